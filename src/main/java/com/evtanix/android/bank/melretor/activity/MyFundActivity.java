@@ -1,0 +1,29 @@
+package com.evtanix.android.bank.melretor.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import com.evtanix.android.bank.melretor.fragment.MyFundFragment;
+
+import unnamed.ResourceIds;
+
+/**
+ *
+ * 我的基金activity
+ *
+ */
+public class MyFundActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourceIds.Layout2.activity_main);
+
+        // Uses replace, so a fragment restored by super.onCreate after recreation is swapped for a
+        // new instance.
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        MyFundFragment myFundFragment = new MyFundFragment();
+        fragmentTransaction.replace(ResourceIds.Id.content, myFundFragment);
+        fragmentTransaction.commit();
+    }
+}

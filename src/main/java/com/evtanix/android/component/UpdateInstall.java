@@ -1,0 +1,83 @@
+package com.evtanix.android.component;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.evtanix.android.theme.ThemeManager;
+import com.evtanix.plat.android.R;
+
+import unnamed.DialogManager;
+import unnamed.HexinDialog;
+
+/**
+ * Install prompt body. Both buttons close the dialog; only install starts the installation, and
+ * cancel does nothing further.
+ */
+public class UpdateInstall extends LinearLayout implements View.OnClickListener {
+
+	public static final int DIALOGID = 2057;
+	private Button installButton;
+	private Button cancelButton;
+	private HexinDialog dialog;
+	
+	public UpdateInstall(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs);
+	}
+	
+	public UpdateInstall(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	
+	public UpdateInstall(Context context) {
+		super(context);
+	}
+
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		installButton = (Button)findViewById(R.id.button_install);
+		cancelButton = (Button)findViewById(R.id.button_cancel);
+		installButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
+		
+		installButton.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.ok_cancel_btn));
+		installButton.setTextColor(ThemeManager.getColor(getContext(), R.color.update_dialog_btn_text_color));
+		cancelButton.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.ok_cancel_btn));
+		cancelButton.setTextColor(ThemeManager.getColor(getContext(), R.color.update_dialog_cancel_btn_text_color));
+		findViewById(R.id.second_line_v).setBackgroundColor(ThemeManager.getColor(getContext(), R.color.dialog_line_color));
+		
+		setBackgroundResource(R.drawable.common_dialog_bg);
+		((GradientDrawable)getBackground()).setColor(ThemeManager.getColor(getContext(), R.color.update_dialog_bg));
+	}
+	
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.button_install: //安装
+			// The dialog is closed before install runs. Install still runs even when no dialog was
+			// set.
+			dismissDialog();
+			DialogManager.getInstance().getDownloadDialog().install();
+			break;
+		case R.id.button_cancel: //取消
+			dismissDialog();
+			break;
+		}
+	}
+
+	public void setHexinDialog(HexinDialog dialog){
+		this.dialog = dialog;
+	}
+	
+	/**
+	 * The reference is cleared, so calling this again, or with no dialog set, does nothing.
+	 */
+	private void dismissDialog(){
+		if(dialog != null){
+			dialog.cancel();
+			dialog = null;
+		}
+	}
+}

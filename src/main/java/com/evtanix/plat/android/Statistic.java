@@ -1,0 +1,20 @@
+package com.evtanix.plat.android;
+
+import android.content.Context;
+import android.os.Looper;
+
+public class Statistic {
+	
+	public static void send(final Context context,final String text){
+		// Each send runs on its own thread, prepared with a Looper that loop() keeps alive.
+		new Thread() {
+			@Override
+			public void run() {
+				Looper.prepare();
+				MessageSender.sendMessageOnce(context, text.getBytes(), "/hx/statistic", null);
+				Looper.loop();
+			}
+		}.start();
+	}
+	
+}

@@ -1,0 +1,1 @@
+package com.evtanix.restore.core.lua

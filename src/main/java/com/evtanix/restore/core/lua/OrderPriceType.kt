@@ -1,0 +1,5 @@
+package com.evtanix.restore.core.lua
+
+enum class OrderPriceType {
+    LIMIT, MARKET, BEST
+}

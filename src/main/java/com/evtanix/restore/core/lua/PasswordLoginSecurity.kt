@@ -1,0 +1,7 @@
+package com.evtanix.restore.core.lua
+
+internal interface PasswordLoginSecurity {
+    fun crc(input: ByteArray): Int
+    fun base64Encode(input: ByteArray): ByteArray
+    fun base64Decode(input: ByteArray): ByteArray
+}

@@ -1,0 +1,8 @@
+package com.evtanix.restore.core.network
+
+/**
+ * Parsed snapshot result
+ */
+data class SnapshotResult(
+    val quotes: Map<String, QuoteSnapshot>
+)

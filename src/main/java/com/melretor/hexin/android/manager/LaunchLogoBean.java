@@ -1,0 +1,42 @@
+package com.melretor.hexin.android.manager;
+
+/**
+ * Launch logo record. The image URL and the start and end times are raw strings, and nothing here
+ * parses or checks them.
+ */
+public class LaunchLogoBean{
+	public String endTime;
+	public String startTime;
+	public String imgUrl;
+
+	public String getEndTime() {
+		return endTime;
+	}
+
+	public String getImgUrl() {
+		return imgUrl;
+	}
+
+	public String getStartTime() {
+		return startTime;
+	}
+
+	public void setEndTime(String endTime) {
+		this.endTime = endTime;
+	}
+
+	public void setImgUrl(String imgUrl) {
+		this.imgUrl = imgUrl;
+	}
+
+	public void setStartTime(String startTime) {
+		this.startTime = startTime;
+	}
+
+	@Override
+	public String toString() {
+		return "LaunchLogoBean [startTime=" + startTime + ", endTime=" + endTime + ", imgUrl=" + imgUrl + "]";
+	}
+
+
+}
