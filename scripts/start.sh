@@ -1,0 +1,24 @@
+#!/usr/bin/env bash
+# Starts a program under Robolectric: scripts/start.sh PROGRAM [ACTIVITY [key=value,...]]
+# PROGRAM: restore (the Kotlin quote and trading app). It prints the texts of the screen that
+# shows and writes target/PROGRAM.png. ACTIVITY opens another screen of the program, with string
+# extras.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+program=${1:-}
+case $program in
+  restore)
+    app=com.evtanix.restore.THSApplication
+    activity=com.evtanix.restore.ui.main.MainActivity
+    standIns=${RESTORE_STAND_INS:-}
+    ;;
+  *)
+    echo "usage: scripts/start.sh restore [ACTIVITY [key=value,...]]" >&2
+    exit 2
+    ;;
+esac
+activity=${2:-$activity}
+extras=${3:-}
+mvn -B -q test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false \
+  -DredirectTestOutput=false -Dapp="$app" -Dactivity="$activity" -Dextras="$extras" \
+  -DstandIns="$standIns" -Dpng="$PWD/target/$program.png"

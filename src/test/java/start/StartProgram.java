@@ -1,0 +1,103 @@
+package start;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts a program under Robolectric (scripts/start.sh): its Application (property "app"), then
+ * the Activity of property "activity" with the string extras of "extras" (key=value,key=value).
+ * Each class of "standIns" has its static start() called first. It lets the main looper run for
+ * "seconds" (default 3), follows the Activities that the program starts, prints the texts of the
+ * screen that shows and writes it to the PNG of "png".
+ */
+@RunWith(StartRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartProgram {
+
+    @Test
+    public void start() throws Exception {
+        for (String standIn : System.getProperty("standIns", "").split(",")) {
+            if (!standIn.isBlank()) {
+                Class.forName(standIn.trim()).getMethod("start").invoke(null);
+            }
+        }
+        Intent intent = new Intent();
+        intent.setClassName(System.getProperty("app.package", "com.evtanix.plat.android"),
+                System.getProperty("activity"));
+        for (String pair : System.getProperty("extras", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+            }
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type =
+                (Class<? extends Activity>) Class.forName(System.getProperty("activity"));
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        long seconds = Long.parseLong(System.getProperty("seconds", "3"));
+        for (int i = 0; i < seconds * 10; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> nextType = (Class<? extends Activity>)
+                        Class.forName(next.getComponent().getClassName());
+                System.out.println("== started " + nextType.getName());
+                activity = Robolectric.buildActivity(nextType, next).setup().get();
+            }
+        }
+        View root = activity.getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        System.out.println("== screen of " + activity.getClass().getName());
+        printTexts(root);
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            root = dialog.getWindow().getDecorView();
+            printTexts(root);
+        }
+        String png = System.getProperty("png", "screen.png");
+        View content = activity.getWindow().getDecorView();
+        int width = content.getWidth() > 0 ? content.getWidth() : 1080;
+        int height = content.getHeight() > 0 ? content.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        content.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== screenshot " + png);
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                System.out.println(text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+}
