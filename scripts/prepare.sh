@@ -25,6 +25,8 @@ for f in "$target"/aar-files/*.aar; do
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     if [ -f "$jar" ]; then
       unzip -q -o "$jar" -x 'META-INF/*' -d "$target/classes" || [ $? -eq 11 ]
+      # Kotlin finds top-level functions (lifecycleScope, ...) through the .kotlin_module files.
+      unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d "$target/classes" 2>/dev/null || [ $? -eq 11 ]
     fi
   done
   touch "$dir/.unpacked"

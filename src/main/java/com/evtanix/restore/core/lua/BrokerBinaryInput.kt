@@ -29,12 +29,12 @@ class BrokerBinaryInput(private val bytes: ByteArray) {
 
     fun readU16Le(): Int {
         require(remaining >= 2) { "券商二进制响应已截断" }
-        return bytes.u16le(position).also { position += 2 }
+        return u16le(bytes, position).also { position += 2 }
     }
 
     fun readIntLe(): Int {
         require(remaining >= 4) { "券商二进制响应已截断" }
-        return bytes.i32le(position).also { position += 4 }
+        return i32le(bytes, position).also { position += 4 }
     }
 
     fun readIntBe(): Int {

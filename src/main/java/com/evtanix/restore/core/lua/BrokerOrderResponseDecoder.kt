@@ -16,12 +16,12 @@ class BrokerOrderResponseDecoder {
         // at 10 and the marker u16 at 24.
         require(raw.size >= 26) { "券商委托响应头不完整" }
 
-        val responseHead = orderU16Le(raw, 0)
-        val packetId = orderI32Le(raw, 2)
-        val resourceType = orderI32Le(raw, 6)
-        val requestId = orderU16Le(raw, 10)
-        val dataLength = orderI32Le(raw, 12)
-        val encodingMarker = orderU16Le(raw, 24)
+        val responseHead = raw.orderU16Le(0)
+        val packetId = raw.orderI32Le(2)
+        val resourceType = raw.orderI32Le(6)
+        val requestId = raw.orderU16Le(10)
+        val dataLength = raw.orderI32Le(12)
+        val encodingMarker = raw.orderU16Le(24)
         require(responseHead == 26) { "券商委托响应头长度异常" }
         require(packetId == expectedPacketId) { "券商委托响应序号不匹配" }
         require(requestId == expectedRequestInstanceId) { "券商委托响应实例不匹配" }

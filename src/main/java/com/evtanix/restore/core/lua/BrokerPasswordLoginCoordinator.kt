@@ -43,7 +43,7 @@ object BrokerPasswordLoginCoordinator {
         synchronized(businessIdentityLock) {
             // Both the coordinator phase and SessionManager must report authentication; either
             // alone is rejected.
-            check(_state.value.phase == BrokerLoginPhase.AUTHENTICATED && SessionManager.isAuthenticated) {
+            check(_state.value.phase == BrokerLoginPhase.AUTHENTICATED && SessionManager.isAuthenticated()) {
                 "券商交易会话尚未认证"
             }
             val currentSession = requireNotNull(session) { "券商登录会话已失效" }
@@ -110,14 +110,12 @@ object BrokerPasswordLoginCoordinator {
                         PhoneBindingInterceptionDecision.SHOW_LOGIN_COMPONENT -> {
                             val component = OriginalPhoneBindingComponentSelector.select(
                                 PhoneBindingComponentFacts(
-                                    anonymousOrTemporaryHost = isOriginalAnonymousOrTemporaryHost(
-                                        openedSession.hostIdentityState,
-                                    ),
-                                    explicitPhoneLoginRequestPending = true,
-                                    broker10BindSubtypeSupported = true,
-                                    noticeCancelled = false,
-                                    existingPhoneLoginCancelled = false,
-                                    newPhoneLoginCancelled = false,
+                                    temporaryHostUser = openedSession.hostIdentityState.isOriginalAnonymousOrTemporaryHost(),
+                                    accountPresent = false,
+                                    accountEligibleForPhoneCheck = false,
+                                    maskedHostPhoneMissing = true,
+                                    preferVerificationForMissingHostPhone = false,
+                                    accountPhoneMissing = false,
                                 ),
                             )
                             // A failed require throws IllegalArgumentException, which the catch
@@ -127,10 +125,10 @@ object BrokerPasswordLoginCoordinator {
                             }
                             require(
                                 OriginalPhoneBindingInterceptionPolicy.couldShowPhoneDialog(
-                                    commonThsUserLogin = true,
-                                    cf7UserInputEnabled = 1,
-                                    codeTypeFlag = 27,
-                                ),
+                brokerPresent = true,
+                accountNatureType = 1,
+                qsid = 27,
+            ),
                             ) { "当前券商账户不允许显示手机号绑定组件" }
                             prepareType10PhoneBinding(openedSession, persistence)
                         }
@@ -170,20 +168,20 @@ object BrokerPasswordLoginCoordinator {
             }
             _state.value = _state.value.copy(
                 phase = BrokerLoginPhase.REQUESTING_PHONE_CODE,
-                failureCode = null,
+                errorCode = null,
             )
             try {
                 val result = protocol.requestBindingCode(
                     session = activeSession,
-                    phoneNumber = phone,
-                    dialCode = countryCode,
-                    device = QuoteDeviceIdentity.current(context.applicationContext),
-                    rsaMaterial = rsa,
+                    phone = phone,
+                    countryCode = countryCode,
+                    deviceId = QuoteDeviceIdentity.current(context.applicationContext),
+                    rsa = rsa,
                 )
                 // A failure code is kept only for an unsuccessful result; a success clears it.
                 _state.value = _state.value.copy(
                     phase = if (result.isSuccess) BrokerLoginPhase.PHONE_CODE_SENT else BrokerLoginPhase.PHONE_BINDING_REQUIRED,
-                    failureCode = result.code.takeUnless { result.isSuccess },
+                    errorCode = result.code.takeUnless { result.isSuccess },
                 )
                 result
             } catch (cause: Exception) {
@@ -191,7 +189,7 @@ object BrokerPasswordLoginCoordinator {
                 // without starting over.
                 _state.value = _state.value.copy(
                     phase = BrokerLoginPhase.PHONE_BINDING_REQUIRED,
-                    failureCode = null,
+                    errorCode = null,
                 )
                 throw cause
             }
@@ -215,22 +213,22 @@ object BrokerPasswordLoginCoordinator {
                 val persistence = HostAuthPersistence(appContext)
                 _state.value = _state.value.copy(
                     phase = BrokerLoginPhase.AUTHENTICATING_PHONE,
-                    failureCode = null,
+                    errorCode = null,
                 )
                 try {
                     protocol.authenticatePhone(
                         session = activeSession,
-                        phoneNumber = phone,
+                        phone = phone,
                         verificationCode = verificationCode,
-                        dialCode = countryCode,
-                        rsaMaterial = rsa,
+                        countryCode = countryCode,
+                        rsa = rsa,
                     )
                 } catch (cause: Exception) {
                     // A rejected code returns to PHONE_CODE_SENT with the session kept, so another
                     // code can be entered without resending.
                     _state.value = _state.value.copy(
                         phase = BrokerLoginPhase.PHONE_CODE_SENT,
-                        failureCode = null,
+                        errorCode = null,
                     )
                     throw cause
                 }
@@ -308,7 +306,7 @@ object BrokerPasswordLoginCoordinator {
         MasterModuleBridge.synchronizePasswordLoginHostConfig(hostConfigSync)
         _state.value = _state.value.copy(
             phase = BrokerLoginPhase.PASSWORD_LOGIN,
-            failureCode = null,
+            errorCode = null,
         )
         val packetEncoder = PasswordLoginPacketEncoder(mobileSecurity)
         val packetId = currentSession.nextPacketId()
@@ -319,7 +317,7 @@ object BrokerPasswordLoginCoordinator {
                 traceId = newTraceId(),
                 hardwareInfo = PasswordLoginHardwareInfo.current(),
                 quoteSessionId = quoteSessionId,
-                route = resolvedRoute,
+                brokerRoute = resolvedRoute,
                 yybNatureJson = yybNatureJson,
             )
         }
@@ -351,13 +349,13 @@ object BrokerPasswordLoginCoordinator {
     private fun phoneGateDecision(session: QuoteLoginBootstrapSession): PhoneBindingInterceptionDecision =
         OriginalPhoneBindingInterceptionPolicy.decide(
             PhoneBindingInterceptionFacts(
-                commonThsUserLogin = true,
-                anonymousOrTemporaryHost = isOriginalAnonymousOrTemporaryHost(session.hostIdentityState),
-                manualVerificateSettingActive = false,
-                manualVerificateAccountActive = false,
-                trustPhoneUiCancelled = false,
-                existingPhoneLoginCancelled = false,
-                newPhoneLoginCancelled = false,
+                preLoginCheckPassed = true,
+                temporaryHostUser = session.hostIdentityState.isOriginalAnonymousOrTemporaryHost(),
+                forceLoginComponentExperiment = false,
+                maskedHostPhoneMissing = false,
+                accountPhoneMissing = false,
+                tradeFunctionForbidden = false,
+                trustPhoneVerificationRequired = false,
             ),
         )
 
@@ -367,9 +365,9 @@ object BrokerPasswordLoginCoordinator {
     ) {
         require(
             OriginalPhoneBindingInterceptionPolicy.couldShowPhoneDialog(
-                commonThsUserLogin = true,
-                cf7UserInputEnabled = 1,
-                codeTypeFlag = 27,
+                brokerPresent = true,
+                accountNatureType = 1,
+                qsid = 27,
             ),
         ) { "当前券商账户不允许显示手机号绑定组件" }
         // A new protocol and RSA material replace any earlier ones on each binding preparation.

@@ -4,6 +4,7 @@ import android.util.Log
 import java.nio.charset.Charset
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
+import java.security.SecureRandom
 
 internal class BrokerRouteDirectoryProtocol(
     private val security: QuoteWireSecurity,
@@ -19,11 +20,11 @@ internal class BrokerRouteDirectoryProtocol(
         }
         val packet = session.useQuoteSessionId { quoteSessionId ->
             QuoteTextWireProtocol.buildRequest(
-                seqId = packetId,
-                ctrlId = DIRECTORY_FRAME_ID,
+                packetId = packetId,
+                frameId = DIRECTORY_FRAME_ID,
                 callbackId = callbackId,
                 pageId = DIRECTORY_PAGE_ID,
-                body = body,
+                requestBody = body,
                 traceId = traceIdFactory(),
                 quoteSessionId = quoteSessionId,
                 security = security,
@@ -166,5 +167,19 @@ internal class BrokerRouteDirectoryProtocol(
                     put(name, match.groupValues[2].ifEmpty { match.groupValues[3] })
                 }
             }
+    }
+}
+
+/**
+ * Yields 32 lowercase hex characters from 16 random bytes; the bytes are zeroed even if formatting
+ * throws.
+ */
+private fun newBrokerRouteTraceId(): String {
+    val randomBytes = ByteArray(16)
+    SecureRandom().nextBytes(randomBytes)
+    return try {
+        randomBytes.joinToString(separator = "") { byte -> "%02x".format(byte.toInt() and 0xFF) }
+    } finally {
+        randomBytes.fill(0)
     }
 }

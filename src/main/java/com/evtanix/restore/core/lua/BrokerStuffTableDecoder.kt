@@ -34,7 +34,7 @@ internal object BrokerStuffTableDecoder {
         }
         val title = reader.readUtf16()
         val names = mutableListOf<String>()
-        val extraData = mutableMapOf<Int, Any?>()
+        val extraData = mutableMapOf<Int, Any>()
 
         // extensionSize is an absolute end offset, not a length; names exist only when the region
         // reaches past the title.
@@ -87,7 +87,7 @@ internal object BrokerStuffTableDecoder {
             }
         }
         return BrokerStuffTable(
-            title = title,
+            caption = title,
             columns = names,
             rows = rows,
             extraData = extraData

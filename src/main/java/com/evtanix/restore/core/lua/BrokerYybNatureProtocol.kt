@@ -29,7 +29,7 @@ internal class BrokerYybNatureProtocol(
                     pageId = YYB_NATURE_PAGE_ID,
                     callbackId = requestCallbackId,
                     frameId = YYB_NATURE_FRAME_ID,
-                    body = body,
+                    requestBody = body,
                     traceId = traceIdFactory(),
                     quoteSessionId = quoteSessionId,
                     security = security,
@@ -41,7 +41,7 @@ internal class BrokerYybNatureProtocol(
         return try {
             response =
                 session.exchange(
-                    requestBytes = request.bytes,
+                    frame = request.bytes,
                     expectedPacketId = packetId,
                 )
             // The parsed response is closed once the route is extracted or the check fails.

@@ -100,11 +100,11 @@ class ChuangYeBanRequestBuilder {
         val payload = opaquePayload?.copyOf() ?: buildExperimentalPayload()
         return WeiTuoEnvelopeCodec.encode(
             WeiTuoEnvelopeHeader(
-                lId = lId,
-                lType = WeiTuoEnvelopeCodec.composeType(requestType, commandId),
-                sPageId = sPageId,
-                nFrameId = nFrameId,
-                nReqInstID = nReqInstID
+                lId,
+                WeiTuoEnvelopeCodec.composeType(requestType, commandId),
+                sPageId,
+                nFrameId,
+                nReqInstID
             ),
             payload
         )

@@ -14,14 +14,14 @@ class EncodedBrokerOrder internal constructor(
      */
     internal fun requireValidEnvelope() {
         require(bytes.size > 76)
-        require(orderU16Le(bytes, 0) == 76)
-        require(orderI32Le(bytes, 2) == packetId)
-        require(orderI32Le(bytes, 6) == 0x71010000)
-        require(orderU16Le(bytes, 10) == 0xff03)
-        require(orderI32Le(bytes, 16) == side.frameId)
-        require(orderI32Le(bytes, 20) > 0)
-        require(orderU16Le(bytes, 34) == 40)
-        require(orderI32Le(bytes, 12) == bytes.size - 76)
+        require(bytes.orderU16Le(0) == 76)
+        require(bytes.orderI32Le(2) == packetId)
+        require(bytes.orderI32Le(6) == 0x71010000)
+        require(bytes.orderU16Le(10) == 0xff03)
+        require(bytes.orderI32Le(16) == side.frameId)
+        require(bytes.orderI32Le(20) > 0)
+        require(bytes.orderU16Le(34) == 40)
+        require(bytes.orderI32Le(12) == bytes.size - 76)
     }
 
     /**

@@ -54,11 +54,11 @@ internal class FengXianCePingRequestBuilder {
         // Copied again so the returned envelope never shares the builder's array.
         val payload = opaquePayload?.copyOf() ?: buildExperimentalPayload()
         val header = WeiTuoEnvelopeHeader(
-            lId = lId,
-            dwType = WeiTuoEnvelopeCodec.composeType(requestType, commandId),
-            sPageId = sPageId,
-            nFrameId = nFrameId,
-            nReqInstID = nReqInstID
+            lId,
+            WeiTuoEnvelopeCodec.composeType(requestType, commandId),
+            sPageId,
+            nFrameId,
+            nReqInstID
         )
         return WeiTuoEnvelopeCodec.encode(header, payload)
     }

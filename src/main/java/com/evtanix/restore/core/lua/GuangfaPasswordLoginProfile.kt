@@ -15,9 +15,9 @@ object GuangfaPasswordLoginProfile {
 
     /** Fallback broker route. */
     val FALLBACK_ROUTE = PasswordLoginBrokerRoute(
-        wtid = WTID.toString(),
-        qsid = QSID.toString(),
+        wtId = WTID.toString(),
+        qsId = QSID.toString(),
         brokerType = BROKER_TYPE.toString(),
-        accountNatureType = ACCOUNT_NATURE_TYPE.toString()
+        dynamicTokenType = ACCOUNT_NATURE_TYPE.toString()
     )
 }

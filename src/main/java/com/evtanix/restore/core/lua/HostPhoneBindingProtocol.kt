@@ -144,7 +144,7 @@ class HostPhoneBindingProtocol(
                 frameId = frameId,
                 callbackId = callbackId,
                 pageId = pageId,
-                requestText = requestBody,
+                requestBody = requestBody,
                 traceId = traceIdFactory(),
                 quoteSessionId = quoteSessionId,
                 security = security,

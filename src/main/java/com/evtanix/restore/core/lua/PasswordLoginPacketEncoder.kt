@@ -140,7 +140,7 @@ class PasswordLoginPacketEncoder(private val security: PasswordLoginSecurity) {
         output.writeUtf8(0, "0")
         output.writeUtf8(1, "0")
         output.writeUtf8(2, credentials.account)
-        output.writeSecretUtf8(3, credentials.passwordChars)
+        credentials.usePassword { output.writeSecretUtf8(3, it) }
         output.writeEmpty(4)
         output.writeEmpty(5)
         output.writeUtf8(6, metadata.brokerRoute.descriptor)

@@ -1,6 +1,6 @@
 package com.evtanix.restore.core.lua
 
-internal data class PasswordLoginResponseMetadata(
+data class PasswordLoginResponseMetadata(
     val headLength: Int,
     val packetId: Int,
     val requestType: Int,

@@ -1,6 +1,6 @@
 package com.evtanix.restore.core.lua
 
-internal interface PasswordLoginSecurity {
+interface PasswordLoginSecurity {
     fun crc(input: ByteArray): Int
     fun base64Encode(input: ByteArray): ByteArray
     fun base64Decode(input: ByteArray): ByteArray

@@ -1,6 +1,6 @@
 package com.evtanix.restore.core.lua
 
-private class QuoteBinaryInput(
+internal class QuoteBinaryInput(
     private val bytes: ByteArray,
 ) {
     var position: Int = 0

@@ -147,17 +147,17 @@ class QuoteLoginBootstrap(
                     try {
                         return@withContext QuoteLoginBootstrapSession(
                             connectionKeyId = parsedResponse.connectionKeyId,
-                            quoteSessionId = parsedResponse.quoteSessionId,
+                            sessionId = parsedResponse.quoteSessionId,
                             hostPassport = currentPassport,
                             hostAccount = parsedResponse.hostAccount,
                             hostUserId = currentUserId,
                             hostPasswordMd5 = parsedResponse.hostPasswordMd5,
-                            server1Host = quoteHost,
-                            server1Port = quotePort,
-                            server2Host = parsedResponse.cbasServerHost,
-                            server2Port = parsedResponse.cbasServerPort,
-                            identityState = parsedResponse.hostIdentityState,
-                            bootstrapPacketId = packetId,
+                            quoteServerHost = quoteHost,
+                            quoteServerPort = quotePort,
+                            cbasServerHost = parsedResponse.cbasServerHost,
+                            cbasServerPort = parsedResponse.cbasServerPort,
+                            hostIdentityState = parsedResponse.hostIdentityState,
+                            responsePacketId = packetId,
                             socket = socket,
                         )
                     } finally {
@@ -182,14 +182,14 @@ class QuoteLoginBootstrap(
     private fun currentProfile(context: Context): QuoteBootstrapProfile {
         val metrics = context.resources.displayMetrics
         return QuoteBootstrapProfile(
-            symbolsHorizontal = metrics.widthPixels,
-            symbolsVertical = metrics.heightPixels,
-            fontsize = context.resources.configuration.smallestScreenWidthDp,
-            pxRatio = metrics.density,
+            screenWidth = metrics.widthPixels,
+            screenHeight = metrics.heightPixels,
+            smallestWidthDp = context.resources.configuration.smallestScreenWidthDp,
+            density = metrics.density,
             deviceId = QuoteDeviceIdentity.current(context),
-            deviceModel = Build.MODEL.replace(' ', '_'),
-            systemApiLevel = Build.VERSION.SDK_INT,
-            systemVersion = Build.VERSION.RELEASE.orEmpty(),
+            model = Build.MODEL.replace(' ', '_'),
+            sdkInt = Build.VERSION.SDK_INT,
+            androidRelease = Build.VERSION.RELEASE.orEmpty(),
         )
     }
 
@@ -249,8 +249,9 @@ class QuoteLoginBootstrap(
     }
 
     companion object {
-        const val DEFAULT_HOST = "quote-server.example"
-        const val DEFAULT_PORT = 9528
+        /** The quote server, read from the settings evtanix.server.host and evtanix.server.port.quote. */
+        val DEFAULT_HOST: String = System.getProperty("evtanix.server.host", "127.0.0.1")
+        val DEFAULT_PORT: Int = Integer.getInteger("evtanix.server.port.quote", 9528)
         const val DEFAULT_TIMEOUT_MILLIS = 10_000
         private const val OUTER_HEADER_LENGTH = 13
         private const val MIN_PACKET_LENGTH = 24

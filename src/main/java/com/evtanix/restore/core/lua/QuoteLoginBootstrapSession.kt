@@ -12,7 +12,7 @@ import kotlin.concurrent.withLock
 /**
  * One authenticated bootstrap socket together with the sensitive session fields that belong to it.
  */
-internal class QuoteLoginBootstrapSession internal constructor(
+class QuoteLoginBootstrapSession internal constructor(
     connectionKeyId: Int,
     sessionId: ByteArray,
     hostPassport: ByteArray,

@@ -110,11 +110,11 @@ internal object QuoteStuffTableDecoder {
             }
         }
         return QuoteStuffTable(
-            category = signature,
+            version = signature,
             caption = caption,
-            rawRowsByField = data.mapValues { it.value.toList() },
-            colorByField = color.mapValues { it.value.toList() },
-            extension = extension
+            values = data.mapValues { it.value.toList() },
+            colors = color.mapValues { it.value.toList() },
+            extraData = extension
         )
     }
 

@@ -195,8 +195,8 @@ object QuoteTextWireProtocol {
             packetId = packetId,
             requestType = requestType,
             frameId = frameId,
-            leadingMark = requestType and 0x0f,
-            returnCode = if (headLength >= 32) packet.getInt(28) else null,
+            resourceType = requestType and 0x0f,
+            resultCode = if (headLength >= 32) packet.getInt(28) else null,
             body = body,
         )
     }

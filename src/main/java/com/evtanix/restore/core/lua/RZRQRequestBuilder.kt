@@ -69,11 +69,11 @@ class RZRQRequestBuilder {
         val payload = source.copyOf()
         return WeiTuoEnvelopeCodec.encode(
             WeiTuoEnvelopeHeader(
-                lId = lId,
-                typeWord = WeiTuoEnvelopeCodec.composeType(requestType, commandId),
-                pageId = sPageId,
-                frameId = nFrameId,
-                instId = nReqInstID
+                lId,
+                WeiTuoEnvelopeCodec.composeType(requestType, commandId),
+                sPageId,
+                nFrameId,
+                nReqInstID
             ),
             payload
         )
@@ -143,4 +143,73 @@ class RZRQRequestBuilder {
         const val WT_START_DATE = 36633
         const val WT_END_DATE = 36634
     }
+}
+
+// ━━━ 8 条 builder 构造函数 ━━━
+
+/** 一键融资 — 融资买入确认 (页 1955, cmd 5113) */
+fun buildRZMRTradeConfirmRequest(stockCode: String, price: String, quantity: Int, instId: Int = 10080): ByteArray {
+    return RZRQRequestBuilder()
+        .pageId(1955).cmdId(5113)
+        .instId(instId).stockCode(stockCode).price(price).quantity(quantity)
+        .build()
+}
+
+/** 一键融券 — 融券卖出确认 (页 1956, cmd 5113) */
+fun buildRQMCTradeConfirmRequest(stockCode: String, price: String, quantity: Int, instId: Int = 10080): ByteArray {
+    return RZRQRequestBuilder()
+        .pageId(1956).cmdId(5113)
+        .instId(instId).stockCode(stockCode).price(price)
+        .field(36616, quantity.toString())
+        .build()
+}
+
+/** 买券还券 — 买券还券确认 (页 1957, cmd 5113) */
+fun buildMQHQTradeConfirmRequest(stockCode: String, price: String, quantity: Int, instId: Int = 10080): ByteArray {
+    return RZRQRequestBuilder()
+        .pageId(1957).cmdId(5113)
+        .instId(instId).stockCode(stockCode).price(price).quantity(quantity)
+        .build()
+}
+
+/** 直接还券 — 直接还券确认 (页 1958, cmd 5113) */
+fun buildZJHQTradeConfirmRequest(stockCode: String, price: String, quantity: Int, instId: Int = 10080): ByteArray {
+    return RZRQRequestBuilder()
+        .pageId(1958).cmdId(5113)
+        .instId(instId).stockCode(stockCode).price(price).quantity(quantity)
+        .build()
+}
+
+/** 查余额 — 查询资金和负债 (页 1959, cmd 5116) */
+fun buildRZRQQueryAccountRequest(instId: Int = 10080): ByteArray {
+    return RZRQRequestBuilder()
+        .pageId(1959).cmdId(5116)
+        .instId(instId)
+        .build()
+}
+
+/** 查当日委托 (页 1961, cmd 5116) */
+fun buildRZRQQueryDrwtRequest(instId: Int = 10080): ByteArray {
+    return RZRQRequestBuilder()
+        .pageId(1961).cmdId(5116)
+        .instId(instId)
+        .build()
+}
+
+/** 撤单 — 融资融券撤单 (页 1961, cmd 5118) */
+fun buildRZRQRevokeRequest(htbh: String, stockCode: String, instId: Int = 10080): ByteArray {
+    return RZRQRequestBuilder()
+        .pageId(1961).cmdId(5118)
+        .instId(instId).htbh(htbh).stockCode(stockCode)
+        .build()
+}
+
+/** 查历史委托 — 历史委托查询 (页 1961, cmd 5122) */
+fun buildRZRQQueryHisWtRequest(startDate: String, endDate: String, instId: Int = 10080): ByteArray {
+    return RZRQRequestBuilder()
+        .pageId(1961).cmdId(5122)
+        .instId(instId)
+        .field(36633, startDate) // 开始日期
+        .field(36634, endDate)   // 结束日期
+        .build()
 }

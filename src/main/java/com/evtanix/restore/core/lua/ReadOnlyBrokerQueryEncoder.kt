@@ -27,8 +27,8 @@ class ReadOnlyBrokerQueryEncoder(private val security: PasswordLoginSecurity) {
       return EncodedReadOnlyBrokerQuery(
         query = query,
         packetId = metadata.packetId,
-        requestId = metadata.requestInstanceId,
-        rawPacket = rawPacket
+        requestInstanceId = metadata.requestInstanceId,
+        bytes = rawPacket
       ).also { it.requireValidEnvelope() }
     } finally {
       body.fill(0)

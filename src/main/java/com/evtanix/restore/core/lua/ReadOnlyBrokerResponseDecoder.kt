@@ -13,12 +13,12 @@ class ReadOnlyBrokerResponseDecoder {
     ): ReadOnlyBrokerPage {
         require(requestAesKey.size == 16)
         require(raw.size >= RESPONSE_HEAD_LENGTH) { "\u5238\u5546\u67e5\u8be2\u54cd\u5e94\u5934\u4e0d\u5b8c\u6574" }
-        val headLength = raw.u16le(0)
-        val packetId = raw.i32le(2)
-        val resourceType = raw.i32le(6)
-        val requestInstanceId = raw.u16le(10)
-        val dataLength = raw.i32le(12)
-        val wireMarker = raw.u16le(24)
+        val headLength = u16le(raw, 0)
+        val packetId = i32le(raw, 2)
+        val resourceType = i32le(raw, 6)
+        val requestInstanceId = u16le(raw, 10)
+        val dataLength = i32le(raw, 12)
+        val wireMarker = u16le(raw, 24)
         require(headLength == RESPONSE_HEAD_LENGTH) { "\u5238\u5546\u67e5\u8be2\u54cd\u5e94\u5934\u957f\u5ea6\u5f02\u5e38" }
         require(packetId == expectedPacketId) { "\u5238\u5546\u67e5\u8be2\u54cd\u5e94\u5e8f\u53f7\u4e0d\u5339\u914d" }
         require(requestInstanceId == expectedRequestInstanceId) { "\u5238\u5546\u67e5\u8be2\u5b9e\u4f8b\u4e0d\u5339\u914d" }
@@ -34,7 +34,7 @@ class ReadOnlyBrokerResponseDecoder {
             plain = cipher.doFinal(encrypted)
             when (resourceType and RESOURCE_TYPE_MASK) {
                 RESOURCE_STUFF_TABLE -> ReadOnlyBrokerPage(query, table = BrokerStuffTableDecoder.decode(plain))
-                RESOURCE_STUFF_TEXT -> ReadOnlyBrokerPage(query, text = decodeStuffText(plain))
+                RESOURCE_STUFF_TEXT -> ReadOnlyBrokerPage(query, message = decodeStuffText(plain))
                 else -> error("\u6682\u4e0d\u652f\u6301\u7684\u5238\u5546\u54cd\u5e94\u8d44\u6e90\u7c7b\u578b")
             }
         } finally {

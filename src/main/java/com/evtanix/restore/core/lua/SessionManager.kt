@@ -8,7 +8,7 @@ object SessionManager {
     private val sessions = ConcurrentHashMap<String, String>()
 
     fun attachUserInfo(info: UserInfo) {
-        currentUserInfo.set(AttachedUserInfo(info.copy(authenticated = "0"), authenticated = false))
+        currentUserInfo.set(AttachedUserInfo(info.copy(isLogin = "0"), authenticated = false))
     }
 
     @Deprecated(
@@ -33,7 +33,7 @@ object SessionManager {
 
     fun getUserInfo(): UserInfo? {
         val attached = currentUserInfo.get() ?: return null
-        return attached.value.copy(authenticated = if (attached.authenticated) "1" else "0")
+        return attached.value.copy(isLogin = if (attached.authenticated) "1" else "0")
     }
 
     fun getSessionInfo(key: String): String? {

@@ -14,13 +14,13 @@ class THSClient(context: Context) {
     private val module = WTModule.getInstance(context.applicationContext)
     private var initialized = false
 
-    fun getExecutionMode(): String = MasterModuleBridge.executionStatus()
-    fun getBrokerSession(): BrokerSessionSnapshot = module.brokerSessionState.value
-    fun getBrokerSessionStates(): StateFlow<BrokerSessionSnapshot> = module.brokerSessionState
-    fun getRuntimeStatuses(): StateFlow<NativeRuntimeStatus> =
+    val executionMode: String get() = MasterModuleBridge.executionStatus()
+    val brokerSession: BrokerSessionSnapshot get() = module.brokerSessionState.value
+    val brokerSessionStates: StateFlow<BrokerSessionSnapshot> get() = module.brokerSessionState
+    val runtimeStatuses: StateFlow<NativeRuntimeStatus> get() =
         MasterModuleBridge.runtimeStatus
-    fun getBrokerSessionStatus(): String {
-        val state = getBrokerSession()
+    val brokerSessionStatus: String get() {
+        val state = brokerSession
         return "连接=${state.connection}，认证=${state.authentication}，报活=${state.heartbeat}"
     }
 
@@ -104,12 +104,12 @@ class THSClient(context: Context) {
 
     private suspend fun executeReadOnlyQuery(query: ReadOnlyBrokerQuery): ReadOnlyBrokerPage {
         // initialized is set only by init(), so every query fails until init() has returned true.
-        check(initialized && MasterModuleBridge.isInitialized()) { "原生交易模块尚未就绪" }
+        check(initialized && MasterModuleBridge.isInitialized) { "原生交易模块尚未就绪" }
 
-        val sessionReady = getBrokerSession().canSendBusinessRequests && SessionManager.isAuthenticated()
+        val sessionReady = brokerSession.canSendBusinessRequests && SessionManager.isAuthenticated()
         check(sessionReady) { "券商交易会话尚未认证" }
 
-        val user = requireNotNull(SessionManager.userInfo) { "券商账户资料不存在" }
+        val user = requireNotNull(SessionManager.getUserInfo()) { "券商账户资料不存在" }
         // Each request takes a fresh identity; its packetId and requestInstanceId are passed to
         // the decoder along with the response.
         val identity = BrokerPasswordLoginCoordinator.nextBusinessSessionIdentity()
@@ -136,10 +136,10 @@ class THSClient(context: Context) {
         return try {
             MasterModuleBridge.useNativeRequestAesKey { responseAesKey ->
                 ReadOnlyBrokerResponseDecoder().decode(
-                    gateBytes = responseBytes,
+                    raw = responseBytes,
                     query = query,
-                    requestPacketId = identity.packetId,
-                    requestInstanceId = identity.requestInstanceId,
+                    expectedPacketId = identity.packetId,
+                    expectedRequestInstanceId = identity.requestInstanceId,
                     requestAesKey = responseAesKey
                 )
             }
@@ -154,10 +154,10 @@ class THSClient(context: Context) {
      * 随后重新拉取持仓、当日委托和当日成交。
      */
     private suspend fun submitOrderAndReconcile(draft: BrokerOrderDraft): BrokerOrderSubmission {
-        check(initialized && MasterModuleBridge.isInitialized()) { "原生交易模块尚未就绪" }
-        val sessionReady = getBrokerSession().canSendBusinessRequests && SessionManager.isAuthenticated()
+        check(initialized && MasterModuleBridge.isInitialized) { "原生交易模块尚未就绪" }
+        val sessionReady = brokerSession.canSendBusinessRequests && SessionManager.isAuthenticated()
         check(sessionReady) { "券商交易会话尚未认证" }
-        val user = requireNotNull(SessionManager.userInfo) { "券商账户资料不存在" }
+        val user = requireNotNull(SessionManager.getUserInfo()) { "券商账户资料不存在" }
         val identity = BrokerPasswordLoginCoordinator.nextBusinessSessionIdentity()
         val metadata = businessMetadata(identity, user)
         val security = OfficialPasswordLoginSecurity()
@@ -187,10 +187,10 @@ class THSClient(context: Context) {
                     try {
                         MasterModuleBridge.useNativeRequestAesKey { responseAesKey ->
                             BrokerOrderResponseDecoder().decode(
-                                gatePacket = responseBytes,
+                                raw = responseBytes,
                                 side = draft.side,
-                                requestPacketId = identity.packetId,
-                                requestInstanceId = identity.requestInstanceId,
+                                expectedPacketId = identity.packetId,
+                                expectedRequestInstanceId = identity.requestInstanceId,
                                 requestAesKey = responseAesKey
                             )
                         }
@@ -212,13 +212,13 @@ class THSClient(context: Context) {
                 onSuccess = { snapshot ->
                     BrokerOrderSubmission(
                         outcome = submission,
-                        accountSnapshot = snapshot
+                        reconciliation = snapshot
                     )
                 },
                 onFailure = { refreshError ->
                     BrokerOrderSubmission(
                         outcome = submission,
-                        accountRefreshError = safeOrderFailure(refreshError)
+                        reconciliationError = safeOrderFailure(refreshError)
                     )
                 }
             )
@@ -232,9 +232,9 @@ class THSClient(context: Context) {
             packetId = identity.packetId,
             requestInstanceId = identity.requestInstanceId,
             traceId = identity.traceId,
-            lgAccount = user.lgAccount,
-            jyComboKey = identity.quoteSessionId,
-            mobileId = user.curQsid.toIntOrNull() ?: 27
+            brokerAccount = user.lgAccount,
+            quoteSessionId = identity.quoteSessionId,
+            qsId = user.curQsid.toIntOrNull() ?: 27
         )
 
     /**

@@ -62,11 +62,11 @@ object THSProtocol {
     ): ByteArray {
         return WeiTuoEnvelopeCodec.encode(
             header = WeiTuoEnvelopeHeader(
-                lId = lId,
-                commandId = cmdType,
-                pageId = pageId,
-                frameId = frameId,
-                requestInstanceId = reqInstId,
+                lId,
+                cmdType,
+                pageId,
+                frameId,
+                reqInstId,
             ),
             payload = payload,
         )

@@ -43,11 +43,11 @@ internal class XianJinBaoRequestBuilder {
         val body = opaquePayload?.copyOf() ?: buildExperimentalPayload()
         return WeiTuoEnvelopeCodec.encode(
             WeiTuoEnvelopeHeader(
-                lId = lId,
-                uReqType = WeiTuoEnvelopeCodec.composeType(reqType, cmdId),
-                sPageId = pageId,
-                nFrameId = frameId,
-                nReqInstID = instId,
+                lId,
+                WeiTuoEnvelopeCodec.composeType(reqType, cmdId),
+                pageId,
+                frameId,
+                instId,
             ),
             body,
         )

@@ -67,11 +67,11 @@ class XinGuShenGouRequestBuilder {
         // copied the caller's array on the way in.
         val payload = opaquePayload?.copyOf() ?: buildExperimentalPayload()
         val header = WeiTuoEnvelopeHeader(
-            lId = lId,
-            lldtCmd = WeiTuoEnvelopeCodec.composeType(requestType, commandId),
-            nPageID = sPageId,
-            nFrameId = nFrameId,
-            nReqInstID = nReqInstID
+            lId,
+            WeiTuoEnvelopeCodec.composeType(requestType, commandId),
+            sPageId,
+            nFrameId,
+            nReqInstID
         )
         return WeiTuoEnvelopeCodec.encode(header, payload)
     }

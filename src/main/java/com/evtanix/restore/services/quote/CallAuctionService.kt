@@ -121,14 +121,14 @@ class CallAuctionService(context: Context) : Closeable {
             activeSession.useQuoteSessionId { sessionId ->
                 QuoteTextWireProtocol.buildRequest(
                 packetId = requestPacketId,
-                resourceType = FRAME_ID,
-                callback = route.callbackId,
-                bizType = route.pageId,
-                body = body,
-                uuid32 = UUID.randomUUID().toString().replace("-", ""),
-                sessionId = sessionId,
+                frameId = FRAME_ID,
+                callbackId = route.callbackId,
+                pageId = route.pageId,
+                requestBody = body,
+                traceId = UUID.randomUUID().toString().replace("-", ""),
+                quoteSessionId = sessionId,
                 security = security,
-                ridCallbacks = requestedCallbacks,
+                activeCallbackIds = requestedCallbacks,
                 )
             }
         } finally {
@@ -202,11 +202,11 @@ class CallAuctionService(context: Context) : Closeable {
 
         val points = List(curve.totalPoint) { index ->
             CallAuctionPoint(
-                time            = times[index].toLong(),
-                price           = prices[index],
+                epochSeconds    = times[index].toLong(),
+                indicativePrice = prices[index],
                 matchedVolume   = matchedVolume[index].toLong(),
-                unmatchedBuy    = bidHand[index].toLong(),
-                unmatchedSell   = askHand[index].toLong(),
+                unmatchedBuyVolume = bidHand[index].toLong(),
+                unmatchedSellVolume = askHand[index].toLong(),
                 state           = state[index].toInt(),
             )
         }

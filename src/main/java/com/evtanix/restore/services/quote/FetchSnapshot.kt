@@ -2,7 +2,7 @@ package com.evtanix.restore.services.quote
 
 import kotlinx.coroutines.flow.update
 
-internal suspend fun QuoteService.getSnapshot(codes: List<String>): List<StockQuote> {
+internal suspend fun QuoteService.fetchSnapshot(codes: List<String>): List<StockQuote> {
     // Keeps only trimmed six-digit codes, once each: [" 600000", "600000", "abc"] becomes
     // ["600000"].
     val normalizedCodes = codes.mapNotNull { code ->

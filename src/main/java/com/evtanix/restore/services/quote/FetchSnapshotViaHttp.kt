@@ -5,7 +5,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.sync.withPermit
 
-internal suspend fun QuoteService.getSnapshotViaHttp(codes: List<String>): List<StockQuote> = coroutineScope {
+internal suspend fun QuoteService.fetchSnapshotViaHttp(codes: List<String>): List<StockQuote> = coroutineScope {
     codes.distinct()
         .map { code ->
             async {

@@ -1,6 +1,6 @@
 package com.evtanix.restore.services.quote
 
-internal suspend fun QuoteService.getTrendData(days: Int, code: String): List<TrendPoint> {
+internal suspend fun QuoteService.fetchTrendData(days: Int, code: String): List<TrendPoint> {
     // Clamped, so 0 becomes 1 and 10 becomes 5.
     val safeDays = days.coerceIn(1, 5)
     // 600000 gives secid 1.600000; codes not starting with 6 use market 0.
@@ -18,8 +18,8 @@ internal suspend fun QuoteService.getTrendData(days: Int, code: String): List<Tr
     }
 
     val urls = listOf(
-        "https://push2.eastmoney.com/$path",
-        "https://push2his.eastmoney.com/$path"
+        "https://${QuoteService.HTTP_HOST}/$path",
+        "https://${QuoteService.HTTP_HOST}/his/$path"
     )
 
     // Each host is tried twice before moving on to the next

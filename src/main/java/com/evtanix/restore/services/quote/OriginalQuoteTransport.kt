@@ -267,8 +267,8 @@ class OriginalQuoteTransport(context: Context) : Closeable {
                     frameId = DETAIL_FRAME_ID,
                     callbackId = callbackId,
                     pageId = pageId,
-                    body = body,
-                    clientId = UUID.randomUUID().toString().replace("-", ""),
+                    requestBody = body,
+                    traceId = UUID.randomUUID().toString().replace("-", ""),
                     quoteSessionId = quoteSessionId,
                     security = security,
                     // Every callback registered so far is listed along with this one.
@@ -395,8 +395,8 @@ class OriginalQuoteTransport(context: Context) : Closeable {
             innerVolume = previous?.innerVolume ?: 0L,
             marketType = first(FIELD_MARKET) ?: previous?.marketType.orEmpty(),
             stockStatus = first(FIELD_STOCK_STATUS) ?: previous?.stockStatus.orEmpty(),
-            receivedAt = SimpleDateFormat("HH:mm:ss", Locale.CHINA).format(Date(receivedAtMillis)),
-            receivedAtMillis = receivedAtMillis
+            updateTime = SimpleDateFormat("HH:mm:ss", Locale.CHINA).format(Date(receivedAtMillis)),
+            timestamp = receivedAtMillis
         )
     }
 
@@ -405,7 +405,7 @@ class OriginalQuoteTransport(context: Context) : Closeable {
      * Levels with a missing or non-positive price are dropped, so a side may hold fewer than five.
      */
     private fun QuoteStuffTable.fiveRangeLevels(priceFields: IntArray): List<Map<String, Double>> =
-        priceFields.mapNotNull { priceField ->
+        priceFields.toList().mapNotNull { priceField ->
             val price = scaledDouble(priceField)?.takeIf { it > 0.0 } ?: return@mapNotNull null
             mapOf("price" to price, "volume" to (scaledDouble(priceField + 1) ?: 0.0))
         }

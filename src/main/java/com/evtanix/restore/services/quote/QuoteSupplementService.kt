@@ -12,7 +12,7 @@ class QuoteSupplementService {
         // list without a network call.
         if (!code.matches(Regex("\\d{6}"))) return@withContext emptyList()
         val text = requestText(
-            url = "https://m.0033.com/list/sm/sc/${code}_1.jsonp",
+            url = "https://${QuoteService.HTTP_HOST}/list/sm/sc/${code}_1.jsonp",
             referer = "https://m.10jqka.com.cn/stockpage/hs_${code}/",
         )
         QuoteNewsJsonpDecoder.decode(text, code)
@@ -23,7 +23,7 @@ class QuoteSupplementService {
         // Invalid codes give null here rather than an empty list.
         if (!code.matches(Regex("\\d{6}"))) return@withContext null
         val text = requestText(
-            url = "https://basic.10jqka.com.cn/basic/api/$code/finance_info.json",
+            url = "https://${QuoteService.HTTP_HOST}/basic/api/$code/finance_info.json",
             referer = "https://basic.10jqka.com.cn/$code/",
         )
         QuoteFinanceJsonDecoder.decode(text)

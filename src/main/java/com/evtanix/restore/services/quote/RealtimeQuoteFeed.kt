@@ -59,7 +59,7 @@ class RealtimeQuoteFeed(
             // distinctUntilChanged keeps an equal plan from restarting polling. transformLatest
             // cancels the old poller whenever the union or the interval changes.
             subscriptions
-                .map(QuoteFeedPlanner::aggregate)
+                .map { QuoteFeedPlanner.aggregate(it.values) }
                 .distinctUntilChanged()
                 .transformLatest<QuoteFeedPlan?, Pair<QuoteFeedPlan, RealtimeResult<List<StockQuote>>>?> { plan ->
                     if (plan == null) {

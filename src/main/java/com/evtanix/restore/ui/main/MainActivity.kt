@@ -65,8 +65,8 @@ class MainActivity : AppCompatActivity() {
         }
 
         adapter = StockQuoteAdapter(
-            onItemClick = { quote -> QuoteDetailActivity.start(this, quote.code, quote.name) },
-            onItemLongClick = { quote -> confirmWatchlistRemoval(quote) },
+            onClick = { quote -> QuoteDetailActivity.start(this, quote.code, quote.name) },
+            onLongClick = { quote -> confirmWatchlistRemoval(quote) },
         )
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = adapter

@@ -1,6 +1,6 @@
 package com.evtanix.restore.ui.quote
 
-internal enum class ChartPeriod(
+enum class ChartPeriod(
     val label: String,
     val apiPeriod: String,
     val historyLimit: Int?,

@@ -11,7 +11,7 @@ internal suspend fun QuoteDetailActivity.fetchChartPayload(period: ChartPeriod):
     val callAuctionFlow = async { callAuctionService.getCallAuctions(stockCode) }
     ChartPagePayload(
         period = period,
-        trendData = trendFlow.await(),
+        trend = trendFlow.await(),
         callAuctions = callAuctionFlow.await()
     )
 }

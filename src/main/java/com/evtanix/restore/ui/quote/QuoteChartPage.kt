@@ -39,20 +39,20 @@ class QuoteChartPage(
         val minuteLayout = period == ChartPeriod.MINUTE
         openingAuctionChart.isVisible = minuteLayout
         closingAuctionChart.isVisible = false
-        chartView.setOnDataSelected { info ->
+        chartView.onDataSelected = { info ->
             if (foreground) {
                 onInfoSelected(period, info)
             }
         }
-        chartView.setOnIndexChanged { index ->
-            volumeChartView.selectedIndex = index
+        chartView.onIndexChanged = { index ->
+            volumeChartView.setSelectedIndex(index)
             // A negative index means the crosshair was removed. The volume chart still receives it
             // so its highlight clears too.
             if (index < 0 && foreground) {
                 onSelectionCleared(period)
             }
         }
-        chartView.setOnKlineViewportChanged { start, end ->
+        chartView.onKlineViewportChanged = { start, end ->
             volumeChartView.setKlineViewport(start, end)
         }
         openingAuctionChart.setOnDataSelected { text ->
@@ -167,9 +167,9 @@ class QuoteChartPage(
      * Detaches listeners only; the views and the foreground flag are left as they are.
      */
     fun release() {
-        chartView.setOnDataSelected(null)
-        chartView.setOnIndexChanged(null)
-        chartView.setOnKlineViewportChanged(null)
+        chartView.onDataSelected = null
+        chartView.onIndexChanged = null
+        chartView.onKlineViewportChanged = null
         openingAuctionChart.setOnDataSelected(null)
         closingAuctionChart.setOnDataSelected(null)
         openingAuctionChart.setOnCrosshairDismissed(null)
