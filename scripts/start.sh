@@ -10,10 +10,13 @@ case $program in
   restore)
     app=com.evtanix.restore.THSApplication
     activity=com.evtanix.restore.ui.main.MainActivity
-    standIns=${RESTORE_STAND_INS:-}
+    standIns=${RESTORE_STAND_INS-stubs.restore.quote.QuoteWebStandIn}
+    # Stand-in ports (the code's defaults are 443 and 9528).
+    settings=(-Devtanix.server.port.quote-http=18443 -Devtanix.server.port.quote=19528)
     ;;
   *)
     echo "usage: scripts/start.sh restore [ACTIVITY [key=value,...]]" >&2
+    settings=()
     exit 2
     ;;
 esac
@@ -21,4 +24,4 @@ activity=${2:-$activity}
 extras=${3:-}
 mvn -B -q test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false \
   -DredirectTestOutput=false -Dapp="$app" -Dactivity="$activity" -Dextras="$extras" \
-  -DstandIns="$standIns" -Dpng="$PWD/target/$program.png"
+  -DstandIns="$standIns" -Dpng="$PWD/target/$program.png" "${settings[@]}"

@@ -8,6 +8,19 @@ import org.robolectric.annotation.Config;
 /** Robolectric runner whose Application is the class named by the system property "app". */
 public class StartRunner extends RobolectricTestRunner {
 
+    // Robolectric 4.18 asks buildGlobalConfig() only while its default global config is unset.
+    static {
+        try {
+            java.lang.reflect.Field global = Class.forName(
+                    "org.robolectric.RobolectricTestRunner$DeprecatedTestRunnerDefaultConfigProvider")
+                    .getDeclaredField("globalConfig");
+            global.setAccessible(true);
+            global.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
     public StartRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
     }
