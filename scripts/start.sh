@@ -10,7 +10,7 @@ case $program in
   restore)
     app=com.evtanix.restore.THSApplication
     activity=com.evtanix.restore.ui.main.MainActivity
-    standIns=${RESTORE_STAND_INS-stubs.restore.quote.QuoteWebStandIn}
+    standIns=${RESTORE_STAND_INS-stubs.restore.quote.QuoteWebStandIn,stubs.restore.quote.QuoteServerStandIn}
     # Stand-in ports (the code's defaults are 443 and 9528).
     settings=(-Devtanix.server.port.quote-http=18443 -Devtanix.server.port.quote=19528)
     ;;
