@@ -23,12 +23,18 @@ internal object MasterModuleBridge {
     val brokerSessionState: StateFlow<BrokerSessionSnapshot> = mutableBrokerSessionState.asStateFlow()
 
     @Volatile
+    @get:JvmName("lastFailureText")
     var lastFailure: String? = null
         private set
 
     @Volatile
+    @get:JvmName("initializedFlag")
     var isInitialized: Boolean = false
         private set
+
+    fun isInitialized(): Boolean = isInitialized
+
+    fun getLastFailure(): String? = lastFailure
 
     private var hostConfigMarker = 0L
     private var sessionAttached = false

@@ -104,7 +104,7 @@ class THSClient(context: Context) {
 
     private suspend fun executeReadOnlyQuery(query: ReadOnlyBrokerQuery): ReadOnlyBrokerPage {
         // initialized is set only by init(), so every query fails until init() has returned true.
-        check(initialized && MasterModuleBridge.isInitialized) { "原生交易模块尚未就绪" }
+        check(initialized && MasterModuleBridge.isInitialized()) { "原生交易模块尚未就绪" }
 
         val sessionReady = brokerSession.canSendBusinessRequests && SessionManager.isAuthenticated()
         check(sessionReady) { "券商交易会话尚未认证" }
@@ -154,7 +154,7 @@ class THSClient(context: Context) {
      * 随后重新拉取持仓、当日委托和当日成交。
      */
     private suspend fun submitOrderAndReconcile(draft: BrokerOrderDraft): BrokerOrderSubmission {
-        check(initialized && MasterModuleBridge.isInitialized) { "原生交易模块尚未就绪" }
+        check(initialized && MasterModuleBridge.isInitialized()) { "原生交易模块尚未就绪" }
         val sessionReady = brokerSession.canSendBusinessRequests && SessionManager.isAuthenticated()
         check(sessionReady) { "券商交易会话尚未认证" }
         val user = requireNotNull(SessionManager.getUserInfo()) { "券商账户资料不存在" }
