@@ -27,8 +27,8 @@ import java.util.zip.CRC32;
  * (four 0xfd bytes, eight hex digits of length, a zero byte). It enrols a device with a passport
  * (signed with CRC-32), logs a passport in and opens its quote session, then answers the quote
  * pages of that session: quote (1269, 1273) and five-level book (1211) as StuffTables, opening and
- * closing call auctions (4028, 4029) as curves, and pushes the subscribed quotes every second. All
- * values come from stubs/data/restore/stocks.csv and the stock's current tick (StandInData).
+ * closing call auctions (4028, 4029) as curves, and pushes the subscribed quotes every second. GMS
+ * packets of core/network/QuoteClient are answered by GmsAnswers. All values come from stubs/data/restore/stocks.csv and the stock's current tick (StandInData).
  */
 public final class QuoteServerStandIn {
     private static final int PAGE_QUOTE = 1269;
@@ -85,6 +85,10 @@ public final class QuoteServerStandIn {
                     if (!bootstrap(packet, out)) {
                         return;
                     }
+                    continue;
+                }
+                if (headLength != 76) {
+                    write(out, GmsAnswers.answer(packet));
                     continue;
                 }
                 if (pusher == null) {

@@ -20,7 +20,8 @@ class QuoteClient {
 
     companion object {
         /**
-         * connect uses SERVERS[0] unless the caller passes another host.
+         * The code's quote hosts. connect uses the quote server setting (evtanix.server.host,
+         * evtanix.server.port.quote) unless the caller passes another host.
          */
         val SERVERS = listOf(
             "vp.hexin.cn",
@@ -53,7 +54,10 @@ class QuoteClient {
      * @param host 服务器地址
      * @param port 端口
      */
-    suspend fun connect(host: String = SERVERS[0], port: Int = DEFAULT_PORT): Boolean =
+    suspend fun connect(
+        host: String = System.getProperty("evtanix.server.host", "127.0.0.1"),
+        port: Int = Integer.getInteger("evtanix.server.port.quote", DEFAULT_PORT),
+    ): Boolean =
         withContext(Dispatchers.IO) {
             try {
                 socket = Socket(host, port).apply {
