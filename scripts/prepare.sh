@@ -46,7 +46,7 @@ done
 # Packages whose R the sources use: "import a.b.R;" or "import a.b.R.x", and R.kind.name used
 # without an import of any R (the file's own package).
 while read -r p; do packages+=("$p"); done < <(
-  grep -rhoE '^import +[A-Za-z0-9_.]+\.R(\.[A-Za-z0-9_.*]+)? *;?' "$target/src" 2>/dev/null |
+  grep -rhoE '^import +[A-Za-z0-9_.]+\.R(\.[A-Za-z0-9_.*]+)? *(;|$)' "$target/src" 2>/dev/null |
     sed -E 's/^import +//; s/\.R(\..*)?;?$//; s/ *;?$//' | sort -u)
 while read -r f; do
   grep -qE '^import +[A-Za-z0-9_.]+\.R( |;|$)' "$f" && continue
