@@ -1,0 +1,5 @@
+package com.evtanix.android.service.update;
+
+public class EQSiteInfoBean {
+}
+

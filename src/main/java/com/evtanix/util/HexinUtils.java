@@ -1,0 +1,5 @@
+package com.evtanix.util;
+
+public class HexinUtils {
+}
+

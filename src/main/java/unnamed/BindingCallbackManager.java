@@ -1,0 +1,11 @@
+package unnamed;
+
+public class BindingCallbackManager {
+
+    public interface PageEventListener {
+    }
+
+    public interface Callback {
+    }
+}
+

@@ -1,0 +1,11 @@
+package unnamed;
+
+public class CheckCodeHelper {
+
+    public interface CheckCodeAction {
+    }
+
+    public interface CheckCodeListener {
+    }
+}
+

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class ClearCodeManager {
+
+    public interface CountdownListener {
+    }
+}
+

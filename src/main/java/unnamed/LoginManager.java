@@ -1,0 +1,11 @@
+package unnamed;
+
+public class LoginManager {
+
+    public interface Callback {
+    }
+
+    public interface Listener {
+    }
+}
+

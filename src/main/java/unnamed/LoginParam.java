@@ -1,0 +1,8 @@
+package unnamed;
+
+public class LoginParam {
+
+    public static class Builder {
+    }
+}
+

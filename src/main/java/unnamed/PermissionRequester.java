@@ -1,0 +1,8 @@
+package unnamed;
+
+public class PermissionRequester {
+
+    public interface Callback {
+    }
+}
+

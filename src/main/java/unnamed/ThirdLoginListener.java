@@ -1,0 +1,8 @@
+package unnamed;
+
+public class ThirdLoginListener {
+
+    public interface ResultListener {
+    }
+}
+

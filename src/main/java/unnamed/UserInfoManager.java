@@ -1,0 +1,8 @@
+package unnamed;
+
+public class UserInfoManager {
+
+    public interface OnUserInfoUpdateListener {
+    }
+}
+

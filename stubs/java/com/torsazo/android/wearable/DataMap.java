@@ -1,0 +1,6 @@
+package com.torsazo.android.wearable;
+
+/** Stand-in for the Torsazo wearable API (a device link to a watch, not rebuilt here). */
+public class DataMap {
+}
+
