@@ -1,0 +1,4 @@
+package com.evtanix.android.component.hangqing;
+
+public class HQDataModel {
+}

@@ -1,0 +1,7 @@
+package com.evtanix.android.weituo;
+
+public class YYWConstant {
+
+    public static class PageShowNotice {
+    }
+}

@@ -1,0 +1,4 @@
+package com.evtanix.android.weituo.ykfx;
+
+public class YKStockInfo {
+}

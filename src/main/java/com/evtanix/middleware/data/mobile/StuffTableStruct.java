@@ -1,0 +1,4 @@
+package com.evtanix.middleware.data.mobile;
+
+public class StuffTableStruct extends unnamed.DataStruct {
+}

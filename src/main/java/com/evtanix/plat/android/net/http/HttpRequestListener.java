@@ -1,0 +1,4 @@
+package com.evtanix.plat.android.net.http;
+
+public interface HttpRequestListener {
+}

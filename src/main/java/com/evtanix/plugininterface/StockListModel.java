@@ -1,0 +1,4 @@
+package com.evtanix.plugininterface;
+
+public class StockListModel {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public class CapitalTable {
+
+    public interface Callback {
+    }
+
+    public interface CapitalListener {
+    }
+}

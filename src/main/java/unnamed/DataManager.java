@@ -1,0 +1,16 @@
+package unnamed;
+
+public class DataManager {
+
+    public interface BitmapListener {
+    }
+
+    public interface DataArrivalListener {
+    }
+
+    public interface DataUpdateListener {
+    }
+
+    public interface ItemChangeListener {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class KlineUnit {
+
+    public interface CfqChangeListener {
+    }
+}

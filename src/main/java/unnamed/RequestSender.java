@@ -1,0 +1,7 @@
+package unnamed;
+
+public class RequestSender {
+
+    public interface Callback {
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public class StockInfoRequester {
+
+    public interface StockTypeListener {
+    }
+
+    public interface OnStockInfoListener {
+    }
+}
