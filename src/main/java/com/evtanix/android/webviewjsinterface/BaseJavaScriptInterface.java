@@ -1,0 +1,4 @@
+package com.evtanix.android.webviewjsinterface;
+
+public class BaseJavaScriptInterface {
+}

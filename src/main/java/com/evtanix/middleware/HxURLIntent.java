@@ -1,0 +1,7 @@
+package com.evtanix.middleware;
+
+public class HxURLIntent {
+
+    public interface UrlCommandListener {
+    }
+}

@@ -1,0 +1,4 @@
+package com.evtanix.middleware;
+
+public class MiddlewareProxy {
+}

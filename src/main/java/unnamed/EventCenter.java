@@ -1,0 +1,10 @@
+package unnamed;
+
+public class EventCenter {
+
+    public static class Event {
+    }
+
+    public interface Listener {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class JumpUtil {
+
+    public interface CustIdCallback {
+    }
+}
