@@ -64,6 +64,36 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$manifest" -I "$framework" "${res[@]}" "${assets[@]}" \
   -J "$target/generated-sources/r" ${extra:+--extra-packages "$extra"} \
   -F "$target/resources.ap_"
+# The renamed R classes that the code uses beside R: each nested class ALIAS=TYPE below is a copy
+# of the main package R's class TYPE (an empty class where R has none of that type); "*" copies
+# all of R's classes under their own names.
+r_java="$target/generated-sources/r/${main_package//.//}/R.java"
+while read -r cls aliases; do
+  out="$target/generated-sources/r/${cls//.//}.java"
+  mkdir -p "$(dirname "$out")"
+  awk -v pkg="${cls%.*}" -v name="${cls##*.}" -v aliases="$aliases" '
+    /^    public static final class [A-Za-z0-9_]+ \{/ { type = $5; types[++count] = type; block[type] = ""; next }
+    type != "" && /^    }/ { type = ""; next }
+    type != "" { block[type] = block[type] $0 "\n" }
+    END {
+      printf "package %s;\n\npublic final class %s {\n", pkg, name
+      n = split(aliases, list, " ")
+      if (list[1] == "*") {
+        for (i = 1; i <= count; i++) printf "    public static final class %s {\n%s    }\n", types[i], block[types[i]]
+      }
+      for (i = (list[1] == "*") ? 2 : 1; i <= n; i++) {
+        split(list[i], pair, "=")
+        printf "    public static final class %s {\n%s    }\n", pair[1], block[pair[2]]
+      }
+      print "}"
+    }' "$r_java" > "$out"
+done <<'ALIASES'
+unnamed.ResourceIds Id=id id=id IdRes=id Str=string string=string str=string Strings=string StringRes=string Drawable2=drawable drawable=drawable drawable2=drawable Layout2=layout layout=layout Layout=layout LayoutRes=layout ColorRes=color color=color Color=color Dimen=dimen dimen=dimen AnimResIds=anim anim=anim StyleIds=style style=style Style=style styleable=styleable Styleable=styleable array=array Array=array ArrayRes=array ArrayIds=array
+unnamed.R * drawable2=drawable layout2=layout styleable2=styleable
+unnamed.StyleableIds Attrs=styleable Styleable=styleable styleable=styleable
+unnamed.AppResources styleable=styleable Styleable=styleable Styles=style
+ALIASES
+
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/$manifest
 android_resource_apk=$target/resources.ap_

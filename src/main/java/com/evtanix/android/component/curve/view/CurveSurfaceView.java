@@ -1,0 +1,15 @@
+package com.evtanix.android.component.curve.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class CurveSurfaceView extends android.widget.RelativeLayout {
+
+    public CurveSurfaceView(Context context) {
+        super(context);
+    }
+
+    public CurveSurfaceView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,5 @@
+package com.evtanix.util.bubblelayout;
+
+public enum ArrowDirection {
+    TOP, BOTTOM
+}

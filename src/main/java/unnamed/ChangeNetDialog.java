@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.content.Context;
+
+public class ChangeNetDialog extends HexinDialog {
+
+    public ChangeNetDialog(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class ChangeNetDialogs {
+
+    public interface ChangeNetListener {
+    }
+}

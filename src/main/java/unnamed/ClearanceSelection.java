@@ -1,0 +1,7 @@
+package unnamed;
+
+public class ClearanceSelection {
+
+    public static class Item {
+    }
+}

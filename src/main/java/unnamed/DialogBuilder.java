@@ -1,0 +1,10 @@
+package unnamed;
+
+public class DialogBuilder {
+
+    public interface DialogButtonListener {
+    }
+
+    public interface OnButtonClickListener {
+    }
+}

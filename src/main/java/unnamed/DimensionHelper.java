@@ -1,0 +1,10 @@
+package unnamed;
+
+public class DimensionHelper {
+
+    public interface Converter {
+    }
+
+    public static class Scale {
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public class HeaderImageLoader {
+
+    public interface DownloadListener {
+    }
+
+    public interface OnBitmapDownloadCompleteListener {
+    }
+}

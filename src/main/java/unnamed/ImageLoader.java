@@ -1,0 +1,10 @@
+package unnamed;
+
+public class ImageLoader {
+
+    public interface ImageLoadListener {
+    }
+
+    public static class Request {
+    }
+}

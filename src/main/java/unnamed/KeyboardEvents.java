@@ -1,0 +1,13 @@
+package unnamed;
+
+public class KeyboardEvents {
+
+    public interface KeyboardMoveListener {
+    }
+
+    public interface Listener {
+    }
+
+    public interface MoveListener {
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public class KeyboardView {
+
+    public interface ImeListener {
+    }
+
+    public interface KeyboardScrollListener {
+    }
+}

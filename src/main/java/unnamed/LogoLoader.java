@@ -1,0 +1,7 @@
+package unnamed;
+
+public class LogoLoader {
+
+    public interface LogoCallback {
+    }
+}

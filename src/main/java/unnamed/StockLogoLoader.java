@@ -1,0 +1,7 @@
+package unnamed;
+
+public class StockLogoLoader {
+
+    public interface BitmapCallback {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class StringResources {
+
+    public static class ConfigItem {
+    }
+}
