@@ -1,9 +1,7 @@
 package com.evtanix.util.config;
 
-/**
- * A value that tells its kind by a number (EQParam.TYPE_EQPARAM ...), so that a receiver can tell
- * what it was handed without instanceof.
- */
+/** An object that tells its kind by a type tag (EQParam answers TYPE_EQPARAM). */
 public interface ClassType {
+
     int getClassType();
 }
