@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The custom-voice synthesis session uses the same logger as the synthesis session. */
+public class CustomLogger extends SynthLogger {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Handles a response that the synthesis session receives, registered through CommunicationService. */
+public interface SynthResponseHandler {
+}
