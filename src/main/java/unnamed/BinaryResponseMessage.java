@@ -1,4 +1,13 @@
 package unnamed;
 
-public class BinaryResponseMessage extends DataStruct {
+/** An answer that carries bytes (see ResourceMessage). */
+public interface BinaryResponseMessage {
+
+    byte[] getData();
+
+    int getType();
+
+    default byte[] getBytes() {
+        return getData();
+    }
 }

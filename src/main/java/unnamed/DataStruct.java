@@ -1,4 +1,5 @@
 package unnamed;
 
-public class DataStruct extends BaseMessage {
+/** The common type of the server's structs (table, text, controls, resource). */
+public abstract class DataStruct extends BaseMessage {
 }

@@ -1,4 +1,25 @@
 package unnamed;
 
-public class NoticeMessage extends DataStruct {
+/** A text answer, or a notice that a page makes itself from a title and a content. */
+public class NoticeMessage extends ErrorMessage {
+
+    public NoticeMessage() {
+    }
+
+    public NoticeMessage(String title, String content) {
+        this.title = title;
+        this.content = content;
+    }
+
+    public String i() {
+        return title;
+    }
+
+    public String j() {
+        return url;
+    }
+
+    public int k() {
+        return code;
+    }
 }

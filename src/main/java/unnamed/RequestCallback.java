@@ -1,4 +1,36 @@
 package unnamed;
 
+/**
+ * A callback of a request: the fund app's URL requests (receive(String, Object) with the answer's
+ * bytes or object, and the notify calls), and the trading pages' server answers and results. Each
+ * implementer overrides the calls that its request makes.
+ */
 public interface RequestCallback {
+
+    default void showWatingDialog() {
+    }
+
+    default void receive(String url, Object data) {
+    }
+
+    default void notifyRequestTimeout(String url) {
+    }
+
+    default void notifyRequestSuccess(String url) {
+    }
+
+    default void notifyRequestFail(String url) {
+    }
+
+    default void receive(BaseMessage message) {
+    }
+
+    default void onSuccess() {
+    }
+
+    default void onFail(String code, String message) {
+    }
+
+    default void request() {
+    }
 }

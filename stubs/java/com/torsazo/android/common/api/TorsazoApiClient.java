@@ -11,5 +11,20 @@ public class TorsazoApiClient {
 
     public static class Builder {
     }
-}
 
+    private boolean connected;
+
+    public void connect() {
+    }
+
+    public void disconnect() {
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public PendingResult<Status> setResult(Object arg) {
+        return null;
+    }
+}

@@ -1,0 +1,221 @@
+/*
+ * Part of the stand-in server (see StandInServer): the stocks, funds and accounts of its data file,
+ * and the accounts' state that orders and cancels change.
+ */
+package stubs.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class Market {
+
+    public static final class Stock {
+        public String code;
+        public String name;
+        public String market;
+        public double price;
+        public double preClose;
+    }
+
+    public static final class Fund {
+        public String code;
+        public String name;
+        public String type;
+        public double nav;
+        public double preNav;
+        public String date;
+    }
+
+    public static final class Holding {
+        public String code;
+        public long amount;
+        public long frozen;
+        public double cost;
+    }
+
+    public static final class Order {
+        public int id;
+        public String code;
+        public boolean buy;
+        public double price;
+        public long amount;
+    }
+
+    public static final class Account {
+        public String account;
+        public String password;
+        public String name;
+        public double cash;
+        public double frozenCash;
+        public final Map<String, Holding> holdings = new LinkedHashMap<>();
+        public final List<Order> orders = new ArrayList<>();
+        public final Map<String, Double> fundShares = new LinkedHashMap<>();
+        public final Map<String, Double> fundCost = new LinkedHashMap<>();
+    }
+
+    public final com.google.gson.JsonArray companies = new com.google.gson.JsonArray();
+    public final Map<String, Stock> stocks = new LinkedHashMap<>();
+    public final Map<String, Fund> funds = new LinkedHashMap<>();
+    public final Map<String, Account> accounts = new LinkedHashMap<>();
+    private int nextOrderId = 1;
+
+    static Market load(String path) throws IOException {
+        JsonObject data = StandInServer.readJson(path).getAsJsonObject();
+        Market market = new Market();
+        for (JsonElement e : data.getAsJsonArray("stocks")) {
+            JsonObject o = e.getAsJsonObject();
+            Stock s = new Stock();
+            s.code = o.get("code").getAsString();
+            s.name = o.get("name").getAsString();
+            s.market = o.get("market").getAsString();
+            s.price = o.get("price").getAsDouble();
+            s.preClose = o.get("preClose").getAsDouble();
+            market.stocks.put(s.code, s);
+        }
+        market.companies.addAll(data.getAsJsonArray("companies"));
+        for (JsonElement e : data.getAsJsonArray("funds")) {
+            JsonObject o = e.getAsJsonObject();
+            Fund f = new Fund();
+            f.code = o.get("code").getAsString();
+            f.name = o.get("name").getAsString();
+            f.type = o.get("type").getAsString();
+            f.nav = o.get("nav").getAsDouble();
+            f.preNav = o.get("preNav").getAsDouble();
+            f.date = o.get("date").getAsString();
+            market.funds.put(f.code, f);
+        }
+        for (JsonElement e : data.getAsJsonArray("accounts")) {
+            JsonObject o = e.getAsJsonObject();
+            Account a = new Account();
+            a.account = o.get("account").getAsString();
+            a.password = o.get("password").getAsString();
+            a.name = o.get("name").getAsString();
+            a.cash = o.get("cash").getAsDouble();
+            for (JsonElement h : o.getAsJsonArray("holdings")) {
+                Holding holding = new Holding();
+                holding.code = h.getAsJsonObject().get("code").getAsString();
+                holding.amount = h.getAsJsonObject().get("amount").getAsLong();
+                holding.cost = h.getAsJsonObject().get("cost").getAsDouble();
+                a.holdings.put(holding.code, holding);
+            }
+            for (JsonElement f : o.getAsJsonArray("funds")) {
+                String code = f.getAsJsonObject().get("code").getAsString();
+                a.fundShares.put(code, f.getAsJsonObject().get("shares").getAsDouble());
+                a.fundCost.put(code, f.getAsJsonObject().get("cost").getAsDouble());
+            }
+            market.accounts.put(a.account, a);
+        }
+        return market;
+    }
+
+    /**
+     * Places an order: a buy at or above the stock's price, or a sell at or below it, is done at once
+     * at the stock's price; any other stays open with its cash or shares frozen. Returns the order,
+     * or throws with the reason it is refused.
+     */
+    public synchronized Order place(Account account, String code, boolean buy, double price, long amount) {
+        Stock stock = stocks.get(code);
+        if (stock == null) {
+            throw new IllegalArgumentException("No stock " + code);
+        }
+        if (price <= 0 || amount <= 0) {
+            throw new IllegalArgumentException("Price and amount must be above zero");
+        }
+        Holding holding = account.holdings.get(code);
+        if (buy && account.cash - account.frozenCash < price * amount) {
+            throw new IllegalArgumentException("Not enough cash");
+        }
+        if (!buy && (holding == null || holding.amount - holding.frozen < amount)) {
+            throw new IllegalArgumentException("Not enough shares");
+        }
+        Order order = new Order();
+        order.id = nextOrderId++;
+        order.code = code;
+        order.buy = buy;
+        order.price = price;
+        order.amount = amount;
+        if (buy ? price >= stock.price : price <= stock.price) {
+            fill(account, code, buy, stock.price, amount);
+        } else {
+            if (buy) {
+                account.frozenCash += price * amount;
+            } else {
+                holding.frozen += amount;
+            }
+            account.orders.add(order);
+        }
+        return order;
+    }
+
+    private void fill(Account account, String code, boolean buy, double price, long amount) {
+        Holding holding = account.holdings.get(code);
+        if (buy) {
+            account.cash -= price * amount;
+            if (holding == null) {
+                holding = new Holding();
+                holding.code = code;
+                account.holdings.put(code, holding);
+            }
+            holding.cost = (holding.cost * holding.amount + price * amount) / (holding.amount + amount);
+            holding.amount += amount;
+        } else {
+            account.cash += price * amount;
+            holding.amount -= amount;
+            if (holding.amount == 0) {
+                account.holdings.remove(code);
+            }
+        }
+    }
+
+    /** Cancels an open order, freeing its cash or shares; false where it has no such order. */
+    public synchronized boolean cancel(Account account, int orderId) {
+        for (Order order : account.orders) {
+            if (order.id == orderId) {
+                account.orders.remove(order);
+                if (order.buy) {
+                    account.frozenCash -= order.price * order.amount;
+                } else {
+                    account.holdings.get(order.code).frozen -= order.amount;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Buys fund shares for an amount of cash at the fund's net value. */
+    public synchronized double buyFund(Account account, String code, double money) {
+        Fund fund = funds.get(code);
+        if (fund == null) {
+            throw new IllegalArgumentException("No fund " + code);
+        }
+        if (money <= 0 || money > account.cash - account.frozenCash) {
+            throw new IllegalArgumentException("Not enough cash");
+        }
+        double shares = money / fund.nav;
+        double held = account.fundShares.getOrDefault(code, 0.0);
+        double cost = account.fundCost.getOrDefault(code, 0.0);
+        account.fundCost.put(code, (cost * held + money) / (held + shares));
+        account.fundShares.put(code, held + shares);
+        account.cash -= money;
+        return shares;
+    }
+
+    /** Sells fund shares at the fund's net value. */
+    public synchronized double sellFund(Account account, String code, double shares) {
+        Fund fund = funds.get(code);
+        double held = account.fundShares.getOrDefault(code, 0.0);
+        if (fund == null || shares <= 0 || shares > held) {
+            throw new IllegalArgumentException("Not enough shares");
+        }
+        account.fundShares.put(code, held - shares);
+        account.cash += shares * fund.nav;
+        return shares * fund.nav;
+    }
+}

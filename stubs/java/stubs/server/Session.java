@@ -1,0 +1,203 @@
+/*
+ * Part of the stand-in server (see StandInServer): one client connection and the account that has
+ * logged in on it; answers a middleware request by its request text, then its page id.
+ *   login:     "account=..." and "password=..." lines                  -> text 0, or 3004 / 3005
+ *   query:     reqctrl 4491 (buy) / 4514 (sell), ctrl 2102 the code   -> ctrls 2102 2103 2127 36615 36621
+ *   order:     reqctrl 4507 (buy, amount ctrl 36615) / 4530 (sell, amount ctrl 36621), price ctrl 2127
+ *                                                                     -> text 0 with the order id, or 3008
+ *   cancel:    page 1965, or an "orderid=" line / ctrl 2135          -> text 0, or 3008
+ *   holdings:  page 1891                                              -> table 2102 2103 2117 2121 2122 2124 2125 2147 3616 2108 2109
+ *   orders:    page 1963                                              -> table 2135 2102 2103 2109 2127 2128
+ *   quotes:    any other text: stock codes (one a line, or split by , | ;), or ctrl 2102
+ *                                                                     -> table 4 55 10 6 2102 2103 2108
+ * A trading request without a login is answered by text 3026.
+ */
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+final class Session {
+
+    static final int UP_COLOR = 0xFFE93030;
+    static final int DOWN_COLOR = 0xFF009933;
+    static final int EVEN_COLOR = 0xFF333333;
+
+    private final Market market;
+    private Market.Account account;
+
+    Session(Market market) {
+        this.market = market;
+    }
+
+    JsonObject answer(int frameId, int pageId, String text) {
+        StandInServer.Params params = new StandInServer.Params(text);
+        String reqctrl = params.get("reqctrl");
+        if (params.get("account") != null && params.get("password") != null) {
+            return login(params.get("account"), params.get("password"));
+        }
+        if ("4491".equals(reqctrl) || "4514".equals(reqctrl)) {
+            return query(params.ctrls.get(2102));
+        }
+        boolean order = "4507".equals(reqctrl) || "4530".equals(reqctrl);
+        boolean cancel = pageId == 1965 || params.get("orderid") != null || params.ctrls.containsKey(2135);
+        if (order || cancel || pageId == 1891 || pageId == 1963) {
+            if (account == null) {
+                return StandInServer.text(3026, "Trading", "Please log in to the trading account first");
+            }
+            if (order) {
+                return order("4507".equals(reqctrl), params);
+            }
+            if (cancel) {
+                String id = params.get("orderid") != null ? params.get("orderid") : params.ctrls.get(2135);
+                return cancel(id);
+            }
+            return pageId == 1891 ? holdings() : orders();
+        }
+        return quotes(params);
+    }
+
+    private JsonObject login(String name, String password) {
+        Market.Account found = market.accounts.get(name);
+        if (found == null) {
+            return StandInServer.text(3005, "Login", "No account " + name);
+        }
+        if (!found.password.equals(password)) {
+            return StandInServer.text(3004, "Login", "Wrong password");
+        }
+        account = found;
+        return StandInServer.text(0, "Login", "Welcome, " + found.name);
+    }
+
+    private JsonObject query(String code) {
+        Market.Stock stock = market.stocks.get(code == null ? "" : code);
+        JsonObject json = new JsonObject();
+        json.addProperty("type", "ctrl");
+        JsonObject ctrls = new JsonObject();
+        if (stock != null) {
+            ctrls.addProperty("2102", stock.code);
+            ctrls.addProperty("2103", stock.name);
+            ctrls.addProperty("2127", money(stock.price));
+            if (account != null) {
+                long buyable = (long) ((account.cash - account.frozenCash) / stock.price / 100) * 100;
+                Market.Holding holding = account.holdings.get(code);
+                ctrls.addProperty("36615", String.valueOf(buyable));
+                ctrls.addProperty("36621", String.valueOf(holding == null ? 0 : holding.amount - holding.frozen));
+            }
+        }
+        json.add("ctrls", ctrls);
+        return json;
+    }
+
+    private JsonObject order(boolean buy, StandInServer.Params params) {
+        try {
+            String code = params.ctrls.get(2102);
+            double price = Double.parseDouble(params.ctrls.get(2127));
+            long amount = Long.parseLong(params.ctrls.get(buy ? 36615 : 36621));
+            Market.Order order = market.place(account, code, buy, price, amount);
+            return StandInServer.text(0, buy ? "Buy" : "Sell", "Order " + order.id + " placed");
+        } catch (NullPointerException | NumberFormatException e) {
+            return StandInServer.text(3008, buy ? "Buy" : "Sell", "Code, price and amount are needed");
+        } catch (IllegalArgumentException e) {
+            return StandInServer.text(3008, buy ? "Buy" : "Sell", e.getMessage());
+        }
+    }
+
+    private JsonObject cancel(String id) {
+        try {
+            if (market.cancel(account, Integer.parseInt(id.trim()))) {
+                return StandInServer.text(0, "Cancel", "Order " + id.trim() + " cancelled");
+            }
+        } catch (NullPointerException | NumberFormatException e) {
+            // Answered below.
+        }
+        return StandInServer.text(3008, "Cancel", "No open order " + id);
+    }
+
+    private JsonObject holdings() {
+        JsonObject table = table(2102, 2103, 2117, 2121, 2122, 2124, 2125, 2147, 3616, 2108, 2109);
+        JsonArray rows = table.getAsJsonArray("rows");
+        JsonArray colors = table.getAsJsonArray("colors");
+        for (Market.Holding h : account.holdings.values()) {
+            Market.Stock s = market.stocks.get(h.code);
+            double value = s.price * h.amount;
+            double profit = (s.price - h.cost) * h.amount;
+            int color = color(profit);
+            rows.add(StandInServer.array(s.code, s.name, h.amount, h.amount - h.frozen, money(h.cost), money(s.price),
+                    money(value), money(profit), percent(profit / (h.cost * h.amount)), s.market, s.market));
+            colors.add(StandInServer.array(EVEN_COLOR, EVEN_COLOR, EVEN_COLOR, EVEN_COLOR, EVEN_COLOR, color,
+                    EVEN_COLOR, color, color, EVEN_COLOR, EVEN_COLOR));
+        }
+        JsonObject ctrls = new JsonObject();
+        ctrls.addProperty("36625", money(account.cash - account.frozenCash));
+        ctrls.addProperty("36626", money(account.cash));
+        table.add("ctrls", ctrls);
+        return table;
+    }
+
+    private JsonObject orders() {
+        JsonObject table = table(2135, 2102, 2103, 2109, 2127, 2128);
+        for (Market.Order o : account.orders) {
+            table.getAsJsonArray("rows").add(StandInServer.array(String.valueOf(o.id), o.code,
+                    market.stocks.get(o.code).name, o.buy ? "buy" : "sell", money(o.price), o.amount));
+        }
+        return table;
+    }
+
+    private JsonObject quotes(StandInServer.Params params) {
+        List<String> codes = new ArrayList<>();
+        if (params.ctrls.containsKey(2102)) {
+            codes.add(params.ctrls.get(2102));
+        } else if (params.values.isEmpty()) {
+            for (String code : params.text.split("[\\s,|;]+")) {
+                if (!code.isEmpty()) {
+                    codes.add(code);
+                }
+            }
+        } else if (params.get("stockcode") != null) {
+            codes.add(params.get("stockcode"));
+        }
+        JsonObject table = table(4, 55, 10, 6, 2102, 2103, 2108);
+        for (String code : codes) {
+            Market.Stock s = market.stocks.get(code);
+            if (s == null) {
+                continue;
+            }
+            int color = color(s.price - s.preClose);
+            table.getAsJsonArray("rows").add(StandInServer.array(s.code, s.name, money(s.price), money(s.preClose),
+                    s.code, s.name, s.market));
+            table.getAsJsonArray("colors").add(StandInServer.array(EVEN_COLOR, EVEN_COLOR, color, EVEN_COLOR,
+                    EVEN_COLOR, EVEN_COLOR, EVEN_COLOR));
+        }
+        return table;
+    }
+
+    private static JsonObject table(int... ids) {
+        JsonObject json = new JsonObject();
+        json.addProperty("type", "table");
+        JsonArray columns = new JsonArray();
+        for (int id : ids) {
+            columns.add(id);
+        }
+        json.add("columns", columns);
+        json.add("rows", new JsonArray());
+        json.add("colors", new JsonArray());
+        return json;
+    }
+
+    static int color(double change) {
+        return change > 0 ? UP_COLOR : change < 0 ? DOWN_COLOR : EVEN_COLOR;
+    }
+
+    static String money(double value) {
+        return String.format(Locale.US, "%.2f", value);
+    }
+
+    static String percent(double ratio) {
+        return String.format(Locale.US, "%.2f%%", ratio * 100);
+    }
+}

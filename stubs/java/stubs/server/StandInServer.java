@@ -1,0 +1,155 @@
+/*
+ * Stand-in for the quote, trading and fund servers that can't be had here (stubs/, see README).
+ * It answers the app's middleware requests (RequestSender's protocol: one JSON object a line, by
+ * frame id, page id and request text) and the HTTP calls of the stock and fund apps, from the data
+ * file stubs/data/server/market.json (system property evtanix.server.data): every answer is computed
+ * from the request and from the accounts' state, which orders and cancels change (in memory).
+ * Ports: evtanix.server.port.middleware (8601) and evtanix.server.port.http (8602).
+ */
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class StandInServer {
+
+    private static Market market;
+    private static ServerSocket middleware;
+
+    private StandInServer() {
+    }
+
+    /** Starts both servers once, on this machine's setting's host and ports. */
+    public static synchronized void start() {
+        if (middleware != null) {
+            return;
+        }
+        try {
+            market = Market.load(System.getProperty("evtanix.server.data", "stubs/data/server/market.json"));
+            InetAddress host = InetAddress.getByName(System.getProperty("evtanix.server.host", "127.0.0.1"));
+            middleware = new ServerSocket(Integer.getInteger("evtanix.server.port.middleware", 8601), 50, host);
+            Thread acceptor = new Thread(StandInServer::accept, "stand-in-middleware");
+            acceptor.setDaemon(true);
+            acceptor.start();
+            HttpStandIn.start(host, Integer.getInteger("evtanix.server.port.http", 8602), market);
+        } catch (java.net.BindException e) {
+            // Already listening there: started by another class loader of this run (Robolectric's).
+            middleware = null;
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in server not started", e);
+        }
+    }
+
+    /** The data that the server answers from (tests read the accounts' state). */
+    public static synchronized Market market() {
+        return market;
+    }
+
+    private static void accept() {
+        while (true) {
+            try {
+                Socket client = middleware.accept();
+                Thread session = new Thread(() -> serve(client), "stand-in-session");
+                session.setDaemon(true);
+                session.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private static void serve(Socket client) {
+        Session session = new Session(market);
+        try (BufferedReader in = new BufferedReader(
+                new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
+             OutputStream out = client.getOutputStream()) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                if (line.trim().isEmpty()) {
+                    continue;
+                }
+                JsonObject request = JsonParser.parseString(line).getAsJsonObject();
+                JsonObject answer = session.answer(request.get("frame").getAsInt(), request.get("page").getAsInt(),
+                        request.get("text").getAsString());
+                answer.addProperty("frame", request.get("frame").getAsInt());
+                answer.addProperty("page", request.get("page").getAsInt());
+                answer.addProperty("instance", request.get("instance").getAsInt());
+                out.write((answer + "\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+            }
+        } catch (IOException | RuntimeException e) {
+            // The client went away, or sent what is no request: the session ends.
+        }
+    }
+
+    /** A request text's "key=value" lines, with its ctrlid_N / ctrlvalue_N pairs as ctrl id to value. */
+    static final class Params {
+        final Map<String, String> values = new LinkedHashMap<>();
+        final Map<Integer, String> ctrls = new LinkedHashMap<>();
+        final String text;
+
+        Params(String text) {
+            this.text = text == null ? "" : text.trim();
+            for (String line : this.text.split("\r?\n")) {
+                int eq = line.indexOf('=');
+                if (eq > 0) {
+                    values.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
+                }
+            }
+            for (Map.Entry<String, String> e : values.entrySet()) {
+                if (e.getKey().startsWith("ctrlid_")) {
+                    String value = values.get("ctrlvalue_" + e.getKey().substring(7));
+                    try {
+                        ctrls.put(Integer.parseInt(e.getValue()), value == null ? "" : value);
+                    } catch (NumberFormatException ignored) {
+                        // Not a control.
+                    }
+                }
+            }
+        }
+
+        String get(String key) {
+            return values.get(key);
+        }
+    }
+
+    static JsonArray array(Object... values) {
+        JsonArray array = new JsonArray();
+        for (Object value : values) {
+            if (value instanceof Number) {
+                array.add((Number) value);
+            } else {
+                array.add(String.valueOf(value));
+            }
+        }
+        return array;
+    }
+
+    static JsonObject text(int id, String title, String content) {
+        JsonObject json = new JsonObject();
+        json.addProperty("type", "text");
+        json.addProperty("id", id);
+        json.addProperty("title", title);
+        json.addProperty("content", content);
+        return json;
+    }
+
+    static JsonElement readJson(String path) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+    }
+}
