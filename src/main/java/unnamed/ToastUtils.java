@@ -1,4 +1,11 @@
 package unnamed;
 
-public class ToastUtils {
+import android.content.Context;
+
+/** The app's toast under another name: see CustomToast. */
+public class ToastUtils extends CustomToast {
+
+    ToastUtils(Context context, CharSequence text, int duration, int type) {
+        super(context, text, duration, type);
+    }
 }
