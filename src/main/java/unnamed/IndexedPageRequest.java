@@ -1,4 +1,9 @@
 package unnamed;
 
-public class IndexedPageRequest {
+/** An action that opens a frame at one of its pages. */
+public class IndexedPageRequest extends ActionRequest {
+
+    public IndexedPageRequest(int actionType, int frameId, int pageId) {
+        super(actionType, frameId, pageId);
+    }
 }

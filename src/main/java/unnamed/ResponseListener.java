@@ -1,0 +1,9 @@
+package unnamed;
+
+/** The fund app's listener of an HTTP request (HttpClient.request): the answer's bytes, or an error. */
+public interface ResponseListener {
+
+    void onData(byte[] data, String url);
+
+    void onError(Object error, String message);
+}
