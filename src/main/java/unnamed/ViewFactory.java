@@ -1,4 +1,78 @@
 package unnamed;
 
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evtanix.android.theme.ThemeManager;
+
+/**
+ * Makes the views of the title bar: a text button or an icon in the theme's look. The int after
+ * a text names the side of the bar the view goes on (POSITION_LEFT, POSITION_RIGHT).
+ */
 public class ViewFactory {
+
+    public static final int POSITION_LEFT = 2;
+    public static final int POSITION_RIGHT = 3;
+
+    public static TextView createTitleButton(Context context, String text, int position, View.OnClickListener listener) {
+        TextView view = new TextView(context);
+        view.setText(text);
+        view.setTextColor(0xFFFFFFFF);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        view.setGravity(Gravity.CENTER);
+        int pad = DensityUtil.dip2px(context, 12);
+        view.setPadding(pad, 0, pad, 0);
+        view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        view.setTag(position);
+        view.setOnClickListener(listener);
+        return view;
+    }
+
+    public static TextView createTextTitleView(Context context, String text, int position, View.OnClickListener listener) {
+        return createTitleButton(context, text, position, listener);
+    }
+
+    public static TextView createTextView(Context context, String text, int position, View.OnClickListener listener) {
+        return createTitleButton(context, text, position, listener);
+    }
+
+    public static TextView createTitleBarButton(Context context, String text, int position, View.OnClickListener listener) {
+        return createTitleButton(context, text, position, listener);
+    }
+
+    /** An icon of the title bar: the drawable as the current theme shows it. */
+    public static ImageView createImageView(Context context, int drawableRes) {
+        int size = DensityUtil.dip2px(context, 44);
+        return createImageView(context, drawableRes, new LinearLayout.LayoutParams(size, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    public static ImageView createImageView(Context context, int drawableRes, ViewGroup.LayoutParams params) {
+        ImageView view = new ImageView(context);
+        view.setImageResource(ThemeManager.getDrawableRes(context, drawableRes));
+        view.setScaleType(ImageView.ScaleType.CENTER);
+        view.setLayoutParams(params);
+        return view;
+    }
+
+    public static ImageView createTitleImageView(Context context, int drawableRes) {
+        return createImageView(context, drawableRes);
+    }
+
+    public static ImageView createTitleBarImage(Context context, int drawableRes) {
+        return createImageView(context, drawableRes);
+    }
+
+    public static ImageView createView(Context context, int drawableRes) {
+        return createImageView(context, drawableRes);
+    }
+
+    public static ImageView a(Context context, int drawableRes) {
+        return createImageView(context, drawableRes);
+    }
 }

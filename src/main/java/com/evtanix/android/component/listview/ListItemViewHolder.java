@@ -2,7 +2,10 @@ package com.evtanix.android.component.listview;
 
 import android.view.View;
 
-public class ListItemViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+import androidx.recyclerview.widget.RecyclerView;
+
+/** The holder of a ListAdapter's row. */
+public class ListItemViewHolder extends RecyclerView.ViewHolder {
 
     public ListItemViewHolder(View itemView) {
         super(itemView);
