@@ -1,4 +1,5 @@
 package unnamed;
 
-public interface ContainerLifecycle {
+/** The root view of a page (see ComponentContainer). */
+public interface ContainerLifecycle extends ComponentContainer {
 }

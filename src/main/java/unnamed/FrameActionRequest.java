@@ -1,4 +1,9 @@
 package unnamed;
 
-public class FrameActionRequest {
+/** A goto action that opens a frame (page) by its id (see ActionParam). */
+public class FrameActionRequest extends ActionParam {
+
+    public FrameActionRequest(int actionType, int frameId) {
+        super(actionType, frameId);
+    }
 }

@@ -1,4 +1,24 @@
 package unnamed;
 
-public class PageAction {
+/**
+ * A goto action (see ActionParam). Made with the action type alone it goes back one page, to the
+ * page that opened the current one.
+ */
+public class PageAction extends ActionParam {
+
+    public PageAction(int actionType) {
+        super(actionType, BACK);
+    }
+
+    public PageAction(int actionType, int frameId) {
+        super(actionType, frameId);
+    }
+
+    public PageAction(int actionType, int frameId, boolean addToHistory) {
+        super(actionType, frameId, addToHistory);
+    }
+
+    public PageAction(int actionType, int frameId, int pageId) {
+        super(actionType, frameId, pageId);
+    }
 }

@@ -1,4 +1,5 @@
 package unnamed;
 
-public interface PageComponent {
+/** A page, or a view of one, that the frame manager drives (see Component). */
+public interface PageComponent extends Component {
 }

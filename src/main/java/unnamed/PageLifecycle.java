@@ -1,4 +1,5 @@
 package unnamed;
 
-public interface PageLifecycle {
+/** A page, or a view of one, that the frame manager drives (see Component). */
+public interface PageLifecycle extends Component {
 }

@@ -1,4 +1,5 @@
 package unnamed;
 
-public interface PageRuntime {
+/** The root view of a page (see ComponentContainer). */
+public interface PageRuntime extends ComponentContainer {
 }

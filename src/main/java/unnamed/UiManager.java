@@ -1,4 +1,368 @@
 package unnamed;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evtanix.android.view.TitleBar;
+import com.evtanix.app.event.param.EQParam;
+import com.evtanix.plat.android.Hexin;
+import com.evtanix.plat.android.R;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The frame manager of the stock app: it opens the page that a frame (page) id names in Hexin's
+ * page area, keeps the page stack, and drives the pages' lifecycle (Component,
+ * ComponentContainer). Which class shows which id is read from res/raw/frame_pages.txt; the
+ * class is resolved only when its page opens, so the pages need not be built with it.
+ */
 public class UiManager {
+
+    /** A frame id that no page shows. */
+    public static final int NO_FRAME = -1;
+
+    private final Hexin activity;
+    private final ViewGroup pageArea;
+    private final List<Page> pageStack = new ArrayList<>();
+    private SparseArray<String> framePages;
+    private Object uiListener;
+    private final List<Object> userInfoListeners = new ArrayList<>();
+
+    /** A page on the stack: the frame id it was opened by, and its root view. */
+    public static class Page {
+        private final int frameId;
+        private final int pageId;
+        private final View view;
+        /** False for a page opened with addToHistory false: it leaves when another opens on it. */
+        private final boolean keep;
+
+        Page(int frameId, int pageId, View view, boolean keep) {
+            this.frameId = frameId;
+            this.pageId = pageId;
+            this.view = view;
+            this.keep = keep;
+        }
+
+        public int getFrameId() {
+            return frameId;
+        }
+
+        /** The page id that the page's requests go under: the action's, else the frame id. */
+        public int getPageId() {
+            return pageId;
+        }
+
+        public View getView() {
+            return view;
+        }
+    }
+
+    public UiManager(Hexin activity, ViewGroup pageArea) {
+        this.activity = activity;
+        this.pageArea = pageArea;
+    }
+
+    public Hexin getActivity() {
+        return activity;
+    }
+
+    public Activity getCurrentActivity() {
+        return activity;
+    }
+
+    public TitleBar getTitleBar() {
+        return activity.getTitleBar();
+    }
+
+    public Hexin getTitleBarHost() {
+        return activity;
+    }
+
+    public Hexin getTitleBarContainer() {
+        return activity;
+    }
+
+    public View getRootContentView() {
+        return pageArea;
+    }
+
+    public Page getCurrentPage() {
+        return pageStack.isEmpty() ? null : pageStack.get(pageStack.size() - 1);
+    }
+
+    public Page getCurPage() {
+        return getCurrentPage();
+    }
+
+    public int getCurrentFrameId() {
+        Page page = getCurrentPage();
+        return page == null ? NO_FRAME : page.getFrameId();
+    }
+
+    public List<Page> getPageStack() {
+        return pageStack;
+    }
+
+    public void setUiListener(Object listener) {
+        uiListener = listener;
+    }
+
+    public Object getUiListener() {
+        return uiListener;
+    }
+
+    public void addUserInfoListener(Object listener) {
+        if (!userInfoListeners.contains(listener)) {
+            userInfoListeners.add(listener);
+        }
+    }
+
+    public void removeUserInfoListener(Object listener) {
+        userInfoListeners.remove(listener);
+    }
+
+    /** Goes to a bottom tab's page: tab 2 is the trading home (the tab the code switches to). */
+    public void switchTo(int tab) {
+        activity.selectTab(tab);
+    }
+
+    public void dispatch(ActionParam action) {
+        gotoFrame(action);
+    }
+
+    /** The class name of the page that shows a frame id, or null when none is known. */
+    public String getPageClassName(int frameId) {
+        return loadFramePages(activity).get(frameId);
+    }
+
+    static SparseArray<String> readFramePages(Resources resources) {
+        SparseArray<String> pages = new SparseArray<>();
+        try (BufferedReader reader = new BufferedReader(
+                new InputStreamReader(resources.openRawResource(R.raw.frame_pages), "UTF-8"))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                String[] parts = line.split("\\s+");
+                pages.put(Integer.parseInt(parts[0]), parts[1]);
+            }
+        } catch (IOException e) {
+            Log.e("UiManager", "frame_pages unreadable", e);
+        }
+        return pages;
+    }
+
+    private SparseArray<String> loadFramePages(Context context) {
+        if (framePages == null) {
+            framePages = readFramePages(context.getResources());
+        }
+        return framePages;
+    }
+
+    /**
+     * Runs a goto action: a frame id below 0 goes back one page; any other opens the frame's page
+     * with the action's parameter, on top of the current page (ACTION_PUSH) or in its place
+     * (ACTION_REPLACE). Returns false when no page shows the frame id.
+     */
+    public boolean gotoFrame(ActionParam action) {
+        if (action.getFrameId() < 0) {
+            return back();
+        }
+        Page current = getCurrentPage();
+        if (current != null && current.getFrameId() == action.getFrameId() && !action.isForceGoto()) {
+            deliverParam(current.getView(), action.getParam());
+            return true;
+        }
+        View view = createPage(action.getFrameId());
+        if (view == null) {
+            Log.w("UiManager", "no page shows frame " + action.getFrameId());
+            return false;
+        }
+        if (current != null) {
+            hidePage(current);
+            if (action.getActionType() == ActionParam.ACTION_REPLACE || !current.keep) {
+                removePage(current);
+            }
+        }
+        if (action.isClearHistory()) {
+            while (!pageStack.isEmpty()) {
+                removePage(pageStack.get(pageStack.size() - 1));
+            }
+        }
+        int pageId = action.getPageId() >= 0 ? action.getPageId() : action.getFrameId();
+        Page page = new Page(action.getFrameId(), pageId, view, action.isAddToHistory());
+        pageStack.add(page);
+        pageArea.addView(view, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        for (Component component : components(view)) {
+            component.onPageFinishInflate();
+        }
+        deliverParam(view, action.getParam());
+        showPage(page);
+        return true;
+    }
+
+    /** Closes the page in front and shows the one under it; false when no page is under it. */
+    public boolean back() {
+        if (pageStack.size() < 2) {
+            return false;
+        }
+        Page current = getCurrentPage();
+        hidePage(current);
+        removePage(current);
+        showPage(getCurrentPage());
+        return true;
+    }
+
+    private View createPage(int frameId) {
+        String className = loadFramePages(activity).get(frameId);
+        if (className == null) {
+            return null;
+        }
+        String simpleName = className.substring(className.lastIndexOf('.') + 1);
+        String layoutName = "page_" + simpleName.replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase();
+        int layoutId = activity.getResources().getIdentifier(layoutName, "layout", activity.getPackageName());
+        if (layoutId != 0) {
+            return LayoutInflater.from(activity).inflate(layoutId, pageArea, false);
+        }
+        try {
+            View view = (View) Class.forName(className)
+                    .getConstructor(Context.class, AttributeSet.class)
+                    .newInstance(activity, null);
+            // A view made without a layout still finishes its inflation, as the page expects.
+            Method finishInflate = View.class.getDeclaredMethod("onFinishInflate");
+            finishInflate.setAccessible(true);
+            finishInflate.invoke(view);
+            return view;
+        } catch (ReflectiveOperationException e) {
+            Log.e("UiManager", "page " + className + " not made", e);
+            return null;
+        }
+    }
+
+    /**
+     * The page's root takes the parameter; its other components take it too when the parameter
+     * is for all of them (EQGotoParam.setUsedForAll, ActionParam.prepare).
+     */
+    private void deliverParam(View root, EQParam param) {
+        if (param == null) {
+            return;
+        }
+        List<Component> components = components(root);
+        for (Component component : components) {
+            if (component == root || ActionParam.isUsedForAll(param)) {
+                component.parseRuntimeParam(param);
+            }
+        }
+    }
+
+    private void showPage(Page page) {
+        View view = page.getView();
+        view.setVisibility(View.VISIBLE);
+        if (view instanceof ComponentContainer) {
+            ComponentContainer container = (ComponentContainer) view;
+            activity.setTitleBarStruct(container.getTitleStruct(), null);
+            activity.setBottomVisible(container.getBottomVisiable());
+            container.onComponentContainerForeground();
+        } else {
+            activity.setTitleBarStruct(null, null);
+            activity.setBottomVisible(false);
+        }
+        for (Component component : components(view)) {
+            component.onForeground();
+        }
+    }
+
+    private void hidePage(Page page) {
+        View view = page.getView();
+        for (Component component : components(view)) {
+            component.onBackground();
+        }
+        if (view instanceof ComponentContainer) {
+            ((ComponentContainer) view).onComponentContainerBackground();
+        }
+        view.setVisibility(View.GONE);
+    }
+
+    private void removePage(Page page) {
+        View view = page.getView();
+        for (Component component : components(view)) {
+            component.onRemove();
+        }
+        if (view instanceof ComponentContainer) {
+            ((ComponentContainer) view).onComponentContainerRemove();
+        }
+        pageStack.remove(page);
+        pageArea.removeView(view);
+    }
+
+    /** The activity comes back to the front: the page in front hears it (Component.onActivity). */
+    public void onActivity() {
+        Page page = getCurrentPage();
+        if (page != null) {
+            for (Component component : components(page.getView())) {
+                component.onActivity();
+            }
+        }
+    }
+
+    /** The activity leaves the front: the page in front goes to the background. */
+    public void onActivityPause() {
+        Page page = getCurrentPage();
+        if (page != null) {
+            for (Component component : components(page.getView())) {
+                component.onBackground();
+            }
+        }
+    }
+
+    /** The activity comes back: the page in front comes to the foreground again. */
+    public void onActivityResume() {
+        Page page = getCurrentPage();
+        if (page != null) {
+            for (Component component : components(page.getView())) {
+                component.onForeground();
+            }
+        }
+    }
+
+    /** The activity ends: every page on the stack is removed. */
+    public void removeAll() {
+        while (!pageStack.isEmpty()) {
+            removePage(pageStack.get(pageStack.size() - 1));
+        }
+    }
+
+    /** The components of a page: its root when it is one, then those under it, depth first. */
+    static List<Component> components(View root) {
+        List<Component> found = new ArrayList<>();
+        collect(root, found);
+        return found;
+    }
+
+    private static void collect(View view, List<Component> found) {
+        if (view instanceof Component) {
+            found.add((Component) view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), found);
+            }
+        }
+    }
 }

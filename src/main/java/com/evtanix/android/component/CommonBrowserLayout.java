@@ -2,9 +2,24 @@ package com.evtanix.android.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-public class CommonBrowserLayout extends RelativeLayout {
+import com.evtanix.app.event.param.EQParam;
+
+import unnamed.BrowserEntity;
+import unnamed.ComponentContainer;
+
+/**
+ * The common browser page (frame 2804): a page with a Browser that shows the address of the
+ * BrowserEntity that opened it (parameter type 19, EQParam.PARAM_TYPE_URL; a plain address is
+ * taken as well).
+ */
+public class CommonBrowserLayout extends RelativeLayout implements ComponentContainer {
+
+    protected Browser mBrowser;
+    private BrowserEntity entity;
 
     public CommonBrowserLayout(Context context) {
         super(context);
@@ -12,5 +27,74 @@ public class CommonBrowserLayout extends RelativeLayout {
 
     public CommonBrowserLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public static BrowserEntity createCommonBrowserEnity(String title, String url) {
+        return new BrowserEntity(title, url);
+    }
+
+    public static BrowserEntity createCommonBrowserEnity(String title, String url, String showExtra) {
+        BrowserEntity entity = new BrowserEntity(title, url);
+        entity.showExtra = showExtra;
+        return entity;
+    }
+
+    public static BrowserEntity createCommonBrowserEnity(String title, String url, boolean openInNewPage) {
+        BrowserEntity entity = new BrowserEntity(title, url);
+        entity.openInNewPage = openInNewPage;
+        return entity;
+    }
+
+    public static BrowserEntity createCommonBrowserEnity(String title, String url, String showExtra,
+                                                         boolean firstFlag, boolean secondFlag) {
+        BrowserEntity entity = createCommonBrowserEnity(title, url, showExtra);
+        entity.firstFlag = firstFlag;
+        entity.secondFlag = secondFlag;
+        return entity;
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        mBrowser = findBrowser(this);
+    }
+
+    private static Browser findBrowser(View view) {
+        if (view instanceof Browser) {
+            return (Browser) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                Browser browser = findBrowser(group.getChildAt(i));
+                if (browser != null) {
+                    return browser;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void parseRuntimeParam(EQParam param) {
+        if (param == null || param.getValueType() != EQParam.PARAM_TYPE_URL) {
+            return;
+        }
+        Object value = param.getValue();
+        if (value instanceof BrowserEntity) {
+            entity = (BrowserEntity) value;
+        } else if (value instanceof String) {
+            entity = new BrowserEntity(null, (String) value);
+        }
+    }
+
+    /** The address that the page shows; null before one is given. */
+    public String getUrl() {
+        return entity == null ? null : entity.url;
+    }
+
+    /** The page's title, as its opener gave it; null without one. */
+    public String getTitle() {
+        return entity == null ? null : entity.title;
     }
 }

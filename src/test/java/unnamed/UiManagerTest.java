@@ -1,0 +1,81 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.evtanix.android.component.CommonBrowserLayout;
+import com.evtanix.app.event.param.EQGotoParam;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.Hexin;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A goto action's frame id opens the page that the code means, in Hexin's frame manager. */
+@RunWith(RobolectricTestRunner.class)
+public class UiManagerTest {
+
+    private Hexin hexin;
+
+    @Before
+    public void startHexin() {
+        hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+    }
+
+    private static ActionParam browserAction(int actionType, String url) {
+        FrameActionRequest action = new FrameActionRequest(actionType, 2804);
+        action.setParam(new ActionParam(19, CommonBrowserLayout.createCommonBrowserEnity("Help", url, "no")));
+        return action;
+    }
+
+    @Test
+    public void frameIdOpensItsPageWithTheParameter() {
+        MiddlewareProxy.executorAction(browserAction(ActionParam.ACTION_PUSH, "http://127.0.0.1/help"));
+
+        assertEquals(2804, MiddlewareProxy.getCurrentPageId());
+        CommonBrowserLayout page = MiddlewareProxy.getCurrentPage();
+        assertEquals("http://127.0.0.1/help", page.getUrl());
+        assertEquals("Help", page.getTitle());
+    }
+
+    @Test
+    public void pushKeepsThePageUnderneathAndBackReturnsToIt() {
+        MiddlewareProxy.executorAction(browserAction(ActionParam.ACTION_PUSH, "http://127.0.0.1/a"));
+        Object first = MiddlewareProxy.getCurrentPage();
+        EQGotoParam param = new EQGotoParam(19, "http://127.0.0.1/b");
+        ActionParam second = new FrameActionRequest(ActionParam.ACTION_PUSH, 2804);
+        second.setForceGoto(true);
+        second.setGotoParam(param);
+        MiddlewareProxy.executorAction(second);
+        assertEquals(2, hexin.getPageStack().size());
+        assertEquals("http://127.0.0.1/b", ((CommonBrowserLayout) MiddlewareProxy.getCurrentPage()).getUrl());
+
+        MiddlewareProxy.executorAction(new PageSwitchAction(1));
+        assertEquals(1, hexin.getPageStack().size());
+        assertSame(first, MiddlewareProxy.getCurrentPage());
+    }
+
+    @Test
+    public void replaceTakesTheCurrentPagesPlace() {
+        MiddlewareProxy.executorAction(browserAction(ActionParam.ACTION_PUSH, "http://127.0.0.1/a"));
+        ActionParam replace = browserAction(ActionParam.ACTION_REPLACE, "http://127.0.0.1/c");
+        replace.setForceGoto(true);
+        MiddlewareProxy.executorAction(replace);
+
+        assertEquals(1, hexin.getPageStack().size());
+        assertEquals("http://127.0.0.1/c", ((CommonBrowserLayout) MiddlewareProxy.getCurrentPage()).getUrl());
+    }
+
+    @Test
+    public void unknownFrameIdLeavesThePageInFront() {
+        MiddlewareProxy.executorAction(browserAction(ActionParam.ACTION_PUSH, "http://127.0.0.1/a"));
+        MiddlewareProxy.executorAction(new FrameActionRequest(ActionParam.ACTION_PUSH, 1));
+
+        assertEquals(2804, MiddlewareProxy.getCurrentPageId());
+        assertTrue(hexin.getUiManager().getPageClassName(2621).endsWith(".WeiTuoBankToStockLayout"));
+    }
+}
