@@ -1,5 +1,18 @@
 package unnamed;
 
-public class BundleUtil {
-}
+import android.os.Bundle;
+import android.content.Intent;
 
+public class BundleUtil {
+    public static boolean getBoolean(Intent intent, String text, boolean flag) {
+        return false;
+    }
+
+    public static Bundle getBundle(Bundle bundle, String text) {
+        return null;
+    }
+
+    public static String getString(Bundle bundle, String text) {
+        return null;
+    }
+}

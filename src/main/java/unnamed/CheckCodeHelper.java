@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 public class CheckCodeHelper {
 
     public interface CheckCodeAction {
@@ -7,5 +9,16 @@ public class CheckCodeHelper {
 
     public interface CheckCodeListener {
     }
-}
 
+    public static void execute(Context context, CheckCodeHelper.CheckCodeAction checkCodeAction) {
+    }
+
+    public static void request(Context context, CheckCodeHelper.CheckCodeAction checkCodeAction) {
+    }
+
+    public static void runAction(Context context, CheckCodeHelper.CheckCodeAction checkCodeAction) {
+    }
+
+    public static void runCheckCodeAction(Context context, CheckCodeHelper.CheckCodeAction checkCodeAction) {
+    }
+}

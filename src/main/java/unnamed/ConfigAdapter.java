@@ -1,5 +1,65 @@
 package unnamed;
 
-public class ConfigAdapter {
-}
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/** The rows of a settings or selection list: one text row an item. */
+public class ConfigAdapter extends BaseAdapter {
+
+    private final List<Object> items = new ArrayList<>();
+
+    public ConfigAdapter() {
+    }
+
+    public ConfigAdapter(Object owner) {
+    }
+
+    public void addItem(Object item) {
+        items.add(item);
+        notifyDataSetChanged();
+    }
+
+    public void setItems(List<?> newItems) {
+        items.clear();
+        if (newItems != null) {
+            items.addAll(newItems);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void clear() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
+    public void clearItems() {
+        clear();
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return position >= 0 && position < items.size() ? items.get(position) : null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
+        view.setText(String.valueOf(getItem(position)));
+        return view;
+    }
+}

@@ -1,5 +1,21 @@
 package unnamed;
 
 public class LoginInfo {
-}
+    public String account;
 
+    public String accountType;
+
+    public String comPassword;
+
+    public boolean rememberAccount;
+
+    public boolean rememberComPassword;
+
+    public boolean saveAccount;
+
+    public String saveComPassword;
+
+    public String yyb;
+
+    public String yybName;
+}

@@ -1,5 +1,15 @@
 package unnamed;
 
-public class NetworkUtils {
-}
+import android.app.Activity;
 
+public class NetworkUtils {
+    private static boolean networkAvailable;
+
+    public static boolean isNetworkAvailable() {
+        return networkAvailable;
+    }
+
+    public static boolean isNetworkAvailable(Activity activity) {
+        return false;
+    }
+}

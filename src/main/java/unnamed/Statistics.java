@@ -1,5 +1,325 @@
 package unnamed;
 
-public class Statistics {
-}
+import android.content.Context;
 
+/**
+ * The app's behaviour statistics (CBAS), recorded on this device only: each reported event id is
+ * logged and counted in the settings file {@link #RECORD_FILE} (key: event id, value: how many
+ * times it was reported). There is no analytics server. The many report/send/log names of the
+ * callers are one record each; the current page, object and event they refer to are kept here.
+ */
+public class Statistics {
+
+    /** The settings file that holds the count of each recorded event id. */
+    public static final String RECORD_FILE = "_sp_cbas_records";
+
+    private static final String TAG = "Statistics";
+
+    private static String currentPageName = "";
+    private static String currentObjectName = "";
+    private static ReportEvent currentEvent;
+
+    /** Records one event: its id with the page it happened on, and the count of that id. */
+    static void record(int type, String eventId, Object extra) {
+        if (eventId == null) {
+            return;
+        }
+        Logger.d(TAG, "type=" + type + " id=" + eventId + " page=" + currentPageName
+                + (extra != null ? " extra=" + extra : ""));
+        synchronized (Statistics.class) {
+            int count = SpHelper.getInt(RECORD_FILE, eventId, 0);
+            SpHelper.putInt(RECORD_FILE, eventId, count + 1);
+        }
+        if (extra instanceof ReportEvent) {
+            currentEvent = (ReportEvent) extra;
+        }
+    }
+
+    static void recordAll(Object[] ids) {
+        if (ids == null) {
+            return;
+        }
+        for (Object id : ids) {
+            if (id != null) {
+                record(1, String.valueOf(id), null);
+            }
+        }
+    }
+
+    public static String getCbasPrefix() {
+        return currentPageName;
+    }
+
+    public static String getPageId() {
+        return currentPageName;
+    }
+
+    public static void setCurrentPageName(String pageName) {
+        currentPageName = pageName != null ? pageName : "";
+    }
+
+    public static void setCurrentObjectName(String objectName) {
+        currentObjectName = objectName != null ? objectName : "";
+    }
+
+    public static ReportEvent getCurrentEvent() {
+        return currentEvent;
+    }
+
+    /** Where the user came from: the current page, and the object on it. */
+    public static String getSource() {
+        return currentPageName;
+    }
+
+    public static String getJumpChannel() {
+        return currentObjectName;
+    }
+
+    public static String getJumpSource(Context context) {
+        return currentPageName;
+    }
+
+    public static String a(Context context) {
+        return getJumpSource(context);
+    }
+
+    public static String m() {
+        return getJumpChannel();
+    }
+
+    public static String getExtraParam() {
+        return currentEvent != null && currentEvent.getToPage() != null ? currentEvent.getToPage() : "";
+    }
+
+    public static String getAccount() {
+        return currentObjectName;
+    }
+
+    public static void logCbas(int type, String eventId, Object stock, boolean flag) {
+        record(type, eventId, stock);
+    }
+
+    public static void logCbasClick(int type, String eventId, Object stock) {
+        record(type, eventId, stock);
+    }
+
+    public static void logEvent(int type, String eventId, ReportEvent event, boolean flag) {
+        record(type, eventId, event);
+    }
+
+    public static void logEvent(String eventId, boolean flag) {
+        record(1, eventId, null);
+    }
+
+    public static void logEvents(Object... eventIds) {
+        recordAll(eventIds);
+    }
+
+    public static void logStatus(int type, int status) {
+        record(type, String.valueOf(status), null);
+    }
+
+    public static void logView(int type, String eventId, Object extra, boolean flag) {
+        record(type, eventId, extra);
+    }
+
+    public static void onClickEvent(int type, String eventId, Object extra, boolean flag) {
+        record(type, eventId, extra);
+    }
+
+    public static void onEvent(String eventId) {
+        record(1, eventId, null);
+    }
+
+    public static void onEvent(String eventId, boolean flag) {
+        record(1, eventId, null);
+    }
+
+    public static void e(String eventId) {
+        record(1, eventId, null);
+    }
+
+    public static void a(String eventId, boolean flag) {
+        record(1, eventId, null);
+    }
+
+    public static void record(String eventId) {
+        record(1, eventId, null);
+    }
+
+    public static void record(String eventId, boolean flag) {
+        record(1, eventId, null);
+    }
+
+    public static void recordAction(int type, String eventId, Object extra, boolean flag) {
+        record(type, eventId, extra);
+    }
+
+    public static void recordClick(String eventId) {
+        record(1, eventId, null);
+    }
+
+    public static void recordClickEvent(String eventId) {
+        record(1, eventId, null);
+    }
+
+    public static void recordCount(int type, String eventId, Object extra) {
+        record(type, eventId, extra);
+    }
+
+    public static void recordEvent(String eventId, Object extra, boolean flag) {
+        record(1, eventId, extra);
+    }
+
+    public static void recordEvent(String eventId, Object extra) {
+        record(1, eventId, extra);
+    }
+
+    public static void recordEvent(String eventId, int type, Object extra, boolean flag, String code) {
+        record(type, eventId, extra);
+    }
+
+    public static void recordStockSearch(String key, String code) {
+        record(1, key, code);
+    }
+
+    public static void report(String eventId) {
+        record(1, eventId, null);
+    }
+
+    public static void report(int type, String eventId, Object extra, boolean flag) {
+        record(type, eventId, extra);
+    }
+
+    public static void reportAction(int type, String eventId, Object extra, boolean flag) {
+        record(type, eventId, extra);
+    }
+
+    public static void reportCbas(String eventId, boolean flag) {
+        record(1, eventId, null);
+    }
+
+    public static void reportCbas(int type, String eventId, boolean flag, Object stock, Object event) {
+        record(type, eventId, event);
+    }
+
+    public static void reportCbasWithEvent(String eventId, ReportEvent event, boolean flag) {
+        record(1, eventId, event);
+    }
+
+    public static void reportClick(String eventId, Object extra) {
+        record(1, eventId, extra);
+    }
+
+    public static void reportClick(int type, String eventId, Object extra, boolean flag) {
+        record(type, eventId, extra);
+    }
+
+    public static void reportClick(int type, String eventId, Object extra) {
+        record(type, eventId, extra);
+    }
+
+    public static void reportClickEvent(int type, String eventId, Object extra, boolean flag) {
+        record(type, eventId, extra);
+    }
+
+    public static void reportEvent(int type, String eventId, ReportEvent event) {
+        record(type, eventId, event);
+    }
+
+    public static void reportEvent(String eventId, boolean flag) {
+        record(1, eventId, null);
+    }
+
+    public static void reportJump(String eventId, int type, Object extra, boolean flag, String code) {
+        record(type, eventId, extra);
+    }
+
+    public static void reportJump(int type, String eventId, boolean flag, Object stock, Object extra, ReportEvent event) {
+        record(type, eventId, event);
+    }
+
+    public static void reportJumpCbas(int type, String eventId, boolean flag, Object stock, Object extra, ReportEvent event) {
+        record(type, eventId, event);
+    }
+
+    public static void sendCbas(int type, String eventId, Object stock, boolean flag) {
+        record(type, eventId, stock);
+    }
+
+    public static void sendCbasEvent(String eventId, int type, Object stock, boolean flag, Object event) {
+        record(type, eventId, event);
+    }
+
+    public static void sendClick(String eventId, boolean flag) {
+        record(1, eventId, null);
+    }
+
+    public static void sendClick(int type, String eventId, Object extra, boolean flag) {
+        record(type, eventId, extra);
+    }
+
+    public static void sendClickCbas(String eventId) {
+        record(1, eventId, null);
+    }
+
+    public static void sendClickEvent(String eventId, Object event, boolean flag) {
+        record(1, eventId, event);
+    }
+
+    public static void sendClickEvent(int type, String eventId, Object stock, boolean flag) {
+        record(type, eventId, stock);
+    }
+
+    public static void sendClickEvent(String eventId, boolean flag) {
+        record(1, eventId, null);
+    }
+
+    public static void sendClickWithEvent(String eventId, ReportEvent event, boolean flag, Object extra) {
+        record(1, eventId, event);
+    }
+
+    public static void sendClickWithStock(String eventId, StockInfo stock, boolean flag) {
+        record(1, eventId, stock);
+    }
+
+    public static void sendEvent(String eventId) {
+        record(1, eventId, null);
+    }
+
+    public static void sendEvent(String eventId, Object event, boolean flag, Object extra) {
+        record(1, eventId, event);
+    }
+
+    public static void sendEvent(int type, String eventId, String extra) {
+        record(type, eventId, extra);
+    }
+
+    public static void sendFunctionEvent(String eventId, Object function, Object extra, boolean flag, String code) {
+        record(1, eventId, function);
+    }
+
+    public static void sendIndexedEvent(int index, String eventId, Object extra) {
+        record(1, eventId, extra);
+    }
+
+    public static void sendJumpEvent(String eventId, ReportEvent event, boolean flag) {
+        record(1, eventId, event);
+    }
+
+    public static void sendSimpleEvent(String eventId) {
+        record(1, eventId, null);
+    }
+
+    public static void setFlag(String eventId, boolean flag) {
+        record(1, eventId, flag);
+    }
+
+    public static void track(String eventId, Object extra) {
+        record(1, eventId, extra);
+    }
+
+    public static void track(int type, String eventId, Object stock, boolean flag) {
+        record(type, eventId, stock);
+    }
+}

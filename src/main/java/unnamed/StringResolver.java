@@ -1,5 +1,34 @@
 package unnamed;
 
-public class StringResolver {
-}
+import android.app.ActivityThread;
 
+/** Texts of the app's string resources (addresses and messages) by resource id. */
+public class StringResolver {
+
+    private static final StringResolver INSTANCE = new StringResolver();
+
+    public static StringResolver getInstance() {
+        return INSTANCE;
+    }
+
+    public static StringResolver get() {
+        return INSTANCE;
+    }
+
+    public static StringResolver a() {
+        return INSTANCE;
+    }
+
+    public String getString(int resId) {
+        return ActivityThread.currentApplication().getString(resId);
+    }
+
+    public String resolve(int resId) {
+        return getString(resId);
+    }
+
+    /** {@link #getString} under its short name. */
+    public String a(int resId) {
+        return getString(resId);
+    }
+}

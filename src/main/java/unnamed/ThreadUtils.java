@@ -1,5 +1,19 @@
 package unnamed;
 
-public class ThreadUtils {
-}
+import java.util.concurrent.ExecutorService;
 
+/** Thread calls under this name: background work on {@link ThreadPoolManager}, UI work on {@link UiThreadHelper2}. */
+public class ThreadUtils {
+
+    public static ExecutorService a() {
+        return ThreadPoolManager.getExecutor();
+    }
+
+    public static void postDelayed(Runnable r, int delayMillis) {
+        UiThreadHelper2.postDelayed(r, delayMillis);
+    }
+
+    public static void runOnUiThread(Runnable r) {
+        UiThreadHelper2.runOnUiThread(r);
+    }
+}

@@ -1,5 +1,9 @@
 package unnamed;
 
 public class TradeTimeUtil {
-}
+    private static boolean tradeTime;
 
+    public static boolean isTradeTime() {
+        return tradeTime;
+    }
+}

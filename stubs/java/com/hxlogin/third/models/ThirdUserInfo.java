@@ -1,24 +1,21 @@
 package com.hxlogin.third.models;
 
-/** Stand-in for the third-party sign-in service's user model (a sign-in service, not rebuilt here). */
+/**
+ * Stand-in for the third-party sign-in service's user model: the sign-in service (QQ, WeChat and
+ * the others) is not rebuilt here. It holds what such a sign-in hands back about the user.
+ */
 public class ThirdUserInfo {
-    private String unionId;
 
-    public String accessToken;
-
+    /** Which service signed the user in. */
+    public int thirdType;
+    public String loginType;
+    public String unionId;
+    public String userName;
+    public String nickname;
     public String avatarUrl;
+    public String accessToken;
 
     public String getUnionId() {
         return unionId;
     }
-
-    public String loginType;
-
-    public String nickname;
-
-    public int thirdType;
-
-    public String unionId;
-
-    public String userName;
 }

@@ -9,5 +9,15 @@ public class HardwareInfo {
     public enum UDIDType {
         SYSTEM
     }
-}
 
+
+    public static final HardwareInfo INSTANCE = new HardwareInfo();
+
+    public String getIMSI(Object arg) {
+        return null;
+    }
+
+    public String getUDID(Object arg) {
+        return null;
+    }
+}
