@@ -1,10 +1,16 @@
 package unnamed;
 
+import android.view.View;
+
+/** The listeners of a page's keyboard (see HexinKeyboard and KeyboardEvents). */
 public class KeyboardView {
 
-    public interface ImeListener {
+    /** Told when the keyboard comes up or goes down, to scroll the input into sight. */
+    public interface KeyboardScrollListener extends KeyboardEvents.Listener {
     }
 
-    public interface KeyboardScrollListener {
+    /** Told when the keyboard's action key is pressed for an input. */
+    public interface ImeListener {
+        void onImeAction(int action, View view);
     }
 }

@@ -1,4 +1,6 @@
 package unnamed;
 
+/** Asked to hide the soft keyboard (on back); true when it was showing and is now hidden. */
 public interface OnHideSoftKeyboardListener {
+    boolean hideSoftKeyboard();
 }
