@@ -1,51 +1,124 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
+/** Dates as the trade pages show them; trade dates are "yyyyMMdd", months "yyyyMM". */
 public class DateUtils {
-    public static String DEFAULT_FORMAT;
 
-    public static long addDays(long value, int value1) {
-        return 0L;
+    public static final String DEFAULT_FORMAT = "yyyy-MM-dd";
+
+    private static final long DAY = 24L * 3600 * 1000;
+
+    public static String convertDate(String text, String inPattern, String outPattern) {
+        return DateFormatUtil.convert(text, inPattern, outPattern);
     }
 
-    public static String b(String text, String text1, String text2) {
-        return null;
+    public static String convertDateFormat(String text, String inPattern, String outPattern) {
+        return DateFormatUtil.convert(text, inPattern, outPattern);
     }
 
-    public static String convertDate(String text, String text1, String text2) {
-        return null;
+    public static String convertFormat(String text, String inPattern, String outPattern) {
+        return DateFormatUtil.convert(text, inPattern, outPattern);
     }
 
-    public static String convertFormat(String text, String text1, String text2) {
-        return null;
+    public static String b(String text, String inPattern, String outPattern) {
+        return DateFormatUtil.convert(text, inPattern, outPattern);
     }
 
-    public static String formatDate(String text, String text1, Object arg) {
-        return null;
+    public static String formatDate(String text, String inPattern, String outPattern) {
+        return DateFormatUtil.convert(text, inPattern, outPattern);
     }
 
-    public static String formatTime(long value, String text) {
-        return null;
+    /** A trade date (yyyyMMdd) in outPattern. */
+    public static String formatDate(String text, String outPattern) {
+        return DateFormatUtil.convert(text, "yyyyMMdd", outPattern);
     }
 
-    public static List<String> getMonthList(String text, String text1) {
-        return null;
+    public static String format(String text, String outPattern) {
+        return formatDate(text, outPattern);
     }
 
-    public static String getPreviousEndDate(String text) {
-        return null;
+    /** A date in outPattern: a trade date (yyyyMMdd) when fromDay, else a month (yyyyMM). */
+    public static String formatDate(String text, String outPattern, boolean fromDay) {
+        return DateFormatUtil.convert(text, fromDay ? "yyyyMMdd" : "yyyyMM", outPattern);
     }
 
-    public static String getRangeStartDate(String text) {
-        return null;
+    public static String formatTime(long millis, String pattern) {
+        return DateFormatUtil.format(new Date(millis), pattern);
     }
 
-    public static int now() {
-        return 0;
+    public static Date parseDate(String text, String pattern) {
+        return DateFormatUtil.parseDate(text, pattern);
     }
 
+    public static long addDays(long millis, int days) {
+        return millis + days * DAY;
+    }
+
+    /** Today's start, in milliseconds. */
     public static long today() {
-        return 0L;
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    public static long now() {
+        return System.currentTimeMillis();
+    }
+
+    /** The months from start to end (both yyyyMMdd or yyyyMM), newest first, as yyyyMM. */
+    public static List<String> getMonthList(String start, String end) {
+        List<String> months = new ArrayList<>();
+        Date from = month(start);
+        Date to = month(end);
+        if (from == null || to == null) {
+            return months;
+        }
+        Calendar c = Calendar.getInstance();
+        c.setTime(to);
+        while (!c.getTime().before(from)) {
+            months.add(DateFormatUtil.format(c.getTime(), "yyyyMM"));
+            c.add(Calendar.MONTH, -1);
+        }
+        return months;
+    }
+
+    private static Date month(String text) {
+        if (text == null) {
+            return null;
+        }
+        String t = text.trim();
+        return DateFormatUtil.parseDate(t.length() >= 6 ? t.substring(0, 6) : t, "yyyyMM");
+    }
+
+    /** The day before a query range's start (yyyyMMdd): where the previous range ends. */
+    public static String getPreviousEndDate(String start) {
+        Date date = DateFormatUtil.parseDate(start, "yyyyMMdd");
+        return date == null ? start : DateFormatUtil.format(new Date(date.getTime() - DAY), "yyyyMMdd");
+    }
+
+    /** The first day of the month before end's (yyyyMMdd): a query range of about one month. */
+    public static String getRangeStartDate(String end) {
+        Date date = DateFormatUtil.parseDate(end, "yyyyMMdd");
+        if (date == null) {
+            return end;
+        }
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        c.add(Calendar.MONTH, -1);
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        return DateFormatUtil.format(c.getTime(), "yyyyMMdd");
+    }
+
+    /** Whether date (yyyyMMdd, or a server date-time when !compact) is today. */
+    public static boolean isToday(String date, boolean compact) {
+        Date d = DateFormatUtil.parseDate(date, compact ? "yyyyMMdd" : DateFormatUtil.SERVER_PATTERN);
+        return d != null && DateFormatUtil.getDayOffset(d) == 0;
     }
 }
