@@ -78,6 +78,11 @@ public class DateFormatUtil {
         return convert(text, SERVER_PATTERN, "MM-dd HH:mm");
     }
 
+    /** A date as a server date-time, the pattern that addSeconds reads back. */
+    public static String formatDate(Date date) {
+        return format(date, SERVER_PATTERN);
+    }
+
     public static Date c(String text, String pattern) {
         return parseDate(text, pattern);
     }
