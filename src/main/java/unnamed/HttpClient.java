@@ -44,11 +44,14 @@ public class HttpClient {
 
     /** Sends params and returns the answer's bytes; throws on a failure or a status other than 2xx. */
     public static byte[] execute(RequestParams params) throws IOException {
-        boolean post = params.requestMethod == RequestParams.METHOD_POST;
+        boolean post = params.isPost();
         HttpURLConnection connection = (HttpURLConnection) target(post ? params.url : params.getFullUrl())
                 .openConnection();
         connection.setConnectTimeout(TIMEOUT_MS);
         connection.setReadTimeout(TIMEOUT_MS);
+        if (params.cookie != null) {
+            connection.setRequestProperty("Cookie", params.cookie);
+        }
         try {
             if (post) {
                 connection.setRequestMethod("POST");
@@ -67,6 +70,10 @@ public class HttpClient {
                 }
             }
             int status = connection.getResponseCode();
+            long date = connection.getDate();
+            if (date > 0) {
+                RequestSender.serverDate = new java.util.Date(date);
+            }
             if (status < 200 || status >= 300) {
                 throw new IOException("HTTP " + status + " for " + params.url);
             }
@@ -83,16 +90,35 @@ public class HttpClient {
         }
     }
 
-    /** Sends params on a thread of its own; the listener hears the answer on the main thread. */
+    /** Raised by cancelAll: the answers of requests sent before it are dropped. */
+    private static volatile int generation;
+
+    public static void cancelAll() {
+        generation++;
+    }
+
+    /**
+     * Sends params on a thread of its own; the listener hears the answer on the main thread, unless
+     * cancelAll was called in between.
+     */
     public static void request(final RequestParams params, final ResponseListener listener, Object context,
                                boolean showDialog) {
         final Handler main = new Handler(Looper.getMainLooper());
+        final int sent = generation;
         Thread thread = new Thread(() -> {
             try {
                 final byte[] data = execute(params);
-                main.post(() -> listener.onData(data, params.url));
+                main.post(() -> {
+                    if (sent == generation) {
+                        listener.onData(data, params.url);
+                    }
+                });
             } catch (final IOException e) {
-                main.post(() -> listener.onError(e, e.getMessage()));
+                main.post(() -> {
+                    if (sent == generation) {
+                        listener.onError(e, e.getMessage());
+                    }
+                });
             }
         }, "HttpClient");
         thread.setDaemon(true);

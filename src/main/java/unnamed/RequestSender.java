@@ -14,9 +14,15 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import com.evtanix.android.fundtrade.obj.City;
 
 /**
  * Sends the app's requests to the quote and trading server and hands each answer to the object
@@ -28,6 +34,11 @@ import java.util.List;
  *   request: {"frame": frame id, "page": page id, "instance": instance id, "text": request text}
  *   answer:  {"frame", "page", "instance", "type": "table" | "text" | "ctrl" | "resource", ...}
  * (the fields of each type: DataMessage, StuffTableStruct, ErrorMessage, ResourceMessage).
+ * An instance builds one request (getInstance, builder) and sends it.
+ *
+ * The fund app sends its HTTP requests through here too (send, sendRequest, request: HttpClient),
+ * and keeps the state of its session here: the account that logged in, the fund that the buy pages
+ * work on, the open-account form, and the flags that its pages hand on to each other.
  */
 public class RequestSender {
 
@@ -197,5 +208,378 @@ public class RequestSender {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    // One request, built and sent (getInstance().setFunctionId(..).setPageId(..)..send(),
+    // builder(now).request(frame, page, receiver, text).send()).
+
+    private int frameId;
+    private int pageId;
+    private int instanceId = -1;
+    private String text = "";
+    private boolean now = true;
+
+    public static RequestSender getInstance() {
+        return new RequestSender();
+    }
+
+    /** A request that send() sends at once when now is true, else keeps until the next flush. */
+    public static RequestSender builder(boolean now) {
+        RequestSender sender = new RequestSender();
+        sender.now = now;
+        return sender;
+    }
+
+    public RequestSender setFunctionId(int frameId) {
+        this.frameId = frameId;
+        return this;
+    }
+
+    public RequestSender setPageId(int pageId) {
+        this.pageId = pageId;
+        return this;
+    }
+
+    public RequestSender setRequestId(int instanceId) {
+        this.instanceId = instanceId;
+        return this;
+    }
+
+    public RequestSender setParams(String text) {
+        this.text = text;
+        return this;
+    }
+
+    /** The request of frame and page, whose answer goes to receiver. */
+    public RequestSender request(int frameId, int pageId, Object receiver, String text) {
+        this.frameId = frameId;
+        this.pageId = pageId;
+        this.instanceId = InstanceManager.getInstanceId(receiver);
+        this.text = text == null ? "" : text;
+        return this;
+    }
+
+    public void send() {
+        if (now) {
+            send(frameId, pageId, instanceId, text);
+        } else {
+            addToBuffer(frameId, pageId, instanceId, text);
+        }
+    }
+
+    /** Sends the requests that the pages have kept. */
+    public void sendRequest() {
+        flush();
+    }
+
+    /** Hears the answer of an account binding request (sendBindingRequest). */
+    public interface Callback {
+
+        void onWeituoBindingSuccess(String title, String message, ResponseData responseData);
+
+        void onWeituoBindingFaild(String title, String message, ResponseData responseData);
+
+        void handleReceiveData(DataStruct data, ResponseData responseData);
+    }
+
+    // The fund app's HTTP requests: the listener hears the answer on the main thread.
+
+    public static void send(RequestParams params, ResponseListener listener, Object context, boolean showDialog) {
+        HttpClient.request(params, listener, context, showDialog);
+    }
+
+    public static void send(RequestParams params, ResponseListener listener, Object context) {
+        HttpClient.request(params, listener, context, false);
+    }
+
+    public static void sendRequest(RequestParams params, ResponseListener listener, Object context,
+                                   boolean showDialog) {
+        HttpClient.request(params, listener, context, showDialog);
+    }
+
+    public static void sendRequest(RequestParams params, ResponseListener listener, Object context) {
+        HttpClient.request(params, listener, context, false);
+    }
+
+    public static void request(RequestParams params, ResponseListener listener, Object context, boolean showDialog) {
+        HttpClient.request(params, listener, context, showDialog);
+    }
+
+    public static void request(RequestParams params, ResponseListener listener, Object context) {
+        HttpClient.request(params, listener, context, false);
+    }
+
+    public static void a(RequestParams params, ResponseListener listener, Object context) {
+        HttpClient.request(params, listener, context, false);
+    }
+
+    /** Drops the answers of the requests sent so far: their listeners hear nothing. */
+    public static void cancelAll() {
+        HttpClient.cancelAll();
+    }
+
+    private static Object clientFactory;
+    private static Object requestQueue;
+
+    public static Object getClientFactory() {
+        return clientFactory;
+    }
+
+    public static void setClientFactory(Object factory) {
+        clientFactory = factory;
+    }
+
+    /** The fund app's request queue (unnamed.RequestQueue, a class of the fund part), made once. */
+    @SuppressWarnings("unchecked")
+    public static synchronized <T> T getRequestQueue() {
+        if (requestQueue == null) {
+            try {
+                requestQueue = Class.forName("unnamed.RequestQueue").getConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                Log.w(TAG, "no request queue: " + e);
+            }
+        }
+        return (T) requestQueue;
+    }
+
+    // The fund app's session.
+
+    /** The server's time at its last HTTP answer (HttpClient reads it from the Date header). */
+    public static Date serverDate = new Date();
+    public static boolean accountChanged;
+    public static boolean cacheValid = true;
+    public static boolean gesturePwdRequired;
+    public static boolean isActive;
+    public static boolean isGestureNeeded;
+    public static boolean isOpenAccountOver;
+    public static boolean loginRequired = true;
+    public static boolean needGestureCheck;
+    public static boolean noDtPlan;
+    public static boolean pwdChanged;
+
+    private static String accountInfoJson;
+    private static String userInfoJson;
+    private static String custId;
+    private static String fundCode;
+    private static String cachedShareList;
+    private static int passwordErrorCount;
+    private static City city;
+    private static JSONObject openAccountInfo = new JSONObject();
+    private static String savedTel;
+    private static Map<String, Integer> scrollState;
+    private static Map<?, ?> filterParams;
+    private static GestureListener listener;
+
+    /** Hears the result of a gesture password that another part of the app asked for. */
+    public interface GestureListener {
+
+        void onSuccess(String text);
+
+        void onFailure(String text);
+    }
+
+    public static GestureListener getListener() {
+        return listener;
+    }
+
+    /** The time now on the server's clock, in pattern. */
+    public static String getCurrentTime(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(serverDate == null ? new Date() : serverDate);
+    }
+
+    /** Keeps the logged-in account's information (the login answer). */
+    public static void setAccountInfoJson(String json) {
+        accountInfoJson = json;
+    }
+
+    public static void saveLoginResponse(String json) {
+        accountInfoJson = json;
+    }
+
+    public static void setFundAccountInfo(String json) {
+        accountInfoJson = json;
+    }
+
+    /** Logged in: an account's information is kept. */
+    public static boolean isLogin(Object activity) {
+        return accountInfoJson != null && !accountInfoJson.isEmpty();
+    }
+
+    public static boolean isLoggedIn(Object activity) {
+        return isLogin(activity);
+    }
+
+    public static boolean isNotLogin(Object activity) {
+        return !isLogin(activity);
+    }
+
+    /** Forgets the account that logged in; the next protected page asks for a login again. */
+    public static void logout(Object activity) {
+        accountInfoJson = null;
+        userInfoJson = null;
+        custId = null;
+        loginRequired = true;
+        accountChanged = true;
+        clearCache();
+    }
+
+    public static void setLoginRequired(Object activity, boolean required) {
+        loginRequired = required;
+    }
+
+    public static void refreshUserData(Object activity, boolean required) {
+        loginRequired = required;
+    }
+
+    public static void syncVerifyInfo(Object activity, boolean required) {
+        loginRequired = required;
+    }
+
+    public static void setGestureState(Object context, boolean needed) {
+        needGestureCheck = needed;
+    }
+
+    public static String getUserInfoJson() {
+        return userInfoJson;
+    }
+
+    public static void saveUserInfoJson(String json) {
+        userInfoJson = json;
+    }
+
+    public static String getCustId() {
+        return custId;
+    }
+
+    public static void setCustId(String id) {
+        custId = id;
+    }
+
+    public static int getPasswordErrorCount() {
+        return passwordErrorCount;
+    }
+
+    public static void setPasswordErrorCount(int count) {
+        passwordErrorCount = count;
+    }
+
+    /** The fund that the buy pages work on. */
+    public static String getFundCode() {
+        return fundCode;
+    }
+
+    public static void setFundCode(String code) {
+        fundCode = code;
+    }
+
+    public static void recordFundCode(String code) {
+        fundCode = code;
+    }
+
+    /** Chooses the fund whose detail the buy pages show next. */
+    public static void requestFundDetail(String code) {
+        fundCode = code;
+    }
+
+    public static String getCachedShareList() {
+        return cachedShareList;
+    }
+
+    public static void cacheShareList(String response) {
+        cachedShareList = response;
+    }
+
+    /** Forgets the kept answers, so that the next page asks the server again. */
+    public static void clearCache() {
+        cachedShareList = null;
+        scrollState = null;
+        cacheValid = false;
+    }
+
+    // The open-account form, kept across its steps.
+
+    public static City getCity() {
+        return city;
+    }
+
+    public static City getSelectedCity() {
+        return city;
+    }
+
+    public static void setCity(City selected) {
+        city = selected;
+    }
+
+    public static void saveCity(City selected) {
+        city = selected;
+    }
+
+    /** Adds the fields of info to the open-account form. */
+    public static void saveOpenAccountInfo(JSONObject info) {
+        if (info == null) {
+            return;
+        }
+        for (Iterator<String> keys = info.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            try {
+                openAccountInfo.put(key, info.opt(key));
+            } catch (JSONException e) {
+                Log.w(TAG, "not kept: " + key);
+            }
+        }
+    }
+
+    public static JSONObject getOpenAccountInfo() {
+        return openAccountInfo;
+    }
+
+    public static JSONObject getOpenAccountJson() {
+        return openAccountInfo;
+    }
+
+    private static void putOpenAccount(String key, String value) {
+        try {
+            openAccountInfo.put(key, value);
+        } catch (JSONException e) {
+            Log.w(TAG, "not kept: " + key);
+        }
+    }
+
+    public static void setOpenAccountCustId(String id) {
+        putOpenAccount("custId", id);
+    }
+
+    public static void setOpenAccountMobile(String mobile) {
+        putOpenAccount("mobile", mobile);
+    }
+
+    public static void setMobile(String mobile) {
+        putOpenAccount("mobile", mobile);
+    }
+
+    public static void setIdNumber(String idNumber) {
+        putOpenAccount("certificateNo", idNumber);
+    }
+
+    public static String getSavedTel() {
+        return savedTel;
+    }
+
+    public static void setSavedTel(String tel) {
+        savedTel = tel;
+    }
+
+    // What a list page keeps of itself while another page is in front.
+
+    public static Map<String, Integer> getScrollState() {
+        return scrollState;
+    }
+
+    public static void setScrollState(Map<String, Integer> state) {
+        scrollState = state;
+    }
+
+    public static void setFilterParams(Map<?, ?> params) {
+        filterParams = params;
     }
 }

@@ -1,4 +1,58 @@
 package unnamed;
 
+import android.text.TextUtils;
+
+/**
+ * A stock as the quote and trading pages pass it on: name, code and market. The pages read these
+ * under several names (stockName, a and o the name; stockCode, b, code and l the code; marketId,
+ * market, marketCode and m the market), which the constructors all set.
+ */
 public class StockInfo {
+
+    public String stockName;
+    public String stockCode;
+    public String marketId;
+    public String marketCode;
+    public String market;
+    public String marketType;
+    public String a;
+    public String b;
+    public String code;
+    public String l;
+    public String m;
+    public String o;
+    /** For a third-party app opened as a "stock": its package and where to get it. */
+    public String packageId;
+    public String downloadUrl;
+
+    public StockInfo() {
+    }
+
+    public StockInfo(String name, String code) {
+        this(name, code, null);
+    }
+
+    public StockInfo(String name, String code, String market) {
+        this.stockName = name;
+        this.a = name;
+        this.o = name;
+        this.stockCode = code;
+        this.b = code;
+        this.code = code;
+        this.l = code;
+        this.marketId = market;
+        this.marketCode = market;
+        this.market = market;
+        this.m = market;
+    }
+
+    public boolean hasMarketType() {
+        return !TextUtils.isEmpty(marketType);
+    }
+
+    /** Same code and market. */
+    public boolean isSameStock(StockInfo other) {
+        return other != null && TextUtils.equals(stockCode, other.stockCode)
+                && TextUtils.equals(marketId, other.marketId);
+    }
 }
