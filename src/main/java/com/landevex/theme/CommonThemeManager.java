@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.util.SparseIntArray;
+import android.util.TypedValue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,6 +146,7 @@ public class CommonThemeManager {
             throw new NullPointerException("mappingRes():content is null");
         }
         Resources res = c.getResources();
+        resId = resolveAlias(res, resId);
         String resName = res.getResourceEntryName(resId);
         String resType = res.getResourceTypeName(resId);
         if (resName != null && !"".equals(resName)) {
@@ -276,8 +278,9 @@ public class CommonThemeManager {
         }
 
         Resources res = c.getResources();
-        String resName = res.getResourceEntryName(resId);
-        String resType = res.getResourceTypeName(resId);
+        int target = resolveAlias(res, resId);
+        String resName = res.getResourceEntryName(target);
+        String resType = res.getResourceTypeName(target);
         // The caller's type must match the resource's type name, ignoring case. For example, a
         // color id passed with STR_DRAWABLE throws.
         if (type == null || !type.equalsIgnoreCase(resType)) {
@@ -292,13 +295,23 @@ public class CommonThemeManager {
             // Color tables hold resolved ARGB values. Drawable and bitmap tables hold resource
             // ids, with the day entry mapping an id to itself.
             if (collectKey == COLLECT_COLOR) {
-                mappings.get(getKey(collectKey, DAY)).put(resId, res.getColor(resId));
+                mappings.get(getKey(collectKey, DAY)).put(resId, res.getColor(target));
                 mappings.get(getKey(collectKey, NIGHT)).put(resId, res.getColor(night_resId));
             } else {
-                mappings.get(getKey(collectKey, DAY)).put(resId, resId);
+                mappings.get(getKey(collectKey, DAY)).put(resId, target);
                 mappings.get(getKey(collectKey, NIGHT)).put(resId, night_resId);
             }
         }
+    }
+
+    /**
+     * An alias entry (a numeric id kept under another type's byte, see public_*.xml) stands for
+     * the resource that it refers to.
+     */
+    private static int resolveAlias(Resources res, int resId) {
+        TypedValue value = new TypedValue();
+        res.getValue(resId, value, false);
+        return value.type == TypedValue.TYPE_REFERENCE && value.data != 0 ? value.data : resId;
     }
 
     /**
