@@ -108,6 +108,19 @@ public class CustomToast {
         return makeText(context, text, duration, type);
     }
 
+    public static CustomToast a(Context context, CharSequence text, int duration, int type, int gravity, int yOffset) {
+        return makeText(context, text, duration, type, gravity, yOffset);
+    }
+
+    public static CustomToast make(Context context, CharSequence text, int duration, int type, int gravity, boolean keep, int yOffset) {
+        return makeText(context, text, duration, type, gravity, keep, yOffset);
+    }
+
+    /** Shows a toast (a waiting one when keep is true) at once. */
+    public static void show(Context context, CharSequence text, int duration, int type, int gravity, boolean keep, int yOffset) {
+        makeText(context, text, duration, type, gravity, keep, yOffset).show();
+    }
+
     public static CustomToast a(Context context, CharSequence text, int duration, int type, int gravity, boolean keep, int yOffset) {
         return makeText(context, text, duration, type, gravity, keep, yOffset);
     }
@@ -193,6 +206,14 @@ public class CustomToast {
     }
 
     public void b() {
+        show();
+    }
+
+    public void e() {
+        show();
+    }
+
+    public void display() {
         show();
     }
 

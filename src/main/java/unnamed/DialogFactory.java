@@ -55,6 +55,11 @@ public class DialogFactory {
         return make(context, title, message, null, cancel, null, ok);
     }
 
+    /** Title, message, then up to three button texts left to right (null hides one). */
+    public static MessageDialog createDialog(Context context, String title, String message, String left, String middle, String right) {
+        return make(context, title, message, null, left, middle, right);
+    }
+
     public static MessageDialog createDialog(Context context, String title, View view, String ok) {
         return make(context, title, null, view, null, null, ok);
     }

@@ -6,11 +6,6 @@ import android.view.View;
 /** The dialog factory under another name (see DialogFactory). */
 public class DialogFactory2 extends DialogFactory {
 
-    /** Title, message, then up to three button texts left to right (null hides one). */
-    public static MessageDialog createDialog(Context context, String title, String message, String left, String middle, String right) {
-        return make(context, title, message, null, left, middle, right);
-    }
-
     public static MessageDialog createDialog(Context context, String title, View view, String left, String middle, String right) {
         return make(context, title, null, view, left, middle, right);
     }

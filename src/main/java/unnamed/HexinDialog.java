@@ -40,9 +40,9 @@ public class HexinDialog extends Dialog {
 
     private static final List<String> CONTENT_WORDS = Arrays.asList("content", "message", "msg");
     private static final List<String> CANCEL_WORDS = Arrays.asList("cancel", "negative", "left", "no", "first", "one");
-    private static final List<String> MIDDLE_WORDS = Arrays.asList("middle", "two");
+    private static final List<String> MIDDLE_WORDS = Arrays.asList("middle", "three");
     private static final List<String> OK_WORDS = Arrays.asList("ok", "confirm", "positive", "right", "yes", "sure",
-            "determine", "confimbut", "second", "three", "btn", "button");
+            "determine", "confimbut", "second", "two", "btn", "button");
 
     private final LinearLayout root;
     private final TextView titleView;
@@ -204,8 +204,9 @@ public class HexinDialog extends Dialog {
     /**
      * The part of the dialog that an id of another layout names, by the words of its resource
      * name: title; content, message or msg; cancel, negative, left, no, first or one (the cancel
-     * button); middle or two; ok, confirm, positive, right, yes, sure, second, three, btn or
-     * button (the ok button). Null for an id with none of these words.
+     * button); middle or three (btn_one, btn_two, btn_three are left, right, middle); ok,
+     * confirm, positive, right, yes, sure, second, two, btn or button (the ok button). Null for
+     * an id with none of these words.
      */
     private View roleOf(int id) {
         List<String> words;
