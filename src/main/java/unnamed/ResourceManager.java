@@ -1,4 +1,8 @@
 package unnamed;
 
-public class ResourceManager {
+/** The configured texts and addresses under another name (see StringResources). */
+public class ResourceManager extends StringResources {
+
+    private ResourceManager() {
+    }
 }

@@ -1,4 +1,8 @@
 package unnamed;
 
-public class StringProvider {
+/** The configured texts and addresses under another name (see StringResources). */
+public class StringProvider extends StringResources {
+
+    private StringProvider() {
+    }
 }

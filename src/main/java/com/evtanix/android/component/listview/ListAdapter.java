@@ -8,17 +8,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import unnamed.ItemClickListener;
 
 /**
- * A RecyclerView adapter of data rows and, when the subclass binds one, a footer row after them.
+ * A RecyclerView adapter of data rows and, after them, the footer views that the page adds.
  * The lists implement its steps under either of two names each: createItemView or
  * onCreateItemView (the row's view), createItemViewHolder or onCreateItemViewHolder (its
  * holder), getCount or getDataCount (the rows), onBindItemView or onBindViewHolder (a row),
- * onBindFooterView (the footer). A click on a row goes to the item click listener.
+ * onBindFooterView (a footer). A click on a row goes to the item click listener.
  */
 public abstract class ListAdapter extends RecyclerView.Adapter<ListItemViewHolder> {
 
     public static final int TYPE_ITEM = 0;
-    public static final int TYPE_FOOTER = 1;
+    /** The view type of the first footer; the next ones follow it. */
+    public static final int TYPE_FOOTER = 1000;
 
+    private final java.util.List<View> footerViews = new java.util.ArrayList<>();
     private ItemClickListener itemClickListener;
     private ViewGroup parent;
 
@@ -60,35 +62,44 @@ public abstract class ListAdapter extends RecyclerView.Adapter<ListItemViewHolde
     public void onBindFooterView(ViewGroup parent, ListItemViewHolder holder, int position) {
     }
 
-    /** Whether the list ends with a footer row: when the subclass binds one. */
-    protected boolean hasFooter() {
-        try {
-            return getClass().getMethod("onBindFooterView", ViewGroup.class, ListItemViewHolder.class, int.class)
-                    .getDeclaringClass() != ListAdapter.class;
-        } catch (NoSuchMethodException e) {
-            return false;
-        }
+    /** Adds a footer row after the data rows; kind is the page's own (it reads it from the view). */
+    public void addFooterView(View footerView, int kind) {
+        footerViews.add(footerView);
+        notifyDataSetChanged();
+    }
+
+    public void clearFooterViews() {
+        footerViews.clear();
+        notifyDataSetChanged();
     }
 
     @Override
     public int getItemCount() {
-        return getCount() + (hasFooter() ? 1 : 0);
+        return getCount() + footerViews.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position < getCount() ? TYPE_ITEM : TYPE_FOOTER;
+        int count = getCount();
+        return position < count ? TYPE_ITEM : TYPE_FOOTER + position - count;
     }
 
     @Override
     public ListItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         this.parent = parent;
+        if (viewType >= TYPE_FOOTER) {
+            View footer = footerViews.get(viewType - TYPE_FOOTER);
+            if (footer.getParent() instanceof ViewGroup) {
+                ((ViewGroup) footer.getParent()).removeView(footer);
+            }
+            return createItemViewHolder(footer, viewType);
+        }
         return createItemViewHolder(createItemView(parent, viewType), viewType);
     }
 
     @Override
     public void onBindViewHolder(ListItemViewHolder holder, int position) {
-        if (getItemViewType(position) == TYPE_FOOTER) {
+        if (getItemViewType(position) >= TYPE_FOOTER) {
             onBindFooterView(parent, holder, position);
             return;
         }

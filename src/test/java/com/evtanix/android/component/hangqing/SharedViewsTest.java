@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules of the shared views: the auto-fit text size, the list adapter's footer row. */
+/** The rules of the shared views: the auto-fit text size, the list adapter's footer rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedViewsTest {
 
@@ -29,7 +29,7 @@ public class SharedViewsTest {
     }
 
     @Test
-    public void listEndsWithAFooterRowOnlyWhenTheListBindsOne() {
+    public void footerViewsFollowTheDataRows() {
         ListAdapter plain = new ListAdapter() {
             @Override
             public int getDataCount() {
@@ -46,8 +46,12 @@ public class SharedViewsTest {
             public void onBindFooterView(ViewGroup parent, ListItemViewHolder holder, int position) {
             }
         };
+        withFooter.addFooterView(new android.view.View(org.robolectric.RuntimeEnvironment.getApplication()), 1);
         assertEquals(3, plain.getItemCount());
         assertEquals(4, withFooter.getItemCount());
+        assertEquals(ListAdapter.TYPE_ITEM, withFooter.getItemViewType(2));
         assertEquals(ListAdapter.TYPE_FOOTER, withFooter.getItemViewType(3));
+        withFooter.clearFooterViews();
+        assertEquals(3, withFooter.getItemCount());
     }
 }
