@@ -5,88 +5,99 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Builds the app's dialog step by step: title, message or view, one or two buttons with a
- * listener; build() or create() gives the dialog. A button click goes to the listener with the
- * button's index (0 the left or only button, 1 the right one), and the listener dismisses the
- * dialog when it wants to; without a listener the click dismisses it.
+ * The app's dialog (see HexinDialog), built step by step: setTitle/setMessage give a Builder
+ * over the same dialog, on which the content view, one or two buttons with a listener, and build
+ * or create follow. A button click goes to the listener with the button's index (0 the left or
+ * only button, 1 the right one), and the listener dismisses the dialog when it wants to; without
+ * a listener the click dismisses it.
  */
-public class CustomDialog {
+public class CustomDialog extends HexinDialog {
 
-    private final Context context;
-    private final HexinDialog dialog;
+    private final Builder builder = new Builder();
     private DialogButtonListener listener;
     private boolean singleButton;
 
     public CustomDialog(Context context) {
-        this.context = context;
-        this.dialog = new HexinDialog(context) {
-            @Override
-            protected void onButtonClick(int viewId, int index) {
-                if (listener == null) {
-                    super.onButtonClick(viewId, index);
-                    return;
-                }
-                int buttonIndex = singleButton || index == BUTTON_CANCEL ? 0 : 1;
-                listener.onButtonClick(CustomDialog.this.context, CustomDialog.this, this, viewId, buttonIndex);
-                listener.onClick(CustomDialog.this.context, CustomDialog.this, this, viewId, buttonIndex);
-                listener.onDialogButtonClick(CustomDialog.this.context, CustomDialog.this, this, viewId, buttonIndex);
-            }
-        };
+        super(context);
     }
 
-    public CustomDialog setTitle(String title) {
-        dialog.setTitleText(title);
-        return this;
+    @Override
+    protected void onButtonClick(int viewId, int index) {
+        if (listener == null) {
+            super.onButtonClick(viewId, index);
+            return;
+        }
+        int buttonIndex = singleButton || index == BUTTON_CANCEL ? 0 : 1;
+        listener.onButtonClick(getContext(), this, this, viewId, buttonIndex);
+        listener.onClick(getContext(), this, this, viewId, buttonIndex);
+        listener.onDialogButtonClick(getContext(), this, this, viewId, buttonIndex);
     }
 
-    public CustomDialog setMessage(String message) {
-        dialog.setMessageText(message);
-        return this;
+    public Builder setTitle(String title) {
+        setTitleText(title);
+        return builder;
     }
 
-    public CustomDialog setContentView(View view) {
-        dialog.setContent(view);
-        return this;
+    public Builder setMessage(String message) {
+        setMessageText(message);
+        return builder;
     }
 
     /** Two buttons, left and right. */
-    public CustomDialog setButtons(String left, String right, DialogButtonListener listener) {
+    public Builder setButtons(String left, String right, DialogButtonListener listener) {
         this.listener = listener;
         singleButton = false;
-        dialog.setButtonTexts(left, null, right);
-        return this;
+        setButtonTexts(left, null, right);
+        return builder;
     }
 
-    public CustomDialog setButton(String text, DialogButtonListener listener) {
+    public Builder setButton(String text, DialogButtonListener listener) {
         this.listener = listener;
         singleButton = true;
-        dialog.setButtonTexts(null, null, text);
-        return this;
+        setButtonTexts(null, null, text);
+        return builder;
     }
 
     /** Enables or disables the right (confirm) button. */
     public void setConfirmEnabled(boolean enabled) {
-        dialog.getButton(HexinDialog.BUTTON_OK).setEnabled(enabled);
+        getButton(BUTTON_OK).setEnabled(enabled);
     }
 
     public Dialog build() {
-        return dialog;
+        return this;
     }
 
-    public Dialog create() {
-        return dialog;
-    }
+    /** The steps after the first, on the same dialog. */
+    public class Builder {
 
-    public <T extends View> T findViewById(int id) {
-        return dialog.findViewById(id);
-    }
+        public Builder setTitle(String title) {
+            return CustomDialog.this.setTitle(title);
+        }
 
-    public void show() {
-        dialog.show();
-    }
+        public Builder setMessage(String message) {
+            return CustomDialog.this.setMessage(message);
+        }
 
-    public void dismiss() {
-        dialog.dismiss();
+        public Builder setContentView(View view) {
+            setContent(view);
+            return this;
+        }
+
+        public Builder setButtons(String left, String right, DialogButtonListener listener) {
+            return CustomDialog.this.setButtons(left, right, listener);
+        }
+
+        public Builder setButton(String text, DialogButtonListener listener) {
+            return CustomDialog.this.setButton(text, listener);
+        }
+
+        public Dialog build() {
+            return CustomDialog.this;
+        }
+
+        public Dialog create() {
+            return CustomDialog.this;
+        }
     }
 
     /**

@@ -10,14 +10,16 @@ public class DialogHelper {
     /** A message with one button (an iconRes above 0 is shown over the message). */
     public static Dialog createDialog(Activity activity, String title, String message, int iconRes, String button,
             CustomDialog.DialogButtonListener listener) {
-        CustomDialog dialog = new CustomDialog(activity).setTitle(title).setMessage(message).setButton(button, listener);
-        return withIcon(dialog, iconRes).build();
+        CustomDialog dialog = new CustomDialog(activity);
+        dialog.setTitle(title).setMessage(message).setButton(button, listener);
+        return withIcon(dialog, iconRes);
     }
 
     public static Dialog createDialog(Activity activity, String title, String message, int iconRes, String left, String right,
             CustomDialog.DialogButtonListener listener) {
-        CustomDialog dialog = new CustomDialog(activity).setTitle(title).setMessage(message).setButtons(left, right, listener);
-        return withIcon(dialog, iconRes).build();
+        CustomDialog dialog = new CustomDialog(activity);
+        dialog.setTitle(title).setMessage(message).setButtons(left, right, listener);
+        return withIcon(dialog, iconRes);
     }
 
     private static CustomDialog withIcon(CustomDialog dialog, int iconRes) {

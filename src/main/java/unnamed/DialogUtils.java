@@ -15,12 +15,19 @@ public class DialogUtils {
     }
 
     public static CustomDialog createDialog(Context context, String title, CharSequence message, String ok) {
-        CustomDialog dialog = new CustomDialog(context).setTitle(title).setMessage(message == null ? null : message.toString());
-        return dialog.setButton(ok, null);
+        CustomDialog dialog = new CustomDialog(context);
+        dialog.setTitle(title);
+        dialog.setMessageText(message);
+        dialog.setButton(ok, null);
+        return dialog;
     }
 
     public static CustomDialog createDialog(Context context, String title, String message, String cancel, String ok) {
-        return new CustomDialog(context).setTitle(title).setMessage(message).setButtons(cancel, ok, null);
+        CustomDialog dialog = new CustomDialog(context);
+        dialog.setTitle(title);
+        dialog.setMessage(message);
+        dialog.setButtons(cancel, ok, null);
+        return dialog;
     }
 
     public static MessageDialog createConfirmDialog(Context context, String title, String message, String cancel, String ok) {

@@ -8,4 +8,12 @@ public class ToastUtils extends CustomToast {
     ToastUtils(Context context, CharSequence text, int duration, int type) {
         super(context, text, duration, type);
     }
+
+    public static ToastUtils makeText(Context context, CharSequence text, int duration) {
+        return makeText(context, text, duration, TYPE_PLAIN);
+    }
+
+    public static ToastUtils makeText(Context context, CharSequence text, int duration, int type) {
+        return new ToastUtils(context, text, duration, type);
+    }
 }

@@ -31,6 +31,11 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
         super.setOnScrollListener(this);
     }
 
+    public PinnedHeaderExpandableListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        super.setOnScrollListener(this);
+    }
+
     public void setOnHeaderUpdateListener(OnHeaderUpdateListener listener) {
         headerUpdateListener = listener;
         header = listener == null ? null : listener.getPinnedHeader();
