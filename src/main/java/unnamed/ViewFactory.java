@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,12 +14,30 @@ import com.evtanix.android.theme.ThemeManager;
 
 /**
  * Makes the views of the title bar: a text button or an icon in the theme's look. The int after
- * a text names the side of the bar the view goes on (POSITION_LEFT, POSITION_RIGHT).
+ * a text names the side of the bar the view goes on (POSITION_LEFT, POSITION_RIGHT). An instance
+ * inflates the pages' layouts.
  */
 public class ViewFactory {
 
     public static final int POSITION_LEFT = 2;
     public static final int POSITION_RIGHT = 3;
+
+    private final Context context;
+
+    public ViewFactory() {
+        this(null);
+    }
+
+    /** A factory that inflates layouts with the context (else the application's). */
+    public ViewFactory(Context context) {
+        this.context = context;
+    }
+
+    /** A layout's view, without a parent. */
+    public View inflate(int layoutRes) {
+        Context c = context != null ? context : ResourceUtil.appContext();
+        return LayoutInflater.from(c).inflate(layoutRes, null);
+    }
 
     public static TextView createTitleButton(Context context, String text, int position, View.OnClickListener listener) {
         TextView view = new TextView(context);

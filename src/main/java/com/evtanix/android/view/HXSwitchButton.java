@@ -10,8 +10,8 @@ import android.view.View;
 import com.evtanix.android.theme.ThemeManager;
 
 /**
- * An on/off switch drawn as a track and a thumb. A tap flips it and tells the listener;
- * setChecked sets it without telling anyone.
+ * An on/off switch drawn as a track and a thumb, with 开 or 关 on the track in the text colour. A
+ * tap flips it and tells the listener; setChecked sets it without telling anyone.
  */
 public class HXSwitchButton extends View {
 
@@ -23,6 +23,7 @@ public class HXSwitchButton extends View {
     private final RectF track = new RectF();
     private boolean checked;
     private int offColor = DAY_OFF_COLOR;
+    private int textColor = 0xFFFFFFFF;
     private OnChangedListener onChangedListener;
 
     public HXSwitchButton(Context context) {
@@ -33,6 +34,11 @@ public class HXSwitchButton extends View {
         super(context, attrs);
         setClickable(true);
         initTheme();
+    }
+
+    public void setTextColor(int color) {
+        textColor = color;
+        invalidate();
     }
 
     public void setOnChangedListener(OnChangedListener listener) {
@@ -83,6 +89,11 @@ public class HXSwitchButton extends View {
         paint.setColor(0xFFFFFFFF);
         float cx = checked ? getWidth() - h / 2 : h / 2;
         canvas.drawCircle(cx, h / 2, h / 2 - 2, paint);
+        paint.setColor(textColor);
+        paint.setTextSize(h / 2);
+        paint.setTextAlign(Paint.Align.CENTER);
+        float tx = checked ? h / 2 + 2 : getWidth() - h / 2 - 2;
+        canvas.drawText(checked ? "开" : "关", tx, h / 2 - (paint.descent() + paint.ascent()) / 2, paint);
     }
 
     public interface OnChangedListener {
