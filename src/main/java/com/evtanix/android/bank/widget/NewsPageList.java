@@ -49,7 +49,7 @@ import unnamed.UserInfoUtil;
  */
 @SuppressLint({ "HandlerLeak" })
 public class NewsPageList extends PullToRefreshListView implements ResponseListener,
-        AdapterView.OnItemClickListener, PullToRefreshBase.d<ListView> {
+        AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
     private int pageType;
     private int page = 1;
     private NewsListAdapter listAdapter;

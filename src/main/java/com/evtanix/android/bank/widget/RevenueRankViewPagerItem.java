@@ -40,7 +40,7 @@ import unnamed.ToastUtil;
  */
 @SuppressLint("HandlerLeak")
 public class RevenueRankViewPagerItem extends BaseFragment implements View.OnClickListener,
-        AdapterView.OnItemClickListener,PullToRefreshBase.d<ListView>, RequestCallback {
+        AdapterView.OnItemClickListener,PullToRefreshBase.OnRefreshListener2<ListView>, RequestCallback {
 
 
     /**

@@ -62,7 +62,7 @@ import unnamed.ToastUtil;
 import za.co.immedia.pinnedheaderlistview.PinnedHeaderListView;
 
 public class FundValueDetailFragment extends BaseFragment implements ResponseListener, View.OnClickListener,
-		AbsListView.OnScrollListener, RadioGroup.OnCheckedChangeListener, PullToRefreshBase.d<ScrollView>,
+		AbsListView.OnScrollListener, RadioGroup.OnCheckedChangeListener, PullToRefreshBase.OnRefreshListener2<ScrollView>,
 		ConnectionChangeReceiver.NetWorkConnectListener {
 
 	/**
@@ -916,7 +916,7 @@ public class FundValueDetailFragment extends BaseFragment implements ResponseLis
 	 * Pull-down reloads history from page 1 but first remembers the first visible row, so
 	 * renderHistoryProfit can scroll back to it. The pull is ignored while a request is in flight.
 	 */
-	PullToRefreshBase.d<PinnedHeaderListView> historyRefreshListener = new PullToRefreshBase.d<PinnedHeaderListView>() {
+	PullToRefreshBase.OnRefreshListener2<PinnedHeaderListView> historyRefreshListener = new PullToRefreshBase.OnRefreshListener2<PinnedHeaderListView>() {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<PinnedHeaderListView> refreshView) {
 			if (!isAdded() || isLoading) {

@@ -60,7 +60,7 @@ import unnamed.UserInfoUtil;
  * reconnect refreshes only the values. The banner is fetched through the ResponseListener
  * callbacks.
  */
-public class SybFragment extends BaseFragment implements ResponseListener, PullToRefreshBase.d<ScrollView>,
+public class SybFragment extends BaseFragment implements ResponseListener, PullToRefreshBase.OnRefreshListener2<ScrollView>,
         ConnectionChangeReceiver.NetWorkConnectListener, CustomScrollView.OnScrollListener {
     
     private RelativeLayout topLayout;

@@ -78,7 +78,7 @@ import unnamed.ToastUtil;
  * It also posts page events built on pageName.
  */
 public class PersonalHomeNormalFundFragment extends BaseFragment
-		implements RadioGroup.OnCheckedChangeListener, PullToRefreshBase.d<ScrollView>,
+		implements RadioGroup.OnCheckedChangeListener, PullToRefreshBase.OnRefreshListener2<ScrollView>,
 		ConnectionChangeReceiver.NetWorkConnectListener,
 		PersonalFundRequest.PersonalFundRequestListener, CustomScrollView.OnScrollListener {
 	private static final String DATA = "data";

@@ -1,0 +1,4 @@
+package com.evtanix.android.bank;
+
+public class LogoActivity {
+}

@@ -1,0 +1,4 @@
+package com.evtanix.android.bank.manager;
+
+public class FundBitMapCache {
+}

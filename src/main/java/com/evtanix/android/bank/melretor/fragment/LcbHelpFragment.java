@@ -1,0 +1,4 @@
+package com.evtanix.android.bank.melretor.fragment;
+
+public class LcbHelpFragment {
+}

@@ -1,0 +1,4 @@
+package com.evtanix.android.bank.volley;
+
+public class VolleyError {
+}

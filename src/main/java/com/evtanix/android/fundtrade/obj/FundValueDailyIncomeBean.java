@@ -1,0 +1,39 @@
+package com.evtanix.android.fundtrade.obj;
+
+public class FundValueDailyIncomeBean {
+    private java.lang.String fundCode;
+    private java.lang.String fundName;
+    private java.lang.String fundType;
+    private java.lang.String income;
+    private String nav;
+    private java.lang.String navratIo;
+    private java.lang.String confirmedVol;
+    private java.lang.String custId;
+    private java.lang.String taAccountId;
+    private java.lang.String transactionAccountId;
+    private java.lang.String transactionCfmDate;
+    private java.lang.String yesterdayIncome;
+    private java.lang.String yesterdayNav;
+    private java.lang.String yield;
+    public java.lang.String getFundCode() { return fundCode; }
+    public java.lang.String getFundName() { return fundName; }
+    public java.lang.String getFundType() { return fundType; }
+    public java.lang.String getIncome() { return income; }
+    public String getNav() { return nav; }
+    public java.lang.String getNavratIo() { return navratIo; }
+    public void getYesterdayIncome() { }
+    public void setConfirmedVol(java.lang.String confirmedVol) { this.confirmedVol = confirmedVol; }
+    public void setCustId(java.lang.String custId) { this.custId = custId; }
+    public void setFundCode(java.lang.String fundCode) { this.fundCode = fundCode; }
+    public void setFundName(java.lang.String fundName) { this.fundName = fundName; }
+    public void setFundType(java.lang.String fundType) { this.fundType = fundType; }
+    public void setIncome(java.lang.String income) { this.income = income; }
+    public void setNav(java.lang.String nav) { this.nav = nav; }
+    public void setNavratIo(java.lang.String navratIo) { this.navratIo = navratIo; }
+    public void setTaAccountId(java.lang.String taAccountId) { this.taAccountId = taAccountId; }
+    public void setTransactionAccountId(java.lang.String transactionAccountId) { this.transactionAccountId = transactionAccountId; }
+    public void setTransactionCfmDate(java.lang.String transactionCfmDate) { this.transactionCfmDate = transactionCfmDate; }
+    public void setYesterdayIncome(java.lang.String yesterdayIncome) { this.yesterdayIncome = yesterdayIncome; }
+    public void setYesterdayNav(java.lang.String yesterdayNav) { this.yesterdayNav = yesterdayNav; }
+    public void setYield(java.lang.String yield) { this.yield = yield; }
+}

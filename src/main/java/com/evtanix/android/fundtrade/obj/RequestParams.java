@@ -1,0 +1,10 @@
+package com.evtanix.android.fundtrade.obj;
+
+public class RequestParams {
+    public Object cookie;
+    public boolean isNeedToken;
+    public Object method;
+    public java.util.HashMap<String,String> params;
+    public int requestType;
+    public java.lang.String url;
+}

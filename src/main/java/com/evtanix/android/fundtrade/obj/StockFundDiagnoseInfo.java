@@ -1,0 +1,14 @@
+package com.evtanix.android.fundtrade.obj;
+
+public class StockFundDiagnoseInfo {
+    private String[] keys;
+    private java.lang.String totalScore;
+    private String rank;
+    private float[] scores;
+    public String[] getKeys() { return keys; }
+    public String getRank() { return rank; }
+    public float[] getScores() { return scores; }
+    public static String getTitle() { return null; }
+    public java.lang.String getTotalScore() { return totalScore; }
+    public static Object parseStockFundDignoseInfos(org.json.JSONArray arg0) { return null; }
+}

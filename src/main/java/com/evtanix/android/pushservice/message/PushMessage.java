@@ -1,0 +1,4 @@
+package com.evtanix.android.pushservice.message;
+
+public class PushMessage {
+}

@@ -1,0 +1,6 @@
+package com.wbtech.ums.common;
+
+public class UpdateResponse {
+    public String updateLog;
+    public java.lang.String url;
+}

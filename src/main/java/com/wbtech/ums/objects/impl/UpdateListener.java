@@ -1,0 +1,4 @@
+package com.wbtech.ums.objects.impl;
+
+public class UpdateListener {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class ActionJumper {
+    public static void jump(java.lang.Object arg0, android.content.Context arg1) { }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class AppModeChecker {
+    public static boolean isLiteMode() { return false; }
+}

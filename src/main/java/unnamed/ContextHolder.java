@@ -1,0 +1,8 @@
+package unnamed;
+
+public class ContextHolder {
+    public ContextHolder(android.support.v4.app.FragmentActivity arg0) {
+    }
+    protected ContextHolder() {
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class DownloadNotifier {
+    public interface NotifyListener {
+    }
+    public interface Listener {
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class DrawObserver {
+    public void onInit() { }
+    public void onViewCreated() { }
+}

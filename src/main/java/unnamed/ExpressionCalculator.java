@@ -1,0 +1,5 @@
+package unnamed;
+
+public class ExpressionCalculator {
+    public static String calculate(java.lang.String arg0) { return null; }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class FundCommunityPost {
+    public FundCommunityPost(com.evtanix.android.bank.melretor.fragment.HomeFragment arg0, android.content.Context arg1, java.util.List arg2) {
+    }
+    protected FundCommunityPost() {
+    }
+}

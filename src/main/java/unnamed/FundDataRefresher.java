@@ -1,0 +1,5 @@
+package unnamed;
+
+public class FundDataRefresher {
+    public static void prepareRefresh() { }
+}

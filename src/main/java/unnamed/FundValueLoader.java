@@ -1,0 +1,20 @@
+package unnamed;
+
+public class FundValueLoader {
+    public static unnamed.FundValueLoader getInstance() { return null; }
+    public Object load(android.support.v4.app.FragmentActivity arg0, unnamed.FundValueLoader.LoadListener arg1) { return null; }
+    public static Object loadValues(android.support.v4.app.FragmentActivity arg0, unnamed.FundValueLoader.FundValueListener arg1) { return null; }
+    public static void refreshValues(android.support.v4.app.FragmentActivity arg0, unnamed.FundValueLoader.FundValueListener arg1) { }
+    public static class IncomeInfo {
+        public String fundValue;
+        public String incomeDate;
+        public Object totalIncome;
+        public String yesterdayIncome;
+    }
+    public interface LoadListener {
+    }
+    public static class Result {
+    }
+    public interface FundValueListener {
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class HistoryProfitAdapter {
+    public HistoryProfitAdapter(android.support.v4.app.FragmentActivity arg0, java.util.List<java.lang.String> arg1, java.util.Map<java.lang.String,java.util.List<com.evtanix.android.fundtrade.obj.HistoryProfitBean>> arg2) {
+    }
+    protected HistoryProfitAdapter() {
+    }
+}

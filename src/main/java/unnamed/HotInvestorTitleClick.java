@@ -1,0 +1,8 @@
+package unnamed;
+
+public class HotInvestorTitleClick {
+    public HotInvestorTitleClick(com.evtanix.android.bank.melretor.fragment.HomeFragment arg0, com.evtanix.android.bank.manager.HomePageHotInvestor.RecommendInvestorItem arg1, android.content.Context arg2) {
+    }
+    protected HotInvestorTitleClick() {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class MessageRequester {
+    public Object request(android.support.v4.app.FragmentActivity arg0, unnamed.MessageRequester.Callback arg1) { return null; }
+    public interface Callback {
+    }
+}

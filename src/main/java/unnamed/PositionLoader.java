@@ -1,0 +1,10 @@
+package unnamed;
+
+public class PositionLoader {
+    public static unnamed.PositionLoader getInstance() { return null; }
+    public static Object requestPositions(android.support.v4.app.FragmentActivity arg0, unnamed.PositionLoader.PositionListener arg1) { return null; }
+    public interface PositionListener {
+    }
+    public static class PositionResult {
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class RecommendFundItemClick {
+    public RecommendFundItemClick(com.evtanix.android.bank.melretor.fragment.HomeFragment arg0, unnamed.RecommendFundItem arg1, android.content.Context arg2) {
+    }
+    protected RecommendFundItemClick() {
+    }
+}

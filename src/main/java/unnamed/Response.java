@@ -1,0 +1,8 @@
+package unnamed;
+
+public class Response {
+    public interface Listener<T> {
+    }
+    public interface ErrorListener {
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class TimeUtils {
+    public static Object getCurrentTime() { return null; }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class TimerExecutor {
+    public static Object getExecutor() { return null; }
+}
