@@ -1279,7 +1279,7 @@ public class FundLgtContent extends RelativeLayout implements Handler.Callback, 
     }
 
     private void createPostTypeMenu() {
-        Context applicationContext = BankFinancingApplication.getAppContext();
+        Context applicationContext = BankFinancingApplication.getContext();
         LayoutInflater inflater = LayoutInflater.from(applicationContext);
         View contentView = inflater.inflate(ResourceIds.layout.popupwin_view_posttype, null);
         contentView.setBackgroundResource(ResourceIds.drawable.lgt_post_type_poup_bg);

@@ -322,18 +322,18 @@ public class AppInitDate {
 					"sp_hexin_new");
 
 			// 基金评论是否显示
-			MelretorSPConfig.saveObjectValue("sp_key_if_comment", (Object) jsonObject.optString(IF_COMMENT),
+			MelretorSPConfig.saveValue("sp_key_if_comment", (Object) jsonObject.optString(IF_COMMENT),
 					"sp_hexin_new");
 
 			// 是否支持快速赎回
-			MelretorSPConfig.saveObjectValue("sp_key_is_support_quick_redemption", jsonObject.optInt(GPXT1),
+			MelretorSPConfig.saveValue("sp_key_is_support_quick_redemption", jsonObject.optInt(GPXT1),
 					"sp_hexin_new");
 
 			// 新旧交易模式切换
-			MelretorSPConfig.saveObjectValue("sp_key_old_trade_or_new", jsonObject.optInt(INCOMEINIT),
+			MelretorSPConfig.saveValue("sp_key_old_trade_or_new", jsonObject.optInt(INCOMEINIT),
 					"sp_hexin_new");
 
-			MelretorSPConfig.saveObjectValue("sp_key_syb_explain", (Object) jsonObject.optString(SYB_EXPLAIN),
+			MelretorSPConfig.saveValue("sp_key_syb_explain", (Object) jsonObject.optString(SYB_EXPLAIN),
 					"sp_hexin_new");
 
 			// The cache is written last, after every preference has been saved.

@@ -83,7 +83,7 @@ public class AppPushManager
 		{
 			return  true;
 		}
-		AppPushBean appPushDb = (AppPushBean) MiddleProxy.dbManager.getObject("financing", appPushBean, appPushBean.getId());
+		AppPushBean appPushDb = (AppPushBean) MiddleProxy.fundDataBase.getObject("financing", appPushBean, appPushBean.getId());
 		if(appPushDb!=null)
 		{
 			// The same pushId counts as shown even if the title or content changed.
@@ -120,7 +120,7 @@ public class AppPushManager
 		String urlString = CommonUtils.buildUrl(APP_PUSH_URL);
 		urlString = CommonUtils.appendCommonParams(context, urlString);
 		WebConfigCallback callback = new WebConfigCallback(this,context);
-		MiddleProxy.requestData(callback,urlString );    
+		MiddleProxy.request(callback,urlString );    
 	}
 	/**
 	 * 将推送消息保存到本地数据库中，已存在则更新
@@ -128,21 +128,21 @@ public class AppPushManager
 	 * @param appPushBean
 	 */
 	private void saveAppPushToDb(AppPushBean appPushBean) {
-			AppPushBean appPushDb = (AppPushBean) MiddleProxy.dbManager.getObject(
+			AppPushBean appPushDb = (AppPushBean) MiddleProxy.fundDataBase.getObject(
 					"financing", appPushBean, appPushBean.getId());
 			if (appPushDb == null) {
 				/**
 				 * 保存失败（唯一字段冲突）时只记录日志
 				 */
 				try {
-					MiddleProxy.dbManager.saveObjectToDb("financing", appPushBean, appPushBean.getId());
+					MiddleProxy.fundDataBase.saveObjectToDb("financing", appPushBean, appPushBean.getId());
 				} catch (Exception e) {
 					// A failed insert is only logged. No row exists then, so the same pushId
 					// passes isShownPush again on the next poll.
 					Log.e(TAG, "SQliteConstraintException : column is not unique");
 				}
 			} else {
-				MiddleProxy.dbManager.updateObject("financing", appPushBean);
+				MiddleProxy.fundDataBase.updateObject("financing", appPushBean);
 			}
 	}
 

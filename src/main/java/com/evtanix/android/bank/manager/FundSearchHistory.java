@@ -7,5 +7,6 @@ public class FundSearchHistory {
     public java.lang.String getName() { return name; }
     public void setId(java.lang.String id) { this.id = id; }
     public void setName(java.lang.String name) { this.name = name; }
-    public static void setSaveTime(long arg0) { }
+    public long saveTime;
+    public void setSaveTime(long arg0) { this.saveTime = arg0; }
 }

@@ -208,7 +208,7 @@ public class HomeHeadAndNotice  {
             JSONObject noticejson = json.optJSONObject("notice");
             // The notice is not built from the cached JSON. Only its "id" is taken, and it is used
             // as the key into the "financing" object store.
-            bean = (HomeNoticeBean) MiddleProxy.objectStore.getObject(context, "financing",
+            bean = (HomeNoticeBean) MiddleProxy.fundDataBase.getObject(context, "financing",
                     new HomeNoticeBean(), noticejson.optString("id"));
             if (isShownAndClosedNotice(context, bean)) {// 公告已经读过或者关闭过
                 bean = null;
@@ -311,7 +311,7 @@ public class HomeHeadAndNotice  {
         if (bean == null) {
             return isRC;
         }
-        HomeNoticeBean noticeTmp = (HomeNoticeBean) MiddleProxy.objectStore
+        HomeNoticeBean noticeTmp = (HomeNoticeBean) MiddleProxy.fundDataBase
                 .getObject(context, "financing", bean, bean.id);
         if (noticeTmp != null && "1".equals(noticeTmp.isClosed)) {
             isRC = true;
@@ -395,7 +395,7 @@ public class HomeHeadAndNotice  {
     private void saveHomePageNotice(Context context, HomeNoticeBean notice) {
         // Stored under "financing" with the notice id as key. This is the same store and key that
         // parseLocalNoticeConfig and isShownAndClosedNotice read back.
-        MiddleProxy.objectStore.saveObjectToDb(context, "financing", notice,
+        MiddleProxy.fundDataBase.saveObjectToDb(context, "financing", notice,
                 notice.id);
     }
 

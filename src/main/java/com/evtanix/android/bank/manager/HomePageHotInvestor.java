@@ -140,7 +140,7 @@ public class HomePageHotInvestor {
 
         };
 
-        MiddleProxy.a(callback, url);
+        MiddleProxy.request(callback, url);
     }
 
     /**

@@ -154,7 +154,7 @@ public class HomePageMessages {
 
         };
 
-        MiddleProxy.a(callback, url);
+        MiddleProxy.request(callback, url);
     }
 
     /**

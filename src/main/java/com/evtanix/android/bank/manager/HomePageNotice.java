@@ -148,7 +148,7 @@ public class HomePageNotice implements RequestCallback {
 
         // Any object stored for this id under "financing" hides the notice. Only ids with nothing
         // stored can be shown.
-        Object obj = MiddleProxy.objectStore.getObject(mContext, "financing", notice, notice.getId());
+        Object obj = MiddleProxy.fundDataBase.getObject(mContext, "financing", notice, notice.getId());
 
         if (obj == null) {
             canShow = true;

@@ -64,7 +64,7 @@ public class HomePageOperations implements RequestCallback {
 			HomePageOperation tmphomePageOperation = iterator.next();
 			// One item that is new, or whose updateTime string differs from the stored one, marks
 			// the whole list as updated.
-			HomePageOperation tmphomePageOperationTable = (HomePageOperation)MiddleProxy.dbManager.getObject("financing", tmphomePageOperation, tmphomePageOperation.id);
+			HomePageOperation tmphomePageOperationTable = (HomePageOperation)MiddleProxy.fundDataBase.getObject("financing", tmphomePageOperation, tmphomePageOperation.id);
 			if(null == tmphomePageOperationTable)
 			{
 				isUpdateNews = true;
@@ -158,11 +158,11 @@ public class HomePageOperations implements RequestCallback {
 			Iterator<HomePageOperation> iterator = homePageOperation.iterator();
 			while (iterator.hasNext()) {
 				HomePageOperation homePageOperationTmp = iterator.next();
-				HomePageOperation homePageOperationDb = (HomePageOperation) MiddleProxy.dbManager.getObject(
+				HomePageOperation homePageOperationDb = (HomePageOperation) MiddleProxy.fundDataBase.getObject(
 						"financing", homePageOperationTmp, homePageOperationTmp.id);
 				if (homePageOperationDb == null) {
 					try {
-						MiddleProxy.dbManager.saveObjectToDb("financing", homePageOperationTmp,
+						MiddleProxy.fundDataBase.saveObjectToDb("financing", homePageOperationTmp,
 								homePageOperationTmp.id);
 					} catch (Exception e) {
 						// A failed insert is logged and skipped; the loop goes on with the next
@@ -173,7 +173,7 @@ public class HomePageOperations implements RequestCallback {
 				} else {
 					// An existing row is rewritten only when its updateTime changed.
 					if (!homePageOperationDb.updateTime.equals(homePageOperationTmp.updateTime)) {
-						MiddleProxy.dbManager.updateObject("financing",
+						MiddleProxy.fundDataBase.updateObject("financing",
 								homePageOperationTmp);
 					}
 				}
@@ -189,7 +189,7 @@ public class HomePageOperations implements RequestCallback {
 	{
 		String urlString = CommonUtils.buildUrl(HOMEPAGE_OPERATION_URL);
 		urlString = CommonUtils.appendCommonParams(context, urlString);
-		MiddleProxy.requestData(this,urlString );    
+		MiddleProxy.request(this,urlString );    
 	}
 
 	/**
@@ -201,7 +201,7 @@ public class HomePageOperations implements RequestCallback {
 	{
 		boolean isSuccess = false;
 		// An empty table makes readLocalConfig fall back to assets.
-		List tmpconfig = MiddleProxy.dbManager.getHomePageNews("financing");
+		List tmpconfig = MiddleProxy.fundDataBase.getHomePageNews("financing");
 		if (tmpconfig == null || tmpconfig.size() == 0) {
 			
 			Log.d(TAG, "readLocal parseConfig failed");
@@ -350,7 +350,7 @@ public class HomePageOperations implements RequestCallback {
 					// 保存新解析的数据
 					saveNewConfig(parseConfig);
 					// 从DB中读取出数据
-					List homePageOperations = MiddleProxy.dbManager.getHomePageNews("financing");
+					List homePageOperations = MiddleProxy.fundDataBase.getHomePageNews("financing");
 					// 设置到内存中
 					setHomePageOperations(homePageOperations);
 					if (homepageOperationsListener != null) {

@@ -263,7 +263,7 @@ public class MyFundListRequest {
             } else {
                 fundType = "0";
             }
-            List<FundInfo> localFundInfos = MiddleProxy.dbHelper.getFundInfos(context, "financing",
+            List<FundInfo> localFundInfos = MiddleProxy.fundDataBase.getFundInfos(context, "financing",
                     "fundType='" + fundType + "'");
         String requestFundCodes = fundInfoList.toString();
         for (int i = 0; i < localFundInfos.size(); i++) {
@@ -316,7 +316,7 @@ public class MyFundListRequest {
             } else {
                 fundType = "0";
             }
-            List<FundInfo> localFundInfos = MiddleProxy.dbHelper.getFundInfos(context, "financing",
+            List<FundInfo> localFundInfos = MiddleProxy.fundDataBase.getFundInfos(context, "financing",
                     "fundType='" + fundType + "'");
         String requestFundCodes = fundInfoList.toString();
         

@@ -57,7 +57,7 @@ public class PersonalFundRequest {
                 "0",
                 "0");
         
-        MiddleProxy.sendRequest(networkClient, url);
+        MiddleProxy.request(networkClient, url);
     }
 
     /**

@@ -133,9 +133,9 @@ public class PushManager {
             return;
         }
         // A known ID is ignored. Saving before showing marks this ID as handled.
-        PushItem tmp = (PushItem) MiddleProxy.dbManager.getObject("financing", tmpItem, tmpItem.getId());
+        PushItem tmp = (PushItem) MiddleProxy.fundDataBase.getObject("financing", tmpItem, tmpItem.getId());
         if (tmp == null) {
-            MiddleProxy.dbManager.saveObjectToDb("financing", tmpItem, tmpItem.getId());
+            MiddleProxy.fundDataBase.saveObjectToDb("financing", tmpItem, tmpItem.getId());
             showNotification(context, tmpItem, pushMessage);
         }
     }

@@ -107,7 +107,7 @@ public class RecommendFundsRequest {
             }
         };
 
-        MiddleProxy.sendRequest(webCall, StringUtils.getFullUrl(RECOMMEND_URL));
+        MiddleProxy.request(webCall, StringUtils.getFullUrl(RECOMMEND_URL));
     }
 
     /**

@@ -378,7 +378,7 @@ public class SynchronizeFundUtil {
                         if(!CommonUtils.isEmpty(getThsUserId(context))) {
                             if(!getThsUserId(context).equals(userId)) {
                                 saveThsUserId(context,userId);
-                                MiddleProxy.dbManager.deleteAll(context,"financing", FundInfo.class);
+                                MiddleProxy.fundDataBase.deleteAll(context,"financing", FundInfo.class);
                             }
                             if(listener != null) {
                                 listener.getUserIdSynchronizeFundSuccess(userId);
@@ -436,13 +436,13 @@ public class SynchronizeFundUtil {
     public static void saveFundToDB(Context context,List<FundInfo> fundInfoList) {
         // Everything in "financing" is removed before the insert, so the table ends up holding
         // only fundInfoList.
-        MiddleProxy.dbManager.deleteAll(context, "financing", FundInfo.class);
+        MiddleProxy.fundDataBase.deleteAll(context, "financing", FundInfo.class);
         if(fundInfoList != null && fundInfoList.size() > 0) {
             // Rows are written from the last list element back to the first. A null or empty list
             // still leaves the table empty, since deleteAll has already run.
             for(int i = fundInfoList.size()-1 ; i>=0 ; i--) {
                 FundInfo fundInfo = fundInfoList.get(i);
-                MiddleProxy.dbManager.updateDBFromObject(context,"financing",fundInfo,fundInfo.getId());
+                MiddleProxy.fundDataBase.updateDBFromObject(context,"financing",fundInfo,fundInfo.getId());
             }
         }
     }
@@ -456,12 +456,12 @@ public class SynchronizeFundUtil {
     public static void saveFundToDBFromWhere(Context context,List<FundInfo> fundInfoList, String sql) {
         // Only rows matching sql are removed; other rows stay, and each fund is written with its
         // id as the key.
-        MiddleProxy.dbManager.deleteByWhere(context, "financing", FundInfo.class, sql);
+        MiddleProxy.fundDataBase.deleteByWhere(context, "financing", FundInfo.class, sql);
         if(fundInfoList != null && fundInfoList.size() > 0) {
             // Same reverse order as saveFundToDB. A null or empty list performs only the delete.
             for(int i = fundInfoList.size()-1 ; i>=0 ; i--) {
                 FundInfo fundInfo = fundInfoList.get(i);
-                MiddleProxy.dbManager.updateDBFromObject(context,"financing",fundInfo,fundInfo.getId());
+                MiddleProxy.fundDataBase.updateDBFromObject(context,"financing",fundInfo,fundInfo.getId());
             }
         }
     }

@@ -21,9 +21,9 @@ public class KeyValueTransmit extends BaseJavaScriptInterface {
         super.onEventAction(webview, eventAction, params);
         final JSONObject json = new JSONObject();
 
-        String login_key3 = MelretorSPConfig.getString("sp_hexin_new", "login_key3", "");
-        String login_key4 = MelretorSPConfig.getString("sp_hexin_new", "login_key4", "");
-        String login_key5 = MelretorSPConfig.getString("sp_hexin_new", "login_key5", "");
+        String login_key3 = MelretorSPConfig.getStringValue("sp_hexin_new", "login_key3", "");
+        String login_key4 = MelretorSPConfig.getStringValue("sp_hexin_new", "login_key4", "");
+        String login_key5 = MelretorSPConfig.getStringValue("sp_hexin_new", "login_key5", "");
         String[] key1Key2 = DeviceInfoUtil.getDeviceKeys(webview.getContext());
         try {
             json.put("key1", KeyEncoder.encode(key1Key2[0]));

@@ -276,7 +276,7 @@ public class DtbFundViewPagerItem extends BaseFragment implements View.OnClickLi
         this.reUrl = url;
         // url is a format string that takes the page as a string. For example, "…page=%s" with
         // page 2 gives "…page=2". reUrl keeps the url for retries and paging.
-        MiddleProxy.a(this, String.format(url, "" + page));
+        MiddleProxy.request(this, String.format(url, "" + page));
         showRefreshing();
     }
 
@@ -286,7 +286,7 @@ public class DtbFundViewPagerItem extends BaseFragment implements View.OnClickLi
     private void requestPage(int page) {
         isLoading = true;
         curPage = page;
-        MiddleProxy.a(this, String.format(reUrl, "" + page));
+        MiddleProxy.request(this, String.format(reUrl, "" + page));
     }
 
     /**

@@ -152,7 +152,7 @@ public class PersonalCenterLeftMenuView extends RelativeLayout implements Respon
 
     public void protocolGesturePwd() {
         // Only a stored value of 1 turns the gesture item on. Any other value hides it.
-        if (MelretorSPConfig.getInt("sp_hexin_new",
+        if (MelretorSPConfig.getIntValue("sp_hexin_new",
                 "use_gesture_pwd") == 1) {
             gestureSwitchIcon.setBackgroundResource(ResourceIds.drawable.personal_selected_checked);
             useGesturePwd = true;

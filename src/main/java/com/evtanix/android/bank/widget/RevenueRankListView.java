@@ -327,7 +327,7 @@ public class RevenueRankListView extends PullToRefreshListView {
                     fundInfo.setFundType("0");
                     fundInfo.setRate(rank.getRate());
                 }
-                MiddleProxy.instance.saveObjectToDb(getContext(), "financing", fundInfo, rank.getId(),
+                MiddleProxy.fundDataBase.saveObjectToDb(getContext(), "financing", fundInfo, rank.getId(),
                         new SynchronizeFundUtil.SynchronizeFundAddListener() {
 
                             @Override
@@ -343,7 +343,7 @@ public class RevenueRankListView extends PullToRefreshListView {
             }
         } else {
             if (StringUtils.isFundCollected(getContext(), rank.getId())) {
-                MiddleProxy.instance.deleteObjectById(getContext(), "financing", FundInfo.class,
+                MiddleProxy.fundDataBase.deleteObjectById(getContext(), "financing", FundInfo.class,
                         rank.getId(), "fund_info", new SynchronizeFundUtil.SynchronizeFundDelListener() {
 
                             @Override

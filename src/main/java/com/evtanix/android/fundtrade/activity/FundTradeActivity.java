@@ -98,7 +98,11 @@ public class FundTradeActivity extends BaseActivity {
 	public UpdatePasswordFragment updatePasswordFragment = null;
 	public BuyFragment buyFragment = null;
 	public String flag = null;
-	public String custId = null;
+	public static String custId = null;
+	public static String mobileNumber = null;
+	public static String nickname = null;
+	public static String avatarUrl = null;
+	public static String bankCardCount = null;
 	private long lastBackPressTime = 0;
 	private Activity activity;
 	private float unusedFee = 0;
@@ -349,7 +353,7 @@ public class FundTradeActivity extends BaseActivity {
 			// runs.
 			finish();
 			AppManager.getInstance().destroyAll();
-			MiddleProxy.clear();
+			MiddleProxy.release();
 			UserInfoUtil.clearUserInfo();
 			System.exit(0);
 		}

@@ -452,7 +452,7 @@ public class BuyFundDetailsFragment extends BaseFragment implements ResponseList
                                     }
                                 }
                             }
-                            MiddleProxy.fundManager.saveFundsToDb(getContext(),
+                            MiddleProxy.fundDataBase.saveFundsToDb(getContext(),
                                     "financing", fundsList,
                                     codeBuilder.toString(),
                                     new SynchronizeFundUtil.SynchronizeFundAddListener() {

@@ -582,8 +582,8 @@ public class BuySecondFragment extends BaseFragment implements ResponseListener,
                                 bankInfo.put("bankAccount", buyBean.getFundTradeAccInfo().getBankAccount());
                                 bankInfo.put("bankName", buyBean.getFundTradeAccInfo().getBankName());
                                 bankInfo.put("purchaseTime", DateFormatUtil.getCurrentTime());
-                                bankInfo.put("phone", FundTradeActivity.mTradeMobile);
-                                bankInfo.put("custId", FundTradeActivity.mUserID);
+                                bankInfo.put("phone", FundTradeActivity.mobileNumber);
+                                bankInfo.put("custId", FundTradeActivity.custId);
                                 bankInfo.put("purchaseAmount", buyVol + "");
                                 postEventMethod("trade_buy_second_big_amount_onclick", "", bankInfo.toString());
                             } catch (JSONException e) {

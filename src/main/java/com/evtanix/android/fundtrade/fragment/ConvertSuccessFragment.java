@@ -391,7 +391,7 @@ public class ConvertSuccessFragment extends BaseFragment implements ResponseList
 				public void notifyRequestFail(String callBackTag){
 				}
 			};
-			MiddleProxy.sendRequest(rc, path);
+			MiddleProxy.request(rc, path);
 		}
 	}
 	
@@ -453,7 +453,7 @@ public class ConvertSuccessFragment extends BaseFragment implements ResponseList
 					
 				}
 			};
-			MiddleProxy.dataProxy.saveObjectToDb(getContext(), "financing", fInfo, fundcode, listener, false);
+			MiddleProxy.fundDataBase.saveObjectToDb(getContext(), "financing", fInfo, fundcode, listener, false);
 		}
 	}
 

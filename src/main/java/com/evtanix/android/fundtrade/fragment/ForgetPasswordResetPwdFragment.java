@@ -580,7 +580,7 @@ public class ForgetPasswordResetPwdFragment extends BaseFragment implements Resp
             UserInfoUtil.clearUserInfo();
             UserInfoUtil.clearLoginCache(getActivity());
             FundTradeActivity.accountInfo = null;
-            FundTradeActivity.cachedLoginData = null;
+            FundTradeActivity.accountInfo = null;
             if (getActivity() instanceof FundTradeActivity)
             {
                 // idCard, not userId, is saved as the login customer id, so the login screen is

@@ -1094,7 +1094,7 @@ public class FundValueDetailFragment extends BaseFragment implements ResponseLis
 			return;
 		}
 
-		boolean isShowed = MelretorSPConfig.getBoolean("sp_hexin_new", "fundvalue_income_guide");
+		boolean isShowed = MelretorSPConfig.getBooleanValue("sp_hexin_new", "fundvalue_income_guide");
 		if (!isShowed) {
 			incomeGuideDialog = new Dialog(getActivity(), ResourceIds.StyleIds.Dialog);
 			incomeGuideDialog.requestWindowFeature(1);
@@ -1107,13 +1107,13 @@ public class FundValueDetailFragment extends BaseFragment implements ResponseLis
 				public void onClick(View v) {
 					if (incomeGuideDialog != null) {
 						incomeGuideDialog.dismiss();
-						MelretorSPConfig.save(getActivity(), "fundvalue_income_guide", true, "sp_hexin_new");
+						MelretorSPConfig.saveValue(getActivity(), "fundvalue_income_guide", true, "sp_hexin_new");
 					}
 				}
 			});
 			incomeGuideDialog.setContentView(view);
 			incomeGuideDialog.show();
-			MelretorSPConfig.save(getActivity(), "fundvalue_income_guide", true, "sp_hexin_new");
+			MelretorSPConfig.saveValue(getActivity(), "fundvalue_income_guide", true, "sp_hexin_new");
 		}
 	}
 

@@ -83,7 +83,7 @@ public class GesturePwdFragment extends BaseFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        pwdSetComplete = MelretorSPConfig.d("sp_hexin_new",
+        pwdSetComplete = MelretorSPConfig.getBooleanValue("sp_hexin_new",
                 "set_guesture_pwd_complete");
 
         Bundle bundle = getArguments();
@@ -161,7 +161,7 @@ public class GesturePwdFragment extends BaseFragment implements
         leftBtn.setOnClickListener(this);
 
         if (pwdSetComplete) {
-            String pwd = MelretorSPConfig.a("sp_hexin_new",
+            String pwd = MelretorSPConfig.getStringValue("sp_hexin_new",
                     "gusture_pwd");
             showUnlockView(pwd);
         } else if (process == 0) {
@@ -173,7 +173,7 @@ public class GesturePwdFragment extends BaseFragment implements
         } else if (process == 3) {
             showModifyView();
         } else if (process == 4) {
-            String pwd = MelretorSPConfig.a("sp_hexin_new",
+            String pwd = MelretorSPConfig.getStringValue("sp_hexin_new",
                     "gusture_pwd");
             showUnlockView(pwd);
         }
@@ -191,9 +191,9 @@ public class GesturePwdFragment extends BaseFragment implements
         super.onDestroyView();
 
         if (setSkipText != null && setSkipText.getVisibility() == View.VISIBLE
-                && MelretorSPConfig.b("sp_hexin_new",
+                && MelretorSPConfig.getIntValue("sp_hexin_new",
                                    "use_gesture_pwd") == -1) {
-            MelretorSPConfig.a(getActivity(), "use_gesture_pwd",
+            MelretorSPConfig.saveValue(getActivity(), "use_gesture_pwd",
                             Integer.valueOf(0), "sp_hexin_new");
 
             if (!(getActivity() instanceof FundTradeActivity)) {
@@ -306,7 +306,7 @@ public class GesturePwdFragment extends BaseFragment implements
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         postEventMethod("gesture_set_skip_cancel_onclick");
-                        MelretorSPConfig.a(getActivity(), "use_gesture_pwd",
+                        MelretorSPConfig.saveValue(getActivity(), "use_gesture_pwd",
                                 Integer.valueOf(0), "sp_hexin_new");
 
                         if ("goto_syb".equals(pageProcess)) {
@@ -405,9 +405,9 @@ public class GesturePwdFragment extends BaseFragment implements
     private void clearGesturePwdState() {
         RequestSender.pwdChanged = true;
 
-        MelretorSPConfig.a(getActivity(), "sp_hexin_new",
+        MelretorSPConfig.removeValue(getActivity(), "sp_hexin_new",
                 "gusture_pwd");
-        MelretorSPConfig.a(getActivity(), "sp_hexin_new",
+        MelretorSPConfig.removeValue(getActivity(), "sp_hexin_new",
                 "use_gesture_pwd");
         SessionManager.b(getContext(),
                 UserInfoUtil.k(getContext()));
@@ -441,14 +441,14 @@ public class GesturePwdFragment extends BaseFragment implements
                     new GesturePwdDrawl.PasswordListener() {
                         @Override
                         public void onPasswordMatched(String text) {
-                            MelretorSPConfig.a(getActivity(),
+                            MelretorSPConfig.saveValue(getActivity(),
                                     "gusture_pwd", text,
                                     "sp_hexin_new");
-                            MelretorSPConfig.a(getActivity(),
+                            MelretorSPConfig.saveValue(getActivity(),
                                     "set_guesture_pwd_complete",
                                     Boolean.valueOf(true),
                                     "sp_hexin_new");
-                            MelretorSPConfig.a(getActivity(), "use_gesture_pwd",
+                            MelretorSPConfig.saveValue(getActivity(), "use_gesture_pwd",
                                     Integer.valueOf(1),
                                     "sp_hexin_new");
 
@@ -542,7 +542,7 @@ public class GesturePwdFragment extends BaseFragment implements
             contentView = new GesturePwdContentView(getActivity(), pwd, new GesturePwdDrawl.PasswordListener() {
                 @Override
                 public void onPasswordMatched(String text) {
-                    MelretorSPConfig.a(getActivity(), "sp_hexin_new",
+                    MelretorSPConfig.removeValue(getActivity(), "sp_hexin_new",
                             "gusture_pwd_fail");
 
                     if (RequestSender.getListener() != null) {
@@ -558,9 +558,9 @@ public class GesturePwdFragment extends BaseFragment implements
 
                 @Override
                 public void onPasswordMismatched(String text) {
-                    int failCount = MelretorSPConfig.a("sp_hexin_new",
+                    int failCount = MelretorSPConfig.getIntValue("sp_hexin_new",
                             "gusture_pwd_fail", 0) + 1;
-                    MelretorSPConfig.a(getActivity(), "gusture_pwd_fail", Integer.valueOf(failCount),
+                    MelretorSPConfig.saveValue(getActivity(), "gusture_pwd_fail", Integer.valueOf(failCount),
                             "sp_hexin_new");
 
                     showPwdError(failCount, errorTipText, accountNameText);
@@ -575,7 +575,7 @@ public class GesturePwdFragment extends BaseFragment implements
 
         contentView.setParentView(contentLayout);
 
-        int failCount = MelretorSPConfig.a("sp_hexin_new",
+        int failCount = MelretorSPConfig.getIntValue("sp_hexin_new",
                 "gusture_pwd_fail", 0);
 
         showPwdError(failCount, null, null);
@@ -602,16 +602,16 @@ public class GesturePwdFragment extends BaseFragment implements
                     new GesturePwdDrawl.PasswordListener() {
                         @Override
                         public void onPasswordMatched(String text) {
-                            MelretorSPConfig.a(getActivity(),
+                            MelretorSPConfig.saveValue(getActivity(),
                                     "gusture_pwd", text,
                                     "sp_hexin_new");
-                            MelretorSPConfig.a(getActivity(),
+                            MelretorSPConfig.saveValue(getActivity(),
                                     "set_guesture_pwd_complete", Boolean.valueOf(true),
                                     "sp_hexin_new");
 
                             Toast.makeText(getActivity(), "已开启手势密码", Toast.LENGTH_SHORT).show();
 
-                            MelretorSPConfig.a(getActivity(), "use_gesture_pwd",
+                            MelretorSPConfig.saveValue(getActivity(), "use_gesture_pwd",
                                     Integer.valueOf(1), "sp_hexin_new");
 
                             if (getActivity() instanceof FundTradeActivity){
@@ -680,7 +680,7 @@ public class GesturePwdFragment extends BaseFragment implements
         modifyTipText.setText("输入手势密码");
         setBottomText.setText("手势密码可以防止他人未经授权查看");
 
-        String pwd = MelretorSPConfig.a("sp_hexin_new",
+        String pwd = MelretorSPConfig.getStringValue("sp_hexin_new",
                 "gusture_pwd");
 
         if (contentView == null) {
@@ -688,7 +688,7 @@ public class GesturePwdFragment extends BaseFragment implements
                     new GesturePwdDrawl.PasswordListener() {
                         @Override
                         public void onPasswordMatched(String text) {
-                            MelretorSPConfig.a(getActivity(),
+                            MelretorSPConfig.removeValue(getActivity(),
                                     "sp_hexin_new",
                                     "gusture_pwd_fail");
 
@@ -698,7 +698,7 @@ public class GesturePwdFragment extends BaseFragment implements
 
                             Toast.makeText(getActivity(), "已关闭手势密码", Toast.LENGTH_SHORT).show();
 
-                            MelretorSPConfig.a(getActivity(), "use_gesture_pwd",
+                            MelretorSPConfig.saveValue(getActivity(), "use_gesture_pwd",
                                     Integer.valueOf(0), "sp_hexin_new");
 
                             if (getActivity() instanceof FundTradeActivity){
@@ -710,9 +710,9 @@ public class GesturePwdFragment extends BaseFragment implements
 
                         @Override
                         public void onPasswordMismatched(String text) {
-                            int failCount = MelretorSPConfig.a("sp_hexin_new",
+                            int failCount = MelretorSPConfig.getIntValue("sp_hexin_new",
                                     "gusture_pwd_fail", 0) + 1;
-                            MelretorSPConfig.a(getActivity(), "gusture_pwd_fail", Integer.valueOf(failCount),
+                            MelretorSPConfig.saveValue(getActivity(), "gusture_pwd_fail", Integer.valueOf(failCount),
                                     "sp_hexin_new");
 
                             showPwdError(failCount, modifyTipText, null);
@@ -740,7 +740,7 @@ public class GesturePwdFragment extends BaseFragment implements
         modifyTipText.setText("输入原手势密码");
         setBottomText.setText("手势密码可以防止他人未经授权查看");
 
-        String pwd = MelretorSPConfig.a("sp_hexin_new",
+        String pwd = MelretorSPConfig.getStringValue("sp_hexin_new",
                 "gusture_pwd");
 
         if (contentView == null) {
@@ -748,7 +748,7 @@ public class GesturePwdFragment extends BaseFragment implements
                     new GesturePwdDrawl.PasswordListener() {
                         @Override
                         public void onPasswordMatched(String text) {
-                            MelretorSPConfig.a(getActivity(),
+                            MelretorSPConfig.removeValue(getActivity(),
                                     "sp_hexin_new",
                                     "gusture_pwd_fail");
 
@@ -766,9 +766,9 @@ public class GesturePwdFragment extends BaseFragment implements
 
                         @Override
                         public void onPasswordMismatched(String text) {
-                            int failCount = MelretorSPConfig.a("sp_hexin_new",
+                            int failCount = MelretorSPConfig.getIntValue("sp_hexin_new",
                                     "gusture_pwd_fail", 0) + 1;
-                            MelretorSPConfig.a(getActivity(), "gusture_pwd_fail", Integer.valueOf(failCount),
+                            MelretorSPConfig.saveValue(getActivity(), "gusture_pwd_fail", Integer.valueOf(failCount),
                                     "sp_hexin_new");
 
                             showPwdError(failCount, modifyTipText, null);

@@ -142,7 +142,7 @@ public class InvestmentStyleAssessFragment extends BaseFragment implements Respo
      */
     private boolean loadLocalQuestions() {
         String localQuestions =
-                MelretorSPConfig.getValue("sp_hexin_new", "investment_style_data");
+                MelretorSPConfig.getStringValue("sp_hexin_new", "investment_style_data");
         if (localQuestions != null && localQuestions.length() > 0) {
             questions = parseLocalQuestions(localQuestions);
             // After a failed or empty cache, questions holds null or an empty list and this

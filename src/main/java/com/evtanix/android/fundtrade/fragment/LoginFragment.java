@@ -216,7 +216,7 @@ public class LoginFragment extends BaseFragment implements ResponseListener, Tex
         keepLoginImage = (ImageView) view.findViewById(ResourceIds.id.ft_login_keep_login_img);
         keepLoginLayout.setOnClickListener(this);
         if (getActivity() != null) {
-            keepLogin = MelretorSPConfig.getBoolean("login_new", "keep_live_state");
+            keepLogin = MelretorSPConfig.getBooleanValue("login_new", "keep_live_state");
         }
 
         if (keepLogin) {
@@ -351,7 +351,7 @@ public class LoginFragment extends BaseFragment implements ResponseListener, Tex
      * 刷新登录账号
      */
     public void refreshAccountInfo() {
-        savedAccount = MelretorSPConfig.getString("login_new", "login_account");
+        savedAccount = MelretorSPConfig.getStringValue("login_new", "login_account");
         mUiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -435,7 +435,7 @@ public class LoginFragment extends BaseFragment implements ResponseListener, Tex
         }
         // 获取并保存账号
         savedAccount = accountEdit.getText().toString();
-        String tempAccount = MelretorSPConfig.getString("login_new", "login_account");
+        String tempAccount = MelretorSPConfig.getStringValue("login_new", "login_account");
 
         // 如果账号输入栏内容还是一连串星号, 则说明账号没有重新输入取之前保存的账号
         String newP = maskAccount(tempAccount);
@@ -639,7 +639,7 @@ public class LoginFragment extends BaseFragment implements ResponseListener, Tex
 
     private void goToMyAccount(String userName, String custId) {
         LoginUserHelper.saveLoginUser(getActivity(), custId);
-        int type = MelretorSPConfig.getInt("sp_hexin_new", "use_gesture_pwd");
+        int type = MelretorSPConfig.getIntValue("sp_hexin_new", "use_gesture_pwd");
 
         if(ConfigUtils.isSdkMode()){
             type = 0;
@@ -907,8 +907,8 @@ public class LoginFragment extends BaseFragment implements ResponseListener, Tex
                     accountInfo.setMobileNumber(mobileTelNo);
                     accountInfo.setTradePassword(tradePassword);
                     FundTradeActivity.accountInfo = accountInfo;
-                    FundTradeActivity.loginCustId = accountInfo.getCustId();
-                    FundTradeActivity.loginMobileNumber = accountInfo.getMobileNumber();
+                    FundTradeActivity.custId = accountInfo.getCustId();
+                    FundTradeActivity.mobileNumber = accountInfo.getMobileNumber();
                     SynchronizeFundUtil.synchronizeFundGetUserId(getActivity(), accountInfo.getMobileNumber(), accountInfo.getCertificateNo(), null);
                     syncUserData();
                     if ("2".equals(accountInfo.getOpenAccoSteps())) {

@@ -420,7 +420,7 @@ public class MyAccountDetailFragment extends BaseFragment implements
 		UserInfoUtil.clearAccount();
 		UserInfoUtil.clearLocalData(getActivity());
 		FundTradeActivity.accountInfo = null;
-		FundTradeActivity.loginData = null;
+		FundTradeActivity.accountInfo = null;
 
 		// Outside FundTradeActivity the content is replaced by the login page, with process
 		// "login_myaccount". It is not added to the back stack, so back cannot return to the

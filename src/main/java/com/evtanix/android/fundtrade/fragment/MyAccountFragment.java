@@ -515,9 +515,9 @@ public class MyAccountFragment extends BaseFragment implements
         FontManager.changeFonts(getActivity(), mDailyIncomeText);
         // 读取账户分析入口配置
         String accountAnalyze = null;
-        accountAnalyze = MelretorSPConfig.getSharePrefValue(SP_HEXIN_NEW,
+        accountAnalyze = MelretorSPConfig.getStringValue(SP_HEXIN_NEW,
                 "sp_key_account_analyze_ifshow");
-        mAnalyzeUrl = MelretorSPConfig.getSharePrefValue(SP_HEXIN_NEW,
+        mAnalyzeUrl = MelretorSPConfig.getStringValue(SP_HEXIN_NEW,
                 "sp_key_account_analyze_url");
         // The analysis entry is shown only when the stored flag is exactly "1"; a missing flag or
         // any other value hides it.
@@ -644,7 +644,7 @@ public class MyAccountFragment extends BaseFragment implements
      * 虚拟货币是否开启
      */
     private boolean isVirtualMoneyEnabled() {
-        String switchFlag = MelretorSPConfig.getSharePrefValue(SP_HEXIN_NEW, "sp_key_virtual_switch");
+        String switchFlag = MelretorSPConfig.getStringValue(SP_HEXIN_NEW, "sp_key_virtual_switch");
 
         // Only the exact value "1" turns virtual money on.
         if (!TextUtils.isEmpty(switchFlag) && "1".equals(switchFlag)) {
@@ -1645,7 +1645,7 @@ public class MyAccountFragment extends BaseFragment implements
         } else if (id == R.id.ft_myaccount_my_virtual_money_layout) {
             postEventMethod("capital_licaijin");
 
-            String virtualUrl = MelretorSPConfig.getSharePrefValue("sp_key_virtual_url", SP_HEXIN_NEW);
+            String virtualUrl = MelretorSPConfig.getStringValue(SP_HEXIN_NEW, "sp_key_virtual_url");
             // The money-manager tag is hidden on tap. showVirtualMoneyEntry shows it again after
             // the next "0000" response.
             mMoneyManagerText.setVisibility(View.GONE);
@@ -1831,7 +1831,7 @@ public class MyAccountFragment extends BaseFragment implements
      * 虚拟货币入口
      */
     private void openVirtualMoney(String url) {
-        String virtualUrl = MelretorSPConfig.getSharePrefValue(SP_HEXIN_NEW, "sp_key_virtual_url");
+        String virtualUrl = MelretorSPConfig.getStringValue(SP_HEXIN_NEW, "sp_key_virtual_url");
         Intent toBrowser = new Intent(getActivity(), BrowserActivity.class);
         toBrowser.putExtra("title", getString(R.string.ft_myaccouny_my_money_manager_str));
         toBrowser.putExtra("html", virtualUrl);
@@ -1859,7 +1859,7 @@ public class MyAccountFragment extends BaseFragment implements
         UserInfoUtil.clearLoginState(getActivity());
 
         FundTradeActivity.accountInfo = null;
-        FundTradeActivity.loginCache = null;
+        FundTradeActivity.accountInfo = null;
 
         Bundle bundle = new Bundle();
         bundle.putString("process", "login_myaccount");
@@ -2082,7 +2082,7 @@ public class MyAccountFragment extends BaseFragment implements
                                     postEventMethod("gesture_home_cancel_onclick");
                                     // Declining writes 0 so the prompt is not offered again, then
                                     // lets the trade guide appear.
-                                    MelretorSPConfig.setSharePreValue(
+                                    MelretorSPConfig.saveValue(
                                             getActivity(),
                                             "use_gesture_pwd",
                                             0, SP_HEXIN_NEW);
@@ -2130,7 +2130,7 @@ public class MyAccountFragment extends BaseFragment implements
                             SP_HEXIN_NEW,
                             "use_gesture_pwd");
                     if (hasPwd == -1) {
-                        MelretorSPConfig.setSharePreValue(
+                        MelretorSPConfig.saveValue(
                                 getActivity(),
                                 "use_gesture_pwd",
                                 0, SP_HEXIN_NEW);
@@ -2288,7 +2288,7 @@ public class MyAccountFragment extends BaseFragment implements
             public void onClick(View v) {
                 // Storing MYACCOUNT_GUIDE as true stops refreshHomeData from loading the guide
                 // again.
-                MelretorSPConfig.setSharePreValue(getActivity(), MYACCOUNT_GUIDE,
+                MelretorSPConfig.saveValue(getActivity(), MYACCOUNT_GUIDE,
                         true, SP_HEXIN_NEW);
                 postEventMethod("new_account_guide_hide_onclick");
                 mGuideOneLayout.setVisibility(View.GONE);
@@ -2305,7 +2305,7 @@ public class MyAccountFragment extends BaseFragment implements
         mGuideOneGifImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MelretorSPConfig.setSharePreValue(getActivity(), MYACCOUNT_GUIDE,
+                MelretorSPConfig.saveValue(getActivity(), MYACCOUNT_GUIDE,
                         true, SP_HEXIN_NEW);
                 postEventMethod("new_account_guide_button1_onclick");
 
@@ -2333,7 +2333,7 @@ public class MyAccountFragment extends BaseFragment implements
         mGuideTwoCancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MelretorSPConfig.setSharePreValue(getActivity(), MYACCOUNT_GUIDE,
+                MelretorSPConfig.saveValue(getActivity(), MYACCOUNT_GUIDE,
                         true, SP_HEXIN_NEW);
                 postEventMethod("new_account_guide_hide_onclick");
 
@@ -2351,7 +2351,7 @@ public class MyAccountFragment extends BaseFragment implements
         mGuideTwoContent.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MelretorSPConfig.setSharePreValue(getActivity(), MYACCOUNT_GUIDE,
+                MelretorSPConfig.saveValue(getActivity(), MYACCOUNT_GUIDE,
                         true, SP_HEXIN_NEW);
                 postEventMethod("new_account_guide_button2_onclick");
                 handleGuideJump(guideBean, getActivity());
@@ -2433,7 +2433,7 @@ public class MyAccountFragment extends BaseFragment implements
                 sharedPreKey);
         if (!showguide) {
             showTradeGuidePopup(context, layout, rootView);
-            MelretorSPConfig.setSharePreValue(context,
+            MelretorSPConfig.saveValue(context,
                     sharedPreKey, true, SP_HEXIN_NEW);
         }
     }

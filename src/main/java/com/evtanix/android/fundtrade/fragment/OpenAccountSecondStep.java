@@ -1038,7 +1038,7 @@ public class OpenAccountSecondStep extends BaseFragment implements ResponseListe
 		UserInfoUtil.clearUserInfo();
 		UserInfoUtil.clearLoginCache(getActivity());
 		FundTradeActivity.accountInfo = null;
-		FundTradeActivity.userInfo = null;
+		FundTradeActivity.accountInfo = null;
 
 		// The ID card text is passed to the login page under the "custId" key.
 		String custId = idCardEdit.getTextStr();

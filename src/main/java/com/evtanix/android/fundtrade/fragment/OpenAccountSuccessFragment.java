@@ -186,9 +186,9 @@ public class OpenAccountSuccessFragment extends BaseFragment
 				String key4 = joSingleData.optString("key4", "");
 				String key5 = joSingleData.optString("key5", "");
 				
-				MelretorSPConfig.saveString(this.getActivity(), "login_key3",	key3, "sp_hexin_new" );
-				MelretorSPConfig.saveString(this.getActivity(), "login_key4",	key4, "sp_hexin_new" );
-				MelretorSPConfig.saveString(this.getActivity(), "login_key5",	key5, "sp_hexin_new" );
+				MelretorSPConfig.saveValue(this.getActivity(), "login_key3",	key3, "sp_hexin_new" );
+				MelretorSPConfig.saveValue(this.getActivity(), "login_key4",	key4, "sp_hexin_new" );
+				MelretorSPConfig.saveValue(this.getActivity(), "login_key5",	key5, "sp_hexin_new" );
 				
 				JSONObject accounts = accountinfos.getJSONObject(0);
 				info.setCertificateNo(accounts.getString("certificateNo"));
@@ -221,13 +221,13 @@ public class OpenAccountSuccessFragment extends BaseFragment
 					postEvent(this.pageName + ".ok","seat_null");
 					//保存账号信息
 					if(!custId.contains("**")){
-						MelretorSPConfig.saveString(this.getActivity(), "login_account",custId, "login_new");
+						MelretorSPConfig.saveValue(this.getActivity(), "login_account",custId, "login_new");
 					}
 					//添加fundaccountinfo
 					RequestSender.setFundAccountInfo(str);
-					MelretorSPConfig.saveString(this.getActivity(), "account_info",str, "login_new");
-					MelretorSPConfig.saveString(this.getActivity(), "user_name",	info.getCustId(), "login_new");
-					MelretorSPConfig.saveString(this.getActivity(),	"mobile_num", info.getMobileNumber(), "login_new");
+					MelretorSPConfig.saveValue(this.getActivity(), "account_info",str, "login_new");
+					MelretorSPConfig.saveValue(this.getActivity(), "user_name",	info.getCustId(), "login_new");
+					MelretorSPConfig.saveValue(this.getActivity(),	"mobile_num", info.getMobileNumber(), "login_new");
 					//同步verify_info	
 					RequestSender.syncVerifyInfo(this.getActivity(), false);
 					jumpAfterLogin();

@@ -130,13 +130,13 @@ public class PersonalCenterInfoFragment
       } else {
         riskInfoText.setText(getString(ResourceIds.string.ft_deafult_str));
       }
-      str1 = FundTradeActivity.nickName;
+      str1 = FundTradeActivity.nickname;
       if (!TextUtils.isEmpty(str1)) {
         nickNameText.setText(str1);
       } else {
         nickNameText.setText(getString(ResourceIds.string.ft_deafult_str));
       }
-      str1 = FundTradeActivity.avatarImageUrl;
+      str1 = FundTradeActivity.avatarUrl;
       if (!TextUtils.isEmpty(str1)) {
         AsyncImageLoader.loadDrawable(str1, new AsyncImageLoader.ImageCallback()
         {

@@ -623,7 +623,7 @@ public class RenBuySuccessFragment extends BaseFragment implements
                     public void addSynchronizeFundFail() {
                     }
                 };
-                MiddleProxy.dataProxy
+                MiddleProxy.fundDataBase
                         .saveObjectToDb(
                                 context, "financing",
                                 fundInfo, code, mAddListener,

@@ -656,7 +656,7 @@ public class ShenBuySuccessFragment extends BaseFragment implements ResponseList
 			fundInfo.setNav("--");
 			fundInfo.setRate("--");
 			fundInfo.setFundType(newFundType);
-			MiddleProxy.dataManager.saveObjectToDb(getContext(),
+			MiddleProxy.fundDataBase.saveObjectToDb(getContext(),
 					"financing",
 					fundInfo, code,
 					new SynchronizeFundUtil.SynchronizeFundAddListener() {

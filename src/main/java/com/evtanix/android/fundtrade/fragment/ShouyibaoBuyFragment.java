@@ -406,7 +406,7 @@ public class ShouyibaoBuyFragment extends BaseFragment implements View.OnClickLi
             synchronizeFunds();
         } else {
             if (SynchronizeFundUtil.isOpenSynchronizedFund(getActivity())) {
-                fundInfos = MiddleProxy.INSTANCE.getFundInfos(getContext(), "financing", "fundType='0'");
+                fundInfos = MiddleProxy.fundDataBase.getFundInfos(getContext(), "financing", "fundType='0'");
             }
         }
 

@@ -574,7 +574,7 @@ public class SybEnchashmentSecondFragment extends BaseFragment implements
 				});
 
 		// 改名计划处理
-		String str = MelretorSPConfig.getString("sp_hexin_new", "syb_name_plan");
+		String str = MelretorSPConfig.getStringValue("sp_hexin_new", "syb_name_plan");
 		confirmButton.setText("0".equals(str) ? getString(ResourceIds.Str.ft_syb_enchashment_confirm)
 				: getString(ResourceIds.Str.ft_confirm_redemption));
 		normalCashRadio.setText("0".equals(str) ? getString(ResourceIds.Str.ft_syb_redemption)
@@ -785,7 +785,7 @@ public class SybEnchashmentSecondFragment extends BaseFragment implements
 					PasswordEncryptor.encrypt(pwd).toUpperCase(Locale.getDefault()));
 			obj.put("money", money);
 			obj.put("largeRedemptionSelect", "0");
-			// The phone number comes from the static FundTradeActivity.mobilePhone, not from this
+			// The phone number comes from the static FundTradeActivity.mobileNumber, not from this
 			// screen.
 			obj.put("mobileTelNo", phone);
 			obj.put("operator", StringUtils.getOperator(getActivity()));
@@ -1124,7 +1124,7 @@ public class SybEnchashmentSecondFragment extends BaseFragment implements
 	 * @return
 	 */
 	private String getTradeAccount() {
-		return FundTradeActivity.mobilePhone;
+		return FundTradeActivity.mobileNumber;
 	}
 
 	/**

@@ -129,7 +129,7 @@ public class SybEnchashmentThirdFragment extends BaseFragment implements Respons
             // codes from the arguments.
             showRecommend(null, fundCode, UserInfoUtil.getCustomerNumber(getActivity()));
         }else{
-            String type = MelretorSPConfig.getString("sp_hexin_new", "syb_name_plan");
+            String type = MelretorSPConfig.getStringValue("sp_hexin_new", "syb_name_plan");
             // + binds tighter than ?:, so the "等待基金公司确认" suffix is added only to the ft_redemtion
             // text, not to ft_syb_enchashment.
             successMsgView.setText("0".equals(type)?getString(ResourceIds.Str.ft_syb_enchashment):
@@ -450,7 +450,7 @@ public class SybEnchashmentThirdFragment extends BaseFragment implements Respons
                 if(SybEnchashmentThirdFragment.this.isAdded() && redemptionDetail != null) {
                     fundNameView.setText(redemptionDetail.getVc_fundname());
                     fundCodeView.setText(redemptionDetail.getVc_fundcode());
-                    String type = MelretorSPConfig.getString("sp_hexin_new", "syb_name_plan");
+                    String type = MelretorSPConfig.getStringValue("sp_hexin_new", "syb_name_plan");
                     successMsgView.setText("0".equals(type)?getString(ResourceIds.Str.ft_syb_enchashment):
                             getString(ResourceIds.Str.ft_redemtion)+"成功，等待基金公司确认");
                     timeView.setText(redemptionDetail.getNd_applicationvol()+"元");

@@ -240,10 +240,10 @@ public class SybFragment extends BaseFragment implements ResponseListener, PullT
         scrollView.setCustomPaddingTop(true);
         
         TextView rateText = (TextView) rootView.findViewById(ResourceIds.Id.fund_rate);
-        String sybRate = MelretorSPConfig.getString("sp_hexin_new",
+        String sybRate = MelretorSPConfig.getStringValue("sp_hexin_new",
                 "sp_key_syb_explain");
         rateText.setText(sybRate);
-        String sybName = MelretorSPConfig.getString("sp_hexin_new",
+        String sybName = MelretorSPConfig.getStringValue("sp_hexin_new",
                 "syb_name_plan");
         setItemClickListener();
         TextView yieldTextView = (TextView) rootView.findViewById(ResourceIds.Id.zrsy_str);

@@ -247,7 +247,7 @@ public class SybIntroductionFragment extends BaseFragment implements View.OnClic
 			wfsyText.setText("万元日收益 " +  fund.getFundIncome());
 
 			// 申购金额 和申购按钮
-			String sybNamePlan = MelretorSPConfig.a("sp_hexin_new", "syb_name_plan");
+			String sybNamePlan = MelretorSPConfig.getStringValue("sp_hexin_new", "syb_name_plan");
 			// Status "0" is treated as open: the button shows the plain label plus the minimum
 			// amount. Any other status prefixes "暂停" and hides the minimum amount.
 			if ("0".equals(currentFund.getFundStatus())) {
@@ -325,7 +325,7 @@ public class SybIntroductionFragment extends BaseFragment implements View.OnClic
 			// A suspended fund shows a toast instead of opening recharge. An empty fund code is
 			// ignored silently.
 			if (!"0".equals(currentFund.getFundStatus())) {
-				String sybNamePlan = MelretorSPConfig.a("sp_hexin_new", "syb_name_plan");
+				String sybNamePlan = MelretorSPConfig.getStringValue("sp_hexin_new", "syb_name_plan");
 				showToast("× 该基金暂停" + ("0".equals(sybNamePlan) ? getString(ResourceIds.Str.ft_syb_recharge) : getString(ResourceIds.Str.ft_buy)) + "，看看其他的吧", false);
 			} else {
 				if (!StringUtils.isEmpty(fundCode)) {
@@ -378,7 +378,7 @@ public class SybIntroductionFragment extends BaseFragment implements View.OnClic
 	private void goGestureCheck() {
 		// The gesture check is shown only when all three conditions hold. Otherwise the detail
 		// page opens directly.
-		int use_gesture_pwd = MelretorSPConfig.b("sp_hexin_new", "use_gesture_pwd");
+		int use_gesture_pwd = MelretorSPConfig.getIntValue("sp_hexin_new", "use_gesture_pwd");
 		if (RequestSender.isGestureNeeded && !ConfigUtils.isGestureClosed() && use_gesture_pwd == 1) {
 			AccountInfo accountInfo = UserInfoUtil.getAccountInfo(getActivity());
 			// An empty investor name is passed when no account info is available.

@@ -139,7 +139,7 @@ public class SybRechargeFundListFragment extends BaseFragment implements Adapter
 				} else {
 					// 打点
 					postEvent(pageName + (position + 1), null, null, null, "jj_" + clickFund.getFundCode());
-					String sybNamePlan = MelretorSPConfig.a("sp_hexin_new", "syb_name_plan");
+					String sybNamePlan = MelretorSPConfig.getStringValue("sp_hexin_new", "syb_name_plan");
 					showToast("× 该基金暂停" + ("0".equals(sybNamePlan) ? getString(ResourceIds.Str.ft_syb_recharge) : getString(ResourceIds.Str.ft_buy)) + "，看看其他的吧", false);
 				}
 			}

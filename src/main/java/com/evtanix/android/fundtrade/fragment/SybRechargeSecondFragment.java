@@ -329,7 +329,7 @@ public class SybRechargeSecondFragment extends BaseFragment implements OnFocusCh
                             statisticsJson.put("bankAccount", rechargeDetail.getAccountInfo().getBankAccount());
                             statisticsJson.put("bankName", rechargeDetail.getAccountInfo().getBankName());
                             statisticsJson.put("purchaseTime", TimeUtils.getCurrentTime());
-                            statisticsJson.put("phone", FundTradeActivity.phone);
+                            statisticsJson.put("phone", FundTradeActivity.mobileNumber);
                             statisticsJson.put("custId", FundTradeActivity.custId);
                             // The parsed double is logged, so input "60000" is recorded as
                             // "60000.0".
@@ -1136,7 +1136,7 @@ public class SybRechargeSecondFragment extends BaseFragment implements OnFocusCh
         requestBuyInit(fundCode);
 
         // 购买
-        String planNameType = MelretorSPConfig.getString("sp_hexin_new", "syb_name_plan");
+        String planNameType = MelretorSPConfig.getStringValue("sp_hexin_new", "syb_name_plan");
 
         // Button text depends on the stored plan flag; only "0" picks the first text.
         if ("0".equals(planNameType)) {

@@ -142,7 +142,7 @@ public class SybRechargeThirdFragment extends BaseFragment implements ResponseLi
         addBankCardLayout = (RelativeLayout) rootView
                 .findViewById(ResourceIds.Id.add_other_bank_card);
         // 根据配置显示充值或购买文案
-        String name = MelretorSPConfig.getString("sp_hexin_new", "syb_name_plan");
+        String name = MelretorSPConfig.getStringValue("sp_hexin_new", "syb_name_plan");
         firstMsgView.setText("0".equals(name) ? getString(ResourceIds.Str.ft_syb_recharge) : getString(ResourceIds.Str.ft_buy) + "成功，等待基金公司确认");
         // These are placeholders shown until the trade detail arrives and refreshResultView
         // replaces them.
@@ -551,7 +551,7 @@ public class SybRechargeThirdFragment extends BaseFragment implements ResponseLi
             public void run() {
                 if (isAdded() && tradeDetail != null) {
                     // 根据配置显示充值或购买文案
-                    String name = MelretorSPConfig.getString("sp_hexin_new", "syb_name_plan");
+                    String name = MelretorSPConfig.getStringValue("sp_hexin_new", "syb_name_plan");
                     firstMsgView.setText("0".equals(name) ? getString(ResourceIds.Str.ft_syb_recharge) : getString(ResourceIds.Str.ft_buy) + "成功，等待基金公司确认");
                     firstTimeView.setText(tradeDetail.getNd_applicationamount() + "元");
                     firstDescribeView.setText("以" + getTradeDateText() + "日净值成交");
@@ -674,7 +674,7 @@ public class SybRechargeThirdFragment extends BaseFragment implements ResponseLi
                 public void addSynchronizeFundFail() {
                 }
             };
-            MiddleProxy.dataProxy.saveObjectToDb(getContext(), "financing",
+            MiddleProxy.fundDataBase.saveObjectToDb(getContext(), "financing",
                     fundInfo, fundCode, l, false);
 
         }

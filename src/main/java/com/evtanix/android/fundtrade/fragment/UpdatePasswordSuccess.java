@@ -70,7 +70,7 @@ public class UpdatePasswordSuccess extends BaseFragment implements View.OnClickL
 	private void returnToLogin(Context context) {
 		UserInfoUtil.clearAccount();
 		FundTradeActivity.accountInfo = null;
-		FundTradeActivity.loginInfo = null;
+		FundTradeActivity.accountInfo = null;
 		UserInfoUtil.clearLoginState(getActivity());
 		if (!(context instanceof FundTradeActivity)) {
 			FragmentManager fm = ((FragmentActivity) context)

@@ -10,12 +10,12 @@ public class ConvertQueryFundBean {
     private java.lang.String riskLevelOfTargetFund;
     private int discountFlag;
     private java.lang.String minBidsAmountByIndi;
-    public static int getDiscountFlag() { return 0; }
-    public static java.lang.String getFundCodeOfTargetFund() { return null; }
-    public static java.lang.String getFundNameOfTargetFund() { return null; }
-    public static String getMinBidsAmountByIndi() { return null; }
-    public static java.lang.String getRiskLevelOfTargetFund() { return null; }
-    public static java.lang.String getShareTypeOfTargetFund() { return null; }
+    public int getDiscountFlag() { return discountFlag; }
+    public java.lang.String getFundCodeOfTargetFund() { return fundCodeOfTargetFund; }
+    public java.lang.String getFundNameOfTargetFund() { return fundNameOfTargetFund; }
+    public String getMinBidsAmountByIndi() { return minBidsAmountByIndi; }
+    public java.lang.String getRiskLevelOfTargetFund() { return riskLevelOfTargetFund; }
+    public java.lang.String getShareTypeOfTargetFund() { return shareTypeOfTargetFund; }
     public void setDiscountFlag(int discountFlag) { this.discountFlag = discountFlag; }
     public void setFundCode(java.lang.String fundCode) { this.fundCode = fundCode; }
     public void setFundCodeOfTargetFund(java.lang.String fundCodeOfTargetFund) { this.fundCodeOfTargetFund = fundCodeOfTargetFund; }

@@ -49,7 +49,7 @@ public class ConvertTradeDetail {
     public void setCapitalmethod(java.lang.String capitalmethod) { this.capitalmethod = capitalmethod; }
     public void setCapitalmethodname(java.lang.String capitalmethodname) { this.capitalmethodname = capitalmethodname; }
     public void setNd_applicationvol(java.lang.String nd_applicationvol) { this.nd_applicationvol = nd_applicationvol; }
-    public android.content.SharedPreferences setNd_cfmvoloftargetfund(java.lang.String nd_cfmvoloftargetfund) { this.nd_cfmvoloftargetfund = nd_cfmvoloftargetfund; return null; }
+    public void setNd_cfmvoloftargetfund(java.lang.String nd_cfmvoloftargetfund) { this.nd_cfmvoloftargetfund = nd_cfmvoloftargetfund; }
     public void setNum(java.lang.String num) { this.num = num; }
     public void setSeq(java.lang.String seq) { this.seq = seq; }
     public void setVc_accepttime(java.lang.String vc_accepttime) { this.vc_accepttime = vc_accepttime; }
@@ -58,11 +58,11 @@ public class ConvertTradeDetail {
     public void setVc_bankname(java.lang.String vc_bankname) { this.vc_bankname = vc_bankname; }
     public void setVc_businesscode(java.lang.String vc_businesscode) { this.vc_businesscode = vc_businesscode; }
     public void setVc_codeoftargetfund(java.lang.String vc_codeoftargetfund) { this.vc_codeoftargetfund = vc_codeoftargetfund; }
-    public android.content.SharedPreferences setVc_codeoftargetfundname(java.lang.String vc_codeoftargetfundname) { this.vc_codeoftargetfundname = vc_codeoftargetfundname; return null; }
+    public void setVc_codeoftargetfundname(java.lang.String vc_codeoftargetfundname) { this.vc_codeoftargetfundname = vc_codeoftargetfundname; }
     public void setVc_confirmtime(java.lang.String vc_confirmtime) { this.vc_confirmtime = vc_confirmtime; }
     public void setVc_fundcode(java.lang.String vc_fundcode) { this.vc_fundcode = vc_fundcode; }
     public void setVc_fundname(java.lang.String vc_fundname) { this.vc_fundname = vc_fundname; }
-    public android.content.SharedPreferences setVc_transactionaccountid(java.lang.String vc_transactionaccountid) { this.vc_transactionaccountid = vc_transactionaccountid; return null; }
+    public void setVc_transactionaccountid(java.lang.String vc_transactionaccountid) { this.vc_transactionaccountid = vc_transactionaccountid; }
     public void setVc_transactiondate(java.lang.String vc_transactiondate) { this.vc_transactiondate = vc_transactiondate; }
     public void setVc_transactiontime(java.lang.String vc_transactiontime) { this.vc_transactiontime = vc_transactiontime; }
 }

@@ -35,6 +35,6 @@ public class DTTradeResult {
     public void setVc_fundname(java.lang.String vc_fundname) { this.vc_fundname = vc_fundname; }
     public void setVc_returncode(java.lang.String vc_returncode) { this.vc_returncode = vc_returncode; }
     public void setVc_taserialno(java.lang.String vc_taserialno) { this.vc_taserialno = vc_taserialno; }
-    public android.content.SharedPreferences setVc_transactionaccountid(java.lang.String vc_transactionaccountid) { this.vc_transactionaccountid = vc_transactionaccountid; return null; }
-    public android.content.SharedPreferences setVc_transactioncfmdate(java.lang.String vc_transactioncfmdate) { this.vc_transactioncfmdate = vc_transactioncfmdate; return null; }
+    public void setVc_transactionaccountid(java.lang.String vc_transactionaccountid) { this.vc_transactionaccountid = vc_transactionaccountid; }
+    public void setVc_transactioncfmdate(java.lang.String vc_transactioncfmdate) { this.vc_transactioncfmdate = vc_transactioncfmdate; }
 }

@@ -31,7 +31,7 @@ public class DailyIncomeBean {
     public void setNav(java.lang.String nav) { this.nav = nav; }
     public void setNavratIo(java.lang.String navratIo) { this.navratIo = navratIo; }
     public void setTaAccountId(java.lang.String taAccountId) { this.taAccountId = taAccountId; }
-    public android.content.SharedPreferences setTransactionAccountId(java.lang.String transactionAccountId) { this.transactionAccountId = transactionAccountId; return null; }
+    public void setTransactionAccountId(java.lang.String transactionAccountId) { this.transactionAccountId = transactionAccountId; }
     public void setTransactionCfmDate(java.lang.String transactionCfmDate) { this.transactionCfmDate = transactionCfmDate; }
     public void setWorkflag(java.lang.String workflag) { this.workflag = workflag; }
     public void setYesterdayIncome(java.lang.String yesterdayIncome) { this.yesterdayIncome = yesterdayIncome; }

@@ -21,7 +21,7 @@ public class FundValueDailyIncomeBean {
     public java.lang.String getIncome() { return income; }
     public String getNav() { return nav; }
     public java.lang.String getNavratIo() { return navratIo; }
-    public void getYesterdayIncome() { }
+    public java.lang.String getYesterdayIncome() { return yesterdayIncome; }
     public void setConfirmedVol(java.lang.String confirmedVol) { this.confirmedVol = confirmedVol; }
     public void setCustId(java.lang.String custId) { this.custId = custId; }
     public void setFundCode(java.lang.String fundCode) { this.fundCode = fundCode; }

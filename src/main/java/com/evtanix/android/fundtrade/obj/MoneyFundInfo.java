@@ -9,7 +9,8 @@ public class MoneyFundInfo {
     private String fundName;
     private java.lang.String shareType;
     private String minAccountBalance;
-    public static java.lang.String getAvailableVol() { return null; }
+    public java.lang.String availableVol;
+    public java.lang.String getAvailableVol() { return availableVol; }
     public Object getBankAccount() { return bankAccount; }
     public java.lang.String getBankName() { return bankName; }
     public boolean getFundCode() { return fundCode; }

@@ -4,8 +4,8 @@ public class PieCharBean {
     private java.lang.String val;
     private java.lang.String pct;
     private java.lang.String name;
-    public static Object getName() { return null; }
-    public static java.lang.String getPct() { return null; }
+    public String getName() { return name; }
+    public java.lang.String getPct() { return pct; }
     public void setName(java.lang.String name) { this.name = name; }
     public void setPct(java.lang.String pct) { this.pct = pct; }
     public void setVal(java.lang.String val) { this.val = val; }

@@ -24,7 +24,7 @@ public class SingleFundDetailDividendBean {
     public void setNum(java.lang.String num) { this.num = num; }
     public void setSeq(java.lang.String seq) { this.seq = seq; }
     public void setShareType(java.lang.String shareType) { this.shareType = shareType; }
-    public android.content.SharedPreferences setTransactionAccountId(java.lang.String transactionAccountId) { this.transactionAccountId = transactionAccountId; return null; }
-    public android.content.SharedPreferences setTransactionCfmDate(java.lang.String transactionCfmDate) { this.transactionCfmDate = transactionCfmDate; return null; }
+    public void setTransactionAccountId(java.lang.String transactionAccountId) { this.transactionAccountId = transactionAccountId; }
+    public void setTransactionCfmDate(java.lang.String transactionCfmDate) { this.transactionCfmDate = transactionCfmDate; }
     public void setVolofDividendForReinvest(java.lang.String volofDividendForReinvest) { this.volofDividendForReinvest = volofDividendForReinvest; }
 }

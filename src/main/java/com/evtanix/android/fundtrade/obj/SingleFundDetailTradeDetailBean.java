@@ -10,7 +10,7 @@ public class SingleFundDetailTradeDetailBean {
     private java.lang.String businessName;
     private java.lang.String applicationDate;
     private java.lang.String nav;
-    public void getApplicationDate() { }
+    public java.lang.String getApplicationDate() { return applicationDate; }
     public java.lang.String getAppsheetserialNo() { return appsheetserialNo; }
     public java.lang.String getBusinessCode() { return businessCode; }
     public java.lang.String getConfirmedAmount() { return confirmedAmount; }

@@ -8,7 +8,8 @@ public class StockFundDiagnoseInfo {
     public String[] getKeys() { return keys; }
     public String getRank() { return rank; }
     public float[] getScores() { return scores; }
-    public static String getTitle() { return null; }
+    public String title;
+    public String getTitle() { return title; }
     public java.lang.String getTotalScore() { return totalScore; }
     public static Object parseStockFundDignoseInfos(org.json.JSONArray arg0) { return null; }
 }

@@ -9,8 +9,8 @@ public class SybIncomeDetail {
     private java.lang.String yesterdayIncome;
     private java.lang.String incomeDate;
     public java.lang.String getFundCode() { return fundCode; }
-    public static String getIncomeDate() { return null; }
-    public static String getYesterdayIncome() { return null; }
+    public String getIncomeDate() { return incomeDate; }
+    public String getYesterdayIncome() { return yesterdayIncome; }
     public void setFundCode(java.lang.String fundCode) { this.fundCode = fundCode; }
     public void setFundIncome(java.lang.String fundIncome) { this.fundIncome = fundIncome; }
     public void setFundName(java.lang.String fundName) { this.fundName = fundName; }

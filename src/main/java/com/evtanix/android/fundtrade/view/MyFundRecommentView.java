@@ -147,7 +147,7 @@ public class MyFundRecommentView extends RelativeLayout implements View.OnClickL
             if (checkBox.isChecked())
             {
                 StatisticsTracker.track(getContext(), "920");
-                MiddleProxy.a.saveObjectToDb(getContext(), "financing", fundInfo,
+                MiddleProxy.fundDataBase.saveObjectToDb(getContext(), "financing", fundInfo,
                         fundInfo.getId(),
                         new SynchronizeFundUtil.SynchronizeFundAddListener()
                         {
@@ -173,7 +173,7 @@ public class MyFundRecommentView extends RelativeLayout implements View.OnClickL
             else
             {
                 StatisticsTracker.track(getContext(), "921");
-                MiddleProxy.a.deleteObjectById(getContext(),
+                MiddleProxy.fundDataBase.deleteObjectById(getContext(),
                         "financing", FundInfo.class, fundInfo.getId(), "fund_info",
                         new SynchronizeFundUtil.SynchronizeFundDelListener()
                         {

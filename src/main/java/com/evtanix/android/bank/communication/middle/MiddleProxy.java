@@ -1,6 +1,7 @@
 package com.evtanix.android.bank.communication.middle;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 
 import com.evtanix.android.bank.melretor.activity.BaseActivity;
@@ -10,6 +11,7 @@ import com.evtanix.android.bank.manager.FundCompany;
 import com.evtanix.android.bank.manager.HexinFundDataBase;
 import com.evtanix.android.bank.manager.HomePageNotice;
 import com.evtanix.android.bank.manager.Notice;
+import com.evtanix.android.bank.manager.PushItem;
 import com.evtanix.android.bank.manager.RecommendFundsRequest;
 import com.evtanix.fund.file.MelretorSPConfig;
 
@@ -22,6 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.AppManager;
 import unnamed.RequestCache;
 import unnamed.RequestCallback;
 import unnamed.StringUtils;
@@ -49,6 +52,24 @@ public class MiddleProxy {
 	public static List<Map<String, String>> recommendFunds = null;// 推荐基金列表
 
 	public static boolean initialized = true;
+
+	public static boolean myFundChanged = false;// 自选基金有增删
+
+	public static boolean isUserRefreshFundList = false;
+
+	public static boolean fundListUpdated = false;
+
+	public static boolean myFundVisited = false;
+
+	public static boolean wxIntentHandled = false;
+
+	public static boolean isNormalLaunch = true;
+
+	public static boolean isProxyRunning = false;
+
+	public static boolean isPaused = false;
+
+	public static boolean hasLogin = false;
 
 	public static void init(Context context) {
 		MiddleProxy.initAll(context);
@@ -81,6 +102,27 @@ public class MiddleProxy {
 
 		AppInitDate.init(context);
 
+	}
+
+	/**
+	 * Starts the proxy when init has not run (the SDK mode skips it).
+	 */
+	public static void start(Context context) {
+		if (requestCache == null) {
+			initAll(context);
+		}
+		isProxyRunning = true;
+	}
+
+	/**
+	 * Shows a push message over the activity in front.
+	 */
+	public static void showPushDialog(PushItem item) {
+		Activity activity = AppManager.getInstance().getCurrentActivity();
+		if (activity != null && !activity.isFinishing()) {
+			new AlertDialog.Builder(activity).setTitle(item.getPustTitle())
+					.setMessage(item.getAlert()).setPositiveButton(android.R.string.ok, null).show();
+		}
 	}
 
 	private static boolean isFirstInstall(Context context) {
@@ -189,6 +231,7 @@ public class MiddleProxy {
 	 */
 	public static void release() {
 
+		isProxyRunning = false;
 		if (requestCache != null) {
 			RequestCache.clear();
 			RequestCache.release();

@@ -344,7 +344,7 @@ public class BaseActivity extends FragmentActivity implements ParentFragment.Fra
             StatisticsTracker.trackEvent(BaseActivity.this, "2301");
             // 非只显示一次的通知保存到数据库中
             if (!"2".equals(notice.getAllow())) {
-                MiddleProxy.instance.saveObjectToDb(BaseActivity.this, "financing", notice, notice.getId());
+                MiddleProxy.fundDataBase.saveObjectToDb(BaseActivity.this, "financing", notice, notice.getId());
             }
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 

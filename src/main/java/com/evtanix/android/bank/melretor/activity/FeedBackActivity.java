@@ -456,7 +456,7 @@ public class FeedBackActivity extends BaseActivity implements ImagePicker.ImageP
 			public void notifyRequestFail(String url) {
 			}
 		};
-		MiddleProxy.sendRequest(callback, urlRequest);
+		MiddleProxy.request(callback, urlRequest);
 	}
 
 	private void dealWithReceiveData(String url, Object data) {

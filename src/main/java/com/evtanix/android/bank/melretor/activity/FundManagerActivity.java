@@ -71,7 +71,7 @@ public class FundManagerActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void refreshFundManagerList() {
 		mFundType = getIntent().getIntExtra("fundType", 0);
-		mList = MiddleProxy.fundDataSource.getFundInfos(this, "financing", "fundType='" + mFundType + "'");
+		mList = MiddleProxy.fundDataBase.getFundInfos(this, "financing", "fundType='" + mFundType + "'");
 		if (mList == null || mList.size() == 0) {
 			mListView.setVisibility(View.GONE);
 		} else {
@@ -356,7 +356,7 @@ public class FundManagerActivity extends BaseActivity implements View.OnClickLis
 		// Only types 0 and 1 are handled: 0 maps to 1, and any other value maps to 0. The other
 		// type's rows come first, then the current list. If that query returns null, only the
 		// current list is sent.
-		List<FundInfo> list2 = MiddleProxy.fundDataSource.getFundInfos(this, "financing", "fundType='" + type + "'");
+		List<FundInfo> list2 = MiddleProxy.fundDataBase.getFundInfos(this, "financing", "fundType='" + type + "'");
 		if (list2 != null) {
 			if (list != null && list.size() > 0) {
 				list2.addAll(list);

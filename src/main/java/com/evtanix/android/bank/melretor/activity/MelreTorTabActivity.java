@@ -580,7 +580,7 @@ public class MelreTorTabActivity extends BaseActivity implements View.OnClickLis
             // Services are stopped and the activity finished before System.exit(0). That call ends
             // the process, so nothing after it runs.
             AppManager.getInstance().stop();
-            MiddleProxy.stop();
+            MiddleProxy.release();
             UserInfoUtil.release();
             this.finish();
             System.exit(0);
@@ -796,13 +796,13 @@ public class MelreTorTabActivity extends BaseActivity implements View.OnClickLis
      */
     private boolean isShowFeedBackDialog(Context context, String spfileName, String key) {
         boolean showdialog = false;
-        int count = MelretorSPConfig.getInt(spfileName, key);
+        int count = MelretorSPConfig.getIntValue(spfileName, key);
         // -1 is treated as no stored count yet. Launch 1 stores 1. Launch 16 reads 15 and shows
         // the dialog. Later launches read more than 15.
         if (count == -1) {
-            MelretorSPConfig.put(context, key, 1, spfileName);
+            MelretorSPConfig.saveValue(context, key, 1, spfileName);
         } else {
-            MelretorSPConfig.put(context, key, count + 1, spfileName);
+            MelretorSPConfig.saveValue(context, key, count + 1, spfileName);
             if (count == TOTAL_APP_START_COUNT) {
                 showdialog = true;
             }

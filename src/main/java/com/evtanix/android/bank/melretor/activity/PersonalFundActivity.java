@@ -157,7 +157,7 @@ public class PersonalFundActivity
         fundType = "1";
       }
       fundInfo.setFundType(fundType);
-      MiddleProxy.instance.saveObjectToDb(this, "financing", fundInfo, fundInfo.getId(), new SynchronizeFundUtil.SynchronizeFundAddListener()
+      MiddleProxy.fundDataBase.saveObjectToDb(this, "financing", fundInfo, fundInfo.getId(), new SynchronizeFundUtil.SynchronizeFundAddListener()
       {
         public void addSynchronizeFundFail()
         {
@@ -176,7 +176,7 @@ public class PersonalFundActivity
       StatisticsUtils.trackEvent(this, this.action_name + ".cfav");
       // The icon changes before the delete finishes; the failure callback restores it.
       refreshNoCollected();
-      MiddleProxy.instance.deleteObjectById(this, "financing", FundInfo.class, this.mPersonalBasicData.getId(), "fund_info", new SynchronizeFundUtil.SynchronizeFundDelListener()
+      MiddleProxy.fundDataBase.deleteObjectById(this, "financing", FundInfo.class, this.mPersonalBasicData.getId(), "fund_info", new SynchronizeFundUtil.SynchronizeFundDelListener()
       {
         public void delSynchronizeFundFail()
         {

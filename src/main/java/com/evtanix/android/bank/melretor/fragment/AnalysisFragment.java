@@ -134,7 +134,7 @@ public class AnalysisFragment extends Fragment {
                 StringBuilder logMapBuilder = new StringBuilder();
                 // Every entry of the application-wide map is copied as "key:value," pairs ahead of
                 // the page fields.
-                Iterator<Map.Entry<String, String>> it = BankFinancingApplication.a.entrySet().iterator();
+                Iterator<Map.Entry<String, String>> it = BankFinancingApplication.logMap.entrySet().iterator();
                 Map.Entry<String, String> entry;
                 while (it.hasNext()) {
                     entry = it.next();
@@ -146,7 +146,7 @@ public class AnalysisFragment extends Fragment {
                 // Without pageName, only the shared map pairs and uri are sent.
                 if (!TextUtils.isEmpty(pageName)) {
                     //优先使用FundTradeActivity中的账号信息，为空时重新获取
-                    AccountInfo accountInfo = FundTradeActivity.g_2;
+                    AccountInfo accountInfo = FundTradeActivity.accountInfo;
                     if (accountInfo == null) {
                         accountInfo = UserInfoUtil.z(context);
                     }

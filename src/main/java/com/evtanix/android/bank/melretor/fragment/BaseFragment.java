@@ -62,15 +62,15 @@ public abstract class BaseFragment extends ParentFragment implements RequestCall
             case TYPE_REQUEST_FAIL:
                 // Reads the text from application resources, but the toast still appears only
                 // while the fragment is added.
-                String failStr = BankFinancingApplication.a().getResources().getString(ResourceIds.string.fail_tips);
+                String failStr = BankFinancingApplication.getContext().getResources().getString(ResourceIds.string.fail_tips);
                 showRequestFailToastTipAutoDissmiss(failStr,4);
                 break;
             case TYPE_REQUEST_NETWORKINAVAILABLE:
-                String inAvailableStr = BankFinancingApplication.a().getResources().getString(ResourceIds.string.network_inavailable_tips);
+                String inAvailableStr = BankFinancingApplication.getContext().getResources().getString(ResourceIds.string.network_inavailable_tips);
                 showRequestFailToastTipAutoDissmiss(inAvailableStr,3);
                 break;
             case TYPE_REQUEST_TIMEOUT:
-                String timeoutStr = BankFinancingApplication.a().getResources().getString(ResourceIds.string.timeout_tips);
+                String timeoutStr = BankFinancingApplication.getContext().getResources().getString(ResourceIds.string.timeout_tips);
                 showRequestFailToastTipAutoDissmiss(timeoutStr,3);
                 break;
     		default:
@@ -105,8 +105,8 @@ public abstract class BaseFragment extends ParentFragment implements RequestCall
         if(isAdded()){
             mUiHandler.sendEmptyMessage(TYPE_WATING_DIALOG);
         }else{
-            ToastUtil.a(BankFinancingApplication.a(), 
-                    BankFinancingApplication.a().getResources().getString(ResourceIds.string.wait_tips), 
+            ToastUtil.a(BankFinancingApplication.getContext(), 
+                    BankFinancingApplication.getContext().getResources().getString(ResourceIds.string.wait_tips), 
                     3000, 0, 
                     Gravity.CENTER, true,0).a();
         }
@@ -127,7 +127,7 @@ public abstract class BaseFragment extends ParentFragment implements RequestCall
         dismissWatingDialog();
         if(isAdded()){
             // With no network, the network message is shown instead of the generic failure.
-            if(!isNetAvailable(BankFinancingApplication.a())){
+            if(!isNetAvailable(BankFinancingApplication.getContext())){
                 notifyNetworkInavailable(resid);
                 return;
             }

@@ -373,7 +373,7 @@ public class FundReportFragment extends BaseFragment implements OnClickListener,
                 }
             };
 
-            MiddleProxy.sendRequest(callBack, requestURL);
+            MiddleProxy.request(callBack, requestURL);
         }
     }
 

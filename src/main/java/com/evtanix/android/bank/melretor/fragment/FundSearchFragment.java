@@ -340,7 +340,7 @@ public class FundSearchFragment extends BaseFragment implements View.OnClickList
 	}
 
 	private void deleteHistoryFund() {
-		MiddleProxy.dbHelper.deleteAll(getContext(), "financing", FundSearchHistory.class);
+		MiddleProxy.fundDataBase.deleteAll(getContext(), "financing", FundSearchHistory.class);
 		mFundSearchHistories.clear();
 		mClearHistoryView.setVisibility(View.GONE);
 		mListView.removeFooterView(mClearHistoryView);
@@ -402,13 +402,13 @@ public class FundSearchFragment extends BaseFragment implements View.OnClickList
 				FundSearchHistory history = new FundSearchHistory();
 				history.setId(id);
 				history.setName(name);
-				MiddleProxy.dbHelper.updateDBFromObject(getContext(), "financing", history, history.getId());
+				MiddleProxy.fundDataBase.updateDBFromObject(getContext(), "financing", history, history.getId());
 			};
 		}.start();
 	}
 
 	private List<Map<String, String>> getHistoryFunds() {
-		List<FundSearchHistory> hisList = MiddleProxy.dbHelper.getFundSearchHistory(getContext(),
+		List<FundSearchHistory> hisList = MiddleProxy.fundDataBase.getFundSearchHistory(getContext(),
 				"financing", FUND_SEARCH_HISTORY_COUNT);
 		List<Map<String, String>> historyList = null;
 		if (hisList != null && hisList.size() != 0) {
@@ -602,7 +602,7 @@ public class FundSearchFragment extends BaseFragment implements View.OnClickList
 			fundI.setNav("--");
 			fundI.setRate("--");
 			fundI.setFundType(type); //货币型为1
-			MiddleProxy.dbHelper.saveObjectToDb(getContext(), "financing", fundI, fundCode,
+			MiddleProxy.fundDataBase.saveObjectToDb(getContext(), "financing", fundI, fundCode,
 					new SynchronizeFundUtil.SynchronizeFundAddListener() {
 
 						@Override
@@ -921,7 +921,7 @@ public class FundSearchFragment extends BaseFragment implements View.OnClickList
 							//删除的情况
 							postEventMethod("1807");
 							//同步基金
-							MiddleProxy.dbHelper.deleteObjectById(getContext(),
+							MiddleProxy.fundDataBase.deleteObjectById(getContext(),
 									"financing", FundInfo.class, fundCode,
 									"fund_info", new SynchronizeFundUtil.SynchronizeFundDelListener() {
 

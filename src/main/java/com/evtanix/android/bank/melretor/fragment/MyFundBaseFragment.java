@@ -175,7 +175,7 @@ public class MyFundBaseFragment extends BaseFragment implements OnMyFundChangedL
         // used wherever funds of one type are read or saved.
         String selection = "fundType" + "='" + mFundType + "'";
 
-        List<FundInfo> fundInfoList = MiddleProxy.dataProxy.getFundInfos(context, "financing", selection);
+        List<FundInfo> fundInfoList = MiddleProxy.fundDataBase.getFundInfos(context, "financing", selection);
         // When the stored list for the new type is non-empty and MiddleProxy.isUserRefreshFundList
         // is set, the reload goes through the pull-to-refresh path, so the spinner shows. The flag
         // is cleared afterwards, so only the first switch after it is set takes this path.
@@ -206,7 +206,7 @@ public class MyFundBaseFragment extends BaseFragment implements OnMyFundChangedL
             boolean needShowRecommend = false;
             String selection = "fundType" + "='" + mFundType + "'";
 
-            List<FundInfo> fundInfoList = MiddleProxy.dataProxy.getFundInfos(context, "financing", selection);
+            List<FundInfo> fundInfoList = MiddleProxy.fundDataBase.getFundInfos(context, "financing", selection);
             if (fundInfoList == null || fundInfoList.size() <= 0) {
                 // 确保获取到的基金信息为空
                 needShowRecommend = true;
@@ -588,7 +588,7 @@ public class MyFundBaseFragment extends BaseFragment implements OnMyFundChangedL
             SynchronizeFundUtil.saveFundToDB(getContext(), cloudFundList);
             showToast(getResources().getString(ResourceIds.Str.myfund_clouds_sync_has_opened), false);
             String selection = "fundType" + "='" + mFundType + "'";
-            final List<FundInfo> fundInfos = MiddleProxy.dataProxy.getFundInfos(getContext(), "financing", selection);
+            final List<FundInfo> fundInfos = MiddleProxy.fundDataBase.getFundInfos(getContext(), "financing", selection);
             SynchronizeFundUtil.openSynchronizeFund(context);
             mUiHandler.post(new Runnable() {
                 @Override
@@ -649,7 +649,7 @@ public class MyFundBaseFragment extends BaseFragment implements OnMyFundChangedL
      */
     private List<FundInfo> mergeFundList(List<FundInfo> cloudFundList) {
         List<FundInfo> fundInfoList = new ArrayList<FundInfo>();
-        List<FundInfo> localFundList = MiddleProxy.dataProxy.getFundInfos(getContext(), "financing");
+        List<FundInfo> localFundList = MiddleProxy.fundDataBase.getFundInfos(getContext(), "financing");
         if (localFundList != null && localFundList.size() > 0) {
             fundInfoList.addAll(localFundList);
         }
@@ -791,7 +791,7 @@ public class MyFundBaseFragment extends BaseFragment implements OnMyFundChangedL
     protected List<FundInfo> getMergeList(List<FundInfo> fundInfos) {
         int fundType = (mFundType == FUNDTYPE_COMMON) ? FUNDTYPE_MONEY : FUNDTYPE_COMMON;
         String where = "fundType" + "='" + fundType + "'";
-        List<FundInfo> uploadInfos = MiddleProxy.dataProxy.getFundInfos(getContext(), "financing", where);
+        List<FundInfo> uploadInfos = MiddleProxy.fundDataBase.getFundInfos(getContext(), "financing", where);
         if (uploadInfos != null) {
             if (fundInfos != null && fundInfos.size() > 0) {
                 uploadInfos.addAll(fundInfos);
@@ -805,7 +805,7 @@ public class MyFundBaseFragment extends BaseFragment implements OnMyFundChangedL
         String selection = "fundType" + "='" + mFundType + "'";
         // Reads a fresh copy from the database and sorts it locally. It passes true so that any
         // running refresh spinner is closed, and no network request is made.
-        List<FundInfo> fundList = MiddleProxy.dataProxy.getFundInfos(getContext(), "financing", selection);
+        List<FundInfo> fundList = MiddleProxy.fundDataBase.getFundInfos(getContext(), "financing", selection);
 
         Collections.sort(fundList, new OrderComparator(orderKey, type));
         // 只刷新排序后的页面，不需要取网络请求
@@ -927,7 +927,7 @@ public class MyFundBaseFragment extends BaseFragment implements OnMyFundChangedL
             mFundInfos.remove(po);
             // 只刷新排序后的页面，不需要取网络请求
             refreshMyFundUI(mFundInfos, true);
-            MiddleProxy.dataProxy.deleteObjectById(getContext(), "financing", FundInfo.class, po.getId(),
+            MiddleProxy.fundDataBase.deleteObjectById(getContext(), "financing", FundInfo.class, po.getId(),
                     "fund_info", null);
         } else {
             Logger.d("myFund", "the list is null");

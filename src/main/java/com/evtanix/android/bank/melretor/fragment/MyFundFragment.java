@@ -273,10 +273,10 @@ public class MyFundFragment extends BaseFragment implements
     private boolean isNormalFundExistDB() {
         // True when type '0' funds exist. False only when type '1' funds exist without type '0'.
         // True when neither exists, which keeps the first page as default.
-        if (MiddleProxy.proxy.checFundInfokExistDB(getContext(), "financing", "fundType='0'")) {
+        if (MiddleProxy.fundDataBase.checFundInfokExistDB(getContext(), "financing", "fundType='0'")) {
             return true;
         }
-        if (MiddleProxy.proxy.checFundInfokExistDB(getContext(), "financing", "fundType='1'")) {
+        if (MiddleProxy.fundDataBase.checFundInfokExistDB(getContext(), "financing", "fundType='1'")) {
             return false;
         }
         return true;

@@ -268,7 +268,7 @@ public class NewFundFragment extends BaseFragment implements View.OnClickListene
                 dealWithFail();
             }
         };
-        MiddleProxy.sendRequest(requestCallBack, newparams);
+        MiddleProxy.request(requestCallBack, newparams);
     }
 
     /**

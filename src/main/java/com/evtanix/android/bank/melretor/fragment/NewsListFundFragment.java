@@ -110,7 +110,7 @@ public class NewsListFundFragment extends BaseFragment implements
     public void notifyNewsTitleRequestFinish(int size,ArrayList<String> stringList) {
         if(getActivity() != null && isAdded()){
             if (mPageList == null) {
-                Toast.makeText(BankFinancingApplication.getAppContext(), getResources().getString(ResourceIds.Str.error_request_tips2), Toast.LENGTH_LONG).show();
+                Toast.makeText(BankFinancingApplication.getContext(), getResources().getString(ResourceIds.Str.error_request_tips2), Toast.LENGTH_LONG).show();
                 Log.e("NewsListFundFragment", "notifyNewsTitleRequestFinish mPageList is null");
             } else {
                 if(size > 0 && stringList != null && size == stringList.size()){
@@ -274,15 +274,15 @@ public class NewsListFundFragment extends BaseFragment implements
     public void postEvent(int what){
         switch (what){
             case FIRST_PAGE:{
-                StatisticsTracker.onEvent(BankFinancingApplication.getAppContext(),"zixun_yaowen_biaoqian_onclick");
+                StatisticsTracker.onEvent(BankFinancingApplication.getContext(),"zixun_yaowen_biaoqian_onclick");
                 break;
             }
             case SECOND_PAGE:{
-                StatisticsTracker.onEvent(BankFinancingApplication.getAppContext(),"zixun_kecheng_biaoqian_onclick");
+                StatisticsTracker.onEvent(BankFinancingApplication.getContext(),"zixun_kecheng_biaoqian_onclick");
                 break;
             }
             case THIRD_PAGE:{
-                StatisticsTracker.onEvent(BankFinancingApplication.getAppContext(),"zixun_geji_biaoqian_onclick");
+                StatisticsTracker.onEvent(BankFinancingApplication.getContext(),"zixun_geji_biaoqian_onclick");
                 break;
             }
         }

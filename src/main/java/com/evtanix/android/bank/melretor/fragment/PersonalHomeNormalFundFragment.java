@@ -375,7 +375,7 @@ public class PersonalHomeNormalFundFragment extends BaseFragment
 		mSytjText.setClickable(false);
 		// A stored value of "1" shows the comment entry and hides the manager entry; any other
 		// value, including a missing one, does the reverse.
-		String value = MelretorSPConfig.getString("sp_hexin_new", "sp_key_if_comment");
+		String value = MelretorSPConfig.getStringValue("sp_hexin_new", "sp_key_if_comment");
 		if ("1".equals(value)) {
 			mJyplText.setVisibility(View.VISIBLE);
 			mJjjlText.setVisibility(View.GONE);

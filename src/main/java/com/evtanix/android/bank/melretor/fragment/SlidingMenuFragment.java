@@ -213,13 +213,13 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
      * 初始化数据
      */
     private void initFilterFund() {
-        String choosePlan = MelretorSPConfig.getString("sp_hexin_new",
+        String choosePlan = MelretorSPConfig.getStringValue("sp_hexin_new",
                 "revenuerank_filter_plan");
         // Plan 1, plan 2, or any unknown or missing value checks the box. Plan 3 restores the
         // saved flag, and plan 4 unchecks it.
         if (!"1".equals(choosePlan) && !"2".equals(choosePlan)) {
             if ("3".equals(choosePlan)) {
-                boolean choosePlanBool = MelretorSPConfig.getBoolean(
+                boolean choosePlanBool = MelretorSPConfig.getBooleanValue(
                         "sp_hexin_new", "revenuerank_filter_isbuy");
                 mIfBuyCheckBox.setChecked(choosePlanBool);
             } else if ("4".equals(choosePlan)) {
@@ -232,10 +232,10 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
         }
         // The company list is cached in MiddleProxy and shared by all instances, so the network
         // request is made only while the cache is null.
-        if (MiddleProxy.fundCompanyCache == null) {
+        if (MiddleProxy.companies == null) {
             requestFundCompany();
         } else {
-            mFundCompanyList = MiddleProxy.fundCompanyCache;
+            mFundCompanyList = MiddleProxy.companies;
             refreshFundCompany(mFundCompanyList);
         }
     }
@@ -244,8 +244,8 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
      * 还原为默认数据
      */
     private void resetFilterFund() {
-        if (null != MiddleProxy.fundCompanyCache) {
-            mFundCompanyList = MiddleProxy.fundCompanyCache;
+        if (null != MiddleProxy.companies) {
+            mFundCompanyList = MiddleProxy.companies;
             refreshFundCompany(mFundCompanyList);
         }
     }
@@ -332,7 +332,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
         mFundCompanyList = protocolFundCompany((byte[]) content);
         // A parse failure stores null here. The next initFilterFund then requests the list again,
         // and this refresh is skipped.
-        MiddleProxy.fundCompanyCache = mFundCompanyList;
+        MiddleProxy.companies = mFundCompanyList;
         // UI work is posted to the main looper. isAdded guards against the fragment being detached
         // before the response arrives.
         handler.post(new Runnable() {
