@@ -11,6 +11,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.evtanix.android.bank.R;
+import com.evtanix.android.bank.BankFinancingApplication;
 import com.evtanix.android.bank.communication.middle.MiddleProxy;
 import com.evtanix.android.bank.melretor.activity.MelreTorTabActivity;
 
@@ -83,7 +84,7 @@ public class AppPushManager
 		{
 			return  true;
 		}
-		AppPushBean appPushDb = (AppPushBean) MiddleProxy.fundDataBase.getObject("financing", appPushBean, appPushBean.getId());
+		AppPushBean appPushDb = (AppPushBean) MiddleProxy.fundDataBase.getObject(BankFinancingApplication.getContext(), "financing", appPushBean, appPushBean.getId());
 		if(appPushDb!=null)
 		{
 			// The same pushId counts as shown even if the title or content changed.
@@ -129,20 +130,20 @@ public class AppPushManager
 	 */
 	private void saveAppPushToDb(AppPushBean appPushBean) {
 			AppPushBean appPushDb = (AppPushBean) MiddleProxy.fundDataBase.getObject(
-					"financing", appPushBean, appPushBean.getId());
+					BankFinancingApplication.getContext(), "financing", appPushBean, appPushBean.getId());
 			if (appPushDb == null) {
 				/**
 				 * 保存失败（唯一字段冲突）时只记录日志
 				 */
 				try {
-					MiddleProxy.fundDataBase.saveObjectToDb("financing", appPushBean, appPushBean.getId());
+					MiddleProxy.fundDataBase.saveObjectToDb(BankFinancingApplication.getContext(), "financing", appPushBean, appPushBean.getId());
 				} catch (Exception e) {
 					// A failed insert is only logged. No row exists then, so the same pushId
 					// passes isShownPush again on the next poll.
 					Log.e(TAG, "SQliteConstraintException : column is not unique");
 				}
 			} else {
-				MiddleProxy.fundDataBase.updateObject("financing", appPushBean);
+				MiddleProxy.fundDataBase.updateObject(BankFinancingApplication.getContext(), "financing", appPushBean);
 			}
 	}
 

@@ -3,6 +3,7 @@ package com.evtanix.android.bank.manager;
 import android.content.Context;
 import android.util.Log;
 
+import com.evtanix.android.bank.BankFinancingApplication;
 import com.evtanix.android.bank.communication.middle.MiddleProxy;
 
 import java.io.File;
@@ -64,7 +65,7 @@ public class HomePageOperations implements RequestCallback {
 			HomePageOperation tmphomePageOperation = iterator.next();
 			// One item that is new, or whose updateTime string differs from the stored one, marks
 			// the whole list as updated.
-			HomePageOperation tmphomePageOperationTable = (HomePageOperation)MiddleProxy.fundDataBase.getObject("financing", tmphomePageOperation, tmphomePageOperation.id);
+			HomePageOperation tmphomePageOperationTable = (HomePageOperation)MiddleProxy.fundDataBase.getObject(BankFinancingApplication.getContext(), "financing", tmphomePageOperation, tmphomePageOperation.id);
 			if(null == tmphomePageOperationTable)
 			{
 				isUpdateNews = true;
@@ -159,10 +160,10 @@ public class HomePageOperations implements RequestCallback {
 			while (iterator.hasNext()) {
 				HomePageOperation homePageOperationTmp = iterator.next();
 				HomePageOperation homePageOperationDb = (HomePageOperation) MiddleProxy.fundDataBase.getObject(
-						"financing", homePageOperationTmp, homePageOperationTmp.id);
+						BankFinancingApplication.getContext(), "financing", homePageOperationTmp, homePageOperationTmp.id);
 				if (homePageOperationDb == null) {
 					try {
-						MiddleProxy.fundDataBase.saveObjectToDb("financing", homePageOperationTmp,
+						MiddleProxy.fundDataBase.saveObjectToDb(BankFinancingApplication.getContext(), "financing", homePageOperationTmp,
 								homePageOperationTmp.id);
 					} catch (Exception e) {
 						// A failed insert is logged and skipped; the loop goes on with the next
@@ -173,7 +174,7 @@ public class HomePageOperations implements RequestCallback {
 				} else {
 					// An existing row is rewritten only when its updateTime changed.
 					if (!homePageOperationDb.updateTime.equals(homePageOperationTmp.updateTime)) {
-						MiddleProxy.fundDataBase.updateObject("financing",
+						MiddleProxy.fundDataBase.updateObject(BankFinancingApplication.getContext(), "financing",
 								homePageOperationTmp);
 					}
 				}
@@ -201,7 +202,7 @@ public class HomePageOperations implements RequestCallback {
 	{
 		boolean isSuccess = false;
 		// An empty table makes readLocalConfig fall back to assets.
-		List tmpconfig = MiddleProxy.fundDataBase.getHomePageNews("financing");
+		List tmpconfig = MiddleProxy.fundDataBase.getHomePageNews(BankFinancingApplication.getContext(), "financing");
 		if (tmpconfig == null || tmpconfig.size() == 0) {
 			
 			Log.d(TAG, "readLocal parseConfig failed");
@@ -350,7 +351,7 @@ public class HomePageOperations implements RequestCallback {
 					// 保存新解析的数据
 					saveNewConfig(parseConfig);
 					// 从DB中读取出数据
-					List homePageOperations = MiddleProxy.fundDataBase.getHomePageNews("financing");
+					List homePageOperations = MiddleProxy.fundDataBase.getHomePageNews(BankFinancingApplication.getContext(), "financing");
 					// 设置到内存中
 					setHomePageOperations(homePageOperations);
 					if (homepageOperationsListener != null) {

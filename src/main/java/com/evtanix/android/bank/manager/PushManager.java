@@ -13,6 +13,7 @@ import android.os.Parcelable;
 import android.widget.RemoteViews;
 
 import com.evtanix.android.bank.R;
+import com.evtanix.android.bank.BankFinancingApplication;
 import com.evtanix.android.bank.communication.middle.MiddleProxy;
 import com.evtanix.android.bank.melretor.activity.BaseActivity;
 import com.evtanix.android.bank.melretor.activity.MelreTorTabActivity;
@@ -133,9 +134,9 @@ public class PushManager {
             return;
         }
         // A known ID is ignored. Saving before showing marks this ID as handled.
-        PushItem tmp = (PushItem) MiddleProxy.fundDataBase.getObject("financing", tmpItem, tmpItem.getId());
+        PushItem tmp = (PushItem) MiddleProxy.fundDataBase.getObject(BankFinancingApplication.getContext(), "financing", tmpItem, tmpItem.getId());
         if (tmp == null) {
-            MiddleProxy.fundDataBase.saveObjectToDb("financing", tmpItem, tmpItem.getId());
+            MiddleProxy.fundDataBase.saveObjectToDb(BankFinancingApplication.getContext(), "financing", tmpItem, tmpItem.getId());
             showNotification(context, tmpItem, pushMessage);
         }
     }
