@@ -1,7 +1,7 @@
 package unnamed;
 
 public class CommentApi {
-    public static Object parseComments(unnamed.CommentDataModel arg0, int arg1, java.lang.String arg2) { return null; }
+    public static int parseComments(unnamed.CommentDataModel arg0, int arg1, java.lang.String arg2) { return 0; }
     public static java.lang.String parseContent(java.lang.String arg0, java.util.ArrayList<unnamed.PostItem.Segment> arg1) { return null; }
     public static String parseNickname(java.lang.String arg0) { return null; }
     public static unnamed.CommentApi.ResponseResult parseNicknameResult(java.lang.String arg0) { return null; }

@@ -6,7 +6,7 @@ public class ConfigUtils {
     public static boolean isEmbeddedMode() { return false; }
     public static boolean isGestureClosed() { return false; }
     public static boolean isIjijin() { return false; }
-    public static Object isIjijinUser() { return null; }
+    public static boolean isIjijinUser() { return false; }
     public static boolean isIjijinVersion() { return false; }
     public static boolean isLoadApkEnabled() { return false; }
     public static boolean isLoadApkGuideEnabled() { return false; }

@@ -1,7 +1,8 @@
 package unnamed;
 
-public class DataCallback extends android.view.View {
-    private int currentPage;
-    public void requestNews() { }
-    public void setCurrentPage(int currentPage) { this.currentPage = currentPage; }
+/** A page of the news tab: told which page it is and asked for its news. */
+public interface DataCallback {
+    void requestNews();
+
+    void setCurrentPage(int currentPage);
 }

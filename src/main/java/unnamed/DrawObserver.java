@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DrawObserver {
-    public void onInit() { }
-    public void onViewCreated() { }
+/** Told once a list page's views are made, so that its first load can start. */
+public interface DrawObserver {
+    void onDrawFinished();
 }

@@ -46,7 +46,11 @@ public class FundRatioData {
     public interface UpdateListener {
     }
     public interface HomeResponseListener {
+        void onFailure(String message);
+        void onSuccess(unnamed.FundRatioData.HomeResponse home, java.util.List<unnamed.FundRatioData.FundRatioItem> ratioList);
     }
     public interface HomeListener {
+        void onFailure(String message);
+        void onSuccess(unnamed.FundRatioData.HomeParam hp, java.util.List<unnamed.FundRatioData.TradeReqItem> tradeReqList);
     }
 }

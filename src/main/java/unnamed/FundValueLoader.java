@@ -12,9 +12,13 @@ public class FundValueLoader {
         public String yesterdayIncome;
     }
     public interface LoadListener {
+        void onFailed(String mesg);
+        void onLoaded(unnamed.FundValueLoader.Result result, java.util.List<com.evtanix.android.fundtrade.obj.FundValueBean> fundValues);
     }
     public static class Result {
     }
     public interface FundValueListener {
+        void onValueFailed(String msg);
+        void onValueLoaded(unnamed.FundValueLoader.IncomeInfo income, java.util.List<com.evtanix.android.fundtrade.obj.FundValueBean> fundValueList);
     }
 }

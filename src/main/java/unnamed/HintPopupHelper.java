@@ -1,5 +1,5 @@
 package unnamed;
 
 public class HintPopupHelper {
-    public static Object createHintPopup(com.evtanix.android.bank.melretor.activity.PostActivity arg0) { return null; }
+    public static android.widget.PopupWindow createHintPopup(com.evtanix.android.bank.melretor.activity.PostActivity arg0) { return null; }
 }

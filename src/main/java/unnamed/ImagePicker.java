@@ -14,5 +14,7 @@ public class ImagePicker {
     public static void setCallback(com.evtanix.android.bank.melretor.activity.FeedBackActivity arg0) { }
     public static void setCallback(unnamed.ImagePicker.ImagePickerCallback arg0) { }
     public interface ImagePickerCallback {
+        void onNotifyImageReceivedFail();
+        void onNotifyImageReceivedSuccess(String path);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
 public class LocationHelper {
-    public static Object getCity() { return null; }
+    public static java.lang.String getCity() { return null; }
     public static void getProvince() { }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
-public class ModuleView extends android.view.View {
-    public static void initModule(org.json.JSONObject arg0) { }
+/** A module of the home page, filled from its block of the home page's JSON. */
+public interface ModuleView {
+    void initModule(org.json.JSONObject module);
 }

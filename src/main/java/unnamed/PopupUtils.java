@@ -1,5 +1,5 @@
 package unnamed;
 
 public class PopupUtils {
-    public static Object createHintPopup(android.support.v4.app.FragmentActivity arg0) { return null; }
+    public static android.widget.PopupWindow createHintPopup(android.support.v4.app.FragmentActivity arg0) { return null; }
 }

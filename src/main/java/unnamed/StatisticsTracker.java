@@ -5,7 +5,7 @@ public class StatisticsTracker {
     public static void a(android.content.Context arg0, java.lang.String arg1, Object arg2, java.util.HashMap<java.lang.String,java.lang.String> arg3) { }
     public static java.util.Map<String,String> buildParams(org.json.JSONObject arg0) { return null; }
     public static java.util.Map<String,String> buildStatParams(org.json.JSONObject arg0) { return null; }
-    public static Object extractParams(org.json.JSONObject arg0) { return null; }
+    public static java.util.Map<java.lang.String, java.lang.String> extractParams(org.json.JSONObject arg0) { return null; }
     public static Object getEventParams(org.json.JSONObject arg0) { return null; }
     public static void onEvent(android.app.Activity arg0, java.lang.String arg1) { }
     public static void onEvent(android.content.Context arg0, java.lang.String arg1) { }

@@ -27,22 +27,22 @@ public class UserInfoUtil {
     public static java.lang.String e(android.support.v4.app.FragmentActivity arg0) { return null; }
     public static Object ensureTradeContext(int arg0, android.support.v4.app.FragmentActivity arg1) { return null; }
     public static String getAccountId(android.content.Context arg0) { return null; }
-    public static Object getAccountId(android.support.v4.app.FragmentActivity arg0) { return null; }
+    public static java.lang.String getAccountId(android.support.v4.app.FragmentActivity arg0) { return null; }
     public static com.evtanix.android.fundtrade.obj.AccountInfo getAccountInfo(android.content.Context arg0) { return null; }
-    public static Object getAccountInfo(android.support.v4.app.FragmentActivity arg0) { return null; }
+    public static com.evtanix.android.fundtrade.obj.AccountInfo getAccountInfo(android.support.v4.app.FragmentActivity arg0) { return null; }
     public static Object getCustId(android.content.Context arg0) { return null; }
     public static Object getCustId(android.support.v4.app.FragmentActivity arg0) { return null; }
     public static java.lang.String getCustomerNumber(android.support.v4.app.FragmentActivity arg0) { return null; }
     public static java.lang.String getLoginAccount(android.support.v4.app.FragmentActivity arg0) { return null; }
-    public static Object getLoginCredential(android.content.Context arg0) { return null; }
+    public static java.lang.String getLoginCredential(android.content.Context arg0) { return null; }
     public static Object getThsUserId(android.support.v4.app.FragmentActivity arg0) { return null; }
-    public static Object getTradeUserId(android.content.Context arg0) { return null; }
+    public static java.lang.String getTradeUserId(android.content.Context arg0) { return null; }
     public static java.lang.String getUserId(android.app.Activity arg0) { return null; }
     public static java.lang.String getUserId(android.content.Context arg0) { return null; }
     public static String getUserId(android.support.v4.app.FragmentActivity arg0) { return null; }
     public static String getUserId(com.evtanix.android.bank.melretor.activity.SignInBounsActivity arg0) { return null; }
     public static Object getUserKey(android.support.v4.app.FragmentActivity arg0) { return null; }
-    public static Object getUserName(android.app.Activity arg0) { return null; }
+    public static java.lang.String getUserName(android.app.Activity arg0) { return null; }
     public static String getUserName(android.support.v4.app.FragmentActivity arg0) { return null; }
     public static void gotoAutoPlan(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1, java.lang.String arg2, java.lang.String arg3, java.lang.String arg4) { }
     public static void gotoBuy(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1) { }
@@ -68,7 +68,7 @@ public class UserInfoUtil {
     public static void gotoSyb(android.content.Context arg0) { }
     public static void gotoSybFundList(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1) { }
     public static void gotoSybRecharge(android.content.Context arg0, java.lang.String arg1) { }
-    public static Object hasGesturePwd(android.support.v4.app.FragmentActivity arg0) { return null; }
+    public static boolean hasGesturePwd(android.support.v4.app.FragmentActivity arg0) { return false; }
     public static boolean hasValue(java.lang.String arg0) { return false; }
     public static void i(android.support.v4.app.FragmentActivity arg0) { }
     public static void init(int arg0, android.support.v4.app.FragmentActivity arg1) { }
@@ -81,9 +81,9 @@ public class UserInfoUtil {
     public static void initTradeInfo(int arg0, android.support.v4.app.FragmentActivity arg1) { }
     public static void initTradeState() { }
     public static void initUserInfo(android.content.Context arg0) { }
-    public static Object isLogin(android.app.Activity arg0) { return null; }
-    public static Object isLogin(android.content.Context arg0) { return null; }
-    public static Object isLogin(com.evtanix.android.bank.melretor.activity.SignInBounsActivity arg0) { return null; }
+    public static boolean isLogin(android.app.Activity arg0) { return false; }
+    public static boolean isLogin(android.content.Context arg0) { return false; }
+    public static boolean isLogin(com.evtanix.android.bank.melretor.activity.SignInBounsActivity arg0) { return false; }
     public static boolean isSameDay(java.lang.String arg0, java.lang.String arg1) { return false; }
     public static boolean isUserLogin(android.support.v4.app.FragmentActivity arg0) { return false; }
     public static void jumpToFund(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1) { }
@@ -180,9 +180,11 @@ public class UserInfoUtil {
     public static void updateEntryState(java.lang.Integer arg0, android.support.v4.app.FragmentActivity arg1) { }
     public static com.evtanix.android.fundtrade.obj.AccountInfo z(android.content.Context arg0) { return null; }
     public interface LoginCallback {
+        void onLogin();
     }
     public interface Listener {
     }
     public interface LoginListener {
+        void onComplete();
     }
 }

@@ -1,8 +1,5 @@
 package com.evtanix.plat.android;
 
-public class ParentFragmentActivity {
-    private int contentView;
-    private android.support.v4.app.FragmentManager supportFragmentManager;
-    public android.support.v4.app.FragmentManager getSupportFragmentManager() { return supportFragmentManager; }
-    public void setContentView(int contentView) { this.contentView = contentView; }
+/** The base of the user-info screen: a FragmentActivity that hosts its fragments. */
+public class ParentFragmentActivity extends android.support.v4.app.FragmentActivity {
 }

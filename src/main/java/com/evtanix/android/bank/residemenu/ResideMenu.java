@@ -23,5 +23,7 @@ public class ResideMenu {
     public void setScaleValue(float scaleValue) { this.scaleValue = scaleValue; }
     public void setUse3D(boolean use3D) { this.use3D = use3D; }
     public interface OnMenuListener {
+        void onMenuClosed();
+        void onMenuOpened();
     }
 }

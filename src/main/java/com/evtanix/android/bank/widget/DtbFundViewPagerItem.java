@@ -126,7 +126,7 @@ public class DtbFundViewPagerItem extends BaseFragment implements View.OnClickLi
             listView.setOnRefreshListener(this);
             listView.setListOnItemClick(this);
             if (mObserver != null) {
-                mObserver.onViewCreated();
+                mObserver.onDrawFinished();
             }
         }
         return v;

@@ -131,7 +131,7 @@ public class LcbFundViewPagerItem extends BaseFragment implements View.OnClickLi
             mListView.setListOnItemClick(this);
             // Runs only after all listeners are attached, so the observer sees a fully wired view.
             if (mCallback != null) {
-                mCallback.onViewCreated();
+                mCallback.onDrawFinished();
             }
         }
         return view;

@@ -80,7 +80,7 @@ public class RevenueRankViewPagerItem extends BaseFragment implements View.OnCli
         listView.setOnRefreshListener(this);
         listView.setListOnItemClick(this);
         if(listener!=null){
-            listener.onViewCreated();
+            listener.onDrawFinished();
         }
         return rootView;
     }

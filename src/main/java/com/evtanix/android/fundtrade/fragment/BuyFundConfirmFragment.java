@@ -47,11 +47,11 @@ import unnamed.ErrorReporter;
 import unnamed.FundTradeUtils;
 import unnamed.LogUtils;
 import unnamed.R;
-import unnamed.RequestCallback;
+import unnamed.ResponseListener;
 import unnamed.RequestHelper;
 import unnamed.Toast2;
 
-public class BuyFundConfirmFragment extends BaseFragment implements RequestCallback, View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener, ConnectionChangeReceiver.NetWorkConnectListener {
+public class BuyFundConfirmFragment extends BaseFragment implements ResponseListener, View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener, ConnectionChangeReceiver.NetWorkConnectListener {
     private ImageView backImage;
     private BuyFundBean fundBean = null;
     private View rootView = null;
@@ -724,7 +724,7 @@ public class BuyFundConfirmFragment extends BaseFragment implements RequestCallb
         }
     }
 
-    class ShouYiBaoBuyCallback implements RequestCallback {
+    class ShouYiBaoBuyCallback implements ResponseListener {
         String appSheetSerialNo = null;
         String tradeCode = null;
         String tradeMessage = null;
@@ -831,7 +831,7 @@ public class BuyFundConfirmFragment extends BaseFragment implements RequestCallb
         }
     }
 
-    class BankBuyCallback implements RequestCallback {
+    class BankBuyCallback implements ResponseListener {
         String appSheetSerialNo = null;
         String tradeCode = null;
         String tradeMessage = null;

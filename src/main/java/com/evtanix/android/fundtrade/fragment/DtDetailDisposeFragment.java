@@ -272,15 +272,15 @@ public class DtDetailDisposeFragment extends BaseFragment implements
         imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
         Bundle bundle = new Bundle();
         // rangeList放入范围数据
-        int start = FundRefreshState.DT_PAUSE_TIP;
+        int start = FundRefreshState.TYPE_STOP_A;
         if(disposeType == 0){
-            start = FundRefreshState.DT_PAUSE_TIP;
+            start = FundRefreshState.TYPE_STOP_A;
         } else if(disposeType == 1){
-            start = FundRefreshState.DT_REGAIN_TIP;
+            start = FundRefreshState.TYPE_STOP_B;
         } else if(disposeType == 2){
-            start = FundRefreshState.DT_STOP_TIP;
+            start = FundRefreshState.TYPE_STOP_C;
         }
-        bundle.putInt(FundRefreshState.KEY_TIP_RANGE,start);
+        bundle.putInt(FundRefreshState.ARG_TRADE_TYPE,start);
         // 通知TipFragment帮助类型为定投帮助
         bundle.putInt("help_tip", 7);
         FragmentTransaction transaction =

@@ -288,7 +288,7 @@ public class DtModifyTradeFragment extends BaseFragment implements OnClickListen
 		InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 		Bundle bundle = new Bundle();
-		bundle.putInt(FundRefreshState.KEY_TIP_TYPE,FundRefreshState.TIP_TYPE_HELP);
+		bundle.putInt(FundRefreshState.ARG_TRADE_TYPE,FundRefreshState.TYPE_NORMAL_B);
 		bundle.putInt("help_tip",7);
 		FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 		Fragment fragment = new TipFragment();

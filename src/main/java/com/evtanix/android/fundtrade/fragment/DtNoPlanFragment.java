@@ -150,7 +150,7 @@ public class DtNoPlanFragment extends com.evtanix.android.bank.melretor.fragment
 	
 	private void showTip() {
 		Bundle bundle = new Bundle();
-		bundle.putInt(FundRefreshState.KEY_STATE, FundRefreshState.STATE_TIP);
+		bundle.putInt(FundRefreshState.ARG_TRADE_TYPE, FundRefreshState.TYPE_PLAN);
 		// Sets the help tip number shown by the TipFragment that replaces the content.
 		bundle.putInt("help_tip", 7);
 		FragmentManager fragmentManager = getActivity().getSupportFragmentManager();

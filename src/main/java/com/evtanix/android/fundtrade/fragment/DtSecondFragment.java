@@ -269,8 +269,8 @@ public class DtSecondFragment extends BaseFragment implements
 	imm.hideSoftInputFromWindow(v.getWindowToken(),
 		InputMethodManager.HIDE_NOT_ALWAYS);
 	Bundle bundle = new Bundle();
-	bundle.putInt(FundRefreshState.KEY_TYPE,
-		FundRefreshState.TYPE_HELP);
+	bundle.putInt(FundRefreshState.ARG_TRADE_TYPE,
+		FundRefreshState.TYPE_NORMAL_A);
 	bundle.putInt("help_tip", 7);
 	FragmentTransaction transaction = getActivity()
 		.getSupportFragmentManager().beginTransaction();

@@ -340,7 +340,7 @@ public class PlanListFragment extends BaseFragment implements
 	 */
 	private void showHelpTip() {
 		Bundle bundle = new Bundle();
-		bundle.putInt(FundRefreshState.TIP_TYPE_KEY, FundRefreshState.TIP_TYPE_DT);
+		bundle.putInt(FundRefreshState.ARG_TRADE_TYPE, FundRefreshState.TYPE_PLAN);
 		bundle.putInt("help_tip", 7);
 		FragmentTransaction fragmentTransaction = getActivity()
 				.getSupportFragmentManager().beginTransaction();

@@ -55,7 +55,7 @@ import unnamed.RefreshUiRunnable;
 import unnamed.DismissLoadingRunnable;
 import unnamed.RechargeSuccessDialogListener;
 import unnamed.RechargeFailDialogListener;
-import unnamed.RequestCallback;
+import unnamed.ResponseListener;
 import unnamed.SybRechargeDetail;
 import unnamed.RequestParams;
 import unnamed.WeiboShareProvider;
@@ -70,7 +70,7 @@ import unnamed.FundUtils;
 /**
  * 收益宝充值第二步fragment。
  */
-public class SybRechargeSecondFragment extends BaseFragment implements OnFocusChangeListener, RequestCallback, NetWorkConnectListener {
+public class SybRechargeSecondFragment extends BaseFragment implements OnFocusChangeListener, ResponseListener, NetWorkConnectListener {
 
     private static final String TAG = "SybRechargeSecondFragment";
 

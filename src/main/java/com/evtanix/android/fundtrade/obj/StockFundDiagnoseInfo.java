@@ -11,5 +11,5 @@ public class StockFundDiagnoseInfo {
     public String title;
     public String getTitle() { return title; }
     public java.lang.String getTotalScore() { return totalScore; }
-    public static Object parseStockFundDignoseInfos(org.json.JSONArray arg0) { return null; }
+    public static java.util.List<com.evtanix.android.fundtrade.obj.StockFundDiagnoseInfo> parseStockFundDignoseInfos(org.json.JSONArray arg0) { return null; }
 }

@@ -1,4 +1,6 @@
 package com.wbtech.ums.objects.impl;
 
-public class UpdateListener {
+public interface UpdateListener {
+    void callBackNetworkInavailable();
+    void callBackUpdate(com.wbtech.ums.common.UpdateResponse response);
 }

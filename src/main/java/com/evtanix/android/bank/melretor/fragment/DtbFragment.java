@@ -290,7 +290,7 @@ public class DtbFragment extends BaseFragment implements ViewPager.OnPageChangeL
             mCurrentFragment.setDataListener(new DrawObserver() {
 
                 @Override
-                public void onDraw() {
+                public void onDrawFinished() {
                     if (isFirstDrawUI) {
                         mCurrentFragment.reloadWithFilter(getRequestUrl(type), 1, dateType);
                         isFirstDrawUI = false;

@@ -101,7 +101,7 @@ public class MyFundBaseFragment extends BaseFragment implements OnMyFundChangedL
         initRecommendFund(rootView);
         initDapanZhishu();
         if (mObserver != null) {
-            mObserver.onInit();
+            mObserver.onDrawFinished();
         }
     }
 

@@ -9,6 +9,7 @@ public class ToggleButton extends android.view.View {
     public void setToggleOff() { }
     public void setToggleOn() { }
     public void setVisibility(int visibility) { this.visibility = visibility; }
-    public static class OnToggleChanged {
+    public interface OnToggleChanged {
+        void onToggle(boolean on);
     }
 }
