@@ -12,4 +12,8 @@ public class CurveSurfaceView extends android.widget.RelativeLayout {
     public CurveSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    public CurveSurfaceView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
 }
