@@ -1,20 +1,28 @@
 package unnamed;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evtanix.android.bank.manager.ShareContent;
+
 /**
  * Lets the user pick where to share: WeChat friends (1), WeChat moments (2), Weibo (3), QQ
- * friends (4), QQ zone (5) or the link (6). The pick goes to the listener; the social apps'
- * SDKs are not part of this build, so nothing more is sent.
+ * friends (4), QQ zone (5) or the link (6). The pick goes to the listener; without one, the link
+ * pick copies the shared content's title and URL to the clipboard. The social apps' SDKs are not
+ * part of this build, so nothing is sent to them.
  */
 public class ShareDialog extends HexinDialog {
 
     private static final String[] TARGETS = { "微信好友", "朋友圈", "新浪微博", "QQ好友", "QQ空间", "复制链接" };
 
+    public static final int SHARE_LINK = 6;
+
     private OnShareItemClickListener listener;
+    private ShareContent shareContent;
 
     public ShareDialog(Context context, int shareType) {
         super(context);
@@ -30,14 +38,30 @@ public class ShareDialog extends HexinDialog {
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener == null || !listener.onShareItemClick(shareModel)) {
-                        dismiss();
+                    if (listener != null && listener.onShareItemClick(shareModel)) {
+                        return;
                     }
+                    if (shareModel == SHARE_LINK && shareContent != null) {
+                        copyLink(context, shareContent);
+                    }
+                    dismiss();
                 }
             });
             list.addView(item);
         }
         fill(this, null, null, list, context.getString(android.R.string.cancel), null, null);
+    }
+
+    public void setShareContent(ShareContent content) {
+        shareContent = content;
+    }
+
+    private static void copyLink(Context context, ShareContent content) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard != null) {
+            String text = content.title == null ? content.url : content.title + " " + content.url;
+            clipboard.setPrimaryClip(ClipData.newPlainText(content.title, text));
+        }
     }
 
     public void setOnShareItemClickListener(OnShareItemClickListener listener) {
