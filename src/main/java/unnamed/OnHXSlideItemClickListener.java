@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told which row of an HXSlideListView was clicked: the list's ItemClickListener under another name. */
+public interface OnHXSlideItemClickListener extends ItemClickListener {
+}
