@@ -90,10 +90,6 @@ public class DataMessage extends StuffTableStruct implements QueryResponse {
         return getColumnCount();
     }
 
-    public int[] getColumnIds() {
-        return ids.clone();
-    }
-
     public String[] getIds() {
         String[] result = new String[ids.length];
         for (int i = 0; i < ids.length; i++) {

@@ -44,11 +44,16 @@ public class HttpClient {
 
     /** Sends params and returns the answer's bytes; throws on a failure or a status other than 2xx. */
     public static byte[] execute(RequestParams params) throws IOException {
+        return execute(params, TIMEOUT_MS, TIMEOUT_MS);
+    }
+
+    /** As execute(params), with timeouts in milliseconds (0 or less: the default). */
+    public static byte[] execute(RequestParams params, int connectTimeout, int readTimeout) throws IOException {
         boolean post = params.isPost();
         HttpURLConnection connection = (HttpURLConnection) target(post ? params.url : params.getFullUrl())
                 .openConnection();
-        connection.setConnectTimeout(TIMEOUT_MS);
-        connection.setReadTimeout(TIMEOUT_MS);
+        connection.setConnectTimeout(connectTimeout > 0 ? connectTimeout : TIMEOUT_MS);
+        connection.setReadTimeout(readTimeout > 0 ? readTimeout : TIMEOUT_MS);
         if (params.cookie != null) {
             connection.setRequestProperty("Cookie", params.cookie);
         }
@@ -152,6 +157,6 @@ public class HttpClient {
     }
 
     public void a(HttpRequest request, HttpCallback callback) {
-        request(request.create(), callback);
+        request(new RequestParams(request.getUrl()), callback);
     }
 }

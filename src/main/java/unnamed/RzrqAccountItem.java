@@ -1,4 +1,5 @@
 package unnamed;
 
-public class RzrqAccountItem {
+/** An account of a margin-trading account's list (RzrqDetail.getAccounts). */
+public class RzrqAccountItem extends ActiveComponent {
 }

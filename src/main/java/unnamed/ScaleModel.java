@@ -1,4 +1,168 @@
 package unnamed;
 
-public class ScaleModel {
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The model of a chart's scale: its labels (a text and a colour each), its range (top, bottom and
+ * the base that the colours compare with), how its numbers are written (decimals, suffix, unit,
+ * percent), how many marks it shows, and the colours of values above, below and at the base.
+ */
+public class ScaleModel extends EqModel {
+
+    /** A label of the scale. */
+    public static class Label {
+        public String text;
+        public int color;
+
+        public Label(String text, int color) {
+            this.text = text;
+            this.color = color;
+        }
+
+        public void setText(String text) {
+            this.text = text;
+        }
+    }
+
+    /** The indicator whose values the scale measures. */
+    public static class Indicator {
+        public boolean useDataDecimal;
+
+        public boolean isUseDataDecimal() {
+            return useDataDecimal;
+        }
+    }
+
+    /** The graph that the scale belongs to. */
+    public static class GraphItem {
+        public boolean curveDecimal;
+
+        public boolean useCurveDecimal() {
+            return curveDecimal;
+        }
+    }
+
+    private final List<Label> labels = new ArrayList<>();
+    private double max;
+    private double min;
+    private double base;
+    private int riseColor;
+    private int downColor;
+    private int equalColor;
+    private int decimalCount = 2;
+    private int decimalSize = 2;
+    private int percentDecimalCount = 2;
+    private int scaleCount;
+    private int showCount;
+    private int textMode;
+    private boolean imageMode;
+    private boolean dupScale;
+    private String suffix = "";
+    private String unit = "";
+    private Indicator indicator;
+    private GraphItem graphItem;
+
+    public void addLabel(String text, int color) {
+        labels.add(new Label(text, color));
+    }
+
+    public void addText(String text, int color) {
+        addLabel(text, color);
+    }
+
+    public int getCount() {
+        return labels.size();
+    }
+
+    public Label getLabel(int index) {
+        return labels.get(index);
+    }
+
+    /** Forgets the labels. */
+    public void clear() {
+        labels.clear();
+    }
+
+    public void setColors(int rise, int down, int equal) {
+        riseColor = rise;
+        downColor = down;
+        equalColor = equal;
+    }
+
+    public void setRange(double max, double min, double base) {
+        this.max = max;
+        this.min = min;
+        this.base = base;
+    }
+
+    public void setValues(double max, double min, double base) {
+        setRange(max, min, base);
+    }
+
+    public void setDecimalCount(int count) {
+        decimalCount = count;
+    }
+
+    public void setDecimalSize(int size) {
+        decimalSize = size;
+    }
+
+    public void setPercentDecimalCount(int count) {
+        percentDecimalCount = count;
+    }
+
+    public void setScaleCount(int count) {
+        scaleCount = count;
+    }
+
+    public void setShowCount(int count) {
+        showCount = count;
+    }
+
+    public void setTextMode(int mode) {
+        textMode = mode;
+    }
+
+    public void setImageMode(boolean imageMode) {
+        this.imageMode = imageMode;
+    }
+
+    /** Whether the scale draws images (image mode) instead of its labels' texts. */
+    public boolean hasImages() {
+        return imageMode;
+    }
+
+    public void setDupScale(boolean dupScale) {
+        this.dupScale = dupScale;
+    }
+
+    public void setSuffix(String suffix) {
+        this.suffix = suffix;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
+
+    /** A scale in percent: its suffix or unit is "%". */
+    public boolean isShowPercent() {
+        return "%".equals(suffix) || "%".equals(unit);
+    }
+
+    public boolean hasPercentScale() {
+        return isShowPercent();
+    }
+
+    public Indicator getIndicator() {
+        return indicator;
+    }
+
+    public GraphItem getGraphItem() {
+        return graphItem;
+    }
+
+    public void setGraphItem(GraphItem graphItem) {
+        this.graphItem = graphItem;
+    }
 }

@@ -1,4 +1,5 @@
 package unnamed;
 
-public class StockStringList {
+/** The codes, names or markets of the stocks that a quote page can page through. */
+public class StockStringList extends StringList {
 }

@@ -61,10 +61,6 @@ public class TableModel extends EqModel {
         this.owner = owner;
     }
 
-    public Object getOwner() {
-        return owner;
-    }
-
     private String[][] cells() {
         String[][][] all = {values, strValues, stringValues, textData, data};
         for (String[][] cells : all) {

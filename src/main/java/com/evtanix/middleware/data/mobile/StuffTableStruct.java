@@ -66,6 +66,11 @@ public class StuffTableStruct extends DataStruct {
         startRow = json.optInt("start", 0);
     }
 
+    /** The data ids of the columns, in their order. */
+    public int[] getColumnIds() {
+        return ids.clone();
+    }
+
     /** The index of the column of data id, or -1. */
     public int getColumnIndex(int id) {
         for (int i = 0; i < ids.length; i++) {

@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.evtanix.android.weituo.data.AbsWTDataItem;
+
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Map;
+
+/** A trading account's kept answers, one item of each kind (AbsWTDataItem.getType: 1 holdings, 4 today's deals ...). */
+public class WTDataTable {
+
+    private final Hashtable<Integer, AbsWTDataItem> items = new Hashtable<>();
+
+    /** Keeps item in the place of its kind. */
+    public void a(AbsWTDataItem item) {
+        if (item != null) {
+            items.put(item.getType(), item);
+        }
+    }
+
+    /** The kept items by kind: the table's own map, or a copy of it. */
+    public Map<Integer, AbsWTDataItem> a(boolean copy) {
+        return copy ? new HashMap<>(items) : items;
+    }
+
+    public Hashtable<Integer, AbsWTDataItem> getItems() {
+        return items;
+    }
+}
