@@ -17,6 +17,11 @@ public class Logger {
         return debug;
     }
 
+    /** Turns debug mode on or off (the fund app's developer menu). */
+    public static void setDebug(boolean on) {
+        debug = on;
+    }
+
     public static boolean isDebugEnabled() {
         return debug;
     }
