@@ -92,7 +92,7 @@ unnamed.ResourceIds Id=id id=id IdRes=id Str=string string=string str=string Str
 unnamed.R * drawable2=drawable layout2=layout styleable2=styleable
 unnamed.StyleableIds Attrs=styleable Styleable=styleable styleable=styleable
 unnamed.AppResources styleable=styleable Styleable=styleable Styles=style
-unnamed.px f=drawable id=id layout=layout string=string
+unnamed.px f=drawable id=id Id=id layout=layout Layout2=layout string=string Str=string
 ALIASES
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -1,17 +1,32 @@
 package com.evtanix.fund.bitmap;
 
-public class HexinFundImageView extends android.view.View {
-    private int visibility;
-    private com.evtanix.android.bank.melretor.fragment.NewsTextPageFragment onClickListener;
-    private int backgroundResource;
-    private android.graphics.Bitmap imageBitmap;
-    private android.graphics.drawable.Drawable backgroundDrawable;
-    public void clearAnimation() { }
-    public Object recycleBitmap() { return null; }
-    public void setBackgroundDrawable(android.graphics.drawable.Drawable backgroundDrawable) { this.backgroundDrawable = backgroundDrawable; }
-    public void setBackgroundResource(int backgroundResource) { this.backgroundResource = backgroundResource; }
-    public void setImageBitmap(android.graphics.Bitmap imageBitmap) { this.imageBitmap = imageBitmap; }
-    public void setOnClickListener(android.view.View.OnClickListener arg0) { }
-    public void setOnClickListener(com.evtanix.android.bank.melretor.fragment.NewsTextPageFragment onClickListener) { this.onClickListener = onClickListener; }
-    public void setVisibility(int visibility) { this.visibility = visibility; }
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/** The fund app's image view, which frees the bitmap it shows when the screen lets it go. */
+public class HexinFundImageView extends ImageView {
+
+    public HexinFundImageView(Context context) {
+        super(context);
+    }
+
+    public HexinFundImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Takes the shown bitmap off the view and recycles it. */
+    public void recycleBitmap() {
+        Drawable drawable = getDrawable();
+        setImageDrawable(null);
+        if (drawable instanceof BitmapDrawable) {
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
+            }
+        }
+    }
 }

@@ -155,7 +155,7 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
         RequestParams params = new RequestParams();
         // A pageType other than 1 or 2 leaves the URL null.
         params.url = buildRequestUrl(page);
-        params.method = 0;
+        params.requestMethod = 0;
         RequestSender.a(params, this, context);
     }
 

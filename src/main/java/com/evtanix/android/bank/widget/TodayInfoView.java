@@ -167,7 +167,7 @@ public class TodayInfoView extends LinearLayout implements ResponseListener, Vie
 		params.put("userid", thsuserid);
 		RequestParams request = new RequestParams();
 		request.url = url;
-		request.method = 0;
+		request.requestMethod = 0;
 		RequestSender.sendRequest(request , this ,context );
 	}	
 

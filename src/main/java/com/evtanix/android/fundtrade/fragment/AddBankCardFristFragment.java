@@ -112,7 +112,7 @@ public class AddBankCardFristFragment extends BaseFragment implements View.OnCli
         // 设置参数
         RequestParams params = new RequestParams();
         params.url = StringUtils.buildRequestUrl("/rs/tradeacc/querySupportCardList50001");
-        params.method = 0;
+        params.requestMethod = 0;
         params.requestType = 101;
         
         // Callbacks may arrive after the fragment has left its activity. The progress bar is

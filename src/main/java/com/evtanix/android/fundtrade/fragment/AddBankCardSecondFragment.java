@@ -415,7 +415,7 @@ public class AddBankCardSecondFragment extends BaseFragment implements
 					.buildUrl("/rs/tradeacc/addTradeAcc/init");
 			RequestParams requestParams = new RequestParams();
 			requestParams.url = url;
-			requestParams.method = 1;
+			requestParams.requestMethod = 1;
 			requestParams.params = params;
 			RequestSender.sendRequest(requestParams, new ResponseListener() {
 

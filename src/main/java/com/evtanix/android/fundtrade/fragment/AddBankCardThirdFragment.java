@@ -230,7 +230,7 @@ public class AddBankCardThirdFragment extends BaseFragment implements
 		String url = StringUtils.buildRequestUrl("/rs/tradeacc/addTradeAcc/init");
 		RequestParams resendParams = new RequestParams();
 		resendParams.url = url;
-		resendParams.method = 1;
+		resendParams.requestMethod = 1;
 		resendParams.params = params;
 		RequestSender.sendRequest(resendParams, new ResponseListener() {
 			@Override
@@ -334,7 +334,7 @@ public class AddBankCardThirdFragment extends BaseFragment implements
 			String url = StringUtils.buildRequestUrl("/rs/tradeacc/addTradeAccAllChannel");
 			RequestParams resendParams = new RequestParams();
 			resendParams.url = url;
-			resendParams.method = 1;
+			resendParams.requestMethod = 1;
 			resendParams.requestType = 100;
 			resendParams.params = params;
 			// 显示交易请求框

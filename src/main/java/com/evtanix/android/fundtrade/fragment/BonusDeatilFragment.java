@@ -217,7 +217,7 @@ public class BonusDeatilFragment extends BaseFragment implements ResponseListene
 		bonusListView.setRefreshing();
 		RequestParams params = new RequestParams();
 		params.url = StringUtils.buildRequestUrl("/rs/query/bonusList/" + UserInfoUtil.getUserId(getActivity()));
-		params.method = 0;
+		params.requestMethod = 0;
 		HashMap<String, String> parMap = new HashMap<String, String>();
 		// "offer" is the 1-based index of the first row of the requested page
 		parMap.put("offer", ((page - 1) * 20) + 1 + "");

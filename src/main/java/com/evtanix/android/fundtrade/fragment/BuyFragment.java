@@ -259,7 +259,7 @@ public class BuyFragment extends BaseFragment implements ResponseListener, View.
         params.url = url;
         params.isNeedToken = false;
         params.requestType = 101;
-        params.method = 0;
+        params.requestMethod = 0;
         params.params = new HashMap<>();
         RequestSender.sendRequest(params, this, getActivity(), true);
     }

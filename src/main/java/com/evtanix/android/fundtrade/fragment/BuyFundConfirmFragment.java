@@ -48,7 +48,7 @@ import unnamed.FundTradeUtils;
 import unnamed.LogUtils;
 import unnamed.R;
 import unnamed.ResponseListener;
-import unnamed.RequestHelper;
+import unnamed.RequestSender;
 import unnamed.Toast2;
 
 public class BuyFundConfirmFragment extends BaseFragment implements ResponseListener, View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener, ConnectionChangeReceiver.NetWorkConnectListener {
@@ -643,8 +643,8 @@ public class BuyFundConfirmFragment extends BaseFragment implements ResponseList
         Log.i("BuyFundConfirmFragment", psw_url);
         requestParams.params = parMap;
         requestParams.url = psw_url;
-        requestParams.method = 0;
-        RequestHelper.sendRequest(requestParams, this,
+        requestParams.requestMethod = 0;
+        RequestSender.sendRequest(requestParams, this,
                 this.getActivity(), true);
     }
 
@@ -819,10 +819,10 @@ public class BuyFundConfirmFragment extends BaseFragment implements ResponseList
                 String url = CommonUtils.buildUrl("/rs/trade/moneytostock/userId/result".replace("userId", FundTradeUtils.getUserId(getActivity())));
                 params.put("rsTransDTO", jsonObject.toString());
                 RequestParams requestParams = new RequestParams();
-                requestParams.method = 1;
+                requestParams.requestMethod = 1;
                 requestParams.params = params;
                 requestParams.url = url;
-                RequestHelper.sendRequest(requestParams, this, getActivity(), true);
+                RequestSender.sendRequest(requestParams, this, getActivity(), true);
             } catch (Exception e) {
                 ErrorReporter.report("confirmBuyForShen error, Exception = " + e.getMessage());
                 e.printStackTrace();
@@ -974,10 +974,10 @@ public class BuyFundConfirmFragment extends BaseFragment implements ResponseList
                 }
 
                 RequestParams requestParams = new RequestParams();
-                requestParams.method = 1;
+                requestParams.requestMethod = 1;
                 requestParams.params = params;
                 requestParams.url = url;
-                RequestHelper.sendRequest(requestParams, this, getActivity(), true);
+                RequestSender.sendRequest(requestParams, this, getActivity(), true);
             } catch (Exception e) {
                 ErrorReporter.report("confirmBuyForShen error, Exception = " + e.getMessage());
                 e.printStackTrace();
@@ -991,10 +991,10 @@ public class BuyFundConfirmFragment extends BaseFragment implements ResponseList
                 params.put("rsPayDTO", jsonObject.toString());
                 String url = CommonUtils.buildUrl("/rs/pay/allinpay/withhold");
                 RequestParams requestParams = new RequestParams();
-                requestParams.method = 1;
+                requestParams.requestMethod = 1;
                 requestParams.params = params;
                 requestParams.url = url;
-                RequestHelper.sendRequest(requestParams, this, getActivity(),
+                RequestSender.sendRequest(requestParams, this, getActivity(),
                         true);
             } catch (Exception e) {
                 ErrorReporter.report("payForQuickPay error, Exception = " + e.getMessage());

@@ -296,7 +296,7 @@ public class BuyFundDetailsFragment extends BaseFragment implements ResponseList
         RequestParams requestParams = new RequestParams();
         requestParams.url = StringUtils.buildTradeUrl("/rs/query/shenbuytradelist/"
                 + UserInfoUtil.getUserId(getActivity()));
-        requestParams.method = 0;
+        requestParams.requestMethod = 0;
 
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("appsheetserialno", appSheetSerialNo);

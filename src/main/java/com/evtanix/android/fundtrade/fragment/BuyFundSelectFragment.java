@@ -393,7 +393,7 @@ public class BuyFundSelectFragment extends BaseFragment
                 + mFundCode;
         url = StringUtils.buildTradeUrl(url);
         params.url = url;
-        params.method = 0;
+        params.requestMethod = 0;
         RequestSender.send(params, this, getActivity(), true);
     }
 

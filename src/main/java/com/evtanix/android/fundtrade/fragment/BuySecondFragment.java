@@ -743,7 +743,7 @@ public class BuySecondFragment extends BaseFragment implements ResponseListener,
         showTradeProcessDialog(getString(ResourceIds.Str.ft_wait_tips), getString(ResourceIds.Str.ft_do_not_close_widow));
         RequestParams requestParams = new RequestParams();
         requestParams.url = StringUtils.buildUrl("/rs/trade/buy/" + UserInfoUtil.getUserId(getActivity()) + "/init/" + fundCode);
-        requestParams.method = 0;
+        requestParams.requestMethod = 0;
         RequestSender.send(requestParams, this, getActivity(), true);
     }
 
@@ -768,7 +768,7 @@ public class BuySecondFragment extends BaseFragment implements ResponseListener,
             String url = StringUtils.buildUrl("/mydwr/dwr_callGetTradeFeeRatio.action");
 
             RequestParams requestParams = new RequestParams();
-            requestParams.method = 1;
+            requestParams.requestMethod = 1;
             requestParams.params = paramsHashMap;
             requestParams.url = url;
             RequestSender.send(requestParams, this, getActivity(), true);

@@ -300,7 +300,7 @@ public class BuyThirdFragment extends BaseFragment implements ResponseListener, 
             params.put("rsPayDTO", jsonObj.toString());
             String url = StringUtils.buildUrl("/rs/pay/allinpay/withhold");
             RequestParams rp = new RequestParams();
-            rp.method = 1;
+            rp.requestMethod = 1;
             rp.params = params;
             rp.url = url;
             RequestSender.send(rp, this, getActivity(), true);
@@ -351,7 +351,7 @@ public class BuyThirdFragment extends BaseFragment implements ResponseListener, 
             params.put("rsBuyDTO", obj.toString());
             resultUrl = StringUtils.buildUrl("/rs/trade/ren/" + UserInfoUtil.getUserId(getActivity()) + "/result");
             RequestParams rp = new RequestParams();
-            rp.method = 1;
+            rp.requestMethod = 1;
             rp.params = params;
             rp.url = resultUrl;
             RequestSender.send(rp, this, getActivity(), true);
@@ -394,7 +394,7 @@ public class BuyThirdFragment extends BaseFragment implements ResponseListener, 
             params.put("rsBuyDTO", obj.toString());
             resultUrl = StringUtils.buildUrl("/rs/trade/ren/" + UserInfoUtil.getUserId(getActivity()) + "/result");
             RequestParams rp = new RequestParams();
-            rp.method = 1;
+            rp.requestMethod = 1;
             rp.params = params;
             rp.url = resultUrl;
             RequestSender.send(rp, this, getActivity(), true);
@@ -438,7 +438,7 @@ public class BuyThirdFragment extends BaseFragment implements ResponseListener, 
             resultUrl = StringUtils.buildUrl("/rs/trade/moneytostock/userId/result".replace("userId",UserInfoUtil.getUserId(getActivity())));
             params.put("rsTransDTO",obj.toString());
             RequestParams rp = new RequestParams();
-            rp.method = 1;
+            rp.requestMethod = 1;
             rp.params = params;
             rp.url = resultUrl;
             RequestSender.send(rp, this, getActivity(), true);

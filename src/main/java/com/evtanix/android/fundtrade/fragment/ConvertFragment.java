@@ -466,7 +466,7 @@ public class ConvertFragment extends BaseFragment implements ResponseListener, V
         String url = StringUtils.buildTradeUrl("/rs/trade/convertByOne/"
                 + UserInfoUtil.getUserId(getActivity()) + "/init/" + code + "/" + taid);
         params.url = url;
-        params.method = 0;
+        params.requestMethod = 0;
         RequestSender.sendRequest(params, this, getActivity(), true);
     }
 
@@ -481,7 +481,7 @@ public class ConvertFragment extends BaseFragment implements ResponseListener, V
         RequestParams params = new RequestParams();
         String url = StringUtils.buildTradeUrl("/mydwr/dwr_queryFundConvertAllListAjax.action");
         params.url = url;
-        params.method = 0;
+        params.requestMethod = 0;
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("fundCode", fb.getFundCode());
         map.put("shareType", fb.getShareType());

@@ -240,7 +240,7 @@ public class ConvertSecondFragment extends BaseFragment implements ResponseListe
 							+ UserInfoUtil.getCustId(
 									getActivity()) + "/result");
 			RequestParams rps = new RequestParams();
-			rps.method = 1;
+			rps.requestMethod = 1;
 			rps.params = params;
 			rps.url = StringUtils
 					.buildRequestUrl(url);

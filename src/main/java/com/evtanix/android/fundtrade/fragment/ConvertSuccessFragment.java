@@ -213,7 +213,7 @@ public class ConvertSuccessFragment extends BaseFragment implements ResponseList
 		String userID = UserInfoUtil.getUserId(getActivity());
 		// The user id is part of the path, and the serial number is sent as a parameter.
 		params.url = StringUtils.buildTradeUrl("/rs/query/switchingtradelist/" + userID);
-		params.method = 0;
+		params.requestMethod = 0;
 		
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("appsheetserialno", appSheetSerialNo);

@@ -193,7 +193,7 @@ public class DividendFragment extends BaseFragment implements ResponseListener, 
 		requestParams.url = StringUtils.buildUrl("/rs/trade/dividendsByOne/" + UserInfoUtil.getUserId(getActivity())
 				+ "/init/" + code + "/" + accountId);
 
-		requestParams.method = 0;
+		requestParams.requestMethod = 0;
 		RequestSender.send(requestParams, this, getActivity(), true);
 	}
 
@@ -230,7 +230,7 @@ public class DividendFragment extends BaseFragment implements ResponseListener, 
 					+ "/result");
 
 			RequestParams requestParams = new RequestParams();
-			requestParams.method = 1;
+			requestParams.requestMethod = 1;
 			requestParams.params = params;
 			requestParams.url = url;
 			RequestSender.send(requestParams, this, getActivity(), true);

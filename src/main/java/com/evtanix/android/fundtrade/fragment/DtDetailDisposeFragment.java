@@ -329,7 +329,7 @@ public class DtDetailDisposeFragment extends BaseFragment implements
             map.put(getRequestKey(disposeType),obj.toString());
             String url = StringUtils.buildUrl(getRequestPath(disposeType));
             RequestParams params = new RequestParams();
-            params.method = 1;
+            params.requestMethod = 1;
             params.params = map;
             params.url = url;
             // This fragment receives the result through onData or onError.

@@ -169,7 +169,7 @@ ResponseListener, View.OnClickListener, ConnectionChangeReceiver.NetWorkConnectL
         // For user id "u1" the URL ends in "/queryPlanPaymentRecordList/u1". protocolNo and type
         // "1" go as request parameters.
         params.url = StringUtils.buildUrl("/rs/tradeplan/queryPlanPaymentRecordList/" + UserInfoUtil.getUserId(getActivity()));
-        params.method = 0;
+        params.requestMethod = 0;
         HashMap<String,String> map = new HashMap<String,String>();
         map.put("protocolNo", protocolNo);
         map.put("type", "1");

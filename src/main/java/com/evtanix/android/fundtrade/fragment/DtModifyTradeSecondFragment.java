@@ -206,7 +206,7 @@ public class DtModifyTradeSecondFragment extends BaseFragment implements Respons
 					+ UserInfoUtil.getUserId(getActivity()) + "/result");
 			
 			 RequestParams mParams = new RequestParams();
-			 mParams.method = 1;
+			 mParams.requestMethod = 1;
 			 mParams.params = map;
 			 mParams.url = requestUrl;
 			RequestSender.send(mParams, this, getActivity(), true);

@@ -210,7 +210,7 @@ public class DtSecondFragment extends BaseFragment implements
 			+ UserInfoUtil
 				.getCustId(getActivity()));
 	rParams.url = url;
-	rParams.method = 0;
+	rParams.requestMethod = 0;
 	HashMap<String, String> params = new HashMap<String, String>();
 	params.put("fundCode", fundCode);
 	rParams.params = params;

@@ -266,7 +266,7 @@ public class DtThirdFragment extends BaseFragment implements ResponseListener, O
 			url = StringUtils.buildUrl(url);
 			
 			RequestParams params = new RequestParams();
-			params.method=1;
+			params.requestMethod=1;
 			params.params=map;
 			params.url=url;
 			RequestSender.send(params, (ResponseListener)this, getActivity(), true);

@@ -297,7 +297,7 @@ public class ForgetPasswordBankCardFragment extends BaseFragment implements Resp
         url = StringUtils.buildUrl(url);
         RequestParams requestParams = new RequestParams();
         requestParams.url = url;
-        requestParams.method = 0;
+        requestParams.requestMethod = 0;
         requestParams.params = params;
         RequestSender.send(requestParams, this, getActivity(), false);
     }

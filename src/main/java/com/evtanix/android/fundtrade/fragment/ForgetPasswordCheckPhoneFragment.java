@@ -268,7 +268,7 @@ public class ForgetPasswordCheckPhoneFragment extends BaseFragment implements Re
         String url = StringUtils.getUrl("/rs/tradeacc/resetpwd/updatewithsmsrandom");
         com.evtanix.android.fundtrade.obj.RequestParams reqParams = new com.evtanix.android.fundtrade.obj.RequestParams();
         reqParams.url = url;
-        reqParams.method = 1;
+        reqParams.requestMethod = 1;
         reqParams.requestType = 100;
         reqParams.params = params;
         RequestSender.send(reqParams, this, getActivity(),false);
@@ -395,7 +395,7 @@ public class ForgetPasswordCheckPhoneFragment extends BaseFragment implements Re
         String url = StringUtils.getUrl("/rs/tradeacc/resetpwd/get/sms");
         com.evtanix.android.fundtrade.obj.RequestParams reqParams = new com.evtanix.android.fundtrade.obj.RequestParams();
         reqParams.url = url;
-        reqParams.method = 0;
+        reqParams.requestMethod = 0;
         reqParams.requestType = 100;
         reqParams.params = params;
         RequestSender.send(reqParams, new ResponseListener() {
@@ -634,7 +634,7 @@ public class ForgetPasswordCheckPhoneFragment extends BaseFragment implements Re
             String url = StringUtils.getUrl("/rs/loginservice/login/withoutmobile");
             com.evtanix.android.fundtrade.obj.RequestParams reqParams = new com.evtanix.android.fundtrade.obj.RequestParams();
             reqParams.url = url;
-            reqParams.method = 1;
+            reqParams.requestMethod = 1;
             reqParams.requestType = 100;
             reqParams.params = params;
             RequestSender.send(reqParams, this, getActivity(), false);

@@ -451,7 +451,7 @@ public class ForgetPasswordResetPwdFragment extends BaseFragment implements Resp
         String restUrl = StringUtils.buildTradeUrl("/rs/tradeacc/resetpwd/updatewithsmsrandom");
         RequestParams localRequestParams = new RequestParams();
         localRequestParams.url = restUrl;// URL
-        localRequestParams.method = 1;
+        localRequestParams.requestMethod = 1;
         localRequestParams.requestType = 100;
         localRequestParams.params = params;
         RequestSender.send(localRequestParams, this, getActivity(), false);

@@ -122,7 +122,7 @@ public class ForgetPasswordSendMsgFragment extends BaseFragment implements Respo
 
         RequestParams param = new RequestParams();
         param.url = reqUrl;
-        param.method = 0;
+        param.requestMethod = 0;
         param.params = params;
 
         RequestSender.send(param, new ResponseListener() {
@@ -284,7 +284,7 @@ public class ForgetPasswordSendMsgFragment extends BaseFragment implements Respo
 
         RequestParams param = new RequestParams();
         param.url = reqUrl;
-        param.method = 0;
+        param.requestMethod = 0;
         param.requestType = 100;
         param.params = params;
         // Passes this fragment as the listener, so replies arrive in onData/onError below, unlike

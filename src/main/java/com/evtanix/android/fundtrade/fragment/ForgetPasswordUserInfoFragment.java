@@ -278,7 +278,7 @@ public class ForgetPasswordUserInfoFragment extends BaseFragment implements Resp
 
         RequestParams param = new RequestParams();
         param.url = reqUrl;
-        param.method = 0;
+        param.requestMethod = 0;
         param.params = params;
         RequestSender.send(param, this, getActivity(), false);
     }

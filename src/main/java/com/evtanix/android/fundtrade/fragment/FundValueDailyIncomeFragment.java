@@ -64,7 +64,7 @@ public class FundValueDailyIncomeFragment extends BaseFragment implements Respon
 	private void loadIncome(String fundCode){
 		RequestParams params = new RequestParams();
 		params.url = StringUtils.buildServiceUrl("/rs/incomequery/querythedayincome/" + UserInfoUtil.getCustId(getActivity()) + "/" + fundCode);
-		params.method = 0;
+		params.requestMethod = 0;
 		params.requestType = 101;
 		RequestSender.send(params, this, getActivity(), true);
 	}

@@ -414,7 +414,7 @@ public class FundValueDetailFragment extends BaseFragment implements ResponseLis
 	private void requestShareList() {
 		RequestParams params = new RequestParams();
 		params.url = StringUtils.buildUrl("/rs/incomequery/sharelist/" + UserInfoUtil.getUserId(getActivity()));
-		params.method = 0;
+		params.requestMethod = 0;
 		params.requestType = 100;
 		RequestSender.request(params, this, getActivity(), true);
 	}
@@ -423,7 +423,7 @@ public class FundValueDetailFragment extends BaseFragment implements ResponseLis
 		displayProgressBarLay();
 		RequestParams params = new RequestParams();
 		params.url = StringUtils.buildUrl("/rs/incomequery/querydailyprofit/" + UserInfoUtil.getUserId(getActivity()));
-		params.method = 0;
+		params.requestMethod = 0;
 		params.requestType = 100;
 		RequestSender.request(params, this, getActivity(), true);
 	}
@@ -435,7 +435,7 @@ public class FundValueDetailFragment extends BaseFragment implements ResponseLis
 		historyProfitList.setRefreshing();
 		RequestParams params = new RequestParams();
 		params.url = StringUtils.buildUrl("/rs/incomequery/querysharehistory/" + UserInfoUtil.getUserId(getActivity()));
-		params.method = 0;
+		params.requestMethod = 0;
 		params.requestType = 100;
 
 		HashMap<String, String> paramMap = new HashMap<String, String>();

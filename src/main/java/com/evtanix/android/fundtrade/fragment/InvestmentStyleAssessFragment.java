@@ -193,7 +193,7 @@ public class InvestmentStyleAssessFragment extends BaseFragment implements Respo
         String url = StringUtils.buildUrl("/rs/reg/queryrisklevelquestion/");
         RequestParams requestParams = new RequestParams();
         requestParams.url = url;
-        requestParams.method = 0;
+        requestParams.requestMethod = 0;
         RequestSender.sendRequest(requestParams, this, getActivity(), true);
     }
 
@@ -207,7 +207,7 @@ public class InvestmentStyleAssessFragment extends BaseFragment implements Respo
                         + UserInfoUtil.getUserId(getActivity()));
         RequestParams requestParams = new RequestParams();
         requestParams.url = url;
-        requestParams.method = 0;
+        requestParams.requestMethod = 0;
         RequestSender.sendRequest(requestParams, this, getActivity(), true);
     }
 
@@ -1004,7 +1004,7 @@ public class InvestmentStyleAssessFragment extends BaseFragment implements Respo
             // here, unlike the 0 used by the two queries.
             params.put("riskResult", jobj.toString());
             requestParams.url = url;
-            requestParams.method = 1;
+            requestParams.requestMethod = 1;
             requestParams.params = params;
             RequestSender.sendRequest(requestParams, this, getActivity(), true);
         }

@@ -396,7 +396,7 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
             // "rsShareDTO".
             paramMap.put("rsShareDTO", object.toString());
             RequestParams requestParams = new RequestParams();
-            requestParams.method = 1;
+            requestParams.requestMethod = 1;
             requestParams.params = paramMap;
             requestParams.url = StringUtils.buildUrl(url);
             RequestSender.send(requestParams, this, getActivity(), true);
@@ -410,7 +410,7 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
         displayProgressBarLay();
         RequestParams requestPameter = new RequestParams();
         requestPameter.url = StringUtils.buildUrl("/rs/trade/financial/redemption/order/" + UserInfoUtil.getCustId(getActivity()) + "/init/" + fundCode2 + "/" + transactionAccountId2);
-        requestPameter.method = 0;
+        requestPameter.requestMethod = 0;
         RequestSender.send(requestPameter, this, getActivity(), true);
     }
 

@@ -498,7 +498,7 @@ public class LoginFragment extends BaseFragment implements ResponseListener, Tex
         String url = StringUtils.buildUrl("/rs/loginservice/login/withoutmobile");
         RequestParams requestParams = new RequestParams();
         requestParams.url = url;
-        requestParams.method = 1;
+        requestParams.requestMethod = 1;
         requestParams.requestType = 100;
         requestParams.params = params;
         showProcessingDialog();

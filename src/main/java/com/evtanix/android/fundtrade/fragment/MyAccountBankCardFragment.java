@@ -146,7 +146,7 @@ public class MyAccountBankCardFragment extends BaseFragment implements
 		// The customer id is appended to the path; the request carries an empty parameter map. The
 		// progress bar shown above is hidden in both onData and onError.
 		param.url = StringUtils.buildRequestUrl("/rs/tradeacc/queryBankCardList/"+UserInfoUtil.getCustId(this.getActivity()));
-		param.method = 0;
+		param.requestMethod = 0;
 		param.params = new HashMap<String, String>();
 		RequestSender.sendRequest(param, this, this.getActivity(), true);
 	}

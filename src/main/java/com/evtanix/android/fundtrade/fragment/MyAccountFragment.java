@@ -922,7 +922,7 @@ public class MyAccountFragment extends BaseFragment implements
 
                     RequestParams requestParams = new RequestParams();
                     requestParams.url = URL;
-                    requestParams.method = 0;
+                    requestParams.requestMethod = 0;
                     RequestSender.send(requestParams, this, getActivity(), true);
                 }
             }

@@ -188,7 +188,7 @@ public class OpenAccountPhoneCheckFragment extends BaseFragment implements View.
 			paramsMap.put("capitalMethod", capitalMethod);
 			RequestParams params = new RequestParams();
 			params.url = requestUrl;
-			params.method = 0;
+			params.requestMethod = 0;
 			params.params = paramsMap;
 			RequestSender.sendRequest(params, new ResponseListener() {
 				@Override
@@ -405,7 +405,7 @@ public class OpenAccountPhoneCheckFragment extends BaseFragment implements View.
 				paramsMap.put("rsPayConnectDTO", jsonObj.toString());
 				RequestParams params = new RequestParams();
 				params.url = requestUrl;
-				params.method = 1;
+				params.requestMethod = 1;
 				params.requestType = 100;
 				params.params = paramsMap;
 				RequestSender.sendRequest(params, new ResponseListener() {
@@ -558,7 +558,7 @@ public class OpenAccountPhoneCheckFragment extends BaseFragment implements View.
 			paramsMap.put("rsPayConnectDTO", jsonObj.toString());
 			RequestParams params = new RequestParams();
 			params.url = url;
-			params.method = 1;
+			params.requestMethod = 1;
 			params.requestType = 100;
 			params.params = paramsMap;
 			RequestSender.sendRequest(params, new ResponseListener() {

@@ -796,7 +796,7 @@ public class OpenAccountSecondStep extends BaseFragment implements ResponseListe
 			String urlString = StringUtils.getTradeUrl("/rs/reg/open2/pay/connect/init");
 			RequestParams reqParams = new RequestParams();
 			reqParams.url = urlString;
-			reqParams.method = 1;
+			reqParams.requestMethod = 1;
 			reqParams.params = params;
 			RequestSender.sendRequest(reqParams, this, getActivity(), false);
 		}

@@ -143,7 +143,7 @@ public class OpenAccountSuccessFragment extends BaseFragment
 			String accountUrl = StringUtils.buildUrl("/rs/loginservice/login/withoutmobile");
 			RequestParams rp = new RequestParams();
 			rp.url = accountUrl;
-			rp.method = 1;
+			rp.requestMethod = 1;
 			rp.requestType = 100;
 			rp.params = dataMap;
 			showWaitDialog();

@@ -451,7 +451,7 @@ public class OpenAccountThirdStep extends BaseFragment implements ResponseListen
         
         RequestParams params = new RequestParams();
         params.url = url;
-        params.method = 1;
+        params.requestMethod = 1;
         params.requestType = 100;
         params.params = httpParams;
         RequestSender.sendRequest(params, new ResponseListener(){
@@ -499,7 +499,7 @@ public class OpenAccountThirdStep extends BaseFragment implements ResponseListen
 
         RequestParams params = new RequestParams();
         params.url = url;
-        params.method = 0;
+        params.requestMethod = 0;
         params.requestType = 100;
         params.params = httpParams;
         RequestSender.sendRequest(params, new ResponseListener(){
@@ -640,7 +640,7 @@ public class OpenAccountThirdStep extends BaseFragment implements ResponseListen
                 params.put("rsPayConnectDTO", param.toString());
                 RequestParams requestParams = new RequestParams();
                 requestParams.url = url;
-                requestParams.method = 1;
+                requestParams.requestMethod = 1;
                 requestParams.requestType = 100;
                 requestParams.params = params;
                 RequestSender.sendRequest(requestParams, OpenAccountThirdStep.this, getActivity(), false);
@@ -690,7 +690,7 @@ public class OpenAccountThirdStep extends BaseFragment implements ResponseListen
 
         RequestParams requestParams = new RequestParams();
         requestParams.url = url;
-        requestParams.method = 1;
+        requestParams.requestMethod = 1;
         requestParams.requestType = 100;
         requestParams.params = params;
         RequestSender.sendRequest(requestParams, this, getActivity(), false);

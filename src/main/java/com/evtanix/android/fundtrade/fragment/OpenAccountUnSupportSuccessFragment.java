@@ -277,7 +277,7 @@ public class OpenAccountUnSupportSuccessFragment extends BaseFragment implements
         String requestUrl = StringUtils.buildRequestUrl("/rs/reg/sms/url/" + custId);
         RequestParams requestParam = new RequestParams();
         requestParam.url = requestUrl;
-        requestParam.method = 1;
+        requestParam.requestMethod = 1;
         requestParam.params = params;
         ResponseListener listener = new ResponseListener() {
             @Override

@@ -252,7 +252,7 @@ public class PersonalCenterInfoFragment
     String str2 = "http://t.community.example/api.php?method=trace.getAvatarUploadUrl";
     RequestParams localRequestParams = new RequestParams();
     localRequestParams.params = localHashMap;
-    localRequestParams.method = 1;
+    localRequestParams.requestMethod = 1;
     localRequestParams.url = str2;
     RequestSender.send(localRequestParams, this, getActivity(), true);
     actionPopup.showAtLocation(getActivity().getWindow().getDecorView(), 17, 0, 0);

@@ -151,7 +151,7 @@ public class PlanListFragment extends BaseFragment implements
 		// The user id is appended as the last path segment of the query URL.
 		String url = "/rs/tradeplan/queryinvestmentplan/"+ UserInfoUtil.getUserId(getActivity());
 		mRequestParams.url = StringUtils.buildUrl(url);
-		mRequestParams.method = 0;
+		mRequestParams.requestMethod = 0;
 		RequestSender.send(mRequestParams, this, getActivity(),true);
 	}
 

@@ -572,7 +572,7 @@ public class RedemptionFragment extends BaseFragment implements ResponseListener
 			RequestParams requestParams = new RequestParams();
 			requestParams.url = StringUtils.toRequestUrl("/rs/trade/shareRedemptionByOne/"+  UserInfoUtil.getUserId(getActivity()) 
 					+ "/init/" + fundCode +"/" + tradeAccountId);
-			requestParams.method = 0;
+			requestParams.requestMethod = 0;
 			RequestSender.send(requestParams,this,getActivity(),true);
 			
 		}
@@ -1132,7 +1132,7 @@ public class RedemptionFragment extends BaseFragment implements ResponseListener
 					showProcessing();
 					String url = StringUtils.toRequestUrl("/rs/trade/stocktomoney/" + UserInfoUtil.getUserId(getActivity()) + "/result");
 					RequestParams requestParams = new RequestParams();
-					requestParams.method = 1;
+					requestParams.requestMethod = 1;
 					requestParams.params = buildParams();
 					requestParams.url = url;
 					RequestSender.send(requestParams,callback,getActivity(),true);
@@ -1235,7 +1235,7 @@ public class RedemptionFragment extends BaseFragment implements ResponseListener
 					showProcessing();
 					String url = StringUtils.toRequestUrl("/rs/trade/redemption/" + UserInfoUtil.getUserId(getActivity()) + "/result");
 					RequestParams requestParams = new RequestParams();
-					requestParams.method = 1;
+					requestParams.requestMethod = 1;
 					requestParams.params = buildParams();
 					requestParams.url = url;
 					RequestSender.send(requestParams,callback,getActivity(),true);
@@ -1337,7 +1337,7 @@ public class RedemptionFragment extends BaseFragment implements ResponseListener
 					showProcessing();
 					String url = StringUtils.toRequestUrl("/rs/trade/redemptionquick/" + UserInfoUtil.getUserId(getActivity()) + "/result");
 					RequestParams requestParams = new RequestParams();
-					requestParams.method = 1;
+					requestParams.requestMethod = 1;
 					requestParams.params = buildParams();
 					requestParams.url = url;
 					RequestSender.send(requestParams,callback,getActivity(),true);

@@ -234,7 +234,7 @@ public class RedemptionSuccessFragment extends BaseFragment implements
 		RequestParams params = new RequestParams();
 		params.url = StringUtils.buildRequestUrl("/rs/query/redemptiontradelist/"
 				+ UserInfoUtil.getAccountId(getActivity()));
-		params.method = 0;
+		params.requestMethod = 0;
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("appsheetserialno", appSheetSerialNo);
 		params.params = param;

@@ -230,7 +230,7 @@ public class RenBuySuccessFragment extends BaseFragment implements
 		
         params.url = StringUtils.buildTradeUrl(
                 "/rs/query/shenbuytradelist/" + UserInfoUtil.getUserId(getActivity()));
-		params.method = 0;
+		params.requestMethod = 0;
 		HashMap<String, String> requestParams = new HashMap<String, String>();
 		requestParams.put("appsheetserialno", this.appSheetSerialNo);
 		params.params = requestParams;

@@ -251,7 +251,7 @@ public class ShenBuySuccessFragment extends BaseFragment implements ResponseList
 		// The user id goes into the path and the application serial number goes in the query
 		// parameters. A null serial number is still sent.
 		params.url = StringUtils.buildTradeUrl("/rs/query/shenbuytradelist/" + UserInfoUtil.getUserId(getActivity()));
-		params.method = 0;
+		params.requestMethod = 0;
 		
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("appsheetserialno", appSheetSerialNo);

@@ -546,7 +546,7 @@ public class SingleFundDetailFragment extends BaseFragment implements ResponseLi
 			String userId = UserInfoUtil.getUserId(getActivity());
 			String url = StringUtils.buildUrl("/rs/incomequery/querysinglefundbonusrecord/" + userId);
 			params.url = url;
-			params.method = 0;
+			params.requestMethod = 0;
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("fundCode", fundValue.getFundCode());
 			map.put("transactionAccountId", fundValue.getTransActionAccountId());
@@ -593,7 +593,7 @@ public class SingleFundDetailFragment extends BaseFragment implements ResponseLi
 			String url = StringUtils.buildUrl("/rs/trade/financial/redemption/order/" + user + "/init/"
 					+ fundValue.getFundCode() + "/" + fundValue.getTransActionAccountId());
 			params.url = url;
-			params.method = 0;
+			params.requestMethod = 0;
 			RequestSender.send(params, this, getActivity(), true);
 		}
 	}
@@ -612,7 +612,7 @@ public class SingleFundDetailFragment extends BaseFragment implements ResponseLi
 			String user = UserInfoUtil.getUserId(getActivity());
 			String url = StringUtils.buildUrl("/rs/incomequery/queryfundprofit/" + user);
 			params.url = url;
-			params.method = 0;
+			params.requestMethod = 0;
 			HashMap<String, String> paramsmap2 = new HashMap<String, String>();
 			paramsmap2.put("fundCode", fundValue.getFundCode());
 			paramsmap2.put("transactionAccountId", fundValue.getTransActionAccountId());
@@ -639,7 +639,7 @@ public class SingleFundDetailFragment extends BaseFragment implements ResponseLi
 			String user = UserInfoUtil.getUserId(getActivity());
 			String url = StringUtils.buildUrl("/rs/incomequery/querytransactionflow/" + user);
 			params.url = url;
-			params.method = 0;
+			params.requestMethod = 0;
 			HashMap<String, String> paramsmap2 = new HashMap<String, String>();
 			paramsmap2.put("fundCode", fundValue.getFundCode());
 			paramsmap2.put("transactionAccountId", fundValue.getTransActionAccountId());

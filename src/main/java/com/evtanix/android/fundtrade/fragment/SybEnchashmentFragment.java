@@ -134,7 +134,7 @@ public class SybEnchashmentFragment extends BaseFragment implements ResponseList
         RequestParams params = new RequestParams();
         // The request path ends with the current user's id.
         params.url = StringUtils.getFullUrl("/rs/income/shareincomefunds/" + UserInfoUtil.getUserId(getActivity()));
-        params.method = 0;
+        params.requestMethod = 0;
         params.requestType = 100;
         RequestSender.sendRequest(params, this, getActivity(), true);
     }

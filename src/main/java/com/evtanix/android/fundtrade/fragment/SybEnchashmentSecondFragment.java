@@ -376,7 +376,7 @@ public class SybEnchashmentSecondFragment extends BaseFragment implements
 				+ UserInfoUtil.getUserId(getActivity()) + "/init/" + code
 				+ "/" + transActionAccountId);
 		params.url = url;
-		params.method = 0;
+		params.requestMethod = 0;
 		RequestSender.send(params, this, getActivity(), true);
 	}
 
@@ -797,7 +797,7 @@ public class SybEnchashmentSecondFragment extends BaseFragment implements
 			String url = StringUtils.buildUrl(mURLTemp);
 
 			RequestParams params = new RequestParams();
-			params.method = 1;
+			params.requestMethod = 1;
 			params.params = map;
 			params.url = url;
 
@@ -840,7 +840,7 @@ public class SybEnchashmentSecondFragment extends BaseFragment implements
 			String url = StringUtils.buildUrl(mURLTemp);
 
 			RequestParams params = new RequestParams();
-			params.method = 1;
+			params.requestMethod = 1;
 			params.params = map;
 			params.url = url;
 			RequestSender.send(params, this, getActivity(), true);

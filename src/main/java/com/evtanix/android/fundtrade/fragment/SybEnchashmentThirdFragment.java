@@ -340,7 +340,7 @@ public class SybEnchashmentThirdFragment extends BaseFragment implements Respons
         // appsheetserialno parameter.
         params.url = StringUtils.buildRequestUrl("/rs/query/redemptiontradelist/"
                 + UserInfoUtil.getCustomerNumber(getActivity()));
-        params.method = 0;
+        params.requestMethod = 0;
         HashMap<String, String> addPramMap = new HashMap<String, String>();
         addPramMap.put("appsheetserialno", appSheetSerialNo);
         params.params = addPramMap;

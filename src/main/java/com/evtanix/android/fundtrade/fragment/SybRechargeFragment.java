@@ -527,7 +527,7 @@ public class SybRechargeFragment extends BaseFragment implements ResponseListene
                 "/rs/trade/buy/"
                         + UserInfoUtil.getUserName(getActivity()) + "/init/" + fundCode
         );
-        params.method = 0;
+        params.requestMethod = 0;
         RequestSender.send(params, this, getActivity(), true);
     }
 
@@ -923,7 +923,7 @@ public class SybRechargeFragment extends BaseFragment implements ResponseListene
                 buyUrl = StringUtils.buildUrl("/rs/trade/shen/" + UserInfoUtil.getUserName(getActivity()) + "/result");
             }
             RequestParams request = new RequestParams();
-            request.method = 1;
+            request.requestMethod = 1;
             request.params = paramsMap;
             request.url = buyUrl;
             RequestSender.send(request, this, getActivity(), true);
@@ -951,7 +951,7 @@ public class SybRechargeFragment extends BaseFragment implements ResponseListene
             paramsMap.put("rsPayDTO", jItem.toString());
             String buyUrl = StringUtils.buildUrl("/rs/pay/allinpay/withhold");
             RequestParams request = new RequestParams();
-            request.method = 1;
+            request.requestMethod = 1;
             request.params = paramsMap;
             request.url = buyUrl;
             RequestSender.send(request, this, getActivity(), true);

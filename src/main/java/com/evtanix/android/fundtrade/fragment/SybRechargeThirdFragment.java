@@ -290,7 +290,7 @@ public class SybRechargeThirdFragment extends BaseFragment implements ResponseLi
         RequestParams params = new RequestParams();
         params.url = StringUtils.getTradeUrl("/rs/query/shenbuytradelist/"
                 + UserInfoUtil.getUserId(getActivity()));
-        params.method = 0;
+        params.requestMethod = 0;
         HashMap<String, String> valueMap = new HashMap<String, String>();
         // A null serial number is still sent as the value of this parameter.
         valueMap.put("appsheetserialno", appSheetSerialNo);

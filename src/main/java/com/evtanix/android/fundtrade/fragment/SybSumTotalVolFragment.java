@@ -220,7 +220,7 @@ public class SybSumTotalVolFragment extends BaseFragment implements ResponseList
         // replies that are out of date.
         this.requestUrl = StringUtils.buildUrl("/rs/income/moneyincomelist/" + UserInfoUtil.getUserId(this.getActivity()));
         params.url = this.requestUrl;
-        params.method = 0;
+        params.requestMethod = 0;
         RequestSender.send(params, this, this.getActivity(), true);
     }
 
@@ -229,7 +229,7 @@ public class SybSumTotalVolFragment extends BaseFragment implements ResponseList
         RequestParams params = new RequestParams();
         this.requestUrl = StringUtils.buildUrl("/rs/income/unavailsharelist/" + UserInfoUtil.getUserId(this.getActivity()));
         params.url = this.requestUrl;
-        params.method = 0;
+        params.requestMethod = 0;
         RequestSender.send(params, this, this.getActivity(), true);
     }
 

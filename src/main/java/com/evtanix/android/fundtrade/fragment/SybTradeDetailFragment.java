@@ -189,7 +189,7 @@ public class SybTradeDetailFragment extends BaseFragment implements ResponseList
         // The URL is the tab's list path followed by the user id. An unknown type gives an empty
         // path.
         params.url = StringUtils.buildUrl(getListPath(this.type) + UserInfoUtil.getUserId(getActivity()));
-        params.method = 0;
+        params.requestMethod = 0;
         // 20 records per page, offset is 1-based
         paramas.put("offer", "" + (((myPage - 1) * 20) + 1));
         // With the offer above, page 3 asks for records 41 to 60.

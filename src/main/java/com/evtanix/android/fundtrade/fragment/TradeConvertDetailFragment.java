@@ -260,7 +260,7 @@ public class TradeConvertDetailFragment extends BaseFragment
         // The user id is part of the path; onData recognises the reply by this path fragment.
         params.url = StringUtils.buildUrl("/rs/query/switchingtradelist/" + UserInfoUtil.getUserId(getActivity()));
 
-        params.method = 0;
+        params.requestMethod = 0;
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("appsheetserialno", appSheetSerialNo);
         params.params = map;
@@ -820,7 +820,7 @@ public class TradeConvertDetailFragment extends BaseFragment
             RequestParams params = new RequestParams();
 
             String urlString = StringUtils.buildUrl("/rs/trade/revoke/" + UserInfoUtil.getUserId(getActivity()) + "/result");
-            params.method = 1;
+            params.requestMethod = 1;
             params.params = paramsMap;
             params.url = urlString;
             RequestSender.sendRequest(params, this, getActivity(), true);

@@ -200,7 +200,7 @@ public class TradeDtDetailFragment extends BaseFragment implements ResponseListe
 		// The user id is part of the URL path, and the serial number is sent as a parameter.
 		params.url = StringUtils.getFullUrl("/rs/query/plantradelist/"
 				+ UserInfoUtil.getUserId(getActivity()));
-		params.method = 0;
+		params.requestMethod = 0;
 
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("appsheetserialno", appSheetSerialNo);

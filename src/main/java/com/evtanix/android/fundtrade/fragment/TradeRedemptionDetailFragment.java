@@ -219,7 +219,7 @@ public class TradeRedemptionDetailFragment extends BaseFragment implements Respo
         RequestParams params = new RequestParams();
         // The user id is part of the path, and the sheet number is the only parameter.
         params.url = StringUtils.buildUrl("/rs/query/redemptiontradelist/" + UserInfoUtil.getUserId(getActivity()));
-        params.method = 0;
+        params.requestMethod = 0;
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("appsheetserialno", appSheetSerialNo);
         params.params = map;
@@ -840,7 +840,7 @@ public class TradeRedemptionDetailFragment extends BaseFragment implements Respo
             map.put("rsRevokeDTO", obj.toString());
             String cancelUrl = StringUtils.buildUrl("/rs/trade/revoke/" + UserInfoUtil.getUserId(getActivity()) + "/result");
             RequestParams params = new RequestParams();
-            params.method = 1;
+            params.requestMethod = 1;
             params.params = map;
             params.url = cancelUrl;
             RequestSender.sendRequest(params, this, getActivity(), true);

@@ -393,7 +393,7 @@ public class TradeReqFragment extends BaseFragment implements ResponseListener, 
         RequestParams params = new RequestParams();
         String url = "/rs/query/tradelist2/" + UserInfoUtil.getAccountId(getActivity());
         params.url = StringUtils.buildRequestUrl(url);
-        params.method = 0;
+        params.requestMethod = 0;
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("type", category);
         map.put("offer", pageOffset(page));
@@ -414,7 +414,7 @@ public class TradeReqFragment extends BaseFragment implements ResponseListener, 
         RequestParams params = new RequestParams();
         String url = "/rs/query/currentReqList/" + UserInfoUtil.getAccountId(getActivity());
         params.url = StringUtils.buildRequestUrl(url);
-        params.method = 0;
+        params.requestMethod = 0;
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("offer", "1");
         // 交易中展示 最多999条

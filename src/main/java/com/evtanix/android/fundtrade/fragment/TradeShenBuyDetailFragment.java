@@ -340,7 +340,7 @@ public class TradeShenBuyDetailFragment extends BaseFragment
 		showLoadingDialog();
 		RequestParams requestParams = new RequestParams();
 		requestParams.url = StringUtils.getFullUrl("/rs/query/shenbuytradelist/"+UserInfoUtil.getCustId(getActivity()));
-		requestParams.method = 0;
+		requestParams.requestMethod = 0;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("appsheetserialno", appSheetSerialNo);
 		requestParams.params = params;
@@ -1717,7 +1717,7 @@ public class TradeShenBuyDetailFragment extends BaseFragment
 					+ UserInfoUtil.getCustId(getActivity())+"/result");
 
 			RequestParams param = new RequestParams();
-			param.method = 1;
+			param.requestMethod = 1;
 			param.params = params;
 			param.url = url;
 

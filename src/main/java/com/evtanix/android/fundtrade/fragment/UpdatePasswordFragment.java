@@ -233,7 +233,7 @@ public class UpdatePasswordFragment extends BaseFragment implements
 				String url = StringUtils.getServiceUrl("/rs/tradeacc/updatetradepwd");
 				RequestParams requestParams = new RequestParams();
 				requestParams.url = url;
-				requestParams.method = 1;
+				requestParams.requestMethod = 1;
 				requestParams.requestType = 100;
 				requestParams.params = params;
 				showProgressDialog();

@@ -1,10 +1,7 @@
 package com.evtanix.android.fundtrade.obj;
 
-public class RequestParams {
+/** A request of the fund trade screens: the app's HTTP request with the trade's token and cookie flags. */
+public class RequestParams extends unnamed.RequestParams {
     public Object cookie;
     public boolean isNeedToken;
-    public int method;
-    public java.util.HashMap<String,String> params;
-    public int requestType;
-    public java.lang.String url;
 }

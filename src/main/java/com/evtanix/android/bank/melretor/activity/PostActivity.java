@@ -369,7 +369,7 @@ public class PostActivity extends BaseActivity implements ResponseListener, View
 				.append("type").append(EQUAL).append(isLongType).append(AND).append(POST_FLAG).append(EQUAL).append(isLongType);
 		RequestParams httpParams = new RequestParams();
 		httpParams.url = params.toString();
-		httpParams.method = 0;
+		httpParams.requestMethod = 0;
 		RequestSender.send(httpParams, this, this, true);
 	}
 	
@@ -394,7 +394,7 @@ public class PostActivity extends BaseActivity implements ResponseListener, View
 		}
 		RequestParams httpParams = new RequestParams();
 		httpParams.url = params.toString();
-		httpParams.method = 0;
+		httpParams.requestMethod = 0;
 		RequestSender.send(httpParams,this,this, true);
 	}
 	

@@ -382,7 +382,7 @@ public class SignInBounsActivity extends BaseActivity implements ResponseListene
         RequestParams params = new RequestParams();
         // The sign-in endpoint path ends with the current user id.
         params.url = StringUtils.getFullUrl("/rs/loginservice/credit/signin/" + UserInfoUtil.getUserId(this));
-        params.method = 1;
+        params.requestMethod = 1;
         params.params = new HashMap<String, String>();
         RequestSender.request(params, this, this);
     }

@@ -258,7 +258,7 @@ public class ModifyPhoneNumFragment extends BaseFragment implements ResponseList
         String url = StringUtils.getFullUrl("/rs/tradeacc/modifymobile/get/sms");
         final RequestParams params = new RequestParams();
         params.url = url;
-        params.method = 0;
+        params.requestMethod = 0;
         params.requestType = 100;
         params.params = paramsMap;
         // A successful reply is ignored and the countdown keeps running. Only a failure is acted
@@ -347,7 +347,7 @@ public class ModifyPhoneNumFragment extends BaseFragment implements ResponseList
                             String url = StringUtils.getFullUrl("/rs/tradeacc/modifymobile/verify/sms");
                             final RequestParams params = new RequestParams();
                             params.url = url;
-                            params.method = 1;
+                            params.requestMethod = 1;
                             params.requestType = 100;
                             params.params = paramsMap;
                             // This fragment is the listener, so the verify result arrives in this

@@ -1,3 +1,4 @@
+// Stand-in for the usage-statistics SDK's update listener (see UmsAgent).
 package com.wbtech.ums.objects.impl;
 
 public interface UpdateListener {

@@ -1,3 +1,4 @@
+// Stand-in for the usage-statistics SDK's update answer (see UmsAgent).
 package com.wbtech.ums.common;
 
 public class UpdateResponse {
