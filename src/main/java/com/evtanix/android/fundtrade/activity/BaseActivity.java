@@ -15,7 +15,7 @@ import unnamed.UserInfoUtil;
  * Routes the back key to the current fragment first. Subclasses inherit the shared layout and the
  * login checks on resume.
  */
-public abstract class BaseActivity extends FragmentActivity implements ParentFragment.FragmentHost {
+public abstract class BaseActivity extends FragmentActivity implements ParentFragment.BackKeyListener {
 	
 	protected RelativeLayout centerLayout = null;
 

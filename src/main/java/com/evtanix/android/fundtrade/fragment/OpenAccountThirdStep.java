@@ -324,7 +324,7 @@ public class OpenAccountThirdStep extends BaseFragment implements ResponseListen
 	}
 	
     private void showResendMenu() {
-        showListItemMenu(getActivity(), "未收到验证码", new String[] { "重新发送", "切换验证方式" }, new ParentFragment.OnListItemClickListener() {
+        showListItemMenu(getActivity(), "未收到验证码", new String[] { "重新发送", "切换验证方式" }, new ParentFragment.ItemClickListener() {
 
             @Override
             public void onItemClick(int position) {

@@ -48,7 +48,7 @@ import unnamed.UserInfoUtil;
  * 所有Activity基类 封装相同代码
  */
 @SuppressLint("NewApi")
-public class BaseActivity extends FragmentActivity implements ParentFragment.FragmentHost {
+public class BaseActivity extends FragmentActivity implements ParentFragment.BackKeyListener {
 
     public interface onListItemMenuClick {
         void onMenuClick(int position);
@@ -72,7 +72,7 @@ public class BaseActivity extends FragmentActivity implements ParentFragment.Fra
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registration here is paired with unregister in onDestroy.
         AppManager.getInstance().register(this);
@@ -87,7 +87,7 @@ public class BaseActivity extends FragmentActivity implements ParentFragment.Fra
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         UserInfoUtil.refreshUserInfo(this);
         UserInfoUtil.refreshAccountInfo(this);
@@ -98,17 +98,17 @@ public class BaseActivity extends FragmentActivity implements ParentFragment.Fra
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         // HttpResponseCache exists only from API 13; it is reached by reflection so the class is
         // not loaded on older systems. The flush runs before super.onStop().
         if (android.os.Build.VERSION.SDK_INT >= 13) {
@@ -118,7 +118,7 @@ public class BaseActivity extends FragmentActivity implements ParentFragment.Fra
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         AppManager.getInstance().unregister(this);
     }

@@ -961,9 +961,9 @@ public class FundSearchFragment extends BaseFragment implements View.OnClickList
 
 	private void showHexinListItemMenu() {
 		String[] items = getActivity().getResources().getStringArray(ResourceIds.array.debug_items);
-		showListItemMenu(getActivity(), "功能测试", items, new ParentFragment.OnMenuItemClickListener() {
+		showListItemMenu(getActivity(), "功能测试", items, new ParentFragment.ItemClickListener() {
 			@Override
-			public void onMenuItemClick(int position) {
+			public void onItemClick(int position) {
 				if (position == 0) {
 					StringUtils.startDebugPage(getActivity());
 				} else if (position == 1) {

@@ -889,10 +889,10 @@ public class MyFundBaseFragment extends BaseFragment implements OnMyFundChangedL
         if (mMyFundAdapter != null && position < mMyFundAdapter.getCount()) {
             FundInfo po = (FundInfo) mMyFundAdapter.getItem(position);
             String[] array = getResources().getStringArray(ResourceIds.Array.myfund_menu_items);
-            showListItemMenu(getActivity(), po.getFundName(), array, new ParentFragment.MenuItemListener() {
+            showListItemMenu(getActivity(), po.getFundName(), array, new ParentFragment.ItemClickListener() {
 
                 @Override
-                public void onMenuSelected(int which) {
+                public void onItemClick(int which) {
                     // Menu indexes follow the string array order: 0 cancels following, 1 moves the
                     // fund to the top, 2 opens the manage screen.
                     if (which == 0) {

@@ -364,7 +364,7 @@ public class NewHomeFragment extends BaseFragment {
     /**
      * 从网络端获取数据，如果与原来的不一致，则替换内存中的缓存
      */
-    private void request() {
+    public void request() {
         String url = StringUtils.buildUrl("/interface/rs/customhome/newcustomhome/");
         AccountInfo accountInfo = FundTradeActivity.accountInfo;
         // A missing account or customer id is sent as the literal "null" path segment.

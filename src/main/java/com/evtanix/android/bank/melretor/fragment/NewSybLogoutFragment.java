@@ -378,7 +378,7 @@ public class NewSybLogoutFragment extends BaseFragment implements ViewPager.OnPa
         return String.valueOf(rate)+getString(ResourceIds.Str.rate_unit);
     }
 
-    private void request(){
+    public void request(){
         FundListLoader.getInstance().requestFundList(getActivity(), new FundListLoader.FundListCallback() {
             @Override
             public void onSuccess(final SybFund sybFund, final List<SybFund> list) {
