@@ -40,7 +40,7 @@ import unnamed.ToastUtil;
  */
 @SuppressLint("HandlerLeak")
 public class RevenueRankViewPagerItem extends BaseFragment implements View.OnClickListener,
-        AdapterView.OnItemClickListener,PullToRefreshBase.d<ListView>, RequestCallback {
+        AdapterView.OnItemClickListener,PullToRefreshBase.OnRefreshListener2<ListView>, RequestCallback {
 
 
     /**
@@ -80,7 +80,7 @@ public class RevenueRankViewPagerItem extends BaseFragment implements View.OnCli
         listView.setOnRefreshListener(this);
         listView.setListOnItemClick(this);
         if(listener!=null){
-            listener.onViewCreated();
+            listener.onDrawFinished();
         }
         return rootView;
     }

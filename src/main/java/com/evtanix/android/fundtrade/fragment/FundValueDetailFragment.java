@@ -62,7 +62,7 @@ import unnamed.ToastUtil;
 import za.co.immedia.pinnedheaderlistview.PinnedHeaderListView;
 
 public class FundValueDetailFragment extends BaseFragment implements ResponseListener, View.OnClickListener,
-		AbsListView.OnScrollListener, RadioGroup.OnCheckedChangeListener, PullToRefreshBase.d<ScrollView>,
+		AbsListView.OnScrollListener, RadioGroup.OnCheckedChangeListener, PullToRefreshBase.OnRefreshListener2<ScrollView>,
 		ConnectionChangeReceiver.NetWorkConnectListener {
 
 	/**
@@ -414,7 +414,7 @@ public class FundValueDetailFragment extends BaseFragment implements ResponseLis
 	private void requestShareList() {
 		RequestParams params = new RequestParams();
 		params.url = StringUtils.buildUrl("/rs/incomequery/sharelist/" + UserInfoUtil.getUserId(getActivity()));
-		params.method = 0;
+		params.requestMethod = 0;
 		params.requestType = 100;
 		RequestSender.request(params, this, getActivity(), true);
 	}
@@ -423,7 +423,7 @@ public class FundValueDetailFragment extends BaseFragment implements ResponseLis
 		displayProgressBarLay();
 		RequestParams params = new RequestParams();
 		params.url = StringUtils.buildUrl("/rs/incomequery/querydailyprofit/" + UserInfoUtil.getUserId(getActivity()));
-		params.method = 0;
+		params.requestMethod = 0;
 		params.requestType = 100;
 		RequestSender.request(params, this, getActivity(), true);
 	}
@@ -435,7 +435,7 @@ public class FundValueDetailFragment extends BaseFragment implements ResponseLis
 		historyProfitList.setRefreshing();
 		RequestParams params = new RequestParams();
 		params.url = StringUtils.buildUrl("/rs/incomequery/querysharehistory/" + UserInfoUtil.getUserId(getActivity()));
-		params.method = 0;
+		params.requestMethod = 0;
 		params.requestType = 100;
 
 		HashMap<String, String> paramMap = new HashMap<String, String>();
@@ -916,7 +916,7 @@ public class FundValueDetailFragment extends BaseFragment implements ResponseLis
 	 * Pull-down reloads history from page 1 but first remembers the first visible row, so
 	 * renderHistoryProfit can scroll back to it. The pull is ignored while a request is in flight.
 	 */
-	PullToRefreshBase.d<PinnedHeaderListView> historyRefreshListener = new PullToRefreshBase.d<PinnedHeaderListView>() {
+	PullToRefreshBase.OnRefreshListener2<PinnedHeaderListView> historyRefreshListener = new PullToRefreshBase.OnRefreshListener2<PinnedHeaderListView>() {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<PinnedHeaderListView> refreshView) {
 			if (!isAdded() || isLoading) {
@@ -1094,7 +1094,7 @@ public class FundValueDetailFragment extends BaseFragment implements ResponseLis
 			return;
 		}
 
-		boolean isShowed = MelretorSPConfig.getBoolean("sp_hexin_new", "fundvalue_income_guide");
+		boolean isShowed = MelretorSPConfig.getBooleanValue("sp_hexin_new", "fundvalue_income_guide");
 		if (!isShowed) {
 			incomeGuideDialog = new Dialog(getActivity(), ResourceIds.StyleIds.Dialog);
 			incomeGuideDialog.requestWindowFeature(1);
@@ -1107,13 +1107,13 @@ public class FundValueDetailFragment extends BaseFragment implements ResponseLis
 				public void onClick(View v) {
 					if (incomeGuideDialog != null) {
 						incomeGuideDialog.dismiss();
-						MelretorSPConfig.save(getActivity(), "fundvalue_income_guide", true, "sp_hexin_new");
+						MelretorSPConfig.saveValue(getActivity(), "fundvalue_income_guide", true, "sp_hexin_new");
 					}
 				}
 			});
 			incomeGuideDialog.setContentView(view);
 			incomeGuideDialog.show();
-			MelretorSPConfig.save(getActivity(), "fundvalue_income_guide", true, "sp_hexin_new");
+			MelretorSPConfig.saveValue(getActivity(), "fundvalue_income_guide", true, "sp_hexin_new");
 		}
 	}
 

@@ -796,7 +796,7 @@ public class OpenAccountSecondStep extends BaseFragment implements ResponseListe
 			String urlString = StringUtils.getTradeUrl("/rs/reg/open2/pay/connect/init");
 			RequestParams reqParams = new RequestParams();
 			reqParams.url = urlString;
-			reqParams.method = 1;
+			reqParams.requestMethod = 1;
 			reqParams.params = params;
 			RequestSender.sendRequest(reqParams, this, getActivity(), false);
 		}
@@ -1038,7 +1038,7 @@ public class OpenAccountSecondStep extends BaseFragment implements ResponseListe
 		UserInfoUtil.clearUserInfo();
 		UserInfoUtil.clearLoginCache(getActivity());
 		FundTradeActivity.accountInfo = null;
-		FundTradeActivity.userInfo = null;
+		FundTradeActivity.accountInfo = null;
 
 		// The ID card text is passed to the login page under the "custId" key.
 		String custId = idCardEdit.getTextStr();

@@ -1,0 +1,7 @@
+package com.evtanix.android.fundtrade.obj;
+
+/** A request of the fund trade screens: the app's HTTP request with the trade's token and cookie flags. */
+public class RequestParams extends unnamed.RequestParams {
+    public Object cookie;
+    public boolean isNeedToken;
+}
