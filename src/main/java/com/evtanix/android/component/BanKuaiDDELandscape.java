@@ -9,7 +9,7 @@ import unnamed.AppCore;
 import unnamed.ComponentException;
 import unnamed.Component;
 import unnamed.DataMessage;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.ListRefreshTask;
 import unnamed.Logger;
 import unnamed.Message2;
@@ -149,7 +149,7 @@ public class BanKuaiDDELandscape extends ColumnDragableTable implements Componen
 		int id = -1;
 
 		try {
-			id = FutureListController.getComponentId(this);
+			id = InstanceManager.getComponentId(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}
@@ -318,7 +318,7 @@ public class BanKuaiDDELandscape extends ColumnDragableTable implements Componen
 		
 		if(simpleListAdapter != null)
 			simpleListAdapter = null;
-		FutureListController.removeComponent(this);
+		InstanceManager.removeComponent(this);
 	}
 
 	public int OnNotifyProcess(String action) {

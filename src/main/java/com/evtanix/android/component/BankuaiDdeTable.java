@@ -20,7 +20,7 @@ import unnamed.Component;
 import unnamed.ComponentException;
 import unnamed.DataMessage;
 import unnamed.FrameOperation;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Logger;
 import unnamed.OrderParams;
 import unnamed.PacketReceiver;
@@ -218,7 +218,7 @@ public class BankuaiDdeTable extends SimpleTable implements Component, PacketRec
         // Stays -1 when obtainId throws, and requests then go out with -1.
         int ret = -1;
         try {
-            ret = FutureListController.obtainId(this);
+            ret = InstanceManager.obtainId(this);
         } catch (ComponentException e) {
             e.printStackTrace();
         }
@@ -269,7 +269,7 @@ public class BankuaiDdeTable extends SimpleTable implements Component, PacketRec
             adapter = null;
         }
         // The adapter is dropped first, so later scroll requests and clicks return early.
-        FutureListController.release(this);
+        InstanceManager.release(this);
     }
 
     @Override

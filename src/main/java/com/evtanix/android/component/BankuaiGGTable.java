@@ -26,7 +26,7 @@ import unnamed.ComponentException;
 import unnamed.DataMessage;
 import unnamed.FrameOperation;
 import unnamed.FrameOperationWithFlag;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.GGRefreshTask;
 import unnamed.Logger;
 import unnamed.OrderParams;
@@ -188,7 +188,7 @@ public class BankuaiGGTable extends SimpleTable implements Component, PacketRece
         // on failure.
         int id = -1;
         try {
-            id = FutureListController.obtainId(this);
+            id = InstanceManager.obtainId(this);
         } catch (ComponentException e) {
             e.printStackTrace();
         }
@@ -208,7 +208,7 @@ public class BankuaiGGTable extends SimpleTable implements Component, PacketRece
         // Same pattern as showResultToast, with messages "313" and "315".
         int id = -1;
         try {
-            id = FutureListController.obtainId(this);
+            id = InstanceManager.obtainId(this);
         } catch (ComponentException e) {
             e.printStackTrace();
         }
@@ -397,7 +397,7 @@ public class BankuaiGGTable extends SimpleTable implements Component, PacketRece
     {
         int ret = -1;
         try {
-            ret = FutureListController.obtainId(this);
+            ret = InstanceManager.obtainId(this);
         } catch (ComponentException e) {
             e.printStackTrace();
         }
@@ -450,7 +450,7 @@ public class BankuaiGGTable extends SimpleTable implements Component, PacketRece
         {
             adapter = null;
         }
-        FutureListController.release(this);
+        InstanceManager.release(this);
     }
 
     @Override

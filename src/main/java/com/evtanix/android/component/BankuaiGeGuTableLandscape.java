@@ -11,7 +11,7 @@ import com.evtanix.plat.android.R;
 import unnamed.TitleList;
 import unnamed.ComponentException;
 import unnamed.AppCore;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Message2;
 import unnamed.DataMessage;
 import unnamed.PageComponent;
@@ -162,7 +162,7 @@ public class BankuaiGeGuTableLandscape extends ColumnDragableTable implements Pa
     public int getInstanceId() {
         int id = -1;
         try {
-            id = FutureListController.getInstanceId(this);
+            id = InstanceManager.getInstanceId(this);
         } catch (ComponentException e) {
             e.printStackTrace();
         }
@@ -263,7 +263,7 @@ public class BankuaiGeGuTableLandscape extends ColumnDragableTable implements Pa
         if (simpleListAdapter != null) {
             simpleListAdapter = null;
         }  
-        FutureListController.removeInstance(this);
+        InstanceManager.removeInstance(this);
     }
 
     public void parseRuntimeParam(RuntimeParam param) {

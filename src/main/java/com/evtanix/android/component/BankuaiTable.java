@@ -15,7 +15,7 @@ import unnamed.ModelApplier;
 import unnamed.BankuaiTableAdapter;
 import unnamed.ComponentException;
 import unnamed.AppCore;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Message2;
 import unnamed.DataMessage;
 import unnamed.BankuaiTableModel;
@@ -132,7 +132,7 @@ public class BankuaiTable extends SimpleTable implements View.OnClickListener,
             if (model != null) {
                 int id = -1;
                 try {
-                    id = FutureListController.getInstanceId(this);
+                    id = InstanceManager.getInstanceId(this);
                 } catch (ComponentException e) {
                     e.printStackTrace();
                 }
@@ -235,7 +235,7 @@ public class BankuaiTable extends SimpleTable implements View.OnClickListener,
 
     @Override
     public void onRemove() {
-        FutureListController.removeInstance(this);
+        InstanceManager.removeInstance(this);
 
         if (adapter != null) {
             adapter = null;
@@ -321,7 +321,7 @@ public class BankuaiTable extends SimpleTable implements View.OnClickListener,
         Logger.traceBegin(logTag, "request()");
         int id = -1;
         try {
-            id = FutureListController.getInstanceId(this);
+            id = InstanceManager.getInstanceId(this);
         } catch (ComponentException e) {
             e.printStackTrace();
         }

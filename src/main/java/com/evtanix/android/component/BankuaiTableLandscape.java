@@ -7,7 +7,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.ComponentException;
 import unnamed.AppCore;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Message2;
 import unnamed.DataMessage;
 import unnamed.BankuaiRefreshTask;
@@ -189,7 +189,7 @@ public class BankuaiTableLandscape extends ColumnDragableTable implements Compon
       int instanceId = -1;
       try
       {
-         instanceId = FutureListController.getInstanceId(this);
+         instanceId = InstanceManager.getInstanceId(this);
       }
       catch(ComponentException e)
       {
@@ -286,7 +286,7 @@ public class BankuaiTableLandscape extends ColumnDragableTable implements Compon
       if(this.simpleListAdapter != null)
          this.simpleListAdapter = null;
       
-      FutureListController.removeInstance(this);
+      InstanceManager.removeInstance(this);
    }
 
  

@@ -32,7 +32,7 @@ import java.util.Timer;
 import unnamed.StockList;
 import unnamed.ComponentException;
 import unnamed.AppCore;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.DataCache;
 import unnamed.Message2;
 import unnamed.StuffCurveStruct;
@@ -1269,7 +1269,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     private int getInstanceId() {
         int id = -1;
         try {
-            id = FutureListController.a(this);
+            id = InstanceManager.a(this);
         } catch (ComponentException ex) {
             ex.printStackTrace();
             Logger.a("CurveCtrl", "  Exception   e = " + ex.getMessage());
@@ -2086,7 +2086,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             // Undoes the registration made in onFinishInflate.
             info.b(this);
         }
-        FutureListController.b(this);
+        InstanceManager.b(this);
     }
 
     @Override

@@ -39,7 +39,7 @@ import unnamed.DataMessage;
 import unnamed.DataUpdateRunnable;
 import unnamed.FrameJumpOperation;
 import unnamed.FrameOperation;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.ItemsUpdateRunnable;
 import unnamed.ItemSelection;
 import unnamed.Message2;
@@ -487,7 +487,7 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener, Adap
 			// texts take their no-data paths.
 			this.tableAdapter = null;
 		}
-		FutureListController.unregister(this);
+		InstanceManager.unregister(this);
 	}
 
 	@Override
@@ -515,7 +515,7 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener, Adap
 		// Returns -1 when the controller throws instead of giving an id.
 		int instanceId = -1;
 		try {
-			instanceId = FutureListController.getInstanceId(this);
+			instanceId = InstanceManager.getInstanceId(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}

@@ -11,7 +11,7 @@ import unnamed.Component;
 import unnamed.ComponentException;
 import unnamed.CurveStyleable;
 import unnamed.DataMessage;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.LandscapeUpdateTask;
 import unnamed.Logger;
 import unnamed.Message2;
@@ -163,7 +163,7 @@ public class DianBoXuanGuLandscape extends ColumnDragableTable implements Compon
 	public int getInstanceId() {
 		int id = -1;
 		try {
-			id = FutureListController.getInstanceId(this);
+			id = InstanceManager.getInstanceId(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}
@@ -241,7 +241,7 @@ public class DianBoXuanGuLandscape extends ColumnDragableTable implements Compon
 		if (simpleListAdapter != null) {
 			simpleListAdapter = null;
 		}
-		FutureListController.removeInstance(this);
+		InstanceManager.removeInstance(this);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import unnamed.BaseStruct;
 import unnamed.Component;
 import unnamed.ComponentException;
 import unnamed.DataMessage;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Logger;
 import unnamed.MailSuffixAdapter;
 import unnamed.MailUtil;
@@ -163,7 +163,7 @@ public class ForgetPasswordMail extends LinearLayout implements View.OnClickList
 	int index = -1;
 	try {
 	    // Falls back to -1 when the controller throws.
-	    index = FutureListController.findSuffixIndex(this);
+	    index = InstanceManager.findSuffixIndex(this);
 	} catch (ComponentException e) {
 	    e.printStackTrace();
 	}
@@ -254,7 +254,7 @@ public class ForgetPasswordMail extends LinearLayout implements View.OnClickList
 
     @Override
     public void onRemove() {
-	FutureListController.release(this);
+	InstanceManager.release(this);
     }
 
     @Override

@@ -18,7 +18,7 @@ import unnamed.DataUpdateTask;
 import unnamed.DdeData;
 import unnamed.DdeRequest;
 import unnamed.FrameRequest;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.GGDdeAdapter;
 import unnamed.Logger;
 import unnamed.PacketReceiver;
@@ -252,7 +252,7 @@ public class GGDdeTable extends SimpleTable implements Component, View.OnClickLi
 		// Stays -1 when registration throws.
 		int result = -1;
 		try {
-			result = FutureListController.register(this);
+			result = InstanceManager.register(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}
@@ -283,7 +283,7 @@ public class GGDdeTable extends SimpleTable implements Component, View.OnClickLi
 		if (mAdapter != null) {
 			mAdapter = null;
 		}
-		FutureListController.unregister(this);
+		InstanceManager.unregister(this);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.ComponentException;
 import unnamed.AppCore;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Message2;
 import unnamed.DataMessage;
 import unnamed.RefreshHandler;
@@ -292,8 +292,8 @@ public class GGDetailPriceTable extends RelativeLayout implements View.OnClickLi
 	public void onRemove() {
 		int id;
 		try {
-			id = FutureListController.getInstanceId(this);
-			FutureListController.removeInstance(id);
+			id = InstanceManager.getInstanceId(this);
+			InstanceManager.removeInstance(id);
 		} catch (ComponentException e1) {
 			e1.printStackTrace();
 		}
@@ -343,7 +343,7 @@ public class GGDetailPriceTable extends RelativeLayout implements View.OnClickLi
 		// Stays -1 if the lookup fails, and the request is still sent with that id.
 		int iId = -1;
 		try {
-			iId = FutureListController.getInstanceId(this);
+			iId = InstanceManager.getInstanceId(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}

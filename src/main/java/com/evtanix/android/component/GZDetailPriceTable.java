@@ -12,7 +12,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.ComponentException;
 import unnamed.AppCore;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Message2;
 import unnamed.DataMessage;
 import unnamed.TableHandler;
@@ -280,7 +280,7 @@ public class GZDetailPriceTable extends RelativeLayout implements View.OnClickLi
 	@Override
 	public void onRemove() {
 		// Unregisters by component rather than by instance id.
-		FutureListController.removeComponent(this);
+		InstanceManager.removeComponent(this);
 	}
 
 	@Override
@@ -328,7 +328,7 @@ public class GZDetailPriceTable extends RelativeLayout implements View.OnClickLi
 		// Remains -1 if the lookup fails, and that id is still logged and sent.
 		int iId = -1;
 		try {
-			iId = FutureListController.getInstanceId(this);
+			iId = InstanceManager.getInstanceId(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}

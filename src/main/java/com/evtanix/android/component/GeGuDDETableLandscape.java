@@ -11,7 +11,7 @@ import java.util.Arrays;
 import unnamed.SharedPrefs;
 import unnamed.ComponentException;
 import unnamed.AppCore;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Message2;
 import unnamed.DataMessage;
 import unnamed.TableAdapter;
@@ -178,7 +178,7 @@ public class GeGuDDETableLandscape extends ColumnDragableTable implements Compon
 		int iId = -1;
 		try
 		{
-			iId = FutureListController.getInstanceId(this);
+			iId = InstanceManager.getInstanceId(this);
 		}
 		catch (ComponentException e)
 		{
@@ -267,7 +267,7 @@ public class GeGuDDETableLandscape extends ColumnDragableTable implements Compon
 		{
 			simpleListAdapter = null;
 		}
-		FutureListController.removeComponent(this);
+		InstanceManager.removeComponent(this);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import com.evtanix.plat.android.R;
 import unnamed.ItemList;
 import unnamed.ComponentException;
 import unnamed.AppCore;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Message2;
 import unnamed.DataMessage;
 import unnamed.DataSetChangeListener;
@@ -166,7 +166,7 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements DataSetC
 	public int getInstanceId() {
 		int instanceId = -1;
 		try {
-			instanceId = FutureListController.obtainInstanceId(this);
+			instanceId = InstanceManager.obtainInstanceId(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}
@@ -277,7 +277,7 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements DataSetC
 		}
 
 		// Releases the id that getInstanceId obtained from the controller.
-		FutureListController.releaseInstanceId(this);
+		InstanceManager.releaseInstanceId(this);
 	}
 
 	@Override

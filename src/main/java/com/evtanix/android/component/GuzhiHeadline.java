@@ -11,7 +11,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.ComponentException;
 import unnamed.AppCore;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Message2;
 import unnamed.DataMessage;
 import unnamed.SelfStockChangeListener;
@@ -72,7 +72,7 @@ public class GuzhiHeadline extends LinearLayout implements SelfStockChangeListen
 	private int getInstanceId() {
 		int instanceId = 0;
 		try {
-			instanceId = FutureListController.obtainInstanceId(this);
+			instanceId = InstanceManager.obtainInstanceId(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}
@@ -336,7 +336,7 @@ public class GuzhiHeadline extends LinearLayout implements SelfStockChangeListen
 	@Override
 	public void onRemove() {
 		Logger.d("GuzhiHeadline", "onRemove");
-		FutureListController.releaseInstanceId(this);
+		InstanceManager.releaseInstanceId(this);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import unnamed.DataMessage;
 import unnamed.ComponentException;
 import unnamed.AppCore;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Message;
 import unnamed.PageLifecycle;
 import unnamed.ListState;
@@ -114,7 +114,7 @@ public class MarketTable extends SimpleTable implements PageLifecycle,
 		int id = -1;
 		try {
 			// If the lookup fails, id stays -1 and the call below still runs with it.
-			id = FutureListController.findInstanceId(this);
+			id = InstanceManager.findInstanceId(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}
@@ -129,7 +129,7 @@ public class MarketTable extends SimpleTable implements PageLifecycle,
 	private void addToSelfStock(String code, String name) {
 		int id = -1;
 		try {
-			id = FutureListController.findInstanceId(this);
+			id = InstanceManager.findInstanceId(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}
@@ -246,7 +246,7 @@ public class MarketTable extends SimpleTable implements PageLifecycle,
 	public int getInstanceId() {
 		int currentInstanceId = -1;
 		try {
-			currentInstanceId = FutureListController.findInstanceId(this);
+			currentInstanceId = InstanceManager.findInstanceId(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}
@@ -371,7 +371,7 @@ public class MarketTable extends SimpleTable implements PageLifecycle,
 			adapter = null;
 		}
 		// After removal getCurrentData returns null, so the lookups by row return "".
-		FutureListController.unregister(this);
+		InstanceManager.unregister(this);
 	}
 
 	@Override

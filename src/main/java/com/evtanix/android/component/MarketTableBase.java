@@ -12,7 +12,7 @@ import com.evtanix.android.view.SimpleTable;
 
 import unnamed.ComponentException;
 import unnamed.AppCore;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Message;
 import unnamed.DataMessage;
 import unnamed.TableAdapter;
@@ -187,7 +187,7 @@ public abstract class MarketTableBase extends SimpleTable implements
 		}
         int instanceId = -1;
         try {
-            instanceId = FutureListController.findInstanceId(this);
+            instanceId = InstanceManager.findInstanceId(this);
         } catch (ComponentException e) {
             e.printStackTrace();
         }
@@ -297,7 +297,7 @@ public abstract class MarketTableBase extends SimpleTable implements
 		Logger.enter(logTag, "request()");
 		int instanceId = -1;
 		try {
-			instanceId = FutureListController.findInstanceId(this);
+			instanceId = InstanceManager.findInstanceId(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}
@@ -326,7 +326,7 @@ public abstract class MarketTableBase extends SimpleTable implements
 	@Override
 	public void onRemove() {
 		// Unregisters before dropping the adapter and listener.
-		FutureListController.unregister(this);
+		InstanceManager.unregister(this);
 		if (adapter != null) {
 			adapter = null;
 		}

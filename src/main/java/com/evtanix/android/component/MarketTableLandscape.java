@@ -12,7 +12,7 @@ import unnamed.DataList;
 import unnamed.SharedPrefs;
 import unnamed.ComponentException;
 import unnamed.AppCore;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Message2;
 import unnamed.DataMessage;
 import unnamed.TableDataObserver;
@@ -331,7 +331,7 @@ public class MarketTableLandscape extends ColumnDragableTable implements
 			simpleListAdapter = null;
 		}
 		// Unregisters from the controller; after this, getInstanceId() returns -1.
-		FutureListController.remove(this);
+		InstanceManager.remove(this);
 	}
 
 	@Override
@@ -359,7 +359,7 @@ public class MarketTableLandscape extends ColumnDragableTable implements
 	 */
 	public int getInstanceId() {
 		try {
-			return FutureListController.getInstanceId(this);
+			return InstanceManager.getInstanceId(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}

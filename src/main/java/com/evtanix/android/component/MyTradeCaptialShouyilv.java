@@ -10,7 +10,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.ComponentException;
 import unnamed.AppCore;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Message2;
 import unnamed.Component;
 import unnamed.PacketReceiver;
@@ -128,7 +128,7 @@ public class MyTradeCaptialShouyilv extends RelativeLayout implements Component,
 			if (requestStr != null) {
 				AppCore.requestSilently(2254,
 						1310,
-						FutureListController.getInstanceId(this),
+						InstanceManager.getInstanceId(this),
 						requestStr);
 			}
 		} catch (ComponentException e) {

@@ -15,7 +15,7 @@ import java.util.List;
 
 import unnamed.ComponentException;
 import unnamed.AppCore;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Message2;
 import unnamed.DataMessage;
 import unnamed.FutureRefreshTask;
@@ -131,7 +131,7 @@ public class OuterFuturesListView extends ListView implements Component, PacketR
     public void onRemove()
     {
         // Releases the packet id taken by allocateId in request().
-        FutureListController.releaseId(this);
+        InstanceManager.releaseId(this);
         if (adapter != null)
         {
             adapter = null;
@@ -288,7 +288,7 @@ public class OuterFuturesListView extends ListView implements Component, PacketR
         int packetId = -1;
         try
         {
-            packetId = FutureListController.allocateId(this);
+            packetId = InstanceManager.allocateId(this);
         }
         catch (ComponentException e)
         {

@@ -23,7 +23,7 @@ import unnamed.BaseStruct;
 import unnamed.ByteMessage;
 import unnamed.ComponentException;
 import unnamed.Component;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Logger;
 import unnamed.Message2;
 import unnamed.MailUtil;
@@ -148,7 +148,7 @@ public class RegisterMail extends LinearLayout implements Component,
     public int getInstanceid() {
     	int instanceId = -1;
     	try {
-    		instanceId = FutureListController.register(this);
+    		instanceId = InstanceManager.register(this);
     	} catch (ComponentException e) {
     		e.printStackTrace();
     	}
@@ -288,7 +288,7 @@ public class RegisterMail extends LinearLayout implements Component,
 	}
 
 	public void onRemove() {
-		FutureListController.unregister(this);
+		InstanceManager.unregister(this);
 
 	}
 

@@ -17,7 +17,7 @@ import unnamed.Component;
 import unnamed.ComponentException;
 import unnamed.DataMessage;
 import unnamed.ErrorMessage;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Logger;
 import unnamed.Message2;
 import unnamed.ModelParam;
@@ -259,7 +259,7 @@ public class SelectStockInCommonUseTable extends SimpleTable implements
 	public int getInstanceId() {
 		int instance = -1;
 		try {
-			instance = FutureListController.register(this);
+			instance = InstanceManager.register(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}
@@ -336,7 +336,7 @@ public class SelectStockInCommonUseTable extends SimpleTable implements
 			// do nothing.
 			commonUseAdapter = null;
 		}
-		FutureListController.unregister(this);
+		InstanceManager.unregister(this);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ import unnamed.DataMessage;
 import unnamed.DataUpdateRunnable;
 import unnamed.FlipInfo;
 import unnamed.FrameOperation;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Logger;
 import unnamed.Message2;
 import unnamed.PacketReceiver;
@@ -192,7 +192,7 @@ public class SelfcodeTable extends SimpleTable implements
 		// Stays -1 if the instance id cannot be found.
 		int sessionId = -1;
 		try {
-			sessionId = FutureListController.getInstanceId(this);
+			sessionId = InstanceManager.getInstanceId(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}
@@ -334,7 +334,7 @@ public class SelfcodeTable extends SimpleTable implements
 			if (currentData != null) {
 				int sessionId = -1;
 				try {
-					sessionId = FutureListController.getInstanceId(this);
+					sessionId = InstanceManager.getInstanceId(this);
 				} catch (ComponentException e) {
 					e.printStackTrace();
 				}
@@ -454,7 +454,7 @@ public class SelfcodeTable extends SimpleTable implements
 
 	@Override
 	public void onRemove() {
-		FutureListController.release(this);
+		InstanceManager.release(this);
 		if (adapter != null) {
 			adapter = null;
 		}
@@ -495,7 +495,7 @@ public class SelfcodeTable extends SimpleTable implements
 		Logger.enter(logTag, "request()");
 		int sessionId = -1;
 		try {
-			sessionId = FutureListController.getInstanceId(this);
+			sessionId = InstanceManager.getInstanceId(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}

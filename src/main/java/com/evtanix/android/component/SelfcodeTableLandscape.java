@@ -19,7 +19,7 @@ import unnamed.LabelList;
 import unnamed.SharedPrefs;
 import unnamed.ComponentException;
 import unnamed.AppCore;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Message2;
 import unnamed.DataMessage;
 import unnamed.TableAdapter;
@@ -142,7 +142,7 @@ public class SelfcodeTableLandscape extends ColumnDragableTable implements Compo
 	public int getInstanceId() {
 		int instanceId = -1;
 		try {
-			instanceId = FutureListController.obtainInstanceId(this);
+			instanceId = InstanceManager.obtainInstanceId(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}
@@ -288,7 +288,7 @@ public class SelfcodeTableLandscape extends ColumnDragableTable implements Compo
 			timer.cancel();
 			timer = null;
 		}
-		FutureListController.releaseInstance(this);
+		InstanceManager.releaseInstance(this);
 	}
 
 	@Override

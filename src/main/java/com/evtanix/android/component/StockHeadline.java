@@ -16,7 +16,7 @@ import unnamed.ComponentException;
 import unnamed.Component;
 import unnamed.DataMessage;
 import unnamed.FillColumnsTask;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.LeftClickListener;
 import unnamed.Logger;
 import unnamed.Message2;
@@ -71,7 +71,7 @@ public class StockHeadline extends LinearLayout implements Component,
 	 */
 	private int getInstanceId(){
 		try {
-			instanceId = FutureListController.getInstanceId(
+			instanceId = InstanceManager.getInstanceId(
 					this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
@@ -209,7 +209,7 @@ public class StockHeadline extends LinearLayout implements Component,
 	@Override
 	public void onRemove() {
 		Logger.debug("StockHeadline", "onRemove");
-		FutureListController.removeInstance(this);
+		InstanceManager.removeInstance(this);
 	}
 
 	@Override

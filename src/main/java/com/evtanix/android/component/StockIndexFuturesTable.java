@@ -15,7 +15,7 @@ import unnamed.AppCore;
 import unnamed.ComponentException;
 import unnamed.Component;
 import unnamed.DataMessage;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Logger;
 import unnamed.Message2;
 import unnamed.ModelUpdateTask;
@@ -125,7 +125,7 @@ public class StockIndexFuturesTable extends SimpleTable implements View.OnClickL
 
 	@Override
 	public void onRemove() {
-		FutureListController.removeInstance(this);
+		InstanceManager.removeInstance(this);
 		if (adapter != null)
 			adapter = null;
 		if (titleChangeListener != null)
@@ -268,7 +268,7 @@ public class StockIndexFuturesTable extends SimpleTable implements View.OnClickL
 				// This stays -1 when the controller lookup fails.
 				int cbFuncId = -1;
 				try {
-					cbFuncId = FutureListController.getInstanceId(this);
+					cbFuncId = InstanceManager.getInstanceId(this);
 				} catch (ComponentException e) {
 					e.printStackTrace();
 				}
@@ -321,7 +321,7 @@ public class StockIndexFuturesTable extends SimpleTable implements View.OnClickL
 		Logger.traceBegin(tag, "request()");
 		int cbFuncId = -1;
 		try {
-			cbFuncId = FutureListController.getInstanceId(this);
+			cbFuncId = InstanceManager.getInstanceId(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}

@@ -20,7 +20,7 @@ import unnamed.ComponentException;
 import unnamed.Component;
 import unnamed.DataMessage;
 import unnamed.FrameRequest;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.IndexDataModel;
 import unnamed.IndexSelection;
 import unnamed.IndexTableAdapter;
@@ -219,7 +219,7 @@ public class StockIndexTable extends SimpleTable implements View.OnClickListener
 			// If the instance lookup throws, -1 is sent as the instance id.
 			int userInfo = -1;
 			try {
-				userInfo = FutureListController.getInstanceId(this);
+				userInfo = InstanceManager.getInstanceId(this);
 			} catch (ComponentException ce) {
 				ce.printStackTrace();
 			}
@@ -234,7 +234,7 @@ public class StockIndexTable extends SimpleTable implements View.OnClickListener
 	private void addToWatchlist(String code, String name) {
 		int userInfo = -1;
 		try {
-			userInfo = FutureListController.getInstanceId(this);
+			userInfo = InstanceManager.getInstanceId(this);
 		} catch (ComponentException ce) {
 			ce.printStackTrace();
 		}
@@ -249,7 +249,7 @@ public class StockIndexTable extends SimpleTable implements View.OnClickListener
 	private void removeFromWatchlist(String code) {
 		int userInfo = -1;
 		try {
-			userInfo = FutureListController.getInstanceId(this);
+			userInfo = InstanceManager.getInstanceId(this);
 		} catch (ComponentException ce) {
 			ce.printStackTrace();
 		}
@@ -340,7 +340,7 @@ public class StockIndexTable extends SimpleTable implements View.OnClickListener
 	 * null or "".
 	 */
 	public void onRemove() {
-		FutureListController.removeInstance(this);
+		InstanceManager.removeInstance(this);
 		if (adapter != null) {
 			adapter = null;
 		}
@@ -413,7 +413,7 @@ public class StockIndexTable extends SimpleTable implements View.OnClickListener
 		Logger.enter(logTag, "request()");
 		int userInfo = -1;
 		try {
-			userInfo = FutureListController.getInstanceId(this);
+			userInfo = InstanceManager.getInstanceId(this);
 		} catch (ComponentException ce) {
 			ce.printStackTrace();
 		}

@@ -20,7 +20,7 @@ import unnamed.Component;
 import unnamed.ComponentException;
 import unnamed.DataMessage;
 import unnamed.FrameOperation;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Message2;
 import unnamed.PacketReceiver;
 import unnamed.ParamPair;
@@ -149,7 +149,7 @@ public class StockListBoardSimpleIndustry extends RelativeLayout implements View
 	}
 
 	public void onRemove() {
-		FutureListController.removeInstance(this);
+		InstanceManager.removeInstance(this);
 		if (adapter != null) {
 			adapter = null;
 		}
@@ -215,7 +215,7 @@ public class StockListBoardSimpleIndustry extends RelativeLayout implements View
 		if (stockInfo != null) {
 			int userInfo = -1;
 			try {
-				userInfo = FutureListController.getInstanceId(this);
+				userInfo = InstanceManager.getInstanceId(this);
 			} catch (ComponentException ce) {
 				ce.printStackTrace();
 			}

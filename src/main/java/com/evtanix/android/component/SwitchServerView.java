@@ -33,6 +33,7 @@ import unnamed.WheelAdapter;
  * 切换服务器view
  */
 public class SwitchServerView extends LinearLayout {
+    private static final String VIP_HOST = System.getProperty("evtanix.server.host", "127.0.0.1");
     private WheelView ipWheel;
     private WheelView portWheel;
     private EditText ipEdit;
@@ -116,12 +117,10 @@ public class SwitchServerView extends LinearLayout {
         if (ip == null || "".equals(ip)) {
             return false;
         } else {
-            // Only these four literal addresses count as VIP; any other address, or an empty one,
-            // does not.
-            boolean isYKVip = "203.0.113.11".equals(ip)
-                    || "203.0.113.12".equals(ip);
-            boolean isGPVip = "203.0.113.21".equals(ip)
-                    || "203.0.113.22".equals(ip);
+            // Only the VIP servers' addresses count as VIP; any other address, or an empty one,
+            // does not. The setting evtanix.server.host stands for them (this machine by default).
+            boolean isYKVip = VIP_HOST.equals(ip);
+            boolean isGPVip = VIP_HOST.equals(ip);
             if (isYKVip || isGPVip) {
                 return true;
             }

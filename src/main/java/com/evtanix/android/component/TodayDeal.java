@@ -10,7 +10,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.ComponentException;
 import unnamed.AppCore;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Message2;
 import unnamed.DataMessage;
 import unnamed.ErrorMessage;
@@ -79,7 +79,7 @@ public class TodayDeal extends RelativeLayout implements Component,PacketReceive
     private int queryStatus() {
         int status = -1;
         try {
-            status = FutureListController.getInstanceId(this);
+            status = InstanceManager.getInstanceId(this);
         } catch (ComponentException e) {
             e.printStackTrace();
         }
@@ -128,7 +128,7 @@ public class TodayDeal extends RelativeLayout implements Component,PacketReceive
     @Override
     public void onRemove() {
         Logger.d(TAG, "onRemove");
-        FutureListController.removeInstance(this);
+        InstanceManager.removeInstance(this);
     }
 
     @Override

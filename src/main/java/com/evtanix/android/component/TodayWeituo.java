@@ -10,7 +10,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.ComponentException;
 import unnamed.AppCore;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Message2;
 import unnamed.DataMessage;
 import unnamed.ErrorMessage;
@@ -104,7 +104,7 @@ public class TodayWeituo extends RelativeLayout implements Component,
      */
     @Override
     public void onRemove() {
-        FutureListController.removeInstance(this);
+        InstanceManager.removeInstance(this);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class TodayWeituo extends RelativeLayout implements Component,
     private int queryStatus() {
         int status = -1;
         try {
-            status = FutureListController.getInstanceId(this);
+            status = InstanceManager.getInstanceId(this);
         } catch (ComponentException e) {
 
         }

@@ -37,7 +37,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.ComponentException;
 import unnamed.AppCore;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Message2;
 import unnamed.StuffCtrlStruct;
 import unnamed.DataMessage;
@@ -637,7 +637,7 @@ PacketReceiver, Component, ImeActionListener {
 
 	@Override
 	public void onRemove() {
-		FutureListController.b(this);
+		InstanceManager.b(this);
 	}
 
 	public void onStartTrackingTouch(SeekBar seekBar) {
@@ -1539,7 +1539,7 @@ PacketReceiver, Component, ImeActionListener {
 	private int getAccountIndex() {
 
 		try {
-			accountIndex = FutureListController.a(this);
+			accountIndex = InstanceManager.a(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 			accountIndex = -1;

@@ -16,7 +16,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.ComponentException;
 import unnamed.AppCore;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Message2;
 import unnamed.StuffCtrlStruct;
 import unnamed.ErrorMessage;
@@ -203,7 +203,7 @@ public class WeiTuoBankToStockLayout extends LinearLayout implements View.OnClic
 	 */
 	public int getInstanceid() {
 		try {
-			instanceId = FutureListController.register(this);
+			instanceId = InstanceManager.register(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}
@@ -347,7 +347,7 @@ public class WeiTuoBankToStockLayout extends LinearLayout implements View.OnClic
 
 	@Override
 	public void onRemove() {
-		FutureListController.unregister(this);		
+		InstanceManager.unregister(this);		
 	}
 
 	@Override

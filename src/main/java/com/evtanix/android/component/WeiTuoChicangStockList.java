@@ -19,7 +19,7 @@ import java.util.List;
 
 import unnamed.ComponentException;
 import unnamed.AppCore;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Message2;
 import unnamed.DataMessage;
 import unnamed.ErrorMessage;
@@ -288,7 +288,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements AdapterVie
 		}
 		try {
 			// If registration throws, instanceId stays -1 and request() sends that value.
-			instanceId = FutureListController.register(this);
+			instanceId = InstanceManager.register(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}
@@ -322,7 +322,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements AdapterVie
 	@Override
 	public void onRemove()
 	{
-		FutureListController.unregister(this);
+		InstanceManager.unregister(this);
 	}
 
 	@Override

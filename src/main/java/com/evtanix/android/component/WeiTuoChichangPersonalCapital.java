@@ -10,7 +10,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.ComponentException;
 import unnamed.AppCore;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Message2;
 import unnamed.DataMessage;
 import unnamed.ErrorMessage;
@@ -72,7 +72,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
 		canUseValue = (TextView)findViewById(R.id.canuse_value);
 		totalWorthValue = (TextView)findViewById(R.id.totalworth_value);
 		try {
-			instanceId = FutureListController.register(this);
+			instanceId = InstanceManager.register(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}
@@ -170,7 +170,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
 	@Override
 	public void onRemove()
 	{
-		FutureListController.unregister(this);
+		InstanceManager.unregister(this);
 	}
 
 	@Override

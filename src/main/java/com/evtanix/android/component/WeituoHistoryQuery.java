@@ -16,7 +16,7 @@ import java.util.Date;
 
 import unnamed.ComponentException;
 import unnamed.AppCore;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Message2;
 import unnamed.DataMessage;
 import unnamed.ErrorMessage;
@@ -103,7 +103,7 @@ public class WeituoHistoryQuery extends LinearLayout implements Component,
 		// Stays -1 when the controller lookup throws, and -1 is then sent as the user id.
 		int userId = -1;
 		try {
-			userId = FutureListController.getInstanceId(WeituoHistoryQuery.this);
+			userId = InstanceManager.getInstanceId(WeituoHistoryQuery.this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}
@@ -346,8 +346,8 @@ public class WeituoHistoryQuery extends LinearLayout implements Component,
 	 */
 	@Override
 	public void onRemove() {
-		// Counterpart to the FutureListController.getInstanceId lookup in getUserId.
-		FutureListController.removeInstance(this);
+		// Counterpart to the InstanceManager.getInstanceId lookup in getUserId.
+		InstanceManager.removeInstance(this);
 	}
 
 	/* (non-Javadoc)

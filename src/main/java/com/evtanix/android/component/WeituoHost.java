@@ -12,7 +12,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.ComponentException;
 import unnamed.AppCore;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Message2;
 import unnamed.WeituoMenuAdapter;
 import unnamed.Component;
@@ -111,7 +111,7 @@ public class WeituoHost extends ListView implements Component,
 				// Stays 0 if the lookup throws, unlike the -1 default in WeituoHistoryQuery.
 				int userId = 0;
 				try {
-					userId = FutureListController.getInstanceId(this);
+					userId = InstanceManager.getInstanceId(this);
 				} catch (ComponentException e) {
 					e.printStackTrace();
 				}
@@ -185,6 +185,6 @@ public class WeituoHost extends ListView implements Component,
 	@Override
 	public void onRemove() {
 		// Counterpart to the getInstanceId lookup used when exiting.
-		FutureListController.removeInstance(this);
+		InstanceManager.removeInstance(this);
 	}
 }

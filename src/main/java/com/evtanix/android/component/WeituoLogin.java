@@ -31,7 +31,7 @@ import unnamed.PageView;
 import unnamed.MailUtil;
 import unnamed.ComponentException;
 import unnamed.AppCore;
-import unnamed.FutureListController;
+import unnamed.InstanceManager;
 import unnamed.Message2;
 import unnamed.StuffCtrlStruct;
 import unnamed.ResourceStruct;
@@ -576,7 +576,7 @@ public class WeituoLogin extends RelativeLayout implements PageView,
 
         try
         {
-            id = FutureListController.getInstanceId(this);
+            id = InstanceManager.getInstanceId(this);
         }
         catch (ComponentException e)
         {
@@ -781,7 +781,7 @@ public class WeituoLogin extends RelativeLayout implements PageView,
     public void onRemove()
     {
 
-        FutureListController.removeInstance(this);
+        InstanceManager.removeInstance(this);
         AppHolder.getInstance().getNetwork().getDispatcher().removeReceiver(this);
 
     }
