@@ -1,4 +1,14 @@
 package unnamed;
 
-public class StringProvider {
+/** The configured texts and addresses under another name (see StringResources). */
+public class StringProvider extends StringResources {
+
+    private static final StringProvider INSTANCE = new StringProvider();
+
+    private StringProvider() {
+    }
+
+    public static StringProvider getInstance() {
+        return INSTANCE;
+    }
 }
