@@ -1,27 +1,35 @@
 package unnamed;
 
+/** Checks of the check-code login's input and answers. */
 public class LoginValidator {
-    public static String formatCountdown(int value) {
-        return null;
+
+    /** The countdown of the "get code" button: "59秒". */
+    public static String formatCountdown(int seconds) {
+        return seconds + "秒";
     }
 
+    /** A check code that the user typed: 4 to 6 digits. */
     public static boolean isCodeValid(String text) {
-        return false;
-    }
-
-    public static boolean isOutstrip(int value) {
-        return false;
-    }
-
-    public static String isOutstripError(int value) {
-        return null;
-    }
-
-    public static boolean isOverLimit(int value) {
-        return false;
+        return text != null && text.trim().matches("\\d{4,6}");
     }
 
     public static boolean isValidCheckCode(String text) {
+        return isCodeValid(text);
+    }
+
+    /**
+     * Whether an answer says that too many codes were asked for. The sign-in stand-in answers
+     * only success or "not available" (LoginRequester.NOT_AVAILABLE), never this.
+     */
+    public static boolean isOverLimit(int code) {
         return false;
+    }
+
+    public static boolean isOutstrip(int code) {
+        return isOverLimit(code);
+    }
+
+    public static boolean isOutstripError(int code) {
+        return isOverLimit(code);
     }
 }

@@ -51,9 +51,24 @@ public class SimCardUtils {
         return false;
     }
 
-    /** Asks the carrier for the SIM's number; without its service no answer comes. */
+    /**
+     * Asks the carrier for the SIM's number. There is no carrier service: the answer is a failure
+     * (code ERROR_NO_SERVICE), given on the main thread to the callback's onPhoneFailure(String
+     * code, String msg, long reqId) (plat's PhoneLoginCallback, reached by name), so the screen
+     * that waits on it goes on.
+     */
     public static void requestPhoneNumber(Object activity, Object callback) {
-        Logger.i("SimCardUtils", "carrier number service not available");
+        if (callback == null) {
+            return;
+        }
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            try {
+                callback.getClass().getMethod("onPhoneFailure", String.class, String.class, long.class)
+                        .invoke(callback, String.valueOf(ERROR_NO_SERVICE), "carrier number service not available", 0L);
+            } catch (ReflectiveOperationException e) {
+                Logger.e("SimCardUtils", "no onPhoneFailure on " + callback.getClass().getName());
+            }
+        });
     }
 
     /** Asks the carrier for a login token: the request fails, there is no carrier service. */

@@ -1,0 +1,76 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.StandInServer;
+
+/** The user's login goes to the server; its answer signs the user in or is the failure the page shows. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginRequesterTest {
+
+    /** What a login page hears. */
+    static class Page extends AuthCallbackBase {
+        final List<String> heard = new ArrayList<>();
+
+        @Override
+        public void onAuthSuccess(int type) {
+            heard.add("ok " + type);
+        }
+
+        @Override
+        public void onAuthError(int type, int code, String message) {
+            heard.add("error " + type + " " + code);
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @After
+    public void signOut() {
+        UserInfo.getInstance().signOut();
+        RequestSender.close();
+    }
+
+    private static void waitFor(Page page) throws InterruptedException {
+        for (int i = 0; i < 300 && page.heard.isEmpty(); i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedAndNobodySignsIn() throws Exception {
+        Page page = new Page();
+        LoginRequester.loginRequester.requestLogin(null, 1, "10001", "000000", "", page);
+        waitFor(page);
+        assertEquals("error 1 3004", page.heard.get(0));
+        assertFalse(UserInfo.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void theRightPasswordSignsTheUserIn() throws Exception {
+        Page page = new Page();
+        LoginRequester.loginRequester.requestLogin(null, 1, "10001", "123456", "", page);
+        waitFor(page);
+        assertEquals("ok 1", page.heard.get(0));
+        assertTrue(UserInfo.getInstance().isLoggedIn());
+        assertEquals("10001", UserInfo.getInstance().getUserId());
+    }
+}
