@@ -131,6 +131,7 @@ public class ActionParam extends EQParam {
     /** Whether the page's components all take this parameter (prepare, EQGotoParam.setUsedForAll). */
     public static boolean isUsedForAll(EQParam param) {
         return (param instanceof ActionParam && ((ActionParam) param).usedForAll)
+                || (param instanceof RuntimeParam && ((RuntimeParam) param).isUsedForAll())
                 || (param instanceof EQGotoParam && ((EQGotoParam) param).isUsedForAll());
     }
 

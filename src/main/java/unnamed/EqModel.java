@@ -11,6 +11,16 @@ public class EqModel {
     protected int pageId;
     protected boolean changed = true;
     protected boolean hidden;
+    /** The data that the server sent for the control (a curve's CurveData ...); null before it came. */
+    protected Object data;
+    /** The indicators that a curve draws over its data. */
+    protected final java.util.List<Object> indicators = new java.util.ArrayList<>();
+    /** The part of a curve's data that shows: from start to end (exclusive). */
+    protected int start;
+    protected int end;
+    /** How far a curve is zoomed: the index into its zoom steps, and the period it shows. */
+    protected int zoomIndex;
+    protected int zoomLevel;
 
     public int getId() {
         return id;
@@ -87,5 +97,56 @@ public class EqModel {
 
     public int getClassType() {
         return 0;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getData() {
+        return (T) data;
+    }
+
+    public <T> T getCurveData() {
+        return getData();
+    }
+
+    /** Whether the server's data came. */
+    public boolean hasData() {
+        return data != null;
+    }
+
+    public boolean isReady() {
+        return hasData();
+    }
+
+    public int getIndicatorCount() {
+        return indicators.size();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getIndicator(int index) {
+        return (T) indicators.get(index);
+    }
+
+    public int getStart() {
+        return start;
+    }
+
+    public void setStart(int start) {
+        this.start = start;
+    }
+
+    public int getEnd() {
+        return end;
+    }
+
+    public void setEnd(int end) {
+        this.end = end;
+    }
+
+    public int getZoomIndex() {
+        return zoomIndex;
+    }
+
+    public int getZoomLevel() {
+        return zoomLevel;
     }
 }

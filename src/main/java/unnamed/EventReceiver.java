@@ -5,5 +5,7 @@ public interface EventReceiver {
 
     void receive(BaseMessage message);
 
-    void request();
+    /** Sends the view's request; a view that only takes answers sends none. */
+    default void request() {
+    }
 }

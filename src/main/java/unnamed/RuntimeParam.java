@@ -16,6 +16,7 @@ public class RuntimeParam extends EQParam {
 
     /** The parameter that this one stands for, when it was made from another name's one. */
     private EQParam source;
+    private boolean usedForAll;
 
     public RuntimeParam(int type, Object value) {
         super(type, value);
@@ -35,6 +36,15 @@ public class RuntimeParam extends EQParam {
     public Object getExtraValue(String key) {
         Object value = super.getExtraValue(key);
         return value == null && source != null ? source.getExtraValue(key) : value;
+    }
+
+    /** The parameter goes to every component of the page, not only to its root view. */
+    public void prepare() {
+        usedForAll = true;
+    }
+
+    public boolean isUsedForAll() {
+        return usedForAll;
     }
 
     public int getType() {

@@ -37,7 +37,7 @@ public class UiManager {
     private final ViewGroup pageArea;
     private final List<Page> pageStack = new ArrayList<>();
     private SparseArray<String> framePages;
-    private Object uiListener;
+    private UiListener uiListener;
     private final List<Object> userInfoListeners = new ArrayList<>();
 
     /** A page on the stack: the frame id it was opened by, and its root view. */
@@ -115,12 +115,35 @@ public class UiManager {
         return pageStack;
     }
 
-    public void setUiListener(Object listener) {
+    /** Hears the answers of the UI's requests (collect, uncollect: UiListener.response). */
+    public void setUiListener(UiListener listener) {
         uiListener = listener;
     }
 
-    public Object getUiListener() {
+    public UiListener getUiListener() {
         return uiListener;
+    }
+
+    /** The activity in front: the one that said so last (a login or web activity), else Hexin. */
+    public Activity getTopActivity() {
+        Activity top = com.evtanix.middleware.MiddlewareProxy.getCurrentActivity();
+        return top != null ? top : activity;
+    }
+
+    /**
+     * The page id of the page on the main activity's stack that holds view (its root or one of its
+     * components); -1 when no page holds it.
+     */
+    public static int pageIdOf(Object view) {
+        UiManager uiManager = com.evtanix.middleware.MiddlewareProxy.getUiManager();
+        if (uiManager != null) {
+            for (Page page : uiManager.pageStack) {
+                if (components(page.getView()).contains(view)) {
+                    return page.getPageId();
+                }
+            }
+        }
+        return NO_FRAME;
     }
 
     public void addUserInfoListener(Object listener) {
@@ -144,7 +167,8 @@ public class UiManager {
 
     /** The class name of the page that shows a frame id, or null when none is known. */
     public String getPageClassName(int frameId) {
-        return loadFramePages(activity).get(frameId);
+        String entry = loadFramePages(activity).get(frameId);
+        return entry == null ? null : entry.split(" ")[0];
     }
 
     static SparseArray<String> readFramePages(Resources resources) {
@@ -158,7 +182,7 @@ public class UiManager {
                     continue;
                 }
                 String[] parts = line.split("\\s+");
-                pages.put(Integer.parseInt(parts[0]), parts[1]);
+                pages.put(Integer.parseInt(parts[0]), parts.length > 2 ? parts[1] + " " + parts[2] : parts[1]);
             }
         } catch (IOException e) {
             Log.e("UiManager", "frame_pages unreadable", e);
@@ -229,12 +253,16 @@ public class UiManager {
     }
 
     private View createPage(int frameId) {
-        String className = loadFramePages(activity).get(frameId);
-        if (className == null) {
+        String entry = loadFramePages(activity).get(frameId);
+        if (entry == null) {
             return null;
         }
+        String[] parts = entry.split(" ");
+        String className = parts[0];
         String simpleName = className.substring(className.lastIndexOf('.') + 1);
-        String layoutName = "page_" + simpleName.replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase();
+        // A frame that configures its page (buy or sell ...) names its own layout.
+        String layoutName = parts.length > 1 ? parts[1]
+                : "page_" + simpleName.replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase();
         int layoutId = activity.getResources().getIdentifier(layoutName, "layout", activity.getPackageName());
         if (layoutId != 0) {
             return LayoutInflater.from(activity).inflate(layoutId, pageArea, false);

@@ -8,17 +8,32 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.evtanix.android.view.TitleBar;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import com.evtanix.plat.android.Hexin;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.ActionParam;
 import unnamed.FunctionManager;
+import unnamed.HangqingConfigManager;
+import unnamed.HexinKeyboard;
 import unnamed.RequestSender;
 import unnamed.RuntimeDataManager;
+import unnamed.SpHelper;
+import unnamed.StockInfo;
 import unnamed.UiManager;
+import unnamed.UserBehavior;
+import unnamed.UserInfo;
+import unnamed.UserInfoManager;
 
 /**
  * The stock app's hub, which pages reach everything through: the activity and page in front,
@@ -36,6 +51,37 @@ public class MiddlewareProxy {
     private static final int MAX_BEHAVIOR_STRINGS = 100;
     /** The login and register screen, part of the stock app (resolved when it opens). */
     private static final String LOGIN_ACTIVITY = "com.evtanix.plat.android.LoginAndRegisterActivity";
+
+    /** The stocks in the user's list (自选股), code to "market,name", in the order they were added. */
+    private static final Map<String, String> selfStocks = new LinkedHashMap<>();
+    private static boolean selfStocksLoaded;
+    private static final String SELF_STOCK_SP = "self_stock";
+    private static final String SELF_STOCK_KEY = "codes";
+    private static final List<Object> selfStockListeners = new ArrayList<>();
+    /** Stocks whose names the pages learned: "code|market" to name. */
+    private static final Map<String, String> stockNames = new LinkedHashMap<>();
+    /** The stocks the user searched, the latest first. */
+    private static final List<EQBasicStockInfo> searchLog = new ArrayList<>();
+    private static final int MAX_SEARCH_LOG = 50;
+    /** The stock list that a quote list left for the page it opened, and the one kept behind it. */
+    private static Object titleLabelListStruct;
+    private static Object backupTitleLabelListStruct;
+    private static Object landPageTitleLabelListStruct;
+    private static final AMConnectionManager amConnectionManager = new AMConnectionManager();
+    /** Real-time data requests in the buffer, by frame id: {frameId, pageId, instanceId}. */
+    private static final List<int[]> realtimeRequests = new ArrayList<>();
+    private static final HangqingConfigManager hangqingConfigManager = new HangqingConfigManager();
+    private static final UserBehavior userBehavior = new UserBehavior();
+    private static boolean udidReadyToBind;
+    private static Object lastPageNode;
+    /** Trading errors, by kind: how often each happened. */
+    private static final Map<Integer, Integer> weituoExceptions = new LinkedHashMap<>();
+    /** How long the splash page waits for the first page's nodes, in milliseconds. */
+    private static final long DELAY_WAIT_FIRSTPAGE_NODE_CREATE = 500;
+    /** The frame of the option (个股期权) trading login page. */
+    public static final int FRAME_QIQUAN_LOGIN = 3600;
+    /** The protocol and help pages show in the web view activity, as "title" and "url" extras. */
+    private static final String WEB_VIEW_ACTIVITY = "com.evtanix.plat.android.WebViewActivity";
 
     private MiddlewareProxy() {
     }
@@ -150,6 +196,455 @@ public class MiddlewareProxy {
         }
     }
 
+    // ---- the user ----
+
+    /** The signed-in user (the temporary one before anyone signs in). */
+    public static UserInfo getUserInfo() {
+        return UserInfo.getInstance();
+    }
+
+    public static String getUserId() {
+        return UserInfo.getInstance().getUserId();
+    }
+
+    public static String getUserName() {
+        return UserInfo.getInstance().getUserName();
+    }
+
+    /** Whether the user is the temporary one that the app uses before anyone signs in. */
+    public static boolean isUserInfoTemp() {
+        return UserInfo.getInstance().isTemporary();
+    }
+
+    public static void setUserMobile(String mobile) {
+        UserInfo.getInstance().setMobile(mobile);
+    }
+
+    public static UserInfoManager getUserInfoManager() {
+        return UserInfoManager.getInstance();
+    }
+
+    /** The session id of the signed-in user, as it was stored at sign-in. */
+    public static String getSidFromLocal() {
+        return UserInfo.getInstance().getSessionId();
+    }
+
+    /** The account that the user signed in with, empty for the temporary user. */
+    public static String getCurrentAccount() {
+        return isUserInfoTemp() ? "" : UserInfo.getInstance().getUserName();
+    }
+
+    /** 1 for a user that signed in with a third party's account (see ThirdUserInfo), else 0. */
+    public static int getUserGid() {
+        return isThirdUser() ? 1 : 0;
+    }
+
+    /** Whether the user signed in with a third party's account rather than a phone or name. */
+    public static boolean isThirdUser() {
+        return !isUserInfoTemp() && SpHelper.getBoolean("user_login", getUserId() + "_third", false);
+    }
+
+    /** A third-party user that has not yet bound a phone number. */
+    public static boolean isNewThirdUser() {
+        UserInfo user = UserInfo.getInstance();
+        return isThirdUser() && TextUtils.isEmpty(user.getMobile());
+    }
+
+    /** The server type that the user picked in the settings; -1 when none was picked. */
+    public static int getUserSelectedServerType() {
+        return SpHelper.getInt("system_config", "server_type", -1);
+    }
+
+    /** The user centre's page (the signed-in user's passport and bindings). */
+    public static String getUserCenterUrl(Context context) {
+        return "http://" + System.getProperty("evtanix.server.host", "127.0.0.1") + ":"
+                + Integer.getInteger("evtanix.server.port.http", 8602) + "/usercenter/index.html";
+    }
+
+    /** The user's passport changed on a web page: the user's info is asked for again. */
+    public static void refreshPassport() {
+        UserInfoManager.getInstance().refresh();
+    }
+
+    public static UserBehavior getUserBehaviorInstance() {
+        return userBehavior;
+    }
+
+    public static HangqingConfigManager getHangqingConfigManager() {
+        return hangqingConfigManager;
+    }
+
+    /** Whether the push id waits to be bound to the user (set after a sign-in, cleared once bound). */
+    public static boolean isUdidReadyToBind() {
+        return udidReadyToBind;
+    }
+
+    public static void setUdidReadyToBind(boolean ready) {
+        udidReadyToBind = ready;
+    }
+
+    // ---- the user's stocks (自选股) ----
+
+    private static synchronized void loadSelfStocks() {
+        if (selfStocksLoaded) {
+            return;
+        }
+        selfStocksLoaded = true;
+        String stored = SpHelper.getString(SELF_STOCK_SP, SELF_STOCK_KEY);
+        if (TextUtils.isEmpty(stored)) {
+            return;
+        }
+        for (String entry : stored.split(";")) {
+            String[] parts = entry.split(",", 2);
+            if (parts.length == 2 && !parts[0].isEmpty()) {
+                selfStocks.put(parts[0], parts[1]);
+            }
+        }
+    }
+
+    private static synchronized void saveSelfStocks() {
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> entry : selfStocks.entrySet()) {
+            if (text.length() > 0) {
+                text.append(';');
+            }
+            text.append(entry.getKey()).append(',').append(entry.getValue());
+        }
+        SpHelper.putString(SELF_STOCK_SP, SELF_STOCK_KEY, text.toString());
+    }
+
+    /** Whether the stock is in the user's list. */
+    public static synchronized boolean isSelfStock(String code) {
+        loadSelfStocks();
+        return code != null && selfStocks.containsKey(code);
+    }
+
+    /** Whether the stock of that market is in the user's list (a list entry without a market counts). */
+    public static synchronized boolean isSelfStock(String code, String market) {
+        if (!isSelfStock(code)) {
+            return false;
+        }
+        String stored = selfStocks.get(code).split(",", 2)[0];
+        return TextUtils.isEmpty(market) || TextUtils.isEmpty(stored) || stored.equals(market);
+    }
+
+    /**
+     * Adds a stock to the user's list; true when it was not in it. The list is kept on the device
+     * and every self-stock listener hears of the change.
+     */
+    public static boolean addSelfStock(String code, String market, String name) {
+        synchronized (MiddlewareProxy.class) {
+            loadSelfStocks();
+            if (TextUtils.isEmpty(code) || selfStocks.containsKey(code)) {
+                return false;
+            }
+            selfStocks.put(code, (market == null ? "" : market) + "," + (name == null ? "" : name));
+            saveSelfStocks();
+        }
+        notifySelfStockChanged(true, code);
+        return true;
+    }
+
+    /** Takes a stock off the user's list; true when it was in it. */
+    public static boolean removeSelfStock(String code) {
+        synchronized (MiddlewareProxy.class) {
+            loadSelfStocks();
+            if (code == null || selfStocks.remove(code) == null) {
+                return false;
+            }
+            saveSelfStocks();
+        }
+        notifySelfStockChanged(false, code);
+        return true;
+    }
+
+    /** Adds the stock of a page to the user's list. */
+    public static boolean addSelfcode(int frameId, int pageId, EQBasicStockInfo stockInfo, boolean silent) {
+        return stockInfo != null && addSelfStock(stockInfo.mStockCode, stockInfo.mMarket, stockInfo.mStockName);
+    }
+
+    /** Takes the stock of a page off the user's list. */
+    public static boolean deleteSelfcode(int frameId, int pageId, EQBasicStockInfo stockInfo, boolean silent) {
+        return stockInfo != null && removeSelfStock(stockInfo.mStockCode);
+    }
+
+    /** The codes of the user's stocks, in list order. */
+    public static synchronized String[] getSelfCodeList() {
+        loadSelfStocks();
+        return selfStocks.keySet().toArray(new String[0]);
+    }
+
+    public static synchronized int getSelfStockInfoSize() {
+        loadSelfStocks();
+        return selfStocks.size();
+    }
+
+    public static synchronized void addSelfStockChangeListener(Object listener) {
+        if (listener != null && !selfStockListeners.contains(listener)) {
+            selfStockListeners.add(listener);
+        }
+    }
+
+    public static synchronized void removeSelfStockChangeListener(Object listener) {
+        selfStockListeners.remove(listener);
+    }
+
+    /**
+     * Tells every self-stock listener that the stock was added to the list (true) or taken off.
+     * The listeners implement one of the code's self-stock listener interfaces
+     * (SelfStockChangeListener, SelfStockSyncManager.SelfStockChangeListener, or the older one
+     * without arguments): each hears selfStockChange(boolean, String), else selfStockChange().
+     */
+    public static void notifySelfStockChanged(boolean added, String code) {
+        List<Object> listeners;
+        synchronized (MiddlewareProxy.class) {
+            listeners = new ArrayList<>(selfStockListeners);
+        }
+        for (Object listener : listeners) {
+            try {
+                try {
+                    listener.getClass().getMethod("selfStockChange", boolean.class, String.class)
+                            .invoke(listener, added, code);
+                } catch (NoSuchMethodException e) {
+                    listener.getClass().getMethod("selfStockChange").invoke(listener);
+                }
+            } catch (ReflectiveOperationException e) {
+                android.util.Log.w("MiddlewareProxy", "self-stock listener " + listener, e);
+            }
+        }
+    }
+
+    // ---- stocks the pages learned ----
+
+    /** Keeps the name of a stock that a page opened. */
+    public static void updateStockInfoToDb(EQBasicStockInfo stockInfo) {
+        if (stockInfo != null) {
+            keepStockName(stockInfo.mStockCode, stockInfo.mMarket, stockInfo.mStockName);
+        }
+    }
+
+    public static void updateStockInfoToDb(StockInfo stockInfo) {
+        if (stockInfo != null) {
+            keepStockName(stockInfo.stockCode, stockInfo.marketId, stockInfo.stockName);
+        }
+    }
+
+    private static synchronized void keepStockName(String code, String market, String name) {
+        if (!TextUtils.isEmpty(code) && !TextUtils.isEmpty(name)) {
+            stockNames.put(code + "|" + (market == null ? "" : market), name);
+            stockNames.put(code + "|", name);
+        }
+    }
+
+    /** The name kept for the stock of that market (or of any market); null when none is known. */
+    public static synchronized String getStockNameFromDB(String code, String market) {
+        String name = stockNames.get(code + "|" + (market == null ? "" : market));
+        return name != null ? name : stockNames.get(code + "|");
+    }
+
+    /** Records a stock that the user searched for: it goes to the top of the search log. */
+    public static synchronized void recordSearchLog(EQBasicStockInfo stockInfo) {
+        if (stockInfo == null) {
+            return;
+        }
+        for (Iterator<EQBasicStockInfo> it = searchLog.iterator(); it.hasNext(); ) {
+            if (TextUtils.equals(it.next().mStockCode, stockInfo.mStockCode)) {
+                it.remove();
+            }
+        }
+        searchLog.add(0, stockInfo);
+        while (searchLog.size() > MAX_SEARCH_LOG) {
+            searchLog.remove(searchLog.size() - 1);
+        }
+    }
+
+    /** The stock list that a quote list leaves for the page it opens (to switch stocks in it). */
+    public static synchronized void saveTitleLabelListStruct(Object struct) {
+        titleLabelListStruct = struct;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static synchronized <T> T getTitleLabelListStruct() {
+        return (T) titleLabelListStruct;
+    }
+
+    /** The stock list that a page kept aside while another one was in use. */
+    @SuppressWarnings("unchecked")
+    public static synchronized <T> T getBackupTitleLabelListStruct() {
+        return (T) backupTitleLabelListStruct;
+    }
+
+    public static synchronized void setBackupTitleLabelListStruct(Object struct) {
+        backupTitleLabelListStruct = struct;
+    }
+
+    public static synchronized void removeBackupTitleLabelListStruct() {
+        backupTitleLabelListStruct = null;
+    }
+
+    // ---- pages and activities ----
+
+    /** The stock list that the landscape quote page switches through (a copy of the portrait one). */
+    public static synchronized void saveLandPageTitleLabelListStruct(Object struct) {
+        landPageTitleLabelListStruct = struct;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static synchronized <T> T getLandPageTitleLabelListStruct() {
+        return (T) landPageTitleLabelListStruct;
+    }
+
+    /** The name kept for the stock code, of any market; null when none is known. */
+    public static String getStockName(String code) {
+        return getStockNameFromDB(code, null);
+    }
+
+    /** The activity that the account sign-in answers go to (the login activities set it). */
+    public static class AMConnectionManager {
+        private WeakReference<Activity> activity = new WeakReference<>(null);
+
+        public void setActivity(Activity activity) {
+            this.activity = new WeakReference<>(activity);
+            setCurrentActivity(activity);
+        }
+
+        public void register(Activity activity) {
+            setActivity(activity);
+        }
+
+        public Activity getActivity() {
+            return activity.get();
+        }
+    }
+
+    public static AMConnectionManager getAMConnectionManager() {
+        return amConnectionManager;
+    }
+
+    /**
+     * The trading account that the user signed in with (the common login); null while no trading
+     * account is signed in.
+     */
+    public static unnamed.ActiveComponent getCommonLoginWeiTuoAccount() {
+        return unnamed.AccountFactory.hasLogin() ? unnamed.AccountManager.getInstance().getActiveComponent() : null;
+    }
+
+    /** The app shows no floating (standout) window over other apps. */
+    public static boolean isStandoutWindowShow() {
+        return false;
+    }
+
+    public static void closeStandoutWindow() {
+    }
+
+    /**
+     * The watch (wearable) connection: a device that this environment does not have, so there is
+     * no connection manager; init and clear have nothing to set up or free.
+     */
+    public static <T> T getWearConnectionManager() {
+        return null;
+    }
+
+    public static void initWearResourceManager() {
+    }
+
+    public static void clearWearResourceIfNeeded() {
+    }
+
+    /** The landscape quote activity when it is in front; null otherwise. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T getLandscapeActivity() {
+        Activity activity = currentActivity.get();
+        return activity != null && activity.getClass().getSimpleName().equals("LandscapeActivity")
+                ? (T) activity : null;
+    }
+
+    /** The page node that the side drawer opened last; null when the drawer closed. */
+    public static void setLastPageNode(Object node) {
+        lastPageNode = node;
+    }
+
+    /** Hands the page in front the keyboard that its input fields use; Back hides it first. */
+    public static void registeHexinKeyboardToCurrentPage(HexinKeyboard keyboard) {
+        Hexin main = hexin.get();
+        if (main != null) {
+            main.setPageKeyboard(keyboard);
+        }
+    }
+
+    /** The option trading session ended: the option login page opens. */
+    public static void gotoQiQuanLoginPage() {
+        executorAction(new ActionParam(ActionParam.ACTION_PUSH, FRAME_QIQUAN_LOGIN));
+    }
+
+    /**
+     * The margin trading session was lost (error 3051): the message shows, and the account in use
+     * loses its login, so that its next request signs it in again.
+     */
+    public static void rzrqTryToReconnect(Context context, String message) {
+        if (context != null && !TextUtils.isEmpty(message)) {
+            android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show();
+        }
+        unnamed.ActiveComponent account = unnamed.AccountManager.getInstance().getActiveComponent();
+        if (account != null) {
+            account.reset();
+        }
+    }
+
+    /** Counts a trading error of the kind (4: the account list could not be read). */
+    public static synchronized void recordWeituoException(int kind, int code) {
+        Integer count = weituoExceptions.get(kind);
+        weituoExceptions.put(kind, count == null ? 1 : count + 1);
+    }
+
+    /** Opens a protocol or help page in the web view activity. */
+    public static void goToProtocolActvity(Activity activity, String title, String url) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent().setClassName(activity, WEB_VIEW_ACTIVITY);
+        intent.putExtra("title", title);
+        intent.putExtra("url", url);
+        activity.startActivity(intent);
+    }
+
+    /** Shares a web page: the system's share sheet with its title and link. */
+    public static void handleWebShare(Activity activity, String title, String summary, String url,
+                                      String type, String id) {
+        if (activity == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_SUBJECT, TextUtils.isEmpty(title) ? summary : title);
+        send.putExtra(Intent.EXTRA_TEXT, (summary == null ? "" : summary + " ") + url);
+        activity.startActivity(Intent.createChooser(send, title));
+    }
+
+    public static long getDelayWaitFirstpageNodecreate() {
+        return DELAY_WAIT_FIRSTPAGE_NODE_CREATE;
+    }
+
+    /** The status bar behind the login pages: VIP users' colour or the plain one. */
+    public static void changeStatusBackgroud(Activity activity, boolean vip) {
+        statusTranslucentAndSetColor(activity, vip ? Color.BLACK : Color.TRANSPARENT);
+    }
+
+    public static void changeStatusBackgroud(Activity activity, int color) {
+        statusTranslucentAndSetColor(activity, color);
+    }
+
+    /** The first page's splash is gone: the main activity's status bar is plain again. */
+    public static void resetStatusTranslucentForFirstpage() {
+        Hexin main = hexin.get();
+        if (main != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            main.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            main.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+        }
+    }
+
+    // ---- requests ----
+
     public static void request(int frameId, int pageId, int instanceId, String text) {
         RequestSender.send(frameId, pageId, instanceId, text);
     }
@@ -168,9 +663,53 @@ public class MiddlewareProxy {
         RequestSender.addToBuffer(frameId, pageId, instanceId, text);
     }
 
-    /** Puts a real-time data request in the buffer; it leaves with the next flush. */
+    /**
+     * Puts a real-time data request in the buffer; it leaves with each flush until the frame's
+     * real-time data stops (requestStopRealTimeData).
+     */
     public static void justAddRequestToBufferForRealdata(int frameId, int pageId, int instanceId, String text) {
+        synchronized (realtimeRequests) {
+            realtimeRequests.add(new int[] {frameId, pageId, instanceId});
+        }
         RequestSender.addToBuffer(frameId, pageId, instanceId, text);
+    }
+
+    /**
+     * Puts a subscription to real-time data (the columns of a list) in the buffer; like every
+     * real-time request it leaves with each flush until the frame's real-time data stops.
+     */
+    public static void addSubscribeRequestToBuff(int frameId, int pageId, int instanceId, String text,
+                                                 int[] columns, Object extra, int type) {
+        justAddRequestToBufferForRealdata(frameId, pageId, instanceId, text);
+    }
+
+    /** Sends a request without a page waiting for it (a refresh that the app runs by itself). */
+    public static void requestInBackGround(int frameId, int pageId, int instanceId, int type,
+                                           String text, boolean needLogin) {
+        RequestSender.send(frameId, pageId, instanceId, text);
+    }
+
+    /** Stops the real-time data of the frame: its real-time requests leave the buffer. */
+    public static void requestStopRealTimeData(int frameId) {
+        synchronized (realtimeRequests) {
+            for (Iterator<int[]> it = realtimeRequests.iterator(); it.hasNext(); ) {
+                int[] request = it.next();
+                if (request[0] == frameId) {
+                    RequestSender.removeFromBuffer(request[0], request[1], request[2]);
+                    it.remove();
+                }
+            }
+        }
+    }
+
+    /** Stops all real-time data. */
+    public static void requestStopRealTimeData() {
+        synchronized (realtimeRequests) {
+            for (int[] request : realtimeRequests) {
+                RequestSender.removeFromBuffer(request[0], request[1], request[2]);
+            }
+            realtimeRequests.clear();
+        }
     }
 
     public static void requestFlush(boolean force) {

@@ -57,6 +57,11 @@ public class CommonBrowserLayout extends RelativeLayout implements ComponentCont
     protected void onFinishInflate() {
         super.onFinishInflate();
         mBrowser = findBrowser(this);
+        if (mBrowser == null) {
+            // Made without a layout: the page is its browser, filling it.
+            mBrowser = new Browser(getContext());
+            addView(mBrowser, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
     }
 
     private static Browser findBrowser(View view) {
@@ -85,6 +90,31 @@ public class CommonBrowserLayout extends RelativeLayout implements ComponentCont
             entity = (BrowserEntity) value;
         } else if (value instanceof String) {
             entity = new BrowserEntity(null, (String) value);
+        }
+        if (mBrowser != null && entity != null) {
+            mBrowser.loadCustomerUrl(entity.url);
+        }
+    }
+
+    /** Back goes back in the browser's history first; Hexin hears it while the page is in front. */
+    @Override
+    public void onForeground() {
+        if (getContext() instanceof com.evtanix.plat.android.Hexin) {
+            ((com.evtanix.plat.android.Hexin) getContext()).setOnBackActionOnTopListener(mBrowser);
+        }
+    }
+
+    @Override
+    public void onBackground() {
+        if (getContext() instanceof com.evtanix.plat.android.Hexin) {
+            ((com.evtanix.plat.android.Hexin) getContext()).removeOnBackActionOnTopListener();
+        }
+    }
+
+    @Override
+    public void onRemove() {
+        if (mBrowser != null) {
+            mBrowser.onRemove();
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.evtanix.android.component.Browser;
 import com.evtanix.android.view.TitleBar;
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionParam;
+import unnamed.HexinKeyboard;
 import unnamed.TitleStruct;
 import unnamed.UiManager;
 
@@ -28,6 +30,10 @@ public class Hexin extends TabActivity {
 
     /** The extra that names the frame (page) id that opens first. */
     public static final String EXTRA_FRAME_ID = "frameId";
+    /** The home: bottom tab 0, the page that opens first (see res/raw/frame_pages.txt). */
+    public static final int HOME_FRAME_ID = 2201;
+    /** The frame that each bottom tab opens; -1: a tab that opens no frame of its own. */
+    static final int[] TAB_FRAME_IDS = {HOME_FRAME_ID, -1, 2602, -1, -1};
 
     private UiManager uiManager;
     private TitleBar titleBar;
@@ -36,6 +42,20 @@ public class Hexin extends TabActivity {
     private int selectedTab = 0;
     private int menuState = 0;
     private final List<ActionParam> pendingList = new ArrayList<>();
+    /** The keyboard of the page in front; Back hides it before anything else. */
+    private HexinKeyboard pageKeyboard;
+    /** A web page in front that takes Back first, to go back in its own history. */
+    private Browser backActionOnTopListener;
+
+    /** The activity is in front. */
+    public static final int PAGE_STATE_FOREGROUND = 1;
+    /** The activity left the front; its pages went to the background. */
+    public static final int PAGE_STATE_BACKGROUND = 3;
+    /** The user left the app (Home): the pages go to the background but keep their popups. */
+    public static final int PAGE_STATE_USER_LEAVING = 5;
+    private int currentPageState = PAGE_STATE_BACKGROUND;
+    /** Whether the page in front went to the background with the activity. */
+    private boolean pagesPaused;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,9 +78,7 @@ public class Hexin extends TabActivity {
         MiddlewareProxy.setCurrentActivity(this);
 
         int frameId = firstFrameId(getIntent());
-        if (frameId >= 0) {
-            uiManager.gotoFrame(new ActionParam(ActionParam.ACTION_PUSH, frameId));
-        }
+        uiManager.gotoFrame(new ActionParam(ActionParam.ACTION_PUSH, frameId >= 0 ? frameId : HOME_FRAME_ID));
         runPending();
     }
 
@@ -97,8 +115,48 @@ public class Hexin extends TabActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        currentPageState = PAGE_STATE_FOREGROUND;
         MiddlewareProxy.setCurrentActivity(this);
+        if (pagesPaused) {
+            pagesPaused = false;
+            uiManager.onActivityResume();
+        }
         uiManager.onActivity();
+    }
+
+    @Override
+    protected void onUserLeaveHint() {
+        currentPageState = PAGE_STATE_USER_LEAVING;
+        super.onUserLeaveHint();
+    }
+
+    @Override
+    protected void onPause() {
+        if (currentPageState != PAGE_STATE_USER_LEAVING) {
+            currentPageState = PAGE_STATE_BACKGROUND;
+        }
+        if (!pagesPaused) {
+            pagesPaused = true;
+            uiManager.onActivityPause();
+        }
+        super.onPause();
+    }
+
+    /** PAGE_STATE_FOREGROUND, PAGE_STATE_BACKGROUND or PAGE_STATE_USER_LEAVING. */
+    public int getCurrentPageState() {
+        return currentPageState;
+    }
+
+    public void setPageKeyboard(HexinKeyboard keyboard) {
+        pageKeyboard = keyboard;
+    }
+
+    public void setOnBackActionOnTopListener(Browser browser) {
+        backActionOnTopListener = browser;
+    }
+
+    public void removeOnBackActionOnTopListener() {
+        backActionOnTopListener = null;
     }
 
     @Override
@@ -108,8 +166,19 @@ public class Hexin extends TabActivity {
         super.onDestroy();
     }
 
+    /**
+     * Back hides the page's keyboard when it shows, else lets a web page in front go back in its
+     * history, else closes the page in front; with no page under it the activity ends.
+     */
     @Override
     public void onBackPressed() {
+        if (pageKeyboard != null && pageKeyboard.isAttached()) {
+            pageKeyboard.hide();
+            return;
+        }
+        if (backActionOnTopListener != null && backActionOnTopListener.onBackAction()) {
+            return;
+        }
         if (!uiManager.back()) {
             super.onBackPressed();
         }
@@ -151,8 +220,15 @@ public class Hexin extends TabActivity {
         bottomBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    /** Goes to a bottom tab: its frame opens in place of the pages on the stack. */
     public void selectTab(int tab) {
         selectedTab = tab;
+        int frameId = tab >= 0 && tab < TAB_FRAME_IDS.length ? TAB_FRAME_IDS[tab] : -1;
+        if (frameId >= 0 && uiManager != null && uiManager.getCurrentFrameId() != frameId) {
+            ActionParam action = new ActionParam(ActionParam.ACTION_REPLACE, frameId);
+            action.setClearHistory(true);
+            uiManager.gotoFrame(action);
+        }
     }
 
     public int getSelectedTab() {
