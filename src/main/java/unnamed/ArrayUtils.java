@@ -2,45 +2,61 @@ package unnamed;
 
 import java.util.List;
 
+import com.evtanix.util.HexinUtils;
+
+/** Lengths and checks of arrays and lists (0 for null), and what a new sign-in clears. */
 public class ArrayUtils {
-    public static int a(List<Object> list) {
-        return 0;
+
+    public static int a(List<?> list) {
+        return ListUtils.size(list);
     }
 
-    public static boolean a(int value, String[][] stringss) {
-        return false;
+    public static boolean a(int length, String[][] arrays) {
+        return ListUtils.allHaveLength(length, arrays);
     }
 
-    public static void clearCache() {
+    public static int getSize(Object value) {
+        return ListUtils.size(value);
     }
 
     public static int getIntArrayLength(int[] ints) {
-        return 0;
-    }
-
-    public static int getLength(String[] strings) {
-        return 0;
-    }
-
-    public static int getSize(Object arg) {
-        return 0;
-    }
-
-    public static int getStringArrayLength(String[] strings) {
-        return 0;
-    }
-
-    public static boolean isAllNotEmpty(String[] strings) {
-        return false;
+        return ints == null ? 0 : ints.length;
     }
 
     public static int length(int[] ints) {
-        return 0;
+        return getIntArrayLength(ints);
     }
 
-    public static void reportPage(int value) {
+    public static int getLength(String[] strings) {
+        return strings == null ? 0 : strings.length;
+    }
+
+    public static int getStringArrayLength(String[] strings) {
+        return getLength(strings);
+    }
+
+    public static boolean isAllNotEmpty(String[] strings) {
+        return ListUtils.isAllNotEmpty(strings);
+    }
+
+    /** After a sign-in: the trade accounts of the user before are dropped. */
+    public static void clearCache() {
+        AccountManager.getInstance().clearAccounts();
     }
 
     public static void reset() {
+        clearCache();
+    }
+
+    /** Counts a visit of the trading page of the given kind. */
+    public static void reportPage(int page) {
+        Statistics.record(1, "page_" + page, null);
+    }
+
+    /** Opens the broker's account-opening page (the address that the entry holds). */
+    public static void openAccount(Object info) {
+        if (info instanceof String) {
+            HexinUtils.openWithExternalWebView((String) info);
+        }
     }
 }

@@ -64,4 +64,16 @@ public class FundTextRulesTest {
         assertEquals(0.01, HexinUtils.getMinPriceStep(10, true), 1e-9);
         assertEquals(0.5, HexinUtils.getMinPriceStep(600, false), 1e-9);
     }
+
+    @Test
+    public void marketIdsTellIndexesFromStocksAndSignsAreSplitFromValues() {
+        assertTrue(MarketUtils.isIndexMarket("16"));
+        assertTrue(MarketUtils.isStockMarket("33"));
+        assertFalse(MarketUtils.isStockMarket("32"));
+        assertTrue(MarketUtils.isDpSpecialMarket("176"));
+        assertFalse(MarketUtils.isSupportedMarket("--"));
+        StringBuffer value = new StringBuffer();
+        assertEquals("-", InputValidator.formatWithSign("-1.25", value));
+        assertEquals("1.25", value.toString());
+    }
 }
