@@ -39,6 +39,8 @@ public class UiManager {
     private SparseArray<String> framePages;
     private UiListener uiListener;
     private final List<Object> userInfoListeners = new ArrayList<>();
+    /** A goto action that needs a signed-in user, waiting while the login screen shows. */
+    private ActionParam waitingForLogin;
 
     /** A page on the stack: the frame id it was opened by, and its root view. */
     public static class Page {
@@ -200,11 +202,19 @@ public class UiManager {
     /**
      * Runs a goto action: a frame id below 0 goes back one page; any other opens the frame's page
      * with the action's parameter, on top of the current page (ACTION_PUSH) or in its place
-     * (ACTION_REPLACE). Returns false when no page shows the frame id.
+     * (ACTION_REPLACE). Returns false when no page shows the frame id, or when the page waits for
+     * the user to sign in (an action that needs login, while the user is the temporary one).
      */
     public boolean gotoFrame(ActionParam action) {
         if (action.getFrameId() < 0) {
             return back();
+        }
+        if (action.isNeedLogin() && com.evtanix.middleware.MiddlewareProxy.isUserInfoTemp()) {
+            // The page needs a signed-in user: the login screen shows first, and the action runs
+            // when the user comes back signed in (runActionWaitingForLogin).
+            waitingForLogin = action;
+            com.evtanix.middleware.MiddlewareProxy.gotoLoginActivity();
+            return false;
         }
         Page current = getCurrentPage();
         if (current != null && current.getFrameId() == action.getFrameId() && !action.isForceGoto()) {
@@ -238,6 +248,18 @@ public class UiManager {
         deliverParam(view, action.getParam());
         showPage(page);
         return true;
+    }
+
+    /**
+     * The activity is back in front: the action that waited for a sign-in runs when the user
+     * signed in, and is dropped when the user came back without signing in.
+     */
+    public void runActionWaitingForLogin() {
+        ActionParam action = waitingForLogin;
+        waitingForLogin = null;
+        if (action != null && !com.evtanix.middleware.MiddlewareProxy.isUserInfoTemp()) {
+            gotoFrame(action);
+        }
     }
 
     /** Closes the page in front and shows the one under it; false when no page is under it. */

@@ -103,6 +103,28 @@ public class HubRulesTest {
         assertEquals("http://127.0.0.1/p?a=1&platform=gphone", links.generateGphoneUrl("http://127.0.0.1/p?a=1"));
     }
 
+    @Test
+    public void aPageThatNeedsLoginWaitsForTheSignIn() {
+        org.robolectric.android.controller.ActivityController<Hexin> controller =
+                Robolectric.buildActivity(Hexin.class).setup();
+        Hexin hexin = controller.get();
+        ActionParam action = new ActionParam(ActionParam.ACTION_PUSH, 2804);
+        action.setNeedLogin(true);
+
+        MiddlewareProxy.executorAction(action);
+        assertEquals(0, hexin.getPageStack().size());
+        assertEquals("com.evtanix.plat.android.LoginAndRegisterActivity", org.robolectric.Shadows.shadowOf(hexin)
+                .getNextStartedActivity().getComponent().getClassName());
+
+        UserInfo.getInstance().signIn("1001", "trader", "sid", "pw");
+        try {
+            controller.pause().resume();
+            assertEquals(2804, MiddlewareProxy.getCurrentPageId());
+        } finally {
+            UserInfo.getInstance().signOut();
+        }
+    }
+
     /** A component that counts its lifecycle calls. */
     static class CountingView extends FrameLayout implements Component, EventReceiver {
         final List<String> calls = new ArrayList<>();

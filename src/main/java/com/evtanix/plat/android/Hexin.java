@@ -122,6 +122,7 @@ public class Hexin extends TabActivity {
             uiManager.onActivityResume();
         }
         uiManager.onActivity();
+        uiManager.runActionWaitingForLogin();
     }
 
     @Override
@@ -210,6 +211,7 @@ public class Hexin extends TabActivity {
     /** The title bar that the page in front asks for; null keeps the plain one. */
     public void setTitleBarStruct(TitleStruct struct, String title) {
         titleStruct = struct;
+        titleBar.setTitleBarStruct(struct, title);
     }
 
     public TitleStruct getTitleBarStruct() {
