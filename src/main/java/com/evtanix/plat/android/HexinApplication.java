@@ -1,6 +1,7 @@
 package com.evtanix.plat.android;
 
 import android.app.Application;
+import android.content.Context;
 import android.util.Log;
 
 import com.torsazo.android.common.TorsazoApiManager;
@@ -11,9 +12,48 @@ import com.torsazo.android.common.NoAvailableServiceException;
  */
 public class HexinApplication extends Application {
     public final static String TAG = HexinApplication.class.getSimpleName();
+
+    private static HexinApplication sInstance;
+
+    // Set when the app asks to be started again from its logo screen.
+    private boolean pendingRelaunch;
+
+    public static HexinApplication getInstance() {
+        return sInstance;
+    }
+
+    public static HexinApplication getHexinApplication() {
+        return sInstance;
+    }
+
+    public static HexinApplication getApp() {
+        return sInstance;
+    }
+
+    public static HexinApplication getHxApplication() {
+        return sInstance;
+    }
+
+    public static Context getAppContext() {
+        return sInstance;
+    }
+
+    public static Context d() {
+        return sInstance;
+    }
+
+    public boolean isPendingRelaunch() {
+        return pendingRelaunch;
+    }
+
+    public void setPendingRelaunch(boolean pendingRelaunch) {
+        this.pendingRelaunch = pendingRelaunch;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
+        sInstance = this;
         // Başlat Torsazo Api manager.
         if (!TorsazoApiManager.getInstance().isInitialized()) {
             try {

@@ -16,7 +16,7 @@ import com.evtanix.android.component.Browser;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.middleware.MiddlewareProxy;
 
-import unnamed.ActionStatistics;
+import unnamed.StatisticsManager;
 import unnamed.FavoriteHelper;
 import unnamed.FavoriteResponseListener;
 import unnamed.UrlManager;
@@ -143,7 +143,7 @@ public class ThsVipNewsActivity extends TranStatusParentActivity implements View
             // Share does nothing until displayBanner has supplied newsId.
             if (null != newsId)
             {
-                ActionStatistics.sendClickEvent(1, "webpage.share." + newsId, null, false);
+                StatisticsManager.sendClickEvent(1, "webpage.share." + newsId, null, false);
                 MiddlewareProxy.handleWebShare(this, "", newsSummary, newsUrl, "zx", newsId);
             }
         }
@@ -157,7 +157,7 @@ public class ThsVipNewsActivity extends TranStatusParentActivity implements View
             }
             if (null != newsId)
             {
-                ActionStatistics.sendClickEvent(1, "webpage_shoucang." + newsId, null, false);
+                StatisticsManager.sendClickEvent(1, "webpage_shoucang." + newsId, null, false);
                 // Disabled while the request is pending. response() re-enables it whatever the
                 // outcome.
                 if (FavoriteHelper.addFavorite(newsTitle, newsUrl, newsId))

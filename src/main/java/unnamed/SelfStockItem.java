@@ -1,0 +1,24 @@
+package unnamed;
+
+/** A stock of the watch list settings: its name and code. */
+public class SelfStockItem extends EqModel {
+
+    private String stockName;
+    private String stockCode;
+
+    public String getStockName() {
+        return stockName;
+    }
+
+    public void setStockName(String stockName) {
+        this.stockName = stockName;
+    }
+
+    public String getStockCode() {
+        return stockCode;
+    }
+
+    public void setStockCode(String stockCode) {
+        this.stockCode = stockCode;
+    }
+}

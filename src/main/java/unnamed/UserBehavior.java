@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The user's key presses on a page (0 search, 1 back, 2 menu), kept for the behaviour report. */
+public class UserBehavior {
+
+    private final List<String> records = new ArrayList<>();
+
+    public synchronized void record(int key, String pageId) {
+        records.add(pageId + ":" + key);
+        Logger.info("UserBehavior", "key " + key + " on " + pageId);
+    }
+
+    public synchronized List<String> getRecords() {
+        return new ArrayList<>(records);
+    }
+}
