@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
 import com.evtanix.plat.android.HexinApplication;
 
 /**
@@ -8,9 +11,10 @@ import com.evtanix.plat.android.HexinApplication;
  * (getInstance, getServices, getManager, getFramework, getSession, getSessionManager,
  * getCurrentSession), the request dispatcher of their page (getDispatcher, getRequestDispatcher,
  * getMessageDispatcher, getEventCenter, getMessageCenter, getRequestCenter, getRequestSender,
- * getRequestManager, getRequester) and the settings (getConfig, getSettings).
+ * getRequestManager, getRequester) and the settings (getConfig, getSettings). It inflates the
+ * layouts that controls fill themselves from.
  */
-public class AppContext {
+public class AppContext implements AppSession, LayoutLoader {
 
     /** The app is busy (a page switch runs): touches and keys are swallowed. */
     public static boolean busy;
@@ -102,7 +106,13 @@ public class AppContext {
         return getDispatcher();
     }
 
+    @Override
     public EqRequestDispatcher getRequester() {
         return getDispatcher();
+    }
+
+    @Override
+    public ViewGroup inflate(int layoutId) {
+        return (ViewGroup) LayoutInflater.from(HexinApplication.getInstance()).inflate(layoutId, null);
     }
 }

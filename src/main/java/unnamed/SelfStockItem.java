@@ -21,4 +21,9 @@ public class SelfStockItem extends EqModel {
     public void setStockCode(String stockCode) {
         this.stockCode = stockCode;
     }
+
+    /** A stock with a code to show. */
+    public boolean hasData() {
+        return stockCode != null && stockCode.length() > 0;
+    }
 }

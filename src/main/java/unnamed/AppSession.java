@@ -1,0 +1,8 @@
+package unnamed;
+
+/** The session of the stock app's pages, as the page controls see it (AppContext is it). */
+public interface AppSession {
+
+    /** Where the controls send their requests. */
+    EqRequestDispatcher getRequester();
+}
