@@ -1,0 +1,64 @@
+package com.evtanix.plat.android.net.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evtanix.plat.android.HexinApplication;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.server.StandInServer;
+
+/** The stock app's HTTP requests through the stand-in server: an answer, and a refused path. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HexinApplication.class)
+public class HttpRequestProcessorTest {
+
+    private static final String SERVER = "http://" + System.getProperty("evtanix.server.host", "127.0.0.1")
+            + ":" + Integer.getInteger("evtanix.server.port.http", 8602);
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    /** "ok:BODY" or "error:CODE" of one GET. */
+    private static String get(String path) throws Exception {
+        CompletableFuture<String> answer = new CompletableFuture<>();
+        new HttpRequestProcessor().execute(new HttpRequest(SERVER + path, HttpRequest.GET),
+                new HttpRequestListener() {
+                    @Override
+                    public void onSuccess(byte[] data, String url, String encoding) {
+                        answer.complete("ok:" + new String(data, StandardCharsets.UTF_8));
+                    }
+
+                    @Override
+                    public void onError(Object error, String url) {
+                        answer.complete("error:" + error);
+                    }
+
+                    @Override
+                    public void onTimeout(Object error, String url) {
+                        answer.complete("timeout:" + error);
+                    }
+                });
+        return answer.get(20, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aGetHandsTheAnswerOrTheRefusalToItsListener() throws Exception {
+        String funds = get("/interface/net/index");
+        assertTrue(funds, funds.startsWith("ok:[{"));
+        assertTrue(funds, funds.contains("\"code\""));
+
+        assertEquals("error:404", get("/no/such/page"));
+    }
+}
