@@ -9,8 +9,6 @@ import java.util.List;
  * other name).
  */
 public class UserBehavior extends UserBehaviorRecorder {
-/** The user's key presses on a page (0 search, 1 back, 2 menu), kept for the behaviour report. */
-public class UserBehavior {
 
     private final List<String> records = new ArrayList<>();
 
