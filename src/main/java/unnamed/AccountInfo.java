@@ -121,4 +121,16 @@ public class AccountInfo extends ActiveComponent {
     public String getType() {
         return type;
     }
+
+    void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    void setAccountType(String accountType) {
+        this.accountType = accountType;
+    }
+
+    void setCode(String code) {
+        this.code = code;
+    }
 }

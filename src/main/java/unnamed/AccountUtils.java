@@ -1,17 +1,40 @@
 package unnamed;
 
 import android.content.Context;
+import android.util.Base64;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** The fund account's identity as its requests carry it. */
 public class AccountUtils {
+
+    /** A certificate number as the requests carry it: Base64 of its text, safe in an address. */
     public static String encrypt(String text) {
-        return null;
+        return text == null ? "" : Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8),
+                Base64.URL_SAFE | Base64.NO_WRAP);
     }
 
+    /** A value put in an address. */
+    public static String encode(Object value) {
+        try {
+            return value == null ? "" : URLEncoder.encode(value.toString(), "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The fund customer's id of this session. */
     public static String getCustId(Context context) {
-        return null;
+        return RequestSender.getCustId();
     }
 
     public static boolean isCreditAccount(AccountInfo account) {
-        return false;
+        return AccountFlagUtil.isCreditAccount(account);
+    }
+
+    /** A simulated account that can log in: it has its id. */
+    public static boolean isValid(Account account) {
+        return account != null && account.getAccountId() != null && !account.getAccountId().isEmpty();
     }
 }
