@@ -287,7 +287,12 @@ public class UiManager {
                 : "page_" + simpleName.replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase();
         int layoutId = activity.getResources().getIdentifier(layoutName, "layout", activity.getPackageName());
         if (layoutId != 0) {
-            return LayoutInflater.from(activity).inflate(layoutId, pageArea, false);
+            try {
+                return LayoutInflater.from(activity).inflate(layoutId, pageArea, false);
+            } catch (android.view.InflateException e) {
+                Log.e("UiManager", "page layout " + layoutName + " not inflated", e);
+                return null;
+            }
         }
         try {
             View view = (View) Class.forName(className)
@@ -298,7 +303,8 @@ public class UiManager {
             finishInflate.setAccessible(true);
             finishInflate.invoke(view);
             return view;
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | LinkageError e) {
+            // A page class that is not in the build (or that its own classes fail) opens nothing.
             Log.e("UiManager", "page " + className + " not made", e);
             return null;
         }
