@@ -82,4 +82,12 @@ public class BehaviorStatistics {
     public static void clearStockContext(StockContext context) {
         StatHelper.stockContext = context;
     }
+
+    public static void reportEvent(String eventId, StockContext context, boolean flag) {
+        Statistics.record(1, eventId, context);
+    }
+
+    public static void trackEvent(String eventId, StockContext context, boolean flag, String code) {
+        Statistics.record(1, eventId, context);
+    }
 }

@@ -1,18 +1,24 @@
 package unnamed;
 
-import android.os.Bundle;
 import android.content.Intent;
+import android.os.Bundle;
 
+/** Extras of an intent and values of a bundle that may be null. */
 public class BundleUtil {
-    public static boolean getBoolean(Intent intent, String text, boolean flag) {
-        return false;
+
+    public static boolean getBoolean(Intent intent, String key, boolean defValue) {
+        return intent == null ? defValue : intent.getBooleanExtra(key, defValue);
     }
 
-    public static Bundle getBundle(Bundle bundle, String text) {
-        return null;
+    public static int getInt(Intent intent, String key, int defValue) {
+        return intent == null ? defValue : intent.getIntExtra(key, defValue);
     }
 
-    public static String getString(Bundle bundle, String text) {
-        return null;
+    public static Bundle getBundle(Bundle bundle, String key) {
+        return bundle == null ? null : bundle.getBundle(key);
+    }
+
+    public static String getString(Bundle bundle, String key) {
+        return BundleUtils.getString(bundle, key);
     }
 }

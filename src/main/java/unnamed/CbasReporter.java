@@ -86,4 +86,20 @@ public class CbasReporter {
     public static void sendJumpEvent(int type, String eventId, boolean flag, Object stock, Object extra, Object event) {
         Statistics.record(type, eventId, event);
     }
+
+    public static void sendClick(String eventId, int toPage, Object stock, boolean flag, String code) {
+        Statistics.record(1, eventId, new ReportEvent(String.valueOf(toPage)));
+    }
+
+    public static void sendClick(String eventId, ProductStatInfo info, boolean flag) {
+        Statistics.record(1, eventId, info);
+    }
+
+    public static void sendJumpCbas(String eventId, int toPage, Object stock, boolean flag, String name) {
+        Statistics.record(1, eventId, new ReportEvent(String.valueOf(toPage)));
+    }
+
+    public static void reportJumpAction(int type, String eventId, boolean flag, Object extra, StockInfo stock, ProductStatInfo info) {
+        Statistics.record(type, eventId, info);
+    }
 }

@@ -22,4 +22,8 @@ public class LogUtil {
     public static void exception(Throwable t) {
         Logger.printStackTrace(t);
     }
+
+    public static void logComponentEvent(int frameId, int pageId, int instanceId, int level, String msg) {
+        Logger.trace(frameId, pageId, instanceId, level, msg);
+    }
 }

@@ -180,4 +180,21 @@ public class Logger {
     private static String tagOf(String tag) {
         return tag == null || tag.isEmpty() ? DEFAULT_TAG : tag;
     }
+
+    /** A request's trace line: frame, page, instance ids, a level and the text. */
+    public static void trace(int frameId, int pageId, int instanceId, int level, String msg) {
+        d(DEFAULT_TAG, frameId + "/" + pageId + "/" + instanceId + " " + msg);
+    }
+
+    public static void logEvent(int frameId, int pageId, int instanceId, int level, String msg) {
+        trace(frameId, pageId, instanceId, level, msg);
+    }
+
+    public static void logStatistics(int frameId, int pageId, int instanceId, int level, String msg) {
+        trace(frameId, pageId, instanceId, level, msg);
+    }
+
+    public static void warnWithThrowable(String tag, String msg, Throwable t) {
+        Log.w(tagOf(tag), String.valueOf(msg), t);
+    }
 }

@@ -28,4 +28,8 @@ public class PrefsHelper {
     public static void putString(String spName, String key, String value) {
         SpHelper.putString(null, spName, key, value);
     }
+
+    public static int getInt(Context context, String spName, String key, int defValue) {
+        return SpHelper.getInt(context, spName, key, defValue);
+    }
 }

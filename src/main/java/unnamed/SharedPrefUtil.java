@@ -40,4 +40,12 @@ public class SharedPrefUtil {
     public static void putString(String spName, String key, String value) {
         SpHelper.putString(null, spName, key, value);
     }
+
+    public static boolean getBoolean(Context context, String spName, String key, boolean defValue) {
+        return SpHelper.getBoolean(context, spName, key, defValue);
+    }
+
+    public static void putBoolean(Context context, String spName, String key, boolean value) {
+        SpHelper.putBoolean(context, spName, key, value);
+    }
 }

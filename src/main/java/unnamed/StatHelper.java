@@ -113,4 +113,13 @@ public class StatHelper {
     public static void trackAction(int type, String eventId, Object extra, boolean flag) {
         Statistics.record(type, eventId, extra);
     }
+
+    public static void sendClickStat(int type, String eventId, boolean flag, Object extra, Object stock, SourceInfo source) {
+        Statistics.record(type, eventId, extra);
+    }
+
+    /** The object (item) that the next recorded event is about. */
+    public static void setObjectId(String objectId) {
+        Statistics.setCurrentObjectName(objectId);
+    }
 }

@@ -42,4 +42,8 @@ public class StatReporter {
     public static void sendEvent(int type, String eventId, Object extra) {
         Statistics.record(type, eventId, extra);
     }
+
+    public static void sendJumpEvent(int type, String eventId, Object args) {
+        Statistics.record(type, eventId, args);
+    }
 }

@@ -322,4 +322,39 @@ public class Statistics {
     public static void track(int type, String eventId, Object stock, boolean flag) {
         record(type, eventId, stock);
     }
+
+    public static void reportPageAction(int type, String eventId, boolean flag, Object stock, Object extra, ReportEvent event) {
+        record(type, eventId, event);
+    }
+
+    public static void reportPageClick(int type, String eventId, boolean flag, Object stock, Object extra, ProductStatInfo info) {
+        record(type, eventId, info);
+    }
+
+    public static void reportPageJump(String eventId, ReportEvent event) {
+        record(1, eventId, event);
+    }
+
+    public static void sendJumpClick(int type, String eventId, ReportEvent event, boolean flag) {
+        record(type, eventId, event);
+    }
+
+    public static void reportItemClick(String eventId, ReportEvent event, boolean flag, Object params) {
+        record(1, eventId, event);
+    }
+
+    /** The signed-in user's id, "" for the anonymous user. */
+    public static String getUserId(Context context) {
+        String id = UserInfo.currentUserId();
+        return id == null ? "" : id;
+    }
+
+    /** Where the app was started from: the page the last event names. */
+    public static String getLaunchParam(Context context) {
+        return getSource();
+    }
+
+    public static void reportAction(int type, String eventId, boolean flag, Object stock, Object extra, ReportEvent event) {
+        record(type, eventId, event);
+    }
 }

@@ -40,4 +40,18 @@ public class StatisticsReporter {
     public static void sendEvent(int type, String eventId, Object extra) {
         Statistics.record(type, eventId, extra);
     }
+
+    /** The event id of a k-line period's button. */
+    public static String getPeriodEventId(int periodId) {
+        return "period_" + periodId;
+    }
+
+    /** The event id of a technique's button. */
+    public static String getTechEventId(int techId) {
+        return "tech_" + techId;
+    }
+
+    public static void reportEventWithParam(int type, String eventId, boolean flag, Object stock, Object extra, Object param) {
+        Statistics.record(type, eventId, param);
+    }
 }
