@@ -4,7 +4,19 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-public class BaseRelativeComponent extends RelativeLayout {
+import com.evtanix.android.theme.ThemeManager;
+
+import unnamed.PageLifecycle;
+
+/**
+ * The base of a page's component (RelativeLayout): the frame manager drives it (PageLifecycle), and it
+ * applies the day or night theme (initTheme, which each component overrides with its colours)
+ * again when it comes to the front after the theme changed.
+ */
+public class BaseRelativeComponent extends RelativeLayout implements PageLifecycle {
+
+    /** The theme that initTheme last applied; -1 before it ran. */
+    private int appliedTheme = -1;
 
     public BaseRelativeComponent(Context context) {
         super(context);
@@ -16,5 +28,25 @@ public class BaseRelativeComponent extends RelativeLayout {
 
     public BaseRelativeComponent(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /** Applies the current theme's colours; a component that has its own calls this first. */
+    public void initTheme() {
+        appliedTheme = ThemeManager.getCurrentTheme();
+    }
+
+    @Override
+    public void onForeground() {
+        if (appliedTheme != ThemeManager.getCurrentTheme()) {
+            initTheme();
+        }
+    }
+
+    @Override
+    public void onBackground() {
+    }
+
+    @Override
+    public void onRemove() {
     }
 }
