@@ -1,6 +1,15 @@
 package unnamed;
 
+import java.util.UUID;
+
+/**
+ * The binding of the signed-in user to their trade accounts, kept on the device (stored settings,
+ * file sp_weituo_bind): the user's bind id and key, and the accounts' bindings (AccountManager).
+ * A bound account logs in with its kept password (LoginRequester).
+ */
 public class BindingManager {
+
+    static final String SP_BIND = "sp_weituo_bind";
 
     private static BindingManager sInstance;
 
@@ -16,15 +25,8 @@ public class BindingManager {
     private static String openId;
     private static String source;
 
-    public void bindLogin(Object arg, BindCallback bindCallback) {
-    }
-
     public static String getBindTag() {
         return bindTag;
-    }
-
-    public <T> T getBindingInfo(String text, RzrqAccountInfo rzrqAccountInfo) {
-        return null;
     }
 
     public static String getDefaultQsInfo() {
@@ -39,24 +41,112 @@ public class BindingManager {
         return source;
     }
 
-    public void gotoLogin(ActiveComponent activeComponent, boolean flag, int value, Object arg, boolean flag4) {
+    private static String user(String userId) {
+        return userId == null ? "" : userId;
     }
 
-    public void login(ActiveComponent activeComponent, boolean flag, int value, Object arg, boolean flag4) {
+    // ---- the user's bind id and key ---------------------------------------------------------
+
+    public void saveBindId(String userId, String id) {
+        SpHelper.putString(SP_BIND, "id_" + user(userId), id);
     }
 
-    public void requestBindId(Object arg, BindCallback bindCallback) {
+    public void saveBindInfo(String userId, String info) {
+        saveBindId(userId, info);
     }
 
-    public void requestBindInfo(Object arg, BindCallback bindCallback) {
+    public void saveBindKey(String userId, String key) {
+        SpHelper.putString(SP_BIND, "key_" + user(userId), key);
     }
 
-    public void requestLogin(ActiveComponent activeComponent, BindingCallbackManager.PageEventListener pageEventListener, int value, int value3, int value4) {
+    public boolean hasBindId(String userId) {
+        String id = SpHelper.getString(SP_BIND, "id_" + user(userId));
+        return id != null && !id.isEmpty();
     }
 
-    public void showBindDialog(Object arg, BindCallback bindCallback) {
+    public boolean hasBindInfo(String userId) {
+        return hasBindId(userId);
     }
 
-    public void startLogin(ActiveComponent activeComponent, boolean flag, int value, Object arg, boolean flag4) {
+    /** Whether the user has a bind key (has bound before). */
+    public boolean isBound(String userId) {
+        String key = SpHelper.getString(SP_BIND, "key_" + user(userId));
+        return key != null && !key.isEmpty();
+    }
+
+    /**
+     * Gives the signed-in user's bind id (made once): onSuccess(id) and onFinish(true); without a
+     * signed-in user onFailed() and onFinish(false).
+     */
+    public void requestBindId(Object context, BindCallback bindCallback) {
+        String userId = UserInfo.currentUserId();
+        if (bindCallback == null) {
+            return;
+        }
+        if (userId == null) {
+            bindCallback.onFailed();
+            bindCallback.onFinish(false);
+            return;
+        }
+        String id = SpHelper.getString(SP_BIND, "id_" + userId);
+        if (id == null || id.isEmpty()) {
+            id = UUID.randomUUID().toString();
+        }
+        bindCallback.onSuccess(id);
+        bindCallback.onFinish(true);
+    }
+
+    public void requestBindInfo(Object context, BindCallback bindCallback) {
+        requestBindId(context, bindCallback);
+    }
+
+    public void bindLogin(Object context, BindCallback bindCallback) {
+        requestBindId(context, bindCallback);
+    }
+
+    public void showBindDialog(Object context, BindCallback bindCallback) {
+        requestBindId(context, bindCallback);
+    }
+
+    // ---- bound accounts --------------------------------------------------------------------
+
+    /** The binding (BindingWTInfo) of account for the user, null when it is not bound. */
+    @SuppressWarnings("unchecked")
+    public <T> T findBindingInfo(String userId, Object account) {
+        String number = AccountManager.accountOf(account);
+        for (Object info : AccountManager.getInstance().bindingsOf(userId)) {
+            if (number != null && number.equals(AccountManager.accountOf(info))) {
+                return (T) info;
+            }
+        }
+        return null;
+    }
+
+    public <T> T findBinding(String userId, Object account) {
+        return findBindingInfo(userId, account);
+    }
+
+    public <T> T getBindingInfo(String userId, Object account) {
+        return findBindingInfo(userId, account);
+    }
+
+    // ---- logins ----------------------------------------------------------------------------
+
+    /** Logs the account in with its kept password; listener (a page) is not told here. */
+    public void requestLogin(ActiveComponent account, BindingCallbackManager.PageEventListener listener,
+            int type, int op, int from) {
+        LoginRequester.getInstance().loginTrade(account, null);
+    }
+
+    public void startLogin(ActiveComponent account, boolean silent, int frameId, Object params, boolean flag) {
+        LoginRequester.getInstance().loginTrade(account, null);
+    }
+
+    public void login(ActiveComponent account, boolean silent, int frameId, Object params, boolean flag) {
+        startLogin(account, silent, frameId, params, flag);
+    }
+
+    public void gotoLogin(ActiveComponent account, boolean silent, int frameId, Object params, boolean flag) {
+        startLogin(account, silent, frameId, params, flag);
     }
 }

@@ -13,4 +13,9 @@ public class ConfigManager {
     public String getCountryCodeMd5() {
         return countryCodeMd5;
     }
+
+    /** Whether the holdings detail offers the "reduce position" entry for the account (on unless turned off). */
+    public boolean isJianCangEntranceEnabled(String accountId) {
+        return SpHelper.getBoolean("sp_weituo_setting", "jiancang_" + accountId, true);
+    }
 }
