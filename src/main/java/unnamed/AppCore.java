@@ -147,6 +147,66 @@ public class AppCore {
         MiddlewareProxy.executorAction(action);
     }
 
+    /**
+     * The older pages' other names for running an action: a FrameOperation opens its frame, a
+     * ClickMessage (a dialog page's OK or Cancel) goes back one page, as any goto action does.
+     */
+    public static void dispatch(ActionParam action) {
+        MiddlewareProxy.executorAction(action);
+    }
+
+    public static void dispatchFrameOperation(ActionParam action) {
+        MiddlewareProxy.executorAction(action);
+    }
+
+    public static void executeFrameOperation(ActionParam action) {
+        MiddlewareProxy.executorAction(action);
+    }
+
+    public static void executeClickMessage(ActionParam action) {
+        MiddlewareProxy.executorAction(action);
+    }
+
+    public static void executeRequest(ActionParam action) {
+        MiddlewareProxy.executorAction(action);
+    }
+
+    public static void gotoFrame(ActionParam action) {
+        MiddlewareProxy.executorAction(action);
+    }
+
+    public static void handleFrameOperation(ActionParam action) {
+        MiddlewareProxy.executorAction(action);
+    }
+
+    public static void postClickMessage(ActionParam action) {
+        MiddlewareProxy.executorAction(action);
+    }
+
+    public static void postMessage(ActionParam action) {
+        MiddlewareProxy.executorAction(action);
+    }
+
+    public static void send(ActionParam action) {
+        MiddlewareProxy.executorAction(action);
+    }
+
+    public static void sendFrame(ActionParam action) {
+        MiddlewareProxy.executorAction(action);
+    }
+
+    public static void sendFlaggedFrame(ActionParam action) {
+        MiddlewareProxy.executorAction(action);
+    }
+
+    public static void sendRequest(ActionParam action) {
+        MiddlewareProxy.executorAction(action);
+    }
+
+    public static void a(ActionParam action) {
+        MiddlewareProxy.executorAction(action);
+    }
+
     /** Runs the actions that pages send (Request and the other goto actions). */
     public static class Dispatcher {
         public void send(ActionParam action) {
@@ -412,6 +472,30 @@ public class AppCore {
         saveTitleLabelListStruct(struct, frameId);
     }
 
+    /**
+     * A list leaves its stocks (names, codes and the row clicked) for the page that it opens, under
+     * each list's own name: they are the stock list that the opened page switches through.
+     */
+    public static void setOrderParams(Object stocks) {
+        MiddlewareProxy.saveTitleLabelListStruct(stocks);
+    }
+
+    public static void setSelectResult(Object stocks) {
+        MiddlewareProxy.saveTitleLabelListStruct(stocks);
+    }
+
+    public static void setIndexSelection(Object stocks) {
+        MiddlewareProxy.saveTitleLabelListStruct(stocks);
+    }
+
+    public static void setFlipInfo(Object stocks) {
+        MiddlewareProxy.saveTitleLabelListStruct(stocks);
+    }
+
+    public static void sendSelection(Object stocks) {
+        MiddlewareProxy.saveTitleLabelListStruct(stocks);
+    }
+
     // ---- statistics (counted on the device) ----
 
     /** Counts menu items chosen and page periods picked. */
@@ -443,6 +527,19 @@ public class AppCore {
 
     public void recordMenuAction(int period) {
         record("period:" + period);
+    }
+
+    /** Records how long a list's request took until its data was drawn (the finished timer). */
+    public static void reportTiming(Object timer) {
+        record("timing:" + timer);
+    }
+
+    public static void releaseTimer(Object timer) {
+        record("timing:" + timer);
+    }
+
+    public static void recordTimer(Object timer) {
+        record("timing:" + timer);
     }
 
     /** Counts a visit to a web page of a list: its sequence number, part and time. */
