@@ -414,6 +414,24 @@ public class MiddlewareProxy {
         }
     }
 
+    // ---- news that the user read ----
+
+    private static final String NEWS_READ_SP = "news_read";
+    /** getNewsState: the news item was not read. */
+    public static final int NEWS_UNREAD = 0;
+    /** getNewsState: the news item was read. */
+    public static final int NEWS_READ = 2;
+
+    /** Keeps that the user read the news item (its number, column and time), on the device. */
+    public static void insertNewsReaded(Object seq, Object type, Object time) {
+        SpHelper.putString(NEWS_READ_SP, type + ":" + seq, String.valueOf(time));
+    }
+
+    /** NEWS_READ when the user read the news item of that column, else NEWS_UNREAD. */
+    public static int getNewsState(int seq, String type) {
+        return SpHelper.getString(NEWS_READ_SP, type + ":" + seq) != null ? NEWS_READ : NEWS_UNREAD;
+    }
+
     // ---- stocks the pages learned ----
 
     /** Keeps the name of a stock that a page opened. */
