@@ -3,7 +3,8 @@ package unnamed;
 /** An object that requests data and receives the structs answered to its instance id. */
 public interface DataReceiver2 {
 
-    void receive(DataStruct data);
+    default void receive(DataStruct data) {
+    }
 
     default void request() {
     }

@@ -10,7 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Requests a trading account's holdings and capital from the server (page 1891) and hands them to
+ * Requests a trading account's holdings and capital from the server (page 1891: the columns ID_...,
+ * the capital in the controls of ColumnKeyTable.keys) and hands them to
  * the pages that show them: the holdings as StockListModel rows (Listener.updateStockListView),
  * the capital as ctrl id to text (updateCapitalView), today's deals as they come (ResultCallback).
  * A quote table dispatched to it updates the prices of the holdings that it names. The trading
@@ -34,6 +35,10 @@ public class DataRequestManager implements DataReceiver {
     public static final int ID_PROFIT = 2147;
     public static final int ID_PROFIT_RATE = 3616;
     public static final int ID_MARKET = 2108;
+    public static final int ID_TODAY_PROFIT = 2150;
+    public static final int ID_TODAY_PROFIT_RATE = 2151;
+    public static final int ID_POSITION_SHARE = 2152;
+    public static final int ID_HOLD_DAYS = 2153;
     /** Quote tables: code and price. */
     public static final int ID_QUOTE_CODE = 4;
     public static final int ID_QUOTE_PRICE = 10;
@@ -238,17 +243,21 @@ public class DataRequestManager implements DataReceiver {
             row.yingkuibi = cell(table, ID_PROFIT_RATE, i);
             row.oldyingkuibi = row.yingkuibi;
             row.marketId = cell(table, ID_MARKET, i);
+            row.dryk = cell(table, ID_TODAY_PROFIT, i);
+            row.drykB = cell(table, ID_TODAY_PROFIT_RATE, i);
+            row.cangwei = cell(table, ID_POSITION_SHARE, i);
+            row.holdeDays = cell(table, ID_HOLD_DAYS, i);
             row.surportcal = 1;
             rows.add(row);
         }
         return rows;
     }
 
-    /** The capital that a holdings table carries in its controls (36625 available cash, 36626 cash). */
+    /** The capital that a holdings table carries in its controls (ColumnKeyTable.keys). */
     public static Map<Integer, String> parseCapital(StuffTableStruct table) {
         Map<Integer, String> result = new HashMap<>();
         if (table instanceof QueryResponse) {
-            for (int id : new int[]{36625, 36626}) {
+            for (int id : ColumnKeyTable.keys) {
                 String value = ((QueryResponse) table).getCtrlContent(id);
                 if (value != null) {
                     result.put(id, value);

@@ -3,5 +3,6 @@ package unnamed;
 /** Told that the data that it shows changed. */
 public interface DataUpdateListener {
 
-    void onDataUpdate();
+    default void onDataUpdate() {
+    }
 }

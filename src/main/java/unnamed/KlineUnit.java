@@ -1,7 +1,60 @@
 package unnamed;
 
+import android.view.MotionEvent;
+
+/**
+ * The K-line page's unit: its period (periodType; 5 the day line), its orientation, the head that
+ * shows the pointed K line, and the rights adjustment (cfq: 0 none, 1 forward, 2 backward) whose
+ * listener hears each change before (onCFQChangedBefore) and after it (onCFQStateChanged).
+ */
 public class KlineUnit {
 
+    /** Hears a change of the rights adjustment. */
     public interface CfqChangeListener {
+        void onCFQChangedBefore();
+
+        void onCFQStateChanged(int cfqState);
+    }
+
+    private int periodType = 5;
+    private int orientation;
+    private Object headView;
+    private CfqChangeListener cfqChangeListener;
+    private int cfqState;
+    private boolean background;
+    private int lastCursorAction;
+
+    public int getPeriodType() {
+        return periodType;
+    }
+
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
+    }
+
+    /** The view that shows the pointed K line's figures. */
+    public void setHeadView(Object headView) {
+        this.headView = headView;
+    }
+
+    public void setCfqChangeListener(CfqChangeListener listener) {
+        this.cfqChangeListener = listener;
+    }
+
+    /** Applies the rights adjustment again; the listener hears it. */
+    public void refreshCfq() {
+        if (cfqChangeListener != null) {
+            cfqChangeListener.onCFQChangedBefore();
+            cfqChangeListener.onCFQStateChanged(cfqState);
+        }
+    }
+
+    /** The chart was touched: the cursor action (show, move, hide) at event. */
+    public void onCurveViewClicked(Object view, int cursorAction, MotionEvent event) {
+        lastCursorAction = cursorAction;
+    }
+
+    public void onPageBackground() {
+        background = true;
     }
 }

@@ -1,4 +1,8 @@
 package unnamed;
 
+/** Hears that a chart's period (1) or technical indicator (2) changed, with its new id. */
 public interface PeroidTechListener {
+
+    default void onPeroidOrTechChanage(int kind, int id) {
+    }
 }

@@ -30,7 +30,4 @@ public interface RequestCallback {
 
     default void onFail(String code, String message) {
     }
-
-    default void request() {
-    }
 }

@@ -61,7 +61,7 @@ public class TableModel extends EqModel {
         this.owner = owner;
     }
 
-    private String[][] cells() {
+    protected String[][] cells() {
         String[][][] all = {values, strValues, stringValues, textData, data};
         for (String[][] cells : all) {
             if (cells != null) {
@@ -71,7 +71,7 @@ public class TableModel extends EqModel {
         return new String[0][];
     }
 
-    private int[][] cellColors() {
+    protected int[][] cellColors() {
         int[][][] all = {colors, colorData, intValues, extraValues};
         for (int[][] cellColors : all) {
             if (cellColors != null) {

@@ -1,4 +1,131 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The trading login's state: whether a trading account is logged in and which, whether it trades
+ * or only simulates, the accounts of the session, and the stock that a page hands to the trading
+ * page (a, l) with the flags that go with it (b sets n: it came for a buy; d sets o).
+ */
 public class TradeManager {
+
+    /** Tells whether enough time passed since a refresh. */
+    public static class RefreshTimer {
+
+        public static final long INTERVAL = 3000;
+
+        public boolean a(long now, long lastRefreshTime) {
+            return now - lastRefreshTime >= INTERVAL;
+        }
+    }
+
+    private static final TradeManager INSTANCE = new TradeManager();
+
+    private final RefreshTimer refreshTimer = new RefreshTimer();
+    private final List<Object> accounts = new ArrayList<>();
+    private boolean loggedIn;
+    private String account;
+    private boolean trading;
+    private Object tradeAccount;
+    private StockInfo stock;
+    private boolean forBuy;
+    private boolean stockFlag;
+
+    public static TradeManager getInstance() {
+        return INSTANCE;
+    }
+
+    public static TradeManager a() {
+        return INSTANCE;
+    }
+
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public void setTrading(boolean trading) {
+        this.trading = trading;
+    }
+
+    /** A logged-in session that does not trade is a simulation. */
+    public boolean isSimulation() {
+        return loggedIn && !trading;
+    }
+
+    /** The simulated trading account (the component pages' TradeAccount), null without one. */
+    @SuppressWarnings("unchecked")
+    public <T> T k() {
+        return (T) tradeAccount;
+    }
+
+    public List<Object> getAccountList() {
+        return accounts;
+    }
+
+    /** Ends the session: no account, no stock. */
+    public void clear() {
+        loggedIn = false;
+        account = null;
+        trading = false;
+        tradeAccount = null;
+        accounts.clear();
+        a((StockInfo) null);
+    }
+
+    public RefreshTimer c() {
+        return refreshTimer;
+    }
+
+    /** The stock that the trading page is to take, or null. */
+    public void a(StockInfo stock) {
+        this.stock = stock;
+        if (stock == null) {
+            forBuy = false;
+        }
+    }
+
+    public StockInfo l() {
+        return stock;
+    }
+
+    /** The trading page is to buy the stock of code. */
+    public void c(String code) {
+        a(new StockInfo(null, code));
+        b(true);
+    }
+
+    /** The trading page is to sell the stock of code. */
+    public void b(String code) {
+        a(new StockInfo(null, code));
+        b(false);
+    }
+
+    public void b(boolean forBuy) {
+        this.forBuy = forBuy;
+    }
+
+    public boolean n() {
+        return forBuy;
+    }
+
+    public void d(boolean flag) {
+        this.stockFlag = flag;
+    }
+
+    public boolean o() {
+        return stockFlag;
+    }
 }

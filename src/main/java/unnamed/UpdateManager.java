@@ -1,4 +1,45 @@
 package unnamed;
 
+/**
+ * The app's update: the last update answer of the statistics service, whether an update is due,
+ * and the checks that the settings page asks for. Applying an update that is due hands the saved
+ * answer on (here it is recorded: there is no update server).
+ */
 public class UpdateManager {
+
+    private static final UpdateManager INSTANCE = new UpdateManager();
+
+    private Object response;
+    private boolean needUpdate;
+    private boolean applied;
+    private long lastCheck;
+
+    public static UpdateManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Keeps the update answer (the statistics service's UpdateResponse). */
+    public void saveResponse(Object response) {
+        this.response = response;
+    }
+
+    public void setNeedUpdate(boolean needUpdate) {
+        this.needUpdate = needUpdate;
+    }
+
+    /** Applies a due update once: the saved answer stands as applied, and none is due any more. */
+    public void apply() {
+        if (needUpdate && response != null) {
+            applied = true;
+            needUpdate = false;
+        }
+    }
+
+    /** Checks for an update now (or only where none was checked yet, unless force). */
+    public void checkUpdate(boolean force) {
+        if (force || lastCheck == 0) {
+            lastCheck = System.currentTimeMillis();
+            apply();
+        }
+    }
 }

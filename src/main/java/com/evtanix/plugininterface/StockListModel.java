@@ -9,8 +9,14 @@ package com.evtanix.plugininterface;
  */
 public class StockListModel {
 
-    /** getData's columns, in this order; getDataColorList gives a colour for each. */
-    public static final int COLUMN_COUNT = 14;
+    /**
+     * The data ids of getData's columns, in its order (the holdings table's ids, DataRequestManager):
+     * name, code, holding, available, cost, price, market value, today's profit and its rate,
+     * position share, days held, market, profit rate, profit.
+     */
+    public static final int[] COLUMN_IDS = {2103, 2102, 2117, 2121, 2122, 2124, 2125, 2150, 2151, 2152, 2153, 2108,
+            3616, 2147};
+    public static final int COLUMN_COUNT = COLUMN_IDS.length;
 
     public String stockCode;
     public String stockname;
@@ -60,10 +66,7 @@ public class StockListModel {
         this.defaultColor = color;
     }
 
-    /**
-     * The row's texts: name, code, holding, available, cost, price, market value, today's profit
-     * and its rate, position share, days held, market, profit rate, profit.
-     */
+    /** The row's texts, a column each of COLUMN_IDS. */
     public String[] getData() {
         return new String[]{stockname, stockCode, chicang, keyong, chenben, xianjia, shizhi, dryk, drykB, cangwei,
                 holdeDays, marketId, yingkuibi, yingkui};
