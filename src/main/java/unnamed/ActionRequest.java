@@ -1,113 +1,31 @@
 package unnamed;
 
+import com.evtanix.app.event.param.EQParam;
+
 /**
- * Opens a frame (type 1) or a page (type 0) through MiddlewareProxy.executorAction. The setters of
- * each flag stand under every name that the code gives them.
+ * Opens a frame through MiddlewareProxy.executorAction (ActionParam holds the action and its
+ * setters); an action of a type alone goes back one page.
  */
-public class ActionRequest extends ExecutorRequest {
+public class ActionRequest extends RequestAction {
 
     public ActionRequest(int actionType) {
-        this.actionType = actionType;
+        super(actionType, BACK);
     }
 
     public ActionRequest(int actionType, int frameId) {
-        this(actionType);
-        this.frameId = frameId;
+        super(actionType, frameId);
     }
 
     public ActionRequest(int actionType, int frameId, boolean addToHistory) {
-        this(actionType, frameId);
-        this.addToHistory = addToHistory;
+        super(actionType, frameId, addToHistory);
     }
 
     public ActionRequest(int actionType, int frameId, int pageId) {
-        this(actionType, frameId);
-        this.pageId = pageId;
+        super(actionType, frameId, pageId);
     }
 
-    public void setAddToHistory(boolean addToHistory) {
-        this.addToHistory = addToHistory;
-    }
-
-    public void setAddToStack(boolean addToHistory) {
-        this.addToHistory = addToHistory;
-    }
-
-    public void setRecordHistory(boolean addToHistory) {
-        this.addToHistory = addToHistory;
-    }
-
-    public void setSaveHistory(boolean addToHistory) {
-        this.addToHistory = addToHistory;
-    }
-
-    public void setKeepHistory(boolean addToHistory) {
-        this.addToHistory = addToHistory;
-    }
-
-    public void setFlag(boolean addToHistory) {
-        this.addToHistory = addToHistory;
-    }
-
-    public void setAnimated(boolean animated) {
-        this.animated = animated;
-    }
-
-    public void setUseAnimation(boolean animated) {
-        this.animated = animated;
-    }
-
-    /** Sets whether the page goes on the history, and whether it opens with an animation. */
-    public void setFlags(boolean addToHistory, boolean animated) {
-        this.addToHistory = addToHistory;
-        this.animated = animated;
-    }
-
-    public void setAsync(boolean async) {
-        this.async = async;
-    }
-
-    public void setCanCancel(boolean canCancel) {
-        this.canCancel = canCancel;
-    }
-
-    public void setClearHistory(boolean clearHistory) {
-        this.clearHistory = clearHistory;
-    }
-
-    public void setControlId(int controlId) {
-        this.controlId = controlId;
-    }
-
-    public void setForceGoto(boolean forceGoto) {
-        this.forceGoto = forceGoto;
-    }
-
-    public void setNeedCheck(boolean needCheck) {
-        this.needCheck = needCheck;
-    }
-
-    public void setNeedLogin(boolean needLogin) {
-        this.needLogin = needLogin;
-    }
-
-    public void setRequireLogin(boolean needLogin) {
-        this.needLogin = needLogin;
-    }
-
-    public void setReplaceCurrent(boolean replaceCurrent) {
-        this.replaceCurrent = replaceCurrent;
-    }
-
-    public void setNeedRefresh(boolean needRefresh) {
-        this.needRefresh = needRefresh;
-    }
-
-    public void setNewPage(boolean newPage) {
-        this.newPage = newPage;
-    }
-
-    public void setOpenInNewPage(boolean newPage) {
-        this.newPage = newPage;
+    /** Sets the parameter that the page takes. */
+    public void a(EQParam param) {
+        setParam(param);
     }
 }

@@ -1,84 +1,21 @@
 package unnamed;
 
 /**
- * An action that MiddlewareProxy.executorAction carries out: its type (0 a page in the current
- * frame, 1 a frame), the frame id and page id that it opens, and how it opens them.
+ * An action that MiddlewareProxy.executorAction carries out (see ActionParam, which holds the
+ * action: its type, the frame and page that it opens, its parameter and how the page stack takes
+ * it).
  */
-public class ExecutorRequest {
+public class ExecutorRequest extends ActionParam {
 
-    protected int actionType;
-    protected int frameId;
-    protected int pageId;
-    protected boolean addToHistory = true;
-    protected boolean animated = true;
-    protected boolean async;
-    protected boolean needLogin;
-    protected boolean clearHistory;
-    protected boolean replaceCurrent;
-    protected boolean forceGoto;
-    protected boolean canCancel = true;
-    protected boolean needCheck;
-    protected boolean needRefresh;
-    protected boolean newPage;
-    protected int controlId = -1;
-
-    public int getActionType() {
-        return actionType;
+    public ExecutorRequest(int actionType, int frameId) {
+        super(actionType, frameId);
     }
 
-    public int getFrameId() {
-        return frameId;
+    public ExecutorRequest(int actionType, int frameId, boolean addToHistory) {
+        super(actionType, frameId, addToHistory);
     }
 
-    public int getPageId() {
-        return pageId;
-    }
-
-    public boolean isAddToHistory() {
-        return addToHistory;
-    }
-
-    public boolean isAnimated() {
-        return animated;
-    }
-
-    public boolean isAsync() {
-        return async;
-    }
-
-    public boolean isNeedLogin() {
-        return needLogin;
-    }
-
-    public boolean isClearHistory() {
-        return clearHistory;
-    }
-
-    public boolean isReplaceCurrent() {
-        return replaceCurrent;
-    }
-
-    public boolean isForceGoto() {
-        return forceGoto;
-    }
-
-    public boolean isCanCancel() {
-        return canCancel;
-    }
-
-    public boolean isNeedCheck() {
-        return needCheck;
-    }
-
-    public boolean isNeedRefresh() {
-        return needRefresh;
-    }
-
-    public boolean isNewPage() {
-        return newPage;
-    }
-
-    public int getControlId() {
-        return controlId;
+    public ExecutorRequest(int actionType, int frameId, int pageId) {
+        super(actionType, frameId, pageId);
     }
 }

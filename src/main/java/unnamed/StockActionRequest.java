@@ -29,8 +29,4 @@ public class StockActionRequest extends ActionRequest {
     public static String getPageName(int frameId, String market) {
         return market == null || market.isEmpty() ? String.valueOf(frameId) : frameId + "_" + market;
     }
-
-    public void setJumpFlags(boolean addToHistory, boolean animated) {
-        setFlags(addToHistory, animated);
-    }
 }
