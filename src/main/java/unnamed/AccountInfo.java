@@ -1,6 +1,10 @@
 package unnamed;
 
-/** A trade account: the broker (qs) and branch it belongs to, its numbers and its login state. */
+/**
+ * A trade account: the broker (qs) and branch it belongs to, its numbers and its login state. The
+ * account's common fields (number, ids, broker, branch, type, token ...) are ActiveComponent's, the
+ * same account under its other name; these are the ones only AccountInfo's callers read.
+ */
 public class AccountInfo extends ActiveComponent {
 
     public AccountInfo() {
@@ -11,71 +15,22 @@ public class AccountInfo extends ActiveComponent {
         this.account = account;
     }
 
-    private String account;
     private String accountData;
-    private String accountId;
-    private String accountKey;
-    private String accountName;
     private String accountNo;
-    private String accountType;
-    private String branch;
-    private String branchId;
-    private String brokerCode;
-    private String brokerId;
     private String code;
     private String fundAccount;
     private String loginData;
-    private int loginTime;
     private String logoUrl;
-    private String qsId;
-    private String qsid;
     private String riskInfo;
     private String stockAccount;
-    private String token;
     private String type;
-
-    public String getAccount() {
-        return account;
-    }
 
     public String getAccountData() {
         return accountData;
     }
 
-    public String getAccountId() {
-        return accountId;
-    }
-
-    public String getAccountKey() {
-        return accountKey;
-    }
-
-    public String getAccountName() {
-        return accountName;
-    }
-
     public String getAccountNo() {
         return accountNo;
-    }
-
-    public String getAccountType() {
-        return accountType;
-    }
-
-    public String getBranch() {
-        return branch;
-    }
-
-    public String getBranchId() {
-        return branchId;
-    }
-
-    public String getBrokerCode() {
-        return brokerCode;
-    }
-
-    public String getBrokerId() {
-        return brokerId;
     }
 
     public String getCode() {
@@ -90,20 +45,13 @@ public class AccountInfo extends ActiveComponent {
         return loginData;
     }
 
-    public int getLoginTime() {
-        return loginTime;
-    }
-
     public String getLogoUrl() {
         return logoUrl;
     }
 
-    public String getQsId() {
-        return qsId;
-    }
-
+    /** The broker's id, under its lower-case name. */
     public String getQsid() {
-        return qsid;
+        return qsId;
     }
 
     public String getRiskInfo() {
@@ -112,10 +60,6 @@ public class AccountInfo extends ActiveComponent {
 
     public String getStockAccount() {
         return stockAccount;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public String getType() {

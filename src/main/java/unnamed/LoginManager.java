@@ -1,13 +1,39 @@
 package unnamed;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.evtanix.middleware.MiddlewareProxy;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The trading login of the account lists: logs an entry in (with its kept password, through
+ * LoginRequester) while a progress dialog shows, keeps the login details the user saved, and tells
+ * the page in front (its Callback or Listener) when an account was chosen or added.
+ */
 public class LoginManager {
 
+    /** The page that waits on a login (the pages override what they need). */
     public interface Callback {
+        default void onSelectedLoginedAccount() {
+        }
+
+        default void onAddAccount(boolean success) {
+        }
     }
 
+    /** The same, under the name the margin page uses. */
     public interface Listener {
-    }
+        default void onSelectedLoginedAccount() {
+        }
 
+        default void onAddAccount(boolean validAccount) {
+        }
+    }
 
     private static LoginManager sInstance;
 
@@ -22,43 +48,8 @@ public class LoginManager {
     private LoginManager.Listener listener;
     private LoginParam loginParam;
     private String pagePrefix;
-
-    public void dismissLoginComponent() {
-    }
-
-    public void dismissProgress() {
-    }
-
-    public int getAccountIndex(PositionEntry positionEntry) {
-        return 0;
-    }
-
-    public LoginInfo getLoginInfo(String text, String text1) {
-        return null;
-    }
-
-    public int getLoginType(PositionEntry positionEntry) {
-        return 0;
-    }
-
-    public String getPagePrefix() {
-        return pagePrefix;
-    }
-
-    public void onLoginFinished() {
-    }
-
-    public void openAddAccount() {
-    }
-
-    public void prepare() {
-    }
-
-    public void reportClick(String text) {
-    }
-
-    public void saveLoginInfo(LoginInfo loginInfo) {
-    }
+    private ProgressDialog progress;
+    private final List<LoginInfo> loginInfos = new ArrayList<>();
 
     public void setCallback(LoginManager.Callback callback) {
         this.callback = callback;
@@ -72,15 +63,129 @@ public class LoginManager {
         this.loginParam = loginParam;
     }
 
+    public String getPagePrefix() {
+        return pagePrefix;
+    }
+
+    /** Tells the waiting page that an account is logged in and chosen. */
+    public void onLoginFinished() {
+        dismissProgress();
+        if (callback != null) {
+            callback.onSelectedLoginedAccount();
+        }
+        if (listener != null) {
+            listener.onSelectedLoginedAccount();
+        }
+    }
+
+    /** Tells the waiting page to add an account. */
+    public void openAddAccount() {
+        if (callback != null) {
+            callback.onAddAccount(true);
+        }
+        if (listener != null) {
+            listener.onAddAccount(true);
+        }
+    }
+
+    /** Logs the entry in; the page hears of it when it succeeds (onLoginFinished). */
+    public void startLogin(int type, PositionEntry entry, boolean silent) {
+        if (entry == null) {
+            return;
+        }
+        if (!silent) {
+            prepare();
+        }
+        AccountInfo account = new AccountInfo(entry.getQsId(), entry.getAccount());
+        LoginRequester.getInstance().loginTrade(account, new RequestCallback() {
+            @Override
+            public void onSuccess() {
+                onLoginFinished();
+            }
+
+            @Override
+            public void onFail(String code, String message) {
+                dismissProgress();
+            }
+        });
+    }
+
+    /** Shows the progress of a login over the activity in front. */
+    public void prepare() {
+        Activity activity = MiddlewareProxy.getCurrentActivity();
+        if (activity != null && !activity.isFinishing()) {
+            dismissProgress();
+            progress = new ProgressDialog(activity);
+            progress.setCancelable(false);
+            progress.show();
+        }
+    }
+
+    public void dismissProgress() {
+        if (progress != null) {
+            if (progress.isShowing()) {
+                progress.dismiss();
+            }
+            progress = null;
+        }
+    }
+
+    public void dismissLoginComponent() {
+        dismissProgress();
+    }
+
+    /** The entry's place among the accounts of the login list, -1 when it isn't there. */
+    public int getAccountIndex(PositionEntry entry) {
+        List<PositionEntry> list = AccountManager.getInstance().getLoginAccounts();
+        for (int i = 0; list != null && entry != null && i < list.size(); i++) {
+            if (TextUtils.equals(list.get(i).getAccount(), entry.getAccount())
+                    && TextUtils.equals(list.get(i).getQsId(), entry.getQsId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public int getLoginType(PositionEntry entry) {
+        return entry == null ? 0 : entry.getAccountType();
+    }
+
+    /** The login details kept for the account at the branch (yyb), null when none. */
+    public synchronized LoginInfo getLoginInfo(String account, String yyb) {
+        for (LoginInfo info : loginInfos) {
+            if (TextUtils.equals(info.account, account) && (yyb == null || TextUtils.equals(info.yyb, yyb))) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    /** Keeps the login details, in the place of those of the same account and branch. */
+    public synchronized void saveLoginInfo(LoginInfo loginInfo) {
+        if (loginInfo == null) {
+            return;
+        }
+        LoginInfo old = getLoginInfo(loginInfo.account, loginInfo.yyb);
+        if (old != null) {
+            loginInfos.remove(old);
+        }
+        loginInfos.add(loginInfo);
+    }
+
+    /** The accounts' page: the waiting page chooses among the logged-in accounts. */
     public void showAccountPage() {
+        onLoginFinished();
     }
 
     public void showLoginView() {
+        prepare();
     }
 
-    public void startLogin(int value, PositionEntry positionEntry, boolean flag) {
+    public void reportClick(String eventId) {
+        Statistics.record(1, (pagePrefix == null ? "" : pagePrefix) + eventId, null);
     }
 
-    public void track(String text) {
+    public void track(String eventId) {
+        reportClick(eventId);
     }
 }

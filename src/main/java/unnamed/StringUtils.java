@@ -1039,10 +1039,6 @@ public class StringUtils {
 
     /** The account's margin (rzrq) detail. */
     public static RzrqDetail findRzrqDetail(ActiveComponent account) {
-        try {
-            return account == null ? null : (RzrqDetail) account.getClass().getMethod("getRzrqDetail").invoke(account);
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
+        return account == null ? null : account.getRzrqDetail();
     }
 }
