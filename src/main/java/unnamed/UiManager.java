@@ -222,6 +222,11 @@ public class UiManager {
             return true;
         }
         View view = createPage(action.getFrameId());
+        if (view == null && action.getPageId() >= 0 && getPageClassName(action.getFrameId()) == null) {
+            // A frame that shows its pages by page id (IndexedPageRequest(1, 2607, 2682): the trade
+            // frame with the buy page) opens the page that the page id names.
+            view = createPage(action.getPageId());
+        }
         if (view == null) {
             Log.w("UiManager", "no page shows frame " + action.getFrameId());
             return false;

@@ -71,6 +71,16 @@ public class UiManagerTest {
     }
 
     @Test
+    public void aFrameWithoutAPageOpensThePageOfItsPageId() {
+        ActionParam action = new ActionParam(ActionParam.ACTION_PUSH, 9607, 2804);
+        action.setParam(new ActionParam(19, "http://127.0.0.1/p"));
+        MiddlewareProxy.executorAction(action);
+
+        assertEquals(9607, MiddlewareProxy.getCurrentPageId());
+        assertEquals("http://127.0.0.1/p", ((CommonBrowserLayout) MiddlewareProxy.getCurrentPage()).getUrl());
+    }
+
+    @Test
     public void unknownFrameIdLeavesThePageInFront() {
         MiddlewareProxy.executorAction(browserAction(ActionParam.ACTION_PUSH, "http://127.0.0.1/a"));
         MiddlewareProxy.executorAction(new FrameActionRequest(ActionParam.ACTION_PUSH, 1));
