@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * A goto action (see ActionParam). Made with the action type alone it goes back one page, to the
- * page that opened the current one.
+ * A goto action (see ActionParam); an ActionRequest. Made with the action type alone it goes back
+ * one page, to the page that opened the current one.
  */
-public class PageAction extends ActionParam {
+public class PageAction extends ActionRequest {
 
     public PageAction(int actionType) {
-        super(actionType, BACK);
+        super(actionType);
     }
 
     public PageAction(int actionType, int frameId) {
