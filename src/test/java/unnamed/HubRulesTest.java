@@ -125,6 +125,21 @@ public class HubRulesTest {
         }
     }
 
+    @Test
+    public void anActionBeforeTheMainActivityOpensOnceItStarts() {
+        Hexin first = Robolectric.buildActivity(Hexin.class).setup().get();
+        MiddlewareProxy.removeHexin(first);
+        ActionParam action = new ActionParam(ActionParam.ACTION_PUSH, 2804);
+        action.setParam(new ActionParam(19, "http://127.0.0.1/later"));
+
+        MiddlewareProxy.executorAction(action);
+        assertEquals(Hexin.class.getName(), org.robolectric.Shadows.shadowOf(first)
+                .getNextStartedActivity().getComponent().getClassName());
+        Robolectric.buildActivity(Hexin.class).setup();
+
+        assertEquals("http://127.0.0.1/later", ((CommonBrowserLayout) MiddlewareProxy.getCurrentPage()).getUrl());
+    }
+
     /** A component that counts its lifecycle calls. */
     static class CountingView extends FrameLayout implements Component, EventReceiver {
         final List<String> calls = new ArrayList<>();

@@ -45,6 +45,7 @@ public class MiddlewareProxy {
     private static WeakReference<Hexin> hexin = new WeakReference<>(null);
     private static WeakReference<Activity> currentActivity = new WeakReference<>(null);
     private static final RuntimeDataManager runtimeDataManager = new RuntimeDataManager();
+    private static final List<ActionParam> pendingActions = new ArrayList<>();
     private static final FunctionManager functionManager = new FunctionManager();
     /** The user's steps, as the pages describe them (saveBehaviorStr), oldest first. */
     private static final List<String> behaviorStrings = new ArrayList<>();
@@ -124,7 +125,7 @@ public class MiddlewareProxy {
     /**
      * Runs a goto action in the main activity's frame manager: opens the frame (page) that it
      * names with its parameter, or goes back for a back action. Without a main activity the action
-     * waits for it, and the main activity is started.
+     * waits for it, and the main activity is started: it opens its home, then the waiting actions.
      */
     public static void executorAction(ActionParam action) {
         if (action == null) {
@@ -135,11 +136,22 @@ public class MiddlewareProxy {
             main.executeAction(action);
             return;
         }
+        // The action waits, with its parameter, until the main activity takes it (takePendingActions).
+        synchronized (pendingActions) {
+            pendingActions.add(action);
+        }
         Activity activity = getCurrentActivity();
         if (activity != null) {
-            Intent intent = new Intent(activity, Hexin.class);
-            intent.putExtra(Hexin.EXTRA_FRAME_ID, action.getFrameId());
-            activity.startActivity(intent);
+            activity.startActivity(new Intent(activity, Hexin.class));
+        }
+    }
+
+    /** The goto actions that came before the main activity existed, oldest first; they leave the list. */
+    public static List<ActionParam> takePendingActions() {
+        synchronized (pendingActions) {
+            List<ActionParam> actions = new ArrayList<>(pendingActions);
+            pendingActions.clear();
+            return actions;
         }
     }
 

@@ -105,7 +105,8 @@ public class Hexin extends TabActivity {
     }
 
     private void runPending() {
-        List<ActionParam> actions = new ArrayList<>(pendingList);
+        List<ActionParam> actions = MiddlewareProxy.takePendingActions();
+        actions.addAll(pendingList);
         pendingList.clear();
         for (ActionParam action : actions) {
             uiManager.gotoFrame(action);
