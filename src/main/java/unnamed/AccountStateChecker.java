@@ -1,22 +1,25 @@
 package unnamed;
 
+/** Whether trade accounts are logged in. */
 public class AccountStateChecker {
-    private static boolean localMode;
-    private static boolean loggedIn;
 
-    public static boolean isInvalid(AccountInfo account) {
-        return false;
-    }
+    /** Local mode (bills computed on the device without a server): off, the server answers. */
+    private static boolean localMode;
 
     public static boolean isLocalMode() {
         return localMode;
     }
 
     public static boolean isLoggedIn() {
-        return loggedIn;
+        return AccountFactory.hasLogin();
     }
 
     public static boolean isLoggedIn(AccountInfo account) {
-        return false;
+        return AccountFactory.isAccountActive(account);
+    }
+
+    /** An account that can't trade: none, or without its number. */
+    public static boolean isInvalid(AccountInfo account) {
+        return !AccountFactory.isValid(account);
     }
 }

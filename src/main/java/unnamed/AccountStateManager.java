@@ -1,5 +1,6 @@
 package unnamed;
 
+/** The state of the user's trade accounts after a sign-in: the current one made active again, or all dropped. */
 public class AccountStateManager {
 
     private static AccountStateManager sInstance;
@@ -12,8 +13,10 @@ public class AccountStateManager {
     }
 
     public void clear() {
+        AccountManager.getInstance().clearAccounts();
     }
 
     public void update() {
+        AccountManager.getInstance().getCurrent(true);
     }
 }

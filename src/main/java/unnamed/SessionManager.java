@@ -2,6 +2,10 @@ package unnamed;
 
 import android.app.Activity;
 
+/**
+ * The signed-in user's session on the device: after a sign-in the per-user state is read anew
+ * (nickname, trade accounts), after a new registration it is dropped.
+ */
 public class SessionManager {
 
     private static SessionManager sInstance;
@@ -13,18 +17,28 @@ public class SessionManager {
         return sInstance;
     }
 
+    /** A page of the session goes (the gesture page): what it changed is kept. */
     public static void a(Activity activity) {
+        getInstance().flush();
     }
 
+    /** Drops the trade accounts of the user before. */
     public void clear() {
+        AccountManager.getInstance().clearAccounts();
     }
 
+    /** Keeps the session's state: the trade account in front stays the current one. */
     public void flush() {
+        AccountStateManager.getInstance().update();
     }
 
+    /** Tells the pages that the user's information changed (they read the nickname again). */
     public void notifyUserInfoChanged() {
+        UserInfoManager.getInstance().requestNickName();
     }
 
     public void refresh() {
+        notifyUserInfoChanged();
+        AccountStateManager.getInstance().update();
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+/** The signed-in user's data shown on the pages: read anew after a sign-in. */
 public class UserDataManager {
 
     private static UserDataManager sInstance;
@@ -11,12 +12,17 @@ public class UserDataManager {
         return sInstance;
     }
 
+    /** Drops the trade accounts of the user before. */
     public void clear() {
+        AccountManager.getInstance().clearAccounts();
     }
 
     public void reload() {
+        requestUserInfo();
     }
 
+    /** Reads the user's information again; the pages hear it (UserInfoManager's "loadnick"). */
     public void requestUserInfo() {
+        UserInfoManager.getInstance().requestNickName();
     }
 }

@@ -73,4 +73,25 @@ public class LoginRequesterTest {
         assertTrue(UserInfo.getInstance().isLoggedIn());
         assertEquals("10001", UserInfo.getInstance().getUserId());
     }
+
+    @Test
+    public void aBindingReachesThePageUnderTheNameItListensTo() {
+        List<String> heard = new ArrayList<>();
+        BindingCallbackManager.PageEventListener page = new BindingCallbackManager.PageEventListener() {
+            @Override
+            public void onBindResult(String result, String message, RequestInfo info) {
+                heard.add("bound " + result);
+            }
+
+            @Override
+            public void onCallbackFailed(String result, String message, RequestInfo info) {
+                heard.add("failed " + result);
+            }
+        };
+        RequestInfo info = new RequestInfo("10001", null, null, "0", "1", null, null, null, null, "1", false);
+        BindingCallbackManager.getInstance().bindAccount(page, info, 0, 0, 1, 1);
+        UserInfo.getInstance().signIn("u1", "u1", "s", "p");
+        BindingCallbackManager.getInstance().bindAccount(page, info, 0, 0, 1, 1);
+        assertEquals(List.of("failed -1", "bound 10001"), heard);
+    }
 }
