@@ -23,10 +23,12 @@ final class HttpStandIn {
     private HttpStandIn() {
     }
 
-    static void start(InetAddress host, int port, Market market) throws IOException {
+    /** Starts the server on port (0: a free one); returns the port that it listens on. */
+    static int start(InetAddress host, int port, Market market) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(host, port), 0);
         server.createContext("/", exchange -> serve(exchange, market));
         server.start();
+        return server.getAddress().getPort();
     }
 
     private static void serve(HttpExchange exchange, Market market) throws IOException {

@@ -47,6 +47,16 @@ public final class Market {
         public long amount;
     }
 
+    /** A deal of today: an order done at a price. */
+    public static final class Deal {
+        public String code;
+        public boolean buy;
+        public double price;
+        public long amount;
+        public String date;
+        public String time;
+    }
+
     public static final class Account {
         public String account;
         public String password;
@@ -55,6 +65,7 @@ public final class Market {
         public double frozenCash;
         public final Map<String, Holding> holdings = new LinkedHashMap<>();
         public final List<Order> orders = new ArrayList<>();
+        public final List<Deal> deals = new ArrayList<>();
         public final Map<String, Double> fundShares = new LinkedHashMap<>();
         public final Map<String, Double> fundCost = new LinkedHashMap<>();
     }
@@ -154,6 +165,15 @@ public final class Market {
     }
 
     private void fill(Account account, String code, boolean buy, double price, long amount) {
+        Deal deal = new Deal();
+        deal.code = code;
+        deal.buy = buy;
+        deal.price = price;
+        deal.amount = amount;
+        java.util.Date now = new java.util.Date();
+        deal.date = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(now);
+        deal.time = new java.text.SimpleDateFormat("HH:mm:ss", java.util.Locale.US).format(now);
+        account.deals.add(deal);
         Holding holding = account.holdings.get(code);
         if (buy) {
             account.cash -= price * amount;

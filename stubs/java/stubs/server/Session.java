@@ -7,7 +7,11 @@
  *                                                                     -> text 0 with the order id, or 3008
  *   cancel:    page 1965, or an "orderid=" line / ctrl 2135          -> text 0, or 3008
  *   holdings:  page 1891                                              -> table 2102 2103 2117 2121 2122 2124 2125 2147 3616 2108 2109
+ *              2150 2151 2152 (today's profit, its rate, position share), and the
+ *              capital in ctrls 36624-36633 (total assets, available, frozen, market value, total
+ *              profit, withdrawable, today's profit ratio, cash, floating profit, today's profit)
  *   orders:    page 1963                                              -> table 2135 2102 2103 2109 2127 2128
+ *   deals:     page 1964 (today's deals)                              -> table 2102 2103 2109 2128 2129 2141 2142
  *   quotes:    any other text: stock codes (one a line, or split by , | ;), or ctrl 2102
  *                                                                     -> table 4 55 10 6 2102 2103 2108
  * A trading request without a login is answered by text 3026.
@@ -45,7 +49,7 @@ final class Session {
         }
         boolean order = "4507".equals(reqctrl) || "4530".equals(reqctrl);
         boolean cancel = pageId == 1965 || params.get("orderid") != null || params.ctrls.containsKey(2135);
-        if (order || cancel || pageId == 1891 || pageId == 1963) {
+        if (order || cancel || pageId == 1891 || pageId == 1963 || pageId == 1964) {
             if (account == null) {
                 return StandInServer.text(3026, "Trading", "Please log in to the trading account first");
             }
@@ -56,7 +60,7 @@ final class Session {
                 String id = params.get("orderid") != null ? params.get("orderid") : params.ctrls.get(2135);
                 return cancel(id);
             }
-            return pageId == 1891 ? holdings() : orders();
+            return pageId == 1891 ? holdings() : pageId == 1963 ? orders() : deals();
         }
         return quotes(params);
     }
@@ -119,23 +123,55 @@ final class Session {
     }
 
     private JsonObject holdings() {
-        JsonObject table = table(2102, 2103, 2117, 2121, 2122, 2124, 2125, 2147, 3616, 2108, 2109);
+        JsonObject table = table(2102, 2103, 2117, 2121, 2122, 2124, 2125, 2147, 3616, 2108, 2109, 2150, 2151, 2152);
         JsonArray rows = table.getAsJsonArray("rows");
         JsonArray colors = table.getAsJsonArray("colors");
+        double marketValue = 0;
+        double totalProfit = 0;
+        double todayProfit = 0;
+        for (Market.Holding h : account.holdings.values()) {
+            Market.Stock s = market.stocks.get(h.code);
+            marketValue += s.price * h.amount;
+        }
+        double totalAssets = account.cash + marketValue;
         for (Market.Holding h : account.holdings.values()) {
             Market.Stock s = market.stocks.get(h.code);
             double value = s.price * h.amount;
             double profit = (s.price - h.cost) * h.amount;
+            double today = (s.price - s.preClose) * h.amount;
+            totalProfit += profit;
+            todayProfit += today;
             int color = color(profit);
+            int todayColor = color(today);
             rows.add(StandInServer.array(s.code, s.name, h.amount, h.amount - h.frozen, money(h.cost), money(s.price),
-                    money(value), money(profit), percent(profit / (h.cost * h.amount)), s.market, s.market));
+                    money(value), money(profit), percent(profit / (h.cost * h.amount)), s.market, s.market,
+                    money(today), percent(s.price / s.preClose - 1), percent(totalAssets == 0 ? 0 : value / totalAssets)));
             colors.add(StandInServer.array(EVEN_COLOR, EVEN_COLOR, EVEN_COLOR, EVEN_COLOR, EVEN_COLOR, color,
-                    EVEN_COLOR, color, color, EVEN_COLOR, EVEN_COLOR));
+                    EVEN_COLOR, color, color, EVEN_COLOR, EVEN_COLOR, todayColor, todayColor, EVEN_COLOR));
         }
+        double available = account.cash - account.frozenCash;
+        double yesterday = totalAssets - todayProfit;
         JsonObject ctrls = new JsonObject();
-        ctrls.addProperty("36625", money(account.cash - account.frozenCash));
-        ctrls.addProperty("36626", money(account.cash));
+        ctrls.addProperty("36624", money(totalAssets));
+        ctrls.addProperty("36625", money(available));
+        ctrls.addProperty("36626", money(account.frozenCash));
+        ctrls.addProperty("36627", money(marketValue));
+        ctrls.addProperty("36628", money(totalProfit));
+        ctrls.addProperty("36629", money(available));
+        ctrls.addProperty("36630", percent(yesterday == 0 ? 0 : todayProfit / yesterday));
+        ctrls.addProperty("36631", money(account.cash));
+        ctrls.addProperty("36632", money(totalProfit));
+        ctrls.addProperty("36633", money(todayProfit));
         table.add("ctrls", ctrls);
+        return table;
+    }
+
+    private JsonObject deals() {
+        JsonObject table = table(2102, 2103, 2109, 2128, 2129, 2141, 2142);
+        for (Market.Deal d : account.deals) {
+            table.getAsJsonArray("rows").add(StandInServer.array(d.code, market.stocks.get(d.code).name,
+                    d.buy ? "buy" : "sell", d.amount, money(d.price), d.date, d.time));
+        }
         return table;
     }
 

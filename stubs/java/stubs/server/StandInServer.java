@@ -28,28 +28,45 @@ import java.util.Map;
 
 public final class StandInServer {
 
+    private static final String STARTED = "evtanix.server.started";
+    private static final String MIDDLEWARE_PORT = "evtanix.server.port.middleware";
+    private static final String HTTP_PORT = "evtanix.server.port.http";
+
     private static Market market;
     private static ServerSocket middleware;
 
     private StandInServer() {
     }
 
-    /** Starts both servers once, on this machine's setting's host and ports. */
+    /**
+     * Starts both servers once in this JVM (also across its class loaders: Robolectric's), on this
+     * machine's setting's host and ports. Where a port is taken by another process, the servers take
+     * free ports and the settings point this JVM's clients at them.
+     */
     public static synchronized void start() {
-        if (middleware != null) {
+        if (middleware != null || System.getProperty(STARTED) != null) {
             return;
         }
         try {
             market = Market.load(System.getProperty("evtanix.server.data", "stubs/data/server/market.json"));
             InetAddress host = InetAddress.getByName(System.getProperty("evtanix.server.host", "127.0.0.1"));
-            middleware = new ServerSocket(Integer.getInteger("evtanix.server.port.middleware", 8601), 50, host);
+            try {
+                middleware = new ServerSocket(Integer.getInteger(MIDDLEWARE_PORT, 8601), 50, host);
+            } catch (java.net.BindException e) {
+                middleware = new ServerSocket(0, 50, host);
+                System.setProperty(MIDDLEWARE_PORT, String.valueOf(middleware.getLocalPort()));
+            }
             Thread acceptor = new Thread(StandInServer::accept, "stand-in-middleware");
             acceptor.setDaemon(true);
             acceptor.start();
-            HttpStandIn.start(host, Integer.getInteger("evtanix.server.port.http", 8602), market);
-        } catch (java.net.BindException e) {
-            // Already listening there: started by another class loader of this run (Robolectric's).
-            middleware = null;
+            int httpPort;
+            try {
+                httpPort = HttpStandIn.start(host, Integer.getInteger(HTTP_PORT, 8602), market);
+            } catch (java.net.BindException e) {
+                httpPort = HttpStandIn.start(host, 0, market);
+            }
+            System.setProperty(HTTP_PORT, String.valueOf(httpPort));
+            System.setProperty(STARTED, "true");
         } catch (IOException e) {
             throw new IllegalStateException("stand-in server not started", e);
         }
