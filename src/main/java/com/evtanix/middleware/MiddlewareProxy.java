@@ -246,20 +246,19 @@ public class MiddlewareProxy {
         return isUserInfoTemp() ? "" : UserInfo.getInstance().getUserName();
     }
 
-    /** 1 for a user that signed in with a third party's account (see ThirdUserInfo), else 0. */
+    /** The user's group: 1 for a new user (the temporary one, who never signed in), else 0. */
     public static int getUserGid() {
-        return isThirdUser() ? 1 : 0;
+        return isUserInfoTemp() ? 1 : 0;
     }
 
-    /** Whether the user signed in with a third party's account rather than a phone or name. */
+    /** Whether the signed-in user came through a third party's login (its info is cached). */
     public static boolean isThirdUser() {
-        return !isUserInfoTemp() && SpHelper.getBoolean("user_login", getUserId() + "_third", false);
+        return !isUserInfoTemp() && unnamed.ThirdLoginCache.getInstance().getThirdUserInfo() != null;
     }
 
     /** A third-party user that has not yet bound a phone number. */
     public static boolean isNewThirdUser() {
-        UserInfo user = UserInfo.getInstance();
-        return isThirdUser() && TextUtils.isEmpty(user.getMobile());
+        return isThirdUser() && TextUtils.isEmpty(UserInfo.getInstance().getMobile());
     }
 
     /** The server type that the user picked in the settings; -1 when none was picked. */
