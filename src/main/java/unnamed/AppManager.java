@@ -81,6 +81,11 @@ public class AppManager {
         return inSdk;
     }
 
+    /** The app's update (its id, a friendly or a forced update). */
+    public UpdateManager getUpdateManager() {
+        return UpdateManager.getInstance();
+    }
+
     public boolean isUpdateDialogShowing() {
         return updateDialogShowing;
     }
