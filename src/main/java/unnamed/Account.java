@@ -9,8 +9,11 @@ public class Account {
     private String signCode;
     private int type;
 
-    public static Account create(int value) {
-        return null;
+    /** A new account of the given type (7 a third party's, 32 a margin one ...). */
+    public static Account create(int type) {
+        Account account = new Account();
+        account.type = type;
+        return account;
     }
 
     public String getAccountId() {

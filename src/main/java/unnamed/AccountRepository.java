@@ -1,7 +1,17 @@
 package unnamed;
 
+import android.text.TextUtils;
+
+import com.evtanix.android.weituo.yyb.QsAppInfo;
+
+import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The broker accounts of the trading login's lists (PositionEntry): all of them, the one chosen,
+ * and those that logged in (the accounts of AccountManager). Accounts that the user adds (submit)
+ * join the list; the pages that listen are kept. No broker's own SDK is part of this build.
+ */
 public class AccountRepository {
 
     private static AccountRepository sInstance;
@@ -13,81 +23,146 @@ public class AccountRepository {
         return sInstance;
     }
 
-    private List<PositionEntry> accountList;
-    private List<PositionEntry> allAccounts;
+    private final List<PositionEntry> allAccounts = new ArrayList<>();
+    private final List<Object> listeners = new ArrayList<>();
     private PositionEntry current;
     private Account currentAccount;
-    private String loginAccount;
-    private List<PositionEntry> loginAccounts;
 
-    public void addListener(Object arg) {
+    public synchronized void addListener(Object listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
     }
 
-    public void deleteAccount(PositionEntry positionEntry, boolean flag) {
+    public synchronized void removeListener(Object listener) {
+        listeners.remove(listener);
     }
 
-    public PositionEntry getAccount(boolean flag) {
-        return null;
+    public void register(Object listener) {
+        addListener(listener);
+    }
+
+    public synchronized void unregister() {
+        listeners.clear();
+    }
+
+    /** Adds the account that the user entered to the list (it becomes the chosen one). */
+    public synchronized void submit(Account account) {
+        if (account == null) {
+            return;
+        }
+        currentAccount = account;
+        PositionEntry entry = new PositionEntry();
+        entry.account = account.getAccountId();
+        entry.accountType = account.getType();
+        entry.qsInfo.qsId = account.getBrokerId();
+        allAccounts.add(entry);
+        select(entry);
+    }
+
+    public synchronized List<PositionEntry> getAllAccounts() {
+        return new ArrayList<>(allAccounts);
     }
 
     public List<PositionEntry> getAccountList() {
-        return accountList;
+        return getAllAccounts();
     }
 
-    public List<PositionEntry> getAccounts(boolean flag, boolean flag1) {
-        return null;
+    public List<PositionEntry> getAccounts(boolean loggedInOnly, boolean all) {
+        return loggedInOnly ? getLoginAccounts() : getAllAccounts();
     }
 
-    public List<String> getAddressList(String text) {
-        return null;
+    /** The entries whose account has logged in. */
+    public synchronized List<PositionEntry> getLoginAccounts() {
+        List<PositionEntry> out = new ArrayList<>();
+        for (PositionEntry e : allAccounts) {
+            for (ActiveComponent a : AccountManager.getInstance().getAccounts()) {
+                if (TextUtils.equals(e.getAccount(), a.getAccount())) {
+                    out.add(e);
+                    break;
+                }
+            }
+        }
+        return out;
     }
 
-    public List<PositionEntry> getAllAccounts() {
-        return allAccounts;
+    /** The number of the account that logged in last, null when none has. */
+    public String getLoginAccount() {
+        AccountInfo a = AccountManager.getInstance().getCurrentAccount();
+        return a == null ? null : a.getAccount();
+    }
+
+    /** Makes entry the chosen account. */
+    public synchronized void select(PositionEntry entry) {
+        current = entry;
+        if (entry != null) {
+            entry.setAsCurrent();
+        }
     }
 
     public PositionEntry getCurrent() {
         return current;
     }
 
+    public PositionEntry getAccount(boolean any) {
+        if (current != null || !any) {
+            return current;
+        }
+        synchronized (this) {
+            return allAccounts.isEmpty() ? null : allAccounts.get(0);
+        }
+    }
+
+    /** The branch (LoginYyb) that the chosen account of the broker logs in with, null when none. */
+    public <T> T findLoginYyb(String qsId, String yybId) {
+        Account a = currentAccount;
+        return a != null && TextUtils.equals(a.getBrokerId(), qsId) ? a.getLoginYyb() : null;
+    }
+
     public Account getCurrentAccount() {
         return currentAccount;
     }
 
-    public String getLoginAccount() {
-        return loginAccount;
+    public synchronized void removeAccount(Object entry) {
+        allAccounts.remove(entry);
+        if (current == entry) {
+            current = null;
+        }
     }
 
-    public List<PositionEntry> getLoginAccounts() {
-        return loginAccounts;
+    public void deleteAccount(PositionEntry entry, boolean notify) {
+        removeAccount(entry);
     }
 
-    public boolean hasSupportSdk(String text) {
+    /** Whether an account of the broker is in the list. */
+    public synchronized boolean isRegistered(String qsId) {
+        for (PositionEntry e : allAccounts) {
+            if (TextUtils.equals(e.getQsId(), qsId)) {
+                return true;
+            }
+        }
         return false;
     }
 
-    public boolean isRegistered(String text) {
+    /** Whether the broker's own login SDK is here: none is part of this build. */
+    public boolean hasSupportSdk(String qsId) {
         return false;
     }
 
-    public void register(Object arg) {
+    /** The broker's own servers (its SDK's): none in this build. */
+    public List<String> getAddressList(String qsId) {
+        return new ArrayList<>();
     }
 
-    public void removeAccount(Object arg) {
+    /** The broker's app (its SDK's description): none in this build. */
+    public QsAppInfo findQsInfo(String qsCode) {
+        return null;
     }
 
-    public void removeListener(Object arg) {
-    }
-
-    public void select(PositionEntry positionEntry) {
-    }
-
-    public void showDefaultPage() {
-    }
-
-    public void submit(Account account) {
-    }
-
-    public void unregister() {
+    /** Makes the first account the chosen one (the account list's default page). */
+    public synchronized void showDefaultPage() {
+        if (current == null && !allAccounts.isEmpty()) {
+            select(allAccounts.get(0));
+        }
     }
 }

@@ -1,5 +1,13 @@
 package unnamed;
 
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * The settings of the trading pages' "today's profit": the server's time (the Date of its last
+ * answer, RequestSender.serverDate; this device's until there is one) and its month, and the
+ * profit model. No model is delivered in this build: the pages show the profit of the holdings.
+ */
 public class AccountSettings {
 
     private static AccountSettings sInstance;
@@ -11,40 +19,57 @@ public class AccountSettings {
         return sInstance;
     }
 
-    private long currentTime;
     private boolean loaded;
-    private boolean ready;
-    private long serverTime;
 
     public long getCurrentTime() {
-        return currentTime;
-    }
-
-    public int getMode(boolean flag) {
-        return 0;
-    }
-
-    public String getMonth(boolean flag) {
-        return null;
+        return System.currentTimeMillis();
     }
 
     public long getServerTime() {
-        return serverTime;
+        Date server = RequestSender.serverDate;
+        return server != null ? server.getTime() : getCurrentTime();
     }
 
-    public int getTimeMode(boolean flag) {
+    /** The server's month, 1 to 12, as text. */
+    public String getMonth(boolean server) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(server ? getServerTime() : getCurrentTime());
+        return String.valueOf(c.get(Calendar.MONTH) + 1);
+    }
+
+    /** The profit model (1, 2 special models; 0 the holdings' profit): 0. */
+    public int getTxModel(boolean server) {
         return 0;
     }
 
-    public int getTxModel(boolean flag) {
-        return 0;
+    public int getMode(boolean server) {
+        return getTxModel(server);
+    }
+
+    public int getTimeMode(boolean server) {
+        return getTxModel(server);
+    }
+
+    /** Whether a profit model is delivered: none is. */
+    public boolean isTxSupported(boolean server) {
+        return false;
+    }
+
+    public boolean isEnabled(boolean server) {
+        return isTxSupported(server);
+    }
+
+    /** Whether it is trading time by the server's clock. */
+    public boolean isValidTime(boolean server) {
+        return TradeTimeUtil.isTradeTime(new Date(server ? getServerTime() : getCurrentTime()));
     }
 
     public void init() {
+        loaded = true;
     }
 
-    public boolean isEnabled(boolean flag) {
-        return false;
+    public void load() {
+        loaded = true;
     }
 
     public boolean isLoaded() {
@@ -52,17 +77,6 @@ public class AccountSettings {
     }
 
     public boolean isReady() {
-        return ready;
-    }
-
-    public boolean isTxSupported(boolean flag) {
-        return false;
-    }
-
-    public boolean isValidTime(boolean flag) {
-        return false;
-    }
-
-    public void load() {
+        return loaded;
     }
 }

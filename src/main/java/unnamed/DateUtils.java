@@ -50,8 +50,36 @@ public class DateUtils {
         return DateFormatUtil.format(new Date(millis), pattern);
     }
 
-    public static Date parseDate(String text, String pattern) {
-        return DateFormatUtil.parseDate(text, pattern);
+    /** The time of text in pattern, in milliseconds; 0 when it can't be read. */
+    public static long parseDate(String text, String pattern) {
+        Date date = DateFormatUtil.parseDate(text, pattern);
+        return date == null ? 0L : date.getTime();
+    }
+
+    public static long parse(String text, String pattern) {
+        return parseDate(text, pattern);
+    }
+
+    public static String reformatDate(String text, String inPattern, String outPattern) {
+        return DateFormatUtil.convert(text, inPattern, outPattern);
+    }
+
+    /** The months from start to end (a date, milliseconds, or yyyyMMdd text), newest first, as yyyyMM. */
+    public static String[] getMonthsBetween(String start, Object end) {
+        String to;
+        if (end instanceof Date) {
+            to = DateFormatUtil.format((Date) end, "yyyyMMdd");
+        } else if (end instanceof Number) {
+            to = DateFormatUtil.format(new Date(((Number) end).longValue()), "yyyyMMdd");
+        } else {
+            to = end == null ? null : end.toString();
+        }
+        return getMonthList(start, to).toArray(new String[0]);
+    }
+
+    /** Whole days from today to a time given in seconds since 1970 (negative once it is past). */
+    public static int getDayDiff(long seconds) {
+        return (int) Math.floorDiv(seconds * 1000L - today(), DAY);
     }
 
     public static long addDays(long millis, int days) {
