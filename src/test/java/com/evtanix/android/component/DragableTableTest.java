@@ -17,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.server.StandInServer;
+import unnamed.RequestSender;
+
 /** The rules of the dragable table: its columns, sorting by a header column, dragging the columns. */
 @RunWith(RobolectricTestRunner.class)
 public class DragableTableTest {
@@ -46,12 +49,34 @@ public class DragableTableTest {
     }
 
     @Test
-    public void answerColumnsShowWithTheNameFixedAndTheCodeKeptHidden() {
-        ColumnDragableTable table = answeredTable();
-        assertArrayEquals(new int[] {NAME, PRICE, AMOUNT}, table.getShownColumnIds());
-        assertEquals(3, table.getSimpleListAdapter().getCount());
-        DragableListViewItem row = (DragableListViewItem) table.getSimpleListAdapter().getView(1, null, table.getListView());
-        assertEquals(2, row.getScrollableView().getChildCount());
+    public void theTableAsksForItsRowsAndShowsTheAnswerWithTheNameFixedAndTheCodeHidden() throws Exception {
+        StandInServer.start();
+        ColumnDragableTable table = new ColumnDragableTable(RuntimeEnvironment.getApplication()) {
+            @Override
+            public BaseDataCollect getBaseDataCollect() {
+                return new BaseDataCollect(-1, 1203, 2240, 0, null, null, "600000 600519 000001");
+            }
+        };
+        table.onFinishInflate();
+        try {
+            table.request();
+            for (int i = 0; i < 300 && table.getModel() == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(3, table.getSimpleListAdapter().getCount());
+            int[] shown = table.getShownColumnIds();
+            assertEquals(55, shown[0]);
+            for (int id : shown) {
+                assertTrue(id != 4 && id != 2102);
+            }
+            DragableListViewItem row = (DragableListViewItem) table.getSimpleListAdapter().getView(1, null,
+                    table.getListView());
+            assertEquals(shown.length - 1, row.getScrollableView().getChildCount());
+        } finally {
+            table.onRemove();
+            RequestSender.close();
+        }
     }
 
     @Test
