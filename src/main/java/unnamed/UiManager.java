@@ -222,6 +222,11 @@ public class UiManager {
             return true;
         }
         View view = createPage(action.getFrameId());
+        if (view == null && action.getPageId() >= 0 && getPageClassName(action.getFrameId()) == null) {
+            // A frame that shows its pages by page id (IndexedPageRequest(1, 2607, 2682): the trade
+            // frame with the buy page) opens the page that the page id names.
+            view = createPage(action.getPageId());
+        }
         if (view == null) {
             Log.w("UiManager", "no page shows frame " + action.getFrameId());
             return false;
@@ -287,7 +292,12 @@ public class UiManager {
                 : "page_" + simpleName.replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase();
         int layoutId = activity.getResources().getIdentifier(layoutName, "layout", activity.getPackageName());
         if (layoutId != 0) {
-            return LayoutInflater.from(activity).inflate(layoutId, pageArea, false);
+            try {
+                return LayoutInflater.from(activity).inflate(layoutId, pageArea, false);
+            } catch (android.view.InflateException e) {
+                Log.e("UiManager", "page layout " + layoutName + " not inflated", e);
+                return null;
+            }
         }
         try {
             View view = (View) Class.forName(className)
@@ -298,7 +308,8 @@ public class UiManager {
             finishInflate.setAccessible(true);
             finishInflate.invoke(view);
             return view;
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | LinkageError e) {
+            // A page class that is not in the build (or that its own classes fail) opens nothing.
             Log.e("UiManager", "page " + className + " not made", e);
             return null;
         }

@@ -45,6 +45,7 @@ public class MiddlewareProxy {
     private static WeakReference<Hexin> hexin = new WeakReference<>(null);
     private static WeakReference<Activity> currentActivity = new WeakReference<>(null);
     private static final RuntimeDataManager runtimeDataManager = new RuntimeDataManager();
+    private static final List<ActionParam> pendingActions = new ArrayList<>();
     private static final FunctionManager functionManager = new FunctionManager();
     /** The user's steps, as the pages describe them (saveBehaviorStr), oldest first. */
     private static final List<String> behaviorStrings = new ArrayList<>();
@@ -124,7 +125,7 @@ public class MiddlewareProxy {
     /**
      * Runs a goto action in the main activity's frame manager: opens the frame (page) that it
      * names with its parameter, or goes back for a back action. Without a main activity the action
-     * waits for it, and the main activity is started.
+     * waits for it, and the main activity is started: it opens its home, then the waiting actions.
      */
     public static void executorAction(ActionParam action) {
         if (action == null) {
@@ -135,11 +136,22 @@ public class MiddlewareProxy {
             main.executeAction(action);
             return;
         }
+        // The action waits, with its parameter, until the main activity takes it (takePendingActions).
+        synchronized (pendingActions) {
+            pendingActions.add(action);
+        }
         Activity activity = getCurrentActivity();
         if (activity != null) {
-            Intent intent = new Intent(activity, Hexin.class);
-            intent.putExtra(Hexin.EXTRA_FRAME_ID, action.getFrameId());
-            activity.startActivity(intent);
+            activity.startActivity(new Intent(activity, Hexin.class));
+        }
+    }
+
+    /** The goto actions that came before the main activity existed, oldest first; they leave the list. */
+    public static List<ActionParam> takePendingActions() {
+        synchronized (pendingActions) {
+            List<ActionParam> actions = new ArrayList<>(pendingActions);
+            pendingActions.clear();
+            return actions;
         }
     }
 
@@ -234,20 +246,19 @@ public class MiddlewareProxy {
         return isUserInfoTemp() ? "" : UserInfo.getInstance().getUserName();
     }
 
-    /** 1 for a user that signed in with a third party's account (see ThirdUserInfo), else 0. */
+    /** The user's group: 1 for a new user (the temporary one, who never signed in), else 0. */
     public static int getUserGid() {
-        return isThirdUser() ? 1 : 0;
+        return isUserInfoTemp() ? 1 : 0;
     }
 
-    /** Whether the user signed in with a third party's account rather than a phone or name. */
+    /** Whether the signed-in user came through a third party's login (its info is cached). */
     public static boolean isThirdUser() {
-        return !isUserInfoTemp() && SpHelper.getBoolean("user_login", getUserId() + "_third", false);
+        return !isUserInfoTemp() && unnamed.ThirdLoginCache.getInstance().getThirdUserInfo() != null;
     }
 
     /** A third-party user that has not yet bound a phone number. */
     public static boolean isNewThirdUser() {
-        UserInfo user = UserInfo.getInstance();
-        return isThirdUser() && TextUtils.isEmpty(user.getMobile());
+        return isThirdUser() && TextUtils.isEmpty(UserInfo.getInstance().getMobile());
     }
 
     /** The server type that the user picked in the settings; -1 when none was picked. */
@@ -412,6 +423,24 @@ public class MiddlewareProxy {
                 android.util.Log.w("MiddlewareProxy", "self-stock listener " + listener, e);
             }
         }
+    }
+
+    // ---- news that the user read ----
+
+    private static final String NEWS_READ_SP = "news_read";
+    /** getNewsState: the news item was not read. */
+    public static final int NEWS_UNREAD = 0;
+    /** getNewsState: the news item was read. */
+    public static final int NEWS_READ = 2;
+
+    /** Keeps that the user read the news item (its number, column and time), on the device. */
+    public static void insertNewsReaded(Object seq, Object type, Object time) {
+        SpHelper.putString(NEWS_READ_SP, type + ":" + seq, String.valueOf(time));
+    }
+
+    /** NEWS_READ when the user read the news item of that column, else NEWS_UNREAD. */
+    public static int getNewsState(int seq, String type) {
+        return SpHelper.getString(NEWS_READ_SP, type + ":" + seq) != null ? NEWS_READ : NEWS_UNREAD;
     }
 
     // ---- stocks the pages learned ----
