@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Starts a program under Robolectric: scripts/start.sh PROGRAM [ACTIVITY [key=value,...]]
-# PROGRAM: restore (the Kotlin quote and trading app). It prints the texts of the screen that
+# PROGRAM: restore (the Kotlin quote and trading app), stock (the stock app). It prints the texts of the screen that
 # shows and writes target/PROGRAM.png. ACTIVITY opens another screen of the program, with string
 # extras.
 set -euo pipefail
@@ -14,9 +14,13 @@ case $program in
     # Stand-in ports (the code's defaults are 443 and 9528).
     settings=(-Devtanix.server.port.quote-http=18443 -Devtanix.server.port.quote=19528)
     ;;
+  stock)
+    app=com.evtanix.plat.android.HexinApplication
+    activity=com.evtanix.plat.android.AndroidLogoActivity
+    standIns=${STOCK_STAND_INS:-stubs.server.StandInServer}
+    ;;
   *)
-    echo "usage: scripts/start.sh restore [ACTIVITY [key=value,...]]" >&2
-    settings=()
+    echo "usage: scripts/start.sh restore|stock [ACTIVITY [key=value,...]]" >&2
     exit 2
     ;;
 esac
@@ -24,4 +28,4 @@ activity=${2:-$activity}
 extras=${3:-}
 mvn -B -q test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false \
   -DredirectTestOutput=false -Dapp="$app" -Dactivity="$activity" -Dextras="$extras" \
-  -DstandIns="$standIns" -Dpng="$PWD/target/$program.png" "${settings[@]}"
+  -DstandIns="$standIns" -Dpng="$PWD/target/$program.png" ${settings[@]+"${settings[@]}"}

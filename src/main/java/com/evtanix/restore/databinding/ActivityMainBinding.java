@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBindings;
 import com.evtanix.restore.R;
 
 /**
- * Holds a direct reference to every view with an id in R.layout.activity_main.
+ * Holds a direct reference to every view with an id in R.layout.activity_main_restore.
  */
 public final class ActivityMainBinding implements ViewBinding {
   @NonNull
@@ -77,7 +77,7 @@ public final class ActivityMainBinding implements ViewBinding {
   @NonNull
   public static ActivityMainBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.activity_main, parent, false);
+    View root = inflater.inflate(R.layout.activity_main_restore, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -213,7 +213,7 @@ public class ConvertSuccessFragment extends BaseFragment implements ResponseList
 		String userID = UserInfoUtil.getUserId(getActivity());
 		// The user id is part of the path, and the serial number is sent as a parameter.
 		params.url = StringUtils.buildTradeUrl("/rs/query/switchingtradelist/" + userID);
-		params.method = 0;
+		params.requestMethod = 0;
 		
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("appsheetserialno", appSheetSerialNo);
@@ -391,7 +391,7 @@ public class ConvertSuccessFragment extends BaseFragment implements ResponseList
 				public void notifyRequestFail(String callBackTag){
 				}
 			};
-			MiddleProxy.sendRequest(rc, path);
+			MiddleProxy.request(rc, path);
 		}
 	}
 	
@@ -453,7 +453,7 @@ public class ConvertSuccessFragment extends BaseFragment implements ResponseList
 					
 				}
 			};
-			MiddleProxy.dataProxy.saveObjectToDb(getContext(), "financing", fInfo, fundcode, listener, false);
+			MiddleProxy.fundDataBase.saveObjectToDb(getContext(), "financing", fInfo, fundcode, listener, false);
 		}
 	}
 

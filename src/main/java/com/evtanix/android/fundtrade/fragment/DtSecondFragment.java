@@ -210,7 +210,7 @@ public class DtSecondFragment extends BaseFragment implements
 			+ UserInfoUtil
 				.getCustId(getActivity()));
 	rParams.url = url;
-	rParams.method = 0;
+	rParams.requestMethod = 0;
 	HashMap<String, String> params = new HashMap<String, String>();
 	params.put("fundCode", fundCode);
 	rParams.params = params;
@@ -269,8 +269,8 @@ public class DtSecondFragment extends BaseFragment implements
 	imm.hideSoftInputFromWindow(v.getWindowToken(),
 		InputMethodManager.HIDE_NOT_ALWAYS);
 	Bundle bundle = new Bundle();
-	bundle.putInt(FundRefreshState.KEY_TYPE,
-		FundRefreshState.TYPE_HELP);
+	bundle.putInt(FundRefreshState.ARG_TRADE_TYPE,
+		FundRefreshState.TYPE_NORMAL_A);
 	bundle.putInt("help_tip", 7);
 	FragmentTransaction transaction = getActivity()
 		.getSupportFragmentManager().beginTransaction();

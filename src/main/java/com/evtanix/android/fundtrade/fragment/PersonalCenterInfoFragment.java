@@ -130,13 +130,13 @@ public class PersonalCenterInfoFragment
       } else {
         riskInfoText.setText(getString(ResourceIds.string.ft_deafult_str));
       }
-      str1 = FundTradeActivity.nickName;
+      str1 = FundTradeActivity.nickname;
       if (!TextUtils.isEmpty(str1)) {
         nickNameText.setText(str1);
       } else {
         nickNameText.setText(getString(ResourceIds.string.ft_deafult_str));
       }
-      str1 = FundTradeActivity.avatarImageUrl;
+      str1 = FundTradeActivity.avatarUrl;
       if (!TextUtils.isEmpty(str1)) {
         AsyncImageLoader.loadDrawable(str1, new AsyncImageLoader.ImageCallback()
         {
@@ -252,7 +252,7 @@ public class PersonalCenterInfoFragment
     String str2 = "http://t.community.example/api.php?method=trace.getAvatarUploadUrl";
     RequestParams localRequestParams = new RequestParams();
     localRequestParams.params = localHashMap;
-    localRequestParams.method = 1;
+    localRequestParams.requestMethod = 1;
     localRequestParams.url = str2;
     RequestSender.send(localRequestParams, this, getActivity(), true);
     actionPopup.showAtLocation(getActivity().getWindow().getDecorView(), 17, 0, 0);

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The root view of a page (see ComponentContainer). */
+public interface ContainerLifecycle extends ComponentContainer {
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/** An object that requests data and receives the structs answered to its instance id. */
+public interface DataReceiver2 {
+
+    default void receive(DataStruct data) {
+    }
+
+    default void request() {
+    }
+}
