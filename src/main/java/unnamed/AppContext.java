@@ -11,10 +11,11 @@ import com.evtanix.plat.android.HexinApplication;
  * (getInstance, getServices, getManager, getFramework, getSession, getSessionManager,
  * getCurrentSession), the request dispatcher of their page (getDispatcher, getRequestDispatcher,
  * getMessageDispatcher, getEventCenter, getMessageCenter, getRequestCenter, getRequestSender,
- * getRequestManager, getRequester) and the settings (getConfig, getSettings). It inflates the
+ * getRequestManager, getRequester, getUiManager().dispatch) and the settings (getConfig,
+ * getSettings). It inflates the
  * layouts that controls fill themselves from.
  */
-public class AppContext implements AppSession, LayoutLoader {
+public class AppContext implements AppEngine, AppSession, LayoutLoader {
 
     /** The app is busy (a page switch runs): touches and keys are swallowed. */
     public static boolean busy;
@@ -50,6 +51,10 @@ public class AppContext implements AppSession, LayoutLoader {
         return getInstance();
     }
 
+    public static AppContext getUiManager() {
+        return getInstance();
+    }
+
     public static AppContext getSessionManager() {
         return getInstance();
     }
@@ -67,6 +72,7 @@ public class AppContext implements AppSession, LayoutLoader {
     }
 
     /** An AppEnvironment. */
+    @Override
     public Object getEnvironment() {
         return new AppEnvironment(HexinApplication.getInstance());
     }
@@ -76,6 +82,11 @@ public class AppContext implements AppSession, LayoutLoader {
             dispatcher = new EqRequestDispatcher(HexinApplication.getInstance());
         }
         return dispatcher;
+    }
+
+    /** Dispatches a control's request (see EqRequestDispatcher). */
+    public void dispatch(RequestMessage message) {
+        getDispatcher().dispatch(message);
     }
 
     public EqRequestDispatcher getRequestDispatcher() {

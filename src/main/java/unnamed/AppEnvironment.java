@@ -1,8 +1,11 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 
-/** Where the app runs: its Context. */
+import com.evtanix.middleware.MiddlewareProxy;
+
+/** Where the app runs: its Context, and the Activity in front. */
 public class AppEnvironment {
 
     private final Context context;
@@ -13,5 +16,10 @@ public class AppEnvironment {
 
     public Context getContext() {
         return context;
+    }
+
+    /** The Activity in front of the app, or null. */
+    public Activity getActivity() {
+        return context instanceof Activity ? (Activity) context : MiddlewareProxy.getCurrentActivity();
     }
 }

@@ -7,7 +7,7 @@ import com.evtanix.plat.android.HexinApplication;
 
 /**
  * The app's settings by name (such as "debug_network"), stored in the preferences file
- * "hexin_config"; null when unset.
+ * "hexin_config"; null (or the given default) when unset.
  */
 public class ConfigStore {
 
@@ -19,6 +19,19 @@ public class ConfigStore {
 
     public String getString(String key) {
         return preferences().getString(key, null);
+    }
+
+    public int getInt(String key, int defaultValue) {
+        return preferences().getInt(key, defaultValue);
+    }
+
+    /** Whether the sales departments' list is on (the sales settings page switches it). */
+    public boolean isSalesEnabled() {
+        return preferences().getBoolean("sales_enabled", false);
+    }
+
+    public void setSalesEnabled(boolean enabled) {
+        preferences().edit().putBoolean("sales_enabled", enabled).apply();
     }
 
     public void putString(String key, String value) {

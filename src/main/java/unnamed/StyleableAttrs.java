@@ -20,6 +20,19 @@ public final class StyleableAttrs {
     /** inputMax. */
     public static final int[] AndroidEdit = R.styleable.AndroidEdit;
 
+    /** paddingLeft, paddingRight, paddingTop, paddingBottom, itemPadding, itemHeight, (unused), textSize. */
+    public static final int[] CJTJ_LIST = R.styleable.CJTJ_LIST;
+    /** cursorMode, color, radius. */
+    public static final int[] CURSOR_CTRL = R.styleable.CURSOR_CTRL;
+    /** diameter. */
+    public static final int[] pieChartAttrs = R.styleable.pieChartAttrs;
+    /** clickEnabled. */
+    public static final int[] simpleTableItemAttrs = R.styleable.simpleTableItemAttrs;
+    /** onItemSelectListen. */
+    public static final int[] SPINNER = R.styleable.SPINNER;
+    /** columnWidth, itemHeight, fixCount. */
+    public static final int[] DragableListViewItem = R.styleable.DragableListViewItem;
+
     private StyleableAttrs() {
     }
 }
