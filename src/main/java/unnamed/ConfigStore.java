@@ -34,6 +34,23 @@ public class ConfigStore {
         preferences().edit().putBoolean("sales_enabled", enabled).apply();
     }
 
+    /** The screen brightness that the light settings chose (0 to 255; 155 when unset). */
+    public int getBrightness() {
+        return preferences().getInt("brightness", 155);
+    }
+
+    public void setBrightness(int brightness) {
+        preferences().edit().putInt("brightness", brightness).apply();
+    }
+
+    public boolean isAutoBrightness() {
+        return preferences().getBoolean("auto_brightness", false);
+    }
+
+    public void setAutoBrightness(boolean auto) {
+        preferences().edit().putBoolean("auto_brightness", auto).apply();
+    }
+
     public void putString(String key, String value) {
         preferences().edit().putString(key, value).apply();
     }

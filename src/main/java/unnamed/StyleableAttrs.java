@@ -33,6 +33,9 @@ public final class StyleableAttrs {
     /** columnWidth, itemHeight, fixCount. */
     public static final int[] DragableListViewItem = R.styleable.DragableListViewItem;
 
+    /** needDiv. */
+    public static final int[] seekBarAttrs = R.styleable.seekBarAttrs;
+
     private StyleableAttrs() {
     }
 }

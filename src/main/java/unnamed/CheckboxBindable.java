@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A check box of the page descriptions: a page control. */
+public interface CheckboxBindable extends EqView {
+}
