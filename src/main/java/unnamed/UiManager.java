@@ -37,8 +37,10 @@ public class UiManager {
     private final ViewGroup pageArea;
     private final List<Page> pageStack = new ArrayList<>();
     private SparseArray<String> framePages;
-    private Object uiListener;
+    private UiListener uiListener;
     private final List<Object> userInfoListeners = new ArrayList<>();
+    /** A goto action that needs a signed-in user, waiting while the login screen shows. */
+    private ActionParam waitingForLogin;
 
     /** A page on the stack: the frame id it was opened by, and its root view. */
     public static class Page {
@@ -115,12 +117,35 @@ public class UiManager {
         return pageStack;
     }
 
-    public void setUiListener(Object listener) {
+    /** Hears the answers of the UI's requests (collect, uncollect: UiListener.response). */
+    public void setUiListener(UiListener listener) {
         uiListener = listener;
     }
 
-    public Object getUiListener() {
+    public UiListener getUiListener() {
         return uiListener;
+    }
+
+    /** The activity in front: the one that said so last (a login or web activity), else Hexin. */
+    public Activity getTopActivity() {
+        Activity top = com.evtanix.middleware.MiddlewareProxy.getCurrentActivity();
+        return top != null ? top : activity;
+    }
+
+    /**
+     * The page id of the page on the main activity's stack that holds view (its root or one of its
+     * components); -1 when no page holds it.
+     */
+    public static int pageIdOf(Object view) {
+        UiManager uiManager = com.evtanix.middleware.MiddlewareProxy.getUiManager();
+        if (uiManager != null) {
+            for (Page page : uiManager.pageStack) {
+                if (components(page.getView()).contains(view)) {
+                    return page.getPageId();
+                }
+            }
+        }
+        return NO_FRAME;
     }
 
     public void addUserInfoListener(Object listener) {
@@ -144,7 +169,8 @@ public class UiManager {
 
     /** The class name of the page that shows a frame id, or null when none is known. */
     public String getPageClassName(int frameId) {
-        return loadFramePages(activity).get(frameId);
+        String entry = loadFramePages(activity).get(frameId);
+        return entry == null ? null : entry.split(" ")[0];
     }
 
     static SparseArray<String> readFramePages(Resources resources) {
@@ -158,7 +184,7 @@ public class UiManager {
                     continue;
                 }
                 String[] parts = line.split("\\s+");
-                pages.put(Integer.parseInt(parts[0]), parts[1]);
+                pages.put(Integer.parseInt(parts[0]), parts.length > 2 ? parts[1] + " " + parts[2] : parts[1]);
             }
         } catch (IOException e) {
             Log.e("UiManager", "frame_pages unreadable", e);
@@ -176,11 +202,19 @@ public class UiManager {
     /**
      * Runs a goto action: a frame id below 0 goes back one page; any other opens the frame's page
      * with the action's parameter, on top of the current page (ACTION_PUSH) or in its place
-     * (ACTION_REPLACE). Returns false when no page shows the frame id.
+     * (ACTION_REPLACE). Returns false when no page shows the frame id, or when the page waits for
+     * the user to sign in (an action that needs login, while the user is the temporary one).
      */
     public boolean gotoFrame(ActionParam action) {
         if (action.getFrameId() < 0) {
             return back();
+        }
+        if (action.isNeedLogin() && com.evtanix.middleware.MiddlewareProxy.isUserInfoTemp()) {
+            // The page needs a signed-in user: the login screen shows first, and the action runs
+            // when the user comes back signed in (runActionWaitingForLogin).
+            waitingForLogin = action;
+            com.evtanix.middleware.MiddlewareProxy.gotoLoginActivity();
+            return false;
         }
         Page current = getCurrentPage();
         if (current != null && current.getFrameId() == action.getFrameId() && !action.isForceGoto()) {
@@ -216,6 +250,18 @@ public class UiManager {
         return true;
     }
 
+    /**
+     * The activity is back in front: the action that waited for a sign-in runs when the user
+     * signed in, and is dropped when the user came back without signing in.
+     */
+    public void runActionWaitingForLogin() {
+        ActionParam action = waitingForLogin;
+        waitingForLogin = null;
+        if (action != null && !com.evtanix.middleware.MiddlewareProxy.isUserInfoTemp()) {
+            gotoFrame(action);
+        }
+    }
+
     /** Closes the page in front and shows the one under it; false when no page is under it. */
     public boolean back() {
         if (pageStack.size() < 2) {
@@ -229,15 +275,24 @@ public class UiManager {
     }
 
     private View createPage(int frameId) {
-        String className = loadFramePages(activity).get(frameId);
-        if (className == null) {
+        String entry = loadFramePages(activity).get(frameId);
+        if (entry == null) {
             return null;
         }
+        String[] parts = entry.split(" ");
+        String className = parts[0];
         String simpleName = className.substring(className.lastIndexOf('.') + 1);
-        String layoutName = "page_" + simpleName.replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase();
+        // A frame that configures its page (buy or sell ...) names its own layout.
+        String layoutName = parts.length > 1 ? parts[1]
+                : "page_" + simpleName.replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase();
         int layoutId = activity.getResources().getIdentifier(layoutName, "layout", activity.getPackageName());
         if (layoutId != 0) {
-            return LayoutInflater.from(activity).inflate(layoutId, pageArea, false);
+            try {
+                return LayoutInflater.from(activity).inflate(layoutId, pageArea, false);
+            } catch (android.view.InflateException e) {
+                Log.e("UiManager", "page layout " + layoutName + " not inflated", e);
+                return null;
+            }
         }
         try {
             View view = (View) Class.forName(className)
@@ -248,7 +303,8 @@ public class UiManager {
             finishInflate.setAccessible(true);
             finishInflate.invoke(view);
             return view;
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | LinkageError e) {
+            // A page class that is not in the build (or that its own classes fail) opens nothing.
             Log.e("UiManager", "page " + className + " not made", e);
             return null;
         }
