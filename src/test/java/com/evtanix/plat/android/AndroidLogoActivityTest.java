@@ -2,8 +2,10 @@ package com.evtanix.plat.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.LaunchParams;
@@ -53,6 +56,24 @@ public class AndroidLogoActivityTest {
         assertNotNull(next);
         assertEquals(Hexin.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutNetworkShowsTheErrorDialogAndRetryGoesOn() {
+        setNetwork(false);
+        AndroidLogoActivity activity = Robolectric.buildActivity(AndroidLogoActivity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+
+        setNetwork(true);
+        ((Button) dialog.findViewById(R.id.btn_two)).performClick();
+        Intent next = started(activity);
+        assertNotNull(next);
+        assertEquals(Hexin.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
