@@ -63,6 +63,11 @@ public class AppContext implements AppEngine, AppSession, LayoutLoader {
         return this;
     }
 
+    /** The signed-in account of the session. */
+    public AccountSession getAccount() {
+        return AccountSession.INSTANCE;
+    }
+
     public ConfigStore getConfig() {
         return config;
     }

@@ -36,6 +36,19 @@ public final class StyleableAttrs {
     /** needDiv. */
     public static final int[] seekBarAttrs = R.styleable.seekBarAttrs;
 
+    /** layoutMode, cellSpacing, lineFactor. */
+    public static final int[] COLOR_TEXT_ATTRS = R.styleable.COLOR_TEXT_ATTRS;
+    /** rows, columns, dashGap, dashLength, gridType, lineWidth, referenceLine, referenceLineWidth, lineColor, skipColumn, skipRow. */
+    public static final int[] CURVE_GRID = R.styleable.CURVE_GRID;
+    /** align, orientation, textSize, textScale, totalCount, showCount, duplicate, singleColor, singleTextColor, skipIndex. */
+    public static final int[] AndroidCurveScale = R.styleable.AndroidCurveScale;
+    /** cursorOn, cursorColor, cellCursorEnable, headersColor, headersFontSize, borderLineColor, borderLineWidth, vertical and horizontal lines, (9, 10 unused), valuesColor, valuesFontSize, colPadding, rowPadding. */
+    public static final int[] AndroidFloadTable = R.styleable.AndroidFloadTable;
+    /** (0-2 unused), headersColor, headersFontSize, borderLineColor, borderLineWidth, vertical and horizontal lines, left and top border, valuesColor, cellFontSize, colPadding, rowPadding, (15 unused), requestRows, bgColor, left and right angle, verticalDecile. */
+    public static final int[] ANDROID_TABLE = R.styleable.ANDROID_TABLE;
+    /** the row layout. */
+    public static final int[] AndroidListView = R.styleable.AndroidListView;
+
     private StyleableAttrs() {
     }
 }

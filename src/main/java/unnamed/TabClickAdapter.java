@@ -5,8 +5,8 @@ import android.view.View;
 import com.evtanix.plat.android.ui.component.HXTabWidget;
 
 /**
- * The click of one tab of an HXTabWidget: tells the widget's tab listener which tab was clicked
- * and which was selected before, then selects it.
+ * The click of one tab of an HXTabWidget: tells the widget's tab listener that the selected tab was
+ * clicked again, or that another one is chosen, then selects it.
  */
 public class TabClickAdapter implements View.OnClickListener {
 
@@ -23,7 +23,11 @@ public class TabClickAdapter implements View.OnClickListener {
         int selected = HXTabWidget.getCurrentTab(widget);
         TabClickListener listener = HXTabWidget.getTabClickListener(widget);
         if (listener != null) {
-            listener.onTabClick(index, selected);
+            if (index == selected) {
+                listener.onTabClick(widget, index);
+            } else {
+                listener.onTabChange(widget, selected, index);
+            }
         }
         widget.setCurrentTab(index);
     }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The grid behind a curve, as a page description gives it. */
+public class GridModel extends EqModel {
+}
