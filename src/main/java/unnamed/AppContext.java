@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 
 import com.evtanix.plat.android.HexinApplication;
 
+import java.util.Timer;
+
 /**
  * The stock app's context for its page controls (ui/component) and the classes that are not
  * Activities. The controls reach the same few services under many names: the app context itself
@@ -27,6 +29,7 @@ public class AppContext implements AppEngine, AppSession, LayoutLoader {
 
     private final ConfigStore config = new ConfigStore();
     private EqRequestDispatcher dispatcher;
+    private static Timer timer;
 
     public static synchronized AppContext getInstance() {
         if (instance == null) {
@@ -51,6 +54,14 @@ public class AppContext implements AppEngine, AppSession, LayoutLoader {
         return getInstance();
     }
 
+    /** The timer of the controls' repeated requests (a daemon thread). */
+    public static synchronized Timer getTimer() {
+        if (timer == null) {
+            timer = new Timer("eq-refresh", true);
+        }
+        return timer;
+    }
+
     public static AppContext getUiManager() {
         return getInstance();
     }
@@ -61,6 +72,12 @@ public class AppContext implements AppEngine, AppSession, LayoutLoader {
 
     public AppContext getCurrentSession() {
         return this;
+    }
+
+    private final SelfStockManager selfStockManager = new SelfStockManager();
+
+    public SelfStockManager getSelfStockManager() {
+        return selfStockManager;
     }
 
     /** The signed-in account of the session. */
