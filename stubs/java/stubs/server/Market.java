@@ -61,6 +61,10 @@ public final class Market {
         public String account;
         public String password;
         public String name;
+        /** The fund side: the holder's ID number, mobile number and risk level. */
+        public String certificateNo;
+        public String mobile;
+        public String riskLevel;
         public double cash;
         public double frozenCash;
         public final Map<String, Holding> holdings = new LinkedHashMap<>();
@@ -108,6 +112,9 @@ public final class Market {
             a.password = o.get("password").getAsString();
             a.name = o.get("name").getAsString();
             a.cash = o.get("cash").getAsDouble();
+            a.certificateNo = o.has("certificateNo") ? o.get("certificateNo").getAsString() : "";
+            a.mobile = o.has("mobile") ? o.get("mobile").getAsString() : "";
+            a.riskLevel = o.has("riskLevel") ? o.get("riskLevel").getAsString() : "1";
             for (JsonElement h : o.getAsJsonArray("holdings")) {
                 Holding holding = new Holding();
                 holding.code = h.getAsJsonObject().get("code").getAsString();

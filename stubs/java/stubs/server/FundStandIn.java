@@ -1,0 +1,142 @@
+/*
+ * Part of the stand-in server (see StandInServer, HttpStandIn): the fund trading service's answers,
+ * computed from the data file's accounts (the fund side: certificateNo, mobile, riskLevel, funds).
+ */
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Locale;
+import java.util.Map;
+
+final class FundStandIn {
+
+    private FundStandIn() {
+    }
+
+    private static JsonObject error(String code, String message) {
+        JsonObject json = new JsonObject();
+        json.addProperty("code", code);
+        json.addProperty("message", message);
+        return json;
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032X", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The fund login: the holder of certificateNo, when the password matches. */
+    static JsonObject login(Market market, Map<String, String> form) {
+        JsonObject dto;
+        try {
+            dto = JsonParser.parseString(form.getOrDefault("rsLoginDto", "{}")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return error("1001", "No login data");
+        }
+        String certificateNo = dto.has("certificateNo") ? dto.get("certificateNo").getAsString() : "";
+        String password = dto.has("tradePassword") ? dto.get("tradePassword").getAsString() : "";
+        for (Market.Account a : market.accounts.values()) {
+            if (!a.certificateNo.equalsIgnoreCase(certificateNo)) {
+                continue;
+            }
+            if (!password.equals(a.password) && !password.equalsIgnoreCase(md5(a.password))) {
+                return error("1001", "Wrong password");
+            }
+            JsonObject holder = new JsonObject();
+            holder.addProperty("certificateNo", a.certificateNo);
+            holder.addProperty("certificateType", "0");
+            holder.addProperty("clientRiskRate", a.riskLevel);
+            holder.addProperty("clientRiskRateText", "Level " + a.riskLevel);
+            holder.addProperty("custId", a.account);
+            holder.addProperty("investorName", a.name);
+            holder.addProperty("ipAddress", dto.has("ipAddress") ? dto.get("ipAddress").getAsString() : "");
+            holder.addProperty("lastLogTime", "");
+            holder.addProperty("macAddress", dto.has("macAddress") ? dto.get("macAddress").getAsString() : "");
+            holder.addProperty("openAccoSteps", "3");
+            holder.addProperty("verifyInfo", "1");
+            holder.addProperty("mobileTelNo", a.mobile);
+            holder.addProperty("tradePassword", password);
+            JsonArray accounts = new JsonArray();
+            accounts.add(holder);
+            JsonObject data = new JsonObject();
+            data.addProperty("key3", "");
+            data.addProperty("key4", "");
+            data.addProperty("key5", "");
+            data.add("accountInfo", accounts);
+            JsonObject json = error("0000", "");
+            json.add("singleData", data);
+            return json;
+        }
+        return error("1001", "No account " + certificateNo);
+    }
+
+    /** The funds that the holder custId holds, at their net values: money funds, other funds, short-term ones. */
+    static JsonObject shareList(Market market, String custId) {
+        Market.Account a = market.accounts.get(custId.replace("/", ""));
+        if (a == null) {
+            return error("1001", "No account " + custId);
+        }
+        JsonArray money = new JsonArray();
+        JsonArray others = new JsonArray();
+        JsonArray percent = new JsonArray();
+        double total = 0;
+        for (Map.Entry<String, Double> e : a.fundShares.entrySet()) {
+            Market.Fund f = market.funds.get(e.getKey());
+            total += f.nav * e.getValue();
+        }
+        for (Map.Entry<String, Double> e : a.fundShares.entrySet()) {
+            Market.Fund f = market.funds.get(e.getKey());
+            double shares = e.getValue();
+            double value = f.nav * shares;
+            double cost = a.fundCost.getOrDefault(f.code, f.nav) * shares;
+            JsonObject fund = new JsonObject();
+            fund.addProperty("fundCode", f.code);
+            fund.addProperty("fundName", f.name);
+            fund.addProperty("fundType", f.type);
+            fund.addProperty("availableVol", money(shares));
+            fund.addProperty("totalText", money(shares));
+            fund.addProperty("navText", String.format(Locale.US, "%.4f", f.nav));
+            fund.addProperty("alternationDate", f.date);
+            fund.addProperty("currentValueText", money(value));
+            fund.addProperty("fundIncome", money(value - cost));
+            fund.addProperty("totalFundIncome", money(value - cost));
+            fund.addProperty("profitorlossText", money(value - cost));
+            fund.addProperty("yesterdayIncome", money((f.nav - f.preNav) * shares));
+            fund.addProperty("profitrate", Session.percent(cost == 0 ? 0 : value / cost - 1));
+            fund.addProperty("navRatioText", Session.percent(f.nav / f.preNav - 1));
+            fund.addProperty("unpayIncome", "0.00");
+            (("money".equals(f.type)) ? money : others).add(fund);
+            JsonObject slice = new JsonObject();
+            slice.addProperty("name", f.name);
+            slice.addProperty("val", money(value));
+            slice.addProperty("pct", Session.percent(total == 0 ? 0 : value / total));
+            percent.add(slice);
+        }
+        JsonObject summary = new JsonObject();
+        summary.addProperty("totalCurrentValue", money(total));
+        summary.add("percent", percent);
+        JsonArray listData = new JsonArray();
+        listData.add(summary);
+        listData.add(money);
+        listData.add(others);
+        listData.add(new JsonArray());
+        JsonObject json = error("0000", "");
+        json.add("listData", listData);
+        return json;
+    }
+
+    private static String money(double value) {
+        return String.format(Locale.US, "%.2f", value);
+    }
+}
