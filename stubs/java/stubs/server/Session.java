@@ -1,7 +1,10 @@
 /*
  * Part of the stand-in server (see StandInServer): one client connection and the account that has
  * logged in on it; answers a middleware request by its request text, then its page id.
- *   login:     "account=..." and "password=..." lines                  -> text 0, or 3004 / 3005
+ *   login:     "account=..." and "password=..." lines, or the trading login's packet (bytes 6 2, then
+ *              fields [index][length: 2 bytes][bytes]: 0 branch, 1 account type, 2 account,
+ *              3 trade password, 4 communication password, 5 dynamic password; sent as ISO-8859-1 text)
+ *                                                                     -> text 0, or 3004 / 3005
  *   query:     reqctrl 4491 (buy) / 4514 (sell), ctrl 2102 the code   -> ctrls 2102 2103 2127 36615 36621
  *   order:     reqctrl 4507 (buy, amount ctrl 36615) / 4530 (sell, amount ctrl 36621), price ctrl 2127
  *                                                                     -> text 0 with the order id, or 3008
@@ -44,6 +47,10 @@ final class Session {
         if (params.get("account") != null && params.get("password") != null) {
             return login(params.get("account"), params.get("password"));
         }
+        String[] packet = loginPacket(text);
+        if (packet != null) {
+            return login(packet[2], packet[3]);
+        }
         if ("4491".equals(reqctrl) || "4514".equals(reqctrl)) {
             return query(params.ctrls.get(2102));
         }
@@ -63,6 +70,28 @@ final class Session {
             return pageId == 1891 ? holdings() : pageId == 1963 ? orders() : deals();
         }
         return quotes(params);
+    }
+
+    /** The fields of a trading login packet by index, or null where text is none. */
+    static String[] loginPacket(String text) {
+        if (text == null || text.length() < 2 || text.charAt(0) != 6 || text.charAt(1) != 2) {
+            return null;
+        }
+        String[] fields = new String[6];
+        int at = 2;
+        while (at + 3 <= text.length()) {
+            int index = text.charAt(at);
+            int length = (text.charAt(at + 1) << 8) | text.charAt(at + 2);
+            at += 3;
+            if (at + length > text.length()) {
+                return null;
+            }
+            if (index < fields.length) {
+                fields[index] = text.substring(at, at + length);
+            }
+            at += length;
+        }
+        return fields[2] == null ? null : fields;
     }
 
     private JsonObject login(String name, String password) {
