@@ -45,4 +45,13 @@ public class Account {
     public void setQsInfo(Object arg) {
         this.qsInfo = arg;
     }
+
+    /** An account of the type with the trade account's number, broker and branch. */
+    static Account of(int type, String accountId, String brokerId, String branchId) {
+        Account account = create(type);
+        account.accountId = accountId;
+        account.brokerId = brokerId;
+        account.branchId = branchId;
+        return account;
+    }
 }

@@ -1,23 +1,29 @@
 package unnamed;
 
+/** The settings of the pages' own HTTP requests: UTF-8 text, the default request configuration. */
 public class ConfigProvider {
-    private static String charset;
-    private static String config;
-    private static String headers;
+
+    private static final String CHARSET = "UTF-8";
+    private static final String CONFIG = "default";
 
     public static String a() {
-        return null;
+        return CONFIG;
     }
 
     public static String getCharset() {
-        return charset;
+        return CHARSET;
     }
 
     public static String getConfig() {
-        return config;
+        return CONFIG;
     }
 
+    /** No extra headers. */
     public static String getHeaders() {
-        return headers;
+        return null;
+    }
+
+    public static String getRequestConfig() {
+        return CONFIG;
     }
 }

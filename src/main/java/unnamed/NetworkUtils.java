@@ -2,14 +2,14 @@ package unnamed;
 
 import android.app.Activity;
 
+/** Whether the device is online. */
 public class NetworkUtils {
-    private static boolean networkAvailable;
 
     public static boolean isNetworkAvailable() {
-        return networkAvailable;
+        return StringUtils.isNetworkAvailable();
     }
 
     public static boolean isNetworkAvailable(Activity activity) {
-        return false;
+        return StringUtils.isNetworkAvailable(activity);
     }
 }

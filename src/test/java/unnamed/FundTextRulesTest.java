@@ -16,12 +16,16 @@ public class FundTextRulesTest {
 
     @Test
     public void aFundPathBecomesAnAddressOnTheServerThatTheSettingNames() {
+        String host = System.getProperty("evtanix.server.host");
+        String port = System.getProperty("evtanix.server.port.http");
         System.setProperty("evtanix.server.host", "127.0.0.2");
+        System.setProperty("evtanix.server.port.http", "8602");
         try {
             assertEquals("http://127.0.0.2:8602/rs/trade/ren/7/result", StringUtils.buildUrl("/rs/trade/ren/7/result"));
             assertEquals("http://fund.example/a.html", StringUtils.getUrl("http://fund.example/a.html"));
         } finally {
-            System.clearProperty("evtanix.server.host");
+            restore("evtanix.server.host", host);
+            restore("evtanix.server.port.http", port);
         }
         String index = StringUtils.buildPath("http://h/interface/net/index/", "0", "621002", "0", "0", "0", "0", "0", "0", "0", "0");
         assertEquals("http://h/interface/net/index/0/621002/0/0/0/0/0/0/0/0", index);
@@ -75,5 +79,13 @@ public class FundTextRulesTest {
         StringBuffer value = new StringBuffer();
         assertEquals("-", InputValidator.formatWithSign("-1.25", value));
         assertEquals("1.25", value.toString());
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null) {
+            System.clearProperty(key);
+        } else {
+            System.setProperty(key, value);
+        }
     }
 }
