@@ -3,16 +3,15 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The model of a list control: its items, each a model (or an entry) of its own. */
-public class ListModel extends EqModel {
+/**
+ * The model of a list control: its items, each a model (or an entry) of its own; or, for a table
+ * list, its rows (TableModel).
+ */
+public class ListModel extends TableModel {
 
     protected final List<Object> items = new ArrayList<>();
 
     public int getItemCount() {
-        return items.size();
-    }
-
-    public int getRowCount() {
         return items.size();
     }
 

@@ -43,4 +43,23 @@ public class StockRow extends StockListModel {
         Integer color = colors.get(id);
         return color == null ? -1 : color;
     }
+
+    /** The holding of code in market, with the cells of its row in table. */
+    public void setStockInfo(TableModel table, String code, String market) {
+        stockCode = code;
+        marketId = market;
+        if (table == null) {
+            return;
+        }
+        for (int row = 0; row < table.getRowCount(); row++) {
+            if (code != null && code.equals(table.getStockCode(row))) {
+                int[] ids = table.getHeaderIds();
+                for (int i = 0; ids != null && i < ids.length; i++) {
+                    put(ids[i], table.getValueById(row, ids[i]), table.getColor(row, ids[i]));
+                }
+                stockname = table.getValueById(row, 55);
+                return;
+            }
+        }
+    }
 }

@@ -224,4 +224,53 @@ public class TableModel extends EqModel {
     public void removeTableModelListener(TableModelListener listener) {
         removeListener(listener);
     }
+
+    // The stock lists' reading.
+
+    public String[] getHeaderNames() {
+        return names();
+    }
+
+    public int[] getHeaderIds() {
+        return columnIds();
+    }
+
+    /** Where the model's first row stands in the whole list. */
+    public int getStartRow() {
+        int[] starts = {startRow, firstIndex, startIndex, offset, rowOffset};
+        for (int start : starts) {
+            if (start != 0) {
+                return start;
+            }
+        }
+        return 0;
+    }
+
+    /** The length of the whole list that the model's rows are a part of. */
+    public int getTotalRowCount() {
+        int[] totals = {totalRowCount, totalCount, total, totalRows};
+        for (int value : totals) {
+            if (value != 0) {
+                return value;
+            }
+        }
+        return getRowCount();
+    }
+
+    /** The code of row's stock (data id 4, else 2102). */
+    public String getStockCode(int row) {
+        String code = getValueById(row, 4);
+        return code != null ? code : getValueById(row, 2102);
+    }
+
+    /** The market of row's stock (data id 34338, else 2108). */
+    public String getMarketCode(int row) {
+        String market = getValueById(row, 34338);
+        return market != null ? market : getValueById(row, 2108);
+    }
+
+    /** The table that the rows are read from (this model). */
+    public TableModel getTableData() {
+        return this;
+    }
 }

@@ -42,4 +42,20 @@ public class UpdateManager {
             apply();
         }
     }
+
+    /** The id of the update that is due (the saved answer's), or "" without one. */
+    public String getUpdateId() {
+        return response == null ? "" : String.valueOf(response.hashCode());
+    }
+
+    /** The user chose to update: the due update is applied. */
+    public void startUpdate() {
+        apply();
+    }
+
+    /** An update that the user may not decline: it is applied. */
+    public void startForceUpdate() {
+        needUpdate = true;
+        apply();
+    }
 }
