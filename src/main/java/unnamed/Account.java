@@ -9,8 +9,11 @@ public class Account {
     private String signCode;
     private int type;
 
-    public static Account create(int value) {
-        return null;
+    /** A new account of the given type (7 a third party's, 32 a margin one ...). */
+    public static Account create(int type) {
+        Account account = new Account();
+        account.type = type;
+        return account;
     }
 
     public String getAccountId() {
@@ -41,5 +44,14 @@ public class Account {
 
     public void setQsInfo(Object arg) {
         this.qsInfo = arg;
+    }
+
+    /** An account of the type with the trade account's number, broker and branch. */
+    static Account of(int type, String accountId, String brokerId, String branchId) {
+        Account account = create(type);
+        account.accountId = accountId;
+        account.brokerId = brokerId;
+        account.branchId = branchId;
+        return account;
     }
 }

@@ -47,14 +47,29 @@ public final class Market {
         public long amount;
     }
 
+    /** A deal of today: an order done at a price. */
+    public static final class Deal {
+        public String code;
+        public boolean buy;
+        public double price;
+        public long amount;
+        public String date;
+        public String time;
+    }
+
     public static final class Account {
         public String account;
         public String password;
         public String name;
+        /** The fund side: the holder's ID number, mobile number and risk level. */
+        public String certificateNo;
+        public String mobile;
+        public String riskLevel;
         public double cash;
         public double frozenCash;
         public final Map<String, Holding> holdings = new LinkedHashMap<>();
         public final List<Order> orders = new ArrayList<>();
+        public final List<Deal> deals = new ArrayList<>();
         public final Map<String, Double> fundShares = new LinkedHashMap<>();
         public final Map<String, Double> fundCost = new LinkedHashMap<>();
     }
@@ -97,6 +112,9 @@ public final class Market {
             a.password = o.get("password").getAsString();
             a.name = o.get("name").getAsString();
             a.cash = o.get("cash").getAsDouble();
+            a.certificateNo = o.has("certificateNo") ? o.get("certificateNo").getAsString() : "";
+            a.mobile = o.has("mobile") ? o.get("mobile").getAsString() : "";
+            a.riskLevel = o.has("riskLevel") ? o.get("riskLevel").getAsString() : "1";
             for (JsonElement h : o.getAsJsonArray("holdings")) {
                 Holding holding = new Holding();
                 holding.code = h.getAsJsonObject().get("code").getAsString();
@@ -154,6 +172,15 @@ public final class Market {
     }
 
     private void fill(Account account, String code, boolean buy, double price, long amount) {
+        Deal deal = new Deal();
+        deal.code = code;
+        deal.buy = buy;
+        deal.price = price;
+        deal.amount = amount;
+        java.util.Date now = new java.util.Date();
+        deal.date = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(now);
+        deal.time = new java.text.SimpleDateFormat("HH:mm:ss", java.util.Locale.US).format(now);
+        account.deals.add(deal);
         Holding holding = account.holdings.get(code);
         if (buy) {
             account.cash -= price * amount;
