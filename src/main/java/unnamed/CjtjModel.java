@@ -37,10 +37,6 @@ public class CjtjModel extends TableModel {
         return getData();
     }
 
-    public String[][] getTableData() {
-        return data;
-    }
-
     public void setTableData(String[][] data, int[][] colors) {
         this.data = data;
         this.colors = colors;
@@ -50,10 +46,6 @@ public class CjtjModel extends TableModel {
     @Override
     public int getRowCount() {
         return data != null ? data.length : super.getRowCount();
-    }
-
-    public int getStartRow() {
-        return startRow;
     }
 
     public int getTotalCount() {
