@@ -20,6 +20,35 @@ public final class StyleableAttrs {
     /** inputMax. */
     public static final int[] AndroidEdit = R.styleable.AndroidEdit;
 
+    /** paddingLeft, paddingRight, paddingTop, paddingBottom, itemPadding, itemHeight, (unused), textSize. */
+    public static final int[] CJTJ_LIST = R.styleable.CJTJ_LIST;
+    /** cursorMode, color, radius. */
+    public static final int[] CURSOR_CTRL = R.styleable.CURSOR_CTRL;
+    /** diameter. */
+    public static final int[] pieChartAttrs = R.styleable.pieChartAttrs;
+    /** clickEnabled. */
+    public static final int[] simpleTableItemAttrs = R.styleable.simpleTableItemAttrs;
+    /** onItemSelectListen. */
+    public static final int[] SPINNER = R.styleable.SPINNER;
+    /** columnWidth, itemHeight, fixCount. */
+    public static final int[] DragableListViewItem = R.styleable.DragableListViewItem;
+
+    /** needDiv. */
+    public static final int[] seekBarAttrs = R.styleable.seekBarAttrs;
+
+    /** layoutMode, cellSpacing, lineFactor. */
+    public static final int[] COLOR_TEXT_ATTRS = R.styleable.COLOR_TEXT_ATTRS;
+    /** rows, columns, dashGap, dashLength, gridType, lineWidth, referenceLine, referenceLineWidth, lineColor, skipColumn, skipRow. */
+    public static final int[] CURVE_GRID = R.styleable.CURVE_GRID;
+    /** align, orientation, textSize, textScale, totalCount, showCount, duplicate, singleColor, singleTextColor, skipIndex. */
+    public static final int[] AndroidCurveScale = R.styleable.AndroidCurveScale;
+    /** cursorOn, cursorColor, cellCursorEnable, headersColor, headersFontSize, borderLineColor, borderLineWidth, vertical and horizontal lines, (9, 10 unused), valuesColor, valuesFontSize, colPadding, rowPadding. */
+    public static final int[] AndroidFloadTable = R.styleable.AndroidFloadTable;
+    /** (0-2 unused), headersColor, headersFontSize, borderLineColor, borderLineWidth, vertical and horizontal lines, left and top border, valuesColor, cellFontSize, colPadding, rowPadding, (15 unused), requestRows, bgColor, left and right angle, verticalDecile. */
+    public static final int[] ANDROID_TABLE = R.styleable.ANDROID_TABLE;
+    /** the row layout. */
+    public static final int[] AndroidListView = R.styleable.AndroidListView;
+
     private StyleableAttrs() {
     }
 }

@@ -14,6 +14,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
  * "seconds" (default 3), follows the Activities that the program starts, prints the texts of the
  * screen that shows and writes it to the PNG of "png".
  */
-@RunWith(StartRunner.class)
+@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
 
