@@ -170,4 +170,9 @@ public class DateFormatUtil {
     public static boolean isEmpty(String text) {
         return text == null || text.trim().isEmpty();
     }
+
+    /** Days from date back to today: 0 today, 1 yesterday. */
+    public static int daysFromToday(Date date) {
+        return -getDayOffset(date);
+    }
 }

@@ -357,4 +357,12 @@ public class Statistics {
     public static void reportAction(int type, String eventId, boolean flag, Object stock, Object extra, ReportEvent event) {
         record(type, eventId, event);
     }
+
+    public static void recordJumpClick(String eventId, int toPage, Object stock, boolean flag, String code) {
+        record(1, eventId, new ReportEvent(String.valueOf(toPage)));
+    }
+
+    public static void sendClickToPage(String eventId, int toPage, boolean flag) {
+        record(1, eventId, new ReportEvent(String.valueOf(toPage)));
+    }
 }
