@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * The capital of a trading account for the capital and first pages: requests the account's holdings
  * and capital (DataRequestManager's page 1891), or reads a kept answer of them, and hands them to its
- * listener and callback (updateCaptialView, updateStockListView, requestHangqing with the held
+ * listener and callback (the capital under the answer's ids and under ThemeIds') (updateCaptialView, updateStockListView, requestHangqing with the held
  * codes, notifySyncSucc); quotes update the holdings' prices, today's deals go on as they come.
  */
 public class CapitalTable implements DataReceiver {
@@ -123,6 +123,7 @@ public class CapitalTable implements DataReceiver {
         holdings = new ArrayList<>(DataRequestManager.parseHoldings(table));
         capital.clear();
         capital.putAll(DataRequestManager.parseCapital(table));
+        putThemeIds(capital);
         inited = true;
         if (notify) {
             show();
@@ -136,6 +137,30 @@ public class CapitalTable implements DataReceiver {
                 }
                 l.notifySyncSucc();
             }
+        }
+    }
+
+    /** Adds the figures under the first pages' ids (ThemeIds), made from the answer's (ColumnKeyTable.keys). */
+    private static void putThemeIds(Hashtable<Integer, String> capital) {
+        int[] keys = ColumnKeyTable.keys;
+        copy(capital, keys[0], ThemeIds.TOTAL_ASSETS);
+        copy(capital, keys[4], ThemeIds.TOTAL_PROFIT);
+        copy(capital, keys[9], ThemeIds.TODAY_PROFIT);
+        copy(capital, keys[1], ThemeIds.AVAILABLE_FUNDS);
+        try {
+            double total = Double.parseDouble(capital.get(keys[0]));
+            double value = Double.parseDouble(capital.get(keys[3]));
+            capital.put(ThemeIds.POSITION_RATIO,
+                    String.format(java.util.Locale.US, "%.2f%%", total == 0 ? 0 : value / total * 100));
+        } catch (NumberFormatException | NullPointerException e) {
+            // An answer without total assets or market value has no position ratio.
+        }
+    }
+
+    private static void copy(Hashtable<Integer, String> capital, int from, int to) {
+        String value = capital.get(from);
+        if (value != null) {
+            capital.put(to, value);
         }
     }
 

@@ -9,7 +9,8 @@ package unnamed;
 public final class ColumnKeyTable {
 
     public static final int[] keys = {36624, 36625, 36626, 36627, 36628, 36629, 36630, 36631, 36632, 36633};
-    public static final int[] CAPITAL_IDS = keys;
+    /** The capital figures as the first pages read them (ThemeIds). */
+    public static final int[] CAPITAL_IDS = ThemeIds.CAPITAL_IDS;
 
     private ColumnKeyTable() {
     }

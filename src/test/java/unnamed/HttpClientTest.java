@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
-import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +47,10 @@ public class HttpClientTest {
 
     @Test
     public void fundNetValueIsComputedFromTheDataFile() throws Exception {
-        Object[] result = get("http://fund.example/interface/net/index/110022");
-        JSONArray funds = new JSONArray((String) result[0]);
-        assertEquals(1, funds.length());
-        assertEquals("2.8760", funds.getJSONObject(0).getString("net"));
-        assertEquals("-0.87%", funds.getJSONObject(0).getString("rate"));
+        Object[] result = get("http://fund.example/interface/net/index/0/110022/0/0/0/0/0/0/0/0");
+        JSONObject fund = new JSONObject((String) result[0]).getJSONObject("data");
+        assertEquals("2.8760", fund.getString("net"));
+        assertEquals("-0.87%", fund.getString("rate"));
     }
 
     @Test

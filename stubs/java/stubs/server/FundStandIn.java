@@ -136,6 +136,63 @@ final class FundStandIn {
         return json;
     }
 
+    private static JsonObject answer(String id, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("id", id);
+        error.addProperty("msg", message);
+        JsonObject json = new JsonObject();
+        json.add("error", error);
+        return json;
+    }
+
+    private static JsonObject fund(Market.Fund f) {
+        JsonObject fund = new JsonObject();
+        fund.addProperty("code", f.code);
+        fund.addProperty("name", f.name);
+        fund.addProperty("type", f.type);
+        fund.addProperty("net", String.format(Locale.US, "%.4f", f.nav));
+        fund.addProperty("totalnet", String.format(Locale.US, "%.4f", f.nav));
+        fund.addProperty("date", f.date);
+        fund.addProperty("rate", Session.percent(f.nav / f.preNav - 1));
+        return fund;
+    }
+
+    /** One fund, the second segment's (the other segments choose nothing here). */
+    static JsonObject fundIndex(Market market, String[] segments) {
+        Market.Fund f = segments.length > 1 ? market.funds.get(segments[1]) : null;
+        if (f == null) {
+            return answer("-1", "No fund");
+        }
+        JsonObject data = fund(f);
+        data.add("manager", new JsonArray());
+        data.add("pubnote", new JsonObject());
+        data.add("tradeInfo", new JsonObject());
+        data.add("hbxInfo", new JsonObject());
+        data.add("syInfo", new JsonObject());
+        JsonObject json = answer("0", "");
+        json.add("data", data);
+        return json;
+    }
+
+    /** The funds whose codes the second segment lists ("|" between them); a money fund's yield as sy, syl. */
+    static JsonObject fundList(Market market, String[] segments) {
+        JsonArray data = new JsonArray();
+        String codes = segments.length > 1 ? segments[1] : "";
+        for (String code : codes.split("\\|")) {
+            Market.Fund f = market.funds.get(code);
+            if (f == null) {
+                continue;
+            }
+            JsonObject fund = fund(f);
+            fund.addProperty("sy", String.format(Locale.US, "%.4f", (f.nav - f.preNav) * 10000));
+            fund.addProperty("syl", Session.percent((f.nav / f.preNav - 1) * 365));
+            data.add(fund);
+        }
+        JsonObject json = answer("0", "");
+        json.add("data", data);
+        return json;
+    }
+
     private static String money(double value) {
         return String.format(Locale.US, "%.2f", value);
     }

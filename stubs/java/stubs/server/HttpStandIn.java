@@ -2,7 +2,12 @@
  * Part of the stand-in server (see StandInServer): the HTTP side, for the apps' HTTP calls (HttpClient
  * sends them here, whatever host their URL names). Answers from the data file:
  *   /mInterface/jjgs.txt          the fund companies: [{"orgid", "shortname", "namesign"}]
- *   /interface/net/index/[CODE]   net values: [{"code", "name", "type", "net", "date", "rate"}], all funds or CODE's
+ *   /interface/net/index/V1/CODE/V3/.../V10   a fund: {"error": {"id": "0"}, "data": {"code", "name", "type",
+ *                                 "net", "totalnet", "date", "rate", "manager": [], "pubnote", "tradeInfo" ...}};
+ *                                 an unknown fund: error id "-1"
+ *   /interface/net/minfo/V1_CODES_V3_..._V10   funds' net values (CODES split by "|"; V1 "hbx": money funds, with
+ *                                 their yields): {"error": {"id": "0"}, "data": [{"code", "name", "date", "net",
+ *                                 "rate", "sy", "syl"}]}
  *   /rs/loginservice/login/withoutmobile   the fund login: form field rsLoginDto (JSON: certificateNo, and
  *                                 tradePassword: the account's password, plain or as its MD5 in hex) ->
  *                                 {"code": "0000", "singleData": {"accountInfo": [the holder]}}, or code "1001"
@@ -37,6 +42,11 @@ final class HttpStandIn {
         return server.getAddress().getPort();
     }
 
+    /** The segments of path after prefix, split at separator (decoded). */
+    private static String[] segments(String path, String prefix, String separator) throws IOException {
+        return java.net.URLDecoder.decode(path.substring(prefix.length()), "UTF-8").split(java.util.regex.Pattern.quote(separator));
+    }
+
     /** The form fields of a POST's body (and of the query). */
     private static java.util.Map<String, String> form(HttpExchange exchange) throws IOException {
         java.util.Map<String, String> fields = new java.util.HashMap<>();
@@ -67,22 +77,10 @@ final class HttpStandIn {
             body = FundStandIn.shareList(market, path.substring("/rs/incomequery/sharelist/".length())).toString();
         } else if (path.equals("/mInterface/jjgs.txt")) {
             body = market.companies.toString();
-        } else if (path.startsWith("/interface/net/index")) {
-            String code = path.substring("/interface/net/index".length()).replace("/", "");
-            JsonArray funds = new JsonArray();
-            for (Market.Fund f : market.funds.values()) {
-                if (code.isEmpty() || code.equals(f.code)) {
-                    JsonObject fund = new JsonObject();
-                    fund.addProperty("code", f.code);
-                    fund.addProperty("name", f.name);
-                    fund.addProperty("type", f.type);
-                    fund.addProperty("net", String.format(java.util.Locale.US, "%.4f", f.nav));
-                    fund.addProperty("date", f.date);
-                    fund.addProperty("rate", Session.percent(f.nav / f.preNav - 1));
-                    funds.add(fund);
-                }
-            }
-            body = funds.toString();
+        } else if (path.startsWith("/interface/net/index/")) {
+            body = FundStandIn.fundIndex(market, segments(path, "/interface/net/index/", "/")).toString();
+        } else if (path.startsWith("/interface/net/minfo/")) {
+            body = FundStandIn.fundList(market, segments(path, "/interface/net/minfo/", "_")).toString();
         } else {
             status = 404;
             JsonObject error = new JsonObject();
