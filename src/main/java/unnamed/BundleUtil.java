@@ -14,6 +14,10 @@ public class BundleUtil {
         return intent == null ? defValue : intent.getIntExtra(key, defValue);
     }
 
+    public static String getString(Intent intent, String key) {
+        return intent == null ? null : intent.getStringExtra(key);
+    }
+
     public static Bundle getBundle(Bundle bundle, String key) {
         return bundle == null ? null : bundle.getBundle(key);
     }

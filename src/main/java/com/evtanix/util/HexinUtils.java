@@ -913,8 +913,11 @@ public class HexinUtils {
         return SpHelper.getString(context, SP_LAST_USER, "country_code", "");
     }
 
-    /** The page where the user binds a mobile number: the phone check-code login. */
+    /** Opens the page where the user binds a mobile number: the login screen's phone (check-code) page. */
     public static void jumpToBindMobilePage(Context context) {
-        Logger.d(TAG, "bind mobile page asked for");
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.evtanix.plat.android.LoginAndRegisterActivity");
+        intent.putExtra("param", "directPhone");
+        start(context, intent);
     }
 }
