@@ -46,4 +46,8 @@ public class StatReporter {
     public static void sendJumpEvent(int type, String eventId, Object args) {
         Statistics.record(type, eventId, args);
     }
+
+    public static void report(Object... eventIds) {
+        Statistics.recordAll(eventIds);
+    }
 }

@@ -20,7 +20,7 @@ public class Statistics {
     private static ReportEvent currentEvent;
 
     /** Records one event: its id with the page it happened on, and the count of that id. */
-    static void record(int type, String eventId, Object extra) {
+    public static void record(int type, String eventId, Object extra) {
         if (eventId == null) {
             return;
         }
@@ -364,5 +364,42 @@ public class Statistics {
 
     public static void sendClickToPage(String eventId, int toPage, boolean flag) {
         record(1, eventId, new ReportEvent(String.valueOf(toPage)));
+    }
+
+    public static void record(String eventId, ReportEvent event) {
+        record(1, eventId, event);
+    }
+
+    /** Counts a page's status (the page id and its state). */
+    public static void recordEvent(int pageId, int state) {
+        record(1, pageId + "." + state, null);
+    }
+
+    public static void recordEvent(int type, String eventId, boolean flag, Object extra, Object stock, ReportEvent event) {
+        record(type, eventId, event);
+    }
+
+    public static void report(String eventId, ReportEvent event, boolean flag) {
+        record(1, eventId, event);
+    }
+
+    public static void sendClick(String eventId, ReportEvent event) {
+        record(1, eventId, event);
+    }
+
+    public static void sendClickEvent(int type, String eventId, Object extra) {
+        record(type, eventId, extra);
+    }
+
+    public static void sendEvent(int type, String eventId, Object extra, boolean flag) {
+        record(type, eventId, extra);
+    }
+
+    public static void sendEvent(String eventId, String pageName, Object stock, boolean flag, String code) {
+        record(1, eventId, stock);
+    }
+
+    public static void sendEvent(String eventId, ReportEvent event) {
+        record(1, eventId, event);
     }
 }
