@@ -22,6 +22,13 @@ public class SessionManager {
         getInstance().flush();
     }
 
+    /** The user's gesture password was cleared: the fund session no longer asks for it. */
+    public static void b(android.content.Context context, String userId) {
+        RequestSender.gesturePwdRequired = false;
+        RequestSender.isGestureNeeded = false;
+        RequestSender.needGestureCheck = false;
+    }
+
     /** Drops the trade accounts of the user before. */
     public void clear() {
         AccountManager.getInstance().clearAccounts();
