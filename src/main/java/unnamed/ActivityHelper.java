@@ -1,17 +1,22 @@
 package unnamed;
 
+import android.app.Activity;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * Window set-up of the fund screens that draw their own title bar: no system title (before
+ * their content view is set); a form page's window pans for the soft keyboard, which stays hidden
+ * until an input is touched.
+ */
 public class ActivityHelper {
-    public ActivityHelper(android.support.v4.app.FragmentActivity arg0) {
+
+    public ActivityHelper(Activity activity) {
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
+                | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
-    protected ActivityHelper() {
+
+    public static void init(Activity activity) {
+        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
-    public static void init(com.evtanix.android.bank.melretor.activity.BrowserActivity arg0) { }
-    public static void init(com.evtanix.android.bank.melretor.activity.DtbActivity arg0) { }
-    public static void init(com.evtanix.android.bank.melretor.activity.FundCommunityBrowser arg0) { }
-    public static void init(com.evtanix.android.bank.melretor.activity.FundLgtActivity arg0) { }
-    public static void init(com.evtanix.android.bank.melretor.activity.InvestorRightActivity arg0) { }
-    public static void init(com.evtanix.android.bank.melretor.activity.LcbActivity arg0) { }
-    public static void init(com.evtanix.android.bank.melretor.activity.LcbHelpActivity arg0) { }
-    public static void initActivity(com.evtanix.android.bank.melretor.activity.RevenueRankActivity arg0) { }
-    public static Object prepare(com.evtanix.android.fundtrade.activity.InvestmentStyleActivity arg0) { return null; }
 }

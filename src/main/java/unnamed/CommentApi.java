@@ -1,32 +1,32 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The community's answers. A post's content marks its pieces as {type:data|text} (a fund
+ * {fund:000001|Fund A}, a link {url:http://...|here}): parseContent gives the plain text and adds
+ * one Segment per marked piece, at the piece's place in that text.
+ */
 public class CommentApi {
-    public static int parseComments(unnamed.CommentDataModel arg0, int arg1, java.lang.String arg2) { return 0; }
-    public static java.lang.String parseContent(java.lang.String arg0, java.util.ArrayList<unnamed.PostItem.Segment> arg1) { return null; }
-    public static String parseNickname(java.lang.String arg0) { return null; }
-    public static unnamed.CommentApi.ResponseResult parseNicknameResult(java.lang.String arg0) { return null; }
-    public static unnamed.CommentDataModel parsePostList(int arg0, java.lang.Object arg1) { return null; }
-    public static unnamed.CommentApi.ResponseResult parseSendResult(java.lang.Object arg0, int arg1) { return null; }
-    public static unnamed.CommentApi.ResponseResult parseSendResult(java.lang.String arg0, int arg1) { return null; }
-    public static class SendRequest {
-        public String content;
-        public String response;
-        public String userId;
-    }
-    public static class CommentDraft {
-        public int authorId;
-        public the content;
-        public int postId;
-        public Object replyId;
-        public Object response;
-        public int targetId;
-        public String userId;
-        public static class the {
+    private static final Pattern MARK = Pattern.compile("\\{([A-Za-z]+):([^|{}]*)\\|([^{}]*)\\}");
+
+    public static String parseContent(String content, ArrayList<PostItem.Segment> segments) {
+        if (content == null) {
+            return null;
         }
-    }
-    public static class ResponseResult {
-        public int code;
-        public int id;
-        public String message;
+        StringBuilder text = new StringBuilder();
+        Matcher matcher = MARK.matcher(content);
+        int last = 0;
+        while (matcher.find()) {
+            text.append(content, last, matcher.start());
+            int start = text.length();
+            text.append(matcher.group(3));
+            segments.add(new PostItem.Segment(start, text.length(), matcher.group(1), matcher.group(2)));
+            last = matcher.end();
+        }
+        text.append(content.substring(last));
+        return text.toString();
     }
 }

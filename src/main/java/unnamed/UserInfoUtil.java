@@ -1,190 +1,696 @@
 package unnamed;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+
+import com.evtanix.android.bank.manager.FundReportBean;
+import com.evtanix.android.bank.melretor.activity.BrowserActivity;
+import com.evtanix.android.bank.melretor.activity.FeedBackActivity;
+import com.evtanix.android.bank.melretor.activity.FundSearchActivity;
+import com.evtanix.android.bank.melretor.activity.MelreTorTabActivity;
+import com.evtanix.android.bank.melretor.activity.PersonalFundActivity;
+import com.evtanix.android.fundtrade.activity.FundTradeActivity;
+import com.evtanix.android.fundtrade.fragment.LoginFragment;
+import com.evtanix.android.fundtrade.fragment.MyAccountFragment;
+import com.evtanix.android.fundtrade.obj.AccountInfo;
+import com.evtanix.android.fundtrade.obj.BuyFundBean;
+import com.evtanix.android.fundtrade.obj.FundValueBean;
+import com.evtanix.fund.file.MelretorSPConfig;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Locale;
+
+/**
+ * The fund trade user and the ways into the trade pages. The signed-in account is the one that
+ * the login page keeps (FundTradeActivity's account fields, and the login answer stored under
+ * "account_info" of "login_new"); the trade pages open as FundTradeActivity with the process that
+ * names the page. A trade page that shows inside the tab screen hides or shows its bottom bar.
+ */
 public class UserInfoUtil {
-    public static Object loginCallback;
-    public static String a() { return null; }
-    public static void a(int arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void buyRecommendFund(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1) { }
-    public static void c() { }
-    public static void c(android.support.v4.app.FragmentActivity arg0) { }
-    public static Object checkLoginStatus(com.evtanix.android.fundtrade.activity.BaseActivity arg0) { return null; }
-    public static Object checkSession(int arg0, android.support.v4.app.FragmentActivity arg1) { return null; }
-    public static void clear() { }
-    public static void clearAccount() { }
-    public static void clearAccountCache() { }
-    public static void clearCache(android.support.v4.app.FragmentActivity arg0) { }
-    public static void clearCachedData() { }
-    public static void clearLocalData(android.support.v4.app.FragmentActivity arg0) { }
-    public static void clearLoginCache(android.support.v4.app.FragmentActivity arg0) { }
-    public static void clearLoginInfo(android.content.Context arg0) { }
-    public static void clearLoginState(android.support.v4.app.FragmentActivity arg0) { }
-    public static void clearTradeProcess() { }
-    public static void clearTradeState() { }
-    public static void clearUserInfo() { }
-    public static void d(android.support.v4.app.FragmentActivity arg0) { }
-    public static void d(java.lang.Object arg0, java.lang.String arg1, java.lang.String arg2) { }
-    public static Object dispatchEvent(int arg0, android.support.v4.app.FragmentActivity arg1) { return null; }
-    public static java.lang.String e(android.support.v4.app.FragmentActivity arg0) { return null; }
-    public static Object ensureTradeContext(int arg0, android.support.v4.app.FragmentActivity arg1) { return null; }
-    public static String getAccountId(android.content.Context arg0) { return null; }
-    public static java.lang.String getAccountId(android.support.v4.app.FragmentActivity arg0) { return null; }
-    public static com.evtanix.android.fundtrade.obj.AccountInfo getAccountInfo(android.content.Context arg0) { return null; }
-    public static com.evtanix.android.fundtrade.obj.AccountInfo getAccountInfo(android.support.v4.app.FragmentActivity arg0) { return null; }
-    public static Object getCustId(android.content.Context arg0) { return null; }
-    public static Object getCustId(android.support.v4.app.FragmentActivity arg0) { return null; }
-    public static java.lang.String getCustomerNumber(android.support.v4.app.FragmentActivity arg0) { return null; }
-    public static java.lang.String getLoginAccount(android.support.v4.app.FragmentActivity arg0) { return null; }
-    public static java.lang.String getLoginCredential(android.content.Context arg0) { return null; }
-    public static Object getThsUserId(android.support.v4.app.FragmentActivity arg0) { return null; }
-    public static java.lang.String getTradeUserId(android.content.Context arg0) { return null; }
-    public static java.lang.String getUserId(android.app.Activity arg0) { return null; }
-    public static java.lang.String getUserId(android.content.Context arg0) { return null; }
-    public static String getUserId(android.support.v4.app.FragmentActivity arg0) { return null; }
-    public static String getUserId(com.evtanix.android.bank.melretor.activity.SignInBounsActivity arg0) { return null; }
-    public static Object getUserKey(android.support.v4.app.FragmentActivity arg0) { return null; }
-    public static java.lang.String getUserName(android.app.Activity arg0) { return null; }
-    public static String getUserName(android.support.v4.app.FragmentActivity arg0) { return null; }
-    public static void gotoAutoPlan(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1, java.lang.String arg2, java.lang.String arg3, java.lang.String arg4) { }
-    public static void gotoBuy(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1) { }
-    public static void gotoBuy(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1, java.lang.String arg2, java.lang.String arg3, java.lang.String arg4) { }
-    public static void gotoCustomerService(android.support.v4.app.FragmentActivity arg0) { }
-    public static void gotoFixedInvest(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1, java.lang.String arg2, java.lang.String arg3, java.lang.String arg4) { }
-    public static void gotoForgetPassword(android.support.v4.app.FragmentActivity arg0) { }
-    public static void gotoFundAutoPlan(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1, java.lang.String arg2, java.lang.String arg3, java.lang.String arg4) { }
-    public static void gotoFundBuy(android.content.Context arg0, java.lang.String arg1) { }
-    public static void gotoFundBuy(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1) { }
-    public static void gotoFundBuy(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1, java.lang.String arg2, java.lang.String arg3, java.lang.String arg4) { }
-    public static void gotoFundComment(com.evtanix.android.bank.melretor.activity.PersonalFundActivity arg0, java.lang.String arg1, java.lang.String arg2) { }
-    public static void gotoFundDetail(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1, java.lang.String arg2) { }
-    public static void gotoFundDt(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1, java.lang.String arg2, java.lang.String arg3, java.lang.String arg4) { }
-    public static void gotoFundReportDownload(android.support.v4.app.FragmentActivity arg0, com.evtanix.android.bank.manager.FundReportBean arg1, java.lang.String arg2) { }
-    public static void gotoLogin(android.content.Context arg0) { }
-    public static void gotoLogin(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1) { }
-    public static void gotoOnlineService(android.support.v4.app.FragmentActivity arg0) { }
-    public static void gotoRecharge(android.content.Context arg0, Object arg1) { }
-    public static void gotoRecharge(android.content.Context arg0, java.lang.String arg1) { }
-    public static void gotoResetPassword(android.support.v4.app.FragmentActivity arg0) { }
-    public static void gotoStrategyBuy(android.content.Context arg0, java.lang.String arg1) { }
-    public static void gotoSyb(android.content.Context arg0) { }
-    public static void gotoSybFundList(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1) { }
-    public static void gotoSybRecharge(android.content.Context arg0, java.lang.String arg1) { }
-    public static boolean hasGesturePwd(android.support.v4.app.FragmentActivity arg0) { return false; }
-    public static boolean hasValue(java.lang.String arg0) { return false; }
-    public static void i(android.support.v4.app.FragmentActivity arg0) { }
-    public static void init(int arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void init(java.lang.Integer arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void initExternalEntry(int arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void initForActivity(java.lang.Integer arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void initTrade(int arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void initTradeContext(int arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void initTradeContext(java.lang.Integer arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void initTradeInfo(int arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void initTradeState() { }
-    public static void initUserInfo(android.content.Context arg0) { }
-    public static boolean isLogin(android.app.Activity arg0) { return false; }
-    public static boolean isLogin(android.content.Context arg0) { return false; }
-    public static boolean isLogin(com.evtanix.android.bank.melretor.activity.SignInBounsActivity arg0) { return false; }
-    public static boolean isSameDay(java.lang.String arg0, java.lang.String arg1) { return false; }
-    public static boolean isUserLogin(android.support.v4.app.FragmentActivity arg0) { return false; }
-    public static void jumpToFund(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1) { }
-    public static void jumpToPage(int arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static String k(android.content.Context arg0) { return null; }
-    public static Object loadAccountInfo(com.evtanix.android.fundtrade.activity.FundTradeActivity arg0) { return null; }
-    public static Object loadUserInfo(com.evtanix.android.fundtrade.activity.BaseActivity arg0) { return null; }
-    public static Object loadUserInfo(java.lang.Integer arg0, android.support.v4.app.FragmentActivity arg1) { return null; }
-    public static Object logout(int arg0, android.support.v4.app.FragmentActivity arg1) { return null; }
-    public static Object markNeedRefresh() { return null; }
-    public static Object navigate(int arg0, android.support.v4.app.FragmentActivity arg1) { return null; }
-    public static boolean needLogin(android.content.Context arg0) { return false; }
-    public static boolean needLogin(android.support.v4.app.FragmentActivity arg0) { return false; }
-    public static boolean needLogin(com.evtanix.android.bank.melretor.activity.FundCommunityBrowser arg0) { return false; }
-    public static void notifyActivity(java.lang.Integer arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void notifyTradeSuccess() { }
-    public static void onRiskLevelUpdated() { }
-    public static void onTradeSuccess() { }
-    public static void openAccountDetail(android.content.Context arg0) { }
-    public static void openBuyPage(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1) { }
-    public static void openCustomerService(android.support.v4.app.FragmentActivity arg0) { }
-    public static void openFeedback(android.support.v4.app.FragmentActivity arg0) { }
-    public static void openFeedbackPage(com.evtanix.android.bank.melretor.activity.MelreTorTabActivity arg0) { }
-    public static void openForgetPassword(android.support.v4.app.FragmentActivity arg0) { }
-    public static void openKfzx(android.support.v4.app.FragmentActivity arg0) { }
-    public static void openLoginPage(com.evtanix.android.bank.melretor.activity.SignInBounsActivity arg0) { }
-    public static void openPage(android.content.Context arg0) { }
-    public static void openPage(int arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void openPersonalFund(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1, java.lang.String arg2) { }
-    public static void openPoints(android.support.v4.app.FragmentActivity arg0) { }
-    public static void openRecharge(android.content.Context arg0, Object arg1) { }
-    public static void openRecharge(android.content.Context arg0, java.lang.String arg1) { }
-    public static void openRecharge(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1) { }
-    public static void openRegister(android.support.v4.app.FragmentActivity arg0) { }
-    public static void openSearch(android.support.v4.app.FragmentActivity arg0) { }
-    public static void openSybPage(com.evtanix.android.bank.melretor.activity.MelreTorTabActivity arg0) { }
-    public static void openTradeProcess(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1, java.lang.String arg2, java.lang.String arg3) { }
-    public static void p(android.support.v4.app.FragmentActivity arg0) { }
-    public static Object prepareAccount(java.lang.Integer arg0, android.support.v4.app.FragmentActivity arg1) { return null; }
-    public static void prepareLogin(com.evtanix.android.bank.melretor.activity.MelreTorTabActivity arg0) { }
-    public static Object prepareTrade() { return null; }
-    public static void recordEntryType(int arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void recordSource(java.lang.Integer arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void refreshAccountInfo(com.evtanix.android.bank.melretor.activity.BaseActivity arg0) { }
-    public static void refreshMessageCount() { }
-    public static void refreshStatusBar() { }
-    public static void refreshTradeInfo(com.evtanix.android.bank.melretor.activity.BaseActivity arg0) { }
-    public static void refreshUserInfo(com.evtanix.android.bank.melretor.activity.BaseActivity arg0) { }
-    public static void refreshUserInfo(java.lang.Integer arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void release() { }
-    public static Object requestChangeTab(int arg0, android.support.v4.app.FragmentActivity arg1) { return null; }
-    public static void resetState() { }
-    public static void resetTradeCache() { }
-    public static void resetTradeState() { }
-    public static void saveEntryType(int arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void saveEntryType(java.lang.Integer arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void saveLoginCustId(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1) { }
-    public static void setAccountChanged() { }
-    public static void setCallback(Object arg0) { }
-    public static void setCookieType(java.lang.Integer arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void setCurrentPage(int arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void setEntrance(java.lang.Integer arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void setEntranceType(java.lang.Integer arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void setEntryFlag(int arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void setEntrySource(int arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void setEntrySource(java.lang.Integer arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void setEntryType(int arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void setEntryType(java.lang.Integer arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void setFlag(boolean arg0) { }
-    public static void setListener(unnamed.UserInfoUtil.Listener arg0) { }
-    public static void setLoginCallback(Object arg0) { }
-    public static void setLoginListener(unnamed.UserInfoUtil.LoginListener arg0) { }
-    public static void setNewsTabIndex(int arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void setPageFrom(int arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void setPageMode(java.lang.Integer arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void setPageType(java.lang.Integer arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void setRightVisible(int arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void setSourceType(int arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void setSourceType(java.lang.Integer arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void setStartFlag(java.lang.Integer arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void setTradeEntry(int arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void setTradeEntryFlag(java.lang.Integer arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void setTradeTip(int arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void setup(int arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static void showTradePage(com.evtanix.android.bank.melretor.activity.MelreTorTabActivity arg0, int arg1) { }
-    public static void startAutoPlanFlow(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1, java.lang.String arg2, java.lang.String arg3, java.lang.String arg4) { }
-    public static void startBuyFlow(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1, java.lang.String arg2, java.lang.String arg3, java.lang.String arg4) { }
-    public static void startForgetPassword(android.support.v4.app.FragmentActivity arg0) { }
-    public static void startIntroduction(android.support.v4.app.FragmentActivity arg0, com.evtanix.android.fundtrade.obj.FundValueBean arg1, java.lang.String arg2) { }
-    public static void startLogin(com.evtanix.android.bank.melretor.activity.SignInBounsActivity arg0) { }
-    public static void startProcess(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1, com.evtanix.android.fundtrade.obj.BuyFundBean arg2, java.lang.String arg3) { }
-    public static void startProcess(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1, java.lang.String arg2) { }
-    public static Object syncUserInfo(com.evtanix.android.fundtrade.activity.BaseActivity arg0) { return null; }
-    public static void updateEntryState(java.lang.Integer arg0, android.support.v4.app.FragmentActivity arg1) { }
-    public static com.evtanix.android.fundtrade.obj.AccountInfo z(android.content.Context arg0) { return null; }
+    private static final String LOGIN_SP = "login_new";
+
+    /** Told once the user has logged in (the login page calls it); one at a time. */
+    public static LoginCallback loginCallback;
+
     public interface LoginCallback {
         void onLogin();
     }
-    public interface Listener {
+
+    public static void setLoginCallback(LoginCallback callback) {
+        loginCallback = callback;
     }
-    public interface LoginListener {
-        void onComplete();
+
+    // ---- the signed-in account ----
+
+    /** The account restored from the stored login answer when none is held yet. */
+    public static AccountInfo getAccountInfo(Context context) {
+        if (FundTradeActivity.accountInfo == null) {
+            FundTradeActivity.accountInfo = readAccountInfo(MelretorSPConfig.getStringValue(LOGIN_SP, "account_info", null));
+            if (FundTradeActivity.accountInfo != null) {
+                FundTradeActivity.custId = FundTradeActivity.accountInfo.getCustId();
+                FundTradeActivity.mobileNumber = FundTradeActivity.accountInfo.getMobileNumber();
+            }
+        }
+        return FundTradeActivity.accountInfo;
+    }
+
+    /** The account of a login answer ({"code":"0000","singleData":{"accountInfo":[{...}]}}), or null. */
+    static AccountInfo readAccountInfo(String json) {
+        if (json == null || json.length() == 0) {
+            return null;
+        }
+        try {
+            JSONObject answer = new JSONObject(json);
+            if (!"0000".equals(answer.optString("code"))) {
+                return null;
+            }
+            JSONArray accounts = answer.getJSONObject("singleData").getJSONArray("accountInfo");
+            if (accounts.length() == 0) {
+                return null;
+            }
+            JSONObject object = accounts.getJSONObject(0);
+            AccountInfo info = new AccountInfo();
+            info.setCertificateNo(object.optString("certificateNo"));
+            info.setCertificateType(object.optString("certificateType"));
+            info.setClientRiskRate(object.optString("clientRiskRate"));
+            info.setClientRiskRateText(object.optString("clientRiskRateText"));
+            info.setCustId(object.optString("custId"));
+            info.setInvestorName(object.optString("investorName"));
+            info.setOpenAccoSteps(object.optString("openAccoSteps"));
+            info.setMobileNumber(object.optString("mobileTelNo"));
+            return info;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static AccountInfo z(Context context) {
+        return getAccountInfo(context);
+    }
+
+    public static Object loadAccountInfo(Context context) {
+        return getAccountInfo(context);
+    }
+
+    public static Object loadUserInfo(Context context) {
+        return getAccountInfo(context);
+    }
+
+    public static Object syncUserInfo(Context context) {
+        return getAccountInfo(context);
+    }
+
+    public static Object checkLoginStatus(Context context) {
+        return getAccountInfo(context);
+    }
+
+    public static void initUserInfo(Context context) {
+        getAccountInfo(context);
+    }
+
+    public static void refreshUserInfo(Context context) {
+        getAccountInfo(context);
+    }
+
+    public static void refreshAccountInfo(Context context) {
+        getAccountInfo(context);
+    }
+
+    public static void refreshTradeInfo(Context context) {
+        getAccountInfo(context);
+    }
+
+    public static boolean isLogin(Context context) {
+        return getAccountInfo(context) != null;
+    }
+
+    public static boolean isUserLogin(Context context) {
+        return isLogin(context);
+    }
+
+    public static boolean needLogin(Context context) {
+        return !isLogin(context);
+    }
+
+    /** The customer id of the signed-in account ("" when nobody is signed in). */
+    public static String getCustId(Context context) {
+        AccountInfo info = getAccountInfo(context);
+        return info == null ? "" : info.getCustId();
+    }
+
+    public static String getAccountId(Context context) {
+        return getCustId(context);
+    }
+
+    public static String getUserId(Context context) {
+        return getCustId(context);
+    }
+
+    public static String getTradeUserId(Context context) {
+        return getCustId(context);
+    }
+
+    public static String getCustomerNumber(Context context) {
+        return getCustId(context);
+    }
+
+    public static String getUserKey(Context context) {
+        return getCustId(context);
+    }
+
+    public static String getThsUserId(Context context) {
+        return getCustId(context);
+    }
+
+    public static String k(Context context) {
+        return getCustId(context);
+    }
+
+    /** The name the user logs in with: the kept login account, else the account's mobile number. */
+    public static String getLoginAccount(Context context) {
+        String account = MelretorSPConfig.getStringValue(LOGIN_SP, "login_account", "");
+        if (account.length() == 0) {
+            AccountInfo info = getAccountInfo(context);
+            account = info == null ? "" : info.getMobileNumber();
+        }
+        return account;
+    }
+
+    public static String getUserName(Context context) {
+        return getLoginAccount(context);
+    }
+
+    /** The certificate number of the signed-in account, which the fund sync sends with the login name. */
+    public static String getLoginCredential(Context context) {
+        AccountInfo info = getAccountInfo(context);
+        return info == null ? "" : info.getCertificateNo();
+    }
+
+    /** The client type that the statistics name: the embedded SDK or the app. */
+    public static String a() {
+        return ConfigUtils.isSdkMode() ? "sdk" : "app";
+    }
+
+    public static void saveLoginCustId(Context context, String custId) {
+        MelretorSPConfig.saveValue(context, "user_name", custId, LOGIN_SP);
+    }
+
+    /** Forgets the signed-in account, here and in what the login page stored. */
+    public static void clearLoginState(Context context) {
+        clearUserInfo();
+        MelretorSPConfig.removeValue(context, LOGIN_SP, "account_info");
+        MelretorSPConfig.removeValue(context, LOGIN_SP, "keep_login_date");
+        RequestSender.logout(context);
+    }
+
+    public static void clearUserInfo() {
+        FundTradeActivity.accountInfo = null;
+        FundTradeActivity.custId = null;
+        FundTradeActivity.mobileNumber = null;
+        FundTradeActivity.nickname = null;
+        FundTradeActivity.avatarUrl = null;
+        FundTradeActivity.bankCardCount = null;
+    }
+
+    public static void clearAccount() {
+        clearUserInfo();
+    }
+
+    public static void clearLoginCache(Context context) {
+        clearLoginState(context);
+    }
+
+    public static void clearLoginInfo(Context context) {
+        clearLoginState(context);
+    }
+
+    public static void clearLocalData(Context context) {
+        clearLoginState(context);
+    }
+
+    public static void clearCache(Context context) {
+        clearLoginState(context);
+    }
+
+    public static void p(Context context) {
+        clearLoginState(context);
+    }
+
+    /** Forgets the trade pages' kept answers and state, so that they ask the server again. */
+    public static void clearTradeState() {
+        RequestSender.clearCache();
+        FundTradeActivity.myAccountFragment = null;
+    }
+
+    public static void c() {
+        clearTradeState();
+    }
+
+    public static void clear() {
+        clearTradeState();
+    }
+
+    public static void clearAccountCache() {
+        clearTradeState();
+    }
+
+    public static void clearCachedData() {
+        clearTradeState();
+    }
+
+    public static void clearTradeProcess() {
+        clearTradeState();
+    }
+
+    public static void resetState() {
+        clearTradeState();
+    }
+
+    public static void resetTradeState() {
+        clearTradeState();
+    }
+
+    public static void resetTradeCache() {
+        clearTradeState();
+    }
+
+    public static void initTradeState() {
+        clearTradeState();
+    }
+
+    public static void init() {
+        clearTradeState();
+    }
+
+    public static Object prepareTrade() {
+        clearTradeState();
+        return null;
+    }
+
+    public static void release() {
+        clearTradeState();
+        loginCallback = null;
+    }
+
+    /** After a trade the account's holdings change: the pages ask again. */
+    public static void notifyTradeSuccess() {
+        clearTradeState();
+        RequestSender.accountChanged = true;
+    }
+
+    public static void onTradeSuccess() {
+        notifyTradeSuccess();
+    }
+
+    public static void setAccountChanged() {
+        notifyTradeSuccess();
+    }
+
+    public static Object markNeedRefresh() {
+        notifyTradeSuccess();
+        return null;
+    }
+
+    public static void onRiskLevelUpdated() {
+        notifyTradeSuccess();
+    }
+
+    public static void refreshMessageCount() {
+        notifyTradeSuccess();
+    }
+
+    public static void refreshStatusBar() {
+        notifyTradeSuccess();
+    }
+
+    /** True when a gesture password is kept for the app. */
+    public static boolean hasGesturePwd(Context context) {
+        return MelretorSPConfig.getIntValue("sp_hexin_new", "use_gesture_pwd") == 1;
+    }
+
+    /** A value that the server filled: neither empty, "null" nor zero. */
+    public static boolean hasValue(String value) {
+        if (value == null || value.trim().length() == 0 || "null".equalsIgnoreCase(value.trim())) {
+            return false;
+        }
+        try {
+            return Double.parseDouble(value.trim()) != 0;
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
+
+    /** Both dates name the same day (their first eight digits, yyyyMMdd). */
+    public static boolean isSameDay(String first, String second) {
+        if (first == null || second == null) {
+            return false;
+        }
+        String a = first.replaceAll("[^0-9]", "");
+        String b = second.replaceAll("[^0-9]", "");
+        return a.length() >= 8 && b.length() >= 8 && a.substring(0, 8).equals(b.substring(0, 8));
+    }
+
+    // ---- the host of a trade page ----
+
+    /**
+     * A trade page that shows inside the tab screen (not in FundTradeActivity) sets the tab
+     * screen's bottom bar: View.GONE while it shows, View.VISIBLE when it is done.
+     */
+    public static Object notifyActivity(int visibility, Activity activity) {
+        if (activity instanceof MelreTorTabActivity) {
+            ((MelreTorTabActivity) activity).setTabVisiable(visibility);
+        }
+        return null;
+    }
+
+    /** The trade tab: the account page when someone is signed in, else the login page. */
+    public static void showTradePage(FragmentActivity activity, int containerId) {
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        if (isLogin(activity)) {
+            transaction.replace(containerId, new MyAccountFragment());
+        } else {
+            LoginFragment loginFragment = new LoginFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("process", "login_myaccount");
+            loginFragment.setArguments(bundle);
+            transaction.replace(containerId, loginFragment);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    /** Before the tab screen shows its own login page: no earlier trade state stays. */
+    public static void prepareLogin(Context context) {
+        clearTradeState();
+    }
+
+    /** Sets where FundTradeActivity goes after the login that follows. */
+    private static void setNextProcess(Activity activity, String process) {
+        if (activity instanceof FundTradeActivity) {
+            ((FundTradeActivity) activity).process = process;
+        }
+    }
+
+    public static void e(Activity activity) {
+        setNextProcess(activity, "fundtradehome");
+    }
+
+    public static void c(Activity activity) {
+        setNextProcess(activity, "syb");
+    }
+
+    public static void d(Activity activity) {
+        setNextProcess(activity, "fundvalue");
+    }
+
+    public static void i(Activity activity) {
+        setNextProcess(activity, "home_gesture");
+    }
+
+    // ---- the ways into the pages ----
+
+    /** Opens FundTradeActivity on process, with the string extras given as key, value pairs. */
+    static void startTrade(Context context, String process, String... extras) {
+        Intent intent = new Intent(context, FundTradeActivity.class);
+        intent.putExtra("process", process);
+        for (int i = 0; i + 1 < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void gotoLogin(Context context) {
+        startTrade(context, "biglogin_login");
+    }
+
+    public static void gotoLogin(Context context, String custId) {
+        startTrade(context, "biglogin_login", "custId", custId);
+    }
+
+    public static void login(Context context) {
+        gotoLogin(context);
+    }
+
+    public static void openLoginPage(Context context) {
+        gotoLogin(context);
+    }
+
+    public static void startLogin(Context context) {
+        gotoLogin(context);
+    }
+
+    /** The trade home: the account page, or the login page when nobody is signed in. */
+    public static void openTrade(Context context) {
+        startTrade(context, "myaccount");
+    }
+
+    public static void openTradePage(Context context) {
+        openTrade(context);
+    }
+
+    public static void openAccountDetail(Context context) {
+        openTrade(context);
+    }
+
+    public static void openPage(Context context) {
+        openTrade(context);
+    }
+
+    public static void openPoints(Context context) {
+        openTrade(context);
+    }
+
+    public static void openAccount(Context context) {
+        startTrade(context, "openAccount");
+    }
+
+    public static void openRegister(Context context) {
+        openAccount(context);
+    }
+
+    public static void gotoForgetPassword(Context context) {
+        startTrade(context, "reset_password");
+    }
+
+    public static void openForgetPassword(Context context) {
+        gotoForgetPassword(context);
+    }
+
+    public static void gotoResetPassword(Context context) {
+        gotoForgetPassword(context);
+    }
+
+    public static void startForgetPassword(Context context) {
+        gotoForgetPassword(context);
+    }
+
+    /** The buy page of a fund. */
+    public static void gotoFundBuy(Context context, String code) {
+        startTrade(context, "buy", "code", code);
+    }
+
+    public static void gotoFundBuy(Context context, String code, String page, String from, String to) {
+        gotoFundBuy(context, code);
+    }
+
+    public static void gotoBuy(Context context, String code) {
+        gotoFundBuy(context, code);
+    }
+
+    public static void gotoBuy(Context context, String code, String page, String from, String to) {
+        gotoFundBuy(context, code);
+    }
+
+    public static void openBuyPage(Context context, String code) {
+        gotoFundBuy(context, code);
+    }
+
+    public static void jumpToFund(Context context, String code) {
+        gotoFundBuy(context, code);
+    }
+
+    public static void buyRecommendFund(Context context, String code) {
+        gotoFundBuy(context, code);
+    }
+
+    public static void startBuyFlow(Context context, String code, String page, String from, String to) {
+        gotoFundBuy(context, code);
+    }
+
+    /** The fixed-investment (dt) page of a fund. */
+    public static void gotoFundDt(Context context, String code, String page, String from, String to) {
+        startTrade(context, "dt", "code", code);
+    }
+
+    public static void gotoFixedInvest(Context context, String code, String page, String from, String to) {
+        gotoFundDt(context, code, page, from, to);
+    }
+
+    public static void gotoAutoPlan(Context context, String code, String page, String from, String to) {
+        gotoFundDt(context, code, page, from, to);
+    }
+
+    public static void gotoFundAutoPlan(Context context, String code, String page, String from, String to) {
+        gotoFundDt(context, code, page, from, to);
+    }
+
+    public static void startAutoPlanFlow(Context context, String code, String page, String from, String to) {
+        gotoFundDt(context, code, page, from, to);
+    }
+
+    /** The money fund (syb) pages. */
+    public static void openSyb(Context context) {
+        startTrade(context, "syb");
+    }
+
+    public static void gotoSyb(Context context) {
+        openSyb(context);
+    }
+
+    public static void openSybPage(Context context) {
+        openSyb(context);
+    }
+
+    public static void gotoSybRecharge(Context context, String code) {
+        startTrade(context, "sybrecharge", "code", code);
+    }
+
+    public static void gotoRecharge(Context context, String code) {
+        gotoSybRecharge(context, code);
+    }
+
+    public static void openRecharge(Context context, String code) {
+        gotoSybRecharge(context, code);
+    }
+
+    public static void rechargeSyb(Context context, String code) {
+        gotoSybRecharge(context, code);
+    }
+
+    public static void gotoSybFundList(Context context, String code) {
+        gotoSybRecharge(context, code);
+    }
+
+    public static void startIntroduction(Context context, FundValueBean fund, String process) {
+        startTrade(context, process, "code", fund == null ? null : fund.getFundCode());
+    }
+
+    /** A fund's page (PersonalFundActivity) by its code. */
+    public static void openPersonalFund(Context context, String code, String name) {
+        Intent intent = new Intent(context, PersonalFundActivity.class);
+        intent.putExtra("code", code);
+        intent.putExtra("name", name);
+        context.startActivity(intent);
+    }
+
+    public static void gotoFundDetail(Context context, String first, String second) {
+        // Callers give the code and the name in either order: the code is the one of digits.
+        if (first != null && first.matches("\\d+")) {
+            openPersonalFund(context, first, second);
+        } else {
+            openPersonalFund(context, second, first);
+        }
+    }
+
+    public static void gotoFundComment(Context context, String name, String code) {
+        openPersonalFund(context, code, name);
+    }
+
+    public static void d(Context context, String name, String code) {
+        openPersonalFund(context, code, name);
+    }
+
+    /** The search page that buys the fund picked. */
+    public static void openFundSearchBuy(Context context) {
+        startTrade(context, "searchfundbuy");
+    }
+
+    public static void openSearch(Context context) {
+        context.startActivity(new Intent(context, FundSearchActivity.class));
+    }
+
+    /** A trade's detail (trade record) by its sheet number. */
+    public static void openTradeDetail(Context context, String businessCode, String serialNo) {
+        startTrade(context, "trade_detail", "businesscode", businessCode, "appsheetserialno", serialNo);
+    }
+
+    public static void openTradeProcess(Context context, String process, String serialNo, String next) {
+        startTrade(context, "trade_detail", "appsheetserialno", serialNo);
+    }
+
+    public static void gotoFundReportDownload(Context context, FundReportBean report, String fundName) {
+        Intent intent = new Intent(context, FundTradeActivity.class);
+        intent.putExtra("process", "report_load");
+        intent.putExtra("reportBean", report);
+        intent.putExtra("fundName", fundName);
+        context.startActivity(intent);
+    }
+
+    public static void gotoStrategyBuy(Context context, String strategyData) {
+        startTrade(context, "strategy_buy", "strategyData", strategyData);
+    }
+
+    /** Goes on to the next page of a flow: process names it, code is the fund. */
+    public static void startProcess(Context context, String process, String code) {
+        startTrade(context, process, "code", code);
+    }
+
+    public static void startProcess(Context context, String process, BuyFundBean bean, String pageName) {
+        RequestSender.recordFundCode(bean.getFundCode());
+        startTrade(context, process, "code", bean.getFundCode());
+    }
+
+    /** The feedback page. */
+    public static void openFeedback(Context context) {
+        context.startActivity(new Intent(context, FeedBackActivity.class));
+    }
+
+    public static void openFeedbackPage(Context context) {
+        openFeedback(context);
+    }
+
+    /** The customer service page (the service address in the browser). */
+    public static void gotoCustomerService(Context context) {
+        Intent intent = new Intent(context, BrowserActivity.class);
+        intent.putExtra("feedback", true);
+        context.startActivity(intent);
+    }
+
+    public static void openCustomerService(Context context) {
+        gotoCustomerService(context);
+    }
+
+    public static void gotoOnlineService(Context context) {
+        gotoCustomerService(context);
+    }
+
+    public static void openKfzx(Context context) {
+        gotoCustomerService(context);
+    }
+
+    /** The app that url names (package=...) is installed: it is opened instead of being fetched. */
+    public static boolean isIjijinInstalled(String url, Context context) {
+        String packageName = "com.evtanix.android.bank";
+        int start = url.toLowerCase(Locale.ROOT).indexOf("package=");
+        if (start >= 0) {
+            int end = url.indexOf(',', start);
+            packageName = url.substring(start + "package=".length(), end < 0 ? url.length() : end);
+        }
+        PackageManager pm = context.getPackageManager();
+        Intent launch = pm.getLaunchIntentForPackage(packageName);
+        if (launch == null || packageName.equals(context.getPackageName())) {
+            return false;
+        }
+        context.startActivity(launch);
+        return true;
     }
 }

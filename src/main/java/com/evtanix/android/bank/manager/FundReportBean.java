@@ -1,25 +1,68 @@
 package com.evtanix.android.bank.manager;
 
-public class FundReportBean {
-    public FundReportBean(java.lang.String arg0, java.lang.String arg1, Object arg2, java.lang.String arg3, java.lang.String arg4) {
-    }
-    public FundReportBean(Object arg0) {
-    }
-    protected FundReportBean() {
-    }
-    private java.lang.String rawURL;
-    private java.lang.String pubtime;
-    private java.lang.String title;
-    private java.lang.String filesize;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * One report of a fund (a PDF): its address, title, publishing time and size; handed between the
+ * report list and the download page as a Parcelable.
+ */
+public class FundReportBean implements Parcelable {
+    private String rawURL;
+    private String title;
     private String uid;
-    public java.lang.String getFilesize() { return filesize; }
-    public java.lang.String getPubtime() { return pubtime; }
-    public java.lang.String getRawURL() { return rawURL; }
-    public java.lang.String getTitle() { return title; }
+    private String pubtime;
+    private String filesize;
+
+    public FundReportBean() {
+    }
+
+    public FundReportBean(String rawURL, String title, String uid, String pubtime, String filesize) {
+        this.rawURL = rawURL;
+        this.title = title;
+        this.uid = uid;
+        this.pubtime = pubtime;
+        this.filesize = filesize;
+    }
+
+    private FundReportBean(Parcel in) {
+        this(in.readString(), in.readString(), in.readString(), in.readString(), in.readString());
+    }
+
+    public String getFilesize() { return filesize; }
+    public String getPubtime() { return pubtime; }
+    public String getRawURL() { return rawURL; }
+    public String getTitle() { return title; }
     public String getUid() { return uid; }
-    public void setFilesize(java.lang.String filesize) { this.filesize = filesize; }
-    public void setPubtime(java.lang.String pubtime) { this.pubtime = pubtime; }
-    public void setRawURL(java.lang.String rawURL) { this.rawURL = rawURL; }
-    public void setTitle(java.lang.String title) { this.title = title; }
-    public void setUid(java.lang.String uid) { this.uid = uid; }
+    public void setFilesize(String filesize) { this.filesize = filesize; }
+    public void setPubtime(String pubtime) { this.pubtime = pubtime; }
+    public void setRawURL(String rawURL) { this.rawURL = rawURL; }
+    public void setTitle(String title) { this.title = title; }
+    public void setUid(String uid) { this.uid = uid; }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(rawURL);
+        dest.writeString(title);
+        dest.writeString(uid);
+        dest.writeString(pubtime);
+        dest.writeString(filesize);
+    }
+
+    public static final Creator<FundReportBean> CREATOR = new Creator<FundReportBean>() {
+        @Override
+        public FundReportBean createFromParcel(Parcel in) {
+            return new FundReportBean(in);
+        }
+
+        @Override
+        public FundReportBean[] newArray(int size) {
+            return new FundReportBean[size];
+        }
+    };
 }

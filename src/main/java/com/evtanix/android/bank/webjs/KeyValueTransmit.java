@@ -24,7 +24,7 @@ public class KeyValueTransmit extends BaseJavaScriptInterface {
         String login_key3 = MelretorSPConfig.getStringValue("sp_hexin_new", "login_key3", "");
         String login_key4 = MelretorSPConfig.getStringValue("sp_hexin_new", "login_key4", "");
         String login_key5 = MelretorSPConfig.getStringValue("sp_hexin_new", "login_key5", "");
-        String[] key1Key2 = DeviceInfoUtil.getDeviceKeys(webview.getContext());
+        String[] key1Key2 = DeviceInfoUtil.getDeviceIds(webview.getContext());
         try {
             json.put("key1", KeyEncoder.encode(key1Key2[0]));
             json.put("key2", KeyEncoder.encode(key1Key2[1]));

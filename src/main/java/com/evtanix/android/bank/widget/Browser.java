@@ -204,7 +204,7 @@ public class Browser extends LinearLayout {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (ActionRouter.handleUrl(url, getContext())) {
+                if (ActionRouter.route(url, getContext())) {
                     return true;
                 } else {
                     postEventUrlPageEnd();

@@ -265,7 +265,7 @@ public class FundBanner extends RelativeLayout implements ViewPager.OnPageChange
                 public void onClick(final View v) {
                     // realPosition is captured per instantiation, so a click uses that banner's
                     // action and event name, such as "home_banner_2".
-                    ActionRouter.handleAction(jumpActions.get(realPosition), getContext());
+                    ActionRouter.route(jumpActions.get(realPosition), getContext());
                     StatisticsTracker.onEvent(getContext(), "home_banner_" + realPosition, null, statParams);
                 }
             });

@@ -175,7 +175,7 @@ public class LinkListModule extends RelativeLayout implements OnClickListener, M
 		}
 
 		// Clicks from any other view jump with an empty action.
-		ActionRouter.jump(jumpAction, getContext());
+		ActionRouter.route(jumpAction, getContext());
 	}
 
 	Runnable mRotateTask = new Runnable() {

@@ -96,7 +96,7 @@ public class NoticeMoudle extends RelativeLayout implements ModuleView {
                     @Override
                     public void onClick(View v) {
                         slideOut(rootLayout);
-                        ActionRouter.handleJumpAction(jumpAction, getContext());
+                        ActionRouter.route(jumpAction, getContext());
                     }
                 });
 
@@ -104,7 +104,7 @@ public class NoticeMoudle extends RelativeLayout implements ModuleView {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         slideOut(rootLayout);
-                        ActionRouter.handleJumpAction(jumpAction, getContext());
+                        ActionRouter.route(jumpAction, getContext());
                         // Returning false leaves the event unconsumed, so the click listener still
                         // receives it.
                         return false;

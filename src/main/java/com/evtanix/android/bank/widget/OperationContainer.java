@@ -172,7 +172,7 @@ public class OperationContainer extends RelativeLayout implements ViewPager.OnPa
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     OperationItem item = (OperationItem) parent.getItemAtPosition(position);
                     if (item != null) {
-                        ActionRouter.handleJumpAction(item.getJumpAction(), getContext());
+                        ActionRouter.route(item.getJumpAction(), getContext());
                         // Overall item index for statistics: position 3 on page 2 gives 19.
                         int index = pageIndex * 8 + position;
                         StatisticsTracker.onEventWithParams(getContext(), "home_gongge_" + index, null, statsParams);

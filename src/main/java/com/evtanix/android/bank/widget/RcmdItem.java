@@ -103,7 +103,7 @@ public class RcmdItem extends RelativeLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ActionRouter.handleAction(jumpAction, getContext());
+        ActionRouter.route(jumpAction, getContext());
         // The event name ends in the index from setPosition, or 0 if it was never set.
         StatisticsTracker.trackEvent(getContext(), "home_module_cell_" + position, null, statParams);
     }

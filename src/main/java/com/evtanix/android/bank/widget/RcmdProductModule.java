@@ -112,7 +112,7 @@ public class RcmdProductModule extends LinearLayout implements ModuleView, View.
     @Override
     public void onClick(View v) {
         if (!TextUtils.isEmpty(moreAction)) {
-            ActionRouter.handleAction(moreAction, getContext());
+            ActionRouter.route(moreAction, getContext());
             StatisticsTracker.trackEvent(getContext(), "home_module_more_onclick", null, statParams);
         }
     }

@@ -164,10 +164,10 @@ public class SybLcbModule extends LinearLayout implements OnClickListener, Modul
         int id = view.getId();
         if (id == ResourceIds.id.syb_container) {
             StatisticsTracker.onEvent(getContext(), "home_syb_onclick", null, statParams);
-            ActionRouter.jump(sybJumpAction, getContext());
+            ActionRouter.route(sybJumpAction, getContext());
         } else if (id == ResourceIds.id.lcb_container) {
             StatisticsTracker.onEvent(getContext(), "home_lcb_onclick", null, statParams);
-            ActionRouter.jump(lcbJumpActon, getContext());
+            ActionRouter.route(lcbJumpActon, getContext());
         }
     }
 }

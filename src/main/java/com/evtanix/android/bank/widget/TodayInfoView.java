@@ -422,7 +422,7 @@ public class TodayInfoView extends LinearLayout implements ResponseListener, Vie
 				// Without an action uri the click does nothing, and no statistics event is sent.
 				if(TextUtils.isEmpty(uri))
 					return ;
-				ActionRouter.handleAction(uri, context );
+				ActionRouter.route(uri, context );
 				Map<String, String> zixunCodes = new HashMap<String, String>();
 				zixunCodes.put("zixunCode", fundCode);
 				StatisticsTracker.onEvent(context, "zixun_yaowen_iterm_fund_onclik", null, zixunCodes);

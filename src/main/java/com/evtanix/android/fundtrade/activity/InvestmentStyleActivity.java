@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.evtanix.android.fundtrade.fragment.InvestmentStyleAssessFragment;
 import com.evtanix.android.fundtrade.fragment.InvestmentStyleResultFragment;
 
-import unnamed.ActivityHelper;
+import unnamed.ThemeHelper;
 import unnamed.px;
 
 /**
@@ -22,7 +22,7 @@ public class InvestmentStyleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
     	// Runs before super.onCreate, so it takes effect ahead of the base activity's own
     	// creation.
-    	ActivityHelper.prepare(this);
+    	ThemeHelper.applyTheme(this);
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         if (null != intent) {

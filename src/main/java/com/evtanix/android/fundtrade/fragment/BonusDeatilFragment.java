@@ -96,7 +96,7 @@ public class BonusDeatilFragment extends BaseFragment implements ResponseListene
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (!(getActivity() instanceof FundTradeActivity)) {
-			UserInfoUtil.setPageType(Integer.valueOf(8), getActivity());
+			UserInfoUtil.notifyActivity(Integer.valueOf(8), getActivity());
 		}
 		ConnectionChangeReceiver.getInstance().setNetworkConnectListener(this);
 	}
@@ -136,7 +136,7 @@ public class BonusDeatilFragment extends BaseFragment implements ResponseListene
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// A URL that ActionRouter handles is kept out of the WebView. Anything else falls
 				// back to the default handling.
-				boolean result = ActionRouter.handleUrl(url, getActivity());
+				boolean result = ActionRouter.route(url, getActivity());
 				return result ? result : super.shouldOverrideUrlLoading(view, url);
 			}
 

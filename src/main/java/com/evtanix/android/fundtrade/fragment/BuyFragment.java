@@ -65,7 +65,7 @@ public class BuyFragment extends BaseFragment implements ResponseListener, View.
         super.onCreate(savedInstanceState);
         // Records the entry type only when hosted outside FundTradeActivity.
         if(!(getActivity() instanceof FundTradeActivity)){
-            UserInfoUtil.recordEntryType(8, getActivity());
+            UserInfoUtil.notifyActivity(8, getActivity());
         }
         // Registers for reconnect events so the fund list is requested again once the network
         // returns.
@@ -178,7 +178,7 @@ public class BuyFragment extends BaseFragment implements ResponseListener, View.
             public boolean shouldOverrideUrlLoading(WebView view, final String url) {
                 // Returning true stops the WebView from loading a URL that ActionRouter has
                 // already handled; other URLs load normally.
-                if (ActionRouter.handleUrl(url, BuyFragment.this.getActivity())) {
+                if (ActionRouter.route(url, BuyFragment.this.getActivity())) {
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);

@@ -246,7 +246,7 @@ public class BuyFundSelectFragment extends BaseFragment
             mBankPostion = myBundle.getString("bankposition");
         }
         if (!(getActivity() instanceof FundTradeActivity)) {
-            UserInfoUtil.initTradeContext(8, getActivity());
+            UserInfoUtil.notifyActivity(8, getActivity());
         }
         shouYiBaoInfo = new ShouYiBaoInfo();
         // This fragment registers as the network listener. Both callbacks are empty.

@@ -197,7 +197,7 @@ public class BuySecondFragment extends BaseFragment implements ResponseListener,
 
         }
         if (!(getActivity() instanceof FundTradeActivity)) {
-            UserInfoUtil.setEntryType(8, getActivity());
+            UserInfoUtil.notifyActivity(8, getActivity());
         }
         // The receiver is a shared instance. Registering here makes this fragment the target of
         // onNetworkConnected, which re-sends the init request.

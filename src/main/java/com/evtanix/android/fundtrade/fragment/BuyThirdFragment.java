@@ -92,7 +92,7 @@ public class BuyThirdFragment extends BaseFragment implements ResponseListener, 
         // The entrance type is recorded only when this page is hosted by an activity other than
         // FundTradeActivity.
         if (!(getActivity() instanceof FundTradeActivity)) {
-            UserInfoUtil.setEntranceType(Integer.valueOf(8), getActivity());
+            UserInfoUtil.notifyActivity(Integer.valueOf(8), getActivity());
         }
     }
 

@@ -139,7 +139,7 @@ public class ConvertFragment extends BaseFragment implements ResponseListener, V
 
         // Outside FundTradeActivity the trade context is set up here first.
         if (!(getActivity() instanceof FundTradeActivity)) {
-            UserInfoUtil.initTrade(8, getActivity());
+            UserInfoUtil.notifyActivity(8, getActivity());
         }
 
         Bundle bundle = getArguments();

@@ -99,8 +99,7 @@ public class ConvertSecondFragment extends BaseFragment implements ResponseListe
 		// are read.
 		if( getActivity() instanceof FundTradeActivity == false )
 		{
-			UserInfoUtil.requestChangeTab(8,
-							getActivity());
+			UserInfoUtil.notifyActivity(8, getActivity());
 		}
 		Bundle bundle = getArguments();
 		if (bundle != null) {

@@ -87,7 +87,7 @@ public class ConvertSuccessFragment extends BaseFragment implements ResponseList
 
 		// The entry source is set only when this screen is hosted outside FundTradeActivity.
 		if (!(getActivity() instanceof FundTradeActivity)) {
-			UserInfoUtil.setEntrySource(Integer.valueOf(8), getActivity());
+			UserInfoUtil.notifyActivity(Integer.valueOf(8), getActivity());
 		}
 
 		arguments = getArguments();
@@ -596,7 +596,7 @@ public class ConvertSuccessFragment extends BaseFragment implements ResponseList
 				// router handles the link.
 				boolean shouldOpen = url.startsWith("tel:");
 				if (!shouldOpen) {
-					boolean b = ActionRouter.handleUrl(url, getActivity());
+					boolean b = ActionRouter.route(url, getActivity());
 					if (b) {
 						postEventMethod("trade_melretor_recommand_convert_onclick");
 					}

@@ -77,7 +77,7 @@ public class DividendFragment extends BaseFragment implements ResponseListener, 
 
 		// Outside FundTradeActivity the trade context is set up first.
 		if (!(getActivity() instanceof FundTradeActivity)) {
-			UserInfoUtil.ensureTradeContext(8, getActivity());
+			UserInfoUtil.notifyActivity(8, getActivity());
 		}
 
 		Bundle bundle = getArguments();

@@ -90,7 +90,7 @@ ResponseListener, View.OnClickListener, ConnectionChangeReceiver.NetWorkConnectL
         // 如果自己开启FundTradeActivity,以8作为标识
         if(!(getActivity() instanceof FundTradeActivity)){
             // The flag is recorded only when the host activity is not a FundTradeActivity.
-            UserInfoUtil.setStartFlag(Integer.valueOf(8), getActivity());
+            UserInfoUtil.notifyActivity(Integer.valueOf(8), getActivity());
         }
 		
         // Registers this fragment so the list is fetched again when connectivity returns.

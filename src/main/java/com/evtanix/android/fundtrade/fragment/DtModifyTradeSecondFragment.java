@@ -71,7 +71,7 @@ public class DtModifyTradeSecondFragment extends BaseFragment implements Respons
 			isWeek = bundle.getBoolean("isWeek");
 		}
 		if(!(getActivity() instanceof FundTradeActivity)){
-			UserInfoUtil.setSourceType(Integer.valueOf(8), getActivity());
+			UserInfoUtil.notifyActivity(Integer.valueOf(8), getActivity());
 		}
 		
 		

@@ -66,7 +66,7 @@ public class DtNoPlanFragment extends com.evtanix.android.bank.melretor.fragment
 		if (getActivity() instanceof FundTradeActivity) {
 
 		} else {
-			UserInfoUtil.setRightVisible(8, getActivity());
+			UserInfoUtil.notifyActivity(8, getActivity());
 		}
 	}
 	

@@ -113,7 +113,7 @@ public class DtSecondFragment extends BaseFragment implements
 	}
 
 	if (!(getActivity() instanceof FundTradeActivity))
-	    UserInfoUtil.setSourceType(8, getActivity());
+	    UserInfoUtil.notifyActivity(8, getActivity());
 
 	// Registering here lets a restored connection re-request the plan through onNetworkConnected.
 	ConnectionChangeReceiver.getInstance().setNetworkConnectListener(this);

@@ -80,7 +80,7 @@ public class DtThirdFragment extends BaseFragment implements ResponseListener, O
 			isWeek = bundle.getBoolean("isWeek");
 		}
 		if(!(getActivity() instanceof FundTradeActivity)){
-			UserInfoUtil.init(8, getActivity());
+			UserInfoUtil.notifyActivity(8, getActivity());
 		}
 	}
 

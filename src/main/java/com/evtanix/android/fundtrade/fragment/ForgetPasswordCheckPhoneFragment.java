@@ -81,7 +81,7 @@ public class ForgetPasswordCheckPhoneFragment extends BaseFragment implements Re
         super.onCreate(savedInstanceState);
         if(!(getActivity() instanceof FundTradeActivity)){
             Integer entryType = Integer.valueOf(8);
-            UserInfoUtil.recordSource(entryType, getActivity());
+            UserInfoUtil.notifyActivity(entryType, getActivity());
         }else{
             process = ((FundTradeActivity)getActivity()).process;
         }

@@ -84,7 +84,7 @@ public class ForgetPasswordResetPwdFragment extends BaseFragment implements Resp
         // successful reset takes the return-to-login branch.
         if (!(getActivity() instanceof FundTradeActivity))
         {
-            UserInfoUtil.jumpToPage(8, getActivity());
+            UserInfoUtil.notifyActivity(8, getActivity());
         }
         else
         {

@@ -53,10 +53,10 @@ public class ForgetPasswordUserInfoFragment extends BaseFragment implements Resp
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When hosted by any other activity, UserInfoUtil.setup(8, ...) runs before the arguments
+        // When hosted by any other activity, UserInfoUtil.notifyActivity(8, ...) runs before the arguments
         // are read.
         if (!(getActivity() instanceof FundTradeActivity)) { // 从外部启动使用
-            UserInfoUtil.setup(8, getActivity());
+            UserInfoUtil.notifyActivity(8, getActivity());
         }
         Bundle data = getArguments();
         if (data != null) {

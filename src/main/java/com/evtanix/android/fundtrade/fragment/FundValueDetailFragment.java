@@ -154,7 +154,7 @@ public class FundValueDetailFragment extends BaseFragment implements ResponseLis
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (!(getActivity() instanceof FundTradeActivity)) {
-			UserInfoUtil.setEntrySource(8, getActivity());
+			UserInfoUtil.notifyActivity(8, getActivity());
 		}
 		readArguments();
 		ConnectionChangeReceiver.getInstance().setNetworkConnectListener(this);

@@ -95,12 +95,12 @@ public class GesturePwdFragment extends BaseFragment implements
 
         if (process == 0){
             if (pwdSetComplete) {
-                UserInfoUtil.a(0, getActivity());
+                UserInfoUtil.notifyActivity(0, getActivity());
             } else {
-                UserInfoUtil.a(8, getActivity());
+                UserInfoUtil.notifyActivity(8, getActivity());
             }
         }else{
-            UserInfoUtil.a(8, getActivity());
+            UserInfoUtil.notifyActivity(8, getActivity());
             pwdSetComplete = false;
         }
     }

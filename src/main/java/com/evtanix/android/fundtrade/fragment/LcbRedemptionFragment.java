@@ -80,7 +80,7 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         if (!(getActivity() instanceof FundTradeActivity)) {
-            UserInfoUtil.initTradeContext(Integer.valueOf(8), getActivity());
+            UserInfoUtil.notifyActivity(Integer.valueOf(8), getActivity());
         }
         Bundle bundle = getArguments();
         if (bundle != null) {

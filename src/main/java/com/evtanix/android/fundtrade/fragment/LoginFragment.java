@@ -127,7 +127,7 @@ public class LoginFragment extends BaseFragment implements ResponseListener, Tex
             flag = fundTradeActivity.flag;
             custId = fundTradeActivity.custId;
         } else {
-            UserInfoUtil.setTradeEntryFlag(Integer.valueOf(0), getActivity());
+            UserInfoUtil.notifyActivity(Integer.valueOf(0), getActivity());
         }
         if (getActivity() instanceof MelreTorTabActivity) {
             ((MelreTorTabActivity) getActivity()).closeMenu();
@@ -343,7 +343,7 @@ public class LoginFragment extends BaseFragment implements ResponseListener, Tex
         super.onResume();
         refreshAccountInfo();
         if (!(hostActivity instanceof FundTradeActivity)) {
-            UserInfoUtil.setTradeEntryFlag(Integer.valueOf(0), getActivity());
+            UserInfoUtil.notifyActivity(Integer.valueOf(0), getActivity());
         }
     }
 
@@ -721,7 +721,7 @@ public class LoginFragment extends BaseFragment implements ResponseListener, Tex
             });
 
             if (UserInfoUtil.loginCallback != null) {
-                UserInfoUtil.loginCallback.onLoginSuccess();
+                UserInfoUtil.loginCallback.onLogin();
             }
             getActivity().finish();
         }

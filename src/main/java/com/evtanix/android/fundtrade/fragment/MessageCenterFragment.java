@@ -60,7 +60,7 @@ implements View.OnClickListener,ExpandableListView.OnChildClickListener,Expandab
 		// 不是从FundTradeActivity进入时，在此设置cookie类型
 		if (!(getActivity() instanceof FundTradeActivity))
 		{
-			UserInfoUtil.setCookieType(Integer.valueOf(8), getActivity());
+			UserInfoUtil.notifyActivity(Integer.valueOf(8), getActivity());
 		}
 	}
 

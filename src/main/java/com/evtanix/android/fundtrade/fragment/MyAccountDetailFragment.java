@@ -56,8 +56,7 @@ public class MyAccountDetailFragment extends BaseFragment implements
 		// The current page is recorded only when hosted outside FundTradeActivity.
 		if (!(getActivity() instanceof FundTradeActivity)) {
 			// 设置当前页面
-			UserInfoUtil.setCurrentPage(8,
-					getActivity());
+			UserInfoUtil.notifyActivity(8, getActivity());
 		}
 		// 获取参数totalBonus
 		Bundle budle = getArguments();

@@ -33,7 +33,7 @@ public class MyAccountDetailInfoFragment extends BaseFragment implements View.On
 		// Only when hosted outside FundTradeActivity is event 8 dispatched on the host activity.
 		// Inside FundTradeActivity nothing is sent.
 		if(!(getActivity() instanceof FundTradeActivity)){
-	        UserInfoUtil.dispatchEvent(8, getActivity());
+	        UserInfoUtil.notifyActivity(8, getActivity());
 		}
 	}
 	

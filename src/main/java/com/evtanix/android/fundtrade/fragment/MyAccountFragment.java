@@ -335,7 +335,7 @@ public class MyAccountFragment extends BaseFragment implements
                 mSettingButton.setVisibility(View.VISIBLE);
                 mSettingLayout.setVisibility(View.GONE);
             }
-            UserInfoUtil.setTradeTip(0, getActivity());
+            UserInfoUtil.notifyActivity(0, getActivity());
         }
         return rootView;
     }
@@ -574,7 +574,7 @@ public class MyAccountFragment extends BaseFragment implements
         super.onResume();
 
         if (!(getActivity() instanceof FundTradeActivity)) {
-            UserInfoUtil.setTradeTip(0, getActivity());
+            UserInfoUtil.notifyActivity(0, getActivity());
         }
         refreshAccount(getActivity());
 
@@ -1878,7 +1878,7 @@ public class MyAccountFragment extends BaseFragment implements
      * 关于ifund的点击事件
      */
     private void openAboutMelretor() {
-        UserInfoUtil.setTradeTip(8, getActivity());
+        UserInfoUtil.notifyActivity(8, getActivity());
 
         Bundle bundle = new Bundle();
         // The same tip value is stored and passed to the tip page.

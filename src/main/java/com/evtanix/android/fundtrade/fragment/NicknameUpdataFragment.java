@@ -53,7 +53,7 @@ public class NicknameUpdataFragment extends BaseFragment implements
 		super.onCreate(savedInstanceState);
 		// Only when hosted outside FundTradeActivity is event 8 dispatched on the host activity.
 		if (!(getActivity() instanceof FundTradeActivity)) {
-			UserInfoUtil.dispatchEvent(8, getActivity());
+			UserInfoUtil.notifyActivity(8, getActivity());
 		}
 	}
 

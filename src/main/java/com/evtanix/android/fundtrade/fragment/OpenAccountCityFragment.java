@@ -62,7 +62,7 @@ OnItemClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(!(getActivity() instanceof FundTradeActivity)) {
-			UserInfoUtil.setEntryType(8, getActivity());
+			UserInfoUtil.notifyActivity(8, getActivity());
 		}
 		// This must run before any other list is loaded or searched, because it is the only place
 		// that fills searchableCities; a parse or read failure returns null but keeps the entries

@@ -65,7 +65,7 @@ public class OpenAccountFirstStep extends BaseFragment implements TextWatcher,Vi
 		// Any host other than FundTradeActivity gets user info initialised here, before any view
 		// is created.
 		if(!(getActivity() instanceof FundTradeActivity)){
-			UserInfoUtil.initForActivity(Integer.valueOf(8), getActivity());
+			UserInfoUtil.notifyActivity(Integer.valueOf(8), getActivity());
 		}
 		Bundle bundle = getArguments();
 		if(bundle != null){

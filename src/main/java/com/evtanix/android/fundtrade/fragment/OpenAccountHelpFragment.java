@@ -52,7 +52,7 @@ public class OpenAccountHelpFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(!(getActivity() instanceof FundTradeActivity)){
-			UserInfoUtil.initForActivity(Integer.valueOf(8), getActivity());
+			UserInfoUtil.notifyActivity(Integer.valueOf(8), getActivity());
 		}
 		// Loaded in onCreate because onCreateView needs the list sizes to place the headers.
 		aboutAppList = loadKnowledge("fund/financing_knowledge/open_account_ijijin_about.txt");   

@@ -150,7 +150,7 @@ public class OpenAccountSecondStep extends BaseFragment implements ResponseListe
 		super.onCreate(savedInstanceState);
 		// UserInfoUtil is initialised here only when the host is not FundTradeActivity.
 		if(!(getActivity() instanceof FundTradeActivity)) {
-			UserInfoUtil.init(8, getActivity());
+			UserInfoUtil.notifyActivity(8, getActivity());
 		}
 		new ActivityHelper(getActivity());
 		// Loading starts in onCreate, before the view exists, and the result is applied only if

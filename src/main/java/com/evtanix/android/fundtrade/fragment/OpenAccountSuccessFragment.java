@@ -55,7 +55,7 @@ public class OpenAccountSuccessFragment extends BaseFragment
 			process = ((FundTradeActivity) getActivity()).process;
 			code = ((FundTradeActivity) getActivity()).code;
 		}else{
-			UserInfoUtil.logout(8, getActivity());
+			UserInfoUtil.notifyActivity(8, getActivity());
 		}
 		readArguments(getArguments());
 		RequestSender.accountChanged = true;

@@ -121,7 +121,7 @@ public class OpenAccountThirdStep extends BaseFragment implements ResponseListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!(getActivity() instanceof FundTradeActivity)) {
-            UserInfoUtil.setEntrance(Integer.valueOf(8), getActivity());
+            UserInfoUtil.notifyActivity(Integer.valueOf(8), getActivity());
         }
         readArguments(getArguments());
         initPageName();

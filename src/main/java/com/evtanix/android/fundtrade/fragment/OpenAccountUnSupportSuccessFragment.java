@@ -89,7 +89,7 @@ public class OpenAccountUnSupportSuccessFragment extends BaseFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!(getActivity() instanceof FundTradeActivity)) {
-            UserInfoUtil.setSourceType(Integer.valueOf(8), getActivity());
+            UserInfoUtil.notifyActivity(Integer.valueOf(8), getActivity());
         }
         readArguments(getArguments());
         initPageName();

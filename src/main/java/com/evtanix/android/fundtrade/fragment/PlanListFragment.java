@@ -59,7 +59,7 @@ public class PlanListFragment extends BaseFragment implements
 
 		// User info is refreshed only when the host is not FundTradeActivity.
 		if (!(getActivity() instanceof FundTradeActivity)) {
-			UserInfoUtil.refreshUserInfo(Integer.valueOf(8),
+			UserInfoUtil.notifyActivity(Integer.valueOf(8),
 					getActivity());
 		}
 		Bundle arguments = getArguments();

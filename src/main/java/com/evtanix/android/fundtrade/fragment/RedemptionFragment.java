@@ -115,7 +115,7 @@ public class RedemptionFragment extends BaseFragment implements ResponseListener
 			// When hosted outside FundTradeActivity, this navigates away but still goes on reading
 			// the arguments.
 			if (!(getActivity() instanceof FundTradeActivity)) {
-				UserInfoUtil.navigate(8, getActivity());
+				UserInfoUtil.notifyActivity(8, getActivity());
 			}
 			
 			Bundle args = getArguments();

@@ -81,7 +81,7 @@ public class RedemptionSuccessFragment extends BaseFragment implements
 		super.onCreate(savedInstanceState);
 		// The trade entry is set to 8 only when this fragment is not hosted by FundTradeActivity.
 		if (!(getActivity() instanceof FundTradeActivity)) {
-			UserInfoUtil.setTradeEntry(8, getActivity());
+			UserInfoUtil.notifyActivity(8, getActivity());
 		}
 
 		UserInfoUtil.initTradeState();
@@ -483,7 +483,7 @@ public class RedemptionSuccessFragment extends BaseFragment implements
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// "tel:" links are never passed to ActionRouter. The click event is logged only
 				// when ActionRouter reports it handled the URL.
-				if (!url.startsWith("tel:") && ActionRouter.handleUrl(url, getActivity())) {
+				if (!url.startsWith("tel:") && ActionRouter.route(url, getActivity())) {
 					postEventMethod("trade_melretor_recommand_redemption_onclick");
 				}
 				// Returning true for every URL keeps the WebView on the recommend page; it never

@@ -84,7 +84,7 @@ public class RenBuySuccessFragment extends BaseFragment implements
 	    super.onCreate(savedInstanceState);
 	    // The entry type is saved only when the host is not a FundTradeActivity.
 	    if(!(getActivity() instanceof FundTradeActivity)){
-	        UserInfoUtil.saveEntryType(8,getActivity());
+	        UserInfoUtil.notifyActivity(8, getActivity());
 	    }
 	    UserInfoUtil.prepareTrade();
 		arguments = getArguments();

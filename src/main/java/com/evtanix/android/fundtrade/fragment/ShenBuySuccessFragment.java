@@ -98,7 +98,7 @@ public class ShenBuySuccessFragment extends BaseFragment implements ResponseList
 		// The entry flag is set only when hosted outside FundTradeActivity; finishTrade uses the
 		// same host check to choose between finishing and popping.
 		if(!(getActivity() instanceof FundTradeActivity)){
-			UserInfoUtil.setEntryFlag(8, getActivity());
+			UserInfoUtil.notifyActivity(8, getActivity());
 		}
 
 		UserInfoUtil.resetState();

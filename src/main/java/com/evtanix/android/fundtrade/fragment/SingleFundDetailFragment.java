@@ -223,7 +223,7 @@ public class SingleFundDetailFragment extends BaseFragment implements ResponseLi
 		FragmentActivity activity = getActivity();
 		// The entrance is recorded only when the host is not FundTradeActivity.
 		if (!(getActivity() instanceof FundTradeActivity)) {
-			UserInfoUtil.setEntrance(Integer.valueOf(8), activity);
+			UserInfoUtil.notifyActivity(Integer.valueOf(8), activity);
 		}
 		Bundle arguments = getArguments();
 		if (arguments != null) {

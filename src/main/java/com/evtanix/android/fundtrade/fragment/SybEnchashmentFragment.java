@@ -54,7 +54,7 @@ public class SybEnchashmentFragment extends BaseFragment implements ResponseList
         super.onCreate(savedInstanceState);
         if (!(getActivity() instanceof FundTradeActivity)) {
             // Runs only when the host is not FundTradeActivity.
-            UserInfoUtil.initExternalEntry(8, getActivity());
+            UserInfoUtil.notifyActivity(8, getActivity());
         }
         // Registering here lets onNetworkConnected call requestData again after connectivity
         // returns.

@@ -143,7 +143,7 @@ public class SybEnchashmentSecondFragment extends BaseFragment implements
 		}
 		// 不在FundTradeActivity中时进行初始化
 		if (!(getActivity() instanceof FundTradeActivity)) {
-			UserInfoUtil.initTradeInfo(8, getActivity());
+			UserInfoUtil.notifyActivity(8, getActivity());
 		}
 	}
 

@@ -91,7 +91,7 @@ public class SybEnchashmentThirdFragment extends BaseFragment implements Respons
         }
         if (!(getActivity() instanceof FundTradeActivity)) {
             // The page mode is set only when this fragment is hosted outside FundTradeActivity.
-            UserInfoUtil.setPageMode(Integer.valueOf(8), getActivity());
+            UserInfoUtil.notifyActivity(Integer.valueOf(8), getActivity());
         }
         UserInfoUtil.refreshStatusBar();
     }
@@ -500,7 +500,7 @@ public class SybEnchashmentThirdFragment extends BaseFragment implements Respons
                     // Links are passed to ActionRouter, the click event is logged only when
                     // ActionRouter handles the link, and tel: links are dropped.
                     if(!url.startsWith("tel:")) {
-                        if (ActionRouter.handleUrl(url, getActivity())) {
+                        if (ActionRouter.route(url, getActivity())) {
                             postEventMethod("trade_melretor_recommand_redemption_onclick");
                         }
                     }

@@ -184,7 +184,7 @@ public class SybFragment extends BaseFragment implements ResponseListener, PullT
         if (result) {
             AccountInfo info = UserInfoUtil.getAccountInfo(getActivity());
             String name = info == null ? "" : info.getInvestorName();
-            GesturePwdHelper.showGesturePwd(RequestSender.gesturePwdRequired, name, getActivity(), new GesturePwdDrawl.PasswordListener() {
+            GesturePwdHelper.showGesturePwd(RequestSender.needGestureCheck, name, getActivity(), new GesturePwdDrawl.PasswordListener() {
                 @Override
                 public void onPasswordMismatched(String password) {
                     
@@ -192,7 +192,7 @@ public class SybFragment extends BaseFragment implements ResponseListener, PullT
                 
                 @Override
                 public void onPasswordMatched(String password) {
-                    RequestSender.gesturePwdRequired = false;
+                    RequestSender.needGestureCheck = false;
                 }
             });
         }

@@ -40,7 +40,7 @@ public class SybIncomeDetailFragment extends BaseFragment {
         // outside FundTradeActivity.
         incomeDetails = getArguments().getParcelableArrayList("incomeDetail");
         if (!(getActivity() instanceof FundTradeActivity)) {
-            UserInfoUtil.setPageType(Integer.valueOf(8), getActivity());
+            UserInfoUtil.notifyActivity(Integer.valueOf(8), getActivity());
         }
     }
     

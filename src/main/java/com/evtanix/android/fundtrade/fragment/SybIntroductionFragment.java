@@ -90,7 +90,7 @@ public class SybIntroductionFragment extends BaseFragment implements View.OnClic
 
 		// Page source 8 is recorded only when this page is hosted outside FundTradeActivity.
 		if (!(getActivity() instanceof FundTradeActivity)) {
-			UserInfoUtil.setPageFrom(8, getActivity());
+			UserInfoUtil.notifyActivity(8, getActivity());
 		}
 		// With this listener registered, onNetworkConnected reloads the funds when the connection
 		// returns.
@@ -379,7 +379,7 @@ public class SybIntroductionFragment extends BaseFragment implements View.OnClic
 		// The gesture check is shown only when all three conditions hold. Otherwise the detail
 		// page opens directly.
 		int use_gesture_pwd = MelretorSPConfig.getIntValue("sp_hexin_new", "use_gesture_pwd");
-		if (RequestSender.isGestureNeeded && !ConfigUtils.isGestureClosed() && use_gesture_pwd == 1) {
+		if (RequestSender.needGestureCheck && !ConfigUtils.isGestureClosed() && use_gesture_pwd == 1) {
 			AccountInfo accountInfo = UserInfoUtil.getAccountInfo(getActivity());
 			// An empty investor name is passed when no account info is available.
 			GesturePwdHelper.show(getActivity(), accountInfo == null ? "" : accountInfo.getInvestorName(), "syb", 4, new GesturePwdDrawl.PasswordListener() {
@@ -389,7 +389,7 @@ public class SybIntroductionFragment extends BaseFragment implements View.OnClic
 					openSybFragment();
 					// Cleared after a match, so later entries skip the gesture until the flag is
 					// set again.
-					RequestSender.isGestureNeeded = false;
+					RequestSender.needGestureCheck = false;
 				}
 
 				@Override

@@ -143,7 +143,7 @@ public class SybRechargeFragment extends BaseFragment implements ResponseListene
         }
         // The entrance is recorded only when the host is not a FundTradeActivity.
         if (!(getActivity() instanceof FundTradeActivity)) {
-            UserInfoUtil.setEntrance(Integer.valueOf(8), getActivity());
+            UserInfoUtil.notifyActivity(Integer.valueOf(8), getActivity());
         }
         // A reconnect calls onNetworkConnected, which repeats the buy-init request.
         ConnectionChangeReceiver.getInstance().setNetworkConnectListener(this);

@@ -48,7 +48,7 @@ public class SybRechargeFundListFragment extends BaseFragment implements Adapter
 		hideProgressBarLay();
 
 		if (!(getActivity() instanceof FundTradeActivity)) {
-			UserInfoUtil.setPageFrom(8, getActivity());
+			UserInfoUtil.notifyActivity(8, getActivity());
 		}
 		
 		// "code" is the fund selected on the recharge page. It is sent back unchanged if the user

@@ -87,7 +87,7 @@ public class SybRechargeThirdFragment extends BaseFragment implements ResponseLi
         super.onCreate(bundle);
         // The entry type is set only when this page is hosted outside FundTradeActivity.
         if (!(getActivity() instanceof FundTradeActivity)) {
-            UserInfoUtil.setEntryType(Integer.valueOf(8),
+            UserInfoUtil.notifyActivity(Integer.valueOf(8),
                     getActivity());
         }
         UserInfoUtil.resetState();

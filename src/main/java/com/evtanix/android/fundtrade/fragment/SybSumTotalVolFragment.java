@@ -58,7 +58,7 @@ public class SybSumTotalVolFragment extends BaseFragment implements ResponseList
         super.onCreate(savedInstanceState);
         // The entry type is saved only when the page is hosted outside FundTradeActivity.
         if (!(this.getActivity() instanceof FundTradeActivity)) {
-            UserInfoUtil.saveEntryType(Integer.valueOf(8), this.getActivity());
+            UserInfoUtil.notifyActivity(Integer.valueOf(8), this.getActivity());
         }
 
         // This fragment registers itself as the connection listener, so onNetworkConnected can

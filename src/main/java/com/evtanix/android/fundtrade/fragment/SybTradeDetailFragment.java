@@ -65,7 +65,7 @@ public class SybTradeDetailFragment extends BaseFragment implements ResponseList
         super.onCreate(bundle);
         // UserInfoUtil is initialised here only when the host is not FundTradeActivity.
         if (!(getActivity() instanceof FundTradeActivity)) {
-            UserInfoUtil.init(Integer.valueOf(8), getActivity());
+            UserInfoUtil.notifyActivity(Integer.valueOf(8), getActivity());
         }
         // Registers this fragment as the listener on the shared receiver instance.
         ConnectionChangeReceiver.getInstance().setNetworkConnectListener(this);

@@ -93,7 +93,7 @@ public class TipFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Hosts other than FundTradeActivity record entry source 8 before anything is loaded.
         if (!(getActivity() instanceof FundTradeActivity)) {
-            UserInfoUtil.setEntrySource(8, getActivity());
+            UserInfoUtil.notifyActivity(8, getActivity());
         }
 
         // With no arguments every list stays null, so onCreateView logs an error and the page

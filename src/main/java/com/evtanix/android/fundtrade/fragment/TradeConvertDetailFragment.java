@@ -125,7 +125,7 @@ public class TradeConvertDetailFragment extends BaseFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!(getActivity() instanceof FundTradeActivity)) {
-            UserInfoUtil.setSourceType(Integer.valueOf(8), getActivity());
+            UserInfoUtil.notifyActivity(Integer.valueOf(8), getActivity());
         }
         // All three arguments may be missing. appSheetSerialNo then goes into the query as null,
         // and process falls to the default Back handling.

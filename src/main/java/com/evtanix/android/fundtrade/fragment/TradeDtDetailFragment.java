@@ -75,7 +75,7 @@ public class TradeDtDetailFragment extends BaseFragment implements ResponseListe
 		// Outside FundTradeActivity, UserInfoUtil.openPage is called with code 8 before the
 		// arguments are read.
 		if (!(getActivity() instanceof FundTradeActivity)) {
-			UserInfoUtil.openPage(8, getActivity());
+			UserInfoUtil.notifyActivity(8, getActivity());
 		}
 		Bundle args = getArguments();
 		if (args != null) {

@@ -95,7 +95,7 @@ public class TradeRedemptionDetailFragment extends BaseFragment implements Respo
         super.onCreate(savedInstanceState);
         // The entry state is recorded only when the page is hosted outside FundTradeActivity.
         if (!(getActivity() instanceof FundTradeActivity)) {
-            UserInfoUtil.updateEntryState(Integer.valueOf(8), getActivity());
+            UserInfoUtil.notifyActivity(Integer.valueOf(8), getActivity());
         }
         Bundle bundle = getArguments();
         if (bundle != null) {

@@ -120,7 +120,7 @@ public class TradeReqFragment extends BaseFragment implements ResponseListener, 
         super.onCreate(savedInstanceState);
         // The entry type is set only when not hosted by FundTradeActivity.
         if (!(getActivity() instanceof FundTradeActivity)) {
-            UserInfoUtil.setEntryType(8, getActivity());
+            UserInfoUtil.notifyActivity(8, getActivity());
         }
         Bundle arguments = getArguments();
         if (null != arguments) {
@@ -283,7 +283,7 @@ public class TradeReqFragment extends BaseFragment implements ResponseListener, 
             return;
         }
         if (url.startsWith("action")) {
-            ActionRouter.handle(url, context);
+            ActionRouter.route(url, context);
         } else {
             Intent intent = new Intent(context, BrowserActivity.class);
             intent.putExtra("title", "交易帮助");

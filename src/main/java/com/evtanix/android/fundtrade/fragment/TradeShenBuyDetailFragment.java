@@ -171,7 +171,7 @@ public class TradeShenBuyDetailFragment extends BaseFragment
 		super.onCreate(arg0);
 		// The session check is skipped when the host is FundTradeActivity.
 		if(!(getActivity() instanceof FundTradeActivity)){
-			UserInfoUtil.checkSession(8, getActivity());
+			UserInfoUtil.notifyActivity(8, getActivity());
 		}
 		
 		Bundle data = getArguments();

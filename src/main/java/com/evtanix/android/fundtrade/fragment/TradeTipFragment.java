@@ -76,7 +76,7 @@ public class TradeTipFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (ActionRouter.handleUrl(url, getActivity())) {
+                if (ActionRouter.route(url, getActivity())) {
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);

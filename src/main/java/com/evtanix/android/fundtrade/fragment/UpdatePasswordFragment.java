@@ -63,7 +63,7 @@ public class UpdatePasswordFragment extends BaseFragment implements
 		super.onCreate(savedInstanceState);
 		//如果不是在基金里面
 		if (!(getActivity() instanceof FundTradeActivity)) {
-			UserInfoUtil.prepareAccount(
+			UserInfoUtil.notifyActivity(
 					Integer.valueOf(8), getActivity());
 		}
 	}

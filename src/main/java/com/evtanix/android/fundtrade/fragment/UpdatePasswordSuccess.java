@@ -26,7 +26,7 @@ public class UpdatePasswordSuccess extends BaseFragment implements View.OnClickL
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (!(getActivity() instanceof FundTradeActivity)) {
-			UserInfoUtil.prepareAccount(Integer.valueOf(8), getActivity());
+			UserInfoUtil.notifyActivity(Integer.valueOf(8), getActivity());
 		}
     }
 

@@ -1,12 +1,46 @@
 package com.evtanix.android.fundtrade.view;
 
-public class MarqueeView extends android.view.View {
-    private int textSize;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * One line of text that scrolls sideways (the notice bar): a single-line TextView that marquees
+ * for ever; speed is the marquee's pace its callers set.
+ */
+public class MarqueeView extends TextView {
     private int speed;
-    private java.lang.String text;
-    public void requestFocus() { }
-    public void setSpeed(int speed) { this.speed = speed; }
-    public void setText(java.lang.String text) { this.text = text; }
-    public void setTextSize(float arg0) { }
-    public void setTextSize(int textSize) { this.textSize = textSize; }
+
+    public MarqueeView(Context context) {
+        this(context, null);
+    }
+
+    public MarqueeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setSingleLine(true);
+        setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        setMarqueeRepeatLimit(-1);
+        setFocusable(true);
+        setFocusableInTouchMode(true);
+    }
+
+    public int getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(int speed) {
+        this.speed = speed;
+    }
+
+    public void setText(String text) {
+        super.setText(text);
+        setSelected(true);
+    }
+
+    @Override
+    public boolean isFocused() {
+        // A marquee runs only while its view counts as focused.
+        return true;
+    }
 }

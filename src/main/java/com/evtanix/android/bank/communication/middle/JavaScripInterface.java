@@ -133,7 +133,7 @@ public class JavaScripInterface {
 			@Override
 			public void onShared() {
 				if (openUrl != null && !"".equals(openUrl)) {
-					ActionRouter.open(openUrl, activity);
+					ActionRouter.route(openUrl, activity);
 				} else {
 					Intent intent = new Intent(context, BrowserActivity.class);
 					intent.putExtra("title", title);

@@ -479,7 +479,7 @@ public class BrowserActivity extends BaseActivity implements ConnectionChangeRec
         if (this.mRefreshBtn != null) {
             stopRefreshButtonAnimation(this.mRefreshBtn);
         }
-        UserInfoUtil.setListener((UserInfoUtil.Listener) null);
+        UserInfoUtil.setLoginCallback(null);
         this.mHandler.removeCallbacks(null);
         this.mHandler = null;
         // The WebView is destroyed and the receiver registered in onCreate is removed.

@@ -397,7 +397,7 @@ public class FeedBackActivity extends BaseActivity implements ImagePicker.ImageP
 			} else {
 				params.put(
 						USERNAME, 
-						DeviceInfoUtil.getDeviceInfo(this)[0]);
+						DeviceInfoUtil.getDeviceIds(this)[0]);
 			}
 
 			if (mEditTextView != null && mEditTextView.getText() != null
@@ -486,7 +486,7 @@ public class FeedBackActivity extends BaseActivity implements ImagePicker.ImageP
 	private String getUserName() {
 		String userName = UserInfoUtil.getUserName(mActivity);
 		if (userName == null || "".equals(userName)) {
-			userName = DeviceInfoUtil.getDeviceInfo(this)[0];
+			userName = DeviceInfoUtil.getDeviceIds(this)[0];
 		}
 		return userName;
 	}
@@ -605,7 +605,7 @@ public class FeedBackActivity extends BaseActivity implements ImagePicker.ImageP
 
 	private void showProcessDialog() {
 		ToastUtil
-				.show(BankFinancingApplication.getContext(),
+				.makeText(BankFinancingApplication.getContext(),
 						BankFinancingApplication
 								.getContext()
 								.getResources()

@@ -765,7 +765,7 @@ public class FundCommunityBrowser extends BaseActivity implements
             this.isStartAnimation = false;
             stopRefreshAnimation(this.mRefreshBtn);
         }
-        UserInfoUtil.setLoginListener((UserInfoUtil.LoginListener) null);
+        UserInfoUtil.setLoginCallback(null);
     }
 
     /**

@@ -331,7 +331,7 @@ public class OtherBrowserActivity
     if (this.mRefreshBtn != null) {
       stopRefreshButtonAnimation(this.mRefreshBtn);
     }
-    UserInfoUtil.setCallback(null);
+    UserInfoUtil.setLoginCallback(null);
     this.mHandler.removeCallbacks(null);
     this.mHandler = null;
     this.mBrowser.getWebView().destroy();

@@ -17,7 +17,7 @@ public class RevenueRankActivity extends BaseActivity  {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityHelper.initActivity(this);
+		ActivityHelper.init(this);
 		
 		initSlidingMenu();
 	}

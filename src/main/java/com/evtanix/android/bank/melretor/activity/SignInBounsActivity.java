@@ -674,7 +674,7 @@ public class SignInBounsActivity extends BaseActivity implements ResponseListene
     }
 
     private void showProcessDialog() {
-        ToastUtil.make(BankFinancingApplication.getInstance(), BankFinancingApplication.getInstance().getResources().getString(Str.wait_tips),
+        ToastUtil.makeText(BankFinancingApplication.getContext(), BankFinancingApplication.getContext().getResources().getString(Str.wait_tips),
                 3000, 0, Gravity.CENTER, true, 0).show();
     }
 

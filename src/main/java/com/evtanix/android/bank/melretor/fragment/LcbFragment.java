@@ -1,4 +1,42 @@
 package com.evtanix.android.bank.melretor.fragment;
 
-public class LcbFragment {
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.evtanix.android.bank.widget.LcbFundViewPagerItem;
+
+import unnamed.DrawObserver;
+import unnamed.ResourceIds;
+import unnamed.StringUtils;
+
+/**
+ * The wealth-product (lcb) page: the list of lcb funds (LcbFundViewPagerItem), asked from the
+ * server's lcb address page by page as the dtb page asks its own.
+ */
+public class LcbFragment extends Fragment {
+    private LcbFundViewPagerItem mListItem = null;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout layout = new FrameLayout(getActivity());
+        layout.setId(ResourceIds.Id.lcb_fund_list_container);
+        mListItem = new LcbFundViewPagerItem();
+        mListItem.setCallback(new DrawObserver() {
+            @Override
+            public void onDrawFinished() {
+                mListItem.updateFilter(getRequestUrl(), 1, "");
+            }
+        });
+        getChildFragmentManager().beginTransaction().replace(ResourceIds.Id.lcb_fund_list_container, mListItem).commit();
+        return layout;
+    }
+
+    private String getRequestUrl() {
+        return StringUtils.getServerUrl("/interface/Net/lcb/") + "?page=%s&count="
+                + getString(ResourceIds.Str.request_counts);
+    }
 }

@@ -628,9 +628,9 @@ public class MyFundBaseFragment extends BaseFragment implements OnMyFundChangedL
         // The login listener is set after starting login. On completion it relabels the sync text
         // and starts the cloud sync on the UI thread.
         UserInfoUtil.gotoLogin(context);
-        UserInfoUtil.setLoginListener(new UserInfoUtil.LoginListener() {
+        UserInfoUtil.setLoginCallback(new UserInfoUtil.LoginCallback() {
             @Override
-            public void onComplete() {
+            public void onLogin() {
                 mUiHandler.post(new Runnable() {
                     @Override
                     public void run() {

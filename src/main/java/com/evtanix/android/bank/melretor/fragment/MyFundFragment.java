@@ -104,7 +104,7 @@ public class MyFundFragment extends BaseFragment implements
         mSwitch.setOnCheckedChangeListener(this);
         initViewPager();
         // 加载用户信息
-        UserInfoUtil.loadUserInfo(Integer.valueOf(0), getActivity());
+        UserInfoUtil.notifyActivity(Integer.valueOf(0), getActivity());
         if (ConfigUtils.isSdkVersion()) {
             mBankBtn.setVisibility(View.VISIBLE);
         } else {

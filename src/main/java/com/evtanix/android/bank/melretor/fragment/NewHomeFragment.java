@@ -555,7 +555,7 @@ public class NewHomeFragment extends BaseFragment {
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
-                            ActionRouter.handleJumpAction(jumpAction, getActivity());
+                            ActionRouter.route(jumpAction, getActivity());
                             StatisticsTracker.onEvent(getContext(), eventId, null,StatisticsTracker.getEventParams(object));
                         }
                     });

@@ -85,7 +85,7 @@ public class NewsListFundFragment extends BaseFragment implements
         titleTool.addListener(this);
         mViewPager.setAdapter(mPagerAdapter);
         titleTool.initValue();
-        UserInfoUtil.setNewsTabIndex(0, getActivity());
+        UserInfoUtil.notifyActivity(0, getActivity());
         return mainView;
     }
 

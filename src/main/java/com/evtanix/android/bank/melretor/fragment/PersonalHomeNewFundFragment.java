@@ -511,7 +511,7 @@ public class PersonalHomeNewFundFragment extends BaseFragment implements RadioGr
                     // Because of the short-circuit, ActionRouter.handleUrl is only called for URLs
                     // that do not start with "tel:". The method always returns true, so this
                     // WebView never navigates by itself.
-                    if (url.startsWith("tel:") || !ActionRouter.handleUrl(url, getActivity())) {
+                    if (url.startsWith("tel:") || !ActionRouter.route(url, getActivity())) {
 
                     }
                     return true;

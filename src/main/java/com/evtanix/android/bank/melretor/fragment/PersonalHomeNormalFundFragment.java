@@ -1239,7 +1239,7 @@ public class PersonalHomeNormalFundFragment extends BaseFragment
 				if (url.startsWith("tel:")) {
 					return true;
 				}
-				if (ActionRouter.handleUrl(url, getActivity())) {
+				if (ActionRouter.route(url, getActivity())) {
 					return true;
 				}
 				return true;

@@ -137,7 +137,7 @@ public class PersonalProductWebFragment extends BaseFragment {
                     if (url.startsWith("tel:")) {
                         return true;
                     }
-                    if (!ActionRouter.handleUrl(url, getActivity())) {
+                    if (!ActionRouter.route(url, getActivity())) {
                         return true;
                     }
                     return true;

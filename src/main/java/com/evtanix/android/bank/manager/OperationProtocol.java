@@ -1,4 +1,4 @@
-package com.melretor.hexin.android.manager;
+package com.evtanix.android.bank.manager;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -8,23 +8,23 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.melretor.hexin.android.bank.melretor.activity.Browser;
-import com.melretor.hexin.android.bank.melretor.activity.DtbActivity;
-import com.melretor.hexin.android.bank.melretor.activity.LcbActivity;
-import com.melretor.hexin.android.bank.melretor.activity.NewFundActivity;
-import com.melretor.hexin.android.bank.melretor.activity.PersonalFundActivity;
-import com.melretor.hexin.android.bank.melretor.activity.RevenueRankActivity;
-import com.melretor.hexin.android.communication.middle.MiddleProxy;
-import com.melretor.hexin.android.fundtrade.activity.InvestmentStyleActivity;
+import com.evtanix.android.bank.BankFinancingApplication;
+import com.evtanix.android.bank.R;
+import com.evtanix.android.bank.melretor.activity.BrowserActivity;
+import com.evtanix.android.bank.melretor.activity.DtbActivity;
+import com.evtanix.android.bank.melretor.activity.LcbActivity;
+import com.evtanix.android.bank.melretor.activity.NewFundActivity;
+import com.evtanix.android.bank.melretor.activity.PersonalFundActivity;
+import com.evtanix.android.bank.melretor.activity.RevenueRankActivity;
+import com.evtanix.android.bank.communication.middle.MiddleProxy;
+import com.evtanix.android.fundtrade.activity.InvestmentStyleActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-import unnamed.BuyHelper;
-import unnamed.ShareHelper;
-import unnamed.AppUtils;
+import unnamed.ShareDispatcher;
 import unnamed.StringUtils;
-import unnamed.PackageUtils;
+import unnamed.UserInfoUtil;
 
 public class OperationProtocol {
 
@@ -202,7 +202,7 @@ public class OperationProtocol {
 	private void gotoIjijin(String url, Context context) {
 		if (StringUtils.isEmpty(url)
 				|| context == null
-				|| PackageUtils.isIjijinInstalled(
+				|| UserInfoUtil.isIjijinInstalled(
 						url, context)) {
 			return;
 		}
@@ -218,7 +218,7 @@ public class OperationProtocol {
 	}
 
 	private void gotoFundSearchBuy(Context context) {
-		AppUtils.openFundSearchBuy(context);
+		UserInfoUtil.openFundSearchBuy(context);
 	}
 
 	private void gotoTradeDetail(String url, Context context) {
@@ -232,7 +232,7 @@ public class OperationProtocol {
 					temp[2].indexOf(APPSHEETSERIALNO_URL)
 							+ APPSHEETSERIALNO_URL.length(),
 					temp[2].length());
-			AppUtils.openTradeDetail(context, businesscode, appsheserialno);
+			UserInfoUtil.openTradeDetail(context, businesscode, appsheserialno);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -296,7 +296,7 @@ public class OperationProtocol {
 			url = temp[2].substring(
 					temp[2].indexOf(URL_EQUAL) + URL_EQUAL.length(),
 					temp[2].length());
-			Intent intent = new Intent(context, Browser.class);
+			Intent intent = new Intent(context, BrowserActivity.class);
 			intent.putExtra("title", title);
 			intent.putExtra("html", url);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
@@ -326,7 +326,7 @@ public class OperationProtocol {
 			url = url.substring(
 					url.indexOf(URL_EQUAL) + URL_EQUAL.length(),
 					url.length());
-			ShareHelper share = new ShareHelper(context);
+			ShareDispatcher share = new ShareDispatcher(context);
 			share.share(1, title, description, null, url);
 		} else {
 			Log.e("Browser", "the arrays split error");
@@ -334,7 +334,7 @@ public class OperationProtocol {
 	}
 
 	private void gotoOpenAccount(Context context) {
-		AppUtils.openAccount(context);
+		UserInfoUtil.openAccount(context);
 	}
 
 	private void callPhone(String phoneNumber, Context context) {
@@ -351,22 +351,22 @@ public class OperationProtocol {
 	}
 	
 	private void loginForBindTrade(Context context) {
-		if (!AppUtils.isLogin(context)) {
-			AppUtils.login(context);
+		if (!UserInfoUtil.isLogin(context)) {
+			UserInfoUtil.login(context);
 		}
-		AppUtils.openTrade(context);
+		UserInfoUtil.openTrade(context);
 	}
 
 	private void loginTrade(Context context) {
-		if (!AppUtils.isLogin(context)) {
+		if (!UserInfoUtil.isLogin(context)) {
 		} else {
-			AppUtils.openTrade(context);
+			UserInfoUtil.openTrade(context);
 		}
 	}
 
 	private void gotoTradePage(Context context) {
-		AppUtils.init();
-		AppUtils.openTradePage(context);
+		UserInfoUtil.init();
+		UserInfoUtil.openTradePage(context);
 	}
 
 	private void gotoNewFund(Context context) {
@@ -376,7 +376,7 @@ public class OperationProtocol {
 	}
 
 	private void gotoKhzx(Context context) {
-		Intent intent = new Intent(context, Browser.class);
+		Intent intent = new Intent(context, BrowserActivity.class);
 		intent.putExtra("feedback", true);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 		context.startActivity(intent);
@@ -401,8 +401,8 @@ public class OperationProtocol {
 	}
 
 	private void gotoSyb(Context context) {
-		AppUtils.init();
-		AppUtils.openSyb(context);
+		UserInfoUtil.init();
+		UserInfoUtil.openSyb(context);
 	}
 
 	private void gotoSybRecharge(String url, Context context) {
@@ -411,7 +411,7 @@ public class OperationProtocol {
 			String fundCode = temp[1].substring(
 					temp[1].indexOf(CODE_EQUAL) + CODE_EQUAL.length(),
 					temp[1].length());
-			AppUtils.rechargeSyb(context, fundCode);
+			UserInfoUtil.rechargeSyb(context, fundCode);
 		} else {
 			Log.e("Browser", "the arrays split error");
 		}
@@ -428,8 +428,7 @@ public class OperationProtocol {
 	}
 
 	private void gotoBuyActivity(String code, Context context) {
-		BuyHelper buy = new BuyHelper(context);
-		buy.start(code, ACTION_BUY);
+		UserInfoUtil.gotoFundBuy(context, code);
 	}
 
 	private void addToMyFund(String url, Context context) {
@@ -445,9 +444,9 @@ public class OperationProtocol {
 			FundInfo info = new FundInfo();
 			info.setId(fundCode);
 			info.setFundType(index);
-			if (MiddleProxy.getInstance().queryObjectById(
+			if (MiddleProxy.fundDataBase.getObject(BankFinancingApplication.getContext(),
 					"financing", info.getClass(), fundCode) == null) {
-				MiddleProxy.instance.saveObjectToDb("financing", info,
+				MiddleProxy.fundDataBase.saveObjectToDb(BankFinancingApplication.getContext(), "financing", info,
 						fundCode);
 				showToast(context, resources.getString(R.string.fund_add),
 						false);
