@@ -1,5 +1,6 @@
 package unnamed;
 
-public class HeaderOrderListener {
-    public void onOrderChanged(java.lang.String arg0, java.lang.String arg1) { }
+/** Hears the my-fund list header's order taps: the column ("nav", "rate") and "asc" or "desc". */
+public interface HeaderOrderListener {
+    void onOrderChanged(String orderKey, String orderType);
 }

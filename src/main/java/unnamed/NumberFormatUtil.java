@@ -11,7 +11,7 @@ public class NumberFormatUtil {
     public static String formatRate(java.lang.String arg0) { return null; }
     public static java.lang.String normalize(java.lang.String arg0) { return null; }
     public static double parseDouble(java.lang.String arg0) { return 0; }
-    public static float parseFloat(java.lang.String arg0) { return null; }
+    public static float parseFloat(java.lang.String arg0) { return 0; }
     public static int parseInt(java.lang.String arg0) { return 0; }
     public static Object parseNumber(java.lang.String arg0) { return null; }
     public static int toDouble(java.lang.String arg0) { return 0; }

@@ -645,8 +645,7 @@ public class UserInfoUtil {
     }
 
     public static void startProcess(Context context, String process, BuyFundBean bean, String pageName) {
-        RequestSender.recordFundCode(bean.getFundCode());
-        startTrade(context, process, "code", bean.getFundCode());
+        startTrade(context, process, "code", RequestSender.getFundCode());
     }
 
     /** The feedback page. */

@@ -8,6 +8,16 @@ public class LaunchLogoBean{
 	public String endTime;
 	public String startTime;
 	public String imgUrl;
+	/** Where a tap on the launch image goes. */
+	public String imagelink;
+
+	public String getImagelink() {
+		return imagelink;
+	}
+
+	public void setImagelink(String imagelink) {
+		this.imagelink = imagelink;
+	}
 
 	public String getEndTime() {
 		return endTime;

@@ -22,7 +22,7 @@ import com.evtanix.android.fundtrade.activity.InvestmentStyleActivity;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-import unnamed.ShareDispatcher;
+import unnamed.ShareDialog;
 import unnamed.StringUtils;
 import unnamed.UserInfoUtil;
 
@@ -326,8 +326,13 @@ public class OperationProtocol {
 			url = url.substring(
 					url.indexOf(URL_EQUAL) + URL_EQUAL.length(),
 					url.length());
-			ShareDispatcher share = new ShareDispatcher(context);
-			share.share(1, title, description, null, url);
+			ShareContent content = new ShareContent();
+			content.title = title;
+			content.description = description;
+			content.url = url;
+			ShareDialog share = new ShareDialog(context, 0);
+			share.setShareContent(content);
+			share.show(context, true);
 		} else {
 			Log.e("Browser", "the arrays split error");
 		}

@@ -99,7 +99,7 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
         ThreadPoolManager.a().execute(new Runnable() {
             @Override
             public void run() {
-                AssetReader.a(info, cacheKeys[pageType - 1]);
+                AssetReader.saveObject(info, cacheKeys[pageType - 1]);
               }
         });
     }
@@ -327,7 +327,7 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
     // Needs the adapter that onFinishInflate creates, so call this only after inflation.
     public void loadCache(int pageType) {
         this.pageType = pageType;
-        NewsListInfo newsListInfo = (NewsListInfo) AssetReader.a(cacheKeys[pageType - 1]);
+        NewsListInfo newsListInfo = (NewsListInfo) AssetReader.readObject(cacheKeys[pageType - 1]);
         if (newsListInfo != null && newsListInfo.getmNewsList() != null
             && newsListInfo.getmNewsList().size() > 0) {
             listAdapter.setInfo(newsListInfo);
@@ -422,7 +422,7 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
 
             holder.titleView.setText(data.generateContent());
             try {
-                holder.timeView.setText(getRefreshShowTime(getContext(),DateFormatUtil.a(data.getCtime())));
+                holder.timeView.setText(getRefreshShowTime(getContext(),DateFormatUtil.parse(data.getCtime())));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -507,7 +507,7 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
                         + replymentInfo.getContent() + "</font>";
                 usernameView.setText(Html.fromHtml(replyContent));
                 try {
-                    timeView.setText(getRefreshShowTime(getContext(),DateFormatUtil.a(replymentInfo.getCtime())));
+                    timeView.setText(getRefreshShowTime(getContext(),DateFormatUtil.parse(replymentInfo.getCtime())));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

@@ -179,14 +179,14 @@ public class NewsTodayInfoHeader extends LinearLayout implements View.OnClickLis
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("zixunCode", newsInfo.getRevelantFundOne().getFundCode());
                 StatisticsTracker.onEvent(context, "zixun_yaowen_iterm_fund_onclik", null, map);
-                ActionRouter.route(newsInfo.getRevelantFundOne().getFundAction(), context);
+                ActionRouter.route(newsInfo.getRevelantFundOne().getJumpUrl(), context);
             }
         } else if (id == ResourceIds.Id.relveant_fund_two) {
             if (newsInfo != null && newsInfo.getRevelantFundTwo() != null) {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("zixunCode", newsInfo.getRevelantFundTwo().getFundCode());
                 StatisticsTracker.onEvent(context, "zixun_yaowen_iterm_fund_onclik", null, map);
-                ActionRouter.route(newsInfo.getRevelantFundTwo().getFundAction(), context);
+                ActionRouter.route(newsInfo.getRevelantFundTwo().getJumpUrl(), context);
             }
         }
     }

@@ -413,11 +413,11 @@ public class TodayInfoView extends LinearLayout implements ResponseListener, Vie
 				String uri;
 				if(v.getId()==ResourceIds.id.relveant_fund_one) {
 					fundCode = item.getRevelantFundOne().getFundCode();
-					uri = item.getRevelantFundOne().getActionUri();
+					uri = item.getRevelantFundOne().getJumpUrl();
 				}
 				else {
 					fundCode = item.getRevelantFundTwo().getFundCode();
-					uri = item.getRevelantFundTwo().getActionUri();
+					uri = item.getRevelantFundTwo().getJumpUrl();
 				}
 				// Without an action uri the click does nothing, and no statistics event is sent.
 				if(TextUtils.isEmpty(uri))

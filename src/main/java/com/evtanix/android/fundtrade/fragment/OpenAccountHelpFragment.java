@@ -136,7 +136,7 @@ public class OpenAccountHelpFragment extends BaseFragment {
 	 * malformed JSON it returns the items parsed before the error.
 	 */
 	private List<HelpKnowLedge> loadKnowledge(String fileName){
-		byte[] buf = AssetReader.readAsset(getActivity(), fileName);
+		byte[] buf = AssetReader.readBytes(getActivity(), fileName);
 		if(buf == null){
 			return null;
 		}

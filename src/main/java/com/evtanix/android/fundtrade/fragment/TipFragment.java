@@ -290,7 +290,7 @@ public class TipFragment extends BaseFragment {
         
         // Returns null when the asset cannot be read.
         List<HelpKnowLedge> list = null;
-        byte[] data = AssetReader.readFile(getActivity(), fileName);
+        byte[] data = AssetReader.readBytes(getActivity(), fileName);
         if (data != null) {
             list = new ArrayList<HelpKnowLedge>();
             // The bytes are decoded with the platform default charset, which is UTF-8 on Android.

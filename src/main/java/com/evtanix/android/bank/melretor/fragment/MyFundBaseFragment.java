@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.MyFundAdapter;
-import unnamed.OnHeaderOrderListener;
+import unnamed.HeaderOrderListener;
 import unnamed.OnMyFundChangedListener;
 import unnamed.OnMyFundItemListener;
 import unnamed.OrderComparator;
@@ -46,7 +46,7 @@ import unnamed.DrawObserver;
 import unnamed.UserInfoUtil;
 import unnamed.ConfigUtils;
 
-public class MyFundBaseFragment extends BaseFragment implements OnMyFundChangedListener, OnMyFundItemListener, OnHeaderOrderListener, View.OnClickListener,
+public class MyFundBaseFragment extends BaseFragment implements OnMyFundChangedListener, OnMyFundItemListener, HeaderOrderListener, View.OnClickListener,
         PullToRefreshBase.OnRefreshListener2<ListView>, MyFundRecommentView.OnMyFundRecommendResultListener {
 
     public static final String TAG = "TAG";

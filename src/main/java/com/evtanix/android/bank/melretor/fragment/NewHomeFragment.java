@@ -350,7 +350,7 @@ public class NewHomeFragment extends BaseFragment {
     private void loadCache() {
         // Only a String cache is accepted. Its MD5 is recorded so that an identical network
         // response does not rebuild the page.
-        Object obj = AssetReader.readCache(HOME_CACHED);
+        Object obj = AssetReader.readObject(HOME_CACHED);
         if (obj != null && obj instanceof String) {
             cache = (String) obj;
             responseDataMd5 = Md5Util.getMd5(cache);
@@ -633,7 +633,7 @@ public class NewHomeFragment extends BaseFragment {
     private void goBack() {
         // This is the only place where the cache is written back, so a later loadCache sees the
         // last data that was received.
-        AssetReader.writeCache(cache, HOME_CACHED);
+        AssetReader.saveObject(cache, HOME_CACHED);
         if (ConfigUtils.isSdkMode()) {
             getActivity().finish();
         } else {

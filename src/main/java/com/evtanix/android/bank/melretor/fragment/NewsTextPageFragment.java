@@ -33,7 +33,7 @@ import com.evtanix.fund.file.MelretorSPConfig;
 
 import unnamed.ActionRouter;
 import unnamed.ResourceIds;
-import unnamed.ShareDispatcher;
+import unnamed.ShareDialog;
 import unnamed.StringUtils;
 
 /**
@@ -313,14 +313,14 @@ public class NewsTextPageFragment extends BaseFragment implements ConnectionChan
      * @param description
      */
     private void shareNewsPage(String url, String description) {
-        ShareDispatcher dispatcher = new ShareDispatcher(getActivity());
+        ShareDialog dispatcher = new ShareDialog(getActivity(), 0);
         ShareContent content = new ShareContent();
         content.title = getString(ResourceIds.Str.ijijin_app_name);
         content.description = description;
         content.url = url;
         content.extInfo = "news";
-        dispatcher.setContent(content);
-        dispatcher.share(getActivity(), false);
+        dispatcher.setShareContent(content);
+        dispatcher.show(getActivity(), false);
     }
 
     /**

@@ -826,7 +826,7 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (url.startsWith("tel:")
                             || !ActionRouter
-                            .handleUrl(url, getActivity())) {
+                            .route(url, getActivity())) {
                     }
                     // Always returns true, so the WebView itself never follows a link. Non-"tel:"
                     // URLs are handed to ActionRouter.handleUrl; "tel:" URLs are not passed on.
