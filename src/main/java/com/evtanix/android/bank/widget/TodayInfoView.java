@@ -413,16 +413,16 @@ public class TodayInfoView extends LinearLayout implements ResponseListener, Vie
 				String uri;
 				if(v.getId()==ResourceIds.id.relveant_fund_one) {
 					fundCode = item.getRevelantFundOne().getFundCode();
-					uri = item.getRevelantFundOne().getActionUri();
+					uri = item.getRevelantFundOne().getJumpUrl();
 				}
 				else {
 					fundCode = item.getRevelantFundTwo().getFundCode();
-					uri = item.getRevelantFundTwo().getActionUri();
+					uri = item.getRevelantFundTwo().getJumpUrl();
 				}
 				// Without an action uri the click does nothing, and no statistics event is sent.
 				if(TextUtils.isEmpty(uri))
 					return ;
-				ActionRouter.handleAction(uri, context );
+				ActionRouter.route(uri, context );
 				Map<String, String> zixunCodes = new HashMap<String, String>();
 				zixunCodes.put("zixunCode", fundCode);
 				StatisticsTracker.onEvent(context, "zixun_yaowen_iterm_fund_onclik", null, zixunCodes);
