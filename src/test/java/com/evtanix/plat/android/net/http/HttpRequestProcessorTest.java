@@ -55,9 +55,9 @@ public class HttpRequestProcessorTest {
 
     @Test
     public void aGetHandsTheAnswerOrTheRefusalToItsListener() throws Exception {
-        String funds = get("/interface/net/index");
-        assertTrue(funds, funds.startsWith("ok:[{"));
-        assertTrue(funds, funds.contains("\"code\""));
+        String companies = get("/mInterface/jjgs.txt");
+        assertTrue(companies, companies.startsWith("ok:[{"));
+        assertTrue(companies, companies.contains("\"orgid\""));
 
         assertEquals("error:404", get("/no/such/page"));
     }
