@@ -193,6 +193,40 @@ final class FundStandIn {
         return json;
     }
 
+    /** The funds, the best day's change first. */
+    static JsonArray hotFunds(Market market) {
+        java.util.List<Market.Fund> funds = new java.util.ArrayList<>(market.funds.values());
+        funds.sort((a, b) -> Double.compare(b.nav / b.preNav, a.nav / a.preNav));
+        JsonArray list = new JsonArray();
+        for (Market.Fund f : funds) {
+            JsonObject fund = new JsonObject();
+            fund.addProperty("code", f.code);
+            fund.addProperty("name", f.name);
+            list.add(fund);
+        }
+        return list;
+    }
+
+    /** The money funds (with their net value as totalnet), or the others (with the year's return). */
+    static JsonArray fundsOfKind(Market market, boolean moneyFunds) {
+        JsonArray list = new JsonArray();
+        for (Market.Fund f : market.funds.values()) {
+            if ("money".equals(f.type) != moneyFunds) {
+                continue;
+            }
+            JsonObject fund = new JsonObject();
+            fund.addProperty("code", f.code);
+            fund.addProperty("name", f.name);
+            if (moneyFunds) {
+                fund.addProperty("totalnet", String.format(Locale.US, "%.4f", f.nav));
+            } else {
+                fund.addProperty("year", Session.percent(f.nav / f.yearNav - 1));
+            }
+            list.add(fund);
+        }
+        return list;
+    }
+
     private static String money(double value) {
         return String.format(Locale.US, "%.2f", value);
     }

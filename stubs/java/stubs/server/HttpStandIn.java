@@ -8,6 +8,9 @@
  *   /interface/net/minfo/V1_CODES_V3_..._V10   funds' net values (CODES split by "|"; V1 "hbx": money funds, with
  *                                 their yields): {"error": {"id": "0"}, "data": [{"code", "name", "date", "net",
  *                                 "rate", "sy", "syl"}]}
+ *   /interface/net/hotFund        the funds, best day first: [{"code", "name"}]
+ *   /mInterface/hbx.txt, /mInterface/nothbx.txt   money funds [{"code", "name", "totalnet"}], the others
+ *                                 [{"code", "name", "year": the year's return}]
  *   /rs/loginservice/login/withoutmobile   the fund login: form field rsLoginDto (JSON: certificateNo, and
  *                                 tradePassword: the account's password, plain or as its MD5 in hex) ->
  *                                 {"code": "0000", "singleData": {"accountInfo": [the holder]}}, or code "1001"
@@ -75,6 +78,10 @@ final class HttpStandIn {
             body = FundStandIn.login(market, form(exchange)).toString();
         } else if (path.startsWith("/rs/incomequery/sharelist/")) {
             body = FundStandIn.shareList(market, path.substring("/rs/incomequery/sharelist/".length())).toString();
+        } else if (path.equals("/interface/net/hotFund")) {
+            body = FundStandIn.hotFunds(market).toString();
+        } else if (path.equals("/mInterface/hbx.txt") || path.equals("/mInterface/nothbx.txt")) {
+            body = FundStandIn.fundsOfKind(market, path.equals("/mInterface/hbx.txt")).toString();
         } else if (path.equals("/mInterface/jjgs.txt")) {
             body = market.companies.toString();
         } else if (path.startsWith("/interface/net/index/")) {

@@ -29,6 +29,8 @@ public final class Market {
         public String type;
         public double nav;
         public double preNav;
+        /** The net value a year ago. */
+        public double yearNav;
         public String date;
     }
 
@@ -102,6 +104,7 @@ public final class Market {
             f.type = o.get("type").getAsString();
             f.nav = o.get("nav").getAsDouble();
             f.preNav = o.get("preNav").getAsDouble();
+            f.yearNav = o.has("yearNav") ? o.get("yearNav").getAsDouble() : f.preNav;
             f.date = o.get("date").getAsString();
             market.funds.put(f.code, f);
         }
