@@ -23,6 +23,8 @@ public class PositionEntry {
     protected String accountData;
     protected int accountType;
     protected String brokerName;
+    protected String branchId;
+    protected Object extraInfo;
     protected String cbasId;
     protected String ticket;
     protected long bindingTime;
@@ -73,6 +75,15 @@ public class PositionEntry {
 
     public String getBrokerName() {
         return brokerName != null ? brokerName : qsInfo.qsName;
+    }
+
+    public String getBranchId() {
+        return branchId;
+    }
+
+    /** What the broker keeps with the account beyond its number (the login's extra data). */
+    public Object getExtraInfo() {
+        return extraInfo;
     }
 
     public String getCbasId() {

@@ -272,6 +272,41 @@ public class RequestSender {
         flush();
     }
 
+    /** The frame and page of an account binding request. */
+    public static final int BINDING_FRAME_ID = 2602;
+    public static final int BINDING_PAGE_ID = 1826;
+
+    /**
+     * Binds the trading account that is logged in on the connection to the user: text "reqtype=bind",
+     * the broker (qsInfo's qsId), account type and branch, then ext's lines. A text answer of code 0
+     * is a success, another code a failure (with its title and content); any other answer goes to
+     * handleReceiveData. responseData goes back with each; extraInfo stays with the account.
+     */
+    public void sendBindingRequest(final Callback callback, final ResponseData responseData, Object qsInfo,
+                                   int accountType, String ext, String branchId, Object extraInfo) {
+        String qsId = qsInfo instanceof PositionEntry.QsInfo ? ((PositionEntry.QsInfo) qsInfo).qsId
+                : String.valueOf(qsInfo);
+        String bindText = "reqtype=bind\nqsid=" + qsId + "\naccounttype=" + accountType + "\nbranch=" + (branchId == null ? "" : branchId)
+                + (ext == null || ext.isEmpty() ? "" : "\n" + ext);
+        DataReceiver receiver = new DataReceiver() {
+            @Override
+            public void receive(BaseMessage message) {
+                InstanceManager.removeInstance(this);
+                if (message instanceof ErrorMessage) {
+                    ErrorMessage answer = (ErrorMessage) message;
+                    if (answer.getCode() == 0) {
+                        callback.onWeituoBindingSuccess(answer.getTitle(), answer.getContent(), responseData);
+                    } else {
+                        callback.onWeituoBindingFaild(answer.getTitle(), answer.getContent(), responseData);
+                    }
+                } else if (message instanceof DataStruct) {
+                    callback.handleReceiveData((DataStruct) message, responseData);
+                }
+            }
+        };
+        send(BINDING_FRAME_ID, BINDING_PAGE_ID, InstanceManager.getInstanceId(receiver), bindText);
+    }
+
     /** Hears the answer of an account binding request (sendBindingRequest). */
     public interface Callback {
 

@@ -9,6 +9,7 @@
  *   order:     reqctrl 4507 (buy, amount ctrl 36615) / 4530 (sell, amount ctrl 36621), price ctrl 2127
  *                                                                     -> text 0 with the order id, or 3008
  *   cancel:    page 1965, or an "orderid=" line / ctrl 2135          -> text 0, or 3008
+ *   binding:   "reqtype=bind" (the logged-in account is bound)        -> text 0
  *   holdings:  page 1891                                              -> table 2102 2103 2117 2121 2122 2124 2125 2147 3616 2108 2109
  *              2150 2151 2152 (today's profit, its rate, position share), and the
  *              capital in ctrls 36624-36633 (total assets, available, frozen, market value, total
@@ -56,9 +57,13 @@ final class Session {
         }
         boolean order = "4507".equals(reqctrl) || "4530".equals(reqctrl);
         boolean cancel = pageId == 1965 || params.get("orderid") != null || params.ctrls.containsKey(2135);
-        if (order || cancel || pageId == 1891 || pageId == 1963 || pageId == 1964) {
+        boolean bind = "bind".equals(params.get("reqtype"));
+        if (order || cancel || bind || pageId == 1891 || pageId == 1963 || pageId == 1964) {
             if (account == null) {
                 return StandInServer.text(3026, "Trading", "Please log in to the trading account first");
+            }
+            if (bind) {
+                return StandInServer.text(0, "Binding", "Account " + account.account + " is bound");
             }
             if (order) {
                 return order("4507".equals(reqctrl), params);
