@@ -9,6 +9,7 @@
  *   /rs/incomequery/sharelist/CUSTID   the holder's funds: {"code": "0000", "listData": [{"totalCurrentValue",
  *                                 "percent": [{"name", "val", "pct"}]}, [money funds], [other funds], [short-term]]}
  *                                 (each fund: fundCode, fundName, fundType, availableVol, nav, currentValue ...)
+ * The stock app's first page: the paths of FirstPageStandIn.
  * Any other path: 404 with {"code": 404, "message"}.
  */
 package stubs.server;
@@ -83,6 +84,8 @@ final class HttpStandIn {
                 }
             }
             body = funds.toString();
+        } else if (FirstPageStandIn.serves(path) && (body = FirstPageStandIn.answer(path, market)) != null) {
+            status = 200;
         } else {
             status = 404;
             JsonObject error = new JsonObject();

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Hears that a first page built its nodes. */
+public interface CreateCompletedListener {
+    void notifyNodeCreateCompleted();
+}

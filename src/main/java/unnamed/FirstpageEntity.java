@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The first page's node (NodeEntity) under the name that some nodes give it. */
+public class FirstpageEntity extends NodeEntity {
+}

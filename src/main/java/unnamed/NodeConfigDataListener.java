@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Hears that the first page's node configuration arrived (true) or only changed its state (false). */
+public interface NodeConfigDataListener {
+    void notifyNodeConfigDataArrive(boolean dataArrived);
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The search box's recommendation that the first page's node configuration brings: the hot word
+ * shown in the search box (getWord, JSON text that JsonUtils.extractText reads), and the channel
+ * entries of the grid node (Item: parsed from a node's data, by field name).
+ */
+public class SearchResult {
+
+    private String word;
+
+    public String getWord() {
+        return word;
+    }
+
+    public void setWord(String word) {
+        this.word = word;
+    }
+
+    /** A channel entry of the first page's grid (GridPlusNode): icon, name and the page it opens. */
+    public static class Item {
+        @SerializedName(value = "icon", alternate = {"iconRes"})
+        private String iconRes;
+        private String name;
+        private String url;
+        private String channelKey;
+        private String pageId;
+        private String maxVersion;
+        private String minVersion;
+        private String extra;
+        private String trackingKey;
+
+        public String getIconRes() {
+            return iconRes;
+        }
+
+        public void setIconRes(String iconRes) {
+            this.iconRes = iconRes;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public String getChannelKey() {
+            return channelKey;
+        }
+
+        public void setChannelKey(String channelKey) {
+            this.channelKey = channelKey;
+        }
+
+        public String getPageId() {
+            return pageId;
+        }
+
+        public void setPageId(String pageId) {
+            this.pageId = pageId;
+        }
+
+        public String getMaxVersion() {
+            return maxVersion;
+        }
+
+        public String getMinVersion() {
+            return minVersion;
+        }
+
+        public String getExtra() {
+            return extra;
+        }
+
+        public String getTrackingKey() {
+            return trackingKey;
+        }
+    }
+}

@@ -1,0 +1,145 @@
+/*
+ * Part of the stand-in server (see StandInServer): the HTTP paths of the stock app's first page
+ * (component-modules). Answers from the data files (stubs/data/server/market.json through Market,
+ * and stubs/data/server/firstpage.json: the first page's node configuration and the fund notice):
+ *   /firstpage/nodeconfig                   the first page's nodes (NodeConfigManager)
+ *   /firstpage/todayhot                     today's hot stocks: the market's stocks by their change,
+ *                                           [{"title": name, "subtitle": change, "url": the stock's page}]
+ *   /interface/rs/firstpage/modules/TYPE    the fund tab's modules for a user TYPE (nologin, notrade,
+ *                                           trade): {"logid_temp", "data": [notice, trade bar]}
+ *   /interface/rs/firstpage/traderecord     the fund trade bar: the accounts' fund holdings as trades
+ *   /rs/tradeinfo/single/CUSTID             the fund holder's total value and today's profit
+ *   /valueadded/close                       closes the value-added services node: "ok"
+ */
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+final class FirstPageStandIn {
+
+    private static JsonObject data;
+
+    private FirstPageStandIn() {
+    }
+
+    static boolean serves(String path) {
+        return path.startsWith("/firstpage/") || path.startsWith("/interface/rs/firstpage/")
+                || path.startsWith("/rs/tradeinfo/single/") || path.equals("/valueadded/close");
+    }
+
+    private static synchronized JsonObject data() throws IOException {
+        if (data == null) {
+            String file = System.getProperty("evtanix.server.firstpage", "stubs/data/server/firstpage.json");
+            data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8))
+                    .getAsJsonObject();
+        }
+        return data;
+    }
+
+    /** The answer's text for path; null where no answer is known (404). */
+    static String answer(String path, Market market) throws IOException {
+        if (path.equals("/firstpage/nodeconfig")) {
+            return data().get("nodeConfig").toString();
+        }
+        if (path.equals("/firstpage/todayhot")) {
+            return todayHot(market).toString();
+        }
+        if (path.startsWith("/interface/rs/firstpage/modules/")) {
+            return fundModules(path.substring(path.lastIndexOf('/') + 1)).toString();
+        }
+        if (path.equals("/interface/rs/firstpage/traderecord")) {
+            return tradeRecord(market).toString();
+        }
+        if (path.startsWith("/rs/tradeinfo/single/")) {
+            return tradeInfo(market, path.substring("/rs/tradeinfo/single/".length())).toString();
+        }
+        if (path.equals("/valueadded/close")) {
+            return "ok";
+        }
+        return null;
+    }
+
+    private static JsonArray todayHot(Market market) {
+        List<Market.Stock> stocks = new ArrayList<>(market.stocks.values());
+        stocks.sort((a, b) -> Double.compare(b.price / b.preClose, a.price / a.preClose));
+        JsonArray items = new JsonArray();
+        for (Market.Stock stock : stocks) {
+            JsonObject item = new JsonObject();
+            item.addProperty("title", stock.name);
+            item.addProperty("subtitle", String.format(Locale.US, "%+.2f%%", (stock.price / stock.preClose - 1) * 100));
+            item.addProperty("url", "client.html?action=ymtz^webid=2205^stockcode=" + stock.code);
+            items.add(item);
+        }
+        return items;
+    }
+
+    private static JsonObject fundModules(String userType) throws IOException {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("logid_temp", "jijin_shouye_" + userType);
+        JsonArray modules = new JsonArray();
+        JsonObject notice = data().getAsJsonObject("fundNotice").deepCopy();
+        notice.addProperty("type", "notice");
+        modules.add(notice);
+        JsonObject bar = new JsonObject();
+        bar.addProperty("type", "scrollBar");
+        bar.addProperty("id", "traderecord");
+        modules.add(bar);
+        answer.add("data", modules);
+        return answer;
+    }
+
+    private static JsonObject tradeRecord(Market market) {
+        JsonArray trades = new JsonArray();
+        for (Market.Account account : market.accounts.values()) {
+            for (Map.Entry<String, Double> shares : account.fundShares.entrySet()) {
+                Market.Fund fund = market.funds.get(shares.getKey());
+                if (fund == null) {
+                    continue;
+                }
+                JsonObject trade = new JsonObject();
+                trade.addProperty("name", account.name.charAt(0) + "**");
+                trade.addProperty("date", fund.date);
+                trade.addProperty("amount", String.format(Locale.US, "%.2f",
+                        shares.getValue() * account.fundCost.getOrDefault(fund.code, fund.nav)));
+                trade.addProperty("fundName", fund.name);
+                trade.addProperty("action", "client.html?action=ijijin^action=fund_detail,code=" + fund.code);
+                trades.add(trade);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("data", trades);
+        return answer;
+    }
+
+    private static JsonObject tradeInfo(Market market, String custId) {
+        Market.Account account = market.accounts.get(custId);
+        double value = 0;
+        double profit = 0;
+        if (account != null) {
+            for (Map.Entry<String, Double> shares : account.fundShares.entrySet()) {
+                Market.Fund fund = market.funds.get(shares.getKey());
+                if (fund != null) {
+                    value += shares.getValue() * fund.nav;
+                    profit += shares.getValue() * (fund.nav - fund.preNav);
+                }
+            }
+        }
+        JsonObject single = new JsonObject();
+        single.addProperty("sumValue", String.format(Locale.US, "%.2f", value));
+        single.addProperty("sumDayprofitlossWithRealTime", String.format(Locale.US, "%.2f", profit));
+        JsonObject answer = new JsonObject();
+        answer.add("singleData", single);
+        return answer;
+    }
+}
