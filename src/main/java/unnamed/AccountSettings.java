@@ -64,6 +64,24 @@ public class AccountSettings {
         return TradeTimeUtil.isTradeTime(new Date(server ? getServerTime() : getCurrentTime()));
     }
 
+    /**
+     * Whether data kept at time (a saved table's time) is of the session that runs now: taken in
+     * trading time on the same day as now. The pages drop older data during trading time.
+     */
+    public boolean isAllowed(long time, boolean server) {
+        Calendar now = Calendar.getInstance();
+        now.setTimeInMillis(server ? getServerTime() : getCurrentTime());
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(time);
+        return now.get(Calendar.YEAR) == then.get(Calendar.YEAR)
+                && now.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR)
+                && TradeTimeUtil.isTradeTime(then.getTime());
+    }
+
+    public boolean isValid(long time, boolean server) {
+        return isAllowed(time, server);
+    }
+
     public void init() {
         loaded = true;
     }

@@ -341,6 +341,11 @@ public class AppCore {
         record("search:" + code);
     }
 
+    /** Inflates the pages' shared views (a list's progress footer) in the activity in front. */
+    public static ViewFactory getViewFactory() {
+        return new ViewFactory(MiddlewareProxy.getCurrentActivity());
+    }
+
     // ---- the app's settings, flags and texts ----
 
     public static SharedPreferences getConfig() {

@@ -25,8 +25,12 @@ public interface Component {
     default void onBackground() {
     }
 
-    /** The page is taken off the page stack. */
+    /** The page is taken off the page stack; the older controls hear it as onRemoved(). */
     default void onRemove() {
+        onRemoved();
+    }
+
+    default void onRemoved() {
     }
 
     /** The activity that shows the page comes back to the front. */

@@ -6,6 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The rows of a settings or selection list: one text row an item. */
@@ -22,6 +23,14 @@ public class ConfigAdapter extends BaseAdapter {
     public void addItem(Object item) {
         items.add(item);
         notifyDataSetChanged();
+    }
+
+    public void add(ConfigItemModel item) {
+        addItem(item);
+    }
+
+    public void setItems(Object[] newItems) {
+        setItems(newItems == null ? null : Arrays.asList(newItems));
     }
 
     public void setItems(List<?> newItems) {
@@ -59,7 +68,8 @@ public class ConfigAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
-        view.setText(String.valueOf(getItem(position)));
+        Object item = getItem(position);
+        view.setText(item instanceof ConfigItemModel ? ((ConfigItemModel) item).getName() : String.valueOf(item));
         return view;
     }
 }

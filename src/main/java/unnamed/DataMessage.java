@@ -154,8 +154,9 @@ public class DataMessage extends StuffTableStruct implements QueryResponse {
         return getData(id);
     }
 
-    public String[] getColumnCodes(int id) {
-        return getData(id);
+    /** The column's colour codes (the older trading tables' name of getDataColor). */
+    public int[] getColumnCodes(int id) {
+        return getDataColor(id);
     }
 
     /** The first cell of the column, as the one-value columns of a quote hold it. */

@@ -91,6 +91,10 @@ public class DateFormatUtil {
         return parseDate(text, SERVER_PATTERN);
     }
 
+    public static Date parse(String text, String pattern) {
+        return parseDate(text, pattern);
+    }
+
     /** Now, as a server date-time. */
     public static String now() {
         return format(new Date(), SERVER_PATTERN);

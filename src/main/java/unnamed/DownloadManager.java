@@ -15,8 +15,9 @@ import java.net.HttpURLConnection;
 
 /**
  * Downloads a site's file (EQSiteInfoBean's URL; the host goes to this machine's setting, as
- * HttpClient's requests) on a thread of its own, into the downloads folder under the URL's file
- * name; the listener hears its progress, its end and its error on the main thread.
+ * HttpClient's requests) on a thread of its own, into the bean's folder under its file name (else
+ * the downloads folder under the URL's file name); a file whose MD5 is not the bean's is deleted
+ * and counts as an error. The listener hears its progress, its end and its error on the main thread.
  */
 public class DownloadManager {
 
@@ -41,19 +42,21 @@ public class DownloadManager {
     public void download(final EQSiteInfoBean bean, final DownloadListener listener) {
         Thread thread = new Thread(() -> {
             String url = bean.getDownloadUrl();
-            String name = url.substring(url.lastIndexOf('/') + 1);
+            String name = isEmpty(bean.getFileName()) ? url.substring(url.lastIndexOf('/') + 1) : bean.getFileName();
+            File dir = isEmpty(bean.getFileDir()) ? folder : new File(bean.getFileDir());
+            File file = new File(dir, name.isEmpty() ? "download" : name);
             try {
                 HttpURLConnection connection = (HttpURLConnection) HttpClient.target(url).openConnection();
                 if (connection.getResponseCode() / 100 != 2) {
                     throw new IOException("HTTP " + connection.getResponseCode());
                 }
                 long total = connection.getContentLengthLong();
-                if (!folder.isDirectory() && !folder.mkdirs()) {
-                    throw new IOException("no folder " + folder);
+                if (!dir.isDirectory() && !dir.mkdirs()) {
+                    throw new IOException("no folder " + dir);
                 }
                 long done = 0;
                 try (InputStream in = connection.getInputStream();
-                     OutputStream out = new FileOutputStream(new File(folder, name.isEmpty() ? "download" : name))) {
+                     OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) > 0; ) {
                         out.write(buffer, 0, n);
@@ -63,6 +66,10 @@ public class DownloadManager {
                             main.post(() -> listener.onNotifyProgress(url, false, sent, total));
                         }
                     }
+                }
+                if (!isEmpty(bean.getMd5()) && !bean.getMd5().equalsIgnoreCase(String.valueOf(Md5Util.fileMd5(file.getPath())))) {
+                    file.delete();
+                    throw new IOException("MD5 differs: " + file);
                 }
                 if (listener != null) {
                     main.post(() -> listener.onNotifyfinish(bean));
@@ -75,5 +82,9 @@ public class DownloadManager {
         }, "DownloadManager");
         thread.setDaemon(true);
         thread.start();
+    }
+
+    private static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
     }
 }

@@ -13,7 +13,7 @@ public class LoginInfo {
 
     public boolean saveAccount;
 
-    public String saveComPassword;
+    public boolean saveComPassword;
 
     public String yyb;
 

@@ -25,9 +25,12 @@ public class NoticeManager {
         void onDataArrived(Object data);
     }
 
-    /** Hears that the notices of its key changed. */
+    /** Hears that the notices of its key changed, or the app's own ones (the tips). */
     public interface StatusListener {
         void onDataUpdate();
+
+        default void notifyNativeDataChanged() {
+        }
     }
 
     /** Hears that an image finished loading, and whether it is there. */
@@ -186,16 +189,25 @@ public class NoticeManager {
         ipoClicked = clicked;
     }
 
-    /** Clears the tips; the listeners hear it. */
+    /** Clears the tips; the listeners, and the notices' status listeners, hear it. */
     public void clearNotice() {
         applyTip = null;
         luckyStock = false;
         List<NoticeListener> heard;
+        List<Object> statusListeners = new ArrayList<>();
         synchronized (this) {
             heard = new ArrayList<>(listeners);
+            for (List<Object> list : keyListeners.values()) {
+                statusListeners.addAll(list);
+            }
         }
         for (NoticeListener listener : heard) {
             listener.notifyTodayApplyStockInfoUpdate();
+        }
+        for (Object listener : statusListeners) {
+            if (listener instanceof StatusListener) {
+                ((StatusListener) listener).notifyNativeDataChanged();
+            }
         }
     }
 }

@@ -531,6 +531,11 @@ public class RequestSender {
         cacheValid = false;
     }
 
+    /** Forgets the kept answer of url (answers are kept as a whole, so all of them go). */
+    public static void clearCache(String url) {
+        clearCache();
+    }
+
     // The open-account form, kept across its steps.
 
     public static City getCity() {

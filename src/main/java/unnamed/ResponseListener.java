@@ -6,4 +6,8 @@ public interface ResponseListener {
     void onData(byte[] data, String url);
 
     void onError(Object error, String message);
+
+    /** How far a download has come (percent of the answer), under its key. */
+    default void onProgress(int percent, String key) {
+    }
 }

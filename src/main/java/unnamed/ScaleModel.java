@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.graphics.drawable.Drawable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +46,8 @@ public class ScaleModel extends EqModel {
     }
 
     private final List<Label> labels = new ArrayList<>();
+    /** The images that an image-mode scale shows in place of its labels, top first. */
+    private final List<Drawable> images = new ArrayList<>();
     private double max;
     private double min;
     private double base;
@@ -128,9 +132,13 @@ public class ScaleModel extends EqModel {
         this.imageMode = imageMode;
     }
 
-    /** Whether the scale draws images (image mode) instead of its labels' texts. */
+    public void addImage(Drawable image) {
+        images.add(image);
+    }
+
+    /** Whether the scale has its images (CurveUnit adds them once per model). */
     public boolean hasImages() {
-        return imageMode;
+        return !images.isEmpty();
     }
 
     public void setDupScale(boolean dupScale) {
@@ -156,6 +164,10 @@ public class ScaleModel extends EqModel {
 
     public Indicator getIndicator() {
         return indicator;
+    }
+
+    public void setIndicator(Indicator indicator) {
+        this.indicator = indicator;
     }
 
     public GraphItem getGraphItem() {

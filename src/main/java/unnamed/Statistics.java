@@ -111,6 +111,11 @@ public class Statistics {
         record(1, eventId, null);
     }
 
+    /** A click that opens a page: the event with its jump target, type the target's parameter type. */
+    public static void logEvent(String eventId, ReportEvent event, boolean flag, String type) {
+        record(1, eventId, event);
+    }
+
     public static void logEvents(Object... eventIds) {
         recordAll(eventIds);
     }

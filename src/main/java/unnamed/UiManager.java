@@ -343,8 +343,22 @@ public class UiManager {
             activity.setTitleBarStruct(null, null);
             activity.setBottomVisible(false);
         }
-        for (Component component : components(view)) {
+        foreground(view);
+    }
+
+    /**
+     * The page's components come to the front; then each that is a DataReceiver sends its request
+     * (pages such as TodayDeal ask the server only from request()).
+     */
+    private static void foreground(View view) {
+        List<Component> components = components(view);
+        for (Component component : components) {
             component.onForeground();
+        }
+        for (Component component : components) {
+            if (component instanceof DataReceiver) {
+                ((DataReceiver) component).request();
+            }
         }
     }
 
@@ -395,9 +409,7 @@ public class UiManager {
     public void onActivityResume() {
         Page page = getCurrentPage();
         if (page != null) {
-            for (Component component : components(page.getView())) {
-                component.onForeground();
-            }
+            foreground(page.getView());
         }
     }
 

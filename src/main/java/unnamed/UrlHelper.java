@@ -23,6 +23,15 @@ public final class UrlHelper {
         UrlUtils.openWebPage(url, title, frameId);
     }
 
+    /** A page whose address carries the "fontzoom" marker (its text follows the font size): opened the same way. */
+    public static void openWebUrl(String url, String title, int frameId) {
+        UrlUtils.openWebPage(url, title, frameId);
+    }
+
+    public static void openFontZoomPage(String url, String title, int frameId) {
+        openWebUrl(url, title, frameId);
+    }
+
     /** Fetches a statistics URL in the background; its answer is not read. */
     public static void requestUrl(Object context, String url) {
         HttpClient.request(new RequestParams(url), new ResponseListener() {

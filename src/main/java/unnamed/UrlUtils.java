@@ -57,7 +57,7 @@ public final class UrlUtils {
     /** Opens url in the web page frame frameId. */
     public static void openWebPage(String url, String title, int frameId) {
         ActionRequest action = new ActionRequest(1, frameId);
-        action.setParam(new ActionParam(WEB_URL_PARAM, url));
+        action.setParam(new ActionParam(WEB_URL_PARAM, new BrowserEntity(title, url)));
         MiddlewareProxy.executorAction(action);
     }
 

@@ -385,6 +385,34 @@ public class MiddlewareProxy {
         return selfStocks.keySet().toArray(new String[0]);
     }
 
+    /**
+     * Keeps the user's list as codes gives it, in that order (the watch list settings move and
+     * delete stocks); the stocks that codes leaves out are taken off and the listeners hear it.
+     */
+    public static void saveSelfCodeList(String[] codes) {
+        List<String> removed = new ArrayList<>();
+        synchronized (MiddlewareProxy.class) {
+            loadSelfStocks();
+            Map<String, String> kept = new LinkedHashMap<>();
+            for (String code : codes) {
+                if (selfStocks.containsKey(code)) {
+                    kept.put(code, selfStocks.get(code));
+                }
+            }
+            for (String code : selfStocks.keySet()) {
+                if (!kept.containsKey(code)) {
+                    removed.add(code);
+                }
+            }
+            selfStocks.clear();
+            selfStocks.putAll(kept);
+            saveSelfStocks();
+        }
+        for (String code : removed) {
+            notifySelfStockChanged(false, code);
+        }
+    }
+
     public static synchronized int getSelfStockInfoSize() {
         loadSelfStocks();
         return selfStocks.size();

@@ -352,10 +352,9 @@ public class HexinUtils {
         return color;
     }
 
-    /** The transformed colour as #RRGGBB (with alpha as #AARRGGBB when withAlpha). */
-    public static String getTransformedColor(int color, Context context, boolean withAlpha) {
-        int c = getTransformedColor(color, context);
-        return withAlpha ? String.format("#%08X", c) : String.format("#%06X", c & 0xFFFFFF);
+    /** The same colour for the current theme (the quote tables' form with a flag). */
+    public static int getTransformedColor(int color, Context context, boolean flag) {
+        return getTransformedColor(color, context);
     }
 
     public static SpannableStringBuilder getSpannbleString(Context context, String text, int start, int end, int colorRes) {

@@ -53,6 +53,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private OnRefreshListener2<T> onRefreshListener2;
     private boolean refreshing;
     private boolean overScrollEnabled = true;
+    private boolean scrollingWhileRefreshingEnabled;
+    private boolean showViewWhileRefreshing = true;
     private float downY;
     private boolean pulling;
     private boolean pullingFromStart;
@@ -68,9 +70,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         headerView = makeLabel(context);
         footerView = makeLabel(context);
         refreshableView = createRefreshableView(context, attrs);
-        addView(headerView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        addView(refreshableView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        addView(footerView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        super.addView(headerView, -1, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        super.addView(refreshableView, -1, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        super.addView(footerView, -1, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    /** Views added to this view (a layout's own children) go into the refreshable view. */
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        if (!(refreshableView instanceof ViewGroup)) {
+            throw new UnsupportedOperationException("Refreshable View is not a ViewGroup so can't addView");
+        }
+        ((ViewGroup) refreshableView).addView(child, index, params);
     }
 
     private static TextView makeLabel(Context context) {
@@ -117,6 +128,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         overScrollEnabled = enabled;
     }
 
+    /** Whether the refreshable view may scroll while a refresh runs (not by default). */
+    public final void setScrollingWhileRefreshingEnabled(boolean enabled) {
+        scrollingWhileRefreshingEnabled = enabled;
+    }
+
+    /** Whether the header (or footer) stays shown while a refresh runs (by default it does). */
+    public final void setShowViewWhileRefreshing(boolean show) {
+        showViewWhileRefreshing = show;
+    }
+
     public final boolean isRefreshing() {
         return refreshing;
     }
@@ -141,7 +162,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         refreshing = true;
         TextView label = fromStart ? headerView : footerView;
         label.setText(fromStart ? "正在刷新…" : "正在加载…");
-        label.setVisibility(VISIBLE);
+        label.setVisibility(showViewWhileRefreshing ? VISIBLE : GONE);
         if (!notify) {
             return;
         }
@@ -158,7 +179,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (mode == Mode.DISABLED || refreshing) {
+        if (refreshing) {
+            // The refreshable view gets the touches only if it may scroll meanwhile.
+            return !scrollingWhileRefreshingEnabled;
+        }
+        if (mode == Mode.DISABLED) {
             return false;
         }
         switch (event.getActionMasked()) {
@@ -184,6 +209,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (refreshing && !scrollingWhileRefreshingEnabled) {
+            return true;
+        }
         if (!pulling) {
             return super.onTouchEvent(event);
         }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.torsazo.android.common.TorsazoApiManager;
 import com.torsazo.android.common.NoAvailableServiceException;
 
@@ -54,6 +55,7 @@ public class HexinApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        Fresco.initialize(this);
         // Başlat Torsazo Api manager.
         if (!TorsazoApiManager.getInstance().isInitialized()) {
             try {

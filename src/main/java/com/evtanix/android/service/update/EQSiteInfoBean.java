@@ -25,4 +25,16 @@ public class EQSiteInfoBean {
     public void setMd5(String text) {
         this.md5 = text;
     }
+
+    public String getFileDir() {
+        return fileDir;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public String getMd5() {
+        return md5;
+    }
 }
