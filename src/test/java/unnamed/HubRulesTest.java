@@ -179,6 +179,37 @@ public class HubRulesTest {
     }
 
     @Test
+    public void thePageInFrontSendsItsRequestsOnceItIsForward() {
+        Hexin hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        MiddlewareProxy.executorAction(new FrameActionRequest(ActionParam.ACTION_PUSH, 2804));
+        CountingView table = new RequestingView();
+        ((android.view.ViewGroup) MiddlewareProxy.getCurrentPage()).addView(table);
+
+        hexin.getUiManager().onActivityResume();
+
+        assertEquals(List.of("foreground", "request"), table.calls);
+    }
+
+    @Test
+    public void watchListSettingsKeepTheirOrderAndDropTheLeftOut() {
+        StockListener listener = new StockListener();
+        for (String code : new String[] {"600000", "000001", "600036"}) {
+            MiddlewareProxy.addSelfStock(code, "17", code);
+        }
+        MiddlewareProxy.addSelfStockChangeListener(listener);
+
+        MiddlewareProxy.saveSelfCodeList(new String[] {"600036", "600000"});
+
+        assertArrayEquals(new String[] {"600036", "600000"}, MiddlewareProxy.getSelfCodeList());
+        assertEquals(List.of("-000001"), listener.heard);
+        MiddlewareProxy.removeSelfStockChangeListener(listener);
+    }
+
+    /** A page's component that asks the server from request() (TodayDeal's kind). */
+    static class RequestingView extends CountingView implements DataReceiver {
+    }
+
+    @Test
     public void tabContentHandsTheTabBarsEventsToItsPages() {
         TabContentView content = new TabContentView(RuntimeEnvironment.getApplication());
         CountingView page = new CountingView();

@@ -112,4 +112,28 @@ public class SharedLookTest {
         handler.onClick(null);
         assertEquals(2, refreshes.get());
     }
+
+    @Test
+    public void anOlderQuoteTableShowsItsLoadedWindowInTheWholeList() {
+        TableData data = new TableData();
+        data.columnIds = new int[] {55, 10, 34818, 34820, 13};
+        data.values = new String[][] {{"PF Bank", "10.20", "0.10", "0.99%", "1200"}};
+        data.colors = new int[][] {{0, 0xFFE93030, 0xFFE93030, 0xFFE93030, 0}};
+        data.count = 1;
+        data.total = 50;
+        data.startIndex = 20;
+        TableAdapter adapter = new TableAdapter(new android.widget.ListView(context));
+        adapter.setData(data);
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(context);
+
+        assertEquals(50, adapter.getCount());
+        android.view.ViewGroup loaded = (android.view.ViewGroup) adapter.getView(20, null, parent);
+        assertEquals(4, loaded.getChildCount());
+        assertEquals("PF Bank", ((android.widget.TextView) loaded.getChildAt(0)).getText().toString());
+        assertEquals(0xFFE93030, ((android.widget.TextView) loaded.getChildAt(1)).getCurrentTextColor());
+        assertEquals(context.getString(R.string.shared_loading),
+                ((android.widget.TextView) ((android.view.ViewGroup) adapter.getView(0, null, parent)).getChildAt(0)).getText().toString());
+        adapter.expanded = true;
+        assertEquals(5, ((android.view.ViewGroup) adapter.getView(20, null, parent)).getChildCount());
+    }
 }

@@ -47,6 +47,8 @@ public final class Market {
         public boolean buy;
         public double price;
         public long amount;
+        /** When it was placed, HH:mm:ss. */
+        public String time;
     }
 
     /** A deal of today: an order done at a price. */
@@ -161,6 +163,7 @@ public final class Market {
         order.buy = buy;
         order.price = price;
         order.amount = amount;
+        order.time = new java.text.SimpleDateFormat("HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
         if (buy ? price >= stock.price : price <= stock.price) {
             fill(account, code, buy, stock.price, amount);
         } else {

@@ -16,6 +16,12 @@
  *              profit, withdrawable, today's profit ratio, cash, floating profit, today's profit)
  *   orders:    page 1963                                              -> table 2135 2102 2103 2109 2127 2128
  *   deals:     page 1964 (today's deals)                              -> table 2102 2103 2109 2128 2129 2141 2142
+ *   the older trading menu (frames 2610, 2609, 2611; without a login text 3000, the login's frame):
+ *              page 1811 today's orders (open ones, then the done ones)  -> table 2103 2140 2127 2129 2126 2128 2109 2105 2102
+ *              page 1810 today's deals                                -> table 2103 2142 2129 2128 2109 2131 2102
+ *              page 1824 the deals of the dates ctrl 36633 to 36634 (yyyyMMdd)
+ *                                                                     -> table 2103 2141 2129 2128 2117 2109 2131 2102
+ *   a part's handler (StandInServer.addHandler) answers first where it knows the request.
  *   quotes:    any other text: stock codes (one a line, or split by , | ;), or ctrl 2102
  *                                                                     -> table 4 55 10 6 2102 2103 2108
  * A trading request without a login is answered by text 3026.
@@ -51,6 +57,18 @@ final class Session {
         String[] packet = loginPacket(text);
         if (packet != null) {
             return login(packet[2], packet[3]);
+        }
+        for (StandInServer.PartHandler handler : StandInServer.handlers()) {
+            JsonObject answer = handler.answer(market, account, frameId, pageId, params);
+            if (answer != null) {
+                return answer;
+            }
+        }
+        if (pageId == 1811 || pageId == 1810 || pageId == 1824) {
+            if (account == null) {
+                return StandInServer.text(3000, "Trading", "Please log in to the trading account first");
+            }
+            return pageId == 1811 ? todaysOrders() : pageId == 1810 ? todaysDeals() : pastDeals(params);
         }
         if ("4491".equals(reqctrl) || "4514".equals(reqctrl)) {
             return query(params.ctrls.get(2102));
@@ -207,6 +225,51 @@ final class Session {
                     d.buy ? "buy" : "sell", d.amount, money(d.price), d.date, d.time));
         }
         return table;
+    }
+
+    /** Today's orders of the older menu: the open ones (nothing dealt), then the done ones (the deals). */
+    private JsonObject todaysOrders() {
+        JsonObject table = table(2103, 2140, 2127, 2129, 2126, 2128, 2109, 2105, 2102);
+        for (Market.Order o : account.orders) {
+            addRow(table, o.buy, market.stocks.get(o.code).name, o.time, money(o.price), 0, o.amount, money(0),
+                    o.buy ? "buy" : "sell", "open", o.code);
+        }
+        for (Market.Deal d : account.deals) {
+            addRow(table, d.buy, market.stocks.get(d.code).name, d.time, money(d.price), d.amount, d.amount,
+                    money(d.price), d.buy ? "buy" : "sell", "done", d.code);
+        }
+        return table;
+    }
+
+    private JsonObject todaysDeals() {
+        JsonObject table = table(2103, 2142, 2129, 2128, 2109, 2131, 2102);
+        for (Market.Deal d : account.deals) {
+            addRow(table, d.buy, market.stocks.get(d.code).name, d.time, d.amount, money(d.price),
+                    d.buy ? "buy" : "sell", money(d.price * d.amount), d.code);
+        }
+        return table;
+    }
+
+    /** The deals whose date lies in ctrl 36633 to ctrl 36634 (yyyyMMdd, both included). */
+    private JsonObject pastDeals(StandInServer.Params params) {
+        String from = params.ctrls.getOrDefault(36633, "");
+        String to = params.ctrls.getOrDefault(36634, "99999999");
+        JsonObject table = table(2103, 2141, 2129, 2128, 2117, 2109, 2131, 2102);
+        for (Market.Deal d : account.deals) {
+            if (d.date.compareTo(from) >= 0 && d.date.compareTo(to) <= 0) {
+                addRow(table, d.buy, market.stocks.get(d.code).name, d.date, d.amount, money(d.price), d.amount,
+                        d.buy ? "buy" : "sell", money(d.price * d.amount), d.code);
+            }
+        }
+        return table;
+    }
+
+    /** A row of the older menu's tables: a buy's cells in the rise colour, a sell's in the fall colour. */
+    private static void addRow(JsonObject table, boolean buy, Object... cells) {
+        table.getAsJsonArray("rows").add(StandInServer.array(cells));
+        Object[] colors = new Object[cells.length];
+        java.util.Arrays.fill(colors, buy ? UP_COLOR : DOWN_COLOR);
+        table.getAsJsonArray("colors").add(StandInServer.array(colors));
     }
 
     private JsonObject orders() {

@@ -24,7 +24,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class StandInServer {
 
@@ -34,6 +36,27 @@ public final class StandInServer {
 
     private static Market market;
     private static ServerSocket middleware;
+    private static final List<PartHandler> HANDLERS = new CopyOnWriteArrayList<>();
+
+    /**
+     * A part's own answers (its pages' requests that the server's sessions don't know): the answer
+     * to a request, or null where the request is not the handler's. account is the trading account
+     * that logged in on the connection, null before a login.
+     */
+    public interface PartHandler {
+        JsonObject answer(Market market, Market.Account account, int frameId, int pageId, Params params);
+    }
+
+    /** Adds a part's handler; the sessions ask each, in the order added, before their own answers. */
+    public static void addHandler(PartHandler handler) {
+        if (!HANDLERS.contains(handler)) {
+            HANDLERS.add(handler);
+        }
+    }
+
+    static List<PartHandler> handlers() {
+        return HANDLERS;
+    }
 
     private StandInServer() {
     }
@@ -115,12 +138,12 @@ public final class StandInServer {
     }
 
     /** A request text's "key=value" lines, with its ctrlid_N / ctrlvalue_N pairs as ctrl id to value. */
-    static final class Params {
-        final Map<String, String> values = new LinkedHashMap<>();
-        final Map<Integer, String> ctrls = new LinkedHashMap<>();
-        final String text;
+    public static final class Params {
+        public final Map<String, String> values = new LinkedHashMap<>();
+        public final Map<Integer, String> ctrls = new LinkedHashMap<>();
+        public final String text;
 
-        Params(String text) {
+        public Params(String text) {
             this.text = text == null ? "" : text.trim();
             for (String line : this.text.split("\r?\n")) {
                 int eq = line.indexOf('=');
@@ -140,12 +163,12 @@ public final class StandInServer {
             }
         }
 
-        String get(String key) {
+        public String get(String key) {
             return values.get(key);
         }
     }
 
-    static JsonArray array(Object... values) {
+    public static JsonArray array(Object... values) {
         JsonArray array = new JsonArray();
         for (Object value : values) {
             if (value instanceof Number) {
@@ -157,7 +180,7 @@ public final class StandInServer {
         return array;
     }
 
-    static JsonObject text(int id, String title, String content) {
+    public static JsonObject text(int id, String title, String content) {
         JsonObject json = new JsonObject();
         json.addProperty("type", "text");
         json.addProperty("id", id);
