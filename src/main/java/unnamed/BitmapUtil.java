@@ -1,9 +1,38 @@
 package unnamed;
 
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+/**
+ * Decodes a drawable for a target size: sampled down to the first power of two that keeps it at
+ * least that large (a size of 0: as it is), and, when asked, scaled to exactly that size.
+ */
 public class BitmapUtil {
-    public static android.graphics.Bitmap decodeBitmap(android.content.res.Resources arg0, ft_daily_income_flag_img arg1, float arg2, float arg3, Object arg4) { return null; }
-    public static android.graphics.Bitmap decodeBitmap(android.content.res.Resources arg0, int arg1, int arg2, int arg3, boolean arg4) { return null; }
-    public static android.graphics.Bitmap decodeScaledBitmap(android.content.res.Resources arg0, int arg1, int arg2, int arg3, boolean arg4) { return null; }
-    public static class ft_daily_income_flag_img {
+    public static Bitmap decodeBitmap(Resources res, int resId, int reqWidth, int reqHeight) {
+        return decodeBitmap(res, resId, reqWidth, reqHeight, false);
+    }
+
+    public static Bitmap decodeBitmap(Resources res, int resId, int reqWidth, int reqHeight, boolean exact) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(res, resId, options);
+        int sample = 1;
+        if (reqWidth > 0 && reqHeight > 0) {
+            while (options.outWidth / (sample * 2) >= reqWidth && options.outHeight / (sample * 2) >= reqHeight) {
+                sample *= 2;
+            }
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        Bitmap bitmap = BitmapFactory.decodeResource(res, resId, options);
+        if (bitmap != null && exact && reqWidth > 0 && reqHeight > 0) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, reqWidth, reqHeight, true);
+        }
+        return bitmap;
+    }
+
+    public static Bitmap decodeScaledBitmap(Resources res, int resId, int reqWidth, int reqHeight, boolean exact) {
+        return decodeBitmap(res, resId, reqWidth, reqHeight, exact);
     }
 }

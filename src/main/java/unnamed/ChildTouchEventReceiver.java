@@ -1,5 +1,6 @@
 package unnamed;
 
-public class ChildTouchEventReceiver extends android.view.ViewGroup {
-    public void onChildViewOnTouchEvent(android.view.MotionEvent arg0) { }
+/** A view that hears the touches of the views inside it (the my-fund rows' columns hand theirs on). */
+public interface ChildTouchEventReceiver {
+    void onChildViewOnTouchEvent(android.view.MotionEvent event);
 }

@@ -87,8 +87,12 @@ public class DateFormatUtil {
         return parseDate(text, pattern);
     }
 
-    public static Date parse(String text) {
-        return parseDate(text, SERVER_PATTERN);
+    /** A server date-time; text that is none throws (the callers catch it). */
+    public static Date parse(String text) throws ParseException {
+        if (text == null) {
+            throw new ParseException("no date", 0);
+        }
+        return new SimpleDateFormat(SERVER_PATTERN, Locale.CHINA).parse(text.trim());
     }
 
     /** Now, as a server date-time. */

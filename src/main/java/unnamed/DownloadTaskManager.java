@@ -1,6 +1,54 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.evtanix.android.bank.update.EQSiteInfoBean;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+
+/**
+ * Downloads a site's file (the host goes to this machine's setting, as HttpClient's requests) on a
+ * thread of its own into the bean's folder under its file name; the listener hears the progress,
+ * the end or the error on the main thread.
+ */
 public class DownloadTaskManager {
-    public static unnamed.DownloadTaskManager getInstance() { return null; }
-    public static void startDownload(com.evtanix.android.bank.update.EQSiteInfoBean arg0, com.evtanix.android.bank.manager.AppUpgradeService.DownloadNotifyListener arg1) { }
+    private static final DownloadTaskManager INSTANCE = new DownloadTaskManager();
+    private final Handler main = new Handler(Looper.getMainLooper());
+
+    public static DownloadTaskManager getInstance() { return INSTANCE; }
+
+    public void startDownload(final EQSiteInfoBean site, final DownloadNotifier.NotifyListener listener) {
+        Thread thread = new Thread(() -> {
+            final String url = site.getUrl();
+            final File file = new File(site.getSavePath(), site.getFileName());
+            try {
+                HttpURLConnection connection = (HttpURLConnection) HttpClient.target(url).openConnection();
+                if (connection.getResponseCode() / 100 != 2) {
+                    throw new IOException("HTTP " + connection.getResponseCode());
+                }
+                final long total = connection.getContentLengthLong();
+                long done = 0;
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                        done += n;
+                        final long loaded = done;
+                        main.post(() -> listener.onNotifyProgress(url, false, loaded, total));
+                    }
+                }
+                main.post(() -> listener.onNotifyfinish(url, file.getPath()));
+            } catch (IOException e) {
+                main.post(() -> listener.onNotifyDownLoadError(url));
+            }
+        }, "DownloadTaskManager");
+        thread.setDaemon(true);
+        thread.start();
+    }
 }

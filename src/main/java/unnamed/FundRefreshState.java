@@ -12,6 +12,8 @@ public class FundRefreshState {
     public static boolean fromMelreTorTab = false;
     public static boolean fromMyAccount = false;
     public static boolean tradeReqFromAccount = false;
+    /** The money-fund introduction refreshes its list once when it is next shown. */
+    public static boolean pendingRefresh = false;
 
     public static final String ARG_TRADE_TYPE = "trade_type";
     /** The plan list and the empty plan page. */

@@ -531,6 +531,10 @@ public class RequestSender {
         cacheValid = false;
     }
 
+    /** Forgets the kept answer of url: HttpClient keeps none, so its next request asks the server again. */
+    public static void clearCache(String url) {
+    }
+
     // The open-account form, kept across its steps.
 
     public static City getCity() {

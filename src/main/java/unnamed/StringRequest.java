@@ -1,8 +1,14 @@
 package unnamed;
 
+/** A GET of url whose answer is text (UTF-8), heard by listener or errorListener (see RequestQueue). */
 public class StringRequest {
-    public StringRequest(java.lang.String arg0, unnamed.Response.Listener<java.lang.String> arg1, unnamed.Response.ErrorListener arg2) {
-    }
-    protected StringRequest() {
+    final String url;
+    final Response.Listener<String> listener;
+    final Response.ErrorListener errorListener;
+
+    public StringRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        this.url = url;
+        this.listener = listener;
+        this.errorListener = errorListener;
     }
 }

@@ -1,8 +1,25 @@
 package unnamed;
 
-public class TradeDetailAdapter {
-    public TradeDetailAdapter(android.support.v4.app.FragmentActivity arg0, java.util.List<java.lang.String> arg1, java.util.Map<java.lang.String,java.util.List<com.evtanix.android.fundtrade.obj.TradeDetail>> arg2, java.lang.String arg3) {
+import com.evtanix.android.fundtrade.obj.TradeDetail;
+
+/** The trade records of one kind, grouped by date: business and fund, then amount and state. */
+public class TradeDetailAdapter extends SectionRowsAdapter<TradeDetail> {
+    private final String category;
+
+    public TradeDetailAdapter(android.content.Context context, java.util.List<String> dates, java.util.Map<String, java.util.List<TradeDetail>> trades, String category) {
+        super(context, dates, trades);
+        this.category = category;
     }
-    protected TradeDetailAdapter() {
+
+    @Override
+    protected String titleOf(TradeDetail item) {
+        return item.getVc_businessname() + "  " + item.getVc_fundname();
+    }
+
+    @Override
+    protected String detailOf(TradeDetail item) {
+        // The dividend records ("5") tell their shares; the others their amount.
+        String amount = "5".equals(category) ? item.getNd_applicationvol() : item.getNd_applicationamount();
+        return amount + "  " + item.getCheckflagname();
     }
 }

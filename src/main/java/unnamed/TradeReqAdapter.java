@@ -1,8 +1,20 @@
 package unnamed;
 
-public class TradeReqAdapter {
-    public TradeReqAdapter(android.support.v4.app.FragmentActivity arg0, java.util.List<java.lang.String> arg1, java.util.Map<java.lang.String,java.util.List<com.evtanix.android.fundtrade.obj.TradingReq>> arg2) {
+import com.evtanix.android.fundtrade.obj.TradingReq;
+
+/** The trades in progress, grouped by date: fund and amount, then the trade's time. */
+public class TradeReqAdapter extends SectionRowsAdapter<TradingReq> {
+    public TradeReqAdapter(android.content.Context context, java.util.List<String> dates, java.util.Map<String, java.util.List<TradingReq>> trades) {
+        super(context, dates, trades);
     }
-    protected TradeReqAdapter() {
+
+    @Override
+    protected String titleOf(TradingReq item) {
+        return item.getFundName() + "  " + item.getApplicationAmountText();
+    }
+
+    @Override
+    protected String detailOf(TradingReq item) {
+        return item.getTransActionDate() + " " + item.getTransActionTime();
     }
 }

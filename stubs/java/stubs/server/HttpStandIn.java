@@ -17,6 +17,7 @@
  *   /rs/incomequery/sharelist/CUSTID   the holder's funds: {"code": "0000", "listData": [{"totalCurrentValue",
  *                                 "percent": [{"name", "val", "pct"}]}, [money funds], [other funds], [short-term]]}
  *                                 (each fund: fundCode, fundName, fundType, availableVol, nav, currentValue ...)
+ * The fund app's my-account answers: stubs.server.fund.FundAccountStandIn.
  * Any other path: 404 with {"code": 404, "message"}.
  */
 package stubs.server;
@@ -88,6 +89,8 @@ final class HttpStandIn {
             body = FundStandIn.fundIndex(market, segments(path, "/interface/net/index/", "/")).toString();
         } else if (path.startsWith("/interface/net/minfo/")) {
             body = FundStandIn.fundList(market, segments(path, "/interface/net/minfo/", "_")).toString();
+        } else if (stubs.server.fund.FundAccountStandIn.answers(path)) {
+            body = stubs.server.fund.FundAccountStandIn.answer(market, path).toString();
         } else {
             status = 404;
             JsonObject error = new JsonObject();

@@ -60,6 +60,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private OnPullEventListener<T> onPullEventListener;
     private CharSequence refreshingLabel;
     private boolean scrollingWhileRefreshing;
+    private boolean showViewWhileRefreshing = true;
     private float downY;
 
     public PullToRefreshBase(Context context) {
@@ -88,6 +89,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
+
+    /** The views that a layout puts inside this one go into the refreshable view, when it holds views. */
+    @Override
+    public void addView(View child, int index, android.view.ViewGroup.LayoutParams params) {
+        if (refreshableView instanceof android.view.ViewGroup && child != refreshableView) {
+            ((android.view.ViewGroup) refreshableView).addView(child, index, params);
+        } else {
+            super.addView(child, index, params);
+        }
+    }
 
     /** Whether the refreshable view shows its first row at its top edge. */
     protected abstract boolean isReadyForPullStart();
@@ -154,6 +165,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** Ends the refresh at once. */
     public final void onFastRefeshComplete() {
         onRefreshComplete();
+    }
+
+    /** Whether the content keeps its own top padding under the header: no header is drawn, so it always does. */
+    public void setCustomPaddingTop(boolean custom) {
+    }
+
+    /** Whether the content stays shown during a refresh. */
+    public void setShowViewWhileRefreshing(boolean show) {
+        showViewWhileRefreshing = show;
+        getRefreshableView().setVisibility(show || !isRefreshing() ? VISIBLE : INVISIBLE);
     }
 
     public void setShowIndicator(boolean show) {
@@ -237,6 +258,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private void setState(State newState, Mode direction) {
         state = newState;
+        getRefreshableView().setVisibility(showViewWhileRefreshing || !isRefreshing() ? VISIBLE : INVISIBLE);
         if (onPullEventListener != null) {
             onPullEventListener.onPullEvent(this, newState, direction);
         }

@@ -4,9 +4,10 @@ package com.handmark.pulltorefresh.lib2;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.ScrollView;
 import com.evtanix.android.fundtrade.view.CustomScrollView;
 
-public class PullToRefreshCustomScrollView extends PullToRefreshBase<CustomScrollView> {
+public class PullToRefreshCustomScrollView extends PullToRefreshBase<ScrollView> {
 
     public PullToRefreshCustomScrollView(Context context) {
         super(context);
@@ -25,7 +26,7 @@ public class PullToRefreshCustomScrollView extends PullToRefreshBase<CustomScrol
     }
 
     @Override
-    protected CustomScrollView createRefreshableView(Context context, AttributeSet attrs) {
+    protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
         CustomScrollView scroll = new CustomScrollView(context, attrs);
         scroll.setId(android.R.id.content);
         return scroll;
@@ -38,25 +39,12 @@ public class PullToRefreshCustomScrollView extends PullToRefreshBase<CustomScrol
 
     @Override
     protected boolean isReadyForPullEnd() {
-        CustomScrollView scroll = getRefreshableView();
+        ScrollView scroll = getRefreshableView();
         android.view.View child = scroll.getChildAt(0);
         return child == null || scroll.getScrollY() >= child.getHeight() - scroll.getHeight();
     }
 
-    private boolean customPaddingTop;
-    private boolean showViewWhileRefreshing;
-
-    /** Whether the content keeps its own top padding under the (not drawn) header. */
-    public void setCustomPaddingTop(boolean custom) {
-        customPaddingTop = custom;
-    }
-
-    /** Whether the content stays shown during a refresh. */
-    public void setShowViewWhileRefreshing(boolean show) {
-        showViewWhileRefreshing = show;
-    }
-
     public void setOnScrollListener(CustomScrollView.OnScrollListener listener) {
-        getRefreshableView().setOnScrollListener(listener);
+        ((CustomScrollView) getRefreshableView()).setOnScrollListener(listener);
     }
 }

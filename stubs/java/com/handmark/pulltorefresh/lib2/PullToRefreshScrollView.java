@@ -41,4 +41,16 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
         android.view.View child = scroll.getChildAt(0);
         return child == null || scroll.getScrollY() >= child.getHeight() - scroll.getHeight();
     }
+
+    private boolean scrollAble = true;
+
+    /** With false the view takes every touch and neither scrolls nor lets them through. */
+    public void setScrollAble(boolean able) {
+        scrollAble = able;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(android.view.MotionEvent event) {
+        return !scrollAble || super.dispatchTouchEvent(event);
+    }
 }

@@ -103,4 +103,8 @@ public class SlidingMenu extends FrameLayout {
             showMenu();
         }
     }
+
+    /** A view whose drags must not open the menu: no drag opens it here (showMenu does), so none is kept. */
+    public void addIgnoredView(View view) {
+    }
 }

@@ -26,4 +26,11 @@ public class BaseJavaScriptInterface {
     public void onActionCallBack(JSONObject result) {
         WebviewJavaScriptBridge.getInstance().callBack(webView, eventAction, result);
     }
+
+    /** The outcome of the handler's work (a file path, an answer ...): a JSONObject answers the page. */
+    public void onActionCallBack(Object result) {
+        if (result instanceof JSONObject) {
+            onActionCallBack((JSONObject) result);
+        }
+    }
 }

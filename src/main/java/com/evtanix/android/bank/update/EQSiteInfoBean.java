@@ -9,6 +9,7 @@ public class EQSiteInfoBean {
     private java.lang.String rawUrl;
     private java.lang.String downloadUrl;
     public String getFileName() { return fileName; }
+    public java.lang.String getUrl() { return url; }
     public java.lang.String getSavePath() { return savePath; }
     public boolean isValid() { return valid; }
     public void setDownloadUrl(java.lang.String downloadUrl) { this.downloadUrl = downloadUrl; }

@@ -1,4 +1,9 @@
 package com.evtanix.android.bank.volley;
 
-public class VolleyError {
+/** The failure of a queued request (unnamed.RequestQueue): its cause's message. */
+public class VolleyError extends Exception {
+
+    public VolleyError(Throwable cause) {
+        super(cause == null ? null : cause.getMessage(), cause);
+    }
 }

@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppConfig;
-import unnamed.CommonDialog;
+import unnamed.CustomDialog;
 import unnamed.CommonUtils;
 import unnamed.EncryptUtils;
 import unnamed.ErrorReporter;
@@ -338,11 +338,11 @@ public class BuyFundConfirmFragment extends BaseFragment implements ResponseList
      */
     public void showErrorDialog(String message) {
         createNoTitleDialog(getActivity(), message,
-                getString(R.string.ft_confirm), new CommonDialog.OnClickListener() {
+                getString(R.string.ft_confirm), new CustomDialog.DialogButtonListener() {
                     @Override
                     public void onClick(
                             Context context,
-                            CommonDialog dialog, Dialog noTitleDialog,
+                            CustomDialog dialog, Dialog noTitleDialog,
                             int dialogId, int btnId) {
                         dissmissNormalDialog();
                         goBack();
@@ -668,11 +668,11 @@ public class BuyFundConfirmFragment extends BaseFragment implements ResponseList
         dismissTradeProcessDialog();
 
         createDialog(this.getActivity(), getString(R.string.ft_dialog_password_error), message, getString(R.string.ft_confirm),
-                new CommonDialog.OnClickListener() {
+                new CustomDialog.DialogButtonListener() {
 
                     @Override
                     public void onClick(Context context,
-                                  CommonDialog alertDialog2, Dialog dialog, int bottonId,
+                                  CustomDialog alertDialog2, Dialog dialog, int bottonId,
                                   int checkBoxId) {
                         passwordEdit.setText("");
                         dialog.dismiss();

@@ -91,8 +91,8 @@ import unnamed.FundRefreshState;
 import unnamed.GesturePwdHelper;
 import unnamed.GestureGuideHelper;
 import unnamed.Logger;
-import unnamed.MessageCenterRequester;
-import unnamed.MessageCenterRequester.CountListener;
+
+import unnamed.MessageRequester;
 import unnamed.NumberFormatUtil;
 import unnamed.R;
 import unnamed.RequestSender;
@@ -1033,8 +1033,8 @@ public class MyAccountFragment extends BaseFragment implements
             return;
         }
         if (!ConfigUtils.isSdkMode()) {
-            MessageCenterRequester messageCenterRequester = new MessageCenterRequester();
-            messageCenterRequester.request(getActivity(), new CountListener() {
+            MessageRequester messageCenterRequester = new MessageRequester();
+            messageCenterRequester.request(getActivity(), new MessageRequester.Callback() {
                 @Override
                 public void onSuccess(final int count, List<MessageCenterBean> datas) {
                     // The count can arrive after the fragment was detached, so the result is
@@ -1506,7 +1506,7 @@ public class MyAccountFragment extends BaseFragment implements
     private void setTradeReqDate(final TradeReqItem item, TextView tradeDateText) {
         // The trade time must match "yyyy.MM.dd HH:mm:ss". A trade from today shows "今天 HH:mm",
         // from one day back "昨天 HH:mm", and anything else "MM-dd HH:mm".
-        int day = DateFormatUtil.daysFromToday(DateFormatUtil.parse(item.tradeTime,
+        int day = DateFormatUtil.daysFromToday(DateFormatUtil.parseDate(item.tradeTime,
                 "yyyy.MM.dd HH:mm:ss"));
         if (day == 0) {
             tradeDateText.setText("今天" + " "

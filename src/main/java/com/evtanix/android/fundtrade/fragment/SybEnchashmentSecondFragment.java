@@ -926,7 +926,7 @@ public class SybEnchashmentSecondFragment extends BaseFragment implements
 	 */
 	private void showRedemptionHint(String str) {
 		String tips = MelretorSPConfig
-				.getString("sp_hexin_new","sp_key_redemption_hint");
+				.getStringValue("sp_hexin_new","sp_key_redemption_hint");
 		createDialog(getActivity(), str, tips,
 				getString(ResourceIds.Str.ft_confirm), new CustomDialog.DialogButtonListener() {
 					@Override

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 import unnamed.DateFormatUtil;
 import unnamed.DensityUtil;
-import unnamed.FundListAdapter;
+import unnamed.SybFundAdapter;
 import unnamed.FundListLoader;
 import unnamed.FundRefreshState;
 import unnamed.FundValueLoader;
@@ -98,7 +98,7 @@ public class SybFragment extends BaseFragment implements ResponseListener, PullT
      */
     private byte[] syncLock = new byte[0];
     
-    private FundListAdapter fundAdapter = null;
+    private SybFundAdapter fundAdapter = null;
     
     private List<SybFund> fundList = null;
     
@@ -286,7 +286,7 @@ public class SybFragment extends BaseFragment implements ResponseListener, PullT
                 
                 // Clicks that arrive after detaching, or before the first adapter exists, are
                 // ignored.
-                if (isAdded() && fundAdapter != null && fundAdapter.getFundList() != null) {
+                if (isAdded() && fundAdapter != null && fundAdapter.getFunds() != null) {
                     SybFund syb = (SybFund) fundAdapter.getItem(position);
                     if (null != syb) {
                         postEventMethod("syb_fundlist_fund_onclick");
@@ -522,7 +522,7 @@ public class SybFragment extends BaseFragment implements ResponseListener, PullT
             // List height grows with the number of funds
             params.height = DensityUtil.dipToPx(getActivity(), count * 100);
             fundListView.setLayoutParams(params);
-            fundAdapter = new FundListAdapter(getContext(), this.fundList);
+            fundAdapter = new SybFundAdapter(getContext(), this.fundList);
             fundListView.setAdapter(fundAdapter);
         } else {
             // A null or empty list hides the list and shows the tip, formatted with the display

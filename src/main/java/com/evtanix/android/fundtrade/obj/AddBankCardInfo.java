@@ -1,6 +1,6 @@
 package com.evtanix.android.fundtrade.obj;
 
-public class AddBankCardInfo {
+public class AddBankCardInfo implements android.os.Parcelable {
     private java.lang.String bankName;
     private java.lang.String bankCode;
     private java.lang.String branchBank;
@@ -16,4 +16,36 @@ public class AddBankCardInfo {
     public void setBranchBank(java.lang.String branchBank) { this.branchBank = branchBank; }
     public void setCapitalMethod(java.lang.String capitalMethod) { this.capitalMethod = capitalMethod; }
     public void setClassName(java.lang.String className) { this.className = className; }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(bankName);
+        dest.writeString(bankCode);
+        dest.writeString(branchBank);
+        dest.writeString(capitalMethod);
+        dest.writeString(className);
+    }
+
+    public static final Creator<AddBankCardInfo> CREATOR = new Creator<AddBankCardInfo>() {
+        @Override
+        public AddBankCardInfo createFromParcel(android.os.Parcel source) {
+            AddBankCardInfo value = new AddBankCardInfo();
+            value.bankName = source.readString();
+            value.bankCode = source.readString();
+            value.branchBank = source.readString();
+            value.capitalMethod = source.readString();
+            value.className = source.readString();
+            return value;
+        }
+
+        @Override
+        public AddBankCardInfo[] newArray(int size) {
+            return new AddBankCardInfo[size];
+        }
+    };
 }

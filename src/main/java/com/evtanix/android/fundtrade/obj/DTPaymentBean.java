@@ -28,4 +28,8 @@ public class DTPaymentBean {
     public void setShareTypeName(java.lang.String shareTypeName) { this.shareTypeName = shareTypeName; }
     public void setTransActionCfmDate(java.lang.String transActionCfmDate) { this.transActionCfmDate = transActionCfmDate; }
     public void setTransActionDate(java.lang.String transActionDate) { this.transActionDate = transActionDate; }
+    public java.lang.String getFundName() { return fundName; }
+    public java.lang.String getTransActionDate() { return transActionDate; }
+    public java.lang.String getConfirmedAmountText() { return confirmedAmountText; }
+    public java.lang.String getCheckFlagName() { return checkFlagName; }
 }

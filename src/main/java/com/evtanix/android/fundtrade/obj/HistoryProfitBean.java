@@ -22,4 +22,9 @@ public class HistoryProfitBean {
     public void setFundName(java.lang.String fundName) { this.fundName = fundName; }
     public void setIncome(java.lang.String income) { this.income = income; }
     public void setStartDate(java.lang.String startDate) { this.startDate = startDate; }
+    public java.lang.String getFundName() { return fundName; }
+    public java.lang.String getIncome() { return income; }
+    public java.lang.String getBankName() { return bankName; }
+    public java.lang.String getBankAccountSuffix() { return bankAccountSuffix; }
+    public java.lang.String getConfirmedAmount() { return confirmedAmount; }
 }

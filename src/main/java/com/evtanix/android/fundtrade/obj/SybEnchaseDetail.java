@@ -1,6 +1,6 @@
 package com.evtanix.android.fundtrade.obj;
 
-public class SybEnchaseDetail {
+public class SybEnchaseDetail implements android.os.Parcelable {
     private java.lang.String fundCode;
     private java.lang.String fundName;
     private java.lang.String shareType;
@@ -38,4 +38,52 @@ public class SybEnchaseDetail {
     public void setShareType(java.lang.String shareType) { this.shareType = shareType; }
     public void setToAccountTime(java.lang.String toAccountTime) { this.toAccountTime = toAccountTime; }
     public void setTransactionAccountId(java.lang.String transactionAccountId) { this.transactionAccountId = transactionAccountId; }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(fundCode);
+        dest.writeString(fundName);
+        dest.writeString(shareType);
+        dest.writeString(minRedemptionVol);
+        dest.writeString(transactionAccountId);
+        dest.writeString(income);
+        dest.writeString(fastcash);
+        dest.writeString(availableVol);
+        dest.writeString(bankInfo);
+        dest.writeString(minAmount);
+        dest.writeString(maxAmount);
+        dest.writeString(allAmount);
+        dest.writeString(toAccountTime);
+    }
+
+    public static final Creator<SybEnchaseDetail> CREATOR = new Creator<SybEnchaseDetail>() {
+        @Override
+        public SybEnchaseDetail createFromParcel(android.os.Parcel source) {
+            SybEnchaseDetail value = new SybEnchaseDetail();
+            value.fundCode = source.readString();
+            value.fundName = source.readString();
+            value.shareType = source.readString();
+            value.minRedemptionVol = source.readString();
+            value.transactionAccountId = source.readString();
+            value.income = source.readString();
+            value.fastcash = source.readString();
+            value.availableVol = source.readString();
+            value.bankInfo = source.readString();
+            value.minAmount = source.readString();
+            value.maxAmount = source.readString();
+            value.allAmount = source.readString();
+            value.toAccountTime = source.readString();
+            return value;
+        }
+
+        @Override
+        public SybEnchaseDetail[] newArray(int size) {
+            return new SybEnchaseDetail[size];
+        }
+    };
 }

@@ -61,4 +61,8 @@ public class SybTradeReq {
     public void setVc_transactioncfmdate(java.lang.String vc_transactioncfmdate) { this.vc_transactioncfmdate = vc_transactioncfmdate; }
     public void setVc_transactiondate(java.lang.String vc_transactiondate) { this.vc_transactiondate = vc_transactiondate; }
     public void setVc_transactiontime(java.lang.String vc_transactiontime) { this.vc_transactiontime = vc_transactiontime; }
+    public java.lang.String getVc_businessname() { return vc_businessname; }
+    public java.lang.String getNd_applicationamount() { return nd_applicationamount; }
+    public java.lang.String getVc_fundname() { return vc_fundname; }
+    public java.lang.String getCheckflagname() { return checkflagname; }
 }

@@ -37,7 +37,7 @@ import unnamed.PositionLoader;
 import unnamed.RequestSender;
 import unnamed.ResourceIds;
 import unnamed.StringUtils;
-import unnamed.SybFundListAdapter;
+import unnamed.SybFundAdapter;
 import unnamed.UserInfoUtil;
 
 /**
@@ -61,7 +61,7 @@ public class NewSybLogoutFragment extends BaseFragment implements ViewPager.OnPa
     private LinearLayout mIndicator;
     private RelativeLayout mTopView, mEmptyView;
     private List<SybFund> mSybFundList;
-    private SybFundListAdapter mListViewAdapter;
+    private SybFundAdapter mListViewAdapter;
     private ListView listView;
     private boolean isGotoSyb = false;
     // 未登录显示该页面
@@ -210,7 +210,7 @@ public class NewSybLogoutFragment extends BaseFragment implements ViewPager.OnPa
         listView = (ListView) mTopView.findViewById(ResourceIds.Id.list_view);
         // On first creation mSybFundList is still null here. The list is filled later through
         // updateData in request().
-        mListViewAdapter = new SybFundListAdapter(getContext(),mSybFundList);
+        mListViewAdapter = new SybFundAdapter(getContext(),mSybFundList);
         listView.setAdapter(mListViewAdapter);
         listView.setOnItemClickListener(this);
         // An empty list shows the network-unavailable view. Tapping its icon calls request()

@@ -1,0 +1,143 @@
+/*
+ * Part of the stand-in server (see StandInServer, HttpStandIn): the fund app's my-account answers,
+ * computed from the data file's accounts and funds (the holder is the path's last segment, its
+ * customer id):
+ *   /rs/incomequery/myaccount/CUSTID       the holder's totals: {"code": "0000", "singleData": {"totalValue",
+ *                                          "fundIncome", "fundCount", "dailyIncome", "dailyRate", "date", "sybBalance",
+ *                                          "planCount", "confirmingCount", "returningCount", "tradeReqCount",
+ *                                          "tradeCount", "totalBonus", "tradeReqList": []}}
+ *   /rs/incomequery/queryfundratio/CUSTID  the holding's return and each fund's: {"code": "0000", "singleData":
+ *                                          {"ratio", "ratioList": [{"transActionAccountId", "fundCode", "profitRate"}]}}
+ *   /rs/tradeacc/accountstatus/CUSTID      {"code": "0000", "singleData": {"accountStatus": "0", "scrollBulletin": ""}}
+ *   /rs/message/list/CUSTID                the holder's messages: {"code": "0000", "listData": [{"id", "title",
+ *                                          "content", "time", "action"}]}: one a held fund, of its last net value
+ * An unknown holder: {"code": "1001", "message"}.
+ */
+package stubs.server.fund;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Locale;
+import java.util.Map;
+
+import stubs.server.Market;
+
+public final class FundAccountStandIn {
+
+    private static final String[] PREFIXES = {"/rs/incomequery/myaccount/", "/rs/incomequery/queryfundratio/",
+            "/rs/tradeacc/accountstatus/", "/rs/message/list/"};
+
+    private FundAccountStandIn() {
+    }
+
+    /** Whether path is one of these answers. */
+    public static boolean answers(String path) {
+        for (String prefix : PREFIXES) {
+            if (path.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static JsonObject answer(Market market, String path) {
+        String custId = path.substring(path.lastIndexOf('/') + 1);
+        Market.Account a = market.accounts.get(custId);
+        if (a == null) {
+            JsonObject error = new JsonObject();
+            error.addProperty("code", "1001");
+            error.addProperty("message", "No account " + custId);
+            return error;
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("code", "0000");
+        json.addProperty("message", "");
+        if (path.startsWith(PREFIXES[0])) {
+            json.add("singleData", totals(market, a));
+        } else if (path.startsWith(PREFIXES[1])) {
+            json.add("singleData", ratios(market, a));
+        } else if (path.startsWith(PREFIXES[2])) {
+            JsonObject status = new JsonObject();
+            status.addProperty("accountStatus", "0");
+            status.addProperty("scrollBulletin", "");
+            json.add("singleData", status);
+        } else {
+            json.add("listData", messages(market, a));
+        }
+        return json;
+    }
+
+    private static String money(double value) {
+        return String.format(Locale.US, "%.2f", value);
+    }
+
+    private static JsonObject totals(Market market, Market.Account a) {
+        double value = 0;
+        double cost = 0;
+        double daily = 0;
+        double money = 0;
+        String date = "";
+        for (Map.Entry<String, Double> e : a.fundShares.entrySet()) {
+            Market.Fund f = market.funds.get(e.getKey());
+            double shares = e.getValue();
+            value += f.nav * shares;
+            cost += a.fundCost.getOrDefault(f.code, f.nav) * shares;
+            daily += (f.nav - f.preNav) * shares;
+            money += "money".equals(f.type) ? f.nav * shares : 0;
+            date = f.date;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("totalValue", money(value));
+        data.addProperty("fundIncome", money(value - cost));
+        data.addProperty("fundCount", String.valueOf(a.fundShares.size()));
+        data.addProperty("dailyIncome", money(daily));
+        data.addProperty("dailyRate", money(value - daily == 0 ? 0 : daily / (value - daily) * 100));
+        data.addProperty("date", date);
+        data.addProperty("sybBalance", money(money));
+        data.addProperty("planCount", "0");
+        data.addProperty("confirmingCount", "0");
+        data.addProperty("returningCount", "0");
+        data.addProperty("tradeReqCount", "0");
+        data.addProperty("tradeCount", "0");
+        data.addProperty("totalBonus", "0");
+        data.add("tradeReqList", new JsonArray());
+        return data;
+    }
+
+    private static JsonObject ratios(Market market, Market.Account a) {
+        double value = 0;
+        double cost = 0;
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, Double> e : a.fundShares.entrySet()) {
+            Market.Fund f = market.funds.get(e.getKey());
+            double fundCost = a.fundCost.getOrDefault(f.code, f.nav);
+            value += f.nav * e.getValue();
+            cost += fundCost * e.getValue();
+            JsonObject item = new JsonObject();
+            item.addProperty("transActionAccountId", a.account);
+            item.addProperty("fundCode", f.code);
+            item.addProperty("profitRate", money((f.nav / fundCost - 1) * 100));
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("ratio", money(cost == 0 ? 0 : (value / cost - 1) * 100));
+        data.add("ratioList", list);
+        return data;
+    }
+
+    private static JsonArray messages(Market market, Market.Account a) {
+        JsonArray list = new JsonArray();
+        for (String code : a.fundShares.keySet()) {
+            Market.Fund f = market.funds.get(code);
+            JsonObject message = new JsonObject();
+            message.addProperty("id", f.code + "-" + f.date);
+            message.addProperty("title", f.name);
+            message.addProperty("content", f.name + " net value " + String.format(Locale.US, "%.4f", f.nav) + " on " + f.date);
+            message.addProperty("time", f.date + " 20:00:00");
+            message.addProperty("action", "");
+            list.add(message);
+        }
+        return list;
+    }
+}
