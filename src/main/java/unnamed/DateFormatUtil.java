@@ -95,6 +95,10 @@ public class DateFormatUtil {
         return new SimpleDateFormat(SERVER_PATTERN, Locale.CHINA).parse(text.trim());
     }
 
+    public static Date parse(String text, String pattern) {
+        return parseDate(text, pattern);
+    }
+
     /** Now, as a server date-time. */
     public static String now() {
         return format(new Date(), SERVER_PATTERN);

@@ -531,8 +531,9 @@ public class RequestSender {
         cacheValid = false;
     }
 
-    /** Forgets the kept answer of url: HttpClient keeps none, so its next request asks the server again. */
+    /** Forgets the kept answer of url (answers are kept as a whole, so all of them go). */
     public static void clearCache(String url) {
+        clearCache();
     }
 
     // The open-account form, kept across its steps.
