@@ -12,7 +12,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import unnamed.PageComponent;
 import unnamed.RuntimeParam;
 import unnamed.StockInfo;
-import unnamed.StockList;
+import unnamed.StringList;
 import unnamed.TitleLabelListStruct;
 
 /**
@@ -27,8 +27,8 @@ public class SwitchStock extends LinearLayout implements View.OnClickListener, P
     /**
      * Codes and names are parallel lists: index i in one matches index i in the other.
      */
-    private StockList stockListInfo;// 股票代码列表
-    private StockList secondaryStockListInfo;// 股票名称列表
+    private StringList stockListInfo;// 股票代码列表
+    private StringList secondaryStockListInfo;// 股票名称列表
 
     private int tempIndex;// 临时缓存每次跳转股票的索引
     private int currentIndex;// 记录每次跳转股票的索引
@@ -81,11 +81,11 @@ public class SwitchStock extends LinearLayout implements View.OnClickListener, P
     public void onForeground() {
     }
 
-    public void initStockListInfo(StockList stockListInfo, StockList secondaryStockListInfo) {
+    public void initStockListInfo(StringList stockListInfo, StringList secondaryStockListInfo) {
         // If either list is null, both are replaced with empty lists so they stay parallel.
         if (stockListInfo == null || secondaryStockListInfo == null) {
-            stockListInfo = new StockList();
-            secondaryStockListInfo = new StockList();
+            stockListInfo = new StringList();
+            secondaryStockListInfo = new StringList();
         }
         this.stockListInfo = stockListInfo;
         this.secondaryStockListInfo = secondaryStockListInfo;
