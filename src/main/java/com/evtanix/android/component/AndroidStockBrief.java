@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evtanix.android.view.AndroidStarLine;
+import com.evtanix.plat.android.ui.component.AndroidStarLine;
 import com.evtanix.plat.android.R;
 
 import unnamed.Component;

@@ -13,7 +13,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.util.HexinUtils;
 
 import unnamed.GotoFrameAction;
-import unnamed.GotoParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.IndustryUpdateTask;
 import unnamed.InstanceIdManager;
 import unnamed.LogUtil;
@@ -21,7 +21,7 @@ import unnamed.NetworkClient;
 import unnamed.PageComponent;
 import unnamed.RuntimeParam;
 import unnamed.StockInfo;
-import unnamed.StuffBaseStruct;
+import unnamed.DataStruct;
 
 public class SimpleIndustry extends RelativeLayout implements View.OnClickListener, PageComponent, NetworkClient {
 
@@ -74,7 +74,7 @@ public class SimpleIndustry extends RelativeLayout implements View.OnClickListen
 	}
 
 	@Override
-	public void receive(StuffBaseStruct stuffBaseStruct) {
+	public void receive(DataStruct stuffBaseStruct) {
 		if (stuffBaseStruct instanceof StuffTableStruct) {
 			StuffTableStruct stuffTable = (StuffTableStruct) stuffBaseStruct;
 			int length = fieldIds.length;
@@ -218,7 +218,7 @@ public class SimpleIndustry extends RelativeLayout implements View.OnClickListen
 		GotoFrameAction action = new GotoFrameAction(1, 2210, (byte) 1, null);
 		// Uses the code from the last received data, which may be null if none arrived.
 		StockInfo coreData = new StockInfo(null, stockCode);
-		action.setParam(new GotoParam(1, coreData));
+		action.setParam(new EQGotoParam(1, coreData));
 		MiddlewareProxy.executorAction(action);
 	}
 
