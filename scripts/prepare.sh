@@ -25,6 +25,8 @@ for f in "$target"/aar-files/*.aar; do
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     if [ -f "$jar" ]; then
       unzip -q -o "$jar" -x 'META-INF/*' -d "$target/classes" || [ $? -eq 11 ]
+      # Kotlin finds top-level functions (lifecycleScope, ...) through the .kotlin_module files.
+      unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d "$target/classes" 2>/dev/null || [ $? -eq 11 ]
     fi
   done
   touch "$dir/.unpacked"
@@ -92,6 +94,7 @@ unnamed.ResourceIds Id=id id=id IdRes=id Str=string string=string str=string Str
 unnamed.R * drawable2=drawable layout2=layout styleable2=styleable
 unnamed.StyleableIds Attrs=styleable Styleable=styleable styleable=styleable
 unnamed.AppResources styleable=styleable Styleable=styleable Styles=style
+unnamed.px f=drawable id=id Id=id layout=layout Layout2=layout string=string Str=string
 ALIASES
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -49,7 +49,7 @@ import unnamed.UserInfoUtil;
  */
 @SuppressLint({ "HandlerLeak" })
 public class NewsPageList extends PullToRefreshListView implements ResponseListener,
-        AdapterView.OnItemClickListener, PullToRefreshBase.d<ListView> {
+        AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
     private int pageType;
     private int page = 1;
     private NewsListAdapter listAdapter;
@@ -155,7 +155,7 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
         RequestParams params = new RequestParams();
         // A pageType other than 1 or 2 leaves the URL null.
         params.url = buildRequestUrl(page);
-        params.method = 0;
+        params.requestMethod = 0;
         RequestSender.a(params, this, context);
     }
 

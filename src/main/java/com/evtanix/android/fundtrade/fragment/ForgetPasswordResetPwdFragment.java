@@ -451,7 +451,7 @@ public class ForgetPasswordResetPwdFragment extends BaseFragment implements Resp
         String restUrl = StringUtils.buildTradeUrl("/rs/tradeacc/resetpwd/updatewithsmsrandom");
         RequestParams localRequestParams = new RequestParams();
         localRequestParams.url = restUrl;// URL
-        localRequestParams.method = 1;
+        localRequestParams.requestMethod = 1;
         localRequestParams.requestType = 100;
         localRequestParams.params = params;
         RequestSender.send(localRequestParams, this, getActivity(), false);
@@ -580,7 +580,7 @@ public class ForgetPasswordResetPwdFragment extends BaseFragment implements Resp
             UserInfoUtil.clearUserInfo();
             UserInfoUtil.clearLoginCache(getActivity());
             FundTradeActivity.accountInfo = null;
-            FundTradeActivity.cachedLoginData = null;
+            FundTradeActivity.accountInfo = null;
             if (getActivity() instanceof FundTradeActivity)
             {
                 // idCard, not userId, is saved as the login customer id, so the login screen is

@@ -78,7 +78,7 @@ import unnamed.ToastUtil;
  * It also posts page events built on pageName.
  */
 public class PersonalHomeNormalFundFragment extends BaseFragment
-		implements RadioGroup.OnCheckedChangeListener, PullToRefreshBase.d<ScrollView>,
+		implements RadioGroup.OnCheckedChangeListener, PullToRefreshBase.OnRefreshListener2<ScrollView>,
 		ConnectionChangeReceiver.NetWorkConnectListener,
 		PersonalFundRequest.PersonalFundRequestListener, CustomScrollView.OnScrollListener {
 	private static final String DATA = "data";
@@ -375,7 +375,7 @@ public class PersonalHomeNormalFundFragment extends BaseFragment
 		mSytjText.setClickable(false);
 		// A stored value of "1" shows the comment entry and hides the manager entry; any other
 		// value, including a missing one, does the reverse.
-		String value = MelretorSPConfig.getString("sp_hexin_new", "sp_key_if_comment");
+		String value = MelretorSPConfig.getStringValue("sp_hexin_new", "sp_key_if_comment");
 		if ("1".equals(value)) {
 			mJyplText.setVisibility(View.VISIBLE);
 			mJjjlText.setVisibility(View.GONE);
