@@ -82,7 +82,7 @@ public class AndroidStockBrief extends RelativeLayout implements Component,Packe
 				DataMessage responsePackage = (DataMessage)msg;
 				for(int i = 0;i < fieldIds.length;i++)
 				{
-					fieldValues[i] = (String[]) responsePackage.getValues(fieldIds[i]);
+					fieldValues[i] = (String[]) responsePackage.getData(fieldIds[i]);
 					fieldColors[i] = responsePackage.getColors(fieldIds[i]);
 					
 					// For field 4 the raw data's toString replaces the getValues result, with

@@ -149,7 +149,7 @@ public class BanKuaiDDELandscape extends ColumnDragableTable implements Componen
 		int id = -1;
 
 		try {
-			id = InstanceManager.getComponentId(this);
+			id = InstanceManager.getInstanceId(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}
@@ -226,7 +226,7 @@ public class BanKuaiDDELandscape extends ColumnDragableTable implements Componen
 					int columnId = columnIds[i];
 
 					String[] values = (String[]) responsePackage
-							.getValues(columnId);
+							.getData(columnId);
 
 					int[] colors = responsePackage
 							.getColors(columnId);
@@ -318,7 +318,7 @@ public class BanKuaiDDELandscape extends ColumnDragableTable implements Componen
 		
 		if(simpleListAdapter != null)
 			simpleListAdapter = null;
-		InstanceManager.removeComponent(this);
+		InstanceManager.removeInstance(this);
 	}
 
 	public int OnNotifyProcess(String action) {

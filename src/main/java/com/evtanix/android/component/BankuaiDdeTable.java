@@ -269,7 +269,7 @@ public class BankuaiDdeTable extends SimpleTable implements Component, PacketRec
             adapter = null;
         }
         // The adapter is dropped first, so later scroll requests and clicks return early.
-        InstanceManager.release(this);
+        InstanceManager.removeInstance(this);
     }
 
     @Override

@@ -450,7 +450,7 @@ public class BankuaiGGTable extends SimpleTable implements Component, PacketRece
         {
             adapter = null;
         }
-        InstanceManager.release(this);
+        InstanceManager.removeInstance(this);
     }
 
     @Override

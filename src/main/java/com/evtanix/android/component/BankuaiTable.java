@@ -18,7 +18,7 @@ import unnamed.AppCore;
 import unnamed.InstanceManager;
 import unnamed.Message2;
 import unnamed.DataMessage;
-import unnamed.BankuaiTableModel;
+import unnamed.TableModel;
 import unnamed.Component;
 import unnamed.PacketReceiver;
 import unnamed.Logger;
@@ -77,7 +77,7 @@ public class BankuaiTable extends SimpleTable implements View.OnClickListener,
         first = getFirstVisiblePosition();
         last = getLastVisiblePosition();
 
-        BankuaiTableModel model = null;
+        TableModel model = null;
         if (null != adapter) {
             model = adapter.getModel();
         }
@@ -128,7 +128,7 @@ public class BankuaiTable extends SimpleTable implements View.OnClickListener,
     protected void refreshOnScroll() {
         super.refreshOnScroll();    
         if (adapter !=null) {
-            BankuaiTableModel model = adapter.getModel();
+            TableModel model = adapter.getModel();
             if (model != null) {
                 int id = -1;
                 try {
@@ -199,7 +199,7 @@ public class BankuaiTable extends SimpleTable implements View.OnClickListener,
     public void onItemClick(AdapterView parent, View view, int position,
             long id) {
         if (adapter != null) {
-            BankuaiTableModel model = adapter.getModel();
+            TableModel model = adapter.getModel();
             // Rows outside the cached window are ignored. The model index is position - offset.
             if (model != null && position >= model.offset
                     && position < (model.offset + model.count)) {
@@ -260,7 +260,7 @@ public class BankuaiTable extends SimpleTable implements View.OnClickListener,
     public void receive(Message2 msg) {
         Logger.traceBegin(logTag, "receive()");
         if (msg != null && (msg instanceof DataMessage) && columnIds != null) {
-            BankuaiTableModel refreshModel = null;
+            TableModel refreshModel = null;
             int i;
             int j;
             int count;
@@ -284,7 +284,7 @@ public class BankuaiTable extends SimpleTable implements View.OnClickListener,
                 }
             }
 
-            refreshModel = new BankuaiTableModel(this);
+            refreshModel = new TableModel(this);
             refreshModel.columnIds = columnIds;
             refreshModel.count = count;
             refreshModel.total = total;
@@ -296,14 +296,14 @@ public class BankuaiTable extends SimpleTable implements View.OnClickListener,
             // Same flag rule as elsewhere: offset and firstIndex are read only when the masked
             // bits equal 0x2000.
             if ((downloadflag & 0x7000) == 0x2000) {
-                Object value = datamsg.getValue(34056);
+                Object value = datamsg.getExtData(34056);
                 refreshModel.firstIndex = value != null ? (Integer) value : 0;
             }
 
             // 得到标识
             downloadflag = datamsg.getFlag(34055);
             if ((downloadflag & 0x7000) == 0x2000) {
-                Object start = datamsg.getValue(34055);
+                Object start = datamsg.getExtData(34055);
                 refreshModel.offset = start != null ? (Integer) start : 0;
             }
             handler.post(new ModelApplier(this, refreshModel));

@@ -11,7 +11,7 @@ import unnamed.InstanceManager;
 import unnamed.Message2;
 import unnamed.DataMessage;
 import unnamed.BankuaiRefreshTask;
-import unnamed.BankuaiTableModel;
+import unnamed.TableModel;
 import unnamed.TableAdapter;
 import unnamed.Component;
 import unnamed.PacketReceiver;
@@ -20,7 +20,7 @@ import unnamed.RuntimeParam;
 
 /**
  * Landscape sector table. It builds paged, sorted requests from the visible rows and turns each
- * DataMessage reply into a fresh BankuaiTableModel.
+ * DataMessage reply into a fresh TableModel.
  */
 public class BankuaiTableLandscape extends ColumnDragableTable implements Component, PacketReceiver {
    private String logTag = "AndroidBankuaiTableLandscape"; //日志标记
@@ -205,7 +205,7 @@ public class BankuaiTableLandscape extends ColumnDragableTable implements Compon
    public void init()
    {
       Logger.info("====init", "init");
-      this.model = new BankuaiTableModel(this);
+      this.model = new TableModel(this);
 
       if(this.ignoreResponses)
       {
@@ -346,7 +346,7 @@ public class BankuaiTableLandscape extends ColumnDragableTable implements Compon
          }
       }
 
-      BankuaiTableModel data = new BankuaiTableModel(this);
+      TableModel data = new TableModel(this);
       Logger.info(logTag, "--------->receive class type " + data.hashCode());
 
       data.ids = this.columnIds; //显示的表头对应的表头item的id编号

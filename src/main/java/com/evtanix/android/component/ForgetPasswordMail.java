@@ -163,7 +163,7 @@ public class ForgetPasswordMail extends LinearLayout implements View.OnClickList
 	int index = -1;
 	try {
 	    // Falls back to -1 when the controller throws.
-	    index = InstanceManager.findSuffixIndex(this);
+	    index = InstanceManager.getInstanceId(this);
 	} catch (ComponentException e) {
 	    e.printStackTrace();
 	}
@@ -254,7 +254,7 @@ public class ForgetPasswordMail extends LinearLayout implements View.OnClickList
 
     @Override
     public void onRemove() {
-	InstanceManager.release(this);
+	InstanceManager.removeInstance(this);
     }
 
     @Override

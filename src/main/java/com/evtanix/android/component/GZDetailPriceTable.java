@@ -280,7 +280,7 @@ public class GZDetailPriceTable extends RelativeLayout implements View.OnClickLi
 	@Override
 	public void onRemove() {
 		// Unregisters by component rather than by instance id.
-		InstanceManager.removeComponent(this);
+		InstanceManager.removeInstance(this);
 	}
 
 	@Override

@@ -267,7 +267,7 @@ public class GeGuDDETableLandscape extends ColumnDragableTable implements Compon
 		{
 			simpleListAdapter = null;
 		}
-		InstanceManager.removeComponent(this);
+		InstanceManager.removeInstance(this);
 	}
 
 	@Override
@@ -301,7 +301,7 @@ public class GeGuDDETableLandscape extends ColumnDragableTable implements Compon
 			// If the sort id in 33283 differs from currentSortId and matches a column, the header
 			// is reset at index i - 1. A missing or non-Integer value lands in the generic catch
 			// and leaves the header unchanged.
-			int content = (Integer) data.getValue(33283);
+			int content = (Integer) data.getExtData(33283);
 			boolean needChangeSort = false;
 			int changeSortIndex = 3;
 			

@@ -114,7 +114,7 @@ public class MarketTable extends SimpleTable implements PageLifecycle,
 		int id = -1;
 		try {
 			// If the lookup fails, id stays -1 and the call below still runs with it.
-			id = InstanceManager.findInstanceId(this);
+			id = InstanceManager.getInstanceId(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}
@@ -129,7 +129,7 @@ public class MarketTable extends SimpleTable implements PageLifecycle,
 	private void addToSelfStock(String code, String name) {
 		int id = -1;
 		try {
-			id = InstanceManager.findInstanceId(this);
+			id = InstanceManager.getInstanceId(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}
@@ -246,7 +246,7 @@ public class MarketTable extends SimpleTable implements PageLifecycle,
 	public int getInstanceId() {
 		int currentInstanceId = -1;
 		try {
-			currentInstanceId = InstanceManager.findInstanceId(this);
+			currentInstanceId = InstanceManager.getInstanceId(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}

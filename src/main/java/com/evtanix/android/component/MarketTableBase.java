@@ -187,7 +187,7 @@ public abstract class MarketTableBase extends SimpleTable implements
 		}
         int instanceId = -1;
         try {
-            instanceId = InstanceManager.findInstanceId(this);
+            instanceId = InstanceManager.getInstanceId(this);
         } catch (ComponentException e) {
             e.printStackTrace();
         }
@@ -297,7 +297,7 @@ public abstract class MarketTableBase extends SimpleTable implements
 		Logger.enter(logTag, "request()");
 		int instanceId = -1;
 		try {
-			instanceId = InstanceManager.findInstanceId(this);
+			instanceId = InstanceManager.getInstanceId(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}

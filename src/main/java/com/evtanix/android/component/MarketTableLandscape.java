@@ -331,7 +331,7 @@ public class MarketTableLandscape extends ColumnDragableTable implements
 			simpleListAdapter = null;
 		}
 		// Unregisters from the controller; after this, getInstanceId() returns -1.
-		InstanceManager.remove(this);
+		InstanceManager.removeInstance(this);
 	}
 
 	@Override

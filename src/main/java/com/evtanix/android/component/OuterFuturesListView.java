@@ -288,7 +288,7 @@ public class OuterFuturesListView extends ListView implements Component, PacketR
         int packetId = -1;
         try
         {
-            packetId = InstanceManager.allocateId(this);
+            packetId = InstanceManager.getInstanceId(this);
         }
         catch (ComponentException e)
         {

@@ -454,7 +454,7 @@ public class SelfcodeTable extends SimpleTable implements
 
 	@Override
 	public void onRemove() {
-		InstanceManager.release(this);
+		InstanceManager.removeInstance(this);
 		if (adapter != null) {
 			adapter = null;
 		}
