@@ -1,0 +1,113 @@
+package com.evtanix.android.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+/**
+ * The list of the quote tables (StockIndexTable, MarketTable, BankuaiTable, SelfcodeTable ...): it
+ * keeps which way the user scrolled last (0 not yet, 1 down to later rows, 2 up to earlier rows),
+ * and when the list comes to rest it lets the table ask for the rows that now show (the tables
+ * override one of the hooks under the name they give it). A long press shows the table's context
+ * menu (onPrepareContextMenu), whose items go to onContextMenuItemClick.
+ */
+public class SimpleTable extends ListView implements AbsListView.OnScrollListener {
+
+    /** The last scroll's direction: 0 none yet, 1 down (later rows), 2 up (earlier rows). */
+    protected int scrollDirection;
+    /** scrollDirection under the other names that the tables read it by. */
+    protected int scrollState;
+    protected int direction;
+    protected int requestTypeFlag;
+
+    private int lastFirstVisible = -1;
+
+    public SimpleTable(Context context) {
+        super(context);
+        init();
+    }
+
+    public SimpleTable(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public SimpleTable(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    private void init() {
+        setOnScrollListener(this);
+    }
+
+    private void setDirection(int value) {
+        scrollDirection = value;
+        scrollState = value;
+        direction = value;
+        requestTypeFlag = value;
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (lastFirstVisible >= 0 && firstVisibleItem != lastFirstVisible) {
+            setDirection(firstVisibleItem > lastFirstVisible ? 1 : 2);
+        }
+        lastFirstVisible = firstVisibleItem;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int state) {
+        if (state == OnScrollListener.SCROLL_STATE_IDLE) {
+            requestOnScroll();
+            refreshOnScroll();
+            checkVisibleRange();
+            checkVisibleRows();
+            refreshTableItems();
+            onVisibleRangeChanged();
+        }
+    }
+
+    /** The list came to rest: the table asks for the rows that show when they are not loaded. */
+    protected void requestOnScroll() {
+    }
+
+    protected void refreshOnScroll() {
+    }
+
+    protected void checkVisibleRange() {
+    }
+
+    protected void checkVisibleRows() {
+    }
+
+    protected void refreshTableItems() {
+    }
+
+    protected void onVisibleRangeChanged() {
+    }
+
+    @Override
+    protected void onCreateContextMenu(ContextMenu menu) {
+        super.onCreateContextMenu(menu);
+        if (onPrepareContextMenu(menu)) {
+            for (int i = 0; i < menu.size(); i++) {
+                menu.getItem(i).setOnMenuItemClickListener(item -> {
+                    onContextMenuItemClick(item);
+                    return true;
+                });
+            }
+        }
+    }
+
+    /** Fills the long-pressed row's menu; true when it shows. */
+    protected boolean onPrepareContextMenu(ContextMenu menu) {
+        return false;
+    }
+
+    protected void onContextMenuItemClick(MenuItem item) {
+    }
+}
