@@ -2,7 +2,21 @@
  * Part of the stand-in server (see StandInServer): the HTTP side, for the apps' HTTP calls (HttpClient
  * sends them here, whatever host their URL names). Answers from the data file:
  *   /mInterface/jjgs.txt          the fund companies: [{"orgid", "shortname", "namesign"}]
- *   /interface/net/index/[CODE]   net values: [{"code", "name", "type", "net", "date", "rate"}], all funds or CODE's
+ *   /interface/net/index/V1/CODE/V3/.../V10   a fund: {"error": {"id": "0"}, "data": {"code", "name", "type",
+ *                                 "net", "totalnet", "date", "rate", "manager": [], "pubnote", "tradeInfo" ...}};
+ *                                 an unknown fund: error id "-1"
+ *   /interface/net/minfo/V1_CODES_V3_..._V10   funds' net values (CODES split by "|"; V1 "hbx": money funds, with
+ *                                 their yields): {"error": {"id": "0"}, "data": [{"code", "name", "date", "net",
+ *                                 "rate", "sy", "syl"}]}
+ *   /interface/net/hotFund        the funds, best day first: [{"code", "name"}]
+ *   /mInterface/hbx.txt, /mInterface/nothbx.txt   money funds [{"code", "name", "totalnet"}], the others
+ *                                 [{"code", "name", "year": the year's return}]
+ *   /rs/loginservice/login/withoutmobile   the fund login: form field rsLoginDto (JSON: certificateNo, and
+ *                                 tradePassword: the account's password, plain or as its MD5 in hex) ->
+ *                                 {"code": "0000", "singleData": {"accountInfo": [the holder]}}, or code "1001"
+ *   /rs/incomequery/sharelist/CUSTID   the holder's funds: {"code": "0000", "listData": [{"totalCurrentValue",
+ *                                 "percent": [{"name", "val", "pct"}]}, [money funds], [other funds], [short-term]]}
+ *                                 (each fund: fundCode, fundName, fundType, availableVol, nav, currentValue ...)
  * Any other path: 404 with {"code": 404, "message"}.
  */
 package stubs.server;
@@ -31,28 +45,49 @@ final class HttpStandIn {
         return server.getAddress().getPort();
     }
 
+    /** The segments of path after prefix, split at separator (decoded). */
+    private static String[] segments(String path, String prefix, String separator) throws IOException {
+        return java.net.URLDecoder.decode(path.substring(prefix.length()), "UTF-8").split(java.util.regex.Pattern.quote(separator));
+    }
+
+    /** The form fields of a POST's body (and of the query). */
+    private static java.util.Map<String, String> form(HttpExchange exchange) throws IOException {
+        java.util.Map<String, String> fields = new java.util.HashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        for (String text : new String[] {query, new String(body, StandardCharsets.UTF_8)}) {
+            if (text == null || text.isEmpty()) {
+                continue;
+            }
+            for (String pair : text.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    fields.put(java.net.URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                            java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+        return fields;
+    }
+
     private static void serve(HttpExchange exchange, Market market) throws IOException {
         String path = exchange.getRequestURI().getPath();
         int status = 200;
         String body;
-        if (path.equals("/mInterface/jjgs.txt")) {
+        if (path.equals("/rs/loginservice/login/withoutmobile")) {
+            body = FundStandIn.login(market, form(exchange)).toString();
+        } else if (path.startsWith("/rs/incomequery/sharelist/")) {
+            body = FundStandIn.shareList(market, path.substring("/rs/incomequery/sharelist/".length())).toString();
+        } else if (path.equals("/interface/net/hotFund")) {
+            body = FundStandIn.hotFunds(market).toString();
+        } else if (path.equals("/mInterface/hbx.txt") || path.equals("/mInterface/nothbx.txt")) {
+            body = FundStandIn.fundsOfKind(market, path.equals("/mInterface/hbx.txt")).toString();
+        } else if (path.equals("/mInterface/jjgs.txt")) {
             body = market.companies.toString();
-        } else if (path.startsWith("/interface/net/index")) {
-            String code = path.substring("/interface/net/index".length()).replace("/", "");
-            JsonArray funds = new JsonArray();
-            for (Market.Fund f : market.funds.values()) {
-                if (code.isEmpty() || code.equals(f.code)) {
-                    JsonObject fund = new JsonObject();
-                    fund.addProperty("code", f.code);
-                    fund.addProperty("name", f.name);
-                    fund.addProperty("type", f.type);
-                    fund.addProperty("net", String.format(java.util.Locale.US, "%.4f", f.nav));
-                    fund.addProperty("date", f.date);
-                    fund.addProperty("rate", Session.percent(f.nav / f.preNav - 1));
-                    funds.add(fund);
-                }
-            }
-            body = funds.toString();
+        } else if (path.startsWith("/interface/net/index/")) {
+            body = FundStandIn.fundIndex(market, segments(path, "/interface/net/index/", "/")).toString();
+        } else if (path.startsWith("/interface/net/minfo/")) {
+            body = FundStandIn.fundList(market, segments(path, "/interface/net/minfo/", "_")).toString();
         } else {
             status = 404;
             JsonObject error = new JsonObject();
