@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.MyFundAdapter;
-import unnamed.OnHeaderOrderListener;
+import unnamed.HeaderOrderListener;
 import unnamed.OnMyFundChangedListener;
 import unnamed.OnMyFundItemListener;
 import unnamed.OrderComparator;
@@ -46,7 +46,7 @@ import unnamed.DrawObserver;
 import unnamed.UserInfoUtil;
 import unnamed.ConfigUtils;
 
-public class MyFundBaseFragment extends BaseFragment implements OnMyFundChangedListener, OnMyFundItemListener, OnHeaderOrderListener, View.OnClickListener,
+public class MyFundBaseFragment extends BaseFragment implements OnMyFundChangedListener, OnMyFundItemListener, HeaderOrderListener, View.OnClickListener,
         PullToRefreshBase.OnRefreshListener2<ListView>, MyFundRecommentView.OnMyFundRecommendResultListener {
 
     public static final String TAG = "TAG";
@@ -628,9 +628,9 @@ public class MyFundBaseFragment extends BaseFragment implements OnMyFundChangedL
         // The login listener is set after starting login. On completion it relabels the sync text
         // and starts the cloud sync on the UI thread.
         UserInfoUtil.gotoLogin(context);
-        UserInfoUtil.setLoginListener(new UserInfoUtil.LoginListener() {
+        UserInfoUtil.setLoginCallback(new UserInfoUtil.LoginCallback() {
             @Override
-            public void onComplete() {
+            public void onLogin() {
                 mUiHandler.post(new Runnable() {
                     @Override
                     public void run() {
