@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
-import unnamed.TitleList;
+import unnamed.StringList;
 import unnamed.ComponentException;
 import unnamed.AppCore;
 import unnamed.InstanceManager;
@@ -229,8 +229,8 @@ public class BankuaiGeGuTableLandscape extends ColumnDragableTable implements Pa
         
         if (model != null && position >= model.offset
                 && position < (model.offset + model.count)) {
-            TitleList codeList = new TitleList();
-            TitleList nameList = new TitleList();
+            StringList codeList = new StringList();
+            StringList nameList = new StringList();
             int i = 0;
             for (i = 0; i < model.count; i++) {
                 String value = model.getValue(i, 55);
@@ -319,14 +319,14 @@ public class BankuaiGeGuTableLandscape extends ColumnDragableTable implements Pa
             // firstIndex and offset are read only when the masked flag bits equal 0x2000.
             // Otherwise they keep the TableModel defaults.
             if ((downloadflag & 0x7000) == 0x2000) {
-                Object value = datamsg.getValue(34056);
+                Object value = datamsg.getExtData(34056);
                 refreshModel.firstIndex = value != null ? (Integer) value : 0;
             }
             
             //得到标识
             downloadflag = datamsg.getFlag(34055);
             if ((downloadflag & 0x7000) == 0x2000) {
-                Object start = datamsg.getValue(34055);
+                Object start = datamsg.getExtData(34055);
                 refreshModel.offset = start != null ? (Integer) start : 0;
             }
             // The adapter gets the new model before this.model is replaced. DataApplier is then

@@ -299,13 +299,13 @@ public class DianBoXuanGuLandscape extends ColumnDragableTable implements Compon
 			// sortColumn keeps the new model's default.
 			int nStatus = dataMessage.getDataType(34056) & 0x7000;
 			if (nStatus == 8192) {
-				Object sort = dataMessage.getValue(34056);
+				Object sort = dataMessage.getExtData(34056);
 				modelNew.sortColumn = sort != null ? (Integer) sort : 0;
 
 			}
 			nStatus = dataMessage.getDataType(34055) & 0x7000;
 			if (nStatus == 8192) {
-				Object sort = dataMessage.getValue(34055);
+				Object sort = dataMessage.getExtData(34055);
 				// onListScroll compares the visible rows with startIndex to decide when to request
 				// again.
 				modelNew.startIndex = sort != null ? (Integer) sort : 0;

@@ -358,12 +358,12 @@ public class GeGuDDETableLandscape extends ColumnDragableTable implements Compon
 		// value becomes 0. The same rule applies to startRow below.
 		if ((data.getValueType(34056) & 0x7000) == 8192)
 		{
-			Object cStartRow = data.getValue(34056);
+			Object cStartRow = data.getExtData(34056);
 			newModel.rowOffset = cStartRow == null ? 0 : (Integer) cStartRow;
 		}
 		if ((data.getValueType(34055) & 0x7000) == 8192)
 		{
-			Object cBaseRow = data.getValue(34055);
+			Object cBaseRow = data.getExtData(34055);
 			newModel.startRow = cBaseRow == null ? 0 : (Integer) cBaseRow;
 		}
 

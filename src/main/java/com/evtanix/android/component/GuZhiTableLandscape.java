@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
-import unnamed.ItemList;
+import unnamed.StringList;
 import unnamed.ComponentException;
 import unnamed.AppCore;
 import unnamed.InstanceManager;
@@ -241,8 +241,8 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements DataSetC
 				&& (paramInt < this.model.startIndex + this.model.rowCount)) {
 			// 将本分时成份股列表和labels缓存
 			TitleLabelListStruct tempTitleLabelListStruct = new TitleLabelListStruct();
-			ItemList idList = new ItemList();
-			ItemList labelList = new ItemList();
+			StringList idList = new StringList();
+			StringList labelList = new StringList();
 			// Ids come from column 55 and labels from column 4, one entry per loaded row.
 			for (int i = 0; i < model.rowCount; i++)
 			{

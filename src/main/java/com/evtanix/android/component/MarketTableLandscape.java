@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
-import unnamed.DataList;
+import unnamed.StringList;
 import unnamed.SharedPrefs;
 import unnamed.ComponentException;
 import unnamed.AppCore;
@@ -148,7 +148,7 @@ public class MarketTableLandscape extends ColumnDragableTable implements
 				}
 				String[] strv = (String[]) dataMsg
 						.getData(typeid);
-				int[] extra = dataMsg.getExtraData(typeid);
+				int[] extra = dataMsg.getDataColor(typeid);
 				// A column lacking either string or extra data stays null / 0 in every row.
 				if (strv != null && extra != null) {
 					for (int j = 0; j < rowCount; j++) {
@@ -287,9 +287,9 @@ public class MarketTableLandscape extends ColumnDragableTable implements
 				&& position < model.startIndex + model.rowCount) {
 			Logger.info(logTag,"save saveTitleLabelListStruct");
 			TitleLabelListStruct tlabelStruct = new TitleLabelListStruct();
-			DataList labelTitles = new DataList();
+			StringList labelTitles = new StringList();
 			
-			DataList lableValues = new DataList();
+			StringList lableValues = new StringList();
 			// Titles come from column 55 and values from column 5, one entry per loaded row.
 			for(int i = 0;i < model.rowCount ;i++){
 				labelTitles.add(model.getValueById(i, 55));

@@ -15,7 +15,7 @@ import com.evtanix.plat.android.R;
 
 import java.util.Timer;
 
-import unnamed.LabelList;
+import unnamed.StringList;
 import unnamed.SharedPrefs;
 import unnamed.ComponentException;
 import unnamed.AppCore;
@@ -243,8 +243,8 @@ public class SelfcodeTableLandscape extends ColumnDragableTable implements Compo
 		{
 			OrderRequest r = new OrderRequest();
 
-			LabelList l1 = new LabelList();
-			LabelList l2 = new LabelList();
+			StringList l1 = new StringList();
+			StringList l2 = new StringList();
 			for (int i = 0; i < model.rowCount; i++)
 			{
 				l1.add(model.getValueById(i, 55));
@@ -515,7 +515,7 @@ public class SelfcodeTableLandscape extends ColumnDragableTable implements Compo
 		{
 			// Exceptions from showing are swallowed. The shown flag is set and busy is cleared
 			// only when showAtLocation returns normally.
-			popup.showAtLocation(findViewById(R.id.selfCodeLandscape),
+			popup.showAtLocation((View) findViewById(R.id.selfCodeLandscape),
 					Gravity.CENTER, 0, 0);
 			AppCore.setFlag(tag, true);
 			busy = false;

@@ -22,7 +22,7 @@ import unnamed.DataMessage;
 import unnamed.FrameRequest;
 import unnamed.InstanceManager;
 import unnamed.IndexDataModel;
-import unnamed.IndexSelection;
+import unnamed.TitleLabelListStruct;
 import unnamed.IndexTableAdapter;
 import unnamed.ListState;
 import unnamed.Logger;
@@ -300,7 +300,7 @@ public class StockIndexTable extends SimpleTable implements View.OnClickListener
 			String stockName = model.getText(position - model.startRow, 55);
 			String stockCode = model.getText(position - model.startRow,
 					4);
-			IndexSelection selection = new IndexSelection();
+			TitleLabelListStruct selection = new TitleLabelListStruct();
 			StringList names = new StringList();
 			StringList values = new StringList();
 			// The selection carries the name and code of every loaded row, and its position is
@@ -309,9 +309,9 @@ public class StockIndexTable extends SimpleTable implements View.OnClickListener
 				names.add(model.getText(i, 55));
 				values.add(model.getText(i, 4));
 			}
-			selection.setPosition(position - model.startRow);
+			selection.setIndex(position - model.startRow);
 			selection.setNames(names);
-			selection.setValues(values);
+			selection.setCodes(values);
 			AppCore.setIndexSelection(selection);
 			((HexinApplication) getContext().getApplicationContext()).setReturnPageId(
 					2202);

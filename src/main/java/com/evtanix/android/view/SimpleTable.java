@@ -68,6 +68,7 @@ public class SimpleTable extends ListView implements AbsListView.OnScrollListene
             checkVisibleRows();
             refreshTableItems();
             onVisibleRangeChanged();
+            onVisibleRefresh();
         }
     }
 
@@ -90,6 +91,9 @@ public class SimpleTable extends ListView implements AbsListView.OnScrollListene
     protected void onVisibleRangeChanged() {
     }
 
+    protected void onVisibleRefresh() {
+    }
+
     @Override
     protected void onCreateContextMenu(ContextMenu menu) {
         super.onCreateContextMenu(menu);
@@ -97,6 +101,7 @@ public class SimpleTable extends ListView implements AbsListView.OnScrollListene
             for (int i = 0; i < menu.size(); i++) {
                 menu.getItem(i).setOnMenuItemClickListener(item -> {
                     onContextMenuItemClick(item);
+                    onContextItemSelected(item);
                     return true;
                 });
             }
@@ -108,6 +113,10 @@ public class SimpleTable extends ListView implements AbsListView.OnScrollListene
         return false;
     }
 
+    /** A menu item was picked (the tables take it under either name). */
     protected void onContextMenuItemClick(MenuItem item) {
+    }
+
+    protected void onContextItemSelected(MenuItem item) {
     }
 }

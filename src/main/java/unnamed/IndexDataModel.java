@@ -1,0 +1,44 @@
+package unnamed;
+
+/**
+ * A window of a quote list's answer (StockIndexTable, StockListBoardSimpleIndustry's BoardAdapter):
+ * its rows' texts and colours under the column ids that the page asked for, with the whole list's
+ * size, its sort and where the window starts in it.
+ */
+public class IndexDataModel {
+
+    public int[] columnIds;
+    public int count;
+    public int totalRows;
+    public String[][] texts;
+    public int[][] colors;
+    public String[] headers;
+    public int sortType;
+    public int startRow;
+
+    public IndexDataModel(Object owner) {
+    }
+
+    private int column(int columnId) {
+        if (columnIds != null) {
+            for (int i = 0; i < columnIds.length; i++) {
+                if (columnIds[i] == columnId) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /** The text of a row under a column id; null when the row or the column is not there. */
+    public String getText(int row, int columnId) {
+        int column = column(columnId);
+        return texts == null || row < 0 || row >= texts.length || column < 0 ? null : texts[row][column];
+    }
+
+    /** The colour of a row under a column id; 0 when the row or the column is not there. */
+    public int getColor(int row, int columnId) {
+        int column = column(columnId);
+        return colors == null || row < 0 || row >= colors.length || column < 0 ? 0 : colors[row][column];
+    }
+}
