@@ -45,6 +45,9 @@ final class Session {
     JsonObject answer(int frameId, int pageId, String text) {
         StandInServer.Params params = new StandInServer.Params(text);
         String reqctrl = params.get("reqctrl");
+        if (QuoteLists.handles(pageId)) {
+            return QuoteLists.answer(market, frameId, pageId, params);
+        }
         if (params.get("account") != null && params.get("password") != null) {
             return login(params.get("account"), params.get("password"));
         }

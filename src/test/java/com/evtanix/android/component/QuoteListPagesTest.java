@@ -1,0 +1,79 @@
+package com.evtanix.android.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.widget.ListAdapter;
+
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.Hexin;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import stubs.server.StandInServer;
+import unnamed.FrameOperation;
+import unnamed.FutureItem;
+import unnamed.RequestSender;
+import unnamed.TableModel;
+
+/** The quote lists open under their frames and show the stand-in server's lists. */
+@RunWith(RobolectricTestRunner.class)
+public class QuoteListPagesTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @Before
+    public void startHexin() {
+        Robolectric.buildActivity(Hexin.class).setup();
+    }
+
+    @After
+    public void closeConnection() {
+        RequestSender.close();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void outerFuturesListTheContractsGroupedByType() throws Exception {
+        MiddlewareProxy.executorAction(new FrameOperation(1, 2278));
+        OuterFuturesListView futures = MiddlewareProxy.getCurrentPage();
+        futures.request();
+        ListAdapter rows = futures.getAdapter();
+        waitFor(() -> rows.getCount() > 0);
+
+        assertEquals(6, rows.getCount());
+        assertEquals("能源", rows.getItem(0));
+        assertTrue(FutureItem.getDisplayText((FutureItem) rows.getItem(1)).startsWith("原油 CL 72.35 +0.55"));
+        assertEquals("贵金属", rows.getItem(3));
+    }
+
+    @Test
+    public void sectorListShowsEachSectorWithItsStocksChange() throws Exception {
+        MiddlewareProxy.executorAction(new FrameOperation(1, 2204));
+        BankuaiTable sectors = MiddlewareProxy.getCurrentPage();
+        sectors.request();
+        waitFor(() -> sectors.getAdapter().getCount() > 0);
+
+        assertEquals(3, sectors.getAdapter().getCount());
+        TableModel model = BankuaiTable.getAdapter(sectors).getModel();
+        assertEquals("银行", model.getValue(0, 55));
+        assertEquals("+0.89%", model.getValue(0, 34818));
+    }
+}
