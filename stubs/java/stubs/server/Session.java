@@ -52,6 +52,10 @@ final class Session {
         if (packet != null) {
             return login(packet[2], packet[3]);
         }
+        JsonObject weituo = stubs.server.weituo.WeituoStandIn.answer(market, account, frameId, pageId, text);
+        if (weituo != null) {
+            return weituo;
+        }
         if ("4491".equals(reqctrl) || "4514".equals(reqctrl)) {
             return query(params.ctrls.get(2102));
         }

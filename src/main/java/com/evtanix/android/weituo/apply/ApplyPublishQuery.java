@@ -7,7 +7,7 @@ import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.weituo.view.TimeSetView;
 import com.evtanix.plat.android.R;
 
-import unnamed.PublishQueryParam;
+import unnamed.TimeRangeParam;
 import unnamed.ActionParam;
 
 /**
@@ -45,17 +45,17 @@ public class ApplyPublishQuery extends BaseComponent {
     public void parseRuntimeParam(ActionParam param) {
         // Any other value type or payload is ignored.
         if (param != null && param.getValueType() == 44) {
-            if (param.getValue() instanceof PublishQueryParam) {
-                PublishQueryParam obj = (PublishQueryParam) param.getValue();
-                String queryStartDate = obj.getQueryStartDate();
-                String queryEndDate = obj.getQueryEndDate();
+            if (param.getValue() instanceof TimeRangeParam) {
+                TimeRangeParam obj = (TimeRangeParam) param.getValue();
+                String queryStartDate = obj.getStartDate();
+                String queryEndDate = obj.getEndDate();
                 // Each pair is applied only when both ends are present; otherwise the previous
                 // range stays.
                 if (queryStartDate != null && queryEndDate != null) {
                     timeSetView.setDateText(queryStartDate, queryEndDate);
                 }
-                String publishQueryStartDate = obj.getPublishStartDate();
-                String publishQueryEndDate = obj.getPublishEndDate();
+                String publishQueryStartDate = obj.getIntervalStart();
+                String publishQueryEndDate = obj.getIntervalEnd();
                 if (publishQueryStartDate != null && publishQueryEndDate != null) {
                     // Only stored here; the request happens on the next onForeground.
                     publishView.setPublishQueryDate(publishQueryStartDate, publishQueryEndDate);

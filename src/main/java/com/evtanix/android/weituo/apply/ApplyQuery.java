@@ -7,7 +7,7 @@ import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.weituo.ApplyColumnDragableTable;
 import com.evtanix.android.weituo.view.TimeSetView;
 
-import unnamed.QueryRangeParam;
+import unnamed.TimeRangeParam;
 import unnamed.RuntimeParam;
 
 public class ApplyQuery extends BaseComponent {
@@ -45,9 +45,9 @@ public class ApplyQuery extends BaseComponent {
 	
 	@Override
 	public void parseRuntimeParam(RuntimeParam runtimeParam) {
-		if(runtimeParam!=null && runtimeParam.getValueType()==44 && runtimeParam.getValue() instanceof QueryRangeParam){
+		if(runtimeParam!=null && runtimeParam.getValueType()==44 && runtimeParam.getValue() instanceof TimeRangeParam){
 			//时间设置信息
-			QueryRangeParam qr = (QueryRangeParam) runtimeParam.getValue();
+			TimeRangeParam qr = (TimeRangeParam) runtimeParam.getValue();
 			//时间
 			String startTime = qr.getStartDate();
 			String endTime = qr.getEndDate();

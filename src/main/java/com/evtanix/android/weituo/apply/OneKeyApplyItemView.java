@@ -25,9 +25,9 @@ import unnamed.ActionParam;
 import unnamed.FrameActionRequest;
 import unnamed.KeyboardEvents;
 import unnamed.StatisticsReporter;
-import unnamed.StockApplyModel;
-import unnamed.StockKeyboard;
-import unnamed.StringSource;
+import unnamed.ApplyStockModel;
+import unnamed.HexinKeyboard;
+import unnamed.StringResolver;
 
 /**
  * 一键申购的每一条申购item view 信息
@@ -45,8 +45,8 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
     private TextView applyNumberWarningView;
     private View applyNumberWarningLayout;
 
-    private StockKeyboard keyboard;
-    private StockApplyModel applyStockModel;
+    private HexinKeyboard keyboard;
+    private ApplyStockModel applyStockModel;
     private boolean selected = true; //选中
     private OneKeyApplyItemEventListener itemEventListener; //监听事件
 
@@ -60,7 +60,7 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
         super(context, attrs);
     }
 
-    public boolean setApplyStockModel(StockApplyModel applyStockModel) {
+    public boolean setApplyStockModel(ApplyStockModel applyStockModel) {
         boolean b = true;
         this.applyStockModel = applyStockModel;
         // An invalid model still replaces the held one but is not bound to the views, and false is
@@ -77,7 +77,7 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
     /**
      * 更新申购结果信息
      */
-    public void updateApplyStockModel(StockApplyModel applyStockModel){
+    public void updateApplyStockModel(ApplyStockModel applyStockModel){
         // Null or invalid results leave the item untouched.
         if (applyStockModel == null || !applyStockModel.isValid(true)) {
         } else {
@@ -140,11 +140,11 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
     /**
      * 获取 单条申购的model数据
      */
-    public StockApplyModel getApplyStockModel() {
+    public ApplyStockModel getApplyStockModel() {
         // The entered count is written onto the held model itself before cloning, so the held
         // model also keeps it. Text that is not all digits is stored as -1. If clone fails, the
         // held model is returned rather than a copy.
-        StockApplyModel newModel = applyStockModel;
+        ApplyStockModel newModel = applyStockModel;
 
         String newNumber = this.stockPriceEdit.getText().toString();
         if (HexinUtils.isDigital(newNumber)) {
@@ -155,7 +155,7 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
 
         //深拷贝数据
         try {
-            newModel = (StockApplyModel) applyStockModel.clone();
+            newModel = (ApplyStockModel) applyStockModel.clone();
         } catch (CloneNotSupportedException e) {
         }
         return newModel;
@@ -293,11 +293,11 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
     }
 
     private void initKeyboard() {
-        keyboard = new StockKeyboard(getContext());
-        StockKeyboard.InputConfig config = new StockKeyboard.InputConfig(stockPriceEdit, 9);
+        keyboard = new HexinKeyboard(getContext());
+        HexinKeyboard.EditBinding config = new HexinKeyboard.EditBinding(stockPriceEdit, 9);
         if (keyboard != null) {
-            keyboard.bindInput(config);
-            keyboard.setKeyboardListener(keyboardListener);
+            keyboard.addEditBinding(config);
+            keyboard.setMoveListener(keyboardListener);
         }
         // Registers the keyboard with the current page so that page can manage it along with its
         // other inputs.
@@ -376,7 +376,7 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
 
     //打开详情页面
     private void openDetailPage(String stockcode) {
-        String url = String.format(StringSource.getInstance().getString(R.string.wt_stock_apply_detail_url), stockcode);
+        String url = String.format(StringResolver.getInstance().getString(R.string.wt_stock_apply_detail_url), stockcode);
         String firstTitle = getResources().getString(R.string.weituo_firstpage_xgsg_text);
         FrameActionRequest fa = new FrameActionRequest(1, 2804);
         ActionParam hxActionparam = new ActionParam(19, CommonBrowserLayout.createCommonBrowserEnity(firstTitle, url, "no"));
@@ -586,7 +586,7 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
     public interface OneKeyApplyItemEventListener {
 
         //键盘弹起事件
-        void changeKeyBoard(StockKeyboard stockKeyboard);
+        void changeKeyBoard(HexinKeyboard stockKeyboard);
 
         //当键盘弹出时，滑动外层滚动视图
         void scrollView(int height);

@@ -24,7 +24,7 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApplyStockItem;
+import unnamed.ApplyStockModel;
 
 /**
  * 一键打新过程dialog View
@@ -39,7 +39,7 @@ public class OneKeyApplyProcessDialogView extends RelativeLayout {
      * After setApplyStockList this is the caller's own list, not a copy, so the clear() in
      * onRemove also empties the caller's list.
      */
-    private List<ApplyStockItem> applyStockList = new ArrayList<ApplyStockItem>();
+    private List<ApplyStockModel> applyStockList = new ArrayList<ApplyStockModel>();
     private TextView title;
     private TextView peiHaoTipsView;
     private TextView eduTextView;
@@ -92,7 +92,7 @@ public class OneKeyApplyProcessDialogView extends RelativeLayout {
      * Keeps the reference, so status changes made to these items appear on the next notifyProcess.
      * A null list shows as empty.
      */
-    public void setApplyStockList(List<ApplyStockItem> applyStocks) {
+    public void setApplyStockList(List<ApplyStockModel> applyStocks) {
         applyStockList = applyStocks;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -189,7 +189,7 @@ public class OneKeyApplyProcessDialogView extends RelativeLayout {
     private void updateBottomButtons() {
         // Status codes as the adapter renders them: 1 in progress, 2 success, 0 and -1 failure.
         boolean isPartOfSuccessed = false;
-        for (ApplyStockItem applyStock : applyStockList) {
+        for (ApplyStockModel applyStock : applyStockList) {
             // An item still at 1 when the process ends is marked -1 so it shows as failed.
             if (applyStock.status == 1) {
                 applyStock.status = -1;
@@ -291,7 +291,7 @@ public class OneKeyApplyProcessDialogView extends RelativeLayout {
             }
             ImageView iconImageView = (ImageView) convertView.findViewById(R.id.iv_status);
             TextView textView = (TextView) convertView.findViewById(R.id.applypurcharsetips);
-            ApplyStockItem applyStock = applyStockList.get(position);
+            ApplyStockModel applyStock = applyStockList.get(position);
             String stockCode = null;
             String stockName = null;
             String reason = null;

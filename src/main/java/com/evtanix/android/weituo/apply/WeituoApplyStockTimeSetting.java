@@ -19,7 +19,7 @@ import unnamed.AccountInfo;
 import unnamed.AccountManager;
 import unnamed.GotoFrameAction;
 import unnamed.StatisticsReporter;
-import unnamed.StatInfo;
+import unnamed.ReportEvent;
 
 /**
  * 一键申购时间设置
@@ -109,7 +109,7 @@ public class WeituoApplyStockTimeSetting extends LinearLayout implements View.On
     public void onClick(View v) {
         if (v == timeSettingLayout){
             // The same id 2667 serves as the reported page and as the frame that is opened.
-            StatInfo showinfo = new StatInfo(String.valueOf(2667));
+            ReportEvent showinfo = new ReportEvent(String.valueOf(2667));
             StatisticsReporter.report(1,informType,showinfo);
             MiddlewareProxy.executorAction(new GotoFrameAction(1, 2667));
         }

@@ -28,7 +28,7 @@ import java.util.List;
 
 import unnamed.ApplyDataCenter;
 import unnamed.ApplyDataManager;
-import unnamed.ApplyKeyboard;
+import unnamed.HexinKeyboard;
 import unnamed.ApplyPresenter;
 import unnamed.ApplyStockModel;
 import unnamed.ConfirmDialog;
@@ -38,7 +38,7 @@ import unnamed.FrameActionRequest;
 import unnamed.ActionParam;
 import unnamed.LoginStateManager;
 import unnamed.StatisticsReporter;
-import unnamed.StringSource;
+import unnamed.StringResolver;
 
 /**
  * Page body for one-key new-stock applying: a quota row, a list of selectable items, a select-all
@@ -55,7 +55,7 @@ public class WeituoStockApply extends LinearLayout implements View.OnClickListen
      * Starts true, so a login success before the first onForeground does not fetch data.
      */
     private boolean inBackground = true;
-    private ApplyKeyboard keyBoard;
+    private HexinKeyboard keyBoard;
 
     /**
      * Static, so every instance shares it. createApplyStockView clears it and the select-all click
@@ -223,7 +223,7 @@ public class WeituoStockApply extends LinearLayout implements View.OnClickListen
     }
 
     @Override
-    public void changeKeyBoard(ApplyKeyboard keyboard) {
+    public void changeKeyBoard(HexinKeyboard keyboard) {
         // Only one keyboard is kept open. A different keyboard hides the previous one, but the
         // same keyboard reported again is not hidden.
         if (keyBoard != null && keyboard != keyBoard) {
@@ -668,7 +668,7 @@ public class WeituoStockApply extends LinearLayout implements View.OnClickListen
     }
 
     private void openApplySoonPage() {
-        String stockApplySoonUrl = StringSource.getInstance().getString(R.string.wt_stock_apply_soon);
+        String stockApplySoonUrl = StringResolver.getInstance().getString(R.string.wt_stock_apply_soon);
         String pageTitle = getResources().getString(R.string.weituo_firstpage_xgsg_text);
         FrameActionRequest request = new FrameActionRequest(1, 2804);
         request.setParam(new ActionParam(19, CommonBrowserLayout

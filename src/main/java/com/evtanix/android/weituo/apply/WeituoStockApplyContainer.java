@@ -16,15 +16,15 @@ import com.evtanix.plat.android.R;
 import unnamed.ActionParam;
 import unnamed.ApplyDataCenter;
 import unnamed.ApplyDataManager;
-import unnamed.BackActionRequest;
-import unnamed.ContainerPage;
+import unnamed.PageSwitchAction;
+import unnamed.ComponentContainer;
 import unnamed.FrameActionRequest;
 import unnamed.RuntimeDataManager;
 import unnamed.RuntimeParam;
 import unnamed.SpUtils;
 import unnamed.StatisticsReporter;
-import unnamed.StringSource;
-import unnamed.TitleBarHelper;
+import unnamed.StringResolver;
+import unnamed.TitleBarFactory;
 import unnamed.TitleStruct;
 import unnamed.TitleStructBuilder;
 
@@ -32,7 +32,7 @@ import unnamed.TitleStructBuilder;
  * Page container that hosts WeituoStockApply and forwards lifecycle calls to it. It also builds
  * the title bar help entry and relays apply-status changes.
  */
-public class WeituoStockApplyContainer extends LinearLayout implements ContainerPage, ApplyDataCenter.ApplyStatusListener, View.OnClickListener, TitleBar.OnBackActionOnTopListener {
+public class WeituoStockApplyContainer extends LinearLayout implements ComponentContainer, ApplyDataCenter.ApplyStatusListener, View.OnClickListener, TitleBar.OnBackActionOnTopListener {
 
     private WeituoStockApply applyView;
 
@@ -61,14 +61,14 @@ public class WeituoStockApplyContainer extends LinearLayout implements Container
         // been clicked once.
         if (SpUtils.getBoolean("sp_weituo_popup_state", "apply_help_tips", false)) {
             helpTipsShown = false;
-            helpView = (TitleBarTextView) TitleBarHelper.createTextView(getContext(),
+            helpView = (TitleBarTextView) TitleBarFactory.createTextView(getContext(),
                     getResources().getString(R.string.apply_stock_help),
                     1, this);
         } else {
             // Tells onClick that this click should store the flag that retires the badge.
             helpTipsShown = true;
             int bgResId = ThemeManager.getDrawableRes(getContext(), R.drawable.ipo_new_bg);
-            helpView = (TitleBarTextView) TitleBarHelper.createBadgeTextView(getContext(),
+            helpView = (TitleBarTextView) TitleBarFactory.createTextViewWithBadge(getContext(),
                     getResources().getString(R.string.apply_stock_help),
                     1, this, bgResId, "\u65b0\u89c4");
         }
@@ -119,11 +119,11 @@ public class WeituoStockApplyContainer extends LinearLayout implements Container
 
     @Override
     public void onBackAction() {
-        MiddlewareProxy.executorAction(new BackActionRequest(1));
+        MiddlewareProxy.executorAction(new PageSwitchAction(1));
     }
 
     private void openHelpPage() {
-        String url = StringSource.getInstance().getString(R.string.wt_stock_apply_help_url);
+        String url = StringResolver.getInstance().getString(R.string.wt_stock_apply_help_url);
         String title = getResources().getString(R.string.apply_stock_help);
         FrameActionRequest request = new FrameActionRequest(1, 2804);
         request.setParam(new ActionParam(19, CommonBrowserLayout.createCommonBrowserEnity(title, url, "no")));

@@ -44,26 +44,26 @@ import org.json.JSONObject;
 import unnamed.AccountInfo;
 import unnamed.AccountManager;
 import unnamed.ActionParam;
-import unnamed.BaseData;
+import unnamed.BaseMessage;
 import unnamed.ConfirmDialog;
 import unnamed.DataReceiver;
 import unnamed.DialogFactory;
-import unnamed.ErrorData;
+import unnamed.ErrorMessage;
 import unnamed.ErrorLogger;
 import unnamed.FrameActionRequest;
-import unnamed.PushRegistry;
+import unnamed.InstanceManager;
 import unnamed.StatisticsReporter;
-import unnamed.StringSource;
+import unnamed.StringResolver;
 import unnamed.TitleBarFactory;
 import unnamed.TitleStruct;
 import unnamed.TitleStructBuilder;
-import unnamed.TitledComponent;
-import unnamed.BinaryData;
-import unnamed.PopupManager;
+import unnamed.ComponentContainer;
+import unnamed.ResourceMessage;
+import unnamed.ApplyDataManager;
 import unnamed.PreferenceUtils;
-import unnamed.StatisticsParam;
+import unnamed.ReportEvent;
 
-public class WeituoStockApplyQuery extends BaseComponent implements TitledComponent, DataReceiver, View.OnClickListener{
+public class WeituoStockApplyQuery extends BaseComponent implements ComponentContainer, DataReceiver, View.OnClickListener{
     
     /**
      * 股票申购查询列表
@@ -118,7 +118,7 @@ public class WeituoStockApplyQuery extends BaseComponent implements TitledCompon
 
     /**
      * Runs on the main looper, so replies that reach receive() on any thread update the views
-     * here. what codes: 1 is the parsed list, 2 is an ErrorData, 3 is the switch-status JSON and 4
+     * here. what codes: 1 is the parsed list, 2 is an ErrorMessage, 3 is the switch-status JSON and 4
      * is a failed switch query.
      */
     @SuppressLint("HandlerLeak")
@@ -137,9 +137,9 @@ public class WeituoStockApplyQuery extends BaseComponent implements TitledCompon
                     break;
                 case 2:
                     dataLoaded = true;
-                    ErrorData errorData = (ErrorData) msg.obj;
+                    ErrorMessage errorData = (ErrorMessage) msg.obj;
                     int id = errorData.getId();
-                    String message = errorData.getMessage();
+                    String message = errorData.getContent();
                     applyInfoList.clear();
 
                     // 3004 with a message replaces the empty-list text and 3005 shows a dialog. In
@@ -186,19 +186,19 @@ public class WeituoStockApplyQuery extends BaseComponent implements TitledCompon
     public void onRemove(){
         super.onRemove();
         resetState();
-        PushRegistry.unregister(this);
+        InstanceManager.unregister(this);
         // Queued messages are dropped before the handler reference is cleared. No pending reply
         // can refresh views after removal.
         handler.removeCallbacksAndMessages(null);
         handler = null;
 
         if (queryTask != null) {
-            PushRegistry.unregister(queryTask);
+            InstanceManager.unregister(queryTask);
             queryTask = null;
         }
 
         if (notifySwitchTask != null) {
-            PushRegistry.unregister(notifySwitchTask);
+            InstanceManager.unregister(notifySwitchTask);
             notifySwitchTask = null;
         }
 
@@ -275,7 +275,7 @@ public class WeituoStockApplyQuery extends BaseComponent implements TitledCompon
      * 打开新股申购帮助页面
      */
     private void openHelpPage(){
-        String url = StringSource.getInstance().getString(R.string.wt_stock_apply_help_url);
+        String url = StringResolver.getInstance().getString(R.string.wt_stock_apply_help_url);
         String BrowserName = getResources().getString(R.string.apply_stock_help);
         // Opens the help page in the common browser without showing its extra UI ("no").
         FrameActionRequest requset = new FrameActionRequest(1, 2804);
@@ -318,7 +318,7 @@ public class WeituoStockApplyQuery extends BaseComponent implements TitledCompon
         } else {
             if (helpTipsShown) {
                 PreferenceUtils.putBoolean("sp_weituo_popup_state", "apply_help_tips", true);
-                PopupManager.getInstance().setTipsVisible(false);
+                ApplyDataManager.getInstance().setApplyTipEnabled(false);
             }
             openHelpPage();
         }
@@ -415,9 +415,9 @@ public class WeituoStockApplyQuery extends BaseComponent implements TitledCompon
     }
 
     @Override
-    public void receive(BaseData data){
-        if (data instanceof BinaryData) {
-            byte[] resultdata = ((BinaryData) data).getData();
+    public void receive(BaseMessage data){
+        if (data instanceof ResourceMessage) {
+            byte[] resultdata = ((ResourceMessage) data).getData();
             try {
                 String resultStr = new String(resultdata, "gbk");
                 ErrorLogger.debug("WeituoStockApply", "query receive = " + resultStr);
@@ -429,7 +429,7 @@ public class WeituoStockApplyQuery extends BaseComponent implements TitledCompon
             } catch (UnsupportedEncodingException e) {
                 ErrorLogger.logException(e);
             }
-        } else if (data instanceof ErrorData) {
+        } else if (data instanceof ErrorMessage) {
             Message msg = new Message();
             msg.what = 2;
             msg.obj = data;
@@ -464,7 +464,7 @@ public class WeituoStockApplyQuery extends BaseComponent implements TitledCompon
     public int getInstanceId(DataReceiver receiver){
         int id = -1;
         try{
-            id = PushRegistry.register(receiver);
+            id = InstanceManager.register(receiver);
         }catch(QueueFullException e){
             ErrorLogger.logException(e);
         }
@@ -938,10 +938,10 @@ public class WeituoStockApplyQuery extends BaseComponent implements TitledCompon
                                 code = ainfo.code;
                             }
                             String url = String.format("match.%s", code);
-                            StatisticsReporter.reportEventWithParam(1, url, true, null ,null, new StatisticsParam(String.valueOf(2804), url, "free_ipo_match"));
+                            StatisticsReporter.report(1, url, new ReportEvent(String.valueOf(2804), url, "free_ipo_match"));
                             AccountInfo aInfo = AccountManager.getInstance().getCurrentAccount();
                             if (aInfo != null){
-                                String queryUrl = String.format(StringSource.getInstance().getString(R.string.wt_stock_apply_query_capital_ur),code,aInfo.getAccountId());
+                                String queryUrl = String.format(StringResolver.getInstance().getString(R.string.wt_stock_apply_query_capital_ur),code,aInfo.getAccountId());
                                 FrameActionRequest requset = new FrameActionRequest(1, 2804);
                                 requset.setParam(new ActionParam(19, CommonBrowserLayout.createCommonBrowserEnity("", queryUrl)));
                                 MiddlewareProxy.executorAction(requset);
@@ -1044,9 +1044,9 @@ public class WeituoStockApplyQuery extends BaseComponent implements TitledCompon
     class SwitchQueryTask implements DataReceiver{
 
         @Override
-        public void receive(BaseData data){
-            if (data instanceof BinaryData) {
-                byte[] resultdata = ((BinaryData) data).getData();
+        public void receive(BaseMessage data){
+            if (data instanceof ResourceMessage) {
+                byte[] resultdata = ((ResourceMessage) data).getData();
                 try {
                     String resultStr = new String(resultdata, "gbk");
                     Message msg = new Message();
@@ -1086,7 +1086,7 @@ public class WeituoStockApplyQuery extends BaseComponent implements TitledCompon
     class SwitchSetTask implements DataReceiver{
 
         @Override
-        public void receive(BaseData data){
+        public void receive(BaseMessage data){
 
         }
 
@@ -1107,7 +1107,7 @@ public class WeituoStockApplyQuery extends BaseComponent implements TitledCompon
 
             // The receiver is unregistered right after the request is sent, so any reply is never
             // delivered and receive() stays empty. Each call registers a fresh instance id.
-            PushRegistry.unregister(this);
+            InstanceManager.unregister(this);
         }
     }
 

@@ -24,7 +24,7 @@ import unnamed.RzrqAccountItem;
 import unnamed.RzrqAccountInfo;
 import unnamed.ActiveComponent;
 import unnamed.AccountManager;
-import unnamed.AccountChangeListener;
+import unnamed.AccountManager.AccountChangeListener;
 import unnamed.BindingCallbackManager;
 import unnamed.RuntimeDataManager;
 import unnamed.ActionRequest;

@@ -41,7 +41,7 @@ import unnamed.UiManager;
 import unnamed.DataRequestManager;
 import unnamed.CapitalDataListener;
 import unnamed.DefaultDataRequestManager;
-import unnamed.RequestResult;
+import unnamed.LoginEventArgs;
 import unnamed.ListUtils;
 import unnamed.TitleStructManager;
 import unnamed.StockLogoLoader;
@@ -1098,7 +1098,7 @@ public class RZRQIndexPage extends ScrollView implements View.OnClickListener, P
         LoginManager.getInstance().setRequest(request);
         LoginManager.getInstance().setListener(new LoginManager.Listener() {
             @Override
-            public void onLoginSuccess(BaseMessage msg, boolean showModifyType, RequestResult result) {
+            public void onLoginSuccess(BaseMessage msg, boolean showModifyType, LoginEventArgs result) {
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -1177,7 +1177,7 @@ public class RZRQIndexPage extends ScrollView implements View.OnClickListener, P
         }
 
         @Override
-        public void onSuccess(String clientPwd, String operatorPwd, RequestResult result) {
+        public void onSuccess(String clientPwd, String operatorPwd, LoginEventArgs result) {
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -1187,7 +1187,7 @@ public class RZRQIndexPage extends ScrollView implements View.OnClickListener, P
         }
 
         @Override
-        public void onFailure(String clientPwd, String operatorPwd, RequestResult result) {
+        public void onFailure(String clientPwd, String operatorPwd, LoginEventArgs result) {
             if (result != null && (result.resultCode == 5 || result.resultCode == 6 || result.resultCode == 4)) {
                 int requestLoginMode = 0;
                 // A non-numeric loginMode falls back to 0 rather than throwing in Integer.valueOf.
@@ -1199,7 +1199,7 @@ public class RZRQIndexPage extends ScrollView implements View.OnClickListener, P
         }
 
         @Override
-        public void onMessage(BaseMessage msg, RequestResult result) {
+        public void onMessage(BaseMessage msg, LoginEventArgs result) {
             if (msg instanceof ErrorMessage && (result.resultCode == 5 || result.resultCode == 6 || result.resultCode == 4)) {
                 int cnt = ((ErrorMessage) msg).getErrorCode();
                 final String message = ((ErrorMessage) msg).getMessage();
@@ -1240,7 +1240,7 @@ public class RZRQIndexPage extends ScrollView implements View.OnClickListener, P
         }
 
         @Override
-        public void onSuccess(String clientPwd, String operatorPwd, RequestResult result) {
+        public void onSuccess(String clientPwd, String operatorPwd, LoginEventArgs result) {
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -1251,7 +1251,7 @@ public class RZRQIndexPage extends ScrollView implements View.OnClickListener, P
         }
 
         @Override
-        public void onFailure(String clientPwd, String operatorPwd, RequestResult result) {
+        public void onFailure(String clientPwd, String operatorPwd, LoginEventArgs result) {
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -1261,7 +1261,7 @@ public class RZRQIndexPage extends ScrollView implements View.OnClickListener, P
         }
 
         @Override
-        public void onMessage(BaseMessage msg, RequestResult result) {
+        public void onMessage(BaseMessage msg, LoginEventArgs result) {
         }
     };
 

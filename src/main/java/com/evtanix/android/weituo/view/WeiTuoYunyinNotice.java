@@ -31,7 +31,7 @@ import unnamed.HexinDialog;
 import unnamed.NoticeHelper;
 import unnamed.NoticeManager;
 import unnamed.NoticeParamChecker;
-import unnamed.NoticeUtils;
+import unnamed.UrlUtils;
 import unnamed.Notice;
 import unnamed.NotifyData;
 import unnamed.PageComponent;
@@ -285,7 +285,7 @@ public class WeiTuoYunyinNotice extends LinearLayout implements
 				} else if ("2".equals(notice.getType())
 						|| "4".equals(notice.getType())) {
 					if (!TextUtils.isEmpty(notice.getActionUrl())) {
-						String urlParam = NoticeUtils.getUrlParam(notice.getActionUrl(), String.valueOf(2804));
+						String urlParam = UrlUtils.getFrameId(notice.getActionUrl(), String.valueOf(2804));
 						NoticeManager.getInstance().report(
 								1,
 								notice.getId(),
@@ -297,7 +297,7 @@ public class WeiTuoYunyinNotice extends LinearLayout implements
 						boolean isUrl = intent.urlLoading(null, notice.getActionUrl(), null, null, (Activity) this.getContext(), null, true, "");
 						if (!isUrl) {
 							// 非标准链接情况
-							NoticeUtils.setUrlParam(notice.getActionUrl(), "", 2804);
+							UrlUtils.openWebPage(notice.getActionUrl(), "", 2804);
 						}
 					}
 				}

@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -27,20 +27,20 @@ import com.evtanix.middleware.HxURLIntent;
 import java.util.ArrayList;
 
 import unnamed.PageComponent;
-import unnamed.ItemFilter;
+import unnamed.NoticeHelper;
 import unnamed.DataManager;
 import unnamed.BannerItem;
 import unnamed.DataItem;
 import unnamed.RuntimeParam;
 import unnamed.StatUtils;
-import unnamed.ViewStateController;
+import unnamed.NoticeParamChecker;
 import unnamed.UrlUtils;
 
 public class WeiTuoYunyinText extends LinearLayout implements PageComponent, DataManager.DataArrivalListener, DataManager.BitmapListener, DataManager.DataUpdateListener, View.OnClickListener{
 
     //记载所有广告数据的列表
     private ArrayList<BannerItem> items;
-    private ViewStateController viewState;
+    private NoticeParamChecker viewState;
     private int currentPosition = 0;
     private boolean pendingNativeRefresh = false;
     private AutoScrollViewPager viewPager=null;
@@ -80,7 +80,7 @@ public class WeiTuoYunyinText extends LinearLayout implements PageComponent, Dat
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        viewState = new ViewStateController();
+        viewState = new NoticeParamChecker();
         setupViewPager();
         applyTheme();
     }
@@ -340,14 +340,14 @@ public class WeiTuoYunyinText extends LinearLayout implements PageComponent, Dat
         // counted, so totalBitmapCount can stay 0 when every image is cached or has no URL.
         loadedBitmapCount = 0;
         totalBitmapCount = 0;
-        ItemFilter itemFilter = new ItemFilter();
+        NoticeHelper itemFilter = new NoticeHelper();
 
         for (int i = 0; i < items.size(); i++) {
             BannerItem item = items.get(i);
             if( !TextUtils.isEmpty( item.getImageUrl() ) && ! DataManager.getInstance().isBitmapCached(getContext(), item.getImageUrl(), "sp_key_text_status") ){
                 // This uses the same filter and pageVisible as refreshItems, so only images for
                 // ads that are shown are downloaded.
-                if( itemFilter.isShowable(item, pageVisible) ){
+                if( itemFilter.isValid(item, pageVisible) ){
                     ++totalBitmapCount;
                     DataManager.getInstance().downloadBitmap(item.getImageUrl(), "sp_key_text_status", this);
                 }
@@ -363,10 +363,10 @@ public class WeiTuoYunyinText extends LinearLayout implements PageComponent, Dat
             return;
         }
 
-        ItemFilter itemFilter = new ItemFilter();
+        NoticeHelper itemFilter = new NoticeHelper();
         for (int i = 0; i < items.size(); i++) {
             BannerItem item = items.get(i);
-            if( itemFilter.isShowable(item, pageVisible) ){
+            if( itemFilter.isValid(item, pageVisible) ){
                 newItems.add(createItemView(item));
             }
         }
@@ -455,7 +455,7 @@ public class WeiTuoYunyinText extends LinearLayout implements PageComponent, Dat
             }
 
             // The closed status is saved under the ad id so the filter can hide this ad later.
-            new ItemFilter().saveStatus("sp_key_text_status", selectedItem.getId(), "1");
+            new NoticeHelper().saveStatus("sp_key_text_status", selectedItem.getId(), "1");
 
             if ("1".equals(selectedItem.getReportFlag()))
                 DataManager.getInstance().onItemClosed(selectedItem.getId());
@@ -548,13 +548,13 @@ public class WeiTuoYunyinText extends LinearLayout implements PageComponent, Dat
         if (curData == null) return;
         // While the view state is resumed, show events are reported with type 1 instead of
         // STAT_TYPE_SHOW.
-        if (viewState.isResumed() && statType == STAT_TYPE_SHOW) {
+        if (viewState.isSimulated() && statType == STAT_TYPE_SHOW) {
             statType = 1;
         }
 
         // With noExpose set, an ad already marked as exposed is not reported again; clicks and
         // slides pass noExpose false and are always reported.
-        if (!noExpose || !viewState.isExposed(curData.getAdId())) {
+        if (!noExpose || !viewState.isReported(curData.getAdId())) {
             if (statType == STAT_TYPE_CLICK) {
                 StatUtils.reportClick("tradead", curData.getAdId(), clickType);
             } else {

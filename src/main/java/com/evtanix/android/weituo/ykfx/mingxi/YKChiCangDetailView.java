@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AccountChangeListener;
+import unnamed.AccountManager.AccountChangeListener;
 import unnamed.AccountDataStore;
 import unnamed.AccountFactory;
 import unnamed.AccountInfo;

@@ -1,0 +1,142 @@
+package com.evtanix.android.weituo.apply;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.Hexin;
+import com.evtanix.plat.android.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StandInServer;
+import unnamed.ActionParam;
+import unnamed.ApplyDataCenter;
+import unnamed.ApplyPresenter;
+import unnamed.ApplyStockModel;
+import unnamed.BaseMessage;
+import unnamed.DataReceiver;
+import unnamed.ErrorMessage;
+import unnamed.FrameActionRequest;
+import unnamed.InstanceManager;
+import unnamed.PageSwitchAction;
+import unnamed.RequestSender;
+
+/** The one-key new-share application (frame 2665, page 2633): the shares of today with the account's quota. */
+@RunWith(RobolectricTestRunner.class)
+public class NewShareApplyTest {
+
+    static class Login implements DataReceiver {
+        ErrorMessage answer;
+
+        @Override
+        public void receive(BaseMessage message) {
+            answer = (ErrorMessage) message;
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @After
+    public void closeConnection() {
+        RequestSender.close();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static WeituoStockApplyContainer openApplyPage(String account, String password) throws Exception {
+        Robolectric.buildActivity(Hexin.class).setup();
+        Login login = new Login();
+        RequestSender.send(2601, 1800, InstanceManager.getInstanceId(login), "account=" + account + "\npassword=" + password);
+        waitFor(() -> login.answer != null);
+        assertEquals(0, login.answer.getCode());
+        MiddlewareProxy.executorAction(new ActionParam(ActionParam.ACTION_PUSH, 2665, 2633));
+        WeituoStockApplyContainer page = MiddlewareProxy.getCurrentPage();
+        assertNotNull(page);
+        return page;
+    }
+
+    private static LinearLayout items(WeituoStockApplyContainer page) {
+        return page.findViewById(R.id.stock_apply_item_ly);
+    }
+
+    @Test
+    public void theSharesOfTodayShowWithTheAccountsQuotaAndAnApplicationUsesIt() throws Exception {
+        WeituoStockApplyContainer page = openApplyPage("10001", "123456");
+        waitFor(() -> items(page).getChildCount() > 0);
+        assertEquals(2, items(page).getChildCount());
+        // Shanghai quota 5000 in units of 1000; Shenzhen quota 3000 in units of 500.
+        OneKeyApplyItemView shanghai = (OneKeyApplyItemView) items(page).getChildAt(0);
+        assertEquals("732901", ((TextView) shanghai.findViewById(R.id.stock_code_view)).getText().toString());
+        assertEquals("5000", ((EditText) shanghai.findViewById(R.id.stockprice)).getText().toString());
+        assertEquals(5000, shanghai.getApplyStockModel().maxQuota);
+        assertTrue(((TextView) page.findViewById(R.id.edu_textview)).getText().toString().contains("5000"));
+
+        ((EditText) shanghai.findViewById(R.id.stockprice)).setText("3000");
+        OneKeyApplyItemView shenzhen = (OneKeyApplyItemView) items(page).getChildAt(1);
+        shenzhen.setUnSelectApplyStock();
+        page.findViewById(R.id.apply_button).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.ok_btn).performClick();
+        waitFor(() -> !ApplyDataCenter.getInstance().getApplyList().isEmpty()
+                && ApplyDataCenter.getInstance().getApplyList().get(0).status != 1);
+        ApplyStockModel result = ApplyDataCenter.getInstance().getApplyList().get(0);
+        assertEquals(2, result.status);
+        assertEquals(3000, result.applyAmount);
+
+        // Back on the page (from the share's detail page), the share shows what was applied and no
+        // quota is left for it.
+        FrameActionRequest detail = new FrameActionRequest(ActionParam.ACTION_PUSH, 2804);
+        detail.setParam(new ActionParam(19, "http://127.0.0.1/ipo"));
+        MiddlewareProxy.executorAction(detail);
+        MiddlewareProxy.executorAction(new PageSwitchAction(1));
+        WeituoStockApplyContainer again = MiddlewareProxy.getCurrentPage();
+        waitFor(() -> items(again).getChildCount() > 0
+                && ((OneKeyApplyItemView) items(again).getChildAt(0)).getApplyStockModel().appliedCount > 0);
+        ApplyStockModel applied = ((OneKeyApplyItemView) items(again).getChildAt(0)).getApplyStockModel();
+        assertEquals(3000, applied.appliedCount);
+        assertEquals(0, applied.maxQuota);
+    }
+
+    @Test
+    public void anAmountThatIsNoWholeUnitOrAboveTheQuotaIsRefused() throws Exception {
+        WeituoStockApplyContainer page = openApplyPage("10002", "654321");
+        waitFor(() -> items(page).getChildCount() > 0);
+        OneKeyApplyItemView shenzhen = (OneKeyApplyItemView) items(page).getChildAt(1);
+        assertEquals(500, shenzhen.getApplyStockModel().maxQuota);
+        ((EditText) shenzhen.findViewById(R.id.stockprice)).setText("1000");
+        assertEquals(View.VISIBLE, shenzhen.findViewById(R.id.apply_number_warning_layout).getVisibility());
+        ApplyStockModel model = shenzhen.getApplyStockModel();
+        assertEquals("above your quota 500", ApplyPresenter.check(model));
+        model.enteredNumber = 700;
+        assertEquals("the number must be a multiple of 500", ApplyPresenter.check(model));
+        model.enteredNumber = 500;
+        assertNull(ApplyPresenter.check(model));
+    }
+}

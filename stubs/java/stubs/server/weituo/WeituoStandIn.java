@@ -1,0 +1,195 @@
+/*
+ * Part of the stand-in server (see stubs.server.StandInServer): the trading pages of
+ * com/evtanix/android/weituo (part weituo-modules), answered from the data file
+ * stubs/data/server/weituo.json (system property evtanix.server.weituo.data) and the logged-in
+ * account of the connection; what the pages change (applications) is kept in memory.
+ *   new shares: page 22514 (command 2093)   -> table 2102 code, 2103 name, 2167 market, 2127 price, 2130 unit,
+ *                                              2131 upper limit, 36615 the account's quota for the share (its market's
+ *                                              quota less what it applied for today, whole units, at most the limit),
+ *                                              2128 shares applied today; ctrls 36619 / 36620 the Shanghai / Shenzhen quota
+ *   apply:      page 22515, ctrl 2091 "code||code", ctrl 36615 "amount||amount"
+ *                                           -> table 2102, 2128 shares applied, 2135 1 applied / 0 refused, 2146 reason
+ * Without a login these pages are answered by text 3026.
+ */
+package stubs.server.weituo;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import stubs.server.Market;
+
+public final class WeituoStandIn {
+
+    private static JsonObject data;
+    /** Shares applied for, by account and code. */
+    private static final Map<String, Map<String, Long>> APPLIED = new HashMap<>();
+
+    private WeituoStandIn() {
+    }
+
+    /** The answer of a weituo page's request, or null where the request is not one of them. */
+    public static synchronized JsonObject answer(Market market, Market.Account account, int frameId, int pageId, String text) {
+        if (pageId != 22514 && pageId != 22515) {
+            return null;
+        }
+        if (account == null) {
+            return text(3026, "Trading", "Please log in to the trading account first");
+        }
+        Map<String, String> ctrls = ctrls(text);
+        return pageId == 22514 ? newShares(account) : apply(account, ctrls);
+    }
+
+    private static JsonObject newShares(Market.Account account) {
+        JsonObject table = table(2102, 2103, 2167, 2127, 2130, 2131, 36615, 2128);
+        for (JsonElement e : data().getAsJsonArray("ipos")) {
+            JsonObject ipo = e.getAsJsonObject();
+            String code = ipo.get("code").getAsString();
+            table.getAsJsonArray("rows").add(row(code, ipo.get("name").getAsString(), ipo.get("market").getAsString(),
+                    ipo.get("price").getAsString(), ipo.get("unit").getAsLong(), ipo.get("limit").getAsLong(),
+                    quota(account, ipo), applied(account, code)));
+        }
+        JsonObject ctrls = new JsonObject();
+        ctrls.addProperty("36619", String.valueOf(marketQuota(account, "Shanghai")));
+        ctrls.addProperty("36620", String.valueOf(marketQuota(account, "Shenzhen")));
+        table.add("ctrls", ctrls);
+        return table;
+    }
+
+    /** Applies for each code its amount; refuses what is no whole unit, above the limit or the quota. */
+    private static JsonObject apply(Market.Account account, Map<String, String> ctrls) {
+        String[] codes = split(ctrls.get("2091"));
+        String[] amounts = split(ctrls.get("36615"));
+        JsonObject table = table(2102, 2128, 2135, 2146);
+        for (int i = 0; i < codes.length; i++) {
+            JsonObject ipo = ipo(codes[i]);
+            long amount;
+            try {
+                amount = i < amounts.length ? Long.parseLong(amounts[i].trim()) : 0;
+            } catch (NumberFormatException e) {
+                amount = 0;
+            }
+            String reason = null;
+            if (ipo == null) {
+                reason = "No new share " + codes[i] + " today";
+            } else if (applied(account, codes[i]) > 0) {
+                reason = "Applied for already";
+            } else if (amount <= 0 || amount % ipo.get("unit").getAsLong() != 0) {
+                reason = "The amount must be a multiple of " + (ipo == null ? "" : ipo.get("unit").getAsString());
+            } else if (amount > quota(account, ipo)) {
+                reason = "Above the quota " + quota(account, ipo);
+            }
+            if (reason == null) {
+                APPLIED.computeIfAbsent(account.account, k -> new LinkedHashMap<>()).put(codes[i], amount);
+            }
+            table.getAsJsonArray("rows").add(row(codes[i], reason == null ? amount : 0, reason == null ? 1 : 0,
+                    reason == null ? "" : reason));
+        }
+        return table;
+    }
+
+    static long marketQuota(Market.Account account, String marketName) {
+        JsonObject quotas = data().getAsJsonObject("quotas").getAsJsonObject(account.account);
+        return quotas == null || !quotas.has(marketName) ? 0 : quotas.get(marketName).getAsLong();
+    }
+
+    /** The shares the account may still apply for: its market's quota, whole units, at most the limit. */
+    static long quota(Market.Account account, JsonObject ipo) {
+        if (applied(account, ipo.get("code").getAsString()) > 0) {
+            return 0;
+        }
+        long unit = ipo.get("unit").getAsLong();
+        long quota = Math.min(marketQuota(account, ipo.get("market").getAsString()), ipo.get("limit").getAsLong());
+        return quota / unit * unit;
+    }
+
+    static long applied(Market.Account account, String code) {
+        Map<String, Long> applied = APPLIED.get(account.account);
+        Long amount = applied == null ? null : applied.get(code);
+        return amount == null ? 0 : amount;
+    }
+
+    private static JsonObject ipo(String code) {
+        for (JsonElement e : data().getAsJsonArray("ipos")) {
+            if (e.getAsJsonObject().get("code").getAsString().equals(code.trim())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject data() {
+        if (data == null) {
+            try {
+                String path = System.getProperty("evtanix.server.weituo.data", "stubs/data/server/weituo.json");
+                data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8))
+                        .getAsJsonObject();
+            } catch (IOException e) {
+                throw new IllegalStateException("weituo stand-in data not read", e);
+            }
+        }
+        return data;
+    }
+
+    /** A request text's controls (ctrlid_N / ctrlvalue_N) as control id to value. */
+    static Map<String, String> ctrls(String text) {
+        Map<String, String> lines = new HashMap<>();
+        for (String line : String.valueOf(text).split("\r?\n")) {
+            int eq = line.indexOf('=');
+            if (eq > 0) {
+                lines.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
+            }
+        }
+        Map<String, String> ctrls = new HashMap<>();
+        for (Map.Entry<String, String> e : lines.entrySet()) {
+            if (e.getKey().startsWith("ctrlid_")) {
+                String value = lines.get("ctrlvalue_" + e.getKey().substring(7));
+                ctrls.put(e.getValue(), value == null ? "" : value);
+            }
+        }
+        return ctrls;
+    }
+
+    private static String[] split(String joined) {
+        return joined == null || joined.isEmpty() ? new String[0] : joined.split("\\|\\|");
+    }
+
+    private static JsonObject table(int... ids) {
+        JsonObject json = new JsonObject();
+        json.addProperty("type", "table");
+        JsonArray columns = new JsonArray();
+        for (int id : ids) {
+            columns.add(id);
+        }
+        json.add("columns", columns);
+        json.add("rows", new JsonArray());
+        json.add("colors", new JsonArray());
+        return json;
+    }
+
+    private static JsonArray row(Object... values) {
+        JsonArray array = new JsonArray();
+        for (Object value : values) {
+            array.add(String.valueOf(value));
+        }
+        return array;
+    }
+
+    private static JsonObject text(int id, String title, String content) {
+        JsonObject json = new JsonObject();
+        json.addProperty("type", "text");
+        json.addProperty("id", id);
+        json.addProperty("title", title);
+        json.addProperty("content", content);
+        return json;
+    }
+}
