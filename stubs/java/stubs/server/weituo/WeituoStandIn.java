@@ -9,7 +9,10 @@
  *                                              2128 shares applied today; ctrls 36619 / 36620 the Shanghai / Shenzhen quota
  *   apply:      page 22515, ctrl 2091 "code||code", ctrl 36615 "amount||amount"
  *                                           -> table 2102, 2128 shares applied, 2135 1 applied / 0 refused, 2146 reason
- * Without a login these pages are answered by text 3026.
+ *   reverse repos: page 3102, "type=SHANGHAI_BOND" / "type=SHENZHEN_BOND" (no login needed)
+ *                                           -> table 55 name, 10 annual yield, 36015 a day's yield of 100, 36016 / 36017 a
+ *                                              day's yield of a 100,000 (Shanghai) / 1,000 (Shenzhen) lot, 4 code, 34338 market
+ * Without a login the new-share pages are answered by text 3026.
  */
 package stubs.server.weituo;
 
@@ -39,6 +42,9 @@ public final class WeituoStandIn {
 
     /** The answer of a weituo page's request, or null where the request is not one of them. */
     public static synchronized JsonObject answer(Market market, Market.Account account, int frameId, int pageId, String text) {
+        if (pageId == 3102 && text != null && text.contains("_BOND")) {
+            return bonds(text.contains("SHANGHAI") ? "Shanghai" : "Shenzhen");
+        }
         if (pageId != 22514 && pageId != 22515) {
             return null;
         }
@@ -93,6 +99,23 @@ public final class WeituoStandIn {
             }
             table.getAsJsonArray("rows").add(row(codes[i], reason == null ? amount : 0, reason == null ? 1 : 0,
                     reason == null ? "" : reason));
+        }
+        return table;
+    }
+
+    /** The market's reverse repos: a day's yield is the annual rate over 365 days. */
+    private static JsonObject bonds(String marketName) {
+        JsonObject table = table(55, 10, 36015, 36016, 36017, 4, 34338);
+        for (JsonElement e : data().getAsJsonArray("bonds")) {
+            JsonObject bond = e.getAsJsonObject();
+            if (!bond.get("market").getAsString().equals(marketName)) {
+                continue;
+            }
+            double rate = bond.get("rate").getAsDouble();
+            double day = rate / 365;
+            table.getAsJsonArray("rows").add(row(bond.get("name").getAsString(), String.format(java.util.Locale.US, "%.3f", rate),
+                    String.format(java.util.Locale.US, "%.4f", day), String.format(java.util.Locale.US, "%.2f", day * 1000),
+                    String.format(java.util.Locale.US, "%.2f", day * 10), bond.get("code").getAsString(), marketName));
         }
         return table;
     }

@@ -32,7 +32,7 @@ import unnamed.DialogUtils;
 import unnamed.ExecutorRequest;
 import unnamed.InstanceManager;
 import unnamed.Logger;
-import unnamed.PageRequest;
+
 import unnamed.PreferenceHelper;
 import unnamed.RuntimeParam;
 import unnamed.StringResources;
@@ -206,7 +206,7 @@ public class GuoZhaiNiHuiGouFirstPage extends LinearLayout implements ComponentP
 		ExecutorRequest er = null;
 		switch (v.getId()) {
 		case R.id.head_button:
-			er = new PageRequest(1, 2629, 2640);
+			er = new ActionRequest(1, 2629, 2640);
 			break;
 		case R.id.bottom_button1:
 			er = new ActionRequest(1,2642);

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AccountManager;
-import unnamed.Base64Util;
+import android.util.Base64;
 import unnamed.Logger;
 
 public class BindingWTInfo implements Serializable {
@@ -116,7 +116,7 @@ public class BindingWTInfo implements Serializable {
 		try {
 			obj.put("isBinding", isBinding);
 			obj.put("mediumPwdId", mediumPwdId);
-			obj.put("encryptedPwd", Base64Util.encode(encryptedPwd, 0));
+			obj.put("encryptedPwd", Base64.encodeToString(encryptedPwd, 0));
 			obj.put("qsid", qsid);
 			obj.put("wtid", wtid);
 			obj.put("account", account);
@@ -149,7 +149,7 @@ public class BindingWTInfo implements Serializable {
 				bindingWTInfo.isBinding = jsonObj.getBoolean("isBinding");
 				bindingWTInfo.mediumPwdId = jsonObj.getString("mediumPwdId");
 				String encryptPwd = jsonObj.getString("encryptedPwd");
-				bindingWTInfo.encryptedPwd = Base64Util.decode(encryptPwd, 0);
+				bindingWTInfo.encryptedPwd = Base64.decode(encryptPwd, 0);
 				bindingWTInfo.status = jsonObj.getInt("status");
 				bindingWTInfo.lastBindingTime = jsonObj.getString("lastBindingTime");
 			} catch (JSONException e) {

@@ -1,0 +1,61 @@
+package com.evtanix.android.weituo.guozhai;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Looper;
+
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.Hexin;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import stubs.server.StandInServer;
+import unnamed.ActionParam;
+import unnamed.FrameActionRequest;
+import unnamed.RequestSender;
+
+/** The reverse repo tables (frames 2381 Shanghai, 2382 Shenzhen): the market's repos with a day's yield of a lot. */
+@RunWith(RobolectricTestRunner.class)
+public class ReverseRepoTableTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @After
+    public void closeConnection() {
+        RequestSender.close();
+    }
+
+    private static GZNHGShiWanTable open(int frameId) throws InterruptedException {
+        MiddlewareProxy.executorAction(new FrameActionRequest(ActionParam.ACTION_PUSH, frameId));
+        GZNHGShiWanTable table = MiddlewareProxy.getCurrentPage();
+        for (int i = 0; i < 300 && (table.getModel() == null || table.getModel().getRowCount() == 0); i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        return table;
+    }
+
+    @Test
+    public void eachMarketsTableShowsItsReposWithTheYieldOfALot() throws Exception {
+        Robolectric.buildActivity(Hexin.class).setup();
+        GZNHGShiWanTable shanghai = open(2381);
+        assertEquals(2, shanghai.getModel().getRowCount());
+        assertEquals("GC001", shanghai.getValueById(0, 55));
+        // 2.35% a year on a lot of 100,000: 6.44 a day.
+        assertEquals("6.44", shanghai.getValueById(0, 36016));
+
+        GZNHGShiWanTable shenzhen = open(2382);
+        assertEquals("R-001", shenzhen.getValueById(0, 55));
+        // 2.28% a year on a lot of 1,000: 0.06 a day.
+        assertEquals("0.06", shenzhen.getValueById(0, 36017));
+    }
+}
