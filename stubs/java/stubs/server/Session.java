@@ -21,7 +21,6 @@
  *              page 1810 today's deals                                -> table 2103 2142 2129 2128 2109 2131 2102
  *              page 1824 the deals of the dates ctrl 36633 to 36634 (yyyyMMdd)
  *                                                                     -> table 2103 2141 2129 2128 2117 2109 2131 2102
- *   a part's handler (StandInServer.addHandler) answers first where it knows the request.
  *   quotes:    any other text: stock codes (one a line, or split by , | ;), or ctrl 2102
  *                                                                     -> table 4 55 10 6 2102 2103 2108
  * A trading request without a login is answered by text 3026.
@@ -51,6 +50,9 @@ final class Session {
     JsonObject answer(int frameId, int pageId, String text) {
         StandInServer.Params params = new StandInServer.Params(text);
         String reqctrl = params.get("reqctrl");
+        if (QuoteLists.handles(pageId)) {
+            return QuoteLists.answer(market, frameId, pageId, params);
+        }
         if (params.get("account") != null && params.get("password") != null) {
             return login(params.get("account"), params.get("password"));
         }
@@ -58,11 +60,9 @@ final class Session {
         if (packet != null) {
             return login(packet[2], packet[3]);
         }
-        for (StandInServer.PartHandler handler : StandInServer.handlers()) {
-            JsonObject answer = handler.answer(market, account, frameId, pageId, params);
-            if (answer != null) {
-                return answer;
-            }
+        JsonObject weituo = stubs.server.weituo.WeituoStandIn.answer(market, account, frameId, pageId, text);
+        if (weituo != null) {
+            return weituo;
         }
         if (pageId == 1811 || pageId == 1810 || pageId == 1824) {
             if (account == null) {
