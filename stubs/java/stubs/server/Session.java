@@ -45,12 +45,19 @@ final class Session {
     JsonObject answer(int frameId, int pageId, String text) {
         StandInServer.Params params = new StandInServer.Params(text);
         String reqctrl = params.get("reqctrl");
+        if (QuoteLists.handles(pageId)) {
+            return QuoteLists.answer(market, frameId, pageId, params);
+        }
         if (params.get("account") != null && params.get("password") != null) {
             return login(params.get("account"), params.get("password"));
         }
         String[] packet = loginPacket(text);
         if (packet != null) {
             return login(packet[2], packet[3]);
+        }
+        JsonObject weituo = stubs.server.weituo.WeituoStandIn.answer(market, account, frameId, pageId, text);
+        if (weituo != null) {
+            return weituo;
         }
         if ("4491".equals(reqctrl) || "4514".equals(reqctrl)) {
             return query(params.ctrls.get(2102));
