@@ -1,5 +1,8 @@
 package unnamed;
 
+/** Tells the tab screen that hosts a page how to show its tabs (see UserInfoUtil.notifyActivity). */
 public class ActivityConfigurator {
-    public static void configure(java.lang.Integer arg0, android.support.v4.app.FragmentActivity arg1) { }
+    public static void configure(Integer visibility, android.support.v4.app.FragmentActivity activity) {
+        UserInfoUtil.notifyActivity(visibility, activity);
+    }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+/** Before a fund page's layout: the window without a title bar (see ThemeUtil). */
 public class ActivityInitHelper {
-    public static void init(com.evtanix.android.bank.melretor.activity.FundManagerActivity arg0) { }
+    public static void init(android.app.Activity activity) { ThemeUtil.applyTheme(activity); }
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
+/** Before a fund page's layout: the window without a title bar (see ThemeUtil). */
 public class AppInitializer {
-    public static void init(com.evtanix.android.bank.melretor.activity.MoreActivity arg0) { }
-    public static void init(com.evtanix.android.bank.melretor.activity.NewFundActivity arg0) { }
-    public static void init(com.evtanix.android.bank.melretor.activity.NewsTextFundActivity arg0) { }
+    public static void init(android.app.Activity activity) { ThemeUtil.applyTheme(activity); }
 }

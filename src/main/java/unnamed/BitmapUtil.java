@@ -17,19 +17,24 @@ public class BitmapUtil {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(res, resId, options);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sampleSize(options, reqWidth, reqHeight);
+        Bitmap bitmap = BitmapFactory.decodeResource(res, resId, options);
+        if (bitmap != null && exact && reqWidth > 0 && reqHeight > 0) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, reqWidth, reqHeight, true);
+        }
+        return bitmap;
+    }
+
+    /** The first power of two that samples the bounds of options down to no less than the size. */
+    static int sampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         int sample = 1;
         if (reqWidth > 0 && reqHeight > 0) {
             while (options.outWidth / (sample * 2) >= reqWidth && options.outHeight / (sample * 2) >= reqHeight) {
                 sample *= 2;
             }
         }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeResource(res, resId, options);
-        if (bitmap != null && exact && reqWidth > 0 && reqHeight > 0) {
-            bitmap = Bitmap.createScaledBitmap(bitmap, reqWidth, reqHeight, true);
-        }
-        return bitmap;
+        return sample;
     }
 
     public static Bitmap decodeScaledBitmap(Resources res, int resId, int reqWidth, int reqHeight, boolean exact) {

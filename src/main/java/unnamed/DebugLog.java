@@ -1,8 +1,11 @@
 package unnamed;
 
+/** The fund trade pages' error notes, written to the system log. */
 public class DebugLog {
-    public static void log(java.lang.String arg0) { }
-    public static Object print(java.lang.String arg0) { return null; }
-    public static void record(java.lang.String arg0) { }
-    public static Object report(java.lang.String arg0) { return null; }
+    private static final String TAG = "fund";
+
+    public static void log(String message) { android.util.Log.e(TAG, message); }
+    public static void print(String message) { log(message); }
+    public static void record(String message) { log(message); }
+    public static void report(String message) { log(message); }
 }

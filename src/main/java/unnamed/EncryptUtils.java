@@ -1,5 +1,6 @@
 package unnamed;
 
+/** The trade password as the fund server takes it (see PasswordEncryptor). */
 public class EncryptUtils {
-    public static String encrypt(java.lang.String arg0) { return null; }
+    public static String encrypt(String text) { return PasswordEncryptor.encrypt(text); }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+/** The fund trade pages' error notes, written to the system log. */
 public class ErrorReporter {
-    public static void report(java.lang.String arg0) { }
+    public static void report(String message) { DebugLog.log(message); }
 }

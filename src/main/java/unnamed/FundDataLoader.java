@@ -1,11 +1,25 @@
 package unnamed;
 
+import android.support.v4.app.FragmentActivity;
+
+import com.evtanix.android.fundtrade.obj.FundValueBean;
+
+import java.util.List;
+
+/** The holder's money funds and their sums (see FundValueLoader). */
 public class FundDataLoader {
-    public Object load(android.support.v4.app.FragmentActivity arg0, unnamed.FundDataLoader.Callback arg1) { return null; }
+    public void load(FragmentActivity activity, final Callback callback) {
+        FundValueLoader.fetch(activity, new Result(), new FundValueLoader.Loaded<Result>() {
+            public void loaded(Result income, List<FundValueBean> funds) { callback.onDataLoaded(income, funds); }
+            public void failed(String message) { callback.onDataFailed(message); }
+        });
+    }
+
     public interface Callback {
         void onDataFailed(String errorMessage);
-        void onDataLoaded(unnamed.FundDataLoader.Result result, java.util.List<com.evtanix.android.fundtrade.obj.FundValueBean> fundValueBeanList);
+        void onDataLoaded(Result result, List<FundValueBean> fundValueBeanList);
     }
-    public static class Result {
+
+    public static class Result extends FundValueLoader.IncomeInfo {
     }
 }

@@ -1,13 +1,49 @@
 package unnamed;
 
+import android.content.Context;
+
+import com.evtanix.android.fundtrade.obj.FundValueBean;
+
+import java.util.List;
+
+/**
+ * The holder's money funds for the fund trade screen (see FundValueLoader); release() drops the
+ * listener of a request still under way, so that its answer reaches no closed screen.
+ */
 public class FundDataManager {
-    public static unnamed.FundDataManager getInstance() { return null; }
-    public static void release() { }
-    public static Object requestFundData(android.content.Context arg0, unnamed.FundDataManager.DataListener arg1) { return null; }
+    private static final FundDataManager INSTANCE = new FundDataManager();
+    private static DataListener pending;
+
+    public static FundDataManager getInstance() { return INSTANCE; }
+
+    public static void release() { pending = null; }
+
+    public static void requestFundData(Context context, DataListener listener) {
+        pending = listener;
+        FundValueLoader.fetch(context, new DataInfo(), new FundValueLoader.Loaded<DataInfo>() {
+            public void loaded(DataInfo income, List<FundValueBean> funds) {
+                DataListener l = pending;
+                pending = null;
+                if (l != null) {
+                    l.onSuccess(income, funds);
+                }
+            }
+
+            public void failed(String message) {
+                DataListener l = pending;
+                pending = null;
+                if (l != null) {
+                    l.onFailure(message);
+                }
+            }
+        });
+    }
+
     public interface DataListener {
         void onFailure(String message);
-        void onSuccess(unnamed.FundDataManager.DataInfo dataInfo, java.util.List<com.evtanix.android.fundtrade.obj.FundValueBean> list);
+        void onSuccess(DataInfo dataInfo, List<FundValueBean> list);
     }
-    public static class DataInfo {
+
+    public static class DataInfo extends FundValueLoader.IncomeInfo {
     }
 }

@@ -1,8 +1,28 @@
 package unnamed;
 
+import android.graphics.Bitmap;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The pictures that a page shows, by key: one replaced or removed is recycled. */
 public class ImageCache {
-    public static void clear(int arg0) { }
-    public static unnamed.ImageCache getInstance() { return null; }
-    public static void put(java.lang.String arg0, android.graphics.Bitmap arg1) { }
-    public static void remove(java.lang.String arg0) { }
+    private static final ImageCache INSTANCE = new ImageCache();
+    private final Map<String, Bitmap> bitmaps = new HashMap<>();
+
+    public static ImageCache getInstance() { return INSTANCE; }
+
+    public synchronized void put(String key, Bitmap bitmap) {
+        Bitmap old = bitmaps.put(key, bitmap);
+        if (old != null && old != bitmap) {
+            old.recycle();
+        }
+    }
+
+    public synchronized void remove(String key) {
+        Bitmap old = bitmaps.remove(key);
+        if (old != null) {
+            old.recycle();
+        }
+    }
 }

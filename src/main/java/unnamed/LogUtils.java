@@ -1,5 +1,6 @@
 package unnamed;
 
+/** Debug notes of the fund trade pages, written to the system log under the caller's tag. */
 public class LogUtils {
-    public static void debug(java.lang.String arg0, java.lang.String arg1) { }
+    public static void debug(String tag, String message) { android.util.Log.d(tag, message); }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+/** The hint popup of the nickname page (see PopupHelper). */
 public class PopupUtils {
-    public static android.widget.PopupWindow createHintPopup(android.support.v4.app.FragmentActivity arg0) { return null; }
+    public static android.widget.PopupWindow createHintPopup(android.support.v4.app.FragmentActivity activity) {
+        return PopupHelper.createHintPopup(activity);
+    }
 }

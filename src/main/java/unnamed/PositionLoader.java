@@ -1,12 +1,29 @@
 package unnamed;
 
+import android.support.v4.app.FragmentActivity;
+
+import com.evtanix.android.fundtrade.obj.FundValueBean;
+
+import java.util.List;
+
+/** The holder's money-fund positions (see FundValueLoader). */
 public class PositionLoader {
-    public static unnamed.PositionLoader getInstance() { return null; }
-    public static Object requestPositions(android.support.v4.app.FragmentActivity arg0, unnamed.PositionLoader.PositionListener arg1) { return null; }
+    private static final PositionLoader INSTANCE = new PositionLoader();
+
+    public static PositionLoader getInstance() { return INSTANCE; }
+
+    public static void requestPositions(FragmentActivity activity, final PositionListener listener) {
+        FundValueLoader.fetch(activity, new PositionResult(), new FundValueLoader.Loaded<PositionResult>() {
+            public void loaded(PositionResult income, List<FundValueBean> funds) { listener.onSuccess(income, funds); }
+            public void failed(String message) { listener.onError(message); }
+        });
+    }
+
     public interface PositionListener {
         void onError(String error);
-        void onSuccess(unnamed.PositionLoader.PositionResult result, java.util.List<com.evtanix.android.fundtrade.obj.FundValueBean> list);
+        void onSuccess(PositionResult result, List<FundValueBean> list);
     }
-    public static class PositionResult {
+
+    public static class PositionResult extends FundValueLoader.IncomeInfo {
     }
 }

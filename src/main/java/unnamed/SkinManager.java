@@ -1,6 +1,6 @@
 package unnamed;
 
+/** Before a fund page's layout: the window without a title bar (see ThemeUtil). */
 public class SkinManager {
-    public static void apply(com.evtanix.android.bank.melretor.activity.OtherBrowserActivity arg0) { }
-    public static void apply(com.evtanix.android.bank.melretor.activity.PersonalFundActivity arg0) { }
+    public static void apply(android.app.Activity activity) { ThemeUtil.applyTheme(activity); }
 }

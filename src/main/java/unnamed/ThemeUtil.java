@@ -1,6 +1,11 @@
 package unnamed;
 
+import android.app.Activity;
+import android.view.Window;
+
+/** Before a fund page's layout: the page draws its own title bar, so the window shows none. */
 public class ThemeUtil {
-    public static Object applyTheme(com.evtanix.android.bank.melretor.activity.SignInBounsActivity arg0) { return null; }
-    public static void applyTheme(com.evtanix.android.bank.melretor.activity.SynchronizeFundActivity arg0) { }
+    public static void applyTheme(Activity activity) {
+        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
 }

@@ -1,10 +1,53 @@
 package unnamed;
 
+import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.evtanix.fund.file.MelretorSPConfig;
+
+/**
+ * A page's guide picture (layout), shown over the page once: a tap closes it, and the setting key
+ * of the preferences file spName remembers that it was shown.
+ */
 public class TradeGuideHelper {
-    public TradeGuideHelper(android.support.v4.app.FragmentActivity arg0, android.view.View arg1, int arg2, java.lang.String arg3, java.lang.String arg4) {
+    private final FragmentActivity activity;
+    private final int layout;
+    private final String key;
+    private final String spName;
+    private Dialog dialog;
+
+    public TradeGuideHelper(FragmentActivity activity, View page, int layout, String key, String spName) {
+        this.activity = activity;
+        this.layout = layout;
+        this.key = key;
+        this.spName = spName;
     }
-    protected TradeGuideHelper() {
+
+    public void hide() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
     }
-    public Object hide() { return null; }
-    public void show() { }
+
+    public void show() {
+        if (activity == null || dialog != null || MelretorSPConfig.getBooleanValue(spName, key)) {
+            return;
+        }
+        dialog = new Dialog(activity, ResourceIds.StyleIds.Dialog);
+        dialog.requestWindowFeature(1);
+        dialog.setCanceledOnTouchOutside(true);
+        View view = LayoutInflater.from(activity).inflate(layout, null);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hide();
+            }
+        });
+        dialog.setContentView(view);
+        dialog.show();
+        MelretorSPConfig.saveValue(activity, key, true, spName);
+    }
 }

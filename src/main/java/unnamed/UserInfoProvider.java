@@ -1,10 +1,31 @@
 package unnamed;
 
+import android.webkit.CookieManager;
+
+/**
+ * The fund community's sign-in as the web views hold it: the cookie that the community's cookie
+ * page (COOKIE_URL of FundCommunityBrowser) leaves for its host.
+ */
 public class UserInfoProvider {
-    public static void clear() { }
-    public static void clearUserInfo() { }
-    public static unnamed.UserAccount getAccount(android.content.Context arg0) { return null; }
-    public static String getCookie() { return null; }
-    public static String getCookieUrl() { return null; }
-    public static void syncUserInfo(android.support.v4.app.FragmentActivity arg0, Object arg1) { }
+    private static final String COOKIE_URL = "http://t.community.example"
+            + com.evtanix.android.bank.melretor.activity.FundCommunityBrowser.COOKIE_URL;
+
+    /** Drops the web views' cookies (the community sign-in) when the user signs out or in anew. */
+    public static void clear() {
+        CookieManager.getInstance().removeAllCookies(null);
+    }
+
+    public static void clearUserInfo() { clear(); }
+
+    /** The community's cookie ("" or null when the user has none). */
+    public static String getCookie() {
+        return CookieManager.getInstance().getCookie(COOKIE_URL);
+    }
+
+    public static String getCookieUrl() { return COOKIE_URL; }
+
+    /** After a login: the user's nickname and picture are asked for anew. */
+    public static void syncUserInfo(android.support.v4.app.FragmentActivity activity, Object unused) {
+        UserInfoManager.getInstance().refresh();
+    }
 }

@@ -1,7 +1,27 @@
 package com.evtanix.android.bank.manager;
 
+import android.support.v4.app.FragmentActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The funds whose pages a guest opened in this run, the latest first, each once (by id). */
 public class SingleFundCache {
-    public static Object addFundInfo(com.evtanix.android.bank.manager.FundInfo arg0, android.support.v4.app.FragmentActivity arg1) { return null; }
-    public static java.util.List<com.evtanix.android.bank.manager.FundInfo> getFundsInfo(android.support.v4.app.FragmentActivity arg0) { return null; }
-    public static com.evtanix.android.bank.manager.SingleFundCache getInstance() { return null; }
+    private static final SingleFundCache INSTANCE = new SingleFundCache();
+    private final List<FundInfo> funds = new ArrayList<>();
+
+    public static SingleFundCache getInstance() { return INSTANCE; }
+
+    public synchronized void addFundInfo(FundInfo fund, FragmentActivity activity) {
+        for (int i = funds.size() - 1; i >= 0; i--) {
+            if (funds.get(i).getId() != null && funds.get(i).getId().equals(fund.getId())) {
+                funds.remove(i);
+            }
+        }
+        funds.add(0, fund);
+    }
+
+    public synchronized List<FundInfo> getFundsInfo(FragmentActivity activity) {
+        return new ArrayList<>(funds);
+    }
 }
