@@ -7,7 +7,7 @@ public interface ResponseListener {
 
     void onError(Object error, String message);
 
-    /** How much of the answer has come (percent), for listeners that show a download's progress. */
+    /** How far a download has come (percent of the answer), under its key. */
     default void onProgress(int percent, String key) {
     }
 }
