@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Starts a program under Robolectric: scripts/start.sh PROGRAM [ACTIVITY [key=value,...]]
-# PROGRAM: restore (the Kotlin quote and trading app), stock (the stock app). It prints the texts of the screen that
+# PROGRAM: restore (the Kotlin quote and trading app), stock (the stock app), fund (the fund app). It prints the texts of the screen that
 # shows and writes target/PROGRAM.png. ACTIVITY opens another screen of the program, with string
 # extras.
 set -euo pipefail
@@ -19,8 +19,13 @@ case $program in
     activity=com.evtanix.plat.android.AndroidLogoActivity
     standIns=${STOCK_STAND_INS:-stubs.server.StandInServer}
     ;;
+  fund)
+    app=com.evtanix.android.bank.BankFinancingApplication
+    activity=com.evtanix.android.bank.melretor.activity.MelreTorTabActivity
+    standIns=${FUND_STAND_INS:-stubs.server.StandInServer}
+    ;;
   *)
-    echo "usage: scripts/start.sh restore|stock [ACTIVITY [key=value,...]]" >&2
+    echo "usage: scripts/start.sh restore|stock|fund [ACTIVITY [key=value,...]]" >&2
     exit 2
     ;;
 esac

@@ -1,5 +1,9 @@
 package unnamed;
 
+/**
+ * The maker of the fund requests' connections that RequestSender keeps: HttpClient's, which
+ * reaches this machine's setting whatever host a URL names.
+ */
 public class ClientFactory {
-    public static Object create(android.content.Context arg0) { return null; }
+    public static ClientFactory create(android.content.Context context) { return new ClientFactory(); }
 }

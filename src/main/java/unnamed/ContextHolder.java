@@ -3,6 +3,4 @@ package unnamed;
 public class ContextHolder {
     public ContextHolder(android.support.v4.app.FragmentActivity arg0) {
     }
-    protected ContextHolder() {
-    }
 }

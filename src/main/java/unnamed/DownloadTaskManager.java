@@ -15,17 +15,24 @@ import java.net.HttpURLConnection;
 /**
  * Downloads a site's file (the host goes to this machine's setting, as HttpClient's requests) on a
  * thread of its own into the bean's folder under its file name; the listener hears the progress,
- * the end or the error on the main thread.
+ * the end, the error or its stop (cancel) on the main thread.
  */
 public class DownloadTaskManager {
     private static final DownloadTaskManager INSTANCE = new DownloadTaskManager();
     private final Handler main = new Handler(Looper.getMainLooper());
 
+    private final java.util.Set<String> cancelled = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
     public static DownloadTaskManager getInstance() { return INSTANCE; }
+
+    /** Stops the download of site's file (its listener hears onNotifyStoped). */
+    public void cancel(EQSiteInfoBean site) {
+        cancelled.add(site.getUrl());
+    }
 
     public void startDownload(final EQSiteInfoBean site, final DownloadNotifier.NotifyListener listener) {
         Thread thread = new Thread(() -> {
             final String url = site.getUrl();
+            cancelled.remove(url);
             final File file = new File(site.getSavePath(), site.getFileName());
             try {
                 HttpURLConnection connection = (HttpURLConnection) HttpClient.target(url).openConnection();
@@ -37,6 +44,10 @@ public class DownloadTaskManager {
                 try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) > 0; ) {
+                        if (cancelled.remove(url)) {
+                            main.post(listener::onNotifyStoped);
+                            return;
+                        }
                         out.write(buffer, 0, n);
                         done += n;
                         final long loaded = done;

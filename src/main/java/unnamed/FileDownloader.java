@@ -1,6 +1,14 @@
 package unnamed;
 
+import com.evtanix.android.bank.update.EQSiteInfoBean;
+
+/** A web page's PDF downloaded for the viewer (see DownloadTaskManager). */
 public class FileDownloader {
-    public static void download(com.evtanix.android.bank.update.EQSiteInfoBean arg0, boolean arg1, unnamed.DownloadCallback.Listener arg2) { }
-    public static unnamed.FileDownloader getInstance() { return null; }
+    private static final FileDownloader INSTANCE = new FileDownloader();
+
+    public static FileDownloader getInstance() { return INSTANCE; }
+
+    public void download(EQSiteInfoBean site, boolean notify, DownloadCallback.Listener listener) {
+        DownloadTaskManager.getInstance().startDownload(site, listener);
+    }
 }

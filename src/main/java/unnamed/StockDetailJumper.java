@@ -1,9 +1,12 @@
 package unnamed;
 
+/** A held stock's quote page (see StockDetailHelper). */
 public class StockDetailJumper {
-    public StockDetailJumper(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1, java.lang.String arg2) {
+    private final StockDetailHelper page;
+
+    public StockDetailJumper(android.support.v4.app.FragmentActivity activity, String code, String name) {
+        page = new StockDetailHelper(activity, code, name);
     }
-    protected StockDetailJumper() {
-    }
-    public static Object jump() { return null; }
+
+    public void jump() { page.show(true); }
 }

@@ -1,9 +1,12 @@
 package unnamed;
 
+/** A stock's quote page from a product's holdings (see StockDetailHelper). */
 public class StockPageLauncher {
-    public StockPageLauncher(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1, java.lang.String arg2) {
+    private final StockDetailHelper page;
+
+    public StockPageLauncher(android.support.v4.app.FragmentActivity activity, String code, String name) {
+        page = new StockDetailHelper(activity, code, name);
     }
-    protected StockPageLauncher() {
-    }
-    public Object launch() { return null; }
+
+    public void launch() { page.show(true); }
 }
