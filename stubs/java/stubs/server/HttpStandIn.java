@@ -18,7 +18,7 @@
  *                                 "percent": [{"name", "val", "pct"}]}, [money funds], [other funds], [short-term]]}
  *                                 (each fund: fundCode, fundName, fundType, availableVol, nav, currentValue ...)
  * The stock app's first page: the paths of FirstPageStandIn.
- * The fund app's my-account answers: stubs.server.fund.FundAccountStandIn.
+ * The fund app's my-account answers: stubs.server.fund.FundAccountStandIn; its home page: FundHomeStandIn.
  * Any other path: 404 with {"code": 404, "message"}.
  */
 package stubs.server;
@@ -92,6 +92,8 @@ final class HttpStandIn {
             body = FundStandIn.fundList(market, segments(path, "/interface/net/minfo/", "_")).toString();
         } else if (FirstPageStandIn.serves(path) && (body = FirstPageStandIn.answer(path, market)) != null) {
             status = 200;
+        } else if (stubs.server.fund.FundHomeStandIn.answers(path)) {
+            body = stubs.server.fund.FundHomeStandIn.answer(market).toString();
         } else if (stubs.server.fund.FundAccountStandIn.answers(path)) {
             body = stubs.server.fund.FundAccountStandIn.answer(market, path).toString();
         } else {
