@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evtanix.android.theme.ThemeManager;
-import com.evtanix.exception.QueueFullException;
+import unnamed.ComponentException;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.util.HexinUtils;
@@ -67,7 +67,7 @@ public class SimpleIndustry extends RelativeLayout implements View.OnClickListen
 		int id = 0;
 		try {
 			id = InstanceIdManager.register(this);
-		} catch (QueueFullException e) {
+		} catch (ComponentException e) {
 			e.printStackTrace();
 		}
 		return id;
@@ -140,7 +140,7 @@ public class SimpleIndustry extends RelativeLayout implements View.OnClickListen
 				String[] values = tableData[i];
 				if (values != null && values.length > 0 && color != null && color.length > 0) {
 					valueView.setText(values[0]);
-					valueView.setTextColor(HexinUtils.getTransformedColor(color[i][0], getContext(), true));
+					valueView.setTextColor(HexinUtils.getTransformedColor(color[i][0], getContext()));
 				}
 			}
 		}

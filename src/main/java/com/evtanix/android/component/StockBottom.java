@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evtanix.exception.QueueFullException;
+import unnamed.ComponentException;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
@@ -79,7 +79,7 @@ public class StockBottom extends RelativeLayout implements ComponentPage, DataRe
 		int instanceid = 0;
 		try {
 			instanceid = InstanceManager.getInstanceId(this);
-		} catch (QueueFullException e) {
+		} catch (ComponentException e) {
 			Logger.printStackTrace(e);
 		}
 		return instanceid;

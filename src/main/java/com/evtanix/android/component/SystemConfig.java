@@ -81,9 +81,9 @@ AdapterView.OnItemClickListener, Component{
         adapter = new ConfigAdapter(this);
         int systemConfigModifyType = AppCore.getConfig().getInt("system_config_modify", 0);
         switch(systemConfigModifyType){
-            case 0:adapter.setItems(menuItems);break;
+            case 0:adapter.setItems(java.util.Arrays.asList(menuItems));break;
             // Any other setting value leaves the adapter with no items set.
-            case 10000:adapter.setItems(legacyItems);break;
+            case 10000:adapter.setItems(java.util.Arrays.asList(legacyItems));break;
         }
         setAdapter(adapter);
         setOnItemClickListener(this);

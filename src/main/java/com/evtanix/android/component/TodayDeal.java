@@ -156,7 +156,7 @@ public class TodayDeal extends RelativeLayout implements Component,PacketReceive
                 String[] text;
                 int[] code;
                 text = (String[]) data.getColumnData(frameIds[i]);
-                code = data.getColumnCodes(frameIds[i]);
+                code = data.getDataColor(frameIds[i]);
                 // A missing text or code column skips the whole column. A present column must hold
                 // at least getRowCount() entries or the copy throws.
                 if (text == null || code == null) {

@@ -127,7 +127,7 @@ public class TodayWeituo extends RelativeLayout implements Component,
             for (int i = 0; i < frameIds.length && i < frameIds.length; i++) {
                 int id = frameIds[i];
                 String[] text = (String[]) data.getColumnData(id);
-                int[] code = data.getColumnCodes(id);
+                int[] code = data.getDataColor(id);
                 // A missing text or code column leaves null text and code 0 in that column. A
                 // present column needs at least getRowCount() entries.
                 if (text == null || code == null)
