@@ -8,8 +8,9 @@ import com.evtanix.app.event.param.EQGotoParam;
  */
 public class ParamPair extends EQGotoParam {
 
-    /** The frame (page) id that the parameter is meant for. */
+    /** The frame (page) id that the parameter is meant for (the pages write it under either name). */
     public int frameId;
+    public int pageId;
 
     public ParamPair(int type, Object value) {
         super(type, value);
@@ -17,6 +18,10 @@ public class ParamPair extends EQGotoParam {
 
     /** Every component of the page that opens takes the parameter (the stock of a stock page). */
     public void prepare() {
+        setUsedForAll();
+    }
+
+    public void markDefault() {
         setUsedForAll();
     }
 }

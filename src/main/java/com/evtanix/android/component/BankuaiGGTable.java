@@ -25,11 +25,11 @@ import unnamed.Component;
 import unnamed.ComponentException;
 import unnamed.DataMessage;
 import unnamed.FrameOperation;
-import unnamed.FrameOperationWithFlag;
+import unnamed.FrameRequest;
 import unnamed.InstanceManager;
 import unnamed.GGRefreshTask;
 import unnamed.Logger;
-import unnamed.OrderParams;
+import unnamed.TitleLabelListStruct;
 import unnamed.PacketReceiver;
 import unnamed.PageState;
 import unnamed.PageStateSaver;
@@ -618,7 +618,7 @@ public class BankuaiGGTable extends SimpleTable implements Component, PacketRece
             String stockName = data.getValue(position - data.startPosition, 55);
             String stockCode = data.getValue(position - data.startPosition, 4);
 
-            OrderParams params = new OrderParams();
+            TitleLabelListStruct params = new TitleLabelListStruct();
             StringList nameList = new StringList();
             StringList codeList = new StringList();
             for(int i = 0; i < data.rowCount; i++){
@@ -626,13 +626,13 @@ public class BankuaiGGTable extends SimpleTable implements Component, PacketRece
                 codeList.add(data.getValue(i, 4));
             }
             params.setSelectedIndex(position - data.startPosition);
-            params.setNameList(nameList);
-            params.setCodeList(codeList);
+            params.setNames(nameList);
+            params.setCodes(codeList);
             AppCore.setOrderParams(params);
 
             //点击了item，跳转页面
             ((HexinApplication)getContext().getApplicationContext()).setLastPageId(2221);
-            FrameOperationWithFlag op = new FrameOperationWithFlag(1, 2205, (byte) 1);
+            FrameRequest op = new FrameRequest(1, 2205, (byte) 1);
             StockInfo sInfo = new StockInfo(stockName, stockCode);
             ParamPair pp = new ParamPair(1,sInfo);
             pp.markDefault();
