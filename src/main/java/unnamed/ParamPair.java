@@ -11,6 +11,7 @@ public class ParamPair extends EQGotoParam {
     /** The frame (page) id that the parameter is meant for (the pages write it under either name). */
     public int frameId;
     public int pageId;
+    public int functionId;
 
     public ParamPair(int type, Object value) {
         super(type, value);
@@ -22,6 +23,10 @@ public class ParamPair extends EQGotoParam {
     }
 
     public void markDefault() {
+        setUsedForAll();
+    }
+
+    public void setRequestFlag() {
         setUsedForAll();
     }
 }

@@ -19,6 +19,10 @@ public final class StringUtil {
         return false;
     }
 
+    public static boolean isFuture(String code) {
+        return isFuturesCode(code);
+    }
+
     /** A Shanghai or Shenzhen A share: six digits, starting 60 or 68 (Shanghai), 00 or 30 (Shenzhen). */
     public static boolean isAStock(String code) {
         return code != null && code.matches("(60|68|00|30)\\d{4}");

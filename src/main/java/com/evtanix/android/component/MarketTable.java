@@ -21,22 +21,22 @@ import unnamed.DataMessage;
 import unnamed.ComponentException;
 import unnamed.AppCore;
 import unnamed.InstanceManager;
-import unnamed.Message;
+import unnamed.Message2;
 import unnamed.PageLifecycle;
 import unnamed.ListState;
 import unnamed.MarketAdapter;
-import unnamed.MarketData;
+import unnamed.TableData;
 import unnamed.TitleChangeListener;
 import unnamed.Component;
 import unnamed.PacketReceiver;
 import unnamed.StringUtil;
 import unnamed.Logger;
 import unnamed.FrameOperation;
-import unnamed.FlaggedFrameOperation;
+import unnamed.FrameRequest;
 import unnamed.ParamPair;
 import unnamed.RuntimeParam;
 import unnamed.StockInfo;
-import unnamed.SelectionRequest;
+import unnamed.TitleLabelListStruct;
 import unnamed.StringList;
 import unnamed.DataUpdateRunnable;
 import unnamed.SharedPrefs;
@@ -102,7 +102,7 @@ public class MarketTable extends SimpleTable implements PageLifecycle,
 
 	// 获取指定行的代码
 	private String getCodeAt(int position) {
-		MarketData data = getCurrentData();
+		TableData data = getCurrentData();
 
 		// position is an absolute list row. The loaded data starts at startIndex, so for example
 		// row 25 with startIndex 20 reads local row 5.
@@ -143,14 +143,14 @@ public class MarketTable extends SimpleTable implements PageLifecycle,
 
 	// 获取指定行的名称
 	private String getNameAt(int position) {
-		MarketData data = getCurrentData();
+		TableData data = getCurrentData();
 
 		return data == null ? "" : data.getValue(
 				position - data.startIndex, 55);
 	}
 
 	// 获得当前数据对象
-	private MarketData getCurrentData() {
+	private TableData getCurrentData() {
 		return adapter != null ? adapter.getData() : null;
 	}
 
@@ -186,7 +186,7 @@ public class MarketTable extends SimpleTable implements PageLifecycle,
 		int lvp = getLastVisiblePosition();
 		int first = 0;
 		int last = 0;
-		MarketData data = getCurrentData();
+		TableData data = getCurrentData();
 
 		// 计算请求的第一行和最后一行行号
 		if (data == null || data.count <= 0 || adapter == null
@@ -267,7 +267,7 @@ public class MarketTable extends SimpleTable implements PageLifecycle,
 	}
 
 	@Override
-	public void receive(Message message) {
+	public void receive(Message2 message) {
 		Logger.info(logTag, "Enter into receive");
 		Logger.enter(logTag, "receive()");
 		// 执行收到的消息
@@ -302,7 +302,7 @@ public class MarketTable extends SimpleTable implements PageLifecycle,
 
 		}
 
-		MarketData data = new MarketData(this);
+		TableData data = new TableData(this);
 		data.columnIds = columnIds;
 		data.count = rows;
 		data.total = total;
@@ -311,7 +311,7 @@ public class MarketTable extends SimpleTable implements PageLifecycle,
 		data.titles = titles;
 		int versionFlag = response.getFlags(34056);
 		// The object is read only when bits 0x7000 of the flags equal 0x2000. Otherwise sortField
-		// keeps MarketData's default.
+		// keeps TableData's default.
 		if ((versionFlag & 0x7000) == 8192) {
 			Object obj = response.getObject(34056);
 			data.sortField = obj != null ? ((Integer) obj).intValue() : 0;
@@ -400,7 +400,7 @@ public class MarketTable extends SimpleTable implements PageLifecycle,
 
 	@Override
 	protected void checkVisibleRows() {
-		MarketData data = getCurrentData();
+		TableData data = getCurrentData();
 		if (data == null) {
 			return;
 		}
@@ -479,7 +479,7 @@ public class MarketTable extends SimpleTable implements PageLifecycle,
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
 
-		MarketData data = getCurrentData();
+		TableData data = getCurrentData();
 		// Clicks outside the loaded window are ignored.
 		if (data != null && position >= data.startIndex
 				&& position < data.startIndex + data.count) {
@@ -487,7 +487,7 @@ public class MarketTable extends SimpleTable implements PageLifecycle,
 					4);
 			String stockName = data.getValue(position
 					- data.startIndex, 55);
-			SelectionRequest selection = new SelectionRequest();
+			TitleLabelListStruct selection = new TitleLabelListStruct();
 			StringList nameList = new StringList();
 			StringList codeList = new StringList();
 			// The lists hold only the loaded rows, which is why the index below is made relative
@@ -497,13 +497,13 @@ public class MarketTable extends SimpleTable implements PageLifecycle,
 				codeList.add(data.getValue(n, 4));
 			}
 			selection.setIndex(position - data.startIndex);
-			selection.setCodes(nameList);
-			selection.setNames(codeList);
+			selection.setCodes(codeList);
+			selection.setNames(nameList);
 			AppCore.sendSelection(selection);
 
 			((HexinApplication) getContext().getApplicationContext())
 					.setPageId(2203);
-			FlaggedFrameOperation fo = new FlaggedFrameOperation(1,
+			FrameRequest fo = new FrameRequest(1,
 					2205, (byte) 1);
 			StockInfo si = new StockInfo(stockName, code);
 			ParamPair pp = new ParamPair(1, si);

@@ -13,7 +13,7 @@ import com.evtanix.android.view.SimpleTable;
 import unnamed.ComponentException;
 import unnamed.AppCore;
 import unnamed.InstanceManager;
-import unnamed.Message;
+import unnamed.Message2;
 import unnamed.DataMessage;
 import unnamed.TableAdapter;
 import unnamed.TableData;
@@ -308,7 +308,7 @@ public abstract class MarketTableBase extends SimpleTable implements
 	}
 
 	@Override
-	public void receive(Message message) {
+	public void receive(Message2 message) {
 		Logger.enter(logTag, "receive()");
 		if (pendingRequest != null) {
 			pendingRequest.markReceive();

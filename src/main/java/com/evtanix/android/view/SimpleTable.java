@@ -97,19 +97,24 @@ public class SimpleTable extends ListView implements AbsListView.OnScrollListene
     @Override
     protected void onCreateContextMenu(ContextMenu menu) {
         super.onCreateContextMenu(menu);
-        if (onPrepareContextMenu(menu)) {
+        if (onPrepareContextMenu(menu) | prepareContextMenu(menu)) {
             for (int i = 0; i < menu.size(); i++) {
                 menu.getItem(i).setOnMenuItemClickListener(item -> {
                     onContextMenuItemClick(item);
                     onContextItemSelected(item);
+                    onContextMenuItemSelected(item);
                     return true;
                 });
             }
         }
     }
 
-    /** Fills the long-pressed row's menu; true when it shows. */
+    /** Fills the long-pressed row's menu (the tables do it under either name); true when it shows. */
     protected boolean onPrepareContextMenu(ContextMenu menu) {
+        return false;
+    }
+
+    protected boolean prepareContextMenu(ContextMenu menu) {
         return false;
     }
 
@@ -118,5 +123,8 @@ public class SimpleTable extends ListView implements AbsListView.OnScrollListene
     }
 
     protected void onContextItemSelected(MenuItem item) {
+    }
+
+    protected void onContextMenuItemSelected(MenuItem item) {
     }
 }
