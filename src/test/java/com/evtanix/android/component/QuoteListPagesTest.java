@@ -54,7 +54,6 @@ public class QuoteListPagesTest {
     public void outerFuturesListTheContractsGroupedByType() throws Exception {
         MiddlewareProxy.executorAction(new FrameOperation(1, 2278));
         OuterFuturesListView futures = MiddlewareProxy.getCurrentPage();
-        futures.request();
         ListAdapter rows = futures.getAdapter();
         waitFor(() -> rows.getCount() > 0);
 
@@ -68,7 +67,6 @@ public class QuoteListPagesTest {
     public void sectorListShowsEachSectorWithItsStocksChange() throws Exception {
         MiddlewareProxy.executorAction(new FrameOperation(1, 2204));
         BankuaiTable sectors = MiddlewareProxy.getCurrentPage();
-        sectors.request();
         waitFor(() -> sectors.getAdapter().getCount() > 0);
 
         assertEquals(3, sectors.getAdapter().getCount());

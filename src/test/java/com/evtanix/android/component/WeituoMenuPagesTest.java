@@ -12,6 +12,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,27 +24,93 @@ import org.robolectric.shadows.ShadowLooper;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Shadows;
+
+import stubs.server.StandInServer;
+import unnamed.BaseMessage;
+import unnamed.DataReceiver;
 import unnamed.FrameOperation;
+import unnamed.InstanceManager;
+import unnamed.RequestSender;
+import com.evtanix.middleware.data.mobile.StuffTableStruct;
 
 /** The older trading menu (frame 2680) opens its pages; the deal history checks its dates. */
 @RunWith(RobolectricTestRunner.class)
 public class WeituoMenuPagesTest {
 
+    /** Takes the answers of the requests that the test itself sends (the trading login, an order). */
+    private final List<BaseMessage> answers = new ArrayList<>();
+    private final DataReceiver receiver = new DataReceiver() {
+        @Override
+        public void receive(BaseMessage message) {
+            answers.add(message);
+        }
+    };
+
     @Before
     public void startHexin() {
+        StandInServer.start();
         Robolectric.buildActivity(Hexin.class).setup();
         MiddlewareProxy.executorAction(new FrameOperation(1, 2680));
     }
 
-    private static WeituoHistoryQuery openHistory() {
+    @After
+    public void closeConnection() {
+        InstanceManager.removeInstance(receiver);
+        RequestSender.close();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private BaseMessage ask(int frameId, int pageId, String text) throws InterruptedException {
+        int before = answers.size();
+        RequestSender.send(frameId, pageId, InstanceManager.getInstanceId(receiver), text);
+        waitFor(() -> answers.size() > before);
+        return answers.get(before);
+    }
+
+    private static <T> T openRow(int row, String title, int frameId) {
         WeituoHost menu = MiddlewareProxy.getCurrentPage();
         assertEquals(10, menu.getAdapter().getCount());
-        menu.layout(0, 0, 480, 2000);
-        int row = 6;
-        assertEquals("历史成交", String.valueOf(menu.getAdapter().getItem(row)));
+        assertEquals(title, String.valueOf(menu.getAdapter().getItem(row)));
         menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, row);
-        assertEquals(2611, MiddlewareProxy.getCurrentPageId());
+        assertEquals(frameId, MiddlewareProxy.getCurrentPageId());
         return MiddlewareProxy.getCurrentPage();
+    }
+
+    private static WeituoHistoryQuery openHistory() {
+        return openRow(6, "历史成交", 2611);
+    }
+
+    @Test
+    public void todaysOrdersRowListsTheAccountsOpenOrder() throws Exception {
+        assertEquals(0, ((unnamed.ErrorMessage) ask(2601, 1800, "account=10002\npassword=654321")).getCode());
+        String under = "ctrlcount=3\nctrlid_0=2102\nctrlvalue_0=000001\nctrlid_1=2127\nctrlvalue_1=11.00"
+                + "\nctrlid_2=36615\nctrlvalue_2=100\nreqctrl=4507";
+        ask(2682, 1804, under);
+        try {
+            TodayWeituo orders = openRow(5, "当日委托", 2610);
+            waitFor(() -> TodayWeituo.getTexts(orders).length > 0);
+
+            String[] row = TodayWeituo.getTexts(orders)[0];
+            assertEquals("Ping An Bank", row[0]);
+            assertEquals("11.00", row[2]);
+            assertEquals("000001", row[8]);
+            assertEquals(1, ((ListView) orders.findViewById(R.id.codelist)).getAdapter().getCount());
+        } finally {
+            StuffTableStruct open = (StuffTableStruct) ask(2683, 1963, "");
+            ask(2683, 1965, "orderid=" + open.getData(2135)[0]);
+        }
     }
 
     @Test
