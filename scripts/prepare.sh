@@ -56,6 +56,10 @@ while read -r f; do
 done < <(grep -rlE '(^|[^A-Za-z0-9_.])R\.(id|layout|string|drawable|color|dimen|style|styleable|array|anim|attr|raw|menu|xml|integer|bool|mipmap|plurals|animator|interpolator|font)\.' "$target/src" 2>/dev/null) \
   > "$target/r-own-packages.txt"
 while read -r p; do [ -n "$p" ] && packages+=("$p"); done < "$target/r-own-packages.txt"
+# R named with its package in the code (androidx.navigation.ui.R.id.container).
+while read -r p; do packages+=("$p"); done < <(
+  grep -rhoE '(^|[^A-Za-z0-9_.])([a-z][a-z0-9_]*\.)+R\.(id|layout|string|drawable|color|dimen|style|styleable|array|anim|attr)\.' "$target/src" 2>/dev/null |
+    sed -E 's/^[^a-z]//; s/\.R\..*$//' | grep -vx android | sort -u)
 
 extra=$(printf '%s\n' "${packages[@]}" | grep -v '^$' | grep -vxF "$main_package" | sort -u | paste -sd: -)
 rm -rf "$target/generated-sources/r"

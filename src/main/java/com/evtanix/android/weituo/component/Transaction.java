@@ -140,7 +140,7 @@ public class Transaction
 		extends WeiTuoActionbarFrame
 		implements View.OnClickListener, StockWDMMView.OnStockWDMMSelectChangeListener,
 		StockWDMMView.OnStockWDMMDataReceiveListener, MultipleButton.OnMultipleButtonClickListener,
-		MultipleButton.OnMultipleButtonChangeListener, WeiTuoChicangStockList.OnChiCangStockSelectListener,
+		MultipleButton.OnMultipleButtonChangeListener, WeiTuoChicangStockList.OnStockSelectListener,
 		CbasIdProvider, PriceStepManager.Listener, SuitabilityHelper.Listener, SyncListener,
 		LoginEventCenter.LoginEventListener, SuitabilityManager.Listener, SelfStockChangeListener {
 	/** 默认金额最小单位 **/
@@ -4589,7 +4589,7 @@ public class Transaction
 		}
 	}
 
-	class ChiCangListener implements WeiTuoChicangStockList.OnChiCangListener {
+	class ChiCangListener implements WeiTuoChicangStockList.ChiCangListener {
 		@Override
 		public void onChiCangData(CangweiSummary summary) {
 			cangweiTips.setZZC(summary.getTotalAssets());
