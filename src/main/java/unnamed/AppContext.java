@@ -5,16 +5,19 @@ import android.view.ViewGroup;
 
 import com.evtanix.plat.android.HexinApplication;
 
+import java.util.Timer;
+
 /**
  * The stock app's context for its page controls (ui/component) and the classes that are not
  * Activities. The controls reach the same few services under many names: the app context itself
  * (getInstance, getServices, getManager, getFramework, getSession, getSessionManager,
  * getCurrentSession), the request dispatcher of their page (getDispatcher, getRequestDispatcher,
  * getMessageDispatcher, getEventCenter, getMessageCenter, getRequestCenter, getRequestSender,
- * getRequestManager, getRequester) and the settings (getConfig, getSettings). It inflates the
+ * getRequestManager, getRequester, getUiManager().dispatch) and the settings (getConfig,
+ * getSettings). It inflates the
  * layouts that controls fill themselves from.
  */
-public class AppContext implements AppSession, LayoutLoader {
+public class AppContext implements AppEngine, AppSession, LayoutLoader {
 
     /** The app is busy (a page switch runs): touches and keys are swallowed. */
     public static boolean busy;
@@ -26,6 +29,7 @@ public class AppContext implements AppSession, LayoutLoader {
 
     private final ConfigStore config = new ConfigStore();
     private EqRequestDispatcher dispatcher;
+    private static Timer timer;
 
     public static synchronized AppContext getInstance() {
         if (instance == null) {
@@ -50,12 +54,35 @@ public class AppContext implements AppSession, LayoutLoader {
         return getInstance();
     }
 
+    /** The timer of the controls' repeated requests (a daemon thread). */
+    public static synchronized Timer getTimer() {
+        if (timer == null) {
+            timer = new Timer("eq-refresh", true);
+        }
+        return timer;
+    }
+
+    public static AppContext getUiManager() {
+        return getInstance();
+    }
+
     public static AppContext getSessionManager() {
         return getInstance();
     }
 
     public AppContext getCurrentSession() {
         return this;
+    }
+
+    private final SelfStockManager selfStockManager = new SelfStockManager();
+
+    public SelfStockManager getSelfStockManager() {
+        return selfStockManager;
+    }
+
+    /** The signed-in account of the session. */
+    public AccountSession getAccount() {
+        return AccountSession.INSTANCE;
     }
 
     public ConfigStore getConfig() {
@@ -67,6 +94,7 @@ public class AppContext implements AppSession, LayoutLoader {
     }
 
     /** An AppEnvironment. */
+    @Override
     public Object getEnvironment() {
         return new AppEnvironment(HexinApplication.getInstance());
     }
@@ -76,6 +104,11 @@ public class AppContext implements AppSession, LayoutLoader {
             dispatcher = new EqRequestDispatcher(HexinApplication.getInstance());
         }
         return dispatcher;
+    }
+
+    /** Dispatches a control's request (see EqRequestDispatcher). */
+    public void dispatch(RequestMessage message) {
+        getDispatcher().dispatch(message);
     }
 
     public EqRequestDispatcher getRequestDispatcher() {

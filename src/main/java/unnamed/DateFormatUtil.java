@@ -87,8 +87,16 @@ public class DateFormatUtil {
         return parseDate(text, pattern);
     }
 
-    public static Date parse(String text) {
-        return parseDate(text, SERVER_PATTERN);
+    /** A server date-time; text that is none throws (the callers catch it). */
+    public static Date parse(String text) throws ParseException {
+        if (text == null) {
+            throw new ParseException("no date", 0);
+        }
+        return new SimpleDateFormat(SERVER_PATTERN, Locale.CHINA).parse(text.trim());
+    }
+
+    public static Date parse(String text, String pattern) {
+        return parseDate(text, pattern);
     }
 
     /** Now, as a server date-time. */
@@ -169,5 +177,10 @@ public class DateFormatUtil {
 
     public static boolean isEmpty(String text) {
         return text == null || text.trim().isEmpty();
+    }
+
+    /** Days from date back to today: 0 today, 1 yesterday. */
+    public static int daysFromToday(Date date) {
+        return -getDayOffset(date);
     }
 }

@@ -352,10 +352,9 @@ public class HexinUtils {
         return color;
     }
 
-    /** The transformed colour as #RRGGBB (with alpha as #AARRGGBB when withAlpha). */
-    public static String getTransformedColor(int color, Context context, boolean withAlpha) {
-        int c = getTransformedColor(color, context);
-        return withAlpha ? String.format("#%08X", c) : String.format("#%06X", c & 0xFFFFFF);
+    /** The same colour for the current theme (the quote tables' form with a flag). */
+    public static int getTransformedColor(int color, Context context, boolean flag) {
+        return getTransformedColor(color, context);
     }
 
     public static SpannableStringBuilder getSpannbleString(Context context, String text, int start, int end, int colorRes) {
@@ -913,8 +912,11 @@ public class HexinUtils {
         return SpHelper.getString(context, SP_LAST_USER, "country_code", "");
     }
 
-    /** The page where the user binds a mobile number: the phone check-code login. */
+    /** Opens the page where the user binds a mobile number: the login screen's phone (check-code) page. */
     public static void jumpToBindMobilePage(Context context) {
-        Logger.d(TAG, "bind mobile page asked for");
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.evtanix.plat.android.LoginAndRegisterActivity");
+        intent.putExtra("param", "directPhone");
+        start(context, intent);
     }
 }

@@ -93,7 +93,7 @@ public class TipFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Hosts other than FundTradeActivity record entry source 8 before anything is loaded.
         if (!(getActivity() instanceof FundTradeActivity)) {
-            UserInfoUtil.setEntrySource(8, getActivity());
+            UserInfoUtil.notifyActivity(8, getActivity());
         }
 
         // With no arguments every list stays null, so onCreateView logs an error and the page
@@ -290,7 +290,7 @@ public class TipFragment extends BaseFragment {
         
         // Returns null when the asset cannot be read.
         List<HelpKnowLedge> list = null;
-        byte[] data = AssetReader.readFile(getActivity(), fileName);
+        byte[] data = AssetReader.readBytes(getActivity(), fileName);
         if (data != null) {
             list = new ArrayList<HelpKnowLedge>();
             // The bytes are decoded with the platform default charset, which is UTF-8 on Android.
