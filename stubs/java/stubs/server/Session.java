@@ -64,6 +64,10 @@ final class Session {
         if (weituo != null) {
             return weituo;
         }
+        JsonObject tradePages = stubs.server.weituocomponent.TradePagesStandIn.answer(market, account, frameId, pageId, text);
+        if (tradePages != null) {
+            return tradePages;
+        }
         if (pageId == 1811 || pageId == 1810 || pageId == 1824) {
             if (account == null) {
                 return StandInServer.text(3000, "Trading", "Please log in to the trading account first");
