@@ -206,9 +206,9 @@ public class OneKeyApplyProcessDialogView extends RelativeLayout {
             }
             bottomLayout.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    R.dimen.apply_one_key_dialog_btn_width, R.dimen.apply_one_key_dialog_item_height);
+                    getResources().getDimensionPixelSize(R.dimen.apply_one_key_dialog_btn_width), getResources().getDimensionPixelSize(R.dimen.apply_one_key_dialog_item_height));
             LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
-                    R.dimen.apply_one_key_dialog_btn_width, R.dimen.apply_one_key_dialog_item_height);
+                    getResources().getDimensionPixelSize(R.dimen.apply_one_key_dialog_btn_width), getResources().getDimensionPixelSize(R.dimen.apply_one_key_dialog_item_height));
             params.weight = 1.0f;
             params1.weight = 1.0f;
             params.leftMargin = getResources().getDimensionPixelSize(R.dimen.weituo_refresh_button_padding_right);
@@ -226,7 +226,7 @@ public class OneKeyApplyProcessDialogView extends RelativeLayout {
             bottomLayout.setOrientation(LinearLayout.VERTICAL);
             bottomLayout.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    R.dimen.apply_one_key_dialog_btn_width, R.dimen.apply_one_key_dialog_item_height);
+                    getResources().getDimensionPixelSize(R.dimen.apply_one_key_dialog_btn_width), getResources().getDimensionPixelSize(R.dimen.apply_one_key_dialog_item_height));
             params.gravity = Gravity.CENTER;
             okButton.setVisibility(View.VISIBLE);
             okButton.setLayoutParams(params);
