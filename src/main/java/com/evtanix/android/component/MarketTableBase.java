@@ -165,7 +165,7 @@ public abstract class MarketTableBase extends SimpleTable implements
 
 	protected abstract int getFunctionId();
 
-	public String formatValue(String value, int type) {
+	protected String formatValue(String value, int type) {
 		return value;
 	}
 
@@ -205,19 +205,19 @@ public abstract class MarketTableBase extends SimpleTable implements
 
 	protected abstract int getRequestId();
 	
-	public int getSpecialSortId() {
+	protected int getSpecialSortId() {
 		return 10;
 	}
 
-	public int getNameColumnId() {
+	protected int getNameColumnId() {
 		return 55;
 	}
 
-	public int getSecondarySortId() {
+	protected int getSecondarySortId() {
 		return 34821;
 	}
 
-	public int getDefaultSortId() {
+	protected int getDefaultSortId() {
 		return 34818;
 	}
 	

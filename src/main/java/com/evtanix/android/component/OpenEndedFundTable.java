@@ -34,7 +34,7 @@ public class OpenEndedFundTable extends MarketTableBase
     }
     
     @Override
-    protected int getFrameId()
+    protected int getFunctionId()
     {
         return 2272;
     }
@@ -64,7 +64,7 @@ public class OpenEndedFundTable extends MarketTableBase
     }
     
     @Override
-    protected int getPageId()
+    protected int getRequestId()
     {
         return 1300;
     }

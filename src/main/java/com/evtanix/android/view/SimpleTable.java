@@ -69,6 +69,7 @@ public class SimpleTable extends ListView implements AbsListView.OnScrollListene
             refreshTableItems();
             onVisibleRangeChanged();
             onVisibleRefresh();
+            refreshVisibleRows();
         }
     }
 
@@ -94,6 +95,9 @@ public class SimpleTable extends ListView implements AbsListView.OnScrollListene
     protected void onVisibleRefresh() {
     }
 
+    protected void refreshVisibleRows() {
+    }
+
     @Override
     protected void onCreateContextMenu(ContextMenu menu) {
         super.onCreateContextMenu(menu);
@@ -103,6 +107,7 @@ public class SimpleTable extends ListView implements AbsListView.OnScrollListene
                     onContextMenuItemClick(item);
                     onContextItemSelected(item);
                     onContextMenuItemSelected(item);
+                    handleMenuItem(item);
                     return true;
                 });
             }
@@ -126,5 +131,8 @@ public class SimpleTable extends ListView implements AbsListView.OnScrollListene
     }
 
     protected void onContextMenuItemSelected(MenuItem item) {
+    }
+
+    protected void handleMenuItem(MenuItem item) {
     }
 }
