@@ -24,11 +24,12 @@ public class AppCore {
     private static final String CONFIG_SP = "app_config";
     /** Flags that a page sets once (a popup shown, a notice seen). */
     private static final String FLAGS_SP = "app_flags";
-    /** The numbered texts that the self-stock tables show. */
-    private static final String[] TEXT_KEYS = {"313", "314", "315", "316"};
+    /** The numbered texts that the self-stock tables show, and the sector list's default order (304). */
+    private static final String[] TEXT_KEYS = {"313", "314", "315", "316", "304"};
     private static final int[] TEXT_IDS = {
             R.string.appcore_selfstock_added, R.string.appcore_selfstock_removed,
-            R.string.appcore_selfstock_add_failed, R.string.appcore_selfstock_remove_failed};
+            R.string.appcore_selfstock_add_failed, R.string.appcore_selfstock_remove_failed,
+            R.string.appcore_sector_stock_order};
     private static int lastFrameId = -1;
     /** The stock list that each landscape list saved last, by its frame. */
     private static final java.util.Map<Integer, Object> savedLists = new java.util.HashMap<>();

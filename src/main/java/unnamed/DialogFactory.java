@@ -55,6 +55,11 @@ public class DialogFactory {
         return make(context, title, message, null, cancel, null, ok);
     }
 
+    /** A dialog of count buttons: 1 the ok button, 2 cancel on the left and ok on the right. */
+    public static MessageDialog createDialog(Context context, int count, String title, String message, String ok, String cancel) {
+        return make(context, title, message, null, count > 1 ? cancel : null, null, ok);
+    }
+
     /** Title, message, then up to three button texts left to right (null hides one). */
     public static MessageDialog createDialog(Context context, String title, String message, String left, String middle, String right) {
         return make(context, title, message, null, left, middle, right);

@@ -39,7 +39,7 @@ public class HexinDialog extends Dialog {
     public static final int BUTTON_MIDDLE = 2;
 
     private static final List<String> CONTENT_WORDS = Arrays.asList("content", "message", "msg");
-    private static final List<String> CANCEL_WORDS = Arrays.asList("cancel", "negative", "left", "no", "first", "one");
+    private static final List<String> CANCEL_WORDS = Arrays.asList("cancel", "cancle", "negative", "left", "no", "first", "one");
     private static final List<String> MIDDLE_WORDS = Arrays.asList("middle", "three");
     private static final List<String> OK_WORDS = Arrays.asList("ok", "confirm", "positive", "right", "yes", "sure",
             "determine", "confimbut", "second", "two", "btn", "button");
@@ -203,7 +203,7 @@ public class HexinDialog extends Dialog {
 
     /**
      * The part of the dialog that an id of another layout names, by the words of its resource
-     * name: title; content, message or msg; cancel, negative, left, no, first or one (the cancel
+     * name: title; content, message or msg; cancel (cancle), negative, left, no, first or one (the cancel
      * button); middle or three (btn_one, btn_two, btn_three are left, right, middle); ok,
      * confirm, positive, right, yes, sure, second, two, btn or button (the ok button). Null for
      * an id with none of these words.

@@ -40,6 +40,7 @@ public class HexinKeyboard {
     private ActionListener focusListener;
     private KeyStyleProvider keyStyleProvider;
     private KeyboardEvents.Listener moveListener;
+    private KeyboardListeners.PanelListener panelListener;
     private boolean released;
 
     public HexinKeyboard(Context context) {
@@ -213,6 +214,16 @@ public class HexinKeyboard {
         moveListener = listener;
     }
 
+    /** The buy and sell pages' name of setMoveListener. */
+    public void addSoftKeyboardListener(KeyboardEvents.Listener listener) {
+        moveListener = listener;
+    }
+
+    /** Hears setKeyboardType switch the keys of the input in use (from the old type to the new). */
+    public void setPanelListener(KeyboardListeners.PanelListener listener) {
+        panelListener = listener;
+    }
+
     /** The type of the input the keyboard serves now, -1 when it serves none. */
     public int getKeyboardType() {
         return activeBinding == null ? -1 : activeBinding.keyboardType;
@@ -220,7 +231,11 @@ public class HexinKeyboard {
 
     public void setKeyboardType(int keyboardType) {
         if (activeBinding != null) {
+            int from = activeBinding.keyboardType;
             activeBinding.keyboardType = keyboardType;
+            if (panelListener != null && from != keyboardType) {
+                panelListener.onPanelSwitch(from, keyboardType, activeBinding.view);
+            }
         }
     }
 
@@ -277,8 +292,11 @@ public class HexinKeyboard {
         KeyboardEvents.hidden(moveListener, binding == null ? -1 : binding.keyboardType, binding == null ? null : binding.view);
     }
 
-    public void hideKeyboard() {
+    /** Hides the keyboard; true when it was showing. */
+    public boolean hideKeyboard() {
+        boolean showing = isShowing();
         hide();
+        return showing;
     }
 
     /** Closes the keyboard and lets go of its inputs (when the page goes). */

@@ -24,6 +24,9 @@ public class LoginManager {
 
         default void onAddAccount(boolean success) {
         }
+
+        default void onLoginSuccess(BaseMessage message, boolean changed, LoginEventArgs args) {
+        }
     }
 
     /** The same, under the name the margin page uses. */
@@ -32,6 +35,9 @@ public class LoginManager {
         }
 
         default void onAddAccount(boolean validAccount) {
+        }
+
+        default void onLoginSuccess(BaseMessage message, boolean changed, LoginEventArgs args) {
         }
     }
 

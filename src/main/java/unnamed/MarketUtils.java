@@ -68,6 +68,14 @@ public class MarketUtils {
         return (isMainland(market) || isHongKong(market)) && isIndex(market);
     }
 
+    /**
+     * Whether the market is of the kind: MarketTypeConstants.TJD_TYPE, the Shanghai and Shenzhen
+     * A shares, whose holdings take condition orders.
+     */
+    public static boolean belongsTo(String market, int type) {
+        return type == MarketTypeConstants.TJD_TYPE && com.evtanix.util.HexinUtils.isMarketIdHSA(market);
+    }
+
     /** Sector indexes: no market id of this build names one. */
     public static boolean isSectorMarket(String market) {
         return false;

@@ -50,6 +50,11 @@ public class OrderRequest {
         this.titles = titles;
     }
 
+    /** The rows' codes under their titles (the names): the list's stock codes. */
+    public void setSubtitleList(StringList subtitles) {
+        this.codes = subtitles;
+    }
+
     public int getStockIndex() {
         return index;
     }

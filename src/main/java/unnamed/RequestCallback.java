@@ -30,4 +30,13 @@ public interface RequestCallback {
 
     default void onFail(String code, String message) {
     }
+
+    default void onSuccess(String code, String message, LoginEventArgs args) {
+    }
+
+    default void onFail(String code, String message, LoginEventArgs args) {
+    }
+
+    default void onError(BaseMessage message, LoginEventArgs args) {
+    }
 }

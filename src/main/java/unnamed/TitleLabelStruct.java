@@ -3,45 +3,31 @@ package unnamed;
 /**
  * The stocks of a list that a quote page pages through: their codes, names and markets (each under
  * the names that the pages give them), the one that was chosen, and whether all share one market.
+ * It is the list struct (TitleLabelListStruct) that the paging pages read back, under the names of
+ * the pages that save it.
  */
-public class TitleLabelStruct {
+public class TitleLabelStruct extends TitleLabelListStruct {
 
-    private StringList codes;
-    private StringList names;
-    private StringList marketIds;
-    private int selectedIndex;
     private boolean sameMarket;
 
-    public void setCodes(StringList codes) {
-        this.codes = codes;
-    }
-
     public void setStockCodes(StringList codes) {
-        this.codes = codes;
+        setCodes(codes);
     }
 
     public void setCodeList(StringList codes) {
-        this.codes = codes;
-    }
-
-    public void setNames(StringList names) {
-        this.names = names;
+        setCodes(codes);
     }
 
     public void setStockNames(StringList names) {
-        this.names = names;
+        setNames(names);
     }
 
     public void setNameList(StringList names) {
-        this.names = names;
+        setNames(names);
     }
 
     public void setMarketIds(StringList marketIds) {
-        this.marketIds = marketIds;
-    }
-
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+        setMarkets(marketIds);
     }
 
     public void setSameMarket(boolean sameMarket) {

@@ -22,4 +22,17 @@ public interface TradeCallback {
 
     default void onDataUpdate() {
     }
+
+    /** A trading answer (OrderRequester hands each to its page). */
+    default void onTradeResult(TradeResult result) {
+    }
+
+    default void onSuccess(String code, String message, LoginEventArgs args) {
+    }
+
+    default void onFailure(String code, String message, LoginEventArgs args) {
+    }
+
+    default void onMessage(BaseMessage message, LoginEventArgs args) {
+    }
 }

@@ -362,10 +362,16 @@ public class UiManager {
         }
     }
 
+    /** The page leaves the front: its components go to the background, and its lists keep where they stand. */
     private void hidePage(Page page) {
         View view = page.getView();
         for (Component component : components(view)) {
             component.onBackground();
+            if (component instanceof PageStateSaver) {
+                ((PageStateSaver) component).savePageState();
+            } else if (component instanceof PageLifecycle) {
+                ((PageLifecycle) component).savePageState();
+            }
         }
         if (view instanceof ComponentContainer) {
             ((ComponentContainer) view).onComponentContainerBackground();

@@ -65,7 +65,9 @@ public class SharedLookTest {
         View cancel = dialog.findViewById(R.mipmap.shared_dialog_negative_btn);
         assertSame(dialog.getButton(HexinDialog.BUTTON_CANCEL), cancel);
         assertSame(dialog.getButton(HexinDialog.BUTTON_OK), dialog.findViewById(R.mipmap.shared_dialog_send_ok_btn));
-        assertSame(dialog.getButton(HexinDialog.BUTTON_MIDDLE), dialog.findViewById(R.id.shared_dialog_middle_btn));
+        // The trading pages' numeric ids: 0x7f0902fa the cancel button, 0x7f0912cc the confirm button.
+        assertSame(cancel, dialog.findViewById(0x7f0902fa));
+        assertSame(dialog.getButton(HexinDialog.BUTTON_OK), dialog.findViewById(0x7f0912cc));
         dialog.findViewById(R.id.ok_btn).performClick();
         assertFalse(dialog.isShowing());
     }

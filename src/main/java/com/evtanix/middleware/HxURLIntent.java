@@ -1,6 +1,7 @@
 package com.evtanix.middleware;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -21,8 +22,15 @@ import unnamed.ActionParam;
  */
 public class HxURLIntent {
 
-    /** A web view's client that hands the app's links to HxURLIntent. */
+    /**
+     * A web view's client that hands the app's links to HxURLIntent; it hears the app's links that
+     * HxURLIntent does not run itself (close_window, changeUser ...): the link, its "^"-separated
+     * parts and the activity. True when it handled the link.
+     */
     public interface UrlCommandListener {
+        default boolean onUrlCommand(String url, String[] strArray, Context context) {
+            return false;
+        }
     }
 
     public static final String CLIENT_COMMAND = "client.html?";
@@ -100,7 +108,8 @@ public class HxURLIntent {
             return false;
         }
         if (url.contains(CLIENT_COMMAND)) {
-            return runCommand(url, activity, title);
+            return runCommand(url, activity, title)
+                    || listener != null && listener.onUrlCommand(url, url.split("\\^"), activity);
         }
         if (isHttpHeader(url)) {
             if (view != null) {

@@ -661,7 +661,7 @@ public class MiddlewareProxy {
         }
         Intent intent = new Intent().setClassName(activity, WEB_VIEW_ACTIVITY);
         intent.putExtra("title", title);
-        intent.putExtra("url", url);
+        intent.putExtra("param", url);
         activity.startActivity(intent);
     }
 

@@ -145,7 +145,7 @@ public class HexinUtils {
     }
 
     /** Shanghai or Shenzhen A shares (market ids 17, 33, and their boards 18, 34...). */
-    public boolean isMarketIdHSA(String marketId) {
+    public static boolean isMarketIdHSA(String marketId) {
         return isMarketIdAvailable(marketId) && ("17".equals(marketId.trim()) || "33".equals(marketId.trim()));
     }
 

@@ -457,16 +457,19 @@ public class ColumnDragableTable extends LinearLayout implements AdapterView.OnI
         DragableListViewItem row = convertView instanceof DragableListViewItem ? (DragableListViewItem) convertView
                 : new DragableListViewItem(getContext());
         row.setFontType(fontType);
-        String[] values = new String[shownIds.length];
-        int[] colors = new int[shownIds.length];
+        // A table whose page hands the adapter its own model (the landscape lists) shows the
+        // model's columns, in their order.
+        int[] ids = shownIds.length == 0 && rows != null && rows.getHeaderIds() != null ? rows.getHeaderIds() : shownIds;
+        String[] values = new String[ids.length];
+        int[] colors = new int[ids.length];
         int secondLineId = getFixSecondLineDataId();
-        for (int i = 0; i < shownIds.length && rows != null; i++) {
-            values[i] = rows.getValueById(position, shownIds[i]);
-            int color = rows.getColor(position, shownIds[i]);
+        for (int i = 0; i < ids.length && rows != null; i++) {
+            values[i] = rows.getValueById(position, ids[i]);
+            int color = rows.getColor(position, ids[i]);
             colors[i] = color != 0 ? color : 0xff333333;
         }
         if (values.length > 0 && secondLineId > 0 && rows != null && rows.getValueById(position, secondLineId) != null
-                && secondLineId != shownIds[0]) {
+                && secondLineId != ids[0]) {
             values[0] = values[0] + "\n" + rows.getValueById(position, secondLineId);
         }
         row.setValues(values, colors);

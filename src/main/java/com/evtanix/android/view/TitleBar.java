@@ -46,6 +46,18 @@ public class TitleBar extends RelativeLayout {
         setTitleBarStruct(null, null);
     }
 
+    /**
+     * Unless its height is given, the bar keeps its own (48dp): its containers fill the bar's
+     * height, which would otherwise take all the height that its parent offers.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(getMinimumHeight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     private LinearLayout addContainer(int rule) {
         LinearLayout container = new LinearLayout(getContext());
         container.setGravity(Gravity.CENTER_VERTICAL);

@@ -129,6 +129,11 @@ public class Hexin extends TabActivity {
     @Override
     protected void onUserLeaveHint() {
         currentPageState = PAGE_STATE_USER_LEAVING;
+        // The home key: a trading page in front keeps what the user typed.
+        Object page = MiddlewareProxy.getCurrentPage();
+        if (page instanceof com.evtanix.android.weituo.component.WeiTuoActionbarFrame) {
+            ((com.evtanix.android.weituo.component.WeiTuoActionbarFrame) page).homeKeyClick();
+        }
         super.onUserLeaveHint();
     }
 
