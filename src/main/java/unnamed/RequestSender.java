@@ -413,6 +413,11 @@ public class RequestSender {
         void onFailure(String text);
     }
 
+    /** The gesture page's listener: whoever opens the page hears the gesture set or matched (null clears it). */
+    public static void setListener(GestureListener gestureListener) {
+        listener = gestureListener;
+    }
+
     public static GestureListener getListener() {
         return listener;
     }

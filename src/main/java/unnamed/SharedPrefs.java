@@ -60,4 +60,12 @@ public class SharedPrefs {
     public static void write(Context context, String spName, String key, String value) {
         SpHelper.putString(context, spName, key, value);
     }
+
+    public static void save(Context context, String spName, String key, int value) {
+        putInt(context, spName, key, value);
+    }
+
+    public static void write(Context context, String spName, String key, int value) {
+        putInt(context, spName, key, value);
+    }
 }

@@ -44,6 +44,8 @@ public class UiManagerTest {
 
     @Test
     public void pushKeepsThePageUnderneathAndBackReturnsToIt() {
+        // The stack may hold the home (2201) from the start.
+        int home = hexin.getPageStack().size();
         MiddlewareProxy.executorAction(browserAction(ActionParam.ACTION_PUSH, "http://127.0.0.1/a"));
         Object first = MiddlewareProxy.getCurrentPage();
         EQGotoParam param = new EQGotoParam(19, "http://127.0.0.1/b");
@@ -51,22 +53,23 @@ public class UiManagerTest {
         second.setForceGoto(true);
         second.setGotoParam(param);
         MiddlewareProxy.executorAction(second);
-        assertEquals(2, hexin.getPageStack().size());
+        assertEquals(home + 2, hexin.getPageStack().size());
         assertEquals("http://127.0.0.1/b", ((CommonBrowserLayout) MiddlewareProxy.getCurrentPage()).getUrl());
 
         MiddlewareProxy.executorAction(new PageSwitchAction(1));
-        assertEquals(1, hexin.getPageStack().size());
+        assertEquals(home + 1, hexin.getPageStack().size());
         assertSame(first, MiddlewareProxy.getCurrentPage());
     }
 
     @Test
     public void replaceTakesTheCurrentPagesPlace() {
+        int home = hexin.getPageStack().size();
         MiddlewareProxy.executorAction(browserAction(ActionParam.ACTION_PUSH, "http://127.0.0.1/a"));
         ActionParam replace = browserAction(ActionParam.ACTION_REPLACE, "http://127.0.0.1/c");
         replace.setForceGoto(true);
         MiddlewareProxy.executorAction(replace);
 
-        assertEquals(1, hexin.getPageStack().size());
+        assertEquals(home + 1, hexin.getPageStack().size());
         assertEquals("http://127.0.0.1/c", ((CommonBrowserLayout) MiddlewareProxy.getCurrentPage()).getUrl());
     }
 

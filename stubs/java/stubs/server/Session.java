@@ -5,9 +5,7 @@
  *              fields [index][length: 2 bytes][bytes]: 0 branch, 1 account type, 2 account,
  *              3 trade password, 4 communication password, 5 dynamic password; sent as ISO-8859-1 text)
  *                                                                     -> text 0, or 3004 / 3005
- *   query:     reqctrl 4491 (buy) / 4514 (sell), ctrl 2102 the code (ctrl 2127 a price: the could-buy
- *              amount at that price, else at the stock's)              -> ctrls 2102 2103 2127 36615 36621
- *   capital:   page 1807                                              -> ctrls 36624-36633 as the holdings' answer
+ *   query:     reqctrl 4491 (buy) / 4514 (sell), ctrl 2102 the code   -> ctrls 2102 2103 2127 36615 36621
  *   order:     reqctrl 4507 (buy, amount ctrl 36615) / 4530 (sell, amount ctrl 36621), price ctrl 2127
  *                                                                     -> text 0 with the order id, or 3008
  *   cancel:    page 1965, or an "orderid=" line / ctrl 2135          -> text 0, or 3008
@@ -73,12 +71,12 @@ final class Session {
             return pageId == 1811 ? todaysOrders() : pageId == 1810 ? todaysDeals() : pastDeals(params);
         }
         if ("4491".equals(reqctrl) || "4514".equals(reqctrl)) {
-            return query(params.ctrls.get(2102), params.ctrls.get(2127));
+            return query(params.ctrls.get(2102));
         }
         boolean order = "4507".equals(reqctrl) || "4530".equals(reqctrl);
         boolean cancel = pageId == 1965 || params.get("orderid") != null || params.ctrls.containsKey(2135);
         boolean bind = "bind".equals(params.get("reqtype"));
-        if (order || cancel || bind || pageId == 1891 || pageId == 1963 || pageId == 1964 || pageId == 1807) {
+        if (order || cancel || bind || pageId == 1891 || pageId == 1963 || pageId == 1964) {
             if (account == null) {
                 return StandInServer.text(3026, "Trading", "Please log in to the trading account first");
             }
@@ -91,12 +89,6 @@ final class Session {
             if (cancel) {
                 String id = params.get("orderid") != null ? params.get("orderid") : params.ctrls.get(2135);
                 return cancel(id);
-            }
-            if (pageId == 1807) {
-                JsonObject json = new JsonObject();
-                json.addProperty("type", "ctrl");
-                json.add("ctrls", capital());
-                return json;
             }
             return pageId == 1891 ? holdings() : pageId == 1963 ? orders() : deals();
         }
@@ -137,7 +129,7 @@ final class Session {
         return StandInServer.text(0, "Login", "Welcome, " + found.name);
     }
 
-    private JsonObject query(String code, String priceText) {
+    private JsonObject query(String code) {
         Market.Stock stock = market.stocks.get(code == null ? "" : code);
         JsonObject json = new JsonObject();
         json.addProperty("type", "ctrl");
@@ -147,13 +139,7 @@ final class Session {
             ctrls.addProperty("2103", stock.name);
             ctrls.addProperty("2127", money(stock.price));
             if (account != null) {
-                double price = stock.price;
-                try {
-                    price = priceText == null || priceText.trim().isEmpty() ? price : Double.parseDouble(priceText.trim());
-                } catch (NumberFormatException e) {
-                    // The stock's price.
-                }
-                long buyable = price <= 0 ? 0 : (long) ((account.cash - account.frozenCash) / price / 100) * 100;
+                long buyable = (long) ((account.cash - account.frozenCash) / stock.price / 100) * 100;
                 Market.Holding holding = account.holdings.get(code);
                 ctrls.addProperty("36615", String.valueOf(buyable));
                 ctrls.addProperty("36621", String.valueOf(holding == null ? 0 : holding.amount - holding.frozen));
@@ -193,6 +179,8 @@ final class Session {
         JsonArray rows = table.getAsJsonArray("rows");
         JsonArray colors = table.getAsJsonArray("colors");
         double marketValue = 0;
+        double totalProfit = 0;
+        double todayProfit = 0;
         for (Market.Holding h : account.holdings.values()) {
             Market.Stock s = market.stocks.get(h.code);
             marketValue += s.price * h.amount;
@@ -203,6 +191,8 @@ final class Session {
             double value = s.price * h.amount;
             double profit = (s.price - h.cost) * h.amount;
             double today = (s.price - s.preClose) * h.amount;
+            totalProfit += profit;
+            todayProfit += today;
             int color = color(profit);
             int todayColor = color(today);
             rows.add(StandInServer.array(s.code, s.name, h.amount, h.amount - h.frozen, money(h.cost), money(s.price),
@@ -211,25 +201,6 @@ final class Session {
             colors.add(StandInServer.array(EVEN_COLOR, EVEN_COLOR, EVEN_COLOR, EVEN_COLOR, EVEN_COLOR, color,
                     EVEN_COLOR, color, color, EVEN_COLOR, EVEN_COLOR, todayColor, todayColor, EVEN_COLOR));
         }
-        table.add("ctrls", capital());
-        return table;
-    }
-
-    /**
-     * The account's capital in ctrls 36624-36633: total assets, available, frozen, market value, total
-     * profit, withdrawable, today's profit ratio, cash, floating profit, today's profit.
-     */
-    private JsonObject capital() {
-        double marketValue = 0;
-        double totalProfit = 0;
-        double todayProfit = 0;
-        for (Market.Holding h : account.holdings.values()) {
-            Market.Stock s = market.stocks.get(h.code);
-            marketValue += s.price * h.amount;
-            totalProfit += (s.price - h.cost) * h.amount;
-            todayProfit += (s.price - s.preClose) * h.amount;
-        }
-        double totalAssets = account.cash + marketValue;
         double available = account.cash - account.frozenCash;
         double yesterday = totalAssets - todayProfit;
         JsonObject ctrls = new JsonObject();
@@ -243,7 +214,8 @@ final class Session {
         ctrls.addProperty("36631", money(account.cash));
         ctrls.addProperty("36632", money(totalProfit));
         ctrls.addProperty("36633", money(todayProfit));
-        return ctrls;
+        table.add("ctrls", ctrls);
+        return table;
     }
 
     private JsonObject deals() {
