@@ -8,6 +8,8 @@
  *   1206 indexes (2202)        1208 stocks (2203)       1209 / 1283 sectors (2204, 2241)
  *   1244 / 1290 a sector's stocks ("stockcode=" the sector's code, 2221 / 2242)
  *   1306 outer futures (2278, "reqctrl=3702": 59 code, 4 name, 34818 change, 34820 change %, 73 type)
+ *   1300 open-end funds (2272, "reqctrl=3002": 34561 code, 34563 name, 34564 net value, 34567 change,
+ *        34568 change %)   1301 index futures (2273: 4 code, 55 name, 10 price, 34822 change %, 34823 change)
  * Quote columns: 55 name, 4 code, 10 price, 6 pre-close, 34818 change %, 34821 change.
  */
 package stubs.server;
@@ -32,7 +34,7 @@ public final class QuoteLists {
     /** Whether the page asks for one of these lists. */
     public static boolean handles(int pageId) {
         return pageId == 1206 || pageId == 1208 || pageId == 1209 || pageId == 1283 || pageId == 1244
-                || pageId == 1290 || pageId == 1306;
+                || pageId == 1290 || pageId == 1306 || pageId == 1300 || pageId == 1301;
     }
 
     /** One quote row: its code, name, price and previous close, and the group it belongs to. */
@@ -87,6 +89,8 @@ public final class QuoteLists {
         int count = Math.max(0, number(params.get("rowcount"), rows.size()));
         List<Row> window = rows.subList(start, Math.min(rows.size(), start + count));
         int[] columns = futures ? new int[] {59, 4, 10, 34818, 34820, 73}
+                : pageId == 1300 ? new int[] {34561, 34563, 34564, 34567, 34568}
+                : pageId == 1301 ? new int[] {4, 55, 10, 34822, 34823}
                 : new int[] {55, 4, 10, 6, 34818, 34821};
         JsonObject table = new JsonObject();
         table.addProperty("type", "table");
@@ -102,14 +106,22 @@ public final class QuoteLists {
             String change = signed(row.change());
             // The futures list reads its change percent as a number (OuterFuturesListView.getSign).
             String percent = signed(row.percent()) + (futures ? "" : "%");
-            values.add(futures
-                    ? StandInServer.array(row.code, row.name, Session.money(row.price), change, percent, row.type)
-                    : StandInServer.array(row.name, row.code, Session.money(row.price), Session.money(row.preClose),
-                            percent, change));
-            colors.add(futures
-                    ? StandInServer.array(Session.EVEN_COLOR, Session.EVEN_COLOR, color, color, color, Session.EVEN_COLOR)
-                    : StandInServer.array(Session.EVEN_COLOR, Session.EVEN_COLOR, color, Session.EVEN_COLOR, color,
-                            color));
+            int even = Session.EVEN_COLOR;
+            if (futures) {
+                values.add(StandInServer.array(row.code, row.name, Session.money(row.price), change, percent, row.type));
+                colors.add(StandInServer.array(even, even, color, color, color, even));
+            } else if (pageId == 1300) {
+                values.add(StandInServer.array(row.code, row.name, String.format(Locale.US, "%.4f", row.price),
+                        String.format(Locale.US, "%+.4f", row.change()), percent));
+                colors.add(StandInServer.array(even, even, color, color, color));
+            } else if (pageId == 1301) {
+                values.add(StandInServer.array(row.code, row.name, Session.money(row.price), percent, change));
+                colors.add(StandInServer.array(even, even, color, color, color));
+            } else {
+                values.add(StandInServer.array(row.name, row.code, Session.money(row.price), Session.money(row.preClose),
+                        percent, change));
+                colors.add(StandInServer.array(even, even, color, even, color, color));
+            }
         }
         table.add("rows", values);
         table.add("colors", colors);
@@ -149,6 +161,21 @@ public final class QuoteLists {
                             }
                         }
                     }
+                }
+                break;
+            case 1300:
+                for (Market.Fund f : market.funds.values()) {
+                    Row row = new Row();
+                    row.code = f.code;
+                    row.name = f.name;
+                    row.price = f.nav;
+                    row.preClose = f.preNav;
+                    rows.add(row);
+                }
+                break;
+            case 1301:
+                for (JsonElement e : data().getAsJsonArray("indexFutures")) {
+                    rows.add(row(e.getAsJsonObject()));
                 }
                 break;
             default:
@@ -198,8 +225,11 @@ public final class QuoteLists {
     private static double sortValue(Row row, int sortId, boolean futures) {
         switch (sortId) {
             case 10:
+            case 34564:
                 return row.price;
             case 34821:
+            case 34567:
+            case 34823:
                 return row.change();
             case 34818:
                 return futures ? row.change() : row.percent();

@@ -22,6 +22,7 @@ import stubs.server.StandInServer;
 import unnamed.FrameOperation;
 import unnamed.FutureItem;
 import unnamed.RequestSender;
+import unnamed.TableData;
 import unnamed.TableModel;
 
 /** The quote lists open under their frames and show the stand-in server's lists. */
@@ -73,5 +74,20 @@ public class QuoteListPagesTest {
         TableModel model = BankuaiTable.getAdapter(sectors).getModel();
         assertEquals("银行", model.getValue(0, 55));
         assertEquals("+0.89%", model.getValue(0, 34818));
+    }
+
+    @Test
+    public void globalMarketsFundRowOpensTheFundListWithTheFunds() throws Exception {
+        MiddlewareProxy.executorAction(new FrameOperation(1, 2271));
+        GlobalMarket markets = MiddlewareProxy.getCurrentPage();
+        markets.performItemClick(null, 0, 0);
+        assertEquals(2272, MiddlewareProxy.getCurrentPageId());
+        OpenEndedFundTable funds = MiddlewareProxy.getCurrentPage();
+        waitFor(() -> funds.getAdapter().getCount() > 0);
+
+        TableData data = funds.adapter.getData();
+        assertEquals("Growth Mixed Fund", data.getValue(0, OpenEndedFundTable.NAME));
+        assertEquals("1.2345", data.getValue(0, OpenEndedFundTable.JINZHI));
+        assertEquals("+0.36%", data.getValue(0, OpenEndedFundTable.ZHENGFU));
     }
 }
