@@ -82,6 +82,7 @@ public class HubRulesTest {
     @Test
     public void appLinksOpenTheirFrames() {
         Hexin hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        int home = hexin.getPageStack().size();
         HxURLIntent links = new HxURLIntent();
 
         assertTrue(links.urlLoading(null, "client.html?action=ymtz^url=http://127.0.0.1/n^webid=2804",
@@ -96,7 +97,7 @@ public class HubRulesTest {
         assertTrue(links.urlLoading(null, "https://127.0.0.1/y", null, null, hexin, null, true, "Y"));
         // The common browser in front takes the new address.
         assertEquals("https://127.0.0.1/y", ((CommonBrowserLayout) MiddlewareProxy.getCurrentPage()).getUrl());
-        assertEquals(1, hexin.getPageStack().size());
+        assertEquals(home + 1, hexin.getPageStack().size());
 
         assertFalse(links.urlLoading(null, "client.html?action=unknown", null, null, hexin, null, true, null));
         assertTrue(HxURLIntent.isJumpAppAction("client.html?action=JumpApplication^packageName=x"));
@@ -108,11 +109,12 @@ public class HubRulesTest {
         org.robolectric.android.controller.ActivityController<Hexin> controller =
                 Robolectric.buildActivity(Hexin.class).setup();
         Hexin hexin = controller.get();
+        int home = hexin.getPageStack().size();
         ActionParam action = new ActionParam(ActionParam.ACTION_PUSH, 2804);
         action.setNeedLogin(true);
 
         MiddlewareProxy.executorAction(action);
-        assertEquals(0, hexin.getPageStack().size());
+        assertEquals(home, hexin.getPageStack().size());
         assertEquals("com.evtanix.plat.android.LoginAndRegisterActivity", org.robolectric.Shadows.shadowOf(hexin)
                 .getNextStartedActivity().getComponent().getClassName());
 

@@ -20,10 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 public class UiManagerTest {
 
     private Hexin hexin;
+    /** The pages that Hexin's start opened (its home). */
+    private int home;
 
     @Before
     public void startHexin() {
         hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        home = hexin.getPageStack().size();
     }
 
     private static ActionParam browserAction(int actionType, String url) {
@@ -51,11 +54,11 @@ public class UiManagerTest {
         second.setForceGoto(true);
         second.setGotoParam(param);
         MiddlewareProxy.executorAction(second);
-        assertEquals(2, hexin.getPageStack().size());
+        assertEquals(home + 2, hexin.getPageStack().size());
         assertEquals("http://127.0.0.1/b", ((CommonBrowserLayout) MiddlewareProxy.getCurrentPage()).getUrl());
 
         MiddlewareProxy.executorAction(new PageSwitchAction(1));
-        assertEquals(1, hexin.getPageStack().size());
+        assertEquals(home + 1, hexin.getPageStack().size());
         assertSame(first, MiddlewareProxy.getCurrentPage());
     }
 
@@ -66,7 +69,7 @@ public class UiManagerTest {
         replace.setForceGoto(true);
         MiddlewareProxy.executorAction(replace);
 
-        assertEquals(1, hexin.getPageStack().size());
+        assertEquals(home + 1, hexin.getPageStack().size());
         assertEquals("http://127.0.0.1/c", ((CommonBrowserLayout) MiddlewareProxy.getCurrentPage()).getUrl());
     }
 

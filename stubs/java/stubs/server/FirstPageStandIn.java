@@ -6,7 +6,10 @@
  *   /firstpage/todayhot                     today's hot stocks: the market's stocks by their change,
  *                                           [{"title": name, "subtitle": change, "url": the stock's page}]
  *   /interface/rs/firstpage/modules/TYPE    the fund tab's modules for a user TYPE (nologin, notrade,
- *                                           trade): {"logid_temp", "data": [notice, trade bar]}
+ *                                           trade): {"logid_temp", "data": [notice, the data file's
+ *                                           modules (banner, grid, news ...), today's fund (the best
+ *                                           year), the funds by the day's change, the funds by the
+ *                                           year's return, trade bar]}
  *   /interface/rs/firstpage/traderecord     the fund trade bar: the accounts' fund holdings as trades
  *   /rs/tradeinfo/single/CUSTID             the fund holder's total value and today's profit
  *   /valueadded/close                       closes the value-added services node: "ok"
@@ -56,7 +59,7 @@ final class FirstPageStandIn {
             return todayHot(market).toString();
         }
         if (path.startsWith("/interface/rs/firstpage/modules/")) {
-            return fundModules(path.substring(path.lastIndexOf('/') + 1)).toString();
+            return fundModules(path.substring(path.lastIndexOf('/') + 1), market).toString();
         }
         if (path.equals("/interface/rs/firstpage/traderecord")) {
             return tradeRecord(market).toString();
@@ -84,13 +87,65 @@ final class FirstPageStandIn {
         return items;
     }
 
-    private static JsonObject fundModules(String userType) throws IOException {
+    private static JsonObject module(String type, String title) {
+        JsonObject module = new JsonObject();
+        module.addProperty("type", type);
+        module.addProperty("id", type);
+        module.addProperty("title", title);
+        module.add("list", new JsonArray());
+        return module;
+    }
+
+    private static String percent(double change) {
+        return String.format(Locale.US, "%+.2f%%", change * 100);
+    }
+
+    private static String detail(Market.Fund fund) {
+        return "client.html?action=ijijin^action=fund_detail,code=" + fund.code;
+    }
+
+    private static JsonObject fundModules(String userType, Market market) throws IOException {
         JsonObject answer = new JsonObject();
         answer.addProperty("logid_temp", "jijin_shouye_" + userType);
         JsonArray modules = new JsonArray();
         JsonObject notice = data().getAsJsonObject("fundNotice").deepCopy();
         notice.addProperty("type", "notice");
         modules.add(notice);
+        for (com.google.gson.JsonElement module : data().getAsJsonArray("fundModules")) {
+            modules.add(module);
+        }
+        List<Market.Fund> funds = new ArrayList<>(market.funds.values());
+        funds.sort((a, b) -> Double.compare(b.nav / b.yearNav, a.nav / a.yearNav));
+        Market.Fund best = funds.get(0);
+        JsonObject today = module("todayRcmd", best.name);
+        today.addProperty("tag", best.type);
+        today.addProperty("rate", percent(best.nav / best.yearNav - 1));
+        today.addProperty("rateType", "近一年");
+        today.addProperty("description", best.code + "  " + String.format(Locale.US, "%.4f", best.nav));
+        today.addProperty("jumpAction", detail(best));
+        modules.add(today);
+        JsonObject byYear = module("financeThemeNew", "收益排行");
+        for (Market.Fund fund : funds) {
+            JsonObject item = new JsonObject();
+            item.addProperty("name", fund.name);
+            item.addProperty("value", percent(fund.nav / fund.yearNav - 1));
+            item.addProperty("rate", "近一年");
+            item.addProperty("jumpAction", detail(fund));
+            byYear.getAsJsonArray("list").add(item);
+        }
+        funds.sort((a, b) -> Double.compare(b.nav / b.preNav, a.nav / a.preNav));
+        JsonObject byDay = module("seriesProduct", "今日涨幅");
+        for (Market.Fund fund : funds) {
+            JsonObject item = new JsonObject();
+            item.addProperty("name", fund.name);
+            item.addProperty("code", fund.code);
+            item.addProperty("value", String.format(Locale.US, "%.4f", fund.nav));
+            item.addProperty("change", percent(fund.nav / fund.preNav - 1));
+            item.addProperty("jumpAction", detail(fund));
+            byDay.getAsJsonArray("list").add(item);
+        }
+        modules.add(byDay);
+        modules.add(byYear);
         JsonObject bar = new JsonObject();
         bar.addProperty("type", "scrollBar");
         bar.addProperty("id", "traderecord");

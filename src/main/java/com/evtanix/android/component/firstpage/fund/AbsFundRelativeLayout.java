@@ -9,6 +9,9 @@ import unnamed.LifecycleModule;
 /** A module of the fund first page laid out relative to each other; it follows the page's lifecycle where it needs to. */
 public abstract class AbsFundRelativeLayout extends RelativeLayout implements LifecycleModule {
 
+    /** The module's row moves sideways (more than one banner). */
+    protected boolean horizontalScrollable;
+
     public AbsFundRelativeLayout(Context context) {
         super(context);
     }

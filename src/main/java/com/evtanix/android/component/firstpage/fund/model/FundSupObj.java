@@ -12,6 +12,10 @@ public class FundSupObj {
         initFromJson(module);
     }
 
+    public void readJson(JSONObject module) {
+        initFromJson(module);
+    }
+
     public void initFromJson(JSONObject module) {
         if (module != null) {
             type = module.optString("type");

@@ -188,7 +188,7 @@ public class FinanceThemeLayout extends AbsFundLinearLayout implements View.OnCl
         }
     }
 
-    private int getThemeColor(int colorId) {
+    protected int getThemeColor(int colorId) {
         return ThemeManager.getColor(getContext(), colorId);
     }
 

@@ -280,7 +280,7 @@ public class SelectedRecommendedLayout extends AbsFundLinearLayout implements Ad
         setBackgroundColor(getThemeColor(2131100633));
     }
 
-    private int getThemeColor(int id) {
+    protected int getThemeColor(int id) {
         return ThemeManager.getColor(getContext(), id);
     }
 

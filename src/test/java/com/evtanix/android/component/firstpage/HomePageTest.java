@@ -1,0 +1,100 @@
+package com.evtanix.android.component.firstpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evtanix.android.component.firstpage.fund.module.FundFirstPageNodeDailyRecommend;
+import com.evtanix.android.component.firstpage.fund.module.FundFirstPageNodeFundList;
+import com.evtanix.android.component.firstpage.tab.FirstPageContainer;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.Hexin;
+import com.evtanix.plat.android.HexinApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StandInServer;
+
+/** The stock app starts on its home (frame 2201): the first page's nodes come from the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HexinApplication.class)
+public class HomePageTest {
+
+    @Before
+    public void start() {
+        StandInServer.start();
+        Robolectric.buildActivity(Hexin.class).setup();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+        return found;
+    }
+
+    private static String texts(View view) {
+        StringBuilder text = new StringBuilder();
+        for (TextView textView : find(view, TextView.class, new ArrayList<>())) {
+            text.append(textView.getText()).append('|');
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void homeShowsTheNodesOfTheServersConfigurationWithTheirContent() throws InterruptedException {
+        assertEquals(2201, MiddlewareProxy.getCurrentPageId());
+        FirstPageContainer home = MiddlewareProxy.getCurrentPage();
+        waitFor(() -> !find(home, TodayHotNode.class, new ArrayList<>()).isEmpty()
+                && texts(find(home, TodayHotNode.class, new ArrayList<>()).get(0)).contains("%"));
+
+        EntryList entries = find(home, EntryList.class, new ArrayList<>()).get(0);
+        assertTrue(texts(entries).contains("大盘指数"));
+        // Today's hot stocks are the server's, biggest gain first: CATL +3.05%, then Pufa Bank +1.94%.
+        String hot = texts(find(home, TodayHotNode.class, new ArrayList<>()).get(0));
+        assertTrue(hot, hot.indexOf("CATL  +3.05%") >= 0 && hot.indexOf("CATL") < hot.indexOf("Pufa Bank"));
+        YunyingActivityNode activity = find(home, YunyingActivityNode.class, new ArrayList<>()).get(0);
+        assertEquals(View.VISIBLE, activity.getVisibility());
+        assertTrue(texts(activity).contains("炒股课堂"));
+    }
+
+    @Test
+    public void fundTabShowsTheModulesThatTheServerComputed() throws InterruptedException {
+        FirstPageContainer home = MiddlewareProxy.getCurrentPage();
+        waitFor(() -> !find(home, FundFirstPageNodeFundList.class, new ArrayList<>()).isEmpty());
+
+        // Today's fund is the best of the year; the series lists the funds by the day's change.
+        String today = texts(find(home, FundFirstPageNodeDailyRecommend.class, new ArrayList<>()).get(0));
+        assertTrue(today, today.contains("Consumer Index Fund") && today.contains("+12.04%"));
+        String series = texts(find(home, FundFirstPageNodeFundList.class, new ArrayList<>()).get(0));
+        assertTrue(series, series.indexOf("Growth Mixed Fund|1.2345|000001|+0.36%") >= 0
+                && series.indexOf("Growth Mixed Fund") < series.indexOf("Consumer Index Fund"));
+    }
+}
