@@ -20,10 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 public class UiManagerTest {
 
     private Hexin hexin;
+    /** The pages that Hexin's start opened (its home). */
+    private int home;
 
     @Before
     public void startHexin() {
         hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        home = hexin.getPageStack().size();
     }
 
     private static ActionParam browserAction(int actionType, String url) {
