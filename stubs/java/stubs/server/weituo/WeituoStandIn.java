@@ -9,6 +9,16 @@
  *                                              2128 shares applied today; ctrls 36619 / 36620 the Shanghai / Shenzhen quota
  *   apply:      page 22515, ctrl 2091 "code||code", ctrl 36615 "amount||amount"
  *                                           -> table 2102, 2128 shares applied, 2135 1 applied / 0 refused, 2146 reason
+ *   applications: page 22521 (ctrl 2093 = 1) -> resource (GBK JSON): the account's applications, each with its
+ *                                              share (stockInfo), the application (sgInfo), the allotted numbers
+ *                                              (phInfo: one a unit, numbered on from the share's earlier applications)
+ *                                              and the draw (zqInfo: the numbers that end in one of the share's
+ *                                              "tails" win a unit each), with the data file's "applyQuery" extend;
+ *                                              none: text 3004
+ *   result notice switch: frame 4219 page 1101, "Host=new_stock_switch", op=selectSwitchByUserid
+ *                                           -> resource {"data": {"status": "1" | "0"}}; op=setSwitchByUserid&status=S
+ *                                              keeps S for the account
+ *   repo first page's funds: frame 2625 page 1807 -> table 36625 the account's available cash
  *   reverse repos: page 3102, "type=SHANGHAI_BOND" / "type=SHENZHEN_BOND" (no login needed)
  *                                           -> table 55 name, 10 annual yield, 36015 a day's yield of 100, 36016 / 36017 a
  *                                              day's yield of a 100,000 (Shanghai) / 1,000 (Shenzhen) lot, 4 code, 34338 market
@@ -36,6 +46,12 @@ public final class WeituoStandIn {
     private static JsonObject data;
     /** Shares applied for, by account and code. */
     private static final Map<String, Map<String, Long>> APPLIED = new HashMap<>();
+    /** The first allotted number of each application, by account and code. */
+    private static final Map<String, Map<String, Long>> FIRST_NUMBER = new HashMap<>();
+    /** The next number to allot, by code. */
+    private static final Map<String, Long> NEXT_NUMBER = new HashMap<>();
+    /** The result notice switch, by account. */
+    private static final Map<String, String> NOTICE_SWITCH = new HashMap<>();
 
     private WeituoStandIn() {
     }
@@ -45,14 +61,96 @@ public final class WeituoStandIn {
         if (pageId == 3102 && text != null && text.contains("_BOND")) {
             return bonds(text.contains("SHANGHAI") ? "Shanghai" : "Shenzhen");
         }
-        if (pageId != 22514 && pageId != 22515) {
+        if (frameId == 2625 && pageId == 1807) {
+            if (account == null) {
+                return text(3026, "Trading", "Please log in to the trading account first");
+            }
+            JsonObject table = table(36625);
+            table.getAsJsonArray("rows").add(row(String.format(java.util.Locale.US, "%.2f", account.cash - account.frozenCash)));
+            return table;
+        }
+        boolean noticeSwitch = frameId == 4219 && text != null && text.contains("Host=new_stock_switch");
+        if (pageId != 22514 && pageId != 22515 && pageId != 22521 && !noticeSwitch) {
             return null;
         }
         if (account == null) {
             return text(3026, "Trading", "Please log in to the trading account first");
         }
+        if (noticeSwitch) {
+            return noticeSwitch(account, text);
+        }
+        if (pageId == 22521) {
+            return applications(account);
+        }
         Map<String, String> ctrls = ctrls(text);
         return pageId == 22514 ? newShares(account) : apply(account, ctrls);
+    }
+
+    /** The account's applications with their numbers and draw, or text 3004 where it has none. */
+    private static JsonObject applications(Market.Account account) {
+        Map<String, Long> applied = APPLIED.get(account.account);
+        if (applied == null || applied.isEmpty()) {
+            return text(3004, "New shares", "No applications in the last days");
+        }
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, Long> e : applied.entrySet()) {
+            JsonObject ipo = ipo(e.getKey());
+            long unit = ipo.get("unit").getAsLong();
+            long count = e.getValue() / unit;
+            long first = FIRST_NUMBER.get(account.account).get(e.getKey());
+            long won = 0;
+            for (long n = first; n < first + count; n++) {
+                for (JsonElement tail : ipo.getAsJsonArray("tails")) {
+                    if (String.valueOf(n).endsWith(tail.getAsString())) {
+                        won++;
+                        break;
+                    }
+                }
+            }
+            JsonObject item = new JsonObject();
+            item.add("stockInfo", info("code", e.getKey(), "name", ipo.get("name").getAsString(),
+                    "price", ipo.get("price").getAsString()));
+            item.add("sgInfo", info("type", 1, "date", today, "msg", "Applied for " + e.getValue() + " shares"));
+            item.add("phInfo", info("type", 1, "date", today,
+                    "msg", count + " numbers from " + first + " to " + (first + count - 1)));
+            item.add("zqInfo", won > 0 ? info("type", 1, "date", today, "msg", "Won " + won * unit + " shares")
+                    : info("type", 2, "date", today, "msg", "Not won"));
+            item.add("extend", data().getAsJsonObject("applyQuery"));
+            list.add(item);
+        }
+        return resource(list.toString());
+    }
+
+    /** Reads or sets the account's result notice switch ("op=setSwitchByUserid&status=S" sets S). */
+    private static JsonObject noticeSwitch(Market.Account account, String text) {
+        java.util.regex.Matcher set = java.util.regex.Pattern.compile("op=setSwitchByUserid&status=(\\w+)").matcher(text);
+        if (set.find()) {
+            NOTICE_SWITCH.put(account.account, set.group(1));
+        }
+        JsonObject status = new JsonObject();
+        status.add("data", info("status", NOTICE_SWITCH.getOrDefault(account.account, "0")));
+        return resource(status.toString());
+    }
+
+    private static JsonObject info(Object... keysAndValues) {
+        JsonObject json = new JsonObject();
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            Object value = keysAndValues[i + 1];
+            if (value instanceof Number) {
+                json.addProperty(String.valueOf(keysAndValues[i]), (Number) value);
+            } else {
+                json.addProperty(String.valueOf(keysAndValues[i]), String.valueOf(value));
+            }
+        }
+        return json;
+    }
+
+    private static JsonObject resource(String gbkText) {
+        JsonObject json = new JsonObject();
+        json.addProperty("type", "resource");
+        json.addProperty("data", java.util.Base64.getEncoder().encodeToString(gbkText.getBytes(java.nio.charset.Charset.forName("GBK"))));
+        return json;
     }
 
     private static JsonObject newShares(Market.Account account) {
@@ -96,6 +194,9 @@ public final class WeituoStandIn {
             }
             if (reason == null) {
                 APPLIED.computeIfAbsent(account.account, k -> new LinkedHashMap<>()).put(codes[i], amount);
+                long first = NEXT_NUMBER.getOrDefault(codes[i], ipo.get("firstNumber").getAsLong());
+                FIRST_NUMBER.computeIfAbsent(account.account, k -> new HashMap<>()).put(codes[i], first);
+                NEXT_NUMBER.put(codes[i], first + amount / ipo.get("unit").getAsLong());
             }
             table.getAsJsonArray("rows").add(row(codes[i], reason == null ? amount : 0, reason == null ? 1 : 0,
                     reason == null ? "" : reason));

@@ -1,0 +1,113 @@
+package com.evtanix.android.weituo.apply;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.Hexin;
+import com.evtanix.plat.android.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StandInServer;
+import unnamed.ActionParam;
+import unnamed.BaseMessage;
+import unnamed.DataReceiver;
+import unnamed.InstanceManager;
+import unnamed.RequestSender;
+
+/** The new-share query (frame 2664): the account's applications with their numbers and draw. */
+@RunWith(RobolectricTestRunner.class)
+public class NewShareQueryTest {
+
+    static class Answer implements DataReceiver {
+        BaseMessage answer;
+
+        @Override
+        public void receive(BaseMessage message) {
+            answer = message;
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @After
+    public void closeConnection() {
+        RequestSender.close();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void send(int frameId, int pageId, String text) throws InterruptedException {
+        Answer answer = new Answer();
+        RequestSender.send(frameId, pageId, InstanceManager.getInstanceId(answer), text);
+        waitFor(() -> answer.answer != null);
+        assertNotNull(answer.answer);
+    }
+
+    private static WeituoStockApplyQuery openQuery(String account, String password) throws Exception {
+        Robolectric.buildActivity(Hexin.class).setup();
+        send(2601, 1800, "account=" + account + "\npassword=" + password);
+        MiddlewareProxy.executorAction(new ActionParam(ActionParam.ACTION_PUSH, 2664));
+        WeituoStockApplyQuery page = MiddlewareProxy.getCurrentPage();
+        assertNotNull(page);
+        return page;
+    }
+
+    @Test
+    public void anApplicationIsListedWithItsNumbers() throws Exception {
+        Robolectric.buildActivity(Hexin.class).setup();
+        send(2601, 1800, "account=10001\npassword=123456");
+        send(2665, 22515, "ctrlcount=1\nctrlid_0=2091\nctrlvalue_0=301599\nctrlid_1=36615\nctrlvalue_1=1000");
+        RequestSender.close();
+
+        WeituoStockApplyQuery page = openQuery("10001", "123456");
+        ApplyQueryList list = page.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        ListAdapter adapter = list.getAdapter();
+        WeituoStockApplyQuery.ApplyInfo found = null;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof WeituoStockApplyQuery.ApplyInfo
+                    && ((WeituoStockApplyQuery.ApplyInfo) item).code.equals("301599")) {
+                found = (WeituoStockApplyQuery.ApplyInfo) item;
+            }
+        }
+        assertNotNull(found);
+        assertEquals("Applied for 1000 shares", found.sgMsg);
+        // Two units of 500: two numbers.
+        assertTrue(found.phMsg, found.phMsg.startsWith("2 numbers from "));
+        assertTrue(((TextView) page.findViewById(R.id.mycurrentaccount)).getText().toString().contains("the day of the result"));
+    }
+
+    @Test
+    public void anAccountWithoutApplicationsGetsTheServersWord() throws Exception {
+        WeituoStockApplyQuery page = openQuery("10002", "654321");
+        ApplyQueryList list = page.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        TextView empty = (TextView) list.getAdapter().getView(0, null, list);
+        assertEquals("No applications in the last days", empty.getText().toString());
+    }
+}
