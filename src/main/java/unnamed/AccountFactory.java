@@ -16,6 +16,11 @@ public class AccountFactory {
         return AccountManager.getInstance().getCurrentAccount();
     }
 
+    /** The current trade account (the stock account). */
+    public static AccountInfo current() {
+        return getAccount(119);
+    }
+
     public static AccountInfo getAccountInfo(int kind) {
         return getAccount(kind);
     }

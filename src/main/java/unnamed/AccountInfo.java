@@ -62,6 +62,16 @@ public class AccountInfo extends ActiveComponent {
         return stockAccount;
     }
 
+    /** The holder's name, "" when unknown. */
+    public String name() {
+        return userName == null ? "" : userName;
+    }
+
+    /** The account's number (the id where no number is known). */
+    public String key() {
+        return account != null ? account : accountId;
+    }
+
     public String getType() {
         return type;
     }

@@ -19,4 +19,9 @@ public class FrameOperation extends ActionParam {
     public void a(ParamPair param) {
         setParam(param);
     }
+
+    /** Whether the page that opens is added to the page stack. */
+    public void a(boolean addToHistory) {
+        setAddToHistory(addToHistory);
+    }
 }

@@ -2,6 +2,10 @@ package unnamed;
 
 import com.evtanix.middleware.MiddlewareProxy;
 
+import com.evtanix.app.event.param.EQGotoParam;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
+
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -18,6 +22,10 @@ public class FrameSwitcher {
 
     /** The trading tab of the main activity. */
     public static final int TAB_TRADE = 2;
+    /** The trading frame and its buy and sell pages. */
+    public static final int TRADE_FRAME_ID = 2607;
+    public static final int BUY_PAGE_ID = 2682;
+    public static final int SELL_PAGE_ID = 2604;
     private static final FrameSwitcher INSTANCE = new FrameSwitcher();
 
     private JumpId pendingJump;
@@ -32,19 +40,26 @@ public class FrameSwitcher {
     }
 
     /**
-     * Goes to the trading tab and runs the action there; without a signed-in account it waits
-     * for checkJump, and the trading first page (the tab's page) asks for the sign-in.
+     * Goes to the trading tab and opens the buy (action 0) or sell (1) page of the trading frame
+     * 2607 with the stock; without a signed-in account the page waits for checkJump, and the
+     * trading first page (the tab's page) asks for the sign-in. accounts holds the accounts that
+     * the caller offers, under from; the trade page takes the current one.
      */
-    public void switchToTrade(ActionParam action, Object account, Map<?, ?> params, int from) {
+    public void switchToTrade(int action, RuntimeDataManager2 stock, Map<Integer, List<ActiveComponent>> accounts, int from) {
+        int pageId = action == 0 ? BUY_PAGE_ID : SELL_PAGE_ID;
         UiManager uiManager = MiddlewareProxy.getUiManager();
         if (uiManager != null) {
             uiManager.switchTo(TAB_TRADE);
         }
         if (isLoggedIn()) {
-            MiddlewareProxy.executorAction(action);
+            IndexedPageRequest request = new IndexedPageRequest(ActionParam.ACTION_PUSH, TRADE_FRAME_ID, pageId);
+            if (stock != null) {
+                request.setParam(new EQGotoParam(21, new EQBasicStockInfo(stock.stockName, stock.stockCode, stock.marketId)));
+            }
+            MiddlewareProxy.executorAction(request);
         } else {
-            JumpId jump = new JumpId(action.getFrameId(), action.getPageId());
-            jump.specialFrameId = action.getFrameId();
+            JumpId jump = new JumpId(TRADE_FRAME_ID, pageId);
+            jump.specialFrameId = TRADE_FRAME_ID;
             pendingJump = jump;
         }
     }

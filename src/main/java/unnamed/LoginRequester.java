@@ -183,16 +183,21 @@ public class LoginRequester {
     /**
      * Logs the trade account in with the password kept for it (AccountManager): on success it is
      * the current account and the pages that listen (LoginStateManager) hear of it; callback (a
-     * RequestCallback) hears the answer, then onSuccess() or onFail(code, message).
+     * RequestCallback) hears onStart(), then onSuccess or onFail with the code, the server's words
+     * and the account (LoginEventArgs).
      */
     void loginTrade(ActiveComponent account, RequestCallback callback) {
         String number = AccountManager.accountOf(account);
         String password = AccountManager.getInstance().getPassword(number);
+        LoginEventArgs args = new LoginEventArgs(0, number, accountType(account), number);
+        if (callback != null) {
+            callback.onStart();
+        }
         if (number == null || password == null) {
             main.post(() -> {
                 LoginStateManager.getInstance().notifyLoginFail();
                 if (callback != null) {
-                    callback.onFail(String.valueOf(NOT_AVAILABLE), "No password kept for the account");
+                    callback.onFail(String.valueOf(NOT_AVAILABLE), "No password kept for the account", args);
                 }
             });
             return;
@@ -202,16 +207,26 @@ public class LoginRequester {
                 AccountManager.getInstance().loggedIn(account);
                 LoginStateManager.getInstance().notifyLoginSuccess("login", message);
                 if (callback != null) {
-                    callback.onSuccess();
+                    callback.onSuccess(String.valueOf(code), message, args);
                 }
             } else {
                 AccountManager.getInstance().countFailure(number);
                 LoginStateManager.getInstance().notifyLoginFail();
                 if (callback != null) {
-                    callback.onFail(String.valueOf(code), message);
+                    callback.onFail(String.valueOf(code), message, args);
                 }
             }
         });
+    }
+
+    /** The account's type as a number (0 where it has none). */
+    private static int accountType(ActiveComponent account) {
+        String type = account == null ? null : account.getAccountType();
+        try {
+            return type == null ? 0 : Integer.parseInt(type);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public void requestOp(AccountInfo account, RequestCallback requestCallback, int type, int op, int from, int flag) {

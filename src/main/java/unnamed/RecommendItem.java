@@ -1,5 +1,11 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * A recommended app or fund: id, title, description and download link (the recommended apps), or
  * icon (a), masked icon (b), value (c), change (d), name (e), code (f) and action link (g) (the
@@ -61,5 +67,32 @@ public class RecommendItem {
 
     public String g() {
         return action;
+    }
+
+    /**
+     * The recommended funds of the fund first page's "choiceRcmd" module: one item a JSON object of
+     * the list (keys as the page's other fund modules name them); null or empty gives an empty list.
+     */
+    public static List<RecommendItem> h(JSONArray list) {
+        List<RecommendItem> items = new ArrayList<>();
+        if (list == null) {
+            return items;
+        }
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject json = list.optJSONObject(i);
+            if (json == null) {
+                continue;
+            }
+            RecommendItem item = new RecommendItem();
+            item.icon = json.optString("image");
+            item.maskedIcon = json.optString("image_night");
+            item.value = json.optString("value");
+            item.change = json.optString("change");
+            item.name = json.optString("name");
+            item.code = json.optString("code");
+            item.action = json.optString("jumpAction");
+            items.add(item);
+        }
+        return items;
     }
 }

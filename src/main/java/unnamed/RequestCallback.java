@@ -25,16 +25,24 @@ public interface RequestCallback {
     default void receive(BaseMessage message) {
     }
 
+    /** The request (a trading login) has started. */
+    default void onStart() {
+    }
+
     default void onSuccess() {
     }
 
     default void onFail(String code, String message) {
     }
 
+    /** A trading login's success, with what it was about; the plain onSuccess() hears it too. */
     default void onSuccess(String code, String message, LoginEventArgs args) {
+        onSuccess();
     }
 
+    /** A trading login's failure, with what it was about; onFail(code, message) hears it too. */
     default void onFail(String code, String message, LoginEventArgs args) {
+        onFail(code, message);
     }
 
     default void onError(BaseMessage message, LoginEventArgs args) {

@@ -54,6 +54,12 @@ public class Statistics {
         return currentPageName;
     }
 
+    /** A page shown: it becomes the current page, and its name is recorded like an event. */
+    public static void page(String pageName) {
+        setCurrentPageName(pageName);
+        record(1, pageName, null);
+    }
+
     public static void setCurrentPageName(String pageName) {
         currentPageName = pageName != null ? pageName : "";
     }

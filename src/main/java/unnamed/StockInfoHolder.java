@@ -1,13 +1,9 @@
 package unnamed;
 
-/** A stock that a page keeps for the next one: its name and code. */
-public class StockInfoHolder {
-
-    public final String stockName;
-    public final String stockCode;
+/** A stock that a page keeps for the next one: its name and code (a RuntimeDataManager2 without market). */
+public class StockInfoHolder extends RuntimeDataManager2 {
 
     public StockInfoHolder(String stockName, String stockCode) {
-        this.stockName = stockName;
-        this.stockCode = stockCode;
+        super(stockName, stockCode);
     }
 }

@@ -13,6 +13,11 @@ public class ToastUtils extends CustomToast {
         return makeText(context, text, duration, TYPE_PLAIN);
     }
 
+    /** A plain toast (the default type). */
+    public static ToastUtils make(Context context, CharSequence text, int duration) {
+        return makeText(context, text, duration, TYPE_PLAIN);
+    }
+
     public static ToastUtils makeText(Context context, CharSequence text, int duration, int type) {
         return new ToastUtils(context, text, duration, type);
     }

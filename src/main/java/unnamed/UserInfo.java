@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -93,11 +94,23 @@ public class UserInfo {
         return a == null ? b == null : a.equals(b);
     }
 
+    /** Adds a listener; one that is not multiable takes the place of those under its name. */
     public void addListener(Object listener) {
         synchronized (listeners) {
-            if (listener != null && !listeners.contains(listener)) {
-                listeners.add(listener);
+            if (listener == null || listeners.contains(listener)) {
+                return;
             }
+            if (listener instanceof UserChangeListener && !((UserChangeListener) listener).isMultiable()) {
+                String license = ((UserChangeListener) listener).getUserLicense();
+                for (Iterator<Object> it = listeners.iterator(); it.hasNext(); ) {
+                    Object other = it.next();
+                    if (other instanceof UserChangeListener
+                            && equal(license, ((UserChangeListener) other).getUserLicense())) {
+                        it.remove();
+                    }
+                }
+            }
+            listeners.add(listener);
         }
     }
 

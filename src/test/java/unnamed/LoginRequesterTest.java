@@ -75,6 +75,25 @@ public class LoginRequesterTest {
     }
 
     @Test
+    public void aTradeLoginReachesThePageThatListensWithTheLoginsAccount() {
+        List<String> heard = new ArrayList<>();
+        RequestCallback page = new RequestCallback() {
+            @Override
+            public void onStart() {
+                heard.add("start");
+            }
+
+            @Override
+            public void onFail(String code, String message, LoginEventArgs args) {
+                heard.add("fail " + args.accountId);
+            }
+        };
+        LoginRequester.getInstance().requestOp(new AccountInfo("qs", "10001"), page, 0, 0, 0, 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("start", "fail 10001"), heard);
+    }
+
+    @Test
     public void aBindingReachesThePageUnderTheNameItListensTo() {
         List<String> heard = new ArrayList<>();
         BindingCallbackManager.PageEventListener page = new BindingCallbackManager.PageEventListener() {

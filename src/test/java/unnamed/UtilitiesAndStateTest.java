@@ -68,6 +68,42 @@ public class UtilitiesAndStateTest {
         assertEquals("name trader->null", heard.get(2));
     }
 
+    /** A page's listener that watches alone under its name (isMultiable false). */
+    static class SingleListener implements UserChangeListener {
+        final List<String> heard = new ArrayList<>();
+
+        @Override
+        public void onNameChanged(String oldName, String newName) {
+            heard.add(newName);
+        }
+
+        @Override
+        public void onSidChanged(String oldSid, String newSid) {
+        }
+
+        @Override
+        public boolean isMultiable() {
+            return false;
+        }
+    }
+
+    @Test
+    public void aPageMadeAgainTakesThePlaceOfItsEarlierCopyAsUserListener() {
+        SingleListener first = new SingleListener();
+        SingleListener second = new SingleListener();
+        UserInfo user = UserInfo.getInstance();
+        user.addUserChangeListener(first);
+        user.addUserChangeListener(second);
+        try {
+            user.signIn("1002", "second", "s2", "pw");
+            user.signOut();
+        } finally {
+            user.removeUserChangeListener(second);
+        }
+        assertTrue(first.heard.isEmpty());
+        assertEquals(2, second.heard.size());
+    }
+
     @Test
     public void datesAreConvertedBetweenPatternsAndUnreadableTextStaysAsItIs() {
         assertEquals("2024/01/05", DateUtils.convertFormat("20240105", "yyyyMMdd", "yyyy/MM/dd"));

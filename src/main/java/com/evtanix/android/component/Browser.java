@@ -11,6 +11,8 @@ import android.view.ViewTreeObserver;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.evtanix.android.webviewjsinterface.WebviewJavaScriptBridge;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,6 +81,8 @@ public class Browser extends WebView {
     private void init() {
         getSettings().setJavaScriptEnabled(true);
         super.setWebViewClient(new BrowserClient(null));
+        // The pages reach the app's JavaScript handlers through the bridge.
+        WebviewJavaScriptBridge.getInstance().addJavascriptInterface(this);
     }
 
     /** The pages' own client still runs; the browser hears the page's start and end first. */
