@@ -18,4 +18,9 @@ public class ConfigManager {
     public boolean isJianCangEntranceEnabled(String accountId) {
         return SpHelper.getBoolean("sp_weituo_setting", "jiancang_" + accountId, true);
     }
+
+    /** Whether the holdings detail offers sharing for the account (on unless turned off). */
+    public boolean isShareEnabled(String accountId) {
+        return SpHelper.getBoolean("sp_weituo_setting", "share_" + accountId, true);
+    }
 }

@@ -37,6 +37,22 @@ public final class InstanceManager {
         return INSTANCES.get(id);
     }
 
+    /** Registers receiver under an id it already holds (a task's own id): answers to id reach it. */
+    public static synchronized void bindInstance(Object receiver, int id) {
+        if (receiver == null) {
+            return;
+        }
+        removeInstance(receiver);
+        Object old = INSTANCES.put(id, receiver);
+        if (old != null) {
+            IDS.remove(old);
+        }
+        IDS.put(receiver, id);
+        if (id >= nextId) {
+            nextId = id + 1;
+        }
+    }
+
     public static synchronized void removeInstance(Object receiver) {
         Integer id = IDS.remove(receiver);
         if (id != null) {
