@@ -7,6 +7,7 @@ public class ReportEvent {
     private String stockCode;
     private String objectName;
     private boolean needRecord = true;
+    private String tag;
 
     public ReportEvent() {
     }
@@ -45,6 +46,16 @@ public class ReportEvent {
         this.objectName = objectName;
     }
 
+    /** The stock code under its short name. */
+    public void setCode(String code) {
+        this.stockCode = code;
+    }
+
+    /** A tag that the record carries (the condition order's kind, "tj_" + its name). */
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
     public boolean isNeedRecord() {
         return needRecord;
     }
@@ -56,6 +67,6 @@ public class ReportEvent {
     @Override
     public String toString() {
         return "to=" + toPage + (stockCode != null ? " stock=" + stockCode : "")
-                + (objectName != null ? " object=" + objectName : "");
+                + (objectName != null ? " object=" + objectName : "") + (tag != null ? " tag=" + tag : "");
     }
 }

@@ -204,6 +204,11 @@ public class RuntimeDataManager {
     }
 
 
+    /** The simulated-trading account in use (null: none). */
+    public void setMoniAccount(Object account) {
+        put("moniAccount", account);
+    }
+
     public <T> T getMoniAccount() {
         return get("moniAccount");
     }
@@ -231,10 +236,20 @@ public class RuntimeDataManager {
         return isVerified();
     }
 
+    /** What the broker offers for margin trading (the margin page keeps it for its later jumps). */
+    public void setSupportApplyInfo(Object info) {
+        put("supportApplyInfo", info);
+    }
+
     public void setMatchList(ArrayList<?> matches) {
         put("matchList", matches);
     }
 
+
+    /** The simulated-trading match chosen (null: none). */
+    public void setSelectedMatch(Object match) {
+        put("selectedMatch", match);
+    }
 
     public <T> T getSelectedMatch() {
         return get("selectedMatch");

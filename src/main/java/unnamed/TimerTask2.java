@@ -28,6 +28,10 @@ public class TimerTask2 {
         this.requestContent = content;
     }
 
+    public void setRequestData(String content) {
+        this.requestContent = content;
+    }
+
     public void setRequest(String content) {
         this.requestContent = content;
     }
