@@ -13,7 +13,9 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.Toast;
 
+import com.evtanix.android.component.Browser;
 import com.evtanix.android.theme.ThemeManager;
+import com.evtanix.android.webviewjsinterface.WebviewJavaScriptBridge;
 import com.evtanix.plat.android.R;
 
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -137,5 +140,12 @@ public class SharedLookTest {
                 ((android.widget.TextView) ((android.view.ViewGroup) adapter.getView(0, null, parent)).getChildAt(0)).getText().toString());
         adapter.expanded = true;
         assertEquals(5, ((android.view.ViewGroup) adapter.getView(20, null, parent)).getChildCount());
+    }
+
+    @Test
+    public void theStockAppsBrowserOffersItsPagesTheJavaScriptBridge() {
+        Browser browser = new Browser(context);
+        assertTrue(Shadows.shadowOf(browser).getJavascriptInterface(WebviewJavaScriptBridge.JS_NAME)
+                instanceof WebviewJavaScriptBridge.PageSide);
     }
 }
