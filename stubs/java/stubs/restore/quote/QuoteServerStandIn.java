@@ -27,7 +27,8 @@ import java.util.zip.CRC32;
  * (four 0xfd bytes, eight hex digits of length, a zero byte). It enrols a device with a passport
  * (signed with CRC-32), logs a passport in and opens its quote session, then answers the quote
  * pages of that session: quote (1269, 1273) and five-level book (1211) as StuffTables, opening and
- * closing call auctions (4028, 4029) as curves, and pushes the subscribed quotes every second. GMS
+ * closing call auctions (4028, 4029) as curves, and pushes the subscribed quotes every second; the
+ * host pages of the broker login (RSA key, phone code and login, broker directory) are HostAnswers'. GMS
  * packets of core/network/QuoteClient are answered by GmsAnswers. All values come from stubs/data/restore/stocks.csv and the stock's current tick (StandInData).
  */
 public final class QuoteServerStandIn {
@@ -51,7 +52,13 @@ public final class QuoteServerStandIn {
             return;
         }
         String host = System.getProperty("evtanix.server.host", "127.0.0.1");
-        server = new ServerSocket(Integer.getInteger("evtanix.server.port.quote", 9528), 50, InetAddress.getByName(host));
+        try {
+            server = new ServerSocket(Integer.getInteger("evtanix.server.port.quote", 9528), 50, InetAddress.getByName(host));
+        } catch (java.net.BindException e) {
+            // The port is taken by another process: a free one, and the setting points at it.
+            server = new ServerSocket(0, 50, InetAddress.getByName(host));
+            System.setProperty("evtanix.server.port.quote", String.valueOf(server.getLocalPort()));
+        }
         Thread acceptor = new Thread(() -> {
             while (true) {
                 try {
@@ -68,9 +75,16 @@ public final class QuoteServerStandIn {
         acceptor.start();
     }
 
-    /** One connection: the bootstrap frame, then the quote pages of its session. */
+    /** The host user of one connection, once its passport has logged in. */
+    static final class Host {
+        String userId;
+        String passport;
+    }
+
+    /** One connection: the bootstrap frame, then the quote and host pages of its session. */
     private static void serve(Socket socket) {
         Map<String, Boolean> subscribed = new ConcurrentHashMap<>();
+        Host host = new Host();
         Thread pusher = null;
         try (Socket s = socket) {
             DataInputStream in = new DataInputStream(s.getInputStream());
@@ -82,7 +96,7 @@ public final class QuoteServerStandIn {
                 }
                 int headLength = packet.getShort(0) & 0xffff;
                 if (headLength == 26) {
-                    if (!bootstrap(packet, out)) {
+                    if (!bootstrap(packet, out, host)) {
                         return;
                     }
                     continue;
@@ -94,7 +108,7 @@ public final class QuoteServerStandIn {
                 if (pusher == null) {
                     pusher = startPusher(out, subscribed);
                 }
-                page(packet, out, subscribed);
+                page(packet, out, subscribed, host);
             }
         } catch (IOException | RuntimeException e) {
             // The client went away or sent a malformed frame: the connection ends.
@@ -105,7 +119,7 @@ public final class QuoteServerStandIn {
         }
     }
 
-    private static boolean bootstrap(ByteBuffer packet, OutputStream out) throws IOException {
+    private static boolean bootstrap(ByteBuffer packet, OutputStream out, Host host) throws IOException {
         int packetId = packet.getInt(2);
         boolean secured = (packet.getShort(24) & 0xffff) == SECURED;
         byte[] body = new byte[packet.getInt(12)];
@@ -125,14 +139,9 @@ public final class QuoteServerStandIn {
             if (!crc(unsigned).equals(fields.get("sign"))) {
                 reply.append("error=通行证无效\r\n");
             } else {
-                String userId = fields.get("userid");
-                reply.append("connectionkeyid=").append(Math.abs(userId.hashCode() % 1000)).append("\r\n")
-                        .append("sessionid=").append(UUID.randomUUID().toString().replace("-", "")).append("\r\n")
-                        .append("passport=").append(passport).append("\r\n")
-                        .append("account=mx_").append(userId).append("\r\n")
-                        .append("userid=").append(userId).append("\r\n")
-                        .append("passwordmd5=").append(crc("host" + userId)).append("\r\n")
-                        .append("identity=").append(BOUND_USERS.contains(userId) ? "AUTHENTICATED" : "TEMPORARY").append("\r\n");
+                host.userId = fields.get("userid");
+                host.passport = passport;
+                reply.append(sessionLines(host));
             }
         }
         byte[] text = reply.toString().getBytes(StandardCharsets.UTF_8);
@@ -145,7 +154,18 @@ public final class QuoteServerStandIn {
         return passport != null;
     }
 
-    private static void page(ByteBuffer packet, OutputStream out, Map<String, Boolean> subscribed) throws IOException {
+    /** A new quote session of the host user: its key, session id, passport, account and identity. */
+    static String sessionLines(Host host) {
+        return "connectionkeyid=" + Math.abs(host.userId.hashCode() % 1000) + "\r\n"
+                + "sessionid=" + UUID.randomUUID().toString().replace("-", "") + "\r\n"
+                + "passport=" + host.passport + "\r\n"
+                + "account=mx_" + host.userId + "\r\n"
+                + "userid=" + host.userId + "\r\n"
+                + "passwordmd5=" + crc("host" + host.userId) + "\r\n"
+                + "identity=" + (BOUND_USERS.contains(host.userId) ? "AUTHENTICATED" : "TEMPORARY") + "\r\n";
+    }
+
+    private static void page(ByteBuffer packet, OutputStream out, Map<String, Boolean> subscribed, Host host) throws IOException {
         int packetId = packet.getInt(2);
         int frameId = packet.getInt(16);
         byte[] encoded = new byte[packet.getInt(12)];
@@ -160,6 +180,11 @@ public final class QuoteServerStandIn {
             }
         }
         int pageId = Integer.parseInt(text.replaceAll("(?s).*\\[\\d+\\]\r\nid=(\\d+).*", "$1"));
+        if (HostAnswers.handles(pageId) && host.userId != null) {
+            HostAnswers.Answer answer = HostAnswers.answer(pageId, lines, host);
+            write(out, response(packetId, frameId, answer.type(), 0, answer.body()));
+            return;
+        }
         String code = lines.getOrDefault("stockcode", "");
         StandInData.Stock stock = StandInData.stock(code);
         byte[] body = new byte[0];
@@ -177,7 +202,7 @@ public final class QuoteServerStandIn {
                 result = 0;
             }
         }
-        write(out, response(packetId, frameId, result, body));
+        write(out, response(packetId, frameId, 0, result, body));
     }
 
     private static Thread startPusher(OutputStream out, Map<String, Boolean> subscribed) {
@@ -187,7 +212,7 @@ public final class QuoteServerStandIn {
                     Thread.sleep(1000);
                     for (String code : subscribed.keySet()) {
                         StandInData.Stock stock = StandInData.stock(code);
-                        write(out, response(0, DETAIL_FRAME_ID, 0, quoteTable(stock, StandInData.tick(stock))));
+                        write(out, response(0, DETAIL_FRAME_ID, 0, 0, quoteTable(stock, StandInData.tick(stock))));
                     }
                 }
             } catch (InterruptedException | IOException e) {
@@ -199,10 +224,11 @@ public final class QuoteServerStandIn {
         return pusher;
     }
 
-    private static byte[] response(int packetId, int frameId, int result, byte[] body) {
+    /** A page's answer; the low four bits of [type] name the body's resource type. */
+    private static byte[] response(int packetId, int frameId, int type, int result, byte[] body) {
         byte[] encoded = Base64.getEncoder().encode(body);
         return ByteBuffer.allocate(32 + encoded.length).order(ByteOrder.LITTLE_ENDIAN)
-                .putShort((short) 32).putInt(packetId).putInt(0).putShort((short) 0).putInt(encoded.length)
+                .putShort((short) 32).putInt(packetId).putInt(type).putShort((short) 0).putInt(encoded.length)
                 .putInt(frameId).putInt(0).putShort((short) SECURED).putShort((short) 0).putInt(result)
                 .put(encoded).array();
     }

@@ -40,7 +40,13 @@ public final class QuoteWebStandIn {
         HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         String host = System.getProperty("evtanix.server.host", "127.0.0.1");
         int port = Integer.getInteger("evtanix.server.port.quote-http", 443);
-        server = HttpsServer.create(new InetSocketAddress(host, port), 0);
+        try {
+            server = HttpsServer.create(new InetSocketAddress(host, port), 0);
+        } catch (java.net.BindException e) {
+            // The port is taken by another process: a free one, and the setting points at it.
+            server = HttpsServer.create(new InetSocketAddress(host, 0), 0);
+            System.setProperty("evtanix.server.port.quote-http", String.valueOf(server.getAddress().getPort()));
+        }
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", QuoteWebStandIn::handle);
         server.start();

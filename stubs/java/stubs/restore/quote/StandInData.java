@@ -83,6 +83,15 @@ final class StandInData {
         return result;
     }
 
+    /** The broker branches of brokers.csv: wtid, qsid, dtkltype, zztype, getzb, name, trading port. */
+    static List<String[]> brokers() {
+        List<String[]> result = new ArrayList<>();
+        for (String line : lines("brokers.csv")) {
+            result.add(line.split(","));
+        }
+        return result;
+    }
+
     /** A relative move of at most ±2.5 % that follows the stock and the step. */
     static double wave(Stock stock, int step) {
         return Math.sin(step / 3.0 + stock.code.hashCode() % 7) * 0.025;

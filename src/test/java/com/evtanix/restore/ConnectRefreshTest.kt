@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 2: connecting to the quote stand-in changes the status and update time; refresh moves prices. */
+/** Job 2: connecting to the TCP quote stand-in changes the status and update time; refresh moves prices. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = THSApplication::class)
 class ConnectRefreshTest {
@@ -33,10 +33,9 @@ class ConnectRefreshTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val status = activity.binding.tvStatus
         activity.binding.btnConnect.performClick()
-        // The quote session's passport login needs the official security runtime, which refuses the
-        // page size Robolectric reports; the service then serves the quote web stand-in.
+        // The quote session logs its device's passport in over TCP; quotes then come from it.
         waitUntil("the connected state") { activity.connectionState == QuoteService.ConnectionState.CONNECTED }
-        waitUntil("the update time") { status.text.startsWith("HTTP 更新于") }
+        waitUntil("the update time") { status.text.startsWith("TCP 更新于") }
 
         val before = priceOf(activity, "600000")
         val statusBefore = status.text.toString()

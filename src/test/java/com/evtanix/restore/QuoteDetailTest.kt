@@ -46,8 +46,8 @@ class QuoteDetailTest {
         assertTrue(binding.tvFiveRange.text.contains("浦发银行召开年度股东大会"))
         binding.tabDiagnosis.performClick()
         assertTrue(binding.tvFiveRange.text.startsWith("技术评分"))
-        // The call auctions come over the quote session, which the official runtime check refuses here.
+        // The call auctions come over the TCP quote session.
         binding.tabHighlights.performClick()
-        assertEquals("暂无集合竞价数据", binding.tvFiveRange.text.toString())
+        waitUntil("the call auctions") { binding.tvFiveRange.text.startsWith("开盘集合竞价 参考价") }
     }
 }

@@ -1,16 +1,19 @@
 package com.evtanix.restore
 
 import android.os.Looper
+import android.view.View
+import com.evtanix.restore.databinding.ActivityBrokerLoginBinding
 import java.time.Duration
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
+import stubs.restore.quote.HostAnswers
 import stubs.restore.quote.QuoteServerStandIn
 import stubs.restore.quote.QuoteWebStandIn
 
 /** Points the app at the stand-ins on this machine and starts them. */
 fun startQuoteStandIns() {
-    System.setProperty("evtanix.server.port.quote-http", "18443")
-    System.setProperty("evtanix.server.port.quote", "19528")
+    System.getProperties().putIfAbsent("evtanix.server.port.quote-http", "18443")
+    System.getProperties().putIfAbsent("evtanix.server.port.quote", "19528")
     QuoteWebStandIn.start()
     QuoteServerStandIn.start()
 }
@@ -23,4 +26,24 @@ fun waitUntil(what: String, condition: () -> Boolean) {
         Thread.sleep(50)
     }
     fail("timed out waiting for $what")
+}
+
+/**
+ * Starts a password login on the broker login screen and asks for the phone code that a new host
+ * user needs; returns the code that the host stand-in sent.
+ */
+fun requestPhoneCode(binding: ActivityBrokerLoginBinding, phone: String = "13800138000"): String {
+    binding.editAccount.setText("880001")
+    binding.editPassword.setText("123456")
+    binding.btnLogin.performClick()
+    waitUntil("the phone binding") { binding.phoneBindingGroup.visibility == View.VISIBLE }
+    binding.editPhone.setText(phone)
+    binding.btnSendCode.performClick()
+    waitUntil("the sent code") { binding.textStatus.text == "验证码已发送" }
+    return HostAnswers.sentCode(phone)
+}
+
+fun submitPhoneCode(binding: ActivityBrokerLoginBinding, code: String) {
+    binding.editVerificationCode.setText(code)
+    binding.btnSubmitCode.performClick()
 }
