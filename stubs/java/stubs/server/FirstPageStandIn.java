@@ -13,6 +13,8 @@
  *   /interface/rs/firstpage/traderecord     the fund trade bar: the accounts' fund holdings as trades
  *   /rs/tradeinfo/single/CUSTID             the fund holder's total value and today's profit
  *   /valueadded/close                       closes the value-added services node: "ok"
+ *   /ad/list                                the ad server (HxAdManager; ads are not rebuilt): no ads,
+ *                                           {"adflag": "", "adlist": {}}
  */
 package stubs.server;
 
@@ -38,7 +40,8 @@ final class FirstPageStandIn {
 
     static boolean serves(String path) {
         return path.startsWith("/firstpage/") || path.startsWith("/interface/rs/firstpage/")
-                || path.startsWith("/rs/tradeinfo/single/") || path.equals("/valueadded/close");
+                || path.startsWith("/rs/tradeinfo/single/") || path.equals("/valueadded/close")
+                || path.equals("/ad/list");
     }
 
     private static synchronized JsonObject data() throws IOException {
@@ -69,6 +72,9 @@ final class FirstPageStandIn {
         }
         if (path.equals("/valueadded/close")) {
             return "ok";
+        }
+        if (path.equals("/ad/list")) {
+            return "{\"adflag\": \"\", \"adlist\": {}}";
         }
         return null;
     }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import unnamed.FileUtils;
 import unnamed.SpHelper;
 import unnamed.VersionUtils;
-import unnamed.ThreadPoolUtils;
+import unnamed.ThreadPoolManager;
 import unnamed.Logger;
 import unnamed.DeviceUtils;
 import unnamed.StringResolver;
@@ -249,7 +249,7 @@ public class HxAdManager {
      */
     public void  requestNewAds(final String groupId,final String adFlag) {
         clearCurrentData();
-        ThreadPoolUtils.getExecutor().execute(new Runnable() {
+        ThreadPoolManager.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 SpHelper.putString(HexinApplication.getAppContext(),"sp_group_ad",GROUPID,groupId);
@@ -294,7 +294,7 @@ public class HxAdManager {
             requestNewAds(groupId,adFlag);
             return;
         }
-        ThreadPoolUtils.getExecutor().execute(new Runnable(){
+        ThreadPoolManager.getExecutor().execute(new Runnable(){
             @Override
             public void run() {
                 String adsData = loadAdsCache();
