@@ -1,9 +1,7 @@
 package unnamed;
 
-import com.evtanix.android.component.BankuaiGGTable;
-
 /**
- * A window of a sector's stock list (BankuaiGGTable): the rows' texts and colours (masks) under
+ * A window of a quote list (BankuaiGGTable's sector stocks, BankuaiDdeTable's sectors): the rows' texts and colours (masks) under
  * the column ids asked for, the whole list's size and where the window starts in it.
  */
 public class BankuaiGGTableData {
@@ -17,7 +15,7 @@ public class BankuaiGGTableData {
     public int totalCount;
     public int startPosition;
 
-    public BankuaiGGTableData(BankuaiGGTable table) {
+    public BankuaiGGTableData(Object table) {
     }
 
     int column(int id) {

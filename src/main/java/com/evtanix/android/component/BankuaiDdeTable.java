@@ -14,7 +14,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.AppCore;
 import unnamed.BankuaiDdeAdapter;
-import unnamed.BankuaiDdeTableData;
+import unnamed.BankuaiGGTableData;
 import unnamed.BaseMessage;
 import unnamed.Component;
 import unnamed.ComponentException;
@@ -22,7 +22,7 @@ import unnamed.DataMessage;
 import unnamed.FrameOperation;
 import unnamed.InstanceManager;
 import unnamed.Logger;
-import unnamed.OrderParams;
+import unnamed.TitleLabelListStruct;
 import unnamed.PacketReceiver;
 import unnamed.ParamPair;
 import unnamed.RuntimeParam;
@@ -93,7 +93,7 @@ public class BankuaiDdeTable extends SimpleTable implements Component, PacketRec
     {
         if(adapter == null) return;
 
-        BankuaiDdeTableData curData = adapter.getTableData();
+        BankuaiGGTableData curData = adapter.getTableData();
         if(curData == null) return;
 
         super.requestOnScroll();
@@ -166,7 +166,7 @@ public class BankuaiDdeTable extends SimpleTable implements Component, PacketRec
 
         int startRow;
 
-        BankuaiDdeTableData data = null;
+        BankuaiGGTableData data = null;
         if(adapter != null)
         {
             data = adapter.getTableData();
@@ -344,7 +344,7 @@ public class BankuaiDdeTable extends SimpleTable implements Component, PacketRec
             }
         }
 
-        BankuaiDdeTableData data = new BankuaiDdeTableData(this);
+        BankuaiGGTableData data = new BankuaiGGTableData(this);
         data.ids = sortIds;
         data.rowCount = row;
         data.colCount = col;
@@ -353,7 +353,7 @@ public class BankuaiDdeTable extends SimpleTable implements Component, PacketRec
         data.colIds = colIds;
 
         // An extra field is used only when bits 0x7000 of its mask equal 0x2000. Otherwise
-        // totalCount and startPosition keep the values BankuaiDdeTableData gives them.
+        // totalCount and startPosition keep the values BankuaiGGTableData gives them.
         if ((dMsg.getExtDataMask(34056) & 0x7000) == 8192)
         {
             Object tmp = dMsg.getExtData(34056);
@@ -385,7 +385,7 @@ public class BankuaiDdeTable extends SimpleTable implements Component, PacketRec
     {
         if(adapter == null) return;
 
-        BankuaiDdeTableData data = adapter.getTableData();
+        BankuaiGGTableData data = adapter.getTableData();
         if(data == null) return;
         // Clicks outside the loaded window are ignored. Example: startPosition 40, position 45
         // reads row 5.
@@ -394,7 +394,7 @@ public class BankuaiDdeTable extends SimpleTable implements Component, PacketRec
             String stockName = data.getValue(position - data.startPosition, 55);
             String stockCode = data.getValue(position - data.startPosition, 4);
 
-            OrderParams params = new OrderParams();
+            TitleLabelListStruct params = new TitleLabelListStruct();
             StringList nameList = new StringList();
             StringList codeList = new StringList();
             // The lists cover only the loaded window, so the selected index is relative to it too.
@@ -403,8 +403,8 @@ public class BankuaiDdeTable extends SimpleTable implements Component, PacketRec
                 codeList.add(data.getValue(i, 4));
             }
             params.setSelectedIndex(position - data.startPosition);
-            params.setNameList(nameList);
-            params.setCodeList(codeList);
+            params.setNames(nameList);
+            params.setCodes(codeList);
             AppCore.setOrderParams(params);
             //点击了item，跳转页面
             FrameOperation op = new FrameOperation(1, 2221);
@@ -437,7 +437,7 @@ public class BankuaiDdeTable extends SimpleTable implements Component, PacketRec
     {
         if(adapter == null) return;
 
-        BankuaiDdeTableData data = adapter.getTableData();
+        BankuaiGGTableData data = adapter.getTableData();
         if(data == null || data.totalCount <= 0) return;
 
         // Example: total 120, visible 0..9 gives 120, 1, 10.
