@@ -1,31 +1,26 @@
 package unnamed;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** The pages that hear how a trading login ended (registered while they live). */
+/**
+ * The trading login's listeners (LoginStateManager) under the name the buy and sell pages give
+ * them: a page registered here hears how each trading login ended.
+ */
 public class LoginEventCenter {
 
-    public interface LoginEventListener {
-        void handleLoginSuccssEvent(String account, String loginResult);
-
-        void handleLoginFailEvent();
+    /** A page that hears of the trading login (LoginStateManager.LoginStateListener). */
+    public interface LoginEventListener extends LoginStateManager.LoginStateListener {
     }
 
     private static final LoginEventCenter INSTANCE = new LoginEventCenter();
-    private final List<LoginEventListener> listeners = new ArrayList<>();
 
     public static LoginEventCenter getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void register(LoginEventListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+    public void register(LoginEventListener listener) {
+        LoginStateManager.getInstance().addLoginStateListener(listener);
     }
 
-    public synchronized void unregister(LoginEventListener listener) {
-        listeners.remove(listener);
+    public void unregister(LoginEventListener listener) {
+        LoginStateManager.getInstance().removeLoginStateListener(listener);
     }
 }

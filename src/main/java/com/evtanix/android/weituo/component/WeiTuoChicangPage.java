@@ -6,12 +6,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import unnamed.Component;
+
 /**
  * The holdings page of a stock account: the account's capital (WeiTuoChiCangPersonalCapitalItemView)
  * above its holdings list (WeiTuoChicangStockList). The list hands the capital of its answer on
- * through ZhzcConnection, and its total position through CangweiChangeListener.
+ * through ZhzcConnection, and its total position through CangweiChangeListener. On its page
+ * (frame 2605) it asks for the holdings each time it comes to the front.
  */
-public class WeiTuoChicangPage extends LinearLayout {
+public class WeiTuoChicangPage extends LinearLayout implements Component {
+
+    /** The holdings page's frame id: the list's requests go under it. */
+    public static final int FRAME_ID = 2605;
 
     /** Takes the capital that comes with the holdings answer, where it has a place to show it. */
     public interface ZhzcConnection {
@@ -31,6 +37,7 @@ public class WeiTuoChicangPage extends LinearLayout {
     }
 
     private WeiTuoChiCangPersonalCapitalItemView capitalView;
+    private WeiTuoChicangStockList stockList;
 
     public WeiTuoChicangPage(Context context) {
         super(context);
@@ -44,7 +51,8 @@ public class WeiTuoChicangPage extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         capitalView = findChild(this, WeiTuoChiCangPersonalCapitalItemView.class);
-        WeiTuoChicangStockList list = findChild(this, WeiTuoChicangStockList.class);
+        stockList = findChild(this, WeiTuoChicangStockList.class);
+        WeiTuoChicangStockList list = stockList;
         if (list != null && capitalView != null) {
             list.setZHZCConnection(new ZhzcConnection() {
                 @Override
@@ -58,6 +66,13 @@ public class WeiTuoChicangPage extends LinearLayout {
                     capitalView.setValues(zzc, zsz, kyzj, ljyk, dryk);
                 }
             });
+        }
+    }
+
+    @Override
+    public void onForeground() {
+        if (stockList != null) {
+            stockList.requestByRefresh(FRAME_ID);
         }
     }
 
