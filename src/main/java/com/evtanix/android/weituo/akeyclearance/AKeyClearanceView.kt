@@ -73,17 +73,17 @@ class AKeyClearanceView(context: Context, attrs: AttributeSet) :
         const val CLEARANCE_DEDLAY_TIME = 500L // 监听清仓按钮的防抖功能
     }
 
-    var mEventListener: Listener? = null
+    var mEventListener: EventListener? = null
 
     /**
      * 清仓服务交互事件监听
      */
-    interface Listener {
+    interface EventListener {
         /**
          * The return value matters only for KEY_DO_QINGCANG, where it is the list of items to
          * sell. Other actions may return anything.
          */
-        fun onAction(type: Int): Any?
+        fun onEvent(type: Int): Any?
     }
 
     override fun onClick(view: View?) {
@@ -92,12 +92,12 @@ class AKeyClearanceView(context: Context, attrs: AttributeSet) :
                 // The tag must already hold a Boolean, or this cast throws. init() sets it to
                 // false through styleViews, and notifySelectChange keeps it matching the icon.
                 if (mSelectAllIv.tag as Boolean) {
-                    mEventListener?.onAction(KEY_SELECT_NO)
+                    mEventListener?.onEvent(KEY_SELECT_NO)
                     mSelectAllIv.setImageResource(
                         ResourceUtil.getDrawableRes(context, R.drawable.weituo_qingcang_unselect_all)
                     )
                 } else {
-                    mEventListener?.onAction(KEY_SELECT_ALL)
+                    mEventListener?.onEvent(KEY_SELECT_ALL)
                     mSelectAllIv.setImageResource(
                         ResourceUtil.getDrawableRes(context, R.drawable.weituo_qingcang_select_all)
                     )
@@ -113,8 +113,8 @@ class AKeyClearanceView(context: Context, attrs: AttributeSet) :
                 // selection is cleared before the cancel is handled.
                 onRemove()
                 (rootView as? ViewGroup)?.findViewById<ViewGroup>(R.id.main_viewpager)?.removeView(this)
-                mEventListener?.onAction(KEY_SELECT_NO)
-                mEventListener?.onAction(KEY_CANCEL)
+                mEventListener?.onEvent(KEY_SELECT_NO)
+                mEventListener?.onEvent(KEY_CANCEL)
                 Statistics.track("qingcang.close", true)
             }
             mShowSettingDialogLl -> {
@@ -125,7 +125,7 @@ class AKeyClearanceView(context: Context, attrs: AttributeSet) :
                 // The listener must answer KEY_DO_QINGCANG with an ArrayList of items. Any other
                 // result, including null, makes the click do nothing. The list is kept so that the
                 // confirm step later sells the same selection.
-                mListQingCangStocks = mEventListener?.onAction(KEY_DO_QINGCANG) as? ArrayList<ClearanceSelection.Item>
+                mListQingCangStocks = mEventListener?.onEvent(KEY_DO_QINGCANG) as? ArrayList<ClearanceSelection.Item>
                 mListQingCangStocks?.let { stocks ->
                     stocks.forEach {
                         // This return leaves onClick itself, not just the loop. If any element is
