@@ -4,8 +4,15 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
 import com.torsazo.android.common.TorsazoApiManager;
 import com.torsazo.android.common.NoAvailableServiceException;
+
+import unnamed.ListState;
+import unnamed.PageState;
+import unnamed.ScrollState;
+import unnamed.StockInfo;
 
 /**
  * Başlatmak Torsazo service
@@ -17,6 +24,14 @@ public class HexinApplication extends Application {
 
     // Set when the app asks to be started again from its logo screen.
     private boolean pendingRelaunch;
+
+    // Where the quote lists stood when their pages left, so that they ask from there again.
+    private ListState listState;
+    private PageState pageState;
+    private ScrollState scrollState;
+    // The stock that a list's row opened last, and the frame of the list that opened it.
+    private StockInfo stockInfo;
+    private int lastFrameId;
 
     public static HexinApplication getInstance() {
         return sInstance;
@@ -50,10 +65,92 @@ public class HexinApplication extends Application {
         this.pendingRelaunch = pendingRelaunch;
     }
 
+    public ListState getListState() {
+        return listState;
+    }
+
+    public void saveListState(ListState state) {
+        listState = state;
+    }
+
+    public PageState getPageState() {
+        return pageState;
+    }
+
+    public void setPageState(PageState state) {
+        pageState = state;
+    }
+
+    public void savePageState(PageState state) {
+        pageState = state;
+    }
+
+    public ScrollState getScrollState() {
+        return scrollState;
+    }
+
+    public void setScrollState(ScrollState state) {
+        scrollState = state;
+    }
+
+    public void setStockInfo(StockInfo info) {
+        stockInfo = info;
+    }
+
+    /** The frame of the list that opened a stock last; the lists set it under these names. */
+    public void setLastFrameId(int frameId) {
+        lastFrameId = frameId;
+    }
+
+    public void setLastPageId(int frameId) {
+        lastFrameId = frameId;
+    }
+
+    public void setFrameId(int frameId) {
+        lastFrameId = frameId;
+    }
+
+    public void setFirstPageId(int frameId) {
+        lastFrameId = frameId;
+    }
+
+    public void setReturnPageId(int frameId) {
+        lastFrameId = frameId;
+    }
+
+    public void setLastClickedFrame(int frameId) {
+        lastFrameId = frameId;
+    }
+
+    public void setFlipFrameId(int frameId) {
+        lastFrameId = frameId;
+    }
+
+    public void setPageId(int frameId) {
+        lastFrameId = frameId;
+    }
+
+    /** The stock app signs its users in with its own accounts (LoginAndRegisterActivity). */
+    public boolean isThsLoginEnabled() {
+        return true;
+    }
+
+    /** The user left the app from one of its activities (Home): it goes to the background. */
+    public void onUserLeave() {
+        CommunicationService.setUserLeaving(true);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        // The image views (SimpleDraweeView) of the pages need the image pipeline first. It loads
+        // its native libraries from the app's library folder; without one (a plain JVM host) it
+        // looks them up on the system's path.
+        if (getApplicationInfo().nativeLibraryDir == null) {
+            SoLoader.setInTestMode();
+        }
+        Fresco.initialize(this);
         // Başlat Torsazo Api manager.
         if (!TorsazoApiManager.getInstance().isInitialized()) {
             try {

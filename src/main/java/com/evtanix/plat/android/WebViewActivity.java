@@ -53,6 +53,7 @@ import unnamed.BrowsePage;
 import unnamed.CookieUpdateListener;
 import unnamed.DialogFactory;
 import unnamed.DialogHelper;
+import unnamed.EventCenter;
 import unnamed.HangqingConfigManager;
 import unnamed.Logger;
 import unnamed.MemberDataManager;
@@ -685,17 +686,17 @@ public class WebViewActivity extends TranStatusParentActivity implements CookieU
         }
     }
 
-    public class RequestCallback extends NetworkClient {
+    public class RequestCallback implements NetworkClient {
 
         @Override
         public void request() {
-            MiddlewareProxy.request(2024, 1024, forParam, "");
+            MiddlewareProxy.request(2024, 1024, EventCenter.getInstanceId(this), forParam);
         }
 
         @Override
         public void onRemove() {
 
-            super.onRemove();
+            NetworkClient.super.onRemove();
             UiManager uiManager = MiddlewareProxy.getUiManager();
             if (null != uiManager) {
                 uiManager.setUiListener((UiListener) null);

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Where a page's list stood when the page left, kept by the application (HexinApplication
+ * setPageState / savePageState / getPageState) so that the list asks from there when it shows
+ * again; -1: nothing kept.
+ */
+public class PageState {
+
+    public int firstVisiblePosition = -1;
+}
