@@ -13,7 +13,7 @@ import com.evtanix.android.view.SimpleTable;
 import unnamed.ComponentException;
 import unnamed.AppCore;
 import unnamed.InstanceManager;
-import unnamed.Message;
+import unnamed.Message2;
 import unnamed.DataMessage;
 import unnamed.TableAdapter;
 import unnamed.TableData;
@@ -187,7 +187,7 @@ public abstract class MarketTableBase extends SimpleTable implements
 		}
         int instanceId = -1;
         try {
-            instanceId = InstanceManager.findInstanceId(this);
+            instanceId = InstanceManager.getInstanceId(this);
         } catch (ComponentException e) {
             e.printStackTrace();
         }
@@ -297,7 +297,7 @@ public abstract class MarketTableBase extends SimpleTable implements
 		Logger.enter(logTag, "request()");
 		int instanceId = -1;
 		try {
-			instanceId = InstanceManager.findInstanceId(this);
+			instanceId = InstanceManager.getInstanceId(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}
@@ -308,7 +308,7 @@ public abstract class MarketTableBase extends SimpleTable implements
 	}
 
 	@Override
-	public void receive(Message message) {
+	public void receive(Message2 message) {
 		Logger.enter(logTag, "receive()");
 		if (pendingRequest != null) {
 			pendingRequest.markReceive();

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.soloader.SoLoader;
 import com.torsazo.android.common.TorsazoApiManager;
 import com.torsazo.android.common.NoAvailableServiceException;
 
@@ -144,12 +143,6 @@ public class HexinApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
-        // The image views (SimpleDraweeView) of the pages need the image pipeline first. It loads
-        // its native libraries from the app's library folder; without one (a plain JVM host) it
-        // looks them up on the system's path.
-        if (getApplicationInfo().nativeLibraryDir == null) {
-            SoLoader.setInTestMode();
-        }
         Fresco.initialize(this);
         // Başlat Torsazo Api manager.
         if (!TorsazoApiManager.getInstance().isInitialized()) {

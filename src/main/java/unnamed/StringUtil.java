@@ -1,0 +1,30 @@
+package unnamed;
+
+/** Text rules of the quote lists. */
+public final class StringUtil {
+
+    private StringUtil() {
+    }
+
+    /** A futures contract's code carries letters (IF2312, rb2401); a stock's or an index's is digits. */
+    public static boolean isFuturesCode(String code) {
+        if (code == null) {
+            return false;
+        }
+        for (int i = 0; i < code.length(); i++) {
+            if (Character.isLetter(code.charAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isFuture(String code) {
+        return isFuturesCode(code);
+    }
+
+    /** A Shanghai or Shenzhen A share: six digits, starting 60 or 68 (Shanghai), 00 or 30 (Shenzhen). */
+    public static boolean isAStock(String code) {
+        return code != null && code.matches("(60|68|00|30)\\d{4}");
+    }
+}
