@@ -8,7 +8,8 @@ public class ThirdUserInfo {
 
     /** Which service signed the user in. */
     public int thirdType;
-    public String loginType;
+    /** Which service signed the user in; the login bar marks the icon of types 1 to 3. */
+    public int loginType;
     public String unionId;
     public String userName;
     public String nickname;

@@ -99,10 +99,10 @@ public class Login extends BaseLoginAndRegister implements PageComponent, EventR
     private TextView troubleText;
 
     //登录切换动画
-    Animation phoneInAnim = AnimationUtils.loadAnimation(getContext(), 2130772061);
-    Animation accountOutAnim = AnimationUtils.loadAnimation(getContext(), 2130772069);
-    Animation accountInAnim = AnimationUtils.loadAnimation(getContext(), 2130772063);
-    Animation phoneOutAnim = AnimationUtils.loadAnimation(getContext(), 2130772070);
+    Animation phoneInAnim = AnimationUtils.loadAnimation(getContext(), R.anim.push_right_in);
+    Animation accountOutAnim = AnimationUtils.loadAnimation(getContext(), R.anim.push_right_out);
+    Animation accountInAnim = AnimationUtils.loadAnimation(getContext(), R.anim.push_left_in);
+    Animation phoneOutAnim = AnimationUtils.loadAnimation(getContext(), R.anim.push_left_out);
 
     private ChangeNetDialog changeNetDialog;//运营商切换提示弹窗
 

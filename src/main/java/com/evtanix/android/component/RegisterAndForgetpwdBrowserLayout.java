@@ -299,7 +299,7 @@ public class RegisterAndForgetpwdBrowserLayout extends LinearLayout implements P
     /**
      * The layout restores savedTitle for page type 2 when isEmpty is true.
      */
-    public interface OnBrowserGoBackListener {
+    public interface OnBrowserGoBackListener extends com.evtanix.android.component.OnBrowserGoBackListener {
         void onBrowserGoBack(boolean isEmpty);
     }
 }
