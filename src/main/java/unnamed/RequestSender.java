@@ -413,6 +413,11 @@ public class RequestSender {
         void onFailure(String text);
     }
 
+    /** The gesture page's listener: whoever opens the page hears the gesture set or matched (null clears it). */
+    public static void setListener(GestureListener gestureListener) {
+        listener = gestureListener;
+    }
+
     public static GestureListener getListener() {
         return listener;
     }
@@ -529,6 +534,11 @@ public class RequestSender {
         cachedShareList = null;
         scrollState = null;
         cacheValid = false;
+    }
+
+    /** Forgets the kept answer of url (answers are kept as a whole, so all of them go). */
+    public static void clearCache(String url) {
+        clearCache();
     }
 
     // The open-account form, kept across its steps.

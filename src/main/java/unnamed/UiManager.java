@@ -343,15 +343,35 @@ public class UiManager {
             activity.setTitleBarStruct(null, null);
             activity.setBottomVisible(false);
         }
-        for (Component component : components(view)) {
+        foreground(view);
+    }
+
+    /**
+     * The page's components come to the front; then each that is a DataReceiver sends its request
+     * (pages such as TodayDeal ask the server only from request()).
+     */
+    private static void foreground(View view) {
+        List<Component> components = components(view);
+        for (Component component : components) {
             component.onForeground();
+        }
+        for (Component component : components) {
+            if (component instanceof DataReceiver) {
+                ((DataReceiver) component).request();
+            }
         }
     }
 
+    /** The page leaves the front: its components go to the background, and its lists keep where they stand. */
     private void hidePage(Page page) {
         View view = page.getView();
         for (Component component : components(view)) {
             component.onBackground();
+            if (component instanceof PageStateSaver) {
+                ((PageStateSaver) component).savePageState();
+            } else if (component instanceof PageLifecycle) {
+                ((PageLifecycle) component).savePageState();
+            }
         }
         if (view instanceof ComponentContainer) {
             ((ComponentContainer) view).onComponentContainerBackground();
@@ -395,9 +415,7 @@ public class UiManager {
     public void onActivityResume() {
         Page page = getCurrentPage();
         if (page != null) {
-            for (Component component : components(page.getView())) {
-                component.onForeground();
-            }
+            foreground(page.getView());
         }
     }
 

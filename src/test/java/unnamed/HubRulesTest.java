@@ -82,6 +82,7 @@ public class HubRulesTest {
     @Test
     public void appLinksOpenTheirFrames() {
         Hexin hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        int home = hexin.getPageStack().size();
         HxURLIntent links = new HxURLIntent();
 
         assertTrue(links.urlLoading(null, "client.html?action=ymtz^url=http://127.0.0.1/n^webid=2804",
@@ -96,7 +97,7 @@ public class HubRulesTest {
         assertTrue(links.urlLoading(null, "https://127.0.0.1/y", null, null, hexin, null, true, "Y"));
         // The common browser in front takes the new address.
         assertEquals("https://127.0.0.1/y", ((CommonBrowserLayout) MiddlewareProxy.getCurrentPage()).getUrl());
-        assertEquals(1, hexin.getPageStack().size());
+        assertEquals(home + 1, hexin.getPageStack().size());
 
         assertFalse(links.urlLoading(null, "client.html?action=unknown", null, null, hexin, null, true, null));
         assertTrue(HxURLIntent.isJumpAppAction("client.html?action=JumpApplication^packageName=x"));
@@ -108,11 +109,12 @@ public class HubRulesTest {
         org.robolectric.android.controller.ActivityController<Hexin> controller =
                 Robolectric.buildActivity(Hexin.class).setup();
         Hexin hexin = controller.get();
+        int home = hexin.getPageStack().size();
         ActionParam action = new ActionParam(ActionParam.ACTION_PUSH, 2804);
         action.setNeedLogin(true);
 
         MiddlewareProxy.executorAction(action);
-        assertEquals(0, hexin.getPageStack().size());
+        assertEquals(home, hexin.getPageStack().size());
         assertEquals("com.evtanix.plat.android.LoginAndRegisterActivity", org.robolectric.Shadows.shadowOf(hexin)
                 .getNextStartedActivity().getComponent().getClassName());
 
@@ -176,6 +178,37 @@ public class HubRulesTest {
         public void request() {
             calls.add("request");
         }
+    }
+
+    @Test
+    public void thePageInFrontSendsItsRequestsOnceItIsForward() {
+        Hexin hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        MiddlewareProxy.executorAction(new FrameActionRequest(ActionParam.ACTION_PUSH, 2804));
+        CountingView table = new RequestingView();
+        ((android.view.ViewGroup) MiddlewareProxy.getCurrentPage()).addView(table);
+
+        hexin.getUiManager().onActivityResume();
+
+        assertEquals(List.of("foreground", "request"), table.calls);
+    }
+
+    @Test
+    public void watchListSettingsKeepTheirOrderAndDropTheLeftOut() {
+        StockListener listener = new StockListener();
+        for (String code : new String[] {"600000", "000001", "600036"}) {
+            MiddlewareProxy.addSelfStock(code, "17", code);
+        }
+        MiddlewareProxy.addSelfStockChangeListener(listener);
+
+        MiddlewareProxy.saveSelfCodeList(new String[] {"600036", "600000"});
+
+        assertArrayEquals(new String[] {"600036", "600000"}, MiddlewareProxy.getSelfCodeList());
+        assertEquals(List.of("-000001"), listener.heard);
+        MiddlewareProxy.removeSelfStockChangeListener(listener);
+    }
+
+    /** A page's component that asks the server from request() (TodayDeal's kind). */
+    static class RequestingView extends CountingView implements DataReceiver {
     }
 
     @Test

@@ -65,7 +65,9 @@ public class SharedLookTest {
         View cancel = dialog.findViewById(R.mipmap.shared_dialog_negative_btn);
         assertSame(dialog.getButton(HexinDialog.BUTTON_CANCEL), cancel);
         assertSame(dialog.getButton(HexinDialog.BUTTON_OK), dialog.findViewById(R.mipmap.shared_dialog_send_ok_btn));
-        assertSame(dialog.getButton(HexinDialog.BUTTON_MIDDLE), dialog.findViewById(R.id.shared_dialog_middle_btn));
+        // The trading pages' numeric ids: 0x7f0902fa the cancel button, 0x7f0912cc the confirm button.
+        assertSame(cancel, dialog.findViewById(0x7f0902fa));
+        assertSame(dialog.getButton(HexinDialog.BUTTON_OK), dialog.findViewById(0x7f0912cc));
         dialog.findViewById(R.id.ok_btn).performClick();
         assertFalse(dialog.isShowing());
     }
@@ -111,5 +113,29 @@ public class SharedLookTest {
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(RefreshClickHandler.MIN_INTERVAL_MS));
         handler.onClick(null);
         assertEquals(2, refreshes.get());
+    }
+
+    @Test
+    public void anOlderQuoteTableShowsItsLoadedWindowInTheWholeList() {
+        TableData data = new TableData();
+        data.columnIds = new int[] {55, 10, 34818, 34820, 13};
+        data.values = new String[][] {{"PF Bank", "10.20", "0.10", "0.99%", "1200"}};
+        data.colors = new int[][] {{0, 0xFFE93030, 0xFFE93030, 0xFFE93030, 0}};
+        data.count = 1;
+        data.total = 50;
+        data.startIndex = 20;
+        TableAdapter adapter = new TableAdapter(new android.widget.ListView(context));
+        adapter.setData(data);
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(context);
+
+        assertEquals(50, adapter.getCount());
+        android.view.ViewGroup loaded = (android.view.ViewGroup) adapter.getView(20, null, parent);
+        assertEquals(4, loaded.getChildCount());
+        assertEquals("PF Bank", ((android.widget.TextView) loaded.getChildAt(0)).getText().toString());
+        assertEquals(0xFFE93030, ((android.widget.TextView) loaded.getChildAt(1)).getCurrentTextColor());
+        assertEquals(context.getString(R.string.shared_loading),
+                ((android.widget.TextView) ((android.view.ViewGroup) adapter.getView(0, null, parent)).getChildAt(0)).getText().toString());
+        adapter.expanded = true;
+        assertEquals(5, ((android.view.ViewGroup) adapter.getView(20, null, parent)).getChildCount());
     }
 }

@@ -267,7 +267,7 @@ public class GeGuDDETableLandscape extends ColumnDragableTable implements Compon
 		{
 			simpleListAdapter = null;
 		}
-		InstanceManager.removeComponent(this);
+		InstanceManager.removeInstance(this);
 	}
 
 	@Override
@@ -301,7 +301,7 @@ public class GeGuDDETableLandscape extends ColumnDragableTable implements Compon
 			// If the sort id in 33283 differs from currentSortId and matches a column, the header
 			// is reset at index i - 1. A missing or non-Integer value lands in the generic catch
 			// and leaves the header unchanged.
-			int content = (Integer) data.getValue(33283);
+			int content = (Integer) data.getExtData(33283);
 			boolean needChangeSort = false;
 			int changeSortIndex = 3;
 			
@@ -358,12 +358,12 @@ public class GeGuDDETableLandscape extends ColumnDragableTable implements Compon
 		// value becomes 0. The same rule applies to startRow below.
 		if ((data.getValueType(34056) & 0x7000) == 8192)
 		{
-			Object cStartRow = data.getValue(34056);
+			Object cStartRow = data.getExtData(34056);
 			newModel.rowOffset = cStartRow == null ? 0 : (Integer) cStartRow;
 		}
 		if ((data.getValueType(34055) & 0x7000) == 8192)
 		{
-			Object cBaseRow = data.getValue(34055);
+			Object cBaseRow = data.getExtData(34055);
 			newModel.startRow = cBaseRow == null ? 0 : (Integer) cBaseRow;
 		}
 

@@ -13,7 +13,7 @@ import com.evtanix.android.view.SimpleTable;
 import unnamed.ComponentException;
 import unnamed.AppCore;
 import unnamed.InstanceManager;
-import unnamed.Message;
+import unnamed.Message2;
 import unnamed.DataMessage;
 import unnamed.TableAdapter;
 import unnamed.TableData;
@@ -165,7 +165,7 @@ public abstract class MarketTableBase extends SimpleTable implements
 
 	protected abstract int getFunctionId();
 
-	public String formatValue(String value, int type) {
+	protected String formatValue(String value, int type) {
 		return value;
 	}
 
@@ -187,7 +187,7 @@ public abstract class MarketTableBase extends SimpleTable implements
 		}
         int instanceId = -1;
         try {
-            instanceId = InstanceManager.findInstanceId(this);
+            instanceId = InstanceManager.getInstanceId(this);
         } catch (ComponentException e) {
             e.printStackTrace();
         }
@@ -205,19 +205,19 @@ public abstract class MarketTableBase extends SimpleTable implements
 
 	protected abstract int getRequestId();
 	
-	public int getSpecialSortId() {
+	protected int getSpecialSortId() {
 		return 10;
 	}
 
-	public int getNameColumnId() {
+	protected int getNameColumnId() {
 		return 55;
 	}
 
-	public int getSecondarySortId() {
+	protected int getSecondarySortId() {
 		return 34821;
 	}
 
-	public int getDefaultSortId() {
+	protected int getDefaultSortId() {
 		return 34818;
 	}
 	
@@ -297,7 +297,7 @@ public abstract class MarketTableBase extends SimpleTable implements
 		Logger.enter(logTag, "request()");
 		int instanceId = -1;
 		try {
-			instanceId = InstanceManager.findInstanceId(this);
+			instanceId = InstanceManager.getInstanceId(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 		}
@@ -308,7 +308,7 @@ public abstract class MarketTableBase extends SimpleTable implements
 	}
 
 	@Override
-	public void receive(Message message) {
+	public void receive(Message2 message) {
 		Logger.enter(logTag, "receive()");
 		if (pendingRequest != null) {
 			pendingRequest.markReceive();

@@ -7,13 +7,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evtanix.android.theme.ThemeManager;
-import com.evtanix.exception.QueueFullException;
+import unnamed.ComponentException;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.util.HexinUtils;
 
 import unnamed.GotoFrameAction;
-import unnamed.GotoParam;
+import com.evtanix.app.event.param.EQGotoParam;
 import unnamed.IndustryUpdateTask;
 import unnamed.InstanceIdManager;
 import unnamed.LogUtil;
@@ -21,7 +21,7 @@ import unnamed.NetworkClient;
 import unnamed.PageComponent;
 import unnamed.RuntimeParam;
 import unnamed.StockInfo;
-import unnamed.StuffBaseStruct;
+import unnamed.DataStruct;
 
 public class SimpleIndustry extends RelativeLayout implements View.OnClickListener, PageComponent, NetworkClient {
 
@@ -67,14 +67,14 @@ public class SimpleIndustry extends RelativeLayout implements View.OnClickListen
 		int id = 0;
 		try {
 			id = InstanceIdManager.register(this);
-		} catch (QueueFullException e) {
+		} catch (ComponentException e) {
 			e.printStackTrace();
 		}
 		return id;
 	}
 
 	@Override
-	public void receive(StuffBaseStruct stuffBaseStruct) {
+	public void receive(DataStruct stuffBaseStruct) {
 		if (stuffBaseStruct instanceof StuffTableStruct) {
 			StuffTableStruct stuffTable = (StuffTableStruct) stuffBaseStruct;
 			int length = fieldIds.length;
@@ -140,7 +140,7 @@ public class SimpleIndustry extends RelativeLayout implements View.OnClickListen
 				String[] values = tableData[i];
 				if (values != null && values.length > 0 && color != null && color.length > 0) {
 					valueView.setText(values[0]);
-					valueView.setTextColor(HexinUtils.getTransformedColor(color[i][0], getContext(), true));
+					valueView.setTextColor(HexinUtils.getTransformedColor(color[i][0], getContext()));
 				}
 			}
 		}
@@ -218,7 +218,7 @@ public class SimpleIndustry extends RelativeLayout implements View.OnClickListen
 		GotoFrameAction action = new GotoFrameAction(1, 2210, (byte) 1, null);
 		// Uses the code from the last received data, which may be null if none arrived.
 		StockInfo coreData = new StockInfo(null, stockCode);
-		action.setParam(new GotoParam(1, coreData));
+		action.setParam(new EQGotoParam(1, coreData));
 		MiddlewareProxy.executorAction(action);
 	}
 
