@@ -22,6 +22,7 @@ import stubs.server.StandInServer;
 import unnamed.FrameOperation;
 import unnamed.FutureItem;
 import unnamed.RequestSender;
+import unnamed.TableData;
 import unnamed.TableModel;
 
 /** The quote lists open under their frames and show the stand-in server's lists. */
@@ -54,7 +55,6 @@ public class QuoteListPagesTest {
     public void outerFuturesListTheContractsGroupedByType() throws Exception {
         MiddlewareProxy.executorAction(new FrameOperation(1, 2278));
         OuterFuturesListView futures = MiddlewareProxy.getCurrentPage();
-        futures.request();
         ListAdapter rows = futures.getAdapter();
         waitFor(() -> rows.getCount() > 0);
 
@@ -68,12 +68,26 @@ public class QuoteListPagesTest {
     public void sectorListShowsEachSectorWithItsStocksChange() throws Exception {
         MiddlewareProxy.executorAction(new FrameOperation(1, 2204));
         BankuaiTable sectors = MiddlewareProxy.getCurrentPage();
-        sectors.request();
         waitFor(() -> sectors.getAdapter().getCount() > 0);
 
         assertEquals(3, sectors.getAdapter().getCount());
         TableModel model = BankuaiTable.getAdapter(sectors).getModel();
         assertEquals("银行", model.getValue(0, 55));
         assertEquals("+0.89%", model.getValue(0, 34818));
+    }
+
+    @Test
+    public void globalMarketsFundRowOpensTheFundListWithTheFunds() throws Exception {
+        MiddlewareProxy.executorAction(new FrameOperation(1, 2271));
+        GlobalMarket markets = MiddlewareProxy.getCurrentPage();
+        markets.performItemClick(null, 0, 0);
+        assertEquals(2272, MiddlewareProxy.getCurrentPageId());
+        OpenEndedFundTable funds = MiddlewareProxy.getCurrentPage();
+        waitFor(() -> funds.getAdapter().getCount() > 0);
+
+        TableData data = funds.adapter.getData();
+        assertEquals("Growth Mixed Fund", data.getValue(0, OpenEndedFundTable.NAME));
+        assertEquals("1.2345", data.getValue(0, OpenEndedFundTable.JINZHI));
+        assertEquals("+0.36%", data.getValue(0, OpenEndedFundTable.ZHENGFU));
     }
 }
