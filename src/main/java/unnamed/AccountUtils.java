@@ -24,9 +24,10 @@ public class AccountUtils {
         }
     }
 
-    /** The fund customer's id of this session. */
+    /** The fund customer's id of this session: the signed-in holder's, else the one whose account is being opened. */
     public static String getCustId(Context context) {
-        return RequestSender.getCustId();
+        String signedIn = UserInfoUtil.getCustId(context);
+        return signedIn == null || signedIn.length() == 0 ? RequestSender.getCustId() : signedIn;
     }
 
     public static boolean isCreditAccount(AccountInfo account) {

@@ -18,7 +18,8 @@
  *                                 "percent": [{"name", "val", "pct"}]}, [money funds], [other funds], [short-term]]}
  *                                 (each fund: fundCode, fundName, fundType, availableVol, nav, currentValue ...)
  * The stock app's first page: the paths of FirstPageStandIn.
- * The fund app's my-account answers: stubs.server.fund.FundAccountStandIn; its home page: FundHomeStandIn.
+ * The fund app's my-account answers: stubs.server.fund.FundAccountStandIn; its home page: FundHomeStandIn; its
+ * cloud list of own funds: FundCloudStandIn.
  * Any other path: 404 with {"code": 404, "message"}.
  */
 package stubs.server;
@@ -96,6 +97,8 @@ final class HttpStandIn {
             body = stubs.server.fund.FundHomeStandIn.answer(market).toString();
         } else if (stubs.server.fund.FundAccountStandIn.answers(path)) {
             body = stubs.server.fund.FundAccountStandIn.answer(market, path).toString();
+        } else if (stubs.server.fund.FundCloudStandIn.answers(path)) {
+            body = stubs.server.fund.FundCloudStandIn.answer(market, form(exchange)).toString();
         } else {
             status = 404;
             JsonObject error = new JsonObject();
