@@ -8,6 +8,7 @@ import android.widget.ListAdapter;
 
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.Hexin;
+import com.evtanix.plat.android.HexinApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,16 +18,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import stubs.server.StandInServer;
 import unnamed.FrameOperation;
 import unnamed.FutureItem;
 import unnamed.RequestSender;
+import unnamed.BankuaiGGTableData;
+import unnamed.IndexDataModel;
 import unnamed.TableData;
 import unnamed.TableModel;
 
 /** The quote lists open under their frames and show the stand-in server's lists. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = HexinApplication.class)
 public class QuoteListPagesTest {
 
     @BeforeClass
@@ -89,5 +94,33 @@ public class QuoteListPagesTest {
         assertEquals("Growth Mixed Fund", data.getValue(0, OpenEndedFundTable.NAME));
         assertEquals("1.2345", data.getValue(0, OpenEndedFundTable.JINZHI));
         assertEquals("+0.36%", data.getValue(0, OpenEndedFundTable.ZHENGFU));
+    }
+
+    @Test
+    public void indexListShowsTheIndexes() throws Exception {
+        MiddlewareProxy.executorAction(new FrameOperation(1, 2202));
+        StockIndexTable indexes = MiddlewareProxy.getCurrentPage();
+        waitFor(() -> indexes.getAdapter().getCount() > 0);
+
+        IndexDataModel model = StockIndexTable.getAdapter(indexes).getModel();
+        assertEquals(3, indexes.getAdapter().getCount());
+        assertEquals("上证指数", model.getText(0, 55));
+        assertEquals("+0.58%", model.getText(0, 34818));
+    }
+
+    @Test
+    public void sectorRowOpensTheSectorsStocks() throws Exception {
+        MiddlewareProxy.executorAction(new FrameOperation(1, 2204));
+        BankuaiTable sectors = MiddlewareProxy.getCurrentPage();
+        waitFor(() -> sectors.getAdapter().getCount() > 0);
+        sectors.performItemClick(null, 0, 0);
+
+        assertEquals(2221, MiddlewareProxy.getCurrentPageId());
+        BankuaiGGTable stocks = MiddlewareProxy.getCurrentPage();
+        waitFor(() -> stocks.getAdapter().getCount() > 0);
+        BankuaiGGTableData data = BankuaiGGTable.getTableAdapter(stocks).getTableData();
+        assertEquals(2, data.rowCount);
+        assertEquals("Pufa Bank", data.getValue(0, 55));
+        assertEquals("+1.94%", data.getValue(0, 34818));
     }
 }
