@@ -21,6 +21,7 @@
  *              page 1810 today's deals                                -> table 2103 2142 2129 2128 2109 2131 2102
  *              page 1824 the deals of the dates ctrl 36633 to 36634 (yyyyMMdd)
  *                                                                     -> table 2103 2141 2129 2128 2117 2109 2131 2102
+ *   stock pages (frames 2205, 2210): pages 1269, 1213, 1263            -> see StockPageStandIn
  *   quotes:    any other text: stock codes (one a line, or split by , | ;), or ctrl 2102
  *                                                                     -> table 4 55 10 6 2102 2103 2108
  * A trading request without a login is answered by text 3026.
@@ -52,6 +53,9 @@ final class Session {
         String reqctrl = params.get("reqctrl");
         if (QuoteLists.handles(pageId)) {
             return QuoteLists.answer(market, frameId, pageId, params);
+        }
+        if (StockPageStandIn.handles(pageId)) {
+            return StockPageStandIn.answer(market, pageId, params);
         }
         if (params.get("account") != null && params.get("password") != null) {
             return login(params.get("account"), params.get("password"));

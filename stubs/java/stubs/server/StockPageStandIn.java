@@ -1,0 +1,155 @@
+/*
+ * Part of the stand-in server (see StandInServer), written for the stock app's stock pages
+ * (component-modules: frames 2205 and 2210, GGBasePage): it answers a stock page component's request
+ * ("stockcode=" the stock, index or sector) with values computed from the market's stocks and from
+ * stubs/data/server/quote_lists.json (the indexes and the sectors with their stocks). By page id:
+ *   1269 the day's figures (StockBottom): 7 open (the previous close, as nothing traded before the
+ *        price moved), 8 high, 9 low (of the open and the price), 13 volume (hands that the accounts
+ *        dealt today)
+ *   1213 the stock's sector (SimpleIndustry): 55 name, 34818 change %, 4 the sector's code
+ *   1263 the headline of a stock, index or sector (GuzhiHeadline): 10 price, 34315 change %,
+ *        34318 change, 55 name, 4 code
+ * A code that none of them holds is answered by text 3008.
+ */
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.Locale;
+
+public final class StockPageStandIn {
+
+    private StockPageStandIn() {
+    }
+
+    public static boolean handles(int pageId) {
+        return pageId == 1269 || pageId == 1213 || pageId == 1263;
+    }
+
+    public static JsonObject answer(Market market, int pageId, StandInServer.Params params) {
+        String code = params.get("stockcode");
+        try {
+            if (pageId == 1213) {
+                return sector(market, code);
+            }
+            Market.Stock stock = pageId == 1269 ? market.stocks.get(code) : find(market, code);
+            if (stock == null) {
+                return StandInServer.text(3008, "Quote", "No stock " + code);
+            }
+            int color = Session.color(stock.price - stock.preClose);
+            int even = Session.EVEN_COLOR;
+            if (pageId == 1269) {
+                long volume = 0;
+                for (Market.Account account : market.accounts.values()) {
+                    for (Market.Deal deal : account.deals) {
+                        if (deal.code.equals(code)) {
+                            volume += deal.amount;
+                        }
+                    }
+                }
+                return table(new int[] {7, 8, 9, 13},
+                        new Object[] {Session.money(stock.preClose), Session.money(Math.max(stock.price, stock.preClose)),
+                                Session.money(Math.min(stock.price, stock.preClose)), String.valueOf(volume / 100)},
+                        new Object[] {even, Session.color(Math.max(stock.price, stock.preClose) - stock.preClose),
+                                Session.color(Math.min(stock.price, stock.preClose) - stock.preClose), even});
+            }
+            double change = stock.price - stock.preClose;
+            return table(new int[] {10, 34315, 34318, 55, 4},
+                    new Object[] {Session.money(stock.price), signed(percent(stock.price, stock.preClose)) + "%",
+                            signed(change), stock.name, stock.code},
+                    new Object[] {color, color, color, even, even});
+        } catch (IOException e) {
+            return StandInServer.text(3008, "Quote", "No quote data");
+        }
+    }
+
+    /** The first sector of the quote lists that holds the stock, its prices summed over its stocks. */
+    private static JsonObject sector(Market market, String code) throws IOException {
+        for (JsonElement e : QuoteLists.data().getAsJsonArray("sectors")) {
+            JsonObject sector = e.getAsJsonObject();
+            boolean holds = false;
+            double price = 0;
+            double preClose = 0;
+            for (JsonElement member : sector.getAsJsonArray("stocks")) {
+                Market.Stock s = market.stocks.get(member.getAsString());
+                holds |= member.getAsString().equals(code);
+                if (s != null) {
+                    price += s.price;
+                    preClose += s.preClose;
+                }
+            }
+            if (holds) {
+                return table(new int[] {55, 34818, 4},
+                        new Object[] {sector.get("name").getAsString(), signed(percent(price, preClose)) + "%",
+                                sector.get("code").getAsString()},
+                        new Object[] {Session.EVEN_COLOR, Session.color(price - preClose), Session.EVEN_COLOR});
+            }
+        }
+        return StandInServer.text(3008, "Quote", "No sector holds " + code);
+    }
+
+    /** A stock of the market, else an index or a sector of the quote lists, as a stock. */
+    private static Market.Stock find(Market market, String code) throws IOException {
+        Market.Stock stock = market.stocks.get(code);
+        if (stock != null) {
+            return stock;
+        }
+        for (JsonElement e : QuoteLists.data().getAsJsonArray("indexes")) {
+            JsonObject index = e.getAsJsonObject();
+            if (index.get("code").getAsString().equals(code)) {
+                Market.Stock found = new Market.Stock();
+                found.code = code;
+                found.name = index.get("name").getAsString();
+                found.price = index.get("price").getAsDouble();
+                found.preClose = index.get("preClose").getAsDouble();
+                return found;
+            }
+        }
+        for (JsonElement e : QuoteLists.data().getAsJsonArray("sectors")) {
+            JsonObject sector = e.getAsJsonObject();
+            if (sector.get("code").getAsString().equals(code)) {
+                Market.Stock found = new Market.Stock();
+                found.code = code;
+                found.name = sector.get("name").getAsString();
+                for (JsonElement member : sector.getAsJsonArray("stocks")) {
+                    Market.Stock s = market.stocks.get(member.getAsString());
+                    if (s != null) {
+                        found.price += s.price;
+                        found.preClose += s.preClose;
+                    }
+                }
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject table(int[] columns, Object[] values, Object[] colors) {
+        JsonObject table = new JsonObject();
+        table.addProperty("type", "table");
+        JsonArray ids = new JsonArray();
+        for (int id : columns) {
+            ids.add(id);
+        }
+        table.add("columns", ids);
+        JsonArray rows = new JsonArray();
+        rows.add(StandInServer.array(values));
+        table.add("rows", rows);
+        JsonArray rowColors = new JsonArray();
+        rowColors.add(StandInServer.array(colors));
+        table.add("colors", rowColors);
+        return table;
+    }
+
+    private static double percent(double price, double preClose) {
+        return preClose == 0 ? 0 : (price - preClose) / preClose * 100;
+    }
+
+    private static String signed(double value) {
+        String text = String.format(Locale.US, "%.2f", value);
+        return value > 0 ? "+" + text : text;
+    }
+}
