@@ -22,7 +22,7 @@
  *   reverse repos: page 3102, "type=SHANGHAI_BOND" / "type=SHENZHEN_BOND" (no login needed)
  *                                           -> table 55 name, 10 annual yield, 36015 a day's yield of 100, 36016 / 36017 a
  *                                              day's yield of a 100,000 (Shanghai) / 1,000 (Shenzhen) lot, 4 code, 34338 market
- * Without a login the new-share pages are answered by text 3026.
+ * Without a login the new-share pages are answered by text 3026. The simulated-trading service: MoniStandIn.
  */
 package stubs.server.weituo;
 
@@ -58,6 +58,10 @@ public final class WeituoStandIn {
 
     /** The answer of a weituo page's request, or null where the request is not one of them. */
     public static synchronized JsonObject answer(Market market, Market.Account account, int frameId, int pageId, String text) {
+        JsonObject moni = MoniStandIn.answer(market, account, frameId, pageId, text);
+        if (moni != null) {
+            return moni;
+        }
         if (pageId == 3102 && text != null && text.contains("_BOND")) {
             return bonds(text.contains("SHANGHAI") ? "Shanghai" : "Shenzhen");
         }
@@ -287,7 +291,7 @@ public final class WeituoStandIn {
         return joined == null || joined.isEmpty() ? new String[0] : joined.split("\\|\\|");
     }
 
-    private static JsonObject table(int... ids) {
+    static JsonObject table(int... ids) {
         JsonObject json = new JsonObject();
         json.addProperty("type", "table");
         JsonArray columns = new JsonArray();
@@ -300,7 +304,7 @@ public final class WeituoStandIn {
         return json;
     }
 
-    private static JsonArray row(Object... values) {
+    static JsonArray row(Object... values) {
         JsonArray array = new JsonArray();
         for (Object value : values) {
             array.add(String.valueOf(value));
@@ -308,7 +312,7 @@ public final class WeituoStandIn {
         return array;
     }
 
-    private static JsonObject text(int id, String title, String content) {
+    static JsonObject text(int id, String title, String content) {
         JsonObject json = new JsonObject();
         json.addProperty("type", "text");
         json.addProperty("id", id);

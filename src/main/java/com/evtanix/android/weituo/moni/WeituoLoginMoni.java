@@ -47,7 +47,7 @@ import unnamed.CustomToast;
 import unnamed.ArrayUtils;
 import unnamed.TitleManager;
 import unnamed.DialogFactory;
-import unnamed.RefreshChecker;
+import unnamed.TradeRuleManager;
 import unnamed.MoniAccount;
 import unnamed.MoniStats;
 import unnamed.MoniManager;
@@ -58,14 +58,15 @@ import unnamed.RuntimeDataManager;
 import unnamed.UserInfo;
 import unnamed.Request;
 import unnamed.RequestWithId;
-import unnamed.TradeRequest;
+import unnamed.IndexedPageRequest;
+import unnamed.ActionRequest;
 import unnamed.ActionParam;
 import unnamed.RuntimeParam;
 import unnamed.AccountInfo;
 import unnamed.FeatureGate;
 import unnamed.InstanceManager;
 import unnamed.DataStruct;
-import unnamed.DataResponse;
+import unnamed.ResourceMessage;
 import unnamed.NoticeMessage;
 import unnamed.PageLifecycle;
 import unnamed.Statistics;
@@ -75,13 +76,15 @@ import unnamed.NumberFormatter;
 import unnamed.NetworkUtils;
 import unnamed.HeadlineManager;
 import unnamed.AccountUtils;
+import unnamed.UserChangeListener;
 
 /**
  * 模拟炒股首页
  *
  */
 public class WeituoLoginMoni extends ScrollView implements
-        ComponentPage, ComponentContainer, View.OnClickListener, View.OnTouchListener, PageLifecycle {
+        ComponentPage, ComponentContainer, View.OnClickListener, View.OnTouchListener, PageLifecycle,
+        UserChangeListener {
 
     private static final String pageUrl = UrlConfig.PREFIX + "page_yunying";
 
@@ -559,7 +562,7 @@ public class WeituoLoginMoni extends ScrollView implements
         // for the current account and opens its own trade page through buildTradeRequest.
         if (currentAccount != null) {
             int reqid;
-            Request request = null;
+            ActionRequest request = null;
             switch (v.getId()) {
                 case R.id.menu_buy:
                     reqid = 2682;
@@ -617,10 +620,10 @@ public class WeituoLoginMoni extends ScrollView implements
             mRuntimeDataManager.setMoniStats((HashMap<String, MoniStats>) null);
         }
 
-        // RefreshChecker decides from the previous timestamp. lastRefreshTime advances only when a
+        // TradeRuleManager decides from the previous timestamp. lastRefreshTime advances only when a
         // request was actually sent, so a blocked tap does not push the next allowed refresh
         // further away.
-        if (RefreshChecker.getInstance().canRefresh(lastRefreshTime)) {
+        if (TradeRuleManager.getInstance().canRefresh(lastRefreshTime)) {
             request();
             lastRefreshTime = System.currentTimeMillis();
         } else {
@@ -697,8 +700,8 @@ public class WeituoLoginMoni extends ScrollView implements
      * Every trade page is opened under 2607 with an empty AccountInfo. The reqid passed in selects
      * the page.
      */
-    private Request buildTradeRequest(int reqid) {
-        TradeRequest request = new TradeRequest(1, 2607, reqid);
+    private ActionRequest buildTradeRequest(int reqid) {
+        IndexedPageRequest request = new IndexedPageRequest(1, 2607, reqid);
         AccountInfo info = new AccountInfo("", "");
         RuntimeParam param = new RuntimeParam(21, info);
         request.setParam(param);
@@ -940,7 +943,7 @@ public class WeituoLoginMoni extends ScrollView implements
      * Type 1 resets MoniManager state. Type 4 carries an XML payload that is parsed by
      * handleAccountResponse. All other types are dropped.
      */
-    private void handleResponse(DataResponse response) {
+    private void handleResponse(ResourceMessage response) {
         switch (response.getType()) {
             case 1: {
                 onComponentShow(response);
@@ -955,14 +958,14 @@ public class WeituoLoginMoni extends ScrollView implements
         }
     }
 
-    private void onComponentShow(DataResponse response) {
+    private void onComponentShow(ResourceMessage response) {
         MoniManager manager = MoniManager.getInstance();
         manager.reset();
         Logger.trace(2602, 1803, response.getId(), 10,
                 "COMPONENT_SHOW_ENTILY");
     }
 
-    private void handleAccountResponse(DataResponse resp) {
+    private void handleAccountResponse(ResourceMessage resp) {
         ResponseData data = new ResponseData();
         HexinUtils.stuffXml(new ByteArrayInputStream(resp.getData()), data);
         // The XML payload is routed by reqType. Responses of any other type are ignored.
@@ -1455,8 +1458,8 @@ public class WeituoLoginMoni extends ScrollView implements
     public class AddUserRequest implements DataReceiver2 {
         @Override
         public void receive(DataStruct data) {
-            if (data instanceof DataResponse) {
-                DataResponse response = (DataResponse) data;
+            if (data instanceof ResourceMessage) {
+                ResourceMessage response = (ResourceMessage) data;
                 handleResponse(response);
             }
 
@@ -1525,8 +1528,8 @@ public class WeituoLoginMoni extends ScrollView implements
     public class QueryAccountRequest implements DataReceiver2 {
         @Override
         public void receive(DataStruct data) {
-            if (data instanceof DataResponse) {
-                handleResponse((DataResponse) data);
+            if (data instanceof ResourceMessage) {
+                handleResponse((ResourceMessage) data);
             }
 
             InstanceManager.unregister(this);
@@ -1566,9 +1569,9 @@ public class WeituoLoginMoni extends ScrollView implements
 
         @Override
         public void receive(final DataStruct data) {
-            if (data instanceof DataResponse) {
+            if (data instanceof ResourceMessage) {
                 // Parsing and all UI work happen on the handler thread. A response that is not a
-                // DataResponse is only unregistered.
+                // ResourceMessage is only unregistered.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1576,7 +1579,7 @@ public class WeituoLoginMoni extends ScrollView implements
                             refreshImage.clearAnimation();
 
                         ResponseData resultData = new ResponseData();
-                        HexinUtils.stuffXml(new ByteArrayInputStream(((DataResponse) data).getData()),
+                        HexinUtils.stuffXml(new ByteArrayInputStream(((ResourceMessage) data).getData()),
                                 resultData);
                         // Any code other than "0" counts as a failure. The server message is shown
                         // when it is not empty, and a generic tip otherwise.
@@ -1668,9 +1671,9 @@ public class WeituoLoginMoni extends ScrollView implements
                     if (refreshImage != null)
                         refreshImage.clearAnimation();
 
-                    if (data instanceof DataResponse) {
+                    if (data instanceof ResourceMessage) {
                         ResponseData respData = new ResponseData();
-                        HexinUtils.stuffXml(new ByteArrayInputStream(((DataResponse) data).getData()),
+                        HexinUtils.stuffXml(new ByteArrayInputStream(((ResourceMessage) data).getData()),
                                 respData);
                         if (!"0".equals(respData.code)) // 数据请求失败,当代码非0时模拟接口报错
                         {

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * A simulated-trading (moni) account of the signed-in user: its branch (yybId "1" the house's own
+ * simulation, "27515" the traced one, others a contest's branch), the account number that logs in,
+ * the user name it is kept under, its starting capital and whether it is a contest's (matchFlag "1").
+ */
+public class MoniAccount {
+
+    public String yybId;
+    public String yybName;
+    public String accountId;
+    public String userName;
+    public String initialCapital;
+    public String matchFlag;
+}

@@ -1,0 +1,194 @@
+/*
+ * Part of the stand-in server (see stubs.server.StandInServer, hooked through WeituoStandIn): the
+ * simulated-trading (moni) service of com/evtanix/android/weituo/moni. Each app user may open one
+ * simulated account (branch yybid 1) with a capital of 200,000; it is an account of the market like
+ * the others (password empty), so that its login (the trade login's "account=" text) and then the
+ * buy, sell, orders and holdings requests work on its own cash and holdings.
+ *   account list:  frame 2110 page 1101, "url=verify?reqtype=qry_usr_bisai_mobile&name=USER"
+ *                  -> XML reqtype, code 0, message, an item a simulated account of the user (yybid, yybname,
+ *                     account, username, capital, matchflag)
+ *   open one:      frame 4206 page 1101, "url=verify?reqtype=add_user&usrname=USER"
+ *                  -> XML code 0 with the new account in message; -100 with the reason where the user has one
+ *   its figures:   "url=verify?reqtype=qry_userinfo_mobile&p_yybid=Y&p_name=USER"
+ *                  -> XML item: syl / syl2 / syl1 the return (%) since it opened, this month, this week (all since it
+ *                     opened: the stand-in keeps no earlier days), byczcs the deals, xgcgl the share of sells above
+ *                     the code's average buy price, id its place among the branch's accounts by return, num their count
+ *   its assets:    frame 2696 page 1807, "reqctrl=2012" -> table 36628 total assets (cash and holdings at today's price)
+ * The XML answers go back as resources of kind 4.
+ */
+package stubs.server.weituo;
+
+import com.google.gson.JsonObject;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import stubs.server.Market;
+
+final class MoniStandIn {
+
+    static final double CAPITAL = 200000;
+    private static final String BRANCH = "1";
+    /** The simulated accounts by the app user that opened them. */
+    private static final Map<String, Market.Account> BY_USER = new LinkedHashMap<>();
+    private static int nextId = 90000001;
+
+    private MoniStandIn() {
+    }
+
+    static JsonObject answer(Market market, Market.Account account, int frameId, int pageId, String text) {
+        if (frameId == 2696 && pageId == 1807) {
+            if (account == null) {
+                return WeituoStandIn.text(3026, "Trading", "Please log in to the trading account first");
+            }
+            JsonObject table = WeituoStandIn.table(36628);
+            table.getAsJsonArray("rows").add(WeituoStandIn.row(String.format(Locale.US, "%.2f", assets(market, account))));
+            return table;
+        }
+        if (pageId != 1101 || text == null || !text.contains("url=verify?reqtype=")) {
+            return null;
+        }
+        Map<String, String> query = query(text.substring(text.indexOf("url=verify?") + 11).split("\r?\n")[0]);
+        String type = query.get("reqtype");
+        if ("qry_usr_bisai_mobile".equals(type)) {
+            Market.Account moni = BY_USER.get(query.getOrDefault("name", ""));
+            List<Map<String, String>> items = new ArrayList<>();
+            if (moni != null) {
+                items.add(item(moni, query.get("name")));
+            }
+            return xml(type, "0", "The user's simulated accounts", items);
+        }
+        if ("add_user".equals(type)) {
+            String user = query.getOrDefault("usrname", "");
+            if (user.isEmpty()) {
+                return xml(type, "-10001", "No user name", new ArrayList<>());
+            }
+            if (BY_USER.containsKey(user)) {
+                return xml(type, "-100", "The user has a simulated account already", new ArrayList<>());
+            }
+            Market.Account moni = new Market.Account();
+            moni.account = String.valueOf(nextId++);
+            moni.password = "";
+            moni.name = "Simulation " + user;
+            moni.cash = CAPITAL;
+            market.accounts.put(moni.account, moni);
+            BY_USER.put(user, moni);
+            return xml(type, "0", moni.account, new ArrayList<>());
+        }
+        if ("qry_userinfo_mobile".equals(type)) {
+            Market.Account moni = BY_USER.get(query.getOrDefault("p_name", ""));
+            if (moni == null || !BRANCH.equals(query.get("p_yybid"))) {
+                return xml(type, "-1", "No simulated account of the user in branch " + query.get("p_yybid"), new ArrayList<>());
+            }
+            return xml(type, "0", "", List.of(figures(market, moni)));
+        }
+        return null;
+    }
+
+    private static Map<String, String> item(Market.Account moni, String user) {
+        Map<String, String> item = new LinkedHashMap<>();
+        item.put("yybid", BRANCH);
+        item.put("yybname", "");
+        item.put("account", moni.account);
+        item.put("username", user);
+        item.put("capital", String.format(Locale.US, "%.0f", CAPITAL));
+        item.put("matchflag", "0");
+        return item;
+    }
+
+    static double assets(Market market, Market.Account account) {
+        double assets = account.cash;
+        for (Market.Holding h : account.holdings.values()) {
+            assets += market.stocks.get(h.code).price * h.amount;
+        }
+        return assets;
+    }
+
+    private static double returnOf(Market market, Market.Account moni) {
+        return (assets(market, moni) - CAPITAL) / CAPITAL * 100;
+    }
+
+    private static Map<String, String> figures(Market market, Market.Account moni) {
+        String ret = String.format(Locale.US, "%.2f", returnOf(market, moni));
+        int sells = 0;
+        int won = 0;
+        for (Market.Deal deal : moni.deals) {
+            if (deal.buy) {
+                continue;
+            }
+            double bought = 0;
+            long amount = 0;
+            for (Market.Deal buy : moni.deals) {
+                if (buy.buy && buy.code.equals(deal.code)) {
+                    bought += buy.price * buy.amount;
+                    amount += buy.amount;
+                }
+            }
+            sells++;
+            if (amount > 0 && deal.price > bought / amount) {
+                won++;
+            }
+        }
+        int place = 1;
+        for (Market.Account other : BY_USER.values()) {
+            if (other != moni && returnOf(market, other) > returnOf(market, moni)) {
+                place++;
+            }
+        }
+        Map<String, String> item = new LinkedHashMap<>();
+        item.put("syl", ret);
+        item.put("syl2", ret);
+        item.put("syl1", ret);
+        item.put("byczcs", String.valueOf(moni.deals.size()));
+        item.put("xgcgl", sells == 0 ? "0" : String.format(Locale.US, "%.4f", (double) won / sells));
+        item.put("id", String.valueOf(place));
+        item.put("num", String.valueOf(BY_USER.size()));
+        return item;
+    }
+
+    private static Map<String, String> query(String url) {
+        Map<String, String> query = new LinkedHashMap<>();
+        for (String pair : url.trim().split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                String value = pair.substring(eq + 1);
+                try {
+                    value = URLDecoder.decode(value, pair.startsWith("p_name") ? "GB2312" : "UTF-8");
+                } catch (Exception e) {
+                    // Kept as sent.
+                }
+                query.put(pair.substring(0, eq), value);
+            }
+        }
+        return query;
+    }
+
+    private static JsonObject xml(String type, String code, String message, List<Map<String, String>> items) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<answer>\n<reqtype>")
+                .append(type).append("</reqtype>\n<code>").append(code).append("</code>\n<message>")
+                .append(escape(message)).append("</message>\n");
+        for (Map<String, String> item : items) {
+            xml.append("<item");
+            for (Map.Entry<String, String> e : item.entrySet()) {
+                xml.append(' ').append(e.getKey()).append("=\"").append(escape(e.getValue())).append('"');
+            }
+            xml.append("/>\n");
+        }
+        xml.append("</answer>");
+        JsonObject json = new JsonObject();
+        json.addProperty("type", "resource");
+        json.addProperty("kind", 4);
+        json.addProperty("data", Base64.getEncoder().encodeToString(xml.toString().getBytes(StandardCharsets.UTF_8)));
+        return json;
+    }
+
+    private static String escape(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+    }
+}
