@@ -20,7 +20,7 @@ import java.util.Comparator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BinaryDataStruct;
+import unnamed.ResourceMessage;
 import unnamed.ComponentContainer;
 import unnamed.ComponentDialog;
 import unnamed.ComponentPage;
@@ -169,10 +169,10 @@ public class YKBasePage extends RelativeLayout implements ComponentPage,
 		// Binary data is parsed on the calling thread. Only the resulting Message is handed to the
 		// handler, which runs on the Looper of the thread that created the page.
 		dataReceived = true;
-		if (data instanceof BinaryDataStruct) {
+		if (data instanceof ResourceMessage) {
 			boolean isparser = true;
-			BinaryDataStruct struct = (BinaryDataStruct) data;
-			byte[] buf = struct.getBytes();
+			ResourceMessage struct = (ResourceMessage) data;
+			byte[] buf = struct.getData();
 			String jsonData = "";
 			// Subclasses return true when the reply body is compressed. Otherwise the bytes are
 			// decoded with the platform charset.
