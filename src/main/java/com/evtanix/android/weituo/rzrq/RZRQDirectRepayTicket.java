@@ -894,7 +894,7 @@ public class RZRQDirectRepayTicket extends RelativeLayout implements View.OnClic
         if(model != null && listView != null) {
             this.headerItem.setFixColumnVisisble(true);
             this.headerItem.setModel(model);
-            this.headerItem.setValues(model.getValues(), model.getColors());
+            this.headerItem.setValues(model.getHeaderNames(), model.getHeaderColors());
             this.headerItem.getScrollableView().scrollTo(offset, this.headerItem.getScrollY());
             listView.addScrollableListItems(this.headerItem);
         }

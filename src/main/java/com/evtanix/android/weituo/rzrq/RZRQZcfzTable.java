@@ -745,7 +745,7 @@ public class RZRQZcfzTable extends RelativeLayout implements OnClickListener, Pa
         if (model != null && listView != null) {
             listItemView.setFixColumnVisisble(true);
             listItemView.setModel(model);
-            listItemView.setValues(model.getValues(), model.getColors());
+            listItemView.setValues(model.getHeaderNames(), model.getHeaderColors());
             listItemView.getScrollableView().scrollTo(offsetX, listItemView.getScrollY());
             listView.addScrollableListItems(listItemView);
         }
