@@ -43,6 +43,11 @@ public class CbasReporter {
         Statistics.record(1, eventId, null);
     }
 
+    /** A click that opens another page (info: the page and its address), recorded like reportJumpAction. */
+    public static void reportClick(int type, String eventId, boolean flag, Object extra, Object stock, ProductStatInfo info) {
+        Statistics.record(type, eventId, info);
+    }
+
     public static void reportEvent(String eventId, int type) {
         Statistics.record(type, eventId, null);
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -166,12 +167,13 @@ public class RuntimeDataManager {
     }
 
     /** The simulated-trading accounts that the login page read (a() in the older page). */
-    public void setMoniAccounts(ArrayList<?> accounts) {
+    public void setMoniAccounts(List<?> accounts) {
         put("moniAccounts", accounts);
     }
 
+    /** The same list instance that was set (the page keeps adding to it). */
     @SuppressWarnings("rawtypes")
-    public ArrayList getMoniAccounts() {
+    public List getMoniAccounts() {
         return get("moniAccounts");
     }
 
@@ -181,7 +183,8 @@ public class RuntimeDataManager {
 
     @SuppressWarnings("rawtypes")
     public ArrayList T() {
-        return getMoniAccounts();
+        List accounts = getMoniAccounts();
+        return accounts == null || accounts instanceof ArrayList ? (ArrayList) accounts : new ArrayList(accounts);
     }
 
     /** Each simulated account's statistics, by its branch (b() and S() in the older page). */

@@ -347,8 +347,9 @@ public class UiManager {
     }
 
     /**
-     * The page's components come to the front; then each that is a DataReceiver sends its request
-     * (pages such as TodayDeal ask the server only from request()).
+     * The page's components come to the front; then each that is a DataReceiver (or DataReceiver2)
+     * asks for its data (pages such as TodayDeal ask the server only from request()), and the
+     * requests that they put in the buffer are sent.
      */
     private static void foreground(View view) {
         List<Component> components = components(view);
@@ -358,8 +359,11 @@ public class UiManager {
         for (Component component : components) {
             if (component instanceof DataReceiver) {
                 ((DataReceiver) component).request();
+            } else if (component instanceof DataReceiver2) {
+                ((DataReceiver2) component).request();
             }
         }
+        com.evtanix.middleware.MiddlewareProxy.requestFlush(true);
     }
 
     /** The page leaves the front: its components go to the background, and its lists keep where they stand. */

@@ -71,6 +71,8 @@ public class SharedLookTest {
         // The trading pages' numeric ids: 0x7f0902fa the cancel button, 0x7f0912cc the confirm button.
         assertSame(cancel, dialog.findViewById(0x7f0902fa));
         assertSame(dialog.getButton(HexinDialog.BUTTON_OK), dialog.findViewById(0x7f0912cc));
+        assertSame(cancel, dialog.findViewById(R.id.btn_left));
+        assertSame(dialog.getButton(HexinDialog.BUTTON_OK), dialog.findViewById(R.id.btn_right));
         dialog.findViewById(R.id.ok_btn).performClick();
         assertFalse(dialog.isShowing());
     }

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.evtanix.util.HexinUtils;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,6 +106,18 @@ public class UtilitiesAndStateTest {
         }
         assertTrue(first.heard.isEmpty());
         assertEquals(2, second.heard.size());
+    }
+
+    @Test
+    public void anXmlAnswerWithoutLineBreaksKeepsEveryFieldAndRecord() {
+        ResponseData data = new ResponseData();
+        HexinUtils.stuffXml(new ByteArrayInputStream(
+                "<answer><reqtype>query_account</reqtype><code>0</code><list><item a=\"1\"/><item a=\"2\"/></list></answer>"
+                        .getBytes(StandardCharsets.UTF_8)), data);
+        assertEquals("query_account", data.reqType);
+        assertEquals("0", data.code);
+        assertEquals(2, data.dataList.size());
+        assertEquals("1", data.dataList.get(0).get("a"));
     }
 
     @Test

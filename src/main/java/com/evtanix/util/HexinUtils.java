@@ -796,7 +796,10 @@ public class HexinUtils {
             p.setInput(in, "UTF-8");
             HashMap<String, String> record = null;
             int recordDepth = -1;
-            for (int e = p.getEventType(); e != XmlPullParser.END_DOCUMENT; e = p.next()) {
+            int e = p.getEventType();
+            while (e != XmlPullParser.END_DOCUMENT) {
+                // Reading an element's text may already stand on the next tag: that tag is read next.
+                boolean advanced = false;
                 if (e == XmlPullParser.START_TAG) {
                     String name = p.getName().toLowerCase();
                     for (int i = 0; i < p.getAttributeCount(); i++) {
@@ -819,14 +822,13 @@ public class HexinUtils {
                         if (text != null) {
                             top.put(name, text);
                         }
-                        if (p.getEventType() == XmlPullParser.START_TAG) {
-                            continue;
-                        }
+                        advanced = p.getEventType() != XmlPullParser.TEXT;
                     }
                 } else if (e == XmlPullParser.END_TAG && record != null && p.getDepth() == recordDepth) {
                     records.add(record);
                     record = null;
                 }
+                e = advanced ? p.getEventType() : p.next();
             }
         } catch (Exception e) {
             Logger.e(TAG, "xml answer not read: " + e);
