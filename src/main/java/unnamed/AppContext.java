@@ -74,6 +74,16 @@ public class AppContext implements AppEngine, AppSession, LayoutLoader {
         return this;
     }
 
+    private StockStore stockStore;
+
+    /** The stock search's store of stocks and searches (AndroidStockSearch). */
+    public synchronized StockStore getStockStore() {
+        if (stockStore == null) {
+            stockStore = new StockStore(HexinApplication.getInstance());
+        }
+        return stockStore;
+    }
+
     private final SelfStockManager selfStockManager = new SelfStockManager();
 
     public SelfStockManager getSelfStockManager() {

@@ -23,6 +23,7 @@
  *                                                                     -> table 2103 2141 2129 2128 2117 2109 2131 2102
  *   quotes:    any other text: stock codes (one a line, or split by , | ;), or ctrl 2102
  *                                                                     -> table 4 55 10 6 2102 2103 2108
+ *   area codes: frame and page 2027 (the phone login's area page)     -> stubs.server.plat.CountryCodeStandIn
  * A trading request without a login is answered by text 3026.
  */
 package stubs.server;
@@ -63,6 +64,10 @@ final class Session {
         JsonObject weituo = stubs.server.weituo.WeituoStandIn.answer(market, account, frameId, pageId, text);
         if (weituo != null) {
             return weituo;
+        }
+        JsonObject countryCodes = stubs.server.plat.CountryCodeStandIn.answer(frameId, pageId);
+        if (countryCodes != null) {
+            return countryCodes;
         }
         JsonObject tradePages = stubs.server.weituocomponent.TradePagesStandIn.answer(market, account, frameId, pageId, text);
         if (tradePages != null) {

@@ -8,8 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.evtanix.android.component.Login;
+import com.hxlogin.third.models.ThirdUserInfo;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -79,5 +85,72 @@ public class LoginAndRegisterActivityTest {
         // The password shows in clear after the failure, so that the user sees what was typed.
         EditText password = activity.findViewById(R.id.password);
         assertFalse(password.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+    }
+
+    private static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void theForgottenPasswordPageShowsItsWebFormAndItsCloseLeaves() {
+        LoginAndRegisterActivity activity = Robolectric.buildActivity(LoginAndRegisterActivity.class,
+                new Intent().putExtra("gotopagekey", 3)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Find your password by phone", ((TextView) activity.findViewById(R.drawable.shared_title_icon)).getText().toString());
+        WebView browser = activity.findViewById(R.drawable.plat_forgetpwd_browser);
+        assertEquals(activity.getString(R.string.plat_forgetpwd_phone_url), shadowOf(browser).getLastLoadedUrl());
+        // Only the register page (type 2) offers its right button.
+        assertEquals(View.INVISIBLE, activity.findViewById(R.drawable.plat_forgetpwd_login_button).getVisibility());
+
+        activity.findViewById(R.drawable.plat_login_close_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("is_auth_success", true));
+    }
+
+    @Test
+    public void theChangeUserPageShowsTheThirdPartyUserAndOtherWaysOpenTheLoginPage() {
+        LoginAndRegisterActivity activity = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ThirdUserInfo user = new ThirdUserInfo();
+        user.thirdType = 3;
+        user.nickname = "Lin";
+        activity.sendPageMessage(R.layout.hx_login_change_user_layout, user, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Lin", ((TextView) activity.findViewById(R.drawable.plat_quick_nickname)).getText().toString());
+        activity.findViewById(R.drawable.plat_quick_other_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.login_main_view) instanceof Login);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theAreaPageListsTheServersCodesAndThePickedCodeGoesToThePhoneLogin() throws Exception {
+        LoginAndRegisterActivity activity = Robolectric.buildActivity(LoginAndRegisterActivity.class,
+                new Intent().putExtra("param", "directPhone")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.area_select_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = activity.findViewById(R.id.country_list);
+        waitUntil(() -> list.getCount() > 0);
+        int japan = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            Object row = list.getItemAtPosition(i);
+            if (row instanceof com.evtanix.android.component.checkcodelogin.views.MobileCountryCodeSelect.CountryCode
+                    && "+81".equals(((com.evtanix.android.component.checkcodelogin.views.MobileCountryCodeSelect.CountryCode) row).getCode())) {
+                japan = i;
+            }
+        }
+        assertTrue(japan >= 0);
+        list.performItemClick(null, japan, japan);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("+81", ((TextView) activity.findViewById(R.id.country_code_num)).getText().toString());
     }
 }

@@ -1,0 +1,105 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.text.TextUtils;
+
+import com.evtanix.app.event.struct.EQBasicStockInfo;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The stock search's store (AndroidStockSearch): the stocks that the quote server named, which the
+ * search suggests while a code or a name is typed, and the log of the stocks searched, newest first.
+ */
+public class StockStore extends SQLiteOpenHelper {
+
+    private static final String DATABASE = "stock_search.db";
+
+    private HandlerThread lookUpThread;
+
+    public StockStore(Context context) {
+        super(context, DATABASE, null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE stocks (_id INTEGER PRIMARY KEY AUTOINCREMENT, code TEXT UNIQUE, name TEXT)");
+        db.execSQL("CREATE TABLE search_log (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    public void addStock(String code, String name) {
+        ContentValues values = new ContentValues();
+        values.put("code", code);
+        values.put("name", name);
+        getWritableDatabase().insertWithOnConflict("stocks", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The stocks whose code starts with text or whose name holds it: columns _id, code, name. */
+    public Cursor queryStocks(String text) {
+        return getReadableDatabase().rawQuery("SELECT _id, code, name FROM stocks WHERE code LIKE ? OR name LIKE ? ORDER BY code LIMIT 50",
+                new String[] {text + "%", "%" + text + "%"});
+    }
+
+    /** Asks the quote server for the stock of code; keeps it, and runs found, when the server knows it. */
+    public void lookUp(String code, final Runnable found) {
+        StockInfoFetcher fetcher = new StockInfoFetcher(new Handler(lookUpLooper()));
+        fetcher.requestMarketIds(Collections.singletonList(new EQBasicStockInfo(null, code)), false, new StockInfoFetcher.Callback() {
+            @Override
+            public void onResult(List<EQBasicStockInfo> list) {
+                boolean named = false;
+                for (EQBasicStockInfo stock : list) {
+                    if (!TextUtils.isEmpty(stock.mStockName)) {
+                        addStock(stock.mStockCode, stock.mStockName);
+                        named = true;
+                    }
+                }
+                if (named) {
+                    found.run();
+                }
+            }
+        });
+    }
+
+    private synchronized android.os.Looper lookUpLooper() {
+        if (lookUpThread == null) {
+            lookUpThread = new HandlerThread("stock-search");
+            lookUpThread.start();
+        }
+        return lookUpThread.getLooper();
+    }
+
+    /** Logs a search of the stock called name: it moves to the top of the log. */
+    public void addSearchLog(String name) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete("search_log", "name = ?", new String[] {name});
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        db.insert("search_log", null, values);
+    }
+
+    public SearchLogTable getSearchLogTable() {
+        return new SearchLogTable();
+    }
+
+    /** The log of searches. */
+    public class SearchLogTable {
+
+        /** The count latest searches, newest first: columns _id, name, code. */
+        public Cursor queryLatest(int count) {
+            return getReadableDatabase().rawQuery("SELECT search_log._id, search_log.name, stocks.code FROM search_log"
+                    + " LEFT JOIN stocks ON stocks.name = search_log.name ORDER BY search_log._id DESC LIMIT ?",
+                    new String[] {String.valueOf(count)});
+        }
+    }
+}
