@@ -77,5 +77,16 @@ public class AndroidStockSearchTest {
         RequestMessage request = sent.get(sent.size() - 1);
         assertEquals(2299, request.getId());
         assertEquals("600000", ((CellClickInfo) request.getData()).first);
+
+        // The log keeps a stock once, the latest search first; a row of the log searches again.
+        input.setText("600519");
+        waitFor(() -> suggestions.getCount() == 1);
+        input.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("Moutai", ((String[]) history.getAdapter().getItem(0))[0]);
+        history.performItemClick(null, 1, 1);
+        assertEquals(2, history.getAdapter().getCount());
+        assertEquals("Pufa Bank", ((String[]) history.getAdapter().getItem(0))[0]);
+        sent = AppContext.getInstance().getDispatcher().getSentMessages();
+        assertEquals("600000", ((CellClickInfo) sent.get(sent.size() - 1).getData()).first);
     }
 }
