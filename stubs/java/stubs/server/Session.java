@@ -24,6 +24,7 @@
  *   stock pages (frames 2205, 2210): pages 1269, 1213, 1263            -> see StockPageStandIn
  *   quotes:    any other text: stock codes (one a line, or split by , | ;), or ctrl 2102
  *                                                                     -> table 4 55 10 6 2102 2103 2108
+ *   area codes: frame and page 2027 (the phone login's area page)     -> stubs.server.plat.CountryCodeStandIn
  * A trading request without a login is answered by text 3026.
  */
 package stubs.server;
@@ -67,6 +68,10 @@ final class Session {
         JsonObject weituo = stubs.server.weituo.WeituoStandIn.answer(market, account, frameId, pageId, text);
         if (weituo != null) {
             return weituo;
+        }
+        JsonObject countryCodes = stubs.server.plat.CountryCodeStandIn.answer(frameId, pageId);
+        if (countryCodes != null) {
+            return countryCodes;
         }
         JsonObject tradePages = stubs.server.weituocomponent.TradePagesStandIn.answer(market, account, frameId, pageId, text);
         if (tradePages != null) {
