@@ -19,7 +19,7 @@
  *                                 (each fund: fundCode, fundName, fundType, availableVol, nav, currentValue ...)
  * The stock app's first page: the paths of FirstPageStandIn.
  * The fund app's my-account answers: stubs.server.fund.FundAccountStandIn; its home page: FundHomeStandIn; its
- * cloud list of own funds: FundCloudStandIn.
+ * cloud list of own funds: FundCloudStandIn; its news: FundNewsStandIn.
  * Any other path: 404 with {"code": 404, "message"}.
  */
 package stubs.server;
@@ -99,6 +99,8 @@ final class HttpStandIn {
             body = stubs.server.fund.FundAccountStandIn.answer(market, path).toString();
         } else if (stubs.server.fund.FundCloudStandIn.answers(path)) {
             body = stubs.server.fund.FundCloudStandIn.answer(market, form(exchange)).toString();
+        } else if (stubs.server.fund.FundNewsStandIn.answers(path)) {
+            body = stubs.server.fund.FundNewsStandIn.answer(market, path).toString();
         } else {
             status = 404;
             JsonObject error = new JsonObject();

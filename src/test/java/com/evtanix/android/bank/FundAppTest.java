@@ -74,6 +74,75 @@ public class FundAppTest {
         assertTrue(screen, screen.contains("Money Market Fund 1.0000"));
     }
 
+    private static void click(android.app.Activity activity, int id) throws InterruptedException {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Fills the trade tab's login form (the check code as the page shows it) and sends it. */
+    private static void logIn(MelreTorTabActivity activity, String idNumber, String password) throws InterruptedException {
+        ((TextView) activity.findViewById(unnamed.ResourceIds.Id.edit_identify_card)).setText(idNumber);
+        ((TextView) activity.findViewById(unnamed.ResourceIds.Id.edit_password)).setText(password);
+        ((TextView) activity.findViewById(unnamed.ResourceIds.Id.edit_verification_code)).setText(
+                ((TextView) activity.findViewById(unnamed.ResourceIds.Id.text_verification_code)).getText());
+        click(activity, unnamed.ResourceIds.Id.login);
+    }
+
+    @Test
+    public void afterALoginMyFundsHoldTheHoldersFundsFromTheCloudList() throws Exception {
+        MelreTorTabActivity activity = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
+        settle();
+        click(activity, unnamed.ResourceIds.Id.trade_btn);
+        logIn(activity, "110101199001011237", "123456");
+        // The first login asks for a gesture password: skipped, and the skip confirmed.
+        click(activity, unnamed.ResourceIds.Id.ft_gesture_pwd_set_skip_text);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(unnamed.ResourceIds.Id.content)
+                instanceof com.evtanix.android.fundtrade.fragment.MyAccountFragment);
+        click(activity, unnamed.ResourceIds.Id.myfund_btn);
+        com.evtanix.android.bank.melretor.fragment.MyFundFragment myFunds = (com.evtanix.android.bank.melretor.fragment.MyFundFragment)
+                activity.getSupportFragmentManager().findFragmentById(unnamed.ResourceIds.Id.content);
+        // The page of the other funds (the switch is off) lists them: the row of the first.
+        android.widget.ListView list = ((com.handmark.pulltorefresh.lib2.PullToRefreshListView) myFunds.getChildFragmentManager()
+                .getFragments().get(0).getView().findViewById(unnamed.ResourceIds.Id.my_fund_list_view)).getRefreshableView();
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        StringBuilder listed = new StringBuilder();
+        texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), listed);
+        // The holder holds 110022: the cloud list starts with it.
+        assertTrue(listed.toString(), listed.toString().contains("Consumer Index Fund"));
+    }
+
+    @Test
+    public void theLoginRefusesAWrongIdNumberAnEmptyPasswordAndAWrongPassword() throws Exception {
+        MelreTorTabActivity activity = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
+        settle();
+        click(activity, unnamed.ResourceIds.Id.trade_btn);
+        logIn(activity, "110101199001011234", "123456");
+        assertEquals(activity.getString(unnamed.ResourceIds.string.ft_account_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        logIn(activity, "110101199001011237", "");
+        assertEquals(activity.getString(unnamed.ResourceIds.string.ft_passward_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        logIn(activity, "110101199001011237", "654321");
+        assertEquals("Wrong password", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(unnamed.ResourceIds.Id.content)
+                instanceof com.evtanix.android.fundtrade.fragment.LoginFragment);
+    }
+
+    @Test
+    public void theNewsTabListsTheServersNewsOfTheFundsMoves() throws Exception {
+        MelreTorTabActivity activity = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
+        settle();
+        click(activity, unnamed.ResourceIds.Id.news_btn);
+        StringBuilder shown = new StringBuilder();
+        texts(activity.getWindow().getDecorView(), shown);
+        String screen = shown.toString();
+        // The headline is the largest day's move; the list starts with it, told in full.
+        assertTrue(screen, screen.startsWith("Net value\nConsumer Index Fund down 0.87% to 2.8760\nConsumer Index Fund\n"));
+        assertTrue(screen, screen.contains("Consumer Index Fund (110022) closed on 2026-12-14 at 2.8760, -0.87% on the day"
+                + " and +12.04% on the year."));
+    }
+
     @Test
     public void theTradeScreensBuyProcessOpensTheFundsBuyPage() throws Exception {
         android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),

@@ -1,0 +1,93 @@
+/*
+ * Part of the stand-in server (see StandInServer, HttpStandIn): the fund app's news tab (today's information),
+ * one news item a fund of the data file, on its latest net value, the largest day's move first:
+ *   /getNewsType/             the news kind to list: {"type": "A"}
+ *   /public/news/top.txt      the headline: [an item]
+ *   /public/news/TYPE/N.txt   (TYPE in capitals) page N (from 1) of the items, 20 a page: {"page", "count", "totalcount", "data": [items]}
+ * An item: {"title", "type", "introduce", "createtime": "yyyy-MM-dd 15:00", "image": "", "link": "",
+ * "fund": [{"fundcode", "fundname", "jumpurl": "action=fund,code=CODE"}]}.
+ */
+package stubs.server.fund;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import stubs.server.Market;
+
+public final class FundNewsStandIn {
+
+    private static final int PAGE_SIZE = 20;
+
+    private FundNewsStandIn() {
+    }
+
+    public static boolean answers(String path) {
+        return path.startsWith("/getNewsType/") || path.equals("/public/news/top.txt")
+                || path.matches("/public/news/[A-Z]+/\\d+\\.txt");
+    }
+
+    public static JsonElement answer(Market market, String path) {
+        List<JsonObject> items = items(market);
+        if (path.startsWith("/getNewsType/")) {
+            JsonObject type = new JsonObject();
+            type.addProperty("type", "A");
+            return type;
+        }
+        if (path.equals("/public/news/top.txt")) {
+            JsonArray top = new JsonArray();
+            if (!items.isEmpty()) {
+                top.add(items.get(0));
+            }
+            return top;
+        }
+        String file = path.substring(path.lastIndexOf('/') + 1);
+        int page;
+        try {
+            page = Math.max(1, Integer.parseInt(file.substring(0, file.length() - ".txt".length())));
+        } catch (NumberFormatException e) {
+            page = 1;
+        }
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(items.size(), page * PAGE_SIZE); i++) {
+            data.add(items.get(i));
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("page", page);
+        json.addProperty("count", PAGE_SIZE);
+        json.addProperty("totalcount", items.size());
+        json.add("data", data);
+        return json;
+    }
+
+    private static List<JsonObject> items(Market market) {
+        List<Market.Fund> funds = new ArrayList<>(market.funds.values());
+        funds.sort((a, b) -> Double.compare(Math.abs(b.nav / b.preNav - 1), Math.abs(a.nav / a.preNav - 1)));
+        List<JsonObject> items = new ArrayList<>();
+        for (Market.Fund f : funds) {
+            double change = (f.nav / f.preNav - 1) * 100;
+            JsonObject item = new JsonObject();
+            item.addProperty("title", String.format(Locale.US, "%s %s %.2f%% to %.4f", f.name,
+                    change >= 0 ? "up" : "down", Math.abs(change), f.nav));
+            item.addProperty("type", "Net value");
+            item.addProperty("introduce", String.format(Locale.US, "%s (%s) closed on %s at %.4f, %+.2f%% on the day"
+                    + " and %+.2f%% on the year.", f.name, f.code, f.date, f.nav, change, (f.nav / f.yearNav - 1) * 100));
+            item.addProperty("createtime", f.date + " 15:00");
+            item.addProperty("image", "");
+            item.addProperty("link", "");
+            JsonObject fund = new JsonObject();
+            fund.addProperty("fundcode", f.code);
+            fund.addProperty("fundname", f.name);
+            fund.addProperty("jumpurl", "action=fund,code=" + f.code);
+            JsonArray related = new JsonArray();
+            related.add(fund);
+            item.add("fund", related);
+            items.add(item);
+        }
+        return items;
+    }
+}
