@@ -13,7 +13,9 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.Toast;
 
+import com.evtanix.android.component.Browser;
 import com.evtanix.android.theme.ThemeManager;
+import com.evtanix.android.webviewjsinterface.WebviewJavaScriptBridge;
 import com.evtanix.plat.android.R;
 
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -65,7 +68,9 @@ public class SharedLookTest {
         View cancel = dialog.findViewById(R.mipmap.shared_dialog_negative_btn);
         assertSame(dialog.getButton(HexinDialog.BUTTON_CANCEL), cancel);
         assertSame(dialog.getButton(HexinDialog.BUTTON_OK), dialog.findViewById(R.mipmap.shared_dialog_send_ok_btn));
-        assertSame(dialog.getButton(HexinDialog.BUTTON_MIDDLE), dialog.findViewById(R.id.shared_dialog_middle_btn));
+        // The trading pages' numeric ids: 0x7f0902fa the cancel button, 0x7f0912cc the confirm button.
+        assertSame(cancel, dialog.findViewById(0x7f0902fa));
+        assertSame(dialog.getButton(HexinDialog.BUTTON_OK), dialog.findViewById(0x7f0912cc));
         dialog.findViewById(R.id.ok_btn).performClick();
         assertFalse(dialog.isShowing());
     }
@@ -135,5 +140,12 @@ public class SharedLookTest {
                 ((android.widget.TextView) ((android.view.ViewGroup) adapter.getView(0, null, parent)).getChildAt(0)).getText().toString());
         adapter.expanded = true;
         assertEquals(5, ((android.view.ViewGroup) adapter.getView(20, null, parent)).getChildCount());
+    }
+
+    @Test
+    public void theStockAppsBrowserOffersItsPagesTheJavaScriptBridge() {
+        Browser browser = new Browser(context);
+        assertTrue(Shadows.shadowOf(browser).getJavascriptInterface(WebviewJavaScriptBridge.JS_NAME)
+                instanceof WebviewJavaScriptBridge.PageSide);
     }
 }
