@@ -9,6 +9,7 @@ import android.widget.ListAdapter;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.HexinApplication;
+import com.evtanix.plat.android.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,8 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.StandInServer;
 import unnamed.FrameOperation;
+import unnamed.ParamPair;
+import unnamed.StockInfo;
 import unnamed.FutureItem;
 import unnamed.RequestSender;
 import unnamed.BankuaiGGTableData;
@@ -122,5 +125,24 @@ public class QuoteListPagesTest {
         assertEquals(2, data.rowCount);
         assertEquals("Pufa Bank", data.getValue(0, 55));
         assertEquals("+1.94%", data.getValue(0, 34818));
+    }
+
+    @Test
+    public void sortDialogsChoiceOrdersTheSectorsStocks() throws Exception {
+        MiddlewareProxy.executorAction(new FrameOperation(1, 2291));
+        BankuaiOrderSortLayout dialog = MiddlewareProxy.getCurrentPage();
+        TwoGroupAssociatedExpandableList choices = dialog.findViewById(R.id.order_list);
+        choices.onChildClick(null, null, 0, 1, 1);
+        dialog.findViewById(R.id.btn_ok).performClick();
+
+        FrameOperation open = new FrameOperation(1, 2221);
+        open.setParam(new ParamPair(1, new StockInfo("银行", "881155")));
+        MiddlewareProxy.executorAction(open);
+        BankuaiGGTable stocks = MiddlewareProxy.getCurrentPage();
+        waitFor(() -> stocks.getAdapter().getCount() > 0);
+
+        BankuaiGGTableData data = BankuaiGGTable.getTableAdapter(stocks).getTableData();
+        assertEquals("Ping An Bank", data.getValue(0, 55));
+        assertEquals("12.20", data.getValue(0, 10));
     }
 }
