@@ -8,7 +8,8 @@
  *   /interface/rs/firstpage/modules/TYPE    the fund tab's modules for a user TYPE (nologin, notrade,
  *                                           trade): {"logid_temp", "data": [notice, the data file's
  *                                           modules (banner, grid, news ...), today's fund (the best
- *                                           year), the funds by the day's change, the funds by the
+ *                                           year), the recommended funds (the year's best three),
+ *                                           the funds by the day's change, the funds by the
  *                                           year's return, trade bar]}
  *   /interface/rs/firstpage/traderecord     the fund trade bar: the accounts' fund holdings as trades
  *   /rs/tradeinfo/single/CUSTID             the fund holder's total value and today's profit
@@ -139,6 +140,20 @@ final class FirstPageStandIn {
             item.addProperty("jumpAction", detail(fund));
             byYear.getAsJsonArray("list").add(item);
         }
+        // The recommended funds: the three best of the year, with their value and the day's change.
+        JsonObject choice = module("choiceRcmd", "精选推荐");
+        for (Market.Fund fund : funds.subList(0, Math.min(3, funds.size()))) {
+            JsonObject item = new JsonObject();
+            item.addProperty("name", fund.name);
+            item.addProperty("code", fund.code);
+            item.addProperty("value", String.format(Locale.US, "%.4f", fund.nav));
+            item.addProperty("change", percent(fund.nav / fund.preNav - 1));
+            item.addProperty("image", "");
+            item.addProperty("image_night", "");
+            item.addProperty("jumpAction", detail(fund));
+            choice.getAsJsonArray("list").add(item);
+        }
+        modules.add(choice);
         funds.sort((a, b) -> Double.compare(b.nav / b.preNav, a.nav / a.preNav));
         JsonObject byDay = module("seriesProduct", "今日涨幅");
         for (Market.Fund fund : funds) {

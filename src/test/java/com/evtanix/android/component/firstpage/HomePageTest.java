@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtanix.android.component.firstpage.fund.module.FundFirstPageNodeDailyRecommend;
 import com.evtanix.android.component.firstpage.fund.module.FundFirstPageNodeFundList;
+import com.evtanix.android.component.firstpage.fund.module.SelectedRecommendedLayout;
 import com.evtanix.android.component.firstpage.tab.FirstPageContainer;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.HexinApplication;
+import com.evtanix.plat.android.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,5 +99,12 @@ public class HomePageTest {
         String series = texts(find(home, FundFirstPageNodeFundList.class, new ArrayList<>()).get(0));
         assertTrue(series, series.indexOf("Growth Mixed Fund|1.2345|000001|+0.36%") >= 0
                 && series.indexOf("Growth Mixed Fund") < series.indexOf("Consumer Index Fund"));
+        // The recommended funds: the year's best first, its fall shown in the falling colour.
+        ListView choice = find(home, SelectedRecommendedLayout.class, new ArrayList<>()).get(0)
+                .findViewById(R.id.choice_rcmd_list);
+        assertEquals(3, choice.getAdapter().getCount());
+        View best = choice.getAdapter().getView(0, null, choice);
+        assertEquals("Consumer Index Fund|110022|2.8760|-0.87%|", texts(best));
+        assertEquals(0xFF009933, ((TextView) best.findViewById(R.id.choice_rcmd_change)).getCurrentTextColor());
     }
 }
