@@ -7,4 +7,10 @@ public class JavaScriptInterfaceFactory {
 
     /** JavaScript handler name to the class that handles it. */
     public static final Map<String, String> mJavaScriptInterfaces = new HashMap<>();
+
+    static {
+        // The stock app's own handlers, under their class names (as the bank browser's).
+        mJavaScriptInterfaces.put("HXQuickTrade", "com.evtanix.android.component.webjs.HXQuickTrade");
+        mJavaScriptInterfaces.put("HXUserInfoNotify", "com.evtanix.android.component.webjs.HXUserInfoNotify");
+    }
 }
