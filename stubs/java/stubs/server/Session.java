@@ -73,6 +73,10 @@ final class Session {
         if (countryCodes != null) {
             return countryCodes;
         }
+        JsonObject bankTransfer = stubs.server.componentpages.BankTransferStandIn.answer(account, frameId, pageId, text);
+        if (bankTransfer != null) {
+            return bankTransfer;
+        }
         JsonObject tradePages = stubs.server.weituocomponent.TradePagesStandIn.answer(market, account, frameId, pageId, text);
         if (tradePages != null) {
             return tradePages;
