@@ -272,7 +272,7 @@ public class SmsRegister extends RelativeLayout implements ComponentPage,
 			activity.goBack();
 		} else if (v == helpText) {
 			behaviorStr = "smsregister.help";
-			activity.showPage(R.layout.page_register_help, 0);
+			activity.openPage(R.layout.page_register_help, 0);
 		}
 		MiddlewareProxy.saveBehaviorStr(behaviorStr);
 	}
