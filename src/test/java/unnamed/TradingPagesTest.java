@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evtanix.android.component.hangqing.ZoomInAndOutEditText;
 import com.evtanix.android.view.MultipleButton;
 import com.evtanix.android.weituo.component.Transaction;
+import com.evtanix.android.weituo.component.WeiTuoBankToStockLayout;
 import com.evtanix.android.weituo.component.WeiTuoChicangPage;
 import com.evtanix.android.weituo.component.WeiTuoChicangStockList;
 import com.evtanix.app.event.param.EQGotoParam;
@@ -36,7 +38,7 @@ import stubs.server.StandInServer;
 /**
  * The trading pages against the stand-in server: a logged-in broker account buys (2682) and sells
  * (2604) through the order form and its confirmation, and the holdings page (2605) shows the
- * account's holdings and capital.
+ * account's holdings and capital; the bank-to-stock page (2621) moves a bank's money to the cash.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
@@ -47,6 +49,11 @@ public class TradingPagesTest {
     private static final int COULD_TRADE = 0x7f09050f;
     private static final int TRADE_BUTTON = 0x7f0902b6;
     private static final int DIALOG_OK = 0x7f0912cc;
+    private static final int BANK_NAME = 0x7f0e0f1e;
+    private static final int TRANSFER_AMOUNT = 0x7f0e0f21;
+    private static final int TRADE_PASSWORD = 0x7f0e0f27;
+    private static final int BANK_PASSWORD = 0x7f0e0f29;
+    private static final int TRANSFER_BUTTON = 0x7f0e0f2b;
 
     @BeforeClass
     public static void server() {
@@ -125,6 +132,34 @@ public class TradingPagesTest {
         WeiTuoChicangStockList list = (WeiTuoChicangStockList) holdings.getChildAt(1);
         assertEquals(account().holdings.size(), list.getChiCangList().getRecyclerView().getAdapter().getItemCount());
         assertTrue(((TextView) holdings.getChildAt(0)).getText().toString().contains("可用"));
+    }
+
+    private static WeiTuoBankToStockLayout transfer(String amount, String bankPassword) throws Exception {
+        MiddlewareProxy.executorAction(new ActionRequest(1, 2621));
+        idle(1500);
+        WeiTuoBankToStockLayout page = MiddlewareProxy.getCurrentPage();
+        assertEquals("Demo Bank", ((TextView) page.findViewById(BANK_NAME)).getText().toString());
+        ((EditText) page.findViewById(TRANSFER_AMOUNT)).setText(amount);
+        ((EditText) page.findViewById(TRADE_PASSWORD)).setText("123456");
+        ((EditText) page.findViewById(BANK_PASSWORD)).setText(bankPassword);
+        page.findViewById(TRANSFER_BUTTON).performClick();
+        idle(1000);
+        return page;
+    }
+
+    @Test
+    public void aBankToStockTransferAddsToTheCash() throws Exception {
+        double cash = account().cash;
+        transfer("1000", "654321");
+        assertEquals(cash + 1000, account().cash, 0.001);
+    }
+
+    @Test
+    public void aTransferWithAWrongBankPasswordIsRefusedAndClearsTheInputs() throws Exception {
+        double cash = account().cash;
+        WeiTuoBankToStockLayout page = transfer("1000", "000000");
+        assertEquals(cash, account().cash, 0.001);
+        assertEquals("", ((EditText) page.findViewById(TRANSFER_AMOUNT)).getText().toString());
     }
 
     @Test

@@ -73,6 +73,10 @@ final class Session {
         if (countryCodes != null) {
             return countryCodes;
         }
+        JsonObject transfer = stubs.server.weituocomponent.BankTransferStandIn.answer(account, frameId, pageId, text);
+        if (transfer != null) {
+            return transfer;
+        }
         JsonObject tradePages = stubs.server.weituocomponent.TradePagesStandIn.answer(market, account, frameId, pageId, text);
         if (tradePages != null) {
             return tradePages;

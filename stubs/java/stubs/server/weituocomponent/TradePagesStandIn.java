@@ -58,7 +58,7 @@ public final class TradePagesStandIn {
         return null;
     }
 
-    private static void parse(String text, Map<String, String> values, Map<Integer, String> ctrls) {
+    static void parse(String text, Map<String, String> values, Map<Integer, String> ctrls) {
         for (String line : (text == null ? "" : text).split("\r?\n")) {
             int eq = line.indexOf('=');
             if (eq > 0) {
@@ -150,7 +150,7 @@ public final class TradePagesStandIn {
         return json;
     }
 
-    private static JsonObject text(int id, String title, String content) {
+    static JsonObject text(int id, String title, String content) {
         JsonObject json = new JsonObject();
         json.addProperty("type", "text");
         json.addProperty("id", id);
@@ -163,7 +163,7 @@ public final class TradePagesStandIn {
         return change > 0 ? 0xFFE93030 : change < 0 ? 0xFF009933 : 0xFF333333;
     }
 
-    private static String money(double value) {
+    static String money(double value) {
         return String.format(Locale.US, "%.2f", value);
     }
 }

@@ -1,0 +1,118 @@
+/*
+ * Part of the stand-in server (see stubs.server.StandInServer): the bank transfers of the trading
+ * pages of com/evtanix/android/weituo/component (part weituo-component), from the logged-in
+ * account's banks in the data file stubs/data/server/weituo_banks.json (system property
+ * evtanix.server.banks.data); balances move in memory between a bank and the account's cash:
+ *   transfer page: frame 2621 page 1826 (bank to stock), no reqctrl
+ *                  -> ctrls 116 the bank names, one a line; 96, 97, 103, 120 (the password and
+ *                  amount rows: all shown)
+ *   bank to stock: reqctrl 6011, ctrls 116 bank index, 96 trade password, 97 bank password,
+ *                  98 amount -> the bank's balance less the amount goes to the cash
+ *   balance:       reqctrl 6015, ctrls 116 bank index, 103 bank password, 120 trade password
+ *                  -> the bank's balance
+ * A wrong password or an amount beyond the balance is refused (code 3010,
+ * the page clears its inputs); done, code 3004.
+ */
+package stubs.server.weituocomponent;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+
+import stubs.server.Market;
+
+public final class BankTransferStandIn {
+
+    private static JsonObject banks;
+
+    private BankTransferStandIn() {
+    }
+
+    public static synchronized JsonObject answer(Market.Account account, int frameId, int pageId, String text) {
+        if (frameId != 2621 || pageId != 1826) {
+            return null;
+        }
+        if (account == null) {
+            return TradePagesStandIn.text(3010, "Transfer", "Please log in to the trading account first");
+        }
+        JsonArray accountBanks = banks().getAsJsonArray(account.account);
+        if (accountBanks == null || accountBanks.size() == 0) {
+            return TradePagesStandIn.text(3010, "Transfer", "No bank is bound to the account");
+        }
+        Map<String, String> values = new HashMap<>();
+        Map<Integer, String> ctrls = new HashMap<>();
+        TradePagesStandIn.parse(text, values, ctrls);
+        String reqctrl = values.get("reqctrl");
+        if (reqctrl == null) {
+            return page(accountBanks);
+        }
+        JsonObject bank;
+        try {
+            bank = accountBanks.get(Integer.parseInt(ctrls.getOrDefault(116, "0").trim())).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return TradePagesStandIn.text(3010, "Transfer", "No such bank");
+        }
+        boolean balanceQuery = "6015".equals(reqctrl);
+        String tradePassword = ctrls.getOrDefault(balanceQuery ? 120 : 96, "");
+        String bankPassword = ctrls.getOrDefault(balanceQuery ? 103 : 97, "");
+        if (!account.password.equals(tradePassword) || !bank.get("password").getAsString().equals(bankPassword)) {
+            return TradePagesStandIn.text(3010, "Transfer", "Wrong password");
+        }
+        double balance = bank.get("balance").getAsDouble();
+        if (balanceQuery) {
+            return TradePagesStandIn.text(3004, "Bank balance", bank.get("name").getAsString() + ": " + TradePagesStandIn.money(balance));
+        }
+        double amount;
+        try {
+            amount = Double.parseDouble(ctrls.getOrDefault(98, "").trim());
+        } catch (NumberFormatException e) {
+            return TradePagesStandIn.text(3010, "Transfer", "Not an amount");
+        }
+        if (amount <= 0 || amount > balance) {
+            return TradePagesStandIn.text(3010, "Transfer", "The amount exceeds the bank balance");
+        }
+        bank.addProperty("balance", balance - amount);
+        account.cash += amount;
+        return TradePagesStandIn.text(3004, "Transfer", "Transferred " + TradePagesStandIn.money(amount) + " to the account");
+    }
+
+    private static JsonObject page(JsonArray accountBanks) {
+        StringBuilder names = new StringBuilder();
+        for (JsonElement bank : accountBanks) {
+            names.append(names.length() == 0 ? "" : "\n").append(bank.getAsJsonObject().get("name").getAsString());
+        }
+        JsonObject ctrls = new JsonObject();
+        ctrls.addProperty("116", names.toString());
+        for (String shown : new String[] { "96", "97", "103", "120" }) {
+            ctrls.addProperty(shown, "0");
+        }
+        JsonObject table = new JsonObject();
+        table.addProperty("type", "table");
+        table.add("columns", new JsonArray());
+        table.add("rows", new JsonArray());
+        table.add("colors", new JsonArray());
+        table.add("ctrls", ctrls);
+        return table;
+    }
+
+    private static JsonObject banks() {
+        if (banks == null) {
+            try {
+                String path = System.getProperty("evtanix.server.banks.data", "stubs/data/server/weituo_banks.json");
+                banks = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8))
+                        .getAsJsonObject();
+            } catch (IOException e) {
+                throw new IllegalStateException("bank stand-in data not read", e);
+            }
+        }
+        return banks;
+    }
+}
