@@ -73,9 +73,9 @@ final class Session {
         if (countryCodes != null) {
             return countryCodes;
         }
-        JsonObject bankTransfer = stubs.server.componentpages.BankTransferStandIn.answer(account, frameId, pageId, text);
-        if (bankTransfer != null) {
-            return bankTransfer;
+        JsonObject transfer = stubs.server.weituocomponent.BankTransferStandIn.answer(account, frameId, pageId, text);
+        if (transfer != null) {
+            return transfer;
         }
         JsonObject tradePages = stubs.server.weituocomponent.TradePagesStandIn.answer(market, account, frameId, pageId, text);
         if (tradePages != null) {
