@@ -11,6 +11,7 @@ import android.view.ViewTreeObserver;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.evtanix.android.webviewjsinterface.JavaScriptInterfaceFactory;
 import com.evtanix.android.webviewjsinterface.WebviewJavaScriptBridge;
 
 import java.util.ArrayList;
@@ -25,6 +26,12 @@ import unnamed.PageCallback;
  * back to, counts the URLs it shows and keeps its content above the soft keyboard.
  */
 public class Browser extends WebView {
+
+    // The stock app's JavaScript handlers, under their class names.
+    static {
+        JavaScriptInterfaceFactory.mJavaScriptInterfaces.put("HXQuickTrade", "com.evtanix.android.component.webjs.HXQuickTrade");
+        JavaScriptInterfaceFactory.mJavaScriptInterfaces.put("ThirdLoginFromWeb", "com.evtanix.android.component.webjs.ThirdLoginFromWeb");
+    }
 
     /** The back stack is empty: the page that holds the browser closes. */
     public interface BackStackClearListener {

@@ -2,6 +2,7 @@ package com.evtanix.android.component.webjs;
 
 import android.webkit.WebView;
 
+import com.evtanix.android.webviewjsinterface.BaseJavaScriptInterface;
 import com.hxlogin.third.models.ThirdUserInfo;
 
 import unnamed.Logger;
@@ -10,7 +11,7 @@ import unnamed.ThirdLoginHelper;
 /**
  * 处理web三方登录请求
  */
-public class ThirdLoginFromWeb extends PrinterJavaScriptInterface {
+public class ThirdLoginFromWeb extends BaseJavaScriptInterface {
 
     @Override
     public void onEventAction(WebView webView, String viewId, final String param) {
