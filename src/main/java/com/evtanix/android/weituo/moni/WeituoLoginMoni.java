@@ -142,7 +142,7 @@ public class WeituoLoginMoni extends ScrollView implements
 
     private MoniAccount currentAccount = null;
 
-    private ArrayList<MoniAccount> accountList = new ArrayList<MoniAccount>();
+    private List<MoniAccount> accountList = new ArrayList<MoniAccount>();
 
     // request
     AddUserRequest addUserRequest = null;
@@ -616,7 +616,7 @@ public class WeituoLoginMoni extends ScrollView implements
 
         RuntimeDataManager mRuntimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
         if (mRuntimeDataManager != null) {
-            mRuntimeDataManager.setMoniAccounts((ArrayList<MoniAccount>) null);
+            mRuntimeDataManager.setMoniAccounts((List<MoniAccount>) null);
             mRuntimeDataManager.setMoniStats((HashMap<String, MoniStats>) null);
         }
 
@@ -1412,7 +1412,7 @@ public class WeituoLoginMoni extends ScrollView implements
                     .getmRuntimeDataManager();
             if (mRuntimeDataManager != null) {
                 mRuntimeDataManager.setMoniAccount((MoniAccount) null);
-                mRuntimeDataManager.setMoniAccounts((ArrayList<MoniAccount>) null);
+                mRuntimeDataManager.setMoniAccounts((List<MoniAccount>) null);
                 mRuntimeDataManager.setMoniStats((HashMap<String, MoniStats>) null);
             }
         }
