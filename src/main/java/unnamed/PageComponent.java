@@ -8,6 +8,10 @@ public interface PageComponent extends Component {
         return UiManager.pageIdOf(this);
     }
 
+    /** The theme changed: the page takes its colours and images again. */
+    default void setTheme() {
+    }
+
     /** The stock that the page shows (an EQBasicStockInfo); null for a page without one. */
     default <T> T getStockInfo() {
         return null;
