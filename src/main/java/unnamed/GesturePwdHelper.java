@@ -80,6 +80,7 @@ public class GesturePwdHelper {
     /** The fund trade screen with its gesture page; listener: the caller's. */
     public static void launchWithListener(android.content.Context context, String accountName, String jumpProcess, int process,
             com.evtanix.android.fundtrade.view.GesturePwdDrawl.PasswordListener listener, String pageProcess) {
+        RequestSender.setListener(gestureListener(listener));
         context.startActivity(new android.content.Intent(context, com.evtanix.android.fundtrade.activity.FundTradeActivity.class)
                 .putExtra("process", "gesture_pwd").putExtra("gesture_pwd_process", process).putExtra("accountName", accountName)
                 .putExtra("jump_process", jumpProcess).putExtra("page_process", pageProcess));
@@ -210,9 +211,25 @@ public class GesturePwdHelper {
     /** The gesture page over the activity's content, back to the page under it. */
     private static void showPage(android.support.v4.app.FragmentActivity activity, int process, String accountName, String jumpProcess,
             String pageProcess, com.evtanix.android.fundtrade.view.GesturePwdDrawl.PasswordListener listener) {
+        RequestSender.setListener(gestureListener(listener));
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(ResourceIds.Id.content, gesturePage(process, accountName, jumpProcess, pageProcess))
                 .addToBackStack("gesture_pwd").commitAllowingStateLoss();
+    }
+
+    /** The gesture page tells the caller's listener of a gesture set or matched, and of a wrong one (none: null). */
+    private static RequestSender.GestureListener gestureListener(final com.evtanix.android.fundtrade.view.GesturePwdDrawl.PasswordListener listener) {
+        return listener == null ? null : new RequestSender.GestureListener() {
+            @Override
+            public void onSuccess(String text) {
+                listener.onPasswordMatched(text);
+            }
+
+            @Override
+            public void onFailure(String text) {
+                listener.onPasswordMismatched(text);
+            }
+        };
     }
 
     private static com.evtanix.android.fundtrade.fragment.GesturePwdFragment gesturePage(int process, String accountName, String jumpProcess, String pageProcess) {

@@ -99,6 +99,8 @@ final class HttpStandIn {
             body = stubs.server.fund.FundAccountStandIn.answer(market, path).toString();
         } else if (stubs.server.fund.FundCloudStandIn.answers(path)) {
             body = stubs.server.fund.FundCloudStandIn.answer(market, form(exchange)).toString();
+        } else if (stubs.server.fund.FundSearchStandIn.answers(path)) {
+            body = stubs.server.fund.FundSearchStandIn.answer(market, path).toString();
         } else if (stubs.server.fund.FundNewsStandIn.answers(path)) {
             body = stubs.server.fund.FundNewsStandIn.answer(market, path).toString();
         } else {

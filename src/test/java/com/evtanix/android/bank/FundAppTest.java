@@ -40,6 +40,12 @@ public class FundAppTest {
         StandInServer.start();
     }
 
+    /** Each test starts signed out, as the app does after the account page's exit. */
+    @org.junit.After
+    public void signOut() {
+        unnamed.UserInfoUtil.clearLoginState(RuntimeEnvironment.getApplication());
+    }
+
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -112,6 +118,93 @@ public class FundAppTest {
         texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), listed);
         // The holder holds 110022: the cloud list starts with it.
         assertTrue(listed.toString(), listed.toString().contains("Consumer Index Fund"));
+    }
+
+    /** Draws digits (dots 1 to 9, row by row) on the gesture page's pad, as a finger would. */
+    private static void draw(android.app.Activity activity, String digits) throws InterruptedException {
+        View pad = find(activity.getWindow().getDecorView(), com.evtanix.android.fundtrade.view.GesturePwdDrawl.class);
+        float cell = Math.min(activity.getResources().getDisplayMetrics().widthPixels,
+                unnamed.DensityUtil.dpToPx(activity, 320)) / 5f;
+        float offset = Math.max(0, activity.getResources().getDisplayMetrics().widthPixels - 5 * cell) / 2;
+        for (int i = 0; i < digits.length(); i++) {
+            int dot = digits.charAt(i) - '1';
+            float x = offset + cell + dot % 3 * 1.5f * cell;
+            float y = cell + dot / 3 * 1.5f * cell;
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
+            if (i == digits.length() - 1) {
+                pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        settle();
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aGestureSetAtTheFirstLoginClosesOnlyWithTheSameGesture() throws Exception {
+        MelreTorTabActivity activity = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
+        settle();
+        click(activity, unnamed.ResourceIds.Id.trade_btn);
+        logIn(activity, "110101199001011237", "123456");
+        draw(activity, "123");
+        assertEquals("至少连接4个点，请重新绘制", ((TextView) activity.findViewById(unnamed.ResourceIds.Id.ft_gesture_pwd_set_head_tip_text)).getText());
+        draw(activity, "1236");
+        draw(activity, "1236");
+        // Set: kept, and the login's listener goes on to the account page.
+        assertEquals("1236", MelretorSPConfig.getStringValue("sp_hexin_new", "gusture_pwd"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(unnamed.ResourceIds.Id.content)
+                instanceof com.evtanix.android.fundtrade.fragment.MyAccountFragment);
+        // The side menu's gesture switch: closing asks for the gesture; a wrong one leaves it on.
+        click(activity, unnamed.ResourceIds.Id.ft_myaccount_setting_btn);
+        click(activity, unnamed.ResourceIds.Id.ft_my_account_ssmm_item);
+        draw(activity, "1478");
+        assertEquals("密码错误，还可以输入4次", ((TextView) activity.findViewById(unnamed.ResourceIds.Id.ft_gesture_pwd_modify_tip_text)).getText());
+        assertEquals(1, MelretorSPConfig.getIntValue("sp_hexin_new", "use_gesture_pwd"));
+        draw(activity, "1236");
+        assertEquals(0, MelretorSPConfig.getIntValue("sp_hexin_new", "use_gesture_pwd"));
+        // The menu heard it through the caller's listener: its change-gesture item is gone.
+        assertEquals(View.GONE, activity.findViewById(unnamed.ResourceIds.Id.ft_my_account_xgssmm_item).getVisibility());
+    }
+
+    @Test
+    public void aPageInTheFundBrowserOpensTheFundSearchThroughItsHandler() throws Exception {
+        MelreTorTabActivity tabs = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
+        unnamed.GesturePwdHelper.openWebPage(tabs, "News", "http://127.0.0.1:8602/news.html");
+        android.content.Intent opened = Shadows.shadowOf(tabs).getNextStartedActivity();
+        com.evtanix.android.bank.melretor.activity.BrowserActivity browser =
+                Robolectric.buildActivity(com.evtanix.android.bank.melretor.activity.BrowserActivity.class, opened).setup().get();
+        settle();
+        android.webkit.WebView page = (android.webkit.WebView) find(browser.getWindow().getDecorView(), android.webkit.WebView.class);
+        // The page calls window.WebViewJavascriptBridge.callHandler("showSearchPage", "").
+        ((com.evtanix.android.webviewjsinterface.WebviewJavaScriptBridge.PageSide) Shadows.shadowOf(page).getJavascriptInterface(
+                com.evtanix.android.webviewjsinterface.WebviewJavaScriptBridge.JS_NAME)).callHandler("showSearchPage", "");
+        settle();
+        android.content.Intent search = Shadows.shadowOf(browser).getNextStartedActivity();
+        assertEquals("from_web", search.getStringExtra("action"));
+        com.evtanix.android.bank.melretor.activity.FundSearchActivity searchPage =
+                Robolectric.buildActivity(com.evtanix.android.bank.melretor.activity.FundSearchActivity.class, search).setup().get();
+        assertTrue(searchPage.getSupportFragmentManager().findFragmentById(unnamed.ResourceIds.Id.content)
+                instanceof com.evtanix.android.bank.melretor.fragment.FundSearchFragment);
+        // Typed words find the server's funds by name.
+        ((TextView) searchPage.findViewById(unnamed.ResourceIds.Id.fund_edit)).setText("index");
+        settle();
+        android.widget.ListView found = searchPage.findViewById(unnamed.ResourceIds.Id.fund_list);
+        assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
+        StringBuilder row = new StringBuilder();
+        texts(found.getAdapter().getView(found.getHeaderViewsCount(), null, found), row);
+        assertTrue(row.toString(), row.toString().contains("110022"));
     }
 
     @Test
