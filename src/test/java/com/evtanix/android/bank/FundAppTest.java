@@ -208,6 +208,21 @@ public class FundAppTest {
     }
 
     @Test
+    public void aFundsDetailShowsItsNetValueFromTheServer() throws Exception {
+        MelreTorTabActivity tabs = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
+        unnamed.UserInfoUtil.openPersonalFund(tabs, "110022", "Consumer Index Fund");
+        com.evtanix.android.bank.melretor.activity.PersonalFundActivity detail = Robolectric.buildActivity(
+                com.evtanix.android.bank.melretor.activity.PersonalFundActivity.class, Shadows.shadowOf(tabs).getNextStartedActivity()).setup().get();
+        settle();
+        // An index fund: the page of the ordinary funds, with the latest net value of the data file.
+        assertTrue(detail.getSupportFragmentManager().findFragmentById(unnamed.ResourceIds.Id.content)
+                instanceof com.evtanix.android.bank.melretor.fragment.PersonalHomeNormalFundFragment);
+        StringBuilder shown = new StringBuilder();
+        texts(detail.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.toString().contains("2.8760"));
+    }
+
+    @Test
     public void theLoginRefusesAWrongIdNumberAnEmptyPasswordAndAWrongPassword() throws Exception {
         MelreTorTabActivity activity = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
         settle();
