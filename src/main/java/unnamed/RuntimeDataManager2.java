@@ -12,6 +12,9 @@ public class RuntimeDataManager2 {
     public String name;
     public String code;
 
+    public RuntimeDataManager2() {
+    }
+
     public RuntimeDataManager2(String stockName, String stockCode) {
         this(stockName, stockCode, null);
     }

@@ -5,19 +5,16 @@ import android.text.TextUtils;
 /**
  * A stock as the quote and trading pages pass it on: name, code and market. The pages read these
  * under several names (stockName, a and o the name; stockCode, b, code and l the code; marketId,
- * market, marketCode and m the market), which the constructors all set.
+ * market, marketCode and m the market), which the constructors all set. It is the fullest of the
+ * stock's names: a page that reads the stock as a RuntimeDataManager2 takes a StockInfo too.
  */
-public class StockInfo {
+public class StockInfo extends RuntimeDataManager2 {
 
-    public String stockName;
-    public String stockCode;
-    public String marketId;
     public String marketCode;
     public String market;
     public String marketType;
     public String a;
     public String b;
-    public String code;
     public String l;
     public String m;
     public String o;
@@ -33,14 +30,11 @@ public class StockInfo {
     }
 
     public StockInfo(String name, String code, String market) {
-        this.stockName = name;
+        super(name, code, market);
         this.a = name;
         this.o = name;
-        this.stockCode = code;
         this.b = code;
-        this.code = code;
         this.l = code;
-        this.marketId = market;
         this.marketCode = market;
         this.market = market;
         this.m = market;

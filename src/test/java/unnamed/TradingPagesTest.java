@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evtanix.android.component.hangqing.ZoomInAndOutEditText;
 import com.evtanix.android.view.MultipleButton;
+import com.evtanix.android.weituo.component.GuoZhaiJiaoYiPage;
 import com.evtanix.android.weituo.component.Transaction;
 import com.evtanix.android.weituo.component.WeiTuoBankToStockLayout;
 import com.evtanix.android.weituo.component.WeiTuoChicangPage;
@@ -21,6 +22,7 @@ import com.evtanix.app.event.struct.EQBasicStockInfo;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.HexinApplication;
+import com.evtanix.plat.android.R;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,7 +40,8 @@ import stubs.server.StandInServer;
 /**
  * The trading pages against the stand-in server: a logged-in broker account buys (2682) and sells
  * (2604) through the order form and its confirmation, and the holdings page (2605) shows the
- * account's holdings and capital; the bank-to-stock page (2621) moves a bank's money to the cash.
+ * account's holdings and capital; the bank-to-stock page (2621) moves a bank's money to the cash;
+ * the bond repo page (2626) lends cash by a reverse repo.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
@@ -174,5 +177,25 @@ public class TradingPagesTest {
         assertEquals(cash, account().cash, 0.001);
         Market.Holding after = account().holdings.get("600519");
         assertEquals(held, after == null ? 0 : after.amount);
+    }
+
+    @Test
+    public void aReverseRepoOpenedFromTheRepoListLendsTheCash() throws Exception {
+        double cash = account().cash;
+        // As the repo list (GZNHGShiWanTable) opens it: the row's stock as a type-1 parameter.
+        ActionRequest open = new ActionRequest(1, 2626);
+        open.setParam(new RuntimeParam(1, new StockInfo("R-001", "131810", "35")));
+        MiddlewareProxy.executorAction(open);
+        idle(1500);
+        GuoZhaiJiaoYiPage page = MiddlewareProxy.getCurrentPage();
+        assertEquals("2.280", ((EditText) page.findViewById(R.id.price)).getText().toString());
+        // The terms arrived: the yield over the days that the money is away.
+        assertTrue(((TextView) page.findViewById(R.id.yield)).getText().toString().endsWith("%"));
+        ((EditText) page.findViewById(R.id.borrow_money)).setText("1000");
+        page.findViewById(R.id.btn_submit).performClick();
+        idle(1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_middle).performClick();
+        idle(1000);
+        assertEquals(cash - 1000, account().cash, 0.001);
     }
 }

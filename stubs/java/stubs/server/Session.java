@@ -73,6 +73,10 @@ final class Session {
         if (countryCodes != null) {
             return countryCodes;
         }
+        JsonObject repo = stubs.server.weituocomponent.RepoStandIn.answer(account, frameId, pageId, text);
+        if (repo != null) {
+            return repo;
+        }
         JsonObject transfer = stubs.server.weituocomponent.BankTransferStandIn.answer(account, frameId, pageId, text);
         if (transfer != null) {
             return transfer;

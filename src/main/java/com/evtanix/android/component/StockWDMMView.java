@@ -20,6 +20,7 @@ import unnamed.DataReceiver;
 import unnamed.EventCenter;
 import unnamed.Message2;
 import unnamed.PankouData;
+import unnamed.RuntimeDataManager2;
 
 /**
  * The five-level order book of a stock (五档买卖盘): sell 5 to sell 1 above buy 1 to buy 5, each
@@ -50,7 +51,9 @@ public class StockWDMMView extends View implements DataReceiver {
     public interface OnStockWDMMSelectChangeListener extends SelectPriceListener {
     }
 
+    /** Hears the picked price, and the latest price with each answer. */
     public interface SelectChangeListener extends SelectPriceListener {
+        void notifyUpdateCurrentPrice(double newPrice, int isShowPerBefore);
     }
 
     public interface StockWDMMSelectChangeListener extends SelectPriceListener {
@@ -74,6 +77,8 @@ public class StockWDMMView extends View implements DataReceiver {
     private OnStockWDMMDataReceiveListener dataReceiveListener;
     private EQBasicStockInfo stockInfo;
     private int frameId = 2205;
+    /** How the page presents the prices (the bond repo page passes 2); the book draws them as given. */
+    private int presType;
     private boolean forbidRefresh;
     private boolean realtimeRequested;
 
@@ -103,7 +108,16 @@ public class StockWDMMView extends View implements DataReceiver {
         this.frameId = frameId;
     }
 
-    public void setStockInfo(EQBasicStockInfo info) {
+    public void setPresType(int presType) {
+        this.presType = presType;
+    }
+
+    /** An EQBasicStockInfo, or a RuntimeDataManager2 (a trading page's stock: name, code, market). */
+    public void setStockInfo(Object stock) {
+        EQBasicStockInfo info = stock instanceof RuntimeDataManager2
+                ? new EQBasicStockInfo(((RuntimeDataManager2) stock).stockName,
+                        ((RuntimeDataManager2) stock).stockCode, ((RuntimeDataManager2) stock).marketId)
+                : (EQBasicStockInfo) stock;
         stockInfo = info;
         if (info == null) {
             clearData();
@@ -207,13 +221,21 @@ public class StockWDMMView extends View implements DataReceiver {
         }
         if (dataReceiveListener != null) {
             dataReceiveListener.notifyPankouDataReceive(levels);
-            String[] price = table.getData(PRICE_ID);
-            if (price != null && price.length > 0) {
-                try {
-                    dataReceiveListener.notifyUpdateCurrentPrice(Double.parseDouble(price[0]), 0);
-                } catch (NumberFormatException e) {
-                    // A price of "--" (no deal yet) is not handed on.
+        }
+        String[] price = table.getData(PRICE_ID);
+        if (price != null && price.length > 0) {
+            try {
+                double latest = Double.parseDouble(price[0]);
+                if (dataReceiveListener != null) {
+                    dataReceiveListener.notifyUpdateCurrentPrice(latest, 0);
                 }
+                for (SelectPriceListener listener : new ArrayList<>(selectPriceListeners)) {
+                    if (listener instanceof SelectChangeListener) {
+                        ((SelectChangeListener) listener).notifyUpdateCurrentPrice(latest, 0);
+                    }
+                }
+            } catch (NumberFormatException e) {
+                // A price of "--" (no deal yet) is not handed on.
             }
         }
     }

@@ -588,7 +588,7 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements PageLifecycle, 
             // A non-null background drawable lets outside touches and the back key dismiss the
             // popup on older platform versions.
             m_calendarWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
-            m_calendarWindow.showAtLocation(findViewById(R.id.order_kh_sqgp_region),
+            m_calendarWindow.showAtLocation((View) findViewById(R.id.order_kh_sqgp_region),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             m_calendarWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override

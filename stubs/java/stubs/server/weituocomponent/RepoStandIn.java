@@ -1,0 +1,149 @@
+/*
+ * Part of the stand-in server (see stubs.server.StandInServer): the bond repo page (lending cash
+ * by reverse repo, GuoZhaiJiaoYiPage, frame 2626) of com/evtanix/android/weituo/component (part
+ * weituo-component), computed from the reverse repos of stubs/data/server/weituo.json ("bonds":
+ * code, name, annual rate; system property evtanix.server.weituo.data) and the logged-in account:
+ *   rate:    page 1805, reqctrl 4514, ctrl 2102 code -> ctrl 2127 "name\nannual rate" (3 decimals)
+ *   terms:   page 22100, ctrl 2102 code (the first of the two 2102s; the second is the market) -> 3036 fee a yuan (0.001% a day of the period), 3037 the
+ *            period in days (the digits of the name: GC007 lends 7 days), 3040 the trade day
+ *            (today), 3038 the day interest starts (today), 3039 the day the money comes back
+ *            (today plus the period, moved to the Monday after a weekend), 3041 the days from
+ *            today to that day; dates yyyyMMdd
+ *   limit:   page 1807, reqctrl 2012 -> table 36625 the account's available cash
+ *   lend:    page 1805, reqctrl 4530, ctrls 2102 code, 2127 rate, 36659 amount -> text 3020, the
+ *            confirmation; the amount beyond the available cash or not a number: text 3008
+ *   confirm: frame 2618 page 1821, reqctrl 4626 -> the amount leaves the cash, text 3006
+ */
+package stubs.server.weituocomponent;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import stubs.server.Market;
+
+public final class RepoStandIn {
+
+    private static JsonArray bonds;
+    /** The lending that waits for its confirmation, by account. */
+    private static final Map<String, Double> PENDING = new HashMap<>();
+
+    private RepoStandIn() {
+    }
+
+    public static synchronized JsonObject answer(Market.Account account, int frameId, int pageId, String text) {
+        Map<String, String> values = new HashMap<>();
+        Map<Integer, String> ctrls = new HashMap<>();
+        TradePagesStandIn.parse(text, values, ctrls);
+        String reqctrl = values.get("reqctrl");
+        if (frameId == 2618 && pageId == 1821 && "4626".equals(reqctrl)) {
+            Double amount = account == null ? null : PENDING.remove(account.account);
+            if (amount == null) {
+                return TradePagesStandIn.text(3008, "Reverse repo", "Nothing to confirm");
+            }
+            account.cash -= amount;
+            return TradePagesStandIn.text(3006, "Reverse repo", "Lent " + TradePagesStandIn.money(amount));
+        }
+        if (frameId != 2626) {
+            return null;
+        }
+        if (account == null) {
+            return TradePagesStandIn.text(3026, "Reverse repo", "Please log in to the trading account first");
+        }
+        double available = account.cash - account.frozenCash;
+        if (pageId == 1807) {
+            JsonObject table = new JsonObject();
+            table.addProperty("type", "table");
+            JsonArray columns = new JsonArray();
+            columns.add(36625);
+            JsonArray row = new JsonArray();
+            row.add(TradePagesStandIn.money(available));
+            JsonArray rows = new JsonArray();
+            rows.add(row);
+            table.add("columns", columns);
+            table.add("rows", rows);
+            table.add("colors", new JsonArray());
+            return table;
+        }
+        // The terms name ctrl 2102 twice (the code, then the market): the code is the first.
+        String code = "2102".equals(values.get("ctrlid_0")) ? values.get("ctrlvalue_0") : ctrls.get(2102);
+        JsonObject bond = bond(code);
+        if (bond == null) {
+            return TradePagesStandIn.text(3008, "Reverse repo", "No reverse repo " + code);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("type", "ctrl");
+        JsonObject out = new JsonObject();
+        answer.add("ctrls", out);
+        if (pageId == 22100) {
+            int days = Integer.parseInt(bond.get("name").getAsString().replaceAll("\\D", ""));
+            SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
+            Calendar day = Calendar.getInstance();
+            String today = format.format(day.getTime());
+            day.add(Calendar.DAY_OF_MONTH, days);
+            int occupied = days;
+            while (day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+                day.add(Calendar.DAY_OF_MONTH, 1);
+                occupied++;
+            }
+            out.addProperty("3036", String.format(Locale.US, "%.5f", 0.00001 * days));
+            out.addProperty("3037", String.valueOf(days));
+            out.addProperty("3038", today);
+            out.addProperty("3039", format.format(day.getTime()));
+            out.addProperty("3040", today);
+            out.addProperty("3041", String.valueOf(occupied));
+            return answer;
+        }
+        if ("4514".equals(reqctrl)) {
+            out.addProperty("2102", bond.get("code").getAsString());
+            out.addProperty("2127", bond.get("name").getAsString() + "\n"
+                    + String.format(Locale.US, "%.3f", bond.get("rate").getAsDouble()));
+            return answer;
+        }
+        if ("4530".equals(reqctrl)) {
+            double amount;
+            try {
+                amount = Double.parseDouble(ctrls.get(36659).trim());
+                Double.parseDouble(ctrls.get(2127).trim());
+            } catch (RuntimeException e) {
+                return TradePagesStandIn.text(3008, "Reverse repo", "Rate and amount are needed");
+            }
+            if (amount <= 0 || amount > available) {
+                return TradePagesStandIn.text(3008, "Reverse repo", "The amount exceeds the available cash");
+            }
+            PENDING.put(account.account, amount);
+            return TradePagesStandIn.text(3020, "Reverse repo", "Lend " + TradePagesStandIn.money(amount) + " by "
+                    + bond.get("name").getAsString() + " at " + ctrls.get(2127).trim() + "%?");
+        }
+        return null;
+    }
+
+    private static JsonObject bond(String code) {
+        if (bonds == null) {
+            try {
+                String path = System.getProperty("evtanix.server.weituo.data", "stubs/data/server/weituo.json");
+                bonds = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8))
+                        .getAsJsonObject().getAsJsonArray("bonds");
+            } catch (IOException e) {
+                throw new IllegalStateException("reverse repo stand-in data not read", e);
+            }
+        }
+        for (JsonElement e : bonds) {
+            if (e.getAsJsonObject().get("code").getAsString().equals(code == null ? "" : code.trim())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}
