@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.evtanix.android.component.hangqing.ZoomInAndOutEditText;
 import com.evtanix.android.view.MultipleButton;
 import com.evtanix.android.weituo.component.GuoZhaiJiaoYiPage;
+import com.evtanix.android.weituo.guozhai.GZNHGShiWanTable;
 import com.evtanix.android.weituo.component.Transaction;
 import com.evtanix.android.weituo.component.WeiTuoBankToStockLayout;
 import com.evtanix.android.weituo.component.WeiTuoChicangPage;
@@ -182,13 +183,15 @@ public class TradingPagesTest {
     @Test
     public void aReverseRepoOpenedFromTheRepoListLendsTheCash() throws Exception {
         double cash = account().cash;
-        // As the repo list (GZNHGShiWanTable) opens it: the row's stock as a type-1 parameter.
-        ActionRequest open = new ActionRequest(1, 2626);
-        open.setParam(new RuntimeParam(1, new StockInfo("R-001", "131810", "35")));
-        MiddlewareProxy.executorAction(open);
+        // The repo list of frame 2640 (Shanghai) opens the bond repo page (2626) with its row's stock.
+        MiddlewareProxy.executorAction(new ActionRequest(1, 2640));
+        idle(1500);
+        GZNHGShiWanTable list = MiddlewareProxy.getCurrentPage();
+        assertEquals("GC001", list.getValueById(0, 55));
+        list.onItemClick(null, null, 0, 0);
         idle(1500);
         GuoZhaiJiaoYiPage page = MiddlewareProxy.getCurrentPage();
-        assertEquals("2.280", ((EditText) page.findViewById(R.id.price)).getText().toString());
+        assertEquals("2.350", ((EditText) page.findViewById(R.id.price)).getText().toString());
         // The terms arrived: the yield over the days that the money is away.
         assertTrue(((TextView) page.findViewById(R.id.yield)).getText().toString().endsWith("%"));
         ((EditText) page.findViewById(R.id.borrow_money)).setText("1000");
