@@ -182,6 +182,8 @@ public class TradingPagesTest {
 
     @Test
     public void aReverseRepoOpenedFromTheRepoListLendsTheCash() throws Exception {
+        // A Shanghai repo lends whole lots of 100,000: the account gets that much cash for it first.
+        account().cash += 100000;
         double cash = account().cash;
         // The repo list of frame 2640 (Shanghai) opens the bond repo page (2626) with its row's stock.
         MiddlewareProxy.executorAction(new ActionRequest(1, 2640));
@@ -194,11 +196,11 @@ public class TradingPagesTest {
         assertEquals("2.350", ((EditText) page.findViewById(R.id.price)).getText().toString());
         // The terms arrived: the yield over the days that the money is away.
         assertTrue(((TextView) page.findViewById(R.id.yield)).getText().toString().endsWith("%"));
-        ((EditText) page.findViewById(R.id.borrow_money)).setText("1000");
+        ((EditText) page.findViewById(R.id.borrow_money)).setText("100000");
         page.findViewById(R.id.btn_submit).performClick();
         idle(1000);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_middle).performClick();
         idle(1000);
-        assertEquals(cash - 1000, account().cash, 0.001);
+        assertEquals(cash - 100000, account().cash, 0.001);
     }
 }

@@ -21,7 +21,7 @@
  *   repo first page's funds: frame 2625 page 1807 -> table 36625 the account's available cash
  *   reverse repos: page 3102, "type=SHANGHAI_BOND" / "type=SHENZHEN_BOND" (no login needed)
  *                                           -> table 55 name, 10 annual yield, 36015 a day's yield of 100, 36016 / 36017 a
- *                                              day's yield of a 100,000 (Shanghai) / 1,000 (Shenzhen) lot, 4 code, 34338 market
+ *                                              day's yield of a 100,000 (Shanghai) / 1,000 (Shenzhen) lot, 4 code, 34338 market id (19 / 35)
  * Without a login the new-share pages are answered by text 3026. The simulated-trading service: MoniStandIn.
  */
 package stubs.server.weituo;
@@ -220,7 +220,8 @@ public final class WeituoStandIn {
             double day = rate / 365;
             table.getAsJsonArray("rows").add(row(bond.get("name").getAsString(), String.format(java.util.Locale.US, "%.3f", rate),
                     String.format(java.util.Locale.US, "%.4f", day), String.format(java.util.Locale.US, "%.2f", day * 1000),
-                    String.format(java.util.Locale.US, "%.2f", day * 10), bond.get("code").getAsString(), marketName));
+                    String.format(java.util.Locale.US, "%.2f", day * 10), bond.get("code").getAsString(),
+                    "Shanghai".equals(marketName) ? "19" : "35"));
         }
         return table;
     }
