@@ -167,7 +167,7 @@ public class YKYiQingCangStocks extends YKBasePage implements ComponentPage, Con
 		dataTimeTip = (TextView) findViewById(R.id.data_time_tip);
 		dataDefaultTip = (TextView) findViewById(R.id.data_default_tip);
 
-		queryInfo = PositionManager.getInstance().getPositionInfo();
+		queryInfo = PositionManager.getInstance().getCurrentPositionInfo();
 	}
 
 	public void initTheme() {
@@ -214,7 +214,7 @@ public class YKYiQingCangStocks extends YKBasePage implements ComponentPage, Con
 			if (queryInfo != null && "1".equals(queryInfo.autoQuery)) { // 定时查询:是否允许定时查询
 				jobHandle = TaskManager.getInstance().createPollTask(queryInfo);
 				jobHandle.setListener(this);
-				showDataTime(DateUtils.convertFormat(queryInfo.updateDate, "yyyyMMdd", "yyyy/MM/dd"));
+				showLoading(DateUtils.convertFormat(queryInfo.updateDate, "yyyyMMdd", "yyyy/MM/dd"));
 			}
 		}
 	}
@@ -616,11 +616,11 @@ public class YKYiQingCangStocks extends YKBasePage implements ComponentPage, Con
 			return;
 		}
 		StockHoldingInfo data = new StockHoldingInfo(stockName, stockCode);
-		data.profit = mDecimalFormat2.format(item.profitLoss);
-		data.profitRatio = item.profitRatio;
-		data.clearDate = item.baseDate;
-		data.holdDays = item.holdDays;
-		data.hidden = item.isHidden != 0;
+		data.yingkuiValue = mDecimalFormat2.format(item.profitLoss);
+		data.yingkuiRatio = item.profitRatio;
+		data.openDate = item.baseDate;
+		data.holdingDays = item.holdDays;
+		data.noData = item.isHidden != 0;
 		ActionRequest request = new ActionRequest(1, 2152);
 		request.setParam(new RuntimeParam(52, data));
 		MiddlewareProxy.executorAction(request);

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * The trading account that the profit and loss pages (ykfx) query: its account number, whether
+ * the server may poll its data job ("1"), and the date (yyyyMMdd) its data was last brought up to.
+ */
+public class PositionInfo {
+    public String account;
+    public String autoQuery;
+    public String updateDate;
+
+    public PositionInfo(String account) {
+        this.account = account;
+    }
+}
