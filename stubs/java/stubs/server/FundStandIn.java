@@ -103,7 +103,8 @@ final class FundStandIn {
             JsonObject fund = new JsonObject();
             fund.addProperty("fundCode", f.code);
             fund.addProperty("fundName", f.name);
-            fund.addProperty("fundType", f.type);
+            fund.addProperty("fundType", "货币型".equals(f.type) ? "0" : f.type);
+            fund.addProperty("transActionAccountId", a.account);
             fund.addProperty("availableVol", money(shares));
             fund.addProperty("totalText", money(shares));
             fund.addProperty("navText", String.format(Locale.US, "%.4f", f.nav));
@@ -116,11 +117,11 @@ final class FundStandIn {
             fund.addProperty("profitrate", Session.percent(cost == 0 ? 0 : value / cost - 1));
             fund.addProperty("navRatioText", Session.percent(f.nav / f.preNav - 1));
             fund.addProperty("unpayIncome", "0.00");
-            (("money".equals(f.type)) ? money : others).add(fund);
+            (("货币型".equals(f.type)) ? money : others).add(fund);
             JsonObject slice = new JsonObject();
             slice.addProperty("name", f.name);
             slice.addProperty("val", money(value));
-            slice.addProperty("pct", Session.percent(total == 0 ? 0 : value / total));
+            slice.addProperty("pct", money(total == 0 ? 0 : value / total * 100));
             percent.add(slice);
         }
         JsonObject summary = new JsonObject();
@@ -211,7 +212,7 @@ final class FundStandIn {
     static JsonArray fundsOfKind(Market market, boolean moneyFunds) {
         JsonArray list = new JsonArray();
         for (Market.Fund f : market.funds.values()) {
-            if ("money".equals(f.type) != moneyFunds) {
+            if ("货币型".equals(f.type) != moneyFunds) {
                 continue;
             }
             JsonObject fund = new JsonObject();

@@ -16,10 +16,11 @@
  *                                 {"code": "0000", "singleData": {"accountInfo": [the holder]}}, or code "1001"
  *   /rs/incomequery/sharelist/CUSTID   the holder's funds: {"code": "0000", "listData": [{"totalCurrentValue",
  *                                 "percent": [{"name", "val", "pct"}]}, [money funds], [other funds], [short-term]]}
- *                                 (each fund: fundCode, fundName, fundType, availableVol, nav, currentValue ...)
+ *                                 (each fund: fundCode, fundName, fundType ("0": a money fund), transActionAccountId,
+ *                                 availableVol, nav, currentValue ...; pct: a percentage)
  * The stock app's first page: the paths of FirstPageStandIn.
  * The fund app's my-account answers: stubs.server.fund.FundAccountStandIn; its home page: FundHomeStandIn; its
- * cloud list of own funds: FundCloudStandIn; its news: FundNewsStandIn.
+ * cloud list of own funds: FundCloudStandIn; its news: FundNewsStandIn; its buy and redemption: FundTradeStandIn.
  * Any other path: 404 with {"code": 404, "message"}.
  */
 package stubs.server;
@@ -101,6 +102,8 @@ final class HttpStandIn {
             body = stubs.server.fund.FundCloudStandIn.answer(market, form(exchange)).toString();
         } else if (stubs.server.fund.FundSearchStandIn.answers(path)) {
             body = stubs.server.fund.FundSearchStandIn.answer(market, path).toString();
+        } else if (stubs.server.fund.FundTradeStandIn.answers(path)) {
+            body = stubs.server.fund.FundTradeStandIn.answer(market, path, form(exchange));
         } else if (stubs.server.fund.FundNewsStandIn.answers(path)) {
             body = stubs.server.fund.FundNewsStandIn.answer(market, path).toString();
         } else {

@@ -103,7 +103,7 @@ public final class FundCloudStandIn {
         synchronized (list) {
             for (String code : list) {
                 Market.Fund f = market.funds.get(code);
-                boolean money = "money".equals(f.type);
+                boolean money = "货币型".equals(f.type);
                 if (type.equals("hbx") && !money || type.equals("nothbx") && money) {
                     continue;
                 }

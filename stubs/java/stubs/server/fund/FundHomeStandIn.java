@@ -36,7 +36,7 @@ public final class FundHomeStandIn {
         StringBuilder navs = new StringBuilder();
         String date = "";
         for (Market.Fund f : funds) {
-            if (!"money".equals(f.type)) {
+            if (!"货币型".equals(f.type)) {
                 JsonObject item = new JsonObject();
                 item.addProperty("title", f.name);
                 item.addProperty("subtitle", "Year's return");

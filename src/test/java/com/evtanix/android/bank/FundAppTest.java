@@ -46,6 +46,21 @@ public class FundAppTest {
         unnamed.UserInfoUtil.clearLoginState(RuntimeEnvironment.getApplication());
     }
 
+    private final stubs.server.Market.Account holder = StandInServer.market().accounts.get("10001");
+    private final double cash = holder.cash;
+    private final java.util.Map<String, Double> shares = new java.util.HashMap<>(holder.fundShares);
+    private final java.util.Map<String, Double> costs = new java.util.HashMap<>(holder.fundCost);
+
+    /** The trades change the holder's cash and funds on the stand-in: the other tests find them as the data file has them. */
+    @org.junit.After
+    public void giveTheHolderItsState() {
+        holder.cash = cash;
+        holder.fundShares.clear();
+        holder.fundShares.putAll(shares);
+        holder.fundCost.clear();
+        holder.fundCost.putAll(costs);
+    }
+
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -94,8 +109,8 @@ public class FundAppTest {
         click(activity, unnamed.ResourceIds.Id.login);
     }
 
-    @Test
-    public void afterALoginMyFundsHoldTheHoldersFundsFromTheCloudList() throws Exception {
+    /** Logs the holder 10001 in from the trade tab. */
+    private static MelreTorTabActivity loggedIn() throws InterruptedException {
         MelreTorTabActivity activity = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
         settle();
         click(activity, unnamed.ResourceIds.Id.trade_btn);
@@ -105,6 +120,12 @@ public class FundAppTest {
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         settle();
+        return activity;
+    }
+
+    @Test
+    public void afterALoginMyFundsHoldTheHoldersFundsFromTheCloudList() throws Exception {
+        MelreTorTabActivity activity = loggedIn();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(unnamed.ResourceIds.Id.content)
                 instanceof com.evtanix.android.fundtrade.fragment.MyAccountFragment);
         click(activity, unnamed.ResourceIds.Id.myfund_btn);
@@ -220,6 +241,94 @@ public class FundAppTest {
         StringBuilder shown = new StringBuilder();
         texts(detail.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.toString().contains("2.8760"));
+    }
+
+    @Test
+    public void aMoneyFundsDetailOpensTheMoneyFundPage() throws Exception {
+        MelreTorTabActivity tabs = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
+        unnamed.UserInfoUtil.openPersonalFund(tabs, "519001", "Money Market Fund");
+        com.evtanix.android.bank.melretor.activity.PersonalFundActivity detail = Robolectric.buildActivity(
+                com.evtanix.android.bank.melretor.activity.PersonalFundActivity.class, Shadows.shadowOf(tabs).getNextStartedActivity()).setup().get();
+        settle();
+        assertTrue(detail.getSupportFragmentManager().findFragmentById(unnamed.ResourceIds.Id.content)
+                instanceof com.evtanix.android.bank.melretor.fragment.PersonalHomeMoneyFundFragment);
+    }
+
+    /** The holding of 110022 from the account page: the detail of the fund values, then the fund's row. */
+    private static MelreTorTabActivity holding() throws InterruptedException {
+        MelreTorTabActivity activity = loggedIn();
+        click(activity, unnamed.ResourceIds.Id.ft_myaccount_fund_value_detail_layout);
+        View row = withText(activity.getWindow().getDecorView(), "110022");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        settle();
+        return activity;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The holding's add button opens the buy in the trade screen: an amount, then its next step. */
+    private static com.evtanix.android.fundtrade.activity.FundTradeActivity buy(String amount) throws InterruptedException {
+        MelreTorTabActivity activity = holding();
+        click(activity, unnamed.ResourceIds.Id.ft_add_btn);
+        com.evtanix.android.fundtrade.activity.FundTradeActivity buy = Robolectric.buildActivity(
+                com.evtanix.android.fundtrade.activity.FundTradeActivity.class, Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        settle();
+        ((TextView) buy.findViewById(unnamed.ResourceIds.Id.ft_buy_vol_edit)).setText(amount);
+        click(buy, unnamed.ResourceIds.Id.ft_buy_next_step);
+        return buy;
+    }
+
+    private static void confirm(android.app.Activity buy, String password) throws InterruptedException {
+        ((TextView) buy.findViewById(unnamed.ResourceIds.Id.ft_buy_confirm_password_edit)).setText(password);
+        click(buy, unnamed.ResourceIds.Id.ft_confirm_buy);
+    }
+
+    @Test
+    public void aBuyPaysTheCashForSharesAtTheNetValue() throws Exception {
+        confirm(buy("1000"), "123456");
+        assertEquals(cash - 1000, holder.cash, 0.001);
+        assertEquals(shares.get("110022") + 1000 / 2.876, holder.fundShares.get("110022"), 0.001);
+    }
+
+    @Test
+    public void aRedemptionPaysTheSharesBackAtTheNetValue() throws Exception {
+        MelreTorTabActivity activity = holding();
+        click(activity, unnamed.ResourceIds.Id.ft_redemption_btn);
+        ((TextView) activity.findViewById(unnamed.ResourceIds.Id.ft_redemption_vol_edit)).setText("100");
+        ((TextView) activity.findViewById(unnamed.ResourceIds.Id.ft_redemption_confirm_password_edit)).setText("123456");
+        click(activity, unnamed.ResourceIds.Id.ft_confirm_redemption);
+        assertEquals(shares.get("110022") - 100, holder.fundShares.get("110022"), 0.001);
+        assertEquals(cash + 100 * 2.876, holder.cash, 0.001);
+    }
+
+    @Test
+    public void aBuyOfMoreThanTheCashAndAWrongTradePasswordAreRefused() throws Exception {
+        com.evtanix.android.fundtrade.activity.FundTradeActivity buy = buy(String.valueOf(cash + 1));
+        // The page stays on the amount, and says the most that the cash buys.
+        assertTrue(buy.getSupportFragmentManager().findFragmentById(unnamed.ResourceIds.Id.content)
+                instanceof com.evtanix.android.fundtrade.fragment.BuySecondFragment);
+        StringBuilder said = new StringBuilder();
+        texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), said);
+        assertTrue(said.toString(), said.toString().contains(String.format(java.util.Locale.US, "%.2f元", cash)));
+        // A fitting amount with a wrong trade password: the server refuses it.
+        ((TextView) buy.findViewById(unnamed.ResourceIds.Id.ft_buy_vol_edit)).setText("1000");
+        click(buy, unnamed.ResourceIds.Id.ft_buy_next_step);
+        confirm(buy, "654321");
+        assertEquals(cash, holder.cash, 0.001);
     }
 
     @Test

@@ -1,0 +1,183 @@
+/*
+ * Part of the stand-in server (see StandInServer, HttpStandIn): the fund app's buy and redemption, computed
+ * from the data file's accounts and funds (the holder's customer id is its account; its cash pays for a buy
+ * at the fund's net value, and a redemption pays the shares back at it; the market takes no fee):
+ *   GET  /rs/trade/buy/CUSTID/init/CODE        {"code": "0000", "singleData": {"fundTradeAccInfoList": [the cash
+ *                                              account], "paramOpenFundAccBean": {the fund}, "minBuy", "maxBuy": the
+ *                                              cash, "bounsList": [], "bonusTypeInfoList": []}}
+ *   POST /mydwr/dwr_callGetTradeFeeRatio.action   the fee ratio as text: "CODE|rate|discounted rate"
+ *   POST /rs/trade/ren/CUSTID/result           form rsBuyDTO (fundCode, money, tradePassword: the MD5 of the
+ *                                              password in hex): buys; {"code": "0000", "singleData":
+ *                                              {"appSheetSerialNo"}}
+ *   GET  /rs/trade/shareRedemptionByOne/CUSTID/init/CODE/ACCOUNT   the holding: {"code": "0000", "singleData":
+ *                                              {"fundCode", "totalUsableVolText", "minRedemptionVolText" ...},
+ *                                              "listData": []}
+ *   POST /rs/trade/redemption/CUSTID/result    form rsShareDTO (fundCode, money: the shares, tradePassword):
+ *                                              redeems; {"code": "0000", "singleData": {"appSheetSerialNo"}}
+ * A wrong trade password: code "2000", "Wrong password"; an unknown holder or fund, more than the cash or
+ * more shares than held: code "1001" with the reason.
+ */
+package stubs.server.fund;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Locale;
+import java.util.Map;
+
+import stubs.server.Market;
+
+public final class FundTradeStandIn {
+
+    private static final String BUY_INIT = "/rs/trade/buy/";
+    private static final String FEE = "/mydwr/dwr_callGetTradeFeeRatio.action";
+    private static final String BUY = "/rs/trade/ren/";
+    private static final String REDEEM_INIT = "/rs/trade/shareRedemptionByOne/";
+    private static final String REDEEM = "/rs/trade/redemption/";
+
+    private static int serialNo;
+
+    private FundTradeStandIn() {
+    }
+
+    public static boolean answers(String path) {
+        return path.startsWith(BUY_INIT) || path.equals(FEE) || path.startsWith(BUY) || path.startsWith(REDEEM_INIT)
+                || path.startsWith(REDEEM);
+    }
+
+    /** The answer's text; form: the POST's fields. */
+    public static String answer(Market market, String path, Map<String, String> form) {
+        if (path.equals(FEE)) {
+            String fundCode = "";
+            try {
+                fundCode = JsonParser.parseString(form.getOrDefault("getDiscountDWRParam", "{}")).getAsJsonObject()
+                        .get("fundCode").getAsString();
+            } catch (RuntimeException e) {
+                // no fund named: its code stays empty
+            }
+            return fundCode + "|0.00|0.00";
+        }
+        String[] segments = path.split("/");
+        Market.Account a = market.accounts.get(segments.length > 4 ? segments[4] : "");
+        if (a == null) {
+            return result("1001", "No account").toString();
+        }
+        if (path.startsWith(BUY_INIT) && segments.length > 6 && "init".equals(segments[5])) {
+            return buyInit(market, a, segments[6]).toString();
+        }
+        if (path.startsWith(REDEEM_INIT) && segments.length > 6) {
+            return redeemInit(market, a, segments[6]).toString();
+        }
+        JsonObject dto;
+        try {
+            dto = JsonParser.parseString(form.getOrDefault(path.startsWith(BUY) ? "rsBuyDTO" : "rsShareDTO", "{}"))
+                    .getAsJsonObject();
+        } catch (RuntimeException e) {
+            return result("1001", "No order").toString();
+        }
+        String password = dto.has("tradePassword") ? dto.get("tradePassword").getAsString() : "";
+        if (!password.equalsIgnoreCase(md5(a.password))) {
+            return result("2000", "Wrong password").toString();
+        }
+        try {
+            String code = dto.get("fundCode").getAsString();
+            double amount = Double.parseDouble(dto.get("money").getAsString());
+            if (path.startsWith(BUY)) {
+                market.buyFund(a, code, amount);
+            } else {
+                market.sellFund(a, code, amount);
+            }
+        } catch (RuntimeException e) {
+            return result("1001", e.getMessage()).toString();
+        }
+        JsonObject sheet = new JsonObject();
+        synchronized (FundTradeStandIn.class) {
+            sheet.addProperty("appSheetSerialNo", String.format(Locale.US, "%08d", ++serialNo));
+        }
+        JsonObject json = result("0000", "");
+        json.add("singleData", sheet);
+        return json.toString();
+    }
+
+    private static JsonObject result(String code, String message) {
+        JsonObject json = new JsonObject();
+        json.addProperty("code", code);
+        json.addProperty("message", message);
+        return json;
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032X", new BigInteger(1, digest));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String money(double value) {
+        return String.format(Locale.US, "%.2f", value);
+    }
+
+    private static JsonObject buyInit(Market market, Market.Account a, String code) {
+        Market.Fund f = market.funds.get(code);
+        if (f == null) {
+            return result("1001", "No fund " + code);
+        }
+        JsonObject cash = new JsonObject();
+        cash.addProperty("bankName", "Cash");
+        cash.addProperty("bankAccount", a.account);
+        cash.addProperty("transActionAccountId", a.account);
+        cash.addProperty("payMode", "1");
+        JsonArray accounts = new JsonArray();
+        accounts.add(cash);
+        JsonObject fund = new JsonObject();
+        fund.addProperty("fundCode", f.code);
+        fund.addProperty("fundName", f.name);
+        fund.addProperty("fundType", f.type);
+        fund.addProperty("supportShareType", "0");
+        fund.addProperty("transActionAccountId", a.account);
+        fund.addProperty("buyUrl", "shen");
+        JsonObject data = new JsonObject();
+        data.add("bounsList", new JsonArray());
+        data.add("bonusTypeInfoList", new JsonArray());
+        data.add("fundTradeAccInfoList", accounts);
+        data.add("paramOpenFundAccBean", fund);
+        data.addProperty("minBuy", "1");
+        data.addProperty("maxBuy", money(a.cash - a.frozenCash));
+        JsonObject json = result("0000", "");
+        json.add("singleData", data);
+        return json;
+    }
+
+    private static JsonObject redeemInit(Market market, Market.Account a, String code) {
+        Market.Fund f = market.funds.get(code);
+        double shares = Math.floor(a.fundShares.getOrDefault(code, 0.0) * 100) / 100;
+        if (f == null || shares <= 0) {
+            return result("1001", "No shares of " + code);
+        }
+        JsonObject fund = new JsonObject();
+        fund.addProperty("fundCode", f.code);
+        fund.addProperty("fundName", f.name);
+        fund.addProperty("transActionAccountId", a.account);
+        fund.addProperty("bankName", "Cash");
+        fund.addProperty("shareType", "0");
+        fund.addProperty("nav", String.format(Locale.US, "%.4f", f.nav));
+        fund.addProperty("navText", String.format(Locale.US, "%.4f", f.nav));
+        fund.addProperty("totalVol", money(shares));
+        fund.addProperty("totalVolText", money(shares));
+        fund.addProperty("totalUsableVolText", money(shares));
+        fund.addProperty("maxRedemptionVol", money(shares));
+        fund.addProperty("maxRedemptionVolText", money(shares));
+        fund.addProperty("minRedemptionVolText", "0.01");
+        fund.addProperty("fundValue", money(shares * f.nav));
+        JsonObject json = result("0000", "");
+        json.add("singleData", fund);
+        json.add("listData", new JsonArray());
+        return json;
+    }
+}
