@@ -329,6 +329,9 @@ public class FundAppTest {
         click(buy, unnamed.ResourceIds.Id.ft_buy_next_step);
         confirm(buy, "654321");
         assertEquals(cash, holder.cash, 0.001);
+        said.setLength(0);
+        texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), said);
+        assertTrue(said.toString(), said.toString().contains(buy.getString(unnamed.ResourceIds.Str.ft_dialog_password_error)));
     }
 
     @Test
