@@ -76,6 +76,8 @@ public final class Market {
         public final List<Deal> deals = new ArrayList<>();
         public final Map<String, Double> fundShares = new LinkedHashMap<>();
         public final Map<String, Double> fundCost = new LinkedHashMap<>();
+        /** The fund side's bank cards: [{"bankName", "bankAccount" (masked), "indiMaxPurchase", "indiDayMaxSumBuy"}]. */
+        public com.google.gson.JsonArray bankCards = new com.google.gson.JsonArray();
     }
 
     public final com.google.gson.JsonArray companies = new com.google.gson.JsonArray();
@@ -126,6 +128,9 @@ public final class Market {
                 holding.amount = h.getAsJsonObject().get("amount").getAsLong();
                 holding.cost = h.getAsJsonObject().get("cost").getAsDouble();
                 a.holdings.put(holding.code, holding);
+            }
+            if (o.has("bankCards")) {
+                a.bankCards = o.getAsJsonArray("bankCards");
             }
             for (JsonElement f : o.getAsJsonArray("funds")) {
                 String code = f.getAsJsonObject().get("code").getAsString();

@@ -11,6 +11,8 @@
  *   /rs/tradeacc/accountstatus/CUSTID      {"code": "0000", "singleData": {"accountStatus": "0", "scrollBulletin": ""}}
  *   /rs/message/list/CUSTID                the holder's messages: {"code": "0000", "listData": [{"id", "title",
  *                                          "content", "time", "action"}]}: one a held fund, of its last net value
+ *   /rs/tradeacc/queryBankCardList/CUSTID  the holder's bank cards: {"code": "0000", "listData": [{"bankName",
+ *                                          "bankAccount", "indiMaxPurchase", "indiDayMaxSumBuy"}]}
  * An unknown holder: {"code": "1001", "message"}.
  */
 package stubs.server.fund;
@@ -26,7 +28,7 @@ import stubs.server.Market;
 public final class FundAccountStandIn {
 
     private static final String[] PREFIXES = {"/rs/incomequery/myaccount/", "/rs/incomequery/queryfundratio/",
-            "/rs/tradeacc/accountstatus/", "/rs/message/list/"};
+            "/rs/tradeacc/accountstatus/", "/rs/message/list/", "/rs/tradeacc/queryBankCardList/"};
 
     private FundAccountStandIn() {
     }
@@ -62,6 +64,8 @@ public final class FundAccountStandIn {
             status.addProperty("accountStatus", "0");
             status.addProperty("scrollBulletin", "");
             json.add("singleData", status);
+        } else if (path.startsWith(PREFIXES[4])) {
+            json.add("listData", a.bankCards);
         } else {
             json.add("listData", messages(market, a));
         }

@@ -141,6 +141,18 @@ public class FundAppTest {
         assertTrue(listed.toString(), listed.toString().contains("Consumer Index Fund"));
     }
 
+    @Test
+    public void theAccountsBankCardPageListsTheHoldersCard() throws Exception {
+        MelreTorTabActivity activity = loggedIn();
+        click(activity, unnamed.ResourceIds.Id.ft_myaccount_setting_layout);
+        click(activity, unnamed.ResourceIds.Id.ft_my_account_yhk_item);
+        android.widget.ListView list = (android.widget.ListView) activity.findViewById(unnamed.ResourceIds.Id.ft_bank_card_manager_list_view);
+        assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+        StringBuilder listed = new StringBuilder();
+        texts(list.getAdapter().getView(0, null, list), listed);
+        assertEquals("Merchants Bank\n(尾号: 4321)\n单笔限额：5万，单日限额：20万\n", listed.toString());
+    }
+
     /** Draws digits (dots 1 to 9, row by row) on the gesture page's pad, as a finger would. */
     private static void draw(android.app.Activity activity, String digits) throws InterruptedException {
         View pad = find(activity.getWindow().getDecorView(), com.evtanix.android.fundtrade.view.GesturePwdDrawl.class);
