@@ -4,6 +4,8 @@
  */
 package stubs.server;
 
+import static stubs.server.StandInServer.money;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -226,9 +228,5 @@ final class FundStandIn {
             list.add(fund);
         }
         return list;
-    }
-
-    private static String money(double value) {
-        return String.format(Locale.US, "%.2f", value);
     }
 }

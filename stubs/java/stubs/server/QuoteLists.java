@@ -108,17 +108,17 @@ public final class QuoteLists {
             String percent = signed(row.percent()) + (futures ? "" : "%");
             int even = Session.EVEN_COLOR;
             if (futures) {
-                values.add(StandInServer.array(row.code, row.name, Session.money(row.price), change, percent, row.type));
+                values.add(StandInServer.array(row.code, row.name, StandInServer.money(row.price), change, percent, row.type));
                 colors.add(StandInServer.array(even, even, color, color, color, even));
             } else if (pageId == 1300) {
                 values.add(StandInServer.array(row.code, row.name, String.format(Locale.US, "%.4f", row.price),
                         String.format(Locale.US, "%+.4f", row.change()), percent));
                 colors.add(StandInServer.array(even, even, color, color, color));
             } else if (pageId == 1301) {
-                values.add(StandInServer.array(row.code, row.name, Session.money(row.price), percent, change));
+                values.add(StandInServer.array(row.code, row.name, StandInServer.money(row.price), percent, change));
                 colors.add(StandInServer.array(even, even, color, color, color));
             } else {
-                values.add(StandInServer.array(row.name, row.code, Session.money(row.price), Session.money(row.preClose),
+                values.add(StandInServer.array(row.name, row.code, StandInServer.money(row.price), StandInServer.money(row.preClose),
                         percent, change));
                 colors.add(StandInServer.array(even, even, color, even, color, color));
             }

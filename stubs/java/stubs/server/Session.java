@@ -29,6 +29,9 @@
  */
 package stubs.server;
 
+import static stubs.server.StandInServer.money;
+import static stubs.server.StandInServer.table;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -330,25 +333,8 @@ final class Session {
         return table;
     }
 
-    private static JsonObject table(int... ids) {
-        JsonObject json = new JsonObject();
-        json.addProperty("type", "table");
-        JsonArray columns = new JsonArray();
-        for (int id : ids) {
-            columns.add(id);
-        }
-        json.add("columns", columns);
-        json.add("rows", new JsonArray());
-        json.add("colors", new JsonArray());
-        return json;
-    }
-
     static int color(double change) {
         return change > 0 ? UP_COLOR : change < 0 ? DOWN_COLOR : EVEN_COLOR;
-    }
-
-    static String money(double value) {
-        return String.format(Locale.US, "%.2f", value);
     }
 
     static String percent(double ratio) {

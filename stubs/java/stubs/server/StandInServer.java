@@ -8,6 +8,8 @@
  */
 package stubs.server;
 
+import java.util.Locale;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -157,7 +159,24 @@ public final class StandInServer {
         return array;
     }
 
-    static JsonObject text(int id, String title, String content) {
+    public static JsonObject table(int... ids) {
+        JsonObject json = new JsonObject();
+        json.addProperty("type", "table");
+        JsonArray columns = new JsonArray();
+        for (int id : ids) {
+            columns.add(id);
+        }
+        json.add("columns", columns);
+        json.add("rows", new JsonArray());
+        json.add("colors", new JsonArray());
+        return json;
+    }
+
+    public static String money(double value) {
+        return String.format(Locale.US, "%.2f", value);
+    }
+
+    public static JsonObject text(int id, String title, String content) {
         JsonObject json = new JsonObject();
         json.addProperty("type", "text");
         json.addProperty("id", id);

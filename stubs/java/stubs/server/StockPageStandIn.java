@@ -51,14 +51,14 @@ public final class StockPageStandIn {
                     }
                 }
                 return table(new int[] {7, 8, 9, 13},
-                        new Object[] {Session.money(stock.preClose), Session.money(Math.max(stock.price, stock.preClose)),
-                                Session.money(Math.min(stock.price, stock.preClose)), String.valueOf(volume / 100)},
+                        new Object[] {StandInServer.money(stock.preClose), StandInServer.money(Math.max(stock.price, stock.preClose)),
+                                StandInServer.money(Math.min(stock.price, stock.preClose)), String.valueOf(volume / 100)},
                         new Object[] {even, Session.color(Math.max(stock.price, stock.preClose) - stock.preClose),
                                 Session.color(Math.min(stock.price, stock.preClose) - stock.preClose), even});
             }
             double change = stock.price - stock.preClose;
             return table(new int[] {10, 34315, 34318, 55, 4},
-                    new Object[] {Session.money(stock.price), signed(percent(stock.price, stock.preClose)) + "%",
+                    new Object[] {StandInServer.money(stock.price), signed(percent(stock.price, stock.preClose)) + "%",
                             signed(change), stock.name, stock.code},
                     new Object[] {color, color, color, even, even});
         } catch (IOException e) {

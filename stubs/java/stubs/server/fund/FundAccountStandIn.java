@@ -17,6 +17,8 @@
  */
 package stubs.server.fund;
 
+import static stubs.server.StandInServer.money;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -70,10 +72,6 @@ public final class FundAccountStandIn {
             json.add("listData", messages(market, a));
         }
         return json;
-    }
-
-    private static String money(double value) {
-        return String.format(Locale.US, "%.2f", value);
     }
 
     private static JsonObject totals(Market market, Market.Account a) {

@@ -19,6 +19,8 @@
  */
 package stubs.server.fund;
 
+import static stubs.server.StandInServer.money;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -117,10 +119,6 @@ public final class FundTradeStandIn {
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static String money(double value) {
-        return String.format(Locale.US, "%.2f", value);
     }
 
     private static JsonObject buyInit(Market market, Market.Account a, String code) {

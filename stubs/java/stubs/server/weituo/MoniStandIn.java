@@ -18,6 +18,8 @@
  */
 package stubs.server.weituo;
 
+import stubs.server.StandInServer;
+
 import com.google.gson.JsonObject;
 
 import java.net.URLDecoder;
@@ -45,9 +47,9 @@ final class MoniStandIn {
     static JsonObject answer(Market market, Market.Account account, int frameId, int pageId, String text) {
         if (frameId == 2696 && pageId == 1807) {
             if (account == null) {
-                return WeituoStandIn.text(3026, "Trading", "Please log in to the trading account first");
+                return StandInServer.text(3026, "Trading", "Please log in to the trading account first");
             }
-            JsonObject table = WeituoStandIn.table(36628);
+            JsonObject table = StandInServer.table(36628);
             table.getAsJsonArray("rows").add(WeituoStandIn.row(String.format(Locale.US, "%.2f", assets(market, account))));
             return table;
         }

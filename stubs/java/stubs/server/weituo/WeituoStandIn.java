@@ -27,6 +27,9 @@
  */
 package stubs.server.weituo;
 
+import static stubs.server.StandInServer.table;
+import static stubs.server.StandInServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -297,33 +300,11 @@ public final class WeituoStandIn {
         return joined == null || joined.isEmpty() ? new String[0] : joined.split("\\|\\|");
     }
 
-    static JsonObject table(int... ids) {
-        JsonObject json = new JsonObject();
-        json.addProperty("type", "table");
-        JsonArray columns = new JsonArray();
-        for (int id : ids) {
-            columns.add(id);
-        }
-        json.add("columns", columns);
-        json.add("rows", new JsonArray());
-        json.add("colors", new JsonArray());
-        return json;
-    }
-
     static JsonArray row(Object... values) {
         JsonArray array = new JsonArray();
         for (Object value : values) {
             array.add(String.valueOf(value));
         }
         return array;
-    }
-
-    static JsonObject text(int id, String title, String content) {
-        JsonObject json = new JsonObject();
-        json.addProperty("type", "text");
-        json.addProperty("id", id);
-        json.addProperty("title", title);
-        json.addProperty("content", content);
-        return json;
     }
 }

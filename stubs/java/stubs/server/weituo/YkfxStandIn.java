@@ -19,6 +19,8 @@
  */
 package stubs.server.weituo;
 
+import stubs.server.StandInServer;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -60,7 +62,7 @@ final class YkfxStandIn {
             return null;
         }
         if (account == null) {
-            return WeituoStandIn.text(3026, "Trading", "Please log in to the trading account first");
+            return StandInServer.text(3026, "Trading", "Please log in to the trading account first");
         }
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         String start = account.deals.isEmpty() ? today : account.deals.get(0).date;

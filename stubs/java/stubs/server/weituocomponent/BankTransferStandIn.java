@@ -15,6 +15,8 @@
  */
 package stubs.server.weituocomponent;
 
+import stubs.server.StandInServer;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -41,11 +43,11 @@ public final class BankTransferStandIn {
             return null;
         }
         if (account == null) {
-            return TradePagesStandIn.text(3010, "Transfer", "Please log in to the trading account first");
+            return StandInServer.text(3010, "Transfer", "Please log in to the trading account first");
         }
         JsonArray accountBanks = banks().getAsJsonArray(account.account);
         if (accountBanks == null || accountBanks.size() == 0) {
-            return TradePagesStandIn.text(3010, "Transfer", "No bank is bound to the account");
+            return StandInServer.text(3010, "Transfer", "No bank is bound to the account");
         }
         Map<String, String> values = new HashMap<>();
         Map<Integer, String> ctrls = new HashMap<>();
@@ -58,30 +60,30 @@ public final class BankTransferStandIn {
         try {
             bank = accountBanks.get(Integer.parseInt(ctrls.getOrDefault(116, "0").trim())).getAsJsonObject();
         } catch (RuntimeException e) {
-            return TradePagesStandIn.text(3010, "Transfer", "No such bank");
+            return StandInServer.text(3010, "Transfer", "No such bank");
         }
         boolean balanceQuery = "6015".equals(reqctrl);
         String tradePassword = ctrls.getOrDefault(balanceQuery ? 120 : 96, "");
         String bankPassword = ctrls.getOrDefault(balanceQuery ? 103 : 97, "");
         if (!account.password.equals(tradePassword) || !bank.get("password").getAsString().equals(bankPassword)) {
-            return TradePagesStandIn.text(3010, "Transfer", "Wrong password");
+            return StandInServer.text(3010, "Transfer", "Wrong password");
         }
         double balance = bank.get("balance").getAsDouble();
         if (balanceQuery) {
-            return TradePagesStandIn.text(3004, "Bank balance", bank.get("name").getAsString() + ": " + TradePagesStandIn.money(balance));
+            return StandInServer.text(3004, "Bank balance", bank.get("name").getAsString() + ": " + StandInServer.money(balance));
         }
         double amount;
         try {
             amount = Double.parseDouble(ctrls.getOrDefault(98, "").trim());
         } catch (NumberFormatException e) {
-            return TradePagesStandIn.text(3010, "Transfer", "Not an amount");
+            return StandInServer.text(3010, "Transfer", "Not an amount");
         }
         if (amount <= 0 || amount > balance) {
-            return TradePagesStandIn.text(3010, "Transfer", "The amount exceeds the bank balance");
+            return StandInServer.text(3010, "Transfer", "The amount exceeds the bank balance");
         }
         bank.addProperty("balance", balance - amount);
         account.cash += amount;
-        return TradePagesStandIn.text(3004, "Transfer", "Transferred " + TradePagesStandIn.money(amount) + " to the account");
+        return StandInServer.text(3004, "Transfer", "Transferred " + StandInServer.money(amount) + " to the account");
     }
 
     private static JsonObject page(JsonArray accountBanks) {

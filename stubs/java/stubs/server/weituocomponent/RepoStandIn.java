@@ -16,6 +16,8 @@
  */
 package stubs.server.weituocomponent;
 
+import stubs.server.StandInServer;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -50,16 +52,16 @@ public final class RepoStandIn {
         if (frameId == 2618 && pageId == 1821 && "4626".equals(reqctrl)) {
             Double amount = account == null ? null : PENDING.remove(account.account);
             if (amount == null) {
-                return TradePagesStandIn.text(3008, "Reverse repo", "Nothing to confirm");
+                return StandInServer.text(3008, "Reverse repo", "Nothing to confirm");
             }
             account.cash -= amount;
-            return TradePagesStandIn.text(3006, "Reverse repo", "Lent " + TradePagesStandIn.money(amount));
+            return StandInServer.text(3006, "Reverse repo", "Lent " + StandInServer.money(amount));
         }
         if (frameId != 2626) {
             return null;
         }
         if (account == null) {
-            return TradePagesStandIn.text(3026, "Reverse repo", "Please log in to the trading account first");
+            return StandInServer.text(3026, "Reverse repo", "Please log in to the trading account first");
         }
         double available = account.cash - account.frozenCash;
         if (pageId == 1807) {
@@ -68,7 +70,7 @@ public final class RepoStandIn {
             JsonArray columns = new JsonArray();
             columns.add(36625);
             JsonArray row = new JsonArray();
-            row.add(TradePagesStandIn.money(available));
+            row.add(StandInServer.money(available));
             JsonArray rows = new JsonArray();
             rows.add(row);
             table.add("columns", columns);
@@ -80,7 +82,7 @@ public final class RepoStandIn {
         String code = "2102".equals(values.get("ctrlid_0")) ? values.get("ctrlvalue_0") : ctrls.get(2102);
         JsonObject bond = bond(code);
         if (bond == null) {
-            return TradePagesStandIn.text(3008, "Reverse repo", "No reverse repo " + code);
+            return StandInServer.text(3008, "Reverse repo", "No reverse repo " + code);
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("type", "ctrl");
@@ -117,13 +119,13 @@ public final class RepoStandIn {
                 amount = Double.parseDouble(ctrls.get(36659).trim());
                 Double.parseDouble(ctrls.get(2127).trim());
             } catch (RuntimeException e) {
-                return TradePagesStandIn.text(3008, "Reverse repo", "Rate and amount are needed");
+                return StandInServer.text(3008, "Reverse repo", "Rate and amount are needed");
             }
             if (amount <= 0 || amount > available) {
-                return TradePagesStandIn.text(3008, "Reverse repo", "The amount exceeds the available cash");
+                return StandInServer.text(3008, "Reverse repo", "The amount exceeds the available cash");
             }
             PENDING.put(account.account, amount);
-            return TradePagesStandIn.text(3020, "Reverse repo", "Lend " + TradePagesStandIn.money(amount) + " by "
+            return StandInServer.text(3020, "Reverse repo", "Lend " + StandInServer.money(amount) + " by "
                     + bond.get("name").getAsString() + " at " + ctrls.get(2127).trim() + "%?");
         }
         return null;

@@ -14,11 +14,13 @@
  */
 package stubs.server.weituocomponent;
 
+import static stubs.server.StandInServer.money;
+import static stubs.server.StandInServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import stubs.server.Market;
@@ -150,20 +152,7 @@ public final class TradePagesStandIn {
         return json;
     }
 
-    static JsonObject text(int id, String title, String content) {
-        JsonObject json = new JsonObject();
-        json.addProperty("type", "text");
-        json.addProperty("id", id);
-        json.addProperty("title", title);
-        json.addProperty("content", content);
-        return json;
-    }
-
     private static int color(double change) {
         return change > 0 ? 0xFFE93030 : change < 0 ? 0xFF009933 : 0xFF333333;
-    }
-
-    static String money(double value) {
-        return String.format(Locale.US, "%.2f", value);
     }
 }
