@@ -4,16 +4,13 @@
  */
 package stubs.server;
 
+import static stubs.server.StandInServer.md5;
 import static stubs.server.StandInServer.money;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
 import java.util.Map;
 
@@ -27,15 +24,6 @@ final class FundStandIn {
         json.addProperty("code", code);
         json.addProperty("message", message);
         return json;
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032X", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The fund login: the holder of certificateNo, when the password matches. */

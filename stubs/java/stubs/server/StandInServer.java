@@ -172,6 +172,16 @@ public final class StandInServer {
         return json;
     }
 
+    /** The upper-case hex MD5 of text: how the fund app sends its passwords. */
+    public static String md5(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return String.format("%032X", new java.math.BigInteger(1, digest));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static String money(double value) {
         return String.format(Locale.US, "%.2f", value);
     }

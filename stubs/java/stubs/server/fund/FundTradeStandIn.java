@@ -19,15 +19,13 @@
  */
 package stubs.server.fund;
 
+import static stubs.server.StandInServer.md5;
 import static stubs.server.StandInServer.money;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Locale;
 import java.util.Map;
 
@@ -110,15 +108,6 @@ public final class FundTradeStandIn {
         json.addProperty("code", code);
         json.addProperty("message", message);
         return json;
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032X", new BigInteger(1, digest));
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static JsonObject buyInit(Market market, Market.Account a, String code) {
