@@ -8,4 +8,8 @@ public interface DataListener {
 
     default void notifyZuiXinJiaChaned(String zuiXinJia) {
     }
+
+    /** An answer to a page's own request (NetworkTask). */
+    default void receiveData(DataStruct data, NetworkTask task) {
+    }
 }

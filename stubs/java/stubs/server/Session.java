@@ -24,6 +24,7 @@
  *   stock pages (frames 2205, 2210): pages 1269, 1213, 1263            -> see StockPageStandIn
  *   quotes:    any other text: stock codes (one a line, or split by , | ;), or ctrl 2102
  *                                                                     -> table 4 55 10 6 2102 2103 2108
+ *   option account (frames 3601, 3608, 3609)                            -> stubs.server.weituocomponent.OptionStandIn
  *   area codes: frame and page 2027 (the phone login's area page)     -> stubs.server.plat.CountryCodeStandIn
  * A trading request without a login is answered by text 3026.
  */
@@ -83,6 +84,10 @@ final class Session {
         JsonObject transfer = stubs.server.weituocomponent.BankTransferStandIn.answer(account, frameId, pageId, text);
         if (transfer != null) {
             return transfer;
+        }
+        JsonObject options = stubs.server.weituocomponent.OptionStandIn.answer(market, account, frameId, pageId, text);
+        if (options != null) {
+            return options;
         }
         JsonObject tradePages = stubs.server.weituocomponent.TradePagesStandIn.answer(market, account, frameId, pageId, text);
         if (tradePages != null) {

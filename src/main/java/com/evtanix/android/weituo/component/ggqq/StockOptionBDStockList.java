@@ -27,7 +27,7 @@ import java.util.List;
 
 import unnamed.ComponentPage;
 import unnamed.DataReceiver2;
-import unnamed.OptionStock;
+import unnamed.StockItem;
 import unnamed.RuntimeParam;
 import unnamed.InstanceManager;
 import unnamed.DataStruct;
@@ -35,8 +35,8 @@ import unnamed.NoticeMessage;
 import unnamed.Logger;
 
 /**
- * List of underlying stocks for the selected list type. Tapping a row sends an OptionStock built
- * from its name, code and integer code type to every registered listener.
+ * List of underlying stocks for the selected list type. Tapping a row sends a StockItem built
+ * from its name, code and available amount to every registered listener.
  */
 public class StockOptionBDStockList extends RelativeLayout implements ComponentPage, DataReceiver2,
         AdapterView.OnItemClickListener {
@@ -502,9 +502,9 @@ public class StockOptionBDStockList extends RelativeLayout implements ComponentP
             String code = row.getValue(columnIds[1]);
             // This value has already gone through normalizeNumber, so it is an integer string when
             // numeric.
-            String codeType = row.getValue(columnIds[2]);
-            OptionStock futureStock = new OptionStock(name, code);
-            futureStock.codeType = codeType;
+            String canUseAmount = row.getValue(columnIds[2]);
+            StockItem futureStock = new StockItem(name, code);
+            futureStock.canUseAmount = canUseAmount;
             if (selectListeners != null && selectListeners.size() > 0) {
                 for (OnStockSelectListener selectListener : selectListeners) {
                     selectListener.notifySelectStock(futureStock);
@@ -553,7 +553,7 @@ public class StockOptionBDStockList extends RelativeLayout implements ComponentP
 
     public interface OnStockSelectListener {
         // 选择了股票
-        void notifySelectStock(OptionStock stock);
+        void notifySelectStock(StockItem stock);
 
     }
 

@@ -25,7 +25,7 @@ import unnamed.ComponentPage;
 import unnamed.DataReceiver2;
 import unnamed.ArrayUtils;
 import unnamed.RuntimeParam;
-import unnamed.SelectedStock;
+import unnamed.StockItem;
 import unnamed.InstanceManager;
 import unnamed.DataStruct;
 import unnamed.NoticeMessage;
@@ -35,7 +35,7 @@ import unnamed.Logger;
  * 期权持仓列表框
  *
  */
-public class StockOptionChicangList extends RelativeLayout implements ComponentPage, DataReceiver2, FenshiListBaseContent.OnItemClickListener {
+public class StockOptionChicangList extends RelativeLayout implements ComponentPage, DataReceiver2, FenshiListBaseContent.ItemClickListener {
 
 	/**
 	 * The position of each id is its slot in ChicangRow, and it must match
@@ -78,7 +78,7 @@ public class StockOptionChicangList extends RelativeLayout implements ComponentP
 		super.onFinishInflate();
 	}
 	
-	public void setOnFenshiItemClick(FenshiListBaseContent.OnItemClickListener l) {
+	public void setOnFenshiItemClick(FenshiListBaseContent.ItemClickListener l) {
 		if (chicangView != null) {
 			chicangView.setOnItemClickListener(l);
 		}
@@ -275,7 +275,7 @@ public class StockOptionChicangList extends RelativeLayout implements ComponentP
 				ChicangRow model = models.get(index);
 				String gpdm= model.getValue(FIELD_IDS[0]);//股票代码
 				String hydm = model.getValue(keyHeyueCode);//合约代码
-				SelectedStock selectedStock = new SelectedStock(gpdm,hydm);
+				StockItem selectedStock = new StockItem(gpdm,hydm);
 				if (stockSelectListeners != null && stockSelectListeners.size() > 0) {
 					for (StockSelectListener listener : stockSelectListeners) {
 						listener.notifySelectStock(selectedStock);
@@ -307,6 +307,6 @@ public class StockOptionChicangList extends RelativeLayout implements ComponentP
 	}
 	
 	public interface StockSelectListener {
-		public void notifySelectStock(SelectedStock selectedStock);
+		public void notifySelectStock(StockItem selectedStock);
 	}
 }

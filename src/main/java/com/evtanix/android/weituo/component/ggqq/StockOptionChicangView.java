@@ -57,8 +57,8 @@ public class StockOptionChicangView extends FenshiListBaseContent {
 	}
 	
 	@Override
-	protected void initViews() {
-		super.initViews();
+	protected void init() {
+		super.init();
 		contentLayout = (LinearLayout)findViewById(R.id.contentlayout);//初始化变量
 	}
 

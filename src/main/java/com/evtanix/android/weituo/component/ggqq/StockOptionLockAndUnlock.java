@@ -30,7 +30,7 @@ import unnamed.DataReceiver2;
 import unnamed.TitleStruct;
 import unnamed.CustomKeyboard;
 import unnamed.DialogUtils;
-import unnamed.StockSelectInfo;
+import unnamed.StockItem;
 import unnamed.RuntimeParam;
 import unnamed.InstanceManager;
 import unnamed.DataStruct;
@@ -512,7 +512,7 @@ public class StockOptionLockAndUnlock extends RelativeLayout implements
 	}
 
 	@Override
-	public void notifySelectStock(StockSelectInfo arg0) {
+	public void notifySelectStock(StockItem arg0) {
 		if (arg0 != null){
 			stockCodeView.setText(arg0.stockCode);
 			stockNameView.setText(arg0.stockName);

@@ -863,10 +863,10 @@ public class StockOptionXQ extends RelativeLayout implements ComponentPage,
 			// Clears the previous selection first, so the old quote and amount are not left beside
 			// the new code.
 			clearInputs();
-			hyInfoView.setText(item.name + " " + item.code);
-			this.stockName = item.name;
-			this.maxVolume = item.availableVolume;
-			this.stockCode = item.code;
+			hyInfoView.setText(item.stockName + " " + item.stockCode);
+			this.stockName = item.stockName;
+			this.maxVolume = item.canUseAmount;
+			this.stockCode = item.stockCode;
 			this.couldBuyVolumeView.setText(maxVolume);
 
 			// Two requests: the quote through detailRequester (answered in receiveData) and option
@@ -963,14 +963,14 @@ public class StockOptionXQ extends RelativeLayout implements ComponentPage,
 		// Only an update for the code currently shown refreshes the page. Any other update,
 		// including null, clears it.
 		if (item != null
-				&& TextUtils.equals(StockOptionXQ.this.stockCode, item.code)) {
+				&& TextUtils.equals(StockOptionXQ.this.stockCode, item.stockCode)) {
 			uiHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					hyInfoView.setText(item.name + " " + item.code);
-					StockOptionXQ.this.stockName = item.name;
-					StockOptionXQ.this.maxVolume = item.availableVolume;
-					StockOptionXQ.this.stockCode = item.code;
+					hyInfoView.setText(item.stockName + " " + item.stockCode);
+					StockOptionXQ.this.stockName = item.stockName;
+					StockOptionXQ.this.maxVolume = item.canUseAmount;
+					StockOptionXQ.this.stockCode = item.stockCode;
 					StockOptionXQ.this.couldBuyVolumeView.setText(maxVolume);
 
 					detailRequester.request();

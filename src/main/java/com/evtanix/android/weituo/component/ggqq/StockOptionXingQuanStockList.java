@@ -31,7 +31,6 @@ import java.util.List;
 
 import unnamed.ComponentPage;
 import unnamed.DataReceiver2;
-import unnamed.StockRecord;
 import unnamed.RuntimeParam;
 import unnamed.InstanceManager;
 import unnamed.DataStruct;
@@ -322,7 +321,7 @@ public class StockOptionXingQuanStockList extends RelativeLayout implements Comp
 								String tqTypeName = item.getValue(columnIds[7]);
 								isMatch = TextUtils.equals(tqStyle, tqTypeName);
 								if (isMatch) {
-									StockRecord stockDto = new StockRecord();
+									unnamed.StockItem stockDto = new unnamed.StockItem();
 									stockDto.stockCode = item.getValue(columnIds[4]);
 									stockDto.stockName = item.getValue(columnIds[0]);
 									stockDto.contractName = tqTypeName;
@@ -458,7 +457,7 @@ public class StockOptionXingQuanStockList extends RelativeLayout implements Comp
 			switch (functionId) {
 			case 3606:
 				StockItem stockItem = items.get(position);
-				StockRecord stockDto = new StockRecord();
+				unnamed.StockItem stockDto = new unnamed.StockItem();
 				stockDto.stockCode = stockItem.getValue(columnIds[4]);
 				stockDto.stockName = stockItem.getValue(columnIds[0]);
 				stockDto.contractName = stockItem.getValue(columnIds[7]);
@@ -751,9 +750,9 @@ public class StockOptionXingQuanStockList extends RelativeLayout implements Comp
 	 * or null. getCurrentDisplayHY supplies the type to match.
 	 */
 	public interface StockSelectListener {
-		public void notifySelectStock(StockRecord stockDto);
+		public void notifySelectStock(unnamed.StockItem stockDto);
 
-		public void notifyListUpdate(StockRecord stockDto);
+		public void notifyListUpdate(unnamed.StockItem stockDto);
 
 		public String getCurrentDisplayHY();
 	}

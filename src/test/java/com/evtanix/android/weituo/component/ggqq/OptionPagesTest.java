@@ -1,0 +1,144 @@
+package com.evtanix.android.weituo.component.ggqq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.Hexin;
+import com.evtanix.plat.android.HexinApplication;
+import com.evtanix.plat.android.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.Market;
+import stubs.server.StandInServer;
+import unnamed.Account;
+import unnamed.AccountRepository;
+import unnamed.ActionRequest;
+import unnamed.LoginParam;
+import unnamed.QiQuanLoginManager;
+
+/**
+ * The option pages against the stand-in server: the option login (3600) refuses an empty field
+ * and a wrong password with a tip, and an accepted login opens the option first page (3601) with
+ * the account's assets; the lock page (3607) lists the stocks that may be locked and locks a
+ * picked one's shares, which can then no longer be sold.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HexinApplication.class)
+public class OptionPagesTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    private static void idle(int ms) throws Exception {
+        for (int i = 0; i < ms / 10; i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static String login(QiQuanLoginPage page, String account, String password) throws Exception {
+        ((EditText) page.findViewById(R.id.weituo_edit_account)).setText(account);
+        ((EditText) page.findViewById(R.id.weituo_edit_trade_password)).setText(password);
+        page.findViewById(R.id.weituo_btn_login).performClick();
+        idle(1000);
+        Dialog tips = ShadowDialog.getLatestDialog();
+        if (tips == null || !tips.isShowing()) {
+            return null;
+        }
+        String text = texts(tips.getWindow().getDecorView());
+        tips.dismiss();
+        return text;
+    }
+
+    @Test
+    public void theOptionLoginOpensTheOptionFirstPage() throws Exception {
+        Robolectric.buildActivity(Hexin.class).setup();
+        AccountRepository.getInstance().submit(Account.create(1));
+        MiddlewareProxy.gotoQiQuanLoginPage();
+        idle(500);
+        assertEquals(3600, MiddlewareProxy.getCurrentPageId());
+        QiQuanLoginPage page = MiddlewareProxy.getCurrentPage();
+
+        assertTrue(login(page, " ", "123456").contains("请输入账号"));
+        assertTrue(login(page, "10001", "").contains("请输入密码"));
+        assertTrue(login(page, "10001", "654321").contains("Wrong password"));
+        assertEquals(3600, MiddlewareProxy.getCurrentPageId());
+
+        login(page, "10001", "123456");
+        idle(1000);
+        assertEquals(3601, MiddlewareProxy.getCurrentPageId());
+        StockOptionFristPage first = MiddlewareProxy.getCurrentPage();
+        Market market = StandInServer.market();
+        Market.Account account = market.accounts.get("10001");
+        double value = 0;
+        for (Market.Holding h : account.holdings.values()) {
+            value += market.stocks.get(h.code).price * h.amount;
+        }
+        assertEquals(StandInServer.money(account.cash + value),
+                ((TextView) first.findViewById(R.id.totalasset_value)).getText().toString());
+        assertEquals(StandInServer.money(value), ((TextView) first.findViewById(R.id.totalworth_value)).getText().toString());
+    }
+
+    @Test
+    public void theLockPageLocksAPickedStocksShares() throws Exception {
+        Robolectric.buildActivity(Hexin.class).setup();
+        LoginParam param = new LoginParam();
+        param.setAccount("10001");
+        param.setPassword("123456");
+        QiQuanLoginManager.getInstance().login(param, false);
+        idle(1000);
+        MiddlewareProxy.executorAction(new ActionRequest(1, 3607));
+        idle(1000);
+        StockOptionLockAndUnlock page = MiddlewareProxy.getCurrentPage();
+        ListView list = page.findViewById(R.id.stockcodelist);
+        Market.Account account = StandInServer.market().accounts.get("10001");
+        Market.Holding first = account.holdings.values().iterator().next();
+        long free = first.amount - first.frozen;
+        assertTrue(list.getAdapter().getCount() > 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(first.code, ((TextView) page.findViewById(R.id.stock_code_et)).getText().toString());
+        assertEquals(String.valueOf(free), ((TextView) page.findViewById(R.id.can_use_amount)).getText().toString());
+
+        ((EditText) page.findViewById(R.id.amount_et)).setText("100");
+        page.findViewById(R.id.btn_lock_and_unlock).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        idle(1000);
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertTrue(texts(result.getWindow().getDecorView()).contains("Locked 100 shares"));
+        result.findViewById(R.id.ok_btn).performClick();
+        idle(1000);
+        assertEquals(free - 100, first.amount - first.frozen);
+    }
+}
