@@ -22,7 +22,6 @@ import com.evtanix.plat.android.TabActivity;
 
 import java.io.File;
 
-import unnamed.PageInfo;
 import unnamed.PageLifecycle;
 import unnamed.SplashParam;
 import unnamed.SplashUtils;
@@ -190,8 +189,7 @@ public class FirstpageKaiping extends RelativeLayout implements PageLifecycle {
      * A null page also resets; only page id 2201 keeps the current status bar.
      */
     private boolean shouldResetStatusBar() {
-        PageInfo pageInfo = MiddlewareProxy.getCurrentPage();
-        return pageInfo == null || pageInfo.getPageId() != 2201;
+        return MiddlewareProxy.getCurrentPageId() != 2201;
     }
 
     private void clearImage(ImageView imageView) {
