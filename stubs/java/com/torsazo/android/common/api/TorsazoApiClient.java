@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.torsazo.android.common.ConnectionResult;
+import com.torsazo.android.common.internal.TorsazoApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,5 +70,11 @@ public class TorsazoApiClient {
 
     public boolean isConnected() {
         return false;
+    }
+
+    /** There is no Torsazo service to run a call on: it finishes at once as API_UNAVAILABLE. */
+    public <R extends Result, A extends Api.Connection> PendingResult<R> setResult(TorsazoApi.ApiResult<R, A> call) {
+        call.setResult(new Status(ConnectionResult.API_UNAVAILABLE));
+        return call;
     }
 }
