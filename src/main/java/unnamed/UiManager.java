@@ -356,6 +356,18 @@ public class UiManager {
         for (Component component : components) {
             component.onForeground();
         }
+        request(components);
+    }
+
+    /** The page in front asks for its data again, as it did when it came to the front. */
+    public void requestCurrentPage() {
+        Page page = getCurrentPage();
+        if (page != null) {
+            request(components(page.getView()));
+        }
+    }
+
+    private static void request(List<Component> components) {
         for (Component component : components) {
             if (component instanceof DataReceiver) {
                 ((DataReceiver) component).request();

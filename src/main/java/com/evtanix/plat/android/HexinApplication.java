@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import com.evtanix.middleware.MiddlewareProxy;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.torsazo.android.common.TorsazoApiManager;
 import com.torsazo.android.common.NoAvailableServiceException;
@@ -12,6 +13,7 @@ import unnamed.ListState;
 import unnamed.PageState;
 import unnamed.ScrollState;
 import unnamed.StockInfo;
+import unnamed.UiManager;
 
 /**
  * Başlatmak Torsazo service
@@ -132,6 +134,19 @@ public class HexinApplication extends Application {
     /** The stock app signs its users in with its own accounts (LoginAndRegisterActivity). */
     public boolean isThsLoginEnabled() {
         return true;
+    }
+
+    /** The signed-in user's account, as a broker app reads it through QSCommunicationService. */
+    public String getAccount() {
+        return MiddlewareProxy.getUserInfo().getAccount();
+    }
+
+    /** A broker app asks the page in front for its data again (QSCommunicationService). */
+    public void refresh() {
+        UiManager uiManager = MiddlewareProxy.getUiManager();
+        if (uiManager != null) {
+            uiManager.requestCurrentPage();
+        }
     }
 
     /** The user left the app from one of its activities (Home): it goes to the background. */
