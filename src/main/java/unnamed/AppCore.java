@@ -24,12 +24,16 @@ public class AppCore {
     private static final String CONFIG_SP = "app_config";
     /** Flags that a page sets once (a popup shown, a notice seen). */
     private static final String FLAGS_SP = "app_flags";
-    /** The numbered texts that the self-stock tables show, and the sector list's default order (304). */
-    private static final String[] TEXT_KEYS = {"313", "314", "315", "316", "304"};
+    /**
+     * The numbered texts that the self-stock tables show, the sector list's default order (304), and
+     * the stocks' DDE list's default order and its column (328, 321).
+     */
+    private static final String[] TEXT_KEYS = {"313", "314", "315", "316", "304", "328", "321"};
     private static final int[] TEXT_IDS = {
             R.string.appcore_selfstock_added, R.string.appcore_selfstock_removed,
             R.string.appcore_selfstock_add_failed, R.string.appcore_selfstock_remove_failed,
-            R.string.appcore_sector_stock_order};
+            R.string.appcore_sector_stock_order, R.string.appcore_dde_stock_order,
+            R.string.appcore_dde_stock_order_id};
     private static int lastFrameId = -1;
     /** The stock list that each landscape list saved last, by its frame. */
     private static final java.util.Map<Integer, Object> savedLists = new java.util.HashMap<>();
@@ -154,6 +158,11 @@ public class AppCore {
      */
     public static void dispatch(ActionParam action) {
         MiddlewareProxy.executorAction(action);
+    }
+
+    /** Saves the stocks of a list that the stock page pages through (DdeRequest). */
+    public static void dispatch(TitleLabelListStruct stocks) {
+        setOrderParams(stocks);
     }
 
     public static void dispatchFrameOperation(ActionParam action) {

@@ -22,6 +22,8 @@
  *              page 1824 the deals of the dates ctrl 36633 to 36634 (yyyyMMdd)
  *                                                                     -> table 2103 2141 2129 2128 2117 2109 2131 2102
  *   stock pages (frames 2205, 2210): pages 1269, 1213, 1263            -> see StockPageStandIn
+ *   the stocks' DDE list (frame 2246): page 1286                      -> see DdeStandIn
+ *   the common stock-pick list (frame 2236): page 1258               -> see StockPickStandIn
  *   quotes:    any other text: stock codes (one a line, or split by , | ;), or ctrl 2102
  *                                                                     -> table 4 55 10 6 2102 2103 2108
  *   area codes: frame and page 2027 (the phone login's area page)     -> stubs.server.plat.CountryCodeStandIn
@@ -60,6 +62,12 @@ final class Session {
         }
         if (StockPageStandIn.handles(pageId)) {
             return StockPageStandIn.answer(market, pageId, params);
+        }
+        if (DdeStandIn.handles(pageId)) {
+            return DdeStandIn.answer(market, params);
+        }
+        if (StockPickStandIn.handles(pageId)) {
+            return StockPickStandIn.answer(market, params);
         }
         if (params.get("account") != null && params.get("password") != null) {
             return login(params.get("account"), params.get("password"));

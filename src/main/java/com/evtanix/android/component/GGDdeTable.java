@@ -23,7 +23,7 @@ import unnamed.GGDdeAdapter;
 import unnamed.Logger;
 import unnamed.PacketReceiver;
 import unnamed.ParamPair;
-import unnamed.ResponseMessage;
+import unnamed.Message2;
 import unnamed.RuntimeParam;
 import unnamed.SharedPrefs;
 import unnamed.StockInfo;
@@ -182,7 +182,7 @@ public class GGDdeTable extends SimpleTable implements Component, View.OnClickLi
     }
 
 	@Override
-	public void receive(ResponseMessage msg) {
+	public void receive(Message2 msg) {
 
 		Logger.debug(mLogTag, "Enter into receive");
 		if (msg != null && msg instanceof DataMessage && columnIds != null) {
