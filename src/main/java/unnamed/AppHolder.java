@@ -8,7 +8,7 @@ import android.content.Context;
  * manager that the trading pages share (getTradeManager, l()), and the network whose dispatcher
  * delivers the server's answers to a registered receiver (getNetwork().getDispatcher()).
  */
-public class AppHolder {
+public class AppHolder implements AppHost {
 
     private static final AppHolder INSTANCE = new AppHolder();
 
@@ -24,14 +24,28 @@ public class AppHolder {
         }
     }
 
-    /** Delivers the server's answers: a receiver added here takes them under its instance id. */
+    /**
+     * Delivers the server's answers: a receiver added here takes them under its instance id, and
+     * the answers to a packet that went under no page's instance id (the trading login's, 70024).
+     */
     public static class Dispatcher {
+        private Object receiver;
+
         public int addReceiver(Object receiver) {
+            this.receiver = receiver;
             return InstanceManager.getInstanceId(receiver);
         }
 
         public void removeReceiver(Object receiver) {
+            if (this.receiver == receiver) {
+                this.receiver = null;
+            }
             InstanceManager.removeInstance(receiver);
+        }
+
+        /** The receiver that takes the answers that no instance id names; null with none. */
+        public Object getReceiver() {
+            return receiver;
         }
     }
 

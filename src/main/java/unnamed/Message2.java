@@ -40,7 +40,7 @@ public abstract class Message2 {
         } else if ("ctrl".equals(type)) {
             message = new StuffCtrlStruct();
         } else if ("resource".equals(type)) {
-            message = new ResourceMessage();
+            message = new ResourceStruct();
         } else {
             message = new NoticeMessage();
         }

@@ -184,6 +184,9 @@ public class RequestSender {
     public static void deliver(Message2 message) {
         Object receiver = InstanceManager.getInstance(message.getInstanceId());
         if (receiver == null) {
+            receiver = AppHolder.getInstance().getNetwork().getDispatcher().getReceiver();
+        }
+        if (receiver == null) {
             return;
         }
         if (receiver instanceof DataReceiver && message instanceof DataStruct) {

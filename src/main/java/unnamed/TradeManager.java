@@ -52,8 +52,12 @@ public class TradeManager {
         return account;
     }
 
+    /** The older trading login (WeituoLogin) logs in here: its account becomes the common login's too. */
     public void setAccount(String account) {
         this.account = account;
+        if (loggedIn && account != null && !account.isEmpty()) {
+            AccountManager.getInstance().loggedIn(AccountFactory.createAccount(account, 1, 0));
+        }
     }
 
     public void setTrading(boolean trading) {

@@ -24,6 +24,7 @@
  *   stock pages (frames 2205, 2210): pages 1269, 1213, 1263            -> see StockPageStandIn
  *   the stocks' DDE list (frame 2246): page 1286                      -> see DdeStandIn
  *   the common stock-pick list (frame 2236): page 1258               -> see StockPickStandIn
+ *   the older trading login (frame 2602): its controls, and its packet -> see TradeLoginStandIn
  *   quotes:    any other text: stock codes (one a line, or split by , | ;), or ctrl 2102
  *                                                                     -> table 4 55 10 6 2102 2103 2108
  *   area codes: frame and page 2027 (the phone login's area page)     -> stubs.server.plat.CountryCodeStandIn
@@ -68,6 +69,16 @@ final class Session {
         }
         if (StockPickStandIn.handles(pageId)) {
             return StockPickStandIn.answer(market, params);
+        }
+        JsonObject tradeLogin = TradeLoginStandIn.answer(frameId, pageId, params);
+        if (tradeLogin != null) {
+            return tradeLogin;
+        }
+        String[] olderLogin = frameId == 2602 ? loginPacket(text) : null;
+        if (olderLogin != null) {
+            // The older trading login (WeituoLogin) logs in when it gets the session's key file.
+            JsonObject answer = login(olderLogin[2], olderLogin[3]);
+            return answer.get("id").getAsInt() != 0 ? answer : TradeLoginStandIn.keyFile(account);
         }
         if (params.get("account") != null && params.get("password") != null) {
             return login(params.get("account"), params.get("password"));

@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * An XML answer read as its elements' texts: each element name with the texts of all its
+ * elements, in document order ("code", "msg"; a list's "title", "url" ... one value an item).
+ */
+public class NewsStruct extends BaseStruct {
+
+    private final Map<String, List<String>> values = new LinkedHashMap<>();
+
+    void add(String name, String text) {
+        List<String> list = values.get(name);
+        if (list == null) {
+            list = new ArrayList<>();
+            values.put(name, list);
+        }
+        list.add(text);
+    }
+
+    /** The texts of the elements of that name; an empty array where the answer has none. */
+    public String[] getValues(String name) {
+        List<String> list = values.get(name);
+        return list == null ? new String[0] : list.toArray(new String[0]);
+    }
+}
