@@ -1,10 +1,16 @@
 package unnamed;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.evtanix.plat.android.HexinApplication;
 
+import com.evtanix.middleware.MiddlewareProxy;
+
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Timer;
 
 /**
@@ -17,7 +23,7 @@ import java.util.Timer;
  * getSettings). It inflates the
  * layouts that controls fill themselves from.
  */
-public class AppContext implements AppEngine, AppSession, LayoutLoader {
+public class AppContext implements AppEngine, AppSession, ViewLoader, MessageHub {
 
     /** The app is busy (a page switch runs): touches and keys are swallowed. */
     public static boolean busy;
@@ -116,6 +122,12 @@ public class AppContext implements AppEngine, AppSession, LayoutLoader {
         return dispatcher;
     }
 
+    /** Posts a control's message to its page (MessageHub). */
+    @Override
+    public void post(UiMessage message) {
+        getDispatcher().dispatch(message);
+    }
+
     /** Dispatches a control's request (see EqRequestDispatcher). */
     public void dispatch(RequestMessage message) {
         getDispatcher().dispatch(message);
@@ -157,5 +169,91 @@ public class AppContext implements AppEngine, AppSession, LayoutLoader {
     @Override
     public ViewGroup inflate(int layoutId) {
         return (ViewGroup) LayoutInflater.from(HexinApplication.getInstance()).inflate(layoutId, null);
+    }
+
+    /** The view loader of the page controls (this context). */
+    public static AppContext getViewProvider() {
+        return getInstance();
+    }
+
+    /** The activity that shows the pages now. */
+    public static Activity getActivity() {
+        return MiddlewareProxy.getCurrentActivity();
+    }
+
+    /** The session's data at run time: its account (getAccountSession). */
+    public AppContext getRuntimeData() {
+        return this;
+    }
+
+    public AccountSession getAccountSession() {
+        return getAccount();
+    }
+
+    /** The controls' event bus: their page's dispatcher. */
+    @Override
+    public EventBus getEventBus() {
+        return getDispatcher();
+    }
+
+    /** Which of the program's modules are there (the frame manager's pages). */
+    public ModuleChecker getModuleChecker() {
+        return new ModuleChecker(HexinApplication.getInstance().getResources());
+    }
+
+    private final Set<String> readTitles = new HashSet<>();
+
+    /** Marks a news title read (AndroidNewsColumn). */
+    public synchronized void markRead(String title) {
+        readTitles.add(title);
+    }
+
+    public synchronized boolean isRead(String title) {
+        return readTitles.contains(title);
+    }
+
+    /** The waiting dialog of the news lists (getDialogManager is this context). */
+    public AppContext getDialogManager() {
+        return this;
+    }
+
+    private ProgressDialog waitingDialog;
+
+    public void showWaitingDialog(Object owner, String title, String notice) {
+        Activity activity = getActivity();
+        if (activity != null && waitingDialog == null) {
+            waitingDialog = ProgressDialog.show(activity, title, notice, true, true);
+        }
+    }
+
+    public void dismissWaitingDialog() {
+        if (waitingDialog != null) {
+            waitingDialog.dismiss();
+            waitingDialog = null;
+        }
+    }
+
+    /** The industries picked for the news lists (getIndustryManager is this context). */
+    public AppContext getIndustryManager() {
+        return this;
+    }
+
+    /** The picked industry codes, stored as "industry_selection" (comma separated); null when none. */
+    public String[] getSelection() {
+        String selection = config.getString("industry_selection");
+        return selection == null || selection.isEmpty() ? null : selection.split(",");
+    }
+
+    /** The controller (this context): getStatus().isReady() while no page switch runs (busy). */
+    public AppContext getController() {
+        return this;
+    }
+
+    public AppContext getStatus() {
+        return this;
+    }
+
+    public boolean isReady() {
+        return !busy;
     }
 }

@@ -22,4 +22,18 @@ public class AppEnvironment {
     public Activity getActivity() {
         return context instanceof Activity ? (Activity) context : MiddlewareProxy.getCurrentActivity();
     }
+
+    private static final java.util.List<WebEventListener> WEB_LISTENERS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** A web control that hears of the session's cookie (AndroidWebView). */
+    public void register(WebEventListener listener) {
+        if (!WEB_LISTENERS.contains(listener)) {
+            WEB_LISTENERS.add(listener);
+        }
+    }
+
+    /** Drops the requests that wait to be sent (a waiting dialog was cancelled). */
+    public void cancelRequest() {
+        RequestSender.clearBuffer();
+    }
 }

@@ -5,4 +5,7 @@ public interface AppSession {
 
     /** Where the controls send their requests. */
     EqRequestDispatcher getRequester();
+
+    /** Where the controls post their requests (the same dispatcher). */
+    EventBus getEventBus();
 }

@@ -30,4 +30,24 @@ public class ConfigHintItem extends EqModel {
     public void setUrl(String url) {
         this.url = url;
     }
+
+    /** The id that a click on the item sends (the model id). */
+    public int getControllerId() {
+        return id;
+    }
+
+    /** The shown text (the name). */
+    public void setText(String text) {
+        name = text;
+    }
+
+    /** The value shown beside the text (the hint). */
+    public void setValue(String value) {
+        hint = value;
+    }
+
+    /** What the item opens (its url). */
+    public void setAction(String action) {
+        url = action;
+    }
 }

@@ -14,7 +14,7 @@ import java.util.List;
  * dispatch, send, sendMessage and sendRequest are one and the same, under the names that the
  * controls call it by.
  */
-public class EqRequestDispatcher {
+public class EqRequestDispatcher implements EventBus {
 
     /** A page that handles its controls' requests; true when handled. */
     public interface RequestHandler {
@@ -70,6 +70,11 @@ public class EqRequestDispatcher {
     }
 
     public void sendRequest(RequestMessage message) {
+        dispatch(message);
+    }
+
+    @Override
+    public void post(RequestMessage message) {
         dispatch(message);
     }
 }

@@ -6,6 +6,11 @@ public class NewsArticle extends EqModel {
     private String title;
     private String source;
 
+    /** The article id that a click sends (the model id). */
+    public int getArticleId() {
+        return id;
+    }
+
     public String getTitle() {
         return title;
     }

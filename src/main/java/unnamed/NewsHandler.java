@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 /**
  * Carries a news view's updates to the main thread: the view sends them as messages, and gets each
@@ -9,7 +10,18 @@ import android.os.Looper;
  */
 public class NewsHandler extends Handler {
 
+    private final Object owner;
+
     public NewsHandler(Object owner) {
         super(Looper.getMainLooper(), owner instanceof Handler.Callback ? (Handler.Callback) owner : null);
+        this.owner = owner;
+    }
+
+    /** A view that is no Handler.Callback (plat's AndroidNews) shows its model again. */
+    @Override
+    public void handleMessage(Message msg) {
+        if (owner instanceof EqView && ((EqView) owner).getEqModel() != null) {
+            ((EqView) owner).updateModel(((EqView) owner).getEqModel());
+        }
     }
 }

@@ -8,6 +8,11 @@ public class NewsItemModel extends EqModel {
     private String subText;
     private String time;
 
+    /** The item id that a click sends (the model id). */
+    public int getDataId() {
+        return id;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -102,4 +102,36 @@ public class StockStore extends SQLiteOpenHelper {
                     new String[] {String.valueOf(count)});
         }
     }
+
+    private final java.util.List<SelfStockListener> selfStockListeners =
+            new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public boolean isSelfStock(String code) {
+        return com.evtanix.middleware.MiddlewareProxy.isSelfStock(code);
+    }
+
+    /** A control that shows a stock hears when it enters or leaves the watch list. */
+    public void addSelfStockListener(SelfStockListener listener) {
+        if (!selfStockListeners.contains(listener)) {
+            selfStockListeners.add(listener);
+        }
+        com.evtanix.middleware.MiddlewareProxy.addSelfStockChangeListener(this);
+    }
+
+    public void removeSelfStockListener(SelfStockListener listener) {
+        selfStockListeners.remove(listener);
+    }
+
+    /** The watch list changed (MiddlewareProxy tells it): the controls of that stock hear it. */
+    public void selfStockChange(boolean added, String code) {
+        for (SelfStockListener listener : selfStockListeners) {
+            if (TextUtils.equals(code, listener.getStockCode())) {
+                if (added) {
+                    listener.onChangeToSelfStock();
+                } else {
+                    listener.onChangeToNotSelfStock();
+                }
+            }
+        }
+    }
 }

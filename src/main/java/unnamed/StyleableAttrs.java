@@ -49,6 +49,11 @@ public final class StyleableAttrs {
     /** the row layout. */
     public static final int[] AndroidListView = R.styleable.AndroidListView;
 
+    public static final int[] BUTTON_BAR = R.styleable.BUTTON_BAR;
+    public static final int[] AndroidHQNewsList = R.styleable.AndroidHQNewsList;
+    public static final int[] newsGroupAttrs = R.styleable.newsGroupAttrs;
+    public static final int[] ANDROID_WEB_VIEW = R.styleable.ANDROID_WEB_VIEW;
+
     private StyleableAttrs() {
     }
 }

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionParam;
+import unnamed.BaseActivity;
 import unnamed.HexinKeyboard;
 import unnamed.TitleStruct;
 import unnamed.UiManager;
@@ -26,7 +27,7 @@ import unnamed.UiManager;
  * (MiddlewareProxy.executorAction); the intent's "frameId" extra names the first one. Actions
  * that came before the activity was ready wait in the pending list and run once it is.
  */
-public class Hexin extends TabActivity {
+public class Hexin extends TabActivity implements BaseActivity {
 
     /** The extra that names the frame (page) id that opens first. */
     public static final String EXTRA_FRAME_ID = "frameId";

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when a page of a news group came (AndroidNewsGroup). */
+public interface NewsModelListener {
+    void newsListModelChanged(NewsData newsData);
+}

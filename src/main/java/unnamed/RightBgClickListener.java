@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+import com.evtanix.plat.android.ui.component.AndroidStockBrief;
+
+/** The right part of a stock's header: a tap on it is a tap on the header (it opens the stock). */
+public class RightBgClickListener implements View.OnClickListener {
+
+    private final AndroidStockBrief brief;
+
+    public RightBgClickListener(AndroidStockBrief brief) {
+        this.brief = brief;
+    }
+
+    @Override
+    public void onClick(View v) {
+        brief.onClick(v);
+    }
+}
