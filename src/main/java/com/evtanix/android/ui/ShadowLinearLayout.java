@@ -27,12 +27,15 @@ public class ShadowLinearLayout extends LinearLayout {
 
     /** Paints the plate and its shadow edge in the colours of the current theme. */
     public void updateDefaultShadowTheme() {
-        boolean night = ThemeManager.getCurrentTheme() == ThemeManager.NIGHT;
+        paintPlate(this, ThemeManager.getCurrentTheme() == ThemeManager.NIGHT);
+    }
+
+    static void paintPlate(android.view.View view, boolean night) {
         GradientDrawable plate = new GradientDrawable();
-        float density = getResources().getDisplayMetrics().density;
+        float density = view.getResources().getDisplayMetrics().density;
         plate.setCornerRadius(6 * density);
         plate.setColor(night ? NIGHT_PLATE : DAY_PLATE);
         plate.setStroke(Math.max(1, (int) density), night ? NIGHT_SHADOW : DAY_SHADOW);
-        setBackground(plate);
+        view.setBackground(plate);
     }
 }

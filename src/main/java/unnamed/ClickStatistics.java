@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.evtanix.app.event.param.EQGotoParam;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
+import com.evtanix.middleware.MiddlewareProxy;
+
+/**
+ * A tap on a stock in a quote list: records the tap under the list's statistics id and opens
+ * the stock's time-share page (frame 2205), the same way the holdings list does ("查看盘口").
+ */
+public final class ClickStatistics {
+
+    /** The stock page's frame id (CurveLayout.VER_GG_SIMPLE_FS_FRAMEID). */
+    private static final int FENSHI_FRAME = 2205;
+
+    private ClickStatistics() {
+    }
+
+    public static void jumpToFenshi(EQBasicStockInfo stockInfo, String statId, boolean usedForAll) {
+        Statistics.recordEvent(statId, FENSHI_FRAME, null, true, stockInfo.mStockCode);
+        StockActionRequest action = new StockActionRequest(1, FENSHI_FRAME, (byte) 0x01, stockInfo.mMarket);
+        action.setFlag(true);
+        EQGotoParam gotoParam = new EQGotoParam(1, stockInfo);
+        if (usedForAll) {
+            gotoParam.setUsedForAll();
+        }
+        action.setParam(gotoParam);
+        MiddlewareProxy.executorAction(action);
+    }
+}
