@@ -12,6 +12,15 @@
  *                  -> the bank's balance
  * A wrong password or an amount beyond the balance is refused (code 3010,
  * the page clears its inputs); done, code 3004.
+ * The option account's transfer page (StockOptionYinHangToYanShengLayout, frame 3612) sends no bank
+ * index: the account's first bank is its option bank.
+ *   page:     page 22080 -> ctrls 36701 the bank's name, 36702 / 36703 / 36706 / 36707 (the
+ *             password rows: shown)
+ *   transfer: page 22081, reqctrl 5113, ctrls 34317 bank password, 34318 trade password, 34315
+ *             amount -> text 3014, the question; page 22082 (yes) -> the amount goes from the
+ *             bank to the cash, text 3004
+ *   balance:  page 22083, reqctrl 5114, ctrls 34317, 34318 -> ctrl 36704 "name\nbalance\n"
+ * A wrong password or an amount beyond the balance: text 3010; 22082 with no transfer asked: 3010.
  */
 package stubs.server.weituocomponent;
 
@@ -35,10 +44,73 @@ public final class BankTransferStandIn {
 
     private static JsonObject banks;
 
+    /** The transfers that wait for the user's yes, by account. */
+    private static final Map<String, Double> ASKED = new HashMap<>();
+
     private BankTransferStandIn() {
     }
 
+    private static JsonObject optionTransfer(Market.Account account, int pageId, String text) {
+        if (account == null) {
+            return StandInServer.text(3000, "Transfer", "Please log in to the option account first");
+        }
+        JsonArray accountBanks = banks().getAsJsonArray(account.account);
+        if (accountBanks == null || accountBanks.size() == 0) {
+            return StandInServer.text(3010, "Transfer", "No bank is bound to the account");
+        }
+        JsonObject bank = accountBanks.get(0).getAsJsonObject();
+        double balance = bank.get("balance").getAsDouble();
+        if (pageId == 22080) {
+            JsonObject ctrls = new JsonObject();
+            ctrls.addProperty("36701", bank.get("name").getAsString());
+            for (String shown : new String[] { "36702", "36703", "36706", "36707" }) {
+                ctrls.addProperty(shown, "0");
+            }
+            JsonObject json = new JsonObject();
+            json.addProperty("type", "ctrl");
+            json.add("ctrls", ctrls);
+            return json;
+        }
+        if (pageId == 22082) {
+            Double amount = ASKED.remove(account.account);
+            if (amount == null || amount > balance) {
+                return StandInServer.text(3010, "Transfer", "No transfer was asked for");
+            }
+            bank.addProperty("balance", balance - amount);
+            account.cash += amount;
+            return StandInServer.text(3004, "Transfer", "Transferred " + StandInServer.money(amount) + " to the account");
+        }
+        Map<String, String> values = new HashMap<>();
+        Map<Integer, String> ctrls = new HashMap<>();
+        TradePagesStandIn.parse(text, values, ctrls);
+        if (!account.password.equals(ctrls.getOrDefault(34318, "")) || !bank.get("password").getAsString().equals(ctrls.getOrDefault(34317, ""))) {
+            return StandInServer.text(3010, "Transfer", "Wrong password");
+        }
+        if (pageId == 22083) {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("36704", bank.get("name").getAsString() + "\n" + StandInServer.money(balance) + "\n");
+            JsonObject json = new JsonObject();
+            json.addProperty("type", "ctrl");
+            json.add("ctrls", answer);
+            return json;
+        }
+        double amount;
+        try {
+            amount = Double.parseDouble(ctrls.getOrDefault(34315, "").trim());
+        } catch (NumberFormatException e) {
+            return StandInServer.text(3010, "Transfer", "Not an amount");
+        }
+        if (amount <= 0 || amount > balance) {
+            return StandInServer.text(3010, "Transfer", "The amount exceeds the bank balance");
+        }
+        ASKED.put(account.account, amount);
+        return StandInServer.text(3014, "Transfer", "Transfer " + StandInServer.money(amount) + " from " + bank.get("name").getAsString() + "?");
+    }
+
     public static synchronized JsonObject answer(Market.Account account, int frameId, int pageId, String text) {
+        if (frameId == 3612 && pageId >= 22080 && pageId <= 22083) {
+            return optionTransfer(account, pageId, text);
+        }
         if (frameId != 2621 || pageId != 1826) {
             return null;
         }

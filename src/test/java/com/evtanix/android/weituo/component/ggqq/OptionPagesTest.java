@@ -37,7 +37,8 @@ import unnamed.QiQuanLoginManager;
  * The option pages against the stand-in server: the option login (3600) refuses an empty field
  * and a wrong password with a tip, and an accepted login opens the option first page (3601) with
  * the account's assets; the lock page (3607) lists the stocks that may be locked and locks a
- * picked one's shares, which can then no longer be sold.
+ * picked one's shares, which can then no longer be sold; the bank transfer (3611) asks before it
+ * moves a bank's money to the cash.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
@@ -140,5 +141,35 @@ public class OptionPagesTest {
         result.findViewById(R.id.ok_btn).performClick();
         idle(1000);
         assertEquals(free - 100, first.amount - first.frozen);
+        // The other trading tests take the account as the data file gives it.
+        first.frozen -= 100;
+    }
+
+    @Test
+    public void theBankTransferMovesMoneyAfterTheQuestion() throws Exception {
+        Robolectric.buildActivity(Hexin.class).setup();
+        LoginParam param = new LoginParam();
+        param.setAccount("10001");
+        param.setPassword("123456");
+        QiQuanLoginManager.getInstance().login(param, false);
+        idle(1000);
+        MiddlewareProxy.executorAction(new ActionRequest(1, 3611));
+        idle(1000);
+        StockOptionYinHangToYanShengLayout page = MiddlewareProxy.getCurrentPage();
+        assertEquals("Demo Bank", ((TextView) page.findViewById(R.id.bank_name)).getText().toString());
+        Market.Account account = StandInServer.market().accounts.get("10001");
+        double cash = account.cash;
+        ((EditText) page.findViewById(R.id.transfer_money)).setText("1000");
+        ((EditText) page.findViewById(R.id.bank_password)).setText("654321");
+        ((EditText) page.findViewById(R.id.deal_password)).setText("123456");
+        page.findViewById(R.id.button_transfer).performClick();
+        idle(1000);
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertTrue(texts(question.getWindow().getDecorView()).contains("Transfer 1000.00 from Demo Bank?"));
+        assertEquals(cash, account.cash, 0.001);
+        question.findViewById(R.id.ok_btn).performClick();
+        idle(1000);
+        assertEquals(cash + 1000, account.cash, 0.001);
+        account.cash = cash;
     }
 }
