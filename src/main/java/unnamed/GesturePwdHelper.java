@@ -30,8 +30,9 @@ public class GesturePwdHelper {
      * After the logo: the tab screen, and over it the gesture lock when the signed-in holder set a
      * gesture password.
      */
-    public static void checkGesturePwd(com.evtanix.android.bank.melretor.activity.BaseActivity activity) {
-        activity.startActivity(new android.content.Intent(activity, com.evtanix.android.bank.melretor.activity.MelreTorTabActivity.class));
+    public static void checkGesturePwd(android.app.Activity activity) {
+        activity.startActivity(new android.content.Intent(activity, com.evtanix.android.bank.melretor.activity.MelreTorTabActivity.class)
+                .putExtra("logo_activity_action", activity.getIntent().getStringExtra("logo_activity_action")));
         if (RequestSender.isLoggedIn(activity)
                 && com.evtanix.fund.file.MelretorSPConfig.getIntValue("sp_hexin_new", "use_gesture_pwd") == 1) {
             com.evtanix.android.fundtrade.obj.AccountInfo info = UserInfoUtil.getAccountInfo(activity);
@@ -40,6 +41,13 @@ public class GesturePwdHelper {
                     .putExtra("accountName", info == null ? "" : info.getInvestorName()).putExtra("jump_process", "home_gesture"));
         }
         activity.finish();
+    }
+
+    /** The splash (ADFragment) leads on: as after the logo, the tab screen and the gesture lock. */
+    public static void g(android.support.v4.app.FragmentActivity activity) {
+        if (activity != null && !activity.isFinishing()) {
+            checkGesturePwd(activity);
+        }
     }
 
     /** The money account's open-account pages close, down to the money account's page ("new_syb"). */

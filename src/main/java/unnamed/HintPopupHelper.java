@@ -1,5 +1,16 @@
 package unnamed;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.evtanix.android.bank.melretor.activity.PostActivity;
+
+/** The post page's result popup (fund_hint_popup: a picture and a text). */
 public class HintPopupHelper {
-    public static android.widget.PopupWindow createHintPopup(com.evtanix.android.bank.melretor.activity.PostActivity arg0) { return null; }
+
+    public static PopupWindow createHintPopup(PostActivity activity) {
+        return new PopupWindow(LayoutInflater.from(activity).inflate(ResourceIds.Layout2.fund_hint_popup, null),
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
 }

@@ -34,9 +34,9 @@ public class HttpClient {
         return config;
     }
 
-    /** The URL that a request for url goes to. */
+    /** The URL that a request for url goes to (a path alone, such as PostActivity's, is one of the server's). */
     public static URL target(String url) throws IOException {
-        URL original = new URL(url);
+        URL original = new URL(url.startsWith("/") ? "http://server" + url : url);
         String file = original.getFile().isEmpty() ? "/" : original.getFile();
         return new URL("http", System.getProperty("evtanix.server.host", "127.0.0.1"),
                 Integer.getInteger("evtanix.server.port.http", DEFAULT_PORT), file);

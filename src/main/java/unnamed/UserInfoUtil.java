@@ -244,6 +244,13 @@ public class UserInfoUtil {
     }
 
     /** Forgets the trade pages' kept answers and state, so that they ask the server again. */
+    /** A push's jump (HexinPushProtocol) starts with the trade state cleared. */
+    public static void setFlag(boolean keepTradeState) {
+        if (!keepTradeState) {
+            clearTradeState();
+        }
+    }
+
     public static void clearTradeState() {
         RequestSender.clearCache();
         FundTradeActivity.myAccountFragment = null;
@@ -494,8 +501,13 @@ public class UserInfoUtil {
     }
 
     /** The buy page of a fund. */
+    /** A fund's buy page; with nobody signed in, the login first (LoginDialogInfo, process "login_buy"). */
     public static void gotoFundBuy(Context context, String code) {
-        startTrade(context, "buy", "code", code);
+        if (isLogin(context)) {
+            startTrade(context, "buy", "code", code);
+        } else {
+            com.evtanix.android.bank.manager.LoginDialogInfo.dealWithLogin(context, "login_buy", code, null);
+        }
     }
 
     public static void gotoFundBuy(Context context, String code, String page, String from, String to) {

@@ -20,7 +20,8 @@
  *                                 availableVol, nav, currentValue ...; pct: a percentage)
  * The stock app's first page: the paths of FirstPageStandIn.
  * The fund app's my-account answers: stubs.server.fund.FundAccountStandIn; its home page: FundHomeStandIn; its
- * cloud list of own funds: FundCloudStandIn; its news: FundNewsStandIn; its buy and redemption: FundTradeStandIn.
+ * cloud list of own funds: FundCloudStandIn; its news: FundNewsStandIn; its buy and redemption: FundTradeStandIn;
+ * its community's posts and comments: FundCommunityStandIn.
  * Any other path: 404 with {"code": 404, "message"}.
  */
 package stubs.server;
@@ -106,6 +107,8 @@ final class HttpStandIn {
             body = stubs.server.fund.FundTradeStandIn.answer(market, path, form(exchange));
         } else if (stubs.server.fund.FundNewsStandIn.answers(path)) {
             body = stubs.server.fund.FundNewsStandIn.answer(market, path).toString();
+        } else if (stubs.server.fund.FundCommunityStandIn.answers(path)) {
+            body = stubs.server.fund.FundCommunityStandIn.answer(form(exchange)).toString();
         } else {
             status = 404;
             JsonObject error = new JsonObject();

@@ -95,7 +95,7 @@ public class EmojiKeyboard extends RelativeLayout implements ViewPager.OnPageCha
         buildPages();
 
         indicatorLayout = (LinearLayout) findViewById(ResourceIds.Id.indicator);
-        pager = (ViewPager) findViewById(ResourceIds.Id.emoji_keyboard);
+        pager = (ViewPager) findViewById(ResourceIds.Id.emoji_pager);
         pagerAdapter = new EmojiPagerAdapter();
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(this);

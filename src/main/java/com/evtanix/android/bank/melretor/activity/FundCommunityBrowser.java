@@ -33,6 +33,10 @@ import android.widget.TextView;
 import com.evtanix.android.bank.communication.middle.JavaScripInterface;
 import com.evtanix.android.bank.manager.ShareContent;
 import com.evtanix.android.bank.util.businuss.CookieUpdateWebView;
+import com.evtanix.android.bank.webjs.SendComment;
+import com.evtanix.android.bank.webjs.SendPost;
+import com.evtanix.android.webviewjsinterface.JavaScriptInterfaceFactory;
+import com.evtanix.android.webviewjsinterface.WebviewJavaScriptBridge;
 import com.evtanix.fund.bitmap.HexinFundImageView;
 import com.wbtech.ums.UmsAgent;
 
@@ -58,6 +62,12 @@ public class FundCommunityBrowser extends BaseActivity implements
         ConnectionChangeReceiver.NetWorkConnectListener, CookieUpdateListener {
 
     public static final String TAG = "FundCommunityBrowser";
+
+    static {
+        // The community's pages post and comment through these handlers (PostActivity).
+        JavaScriptInterfaceFactory.mJavaScriptInterfaces.put("SendComment", SendComment.class.getName());
+        JavaScriptInterfaceFactory.mJavaScriptInterfaces.put("SendPost", SendPost.class.getName());
+    }
     /** 从服务器获取cookie的url*/
     public static final String COOKIE_URL = "/php/cookie.php";
     /** 提问页面*/
@@ -261,6 +271,7 @@ public class FundCommunityBrowser extends BaseActivity implements
 
         this.mWebView.addJavascriptInterface(new JavaScripInterface(this, this,
                 this.mtitle, this.url), "jsinterface");
+        WebviewJavaScriptBridge.getInstance().addJavascriptInterface(this.mWebView);
     }
 
     /**

@@ -1,0 +1,150 @@
+package com.evtanix.android.bank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.evtanix.android.bank.melretor.activity.FundCommunityBrowser;
+import com.evtanix.android.bank.melretor.activity.LcbHelpActivity;
+import com.evtanix.android.bank.melretor.activity.MelreTorTabActivity;
+import com.evtanix.android.bank.melretor.activity.PostActivity;
+import com.evtanix.android.fundtrade.activity.FundTradeActivity;
+import com.evtanix.android.webviewjsinterface.WebviewJavaScriptBridge;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import stubs.server.StandInServer;
+import unnamed.ResourceIds;
+
+/** The fund app's splash, help, community and buy pages, reached as the app reaches them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BankFinancingApplication.class)
+public class FundScreensTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @After
+    public void signOut() {
+        unnamed.UserInfoUtil.clearLoginState(RuntimeEnvironment.getApplication());
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static Intent nextStarted() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void theSplashWithoutAnAdvertGoesOnToTheTabScreenWithItsRoute() {
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class,
+                new Intent().putExtra("logo_activity_action", "action=syb")).setup().get();
+        Intent next = nextStarted();
+        assertEquals(MelreTorTabActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("action=syb", next.getStringExtra("logo_activity_action"));
+        assertTrue(logo.isFinishing());
+    }
+
+    @Test
+    public void theMoneyAccountsHelpListsItsQuestions() throws Exception {
+        LcbHelpActivity activity = Robolectric.buildActivity(LcbHelpActivity.class).setup().get();
+        settle();
+        StringBuilder shown = new StringBuilder();
+        texts(activity.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.toString().contains("How much can I redeem?"));
+    }
+
+    /** Fills the login page (the check code as the page shows it) and sends it. */
+    private static void logIn(FundTradeActivity trade) throws InterruptedException {
+        ((TextView) trade.findViewById(ResourceIds.Id.edit_identify_card)).setText("110101199001011237");
+        ((TextView) trade.findViewById(ResourceIds.Id.edit_password)).setText("123456");
+        ((TextView) trade.findViewById(ResourceIds.Id.edit_verification_code)).setText(
+                ((TextView) trade.findViewById(ResourceIds.Id.text_verification_code)).getText());
+        trade.findViewById(ResourceIds.Id.login).performClick();
+        settle();
+    }
+
+    @Test
+    public void aFundsBuyActionSignedOutLeadsThroughTheLoginToTheBuyPageOfTheFund() throws Exception {
+        MelreTorTabActivity tab = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
+        settle();
+        new com.evtanix.android.bank.manager.OperationProtocol(tab).protocolUrl("action=buy,code=110022");
+        // Nobody is signed in: the login prompt, whose sign-in leads to the login page of the buy.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(ResourceIds.Id.login_dialog_info_login_text).performClick();
+        Intent login = nextStarted();
+        assertEquals("login_buy", login.getStringExtra("process"));
+        FundTradeActivity trade = Robolectric.buildActivity(FundTradeActivity.class, login).setup().get();
+        settle();
+        logIn(trade);
+        StringBuilder shown = new StringBuilder();
+        texts(trade.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.toString().contains("Consumer Index Fund"));
+    }
+
+    @Test
+    public void aCommunityPagesSendPostLeadsThroughTheLoginToThePostThatTheServerTakes() throws Exception {
+        FundCommunityBrowser browser = Robolectric.buildActivity(FundCommunityBrowser.class,
+                new Intent().putExtra("html", "http://127.0.0.1/sns/list.html")).setup().get();
+        WebView webView = (WebView) browser.findViewById(ResourceIds.id.browse);
+        WebviewJavaScriptBridge.PageSide page = (WebviewJavaScriptBridge.PageSide) Shadows.shadowOf(webView)
+                .getJavascriptInterface(WebviewJavaScriptBridge.JS_NAME);
+        page.callHandler("SendPost", "{\"weiba_id\":\"7\",\"user_id\":\"10001\",\"type\":\"1\"}");
+        settle();
+        // Nobody is signed in: the login page, in the post process.
+        Intent login = nextStarted();
+        assertEquals("post_process", login.getStringExtra("process"));
+        FundTradeActivity trade = Robolectric.buildActivity(FundTradeActivity.class, login).setup().get();
+        settle();
+        logIn(trade);
+        Intent post = nextStarted();
+        while (post != null && !PostActivity.class.getName().equals(post.getComponent().getClassName())) {
+            post = nextStarted();
+        }
+        PostActivity activity = Robolectric.buildActivity(PostActivity.class, post).setup().get();
+        ((TextView) activity.findViewById(ResourceIds.Id.emoji_input)).setText("Good fund");
+        activity.findViewById(ResourceIds.Id.home_right_btn).performClick();
+        settle();
+        // The server took the post: the page's popup tells so.
+        StringBuilder shown = new StringBuilder();
+        texts(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), shown);
+        assertTrue(shown.toString(), shown.toString().contains("Post success"));
+    }
+}
