@@ -119,14 +119,17 @@ public class FundScreensTest {
         assertTrue(shown.toString(), shown.toString().contains("Consumer Index Fund"));
     }
 
-    @Test
-    public void aCommunityPagesSendPostLeadsThroughTheLoginToThePostThatTheServerTakes() throws Exception {
+    /**
+     * Calls handler of a community page with data, signed out: through the login page to the post
+     * page, which sends text; returns what the page's popup then tells.
+     */
+    private static String writeThroughTheCommunityPage(String handler, String data, String text) throws Exception {
         FundCommunityBrowser browser = Robolectric.buildActivity(FundCommunityBrowser.class,
                 new Intent().putExtra("html", "http://127.0.0.1/sns/list.html")).setup().get();
         WebView webView = (WebView) browser.findViewById(ResourceIds.id.browse);
         WebviewJavaScriptBridge.PageSide page = (WebviewJavaScriptBridge.PageSide) Shadows.shadowOf(webView)
                 .getJavascriptInterface(WebviewJavaScriptBridge.JS_NAME);
-        page.callHandler("SendPost", "{\"weiba_id\":\"7\",\"user_id\":\"10001\",\"type\":\"1\"}");
+        page.callHandler(handler, data);
         settle();
         // Nobody is signed in: the login page, in the post process.
         Intent login = nextStarted();
@@ -139,12 +142,24 @@ public class FundScreensTest {
             post = nextStarted();
         }
         PostActivity activity = Robolectric.buildActivity(PostActivity.class, post).setup().get();
-        ((TextView) activity.findViewById(ResourceIds.Id.emoji_input)).setText("Good fund");
+        ((TextView) activity.findViewById(ResourceIds.Id.emoji_input)).setText(text);
         activity.findViewById(ResourceIds.Id.home_right_btn).performClick();
         settle();
-        // The server took the post: the page's popup tells so.
         StringBuilder shown = new StringBuilder();
         texts(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), shown);
-        assertTrue(shown.toString(), shown.toString().contains("Post success"));
+        return shown.toString();
+    }
+
+    @Test
+    public void aCommunityPagesSendPostLeadsThroughTheLoginToThePostThatTheServerTakes() throws Exception {
+        String shown = writeThroughTheCommunityPage("SendPost", "{\"weiba_id\":\"7\",\"user_id\":\"10001\",\"type\":\"1\"}", "Good fund");
+        assertTrue(shown, shown.contains("Post success"));
+    }
+
+    @Test
+    public void aCommentOnAPostThatTheServerDoesNotHoldFails() throws Exception {
+        String shown = writeThroughTheCommunityPage("SendComment",
+                "{\"weiba_id\":\"7\",\"user_id\":\"10001\",\"post_id\":\"9999\",\"post_uid\":\"10002\",\"type\":\"1\"}", "Agreed");
+        assertTrue(shown, shown.contains("Post fail"));
     }
 }
