@@ -105,6 +105,11 @@ public class AppContext implements AppEngine, AppSession, ViewLoader, MessageHub
         return config;
     }
 
+    /** The tables' stored settings (DataProvider). */
+    public DataProvider getDataProvider() {
+        return config;
+    }
+
     public ConfigStore getSettings() {
         return config;
     }
@@ -255,5 +260,29 @@ public class AppContext implements AppEngine, AppSession, ViewLoader, MessageHub
 
     public boolean isReady() {
         return !busy;
+    }
+
+    @Override
+    public StockTable getStockTable() {
+        return getStockStore();
+    }
+
+    private final QuoteProvider quoteProvider = new QuoteProvider();
+
+    @Override
+    public QuoteProvider getQuoteProvider() {
+        return quoteProvider;
+    }
+
+    @Override
+    public Page getCurrentPage() {
+        return new Page(MiddlewareProxy.getCurrentPageId());
+    }
+
+    private final OrderStore orderStore = new OrderStore();
+
+    /** The stock lists that the stock label keeps (AndroidAnimationLabel). */
+    public OrderStore getOrderStore() {
+        return orderStore;
     }
 }

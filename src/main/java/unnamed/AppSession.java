@@ -8,4 +8,11 @@ public interface AppSession {
 
     /** Where the controls post their requests (the same dispatcher). */
     EventBus getEventBus();
+
+    StockTable getStockTable();
+
+    QuoteProvider getQuoteProvider();
+
+    /** The page that the frame manager shows now. */
+    Page getCurrentPage();
 }

@@ -29,6 +29,11 @@ public class CjtjModel extends TableModel {
         return columnNames;
     }
 
+    /** The names of the columns' data fields (a sort names its field): the column names. */
+    public String[] getFieldNames() {
+        return columnNames;
+    }
+
     public String[][] getData() {
         return data != null ? data : new String[0][];
     }

@@ -9,7 +9,7 @@ import com.evtanix.plat.android.HexinApplication;
  * The app's settings by name (such as "debug_network"), stored in the preferences file
  * "hexin_config"; null (or the given default) when unset.
  */
-public class ConfigStore {
+public class ConfigStore implements DataProvider {
 
     static final String FILE = "hexin_config";
 
@@ -53,5 +53,42 @@ public class ConfigStore {
 
     public void putString(String key, String value) {
         preferences().edit().putString(key, value).apply();
+    }
+
+    // The tables' sort (DragableListViewItemExt): "sortorder=", "sortid=" and "marketid=" lines
+    // under the market's key; a market without one takes the stored default sort.
+
+    public String getSortKey(int marketId) {
+        return "sort_" + marketId;
+    }
+
+    @Override
+    public String getValue(String key) {
+        return key == null ? null : getString(key);
+    }
+
+    public String getFallbackKey(int marketId) {
+        return "sort_default";
+    }
+
+    public String getFallbackValue(String key) {
+        return getValue(key);
+    }
+
+    public String getMarketKey(int marketId) {
+        return "market_" + marketId;
+    }
+
+    /** The market's name as the header shows it; "--" when none is stored. */
+    public String getMarketName(int marketId) {
+        String name = getValue(getMarketKey(marketId));
+        return name != null ? name : "--";
+    }
+
+    /** Keeps the market's chosen sort (order, then sort id last in args) for its next start. */
+    @Override
+    public void requestSortedData(int marketId, int[] args, String market, String sortField) {
+        putString(getSortKey(marketId), "sortorder=" + args[0] + "\nsortid=" + args[args.length - 1]
+                + "\nmarketid=" + marketId);
     }
 }

@@ -13,14 +13,14 @@ public class OrderRequest {
     public static final int ORDER_FRAME_ID = 2032;
     public static final int ORDER_PAGE_ID = 1020;
 
-    private StringList codes;
-    private StringList names;
+    private java.util.List<?> codes;
+    private java.util.List<?> names;
     private StringList titles;
     private int index;
     private String requestType;
     private Object listener;
 
-    public void setStockCodes(StringList codes) {
+    public void setStockCodes(java.util.List<?> codes) {
         this.codes = codes;
     }
 
@@ -29,11 +29,11 @@ public class OrderRequest {
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends StringList> T getStockCodes() {
+    public <T extends java.util.List<?>> T getStockCodes() {
         return (T) codes;
     }
 
-    public void setStockNames(StringList names) {
+    public void setStockNames(java.util.List<?> names) {
         this.names = names;
     }
 
@@ -42,7 +42,7 @@ public class OrderRequest {
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends StringList> T getStockNames() {
+    public <T extends java.util.List<?>> T getStockNames() {
         return (T) names;
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
  * The stock search's store (AndroidStockSearch): the stocks that the quote server named, which the
  * search suggests while a code or a name is typed, and the log of the stocks searched, newest first.
  */
-public class StockStore extends SQLiteOpenHelper {
+public class StockStore extends SQLiteOpenHelper implements StockTable {
 
     private static final String DATABASE = "stock_search.db";
 
@@ -106,6 +106,7 @@ public class StockStore extends SQLiteOpenHelper {
     private final java.util.List<SelfStockListener> selfStockListeners =
             new java.util.concurrent.CopyOnWriteArrayList<>();
 
+    @Override
     public boolean isSelfStock(String code) {
         return com.evtanix.middleware.MiddlewareProxy.isSelfStock(code);
     }
@@ -133,5 +134,21 @@ public class StockStore extends SQLiteOpenHelper {
                 }
             }
         }
+    }
+
+    /** The store keeps codes and names only: each of its stocks is of the stock type. */
+    @Override
+    public int getStockType(String code) {
+        return QuoteProvider.TYPE_STOCK;
+    }
+
+    @Override
+    public void addListener(SelfStockListener listener) {
+        addSelfStockListener(listener);
+    }
+
+    @Override
+    public void removeListener(SelfStockListener listener) {
+        removeSelfStockListener(listener);
     }
 }

@@ -53,6 +53,8 @@ public final class StyleableAttrs {
     public static final int[] AndroidHQNewsList = R.styleable.AndroidHQNewsList;
     public static final int[] newsGroupAttrs = R.styleable.newsGroupAttrs;
     public static final int[] ANDROID_WEB_VIEW = R.styleable.ANDROID_WEB_VIEW;
+    public static final int[] ColumnDragableListView = R.styleable.ColumnDragableListView;
+    public static final int[] TABLE_ATTRS = R.styleable.TABLE_ATTRS;
 
     private StyleableAttrs() {
     }
