@@ -12,6 +12,10 @@ import android.widget.ListView;
 
 import com.evtanix.plat.android.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import unnamed.AppContext;
 import unnamed.EqModel;
 import unnamed.EqView;
@@ -162,6 +166,18 @@ public class AndroidNewsGroup extends ListView implements AbsListView.OnScrollLi
 	@Override
 	public EqModel getEqModel() {
 		return this.newsModel;
+	}
+
+	/**
+	 * An item's time ("yyyy-MM-dd HH:mm...") as the lists show it: the time of day for today's
+	 * items, else the month and day; a shorter text shows as it is.
+	 */
+	public static String getRefreshShowTime(Context context, String time) {
+		if (time == null || time.length() < 16) {
+			return time == null ? "" : time;
+		}
+		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+		return time.startsWith(today) ? time.substring(11, 16) : time.substring(5, 10);
 	}
 
 	public static Context contextOf(AndroidNewsGroup androidNewsGroup) {
