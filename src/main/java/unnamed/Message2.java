@@ -41,6 +41,8 @@ public abstract class Message2 {
             message = new StuffCtrlStruct();
         } else if ("resource".equals(type)) {
             message = new ResourceMessage();
+        } else if ("json".equals(type)) {
+            message = new JsonDataStruct();
         } else {
             message = new NoticeMessage();
         }

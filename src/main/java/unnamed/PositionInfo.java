@@ -8,8 +8,18 @@ public class PositionInfo {
     public String account;
     public String autoQuery;
     public String updateDate;
+    public String jobFlag;
+    public String fundAccount;
+    /** The statements' account and its broker (YKDuiZhangDanFilter's zjzh and qsid). */
+    public String capitalAccount;
+    public String marketId;
+    public String statementCode;
+    public String riskFlag;
+    public String signFlag;
 
     public PositionInfo(String account) {
         this.account = account;
+        this.fundAccount = account;
+        this.capitalAccount = account;
     }
 }

@@ -20,6 +20,21 @@ public class PositionUtils {
         return Account.of(type, info.getAccount(), info.getQsId(), info.getBranchId());
     }
 
+    /**
+     * The account of a profit and loss position: the signed-in trade account's when the position
+     * is its, else an account of the position's number.
+     */
+    public static Account getAccount(PositionInfo position) {
+        if (position == null) {
+            return null;
+        }
+        AccountInfo info = AccountFactory.getAccount(119);
+        if (info != null && TextUtils.equals(info.getAccount(), position.account)) {
+            return getAccount(info);
+        }
+        return Account.of(0, position.account, null, null);
+    }
+
     /** An account of the type with the number id. */
     public static Account getAccountById(String id, int type) {
         return TextUtils.isEmpty(id) ? null : Account.of(type, id, null, null);

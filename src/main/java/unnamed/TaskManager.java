@@ -12,8 +12,9 @@ import java.util.List;
 public class TaskManager {
     private static final TaskManager INSTANCE = new TaskManager();
 
-    private final List<PollTask> tasks = new ArrayList<>();
+    private final List<Object> tasks = new ArrayList<>();
     private boolean error;
+    private Account account;
 
     public static TaskManager getInstance() {
         return INSTANCE;
@@ -31,12 +32,45 @@ public class TaskManager {
         return task;
     }
 
+    /** A task that asks the server at once for the status of the position's data job. */
+    public synchronized PollTask createJobStatusTask(PositionInfo position) {
+        PollTask task = createPollTask(position);
+        task.start();
+        return task;
+    }
+
+    /** A task that has the server start loading the position's data at once. */
+    public synchronized LoadUserDataTask createLoadUserDataTask(PositionInfo position) {
+        LoadUserDataTask task = new LoadUserDataTask(position);
+        tasks.add(task);
+        task.start();
+        return task;
+    }
+
+    /** The profit and loss pages' position becomes the action's, and the action runs. */
+    public void navigate(ActionParam action, PositionInfo position, String extra) {
+        if (position != null) {
+            PositionManager.getInstance().updatePosition(position);
+        }
+        MiddlewareProxy.executorAction(action);
+    }
+
+    /** The account that the asset analysis page opens for. */
+    public synchronized void setAccount(Account account) {
+        this.account = account;
+    }
+
+    /** Forgets the task (a PollTask or a LoadUserDataTask). */
+    public synchronized void removeTask(Object task) {
+        tasks.remove(task);
+    }
+
     /** Stops and forgets every poll task of the position. */
     public synchronized void stopPolling(PositionInfo position) {
         for (int i = tasks.size() - 1; i >= 0; i--) {
-            PollTask task = tasks.get(i);
-            if (task.position == position) {
-                task.stop();
+            Object task = tasks.get(i);
+            if (task instanceof PollTask && ((PollTask) task).position == position) {
+                ((PollTask) task).stop();
                 tasks.remove(i);
             }
         }

@@ -255,6 +255,11 @@ public final class WeituoStandIn {
         return amount == null ? 0 : amount;
     }
 
+    /** Today's new shares (code, name, price ...), from the data file. */
+    static JsonArray ipos() {
+        return data().getAsJsonArray("ipos");
+    }
+
     private static JsonObject ipo(String code) {
         for (JsonElement e : data().getAsJsonArray("ipos")) {
             if (e.getAsJsonObject().get("code").getAsString().equals(code.trim())) {

@@ -15,6 +15,21 @@
  *          was cleared on DATE, in order: jyrq date, cjsj time, zqdm, zqmc, ywmc 买入 / 卖出, ywdm
  *          1 buy / 2 sell, cjjg price, cjsl amount, ccsl shares held after, mmje money, zjfss the
  *          cash it moved (negative for a buy), sxyk the sale's profit, jyfy 0 fee, flag 0}}
+ *   the agreement and the account's data job (page 1101 of any frame: YKDeclare, YKLoadDataPage,
+ *   the tasks of TaskManager), "Url=account=ACCOUNT&userid=...":
+ *       "Host=dataserver_ykqy" + "&scheme=CODE": signs the agreement under the account's sign code
+ *       "Host=dataserver_ykkt" + "&riskauth=1|2": opens the analysis with the risk notice's consent
+ *       "Host=dataserver_loaduserdata": starts loading the account's deals -> ex_data {"jobid": the
+ *          account, "count": its deals, "time": the last deal's date (or today)}
+ *       "Host=dataserver_jobstatus": the job's state -> ex_data {"status": "0" (the data stands,
+ *          loaded at once here), "percent": "100"}; without a started job error_code "-1"
+ *       -> resource {"error_code": "0"} or {"error_code": "-1", "error_msg"}
+ *   the statement of a kind: frame 2158 page 1101, "Host=xcs_analysis", "Url=capitalinfo/info/filtration?
+ *       ...&startdate=&enddate=&type=3|4|5&pageno=N&pagesize=M" -> "type": "json", data {"error_code": "0",
+ *       "ex_data": {"total": the pages, "table_data": page N of the records in the dates: jyrq, cjsj, zqdm,
+ *       zqmc, op, ywmc, cjjg, cjsl, zjfss, zjye, fy}}; type 3: the account's new share applications of
+ *       today (WeituoStandIn, no money moves until an allotment); 4 (bank transfers) and 5 (dividends):
+ *       none is kept, so none is listed
  * Without a login: text 3026.
  */
 package stubs.server.weituo;
@@ -55,7 +70,21 @@ final class YkfxStandIn {
     private YkfxStandIn() {
     }
 
+    /** The accounts whose data job was started, and those that signed or opened the analysis. */
+    private static final java.util.Set<String> JOBS = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+    private static final java.util.Set<String> AGREED = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+
     static JsonObject answer(Market market, Market.Account account, int frameId, int pageId, String text) {
+        String host = text == null ? "" : text.replaceAll("(?s).*Host=(dataserver_[a-z]+).*", "$1");
+        if (pageId == 1101 && (host.equals("dataserver_ykqy") || host.equals("dataserver_ykkt")
+                || host.equals("dataserver_loaduserdata") || host.equals("dataserver_jobstatus"))) {
+            return account == null ? StandInServer.text(3026, "Trading", "Please log in to the trading account first")
+                    : resource(agreement(account, host, query(text)));
+        }
+        if (frameId == 2158 && pageId == 1101 && text != null && text.contains("Host=xcs_analysis")) {
+            return account == null ? StandInServer.text(3026, "Trading", "Please log in to the trading account first")
+                    : statement(account, query(text));
+        }
         boolean closed = frameId == 2151 && text != null && text.contains("Host=dataserver_qingcangykzb");
         boolean details = frameId == 2152 && text != null && text.contains("Host=dataserver_qingcanggpmx");
         if (pageId != 1101 || !(closed || details)) {
@@ -86,13 +115,7 @@ final class YkfxStandIn {
                 rows.add(row);
             }
         } else {
-            Map<String, String> query = new LinkedHashMap<>();
-            for (String pair : text.replace('\n', '&').split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    query.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
-                }
-            }
+            Map<String, String> query = query(text);
             for (Round round : rounds) {
                 if (round.code.equals(query.get("stock")) && round.clearDate.equals(query.get("qcrq"))) {
                     rows = round.deals;
@@ -103,6 +126,115 @@ final class YkfxStandIn {
         JsonObject body = new JsonObject();
         body.addProperty("error_code", "0");
         body.add("ex_data", exData);
+        return resource(body);
+    }
+
+    /** The fields of a request's text: its lines and its Url's query, key=value. */
+    private static Map<String, String> query(String text) {
+        Map<String, String> query = new LinkedHashMap<>();
+        for (String pair : text.replace("Url=", "").replace('\n', '&').split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                query.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+            }
+        }
+        return query;
+    }
+
+    /** The answer to the agreement's and the data job's requests of the account. */
+    private static JsonObject agreement(Market.Account account, String host, Map<String, String> query) {
+        JsonObject body = new JsonObject();
+        String error = null;
+        JsonObject exData = new JsonObject();
+        if (!account.account.equals(query.get("account"))) {
+            error = "The position is not the logged-in account's";
+        } else if (host.equals("dataserver_ykqy")) {
+            if (query.getOrDefault("scheme", "").isEmpty()) {
+                error = "The account has no sign code";
+            } else {
+                AGREED.add(account.account);
+            }
+        } else if (host.equals("dataserver_ykkt")) {
+            if (!"1".equals(query.get("riskauth")) && !"2".equals(query.get("riskauth"))) {
+                error = "The risk notice was not agreed to";
+            } else {
+                AGREED.add(account.account);
+            }
+        } else if (host.equals("dataserver_loaduserdata")) {
+            JOBS.add(account.account);
+            exData.addProperty("jobid", account.account);
+            exData.addProperty("count", account.deals.size());
+            exData.addProperty("time", account.deals.isEmpty() ? new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date())
+                    : account.deals.get(account.deals.size() - 1).date);
+        } else if (!JOBS.contains(account.account)) {
+            error = "No data job was started for the account";
+        } else {
+            exData.addProperty("status", "0");
+            exData.addProperty("percent", "100");
+        }
+        body.addProperty("error_code", error == null ? "0" : "-1");
+        if (error != null) {
+            body.addProperty("error_msg", error);
+        } else {
+            body.add("ex_data", exData);
+        }
+        return body;
+    }
+
+    /** A page of the account's statement records of the request's kind and dates. */
+    private static JsonObject statement(Market.Account account, Map<String, String> query) {
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        JsonArray records = new JsonArray();
+        boolean inRange = today.compareTo(query.getOrDefault("startdate", "")) >= 0
+                && today.compareTo(query.getOrDefault("enddate", "")) <= 0;
+        if ("3".equals(query.get("type")) && inRange) {
+            for (JsonElement e : WeituoStandIn.ipos()) {
+                JsonObject ipo = e.getAsJsonObject();
+                long amount = WeituoStandIn.applied(account, ipo.get("code").getAsString());
+                if (amount > 0) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("jyrq", today);
+                    row.addProperty("cjsj", "09:30:00");
+                    row.addProperty("zqdm", ipo.get("code").getAsString());
+                    row.addProperty("zqmc", ipo.get("name").getAsString());
+                    row.addProperty("op", 3);
+                    row.addProperty("ywmc", "新股申购");
+                    row.addProperty("cjjg", ipo.get("price").getAsDouble());
+                    row.addProperty("cjsl", amount);
+                    row.addProperty("zjfss", 0);
+                    row.addProperty("zjye", account.cash);
+                    row.addProperty("fy", "0.00");
+                    records.add(row);
+                }
+            }
+        }
+        int size = Math.max(1, parse(query.get("pagesize"), 200));
+        int page = Math.max(1, parse(query.get("pageno"), 1));
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(records.size(), page * size); i++) {
+            rows.add(records.get(i));
+        }
+        JsonObject exData = new JsonObject();
+        exData.addProperty("total", (records.size() + size - 1) / size);
+        exData.add("table_data", rows);
+        JsonObject body = new JsonObject();
+        body.addProperty("error_code", "0");
+        body.add("ex_data", exData);
+        JsonObject json = new JsonObject();
+        json.addProperty("type", "json");
+        json.addProperty("data", body.toString());
+        return json;
+    }
+
+    private static int parse(String number, int fallback) {
+        try {
+            return Integer.parseInt(number);
+        } catch (NumberFormatException | NullPointerException e) {
+            return fallback;
+        }
+    }
+
+    private static JsonObject resource(JsonObject body) {
         JsonObject json = new JsonObject();
         json.addProperty("type", "resource");
         json.addProperty("data", java.util.Base64.getEncoder().encodeToString(body.toString().getBytes(StandardCharsets.UTF_8)));

@@ -18,6 +18,8 @@ public class SlideView extends LinearLayout {
     public static final int STATE_SLIDING = 1;
     public static final int STATE_OPEN = 2;
 
+    /** The row's background colour, as a subclass's theme sets it (BindAccountSlideView). */
+    protected int backgroundColor;
     private final int touchSlop;
     private OnSlideListener onSlideListener;
     private float downX;

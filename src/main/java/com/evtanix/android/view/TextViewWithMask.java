@@ -1,0 +1,41 @@
+package com.evtanix.android.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A button-like text that darkens while it is pressed (the coin header's buttons, the simulated
+ * trading pages).
+ */
+public class TextViewWithMask extends TextView {
+
+    private static final int MASK_COLOR = 0x33000000;
+
+    public TextViewWithMask(Context context) {
+        super(context);
+    }
+
+    public TextViewWithMask(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TextViewWithMask(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (isPressed()) {
+            canvas.drawColor(MASK_COLOR);
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import org.json.JSONObject;
+
+/**
+ * A request of the profit and loss agreement (SignRequest, OpenRequest) to the data server: the
+ * answer's error_code "0" posts the success message to the page's handler, any other answer the
+ * failure message with the server's error_msg.
+ */
+abstract class YkfxRequest implements DataReceiver {
+
+    private Handler handler;
+    private final int successWhat;
+    private final int failureWhat;
+
+    YkfxRequest(Handler handler, int successWhat, int failureWhat) {
+        this.handler = handler;
+        this.successWhat = successWhat;
+        this.failureWhat = failureWhat;
+    }
+
+    /** The request's host and parameters. */
+    abstract String content();
+
+    public void request() {
+        EventDispatcher.request(null, 1101, false, content(), this);
+    }
+
+    /** The page hears nothing more. */
+    public void release() {
+        handler = null;
+    }
+
+    public void cancel() {
+        release();
+    }
+
+    @Override
+    public void receive(DataStruct data) {
+        Handler target = handler;
+        if (target == null) {
+            return;
+        }
+        String error = null;
+        if (data instanceof ResourceMessage) {
+            try {
+                JSONObject json = new JSONObject(new String(((ResourceMessage) data).getData(), "UTF-8"));
+                if ("0".equals(json.optString("error_code"))) {
+                    target.sendEmptyMessage(successWhat);
+                    return;
+                }
+                error = json.optString("error_msg");
+            } catch (Exception e) {
+                error = null;
+            }
+        } else if (data instanceof ErrorMessage) {
+            error = ((ErrorMessage) data).getContent();
+        }
+        target.sendMessage(Message.obtain(target, failureWhat, error));
+    }
+}
