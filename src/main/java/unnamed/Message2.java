@@ -41,6 +41,8 @@ public abstract class Message2 {
             message = new StuffCtrlStruct();
         } else if ("resource".equals(type)) {
             message = new ResourceStruct();
+        } else if ("json".equals(type)) {
+            message = new JsonDataStruct();
         } else {
             message = new NoticeMessage();
         }
