@@ -1,16 +1,10 @@
 package unnamed;
 
-import android.graphics.Color;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.evtanix.android.component.SelectStockInCommonUseTable;
-import com.evtanix.plat.android.R;
 
 /**
  * The rows of the common stock-pick list (SelectStockInCommonUseTable): one row for each stock of
@@ -53,24 +47,13 @@ public class CommonUseAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        LinearLayout row = new LinearLayout(table.getContext());
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,
-                table.getResources().getDisplayMetrics());
-        row.setPadding(padding, padding, padding, padding);
         int index = position - data.startRow;
-        for (int i = 0; i < COLUMNS.length; i++) {
-            TextView cell = new TextView(table.getContext());
-            cell.setGravity(i == 0 ? Gravity.START : Gravity.END);
-            if (index >= 0 && index < data.count) {
-                String text = data.getValue(index, COLUMNS[i]);
-                cell.setText(text == null ? "--" : text);
-                int color = data.getColor(index, COLUMNS[i]);
-                cell.setTextColor(color != 0 ? color : Color.DKGRAY);
-            } else if (i == 0) {
-                cell.setText(R.string.list_loading);
-            }
-            row.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        String[] texts = new String[COLUMNS.length];
+        int[] colors = new int[COLUMNS.length];
+        for (int i = 0; index >= 0 && index < data.count && i < COLUMNS.length; i++) {
+            texts[i] = data.getValue(index, COLUMNS[i]);
+            colors[i] = data.getColor(index, COLUMNS[i]);
         }
-        return row;
+        return WindowListAdapter.row(table, index >= 0 && index < data.count, texts, colors);
     }
 }

@@ -1,16 +1,10 @@
 package unnamed;
 
-import android.graphics.Color;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.evtanix.android.component.GGDdeTable;
-import com.evtanix.plat.android.R;
 
 /**
  * The rows of the stocks' DDE list (GGDdeTable): one row for each stock of the whole list; the
@@ -54,24 +48,12 @@ public class GGDdeAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        LinearLayout row = new LinearLayout(table.getContext());
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,
-                table.getResources().getDisplayMetrics());
-        row.setPadding(padding, padding, padding, padding);
         int index = position - data.startRow;
         int[] ids = {55, switchFlag ? 10 : GGDdeTable.sortOrderIdOf(table), 34313};
-        for (int i = 0; i < ids.length; i++) {
-            TextView cell = new TextView(table.getContext());
-            cell.setGravity(i == 0 ? Gravity.START : Gravity.END);
-            cell.setTextColor(Color.DKGRAY);
-            if (index >= 0 && index < data.rowCount) {
-                String text = data.getValue(index, ids[i]);
-                cell.setText(text == null ? "--" : text);
-            } else if (i == 0) {
-                cell.setText(R.string.list_loading);
-            }
-            row.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        String[] texts = new String[ids.length];
+        for (int i = 0; index >= 0 && index < data.rowCount && i < ids.length; i++) {
+            texts[i] = data.getValue(index, ids[i]);
         }
-        return row;
+        return WindowListAdapter.row(table, index >= 0 && index < data.rowCount, texts, new int[ids.length]);
     }
 }

@@ -56,21 +56,34 @@ public abstract class WindowListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        int index = position - data.startPosition;
+        int[] ids = columns();
+        String[] texts = new String[ids.length];
+        int[] colors = new int[ids.length];
+        for (int i = 0; index >= 0 && index < data.rowCount && i < ids.length; i++) {
+            texts[i] = data.getValue(index, ids[i]);
+            colors[i] = data.getColor(index, ids[i]);
+        }
+        return row(list, index >= 0 && index < data.rowCount, texts, colors);
+    }
+
+    /**
+     * A row of a quote list: its cells' texts in their colours ("--" where a text is missing, dark
+     * grey where a colour is), the first to the start and the others to the end; a row that the
+     * loaded window does not hold shows the loading text.
+     */
+    static View row(ListView list, boolean loaded, String[] texts, int[] colors) {
         LinearLayout row = new LinearLayout(list.getContext());
         row.setOrientation(LinearLayout.HORIZONTAL);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,
                 list.getResources().getDisplayMetrics());
         row.setPadding(padding, padding, padding, padding);
-        int index = position - data.startPosition;
-        int[] ids = columns();
-        for (int i = 0; i < ids.length; i++) {
+        for (int i = 0; i < texts.length; i++) {
             TextView cell = new TextView(list.getContext());
             cell.setGravity(i == 0 ? Gravity.START : Gravity.END);
-            if (index >= 0 && index < data.rowCount) {
-                String text = data.getValue(index, ids[i]);
-                cell.setText(text == null ? "--" : text);
-                int color = data.getColor(index, ids[i]);
-                cell.setTextColor(color != 0 ? color : Color.DKGRAY);
+            if (loaded) {
+                cell.setText(texts[i] == null ? "--" : texts[i]);
+                cell.setTextColor(colors[i] != 0 ? colors[i] : Color.DKGRAY);
             } else if (i == 0) {
                 cell.setText(R.string.list_loading);
             }

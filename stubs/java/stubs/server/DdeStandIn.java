@@ -67,7 +67,13 @@ public final class DdeStandIn {
                     StandInServer.money(v[4]), StandInServer.money(v[5]), StandInServer.money(v[6])));
             colors.add(StandInServer.array(even, even, color, color, color, Session.color(v[4]), even, even));
         }
-        table.addProperty("total", values.size());
+        window(table, start, values.size());
+        return table;
+    }
+
+    /** The window's place in the whole list: its size and start, the start in pair 34055 (flag 8192) too. */
+    static void window(JsonObject table, int start, int total) {
+        table.addProperty("total", total);
         table.addProperty("start", start);
         JsonObject ext = new JsonObject();
         ext.addProperty("34055", String.valueOf(start));
@@ -75,7 +81,6 @@ public final class DdeStandIn {
         JsonObject flags = new JsonObject();
         flags.addProperty("34055", 8192);
         table.add("flags", flags);
-        return table;
     }
 
     private static int indexOf(int id) {
@@ -87,7 +92,7 @@ public final class DdeStandIn {
         return -1;
     }
 
-    private static int number(String text, int otherwise) {
+    static int number(String text, int otherwise) {
         try {
             return text == null ? otherwise : Integer.parseInt(text.trim());
         } catch (NumberFormatException e) {

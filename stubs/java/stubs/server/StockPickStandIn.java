@@ -59,8 +59,8 @@ public final class StockPickStandIn {
         if (kind.endsWith("50") && stocks.size() > 50) {
             stocks = stocks.subList(0, 50);
         }
-        int start = Math.max(0, Math.min(number(params.get("startrow"), 0), stocks.size()));
-        int count = Math.max(0, number(params.get("rowcount"), stocks.size()));
+        int start = Math.max(0, Math.min(DdeStandIn.number(params.get("startrow"), 0), stocks.size()));
+        int count = Math.max(0, DdeStandIn.number(params.get("rowcount"), stocks.size()));
         JsonObject table = StandInServer.table(55, 4, 10, 34818);
         JsonArray rows = table.getAsJsonArray("rows");
         JsonArray colors = table.getAsJsonArray("colors");
@@ -70,14 +70,7 @@ public final class StockPickStandIn {
                     String.format(Locale.US, "%+.2f%%", percent(s))));
             colors.add(StandInServer.array(Session.EVEN_COLOR, Session.EVEN_COLOR, color, color));
         }
-        table.addProperty("total", stocks.size());
-        table.addProperty("start", start);
-        JsonObject ext = new JsonObject();
-        ext.addProperty("34055", String.valueOf(start));
-        table.add("ext", ext);
-        JsonObject flags = new JsonObject();
-        flags.addProperty("34055", 8192);
-        table.add("flags", flags);
+        DdeStandIn.window(table, start, stocks.size());
         return table;
     }
 
@@ -106,13 +99,5 @@ public final class StockPickStandIn {
             }
         }
         return amount;
-    }
-
-    private static int number(String text, int otherwise) {
-        try {
-            return text == null ? otherwise : Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }
