@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.evtanix.android.component.GuzhiHeadline;
+import com.evtanix.android.component.StockHeadline;
 
 /**
  * The self-stock list changed: a headline shows its add button again when its stock is no longer
@@ -16,6 +17,12 @@ public class SelfStockChangeTask implements Runnable {
 
     public SelfStockChangeTask(GuzhiHeadline headline, String stockCode, String marketId) {
         this.addButton = GuzhiHeadline.getAddButton(headline);
+        this.stockCode = stockCode;
+    }
+
+    /** The stock page's older headline (StockHeadline); its stock's name goes with the code. */
+    public SelfStockChangeTask(StockHeadline headline, String stockCode, String stockName) {
+        this.addButton = StockHeadline.getAddButton(headline);
         this.stockCode = stockCode;
     }
 

@@ -24,12 +24,13 @@ import unnamed.PacketReceiver;
 import unnamed.PageComponent;
 import unnamed.RightClickListener;
 import unnamed.RuntimeParam;
+import unnamed.SelfStockChangeListener;
 import unnamed.SelfStockChangeTask;
 import unnamed.StockInfo;
 
 /** 股票详情页当前属性控件类 ：标题 **/
 public class StockHeadline extends LinearLayout implements Component,
-		PageComponent, PacketReceiver, View.OnClickListener {
+		PageComponent, PacketReceiver, View.OnClickListener, SelfStockChangeListener {
 
 	private StockInfo stockInfo;
 	
