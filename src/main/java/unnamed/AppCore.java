@@ -230,6 +230,11 @@ public class AppCore {
 
     // ---- the user ----
 
+    /** The older pages' statistics recorder (their clicks and touches by key). */
+    public static StatCollector getStatCollector() {
+        return StatCollector.getInstance();
+    }
+
     public static UserInfo getUserInfo() {
         return UserInfo.getInstance();
     }

@@ -31,7 +31,9 @@ public class DataMessage extends StuffTableStruct implements QueryResponse {
     @Override
     protected void read(JSONObject json) {
         super.read(json);
-        raw = json.toString();
+        // An answer of bytes (kind 4: the mail password reset's XML) carries them Base64 in "data".
+        raw = json.has("data") ? new String(android.util.Base64.decode(json.optString("data"),
+                android.util.Base64.NO_WRAP), StandardCharsets.UTF_8) : json.toString();
         headers = strings(json.optJSONArray("headers"));
         extra = strings(json.optJSONArray("extra"));
         readInts(json.optJSONObject("flags"), flags);

@@ -5,7 +5,7 @@ package unnamed;
  * action: its type, the frame and page that it opens, its parameter and how the page stack takes
  * it).
  */
-public class ExecutorRequest extends ActionParam {
+public class ExecutorRequest extends BaseRequest {
 
     public ExecutorRequest(int actionType, int frameId) {
         super(actionType, frameId);

@@ -12,4 +12,29 @@ public class MailUtil {
     public static String formatUrl(String url) {
         return StringUtils.buildUrl(url);
     }
+
+    /** The registration pages' names of isMailAddress. */
+    public static boolean isValidEmail(String text) {
+        return isMailAddress(text);
+    }
+
+    public static boolean isValidMail(String text) {
+        return isMailAddress(text);
+    }
+
+    /** The template with its first placeholder (%s) filled by value; the others stay for the next. */
+    public static String fillPlaceholder(String template, String value) {
+        int at = template.indexOf("%s");
+        return at < 0 ? template : template.substring(0, at) + value + template.substring(at + 2);
+    }
+
+    /** A request from its template and the one value that it takes. */
+    public static String buildRequest(String template, String value) {
+        return fillPlaceholder(template, value);
+    }
+
+    /** The template with its first %s filled by value (the SMS registration's name of fillPlaceholder). */
+    public static String formatFirst(String template, String value) {
+        return fillPlaceholder(template, value);
+    }
 }

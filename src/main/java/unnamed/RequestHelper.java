@@ -32,6 +32,9 @@ public class RequestHelper {
         if (!(handler instanceof ResponseListener)) {
             return;
         }
+        if (handler instanceof ResponseHandler && structHandler instanceof StructHandler) {
+            ((ResponseHandler) handler).setStructHandler((StructHandler) structHandler);
+        }
         HttpClient.request(new RequestParams(url), (ResponseListener) handler, context, waitingText != null);
     }
 

@@ -5,7 +5,7 @@ import android.util.Base64;
 import org.json.JSONObject;
 
 /** A resource answer: on the wire "type": "resource", "kind" and "data" (Base64 bytes). */
-public class ResourceMessage extends DataStruct implements BinaryResponseMessage {
+public class ResourceMessage extends DataStruct implements ByteMessage {
 
     private byte[] buffer = new byte[0];
     private int kind;

@@ -27,4 +27,9 @@ public final class StringUtil {
     public static boolean isAStock(String code) {
         return code != null && code.matches("(60|68|00|30)\\d{4}");
     }
+
+    /** value, or def where value is null (MyZhuanQuList: a row without url opens with ""). */
+    public static String valueOrDefault(String value, String def) {
+        return value != null ? value : def;
+    }
 }

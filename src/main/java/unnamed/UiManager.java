@@ -206,6 +206,10 @@ public class UiManager {
      * the user to sign in (an action that needs login, while the user is the temporary one).
      */
     public boolean gotoFrame(ActionParam action) {
+        if (action instanceof ExitRequest) {
+            AppManager.getInstance().exitApp();
+            return true;
+        }
         if (action.getFrameId() < 0) {
             return back();
         }

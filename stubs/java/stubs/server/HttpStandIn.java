@@ -19,6 +19,7 @@
  *                                 (each fund: fundCode, fundName, fundType ("0": a money fund), transActionAccountId,
  *                                 availableVol, nav, currentValue ...; pct: a percentage)
  * The stock app's first page: the paths of FirstPageStandIn.
+ * The operator's SMS registration: /sp/smsconfig (stubs.server.componentpages.SmsConfigStandIn).
  * The fund app's my-account answers: stubs.server.fund.FundAccountStandIn; its home page: FundHomeStandIn; its
  * cloud list of own funds: FundCloudStandIn; its news: FundNewsStandIn; its buy and redemption: FundTradeStandIn.
  * Any other path: 404 with {"code": 404, "message"}.
@@ -106,6 +107,9 @@ final class HttpStandIn {
             body = stubs.server.fund.FundTradeStandIn.answer(market, path, form(exchange));
         } else if (stubs.server.fund.FundNewsStandIn.answers(path)) {
             body = stubs.server.fund.FundNewsStandIn.answer(market, path).toString();
+        } else if (stubs.server.componentpages.SmsConfigStandIn.answers(path)
+                && (body = stubs.server.componentpages.SmsConfigStandIn.answer(form(exchange))) != null) {
+            status = 200;
         } else {
             status = 404;
             JsonObject error = new JsonObject();

@@ -28,6 +28,8 @@
  *   quotes:    any other text: stock codes (one a line, or split by , | ;), or ctrl 2102
  *                                                                     -> table 4 55 10 6 2102 2103 2108
  *   area codes: frame and page 2027 (the phone login's area page)     -> stubs.server.plat.CountryCodeStandIn
+ *   mail register and reset: "host=auth" texts (frames 2017, 2018)      -> stubs.server.componentpages.MailAccountStandIn
+ *   server info: "reqtype=serverinfo" (the connection page)             -> stubs.server.componentpages.ServerInfoStandIn
  * A trading request without a login is answered by text 3026.
  */
 package stubs.server;
@@ -90,6 +92,14 @@ final class Session {
         JsonObject weituo = stubs.server.weituo.WeituoStandIn.answer(market, account, frameId, pageId, text);
         if (weituo != null) {
             return weituo;
+        }
+        JsonObject serverInfo = stubs.server.componentpages.ServerInfoStandIn.answer(text);
+        if (serverInfo != null) {
+            return serverInfo;
+        }
+        JsonObject mailAccount = stubs.server.componentpages.MailAccountStandIn.answer(frameId, pageId, text);
+        if (mailAccount != null) {
+            return mailAccount;
         }
         JsonObject countryCodes = stubs.server.plat.CountryCodeStandIn.answer(frameId, pageId);
         if (countryCodes != null) {

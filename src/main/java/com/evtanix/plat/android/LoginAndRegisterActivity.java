@@ -87,8 +87,8 @@ public class LoginAndRegisterActivity extends TranStatusParentActivity {
                     // arg1 is a layout resource id. obj, when not null, is passed to the new page
                     // as its runtime parameter.
                     View view = inflater.inflate(id, null);
-                    if (data != null && view instanceof PageComponent) {
-                        ((PageComponent) view).parseRuntimeParam(new EQParam(26, data));
+                    if (data != null && view instanceof unnamed.Component) {
+                        ((unnamed.Component) view).parseRuntimeParam(new EQParam(26, data));
                     }
 
                     // viewStack is null after finishLogin. A page message still queued at that
@@ -534,6 +534,55 @@ public class LoginAndRegisterActivity extends TranStatusParentActivity {
         msg.what = 1;
         messageHandler.sendMessage(msg);
         return true;
+    }
+
+    /**
+     * The older register and password pages (component/Register, ForgetPassword, RegisterMail ...)
+     * call the page changes under these names: close ends the flow, a page opens or replaces the one
+     * in front, and a notice shows in the message dialog.
+     */
+    public void closePage() {
+        finishLogin(false);
+    }
+
+    public void skipLogin() {
+        finishLogin(false);
+    }
+
+    public void gotoLogin() {
+        popToRootView();
+    }
+
+    public void gotoPage(int id, int type) {
+        openPage(id, type);
+    }
+
+    public void showPage(int id, int type) {
+        openPage(id, type);
+    }
+
+    public void showLayoutPage(int id, int type) {
+        openPage(id, type);
+    }
+
+    public void showPage(int id, Object data, int type) {
+        sendPageMessage(id, data, type);
+    }
+
+    public void switchPage(int id, int type) {
+        replacePage(id, null, type);
+    }
+
+    public void showNotice(int titleId, int messageId) {
+        showMessageDialog(getResources().getString(messageId));
+    }
+
+    public void showMessage(int titleId, int messageId) {
+        showNotice(titleId, messageId);
+    }
+
+    public void showMessage(String message) {
+        showMessageDialog(message);
     }
 
     public void popToRootView() {
