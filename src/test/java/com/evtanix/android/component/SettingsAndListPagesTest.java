@@ -32,8 +32,8 @@ import unnamed.RuntimeParam;
 import unnamed.ZhuanQuItem;
 
 /**
- * The K-line settings' indicator list (frame 1724), the personal area's list, a browser list and the
- * connection page.
+ * The K-line settings' indicator list (frame 1724), the personal area's list, a browser list, the
+ * connection page, and the forced update's and exit dialog's buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
@@ -107,5 +107,22 @@ public class SettingsAndListPagesTest {
         String host = System.getProperty("evtanix.server.host", "127.0.0.1");
         assertEquals("quotes " + host + ":" + RequestSender.port() + "\nweb " + host + ":"
                 + Integer.getInteger("evtanix.server.port.http"), all.getText().toString());
+    }
+
+    @Test
+    public void theForcedUpdateShowsItsTextAndItsExitAndTheExitDialogsOkEndTheApp() {
+        UpdateForceFirst update = (UpdateForceFirst) LayoutInflater.from(hexin).inflate(R.layout.page_update_force_first, null);
+        update.parseRuntimeParam(new RuntimeParam(26, "2.0版已发布"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2.0版已发布", ((TextView) update.findViewById(R.id.tv_content)).getText().toString());
+        update.findViewById(R.id.exit_btn).performClick();
+        assertEquals(true, hexin.isFinishing());
+
+        Hexin again = Robolectric.buildActivity(Hexin.class).setup().get();
+        ExitDialogButtonBar exit = (ExitDialogButtonBar) LayoutInflater.from(again).inflate(R.layout.page_exit_dialog_button_bar, null);
+        exit.findViewById(R.id.btn_cancel).performClick();
+        assertEquals(false, again.isFinishing());
+        exit.findViewById(R.id.btn_ok).performClick();
+        assertEquals(true, again.isFinishing());
     }
 }
