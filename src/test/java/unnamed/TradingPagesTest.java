@@ -66,7 +66,6 @@ public class TradingPagesTest {
 
     @Before
     public void logIn() throws Exception {
-        SpHelper.putBoolean("_trade_setting_guide", "_trade_setting_guide", true);
         Robolectric.buildActivity(Hexin.class).setup();
         final int[] code = { -1 };
         new LoginRequester().sendLogin("10001", "123456", (c, m) -> code[0] = c);

@@ -392,8 +392,12 @@ public class HexinUtils {
         int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
         text.setPadding(pad, pad, pad, pad);
         text.setTextColor(Color.WHITE);
-        text.setBackgroundColor(0xE0333333);
-        PopupWindow pop = new PopupWindow(text, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // the bubble that the callers point at their anchor, found by its id R.id.bubble_layout
+        com.evtanix.util.bubblelayout.BubbleLayout bubble = new com.evtanix.util.bubblelayout.BubbleLayout(context);
+        bubble.setId(2131296958);
+        bubble.setBubbleColor(0xE0333333);
+        bubble.addView(text);
+        PopupWindow pop = new PopupWindow(bubble, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         pop.setOutsideTouchable(true);
         pop.setTouchable(true);
         text.setOnClickListener(v -> pop.dismiss());
