@@ -10,6 +10,8 @@ public final class ItemListener {
 
     /** Marks a listener of a unit's measuring (the time-share unit's callers). */
     public interface MeasureFinishListener {
+        /** The unit finished measuring its areas. */
+        void measureFinish();
     }
 
     private ItemListener() {

@@ -23,6 +23,16 @@ public class KlineUnit {
     private int cfqState;
     private boolean background;
     private int lastCursorAction;
+    private android.view.View techArea;
+
+    /** The view that the indicator chart takes (the chart cell's indicator list stands below its top). */
+    public android.view.View getTechArea() {
+        return techArea;
+    }
+
+    public void setTechArea(android.view.View techArea) {
+        this.techArea = techArea;
+    }
 
     public int getPeriodType() {
         return periodType;

@@ -22,6 +22,7 @@
  *              page 1824 the deals of the dates ctrl 36633 to 36634 (yyyyMMdd)
  *                                                                     -> table 2103 2141 2129 2128 2117 2109 2131 2102
  *   stock pages (frames 2205, 2210): pages 1269, 1213, 1263            -> see StockPageStandIn
+ *   the projection screen and the curves: pages 1264, 1201, 1202, 1301 -> see ProjectionScreenStandIn
  *   quotes:    any other text: stock codes (one a line, or split by , | ;), or ctrl 2102
  *                                                                     -> table 4 55 10 6 2102 2103 2108
  *   area codes: frame and page 2027 (the phone login's area page)     -> stubs.server.plat.CountryCodeStandIn
@@ -55,6 +56,9 @@ final class Session {
     JsonObject answer(int frameId, int pageId, String text) {
         StandInServer.Params params = new StandInServer.Params(text);
         String reqctrl = params.get("reqctrl");
+        if (ProjectionScreenStandIn.handles(frameId, pageId, params)) {
+            return ProjectionScreenStandIn.answer(market, pageId, params);
+        }
         if (QuoteLists.handles(pageId)) {
             return QuoteLists.answer(market, frameId, pageId, params);
         }

@@ -379,6 +379,33 @@ public class MiddlewareProxy {
         return stockInfo != null && removeSelfStock(stockInfo.mStockCode);
     }
 
+    /** The user's stocks with their names and markets, in list order (the projection screen's list). */
+    public static synchronized java.util.Vector<unnamed.SelfStockInfo> getSelfStockInfoList() {
+        loadSelfStocks();
+        java.util.Vector<unnamed.SelfStockInfo> infos = new java.util.Vector<>();
+        for (Map.Entry<String, String> entry : selfStocks.entrySet()) {
+            String[] marketAndName = entry.getValue().split(",", 2);
+            infos.add(new unnamed.SelfStockInfo(entry.getKey(), marketAndName.length > 1 ? marketAndName[1] : "",
+                    marketAndName[0]));
+        }
+        return infos;
+    }
+
+    /** The market of a stock that the user's list or the pages know, null when none is known. */
+    public static synchronized String getStockMarketFromDB(String code) {
+        loadSelfStocks();
+        String stored = selfStocks.get(code);
+        if (stored != null && !stored.startsWith(",")) {
+            return stored.split(",", 2)[0];
+        }
+        for (String key : stockNames.keySet()) {
+            if (key.startsWith(code + "|") && key.length() > code.length() + 1) {
+                return key.substring(code.length() + 1);
+            }
+        }
+        return null;
+    }
+
     /** The codes of the user's stocks, in list order. */
     public static synchronized String[] getSelfCodeList() {
         loadSelfStocks();
@@ -497,6 +524,16 @@ public class MiddlewareProxy {
     public static synchronized String getStockNameFromDB(String code, String market) {
         String name = stockNames.get(code + "|" + (market == null ? "" : market));
         return name != null ? name : stockNames.get(code + "|");
+    }
+
+    /** The last stocks that the user searched for, newest first, at most count of them. */
+    public static synchronized List<unnamed.SearchLog> querySearchLog(int count) {
+        List<unnamed.SearchLog> logs = new ArrayList<>();
+        for (int i = 0; i < searchLog.size() && i < count; i++) {
+            EQBasicStockInfo info = searchLog.get(i);
+            logs.add(new unnamed.SearchLog(info.mStockName, info.mStockCode, info.mMarket));
+        }
+        return logs;
     }
 
     /** Records a stock that the user searched for: it goes to the top of the search log. */
@@ -737,7 +774,28 @@ public class MiddlewareProxy {
      */
     public static void addSubscribeRequestToBuff(int frameId, int pageId, int instanceId, String text,
                                                  int[] columns, Object extra, int type) {
-        justAddRequestToBufferForRealdata(frameId, pageId, instanceId, text);
+        justAddRequestToBufferForRealdata(frameId, pageId, instanceId, withSelfStocks(pageId, text));
+    }
+
+    /** The quotes of a self-stock list (the projection screen's list asks for them). */
+    private static final int SELF_STOCK_QUOTES_PAGE = 1264;
+
+    /**
+     * A subscription to the quotes of the user's whole list (page 1264 without its own
+     * "stocklist=": a group's stocks) carries the list that this middleware keeps (codes and
+     * markets in list order): the server keeps none.
+     */
+    private static String withSelfStocks(int pageId, String text) {
+        if (pageId != SELF_STOCK_QUOTES_PAGE || text == null || text.contains("stocklist=")) {
+            return text;
+        }
+        StringBuilder codes = new StringBuilder();
+        StringBuilder markets = new StringBuilder();
+        for (unnamed.SelfStockInfo info : getSelfStockInfoList()) {
+            codes.append(info.getStockCode()).append('|');
+            markets.append(info.getMarketId()).append('|');
+        }
+        return text + "\r\nstocklist=" + codes + "\r\nmarketlist=" + markets;
     }
 
     /** Sends a request without a page waiting for it (a refresh that the app runs by itself). */

@@ -78,7 +78,7 @@ import unnamed.ThemeColors;
 
 public class PSCurveElement
 extends RelativeLayout
-implements View.OnClickListener, PopupWindow.OnDismissListener, ItemListener.CursorVisibleListener, ItemListener.MeasureFinishListener, KlineUnit.CfqChangeListener, PageLifecycle, LandCurvePageBottomBar.OnItemChangedListener, PSCurveElementBottomBar.OnTechButtonClickedListener, PSCurveElementBottomBar.OnChipButtonClickedListener, StockInfoRequester.OnStockInfoListener, StockPriceListener {
+implements View.OnClickListener, PopupWindow.OnDismissListener, ItemListener.CursorVisibleListener, ItemListener.MeasureFinishListener, KlineUnit.CfqChangeListener, PageLifecycle, LandCurvePageBottomBar.OnItemChangedListener, PSCurveElementBottomBar.OnTechButtonClickedListener, PSCurveElementBottomBar.OnChipButtonClickedListener, StockInfoRequester.OnStockInfoListener, StockPriceListener, unnamed.SelfStockChangeListener {
     private static final int[] DRAW_IDS_DP = new int[]{11, 36944, 36908, 1, 8, 9, 7, 19, 13};
     private static final int[] DRAW_IDS_DP_SPECIAL = new int[]{11, 36944, 36908, 1, 8, 9, 7, 37800};
     private static final int[] DRAW_IDS_DEFAULT = new int[]{11, 36944, 36908, 1, 8, 9, 7, 36909, 13, 19};

@@ -81,7 +81,7 @@ public class PSFenShiHeadLineComponent extends LinearLayout implements View.OnCl
 	}
 
 	private void readAttributes(Context context, AttributeSet attrs) {
-		TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styles.PanKouHangQing);
+		TypedArray a = context.obtainStyledAttributes(attrs, AppResources.styleable.PanKouHangQing);
 		// type and defaultType change only when the attribute is present. Otherwise both stay 0,
 		// which getRequestPageId maps to -1. Because of the hasValue check, the fallback value 1
 		// is never used.

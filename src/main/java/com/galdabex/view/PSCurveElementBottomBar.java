@@ -625,6 +625,10 @@ public class PSCurveElementBottomBar extends RelativeLayout implements View.OnCl
         public void onItemChanged(int fromIndex, int toIndex, boolean switchPeriod);
     }
     
+    /** Hears the chip button (the landscape bar's listener, which setOnChipButtonClickedListener takes). */
+    public interface OnChipButtonClickedListener extends LandCurvePageBottomBar.JetonButtonClickListener {
+    }
+
     public interface OnTechButtonClickedListener {
         
         public void onTechButtonClicked(boolean techListVisible);

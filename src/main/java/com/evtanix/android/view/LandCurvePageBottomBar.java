@@ -91,6 +91,10 @@ public class LandCurvePageBottomBar extends FenshiKlineUnitivePageBottomBar impl
      * 筹码按钮的点击监听
      *
      */
+    /** Hears a change of the bar's tab (the projection screen's chart cells hear their own bar). */
+    public interface OnItemChangedListener extends ItemChangedListener, com.galdabex.view.PSCurveElementBottomBar.OnItemChangedListener {
+    }
+
     public interface JetonButtonClickListener {
         /**
          * 按钮被点击

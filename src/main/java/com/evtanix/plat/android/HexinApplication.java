@@ -164,4 +164,15 @@ public class HexinApplication extends Application {
         }
         Log.i(TAG, "Application created");
     }
+
+    /** The digital font that the quote heads draw their figures in, kept once loaded. */
+    private android.graphics.Typeface digitalTypeface;
+
+    public android.graphics.Typeface getDigitalTypeface() {
+        return digitalTypeface;
+    }
+
+    public void setDigitalTypeface(android.graphics.Typeface typeface) {
+        this.digitalTypeface = typeface;
+    }
 }

@@ -20,6 +20,7 @@ import java.util.List;
 import unnamed.BaseMessage;
 import unnamed.DataReceiver;
 import unnamed.DataStruct;
+import unnamed.FenshiUnit;
 import unnamed.InstanceManager;
 import unnamed.ItemListener;
 import unnamed.KlineConfig;
@@ -54,6 +55,7 @@ public class CurveSurfaceView extends android.widget.RelativeLayout implements D
     private final Paint curvePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint cursorPaint = new Paint();
     private KlineUnit klineUnit;
+    private final FenshiUnit fenshiUnit = new FenshiUnit();
     private Object curveElement;
     private Object stockInfoChangeListener;
     private double[] prices = new double[0];
@@ -124,6 +126,17 @@ public class CurveSurfaceView extends android.widget.RelativeLayout implements D
 
     public int getmRid() {
         return pageId;
+    }
+
+    /** The time-share unit of a time-share curve; null for a K line. */
+    public FenshiUnit getFenshiUnit() {
+        return KlineConfig.isFenshiRequestId(pageId) ? fenshiUnit : null;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        fenshiUnit.setLayout(w, h);
     }
 
     public KlineUnit getKlineUnit() {

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Hears a change of the self-stock groups (SelfStockGroupManager): a group or its stocks changed. */
+public interface SelfStockObserver extends SelfStockChangeListener {
+
+    void callBack();
+}

@@ -1,0 +1,243 @@
+/*
+ * Part of the stand-in server (see StandInServer), written for the pad projection screen (misc:
+ * GaldaBexActivity) and the stock curve view (CurveSurfaceView). It answers from the market's
+ * stocks, the indexes of quote_lists.json and the quote history of stubs/data/server/curves.json
+ * (system property evtanix.server.curves):
+ *   page 1264 a self-stock list ("stocklist=" / "marketlist=" the stocks, "startrow=" / "rowcount="
+ *        the window, "columnorder=" the columns): 55 name, 10 price, 34818 change %, 34338 market,
+ *        4 code, 34393 state flags (0: trading)
+ *   page 1201 without a stock, frame 9001: the three index tiles (1A0001, 399001, 399006): 55 name,
+ *        10 price, 34818 change %, 34821 change, 19 turnover, 4 code, 34338 market
+ *   page 1201 / 1202 with "stockcode=": the time-share of the day (1202: the closes of the last four
+ *        days before it): 1 time, 10 price (curves.json's prices of the day, then the latest price)
+ *   page 1301 with "stockcode=": the K line, one row a day ("period=" 6 a week, 7 a month): 1 date,
+ *        7 open, 8 high, 9 low, 11 close, 10 close, 13 volume; today's K line opens at the previous
+ *        close and closes at the latest price
+ * A stock that none of them holds is answered by text 3008.
+ */
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public final class ProjectionScreenStandIn {
+
+    private static final String[] INDEX_CODES = {"1A0001", "399001", "399006"};
+    private static JsonObject curves;
+
+    private ProjectionScreenStandIn() {
+    }
+
+    public static boolean handles(int frameId, int pageId, StandInServer.Params params) {
+        boolean curve = (pageId == 1201 || pageId == 1202 || pageId == 1301) && params.get("stockcode") != null;
+        return pageId == 1264 || curve || frameId == 9001 && pageId == 1201;
+    }
+
+    public static JsonObject answer(Market market, int pageId, StandInServer.Params params) {
+        try {
+            if (pageId == 1264) {
+                return selfStocks(market, params);
+            }
+            String code = params.get("stockcode");
+            if (code == null) {
+                return indexes(market);
+            }
+            Market.Stock stock = StockPageStandIn.find(market, code);
+            JsonObject history = curves().getAsJsonObject(code);
+            if (stock == null || history == null) {
+                return StandInServer.text(3008, "Quote", "No stock " + code);
+            }
+            return pageId == 1301 ? kline(stock, history, params.get("period")) : fenshi(stock, history, pageId == 1202);
+        } catch (IOException e) {
+            return StandInServer.text(3008, "Quote", "No quote data");
+        }
+    }
+
+    private static synchronized JsonObject curves() throws IOException {
+        if (curves == null) {
+            curves = StandInServer.readJson(System.getProperty("evtanix.server.curves", "stubs/data/server/curves.json"))
+                    .getAsJsonObject().getAsJsonObject("curves");
+        }
+        return curves;
+    }
+
+    private static JsonObject selfStocks(Market market, StandInServer.Params params) throws IOException {
+        String[] codes = split(params.get("stocklist"));
+        String[] markets = split(params.get("marketlist"));
+        int total = codes.length;
+        int start = Math.max(0, Math.min(number(params.get("startrow"), 0), total));
+        int end = Math.min(total, start + number(params.get("rowcount"), total));
+        int[] ids = {55, 10, 34818, 34338, 4, 34393};
+        JsonObject table = StandInServer.table(ids);
+        for (int i = start; i < end; i++) {
+            Market.Stock stock = StockPageStandIn.find(market, codes[i]);
+            String market1 = i < markets.length ? markets[i] : "";
+            if (stock == null) {
+                table.getAsJsonArray("rows").add(StandInServer.array("--", "--", "--", market1, codes[i], "0"));
+                table.getAsJsonArray("colors").add(StandInServer.array(Session.EVEN_COLOR, Session.EVEN_COLOR,
+                        Session.EVEN_COLOR, Session.EVEN_COLOR, Session.EVEN_COLOR, Session.EVEN_COLOR));
+                continue;
+            }
+            int color = Session.color(stock.price - stock.preClose);
+            table.getAsJsonArray("rows").add(StandInServer.array(stock.name, StandInServer.money(stock.price),
+                    signed(percent(stock)) + "%", market1, stock.code, "0"));
+            table.getAsJsonArray("colors").add(StandInServer.array(Session.EVEN_COLOR, color, color,
+                    Session.EVEN_COLOR, Session.EVEN_COLOR, Session.EVEN_COLOR));
+        }
+        table.addProperty("total", total);
+        table.addProperty("start", start);
+        return table;
+    }
+
+    private static JsonObject indexes(Market market) throws IOException {
+        JsonObject table = StandInServer.table(55, 10, 34818, 34821, 19, 4, 34338);
+        for (String code : INDEX_CODES) {
+            Market.Stock index = StockPageStandIn.find(market, code);
+            if (index == null) {
+                continue;
+            }
+            int color = Session.color(index.price - index.preClose);
+            // Turnover: the day's volume (curves.json's last day) at the latest price, in hundred millions.
+            JsonArray days = curves().getAsJsonObject(code).getAsJsonArray("days");
+            double turnover = days.get(days.size() - 1).getAsJsonArray().get(5).getAsDouble() * index.price / 1e8;
+            table.getAsJsonArray("rows").add(StandInServer.array(index.name, StandInServer.money(index.price),
+                    signed(percent(index)) + "%", signed(index.price - index.preClose),
+                    String.format(Locale.US, "%.2f亿", turnover), code, code.startsWith("1A") ? "16" : "32"));
+            table.getAsJsonArray("colors").add(StandInServer.array(color, color, color, color,
+                    Session.EVEN_COLOR, Session.EVEN_COLOR, Session.EVEN_COLOR));
+        }
+        return table;
+    }
+
+    private static JsonObject fenshi(Market.Stock stock, JsonObject history, boolean fiveDays) {
+        JsonObject table = StandInServer.table(1, 10);
+        if (fiveDays) {
+            JsonArray days = history.getAsJsonArray("days");
+            for (int i = Math.max(0, days.size() - 4); i < days.size(); i++) {
+                JsonArray day = days.get(i).getAsJsonArray();
+                addPoint(table, day.get(0).getAsString(), day.get(4).getAsDouble(), stock);
+            }
+        }
+        for (JsonElement e : history.getAsJsonArray("minutes")) {
+            JsonArray minute = e.getAsJsonArray();
+            addPoint(table, minute.get(0).getAsString(), minute.get(1).getAsDouble(), stock);
+        }
+        addPoint(table, "1500", stock.price, stock);
+        return table;
+    }
+
+    private static void addPoint(JsonObject table, String time, double price, Market.Stock stock) {
+        int color = Session.color(price - stock.preClose);
+        table.getAsJsonArray("rows").add(StandInServer.array(time, StandInServer.money(price)));
+        table.getAsJsonArray("colors").add(StandInServer.array(Session.EVEN_COLOR, color));
+    }
+
+    /** The days of curves.json and today, grouped into weeks (period 6) or months (7). */
+    private static JsonObject kline(Market.Stock stock, JsonObject history, String period) {
+        List<double[]> days = new ArrayList<>();
+        List<String> dates = new ArrayList<>();
+        for (JsonElement e : history.getAsJsonArray("days")) {
+            JsonArray day = e.getAsJsonArray();
+            dates.add(day.get(0).getAsString());
+            days.add(new double[] {day.get(1).getAsDouble(), day.get(2).getAsDouble(), day.get(3).getAsDouble(),
+                    day.get(4).getAsDouble(), day.get(5).getAsDouble()});
+        }
+        String today = nextTradingDay(dates.get(dates.size() - 1));
+        dates.add(today);
+        days.add(new double[] {stock.preClose, Math.max(stock.preClose, stock.price), Math.min(stock.preClose, stock.price),
+                stock.price, 0});
+        Map<String, double[]> grouped = new LinkedHashMap<>();
+        Map<String, String> lastDate = new LinkedHashMap<>();
+        for (int i = 0; i < days.size(); i++) {
+            String key = groupKey(dates.get(i), period);
+            double[] day = days.get(i);
+            double[] bar = grouped.get(key);
+            if (bar == null) {
+                grouped.put(key, day.clone());
+            } else {
+                bar[1] = Math.max(bar[1], day[1]);
+                bar[2] = Math.min(bar[2], day[2]);
+                bar[3] = day[3];
+                bar[4] += day[4];
+            }
+            lastDate.put(key, dates.get(i));
+        }
+        JsonObject table = StandInServer.table(1, 7, 8, 9, 11, 10, 13);
+        double previous = Double.NaN;
+        for (Map.Entry<String, double[]> e : grouped.entrySet()) {
+            double[] bar = e.getValue();
+            int color = Session.color(bar[3] - (Double.isNaN(previous) ? bar[0] : previous));
+            table.getAsJsonArray("rows").add(StandInServer.array(lastDate.get(e.getKey()), StandInServer.money(bar[0]),
+                    StandInServer.money(bar[1]), StandInServer.money(bar[2]), StandInServer.money(bar[3]),
+                    StandInServer.money(bar[3]), String.valueOf((long) bar[4])));
+            table.getAsJsonArray("colors").add(StandInServer.array(Session.EVEN_COLOR, color, color, color, color, color,
+                    Session.EVEN_COLOR));
+            previous = bar[3];
+        }
+        return table;
+    }
+
+    private static String groupKey(String date, String period) {
+        Calendar calendar = calendar(date);
+        if ("6".equals(period)) {
+            return calendar.get(Calendar.YEAR) + "W" + calendar.get(Calendar.WEEK_OF_YEAR);
+        }
+        return "7".equals(period) ? date.substring(0, 6) : date;
+    }
+
+    private static String nextTradingDay(String date) {
+        Calendar calendar = calendar(date);
+        do {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        } while (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
+        return String.format(Locale.US, "%04d%02d%02d", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
+                calendar.get(Calendar.DAY_OF_MONTH));
+    }
+
+    private static Calendar calendar(String date) {
+        Calendar calendar = Calendar.getInstance(Locale.US);
+        calendar.clear();
+        calendar.set(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(4, 6)) - 1,
+                Integer.parseInt(date.substring(6, 8)));
+        return calendar;
+    }
+
+    private static String[] split(String list) {
+        if (list == null || list.isEmpty()) {
+            return new String[0];
+        }
+        List<String> items = new ArrayList<>();
+        for (String item : list.split("\\|")) {
+            if (!item.isEmpty()) {
+                items.add(item);
+            }
+        }
+        return items.toArray(new String[0]);
+    }
+
+    private static int number(String text, int fallback) {
+        try {
+            return text == null ? fallback : Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static double percent(Market.Stock stock) {
+        return stock.preClose == 0 ? 0 : (stock.price - stock.preClose) / stock.preClose * 100;
+    }
+
+    private static String signed(double value) {
+        String text = String.format(Locale.US, "%.2f", value);
+        return value > 0 ? "+" + text : text;
+    }
+}
