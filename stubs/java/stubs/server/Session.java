@@ -25,6 +25,7 @@
  *   the stocks' DDE list (frame 2246): page 1286                      -> see DdeStandIn
  *   the common stock-pick list (frame 2236): page 1258               -> see StockPickStandIn
  *   the older trading login (frame 2602): its controls, and its packet -> see TradeLoginStandIn
+ *   the projection screen and the curves: pages 1264, 1201, 1202, 1301 -> see ProjectionScreenStandIn
  *   quotes:    any other text: stock codes (one a line, or split by , | ;), or ctrl 2102
  *                                                                     -> table 4 55 10 6 2102 2103 2108
  *   option account (frames 3601, 3608, 3609)                            -> stubs.server.weituocomponent.OptionStandIn
@@ -61,6 +62,9 @@ final class Session {
     JsonObject answer(int frameId, int pageId, String text) {
         StandInServer.Params params = new StandInServer.Params(text);
         String reqctrl = params.get("reqctrl");
+        if (ProjectionScreenStandIn.handles(frameId, pageId, params)) {
+            return ProjectionScreenStandIn.answer(market, pageId, params);
+        }
         if (QuoteLists.handles(pageId)) {
             return QuoteLists.answer(market, frameId, pageId, params);
         }
