@@ -308,6 +308,11 @@ public class LoginAndRegisterActivity extends TranStatusParentActivity {
         postPage(id, data, type);
     }
 
+    /** The login help sheet's rows open a page over the current one (kept on the stack for back). */
+    public void switchPage(int id, Object data, int type) {
+        sendPageMessage(id, data, type);
+    }
+
     public void openPage(int id, int type) {
         sendPageMessage(id, null, type);
     }

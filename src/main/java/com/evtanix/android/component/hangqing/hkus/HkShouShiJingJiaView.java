@@ -29,7 +29,7 @@ import unnamed.Logger;
 import unnamed.ProductStatInfo;
 import unnamed.StringResources;
 import unnamed.StockInfo;
-import unnamed.UrlStatSender;
+import unnamed.UrlHelper;
 
 /**
  * 分时组件港股收市竞价/市场波动调节数据展示组件
@@ -167,7 +167,7 @@ public class HkShouShiJingJiaView extends LinearLayout implements DataReceiver2 
                     if (intent.isHttpHeader(url)) {
                         CbasReporter.reportJumpAction(1, descKey, true,
                                 null, stockInfo, new ProductStatInfo(String.valueOf(2804)));
-                        UrlStatSender.openUrl(url, "股民学校文章教学", 2804);
+                        UrlHelper.openUrl(url, "股民学校文章教学", 2804);
                     }
                 }
             }
