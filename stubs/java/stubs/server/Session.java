@@ -27,6 +27,7 @@
  *   the older trading login (frame 2602): its controls, and its packet -> see TradeLoginStandIn
  *   quotes:    any other text: stock codes (one a line, or split by , | ;), or ctrl 2102
  *                                                                     -> table 4 55 10 6 2102 2103 2108
+ *   option account (frames 3601, 3608, 3609)                            -> stubs.server.weituocomponent.OptionStandIn
  *   area codes: frame and page 2027 (the phone login's area page)     -> stubs.server.plat.CountryCodeStandIn
  * A trading request without a login is answered by text 3026.
  */
@@ -102,6 +103,10 @@ final class Session {
         JsonObject transfer = stubs.server.weituocomponent.BankTransferStandIn.answer(account, frameId, pageId, text);
         if (transfer != null) {
             return transfer;
+        }
+        JsonObject options = stubs.server.weituocomponent.OptionStandIn.answer(market, account, frameId, pageId, text);
+        if (options != null) {
+            return options;
         }
         JsonObject tradePages = stubs.server.weituocomponent.TradePagesStandIn.answer(market, account, frameId, pageId, text);
         if (tradePages != null) {
