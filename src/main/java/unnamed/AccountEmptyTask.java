@@ -9,13 +9,20 @@ import com.evtanix.plat.android.R;
 public class AccountEmptyTask implements Runnable {
 
     private final WeituoLogin login;
+    private final int textId;
 
     public AccountEmptyTask(WeituoLogin login) {
+        this(login, R.string.account_empty_tips);
+    }
+
+    /** The same tip with another text (PasswordEmptyTask). */
+    protected AccountEmptyTask(WeituoLogin login, int textId) {
         this.login = login;
+        this.textId = textId;
     }
 
     @Override
     public void run() {
-        Toast.makeText(login.getContext(), R.string.account_empty_tips, Toast.LENGTH_SHORT).show();
+        Toast.makeText(login.getContext(), textId, Toast.LENGTH_SHORT).show();
     }
 }

@@ -13,7 +13,7 @@ public class InputValidator {
 
     private static final Pattern CHINA_MOBILE = Pattern.compile("1[3-9]\\d{9}");
     private static final Pattern OTHER_PHONE = Pattern.compile("\\d{5,15}");
-    private static final Pattern EMAIL = Pattern.compile("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
+    static final Pattern EMAIL = Pattern.compile("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
     private static final Pattern CODES = Pattern.compile("((?:stock)?codes?=)[^&\\n]*", Pattern.CASE_INSENSITIVE);
 
     /** url with the parameter "key=value" added to its query. */

@@ -5,7 +5,7 @@ public class MailUtil {
 
     /** Whether text is a mail address: a name, "@", and a domain with a dot (a@b.cn). */
     public static boolean isMailAddress(String text) {
-        return text != null && text.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
+        return text != null && InputValidator.EMAIL.matcher(text).matches();
     }
 
     /** A page's url: a path goes to the stand-in web server, a full address stays. */
@@ -24,8 +24,7 @@ public class MailUtil {
 
     /** The template with its first placeholder (%s) filled by value; the others stay for the next. */
     public static String fillPlaceholder(String template, String value) {
-        int at = template.indexOf("%s");
-        return at < 0 ? template : template.substring(0, at) + value + template.substring(at + 2);
+        return com.evtanix.util.HexinUtils.formatString(template, value);
     }
 
     /** A request from its template and the one value that it takes. */

@@ -1,21 +1,12 @@
 package unnamed;
 
-import android.widget.Toast;
-
 import com.evtanix.android.component.WeituoLogin;
 import com.evtanix.plat.android.R;
 
 /** Tells the trading login's user (WeituoLogin) that the trade password is left empty, on the UI thread. */
-public class PasswordEmptyTask implements Runnable {
-
-    private final WeituoLogin login;
+public class PasswordEmptyTask extends AccountEmptyTask {
 
     public PasswordEmptyTask(WeituoLogin login) {
-        this.login = login;
-    }
-
-    @Override
-    public void run() {
-        Toast.makeText(login.getContext(), R.string.account_pw_empty_tips, Toast.LENGTH_SHORT).show();
+        super(login, R.string.account_pw_empty_tips);
     }
 }

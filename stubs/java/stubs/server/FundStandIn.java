@@ -93,7 +93,7 @@ final class FundStandIn {
             JsonObject fund = new JsonObject();
             fund.addProperty("fundCode", f.code);
             fund.addProperty("fundName", f.name);
-            fund.addProperty("fundType", "货币型".equals(f.type) ? "0" : f.type);
+            fund.addProperty("fundType", f.isMoneyFund() ? "0" : f.type);
             fund.addProperty("transActionAccountId", a.account);
             fund.addProperty("availableVol", money(shares));
             fund.addProperty("totalText", money(shares));
@@ -107,7 +107,7 @@ final class FundStandIn {
             fund.addProperty("profitrate", Session.percent(cost == 0 ? 0 : value / cost - 1));
             fund.addProperty("navRatioText", Session.percent(f.nav / f.preNav - 1));
             fund.addProperty("unpayIncome", "0.00");
-            (("货币型".equals(f.type)) ? money : others).add(fund);
+            (f.isMoneyFund() ? money : others).add(fund);
             JsonObject slice = new JsonObject();
             slice.addProperty("name", f.name);
             slice.addProperty("val", money(value));
@@ -202,7 +202,7 @@ final class FundStandIn {
     static JsonArray fundsOfKind(Market market, boolean moneyFunds) {
         JsonArray list = new JsonArray();
         for (Market.Fund f : market.funds.values()) {
-            if ("货币型".equals(f.type) != moneyFunds) {
+            if (f.isMoneyFund() != moneyFunds) {
                 continue;
             }
             JsonObject fund = new JsonObject();

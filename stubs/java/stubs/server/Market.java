@@ -32,6 +32,11 @@ public final class Market {
         /** The net value a year ago. */
         public double yearNav;
         public String date;
+
+        /** A money-market fund (its type, as the data file names it). */
+        public boolean isMoneyFund() {
+            return "货币型".equals(type);
+        }
     }
 
     public static final class Holding {

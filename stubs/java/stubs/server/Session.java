@@ -81,16 +81,15 @@ final class Session {
         if (tradeLogin != null) {
             return tradeLogin;
         }
-        String[] olderLogin = frameId == 2602 ? loginPacket(text) : null;
-        if (olderLogin != null) {
+        String[] packet = loginPacket(text);
+        if (packet != null && frameId == 2602) {
             // The older trading login (WeituoLogin) logs in when it gets the session's key file.
-            JsonObject answer = login(olderLogin[2], olderLogin[3]);
+            JsonObject answer = login(packet[2], packet[3]);
             return answer.get("id").getAsInt() != 0 ? answer : TradeLoginStandIn.keyFile(account);
         }
         if (params.get("account") != null && params.get("password") != null) {
             return login(params.get("account"), params.get("password"));
         }
-        String[] packet = loginPacket(text);
         if (packet != null) {
             return login(packet[2], packet[3]);
         }

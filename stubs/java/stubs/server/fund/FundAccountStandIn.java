@@ -86,7 +86,7 @@ public final class FundAccountStandIn {
             value += f.nav * shares;
             cost += a.fundCost.getOrDefault(f.code, f.nav) * shares;
             daily += (f.nav - f.preNav) * shares;
-            money += "货币型".equals(f.type) ? f.nav * shares : 0;
+            money += f.isMoneyFund() ? f.nav * shares : 0;
             date = f.date;
         }
         JsonObject data = new JsonObject();

@@ -103,7 +103,7 @@ public final class FundCloudStandIn {
         synchronized (list) {
             for (String code : list) {
                 Market.Fund f = market.funds.get(code);
-                boolean money = "货币型".equals(f.type);
+                boolean money = f.isMoneyFund();
                 if (type.equals("hbx") && !money || type.equals("nothbx") && money) {
                     continue;
                 }

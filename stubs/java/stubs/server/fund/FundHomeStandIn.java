@@ -36,7 +36,7 @@ public final class FundHomeStandIn {
         StringBuilder navs = new StringBuilder();
         String date = "";
         for (Market.Fund f : funds) {
-            if (!"货币型".equals(f.type)) {
+            if (!f.isMoneyFund()) {
                 JsonObject item = new JsonObject();
                 item.addProperty("title", f.name);
                 item.addProperty("subtitle", "Year's return");
