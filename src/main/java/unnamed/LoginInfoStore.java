@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -18,7 +17,7 @@ public class LoginInfoStore {
     }
 
     private static SharedPreferences prefs() {
-        return android.app.ActivityThread.currentApplication().getSharedPreferences(SP, Context.MODE_PRIVATE);
+        return SpHelper.prefs(null, SP);
     }
 
     /** Forgets the remembered entry (a login saves its own next). */
@@ -39,16 +38,17 @@ public class LoginInfoStore {
     /** The entry of that branch and account type; null where none was saved. */
     public LoginInfo find(String yybName, String accountType) {
         String key = yybName + "|" + accountType;
-        if (!prefs().contains(key + "|account")) {
+        SharedPreferences prefs = prefs();
+        if (!prefs.contains(key + "|account")) {
             return null;
         }
         LoginInfo info = new LoginInfo();
         info.yybName = yybName;
         info.accountType = accountType;
-        info.account = prefs().getString(key + "|account", "");
-        info.rememberAccount = prefs().getBoolean(key + "|rememberAccount", false);
-        info.comPassword = prefs().getString(key + "|comPassword", "");
-        info.rememberComPassword = prefs().getBoolean(key + "|rememberComPassword", false);
+        info.account = prefs.getString(key + "|account", "");
+        info.rememberAccount = prefs.getBoolean(key + "|rememberAccount", false);
+        info.comPassword = prefs.getString(key + "|comPassword", "");
+        info.rememberComPassword = prefs.getBoolean(key + "|rememberComPassword", false);
         return info;
     }
 }

@@ -8,11 +8,6 @@ import android.os.Looper;
 import com.evtanix.util.HexinUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * The signed-in user's nickname and picture, kept on the device (nickname in stored settings,
@@ -132,15 +127,9 @@ public class UserInfoManager {
         File target = new File(FileUtils.getAvatarFilePath());
         boolean ok = false;
         if (path != null && !new File(path).equals(target)) {
-            try (InputStream in = new FileInputStream(path); OutputStream out = new FileOutputStream(target)) {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
-                }
-                ok = true;
-            } catch (IOException e) {
-                Logger.e("UserInfoManager", "picture not kept: " + e);
+            ok = AvatarFileUtil.copyFile(new File(path), target.getPath());
+            if (!ok) {
+                Logger.e("UserInfoManager", "picture not kept: " + path);
             }
         } else {
             ok = target.exists();

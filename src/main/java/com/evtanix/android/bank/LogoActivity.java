@@ -2,7 +2,6 @@ package com.evtanix.android.bank;
 
 import android.os.Bundle;
 
-import com.evtanix.android.bank.manager.HomeHeadAndNotice;
 import com.evtanix.android.bank.melretor.activity.BaseActivity;
 import com.evtanix.android.bank.melretor.fragment.ADFragment;
 
@@ -10,7 +9,7 @@ import unnamed.ResourceIds;
 
 /**
  * The app's first screen: the splash (ADFragment), which shows the kept launch advert when there
- * is one ("ADType" 1) and else goes on at once ("ADType" 0) to the tab screen, handing on the page
+ * is one and else goes on at once to the tab screen, handing on the page
  * to route to ("logo_activity_action", which MelreTorTabActivity reads).
  */
 public class LogoActivity extends BaseActivity {
@@ -21,7 +20,8 @@ public class LogoActivity extends BaseActivity {
         setContentView(ResourceIds.Layout2.activity_home);
         ADFragment fragment = new ADFragment();
         Bundle args = new Bundle();
-        args.putInt("ADType", new HomeHeadAndNotice().readLastLaunchAdFromLocal(this) != null ? 1 : 0);
+        // 1: the splash shows the kept advert when there is one, and else goes on at once itself
+        args.putInt("ADType", 1);
         fragment.setArguments(args);
         getSupportFragmentManager().beginTransaction().replace(ResourceIds.Id.content, fragment).commit();
     }
