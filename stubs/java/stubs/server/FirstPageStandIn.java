@@ -21,12 +21,8 @@ package stubs.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -48,8 +44,7 @@ final class FirstPageStandIn {
     private static synchronized JsonObject data() throws IOException {
         if (data == null) {
             String file = System.getProperty("evtanix.server.firstpage", "stubs/data/server/firstpage.json");
-            data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8))
-                    .getAsJsonObject();
+            data = StandInServer.readJson(file).getAsJsonObject();
         }
         return data;
     }

@@ -18,8 +18,10 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public final class StockPickStandIn {
 
@@ -43,7 +45,8 @@ public final class StockPickStandIn {
                 stocks.sort(byPercent);
                 break;
             case "mexchange50":
-                stocks.sort(Comparator.comparingDouble((Market.Stock s) -> dealt(market, s.code)).reversed());
+                Map<String, Double> dealt = dealt(market);
+                stocks.sort(Comparator.comparingDouble((Market.Stock s) -> dealt.getOrDefault(s.code, 0.0)).reversed());
                 break;
             case "ynewhigh":
                 stocks.removeIf(s -> s.price <= s.preClose);
@@ -78,13 +81,12 @@ public final class StockPickStandIn {
         return s.preClose == 0 ? 0 : (s.price - s.preClose) / s.preClose * 100;
     }
 
-    private static double dealt(Market market, String code) {
-        double money = 0;
+    /** Each stock's dealt money over all accounts, by code. */
+    private static Map<String, Double> dealt(Market market) {
+        Map<String, Double> money = new HashMap<>();
         for (Market.Account account : market.accounts.values()) {
             for (Market.Deal deal : account.deals) {
-                if (deal.code.equals(code)) {
-                    money += deal.price * deal.amount;
-                }
+                money.merge(deal.code, deal.price * deal.amount, Double::sum);
             }
         }
         return money;

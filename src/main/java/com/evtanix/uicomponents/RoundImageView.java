@@ -45,6 +45,12 @@ public class RoundImageView extends ImageView {
         borderWidth = 2 * getResources().getDisplayMetrics().density;
     }
 
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        bitmapRef = null;
+        super.setImageDrawable(drawable);
+    }
+
     public boolean isRounded() {
         return rounded;
     }
