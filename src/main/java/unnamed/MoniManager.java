@@ -6,7 +6,8 @@ import java.util.Map;
 
 /**
  * The simulated-trading (moni) accounts of the signed-in user: the rows of the server's account
- * list read into MoniAccount (yybid, yybname, account, username, capital, matchflag), the main
+ * list read into MoniAccount (yybid, yybname, account, username, capital, matchflag; a contest's matchname,
+ * endflag, runningflag), the main
  * account (the house's own simulation), and the verify of an account: it logs the account in at
  * the trading server (frame 2602, page 1803, as the trade login) so that the trading pages work on
  * it; the VerifyListener hears how it went: 5 verified (RuntimeDataManager's moni account is it),
@@ -44,6 +45,9 @@ public class MoniManager {
             account.userName = pick(row, "username", account.userName);
             account.initialCapital = pick(row, "capital", account.initialCapital);
             account.matchFlag = pick(row, "matchflag", account.matchFlag);
+            account.matchName = pick(row, "matchname", account.matchName);
+            account.endFlag = pick(row, "endflag", account.endFlag);
+            account.runningFlag = pick(row, "runningflag", account.runningFlag);
         }
         return account;
     }

@@ -14,16 +14,23 @@
  *                     opened: the stand-in keeps no earlier days), byczcs the deals, xgcgl the share of sells above
  *                     the code's average buy price, id its place among the branch's accounts by return, num their count
  *   its assets:    frame 2696 page 1807, "reqctrl=2012" -> table 36628 total assets (cash and holdings at today's price)
+ * Contests ("moniContests" of stubs/data/server/weituo.json: branch yybid, name, start and end day, capital, the
+ * user names that joined) are listed after it, each with an account of its own opened at the first listing:
+ * matchflag 1, matchname, endflag 1 once its end day is past, runningflag 1 from its start day. The user leaves one:
+ *   delete an ended one:  "url=verify?reqtype=my_bisai_mobile_del&p_usrid=ACCOUNT" -> code 0, or -1 while it runs
+ *   exit one not ended:   "url=verify?reqtype=hzpt_bisai_ts&p_type=1&p_usrid=ACCOUNT" -> code 0, or -1 once it ended
  * The XML answers go back as resources of kind 4.
  */
 package stubs.server.weituo;
 
 import stubs.server.StandInServer;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -39,6 +46,8 @@ final class MoniStandIn {
     private static final String BRANCH = "1";
     /** The simulated accounts by the app user that opened them. */
     private static final Map<String, Market.Account> BY_USER = new LinkedHashMap<>();
+    /** The contest accounts by "user/yybid"; a contest the user left is kept with a null account. */
+    private static final Map<String, Market.Account> CONTESTS = new LinkedHashMap<>();
     private static int nextId = 90000001;
 
     private MoniStandIn() {
@@ -64,7 +73,11 @@ final class MoniStandIn {
             if (moni != null) {
                 items.add(item(moni, query.get("name")));
             }
+            items.addAll(contests(market, query.getOrDefault("name", "")));
             return xml(type, "0", "The user's simulated accounts", items);
+        }
+        if ("my_bisai_mobile_del".equals(type) || "hzpt_bisai_ts".equals(type)) {
+            return leave(type, query.getOrDefault("p_usrid", ""));
         }
         if ("add_user".equals(type)) {
             String user = query.getOrDefault("usrname", "");
@@ -102,6 +115,70 @@ final class MoniStandIn {
         item.put("capital", String.format(Locale.US, "%.0f", CAPITAL));
         item.put("matchflag", "0");
         return item;
+    }
+
+    /** The user's contests, an account opened for each at its first listing. */
+    private static List<Map<String, String>> contests(Market market, String user) {
+        List<Map<String, String>> items = new ArrayList<>();
+        if (user.isEmpty()) {
+            return items;
+        }
+        for (JsonElement e : WeituoStandIn.data().getAsJsonArray("moniContests")) {
+            JsonObject contest = e.getAsJsonObject();
+            String key = user + "/" + contest.get("yybid").getAsString();
+            if (!contest.getAsJsonArray("users").toString().contains("\"" + user + "\"")) {
+                continue;
+            }
+            if (!CONTESTS.containsKey(key)) {
+                Market.Account account = new Market.Account();
+                account.account = String.valueOf(nextId++);
+                account.password = "";
+                account.name = contest.get("name").getAsString() + " " + user;
+                account.cash = contest.get("capital").getAsDouble();
+                market.accounts.put(account.account, account);
+                CONTESTS.put(key, account);
+            }
+            Market.Account account = CONTESTS.get(key);
+            if (account == null) {
+                continue;
+            }
+            Map<String, String> item = item(account, user);
+            item.put("yybid", contest.get("yybid").getAsString());
+            item.put("yybname", contest.get("name").getAsString());
+            item.put("capital", contest.get("capital").getAsString());
+            item.put("matchflag", "1");
+            item.put("matchname", contest.get("name").getAsString());
+            item.put("endflag", ended(contest) ? "1" : "0");
+            item.put("runningflag", !ended(contest) && !LocalDate.now().isBefore(LocalDate.parse(contest.get("start").getAsString())) ? "1" : "0");
+            items.add(item);
+        }
+        return items;
+    }
+
+    private static boolean ended(JsonObject contest) {
+        return LocalDate.now().isAfter(LocalDate.parse(contest.get("end").getAsString()));
+    }
+
+    /** Deletes an ended contest (my_bisai_mobile_del) or exits one not ended (hzpt_bisai_ts) from the user's list. */
+    private static JsonObject leave(String type, String accountId) {
+        for (Map.Entry<String, Market.Account> e : CONTESTS.entrySet()) {
+            if (e.getValue() == null || !e.getValue().account.equals(accountId)) {
+                continue;
+            }
+            String yybid = e.getKey().substring(e.getKey().indexOf('/') + 1);
+            for (JsonElement c : WeituoStandIn.data().getAsJsonArray("moniContests")) {
+                if (c.getAsJsonObject().get("yybid").getAsString().equals(yybid)) {
+                    boolean ended = ended(c.getAsJsonObject());
+                    if (ended != "my_bisai_mobile_del".equals(type)) {
+                        return xml(type, "-1", ended ? "The contest has ended: delete it" : "The contest has not ended: exit it first",
+                                new ArrayList<>());
+                    }
+                }
+            }
+            e.setValue(null);
+            return xml(type, "0", "", new ArrayList<>());
+        }
+        return xml(type, "-1", "No contest account " + accountId, new ArrayList<>());
     }
 
     static double assets(Market market, Market.Account account) {

@@ -269,7 +269,7 @@ public final class WeituoStandIn {
         return null;
     }
 
-    private static JsonObject data() {
+    static JsonObject data() {
         if (data == null) {
             try {
                 String path = System.getProperty("evtanix.server.weituo.data", "stubs/data/server/weituo.json");

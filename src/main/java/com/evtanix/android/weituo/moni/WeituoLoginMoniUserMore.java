@@ -31,11 +31,11 @@ import unnamed.StringResources;
 import unnamed.ComponentPage;
 import unnamed.DataReceiver2;
 import unnamed.CustomToast;
-import unnamed.ItemAdapter;
+import unnamed.SlideListAdapter;
 import unnamed.ItemClickListener;
 import unnamed.ArrayUtils;
 import unnamed.DialogFactory;
-import unnamed.MatchInfo;
+import unnamed.MoniAccount;
 import unnamed.MoniManager;
 import unnamed.RuntimeDataManager;
 import unnamed.Request;
@@ -43,10 +43,10 @@ import unnamed.RequestWithId;
 import unnamed.RuntimeParam;
 import unnamed.InstanceManager;
 import unnamed.DataStruct;
-import unnamed.ResponseStruct;
+import unnamed.ResourceMessage;
 import unnamed.Statistics;
 import unnamed.Logger;
-import unnamed.ResultData;
+import unnamed.ResponseData;
 import unnamed.UserInfo;
 
 /**
@@ -61,7 +61,7 @@ public class WeituoLoginMoniUserMore extends RelativeLayout
      * Backing store for MatchListAdapter. It is rebuilt in loadMatchList, which runs on the main
      * looper through handler.
      */
-    private ArrayList<MatchInfo> matchList = new ArrayList();
+    private ArrayList<MoniAccount> matchList = new ArrayList();
     /**
      * Main-looper handler, so query responses parse and touch views on the UI thread.
      */
@@ -93,7 +93,7 @@ public class WeituoLoginMoniUserMore extends RelativeLayout
         if (this.matchList != null) {
             int index;
             for (index = 0; index < this.matchList.size(); ++index) {
-                MatchInfo match = this.matchList.get(index);
+                MoniAccount match = this.matchList.get(index);
                 if (match != null) {
                     if ("1".equals(match.yybId)) {
                         this.matchList.remove(index);
@@ -227,16 +227,16 @@ public class WeituoLoginMoniUserMore extends RelativeLayout
         if (this.matchList != null) {
             // position indexes matchList, which equals the adapter rows because the yybId "1"
             // entry was stripped before notifying.
-            MatchInfo match = this.matchList.get(position);
+            MoniAccount match = this.matchList.get(position);
             if (match != null) {
                 if (!"1".equals(match.endFlag)) {
                     // The callback is registered before switchMatch so a status 5 result from the
                     // switch navigates to page 2697.
-                    MoniManager.getInstance().setLoginCallback(new MoniManager.Callback() {
-                        public void onMessage(String message, String extra) {
+                    MoniManager.getInstance().setVerifyListener(new MoniManager.VerifyListener() {
+                        public void onShowDialog(String message, String extra) {
                         }
 
-                        public void onResult(int status, ResultData result) {
+                        public void onVerifyResult(int status, ResponseData result) {
                             if (status == 5) {
                                 final Request gotoAction = new RequestWithId(1, 2697);
                                 WeituoLoginMoniUserMore.this.post(new Runnable() {
@@ -247,7 +247,7 @@ public class WeituoLoginMoniUserMore extends RelativeLayout
                             }
                         }
                     });
-                    MoniManager.getInstance().switchMatch(match);
+                    MoniManager.getInstance().verify(match);
                 } else {
                     // yybId is appended directly to the resource string, so that string supplies
                     // its parameter name.
@@ -267,14 +267,17 @@ public class WeituoLoginMoniUserMore extends RelativeLayout
      * refresh is true, the login match is cleared first and the first match is then switched to.
      */
     private void loadMatchList(List<HashMap<String, String>> matches, boolean refresh) {
-        MatchInfo defaultMatch;
+        MoniAccount defaultMatch;
         // the yybid "27515" match is listed first, otherwise the yybid "1" match
-        MatchInfo firstMatch = null;
+        MoniAccount firstMatch = null;
         if (ArrayUtils.getSize(matches) > 0) {
             if (!refresh) {
                 defaultMatch = null;
             } else {
-                MoniManager.getInstance().setLoginMatch((MatchInfo) null);
+                // the logged-in match is the runtime's moni account
+                if (MiddlewareProxy.getmRuntimeDataManager() != null) {
+                    MiddlewareProxy.getmRuntimeDataManager().setMoniAccount(null);
+                }
                 defaultMatch = null;
             }
 
@@ -285,16 +288,16 @@ public class WeituoLoginMoniUserMore extends RelativeLayout
                 HashMap<String, String> row = matches.get(index);
                 if (!"1".equals(row.get("yybid"))) {
                     if (!"27515".equals(row.get("yybid"))) {
-                        MatchInfo match = MoniManager.fillMatchInfo(new MatchInfo(), row);
+                        MoniAccount match = MoniManager.parseAccount(new MoniAccount(), row);
                         this.matchList.add(match);
                     } else {
-                        firstMatch = MoniManager.fillMatchInfo(firstMatch, row);
+                        firstMatch = MoniManager.parseAccount(firstMatch, row);
                     }
                 } else {
-                    defaultMatch = MoniManager.fillMatchInfo(defaultMatch, row);
+                    defaultMatch = MoniManager.parseAccount(defaultMatch, row);
                     // The yybId "1" match is cached with MoniManager even when a "27515" match
                     // takes the first slot and it is never listed.
-                    MoniManager.getInstance().cacheMatch(defaultMatch);
+                    MoniManager.getInstance().setMainAccount(defaultMatch);
                 }
             }
 
@@ -308,7 +311,7 @@ public class WeituoLoginMoniUserMore extends RelativeLayout
                 // holds it.
                 this.syncRuntimeMatches();
                 if (refresh) {
-                    MoniManager.getInstance().switchMatch(firstMatch);
+                    MoniManager.getInstance().verify(firstMatch);
                 }
             }
 
@@ -320,13 +323,13 @@ public class WeituoLoginMoniUserMore extends RelativeLayout
         RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
         if (runtimeDataManager != null) {
             // A shallow copy, so the later removal from matchList does not change the runtime
-            // list; the MatchInfo objects themselves are shared.
+            // list; the MoniAccount objects themselves are shared.
             runtimeDataManager.setMatchList((ArrayList) this.matchList.clone());
-            MatchInfo selectedMatch = runtimeDataManager.getSelectedMatch();
+            MoniAccount selectedMatch = runtimeDataManager.getSelectedMatch();
             // A selected match that is no longer listed is cleared; the check relies on
-            // MatchInfo.equals.
+            // MoniAccount.equals.
             if (!this.matchList.contains(selectedMatch)) {
-                runtimeDataManager.setSelectedMatch((MatchInfo) null);
+                runtimeDataManager.setSelectedMatch((MoniAccount) null);
             }
         }
     }
@@ -350,7 +353,7 @@ public class WeituoLoginMoniUserMore extends RelativeLayout
         }
     }
 
-    class MatchListAdapter implements ItemAdapter {
+    class MatchListAdapter implements SlideListAdapter {
 
         class MatchItemHolder {
             public TextView accountView;
@@ -391,7 +394,7 @@ public class WeituoLoginMoniUserMore extends RelativeLayout
                 holder = (MatchItemHolder) convertView.getTag();
             }
 
-            final MatchInfo match = WeituoLoginMoniUserMore.this.matchList.get(position);
+            final MoniAccount match = WeituoLoginMoniUserMore.this.matchList.get(position);
             String yybId;
             if (match != null) {
                 String endFlag = match.endFlag;
@@ -464,9 +467,9 @@ public class WeituoLoginMoniUserMore extends RelativeLayout
          * Code "0" re-queries the list; otherwise a non-empty message is shown as a toast.
          */
         public void receive(DataStruct data) {
-            if ((data instanceof ResponseStruct)) {
-                ResponseStruct response = (ResponseStruct) data;
-                ResultData result = new ResultData();
+            if ((data instanceof ResourceMessage)) {
+                ResourceMessage response = (ResourceMessage) data;
+                ResponseData result = new ResponseData();
                 HexinUtils.stuffXml(new ByteArrayInputStream(response.getData()), result);
                 if ("0".equals(result.code)) {
                     new MatchQueryTask(false).request();
@@ -529,11 +532,11 @@ public class WeituoLoginMoniUserMore extends RelativeLayout
          * the main thread from the captured data.
          */
         public void receive(final DataStruct data) {
-            if ((data instanceof ResponseStruct)) {
+            if ((data instanceof ResourceMessage)) {
                 WeituoLoginMoniUserMore.this.handler.post(new Runnable() {
                     public void run() {
-                        ResultData result = new ResultData();
-                        HexinUtils.stuffXml(new ByteArrayInputStream(((ResponseStruct) data).getData()), result);
+                        ResponseData result = new ResponseData();
+                        HexinUtils.stuffXml(new ByteArrayInputStream(((ResourceMessage) data).getData()), result);
                         if (!"0".equals(result.code)) {
                             // An empty message falls back to the generic data error text.
                             if (!"".equals(result.message)) {
@@ -546,7 +549,7 @@ public class WeituoLoginMoniUserMore extends RelativeLayout
                                                 2000, 0).show();
                             }
                         } else {
-                            WeituoLoginMoniUserMore.this.loadMatchList(result.items, MatchQueryTask.this
+                            WeituoLoginMoniUserMore.this.loadMatchList(result.dataList, MatchQueryTask.this
                                     .refreshFlag);
                         }
                     }

@@ -1,0 +1,101 @@
+package com.evtanix.android.weituo.moni;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.Hexin;
+import com.evtanix.plat.android.HexinApplication;
+import com.evtanix.plat.android.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StandInServer;
+import unnamed.ActionParam;
+import unnamed.LoginRequester;
+import unnamed.RequestSender;
+import unnamed.UserInfo;
+
+/** The user's simulated-trading contests (frame 2945, from the simulated-trading page): listed, exited, deleted. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HexinApplication.class)
+public class MoniContestListTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @After
+    public void signOut() {
+        LoginRequester.loginRequester.logout(null, null);
+        RequestSender.close();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void leave(HXMoniSlideListView list, int row) {
+        list.getChildAt(row).findViewById(R.id.txt_delete).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.ok_btn).performClick();
+    }
+
+    @Test
+    public void theUsersContestsAreListedAndLeft() throws Exception {
+        Robolectric.buildActivity(Hexin.class).setup();
+        LoginRequester.loginRequester.requestLogin(null, 1, "10001", "123456", "", null);
+        waitFor(() -> UserInfo.getInstance().isLoggedIn());
+
+        MiddlewareProxy.executorAction(new ActionParam(ActionParam.ACTION_PUSH, 2945));
+        WeituoLoginMoniUserMore page = MiddlewareProxy.getCurrentPage();
+        HXMoniSlideListView list = page.findViewById(R.id.match_list);
+        waitFor(() -> list.getChildCount() == 3);
+        assertEquals(3, list.getChildCount());
+        assertEquals("Autumn Cup", text(list.getChildAt(0), R.id.moni_item_match_name));
+        assertEquals(page.getContext().getString(R.string.match_stat_ended), text(list.getChildAt(0), R.id.moni_item_state));
+        assertEquals(page.getContext().getString(R.string.match_delete_text), text(list.getChildAt(0), R.id.txt_delete));
+        assertEquals(page.getContext().getString(R.string.match_stat_ing), text(list.getChildAt(1), R.id.moni_item_state));
+        assertEquals(page.getContext().getString(R.string.match_exit_text), text(list.getChildAt(1), R.id.txt_delete));
+        assertEquals(page.getContext().getString(R.string.match_stat_no_start), text(list.getChildAt(2), R.id.moni_item_state));
+
+        // Exiting the running contest and deleting the ended one: the list is asked for again each time.
+        leave(list, 1);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("Next Year Cup", text(list.getChildAt(1), R.id.moni_item_match_name));
+        leave(list, 0);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Next Year Cup", text(list.getChildAt(0), R.id.moni_item_match_name));
+    }
+
+    @Test
+    public void anAnonymousUserAsksForNoContests() {
+        Robolectric.buildActivity(Hexin.class).setup();
+        MiddlewareProxy.executorAction(new ActionParam(ActionParam.ACTION_PUSH, 2945));
+        WeituoLoginMoniUserMore page = MiddlewareProxy.getCurrentPage();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, page.findViewById(R.id.scrollview).getVisibility());
+    }
+}
