@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import stubs.server.StandInServer;
 import unnamed.ActionParam;
 import unnamed.LoginRequester;
+import unnamed.MoniAccount;
 import unnamed.RequestSender;
 import unnamed.UserInfo;
 
@@ -80,6 +81,12 @@ public class MoniContestListTest {
         assertEquals(page.getContext().getString(R.string.match_stat_ing), text(list.getChildAt(1), R.id.moni_item_state));
         assertEquals(page.getContext().getString(R.string.match_exit_text), text(list.getChildAt(1), R.id.txt_delete));
         assertEquals(page.getContext().getString(R.string.match_stat_no_start), text(list.getChildAt(2), R.id.moni_item_state));
+
+        // A contest not ended is entered: its account is logged in as the simulated account.
+        list.getChildAt(1).performClick();
+        waitFor(() -> MiddlewareProxy.getmRuntimeDataManager().getMoniAccount() != null);
+        MoniAccount entered = MiddlewareProxy.getmRuntimeDataManager().getMoniAccount();
+        assertEquals("30002", entered.yybId);
 
         // Exiting the running contest and deleting the ended one: the list is asked for again each time.
         leave(list, 1);
