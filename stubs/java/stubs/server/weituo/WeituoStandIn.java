@@ -22,7 +22,8 @@
  *   reverse repos: page 3102, "type=SHANGHAI_BOND" / "type=SHENZHEN_BOND" (no login needed)
  *                                           -> table 55 name, 10 annual yield, 36015 a day's yield of 100, 36016 / 36017 a
  *                                              day's yield of a 100,000 (Shanghai) / 1,000 (Shenzhen) lot, 4 code, 34338 market id (19 / 35)
- * Without a login the new-share pages are answered by text 3026. The simulated-trading service: MoniStandIn;
+ * Without a login the new-share pages are answered by text 3026. The simulated-trading service: MoniStandIn; the margin
+ * account's collateral transfers: RzrqStandIn;
  * the profit and loss pages: YkfxStandIn.
  */
 package stubs.server.weituo;
@@ -65,6 +66,10 @@ public final class WeituoStandIn {
         JsonObject moni = MoniStandIn.answer(market, account, frameId, pageId, text);
         if (moni != null) {
             return moni;
+        }
+        JsonObject rzrq = RzrqStandIn.answer(market, account, frameId, pageId, text);
+        if (rzrq != null) {
+            return rzrq;
         }
         JsonObject ykfx = YkfxStandIn.answer(market, account, frameId, pageId, text);
         if (ykfx != null) {

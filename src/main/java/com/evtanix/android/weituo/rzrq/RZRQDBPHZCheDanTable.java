@@ -29,7 +29,7 @@ import unnamed.BindingCallbackManager;
 import unnamed.RuntimeDataManager;
 import unnamed.ActionRequest;
 import unnamed.RuntimeParam;
-import unnamed.ItemInfo;
+import unnamed.RuntimeDataManager2;
 import unnamed.DataStruct;
 import unnamed.ResponseMessage;
 import unnamed.StatReporter;
@@ -210,12 +210,12 @@ public class RZRQDBPHZCheDanTable extends WeiTuoColumnDragableTable implements C
         RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
         if (runtimeDataManager != null)
         {
-            runtimeDataManager.setItemInfo((ItemInfo) null);
+            runtimeDataManager.setRuntimeData((RuntimeDataManager2) null);
         }
     }
 
     @Override
-    public void performOnItemClickUserDefined(AdapterView<?> parent, View view, int position, long id, ItemInfo info)
+    public void performOnItemClickPopView(AdapterView<?> parent, View view, int position, long id, RuntimeDataManager2 info)
     {
         // A row tap sends a key-down request for that row's position under the table's own request
         // code.
@@ -280,7 +280,7 @@ public class RZRQDBPHZCheDanTable extends WeiTuoColumnDragableTable implements C
             if (code == 3024)
             {
                 dialog = DialogFactory.createTwoButtonDialog(getContext(), title, content, leftStr, rightStr);
-                ((Button) dialog.findViewById(R.id.left_button)).setOnClickListener(new OnClickListener()
+                ((Button) dialog.findViewById(R.id.cancel_btn)).setOnClickListener(new OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -296,7 +296,7 @@ public class RZRQDBPHZCheDanTable extends WeiTuoColumnDragableTable implements C
             {
                 dialog = DialogFactory.createDialog(getContext(), title, content, rightStr);
             }
-            ((Button) dialog.findViewById(R.id.right_button)).setOnClickListener(new OnClickListener()
+            ((Button) dialog.findViewById(R.id.ok_btn)).setOnClickListener(new OnClickListener()
             {
                 @Override
                 public void onClick(View v)

@@ -1,0 +1,107 @@
+/*
+ * Part of the stand-in server (see stubs.server.StandInServer, hooked through WeituoStandIn): the margin
+ * account's cancel of collateral transfers (RZRQDBPHZCheDanTable, frame 2857), from the logged-in account's
+ * pending transfers in stubs/data/server/weituo.json ("collateralTransfers": by account, code, direction in /
+ * out, amount), kept in memory once read:
+ *   the list:     page 1963, no text                        -> table 2135 its number, 2102, 2103, 2109 "Transfer in" /
+ *                                                                "Transfer out", 2128 the amount
+ *   a row tapped: page 1963, "reqtype=196608\nkeydown=ok\nindex=N" -> text 3024 asking to confirm (the row is kept)
+ *   confirmed:    page 1965                                 -> text 3008: the kept row's transfer cancelled, or why not
+ * Without a login: text 3026.
+ */
+package stubs.server.weituo;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubs.server.Market;
+import stubs.server.StandInServer;
+
+final class RzrqStandIn {
+
+    private static final int FRAME = 2857;
+    /** The pending transfers by account, read from the data at the account's first request. */
+    private static final Map<String, List<JsonObject>> PENDING = new HashMap<>();
+    /** The transfer of the row tapped last, by account, until it is confirmed. */
+    private static final Map<String, JsonObject> CHOSEN = new HashMap<>();
+
+    private RzrqStandIn() {
+    }
+
+    static JsonObject answer(Market market, Market.Account account, int frameId, int pageId, String text) {
+        if (frameId != FRAME || (pageId != 1963 && pageId != 1965)) {
+            return null;
+        }
+        if (account == null) {
+            return StandInServer.text(3026, "Margin trading", "Please log in to the trading account first");
+        }
+        List<JsonObject> pending = pending(account.account);
+        if (pageId == 1965) {
+            JsonObject chosen = CHOSEN.remove(account.account);
+            if (chosen == null || !pending.remove(chosen)) {
+                return StandInServer.text(3008, "Cancel", "Choose a transfer to cancel first");
+            }
+            return StandInServer.text(3008, "Cancel", "Transfer " + chosen.get("id").getAsString() + " cancelled");
+        }
+        String index = null;
+        for (String line : String.valueOf(text).split("\r?\n")) {
+            if (line.startsWith("index=")) {
+                index = line.substring(6);
+            }
+        }
+        if (index != null) {
+            int row;
+            try {
+                row = Integer.parseInt(index.trim());
+            } catch (NumberFormatException e) {
+                row = -1;
+            }
+            if (row < 0 || row >= pending.size()) {
+                return StandInServer.text(3008, "Cancel", "No transfer at row " + index.trim());
+            }
+            JsonObject transfer = pending.get(row);
+            CHOSEN.put(account.account, transfer);
+            return StandInServer.text(3024, "Cancel the transfer", "Cancel transfer " + transfer.get("id").getAsString()
+                    + ": " + direction(transfer) + " of " + transfer.get("amount").getAsString() + " "
+                    + name(market, transfer) + "?");
+        }
+        JsonObject table = StandInServer.table(2135, 2102, 2103, 2109, 2128);
+        JsonArray rows = table.getAsJsonArray("rows");
+        for (JsonObject transfer : pending) {
+            rows.add(WeituoStandIn.row(transfer.get("id").getAsString(), transfer.get("code").getAsString(),
+                    name(market, transfer), direction(transfer), transfer.get("amount").getAsString()));
+        }
+        return table;
+    }
+
+    private static List<JsonObject> pending(String account) {
+        return PENDING.computeIfAbsent(account, a -> {
+            List<JsonObject> list = new ArrayList<>();
+            JsonElement all = WeituoStandIn.data().getAsJsonObject("collateralTransfers").get(a);
+            if (all != null) {
+                int id = 1;
+                for (JsonElement e : all.getAsJsonArray()) {
+                    JsonObject transfer = e.getAsJsonObject().deepCopy();
+                    transfer.addProperty("id", String.valueOf(id++));
+                    list.add(transfer);
+                }
+            }
+            return list;
+        });
+    }
+
+    private static String direction(JsonObject transfer) {
+        return "in".equals(transfer.get("direction").getAsString()) ? "Transfer in" : "Transfer out";
+    }
+
+    private static String name(Market market, JsonObject transfer) {
+        Market.Stock stock = market.stocks.get(transfer.get("code").getAsString());
+        return stock == null ? "" : stock.name;
+    }
+}
