@@ -235,6 +235,11 @@ public class AppCore {
         return StatCollector.getInstance();
     }
 
+    /** The same recorder under the market sort dialog's name (AssociatedExpandableList.saveSelect). */
+    public static StatCollector getStatRecorder() {
+        return getStatCollector();
+    }
+
     public static UserInfo getUserInfo() {
         return UserInfo.getInstance();
     }

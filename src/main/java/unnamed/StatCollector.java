@@ -23,6 +23,11 @@ public class StatCollector {
         return getTimestamp();
     }
 
+    /** The time of a record (the market sort dialog's name of getTimestamp). */
+    public static long getCurrentStat() {
+        return getTimestamp();
+    }
+
     /** Records the event key of the given type at the given time. */
     public void record(String key, int type, long time) {
         Statistics.record(type, key, time);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 
 import com.evtanix.middleware.MiddlewareProxy;
@@ -29,6 +30,9 @@ import unnamed.FutureItem;
 import unnamed.RequestSender;
 import unnamed.BankuaiGGTableData;
 import unnamed.IndexDataModel;
+import unnamed.MarketGroup;
+import unnamed.MarketListAdapter;
+import unnamed.SharedPrefs;
 import unnamed.TableData;
 import unnamed.TableModel;
 
@@ -144,5 +148,33 @@ public class QuoteListPagesTest {
         BankuaiGGTableData data = BankuaiGGTable.getTableAdapter(stocks).getTableData();
         assertEquals("Ping An Bank", data.getValue(0, 55));
         assertEquals("12.20", data.getValue(0, 10));
+    }
+
+    private static void choose(AssociatedExpandableList list, int group, int child) {
+        View row = AssociatedExpandableList.getAdapter(list).getChildView(group, child, false, null, list.mList);
+        list.onChildClick(list.mList, row, group, child, child);
+    }
+
+    @Test
+    public void marketSortDialogsMarketPicksItsColumnsAndTheListAsksInTheChosenOrder() throws Exception {
+        MiddlewareProxy.executorAction(new FrameOperation(1, 2280));
+        MarketOrderSortLayout dialog = MiddlewareProxy.getCurrentPage();
+        AssociatedExpandableList choices = dialog.findViewById(R.id.order_list);
+        MarketListAdapter groups = AssociatedExpandableList.getAdapter(choices);
+        choose(choices, 1, 5);
+        assertEquals(4, ((MarketGroup) groups.getGroup(2)).getChildCount());
+        choose(choices, 2, 1);
+        choose(choices, 0, 1);
+        dialog.findViewById(R.id.btn_ok).performClick();
+
+        assertTrue(MiddlewareProxy.getCurrentPageId() != 2280);
+        assertEquals("上证B股", SharedPrefs.getString(dialog.getContext(), "_sp_hexin_table", "market_name"));
+        assertEquals(3080, SharedPrefs.getInt(dialog.getContext(), "_sp_hexin_table", "market_select_menuid3", 0));
+        MiddlewareProxy.executorAction(new FrameOperation(1, 2203));
+        MarketTable stocks = MiddlewareProxy.getCurrentPage();
+        waitFor(() -> stocks.getAdapter().getCount() > 0);
+        TableData data = MarketTable.getTableAdapter(stocks).getData();
+        assertEquals("Pufa Bank", data.getValue(0, 55));
+        assertEquals("Moutai", data.getValue(3, 55));
     }
 }
