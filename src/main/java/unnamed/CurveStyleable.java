@@ -13,6 +13,11 @@ public final class CurveStyleable {
     /** listType (DianBoXuanGuLandscape: which pick list the page asks for). */
     public static final int[] DIANBO_XUANGU_ATTRS = R.styleable.DianBoXuanGu;
 
+    /** line height, title size, source size of a news list's rows (HQNewsList). */
+    public static final int[] LIST_STYLEABLE = R.styleable.NewsList;
+    /** the news list's group type (HQNewsList). */
+    public static final int[] GROUP_STYLEABLE = R.styleable.NewsGroup;
+
     private CurveStyleable() {
     }
 }

@@ -16,6 +16,10 @@ public class NewsItem extends EqModel {
         this.title = title;
     }
 
+    public String getSource() {
+        return source;
+    }
+
     public void setSource(String source) {
         this.source = source;
     }

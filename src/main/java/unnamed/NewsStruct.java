@@ -22,6 +22,20 @@ public class NewsStruct extends BaseStruct {
         list.add(text);
     }
 
+    /** The number of items: the most values that one element name has. */
+    public int getCount() {
+        int count = 0;
+        for (List<String> list : values.values()) {
+            count = Math.max(count, list.size());
+        }
+        return count;
+    }
+
+    /** The number of element names. */
+    public int getSize() {
+        return values.size();
+    }
+
     /** The texts of the elements of that name; an empty array where the answer has none. */
     public String[] getValues(String name) {
         List<String> list = values.get(name);

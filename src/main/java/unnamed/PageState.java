@@ -8,4 +8,7 @@ package unnamed;
 public class PageState {
 
     public int firstVisiblePosition = -1;
+
+    /** Where a component stands (HQNewsList: 2 background, 3 foreground, 4 removed); 0 at first. */
+    public int state;
 }

@@ -5,6 +5,7 @@ import java.io.ByteArrayInputStream;
 /**
  * The answer to the SMS registration's command request: its XML (cmd, num) goes to the page as a
  * struct; no answer, or one that is no XML, gives the page status 4 (it reads its own file then).
+ * The stock news list (HQNewsList) reads its XML answer through it too.
  */
 public class SmsConfigHandler extends ResponseHandler {
 

@@ -29,6 +29,11 @@ public final class StringUtil {
     }
 
     /** value, or def where value is null (MyZhuanQuList: a row without url opens with ""). */
+    /** The template with its %s filled by the value (a news list's URL with the stock's code). */
+    public static String format(String template, String value) {
+        return String.format(template, value);
+    }
+
     public static String valueOrDefault(String value, String def) {
         return value != null ? value : def;
     }

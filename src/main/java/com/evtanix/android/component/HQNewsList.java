@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppCore;
-import unnamed.ResponseParser;
-import unnamed.DefaultResponseParser;
+import unnamed.ResponseHandler;
+import unnamed.SmsConfigHandler;
 import unnamed.XmlParser;
 import unnamed.BaseStruct;
 import unnamed.NewsStruct;
@@ -25,7 +25,7 @@ import unnamed.NewsHandler;
 import unnamed.Component;
 import unnamed.PageState;
 import unnamed.StringUtil;
-import unnamed.Requester;
+import unnamed.RequestHelper;
 import unnamed.StructHandler;
 import unnamed.Logger;
 import unnamed.BaseRequest;
@@ -42,7 +42,7 @@ import unnamed.NewsClickParam;
 public class HQNewsList extends LinearLayout implements View.OnClickListener,
 		Component, StructHandler {
 
-	protected ResponseParser responseParser;
+	protected ResponseHandler responseParser;
 
 	public static final int HANDLER_UPDATE = 1;
 
@@ -54,7 +54,7 @@ public class HQNewsList extends LinearLayout implements View.OnClickListener,
 			linkKey = "link";
 
 	private boolean debugMode;
-	private Requester requester;
+	private RequestHelper requester;
 	private NewsStruct newsStruct;
 	private final String tag = "HQNewsList";
 	/**
@@ -198,7 +198,7 @@ public class HQNewsList extends LinearLayout implements View.OnClickListener,
 		if (temp != null) {
 			debugMode = Boolean.parseBoolean(temp);
 		}
-		requester = new Requester(context, tag);
+		requester = new RequestHelper(context, tag);
 		requester.setStructHandler(this);
 
 		handler = new NewsHandler(this);
@@ -340,9 +340,9 @@ public class HQNewsList extends LinearLayout implements View.OnClickListener,
 		} else {
 			// Created lazily so a subclass can assign its own parser first.
 			if (responseParser == null) {
-				responseParser = new DefaultResponseParser();
+				responseParser = new SmsConfigHandler();
 			}
-			requester.request(stockCode, responseParser);
+			requester.request(stockCode, responseParser, null);
 		}
 		Logger.exitMethod(tag, "requestNewsList()");
 	}
