@@ -18,6 +18,9 @@ public final class CurveStyleable {
     /** the news list's group type (HQNewsList). */
     public static final int[] GROUP_STYLEABLE = R.styleable.NewsGroup;
 
+    /** the company notice list's group type (CompanyNoticeList). */
+    public static final int[] NOTICE_LIST_ATTRS = R.styleable.NewsGroup;
+
     private CurveStyleable() {
     }
 }

@@ -22,6 +22,12 @@ public class NewsStruct extends BaseStruct {
         list.add(text);
     }
 
+    /** The first text of the elements of that name; null where the answer has none. */
+    public String getValue(String name) {
+        List<String> list = values.get(name);
+        return list == null ? null : list.get(0);
+    }
+
     /** The number of items: the most values that one element name has. */
     public int getCount() {
         int count = 0;

@@ -7,16 +7,31 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.evtanix.android.component.CompanyNoticeList;
+
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rows of a company notice list: each notice's title over its digest. */
+/**
+ * The rows of a company notice list: each notice's title over its digest. The component list
+ * (CompanyNoticeList) keeps its notices itself (noticeList); the adapter shows those.
+ */
 public class NoticeAdapter extends BaseAdapter {
 
     private final List<NoticeItem> notices = new ArrayList<>();
+    private final Object owner;
 
     /** The adapter of the list owner. */
     public NoticeAdapter(Object owner) {
+        this.owner = owner;
+    }
+
+    private List<?> notices() {
+        if (owner instanceof CompanyNoticeList) {
+            List<?> list = ((CompanyNoticeList) owner).noticeList;
+            return list != null ? list : notices;
+        }
+        return notices;
     }
 
     public void add(NoticeItem notice) {
@@ -31,11 +46,11 @@ public class NoticeAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return notices.size();
+        return notices().size();
     }
 
     public NoticeItem getNotice(int position) {
-        return notices.get(position);
+        return (NoticeItem) notices().get(position);
     }
 
     public Object itemAt(int position) {

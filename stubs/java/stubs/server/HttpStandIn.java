@@ -20,7 +20,7 @@
  *                                 availableVol, nav, currentValue ...; pct: a percentage)
  * The stock app's first page: the paths of FirstPageStandIn.
  * The operator's SMS registration: /sp/smsconfig (stubs.server.componentpages.SmsConfigStandIn).
- * The stock news list: /news/stockNews.php (stubs.server.componentpages.StockNewsStandIn).
+ * The stock news and company notice lists: /news/stockNews.php, /news/noticeList.php (stubs.server.componentpages.StockNewsStandIn).
  * The fund app's my-account answers: stubs.server.fund.FundAccountStandIn; its home page: FundHomeStandIn; its
  * cloud list of own funds: FundCloudStandIn; its news: FundNewsStandIn; its buy and redemption: FundTradeStandIn;
  * its community's posts and comments: FundCommunityStandIn.
@@ -112,7 +112,7 @@ final class HttpStandIn {
         } else if (stubs.server.fund.FundCommunityStandIn.answers(path)) {
             body = stubs.server.fund.FundCommunityStandIn.answer(form(exchange)).toString();
         } else if (stubs.server.componentpages.StockNewsStandIn.answers(path)
-                && (body = stubs.server.componentpages.StockNewsStandIn.answer(form(exchange))) != null) {
+                && (body = stubs.server.componentpages.StockNewsStandIn.answer(path, form(exchange))) != null) {
             status = 200;
         } else if (stubs.server.componentpages.SmsConfigStandIn.answers(path)
                 && (body = stubs.server.componentpages.SmsConfigStandIn.answer(form(exchange))) != null) {

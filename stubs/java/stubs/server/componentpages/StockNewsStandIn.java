@@ -1,9 +1,11 @@
 /*
- * Part of the stand-in HTTP server (see stubs.server.HttpStandIn), for the stock news list
- * (HQNewsList): GET /news/stockNews.php?code=CODE&xml=1 answers the stock's headlines,
- * <news><item><title/><source/><link/></item>...</news>, from stubs/data/server/stock_news.json
- * (system property evtanix.server.stocknews; each code with its headlines); a stock without news
- * gets null (404).
+ * Part of the stand-in HTTP server (see stubs.server.HttpStandIn), for the stock news lists, from
+ * stubs/data/server/stock_news.json (system property evtanix.server.stocknews):
+ *   GET /news/stockNews.php?code=CODE&xml=1   the stock's headlines (HQNewsList; "headlines"),
+ *       <news><item><title/><source/><link/></item>...</news>
+ *   GET /news/noticeList.php?code=CODE        the company's notices (CompanyNoticeList; "notices"),
+ *       <notices><name/><uptime/><item><title/><ctime/><digest/><url/></item>...</notices>
+ * A stock without any gets null (404).
  */
 package stubs.server.componentpages;
 
@@ -19,15 +21,18 @@ import java.util.Map;
 
 public final class StockNewsStandIn {
 
+    private static final String HEADLINES = "/news/stockNews.php";
+    private static final String NOTICES = "/news/noticeList.php";
+
     private StockNewsStandIn() {
     }
 
     public static boolean answers(String path) {
-        return path.equals("/news/stockNews.php");
+        return path.equals(HEADLINES) || path.equals(NOTICES);
     }
 
-    /** The XML of the headlines of the stock that the query names; null where it has none. */
-    public static String answer(Map<String, String> query) {
+    /** The XML of the headlines or notices of the stock that the query names; null where it has none. */
+    public static String answer(String path, Map<String, String> query) {
         JsonObject news;
         try {
             news = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(
@@ -36,24 +41,39 @@ public final class StockNewsStandIn {
         } catch (IOException e) {
             throw new IllegalStateException("stock news not read", e);
         }
+        boolean notices = path.equals(NOTICES);
+        JsonObject byCode = news.getAsJsonObject(notices ? "notices" : "headlines");
         String code = query.get("code");
-        if (code == null || !news.has(code)) {
+        if (code == null || !byCode.has(code)) {
             return null;
         }
-        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><news>");
-        for (JsonElement e : news.getAsJsonArray(code)) {
-            JsonObject item = e.getAsJsonObject();
-            xml.append("<item>");
-            for (String name : new String[] {"title", "source", "link"}) {
-                xml.append('<').append(name).append('>').append(escape(item.get(name).getAsString()))
-                        .append("</").append(name).append('>');
-            }
-            xml.append("</item>");
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+        if (notices) {
+            JsonObject company = byCode.getAsJsonObject(code);
+            xml.append("<notices>");
+            element(xml, "name", company.get("name").getAsString());
+            element(xml, "uptime", company.get("uptime").getAsString());
+            items(xml, company.getAsJsonArray("items"), "title", "ctime", "digest", "url");
+            return xml.append("</notices>").toString();
         }
+        xml.append("<news>");
+        items(xml, byCode.getAsJsonArray(code), "title", "source", "link");
         return xml.append("</news>").toString();
     }
 
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    private static void items(StringBuilder xml, Iterable<JsonElement> items, String... names) {
+        for (JsonElement e : items) {
+            xml.append("<item>");
+            for (String name : names) {
+                element(xml, name, e.getAsJsonObject().get(name).getAsString());
+            }
+            xml.append("</item>");
+        }
+    }
+
+    private static void element(StringBuilder xml, String name, String text) {
+        xml.append('<').append(name).append('>')
+                .append(text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
+                .append("</").append(name).append('>');
     }
 }

@@ -1,0 +1,105 @@
+package com.evtanix.android.component;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+import java.io.InputStream;
+
+import unnamed.BaseStruct;
+import unnamed.DataLoader;
+import unnamed.StructHandler;
+import unnamed.XmlParser;
+
+/**
+ * The base of the news lists that ask a URL for an XML answer (CompanyNoticeList): init builds the
+ * list, loadData asks the URL through a DataLoader; the answer's struct goes to parseData on the
+ * main thread, then onDataStateChanged(2). With no answer the list's local copy (openLocalData) is
+ * read instead; with none either, onDataStateChanged gets the failure's status (4).
+ */
+public abstract class NewsBase extends ListView implements StructHandler {
+
+    /** What the list asks (the notices' URL). */
+    protected String requestParam;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private boolean released;
+
+    public NewsBase(Context context) {
+        super(context);
+        init(context, null);
+    }
+
+    public NewsBase(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
+    }
+
+    public NewsBase(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context, attrs);
+    }
+
+    protected abstract void init(Context context, AttributeSet attrs);
+
+    protected abstract String getLogTag();
+
+    /** Takes the answer's struct into the list's items. */
+    protected void parseData(BaseStruct struct) {
+    }
+
+    /** The list's own copy of the answer, read where the server gives none; null: no copy. */
+    protected InputStream openLocalData() {
+        return null;
+    }
+
+    /** 2: the answer is in the items; 4: no answer. */
+    protected void onDataStateChanged(int state) {
+    }
+
+    /** Asks url through the loader; the answer comes back to handleStruct or changeInfoStatus. */
+    public void loadData(String url, DataLoader loader) {
+        released = false;
+        loader.load(getContext(), url, this);
+    }
+
+    @Override
+    public void handleStruct(final BaseStruct struct) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!released) {
+                    parseData(struct);
+                    onDataStateChanged(2);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void changeInfoStatus(final int status) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (released) {
+                    return;
+                }
+                InputStream local = openLocalData();
+                BaseStruct struct = local == null ? null : XmlParser.parse(local);
+                if (struct != null) {
+                    parseData(struct);
+                    onDataStateChanged(2);
+                } else {
+                    onDataStateChanged(status);
+                }
+            }
+        });
+    }
+
+    /** The list is gone: answers that come later are dropped. */
+    public void release() {
+        released = true;
+    }
+}
