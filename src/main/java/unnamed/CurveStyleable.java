@@ -13,6 +13,14 @@ public final class CurveStyleable {
     /** listType (DianBoXuanGuLandscape: which pick list the page asks for). */
     public static final int[] DIANBO_XUANGU_ATTRS = R.styleable.DianBoXuanGu;
 
+    /** line height, title size, source size of a news list's rows (HQNewsList). */
+    public static final int[] LIST_STYLEABLE = R.styleable.NewsList;
+    /** the news list's group type (HQNewsList). */
+    public static final int[] GROUP_STYLEABLE = R.styleable.NewsGroup;
+
+    /** the company notice list's group type (CompanyNoticeList). */
+    public static final int[] NOTICE_LIST_ATTRS = R.styleable.NewsGroup;
+
     private CurveStyleable() {
     }
 }
