@@ -25,4 +25,16 @@ public class ImageCache {
             old.recycle();
         }
     }
+
+    public synchronized Bitmap get(String key) {
+        return bitmaps.get(key);
+    }
+
+    /** Drops every picture kept (the page that showed them is gone). */
+    public synchronized void clear(int level) {
+        for (Bitmap bitmap : bitmaps.values()) {
+            bitmap.recycle();
+        }
+        bitmaps.clear();
+    }
 }

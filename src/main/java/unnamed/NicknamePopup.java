@@ -1,19 +1,16 @@
 package unnamed;
 
-public class NicknamePopup {
-    public NicknamePopup(android.content.Context arg0) {
+import android.content.Context;
+
+/** The stock talk's input for a new nickname: the post input with its own hint. */
+public class NicknamePopup extends PostInputPopup {
+
+    public NicknamePopup(Context context) {
+        super(context);
     }
-    protected NicknamePopup() {
+
+    @Override
+    protected String hint() {
+        return "设置昵称";
     }
-    private String text;
-    private android.widget.TextView sendButton;
-    private boolean showing;
-    public void clearText() { }
-    public void dismiss() { }
-    public android.widget.TextView getSendButton() { return sendButton; }
-    public String getText() { return text; }
-    public void hideKeyboard() { }
-    public boolean isShowing() { return showing; }
-    public void setText(java.lang.String text) { this.text = text; }
-    public void show(com.evtanix.android.bank.lungutang.FundLgtContent arg0) { }
 }

@@ -28,4 +28,23 @@ public class UserInfoProvider {
     public static void syncUserInfo(android.support.v4.app.FragmentActivity activity, Object unused) {
         UserInfoManager.getInstance().refresh();
     }
+
+    /** The signed-in fund account as the stock talk names its users (its customer id), or null. */
+    public static UserAccount getAccount(android.content.Context context) {
+        final com.evtanix.android.fundtrade.obj.AccountInfo info = UserInfoUtil.getAccountInfo(context);
+        if (info == null) {
+            return null;
+        }
+        return new UserAccount() {
+            @Override
+            public String getUserId() {
+                return info.getCustId();
+            }
+
+            @Override
+            public String getNickName() {
+                return info.getInvestorName();
+            }
+        };
+    }
 }

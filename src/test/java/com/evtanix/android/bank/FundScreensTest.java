@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.evtanix.android.bank.melretor.activity.FundCommunityBrowser;
+import com.evtanix.android.bank.melretor.activity.FundLgtActivity;
 import com.evtanix.android.bank.melretor.activity.LcbHelpActivity;
 import com.evtanix.android.bank.melretor.activity.MelreTorTabActivity;
 import com.evtanix.android.bank.melretor.activity.PostActivity;
@@ -161,5 +162,37 @@ public class FundScreensTest {
         String shown = writeThroughTheCommunityPage("SendComment",
                 "{\"weiba_id\":\"7\",\"user_id\":\"10001\",\"post_id\":\"9999\",\"post_uid\":\"10002\",\"type\":\"1\"}", "Agreed");
         assertTrue(shown, shown.contains("Post fail"));
+    }
+
+    @Test
+    public void theStockTalkOfAFundTakesAPostAfterTheLoginAndACommentOnIt() throws Exception {
+        FundLgtActivity talk = Robolectric.buildActivity(FundLgtActivity.class,
+                new Intent().putExtra("code", "519999").putExtra("name", "Talk Fund")).setup().get();
+        settle();
+        StringBuilder shown = new StringBuilder();
+        texts(talk.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.toString().contains("Talk Fund"));
+        // Signed out, the post button leads to the login page first.
+        talk.findViewById(ResourceIds.id.addnewpostbtn).performClick();
+        FundTradeActivity trade = Robolectric.buildActivity(FundTradeActivity.class, nextStarted()).setup().get();
+        settle();
+        logIn(trade);
+        talk.findViewById(ResourceIds.id.addnewpostbtn).performClick();
+        unnamed.PostInputPopup popup = (unnamed.PostInputPopup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.setText("Good fund");
+        popup.getSendButton().performClick();
+        settle();
+        android.widget.ListView list = ((com.evtanix.android.bank.lungutang.CommentContentList) talk.findViewById(ResourceIds.id.pull_refresh_list))
+                .getRefreshableView();
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        // A comment on the new post: the server takes it and it shows under the post.
+        row.findViewById(ResourceIds.Id.commentbtn).performClick();
+        ((TextView) talk.findViewById(ResourceIds.id.fund_comment_edit)).setText("Agreed");
+        talk.findViewById(ResourceIds.id.comment_sendmsg).performClick();
+        settle();
+        shown.setLength(0);
+        texts(list.getAdapter().getView(0, null, list), shown);
+        assertTrue(shown.toString(), shown.toString().contains("Good fund") && shown.toString().contains("Agreed"));
     }
 }

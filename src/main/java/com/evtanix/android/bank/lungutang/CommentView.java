@@ -101,7 +101,7 @@ public class CommentView extends LinearLayout implements Handler.Callback, View.
 				// comment.
 				PostItem post = getCommentAt(position);
 				if (post != null) {
-					requestMoreComments(post.getPid(), post.getLastCommentId(), COMMENT_REQUEST_COUNT);
+					requestMoreComments(post.getPostId(), post.getLastCommentId(), COMMENT_REQUEST_COUNT);
 				}
 			}
 		});
@@ -176,7 +176,7 @@ public class CommentView extends LinearLayout implements Handler.Callback, View.
 					// showLookMoreCommentButton maps to the retry layout.
 					if (jsonString != null && !"".equals(jsonString)) {
 						// 请求成功后，改变状态值
-						post.setState(7);
+						post.setCommentState(7);
 
 						// 解析json数据到post的评论列表中
 						int ret = CommentApi.parseComments(dataModel, msg.arg1, jsonString);
@@ -184,21 +184,21 @@ public class CommentView extends LinearLayout implements Handler.Callback, View.
 						// Return codes other than 0, 2 and -8 leave state 7 and refresh nothing.
 						if (ret == 0) {
 							// 下一次显示的最多数目
-							post.setNextNum(post.getCommentCount());
+							post.setNextNum(post.getCommentNum());
 							notifyLoadFinished(-1);
 						} else if (ret == 2) {
-							post.setState(6);
+							post.setCommentState(6);
 							notifyLoadFinished(-1);
 						} else if (ret == -8) {
 							// 找不到更多的评论
-							post.setState(7);
+							post.setCommentState(7);
 							// No more comments: the loaded count is capped at what is already
 							// rendered.
 							post.setLoadedNum(post.getRenderedNum());
 							notifyLoadFinished(-1);
 						}
 					} else {
-						post.setState(6);
+						post.setCommentState(6);
 						notifyLoadFinished(-1);
 						Logger.error("CommentView", "handleMessage():WHAT_NEW_COMMENT_jsonString=" + jsonString);
 					}
@@ -226,7 +226,7 @@ public class CommentView extends LinearLayout implements Handler.Callback, View.
 				post = getCommentAt(position);
 				if (post != null) {
 					post.setExpand(true);
-					post.setNextNum(post.getCommentCount());
+					post.setNextNum(post.getCommentNum());
 					notifyLoadFinished(-1);
 				}
 			}
@@ -237,7 +237,7 @@ public class CommentView extends LinearLayout implements Handler.Callback, View.
 				if (dataModel != null) {
 					post = dataModel.findPostById(msg.arg1);
 					if (post != null) {
-						post.setState(6);
+						post.setCommentState(6);
 						notifyLoadFinished(-1);
 						Logger.debug("CommentView", "handleMessage():time out msg");
 					}
@@ -420,7 +420,7 @@ public class CommentView extends LinearLayout implements Handler.Callback, View.
 				if (post != null) {
 					// 有更多评论时请求加载，否则展开当前所有评论
 					if (post.hasMoreComments()) {
-						requestMoreComments(post.getPid(), post.getLastCommentId(), COMMENT_REQUEST_COUNT);
+						requestMoreComments(post.getPostId(), post.getLastCommentId(), COMMENT_REQUEST_COUNT);
 					} else {
 						handler.sendEmptyMessage(5);
 					}
@@ -584,7 +584,7 @@ public class CommentView extends LinearLayout implements Handler.Callback, View.
 			if (post != null) {
 				showLoadingView();
 				// State 4 marks the post as loading until the response or the timeout sets 6 or 7.
-				post.setState(4);
+				post.setCommentState(4);
 				final String url = buildRequestUrl(pid, cid, limit);
 				new Thread(new Runnable() {
 

@@ -575,7 +575,7 @@ public class FundLgtContent extends RelativeLayout implements Handler.Callback, 
                             item.setCommentState(7);
                             int over = CommentApi.parseComments(pageData, msg.arg1, responseResult);
                             if (over == 0) {
-                                item.setDisplayState(item.getResultState());
+                                item.setCommentState(item.getResultState());
                                 if (adapter != null) {
                                     adapter.notifyDataSetChanged();
                                 }
@@ -1480,7 +1480,7 @@ public class FundLgtContent extends RelativeLayout implements Handler.Callback, 
                         }
                     }
                     view.getCommentView().onCommentClickListener(this);
-                    view.getCommentView().showComments(commentList, state, showState, item.hasMoreComments());
+                    view.getCommentView().showComments(commentList, state, showState, item.getComments());
                 }
             }
             return view;
