@@ -22,7 +22,8 @@
  * The operator's SMS registration: /sp/smsconfig (stubs.server.componentpages.SmsConfigStandIn).
  * The fund app's my-account answers: stubs.server.fund.FundAccountStandIn; its home page: FundHomeStandIn; its
  * cloud list of own funds: FundCloudStandIn; its news: FundNewsStandIn; its buy and redemption: FundTradeStandIn;
- * its community's posts and comments: FundCommunityStandIn.
+ * its community's posts and comments: FundCommunityStandIn. The voice assistant's tips on the time-share tabs:
+ * stubs.server.modules.VoiceAccessStandIn.
  * Any other path: 404 with {"code": 404, "message"}.
  */
 package stubs.server;
@@ -108,6 +109,8 @@ final class HttpStandIn {
             body = stubs.server.fund.FundTradeStandIn.answer(market, path, form(exchange));
         } else if (stubs.server.fund.FundNewsStandIn.answers(path)) {
             body = stubs.server.fund.FundNewsStandIn.answer(market, path).toString();
+        } else if (stubs.server.modules.VoiceAccessStandIn.answers(path)) {
+            body = stubs.server.modules.VoiceAccessStandIn.answer(market, path, form(exchange)).toString();
         } else if (stubs.server.fund.FundCommunityStandIn.answers(path)) {
             body = stubs.server.fund.FundCommunityStandIn.answer(form(exchange)).toString();
         } else if (stubs.server.componentpages.SmsConfigStandIn.answers(path)

@@ -195,7 +195,7 @@ public final class StandInServer {
         return json;
     }
 
-    static JsonElement readJson(String path) throws IOException {
+    public static JsonElement readJson(String path) throws IOException {
         return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
     }
 }
