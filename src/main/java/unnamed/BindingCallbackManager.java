@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.evtanix.android.weituo.ykfx.BindingWTInfo;
+
 /**
  * Binding requests of trade accounts (an account bound to the signed-in user, kept on the device
  * in stored settings, file sp_weituo_bind) and logins through a binding. Each ends at the page's
@@ -27,6 +29,11 @@ public class BindingCallbackManager {
         }
 
         default void onPageRefresh(String result, String message, RequestInfo info) {
+            onSuccess((BindingWTInfo) null, null);
+        }
+
+        /** The trading first page's name of success: the binding and the account, where known. */
+        default void onSuccess(BindingWTInfo bindingInfo, ActiveComponent account) {
         }
 
         default void onFail(String result, String message, RequestInfo info) {
@@ -42,6 +49,11 @@ public class BindingCallbackManager {
         }
 
         default void onPageInfoLoaded(String result, String message, RequestInfo info) {
+            onFailure(null);
+        }
+
+        /** The trading first page's name of failure. */
+        default void onFailure(BindingWTInfo bindingInfo) {
         }
 
         default void onMessage(Message2 message, RequestInfo info) {

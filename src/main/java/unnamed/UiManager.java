@@ -221,15 +221,21 @@ public class UiManager {
             return false;
         }
         Page current = getCurrentPage();
-        if (current != null && current.getFrameId() == action.getFrameId() && !action.isForceGoto()) {
+        if (current != null && current.getFrameId() == action.getFrameId() && !action.isForceGoto()
+                && (action.getPageId() < 0 || action.getPageId() == current.getPageId())) {
             deliverParam(current.getView(), action.getParam());
             return true;
         }
-        View view = createPage(action.getFrameId());
-        if (view == null && action.getPageId() >= 0 && getPageClassName(action.getFrameId()) == null) {
-            // A frame that shows its pages by page id (IndexedPageRequest(1, 2607, 2682): the trade
-            // frame with the buy page) opens the page that the page id names.
+        // A frame that shows its pages by page id (IndexedPageRequest(1, 2607, 2682): the trade
+        // frame with the buy page) opens the page that the page id names; without a page of its
+        // own (2607 alone, or with page 0) it opens the frame's page (the trading first page).
+        View view = null;
+        if (action.getPageId() >= 0 && action.getPageId() != action.getFrameId()
+                && getPageClassName(action.getPageId()) != null) {
             view = createPage(action.getPageId());
+        }
+        if (view == null) {
+            view = createPage(action.getFrameId());
         }
         if (view == null) {
             Log.w("UiManager", "no page shows frame " + action.getFrameId());

@@ -18,6 +18,7 @@ import com.evtanix.android.weituo.component.Transaction;
 import com.evtanix.android.weituo.component.WeiTuoBankToStockLayout;
 import com.evtanix.android.weituo.component.WeiTuoChicangPage;
 import com.evtanix.android.weituo.component.WeiTuoChicangStockList;
+import com.evtanix.android.weituo.component.WeituoFirstPage;
 import com.evtanix.app.event.param.EQGotoParam;
 import com.evtanix.app.event.struct.EQBasicStockInfo;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -201,5 +202,28 @@ public class TradingPagesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_middle).performClick();
         idle(1000);
         assertEquals(cash - 100000, account().cash, 0.001);
+    }
+
+    @Test
+    public void theTradeFrameShowsTheFirstPageThatOpensTheTradePages() throws Exception {
+        MiddlewareProxy.executorAction(new ActionRequest(1, 2607));
+        idle(1500);
+        WeituoFirstPage first = MiddlewareProxy.getCurrentPage();
+        // The account's available cash, as the server computed it.
+        String available = ((TextView) first.findViewById(0x7f0e161f)).getText().toString();
+        assertEquals(account().cash - account().frozenCash, Double.parseDouble(available.replace(",", "")), 0.01);
+        // Its buy entry opens the buy page in the trade frame.
+        first.findViewById(0x7f0e0fbc).performClick();
+        idle(1500);
+        assertEquals(2682, MiddlewareProxy.getUiManager().getCurrentPage().getPageId());
+        assertTrue(MiddlewareProxy.getCurrentPage() instanceof Transaction);
+    }
+
+    @Test
+    public void withoutAnAccountTheFirstPageOpensTheLoginOverItself() throws Exception {
+        AccountManager.getInstance().clearAccounts();
+        MiddlewareProxy.executorAction(new ActionRequest(1, 2607));
+        idle(1500);
+        assertEquals(2602, MiddlewareProxy.getCurrentPageId());
     }
 }

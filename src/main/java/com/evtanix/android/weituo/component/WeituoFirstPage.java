@@ -99,7 +99,7 @@ import unnamed.StringResolver;
 import unnamed.StringUtils;
 import unnamed.ThemeIds;
 import unnamed.TimerTask2;
-import unnamed.TitleFactory;
+import unnamed.TitleManager;
 import unnamed.TitleStruct;
 import unnamed.TrackUtil;
 import unnamed.TradeDataSource;
@@ -1409,7 +1409,7 @@ public class WeituoFirstPage extends ScrollView implements PageLifecycle,
 
 	@Override
 	public TitleStruct getTitleStruct() {
-		return TitleFactory.getInstance().createTitle(0, 1);
+		return TitleManager.getInstance().createTitle(0, 1);
 	}
 
 	@Override
@@ -1923,11 +1923,11 @@ public class WeituoFirstPage extends ScrollView implements PageLifecycle,
 	                               int protocol, int accountType, int type) {
 		if (bindingWTInfo != null) {
 			int action = 2648;
-			// The binding action depends on loginType: 2 gives 2650, 6 gives 2652, anything else
+			// The binding action depends on accountType: 2 gives 2650, 6 gives 2652, anything else
 			// 2648. The result is false only for null info.
-			if (bindingWTInfo.loginType == 2) {
+			if (bindingWTInfo.accountType == 2) {
 				action = 2650;
-			} else if (bindingWTInfo.loginType == 6) {
+			} else if (bindingWTInfo.accountType == 6) {
 				action = 2652;
 			}
 			String openId = BindingManager.getOpenId();
@@ -1959,7 +1959,7 @@ public class WeituoFirstPage extends ScrollView implements PageLifecycle,
 					@Override
 					public void onBind(String qsId) {
 						BindingManager.getInstance().saveBindInfo(MiddlewareProxy.getUserId(), qsId);
-						if (bindingWTInfo.isLoggedIn()) {
+						if (bindingWTInfo.isBound()) {
 							handleRzrqDetail(istatus);
 						} else {
 							requestBinding(bindingWTInfo, tradeCallback, 6, 1, 2);
@@ -1973,7 +1973,7 @@ public class WeituoFirstPage extends ScrollView implements PageLifecycle,
 					}
 				});
 			} else {
-				if (bindingWTInfo.isLoggedIn()) {
+				if (bindingWTInfo.isBound()) {
 					handleRzrqDetail(istatus);
 				} else {
 					requestBinding(bindingWTInfo, tradeCallback, 6, 1, 2);

@@ -31,7 +31,7 @@ import unnamed.TitleStruct;
 import unnamed.UiManager;
 import unnamed.SessionStore;
 import unnamed.ArrayUtils;
-import unnamed.TitleStructFactory;
+import unnamed.TitleManager;
 import unnamed.LogoLoader;
 import unnamed.DialogUtils;
 import unnamed.PageManager;
@@ -321,7 +321,7 @@ public class WeituoQSSDKLogin extends LinearLayout
 
     @Override
     public TitleStruct getTitleStruct() {
-        return TitleStructFactory.getInstance().create(0, 0);
+        return TitleManager.getInstance().createTitle(0, 0);
     }
 
     @Override
