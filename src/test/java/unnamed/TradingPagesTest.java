@@ -19,6 +19,7 @@ import com.evtanix.android.weituo.component.WeiTuoBankToStockLayout;
 import com.evtanix.android.weituo.component.WeiTuoChicangPage;
 import com.evtanix.android.weituo.component.WeiTuoChicangStockList;
 import com.evtanix.android.weituo.component.WeituoFirstPage;
+import com.evtanix.android.weituo.component.WeituoQSSDKLogin;
 import com.evtanix.app.event.param.EQGotoParam;
 import com.evtanix.app.event.struct.EQBasicStockInfo;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -225,5 +226,27 @@ public class TradingPagesTest {
         MiddlewareProxy.executorAction(new ActionRequest(1, 2607));
         idle(1500);
         assertEquals(2602, MiddlewareProxy.getCurrentPageId());
+    }
+
+    @Test
+    public void theBrokerLoginShowsARegisteredBrokerAndSendsAnotherToTheLogin() throws Exception {
+        AccountRepository.getInstance().submit(Account.of(1, "10001", "qs9", "yyb1"));
+        // A broker without an account in the list goes to the trading login instead.
+        openBrokerLogin("qs10", "Other Securities");
+        assertEquals(2602, MiddlewareProxy.getCurrentPageId());
+
+        WeituoQSSDKLogin page = openBrokerLogin("qs9", "Demo Securities");
+        assertEquals("Demo Securities", ((TextView) page.findViewById(R.id.qs_name_view)).getText().toString());
+    }
+
+    private static <T> T openBrokerLogin(String qsId, String qsName) throws Exception {
+        YybInfo yyb = new YybInfo();
+        yyb.qsId = qsId;
+        yyb.qsName = qsName;
+        ActionRequest open = new ActionRequest(1, 2639);
+        open.setRuntimeParam(new RuntimeParam(45, yyb));
+        MiddlewareProxy.executorAction(open);
+        idle(1000);
+        return MiddlewareProxy.getCurrentPage();
     }
 }
