@@ -18,6 +18,8 @@ import com.evtanix.android.weituo.component.Transaction;
 import com.evtanix.android.weituo.component.WeiTuoBankToStockLayout;
 import com.evtanix.android.weituo.component.WeiTuoChicangPage;
 import com.evtanix.android.weituo.component.WeiTuoChicangStockList;
+import com.evtanix.android.weituo.component.WeituoFirstPage;
+import com.evtanix.android.weituo.component.WeituoQSSDKLogin;
 import com.evtanix.app.event.param.EQGotoParam;
 import com.evtanix.app.event.struct.EQBasicStockInfo;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -201,5 +203,50 @@ public class TradingPagesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_middle).performClick();
         idle(1000);
         assertEquals(cash - 100000, account().cash, 0.001);
+    }
+
+    @Test
+    public void theTradeFrameShowsTheFirstPageThatOpensTheTradePages() throws Exception {
+        MiddlewareProxy.executorAction(new ActionRequest(1, 2607));
+        idle(1500);
+        WeituoFirstPage first = MiddlewareProxy.getCurrentPage();
+        // The account's available cash, as the server computed it.
+        String available = ((TextView) first.findViewById(0x7f0e161f)).getText().toString();
+        assertEquals(account().cash - account().frozenCash, Double.parseDouble(available.replace(",", "")), 0.01);
+        // Its buy entry opens the buy page in the trade frame.
+        first.findViewById(0x7f0e0fbc).performClick();
+        idle(1500);
+        assertEquals(2682, MiddlewareProxy.getUiManager().getCurrentPage().getPageId());
+        assertTrue(MiddlewareProxy.getCurrentPage() instanceof Transaction);
+    }
+
+    @Test
+    public void withoutAnAccountTheFirstPageOpensTheLoginOverItself() throws Exception {
+        AccountManager.getInstance().clearAccounts();
+        MiddlewareProxy.executorAction(new ActionRequest(1, 2607));
+        idle(1500);
+        assertEquals(2602, MiddlewareProxy.getCurrentPageId());
+    }
+
+    @Test
+    public void theBrokerLoginShowsARegisteredBrokerAndSendsAnotherToTheLogin() throws Exception {
+        AccountRepository.getInstance().submit(Account.of(1, "10001", "qs9", "yyb1"));
+        // A broker without an account in the list goes to the trading login instead.
+        openBrokerLogin("qs10", "Other Securities");
+        assertEquals(2602, MiddlewareProxy.getCurrentPageId());
+
+        WeituoQSSDKLogin page = openBrokerLogin("qs9", "Demo Securities");
+        assertEquals("Demo Securities", ((TextView) page.findViewById(R.id.qs_name_view)).getText().toString());
+    }
+
+    private static <T> T openBrokerLogin(String qsId, String qsName) throws Exception {
+        YybInfo yyb = new YybInfo();
+        yyb.qsId = qsId;
+        yyb.qsName = qsName;
+        ActionRequest open = new ActionRequest(1, 2639);
+        open.setRuntimeParam(new RuntimeParam(45, yyb));
+        MiddlewareProxy.executorAction(open);
+        idle(1000);
+        return MiddlewareProxy.getCurrentPage();
     }
 }
