@@ -8,7 +8,12 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
 
 /**
  * The hub of the older pages (com/evtanix/android/component's tables, curves and login pages):
@@ -243,6 +248,20 @@ public class AppCore {
         return UserInfo.getInstance();
     }
 
+    // ---- the charts ----
+
+    private static final DataCache DATA_CACHE = new DataCache();
+
+    /** The curves that the chart pages received last (CurveCtrl). */
+    public static DataCache l() {
+        return DATA_CACHE;
+    }
+
+    /** The menu of the settings under id: the settings hold no menu for the chart units' indicators. */
+    public static MenuConfig getMenuConfig(int id) {
+        return null;
+    }
+
     /** The session of the signed-in user: a page that sees it expire marks it invalid. */
     public static class SessionState {
         private boolean sessionValid = true;
@@ -382,7 +401,24 @@ public class AppCore {
 
     public static String getConfigValue(String key) {
         String text = text(key);
-        return text != null ? text : getConfig().getString(key, null);
+        text = text != null ? text : getConfig().getString(key, null);
+        return text != null ? text : curveSetting(key);
+    }
+
+    private static Properties curveSettings;
+
+    /** The chart layouts' settings (CurveLayout; res/raw/curve.properties, CurveLayout.CURVEPROPERTIES). */
+    private static synchronized String curveSetting(String key) {
+        if (curveSettings == null) {
+            curveSettings = new Properties();
+            try (Reader in = new InputStreamReader(context().getResources().openRawResource(R.raw.curve),
+                    StandardCharsets.UTF_8)) {
+                curveSettings.load(in);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return curveSettings.getProperty(key);
     }
 
     public static String getConfigString(String key) {

@@ -17,4 +17,9 @@ public class BaseRequest extends ActionParam {
     public BaseRequest(int actionType, int frameId, int pageId) {
         super(actionType, frameId, pageId);
     }
+
+    /** Sets the parameter handed to the page that opens. */
+    public void a(ParamPair param) {
+        setParam(param);
+    }
 }

@@ -10,6 +10,10 @@ import java.lang.reflect.Method;
  */
 public interface BuoyListener {
 
+    /** The component chart's buoy (CurveCtrl overrides it). */
+    default void onBuoyAction(com.evtanix.android.view.CurveBuoy buoy, int action) {
+    }
+
     default void onBuoyAction(Object buoy, int action) {
         for (Method method : getClass().getMethods()) {
             Class<?>[] types = method.getParameterTypes();

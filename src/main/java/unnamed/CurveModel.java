@@ -17,8 +17,8 @@ public class CurveModel extends EqModel {
     private final Object owner;
     private int type;
     private String config;
-    private Object unitConfig;
-    private Object curveStruct;
+    private UnitConfig unitConfig;
+    private StuffCurveStruct curveStruct;
     private Object unitLayout;
     private Object queryRequest;
     private int period;
@@ -39,14 +39,18 @@ public class CurveModel extends EqModel {
     }
 
     /** Sets the units' configuration (CurveCtrl's UnitConfig). */
-    public void a(Object unitConfig) {
+    public void a(UnitConfig unitConfig) {
         this.unitConfig = unitConfig;
     }
 
+    /** Keeps the chart's data as it came (CurveCtrl's StuffCurveStruct; d()). */
+    public void a(StuffCurveStruct curveStruct) {
+        this.curveStruct = curveStruct;
+    }
+
     /** The units' configuration. */
-    @SuppressWarnings("unchecked")
-    public <T> T f() {
-        return (T) unitConfig;
+    public UnitConfig f() {
+        return unitConfig;
     }
 
     /** Reads a chart layout's configuration: "type,..." where it starts with the chart's type. */
@@ -114,9 +118,8 @@ public class CurveModel extends EqModel {
     }
 
     /** The chart's data (CurveCtrl's StuffCurveStruct) as it last came. */
-    @SuppressWarnings("unchecked")
-    public <T> T d() {
-        return (T) curveStruct;
+    public StuffCurveStruct d() {
+        return curveStruct;
     }
 
     // plat's chart.

@@ -4,7 +4,8 @@ import com.evtanix.plat.android.R;
 
 /**
  * The attribute sets that the quote pages read from their layouts, by index (declared in
- * res/values/attrs_component_pages.xml and attrs_plat.xml in the order the pages read them).
+ * res/values/attrs_component_pages.xml, attrs_plat.xml and attrs_chart.xml in the order the pages
+ * read them).
  */
 public final class CurveStyleable {
 
@@ -12,6 +13,13 @@ public final class CurveStyleable {
     public static final int[] slidingSpace = R.styleable.SLIDING_SPACE;
     /** listType (DianBoXuanGuLandscape: which pick list the page asks for). */
     public static final int[] DIANBO_XUANGU_ATTRS = R.styleable.DianBoXuanGu;
+
+    /** curveType (CurveLayout: which chart its settings describe, 0 to 10). */
+    public static final int[] CURVE_LAYOUT_ATTRS = R.styleable.CurveLayout;
+    /** fuquanType, exRightsMode (CurveCtrl). */
+    public static final int[] h = R.styleable.CurveCtrl;
+    /** text size, text colour, stroke width, scrollable (CurveGraph). */
+    public static final int[] CURVE_GRAPH = R.styleable.CurveGraph;
 
     private CurveStyleable() {
     }

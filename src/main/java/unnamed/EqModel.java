@@ -108,6 +108,10 @@ public class EqModel {
         return getData();
     }
 
+    public void setCurveData(Object data) {
+        this.data = data;
+    }
+
     /** Whether the server's data came. */
     public boolean hasData() {
         return data != null;
@@ -148,5 +152,19 @@ public class EqModel {
 
     public int getZoomLevel() {
         return zoomLevel;
+    }
+
+    /** A chart's zoom: the same step as its index and its level. */
+    public void setZoomIndex(int zoom) {
+        this.zoomIndex = zoom;
+        this.zoomLevel = zoom;
+    }
+
+    /** The indicators that a curve draws; none for null. */
+    public void setIndicators(java.util.List<?> indicators) {
+        this.indicators.clear();
+        if (indicators != null) {
+            this.indicators.addAll(indicators);
+        }
     }
 }

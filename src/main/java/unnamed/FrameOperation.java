@@ -15,11 +15,6 @@ public class FrameOperation extends BaseRequest {
         super(actionType, frameId, addToHistory);
     }
 
-    /** Sets the parameter handed to the page that opens. */
-    public void a(ParamPair param) {
-        setParam(param);
-    }
-
     /** Whether the page that opens is added to the page stack. */
     public void a(boolean addToHistory) {
         setAddToHistory(addToHistory);

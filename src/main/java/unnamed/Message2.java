@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * An answer of the quote and trading server: the frame, page and instance id of the request that
  * it answers. The server sends each answer as one JSON object (see RequestSender); fromJson makes
- * the struct of its "type": a table, a text, a control set or a binary resource.
+ * the struct of its "type": a table, a text, a control set, a binary resource or a curve.
  */
 public abstract class Message2 {
 
@@ -43,6 +43,8 @@ public abstract class Message2 {
             message = new ResourceStruct();
         } else if ("json".equals(type)) {
             message = new JsonDataStruct();
+        } else if ("curve".equals(type)) {
+            message = new StuffCurveStruct();
         } else {
             message = new NoticeMessage();
         }

@@ -8,7 +8,7 @@ import com.evtanix.middleware.MiddlewareProxy;
  * (frame ORDER_FRAME_ID, page ORDER_PAGE_ID, text "reqtype=TYPE"), sent at once or with the next
  * flush, whose answer goes to the listener.
  */
-public class OrderRequest {
+public class OrderRequest implements StockListPair {
 
     public static final int ORDER_FRAME_ID = 2032;
     public static final int ORDER_PAGE_ID = 1020;
@@ -19,6 +19,17 @@ public class OrderRequest {
     private int index;
     private String requestType;
     private Object listener;
+
+    @Override
+    public StockList a() {
+        return StockList.of(codes);
+    }
+
+    /** The names: the titles where the list gave them so (SelfcodeTableLandscape). */
+    @Override
+    public StockList b() {
+        return StockList.of(names != null ? names : titles);
+    }
 
     public void setStockCodes(java.util.List<?> codes) {
         this.codes = codes;

@@ -32,8 +32,8 @@ import com.evtanix.android.fundtrade.obj.City;
  * evtanix.server.port.middleware (default 8601). One connection, opened at the first request;
  * each line is one JSON object:
  *   request: {"frame": frame id, "page": page id, "instance": instance id, "text": request text}
- *   answer:  {"frame", "page", "instance", "type": "table" | "text" | "ctrl" | "resource" | "json", ...}
- * (the fields of each type: DataMessage, StuffTableStruct, ErrorMessage, ResourceMessage, JsonDataStruct).
+ *   answer:  {"frame", "page", "instance", "type": "table" | "text" | "ctrl" | "resource" | "json" | "curve", ...}
+ * (the fields of each type: DataMessage, StuffTableStruct, ErrorMessage, ResourceMessage, JsonDataStruct, StuffCurveStruct).
  * An instance builds one request (getInstance, builder) and sends it.
  *
  * The fund app sends its HTTP requests through here too (send, sendRequest, request: HttpClient),

@@ -67,6 +67,13 @@ public class ScaleModel extends EqModel {
     private Indicator indicator;
     private GraphItem graphItem;
 
+    public ScaleModel() {
+    }
+
+    /** A model for the scale view that shows it (CurveUnit). */
+    public ScaleModel(Object scale) {
+    }
+
     public void addLabel(String text, int color) {
         labels.add(new Label(text, color));
     }
@@ -176,5 +183,32 @@ public class ScaleModel extends EqModel {
 
     public void setGraphItem(GraphItem graphItem) {
         this.graphItem = graphItem;
+    }
+
+    /**
+     * The labels that a value scale shows: its own labels where it has them (a time scale), else
+     * scaleCount values from max at the top down to min, written with decimalCount decimals (in
+     * percent of the base, with percentDecimalCount, for a "%" scale), each coloured as it stands
+     * to the base.
+     */
+    public List<Label> getShownLabels() {
+        if (!labels.isEmpty() || scaleCount < 2 || max == min) {
+            return new ArrayList<>(labels);
+        }
+        List<Label> shown = new ArrayList<>();
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < scaleCount; i++) {
+            double value = max - (max - min) * i / (scaleCount - 1);
+            if (isShowPercent()) {
+                NumberFormatter.format(base == 0 ? 0 : (value - base) * 100 / base, percentDecimalCount, true, text);
+                text.append('%');
+            } else {
+                NumberFormatter.format(value, decimalCount, true, text);
+            }
+            double diff = value - base;
+            int color = Math.abs(diff) < Math.pow(10, -decimalCount) / 2 ? equalColor : diff > 0 ? riseColor : downColor;
+            shown.add(new Label(text.toString(), color));
+        }
+        return shown;
     }
 }

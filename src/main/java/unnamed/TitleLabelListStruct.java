@@ -4,7 +4,7 @@ package unnamed;
  * A list of stocks (or of rows) that a page pages through: codes, names, markets, ids, labels,
  * titles and values, one text a row, and the row that was chosen.
  */
-public class TitleLabelListStruct {
+public class TitleLabelListStruct implements StockListPair {
 
     private StringList codes;
     private StringList names;
@@ -14,6 +14,16 @@ public class TitleLabelListStruct {
     private StringList titles;
     private StringList values;
     private int index;
+
+    @Override
+    public StockList a() {
+        return StockList.of(codes);
+    }
+
+    @Override
+    public StockList b() {
+        return StockList.of(names);
+    }
 
     public StringList getStockCodeList() {
         return codes;

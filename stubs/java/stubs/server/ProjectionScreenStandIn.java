@@ -13,6 +13,9 @@
  *   page 1301 with "stockcode=": the K line, one row a day ("period=" 6 a week, 7 a month): 1 date,
  *        7 open, 8 high, 9 low, 11 close, 10 close, 13 volume; today's K line opens at the previous
  *        close and closes at the latest price
+ * The older chart (component/CurveCtrl) asks the same pages with "klineperiod=" (14 a time-share,
+ * else the K line's period): its answer is the same table as a curve (type "curve") with the
+ * stock's values under "ext": 4 code, 55 name, 6 previous close, 32769 the period.
  * A stock that none of them holds is answered by text 3008.
  */
 package stubs.server;
@@ -56,10 +59,26 @@ public final class ProjectionScreenStandIn {
             if (stock == null || history == null) {
                 return StandInServer.text(3008, "Quote", "No stock " + code);
             }
-            return pageId == 1301 ? kline(stock, history, params.get("period")) : fenshi(stock, history, pageId == 1202);
+            String chartPeriod = params.get("klineperiod");
+            JsonObject table = pageId == 1301
+                    ? kline(stock, history, chartPeriod != null ? chartPeriod : params.get("period"))
+                    : fenshi(stock, history, pageId == 1202);
+            return chartPeriod == null ? table : curve(table, stock, number(chartPeriod, 0));
         } catch (IOException e) {
             return StandInServer.text(3008, "Quote", "No quote data");
         }
+    }
+
+    /** The table as the older chart's curve answer. */
+    private static JsonObject curve(JsonObject table, Market.Stock stock, int period) {
+        table.addProperty("type", "curve");
+        JsonObject ext = new JsonObject();
+        ext.addProperty("4", stock.code);
+        ext.addProperty("55", stock.name);
+        ext.addProperty("6", stock.preClose);
+        ext.addProperty("32769", period);
+        table.add("ext", ext);
+        return table;
     }
 
     private static synchronized JsonObject curves() throws IOException {

@@ -60,7 +60,7 @@ import unnamed.SelectionListener;
 import unnamed.UnitConfig;
 import unnamed.CurveData;
 import unnamed.PageState;
-import unnamed.UnitModel;
+import unnamed.CurveUnitModel;
 import unnamed.UnitActionListener;
 import unnamed.PhoneRequest;
 import unnamed.PeroidTechListener;
@@ -236,10 +236,10 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     private void notifyModels(StuffCurveStruct struct) {
         if (struct != null) {
-            for (UnitModel model : (List<UnitModel>) mainModels) {
+            for (CurveUnitModel model : (List<CurveUnitModel>) mainModels) {
                 model.a(struct);
             }
-            for (UnitModel model : (List<UnitModel>) queueModels) {
+            for (CurveUnitModel model : (List<CurveUnitModel>) queueModels) {
                 model.a(struct);
             }
         }
@@ -309,7 +309,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     // 创建一个主队列模型
     private void createUnitModel(CurveUnit unit, String techTitle, int techType, int style) {
-        UnitModel curveModel = new UnitModel(Objects.requireNonNull(unit));
+        CurveUnitModel curveModel = new CurveUnitModel(Objects.requireNonNull(unit));
         TechInfo info = new TechInfo(0);
         info.a(techTitle);
         curveModel.a(techType);
@@ -326,10 +326,10 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     // 创建副队列模型
     private void createQueueModels(CurveUnit unit, String[] techTitles, int[] techTypes, int style) {
         if (techTitles != null && techTitles.length != 0) {
-            UnitModel defaultModel = null;
+            CurveUnitModel defaultModel = null;
             int defaultType = getDefaultTechType();
             for (int i = 0; i < techTitles.length; i++) {
-                UnitModel model = new UnitModel(Objects.requireNonNull(unit));
+                CurveUnitModel model = new CurveUnitModel(Objects.requireNonNull(unit));
                 TechInfo info = new TechInfo(0);
                 info.a(techTitles[i]);
                 model.a(techTypes[i]);
@@ -348,7 +348,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             // When no entry matched the default, the first model in queueModels is used, and it
             // may belong to an earlier queue unit.
             if (defaultModel == null && !queueModels.isEmpty()) {
-                defaultModel = (UnitModel) queueModels.get(0);
+                defaultModel = (CurveUnitModel) queueModels.get(0);
                 unit.setCurrentTechType(defaultModel.c());
             }
             unit.setEqModel(defaultModel);
@@ -726,7 +726,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         // filtered out. Otherwise, such a model is shown only if its c() value is listed in t.
         // Models for which q() does not hold are never touched.
         boolean show = (t == null);
-        for (UnitModel model : (List<UnitModel>) mainModels) {
+        for (CurveUnitModel model : (List<CurveUnitModel>) mainModels) {
             int config = model.c();
             if (!model.q()) {
                 continue;
@@ -737,7 +737,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                 techFilterSet.remove(config);
             }
         }
-        for (UnitModel model : (List<UnitModel>) queueModels) {
+        for (CurveUnitModel model : (List<CurveUnitModel>) queueModels) {
             int config = model.c();
             if (!model.q()) {
                 continue;
@@ -1009,13 +1009,13 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         fuquanType = fuquan;
         boolean include = false;
         boolean changed = false;
-        for (UnitModel model : (List<UnitModel>) mainModels) {
+        for (CurveUnitModel model : (List<CurveUnitModel>) mainModels) {
             include = include | TechUtil.g(model.n());
             // |= calls p() on every model even after one has returned true. A short-circuit form
             // would skip the remaining models.
             changed |= model.p();
         }
-        for (UnitModel model : (List<UnitModel>) queueModels) {
+        for (CurveUnitModel model : (List<CurveUnitModel>) queueModels) {
             include = include | TechUtil.g(model.n());
             changed |= model.p();
         }
@@ -1361,7 +1361,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             CurveUnit u = (CurveUnit) unitList.get(i);
             if (u.isQueue()) {
                 boolean isHave = false;
-                for (UnitModel unitModel : (List<UnitModel>) queueModels) {
+                for (CurveUnitModel unitModel : (List<CurveUnitModel>) queueModels) {
                     Logger.a("CurveCtrl", "model.getTechType() = " + unitModel.c() + "   unit.getCurrentTechType() = " + u.getCurrentTechType());
                     if (unitModel.c() == u.getCurrentTechType()) {
                         isHave = true;
@@ -1442,10 +1442,10 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     private void setModelPeriod(int period) {
         for (int i = 0; i < mainModels.size(); i++) {
-            ((UnitModel) mainModels.get(i)).c(period);
+            ((CurveUnitModel) mainModels.get(i)).c(period);
         }
         for (int i = 0; i < queueModels.size(); i++) {
-            ((UnitModel) queueModels.get(i)).c(period);
+            ((CurveUnitModel) queueModels.get(i)).c(period);
         }
     }
 
@@ -1485,7 +1485,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     private void applyTechToQueue(int techType) {
         for (CurveUnit unit : (List<CurveUnit>) unitList) {
             if (unit.isQueue()) {
-                UnitModel newModel = unit.getUnitModelByTech(techType);
+                CurveUnitModel newModel = unit.getUnitModelByTech(techType);
                 unit.setCurrentTechType(techType);
                 unit.setEqModel(newModel);
             }

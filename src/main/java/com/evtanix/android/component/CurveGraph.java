@@ -1839,7 +1839,7 @@ public class CurveGraph extends View
                 boolean changed = ensureLayout();
                 if (scrollable && changed)
                 {
-                    int[] pos = model.getData().getPositions(model.getZoomIndex());
+                    int[] pos = ((CurveData) model.getData()).getPositions(model.getZoomIndex());
                     if (w != pos[pos.length - 1])
                     {
                         redrawHandler.sendEmptyMessage(1);
@@ -2034,7 +2034,7 @@ public class CurveGraph extends View
                 return;
             if (scrollable)
             {
-                int[] pos = model.getData().getPositions(model.getZoomIndex());
+                int[] pos = ((CurveData) model.getData()).getPositions(model.getZoomIndex());
                 if (getMeasuredWidth() != pos[pos.length - 1])
                 {
                     requestLayout();

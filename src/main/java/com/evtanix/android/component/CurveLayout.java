@@ -9,7 +9,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.AppCore;
 import unnamed.CurveStyleable;
-import unnamed.CurveModel;
+import unnamed.UnitConfig;
 import unnamed.StockInfoChangeListener;
 import unnamed.Logger;
 
@@ -38,7 +38,7 @@ public class CurveLayout extends LinearLayout {
 	public static final String TAG = "AndroidCurve";
 
 	protected CurveCtrl curveCtrl;
-	private CurveModel curveModel;
+	private UnitConfig curveModel;
 	private String curveConfig = null;
 	private String modelName = null;
 	private String[] paramValues = null;
@@ -229,7 +229,7 @@ public class CurveLayout extends LinearLayout {
 	public static final String SPLIT0 = "\\|\\|";
 
 	private void setupModel() {
-		this.curveModel = new CurveModel(this);
+		this.curveModel = new UnitConfig(this);
 		// curveConfig is null when either lookup found nothing.
 		this.curveModel.parseConfig(curveConfig);
 		initial();

@@ -903,7 +903,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
     /**
      * 设置周期，队列类型中每个模型都要设置。
      */
-    protected void applyPeriod(int period) {
+    protected void setPeriod(int period) {
         // Only the period is set here; data is not converted and scales are not rebuilt.
         if (curveModel.getPeriod() != period) {
             if (isQueue) {

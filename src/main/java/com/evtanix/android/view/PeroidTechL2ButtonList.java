@@ -210,6 +210,11 @@ public class PeroidTechL2ButtonList extends RelativeLayout implements View.OnCli
         });
     }
 
+    /** The older chart control's call (CurveCtrl), with the stock's kind and code: the bar shows the indicator and the period. */
+    public void setValue(boolean isIndex, String code, int techId, int periodId) {
+        setValue(techId, periodId);
+    }
+
     public void setValue(int techId, int periodId) {
         selectedId = techId;
         //设置分时周期
@@ -633,6 +638,11 @@ public class PeroidTechL2ButtonList extends RelativeLayout implements View.OnCli
     /**
      * 设置监听
      */
+    /** The older chart control's listener (CurveCtrl): it hears the bar's view id and the chosen id. */
+    public void setOnPeroidTechL2ButtonListListener(unnamed.PeroidTechListener listener) {
+        setOnPeroidTechL2ButtonListListener((OnPeroidOrTechChangeListener) listener::onPeroidChanage);
+    }
+
     public void setOnPeroidTechL2ButtonListListener(OnPeroidOrTechChangeListener listener) {
         this.listener = listener;
     }

@@ -33,6 +33,7 @@ public class HexinApplication extends Application {
     // The stock that a list's row opened last, and the frame of the list that opened it.
     private StockInfo stockInfo;
     private int lastFrameId;
+    private boolean multiStocks;
 
     public static HexinApplication getInstance() {
         return sInstance;
@@ -129,6 +130,46 @@ public class HexinApplication extends Application {
 
     public void setPageId(int frameId) {
         lastFrameId = frameId;
+    }
+
+    // The older chart control (component/CurveCtrl) under short names.
+
+    /** The stock that a list opened or the chart kept last (savePageState); the chart takes it once. */
+    public StockInfo a() {
+        return stockInfo;
+    }
+
+    public void a(StockInfo info) {
+        stockInfo = info;
+    }
+
+    public void a(PageState state) {
+        pageState = state;
+    }
+
+    public PageState h() {
+        return pageState;
+    }
+
+    /** The chart restored the kept state: it is not restored again. */
+    public void i() {
+        if (pageState != null) {
+            pageState.a(false);
+        }
+    }
+
+    /** Whether the chart has several stocks to switch through (its arrows show). */
+    public void a(boolean multiStocks) {
+        this.multiStocks = multiStocks;
+    }
+
+    public boolean b() {
+        return multiStocks;
+    }
+
+    /** The frame of the list that opened a stock last. */
+    public int c() {
+        return lastFrameId;
     }
 
     /** The stock app signs its users in with its own accounts (LoginAndRegisterActivity). */

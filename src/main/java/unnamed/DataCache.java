@@ -1,0 +1,46 @@
+package unnamed;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The curves that the chart pages received last, by stock code (AppCore.l()): a(code) and
+ * a(code, bytes) the time-shares, b(code) and b(code, bytes) the K lines. A page that shows again
+ * draws the stored answer until the new one comes (CurveCtrl.readCache / writeCache).
+ */
+public class DataCache {
+
+    private final Map<String, byte[]> fenshi = new HashMap<>();
+    private final Map<String, byte[]> kline = new HashMap<>();
+
+    public synchronized Object a(String code) {
+        return read(fenshi.get(code));
+    }
+
+    public synchronized void a(String code, byte[] data) {
+        fenshi.put(code, data);
+    }
+
+    public synchronized Object b(String code) {
+        return read(kline.get(code));
+    }
+
+    public synchronized void b(String code, byte[] data) {
+        kline.put(code, data);
+    }
+
+    private static Message2 read(byte[] data) {
+        if (data == null) {
+            return null;
+        }
+        try {
+            return Message2.fromJson(new JSONObject(new String(data, StandardCharsets.UTF_8)));
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+}

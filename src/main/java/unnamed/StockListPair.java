@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * The stocks that a list left for the page that it opens (AppCore.saveTitleLabelList, kept by the
+ * list's frame; AppCore.i(frame)): a() their codes, b() their names.
+ */
+public interface StockListPair {
+
+    StockList a();
+
+    StockList b();
+}
