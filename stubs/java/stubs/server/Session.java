@@ -22,6 +22,7 @@
  *              page 1824 the deals of the dates ctrl 36633 to 36634 (yyyyMMdd)
  *                                                                     -> table 2103 2141 2129 2128 2117 2109 2131 2102
  *   stock pages (frames 2205, 2210): pages 1269, 1213, 1263            -> see StockPageStandIn
+ *   the Hong Kong and US market pages (frame 2371)                    -> stubs.server.modules.HkUsMarketStandIn
  *   the stocks' DDE list (frame 2246): page 1286                      -> see DdeStandIn
  *   the common stock-pick list (frame 2236): page 1258               -> see StockPickStandIn
  *   the older trading login (frame 2602): its controls, and its packet -> see TradeLoginStandIn
@@ -64,6 +65,10 @@ final class Session {
         String reqctrl = params.get("reqctrl");
         if (ProjectionScreenStandIn.handles(frameId, pageId, params)) {
             return ProjectionScreenStandIn.answer(market, pageId, params);
+        }
+        JsonObject hkusMarket = stubs.server.modules.HkUsMarketStandIn.answer(frameId, pageId, text);
+        if (hkusMarket != null) {
+            return hkusMarket;
         }
         if (QuoteLists.handles(pageId)) {
             return QuoteLists.answer(market, frameId, pageId, params);

@@ -20,6 +20,8 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     private View header;
     private int headerGroup = -1;
     private boolean needMeasure = true;
+    /** Whether a tap on the pinned header opens or closes its group. */
+    private boolean headerClickable = true;
 
     public PinnedHeaderExpandableListView(Context context) {
         super(context);
@@ -44,6 +46,10 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
         }
         headerGroup = -1;
         requestLayout();
+    }
+
+    public void setIsOnGroupClickListener(boolean headerClickable) {
+        this.headerClickable = headerClickable;
     }
 
     /** Whether the pinned header is measured again at each layout. */
@@ -77,7 +83,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        if (header != null && headerGroup >= 0 && event.getY() <= header.getHeight()) {
+        if (headerClickable && header != null && headerGroup >= 0 && event.getY() <= header.getHeight()) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (isGroupExpanded(headerGroup)) {
                     collapseGroup(headerGroup);

@@ -64,7 +64,7 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 	 */
 	private boolean lastRequested;
 
-	private frameRequest[] pageRequests;
+	private GroupRequest[] pageRequests;
 
 	public int mGuzhiPageId = 21201;
 
@@ -129,7 +129,7 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 					arrowRes = R.drawable.green_arrow;
 				}
 				if (column != null) {
-					column.updateView(name, label, code, rate, rateColor, arrowRes, newRate, newPrice);
+					column.updateView(name, itemType, code, rate, rateColor, arrowRes, newRate, newPrice);
 					column.setMarketId(marketId);
 				}
 			}
@@ -137,14 +137,14 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 	}
 
 	@Override
-	protected void onGroupToggled(boolean isOn, int groupPosition) {
-		super.onGroupToggled(isOn, groupPosition);
+	protected void onGroupStateChanged(boolean isOn, int groupPosition) {
+		super.onGroupStateChanged(isOn, groupPosition);
 		String PreCbas = getGroupCbas(groupPosition);
 		if (PreCbas != null) {
 			// Produces prefix + ".open" or prefix + ".close". Nothing is reported for positions
 			// without a cbas entry.
-			currentCbas = PreCbas + "." + (isOn ? "open" : "close");
-			sendStandardFunctionCbasByClick(currentCbas, true);
+			cbasId = PreCbas + "." + (isOn ? "open" : "close");
+			sendStandardFunctionCbasByClick(cbasId, true);
 		}
 	}
 
@@ -203,11 +203,11 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 
-		listView.setIsOnGroupClickListener(true);
-		listView.setOnHeaderUpdateListener(this);
+		expandableListView.setIsOnGroupClickListener(true);
+		expandableListView.setOnHeaderUpdateListener(this);
 		initGuzhiLayout();
 
-		initView();
+		initListView();
 	}
 
 	protected void applyTheme() {
@@ -234,8 +234,8 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 		hsgtColumn.setOnClickListener(this);
 		((TextView) hsgtColumn.findViewById(R.id.guzhi_name02)).setText(R.string.hsgt_name);
 
-		container.addView(guzhiLayout);
-		container.setVisibility(View.VISIBLE);
+		headerContainer.addView(guzhiLayout);
+		headerContainer.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -272,12 +272,12 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 	}
 
 	@Override
-	protected void initState() {
+	protected void initModels() {
 		adapter = new ExpandableAdapter();
-		// One slot longer than the group count, so groupStarts[i + 1] can hold the end of the last
+		// One slot longer than the group count, so groupPositions[i + 1] can hold the end of the last
 		// group.
-		groupStarts = new int[5];
-		groupExpanded = new boolean[4];
+		groupPositions = new int[5];
+		groupExpandStates = new boolean[4];
 		requestedGroups = new boolean[4];
 		groupModels = new HQDataModel[4];
 	}
@@ -285,7 +285,7 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 	@Override
 	public void onPageFinishInflate() {
 		ThemeManager.addThemeChangeListener(this);
-		listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+		expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
@@ -327,8 +327,8 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 				if (preCbas != null) {
 					// Reported positions are 1-based. For example, the first child gives prefix +
 					// ".1".
-					currentCbas = preCbas + "." + (childPosition + 1);
-					CbasReporter.sendCbas(currentCbas, stockFrameId, null, true, code);
+					cbasId = preCbas + "." + (childPosition + 1);
+					CbasReporter.sendJumpCbas(cbasId, stockFrameId, null, true, code);
 				}
 				StockActionRequest request = new StockActionRequest(1, stockFrameId, (byte) 1, market);
 				StockInfo info = new StockInfo(name, code, market);
@@ -354,34 +354,34 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 
 	@Override
 	public void onBackground() {
-		releaseData();
+		releasePages();
 	}
 
 	@Override
-	protected void updateVisibleGroups(boolean force, boolean multiRequest) {
+	protected void refreshVisibleGroups(boolean force, boolean multiRequest) {
 		boolean[] tmpRequestedArr = new boolean[groupModels.length];
-		groupStarts[0] = 0;
+		groupPositions[0] = 0;
 		for (int i = 0; i < groupModels.length; i++) {
-			if (listView.isGroupExpanded(i)) {
-				groupExpanded[i] = true;
+			if (expandableListView.isGroupExpanded(i)) {
+				groupExpandStates[i] = true;
 				// A group's span is its header row plus its child rows when expanded. For example,
 				// group 0 expanded with 4 children puts group 1's header at flat position 5.
-				groupStarts[i + 1] = groupStarts[i] + adapter.getChildrenCount(i) + 1;
+				groupPositions[i + 1] = groupPositions[i] + adapter.getChildrenCount(i) + 1;
 			}
 			else {
-				groupExpanded[i] = false;
-				groupStarts[i + 1] = groupStarts[i] + 1;
+				groupExpandStates[i] = false;
+				groupPositions[i + 1] = groupPositions[i] + 1;
 			}
 		}
-		int firstPosition = listView.getFirstVisiblePosition();
-		int lastPosition = listView.getLastVisiblePosition();
+		int firstPosition = expandableListView.getFirstVisiblePosition();
+		int lastPosition = expandableListView.getLastVisiblePosition();
 		boolean isTop = firstPosition == 0; // 第一条数据显示, 请求股指信息
 		int firstGroup = findGroupIndex(firstPosition);
 		int lastGroup = findGroupIndex(lastPosition);
 		for (int i = 0; i < groupModels.length; i++) {
 			// A group is requested only if it is expanded and lies between the first and last
 			// visible groups. Collapsed or off-screen groups are left out.
-			if (i >= firstGroup && i <= lastGroup && groupExpanded[i]) {
+			if (i >= firstGroup && i <= lastGroup && groupExpandStates[i]) {
 				tmpRequestedArr[i] = true;
 			}
 			else {
@@ -423,16 +423,16 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 	}
 
 	protected void flushGroups(boolean[] requestedArr, boolean isTop) {
-		// This does nothing until initFrameRequests has filled every slot. After releaseData sets
+		// This does nothing until initPages has filled every slot. After releasePages sets
 		// pageRequests to null, no group request goes out until onForeground builds them again.
-		if (allRequestsReady()) {
+		if (isPagesReady()) {
 			// Cleared before the group requests and the index request below are added.
 			MiddlewareProxy.clearRequestPageList();
 			for (int i = 0; i < pageRequests.length; i++) {
 				// requestedArr is indexed by group position. It must have at least as many entries
 				// as pageRequests, which has 4.
 				if (requestedArr[i]) {
-					pageRequests[i].sendRequest(1);
+					pageRequests[i].request(1);
 				}
 			}
 			// The index strip is requested only while the first list row is visible.
@@ -447,7 +447,7 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 			// The upper bound is inclusive, so a position equal to the next group's start matches
 			// the earlier group first. For example, with starts {0, 5, ...}, position 5 returns
 			// group 0. Any position outside every span falls back to group 0.
-			if (groupItemIndex >= groupStarts[i] && groupItemIndex <= groupStarts[i + 1]) {
+			if (groupItemIndex >= groupPositions[i] && groupItemIndex <= groupPositions[i + 1]) {
 				return i;
 			}
 		}
@@ -455,40 +455,40 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 	}
 
 	public void refreshData() {
-		if (hasGroupsChanged()) {
+		if (needsData()) {
 			flushGroups(requestedGroups, false);
 		}
 		else {
-			updateVisibleGroups(true, false);
+			refreshVisibleGroups(true, false);
 		}
 	}
 
 	@Override
 	public void onForeground() {
-		// initFrameRequests runs before the flush below, because flushGroups sends nothing while
+		// initPages runs before the flush below, because flushGroups sends nothing while
 		// pageRequests is null.
-		resetState();
+		onPrepareForeground();
 
 		if (getVisibility() != View.GONE) {
-			initFrameRequests();
-			loadPageData();
+			initPages();
+			refreshBaseTheme();
 			applyTheme();
 
-			if (listener != null) {
-				listener.visibleChanged(true);
+			if (visibleListener != null) {
+				visibleListener.visibleChanged(true);
 			}
 
-			if (hasGroupsChanged()) {
+			if (needsData()) {
 				flushGroups(requestedGroups, false);
 			}
 			else {
-				updateVisibleGroups(true, false);
+				refreshVisibleGroups(true, false);
 			}
 
-			currentCbas = CbasPaths.CBAS_PREFIXES[1] + ".navi.3";
-			naviReported = true;
-			pageCbasPrefix = CbasPaths.CBAS_PREFIXES[1] + ".1.";
-			morePageCbasFormat = CbasPaths.CBAS_PREFIXES[1] + ".morepage.%s";
+			cbasId = CbasPaths.pageNames[1] + ".navi.3";
+			naviCbasEnabled = true;
+			cbasPrefix = CbasPaths.pageNames[1] + ".1.";
+			moreCbasFormat = CbasPaths.pageNames[1] + ".morepage.%s";
 		}
 
 	}
@@ -502,9 +502,9 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 			handler.removeCallbacksAndMessages(null);
 			handler = null;
 		}
-		if (listView != null) {
-			listView.setOnScrollListener(null);
-			listView.setOnHeaderUpdateListener(null);
+		if (expandableListView != null) {
+			expandableListView.setOnScrollListener(null);
+			expandableListView.setOnHeaderUpdateListener(null);
 		}
 		ThemeManager.removeThemeChangeListener(this);
 		InstanceManager.unregister(this);
@@ -531,7 +531,7 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 
 	@Override
 	public void notifyThemeChanged() {
-		loadPageData();
+		refreshBaseTheme();
 		applyTheme();
 	}
 
@@ -559,15 +559,15 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 
 		String preCbas = getGroupCbas(groupPosition);
 		if (preCbas != null) {
-			currentCbas = preCbas + ".0";
-			sendStandardJumpPageCbas(currentCbas, targetPageCbas, true);
+			cbasId = preCbas + ".0";
+			sendStandardJumpPageCbas(cbasId, targetPageCbas, true);
 		}
 		actionRequest.setParam(jumpParam);
 		MiddlewareProxy.executorAction(actionRequest);
 	}
 
 	@Override
-	protected void bindExpandButton(View view, final int groupPosition, final boolean isExpand) {
+	protected void bindRightClick(View view, final int groupPosition, final boolean isExpand) {
 		View button = view.findViewById(R.id.rightCklick);
 		button.setOnClickListener(new View.OnClickListener() {
 
@@ -583,32 +583,32 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 	}
 
 	@Override
-	protected boolean isHeaderEnabled() {
+	protected boolean isPinnedHeaderEnabled() {
 		return true;
 	}
 
 	@Override
-	protected boolean isChildClickable() {
+	protected boolean hasMorePage() {
 		return true;
 	}
 
 	@Override
-	protected void initFrameRequests() {
+	protected void initPages() {
 		// One request per group, with slot index equal to group position. Groups 2 and 3 share the
 		// same request parameter.
-		pageRequests = new frameRequest[4];
-		pageRequests[0] = new frameRequest(5, 0, CbasPaths.BANKUAI_REQUEST_PARAM);
-		pageRequests[1] = new frameRequest(5, 1, CbasPaths.SECOND_GROUP_REQUEST_PARAM);
-		pageRequests[2] = new frameRequest(5, 2, CbasPaths.STOCK_REQUEST_PARAM);
-		pageRequests[3] = new frameRequest(5, 3, CbasPaths.STOCK_REQUEST_PARAM);
+		pageRequests = new GroupRequest[4];
+		pageRequests[0] = new GroupRequest(5, 0, CbasPaths.bankuaiGroup);
+		pageRequests[1] = new GroupRequest(5, 1, CbasPaths.SECOND_GROUP_REQUEST_PARAM);
+		pageRequests[2] = new GroupRequest(5, 2, CbasPaths.stockGroup);
+		pageRequests[3] = new GroupRequest(5, 3, CbasPaths.stockGroup);
 	}
 
 	@Override
-	protected void releaseData() {
+	protected void releasePages() {
 		// Each frame request is unregistered before the array is dropped. The page itself is
 		// unregistered as well.
 		if (pageRequests != null) {
-			for (frameRequest framReq : pageRequests) {
+			for (GroupRequest framReq : pageRequests) {
 				InstanceManager.unregister(framReq);
 			}
 			pageRequests = null;
@@ -617,11 +617,11 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 	}
 
 	@Override
-	protected boolean allRequestsReady() {
+	protected boolean isPagesReady() {
 		boolean ready = false;
 		if (pageRequests != null) {
 			ready = true;
-			for (frameRequest req : pageRequests) {
+			for (GroupRequest req : pageRequests) {
 				if (req == null) {
 					ready = false;
 					break;
@@ -632,16 +632,16 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 	}
 
 	protected View buildGroupView(int groupPosition, boolean isExpanded, View groupView, ViewGroup parent) {
-		boolean expanded = listView.isGroupExpanded(groupPosition);
-		styleChildRow(groupView, 5, groupPosition, expanded);
-		bindExpandButton(groupView, groupPosition, expanded);
+		boolean expanded = expandableListView.isGroupExpanded(groupPosition);
+		bindChildRow(groupView, 5, groupPosition, expanded);
+		bindRightClick(groupView, groupPosition, expanded);
 		return groupView;
 	}
 
 	protected void bindGroupView(int groupPosition, View groupView) {
-		boolean expanded = listView.isGroupExpanded(groupPosition);
-		styleChildRow(groupView, 5, groupPosition, expanded);
-		bindExpandButton(groupView, groupPosition, expanded);
+		boolean expanded = expandableListView.isGroupExpanded(groupPosition);
+		bindChildRow(groupView, 5, groupPosition, expanded);
+		bindRightClick(groupView, groupPosition, expanded);
 	}
 
 	public class ExpandableAdapter extends BaseExpandableListAdapter {
@@ -734,7 +734,7 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 				if (model != null && model.totalSize > dataIdx) {
 					holder.bindData(model, dataIdx, getContext(), isSecondGroup(groupPosition));
 					Bitmap bmp = ThemeManager.getTransformedBitmap(getContext(), -2, R.drawable.hk);
-					holder.marketIcon.setImageBitmap(bmp);
+					holder.iconView.setImageBitmap(bmp);
 				}
 			}
 
@@ -754,7 +754,7 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 					final String code = model.getValueById(myDataIdx, codeId);
 					final String market = model.getValueById(myDataIdx, marketId);
 					// Field 34313 is set on each holder before it binds data.
-					holders[i].setFieldId(34313);
+					holders[i].setDataId(34313);
 					holders[i].bindData(model, myDataIdx, getContext());
 					column.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.hkus_bankuai_item));
 					column.setOnClickListener(new View.OnClickListener() {
@@ -763,12 +763,12 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 						public void onClick(View v) {
 							String preCbas = getGroupCbas(groupPosition);
 							if (preCbas != null) {
-								currentCbas = preCbas + "." + (myDataIdx + 1);
-								sendStandardJumpPageCbas(currentCbas, 2281, true);
+								cbasId = preCbas + "." + (myDataIdx + 1);
+								sendStandardJumpPageCbas(cbasId, 2281, true);
 							}
 							StockActionRequest request = new StockActionRequest(1, 2281, (byte) 1, market);
 							StockEntry entry = new StockEntry(name, code, market);
-							entry.setType(4098);
+							entry.setActionCode(4098);
 							// The group list is saved before the jump is executed. That way the
 							// selected index myDataIdx is already stored when the action runs.
 							saveStockList(model, myDataIdx);
@@ -848,8 +848,8 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 	}
 
 	@Override
-	protected void styleChildRow(View row, int pageType, int groupPosition, boolean isExpanded) {
-		super.styleChildRow(row, pageType, groupPosition, isExpanded);
+	protected void bindChildRow(View row, int pageType, int groupPosition, boolean isExpanded) {
+		super.bindChildRow(row, pageType, groupPosition, isExpanded);
 		row.findViewById(R.id.dividerline1).setBackgroundColor(dividerColor);
 		row.findViewById(R.id.dividerline2).setBackgroundColor(dividerColor);
 		// The lower divider shows for the last group, or for any expanded group.
@@ -881,8 +881,8 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 		if (v instanceof HangQingGuZhiItemView) {
 			StockInfo info = ((HangQingGuZhiItemView) v).getStockInfo();
 			if (info != null) {
-				currentCbas = "zhishu." + info.stockCode;
-				CbasReporter.sendCbas(currentCbas, 2340, null, true, info.stockCode);
+				cbasId = "zhishu." + info.stockCode;
+				CbasReporter.sendJumpCbas(cbasId, 2340, null, true, info.stockCode);
 			}
 			ActionRequest request = new ActionRequest(1, 2340);
 			// The saved title list is cleared before opening an index detail, so a list saved by
@@ -894,8 +894,8 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 			MiddlewareProxy.executorAction(request);
 		}
 		else if (hsgtColumn == v) {
-			currentCbas = "hsgtong";
-			sendStandardJumpPageCbas(currentCbas, 2340, true);
+			cbasId = "hsgtong";
+			sendStandardJumpPageCbas(cbasId, 2340, true);
 			MiddlewareProxy.executorAction(new ActionRequest(1, 2370));
 		}
 

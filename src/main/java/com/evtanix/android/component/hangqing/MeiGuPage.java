@@ -75,8 +75,8 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements
 	private static final int[] actionCodes = new int[] { 4099, 0, 34, 33,
 			36, 35, 35 };
 
-	private ExpandablePage.GroupRequest[] pageRequests;
-	private ExpandablePage.EtfRequest[] expandRequests;
+	private GroupRequest[] pageRequests;
+	private EtfRequest[] expandRequests;
 	
 	/**
 	 * 关注的页面ID 和功能号ID
@@ -509,12 +509,12 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements
 		if (expandRequests == null) {
 			// Created lazily, one per ETF cell, and flushed at once rather than waiting for the
 			// next scroll-driven flush.
-			expandRequests = new ExpandablePage.EtfRequest[3];
+			expandRequests = new EtfRequest[3];
 			for (int i = 0; i < expandRequests.length; i++) {
-				expandRequests[i] = new ExpandablePage.EtfRequest(i);
+				expandRequests[i] = new EtfRequest(i);
 			}
 		}
-		for (ExpandablePage.EtfRequest request : expandRequests) {
+		for (EtfRequest request : expandRequests) {
 			request.request();
 		}
 		//发送请求
@@ -740,28 +740,28 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements
 	 */
 	@Override
 	protected void initPages() {
-		pageRequests = new ExpandablePage.GroupRequest[7];
+		pageRequests = new GroupRequest[7];
 		// Slot order must match the group indexes used by isBankuaiGroup, isEtfGroup and
 		// actionCodes.
-		pageRequests[0] = new ExpandablePage.GroupRequest(6, 0, CbasPaths.bankuaiGroup);
-		pageRequests[1] = new ExpandablePage.GroupRequest(6, 1, CbasPaths.etfGroup);
-		pageRequests[3] = new ExpandablePage.GroupRequest(6, 3, CbasPaths.stockGroup);
-		pageRequests[2] = new ExpandablePage.GroupRequest(6, 2, CbasPaths.stockGroup);
-		pageRequests[4] = new ExpandablePage.GroupRequest(6, 4, CbasPaths.stockGroup);
-		pageRequests[5] = new ExpandablePage.GroupRequest(6, 5, CbasPaths.stockGroup);
-		pageRequests[6] = new ExpandablePage.GroupRequest(6, 6, CbasPaths.stockGroup);
+		pageRequests[0] = new GroupRequest(6, 0, CbasPaths.bankuaiGroup);
+		pageRequests[1] = new GroupRequest(6, 1, CbasPaths.etfGroup);
+		pageRequests[3] = new GroupRequest(6, 3, CbasPaths.stockGroup);
+		pageRequests[2] = new GroupRequest(6, 2, CbasPaths.stockGroup);
+		pageRequests[4] = new GroupRequest(6, 4, CbasPaths.stockGroup);
+		pageRequests[5] = new GroupRequest(6, 5, CbasPaths.stockGroup);
+		pageRequests[6] = new GroupRequest(6, 6, CbasPaths.stockGroup);
 	}
 
 	@Override
 	protected void releasePages() {
 		if (pageRequests != null) {
-			for (ExpandablePage.GroupRequest request : pageRequests) {
+			for (GroupRequest request : pageRequests) {
 				InstanceManager.removeInstance(request);
 			}
 			pageRequests = null;
 		}
 		if(expandRequests != null){
-			for (ExpandablePage.EtfRequest request : expandRequests) {
+			for (EtfRequest request : expandRequests) {
 				InstanceManager.removeInstance(request);
 			}
 			expandRequests = null;
@@ -774,7 +774,7 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements
 		boolean allRequestValid = false;
 		if (pageRequests != null) {
 			allRequestValid = true;
-			for (ExpandablePage.GroupRequest request : pageRequests) {
+			for (GroupRequest request : pageRequests) {
 				if (request == null) {
 					allRequestValid = false;
 					break;

@@ -1,0 +1,100 @@
+package com.evtanix.android.component.hangqing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.evtanix.android.component.v14.GGBasePage;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.Hexin;
+import com.evtanix.plat.android.HexinApplication;
+import com.evtanix.plat.android.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StandInServer;
+import unnamed.FrameOperation;
+import unnamed.IndexedPageRequest;
+import unnamed.StockInfo;
+
+/** The Hong Kong and US market pages (frame 2371) show their indexes and groups from the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HexinApplication.class)
+public class HkUsMarketPagesTest {
+
+    @Before
+    public void start() {
+        StandInServer.start();
+        Robolectric.buildActivity(Hexin.class).setup();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Taps a group's child row as a user would, and returns the stock page it opened. */
+    private static GGBasePage tapChild(PinnedHeaderExpandablePage page, int group, int child) {
+        ExpandableListView list = page.expandableListView;
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        list.performItemClick(null, flat, child);
+        assertEquals(2205, MiddlewareProxy.getCurrentPageId());
+        return MiddlewareProxy.getCurrentPage();
+    }
+
+    @Test
+    public void hongKongPageShowsItsIndexesAndGroupsAndOpensAStock() throws InterruptedException {
+        MiddlewareProxy.executorAction(new FrameOperation(1, 2371));
+        GangGuPage page = MiddlewareProxy.getCurrentPage();
+        waitFor(() -> page.mModel != null && page.groupModels[0] != null && page.groupModels[1] != null);
+
+        assertEquals("恒生指数", ((TextView) page.findViewById(R.id.guzhi_item_name)).getText().toString());
+        assertEquals(4, page.adapter.getGroupCount());
+        // Three sectors fill one row; finance leads with the exchange down and the bank up.
+        assertEquals(1, page.adapter.getChildrenCount(0));
+        assertEquals("金融", page.groupModels[0].getValueById(0, 55));
+        assertEquals("建设银行", page.groupModels[0].getValueById(0, 34313));
+        // The A+H shares, the best change first: China Resources Land +1.99%, CCB +1.39%.
+        assertEquals("华润置地", page.groupModels[1].getValueById(0, 35354));
+        assertEquals("+1.99%", page.groupModels[1].getValueById(0, 34818));
+
+        GGBasePage stock = tapChild(page, 1, 0);
+        assertEquals("01109", ((StockInfo) stock.getStockInfo()).stockCode);
+    }
+
+    @Test
+    public void usPageShowsItsIndexesAndEtfsAndAnOpenedGroupsStocks() throws InterruptedException {
+        MiddlewareProxy.executorAction(new IndexedPageRequest(1, 2371, 1206));
+        MeiGuPage page = MiddlewareProxy.getCurrentPage();
+        waitFor(() -> page.mModel != null && page.etfModels[2] != null);
+
+        assertEquals("道琼斯", ((TextView) page.findViewById(R.id.column01).findViewById(R.id.guzhi_item_name)).getText().toString());
+        assertEquals("标普500", ((TextView) page.findViewById(R.id.column03).findViewById(R.id.guzhi_item_name)).getText().toString());
+        assertEquals("中概ETF", page.etfModels[1].getValueById(0, 55));
+        assertEquals("中概互联ETF", page.etfModels[1].getValueById(0, 34313));
+
+        // The losers' group, opened and scrolled to: the worst change first (Tesla -3.15%).
+        page.expandableListView.expandGroup(6);
+        page.expandableListView.setSelectedGroup(6);
+        waitFor(() -> page.groupModels[6] != null);
+        assertEquals("TSLA", page.groupModels[6].getValueById(0, 4));
+        assertEquals("-3.15%", page.groupModels[6].getValueById(0, 34818));
+
+        GGBasePage stock = tapChild(page, 6, 0);
+        assertEquals("TSLA", ((StockInfo) stock.getStockInfo()).stockCode);
+    }
+}

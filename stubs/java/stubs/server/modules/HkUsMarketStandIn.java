@@ -1,0 +1,223 @@
+/*
+ * Part of the stand-in server (see StandInServer, Session): the Hong Kong and US market pages
+ * (component-modules: GangGuPage, MeiGuPage, which ask under frame 2371), from
+ * stubs/data/server/hkus_market.json (system property evtanix.server.hkusmarket): each market's indexes,
+ * sectors (with their stocks), ETF sectors and stocks, each stock in the groups that list it. Every change
+ * is computed from a price and the previous close. Under frame 2371:
+ *   page 21201                        the Hong Kong indexes        -> table 55 10 34818 34821 4 34338
+ *   page 1206 "classifyId=1"          the US indexes               -> the same
+ *   page 1208 "list=bankuai" "market=5|6"   the market's sectors, each with its best stock
+ *                                                                  -> table 55 4 34338 34818 34313
+ *   page 1208 "list=stock|ah" "market=" "group=N"   the group's stocks, the best change first (the
+ *             groups that the market names "ascending": the worst first); "list=ah" carries name, code
+ *             and market under 35354 35350 35353    -> table 55 4 34338 10 34818 34821
+ *   page 1208 "list=etf" "etf=N"      the US ETF sector N           -> table 55 4 34338 34818 34313
+ * Other requests under 2371 are answered by text 3008.
+ */
+package stubs.server.modules;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import stubs.server.StandInServer;
+
+public final class HkUsMarketStandIn {
+
+    private static final int FRAME_ID = 2371;
+    private static final int UP_COLOR = 0xFFE93030;
+    private static final int DOWN_COLOR = 0xFF009900;
+    private static final int EVEN_COLOR = 0xFF333333;
+
+    private static JsonObject data;
+
+    private HkUsMarketStandIn() {
+    }
+
+    private static synchronized JsonObject data() throws IOException {
+        if (data == null) {
+            data = StandInServer.readJson(System.getProperty("evtanix.server.hkusmarket",
+                    "stubs/data/server/hkus_market.json")).getAsJsonObject();
+        }
+        return data;
+    }
+
+    /** A priced row: a stock, an index, or a sector whose stocks' prices are summed. */
+    private static final class Quote {
+        String code;
+        String name;
+        double price;
+        double preClose;
+        String leader;
+
+        double change() {
+            return price - preClose;
+        }
+
+        double percent() {
+            return preClose == 0 ? 0 : change() / preClose * 100;
+        }
+    }
+
+    /** The answer to a request under frame 2371; null for another frame. */
+    public static JsonObject answer(int frameId, int pageId, String text) {
+        if (frameId != FRAME_ID) {
+            return null;
+        }
+        Map<String, String> params = params(text);
+        try {
+            if (pageId == 21201 || (pageId == 1206 && "1".equals(params.get("classifyId")))) {
+                JsonObject market = data().getAsJsonObject(pageId == 21201 ? "5" : "6");
+                List<Quote> indexes = new ArrayList<>();
+                for (JsonElement e : market.getAsJsonArray("indexes")) {
+                    indexes.add(quote(e.getAsJsonObject()));
+                }
+                return table(new int[] {55, 10, 34818, 34821, 4, 34338}, indexes, market.get("market").getAsString());
+            }
+            JsonObject market = data().getAsJsonObject(params.getOrDefault("market", ""));
+            String list = params.get("list");
+            if (pageId != 1208 || market == null || list == null) {
+                return StandInServer.text(3008, "Quote", "No list");
+            }
+            String marketId = market.get("market").getAsString();
+            Map<String, Quote> stocks = new HashMap<>();
+            for (JsonElement e : market.getAsJsonArray("stocks")) {
+                Quote stock = quote(e.getAsJsonObject());
+                stocks.put(stock.code, stock);
+            }
+            if (list.equals("bankuai") || list.equals("etf")) {
+                JsonArray sectors = market.getAsJsonArray(list.equals("etf") ? "etfs" : "sectors");
+                List<Quote> rows = new ArrayList<>();
+                for (int i = 0; i < sectors.size(); i++) {
+                    if (list.equals("bankuai") || String.valueOf(i).equals(params.get("etf"))) {
+                        rows.add(sector(sectors.get(i).getAsJsonObject(), stocks));
+                    }
+                }
+                return table(new int[] {55, 4, 34338, 34818, 34313}, rows, marketId);
+            }
+            int group = Integer.parseInt(params.getOrDefault("group", "-1"));
+            List<Quote> rows = new ArrayList<>();
+            for (JsonElement e : market.getAsJsonArray("stocks")) {
+                if (e.getAsJsonObject().getAsJsonArray("groups").contains(new com.google.gson.JsonPrimitive(group))) {
+                    rows.add(stocks.get(e.getAsJsonObject().get("code").getAsString()));
+                }
+            }
+            Comparator<Quote> best = Comparator.comparingDouble(Quote::percent);
+            boolean ascending = market.has("ascending")
+                    && market.getAsJsonArray("ascending").contains(new com.google.gson.JsonPrimitive(group));
+            rows.sort(ascending ? best : best.reversed());
+            int[] ids = list.equals("ah") ? new int[] {35354, 35350, 35353, 10, 34818, 34821}
+                    : new int[] {55, 4, 34338, 10, 34818, 34821};
+            return table(ids, rows, marketId);
+        } catch (IOException | NumberFormatException e) {
+            return StandInServer.text(3008, "Quote", "No list data");
+        }
+    }
+
+    private static Quote quote(JsonObject o) {
+        Quote quote = new Quote();
+        quote.code = o.get("code").getAsString();
+        quote.name = o.get("name").getAsString();
+        quote.price = o.get("price").getAsDouble();
+        quote.preClose = o.get("preClose").getAsDouble();
+        return quote;
+    }
+
+    /** A sector: its stocks' prices and previous closes summed; its leader the stock that rose most. */
+    private static Quote sector(JsonObject o, Map<String, Quote> stocks) {
+        Quote sector = new Quote();
+        sector.code = o.get("code").getAsString();
+        sector.name = o.get("name").getAsString();
+        Quote leader = null;
+        for (JsonElement code : o.getAsJsonArray("stocks")) {
+            Quote stock = stocks.get(code.getAsString());
+            if (stock != null) {
+                sector.price += stock.price;
+                sector.preClose += stock.preClose;
+                if (leader == null || stock.percent() > leader.percent()) {
+                    leader = stock;
+                }
+            }
+        }
+        sector.leader = leader == null ? "--" : leader.name;
+        return sector;
+    }
+
+    /** The rows' values under ids: name, code, market, price, change %, change, leader. */
+    private static JsonObject table(int[] ids, List<Quote> rows, String marketId) {
+        JsonObject table = StandInServer.table(ids);
+        JsonArray values = table.getAsJsonArray("rows");
+        JsonArray colors = table.getAsJsonArray("colors");
+        for (Quote row : rows) {
+            int color = row.change() > 0 ? UP_COLOR : row.change() < 0 ? DOWN_COLOR : EVEN_COLOR;
+            JsonArray rowValues = new JsonArray();
+            JsonArray rowColors = new JsonArray();
+            for (int id : ids) {
+                switch (id) {
+                    case 55:
+                    case 35354:
+                        rowValues.add(row.name);
+                        rowColors.add(EVEN_COLOR);
+                        break;
+                    case 4:
+                    case 35350:
+                        rowValues.add(row.code);
+                        rowColors.add(EVEN_COLOR);
+                        break;
+                    case 34338:
+                    case 35353:
+                        rowValues.add(marketId);
+                        rowColors.add(EVEN_COLOR);
+                        break;
+                    case 10:
+                        rowValues.add(StandInServer.money(row.price));
+                        rowColors.add(color);
+                        break;
+                    case 34818:
+                        rowValues.add(signed(row.percent()) + "%");
+                        rowColors.add(color);
+                        break;
+                    case 34821:
+                        rowValues.add(signed(row.change()));
+                        rowColors.add(color);
+                        break;
+                    default:
+                        rowValues.add(row.leader);
+                        rowColors.add(EVEN_COLOR);
+                        break;
+                }
+            }
+            values.add(rowValues);
+            colors.add(rowColors);
+        }
+        table.addProperty("total", rows.size());
+        table.addProperty("start", 0);
+        return table;
+    }
+
+    private static String signed(double value) {
+        String text = String.format(Locale.US, "%.2f", value);
+        return value > 0 ? "+" + text : text;
+    }
+
+    private static Map<String, String> params(String text) {
+        Map<String, String> params = new HashMap<>();
+        if (text != null) {
+            for (String line : text.split("\r?\n")) {
+                int at = line.indexOf('=');
+                if (at > 0) {
+                    params.put(line.substring(0, at).trim(), line.substring(at + 1).trim());
+                }
+            }
+        }
+        return params;
+    }
+}
