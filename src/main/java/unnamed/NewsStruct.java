@@ -9,7 +9,7 @@ import java.util.Map;
  * An XML answer read as its elements' texts: each element name with the texts of all its
  * elements, in document order ("code", "msg"; a list's "title", "url" ... one value an item).
  */
-public class NewsStruct extends BaseStruct {
+public class NewsStruct extends BaseStruct implements ParsedResponse {
 
     private final Map<String, List<String>> values = new LinkedHashMap<>();
 

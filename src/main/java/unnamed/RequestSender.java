@@ -203,6 +203,8 @@ public class RequestSender {
         for (Class<?> type = message.getClass(); type != null; type = type.getSuperclass()) {
             try {
                 Method method = receiver.getClass().getMethod("receive", type);
+                // A receiver that is a page's inner class (not public) is reached too.
+                method.setAccessible(true);
                 method.invoke(receiver, message);
                 return;
             } catch (NoSuchMethodException e) {

@@ -35,4 +35,9 @@ public class XmlParser {
         }
         return struct;
     }
+
+    /** parse(in) under the older name, whose first argument (a handler) the callers leave null. */
+    public static BaseStruct parse(Object handler, InputStream in) {
+        return parse(in);
+    }
 }

@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in server (see stubs.server.StandInServer), for the stock app's older register
- * and password pages: the auth host's mail requests, "host=auth" and a "url=verify?reqtype=...&email=..."
+ * Part of the stand-in server (see stubs.server.StandInServer), for the stock app's older register,
+ * password and user-info pages: the auth host's mail and mobile requests, "host=auth" and a "url=verify?reqtype=...&email=..."
  * line.
  *   pa_register_email (RegisterMail, frame 2017 page 1003), with password: a mail that a user already
  *       has (stubs/data/server/mail_accounts.json, system property evtanix.server.mailaccounts, or one
@@ -8,6 +8,10 @@
  *       more than 20 characters (code 3); else the mail is registered (code 0).
  *   pa_reset_email (ForgetPasswordMail, frame 2018 page 1004): a mail that a user has gets the reset
  *       mail (code 0), any other is unknown (code 2).
+ *   pa_modify_active_info (UserInfoComplete and its BindMobileConfirm dialog, frame 4209 page 1101),
+ *       with userid and mobile: a mobile that another user has (the data file's "mobile", or one bound
+ *       on this server) asks first (code 3), unless the request is the confirmed one (secflag=1);
+ *       else the mobile is bound to userid (code 0).
  * The answer is XML, <result><code>..</code><msg>..</msg></result>, UTF-8, as data of kind 4: a
  * resource for the register request, a table for the reset request (each page reads its own form).
  */
@@ -33,6 +37,8 @@ public final class MailAccountStandIn {
 
     /** The mails registered on this server while it runs. */
     private static final Set<String> REGISTERED = ConcurrentHashMap.newKeySet();
+    /** The mobiles bound on this server while it runs, and their users. */
+    private static final Map<String, String> MOBILES = new ConcurrentHashMap<>();
 
     private MailAccountStandIn() {
     }
@@ -55,6 +61,16 @@ public final class MailAccountStandIn {
             }
             REGISTERED.add(mail);
             return xml("resource", 0, "注册成功，激活邮件已发送");
+        }
+        if ("pa_modify_active_info".equals(reqtype)) {
+            String mobile = query.getOrDefault("mobile", "");
+            String user = query.getOrDefault("userid", "");
+            String owner = owner(mobile);
+            if (owner != null && !owner.equals(user) && !"1".equals(query.get("secflag"))) {
+                return xml("resource", 3, "该手机号已绑定账号" + owner + "，是否改绑到当前账号？");
+            }
+            MOBILES.put(mobile, user);
+            return xml("resource", 0, "绑定成功");
         }
         if ("pa_reset_email".equals(reqtype)) {
             return known(mail) ? xml("table", 0, "重置密码邮件已发送") : xml("table", 2, "该邮箱没有绑定账号");
@@ -95,16 +111,33 @@ public final class MailAccountStandIn {
         if (REGISTERED.contains(mail)) {
             return true;
         }
+        for (JsonElement account : accounts()) {
+            if (mail.equalsIgnoreCase(account.getAsJsonObject().get("mail").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The user that has mobile bound; null where none has. */
+    private static String owner(String mobile) {
+        if (MOBILES.containsKey(mobile)) {
+            return MOBILES.get(mobile);
+        }
+        for (JsonElement account : accounts()) {
+            JsonObject user = account.getAsJsonObject();
+            if (user.has("mobile") && mobile.equals(user.get("mobile").getAsString())) {
+                return user.get("user").getAsString();
+            }
+        }
+        return null;
+    }
+
+    private static JsonArray accounts() {
         try {
             String path = System.getProperty("evtanix.server.mailaccounts", "stubs/data/server/mail_accounts.json");
-            JsonArray accounts = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)),
+            return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)),
                     StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("accounts");
-            for (JsonElement account : accounts) {
-                if (mail.equalsIgnoreCase(account.getAsJsonObject().get("mail").getAsString())) {
-                    return true;
-                }
-            }
-            return false;
         } catch (IOException e) {
             throw new IllegalStateException("mail accounts not read", e);
         }
