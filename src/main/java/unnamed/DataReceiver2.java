@@ -8,4 +8,8 @@ public interface DataReceiver2 {
 
     default void request() {
     }
+
+    /** An answer with the way it came (ReceiveMode). */
+    default void receiveData(DataStruct data, ReceiveMode mode) {
+    }
 }

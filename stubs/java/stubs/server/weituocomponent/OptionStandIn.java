@@ -11,6 +11,31 @@
  *   lock:   frame 3608 / 3609 page 22061, ctrls 2102 code, 3029 "zqsd" (lock) / "zqjs" (unlock), 3016 amount
  *           -> the shares are locked (frozen: they can't be sold) or unlocked, text 3121; an amount
  *           that isn't a positive whole number or is above what may be locked or unlocked: text 3008
+ * The option trading page (frame 3616), on the contracts of stubs/data/server/options.json (system
+ * property evtanix.server.options.data; a name holds 购 for a call, 沽 for a put; unit: shares a
+ * contract) and the account's option positions (权利仓 rights, 义务仓 obligations, 备兑仓 covered),
+ * kept in memory:
+ *   contracts: page 22072 -> table 3950 code, 3951 name, 10 price, 2102 / 2103 the underlying's code and name
+ *   quotes:    frame 4003, "stockcode=" a contract: page 1205 its five levels, page 4003 10 price,
+ *              69 / 70 the limits (the previous close +- 10% of the underlying's previous close, at least
+ *              0.0001), 55 name, 34318 change, 34315 change %; page 4004 its underlying: 55, 10, 34818, 4
+ *   usable:    page 22060, ctrls 3015 price, 3029 operation, 3028 code -> ctrl 3886 the contracts that
+ *              the operation may take: mrkc buy open (free cash / premium), mckc sell open (free cash /
+ *              margin), mrpc / mcpc / bdpc buy close, sell close, covered close (the free obligations,
+ *              rights, covered ones), bdkc covered open (a call: the free underlying shares / unit)
+ *   order:     page 22075, ctrls 3015 price, 3029 operation, 3028 code, 3886 amount -> text 3016 the
+ *              question; page 22055 places the asked order -> text 3121; a price at or better than the
+ *              contract's is done at once at the contract's price (premium price x unit x amount; a sell
+ *              open holds the margin, (price + max(12% of the underlying less the out-of-money part, 7%
+ *              of the underlying, for a put of the strike)) x unit, a put's at most the strike x unit,
+ *              as frozen cash; a covered open freezes unit x amount underlying shares), any other stays
+ *              open with the cash, margin, shares or positions it needs frozen; an amount above the
+ *              usable one, or no such contract or operation: text 3008
+ *   holdings:  page 22052 -> table 3951 name, 4091 value, 2147 profit, 4085 amount, 3617 free, 2129 cost,
+ *              2124 price, 3950 code, 3955 type
+ *   orders:    page 22056 the open orders -> table 3951 name, 2109 operation, 2127 price, 2126 amount,
+ *              2128 dealt, 2140 time, 2135 id; page 22054, ctrl 2135 an id -> the order is cancelled
+ *              and what it froze freed, text 0; no such open order: text 3008
  * Without a login: text 3000 (the page sends the user back to the option login).
  */
 package stubs.server.weituocomponent;
@@ -19,9 +44,14 @@ import static stubs.server.StandInServer.money;
 import static stubs.server.StandInServer.table;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -37,6 +67,9 @@ public final class OptionStandIn {
     }
 
     public static synchronized JsonObject answer(Market market, Market.Account account, int frameId, int pageId, String text) {
+        if (frameId == 3616 || frameId == 4003) {
+            return trade(market, account, frameId, pageId, text);
+        }
         boolean lockPages = (frameId == 3608 || frameId == 3609) && (pageId == 22073 || pageId == 22061);
         if (!lockPages) {
             return answer(market, account, frameId, pageId);
@@ -109,5 +142,317 @@ public final class OptionStandIn {
         }
         table.getAsJsonArray("colors").add(colors);
         return table;
+    }
+
+    /** An option contract of the data file. */
+    static final class Contract {
+        String code;
+        String name;
+        String underlying;
+        double strike;
+        long unit;
+        double price;
+        double preClose;
+
+        boolean call() {
+            return name.contains("购");
+        }
+    }
+
+    /** An account's position in a contract of one type. */
+    static final class Position {
+        long amount;
+        long frozen;
+        double cost;
+        double margin;
+    }
+
+    /** An option order: open, or asked and waiting for its confirmation. */
+    static final class OptionOrder {
+        int id;
+        Contract contract;
+        String operation;
+        double price;
+        long amount;
+        String time;
+        double frozenCash;
+        long frozenShares;
+    }
+
+    private static final String[] OPERATIONS = { "mrkc", "mckc", "mrpc", "mcpc", "bdkc", "bdpc" };
+    private static final String[] OPERATION_NAMES = { "买入开仓", "卖出开仓", "买入平仓", "卖出平仓", "备兑开仓", "备兑平仓" };
+    private static final String[] OPERATION_TYPES = { "权利仓", "义务仓", "义务仓", "权利仓", "备兑仓", "备兑仓" };
+    private static Map<String, Contract> contracts;
+    /** The positions by account, then contract code and type. */
+    private static final Map<String, Map<String, Position>> POSITIONS = new HashMap<>();
+    private static final Map<String, List<OptionOrder>> ORDERS = new HashMap<>();
+    private static final Map<String, OptionOrder> ASKED = new HashMap<>();
+    private static int nextOrderId = 1;
+
+    private static JsonObject trade(Market market, Market.Account account, int frameId, int pageId, String text) {
+        Map<String, String> values = new HashMap<>();
+        Map<Integer, String> ctrls = new HashMap<>();
+        TradePagesStandIn.parse(text, values, ctrls);
+        if (frameId == 4003) {
+            Contract contract = contracts().get(String.valueOf(values.get("stockcode")));
+            return contract == null ? null : quote(market, contract, pageId);
+        }
+        if (pageId == 22072) {
+            JsonObject table = table(3950, 3951, 10, 2102, 2103);
+            for (Contract c : contracts().values()) {
+                table.getAsJsonArray("rows").add(row(c.code, c.name, price(c.price), c.underlying,
+                        market.stocks.get(c.underlying).name));
+            }
+            return table;
+        }
+        if (account == null) {
+            return StandInServer.text(3000, "Options", "Please log in to the option account first");
+        }
+        Map<String, Position> positions = POSITIONS.computeIfAbsent(account.account, k -> new LinkedHashMap<>());
+        List<OptionOrder> orders = ORDERS.computeIfAbsent(account.account, k -> new ArrayList<>());
+        if (pageId == 22052) {
+            return holdings(positions);
+        }
+        if (pageId == 22056) {
+            JsonObject table = table(3951, 2109, 2127, 2126, 2128, 2140, 2135);
+            for (OptionOrder o : orders) {
+                table.getAsJsonArray("rows").add(row(o.contract.name, operationName(o.operation),
+                        price(o.price), String.valueOf(o.amount), "0", o.time, String.valueOf(o.id)));
+            }
+            return table;
+        }
+        if (pageId == 22054) {
+            for (OptionOrder o : orders) {
+                if (String.valueOf(o.id).equals(ctrls.get(2135))) {
+                    orders.remove(o);
+                    account.frozenCash -= o.frozenCash;
+                    if (o.frozenShares > 0) {
+                        account.holdings.get(o.contract.underlying).frozen -= o.frozenShares;
+                    }
+                    Position p = positions.get(key(o.contract, o.operation));
+                    if (p != null && isClose(o.operation)) {
+                        p.frozen -= o.amount;
+                    }
+                    return StandInServer.text(0, "撤单", "Order " + o.id + " cancelled");
+                }
+            }
+            return StandInServer.text(3008, "撤单", "No open order " + ctrls.get(2135));
+        }
+        if (pageId == 22055) {
+            OptionOrder asked = ASKED.remove(account.account);
+            if (asked == null) {
+                return StandInServer.text(3008, "委托", "No order to confirm");
+            }
+            return place(market, account, positions, orders, asked);
+        }
+        if (pageId != 22060 && pageId != 22075) {
+            return null;
+        }
+        Contract contract = contracts().get(String.valueOf(ctrls.get(3028)));
+        String operation = String.valueOf(ctrls.get(3029));
+        if (contract == null || operationName(operation) == null) {
+            return StandInServer.text(3008, "委托", "No contract " + ctrls.get(3028) + " or operation " + operation);
+        }
+        double price;
+        try {
+            price = Double.parseDouble(String.valueOf(ctrls.get(3015)));
+        } catch (NumberFormatException e) {
+            price = contract.price;
+        }
+        long usable = usable(market, account, positions, contract, operation, price);
+        if (pageId == 22060) {
+            JsonObject json = new JsonObject();
+            json.addProperty("type", "ctrl");
+            JsonObject answer = new JsonObject();
+            answer.addProperty("3886", String.valueOf(usable));
+            json.add("ctrls", answer);
+            return json;
+        }
+        long amount;
+        try {
+            amount = Long.parseLong(String.valueOf(ctrls.get(3886)).trim());
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        if (price <= 0 || amount <= 0 || amount > usable) {
+            return StandInServer.text(3008, "委托", "At most " + usable + " contracts");
+        }
+        OptionOrder order = new OptionOrder();
+        order.contract = contract;
+        order.operation = operation;
+        order.price = price;
+        order.amount = amount;
+        ASKED.put(account.account, order);
+        return StandInServer.text(3016, "确认委托", operationName(operation) + " " + contract.name + " " + amount
+                + " 张, 价格 " + price(price));
+    }
+
+    private static JsonObject place(Market market, Market.Account account, Map<String, Position> positions,
+            List<OptionOrder> orders, OptionOrder o) {
+        Contract c = o.contract;
+        boolean buy = o.operation.startsWith("mr") || "bdpc".equals(o.operation);
+        Position p = positions.computeIfAbsent(key(c, o.operation), k -> new Position());
+        o.id = nextOrderId++;
+        o.time = new java.text.SimpleDateFormat("HH:mm:ss", Locale.US).format(new java.util.Date());
+        double margin = margin(market, c) * o.amount;
+        if (buy ? o.price < c.price : o.price > c.price) {
+            if (isClose(o.operation)) {
+                p.frozen += o.amount;
+            }
+            o.frozenCash = buy ? o.price * c.unit * o.amount : "mckc".equals(o.operation) ? margin : 0;
+            o.frozenShares = "bdkc".equals(o.operation) ? c.unit * o.amount : 0;
+            account.frozenCash += o.frozenCash;
+            if (o.frozenShares > 0) {
+                account.holdings.get(c.underlying).frozen += o.frozenShares;
+            }
+            orders.add(o);
+            return StandInServer.text(3121, "委托", "Order " + o.id + " placed, open");
+        }
+        double premium = c.price * c.unit * o.amount;
+        account.cash += buy ? -premium : premium;
+        if (isClose(o.operation)) {
+            double released = p.margin * o.amount / p.amount;
+            p.margin -= released;
+            account.frozenCash -= released;
+            p.amount -= o.amount;
+        } else {
+            p.cost = (p.cost * p.amount + c.price * o.amount) / (p.amount + o.amount);
+            p.amount += o.amount;
+            if ("mckc".equals(o.operation)) {
+                p.margin += margin;
+                account.frozenCash += margin;
+            }
+        }
+        if (o.operation.startsWith("bd")) {
+            account.holdings.get(c.underlying).frozen += ("bdkc".equals(o.operation) ? 1 : -1) * c.unit * o.amount;
+        }
+        return StandInServer.text(3121, "委托", "Order " + o.id + " done at " + price(c.price));
+    }
+
+    private static long usable(Market market, Market.Account account, Map<String, Position> positions, Contract c,
+            String operation, double price) {
+        double cash = account.cash - account.frozenCash;
+        switch (operation) {
+            case "mrkc":
+                return price <= 0 ? 0 : (long) (cash / (price * c.unit));
+            case "mckc":
+                return (long) (cash / margin(market, c));
+            case "bdkc":
+                Market.Holding h = account.holdings.get(c.underlying);
+                return !c.call() || h == null ? 0 : (h.amount - h.frozen) / c.unit;
+            default:
+                Position p = positions.get(key(c, operation));
+                return p == null ? 0 : p.amount - p.frozen;
+        }
+    }
+
+    /** The margin that one sold contract holds. */
+    private static double margin(Market market, Contract c) {
+        double s = market.stocks.get(c.underlying).price;
+        if (c.call()) {
+            return (c.price + Math.max(0.12 * s - Math.max(c.strike - s, 0), 0.07 * s)) * c.unit;
+        }
+        return Math.min(c.price + Math.max(0.12 * s - Math.max(s - c.strike, 0), 0.07 * c.strike), c.strike) * c.unit;
+    }
+
+    private static JsonObject quote(Market market, Contract c, int pageId) {
+        Market.Stock underlying = market.stocks.get(c.underlying);
+        if (pageId == 1205) {
+            Market.Stock asStock = new Market.Stock();
+            asStock.code = c.code;
+            asStock.name = c.name;
+            asStock.price = c.price;
+            asStock.preClose = c.preClose;
+            return TradePagesStandIn.book(asStock);
+        }
+        if (pageId == 4004) {
+            JsonObject table = table(55, 10, 34818, 4);
+            table.getAsJsonArray("rows").add(row(underlying.name, money(underlying.price),
+                    String.format(Locale.US, "%.2f%%", (underlying.price / underlying.preClose - 1) * 100), underlying.code));
+            return table;
+        }
+        double limit = underlying.preClose * 0.1;
+        JsonObject table = table(10, 69, 70, 55, 34318, 34315);
+        table.getAsJsonArray("rows").add(row(price(c.price), price(c.preClose + limit),
+                price(Math.max(0.0001, c.preClose - limit)), c.name, price(c.price - c.preClose),
+                String.format(Locale.US, "%.2f%%", (c.price / c.preClose - 1) * 100)));
+        return table;
+    }
+
+    private static JsonObject holdings(Map<String, Position> positions) {
+        JsonObject table = table(3951, 4091, 2147, 4085, 3617, 2129, 2124, 3950, 3955);
+        for (Map.Entry<String, Position> e : positions.entrySet()) {
+            Position p = e.getValue();
+            if (p.amount <= 0) {
+                continue;
+            }
+            String[] codeAndType = e.getKey().split("/");
+            Contract c = contracts().get(codeAndType[0]);
+            double profit = (c.price - p.cost) * c.unit * p.amount * ("权利仓".equals(codeAndType[1]) ? 1 : -1);
+            table.getAsJsonArray("rows").add(row(c.name, money(c.price * c.unit * p.amount), money(profit),
+                    String.valueOf(p.amount), String.valueOf(p.amount - p.frozen), price(p.cost), price(c.price), c.code,
+                    codeAndType[1]));
+        }
+        return table;
+    }
+
+    private static String key(Contract c, String operation) {
+        for (int i = 0; i < OPERATIONS.length; i++) {
+            if (OPERATIONS[i].equals(operation)) {
+                return c.code + "/" + OPERATION_TYPES[i];
+            }
+        }
+        return c.code;
+    }
+
+    private static String operationName(String operation) {
+        for (int i = 0; i < OPERATIONS.length; i++) {
+            if (OPERATIONS[i].equals(operation)) {
+                return OPERATION_NAMES[i];
+            }
+        }
+        return null;
+    }
+
+    private static boolean isClose(String operation) {
+        return operation.endsWith("pc");
+    }
+
+    private static JsonArray row(Object... cells) {
+        JsonArray row = new JsonArray();
+        for (Object cell : cells) {
+            row.add(String.valueOf(cell));
+        }
+        return row;
+    }
+
+    private static String price(double value) {
+        return String.format(Locale.US, "%.4f", value);
+    }
+
+    private static Map<String, Contract> contracts() {
+        if (contracts == null) {
+            try {
+                Map<String, Contract> read = new LinkedHashMap<>();
+                JsonObject data = StandInServer.readJson(System.getProperty("evtanix.server.options.data",
+                        "stubs/data/server/options.json")).getAsJsonObject();
+                for (JsonElement e : data.getAsJsonArray("contracts")) {
+                    JsonObject o = e.getAsJsonObject();
+                    Contract c = new Contract();
+                    c.code = o.get("code").getAsString();
+                    c.name = o.get("name").getAsString();
+                    c.underlying = o.get("underlying").getAsString();
+                    c.strike = o.get("strike").getAsDouble();
+                    c.unit = o.get("unit").getAsLong();
+                    c.price = o.get("price").getAsDouble();
+                    c.preClose = o.get("preClose").getAsDouble();
+                    read.put(c.code, c);
+                }
+                contracts = read;
+            } catch (IOException e) {
+                throw new IllegalStateException("option stand-in data not read", e);
+            }
+        }
+        return contracts;
     }
 }

@@ -56,7 +56,7 @@ public class StockWDMMView extends View implements DataReceiver {
         void notifyUpdateCurrentPrice(double newPrice, int isShowPerBefore);
     }
 
-    public interface StockWDMMSelectChangeListener extends SelectPriceListener {
+    public interface StockWDMMSelectChangeListener extends SelectChangeListener {
     }
 
     /** Hears each answer: the levels, and the latest price. */
@@ -80,6 +80,7 @@ public class StockWDMMView extends View implements DataReceiver {
     /** How the page presents the prices (the bond repo page passes 2); the book draws them as given. */
     private int presType;
     private boolean forbidRefresh;
+    private boolean needSetData = true;
     private boolean realtimeRequested;
 
     public StockWDMMView(Context context) {
@@ -130,6 +131,11 @@ public class StockWDMMView extends View implements DataReceiver {
         if (!forbid) {
             postInvalidate();
         }
+    }
+
+    /** While false (the option page was reset), answers are dropped. */
+    public void setIsNeedSetData(boolean need) {
+        needSetData = need;
     }
 
     /** The price of level index (0 sell 5 .. 4 sell 1, 5 buy 1 .. 9 buy 5), or null. */
@@ -196,7 +202,7 @@ public class StockWDMMView extends View implements DataReceiver {
 
     @Override
     public void receive(Message2 message) {
-        if (!(message instanceof StuffTableStruct)) {
+        if (!(message instanceof StuffTableStruct) || !needSetData) {
             return;
         }
         StuffTableStruct table = (StuffTableStruct) message;

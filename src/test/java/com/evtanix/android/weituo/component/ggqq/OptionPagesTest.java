@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evtanix.middleware.MiddlewareProxy;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.Market;
 import stubs.server.StandInServer;
 import unnamed.Account;
+import unnamed.AccountInfo;
+import unnamed.AccountManager;
 import unnamed.AccountRepository;
 import unnamed.ActionRequest;
 import unnamed.LoginParam;
@@ -38,7 +42,9 @@ import unnamed.QiQuanLoginManager;
  * and a wrong password with a tip, and an accepted login opens the option first page (3601) with
  * the account's assets; the lock page (3607) lists the stocks that may be locked and locks a
  * picked one's shares, which can then no longer be sold; the bank transfer (3611) asks before it
- * moves a bank's money to the cash.
+ * moves a bank's money to the cash; the trading page (3616), opened from the first page's trade
+ * button, picks a contract in its search, refuses an order without an amount with its tip, and
+ * places an order after the question, which buys the contracts with the account's cash.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
@@ -170,6 +176,55 @@ public class OptionPagesTest {
         question.findViewById(R.id.ok_btn).performClick();
         idle(1000);
         assertEquals(cash + 1000, account.cash, 0.001);
+        account.cash = cash;
+    }
+
+    @Test
+    public void theTradingPagePlacesAnOptionOrder() throws Exception {
+        Robolectric.buildActivity(Hexin.class).setup();
+        LoginParam param = new LoginParam();
+        param.setAccount("10001");
+        param.setPassword("123456");
+        QiQuanLoginManager.getInstance().login(param, false);
+        idle(1000);
+        // The trading login (before the option login) makes the account the current one.
+        AccountManager.getInstance().setCurrentAccount(new AccountInfo("qs", "10001"));
+        MiddlewareProxy.executorAction(new ActionRequest(1, 3601));
+        idle(500);
+        ((StockOptionFristPage) MiddlewareProxy.getCurrentPage()).findViewById(R.id.jy_btn).performClick();
+        idle(500);
+        assertEquals(3616, MiddlewareProxy.getCurrentPageId());
+        StockOptionTransaction page = MiddlewareProxy.getCurrentPage();
+
+        page.findViewById(R.id.stockname).performClick();
+        idle(1000);
+        PopupWindow search = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView contracts = search.getContentView().findViewById(R.id.qqhy_contract_list);
+        contracts.performItemClick(contracts.getAdapter().getView(0, null, contracts), 0, 0);
+        idle(1000);
+        assertEquals("Pufa购12月1000", ((TextView) page.findViewById(R.id.stockname)).getText().toString());
+        assertEquals("0.6200", ((TextView) page.findViewById(R.id.stockprice)).getText().toString());
+        TextView buy = page.findViewById(R.id.stock_option_buy);
+        assertEquals("买入开仓", buy.getText().toString());
+
+        ((EditText) page.findViewById(R.id.stockvolume)).setText("");
+        buy.performClick();
+        idle(300);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(texts(tip.getWindow().getDecorView()).contains("请输入您交易的数量"));
+        tip.dismiss();
+
+        Market.Account account = StandInServer.market().accounts.get("10001");
+        double cash = account.cash;
+        ((EditText) page.findViewById(R.id.stockvolume)).setText("2");
+        buy.performClick();
+        idle(1000);
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertTrue(texts(question.getWindow().getDecorView()).contains("买入开仓 Pufa购12月1000 2"));
+        question.findViewById(R.id.ok_btn).performClick();
+        idle(1000);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("done at 0.6200"));
+        assertEquals(cash - 0.62 * 10000 * 2, account.cash, 0.001);
         account.cash = cash;
     }
 }
