@@ -28,7 +28,7 @@
  *   the projection screen and the curves: pages 1264, 1201, 1202, 1301 -> see ProjectionScreenStandIn
  *   quotes:    any other text: stock codes (one a line, or split by , | ;), or ctrl 2102
  *                                                                     -> table 4 55 10 6 2102 2103 2108
- *   option account (frames 3601, 3608, 3609)                            -> stubs.server.weituocomponent.OptionStandIn
+ *   option account (frames 3601, 3603, 3604, 3608, 3609, 3616; 4003 a contract) -> stubs.server.weituocomponent.OptionStandIn
  *   area codes: frame and page 2027 (the phone login's area page)     -> stubs.server.plat.CountryCodeStandIn
  *   mail register and reset: "host=auth" texts (frames 2017, 2018)      -> stubs.server.componentpages.MailAccountStandIn
  *   server info: "reqtype=serverinfo" (the connection page)             -> stubs.server.componentpages.ServerInfoStandIn

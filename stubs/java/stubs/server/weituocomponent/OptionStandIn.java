@@ -36,6 +36,11 @@
  *   orders:    page 22056 the open orders -> table 3951 name, 2109 operation, 2127 price, 2126 amount,
  *              2128 dealt, 2140 time, 2135 id; page 22054, ctrl 2135 an id -> the order is cancelled
  *              and what it froze freed, text 0; no such open order: text 3008
+ *   queries:   frame 3603 the orders, page 22056 today's, 22057 those of the dates ctrl 36633 to 36634
+ *              (yyyyMMdd) -> table 3951 name, 2109 operation, 2127 price, 4064 code, 2126 amount, 2128 dealt,
+ *              4063 date, 2140 time, 4061 state (已报 open, 已成 done, 已撤 cancelled); frame 3604 the
+ *              deals (the done orders), page 22058 today's, 22059 of the dates -> table 3951, 2109, 2129
+ *              price, 4064, 2126, 2128 amount, 4043 date, 2142 time, 4076 the order id
  * Without a login: text 3000 (the page sends the user back to the option login).
  */
 package stubs.server.weituocomponent;
@@ -67,7 +72,7 @@ public final class OptionStandIn {
     }
 
     public static synchronized JsonObject answer(Market market, Market.Account account, int frameId, int pageId, String text) {
-        if (frameId == 3616 || frameId == 4003) {
+        if (frameId == 3616 || frameId == 4003 || frameId == 3603 || frameId == 3604) {
             return trade(market, account, frameId, pageId, text);
         }
         boolean lockPages = (frameId == 3608 || frameId == 3609) && (pageId == 22073 || pageId == 22061);
@@ -174,7 +179,10 @@ public final class OptionStandIn {
         String operation;
         double price;
         long amount;
+        String date;
         String time;
+        String state;
+        double dealPrice;
         double frozenCash;
         long frozenShares;
     }
@@ -186,6 +194,8 @@ public final class OptionStandIn {
     /** The positions by account, then contract code and type. */
     private static final Map<String, Map<String, Position>> POSITIONS = new HashMap<>();
     private static final Map<String, List<OptionOrder>> ORDERS = new HashMap<>();
+    /** Every placed order by account, the open, done and cancelled ones. */
+    private static final Map<String, List<OptionOrder>> PLACED = new HashMap<>();
     private static final Map<String, OptionOrder> ASKED = new HashMap<>();
     private static int nextOrderId = 1;
 
@@ -213,6 +223,10 @@ public final class OptionStandIn {
         if (pageId == 22052) {
             return holdings(positions);
         }
+        if (frameId == 3603 || frameId == 3604) {
+            return placed(PLACED.computeIfAbsent(account.account, k -> new ArrayList<>()), frameId == 3604,
+                    pageId == 22057 || pageId == 22059 ? ctrls.get(36633) : null, ctrls.get(36634));
+        }
         if (pageId == 22056) {
             JsonObject table = table(3951, 2109, 2127, 2126, 2128, 2140, 2135);
             for (OptionOrder o : orders) {
@@ -225,6 +239,7 @@ public final class OptionStandIn {
             for (OptionOrder o : orders) {
                 if (String.valueOf(o.id).equals(ctrls.get(2135))) {
                     orders.remove(o);
+                    o.state = "已撤";
                     account.frozenCash -= o.frozenCash;
                     if (o.frozenShares > 0) {
                         account.holdings.get(o.contract.underlying).frozen -= o.frozenShares;
@@ -293,7 +308,10 @@ public final class OptionStandIn {
         boolean buy = o.operation.startsWith("mr") || "bdpc".equals(o.operation);
         Position p = positions.computeIfAbsent(key(c, o.operation), k -> new Position());
         o.id = nextOrderId++;
-        o.time = new java.text.SimpleDateFormat("HH:mm:ss", Locale.US).format(new java.util.Date());
+        java.util.Date now = new java.util.Date();
+        o.date = new java.text.SimpleDateFormat("yyyyMMdd", Locale.US).format(now);
+        o.time = new java.text.SimpleDateFormat("HH:mm:ss", Locale.US).format(now);
+        PLACED.computeIfAbsent(account.account, k -> new ArrayList<>()).add(o);
         double margin = margin(market, c) * o.amount;
         if (buy ? o.price < c.price : o.price > c.price) {
             if (isClose(o.operation)) {
@@ -306,8 +324,11 @@ public final class OptionStandIn {
                 account.holdings.get(c.underlying).frozen += o.frozenShares;
             }
             orders.add(o);
+            o.state = "已报";
             return StandInServer.text(3121, "委托", "Order " + o.id + " placed, open");
         }
+        o.state = "已成";
+        o.dealPrice = c.price;
         double premium = c.price * c.unit * o.amount;
         account.cash += buy ? -premium : premium;
         if (isClose(o.operation)) {
@@ -376,6 +397,25 @@ public final class OptionStandIn {
         table.getAsJsonArray("rows").add(row(price(c.price), price(c.preClose + limit),
                 price(Math.max(0.0001, c.preClose - limit)), c.name, price(c.price - c.preClose),
                 String.format(Locale.US, "%.2f%%", (c.price / c.preClose - 1) * 100)));
+        return table;
+    }
+
+    /** The orders (or the deals: the done ones) of today, or of the dates from to to where from is given. */
+    private static JsonObject placed(List<OptionOrder> placed, boolean deals, String from, String to) {
+        String today = new java.text.SimpleDateFormat("yyyyMMdd", Locale.US).format(new java.util.Date());
+        JsonObject table = deals ? table(3951, 2109, 2129, 4064, 2126, 2128, 4043, 2142, 4076)
+                : table(3951, 2109, 2127, 4064, 2126, 2128, 4063, 2140, 4061);
+        for (OptionOrder o : placed) {
+            boolean inDates = from == null ? o.date.equals(today)
+                    : o.date.compareTo(from) >= 0 && o.date.compareTo(to == null ? "99999999" : to) <= 0;
+            if (!inDates || deals && !"已成".equals(o.state)) {
+                continue;
+            }
+            String dealt = "已成".equals(o.state) ? String.valueOf(o.amount) : "0";
+            table.getAsJsonArray("rows").add(row(o.contract.name, operationName(o.operation),
+                    price(deals ? o.dealPrice : o.price), o.contract.code, String.valueOf(o.amount), dealt, o.date, o.time,
+                    deals ? String.valueOf(o.id) : o.state));
+        }
         return table;
     }
 

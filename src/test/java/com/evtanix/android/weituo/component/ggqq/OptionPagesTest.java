@@ -179,8 +179,8 @@ public class OptionPagesTest {
         account.cash = cash;
     }
 
-    @Test
-    public void theTradingPagePlacesAnOptionOrder() throws Exception {
+    /** The option login, then the option first page's trade button; the page with the search's contract picked. */
+    private static StockOptionTransaction tradingPage(int contract) throws Exception {
         Robolectric.buildActivity(Hexin.class).setup();
         LoginParam param = new LoginParam();
         param.setAccount("10001");
@@ -195,13 +195,50 @@ public class OptionPagesTest {
         idle(500);
         assertEquals(3616, MiddlewareProxy.getCurrentPageId());
         StockOptionTransaction page = MiddlewareProxy.getCurrentPage();
-
         page.findViewById(R.id.stockname).performClick();
         idle(1000);
         PopupWindow search = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView contracts = search.getContentView().findViewById(R.id.qqhy_contract_list);
-        contracts.performItemClick(contracts.getAdapter().getView(0, null, contracts), 0, 0);
+        contracts.performItemClick(contracts.getAdapter().getView(contract, null, contracts), contract, contract);
         idle(1000);
+        return page;
+    }
+
+    /** Places an order of amount at price through the page's buy button and its question. */
+    private static String buy(StockOptionTransaction page, String price, String amount) throws Exception {
+        ((EditText) page.findViewById(R.id.stockprice)).setText(price);
+        idle(500);
+        ((EditText) page.findViewById(R.id.stockvolume)).setText(amount);
+        page.findViewById(R.id.stock_option_buy).performClick();
+        idle(1000);
+        Dialog question = ShadowDialog.getLatestDialog();
+        String asked = texts(question.getWindow().getDecorView());
+        question.findViewById(R.id.ok_btn).performClick();
+        idle(1000);
+        Dialog result = ShadowDialog.getLatestDialog();
+        String text = asked + texts(result.getWindow().getDecorView());
+        result.findViewById(R.id.ok_btn).performClick();
+        idle(500);
+        return text;
+    }
+
+    /** The texts of the option first page's order (weituo_tv: 3603) or deal (chengjiao_tv: 3604) query. */
+    private static String query(int entry) throws Exception {
+        MiddlewareProxy.executorAction(new ActionRequest(1, 3601));
+        idle(500);
+        ((StockOptionFristPage) MiddlewareProxy.getCurrentPage()).findViewById(entry).performClick();
+        idle(1000);
+        ListView list = ((View) MiddlewareProxy.getCurrentPage()).findViewById(R.id.stockcodelist);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.append(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return rows.toString();
+    }
+
+    @Test
+    public void theTradingPagePlacesAnOptionOrder() throws Exception {
+        StockOptionTransaction page = tradingPage(0);
         assertEquals("Pufa购12月1000", ((TextView) page.findViewById(R.id.stockname)).getText().toString());
         assertEquals("0.6200", ((TextView) page.findViewById(R.id.stockprice)).getText().toString());
         TextView buy = page.findViewById(R.id.stock_option_buy);
@@ -216,15 +253,33 @@ public class OptionPagesTest {
 
         Market.Account account = StandInServer.market().accounts.get("10001");
         double cash = account.cash;
-        ((EditText) page.findViewById(R.id.stockvolume)).setText("2");
-        buy.performClick();
-        idle(1000);
-        Dialog question = ShadowDialog.getLatestDialog();
-        assertTrue(texts(question.getWindow().getDecorView()).contains("买入开仓 Pufa购12月1000 2"));
-        question.findViewById(R.id.ok_btn).performClick();
-        idle(1000);
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("done at 0.6200"));
+        String answers = buy(page, "0.6200", "2");
+        assertTrue(answers.contains("买入开仓 Pufa购12月1000 2"));
+        assertTrue(answers.contains("done at 0.6200"));
         assertEquals(cash - 0.62 * 10000 * 2, account.cash, 0.001);
         account.cash = cash;
+        assertTrue(query(R.id.chengjiao_tv).contains("Pufa购12月1000\n买入开仓\n0.6200\n"));
+    }
+
+    @Test
+    public void anOpenOptionOrderIsCancelledFromTheOrderList() throws Exception {
+        // The put: the other test leaves a position in the call, which turns the page to closing.
+        StockOptionTransaction page = tradingPage(1);
+        Market.Account account = StandInServer.market().accounts.get("10001");
+        double frozen = account.frozenCash;
+        assertTrue(buy(page, "0.1000", "1").contains("open"));
+        assertEquals(frozen + 0.1 * 10000, account.frozenCash, 0.001);
+
+        page.findViewById(R.id.view_chedan_click).performClick();
+        idle(1000);
+        StockOptionCheDanList orders = page.findViewById(R.id.chedan_stock_option_list);
+        ListView list = orders.findViewById(R.id.stockcodelist);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        idle(1000);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("cancelled"));
+        assertEquals(frozen, account.frozenCash, 0.001);
+        assertTrue(query(R.id.weituo_tv).contains("已撤"));
     }
 }
