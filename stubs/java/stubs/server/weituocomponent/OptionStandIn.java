@@ -41,6 +41,13 @@
  *              4063 date, 2140 time, 4061 state (已报 open, 已成 done, 已撤 cancelled); frame 3604 the
  *              deals (the done orders), page 22058 today's, 22059 of the dates -> table 3951, 2109, 2129
  *              price, 4064, 2126, 2128 amount, 4043 date, 2142 time, 4076 the order id
+ *   exercise:  frame 3606, page 22052 (ctrl 34307 QLC) the rights positions, as the holdings; page 22065
+ *              (ctrl 34308 a contract) -> table 3954 strike, 2103 / 2102 the underlying's name and code,
+ *              3958 unit, 3952 认购 / 认沽, 3950 code; page 22075, ctrls 3028 code, 3886 amount, 3029
+ *              rengouxq / renguxq -> text 3016 the question, page 22055 exercises the asked amount -> text
+ *              3121: a call buys unit x amount underlying shares at the strike, a put sells them at the
+ *              strike, and the rights go; more than the free rights, or the cash or shares that it needs:
+ *              text 3008; frame 4004, page 4004 ("stockcode=" a contract) -> its underlying: 55, 4, 10, 6, 34818
  * Without a login: text 3000 (the page sends the user back to the option login).
  */
 package stubs.server.weituocomponent;
@@ -72,7 +79,7 @@ public final class OptionStandIn {
     }
 
     public static synchronized JsonObject answer(Market market, Market.Account account, int frameId, int pageId, String text) {
-        if (frameId == 3616 || frameId == 4003 || frameId == 3603 || frameId == 3604) {
+        if (frameId == 3616 || frameId == 4003 || frameId == 4004 || frameId == 3603 || frameId == 3604 || frameId == 3606) {
             return trade(market, account, frameId, pageId, text);
         }
         boolean lockPages = (frameId == 3608 || frameId == 3609) && (pageId == 22073 || pageId == 22061);
@@ -203,7 +210,7 @@ public final class OptionStandIn {
         Map<String, String> values = new HashMap<>();
         Map<Integer, String> ctrls = new HashMap<>();
         TradePagesStandIn.parse(text, values, ctrls);
-        if (frameId == 4003) {
+        if (frameId == 4003 || frameId == 4004) {
             Contract contract = contracts().get(String.valueOf(values.get("stockcode")));
             return contract == null ? null : quote(market, contract, pageId);
         }
@@ -220,6 +227,9 @@ public final class OptionStandIn {
         }
         Map<String, Position> positions = POSITIONS.computeIfAbsent(account.account, k -> new LinkedHashMap<>());
         List<OptionOrder> orders = ORDERS.computeIfAbsent(account.account, k -> new ArrayList<>());
+        if (frameId == 3606) {
+            return exercise(market, account, positions, pageId, ctrls);
+        }
         if (pageId == 22052) {
             return holdings(positions);
         }
@@ -387,9 +397,10 @@ public final class OptionStandIn {
             return TradePagesStandIn.book(asStock);
         }
         if (pageId == 4004) {
-            JsonObject table = table(55, 10, 34818, 4);
+            JsonObject table = table(55, 10, 34818, 4, 6);
             table.getAsJsonArray("rows").add(row(underlying.name, money(underlying.price),
-                    String.format(Locale.US, "%.2f%%", (underlying.price / underlying.preClose - 1) * 100), underlying.code));
+                    String.format(Locale.US, "%.2f%%", (underlying.price / underlying.preClose - 1) * 100), underlying.code,
+                    money(underlying.preClose)));
             return table;
         }
         double limit = underlying.preClose * 0.1;
@@ -417,6 +428,75 @@ public final class OptionStandIn {
                     deals ? String.valueOf(o.id) : o.state));
         }
         return table;
+    }
+
+    private static JsonObject exercise(Market market, Market.Account account, Map<String, Position> positions,
+            int pageId, Map<Integer, String> ctrls) {
+        if (pageId == 22052) {
+            Map<String, Position> rights = new LinkedHashMap<>();
+            for (Map.Entry<String, Position> e : positions.entrySet()) {
+                if (e.getKey().endsWith("/权利仓")) {
+                    rights.put(e.getKey(), e.getValue());
+                }
+            }
+            return holdings(rights);
+        }
+        if (pageId == 22065) {
+            Contract c = contracts().get(String.valueOf(ctrls.get(34308)));
+            JsonObject table = table(3954, 2103, 2102, 3958, 3952, 3950);
+            if (c != null) {
+                table.getAsJsonArray("rows").add(row(price(c.strike), market.stocks.get(c.underlying).name, c.underlying, String.valueOf(c.unit),
+                        c.call() ? "认购" : "认沽", c.code));
+            }
+            return table;
+        }
+        OptionOrder o = pageId == 22055 ? ASKED.remove(account.account) : new OptionOrder();
+        if (pageId == 22075) {
+            o.contract = contracts().get(String.valueOf(ctrls.get(3028)));
+            o.operation = String.valueOf(ctrls.get(3029));
+            try {
+                o.amount = Long.parseLong(String.valueOf(ctrls.get(3886)).trim());
+            } catch (NumberFormatException e) {
+                o.amount = 0;
+            }
+        }
+        if (o == null || o.contract == null || pageId != 22075 && pageId != 22055) {
+            return StandInServer.text(3008, "行权", "No exercise to confirm");
+        }
+        Contract c = o.contract;
+        Position rights = positions.get(c.code + "/权利仓");
+        Market.Holding holding = account.holdings.get(c.underlying);
+        double money = c.strike * c.unit * o.amount;
+        long shares = c.unit * o.amount;
+        String refused = rights == null || o.amount <= 0 || o.amount > rights.amount - rights.frozen ? "Not enough rights"
+                : !o.operation.equals(c.call() ? "rengouxq" : "renguxq") ? "Not a " + o.operation + " contract"
+                : c.call() && money > account.cash - account.frozenCash ? "Not enough cash"
+                : !c.call() && (holding == null || shares > holding.amount - holding.frozen) ? "Not enough shares" : null;
+        if (refused != null) {
+            return StandInServer.text(3008, "行权", refused);
+        }
+        if (pageId == 22075) {
+            ASKED.put(account.account, o);
+            return StandInServer.text(3016, "行权", "行权 " + c.name + " " + o.amount + " 张, 行权价 " + price(c.strike));
+        }
+        rights.amount -= o.amount;
+        if (c.call()) {
+            if (holding == null) {
+                holding = new Market.Holding();
+                holding.code = c.underlying;
+                account.holdings.put(c.underlying, holding);
+            }
+            holding.cost = (holding.cost * holding.amount + money) / (holding.amount + shares);
+            holding.amount += shares;
+            account.cash -= money;
+        } else {
+            holding.amount -= shares;
+            if (holding.amount == 0) {
+                account.holdings.remove(c.underlying);
+            }
+            account.cash += money;
+        }
+        return StandInServer.text(3121, "行权", "Exercised " + o.amount + " contracts of " + c.code);
     }
 
     private static JsonObject holdings(Map<String, Position> positions) {

@@ -43,8 +43,8 @@ public class StockOptionXingQuanStockList extends RelativeLayout implements Comp
 
 	/**
 	 * Order matters: StockItem stores values by position in this array, bindRow picks views by
-	 * index, and entries 0, 4 and 7 are read as name, code and type. Reordering or adding ids must
-	 * be done in all three places.
+	 * index, and entries 0, 4 and 7 are read as name, usable amount and code. Reordering or adding
+	 * ids must be done in all three places.
 	 */
 	private static final int[] COLUMN_IDS = { 3951, 4091, 4093, 4085, 3617, 2129, 2124, 3950, 3955, 3957 };
 
@@ -322,8 +322,9 @@ public class StockOptionXingQuanStockList extends RelativeLayout implements Comp
 								isMatch = TextUtils.equals(tqStyle, tqTypeName);
 								if (isMatch) {
 									unnamed.StockItem stockDto = new unnamed.StockItem();
-									stockDto.stockCode = item.getValue(columnIds[4]);
+									stockDto.stockCode = item.getValue(columnIds[7]);
 									stockDto.stockName = item.getValue(columnIds[0]);
+									stockDto.canUseAmount = item.getValue(columnIds[4]);
 									stockDto.contractName = tqTypeName;
 									listener.notifyListUpdate(stockDto);
 									isHitted = true;
@@ -458,8 +459,9 @@ public class StockOptionXingQuanStockList extends RelativeLayout implements Comp
 			case 3606:
 				StockItem stockItem = items.get(position);
 				unnamed.StockItem stockDto = new unnamed.StockItem();
-				stockDto.stockCode = stockItem.getValue(columnIds[4]);
+				stockDto.stockCode = stockItem.getValue(columnIds[7]);
 				stockDto.stockName = stockItem.getValue(columnIds[0]);
+				stockDto.canUseAmount = stockItem.getValue(columnIds[4]);
 				stockDto.contractName = stockItem.getValue(columnIds[7]);
 				if (listeners != null && listeners.size() > 0) {
 					for (final StockSelectListener listener : listeners) {

@@ -44,7 +44,9 @@ import unnamed.QiQuanLoginManager;
  * picked one's shares, which can then no longer be sold; the bank transfer (3611) asks before it
  * moves a bank's money to the cash; the trading page (3616), opened from the first page's trade
  * button, picks a contract in its search, refuses an order without an amount with its tip, and
- * places an order after the question, which buys the contracts with the account's cash.
+ * places an order after the question, which buys the contracts with the account's cash; an open
+ * order is cancelled from its order list; the order and deal queries (3603, 3604) list the day's
+ * orders; the exercise page (3606) exercises a picked call, which buys its shares at the strike.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
@@ -256,7 +258,7 @@ public class OptionPagesTest {
         String answers = buy(page, "0.6200", "2");
         assertTrue(answers.contains("买入开仓 Pufa购12月1000 2"));
         assertTrue(answers.contains("done at 0.6200"));
-        assertEquals(cash - 0.62 * 10000 * 2, account.cash, 0.001);
+        assertEquals(cash - 0.62 * 1000 * 2, account.cash, 0.001);
         account.cash = cash;
         assertTrue(query(R.id.chengjiao_tv).contains("Pufa购12月1000\n买入开仓\n0.6200\n"));
     }
@@ -268,7 +270,7 @@ public class OptionPagesTest {
         Market.Account account = StandInServer.market().accounts.get("10001");
         double frozen = account.frozenCash;
         assertTrue(buy(page, "0.1000", "1").contains("open"));
-        assertEquals(frozen + 0.1 * 10000, account.frozenCash, 0.001);
+        assertEquals(frozen + 0.1 * 1000, account.frozenCash, 0.001);
 
         page.findViewById(R.id.view_chedan_click).performClick();
         idle(1000);
@@ -281,5 +283,38 @@ public class OptionPagesTest {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("cancelled"));
         assertEquals(frozen, account.frozenCash, 0.001);
         assertTrue(query(R.id.weituo_tv).contains("已撤"));
+    }
+
+    @Test
+    public void theExercisePageExercisesACall() throws Exception {
+        StockOptionTransaction page = tradingPage(0);
+        Market.Account account = StandInServer.market().accounts.get("10001");
+        double cash = account.cash;
+        Market.Holding shares = account.holdings.get("600000");
+        long held = shares.amount;
+        double cost = shares.cost;
+        buy(page, "0.6200", "1");
+        MiddlewareProxy.executorAction(new ActionRequest(1, 3601));
+        idle(500);
+        ((StockOptionFristPage) MiddlewareProxy.getCurrentPage()).findViewById(R.id.xq_layout).performClick();
+        idle(1000);
+        assertEquals(3606, MiddlewareProxy.getCurrentPageId());
+        StockOptionXQ exercise = MiddlewareProxy.getCurrentPage();
+        ListView rights = exercise.findViewById(R.id.stockcodelist);
+        rights.performItemClick(rights.getAdapter().getView(0, null, rights), 0, 0);
+        idle(1000);
+        ((EditText) exercise.findViewById(R.id.wt_qq_xq_buy_stockvolume_amount)).setText("1");
+        exercise.findViewById(R.id.wt_qq_xq_buy_xqbtn).performClick();
+        idle(1000);
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertTrue(texts(question.getWindow().getDecorView()).contains("行权 Pufa购12月1000 1"));
+        question.findViewById(R.id.ok_btn).performClick();
+        idle(1000);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Exercised 1"));
+        assertEquals(held + 1000, shares.amount);
+        assertEquals(cash - 0.62 * 1000 - 10.00 * 1000, account.cash, 0.001);
+        shares.amount = held;
+        shares.cost = cost;
+        account.cash = cash;
     }
 }
