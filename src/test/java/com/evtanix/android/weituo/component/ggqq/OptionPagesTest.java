@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evtanix.middleware.MiddlewareProxy;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.Market;
 import stubs.server.StandInServer;
 import unnamed.Account;
+import unnamed.AccountInfo;
+import unnamed.AccountManager;
 import unnamed.AccountRepository;
 import unnamed.ActionRequest;
 import unnamed.LoginParam;
@@ -38,7 +42,11 @@ import unnamed.QiQuanLoginManager;
  * and a wrong password with a tip, and an accepted login opens the option first page (3601) with
  * the account's assets; the lock page (3607) lists the stocks that may be locked and locks a
  * picked one's shares, which can then no longer be sold; the bank transfer (3611) asks before it
- * moves a bank's money to the cash.
+ * moves a bank's money to the cash; the trading page (3616), opened from the first page's trade
+ * button, picks a contract in its search, refuses an order without an amount with its tip, and
+ * places an order after the question, which buys the contracts with the account's cash; an open
+ * order is cancelled from its order list; the order and deal queries (3603, 3604) list the day's
+ * orders; the exercise page (3606) exercises a picked call, which buys its shares at the strike.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
@@ -170,6 +178,143 @@ public class OptionPagesTest {
         question.findViewById(R.id.ok_btn).performClick();
         idle(1000);
         assertEquals(cash + 1000, account.cash, 0.001);
+        account.cash = cash;
+    }
+
+    /** The option login, then the option first page's trade button; the page with the search's contract picked. */
+    private static StockOptionTransaction tradingPage(int contract) throws Exception {
+        Robolectric.buildActivity(Hexin.class).setup();
+        LoginParam param = new LoginParam();
+        param.setAccount("10001");
+        param.setPassword("123456");
+        QiQuanLoginManager.getInstance().login(param, false);
+        idle(1000);
+        // The trading login (before the option login) makes the account the current one.
+        AccountManager.getInstance().setCurrentAccount(new AccountInfo("qs", "10001"));
+        MiddlewareProxy.executorAction(new ActionRequest(1, 3601));
+        idle(500);
+        ((StockOptionFristPage) MiddlewareProxy.getCurrentPage()).findViewById(R.id.jy_btn).performClick();
+        idle(500);
+        assertEquals(3616, MiddlewareProxy.getCurrentPageId());
+        StockOptionTransaction page = MiddlewareProxy.getCurrentPage();
+        page.findViewById(R.id.stockname).performClick();
+        idle(1000);
+        PopupWindow search = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView contracts = search.getContentView().findViewById(R.id.qqhy_contract_list);
+        contracts.performItemClick(contracts.getAdapter().getView(contract, null, contracts), contract, contract);
+        idle(1000);
+        return page;
+    }
+
+    /** Places an order of amount at price through the page's buy button and its question. */
+    private static String buy(StockOptionTransaction page, String price, String amount) throws Exception {
+        ((EditText) page.findViewById(R.id.stockprice)).setText(price);
+        idle(500);
+        ((EditText) page.findViewById(R.id.stockvolume)).setText(amount);
+        page.findViewById(R.id.stock_option_buy).performClick();
+        idle(1000);
+        Dialog question = ShadowDialog.getLatestDialog();
+        String asked = texts(question.getWindow().getDecorView());
+        question.findViewById(R.id.ok_btn).performClick();
+        idle(1000);
+        Dialog result = ShadowDialog.getLatestDialog();
+        String text = asked + texts(result.getWindow().getDecorView());
+        result.findViewById(R.id.ok_btn).performClick();
+        idle(500);
+        return text;
+    }
+
+    /** The texts of the option first page's order (weituo_tv: 3603) or deal (chengjiao_tv: 3604) query. */
+    private static String query(int entry) throws Exception {
+        MiddlewareProxy.executorAction(new ActionRequest(1, 3601));
+        idle(500);
+        ((StockOptionFristPage) MiddlewareProxy.getCurrentPage()).findViewById(entry).performClick();
+        idle(1000);
+        ListView list = ((View) MiddlewareProxy.getCurrentPage()).findViewById(R.id.stockcodelist);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.append(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return rows.toString();
+    }
+
+    @Test
+    public void theTradingPagePlacesAnOptionOrder() throws Exception {
+        StockOptionTransaction page = tradingPage(0);
+        assertEquals("Pufa购12月1000", ((TextView) page.findViewById(R.id.stockname)).getText().toString());
+        assertEquals("0.6200", ((TextView) page.findViewById(R.id.stockprice)).getText().toString());
+        TextView buy = page.findViewById(R.id.stock_option_buy);
+        assertEquals("买入开仓", buy.getText().toString());
+
+        ((EditText) page.findViewById(R.id.stockvolume)).setText("");
+        buy.performClick();
+        idle(300);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(texts(tip.getWindow().getDecorView()).contains("请输入您交易的数量"));
+        tip.dismiss();
+
+        Market.Account account = StandInServer.market().accounts.get("10001");
+        double cash = account.cash;
+        String answers = buy(page, "0.6200", "2");
+        assertTrue(answers.contains("买入开仓 Pufa购12月1000 2"));
+        assertTrue(answers.contains("done at 0.6200"));
+        assertEquals(cash - 0.62 * 1000 * 2, account.cash, 0.001);
+        account.cash = cash;
+        assertTrue(query(R.id.chengjiao_tv).contains("Pufa购12月1000\n买入开仓\n0.6200\n"));
+    }
+
+    @Test
+    public void anOpenOptionOrderIsCancelledFromTheOrderList() throws Exception {
+        // The put: the other test leaves a position in the call, which turns the page to closing.
+        StockOptionTransaction page = tradingPage(1);
+        Market.Account account = StandInServer.market().accounts.get("10001");
+        double frozen = account.frozenCash;
+        assertTrue(buy(page, "0.1000", "1").contains("open"));
+        assertEquals(frozen + 0.1 * 1000, account.frozenCash, 0.001);
+
+        page.findViewById(R.id.view_chedan_click).performClick();
+        idle(1000);
+        StockOptionCheDanList orders = page.findViewById(R.id.chedan_stock_option_list);
+        ListView list = orders.findViewById(R.id.stockcodelist);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        idle(1000);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("cancelled"));
+        assertEquals(frozen, account.frozenCash, 0.001);
+        assertTrue(query(R.id.weituo_tv).contains("已撤"));
+    }
+
+    @Test
+    public void theExercisePageExercisesACall() throws Exception {
+        StockOptionTransaction page = tradingPage(0);
+        Market.Account account = StandInServer.market().accounts.get("10001");
+        double cash = account.cash;
+        Market.Holding shares = account.holdings.get("600000");
+        long held = shares.amount;
+        double cost = shares.cost;
+        buy(page, "0.6200", "1");
+        MiddlewareProxy.executorAction(new ActionRequest(1, 3601));
+        idle(500);
+        ((StockOptionFristPage) MiddlewareProxy.getCurrentPage()).findViewById(R.id.xq_layout).performClick();
+        idle(1000);
+        assertEquals(3606, MiddlewareProxy.getCurrentPageId());
+        StockOptionXQ exercise = MiddlewareProxy.getCurrentPage();
+        ListView rights = exercise.findViewById(R.id.stockcodelist);
+        rights.performItemClick(rights.getAdapter().getView(0, null, rights), 0, 0);
+        idle(1000);
+        ((EditText) exercise.findViewById(R.id.wt_qq_xq_buy_stockvolume_amount)).setText("1");
+        exercise.findViewById(R.id.wt_qq_xq_buy_xqbtn).performClick();
+        idle(1000);
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertTrue(texts(question.getWindow().getDecorView()).contains("行权 Pufa购12月1000 1"));
+        question.findViewById(R.id.ok_btn).performClick();
+        idle(1000);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Exercised 1"));
+        assertEquals(held + 1000, shares.amount);
+        assertEquals(cash - 0.62 * 1000 - 10.00 * 1000, account.cash, 0.001);
+        shares.amount = held;
+        shares.cost = cost;
         account.cash = cash;
     }
 }
