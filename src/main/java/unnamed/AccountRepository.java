@@ -58,6 +58,11 @@ public class AccountRepository {
         entry.qsInfo.qsId = account.getBrokerId();
         allAccounts.add(entry);
         select(entry);
+        for (Object listener : new ArrayList<>(listeners)) {
+            if (listener instanceof AccountManager.AccountChangeListener) {
+                ((AccountManager.AccountChangeListener) listener).onWeituoAccountListArrive(true);
+            }
+        }
     }
 
     public synchronized List<PositionEntry> getAllAccounts() {

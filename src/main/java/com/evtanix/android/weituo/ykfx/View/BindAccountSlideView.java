@@ -72,7 +72,7 @@ public class BindAccountSlideView extends SlideView {
             updateContent(DEFAULTVALUE, "", DEFAULTVALUE, 1);
         } else {
             bindButton.setVisibility(item.bindable ? View.VISIBLE : View.GONE);
-            updateContent(item.qsName, item.qsId, AccountUtil.maskAccount(item.account.getAccount()), item.accountType);
+            updateContent(item.brokerName, item.account.getQsId(), AccountUtil.maskAccount(item.account.getAccount()), item.accountType);
         }
     }
 

@@ -50,10 +50,11 @@ import unnamed.ResponseInfo;
 import unnamed.RuntimeParam;
 import unnamed.SlideListAdapter;
 import unnamed.TitleManager;
+import unnamed.ThemeChangeListener;
 import unnamed.TitleStruct;
 import unnamed.WeituoHelper;
 
-public class WeiTuoLoginBindListPage extends LinearLayout implements ComponentPage, ContainerLifecycle, PageComponent, ItemClickListener, View.OnClickListener, DataReceiver, SlideView.OnSlideListener {
+public class WeiTuoLoginBindListPage extends LinearLayout implements ComponentPage, ContainerLifecycle, PageComponent, ItemClickListener, View.OnClickListener, DataReceiver, SlideView.OnSlideListener, ThemeChangeListener, AccountManager.AccountChangeListener {
     private HXSlideListView unboundListView;
     private HXSlideListView boundListView;
     private TextView unboundTitleView;
