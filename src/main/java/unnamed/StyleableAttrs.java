@@ -14,6 +14,12 @@ public final class StyleableAttrs {
     public static final int[] queueAttrs = R.styleable.queueAttrs;
     /** maxHeight, defaultHeight, offset. */
     public static final int[] SLIDING_SPACE = R.styleable.SLIDING_SPACE;
+    /** orientation, topOffset, edgeOffset, soundEnabled, clickable, handle, content, dragContent. */
+    public static final int[] SLIDING_DRAWER = R.styleable.SLIDING_DRAWER;
+    /** border, borderColor, marquee, ascent, ascentLeft, ascentTop, ascentRight, ascentBottom. */
+    public static final int[] EXPAND_LABEL = R.styleable.EXPAND_LABEL;
+    /** defaultScreen. */
+    public static final int[] VIEW_SCROLLER = R.styleable.VIEW_SCROLLER;
     /** checked, noticeMode. */
     public static final int[] EXPAND_RADIO = R.styleable.EXPAND_RADIO;
 

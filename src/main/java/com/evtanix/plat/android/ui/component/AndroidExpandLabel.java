@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import unnamed.EqLabel;
+import unnamed.EqView;
 import unnamed.EqModel;
 import unnamed.EqStyle;
 import unnamed.LabelModel;
@@ -17,9 +17,9 @@ import unnamed.StyleableAttrs;
 
 /**
  * Label组件类。
- * 派生自android的TextView标签类，实现EqLabel接口。
+ * 派生自android的TextView标签类，实现EqView接口。
  */
-public class AndroidExpandLabel extends TextView implements EqLabel {
+public class AndroidExpandLabel extends TextView implements EqView {
   
   protected String  description = "AndroidLabel";
   private LabelModel model;     // Label介质对象

@@ -7,16 +7,16 @@ import android.view.View;
 
 import com.evtanix.plat.android.R;
 
-import unnamed.OnDrawerCloseListener;
-import unnamed.OnDrawerOpenListener;
-import unnamed.OnDrawerScrollListener;
-import unnamed.OnDrawerFlingListener;
+import unnamed.DrawerCloseListener;
+import unnamed.DrawerOpenListener;
+import unnamed.DrawerScrollListener;
+import unnamed.DrawerFlingListener;
 
 /**
  * Registers itself as its own close, open, scroll and fling listener, so subclasses react by
  * overriding these callbacks.
  */
-public class AndroidSlidingDrawer extends AndroidSlidingDrawerBase implements OnDrawerCloseListener, OnDrawerOpenListener, OnDrawerScrollListener, OnDrawerFlingListener {
+public class AndroidSlidingDrawer extends AndroidSlidingDrawerBase implements DrawerCloseListener, DrawerOpenListener, DrawerScrollListener, DrawerFlingListener {
     private View handle2;
     private AndroidSlidingSpace slidingSpace;
 
