@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.evtanix.android.weituo.conditionorder.data.Condition;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,6 +17,8 @@ public class ApplyOrderCache {
     private boolean applied;
     private boolean showIntroduction = true;
     private final List<Object> orders = new ArrayList<>();
+    /** The condition orders of the my-orders list, kept while the smart-order answer has not come. */
+    private List<Condition> conditionList;
 
     public static ApplyOrderCache getInstance() {
         return INSTANCE;
@@ -34,5 +38,14 @@ public class ApplyOrderCache {
 
     public List<Object> getOrders() {
         return orders;
+    }
+
+    /** Ready once the smart-order answer came (it says whether the broker supports it). */
+    public boolean isReady() {
+        return supported;
+    }
+
+    public void setConditionList(List<Condition> conditionList) {
+        this.conditionList = conditionList;
     }
 }

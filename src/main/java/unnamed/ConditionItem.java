@@ -40,6 +40,15 @@ public class ConditionItem {
         this.type = type;
     }
 
+    /** The type under the name that the setting page (NewOrderSettingPage) reads it by. */
+    public int getCode() {
+        return type;
+    }
+
+    public String getDescription() {
+        return desc;
+    }
+
     public String getUseNum() {
         return useNum;
     }

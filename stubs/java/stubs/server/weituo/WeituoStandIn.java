@@ -24,7 +24,7 @@
  *                                              day's yield of a 100,000 (Shanghai) / 1,000 (Shenzhen) lot, 4 code, 34338 market id (19 / 35)
  * Without a login the new-share pages are answered by text 3026. The simulated-trading service: MoniStandIn; the margin
  * account's collateral transfers: RzrqStandIn;
- * the profit and loss pages: YkfxStandIn.
+ * the profit and loss pages: YkfxStandIn; the condition orders: ConditionOrderStandIn.
  */
 package stubs.server.weituo;
 
@@ -70,6 +70,10 @@ public final class WeituoStandIn {
         JsonObject rzrq = RzrqStandIn.answer(market, account, frameId, pageId, text);
         if (rzrq != null) {
             return rzrq;
+        }
+        JsonObject conditionOrders = ConditionOrderStandIn.answer(market, account, pageId, text);
+        if (conditionOrders != null) {
+            return conditionOrders;
         }
         JsonObject ykfx = YkfxStandIn.answer(market, account, frameId, pageId, text);
         if (ykfx != null) {
@@ -163,7 +167,7 @@ public final class WeituoStandIn {
         return json;
     }
 
-    private static JsonObject resource(String gbkText) {
+    static JsonObject resource(String gbkText) {
         JsonObject json = new JsonObject();
         json.addProperty("type", "resource");
         json.addProperty("data", java.util.Base64.getEncoder().encodeToString(gbkText.getBytes(java.nio.charset.Charset.forName("GBK"))));

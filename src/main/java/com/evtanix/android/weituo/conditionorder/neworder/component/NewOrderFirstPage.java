@@ -152,7 +152,7 @@ public class NewOrderFirstPage extends ResilienceNestedScrollView implements Pag
                 R.layout.condition_order_first_page_item) {
             @Override
             public void convert(CommonViewHolder holder, ConditionItem item) {
-                bindItem(holder, item);
+                NewOrderFirstPage.this.bindItem(holder, item);
             }
         };
         recyclerView.setAdapter(adapter);

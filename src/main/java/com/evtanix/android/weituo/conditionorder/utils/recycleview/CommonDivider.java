@@ -24,6 +24,11 @@ public class CommonDivider extends RecyclerView.ItemDecoration {
         this.showLast = showLast;
     }
 
+    /** setShowLast under the name that the setting page's lists call. */
+    public void setShowLastDivider(boolean showLast) {
+        setShowLast(showLast);
+    }
+
     public void setLeftMargin(int leftMargin) {
         this.leftMargin = leftMargin;
     }

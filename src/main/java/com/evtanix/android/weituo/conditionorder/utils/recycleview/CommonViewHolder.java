@@ -25,6 +25,22 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    /** The text and its colour resource, as setTextWithColor. */
+    public CommonViewHolder setText(int id, CharSequence text, int colorRes) {
+        return setTextWithColor(id, text, colorRes);
+    }
+
+    /** A text that carries its own styles (spans). */
+    public CommonViewHolder setStyledText(int id, CharSequence text) {
+        return setText(id, text);
+    }
+
+    /** The text colour itself (not a resource). */
+    public CommonViewHolder setColor(int id, int color) {
+        ((TextView) getView(id)).setTextColor(color);
+        return this;
+    }
+
     /** The text and its colour, a colour resource that follows the theme. */
     public CommonViewHolder setTextWithColor(int id, CharSequence text, int colorRes) {
         TextView view = getView(id);

@@ -1,0 +1,141 @@
+package com.evtanix.android.weituo.conditionorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evtanix.android.weituo.conditionorder.myorder.component.ControlPage;
+import com.evtanix.android.weituo.conditionorder.neworder.component.NewOrderFirstPage;
+import com.evtanix.android.weituo.conditionorder.neworder.component.NewOrderPage;
+import com.evtanix.app.event.param.EQParam;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.Hexin;
+import com.evtanix.plat.android.HexinApplication;
+import com.evtanix.plat.android.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StandInServer;
+import unnamed.ActionParam;
+import unnamed.LoginRequester;
+import unnamed.RequestSender;
+import unnamed.TradeManager;
+import unnamed.UserInfo;
+
+/**
+ * A condition order set up from the condition-order first page (3026) through its page (3031), stored by the
+ * server and listed among the watched orders (3028); the messages of a value left out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HexinApplication.class)
+public class ConditionOrderTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @After
+    public void signOut() {
+        TradeManager.getInstance().setLoggedIn(false);
+        LoginRequester.loginRequester.logout(null, null);
+        RequestSender.close();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void layout(View page) {
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1920);
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    /** Logged in (the user and the trading account) on a trading day at 10:00, the first page's price condition opened with the stock. */
+    private static NewOrderPage openPriceCondition(String code) throws InterruptedException {
+        Robolectric.buildActivity(Hexin.class).setup();
+        LoginRequester.loginRequester.requestLogin(null, 1, "10001", "123456", "", null);
+        waitFor(() -> UserInfo.getInstance().isLoggedIn());
+        // The trading account logged in, as the trading login does.
+        TradeManager.getInstance().setLoggedIn(true);
+        TradeManager.getInstance().setAccount("10001");
+        Calendar tradeTime = Calendar.getInstance();
+        tradeTime.set(2026, Calendar.DECEMBER, 16, 10, 0);
+        RequestSender.serverDate = tradeTime.getTime();
+        MiddlewareProxy.executorAction(new ActionParam(ActionParam.ACTION_PUSH, 3026));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        NewOrderFirstPage first = MiddlewareProxy.getCurrentPage();
+        first.parseRuntimeParam(new EQParam(21, new EQBasicStockInfo("", code)));
+        layout(first);
+        ((RecyclerView) first.findViewById(R.id.rv_projects)).getChildAt(0).findViewById(R.id.lll).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        NewOrderPage page = MiddlewareProxy.getCurrentPage();
+        waitFor(() -> !text(page, R.id.txt_new_order_price).equals("--")
+                || page.findViewById(R.id.tv_new_order_price_refresh).getVisibility() == View.VISIBLE);
+        return page;
+    }
+
+    @Test
+    public void anOrderSetUpThroughItsPageIsStoredAndListed() throws Exception {
+        NewOrderPage page = openPriceCondition("600000");
+        assertEquals("10.50", text(page, R.id.txt_new_order_price));
+        ((TextView) page.findViewById(R.id.cdt_price)).setText("11.20");
+        page.findViewById(R.id.txt_order_confirm).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.new_order_place).getVisibility());
+        assertTrue(text(page, R.id.cdt_place_info).endsWith("Price rises to 11.20"));
+        // The amount left empty gets its message; given, the order goes to the server.
+        page.findViewById(R.id.cdt_place_submit).performClick();
+        assertEquals(page.getContext().getString(R.string.cdt_enter_amount), toast());
+        ((TextView) page.findViewById(R.id.cdt_place_amount)).setText("100");
+        page.findViewById(R.id.cdt_place_submit).performClick();
+
+        waitFor(() -> MiddlewareProxy.getCurrentPage() instanceof ControlPage
+                && ((ControlPage) MiddlewareProxy.getCurrentPage()).mAdapter.getItemCount() > 0);
+        ControlPage list = MiddlewareProxy.getCurrentPage();
+        assertEquals(1, list.mAdapter.getItemCount());
+        layout(list);
+        View row = list.mRecyclerView.getChildAt(0);
+        assertEquals("600000", text(row, R.id.tvStockCode));
+        assertEquals("Pufa Bank", text(row, R.id.tvStockName));
+        assertEquals("Price rises to 11.20", text(row, R.id.wt_condition_rule));
+        assertEquals("Sell 100 at 11.20", text(row, R.id.wt_condition_current_price));
+    }
+
+    @Test
+    public void aStockWithoutAQuoteGetsThePagesMessage() throws Exception {
+        NewOrderPage page = openPriceCondition("999999");
+        ((TextView) page.findViewById(R.id.cdt_price)).setText("11.20");
+        page.findViewById(R.id.txt_order_confirm).performClick();
+        assertEquals(page.getContext().getString(R.string.ease_order_alert_cannot_create_order), toast());
+        assertEquals(View.GONE, page.findViewById(R.id.new_order_place).getVisibility());
+    }
+}
