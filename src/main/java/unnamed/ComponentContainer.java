@@ -28,6 +28,11 @@ public interface ComponentContainer extends Component {
     default void onComponentContainerRemove() {
     }
 
+    /** The page's own statistics id for the one given (null: the given id). */
+    default String onComponentCreateCbasId(String cbasId) {
+        return null;
+    }
+
     /** A menu item chosen while the page is in front; true when the page handled it. */
     default boolean onMenuItemSelected(MenuItem item) {
         return false;

@@ -30,6 +30,7 @@
  *   quotes:    any other text: stock codes (one a line, or split by , | ;), or ctrl 2102
  *                                                                     -> table 4 55 10 6 2102 2103 2108
  *   option account (frames 3601, 3608, 3609)                            -> stubs.server.weituocomponent.OptionStandIn
+ *   trade settings' switches (frame 4219, night_order_switch, new_stock_apply_switch) -> stubs.server.weituocomponent.TradeSettingStandIn
  *   area codes: frame and page 2027 (the phone login's area page)     -> stubs.server.plat.CountryCodeStandIn
  *   mail register and reset: "host=auth" texts (frames 2017, 2018)      -> stubs.server.componentpages.MailAccountStandIn
  *   server info: "reqtype=serverinfo" (the connection page)             -> stubs.server.componentpages.ServerInfoStandIn
@@ -125,6 +126,10 @@ final class Session {
         JsonObject options = stubs.server.weituocomponent.OptionStandIn.answer(market, account, frameId, pageId, text);
         if (options != null) {
             return options;
+        }
+        JsonObject tradeSettings = stubs.server.weituocomponent.TradeSettingStandIn.answer(account, frameId, pageId, text);
+        if (tradeSettings != null) {
+            return tradeSettings;
         }
         JsonObject tradePages = stubs.server.weituocomponent.TradePagesStandIn.answer(market, account, frameId, pageId, text);
         if (tradePages != null) {
