@@ -26,8 +26,8 @@
  *   the common stock-pick list (frame 2236): page 1258               -> see StockPickStandIn
  *   the older trading login (frame 2602): its controls, and its packet -> see TradeLoginStandIn
  *   the projection screen and the curves: pages 1264, 1201, 1202, 1301 -> see ProjectionScreenStandIn
- *   quotes:    any other text: stock codes (one a line, or split by , | ;), or ctrl 2102
- *                                                                     -> table 4 55 10 6 2102 2103 2108
+ *   quotes:    any other text: stock codes (one a line, or split by , | ;), ctrl 2102, or "stockcode=" /
+ *              "stocklist=" (the holding detail's quote)              -> table 4 55 10 6 2102 2103 2108 34818 (change %)
  *   option account (frames 3601, 3608, 3609)                            -> stubs.server.weituocomponent.OptionStandIn
  *   area codes: frame and page 2027 (the phone login's area page)     -> stubs.server.plat.CountryCodeStandIn
  *   mail register and reset: "host=auth" texts (frames 2017, 2018)      -> stubs.server.componentpages.MailAccountStandIn
@@ -354,8 +354,10 @@ final class Session {
             }
         } else if (params.get("stockcode") != null) {
             codes.add(params.get("stockcode"));
+        } else if (params.get("stocklist") != null) {
+            codes.add(params.get("stocklist"));
         }
-        JsonObject table = table(4, 55, 10, 6, 2102, 2103, 2108);
+        JsonObject table = table(4, 55, 10, 6, 2102, 2103, 2108, 34818);
         for (String code : codes) {
             Market.Stock s = market.stocks.get(code);
             if (s == null) {
@@ -363,9 +365,9 @@ final class Session {
             }
             int color = color(s.price - s.preClose);
             table.getAsJsonArray("rows").add(StandInServer.array(s.code, s.name, money(s.price), money(s.preClose),
-                    s.code, s.name, s.market));
+                    s.code, s.name, s.market, String.format(Locale.US, "%.2f", (s.price - s.preClose) / s.preClose * 100)));
             table.getAsJsonArray("colors").add(StandInServer.array(EVEN_COLOR, EVEN_COLOR, color, EVEN_COLOR,
-                    EVEN_COLOR, EVEN_COLOR, EVEN_COLOR));
+                    EVEN_COLOR, EVEN_COLOR, EVEN_COLOR, color));
         }
         return table;
     }

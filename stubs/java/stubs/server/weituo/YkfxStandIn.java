@@ -30,6 +30,13 @@
  *       zqmc, op, ywmc, cjjg, cjsl, zjfss, zjye, fy}}; type 3: the account's new share applications of
  *       today (WeituoStandIn, no money moves until an allotment); 4 (bank transfers) and 5 (dividends):
  *       none is kept, so none is listed
+ *   a holding's detail: page 2155, "Host=dataserver_chicangjcmx", "Url=userid=&zjzh=ACCOUNT&...&stock=CODE"
+ *       -> resource {"error_code": "0", "ex_data": {"newstockflag": "0", "refreshtime" (the date that the
+ *          data stands at: the first deal's date, or today), "table_data": the holding of the stock that the
+ *          account held before its deals (the data file's holdings; its deals since are today's deals, page
+ *          1964): zqdm, zqmc, jyrq and jcrq the date, ywdm 1, ywmc 买入, cjjg the cost, cjsl and ccsl the
+ *          amount, cbj the cost, zgj / zdj the price (no day's range is kept), sxyk 0, jybs 1, flag 0}};
+ *          another account's zjzh: {"error_code": "-1", "error_msg"}
  * Without a login: text 3026.
  */
 package stubs.server.weituo;
@@ -81,6 +88,10 @@ final class YkfxStandIn {
             return account == null ? StandInServer.text(3026, "Trading", "Please log in to the trading account first")
                     : resource(agreement(account, host, query(text)));
         }
+        if (pageId == 2155 && host.equals("dataserver_chicangjcmx")) {
+            return account == null ? StandInServer.text(3026, "Trading", "Please log in to the trading account first")
+                    : resource(holdingDetail(market, account, query(text)));
+        }
         if (frameId == 2158 && pageId == 1101 && text != null && text.contains("Host=xcs_analysis")) {
             return account == null ? StandInServer.text(3026, "Trading", "Please log in to the trading account first")
                     : statement(account, query(text));
@@ -127,6 +138,48 @@ final class YkfxStandIn {
         body.addProperty("error_code", "0");
         body.add("ex_data", exData);
         return resource(body);
+    }
+
+    /** The records of the holding of the request's stock that the account held before its deals. */
+    private static JsonObject holdingDetail(Market market, Market.Account account, Map<String, String> query) {
+        JsonObject body = new JsonObject();
+        if (!account.account.equals(query.get("zjzh"))) {
+            body.addProperty("error_code", "-1");
+            body.addProperty("error_msg", "The holding is not the logged-in account's");
+            return body;
+        }
+        String code = query.getOrDefault("stock", "");
+        String start = account.deals.isEmpty() ? new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date())
+                : account.deals.get(0).date;
+        JsonArray rows = new JsonArray();
+        double[] held = openingHoldings(account.account).get(code);
+        if (held != null) {
+            Market.Stock stock = market.stocks.get(code);
+            JsonObject row = new JsonObject();
+            row.addProperty("zqdm", code);
+            row.addProperty("zqmc", stock == null ? code : stock.name);
+            row.addProperty("jyrq", start);
+            row.addProperty("jcrq", start);
+            row.addProperty("ywdm", 1);
+            row.addProperty("ywmc", "买入");
+            row.addProperty("cjjg", held[1]);
+            row.addProperty("cjsl", (long) held[0]);
+            row.addProperty("ccsl", (long) held[0]);
+            row.addProperty("cbj", held[1]);
+            row.addProperty("zgj", held[1]);
+            row.addProperty("zdj", held[1]);
+            row.addProperty("sxyk", 0);
+            row.addProperty("jybs", 1);
+            row.addProperty("flag", 0);
+            rows.add(row);
+        }
+        JsonObject exData = new JsonObject();
+        exData.addProperty("newstockflag", "0");
+        exData.addProperty("refreshtime", start);
+        exData.add("table_data", rows);
+        body.addProperty("error_code", "0");
+        body.add("ex_data", exData);
+        return body;
     }
 
     /** The fields of a request's text: its lines and its Url's query, key=value. */

@@ -28,6 +28,11 @@ public class TradeFeedback extends AppCompatTextView {
         setText(R.string.trade_feedback);
     }
 
+    /** A feedback line made in code, of the style, with its feedback type and statistics' name. */
+    public static TradeFeedback createDynamicTradeFeedback(Context context, Style style, String type, String currentCbas) {
+        return new TradeFeedback(context, null).setStyle(style).setType(type).setCurrentCbas(currentCbas);
+    }
+
     public TradeFeedback setStyle(Style style) {
         this.style = style;
         return this;

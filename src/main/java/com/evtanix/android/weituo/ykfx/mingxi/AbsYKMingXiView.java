@@ -21,7 +21,7 @@ import com.evtanix.android.weituo.YYWConstant;
 import com.evtanix.android.weituo.view.WeiTuoYunyingNotice;
 import com.evtanix.android.weituo.ykfx.YKStockInfo;
 import com.evtanix.android.weituo.ykfx.mingxi.hqdata.KlineDataRequestToolPage;
-import com.evtanix.android.weituo.ykfx.view.YKDataErrorView;
+import com.evtanix.android.weituo.ykfx.YKDataErrorView;
 import com.evtanix.app.event.param.EQGotoParam;
 import com.evtanix.app.event.param.EQParam;
 import com.evtanix.app.event.struct.EQBasicStockInfo;
@@ -697,15 +697,15 @@ public abstract class AbsYKMingXiView extends LinearLayout implements AbsListVie
                 this.headerView.getMStockYingkuiTv().setTextColor(this.mTextDarkColor);
                 this.headerView.getMStockYingkuiRateTv().setTextColor(this.mTextDarkColor);
             } else {
-                if (!TextUtils.isEmpty(this.stockInfo.yingKui)) {
-                    this.headerView.getMStockYingkuiTv().setText(ListUtils.formatAmountText(this.stockInfo.yingKui));
+                if (!TextUtils.isEmpty(this.stockInfo.yingkui)) {
+                    this.headerView.getMStockYingkuiTv().setText(ListUtils.formatAmountText(this.stockInfo.yingkui));
                 }
 
-                if (!TextUtils.isEmpty(this.stockInfo.yingKuiRate)) {
-                    this.headerView.getMStockYingkuiRateTv().setText(StockInfoUtil.formatRate(this.stockInfo.yingKuiRate));
+                if (!TextUtils.isEmpty(this.stockInfo.yingkuibi)) {
+                    this.headerView.getMStockYingkuiRateTv().setText(StockInfoUtil.formatRate(this.stockInfo.yingkuibi));
                 }
 
-                if (this.stockInfo.yingKui != null && this.stockInfo.yingKui.startsWith("-")) {
+                if (this.stockInfo.yingkui != null && this.stockInfo.yingkui.startsWith("-")) {
                     this.headerView.getMStockYingkuiTv().setTextColor(this.mNewBlueColor);
                     this.headerView.getMStockYingkuiRateTv().setTextColor(this.mNewBlueColor);
                 } else {

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.ListUtils;
+import unnamed.OptRecord;
 import unnamed.YkRecord;
 import unnamed.StockActionRequest;
 import unnamed.DateUtils;
@@ -48,7 +49,7 @@ public class ChiCangStocksOptRecordListView extends CommonStocksOptRecordListVie
      * Does nothing until the adapter exists. The adapter is assumed to be the ChiCangAdapter from
      * createAdapter.
      */
-    public void setData(List<YkRecord> yingkuiList, List<DRCJModel> buyRecords) {
+    public void setData(List<? extends YkRecord> yingkuiList, List<DRCJModel> buyRecords) {
         if (adapter != null) {
             ((ChiCangAdapter) adapter).updateData(yingkuiList, buyRecords);
         }
@@ -103,7 +104,7 @@ public class ChiCangStocksOptRecordListView extends CommonStocksOptRecordListVie
          * buyRecords must be non-null, since addAll rejects null. The prefix rows are filled
          * before setDataList, so anything it triggers sees both lists.
          */
-        public void updateData(List<YkRecord> yingkuiList, List<DRCJModel> buyRecords) {
+        public void updateData(List<? extends YkRecord> yingkuiList, List<DRCJModel> buyRecords) {
             chiCangRecords.clear();
             chiCangRecords.addAll(buyRecords);
             setDataList(yingkuiList);
@@ -150,32 +151,32 @@ public class ChiCangStocksOptRecordListView extends CommonStocksOptRecordListVie
 
         private void bindBuyRecord(ViewHolder holder, DRCJModel record) {
             String text = record.isBuy ? "买入" : "卖出";
-            holder.typeTv.setText(text);
-            holder.typeTv.setTextColor(getTypeColor(record.isBuy ? 1 : 2));
+            holder.titleView.setText(text);
+            holder.titleView.setTextColor(getTypeColor(record.isBuy ? 1 : 2));
 
             if (!TextUtils.isEmpty(record.chengjiaoDate)) {
                 // Converts an eight-digit yyyyMMdd value to yyyy-MM-dd. An empty date shows
                 // today's date instead.
-                holder.dateTv.setText(DateUtils.convertDate(record.chengjiaoDate, "yyyyMMdd", "yyyy-MM-dd"));
+                holder.dateView.setText(DateUtils.convertDate(record.chengjiaoDate, "yyyyMMdd", "yyyy-MM-dd"));
             } else {
                 Date currentDate = new Date();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                 String formattedDate = dateFormat.format(currentDate);
-                holder.dateTv.setText(formattedDate);
+                holder.dateView.setText(formattedDate);
             }
 
             // chengjiaoPrice must parse as a number, otherwise this throws.
             double priceNum = Double.valueOf(record.chengjiaoPrice);
 
-            holder.priceTv.setText(ListUtils.formatPrice(priceNum));
-            holder.numTv.setText(record.chengjiaoNum);
+            holder.costView.setText(ListUtils.formatPrice(priceNum));
+            holder.volumeView.setText(record.chengjiaoNum);
             // Amount is quantity times price, for example 200 × 10.5 = 2100.
             double balance = ListUtils.parseNumber(record.chengjiaoNum) * Float.valueOf(record.chengjiaoPrice);
-            holder.amountTv.setText(ListUtils.formatAmount(balance));
+            holder.highView.setText(ListUtils.formatAmount(balance));
 
-            holder.tipsTv.setText("--");
+            holder.tipsText.setText("--");
 
-            holder.tipsIcon.setVisibility(View.GONE);
+            holder.tipsLayout.setVisibility(View.GONE);
 
             // Only sell rows show yingkui, and they show "--" when tips come from xianjia. "--" is
             // drawn in defaultColor. Buy rows get an empty cell.
@@ -185,20 +186,20 @@ public class ChiCangStocksOptRecordListView extends CommonStocksOptRecordListVie
                     showYk = "--";
                 }
                 if ("--".equals(showYk)) {
-                    holder.yingKuiTv.setTextColor(defaultColor);
+                    holder.amountView.setTextColor(defaultColor);
                 }
-                holder.yingKuiTv.setText(showYk);
+                holder.amountView.setText(showYk);
             } else {
-                holder.yingKuiTv.setText("");
+                holder.amountView.setText("");
             }
         }
 
         /**
          * dataList rows reuse the base adapter's title, price and tips binding.
          */
-        private void bindRowData(ViewHolder holder, YkRecord record, int position) {
-            holder.typeTv.setText(getTitleText(record, position, false));
-            holder.typeTv.setTextColor(getTypeColor(record.getType()));
+        private void bindRowData(ViewHolder holder, OptRecord record, int position) {
+            holder.titleView.setText(getTitleText(record, position, false));
+            holder.titleView.setTextColor(getTypeColor(record.getType()));
 
             bindPrices(holder, record);
             bindTips(holder, record, position);

@@ -77,8 +77,8 @@ public abstract class CommonStocksDetailPage extends YKBasePage implements Share
         super.onFinishInflate();
         // Keeps an account that was set before inflation and creates a default one only when none
         // exists.
-        if (baseAccount == null) {
-            baseAccount = AccountFactory.create(119);
+        if (account == null) {
+            account = AccountFactory.create(119);
         }
         RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
         this.component = getCurrentComponent();
@@ -95,7 +95,7 @@ public abstract class CommonStocksDetailPage extends YKBasePage implements Share
         });
         // Evaluated once here, against the account present at inflation. A later account from
         // parseRuntimeParam does not change it.
-        canShare = ConfigManager.getInstance().isShareEnabled(baseAccount.getAccountId());
+        canShare = ConfigManager.getInstance().isShareEnabled(account.getAccountId());
     }
 
     @Override
@@ -265,7 +265,7 @@ public abstract class CommonStocksDetailPage extends YKBasePage implements Share
                     component.setYKStockInfo(stockInfo);
                 }
                 if (param instanceof EQYKGoToParam) {
-                    baseAccount = ((EQYKGoToParam) param).getBaseAccount();
+                    account = ((EQYKGoToParam) param).getBaseAccount();
                 }
             }
         }

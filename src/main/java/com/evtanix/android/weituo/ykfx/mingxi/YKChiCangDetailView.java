@@ -614,7 +614,7 @@ public class YKChiCangDetailView extends AbsYKMingXiView implements DRCJContract
          if(dealList.size() > 0 && stockInfo != null){
              //按成交顺序逐笔剔除导入成交对持仓数的影响，持仓归零时清空明细并移除更早的成交记录
              int dataSize = dealList.size();
-             int remain = ListUtils.parseInt(stockInfo.holdCount);//持仓数
+             int remain = ListUtils.parseInt(stockInfo.chicang);//持仓数
              for(int i = 0; i < dataSize; i++){
                  DRCJModel item = dealList.get(i);
 
@@ -645,7 +645,7 @@ public class YKChiCangDetailView extends AbsYKMingXiView implements DRCJContract
      private void checkHoldCleared() {//mingXiList为空时：剔除全部导入成交后持仓数为0→成交次数置为1
          try {
              if (stockInfo != null) {
-                 int sharesNum = ListUtils.parseInt(stockInfo.holdCount);
+                 int sharesNum = ListUtils.parseInt(stockInfo.chicang);
                  for(DRCJModel item : dealList){
                      int num = ListUtils.parseInt(item.chengjiaoNum);
                      if(item.isBuy){

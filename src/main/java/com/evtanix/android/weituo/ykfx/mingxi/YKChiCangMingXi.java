@@ -45,7 +45,7 @@ public class YKChiCangMingXi extends CommonStocksDetailPage {
     }
 
     @Override
-    protected void requestLocalData() {
+    protected void loadLocalData() {
         JSONObject jsonObject = BillsDataManager.getInstance().getRequestParams();
         // With no request parameters, nothing is requested and no waiting dialog is shown.
         if (jsonObject != null) {
@@ -60,7 +60,7 @@ public class YKChiCangMingXi extends CommonStocksDetailPage {
     }
 
     @Override
-    protected void initRefreshData() {
+    protected void loadRemoteData() {
         requestHoldDetail();
         showRefreshEntrance();
     }
