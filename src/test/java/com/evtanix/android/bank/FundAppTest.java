@@ -142,6 +142,23 @@ public class FundAppTest {
     }
 
     @Test
+    public void theAccountsMessageCenterListsANoticeOfEachHeldFundsNetValue() throws Exception {
+        MelreTorTabActivity activity = loggedIn();
+        click(activity, unnamed.ResourceIds.Id.ft_myaccount_message_layout);
+        android.widget.ExpandableListView list = ((com.evtanix.android.fundtrade.view.MessageCenterExpandableListView)
+                activity.findViewById(unnamed.ResourceIds.Id.ft_message_center_list)).getRefreshableView();
+        android.widget.ExpandableListAdapter messages = list.getExpandableListAdapter();
+        // The holder holds one fund: one group, with its notice.
+        assertEquals(1, messages.getGroupCount());
+        assertEquals(holder.fundShares.size(), messages.getChildrenCount(0));
+        StringBuilder listed = new StringBuilder();
+        for (int i = 0; i < messages.getChildrenCount(0); i++) {
+            texts(messages.getChildView(0, i, i == messages.getChildrenCount(0) - 1, null, list), listed);
+        }
+        assertTrue(listed.toString(), listed.toString().contains("Consumer Index Fund net value 2.8760 on 2026-12-14"));
+    }
+
+    @Test
     public void theAccountsBankCardPageListsTheHoldersCard() throws Exception {
         MelreTorTabActivity activity = loggedIn();
         click(activity, unnamed.ResourceIds.Id.ft_myaccount_setting_layout);
