@@ -1,7 +1,8 @@
 /*
- * Part of the stand-in server (see StandInServer, HttpStandIn): the fund app's buy and redemption, computed
- * from the data file's accounts and funds (the holder's customer id is its account; its cash pays for a buy
- * at the fund's net value, and a redemption pays the shares back at it; the market takes no fee):
+ * Part of the stand-in server (see StandInServer, HttpStandIn): the fund app's buy, redemption and conversion,
+ * computed from the data file's accounts and funds (the holder's customer id is its account; its cash pays for
+ * a buy at the fund's net value, a redemption pays the shares back at it, and a conversion into any other fund
+ * of the data file sells the shares and buys the target with their value; the market takes no fee):
  *   GET  /rs/trade/buy/CUSTID/init/CODE        {"code": "0000", "singleData": {"fundTradeAccInfoList": [the cash
  *                                              account], "paramOpenFundAccBean": {the fund}, "minBuy", "maxBuy": the
  *                                              cash, "bounsList": [], "bonusTypeInfoList": []}}
@@ -14,6 +15,14 @@
  *                                              "listData": []}
  *   POST /rs/trade/redemption/CUSTID/result    form rsShareDTO (fundCode, money: the shares, tradePassword):
  *                                              redeems; {"code": "0000", "singleData": {"appSheetSerialNo"}}
+ *   GET  /rs/trade/convertByOne/CUSTID/init/CODE/ACCOUNT   the holding, as the redemption's, with the conversion's
+ *                                              fields ("minInterconvertVol", "fundStatus" ...)
+ *   GET  /mydwr/dwr_queryFundConvertAllListAjax.action   fundCode, shareType: {"code": "0000", "listData": [each
+ *                                              other fund of the data file, as a target ("fundCodeOfTargetFund" ...)]}
+ *   POST /rs/trade/convert/CUSTID/result       form rsShareDTO (fundCode, money: the shares, codeOfTargetFund,
+ *                                              tradePassword): sells the shares and buys the target fund with
+ *                                              their value, both at the net value; {"code": "0000", "singleData":
+ *                                              the serial number}
  * A wrong trade password: code "2000", "Wrong password"; an unknown holder or fund, more than the cash or
  * more shares than held: code "1001" with the reason.
  */
@@ -38,6 +47,9 @@ public final class FundTradeStandIn {
     private static final String BUY = "/rs/trade/ren/";
     private static final String REDEEM_INIT = "/rs/trade/shareRedemptionByOne/";
     private static final String REDEEM = "/rs/trade/redemption/";
+    private static final String CONVERT_INIT = "/rs/trade/convertByOne/";
+    private static final String CONVERT_LIST = "/mydwr/dwr_queryFundConvertAllListAjax.action";
+    private static final String CONVERT = "/rs/trade/convert/";
 
     private static int serialNo;
 
@@ -46,7 +58,8 @@ public final class FundTradeStandIn {
 
     public static boolean answers(String path) {
         return path.startsWith(BUY_INIT) || path.equals(FEE) || path.startsWith(BUY) || path.startsWith(REDEEM_INIT)
-                || path.startsWith(REDEEM);
+                || path.startsWith(REDEEM) || path.startsWith(CONVERT_INIT) || path.equals(CONVERT_LIST)
+                || path.startsWith(CONVERT);
     }
 
     /** The answer's text; form: the POST's fields. */
@@ -61,6 +74,9 @@ public final class FundTradeStandIn {
             }
             return fundCode + "|0.00|0.00";
         }
+        if (path.equals(CONVERT_LIST)) {
+            return convertList(market, form.getOrDefault("fundCode", "")).toString();
+        }
         String[] segments = path.split("/");
         Market.Account a = market.accounts.get(segments.length > 4 ? segments[4] : "");
         if (a == null) {
@@ -71,6 +87,9 @@ public final class FundTradeStandIn {
         }
         if (path.startsWith(REDEEM_INIT) && segments.length > 6) {
             return redeemInit(market, a, segments[6]).toString();
+        }
+        if (path.startsWith(CONVERT_INIT) && segments.length > 6) {
+            return convertInit(market, a, segments[6]).toString();
         }
         JsonObject dto;
         try {
@@ -88,6 +107,14 @@ public final class FundTradeStandIn {
             double amount = Double.parseDouble(dto.get("money").getAsString());
             if (path.startsWith(BUY)) {
                 market.buyFund(a, code, amount);
+            } else if (path.startsWith(CONVERT)) {
+                String target = dto.has("codeOfTargetFund") ? dto.get("codeOfTargetFund").getAsString() : "";
+                if (target.equals(code) || !market.funds.containsKey(target)) {
+                    throw new IllegalArgumentException("No fund " + target);
+                }
+                synchronized (market) {
+                    market.buyFund(a, target, market.sellFund(a, code, amount));
+                }
             } else {
                 market.sellFund(a, code, amount);
             }
@@ -99,7 +126,11 @@ public final class FundTradeStandIn {
             sheet.addProperty("appSheetSerialNo", String.format(Locale.US, "%08d", ++serialNo));
         }
         JsonObject json = result("0000", "");
-        json.add("singleData", sheet);
+        if (path.startsWith(CONVERT)) {
+            json.add("singleData", sheet.get("appSheetSerialNo"));
+        } else {
+            json.add("singleData", sheet);
+        }
         return json.toString();
     }
 
@@ -165,6 +196,46 @@ public final class FundTradeStandIn {
         JsonObject json = result("0000", "");
         json.add("singleData", fund);
         json.add("listData", new JsonArray());
+        return json;
+    }
+
+    private static JsonObject convertInit(Market market, Market.Account a, String code) {
+        JsonObject json = redeemInit(market, a, code);
+        if (json.has("singleData")) {
+            JsonObject fund = json.getAsJsonObject("singleData");
+            for (String name : new String[] {"fundStatus", "defDividendMethod", "fundRiskLevel", "bankAccountSummary",
+                "fundSelectText"}) {
+                fund.addProperty(name, "");
+            }
+            for (String name : new String[] {"totalFrozenVol", "totalFrozenVolText", "tradeFrozenVol"}) {
+                fund.addProperty(name, "0.00");
+            }
+            fund.addProperty("minaccountbalance", 0);
+            fund.addProperty("minInterconvertVol", "0.01");
+            fund.addProperty("minInterconvertVolText", "0.01");
+        }
+        return json;
+    }
+
+    private static JsonObject convertList(Market market, String code) {
+        JsonArray targets = new JsonArray();
+        for (Market.Fund f : market.funds.values()) {
+            if (!f.code.equals(code)) {
+                JsonObject target = new JsonObject();
+                target.addProperty("fundCode", code);
+                target.addProperty("fundName", market.funds.containsKey(code) ? market.funds.get(code).name : "");
+                target.addProperty("shareType", "0");
+                target.addProperty("shareTypeOfTargetFund", "0");
+                target.addProperty("fundCodeOfTargetFund", f.code);
+                target.addProperty("fundNameOfTargetFund", f.name);
+                target.addProperty("riskLevelOfTargetFund", "");
+                target.addProperty("discountFlag", 1);
+                target.addProperty("minBidsAmountByIndi", "0.01");
+                targets.add(target);
+            }
+        }
+        JsonObject json = result("0000", "");
+        json.add("listData", targets);
         return json;
     }
 }

@@ -345,6 +345,27 @@ public class FundAppTest {
     }
 
     @Test
+    public void aConversionMovesTheSharesAtTheTwoNetValues() throws Exception {
+        MelreTorTabActivity activity = holding();
+        // The holding's more button, then its convert (the page opens with the process of the fund's detail).
+        click(activity, unnamed.ResourceIds.Id.ft_more_actions_btn);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(unnamed.ResourceIds.Id.ft_convert_btn).performClick();
+        settle();
+        // The target list: the other funds of the data file, the first one picked.
+        click(activity, unnamed.ResourceIds.Id.ft_convert_select_infund_item);
+        ((android.widget.ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(unnamed.ResourceIds.Id.spinner_content)).performItemClick(null, 0, 0);
+        ((TextView) activity.findViewById(unnamed.ResourceIds.Id.ft_convert_vol_edit)).setText("100");
+        click(activity, unnamed.ResourceIds.Id.ft_convert_next_step);
+        ((TextView) activity.findViewById(unnamed.ResourceIds.Id.ft_convert_confirm_password_edit)).setText("123456");
+        click(activity, unnamed.ResourceIds.Id.ft_confirm_convert);
+        assertEquals(shares.get("110022") - 100, holder.fundShares.get("110022"), 0.001);
+        assertEquals(100 * 2.876 / 1.2345, holder.fundShares.get("000001"), 0.001);
+        assertEquals(cash, holder.cash, 0.001);
+    }
+
+    @Test
     public void aBuyOfMoreThanTheCashAndAWrongTradePasswordAreRefused() throws Exception {
         com.evtanix.android.fundtrade.activity.FundTradeActivity buy = buy(String.valueOf(cash + 1));
         // The page stays on the amount, and says the most that the cash buys.
