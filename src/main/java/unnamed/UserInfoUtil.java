@@ -310,6 +310,7 @@ public class UserInfoUtil {
     public static void notifyTradeSuccess() {
         clearTradeState();
         RequestSender.accountChanged = true;
+        FundRefreshState.needRefreshPlanList = true;
     }
 
     public static void onTradeSuccess() {

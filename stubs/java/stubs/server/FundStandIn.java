@@ -157,7 +157,9 @@ final class FundStandIn {
         JsonObject data = fund(f);
         data.add("manager", new JsonArray());
         data.add("pubnote", new JsonObject());
-        data.add("tradeInfo", new JsonObject());
+        JsonObject tradeInfo = new JsonObject();
+        tradeInfo.addProperty("dt", "1"); // every fund of the data file takes fixed-investment plans (fund/FundPlanStandIn)
+        data.add("tradeInfo", tradeInfo);
         data.add("hbxInfo", new JsonObject());
         data.add("syInfo", new JsonObject());
         JsonObject json = answer("0", "");

@@ -3,7 +3,7 @@
  * sends them here, whatever host their URL names). Answers from the data file:
  *   /mInterface/jjgs.txt          the fund companies: [{"orgid", "shortname", "namesign"}]
  *   /interface/net/index/V1/CODE/V3/.../V10   a fund: {"error": {"id": "0"}, "data": {"code", "name", "type",
- *                                 "net", "totalnet", "date", "rate", "manager": [], "pubnote", "tradeInfo" ...}};
+ *                                 "net", "totalnet", "date", "rate", "manager": [], "pubnote", "tradeInfo": {"dt": "1"} ...}};
  *                                 an unknown fund: error id "-1"
  *   /interface/net/minfo/V1_CODES_V3_..._V10   funds' net values (CODES split by "|"; V1 "hbx": money funds, with
  *                                 their yields): {"error": {"id": "0"}, "data": [{"code", "name", "date", "net",
@@ -23,7 +23,7 @@
  * The stock news and company notice lists: /news/stockNews.php, /news/noticeList.php (stubs.server.componentpages.StockNewsStandIn).
  * The fund app's my-account answers: stubs.server.fund.FundAccountStandIn; its home page: FundHomeStandIn; its
  * cloud list of own funds: FundCloudStandIn; its news: FundNewsStandIn; its buy, redemption and conversion: FundTradeStandIn;
- * its community's posts and comments: FundCommunityStandIn. The voice assistant's tips on the time-share tabs:
+ * its community's posts and comments: FundCommunityStandIn; its fixed-investment plans: FundPlanStandIn. The voice assistant's tips on the time-share tabs:
  * stubs.server.modules.VoiceAccessStandIn.
  * Any other path: 404 with {"code": 404, "message"}.
  */
@@ -106,6 +106,8 @@ final class HttpStandIn {
             body = stubs.server.fund.FundCloudStandIn.answer(market, form(exchange)).toString();
         } else if (stubs.server.fund.FundSearchStandIn.answers(path)) {
             body = stubs.server.fund.FundSearchStandIn.answer(market, path).toString();
+        } else if (stubs.server.fund.FundPlanStandIn.answers(path)) {
+            body = stubs.server.fund.FundPlanStandIn.answer(market, path, form(exchange));
         } else if (stubs.server.fund.FundTradeStandIn.answers(path)) {
             body = stubs.server.fund.FundTradeStandIn.answer(market, path, form(exchange));
         } else if (stubs.server.fund.FundNewsStandIn.answers(path)) {

@@ -4,7 +4,7 @@
  * customer id):
  *   /rs/incomequery/myaccount/CUSTID       the holder's totals: {"code": "0000", "singleData": {"totalValue",
  *                                          "fundIncome", "fundCount", "dailyIncome", "dailyRate", "date", "sybBalance",
- *                                          "planCount", "confirmingCount", "returningCount", "tradeReqCount",
+ *                                          "planCount" (the plans of FundPlanStandIn), "confirmingCount", "returningCount", "tradeReqCount",
  *                                          "tradeCount", "totalBonus", "tradeReqList": []}}
  *   /rs/incomequery/queryfundratio/CUSTID  the holding's return and each fund's: {"code": "0000", "singleData":
  *                                          {"ratio", "ratioList": [{"transActionAccountId", "fundCode", "profitRate"}]}}
@@ -97,7 +97,7 @@ public final class FundAccountStandIn {
         data.addProperty("dailyRate", money(value - daily == 0 ? 0 : daily / (value - daily) * 100));
         data.addProperty("date", date);
         data.addProperty("sybBalance", money(money));
-        data.addProperty("planCount", "0");
+        data.addProperty("planCount", String.valueOf(FundPlanStandIn.planCount(a.account)));
         data.addProperty("confirmingCount", "0");
         data.addProperty("returningCount", "0");
         data.addProperty("tradeReqCount", "0");

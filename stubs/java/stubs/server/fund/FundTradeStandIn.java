@@ -23,6 +23,13 @@
  *                                              tradePassword): sells the shares and buys the target fund with
  *                                              their value, both at the net value; {"code": "0000", "singleData":
  *                                              the serial number}
+ *   GET  /rs/query/switchingtradelist/CUSTID   appsheetserialno: the holder's conversion of that number: {"code":
+ *                                              "0000", "singleData": {"ov_cursor": [{"vc_fundcode", "vc_codeoftargetfund",
+ *                                              "nd_applicationvol": the shares sold, "nd_cfmvoloftargetfund": bought ...}]}}
+ *   GET  /rs/trade/dividendsByOne/CUSTID/init/CODE/ACCOUNT   the holding, as the conversion's, with its dividend
+ *                                              method ("defDividendMethod": "0" reinvested, "1" in cash, the first)
+ *   POST /rs/trade/dividends/CUSTID/result     form rsDividendsDTO (fundCode, defDividendMethod, tradePassword):
+ *                                              keeps the holding's method; {"code": "0000"}
  * A wrong trade password: code "2000", "Wrong password"; an unknown holder or fund, more than the cash or
  * more shares than held: code "1001" with the reason.
  */
@@ -53,13 +60,22 @@ public final class FundTradeStandIn {
 
     private static int serialNo;
 
+    private static final String CONVERT_QUERY = "/rs/query/switchingtradelist/";
+    private static final String DIVIDEND_INIT = "/rs/trade/dividendsByOne/";
+    private static final String DIVIDEND = "/rs/trade/dividends/";
+    /** Each conversion by serial number, with its holder's account ("vc_transactionaccountid"). */
+    private static final Map<String, JsonObject> CONVERSIONS = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Each holding's dividend method by "ACCOUNT/CODE". */
+    private static final Map<String, String> DIVIDEND_METHODS = new java.util.concurrent.ConcurrentHashMap<>();
+
     private FundTradeStandIn() {
     }
 
     public static boolean answers(String path) {
         return path.startsWith(BUY_INIT) || path.equals(FEE) || path.startsWith(BUY) || path.startsWith(REDEEM_INIT)
                 || path.startsWith(REDEEM) || path.startsWith(CONVERT_INIT) || path.equals(CONVERT_LIST)
-                || path.startsWith(CONVERT);
+                || path.startsWith(CONVERT)
+                || path.startsWith(CONVERT_QUERY) || path.startsWith(DIVIDEND_INIT) || path.startsWith(DIVIDEND);
     }
 
     /** The answer's text; form: the POST's fields. */
@@ -91,6 +107,9 @@ public final class FundTradeStandIn {
         if (path.startsWith(CONVERT_INIT) && segments.length > 6) {
             return convertInit(market, a, segments[6]).toString();
         }
+        if (path.startsWith(CONVERT_QUERY) || path.startsWith(DIVIDEND_INIT) || path.startsWith(DIVIDEND)) {
+            return conversionOrDividend(market, a, path, segments, form).toString();
+        }
         JsonObject dto;
         try {
             dto = JsonParser.parseString(form.getOrDefault(path.startsWith(BUY) ? "rsBuyDTO" : "rsShareDTO", "{}"))
@@ -113,7 +132,9 @@ public final class FundTradeStandIn {
                     throw new IllegalArgumentException("No fund " + target);
                 }
                 synchronized (market) {
+                    double held = a.fundShares.getOrDefault(target, 0.0);
                     market.buyFund(a, target, market.sellFund(a, code, amount));
+                    dto.addProperty("targetVol", a.fundShares.get(target) - held);
                 }
             } else {
                 market.sellFund(a, code, amount);
@@ -127,6 +148,7 @@ public final class FundTradeStandIn {
         }
         JsonObject json = result("0000", "");
         if (path.startsWith(CONVERT)) {
+            recordConversion(market, a, sheet.get("appSheetSerialNo").getAsString(), dto);
             json.add("singleData", sheet.get("appSheetSerialNo"));
         } else {
             json.add("singleData", sheet);
@@ -237,5 +259,79 @@ public final class FundTradeStandIn {
         JsonObject json = result("0000", "");
         json.add("listData", targets);
         return json;
+    }
+
+    /** The conversion of the query's number (the holder's own), or the holding's dividend method and its change. */
+    private static JsonObject conversionOrDividend(Market market, Market.Account a, String path, String[] segments,
+            Map<String, String> form) {
+        if (path.startsWith(CONVERT_QUERY)) {
+            JsonObject trade = CONVERSIONS.get(form.getOrDefault("appsheetserialno", ""));
+            if (trade == null || !a.account.equals(trade.get("vc_transactionaccountid").getAsString())) {
+                return result("1001", "No conversion " + form.getOrDefault("appsheetserialno", ""));
+            }
+            JsonArray cursor = new JsonArray();
+            cursor.add(trade);
+            JsonObject data = new JsonObject();
+            data.add("ov_cursor", cursor);
+            JsonObject json = result("0000", "");
+            json.add("singleData", data);
+            return json;
+        }
+        if (path.startsWith(DIVIDEND_INIT)) {
+            JsonObject json = convertInit(market, a, segments.length > 6 ? segments[6] : "");
+            if (json.has("singleData")) {
+                json.getAsJsonObject("singleData").addProperty("defDividendMethod",
+                        DIVIDEND_METHODS.getOrDefault(a.account + "/" + segments[6], "1"));
+            }
+            return json;
+        }
+        JsonObject dto;
+        try {
+            dto = JsonParser.parseString(form.getOrDefault("rsDividendsDTO", "{}")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return result("1001", "No order");
+        }
+        if (!dto.has("tradePassword") || !dto.get("tradePassword").getAsString().equalsIgnoreCase(md5(a.password))) {
+            return result("2000", "Wrong password");
+        }
+        String code = dto.has("fundCode") ? dto.get("fundCode").getAsString() : "";
+        String method = dto.has("defDividendMethod") ? dto.get("defDividendMethod").getAsString() : "";
+        if (a.fundShares.getOrDefault(code, 0.0) <= 0 || !(method.equals("0") || method.equals("1"))) {
+            return result("1001", "No shares of " + code + " or no method " + method);
+        }
+        DIVIDEND_METHODS.put(a.account + "/" + code, method);
+        return result("0000", "");
+    }
+
+    private static void recordConversion(Market market, Market.Account a, String serial, JsonObject dto) {
+        String code = dto.get("fundCode").getAsString();
+        String target = dto.get("codeOfTargetFund").getAsString();
+        java.time.LocalDateTime now = java.time.LocalDateTime.now();
+        JsonObject trade = new JsonObject();
+        trade.addProperty("seq", String.valueOf(CONVERSIONS.size() + 1));
+        trade.addProperty("num", "1");
+        trade.addProperty("vc_appsheetserialno", serial);
+        trade.addProperty("vc_businesscode", "036");
+        trade.addProperty("vc_fundcode", code);
+        trade.addProperty("vc_fundname", market.funds.get(code).name);
+        trade.addProperty("c_sharetype", "0");
+        trade.addProperty("nd_applicationvol", money(Double.parseDouble(dto.get("money").getAsString())));
+        trade.addProperty("vc_codeoftargetfund", target);
+        trade.addProperty("vc_codeoftargetfundname", market.funds.get(target).name);
+        trade.addProperty("c_targetsharetype", "0");
+        trade.addProperty("nd_cfmvoloftargetfund", money(dto.get("targetVol").getAsDouble()));
+        trade.addProperty("vc_transactionaccountid", a.account);
+        trade.addProperty("vc_transactiondate", now.format(java.time.format.DateTimeFormatter.ofPattern("yyyy.MM.dd")));
+        trade.addProperty("vc_transactiontime", now.format(java.time.format.DateTimeFormatter.ofPattern("HH:mm:ss")));
+        trade.addProperty("vc_accepttime", now.format(java.time.format.DateTimeFormatter.ofPattern("yyyy.MM.dd HH:mm")));
+        trade.addProperty("vc_confirmtime", now.format(java.time.format.DateTimeFormatter.ofPattern("yyyy.MM.dd HH:mm")));
+        trade.addProperty("cancelflag", "0");
+        trade.addProperty("c_confirmflag", "1");
+        trade.addProperty("c_confirmflagname", "Confirmed");
+        trade.addProperty("vc_bankaccount", a.account);
+        trade.addProperty("vc_bankname", "Cash");
+        trade.addProperty("capitalmethod", "1");
+        trade.addProperty("capitalmethodname", "Cash");
+        CONVERSIONS.put(serial, trade);
     }
 }

@@ -59,6 +59,7 @@ public class FundAppTest {
         holder.fundShares.putAll(shares);
         holder.fundCost.clear();
         holder.fundCost.putAll(costs);
+        stubs.server.fund.FundPlanStandIn.clear();
     }
 
     private static void settle() throws InterruptedException {
@@ -360,9 +361,128 @@ public class FundAppTest {
         click(activity, unnamed.ResourceIds.Id.ft_convert_next_step);
         ((TextView) activity.findViewById(unnamed.ResourceIds.Id.ft_convert_confirm_password_edit)).setText("123456");
         click(activity, unnamed.ResourceIds.Id.ft_confirm_convert);
+        // The success page shows the trade that the server gives for the order's number.
+        assertEquals("100.00份", ((TextView) activity.findViewById(unnamed.ResourceIds.Id.ft_trade_detail_frist_time)).getText().toString());
+        assertEquals("Consumer Index Fund", ((TextView) activity.findViewById(unnamed.ResourceIds.Id.ft_title_fund_name)).getText().toString());
         assertEquals(shares.get("110022") - 100, holder.fundShares.get("110022"), 0.001);
         assertEquals(100 * 2.876 / 1.2345, holder.fundShares.get("000001"), 0.001);
         assertEquals(cash, holder.cash, 0.001);
+    }
+
+    private static String dialogText() {
+        StringBuilder said = new StringBuilder();
+        texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), said);
+        return said.toString();
+    }
+
+    private static void dialogOk() throws InterruptedException {
+        ((unnamed.HexinDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(unnamed.HexinDialog.BUTTON_OK).performClick();
+        settle();
+    }
+
+    /** The plan list's first row, its texts added to listed. */
+    private static View planRow(android.app.Activity activity, StringBuilder listed) {
+        android.widget.ListView list = ((com.handmark.pulltorefresh.lib2.PullToRefreshListView) find(activity.getWindow().getDecorView(),
+                com.handmark.pulltorefresh.lib2.PullToRefreshListView.class)).getRefreshableView();
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        texts(row, listed);
+        return row;
+    }
+
+    /** The fund detail's fixed-investment button: 500 a month from the holder's card, up to its confirmation. */
+    private static com.evtanix.android.fundtrade.activity.FundTradeActivity planFromTheDetail() throws InterruptedException {
+        MelreTorTabActivity tabs = loggedIn();
+        unnamed.UserInfoUtil.openPersonalFund(tabs, "110022", "Consumer Index Fund");
+        com.evtanix.android.bank.melretor.activity.PersonalFundActivity detail = Robolectric.buildActivity(
+                com.evtanix.android.bank.melretor.activity.PersonalFundActivity.class, Shadows.shadowOf(tabs).getNextStartedActivity()).setup().get();
+        settle();
+        click(detail, unnamed.ResourceIds.Id.personal_comfirm_dt_btn);
+        com.evtanix.android.fundtrade.activity.FundTradeActivity dt = Robolectric.buildActivity(
+                com.evtanix.android.fundtrade.activity.FundTradeActivity.class, Shadows.shadowOf(detail).getNextStartedActivity()).setup().get();
+        settle();
+        click(dt, unnamed.ResourceIds.Id.ft_dt_next_step);
+        assertTrue(dialogText(), dialogText().contains(dt.getString(unnamed.ResourceIds.Str.ft_dt_input)));
+        ((TextView) dt.findViewById(unnamed.ResourceIds.Id.ft_dt_vol_edit)).setText("500");
+        click(dt, unnamed.ResourceIds.Id.ft_dt_next_step);
+        return dt;
+    }
+
+    /** The plan pages' confirmation: the trade password, then the confirm button. */
+    private static void confirmPlan(android.app.Activity activity, String password) throws InterruptedException {
+        ((TextView) activity.findViewById(unnamed.ResourceIds.Id.ft_dt_confirm_password_edit)).setText(password);
+        click(activity, unnamed.ResourceIds.Id.ft_confirm_dt);
+    }
+
+    @Test
+    public void aFixedInvestmentPlanMadeOnAFundsDetailIsListedAndAWrongPasswordMakesNone() throws Exception {
+        com.evtanix.android.fundtrade.activity.FundTradeActivity dt = planFromTheDetail();
+        confirmPlan(dt, "654321");
+        assertTrue(dialogText(), dialogText().contains(dt.getString(unnamed.ResourceIds.Str.ft_dialog_password_error)));
+        assertEquals(0, stubs.server.fund.FundPlanStandIn.planCount("10001"));
+        confirmPlan(dt, "123456");
+        dialogOk();
+        // The success dialog's button opens the holder's plans: the new one, monthly, 500 from the 1st.
+        StringBuilder listed = new StringBuilder();
+        planRow(dt, listed);
+        assertTrue(listed.toString(), listed.toString().startsWith("Consumer Index Fund  每月01日  500.00\n"));
+        assertTrue(listed.toString(), listed.toString().contains("-01  Active\n"));
+    }
+
+    @Test
+    public void aPlansRowChangesItsAmountThenPausesAndStopsIt() throws Exception {
+        com.evtanix.android.fundtrade.activity.FundTradeActivity dt = planFromTheDetail();
+        confirmPlan(dt, "123456");
+        dialogOk();
+        planRow(dt, new StringBuilder()).findViewById(unnamed.ResourceIds.Id.ft_plan_item_modify).performClick();
+        settle();
+        ((TextView) dt.findViewById(unnamed.ResourceIds.Id.ft_dt_vol_edit)).setText("800");
+        click(dt, unnamed.ResourceIds.Id.ft_dt_next_step);
+        confirmPlan(dt, "123456");
+        dialogOk();
+        StringBuilder listed = new StringBuilder();
+        planRow(dt, listed).findViewById(unnamed.ResourceIds.Id.ft_plan_item_pause).performClick();
+        settle();
+        assertTrue(listed.toString(), listed.toString().contains("  800.00\n"));
+        // The pause needs the password.
+        click(dt, unnamed.ResourceIds.Id.ft_confirm_dt);
+        assertTrue(dialogText(), dialogText().contains(dt.getString(unnamed.ResourceIds.Str.ft_input_password)));
+        confirmPlan(dt, "123456");
+        dialogOk();
+        listed.setLength(0);
+        planRow(dt, listed).findViewById(unnamed.ResourceIds.Id.ft_plan_item_stop).performClick();
+        settle();
+        assertTrue(listed.toString(), listed.toString().contains("  Paused\n修改\n恢复\n"));
+        confirmPlan(dt, "123456");
+        dialogOk();
+        listed.setLength(0);
+        planRow(dt, listed);
+        assertTrue(listed.toString(), listed.toString().endsWith("  Stopped\n"));
+        assertEquals(0, stubs.server.fund.FundPlanStandIn.planCount("10001"));
+    }
+
+    private static void openDividend(android.app.Activity activity) throws InterruptedException {
+        click(activity, unnamed.ResourceIds.Id.ft_more_actions_btn);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(unnamed.ResourceIds.Id.ft_divdend_btn).performClick();
+        settle();
+    }
+
+    @Test
+    public void aHeldFundsDividendMethodChangesWithTheTradePasswordAndIsKept() throws Exception {
+        MelreTorTabActivity activity = holding();
+        openDividend(activity);
+        assertEquals(activity.getString(unnamed.ResourceIds.Str.ft_cash_dividend),
+                ((TextView) activity.findViewById(unnamed.ResourceIds.Id.ft_dividend_orignal_dividend)).getText().toString());
+        ((TextView) activity.findViewById(unnamed.ResourceIds.Id.ft_dividend_password_edit)).setText("654321");
+        click(activity, unnamed.ResourceIds.Id.ft_confirm_dividend);
+        assertTrue(dialogText(), dialogText().contains(activity.getString(unnamed.ResourceIds.Str.ft_dialog_password_error)));
+        ((TextView) activity.findViewById(unnamed.ResourceIds.Id.ft_dividend_password_edit)).setText("123456");
+        click(activity, unnamed.ResourceIds.Id.ft_confirm_dividend);
+        dialogOk();
+        // Back on the holding; the page asks again: the dividends are now reinvested.
+        openDividend(activity);
+        assertEquals(activity.getString(unnamed.ResourceIds.Str.ft_bonus_dividend),
+                ((TextView) activity.findViewById(unnamed.ResourceIds.Id.ft_dividend_orignal_dividend)).getText().toString());
     }
 
     @Test
