@@ -110,6 +110,7 @@ public class DataRequestManager implements DataReceiver {
     protected ChicangDataListener chicangDataListener;
     protected DataUpdateListener dataListener;
     protected Callback callback;
+    protected ChicangViewCallback viewCallback;
     protected AccountInfo account;
     protected List<StockListModel> holdings = new ArrayList<>();
     protected final Map<Integer, String> capital = new HashMap<>();
@@ -138,6 +139,10 @@ public class DataRequestManager implements DataReceiver {
 
     public void setChicangDataListener(ChicangDataListener listener) {
         this.chicangDataListener = listener;
+    }
+
+    public void setViewCallback(ChicangViewCallback callback) {
+        this.viewCallback = callback;
     }
 
     public void setDataListener(DataUpdateListener listener) {

@@ -2,7 +2,9 @@ package unnamed;
 
 import com.evtanix.plugininterface.StockListModel;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -15,9 +17,9 @@ public class StockRow extends StockListModel {
     private final Map<Integer, String> values = new HashMap<>();
     private final Map<Integer, Integer> colors = new HashMap<>();
 
-    public int[] exColumnIds;
-    public String[] exColumnNames;
-    public String[] exColumnValues;
+    public List<Integer> exColumnIds = new ArrayList<>();
+    public List<String> exColumnNames = new ArrayList<>();
+    public List<String> exColumnValues = new ArrayList<>();
     public String wtAmount;
 
     public StockRow() {

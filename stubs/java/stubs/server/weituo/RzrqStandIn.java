@@ -35,6 +35,12 @@ final class RzrqStandIn {
     }
 
     static JsonObject answer(Market market, Market.Account account, int frameId, int pageId, String text) {
+        if (RzrqCollateralStandIn.handles(frameId)) {
+            return RzrqCollateralStandIn.answer(market, account, frameId, pageId, text);
+        }
+        if (RzrqRepayStandIn.handles(frameId)) {
+            return RzrqRepayStandIn.answer(market, account, pageId, text);
+        }
         if (frameId != FRAME || (pageId != 1963 && pageId != 1965)) {
             return null;
         }

@@ -32,6 +32,7 @@ public class WeiTuoChiCangListTitle extends LinearLayout implements SlidableItem
     private static final String[] TITLES = { "盈亏/盈亏率", "持仓/可用", "成本/现价", "当日盈亏", "仓位", "持有天数" };
     private static final int[] COLUMN_IDS = { DataRequestManager.ID_PROFIT, DataRequestManager.ID_HOLDING,
             DataRequestManager.ID_COST, -1, -1, -1 };
+    private static final int DRYK = 3;
     private static final int HOLD_DAYS = 5;
 
     private TextView fixedTitle;
@@ -41,6 +42,7 @@ public class WeiTuoChiCangListTitle extends LinearLayout implements SlidableItem
     private TextView updateTip;
     private TitleClickListener titleClickListener;
     private SortState sortState;
+    private final java.util.List<TextView> exTitles = new java.util.ArrayList<>();
 
     public WeiTuoChiCangListTitle(Context context) {
         super(context);
@@ -205,5 +207,33 @@ public class WeiTuoChiCangListTitle extends LinearLayout implements SlidableItem
     @Override
     public int offsetSize() {
         return 0;
+    }
+
+    /** The margin list's columns beside the fixed ones: a title each of ids (names), made once. */
+    public void addSlideingViewItem(java.util.List<Integer> ids, java.util.List<String> names) {
+        int columnWidth = unnamed.ColumnWidthHelper.cutFourParts(
+                DimensionHelper.getDimen(com.evtanix.plat.android.R.dimen.chicang_list_first_item_width),
+                DimensionHelper.getDimen(com.evtanix.plat.android.R.dimen.chicang_list_item_width));
+        for (int i = 0; i < ids.size() && i < names.size(); i++) {
+            if (slidingView.findViewWithTag(ids.get(i)) == null) {
+                TextView title = cell(names.get(i));
+                title.setTag(ids.get(i));
+                exTitles.add(title);
+                slidingView.addView(title, new LayoutParams(columnWidth, LayoutParams.WRAP_CONTENT));
+            }
+        }
+    }
+
+    /** Drops the columns that addSlideingViewItem added. */
+    public void removeExSlideView() {
+        for (TextView title : exTitles) {
+            slidingView.removeView(title);
+        }
+        exTitles.clear();
+    }
+
+    /** Shows or hides the title of today's profit (its column of the rows: WeiTuoChiCangListItem.setDrykViewDataVisibility). */
+    public void setDrykVisible(boolean visible) {
+        titles[DRYK].setVisibility(visible ? VISIBLE : GONE);
     }
 }

@@ -125,7 +125,7 @@ public class RzrqChicangStockList extends WeiTuoChicangStockList implements Data
     }
 
     @Override
-    public void initViews() {
+    public void createTitleView() {
         listTitle = (WeiTuoChiCangListTitle) LayoutInflater.from(getContext()).inflate(R.layout.view_rzrq_chicang_list_title, null, false);
         listTitle.setTitleClickListener(new WeiTuoChiCangListTitle.TitleClickListener() {
 
@@ -133,8 +133,8 @@ public class RzrqChicangStockList extends WeiTuoChicangStockList implements Data
             public void onTitleClick(View column, int index) {
                 SortState newState = sortHelper.nextSortState(index, sortState, true);
                 sortHelper.saveSortState(index, newState);
-                updateTitleSortView(column, newState);
-                applySort(newState);
+                updateSortIndicator(column, newState);
+                sortStockList(newState);
             }
         });
         // Hold days are hidden here and again for every row in bindItem.
@@ -146,7 +146,7 @@ public class RzrqChicangStockList extends WeiTuoChicangStockList implements Data
     }
 
     @Override
-    public void initAdapter() {
+    public void setupAdapter() {
         stockListAdapter = new StockListAdapter();
         stockListAdapter.setItemClickListener(new ItemClickListener() {
 
@@ -173,7 +173,7 @@ public class RzrqChicangStockList extends WeiTuoChicangStockList implements Data
     }
 
     @Override
-    public void initRequester() {
+    public void initListeners() {
         recyclerView.addItemDecoration(new StockItemDecoration());
         dataRequester = new ChicangRequestManager();
         dataRequester.setViewCallback((ChicangViewCallback) this);
@@ -199,7 +199,7 @@ public class RzrqChicangStockList extends WeiTuoChicangStockList implements Data
     }
 
     @Override
-    public void resetOnShow() {
+    public void refreshOnForeground() {
         // Falls back to SortState(2125, 1) and stores it, so later shows reuse the same default.
         sortState = SortManager.getSortState(true);
         if (sortState == null) {
@@ -238,7 +238,6 @@ public class RzrqChicangStockList extends WeiTuoChicangStockList implements Data
         MiddlewareProxy.requestStopRealTimeData(2250);
     }
 
-    @Override
     public void releaseList() {
     }
 
@@ -261,7 +260,7 @@ public class RzrqChicangStockList extends WeiTuoChicangStockList implements Data
     }
 
     @Override
-    public void applySort(SortState state) {
+    public void sortStockList(SortState state) {
         // Sorts a copy, so stockListCache keeps the received order for the next sort.
         if (stockListAdapter != null && stockListCache != null) {
             ArrayList data = (ArrayList) stockListCache.clone();
@@ -282,7 +281,7 @@ public class RzrqChicangStockList extends WeiTuoChicangStockList implements Data
     }
 
     @Override
-    public void initFunctionClickListener() {
+    public void initFunctionClick() {
         functionClickListener = new ChiCangFunctionButton.FunctionClickListener() {
 
             @Override
@@ -655,7 +654,7 @@ public class RzrqChicangStockList extends WeiTuoChicangStockList implements Data
                 // 保持已拉动标题的滚动位置
                 View slideView = listTitle.getSlidingView();
                 if (slideView != null) {
-                    if (listComponent.getRecyclerView().getScrolledX() != null) {
+                    if (listComponent.getRecyclerView().getScrolledX() != 0) {
                         slideView.scrollTo(listComponent.getRecyclerView().getScrolledX(), 0);
                     }
                 }
@@ -698,8 +697,8 @@ public class RzrqChicangStockList extends WeiTuoChicangStockList implements Data
                         buttonsLayout.setPosition(position);
                         int visibility = (selectedPosition == position) ? View.VISIBLE : View.GONE;
                         buttonsLayout.setVisibility(visibility);
-                        holder.buttonDivider.setVisibility(visibility);
-                        holder.buttonDivider.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.item_divide_line_color));
+                        holder.dividerView.setVisibility(visibility);
+                        holder.dividerView.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.item_divide_line_color));
                         // 仓位列表放开最后一个item时候显示出button按钮
                         if (selectedPosition == getItemCount() - 1 && needScrollToEnd) {
                             UiThreadExecutor.postDelayed(new Runnable() {
