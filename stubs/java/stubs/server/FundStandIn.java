@@ -217,4 +217,91 @@ final class FundStandIn {
         }
         return list;
     }
+
+    /** The list kinds of the rank, the fixed-investment and the money pages: a fund's kind in the data file. */
+    private static final Map<String, String> KINDS = Map.of("货币型", "hbx", "stock", "gpx", "index", "zsx",
+            "bond", "zqx", "mixed", "hhx");
+
+    private static String percentOf(double ratio) {
+        return String.format(Locale.US, "%.2f", ratio * 100);
+    }
+
+    /**
+     * The rank of the funds of one kind (segment 0, "all" for every fund), sorted on the day's change ("rate")
+     * or the year's return (segment 4) in segment 5's order: {"data": {"count", "data": [the funds]}}.
+     */
+    static JsonObject rankList(Market market, String[] segments) {
+        String key = segments[4];
+        java.util.List<Market.Fund> funds = new java.util.ArrayList<>();
+        for (Market.Fund f : market.funds.values()) {
+            if ("all".equals(segments[0]) || segments[0].equals(KINDS.get(f.type))) {
+                funds.add(f);
+            }
+        }
+        java.util.Comparator<Market.Fund> order = java.util.Comparator.comparingDouble(
+                f -> "year".equals(key) ? f.nav / f.yearNav : f.nav / f.preNav);
+        funds.sort("asc".equals(segments[5]) ? order : order.reversed());
+        JsonArray list = new JsonArray();
+        for (Market.Fund f : funds) {
+            JsonObject fund = fund(f);
+            fund.addProperty("rate", percentOf(f.nav / f.preNav - 1));
+            fund.addProperty("year", percentOf(f.nav / f.yearNav - 1));
+            fund.addProperty("syenddate", f.date);
+            list.add(fund);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("count", String.valueOf(list.size()));
+        data.add("data", list);
+        JsonObject json = answer("0", "");
+        json.add("data", data);
+        return json;
+    }
+
+    /** The fixed-investment funds of the kind type: the funds of the data file, with their year's return as "1". */
+    static JsonObject dtbList(Market market, String type) {
+        JsonArray list = new JsonArray();
+        for (Market.Fund f : market.funds.values()) {
+            if (type.equals(KINDS.get(f.type))) {
+                JsonObject fund = fund(f);
+                fund.addProperty("enddate", f.date);
+                fund.addProperty("1", percentOf(f.nav / f.yearNav - 1));
+                list.add(fund);
+            }
+        }
+        JsonObject json = answer("0", "");
+        json.add("data", list);
+        return json;
+    }
+
+    /** The money funds, with their income per 10,000 and the yearly yield of the day: {"data": {"info": {"count"}, "data"}}. */
+    static JsonObject lcbList(Market market) {
+        JsonArray list = new JsonArray();
+        for (Market.Fund f : market.funds.values()) {
+            if (f.isMoneyFund()) {
+                JsonObject fund = new JsonObject();
+                fund.addProperty("fundCode", f.code);
+                fund.addProperty("fundName", f.name);
+                fund.addProperty("financialDays", "");
+                fund.addProperty("minBidsAmountByIndi", "");
+                fund.addProperty("fundIncome", String.format(Locale.US, "%.4f", (f.nav - f.preNav) * 10000));
+                fund.addProperty("fundManager", "");
+                fund.addProperty("yield", percentOf((f.nav / f.preNav - 1) * 365));
+                fund.addProperty("alterNationDate", f.date);
+                list.add(fund);
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("count", String.valueOf(list.size()));
+        JsonObject data = new JsonObject();
+        data.add("info", info);
+        data.add("data", list);
+        JsonObject json = answer("0", "");
+        json.add("data", data);
+        return json;
+    }
+
+    /** The new funds on sale: the data file holds none. */
+    static JsonObject newFunds() {
+        return answer("-1", "Fund data empty");
+    }
 }

@@ -8,6 +8,15 @@
  *   /interface/net/minfo/V1_CODES_V3_..._V10   funds' net values (CODES split by "|"; V1 "hbx": money funds, with
  *                                 their yields): {"error": {"id": "0"}, "data": [{"code", "name", "date", "net",
  *                                 "rate", "sy", "syl"}]}
+ *   /interface/net/minfo/KIND_0_PAGE_COUNT_KEY_ORDER_0_0_ORGID_IFBUY   the rank of the funds of KIND ("all", "hbx",
+ *                                 "gpx", "zsx", "zqx", "hhx"), sorted on KEY ("year": the year's return, else the
+ *                                 day's change) in ORDER: {"error": {"id": "0"}, "data": {"count", "data": [{"code",
+ *                                 "name", "net", "rate", "year", "syenddate" ...}]}}
+ *   /interface/Net/dtb/?type=KIND   the fixed-investment funds of KIND: {"error": {"id": "0"}, "data": [{"code",
+ *                                 "name", "net", "enddate", "1": the year's return}]}
+ *   /interface/Net/lcb/           the money funds: {"error": {"id": "0"}, "data": {"info": {"count"}, "data":
+ *                                 [{"fundCode", "fundName", "fundIncome", "yield", "alterNationDate" ...}]}}
+ *   /interface/Net/new/           the new funds on sale: the data file holds none (error id "-1", "Fund data empty")
  *   /interface/net/hotFund        the funds, best day first: [{"code", "name"}]
  *   /mInterface/hbx.txt, /mInterface/nothbx.txt   money funds [{"code", "name", "totalnet"}], the others
  *                                 [{"code", "name", "year": the year's return}]
@@ -23,7 +32,7 @@
  * The stock news and company notice lists: /news/stockNews.php, /news/noticeList.php (stubs.server.componentpages.StockNewsStandIn).
  * The fund app's my-account answers: stubs.server.fund.FundAccountStandIn; its home page: FundHomeStandIn; its
  * cloud list of own funds: FundCloudStandIn; its news: FundNewsStandIn; its buy, redemption and conversion: FundTradeStandIn;
- * its community's posts and comments: FundCommunityStandIn. The voice assistant's tips on the time-share tabs:
+ * its community's posts and comments: FundCommunityStandIn; its feedback: FundFeedbackStandIn; its risk assessment: FundRiskStandIn. The voice assistant's tips on the time-share tabs:
  * stubs.server.modules.VoiceAccessStandIn.
  * Any other path: 404 with {"code": 404, "message"}.
  */
@@ -94,8 +103,16 @@ final class HttpStandIn {
             body = market.companies.toString();
         } else if (path.startsWith("/interface/net/index/")) {
             body = FundStandIn.fundIndex(market, segments(path, "/interface/net/index/", "/")).toString();
+        } else if (path.startsWith("/interface/net/minfo/") && segments(path, "/interface/net/minfo/", "_").length > 5) {
+            body = FundStandIn.rankList(market, segments(path, "/interface/net/minfo/", "_")).toString();
         } else if (path.startsWith("/interface/net/minfo/")) {
             body = FundStandIn.fundList(market, segments(path, "/interface/net/minfo/", "_")).toString();
+        } else if (path.equals("/interface/Net/dtb/")) {
+            body = FundStandIn.dtbList(market, form(exchange).getOrDefault("type", "")).toString();
+        } else if (path.equals("/interface/Net/lcb/")) {
+            body = FundStandIn.lcbList(market).toString();
+        } else if (path.equals("/interface/Net/new/")) {
+            body = FundStandIn.newFunds().toString();
         } else if (FirstPageStandIn.serves(path) && (body = FirstPageStandIn.answer(path, market)) != null) {
             status = 200;
         } else if (stubs.server.fund.FundHomeStandIn.answers(path)) {
@@ -112,6 +129,11 @@ final class HttpStandIn {
             body = stubs.server.fund.FundNewsStandIn.answer(market, path).toString();
         } else if (stubs.server.modules.VoiceAccessStandIn.answers(path)) {
             body = stubs.server.modules.VoiceAccessStandIn.answer(market, path, form(exchange)).toString();
+        } else if (stubs.server.fund.FundFeedbackStandIn.answers(path)) {
+            body = (path.endsWith("_index.php") ? stubs.server.fund.FundFeedbackStandIn.list(form(exchange))
+                    : stubs.server.fund.FundFeedbackStandIn.send(exchange.getRequestBody().readAllBytes())).toString();
+        } else if (stubs.server.fund.FundRiskStandIn.answers(path)) {
+            body = stubs.server.fund.FundRiskStandIn.answer(market, path, form(exchange)).toString();
         } else if (stubs.server.fund.FundCommunityStandIn.answers(path)) {
             body = stubs.server.fund.FundCommunityStandIn.answer(form(exchange)).toString();
         } else if (stubs.server.componentpages.StockNewsStandIn.answers(path)

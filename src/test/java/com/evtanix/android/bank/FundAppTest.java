@@ -110,7 +110,7 @@ public class FundAppTest {
     }
 
     /** Logs the holder 10001 in from the trade tab. */
-    private static MelreTorTabActivity loggedIn() throws InterruptedException {
+    static MelreTorTabActivity loggedIn() throws InterruptedException {
         MelreTorTabActivity activity = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
         settle();
         click(activity, unnamed.ResourceIds.Id.trade_btn);

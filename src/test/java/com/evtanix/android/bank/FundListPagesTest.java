@@ -1,0 +1,148 @@
+package com.evtanix.android.bank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evtanix.android.bank.manager.OperationProtocol;
+import com.evtanix.android.bank.melretor.activity.MelreTorTabActivity;
+
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import stubs.server.StandInServer;
+import unnamed.ResourceIds;
+
+/** The fund lists that the home page's operations open (OperationProtocol), each with the stand-in's funds, and its download. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BankFinancingApplication.class)
+public class FundListPagesTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** The home page's operation action opens its page: the page, settled. */
+    private static Activity open(String action) throws Exception {
+        MelreTorTabActivity tab = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
+        new OperationProtocol(tab).protocolUrl(action);
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return page;
+    }
+
+    private static String shown(Activity page) {
+        StringBuilder shown = new StringBuilder();
+        texts(page.getWindow().getDecorView(), shown);
+        return shown.toString();
+    }
+
+    @Test
+    public void theRevenueRanksYearTabListsAllFundsTheYearsBestFirst() throws Exception {
+        Activity page = open("action=revenueranking");
+        page.findViewById(R.id.revenuerank_year_tab).performClick();
+        settle();
+        android.widget.ListView list = ((com.handmark.pulltorefresh.lib2.PullToRefreshListView)
+                page.findViewById(ResourceIds.id.content_list)).getRefreshableView();
+        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        StringBuilder first = new StringBuilder();
+        texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), first);
+        assertTrue(first.toString(), first.toString().contains("Consumer Index Fund") && first.toString().contains("+12.04%"));
+    }
+
+    @Test
+    public void theFixedInvestmentPagesIndexTabListsTheIndexFundWithItsYear() throws Exception {
+        Activity page = open("action=dtb");
+        // The first tab, the stock funds: the data file holds none.
+        assertTrue(shown(page), !shown(page).contains("Consumer Index Fund"));
+        ((android.support.v4.view.ViewPager) page.findViewById(ResourceIds.Id.dtb_content_pager)).setCurrentItem(1);
+        settle();
+        String shown = shown(page);
+        assertTrue(shown, shown.contains("Consumer Index Fund") && shown.contains("12.04"));
+    }
+
+    @Test
+    public void theMoneyPageListsTheMoneyFunds() throws Exception {
+        String shown = shown(open("action=lcb"));
+        assertTrue(shown, shown.contains("Money Market Fund\n"));
+    }
+
+    @Test
+    public void theNewFundPageAndItsForecastSayThatNoFundIsOnSale() throws Exception {
+        Activity page = open("action=newfund");
+        assertEquals("暂无新基金发售中", ((TextView) page.findViewById(ResourceIds.Id.newfund_empty_text_view)).getText().toString());
+        // Its forecast: none announced either.
+        page.findViewById(ResourceIds.Id.newfund_forecast_text).performClick();
+        settle();
+        assertEquals(View.VISIBLE, page.findViewById(ResourceIds.Id.newfund_forecast_empty_view).getVisibility());
+        assertEquals(View.GONE, page.findViewById(ResourceIds.Id.newfund_forecast_list_view).getVisibility());
+    }
+
+    @Test
+    public void theDownloadOperationStartsTheUpgradeServiceWhichTellsOfTheDownload() throws Exception {
+        MelreTorTabActivity tab = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
+        new OperationProtocol(tab).protocolUrl("action=onlydownload,url=http://127.0.0.1:8602/app/fund.apk");
+        Intent download = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("http://127.0.0.1:8602/app/fund.apk", download.getStringExtra("download"));
+        Robolectric.buildService(com.evtanix.android.bank.manager.AppUpgradeService.class, download).create().startCommand(0, 1);
+        android.app.NotificationManager notifications = (android.app.NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertEquals("开始下载", Shadows.shadowOf(notifications).getAllNotifications().get(0).tickerText.toString());
+    }
+
+    private static void loaded(View view, StringBuilder out) {
+        if (view instanceof android.webkit.WebView) {
+            out.append(Shadows.shadowOf((android.webkit.WebView) view).getLastLoadedUrl()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            loaded(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void aFundsDetailOpensItsProductPageFromItsTitle() throws Exception {
+        Activity detail = open("action=fund,code=110022");
+        detail.findViewById(R.id.personal_fund_normal_title).performClick();
+        settle();
+        StringBuilder pages = new StringBuilder();
+        loaded(detail.getWindow().getDecorView(), pages);
+        assertTrue(pages.toString(), pages.toString().contains("/mobile/110022/newcpxq.html"));
+    }
+}

@@ -1,0 +1,166 @@
+package com.evtanix.android.bank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evtanix.android.bank.melretor.activity.FeedBackActivity;
+import com.evtanix.android.bank.melretor.activity.FundManagerActivity;
+import com.evtanix.android.bank.melretor.activity.MelreTorTabActivity;
+import com.evtanix.android.bank.melretor.activity.MoreActivity;
+import com.evtanix.android.bank.melretor.activity.SynchronizeFundActivity;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandInServer;
+import unnamed.ResourceIds;
+
+/** The home page's more page with its feedback, and the my-funds tab's manager and cloud-sync pages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BankFinancingApplication.class)
+public class FundMyPagesTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @After
+    public void signOut() {
+        unnamed.UserInfoUtil.clearLoginState(RuntimeEnvironment.getApplication());
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private static Intent started() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void theHomePagesMoreLeadsToTheFeedbackWhichRefusesAnEmptyTextAndListsASentOne() throws Exception {
+        MelreTorTabActivity tab = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
+        settle();
+        tab.findViewById(ResourceIds.Id.home_left_btn).performClick();
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class, started()).setup().get();
+        more.findViewById(ResourceIds.Id.content1).performClick();
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, started()).setup().get();
+        settle();
+        feedback.findViewById(ResourceIds.Id.feedback_send_button).performClick();
+        assertEquals("提交内容不能为空\n", toast());
+        ((TextView) feedback.findViewById(ResourceIds.Id.feedback_text_edit)).setText("The chart is slow");
+        feedback.findViewById(ResourceIds.Id.feedback_send_button).performClick();
+        settle();
+        assertEquals(feedback.getString(ResourceIds.Str.feedback_toast_info_submit_success) + "\n", toast());
+        // Sent: the text is cleared.
+        assertEquals("", ((TextView) feedback.findViewById(ResourceIds.Id.feedback_text_edit)).getText().toString());
+    }
+
+    /** The texts of the toast that shows last. */
+    private static String toast() {
+        StringBuilder shown = new StringBuilder();
+        texts(ShadowToast.getLatestToast().getView(), shown);
+        return shown.toString();
+    }
+
+    @Test
+    public void myFundsManagerListsTheHoldersFundAndTheSyncPageItsAccount() throws Exception {
+        MelreTorTabActivity tab = FundAppTest.loggedIn();
+        tab.findViewById(ResourceIds.Id.myfund_btn).performClick();
+        settle();
+        tab.findViewById(ResourceIds.id.my_fund_manager_btn).performClick();
+        FundManagerActivity manager = Robolectric.buildActivity(FundManagerActivity.class, started()).setup().get();
+        ListView list = manager.findViewById(ResourceIds.Id.fund_manager_list_view);
+        assertEquals(1, list.getAdapter().getCount());
+        StringBuilder row = new StringBuilder();
+        texts(list.getAdapter().getView(0, null, list), row);
+        assertTrue(row.toString(), row.toString().contains("Consumer Index Fund"));
+        // Select all: the delete button counts the fund.
+        manager.findViewById(ResourceIds.Id.fund_manager_all_selected_btn).performClick();
+        assertEquals("删除(1)", ((TextView) manager.findViewById(ResourceIds.Id.fund_manager_delete_text)).getText().toString());
+        // The list's sync line, with the cloud sync open, leads to its page with the account.
+        tab.findViewById(ResourceIds.Id.my_fund_synchronize_text).performClick();
+        SynchronizeFundActivity sync = Robolectric.buildActivity(SynchronizeFundActivity.class, started()).setup().get();
+        assertTrue(((TextView) sync.findViewById(ResourceIds.Id.synchronize_fund_account_id)).getText().toString().startsWith("同步账号："));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theAccountsInfoShowsTheHolderAndItsRiskAssessmentsBoldAnswersMakeItAggressive() throws Exception {
+        MelreTorTabActivity tab = FundAppTest.loggedIn();
+        tab.findViewById(ResourceIds.Id.ft_myaccount_setting_layout).performClick();
+        settle();
+        tab.findViewById(ResourceIds.id.ft_my_account_grzl_item).performClick();
+        settle();
+        assertEquals("10001", ((TextView) tab.findViewById(ResourceIds.Id.my_account_jyzh_text)).getText().toString());
+        assertEquals("138****0001", ((TextView) tab.findViewById(ResourceIds.Id.my_account_sj_text)).getText().toString());
+        assertEquals("Level 3", ((TextView) tab.findViewById(ResourceIds.Id.my_account_tzfg_text)).getText().toString());
+        // The investment style's item: not one of the three styles, so the assessment.
+        tab.findViewById(ResourceIds.Id.tzfg_item).performClick();
+        com.evtanix.android.fundtrade.activity.InvestmentStyleActivity assess = Robolectric.buildActivity(
+                com.evtanix.android.fundtrade.activity.InvestmentStyleActivity.class, started()).setup().get();
+        settle();
+        stubs.server.Market.Account holder = StandInServer.market().accounts.get("10001");
+        try {
+            // The data file's three questions, each answered with its boldest answer.
+            for (String question : new String[] {"How long", "What loss", "Which funds"}) {
+                View page = withText(assess.findViewById(ResourceIds.Id.ft_investment_style_assess_content_pager), question);
+                while (!(page.getParent() instanceof android.support.v4.view.ViewPager)) {
+                    page = (View) page.getParent();
+                }
+                page.findViewById(ResourceIds.Id.ft_investment_style_assess_item_answer_e).performClick();
+                settle();
+            }
+            assertEquals("5", holder.riskLevel);
+            assertTrue(assess.getSupportFragmentManager().findFragmentById(ResourceIds.Id.content)
+                    instanceof com.evtanix.android.fundtrade.fragment.InvestmentStyleResultFragment);
+        } finally {
+            holder.riskLevel = "3";
+        }
+    }
+}

@@ -1,0 +1,67 @@
+/*
+ * Part of the stand-in server (see StandInServer, HttpStandIn): the fund app's feedback, kept while the server runs:
+ *   POST /suggestion_forclient.php         a multipart form (content, username ...): keeps the text under the user;
+ *                                          {"code": 0, "result": 0}, or "result": 1 for an empty text
+ *   GET  /suggestion_forclient_index.php   op=getfeedback, username: {"code": 0, "result": [the user's feedback,
+ *                                          {"feedback_time", "feedback_content", "reply_time", "reply_content"}]},
+ *                                          none answered yet
+ */
+package stubs.server.fund;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class FundFeedbackStandIn {
+
+    private static final String SEND = "/suggestion_forclient.php";
+    private static final String LIST = "/suggestion_forclient_index.php";
+    private static final Map<String, List<JsonObject>> FEEDBACK = new HashMap<>();
+
+    private FundFeedbackStandIn() {
+    }
+
+    public static boolean answers(String path) {
+        return path.equals(SEND) || path.equals(LIST);
+    }
+
+    /** The feedback of the form's username. */
+    public static synchronized JsonObject list(Map<String, String> form) {
+        JsonArray list = new JsonArray();
+        FEEDBACK.getOrDefault(form.getOrDefault("username", ""), new ArrayList<>()).forEach(list::add);
+        JsonObject json = new JsonObject();
+        json.addProperty("code", 0);
+        json.add("result", list);
+        return json;
+    }
+
+    /** Keeps the text of the multipart form body under its username. */
+    public static synchronized JsonObject send(byte[] body) {
+        Map<String, String> fields = new HashMap<>();
+        for (String part : new String(body, StandardCharsets.UTF_8).split("\r\n--")) {
+            int name = part.indexOf("name=\"");
+            int value = part.indexOf("\r\n\r\n");
+            if (name >= 0 && value > name) {
+                fields.put(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(value + 4).replaceAll("\r\n$", ""));
+            }
+        }
+        String content = fields.getOrDefault("content", "").trim();
+        if (!content.isEmpty()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("feedback_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            item.addProperty("feedback_content", content);
+            item.addProperty("reply_time", "");
+            item.addProperty("reply_content", "");
+            FEEDBACK.computeIfAbsent(fields.getOrDefault("username", ""), k -> new ArrayList<>()).add(item);
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("code", 0);
+        json.addProperty("result", content.isEmpty() ? 1 : 0);
+        return json;
+    }
+}
