@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StandInServer;
 import unnamed.ResourceIds;
 
-/** The home page's more page with its feedback, and the my-funds tab's manager and cloud-sync pages. */
+/** The home page's more page with its feedback, the my-funds tab's manager and cloud-sync pages, the account's info, risk assessment, phone change and personal info. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BankFinancingApplication.class)
 public class FundMyPagesTest {
@@ -71,7 +71,7 @@ public class FundMyPagesTest {
     }
 
     @Test
-    public void theHomePagesMoreLeadsToTheFeedbackWhichRefusesAnEmptyTextAndListsASentOne() throws Exception {
+    public void theHomePagesMoreLeadsToTheFeedbackWhichRefusesAnEmptyTextAndTakesASentOne() throws Exception {
         MelreTorTabActivity tab = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
         settle();
         tab.findViewById(ResourceIds.Id.home_left_btn).performClick();
@@ -162,5 +162,31 @@ public class FundMyPagesTest {
         } finally {
             holder.riskLevel = "3";
         }
+    }
+
+    @Test
+    public void theAccountsPhoneChangeRefusesAnEmptyAndAMalformedNumber() throws Exception {
+        MelreTorTabActivity tab = FundAppTest.loggedIn();
+        tab.findViewById(ResourceIds.Id.ft_myaccount_setting_layout).performClick();
+        settle();
+        tab.findViewById(ResourceIds.id.ft_my_account_change_number).performClick();
+        settle();
+        tab.findViewById(ResourceIds.id.ft_forget_password_resend_checkcode).performClick();
+        assertEquals(tab.getString(ResourceIds.string.ft_open_account_tel_empty_str), ShadowToast.getTextOfLatestToast());
+        ((TextView) tab.findViewById(ResourceIds.id.phone_num_scan)).setText("12345");
+        tab.findViewById(ResourceIds.id.ft_forget_password_resend_checkcode).performClick();
+        assertEquals(tab.getString(ResourceIds.string.ft_tip_mobile_number_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theAccountPagesAvatarOpensTheHoldersPersonalInfo() throws Exception {
+        MelreTorTabActivity tab = FundAppTest.loggedIn();
+        tab.findViewById(ResourceIds.id.user_avatar).performClick();
+        com.evtanix.android.fundtrade.activity.FundTradeActivity info = Robolectric.buildActivity(
+                com.evtanix.android.fundtrade.activity.FundTradeActivity.class, started()).setup().get();
+        settle();
+        assertTrue(info.getSupportFragmentManager().findFragmentById(ResourceIds.Id.content)
+                instanceof com.evtanix.android.fundtrade.fragment.PersonalCenterInfoFragment);
+        assertEquals("10001", ((TextView) info.findViewById(ResourceIds.Id.my_account_jyzh_text)).getText().toString());
     }
 }
