@@ -31,14 +31,15 @@ public class AppCore {
     private static final String FLAGS_SP = "app_flags";
     /**
      * The numbered texts that the self-stock tables show, the sector list's default order (304), and
-     * the stocks' DDE list's default order and its column (328, 321).
+     * the stocks' and the sectors' DDE lists' default orders and their columns (328, 321; 329, 322).
      */
-    private static final String[] TEXT_KEYS = {"313", "314", "315", "316", "304", "328", "321"};
+    private static final String[] TEXT_KEYS = {"313", "314", "315", "316", "304", "328", "321", "329", "322"};
     private static final int[] TEXT_IDS = {
             R.string.appcore_selfstock_added, R.string.appcore_selfstock_removed,
             R.string.appcore_selfstock_add_failed, R.string.appcore_selfstock_remove_failed,
             R.string.appcore_sector_stock_order, R.string.appcore_dde_stock_order,
-            R.string.appcore_dde_stock_order_id};
+            R.string.appcore_dde_stock_order_id, R.string.appcore_dde_sector_order,
+            R.string.appcore_dde_sector_order_id};
     private static int lastFrameId = -1;
     /** The stock list that each landscape list saved last, by its frame. */
     private static final java.util.Map<Integer, Object> savedLists = new java.util.HashMap<>();

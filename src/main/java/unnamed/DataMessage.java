@@ -211,6 +211,20 @@ public class DataMessage extends StuffTableStruct implements QueryResponse {
     }
 
     /** A column's extra value: a number where it is one, else its text. */
+    /** A pair's value: an Integer where its flags give the integer type (0x2000 under 0x7000), else its text. */
+    @Override
+    public Object getExtData(int id) {
+        Object value = super.getExtData(id);
+        if (value instanceof String && (getFlags(id) & 0x7000) == 8192) {
+            try {
+                return Integer.valueOf(((String) value).trim());
+            } catch (NumberFormatException e) {
+                return value;
+            }
+        }
+        return value;
+    }
+
     public Object getObject(int id) {
         Object value = getExtData(id);
         if (value instanceof String) {

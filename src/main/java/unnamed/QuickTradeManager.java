@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.evtanix.app.event.param.EQParam;
+import com.evtanix.app.event.struct.EQBasicStockInfo;
 import com.evtanix.middleware.MiddlewareProxy;
 
 /**
@@ -27,10 +28,11 @@ public class QuickTradeManager {
 
     public void placeOrder(Context context, int type, String stockCode, String price, int amount, String marketId) {
         ActionParam action = new ActionParam(ActionParam.ACTION_PUSH, type == TYPE_BUY ? FRAME_BUY : FRAME_SELL);
-        EQParam param = new EQParam(1, new RuntimeDataManager2(null, stockCode, marketId));
-        param.putExtraKeyValue("price", price);
-        param.putExtraKeyValue("amount", String.valueOf(amount));
-        action.setParam(param);
+        // The trading page takes the stock, with the price and amount to fill in, as its EQBasicStockInfo.
+        EQBasicStockInfo stock = new EQBasicStockInfo(null, stockCode, marketId);
+        stock.mPrice = price;
+        stock.mWTOrderNum = amount;
+        action.setParam(new EQParam(1, stock));
         MiddlewareProxy.executorAction(action);
     }
 }

@@ -4,7 +4,11 @@
  * "rowcount="), sorted as it asks ("sortid=" the column, "sortorder=" 0 down / 1 up), one row for
  * each stock of the market: 55 name, 4 code, 10 price, 34313 change %, 34821 change, and the money
  * that today's deals of every account moved: 34371 bought, 34372 sold, 34370 the net (bought less
- * sold). The window's start goes in pair 34055 (flag 8192), as the list reads it.
+ * sold). The window's start goes in pair 34055 (flag 8192), as the list reads it. The landscape copy
+ * (GeGuDDETableLandscape, frame 2248) asks page 1278 for the same rows. The sectors' DDE lists
+ * (BankuaiDdeTable 2247 page 1287, BanKuaiDDELandscape 2249 page 1279) get one row for each sector of
+ * quote_lists.json: 55 name, 4 code, 34313 change % (its stocks' prices summed against their previous
+ * closes), 34385 the net of its stocks.
  */
 package stubs.server;
 
@@ -24,26 +28,32 @@ public final class DdeStandIn {
     }
 
     public static boolean handles(int pageId) {
-        return pageId == 1286;
+        return pageId == 1286 || pageId == 1278 || pageId == 1287 || pageId == 1279;
     }
 
-    public static JsonObject answer(Market market, StandInServer.Params params) {
+    /** The money that today's deals of every account moved in the stock: bought, sold. */
+    private static double[] flows(Market market, String code) {
+        double[] flows = new double[2];
+        for (Market.Account account : market.accounts.values()) {
+            for (Market.Deal deal : account.deals) {
+                if (deal.code.equals(code)) {
+                    flows[deal.buy ? 0 : 1] += deal.price * deal.amount;
+                }
+            }
+        }
+        return flows;
+    }
+
+    public static JsonObject answer(Market market, int pageId, StandInServer.Params params) {
+        if (pageId == 1287 || pageId == 1279) {
+            return sectors(market, params);
+        }
         List<double[]> values = new ArrayList<>();
         List<Market.Stock> stocks = new ArrayList<>(market.stocks.values());
         for (Market.Stock stock : stocks) {
-            double bought = 0;
-            double sold = 0;
-            for (Market.Account account : market.accounts.values()) {
-                for (Market.Deal deal : account.deals) {
-                    if (deal.code.equals(stock.code)) {
-                        if (deal.buy) {
-                            bought += deal.price * deal.amount;
-                        } else {
-                            sold += deal.price * deal.amount;
-                        }
-                    }
-                }
-            }
+            double[] flows = flows(market, stock.code);
+            double bought = flows[0];
+            double sold = flows[1];
             double change = stock.price - stock.preClose;
             double percent = stock.preClose == 0 ? 0 : change / stock.preClose * 100;
             values.add(new double[] {stocks.indexOf(stock), stock.price, percent, change, bought - sold, bought, sold});
@@ -66,6 +76,46 @@ public final class DdeStandIn {
                     String.format(Locale.US, "%+.2f%%", v[2]), String.format(Locale.US, "%+.2f", v[3]),
                     StandInServer.money(v[4]), StandInServer.money(v[5]), StandInServer.money(v[6])));
             colors.add(StandInServer.array(even, even, color, color, color, Session.color(v[4]), even, even));
+        }
+        window(table, start, values.size());
+        return table;
+    }
+
+    private static JsonObject sectors(Market market, StandInServer.Params params) {
+        JsonArray sectors;
+        try {
+            sectors = QuoteLists.data().getAsJsonArray("sectors");
+        } catch (java.io.IOException e) {
+            return StandInServer.text(3008, "DDE", "No sector data");
+        }
+        List<double[]> values = new ArrayList<>();
+        for (int i = 0; i < sectors.size(); i++) {
+            double price = 0;
+            double preClose = 0;
+            double net = 0;
+            for (com.google.gson.JsonElement code : sectors.get(i).getAsJsonObject().getAsJsonArray("stocks")) {
+                Market.Stock stock = market.stocks.get(code.getAsString());
+                if (stock != null) {
+                    price += stock.price;
+                    preClose += stock.preClose;
+                    double[] flows = flows(market, stock.code);
+                    net += flows[0] - flows[1];
+                }
+            }
+            values.add(new double[] {i, preClose == 0 ? 0 : (price - preClose) / preClose * 100, net});
+        }
+        int sortColumn = number(params.get("sortid"), 34385) == 34313 ? 1 : 2;
+        Comparator<double[]> order = Comparator.comparingDouble(v -> v[sortColumn]);
+        values.sort(number(params.get("sortorder"), 0) == 1 ? order : order.reversed());
+        int start = Math.max(0, Math.min(number(params.get("startrow"), 0), values.size()));
+        int count = Math.max(0, number(params.get("rowcount"), values.size()));
+        JsonObject table = StandInServer.table(55, 4, 34313, 34385);
+        for (double[] v : values.subList(start, Math.min(values.size(), start + count))) {
+            JsonObject sector = sectors.get((int) v[0]).getAsJsonObject();
+            int even = Session.EVEN_COLOR;
+            table.getAsJsonArray("rows").add(StandInServer.array(sector.get("name").getAsString(),
+                    sector.get("code").getAsString(), String.format(Locale.US, "%+.2f%%", v[1]), StandInServer.money(v[2])));
+            table.getAsJsonArray("colors").add(StandInServer.array(even, even, Session.color(v[1]), Session.color(v[2])));
         }
         window(table, start, values.size());
         return table;

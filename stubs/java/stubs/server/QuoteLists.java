@@ -5,7 +5,7 @@
  * every value computed from the market's stocks and from stubs/data/server/quote_lists.json
  * (system property evtanix.server.quotelists): the indexes, the sectors with their stocks, the outer
  * futures. By page id:
- *   1206 indexes (2202)        1208 stocks (2203)       1209 / 1283 sectors (2204, 2241)
+ *   1206 / 1265 indexes (2202, 2239)    1208 / 1282 stocks (2203, 2240)    1209 / 1283 sectors (2204, 2241)
  *   1244 / 1290 a sector's stocks ("stockcode=" the sector's code, 2221 / 2242)
  *   1306 outer futures (2278, "reqctrl=3702": 59 code, 4 name, 34818 change, 34820 change %, 73 type)
  *   1300 open-end funds (2272, "reqctrl=3002": 34561 code, 34563 name, 34564 net value, 34567 change,
@@ -33,7 +33,7 @@ public final class QuoteLists {
 
     /** Whether the page asks for one of these lists. */
     public static boolean handles(int pageId) {
-        return pageId == 1206 || pageId == 1208 || pageId == 1209 || pageId == 1283 || pageId == 1244
+        return pageId == 1206 || pageId == 1265 || pageId == 1208 || pageId == 1282 || pageId == 1209 || pageId == 1283 || pageId == 1244
                 || pageId == 1290 || pageId == 1306 || pageId == 1300 || pageId == 1301;
     }
 
@@ -134,11 +134,13 @@ public final class QuoteLists {
         List<Row> rows = new ArrayList<>();
         switch (pageId) {
             case 1206:
+            case 1265:
                 for (JsonElement e : data().getAsJsonArray("indexes")) {
                     rows.add(row(e.getAsJsonObject()));
                 }
                 break;
             case 1208:
+            case 1282:
                 for (Market.Stock s : market.stocks.values()) {
                     rows.add(row(s));
                 }

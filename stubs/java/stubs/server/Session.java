@@ -23,7 +23,7 @@
  *                                                                     -> table 2103 2141 2129 2128 2117 2109 2131 2102
  *   stock pages (frames 2205, 2210): pages 1269, 1213, 1263            -> see StockPageStandIn
  *   the Hong Kong and US market pages (frame 2371)                    -> stubs.server.modules.HkUsMarketStandIn
- *   the stocks' DDE list (frame 2246): page 1286                      -> see DdeStandIn
+ *   the DDE lists (frames 2246, 2248; the sectors' 2247, 2249): pages 1286, 1278, 1287, 1279 -> see DdeStandIn
  *   the common stock-pick list (frame 2236): page 1258               -> see StockPickStandIn
  *   the older trading login (frame 2602): its controls, and its packet -> see TradeLoginStandIn
  *   the projection screen and the curves: pages 1264, 1201, 1202, 1301 -> see ProjectionScreenStandIn
@@ -78,7 +78,7 @@ final class Session {
             return StockPageStandIn.answer(market, pageId, params);
         }
         if (DdeStandIn.handles(pageId)) {
-            return DdeStandIn.answer(market, params);
+            return DdeStandIn.answer(market, pageId, params);
         }
         if (StockPickStandIn.handles(pageId)) {
             return StockPickStandIn.answer(market, params);

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
@@ -24,10 +25,11 @@ import stubs.server.StandInServer;
 import unnamed.FrameOperation;
 import unnamed.ParamPair;
 import unnamed.RequestSender;
+import unnamed.SharedPrefs;
 import unnamed.StockInfo;
 import unnamed.TableModel;
 
-/** The landscape lists: the frame opens the list that its layout names; a sector's stocks from the stand-in. */
+/** The landscape lists: the frame opens the list that its layout names; the lists show the stand-in's rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
 public class LandscapeListsTest {
@@ -73,5 +75,46 @@ public class LandscapeListsTest {
         assertEquals(2, model.count);
         assertEquals("Pufa Bank", model.getValue(0, 55));
         assertEquals("Ping An Bank", model.getValue(1, 55));
+    }
+
+    /** Opens a landscape list under its frame and waits for the stand-in's rows. */
+    static TableModel rowsOf(int frameId) throws Exception {
+        MiddlewareProxy.executorAction(new FrameOperation(1, frameId));
+        ColumnDragableTable list = MiddlewareProxy.getCurrentPage();
+        for (int i = 0; i < 300 && (list.getSimpleListAdapter().getModel() == null
+                || list.getSimpleListAdapter().getModel().getRowCount() == 0); i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list.getSimpleListAdapter().getModel();
+    }
+
+    @Test
+    public void sectorsLandscapeListsTheSectorsByChange() throws Exception {
+        TableModel sectors = rowsOf(2241);
+        assertEquals(3, sectors.getRowCount());
+        assertEquals("电池", sectors.getValue(0, 55));
+        assertEquals("185.60", sectors.getValue(0, 10));
+        assertEquals("白酒", sectors.getValue(2, 55));
+    }
+
+    @Test
+    public void indexesLandscapeListsTheIndexes() throws Exception {
+        TableModel indexes = rowsOf(2239);
+        assertEquals(3, indexes.getRowCount());
+        assertEquals("上证指数", indexes.getValue(0, 55));
+        assertEquals("+0.58%", indexes.getValue(0, 34818));
+        assertEquals("399006", indexes.getValue(2, 4));
+    }
+
+    @Test
+    public void marketLandscapeListsTheStocksInTheSavedOrder() throws Exception {
+        // What MarketOrderSortLayout's OK button saves for "price, down".
+        SharedPrefs.save(RuntimeEnvironment.getApplication(), "_sp_hexin_table", "marketOrder", "sortorder=0\nsortid=10");
+        TableModel stocks = rowsOf(2240);
+        assertEquals(4, stocks.getRowCount());
+        assertEquals("Moutai", stocks.getValue(0, 55));
+        assertEquals("1650.00", stocks.getValue(0, 10));
+        assertEquals("Pufa Bank", stocks.getValue(3, 55));
     }
 }

@@ -177,4 +177,16 @@ public class QuoteListPagesTest {
         assertEquals("Pufa Bank", data.getValue(0, 55));
         assertEquals("Moutai", data.getValue(3, 55));
     }
+
+    @Test
+    public void indexFuturesListShowsTheContracts() throws Exception {
+        MiddlewareProxy.executorAction(new FrameOperation(1, 2273));
+        StockIndexFuturesTable futures = MiddlewareProxy.getCurrentPage();
+        waitFor(() -> StockIndexFuturesTable.getAdapter(futures).getModel() != null);
+
+        TableModel model = StockIndexFuturesTable.getAdapter(futures).getModel();
+        assertEquals("沪深300期货", model.getValue(0, 55));
+        assertEquals("+0.63%", model.getValue(0, 34822));
+        assertEquals("IC2412", model.getValue(2, 4));
+    }
 }

@@ -114,6 +114,25 @@ public class WeituoMenuPagesTest {
     }
 
     @Test
+    public void todaysDealsRowListsTheAccountsDeal() throws Exception {
+        assertEquals(0, ((unnamed.ErrorMessage) ask(2601, 1800, "account=10002\npassword=654321")).getCode());
+        String buy = "ctrlcount=3\nctrlid_0=2102\nctrlvalue_0=300750\nctrlid_1=2127\nctrlvalue_1=185.60"
+                + "\nctrlid_2=36615\nctrlvalue_2=10\nreqctrl=4507";
+        ask(2682, 1804, buy);
+        try {
+            TodayDeal deals = openRow(4, "当日成交", 2609);
+            waitFor(() -> TodayDeal.getTexts(deals).length > 0);
+
+            String[] last = TodayDeal.getTexts(deals)[TodayDeal.getTexts(deals).length - 1];
+            assertEquals("CATL", last[0]);
+            assertEquals("185.60", last[4]);
+            assertEquals("300750", last[8]);
+        } finally {
+            ask(2683, 1804, buy.replace("36615", "36621").replace("4507", "4530"));
+        }
+    }
+
+    @Test
     public void historyRowOpensTheDealHistoryOfTheLastWeek() {
         WeituoHistoryQuery history = openHistory();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
