@@ -210,7 +210,6 @@ public class DataMessage extends StuffTableStruct implements QueryResponse {
         return getFlags(id);
     }
 
-    /** A column's extra value: a number where it is one, else its text. */
     /** A pair's value: an Integer where its flags give the integer type (0x2000 under 0x7000), else its text. */
     @Override
     public Object getExtData(int id) {
@@ -225,6 +224,7 @@ public class DataMessage extends StuffTableStruct implements QueryResponse {
         return value;
     }
 
+    /** A column's extra value: a number where it is one, else its text. */
     public Object getObject(int id) {
         Object value = getExtData(id);
         if (value instanceof String) {
