@@ -33,9 +33,19 @@ public class AccountFactory {
         return getAccount(kind);
     }
 
-    /** The account of a login's answer: its number, its type and the id of the login. */
+    /** The account of a login's answer: its number, its type (2: a credit account) and the id of the login. */
     public static AccountInfo createAccount(String accountId, int accountType, int id) {
-        AccountInfo account = new AccountInfo(null, accountId);
+        AccountInfo account;
+        if (RzrqTypeChecker.isCreditType(accountType)) {
+            // A credit account: its margin detail names the account itself as the credit account.
+            account = new CreditAccountInfo(null, accountId);
+            RzrqDetail detail = new RzrqDetail();
+            detail.accountType = accountType;
+            detail.creditAccount = accountId;
+            account.setRzrqDetail(detail);
+        } else {
+            account = new AccountInfo(null, accountId);
+        }
         account.setAccountId(accountId);
         account.setAccountType(String.valueOf(accountType));
         account.setCode(String.valueOf(id));
