@@ -17,4 +17,11 @@ public class JumpId {
         this.frameId = frameId;
         this.pageId = pageId;
     }
+
+    /** A jump to the same place, which the caller may change without changing this one. */
+    public JumpId copy() {
+        JumpId copy = new JumpId(frameId, pageId);
+        copy.specialFrameId = specialFrameId;
+        return copy;
+    }
 }

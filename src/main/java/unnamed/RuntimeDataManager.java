@@ -244,6 +244,10 @@ public class RuntimeDataManager {
         put("supportApplyInfo", info);
     }
 
+    public <T> T getSupportApplyInfo() {
+        return get("supportApplyInfo");
+    }
+
     public void setMatchList(ArrayList<?> matches) {
         put("matchList", matches);
     }

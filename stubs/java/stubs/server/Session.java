@@ -13,7 +13,8 @@
  *   holdings:  page 1891                                              -> table 2102 2103 2117 2121 2122 2124 2125 2147 3616 2108 2109
  *              2150 2151 2152 (today's profit, its rate, position share), and the
  *              capital in ctrls 36624-36633 (total assets, available, frozen, market value, total
- *              profit, withdrawable, today's profit ratio, cash, floating profit, today's profit)
+ *              profit, withdrawable, today's profit ratio, cash, floating profit, today's profit); a
+ *              credit account's margin capital besides (stubs.server.weituo.RzrqStandIn.capital)
  *   orders:    page 1963                                              -> table 2135 2102 2103 2109 2127 2128
  *   deals:     page 1964 (today's deals)                              -> table 2102 2103 2109 2128 2129 2141 2142
  *   the older trading menu (frames 2610, 2609, 2611; without a login text 3000, the login's frame):
@@ -285,6 +286,7 @@ final class Session {
         ctrls.addProperty("36631", money(account.cash));
         ctrls.addProperty("36632", money(totalProfit));
         ctrls.addProperty("36633", money(todayProfit));
+        stubs.server.weituo.RzrqStandIn.capital(market, account, ctrls);
         table.add("ctrls", ctrls);
         return table;
     }

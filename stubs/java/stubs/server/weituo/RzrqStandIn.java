@@ -8,6 +8,12 @@
  *   a row tapped: page 1963, "reqtype=196608\nkeydown=ok\nindex=N" -> text 3024 asking to confirm (the row is kept)
  *   confirmed:    page 1965                                 -> text 3008: the kept row's transfer cancelled, or why not
  * Without a login: text 3026.
+ * The margin first page (RZRQIndexPage, frame 2890) reads a credit account's capital from its holdings answer
+ * (Session, page 1891), to which capital adds, for an account of "credit" in weituo.json (its financing debt and
+ * its short positions, by code and amount), the controls computed from the account's cash, holdings and the
+ * market's prices: 36874 total assets (cash and the holdings' value), 36876 liabilities (the debt and the shorts'
+ * value), 36877 net assets (the difference), each "caption\nvalue"; 2125 the holdings' market value, 2147 their
+ * floating profit, 1000000 today's profit (the holdings' change less the shorts').
  */
 package stubs.server.weituo;
 
@@ -23,7 +29,7 @@ import java.util.Map;
 import stubs.server.Market;
 import stubs.server.StandInServer;
 
-final class RzrqStandIn {
+public final class RzrqStandIn {
 
     private static final int FRAME = 2857;
     /** The pending transfers by account, read from the data at the account's first request. */
@@ -103,5 +109,36 @@ final class RzrqStandIn {
     private static String name(Market market, JsonObject transfer) {
         Market.Stock stock = market.stocks.get(transfer.get("code").getAsString());
         return stock == null ? "" : stock.name;
+    }
+
+    /** Adds the margin capital of a credit account to its holdings answer's controls; nothing for another account. */
+    public static void capital(Market market, Market.Account account, JsonObject ctrls) {
+        JsonElement credit = WeituoStandIn.data().getAsJsonObject("credit").get(account.account);
+        if (credit == null) {
+            return;
+        }
+        double marketValue = 0;
+        double profit = 0;
+        double today = 0;
+        for (Market.Holding h : account.holdings.values()) {
+            Market.Stock s = market.stocks.get(h.code);
+            marketValue += s.price * h.amount;
+            profit += (s.price - h.cost) * h.amount;
+            today += (s.price - s.preClose) * h.amount;
+        }
+        double liabilities = credit.getAsJsonObject().get("financing").getAsDouble();
+        for (JsonElement e : credit.getAsJsonObject().getAsJsonArray("shorts")) {
+            Market.Stock s = market.stocks.get(e.getAsJsonObject().get("code").getAsString());
+            long amount = e.getAsJsonObject().get("amount").getAsLong();
+            liabilities += s.price * amount;
+            today -= (s.price - s.preClose) * amount;
+        }
+        double total = account.cash + marketValue;
+        ctrls.addProperty("36874", "Total assets\n" + StandInServer.money(total));
+        ctrls.addProperty("36876", "Liabilities\n" + StandInServer.money(liabilities));
+        ctrls.addProperty("36877", "Net assets\n" + StandInServer.money(total - liabilities));
+        ctrls.addProperty("2125", StandInServer.money(marketValue));
+        ctrls.addProperty("2147", StandInServer.money(profit));
+        ctrls.addProperty("1000000", StandInServer.money(today));
     }
 }

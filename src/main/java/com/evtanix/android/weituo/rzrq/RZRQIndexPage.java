@@ -32,7 +32,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DeviceHelper;
+import unnamed.AnimationUtils2;
 import unnamed.AccountUtils;
 import unnamed.PageLifecycle;
 import unnamed.ComponentContainer;
@@ -43,7 +43,7 @@ import unnamed.CapitalDataListener;
 import unnamed.DefaultDataRequestManager;
 import unnamed.LoginEventArgs;
 import unnamed.ListUtils;
-import unnamed.TitleStructManager;
+import unnamed.TitleManager;
 import unnamed.StockLogoLoader;
 import unnamed.TradeDataWatcher;
 import unnamed.RiskCheckHelper;
@@ -51,14 +51,14 @@ import unnamed.RzrqModeHelper;
 import unnamed.RzrqSupportListener;
 import unnamed.AutoApplyManager;
 import unnamed.AccountDataStore;
-import unnamed.DryKTimeChecker;
+import unnamed.RzrqManager;
 import unnamed.CapitalSwitchHelper;
 import unnamed.AppLogger;
 import unnamed.BindLayoutHelper;
 import unnamed.StockAccountHelper;
 import unnamed.QuoteTimer;
 import unnamed.LoginManager;
-import unnamed.LoginRequest;
+import unnamed.LoginParam;
 import unnamed.MoniTradeInfo;
 import unnamed.AccountStatsManager;
 import unnamed.RzrqPageTracker;
@@ -67,7 +67,7 @@ import unnamed.TradeCallback;
 import unnamed.LoginHelper;
 import unnamed.TradeActionHelper;
 import unnamed.AccountInfo;
-import unnamed.SimAccountInfo;
+import unnamed.SimulatedAccount;
 import unnamed.CreditAccountInfo;
 import unnamed.CreditAccountDetail;
 import unnamed.TradeStateCleaner;
@@ -90,7 +90,7 @@ import unnamed.DialogBuilder;
 import unnamed.NumberStringUtil;
 import unnamed.PageStateManager;
 import unnamed.PageRefreshManager;
-import unnamed.JumpTarget;
+import unnamed.JumpId;
 import unnamed.SupportApplyInfo;
 
 public class RZRQIndexPage extends ScrollView implements View.OnClickListener, PageLifecycle, ComponentContainer, DataRequestManager.Listener, CapitalDataListener,
@@ -284,7 +284,7 @@ public class RZRQIndexPage extends ScrollView implements View.OnClickListener, P
             if (currentAccount instanceof CreditAccountInfo) {
                 CreditAccountDetail detail = ((CreditAccountInfo) currentAccount).getDetail();
                 accountId = detail != null ? detail.getAccount() : "";
-            } else if (currentAccount instanceof SimAccountInfo) {
+            } else if (currentAccount instanceof SimulatedAccount) {
                 accountId = currentAccount.getAccount();
             } else if (currentAccount instanceof MoniTradeInfo) {
                 // Moni accounts show the practice label instead of their account name.
@@ -753,7 +753,7 @@ public class RZRQIndexPage extends ScrollView implements View.OnClickListener, P
         currentAccount = AccountFactory.getAccount(68);
         AccountInfo stockAccount = AccountFactory.getAccount(119);
         if (currentAccount != null && stockAccount != null) {
-            boolean created = AccountFactory.isSameAccount(currentAccount, stockAccount.getAccount(), stockAccount.getBrokerId(), stockAccount.getAccountType());
+            boolean created = AccountFactory.isSameAccount(currentAccount, stockAccount.getAccountId(), stockAccount.getBranch(), stockAccount.getCode());
             if (!created) {
                 TradeActionHelper.INSTANCE.resetLoginState(currentAccount);
             }
@@ -942,12 +942,12 @@ public class RZRQIndexPage extends ScrollView implements View.OnClickListener, P
     private void requestDryRefresh() {
         refreshIcon.clearAnimation();
 
-        if (DryKTimeChecker.getInstance().canRefresh(lastDryTime)) {
+        if (RzrqManager.getInstance().checkRefreshInterval(lastDryTime)) {
             // 点击刷新时，网络请求结果相应之前需要有旋转动画。
             requestDryKData(true,new DataRequestManager.Callback() {
                 @Override
                 public void onRequestSent() {
-                    if (DeviceHelper.canAnimate()) {
+                    if (AnimationUtils2.isAnimationEnabled()) {
                         refreshIcon.startAnimation(refreshAnimation);
                     }
                 }
@@ -1091,11 +1091,11 @@ public class RZRQIndexPage extends ScrollView implements View.OnClickListener, P
      * picking an already logged-in account refresh the page on the UI thread.
      */
     private void startLoginFlow(AccountInfo info) {
-        LoginRequest request = LoginRequest.Builder.create(getContext());
+        LoginParam request = LoginParam.Builder.create(getContext());
         if (info != null) {
             request.account = info;
         }
-        LoginManager.getInstance().setRequest(request);
+        LoginManager.getInstance().setLoginParam(request);
         LoginManager.getInstance().setListener(new LoginManager.Listener() {
             @Override
             public void onLoginSuccess(BaseMessage msg, boolean showModifyType, LoginEventArgs result) {
@@ -1188,19 +1188,19 @@ public class RZRQIndexPage extends ScrollView implements View.OnClickListener, P
 
         @Override
         public void onFailure(String clientPwd, String operatorPwd, LoginEventArgs result) {
-            if (result != null && (result.resultCode == 5 || result.resultCode == 6 || result.resultCode == 4)) {
+            if (result != null && (result.eventType == 5 || result.eventType == 6 || result.eventType == 4)) {
                 int requestLoginMode = 0;
                 // A non-numeric loginMode falls back to 0 rather than throwing in Integer.valueOf.
-                if (NumberStringUtil.isNumber(result.loginMode)) {
-                    requestLoginMode = Integer.valueOf(result.loginMode);
+                if (NumberStringUtil.isNumber(result.value)) {
+                    requestLoginMode = Integer.valueOf(result.value);
                 }
-                pendingAccount = AccountFactory.createAccount(result.accountName, result.accountType, requestLoginMode);
+                pendingAccount = AccountFactory.createAccount(result.accountId, result.accountType, requestLoginMode);
             }
         }
 
         @Override
         public void onMessage(BaseMessage msg, LoginEventArgs result) {
-            if (msg instanceof ErrorMessage && (result.resultCode == 5 || result.resultCode == 6 || result.resultCode == 4)) {
+            if (msg instanceof ErrorMessage && (result.eventType == 5 || result.eventType == 6 || result.eventType == 4)) {
                 int cnt = ((ErrorMessage) msg).getErrorCode();
                 final String message = ((ErrorMessage) msg).getMessage();
                 // Codes 3054 and 3055 go straight to the login page with the message as type-1
@@ -1338,7 +1338,7 @@ public class RZRQIndexPage extends ScrollView implements View.OnClickListener, P
     @Override
     public TitleStruct getTitleStruct() {
         if (AccountFactory.hasLogin()) {
-            return TitleStructManager.getInstance().getTitleStruct(0, 1);
+            return TitleManager.getInstance().getTitleStruct(0, 1);
         }
         return null;
     }
@@ -1397,10 +1397,10 @@ public class RZRQIndexPage extends ScrollView implements View.OnClickListener, P
      * null input returns null.
      */
     @Override
-    public JumpTarget createJumpIdBySpecialFrameId(JumpTarget paramJumpTarget, SupportApplyInfo info) {
-        JumpTarget result = null;
+    public JumpId createJumpIdBySpecialFrameId(JumpId paramJumpTarget, SupportApplyInfo info) {
+        JumpId result = null;
         if (paramJumpTarget != null) {
-            JumpTarget target = paramJumpTarget.copy();
+            JumpId target = paramJumpTarget.copy();
             int frameId = target.pageId;
             if (frameId == -1) {
                 frameId = target.frameId;
