@@ -13,6 +13,7 @@ import com.evtanix.plat.android.R;
 
 import com.evtanix.android.weituo.ykfx.BindingWTInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +29,18 @@ import stubs.server.StandInServer;
  * The margin first page (2890), which the trading first page sends once it has logged a credit
  * account in: the page logs the account in in its turn and shows its capital as the stand-in
  * computed it from the cash, the holdings, the financing debt and the shorts; its eye masks the
- * amounts and shows them again.
+ * amounts and shows them again; its menu sends the margin pages' ids.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
 public class MarginIndexPageTest {
+
+    @After
+    public void close() {
+        AccountManager.getInstance().clearAccounts();
+        LoginRequester.loginRequester.logout(null, null);
+        RequestSender.close();
+    }
 
     private static String text(RZRQIndexPage page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
@@ -77,5 +85,10 @@ public class MarginIndexPageTest {
         assertFalse(CapitalShowManager.getInstance().isCapitalShown(AccountFactory.getAccount(119)));
         page.findViewById(R.id.capital_eye).performClick();
         assertEquals(StandInServer.money(value), text(page, R.id.financing_quota_1));
+
+        // The menu's cancel entry opens the collateral transfers' cancel (page 2845 of frame 2897).
+        page.findViewById(R.id.cancel_list).performClick();
+        TradingPagesTest.idle(1000);
+        assertEquals(2845, MiddlewareProxy.getUiManager().getCurrentPage().getPageId());
     }
 }
