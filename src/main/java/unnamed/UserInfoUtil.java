@@ -183,8 +183,9 @@ public class UserInfoUtil {
         return account;
     }
 
+    /** The user id that the login keeps under "user_name": the account's customer id. */
     public static String getUserName(Context context) {
-        return getLoginAccount(context);
+        return MelretorSPConfig.getStringValue(LOGIN_SP, "user_name", "");
     }
 
     /** The certificate number of the signed-in account, which the fund sync sends with the login name. */

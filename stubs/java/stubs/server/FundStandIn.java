@@ -4,7 +4,6 @@
  */
 package stubs.server;
 
-import static stubs.server.StandInServer.md5;
 import static stubs.server.StandInServer.money;
 
 import com.google.gson.JsonArray;
@@ -40,7 +39,7 @@ final class FundStandIn {
             if (!a.certificateNo.equalsIgnoreCase(certificateNo)) {
                 continue;
             }
-            if (!password.equals(a.password) && !password.equalsIgnoreCase(md5(a.password))) {
+            if (!a.isFundPassword(password)) {
                 return error("1001", "Wrong password");
             }
             JsonObject holder = new JsonObject();

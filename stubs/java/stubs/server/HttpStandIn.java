@@ -23,7 +23,7 @@
  * The stock news and company notice lists: /news/stockNews.php, /news/noticeList.php (stubs.server.componentpages.StockNewsStandIn).
  * The fund app's my-account answers: stubs.server.fund.FundAccountStandIn; its home page: FundHomeStandIn; its
  * cloud list of own funds: FundCloudStandIn; its news: FundNewsStandIn; its buy, redemption and conversion: FundTradeStandIn;
- * its community's posts and comments: FundCommunityStandIn. The voice assistant's tips on the time-share tabs:
+ * its community's posts and comments: FundCommunityStandIn; its bank cards and trade passwords: FundCardStandIn. The voice assistant's tips on the time-share tabs:
  * stubs.server.modules.VoiceAccessStandIn.
  * Any other path: 404 with {"code": 404, "message"}.
  */
@@ -102,6 +102,8 @@ final class HttpStandIn {
             body = stubs.server.fund.FundHomeStandIn.answer(market).toString();
         } else if (stubs.server.fund.FundAccountStandIn.answers(path)) {
             body = stubs.server.fund.FundAccountStandIn.answer(market, path).toString();
+        } else if (stubs.server.fund.FundCardStandIn.answers(path)) {
+            body = stubs.server.fund.FundCardStandIn.answer(market, path, form(exchange));
         } else if (stubs.server.fund.FundCloudStandIn.answers(path)) {
             body = stubs.server.fund.FundCloudStandIn.answer(market, form(exchange)).toString();
         } else if (stubs.server.fund.FundSearchStandIn.answers(path)) {

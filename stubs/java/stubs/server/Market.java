@@ -83,6 +83,14 @@ public final class Market {
         public final Map<String, Double> fundCost = new LinkedHashMap<>();
         /** The fund side's bank cards: [{"bankName", "bankAccount" (masked), "indiMaxPurchase", "indiDayMaxSumBuy"}]. */
         public com.google.gson.JsonArray bankCards = new com.google.gson.JsonArray();
+        /** The fund side's trade password once it is changed or reset: its MD5 in hex (null: still password's). */
+        public String fundPasswordMd5;
+
+        /** Whether given (the MD5 in hex that the fund app sends, or, at the login, the text) is the fund trade password. */
+        public boolean isFundPassword(String given) {
+            return fundPasswordMd5 == null ? given.equals(password) || given.equalsIgnoreCase(StandInServer.md5(password))
+                    : given.equalsIgnoreCase(fundPasswordMd5);
+        }
     }
 
     public final com.google.gson.JsonArray companies = new com.google.gson.JsonArray();

@@ -10,6 +10,8 @@
  *   POST /rs/trade/ren/CUSTID/result           form rsBuyDTO (fundCode, money, tradePassword: the MD5 of the
  *                                              password in hex): buys; {"code": "0000", "singleData":
  *                                              {"appSheetSerialNo"}}
+ *   POST /rs/trade/shen/CUSTID/result          the money account's recharge (a buy of its money fund): as
+ *                                              /rs/trade/ren/
  *   GET  /rs/trade/shareRedemptionByOne/CUSTID/init/CODE/ACCOUNT   the holding: {"code": "0000", "singleData":
  *                                              {"fundCode", "totalUsableVolText", "minRedemptionVolText" ...},
  *                                              "listData": []}
@@ -50,6 +52,8 @@ public final class FundTradeStandIn {
     private static final String CONVERT_INIT = "/rs/trade/convertByOne/";
     private static final String CONVERT_LIST = "/mydwr/dwr_queryFundConvertAllListAjax.action";
     private static final String CONVERT = "/rs/trade/convert/";
+    /** The money account's recharge: a buy of its money fund (buyUrl "shen"), answered as /rs/trade/ren/. */
+    private static final String SHEN = "/rs/trade/shen/";
 
     private static int serialNo;
 
@@ -59,11 +63,14 @@ public final class FundTradeStandIn {
     public static boolean answers(String path) {
         return path.startsWith(BUY_INIT) || path.equals(FEE) || path.startsWith(BUY) || path.startsWith(REDEEM_INIT)
                 || path.startsWith(REDEEM) || path.startsWith(CONVERT_INIT) || path.equals(CONVERT_LIST)
-                || path.startsWith(CONVERT);
+                || path.startsWith(CONVERT) || path.startsWith(SHEN);
     }
 
     /** The answer's text; form: the POST's fields. */
     public static String answer(Market market, String path, Map<String, String> form) {
+        if (path.startsWith(SHEN)) {
+            path = BUY + path.substring(SHEN.length());
+        }
         if (path.equals(FEE)) {
             String fundCode = "";
             try {
@@ -99,7 +106,7 @@ public final class FundTradeStandIn {
             return result("1001", "No order").toString();
         }
         String password = dto.has("tradePassword") ? dto.get("tradePassword").getAsString() : "";
-        if (!password.equalsIgnoreCase(md5(a.password))) {
+        if (!a.isFundPassword(password)) {
             return result("2000", "Wrong password").toString();
         }
         try {
@@ -138,6 +145,10 @@ public final class FundTradeStandIn {
         JsonObject json = new JsonObject();
         json.addProperty("code", code);
         json.addProperty("message", message);
+        // A refusal carries an empty singleData too (the cash-out reads it before the code).
+        if (!"0000".equals(code)) {
+            json.add("singleData", com.google.gson.JsonNull.INSTANCE);
+        }
         return json;
     }
 
@@ -151,6 +162,9 @@ public final class FundTradeStandIn {
         cash.addProperty("bankAccount", a.account);
         cash.addProperty("transActionAccountId", a.account);
         cash.addProperty("payMode", "1");
+        // Its limits, a trade's and a day's (whole yuan): the cash that is free.
+        cash.addProperty("indiMaxPurchase", String.valueOf((long) (a.cash - a.frozenCash)));
+        cash.addProperty("indiDayMaxSumBuy", String.valueOf((long) (a.cash - a.frozenCash)));
         JsonArray accounts = new JsonArray();
         accounts.add(cash);
         JsonObject fund = new JsonObject();
@@ -167,6 +181,8 @@ public final class FundTradeStandIn {
         data.add("paramOpenFundAccBean", fund);
         data.addProperty("minBuy", "1");
         data.addProperty("maxBuy", money(a.cash - a.frozenCash));
+        data.addProperty("fundRiskLevel", "");
+        data.addProperty("fundStatus", "0");
         JsonObject json = result("0000", "");
         json.add("singleData", data);
         return json;
@@ -193,6 +209,13 @@ public final class FundTradeStandIn {
         fund.addProperty("maxRedemptionVolText", money(shares));
         fund.addProperty("minRedemptionVolText", "0.01");
         fund.addProperty("fundValue", money(shares * f.nav));
+        // The money account's cash-out reads these too: no fast cash ("1"), the ordinary one from 0.01.
+        fund.addProperty("fastcash", "1");
+        fund.addProperty("minRedemptionVol", "0.01");
+        fund.addProperty("fundSelectText", "Cash " + a.account);
+        fund.addProperty("minAmount", "0.01");
+        fund.addProperty("maxAmount", money(shares * f.nav));
+        fund.addProperty("allAmount", money(shares * f.nav));
         JsonObject json = result("0000", "");
         json.add("singleData", fund);
         json.add("listData", new JsonArray());

@@ -61,14 +61,14 @@ public class FundAppTest {
         holder.fundCost.putAll(costs);
     }
 
-    private static void settle() throws InterruptedException {
+    static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
     }
 
-    private static void texts(View view, StringBuilder out) {
+    static void texts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -95,13 +95,13 @@ public class FundAppTest {
         assertTrue(screen, screen.contains("Money Market Fund 1.0000"));
     }
 
-    private static void click(android.app.Activity activity, int id) throws InterruptedException {
+    static void click(android.app.Activity activity, int id) throws InterruptedException {
         activity.findViewById(id).performClick();
         settle();
     }
 
     /** Fills the trade tab's login form (the check code as the page shows it) and sends it. */
-    private static void logIn(MelreTorTabActivity activity, String idNumber, String password) throws InterruptedException {
+    static void logIn(MelreTorTabActivity activity, String idNumber, String password) throws InterruptedException {
         ((TextView) activity.findViewById(unnamed.ResourceIds.Id.edit_identify_card)).setText(idNumber);
         ((TextView) activity.findViewById(unnamed.ResourceIds.Id.edit_password)).setText(password);
         ((TextView) activity.findViewById(unnamed.ResourceIds.Id.edit_verification_code)).setText(
@@ -110,7 +110,7 @@ public class FundAppTest {
     }
 
     /** Logs the holder 10001 in from the trade tab. */
-    private static MelreTorTabActivity loggedIn() throws InterruptedException {
+    static MelreTorTabActivity loggedIn() throws InterruptedException {
         MelreTorTabActivity activity = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
         settle();
         click(activity, unnamed.ResourceIds.Id.trade_btn);
@@ -296,7 +296,7 @@ public class FundAppTest {
         return activity;
     }
 
-    private static View withText(View view, String text) {
+    static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

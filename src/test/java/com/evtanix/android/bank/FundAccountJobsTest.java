@@ -1,0 +1,212 @@
+package com.evtanix.android.bank;
+
+import static com.evtanix.android.bank.FundAppTest.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evtanix.android.bank.melretor.activity.MelreTorTabActivity;
+import com.evtanix.android.fundtrade.activity.FundTradeActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.Market;
+import stubs.server.StandInServer;
+import stubs.server.fund.FundCardStandIn;
+import unnamed.ResourceIds.Id;
+import unnamed.ResourceIds.Str;
+import unnamed.UserInfoUtil;
+
+/** The fund app's money account, bank cards and trade passwords, through the trade screen's own pages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BankFinancingApplication.class)
+public class FundAccountJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    private final Market.Account holder = StandInServer.market().accounts.get("10001");
+    private final double cash = holder.cash;
+    private final Map<String, Double> shares = new HashMap<>(holder.fundShares);
+    private final Map<String, Double> costs = new HashMap<>(holder.fundCost);
+    private final int cards = holder.bankCards.size();
+
+    /** Signed out, and the holder's cash, funds, cards and passwords as the data file has them. */
+    @After
+    public void giveBackTheStartingState() {
+        UserInfoUtil.clearLoginState(RuntimeEnvironment.getApplication());
+        holder.cash = cash;
+        holder.fundShares.clear();
+        holder.fundShares.putAll(shares);
+        holder.fundCost.clear();
+        holder.fundCost.putAll(costs);
+        while (holder.bankCards.size() > cards) {
+            holder.bankCards.remove(cards);
+        }
+        for (Market.Account a : StandInServer.market().accounts.values()) {
+            a.fundPasswordMd5 = null;
+        }
+    }
+
+    /** The trade screen that from started last. */
+    private static FundTradeActivity opened(Activity from) throws InterruptedException {
+        FundTradeActivity trade = Robolectric.buildActivity(FundTradeActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        FundAppTest.settle();
+        return trade;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private static String dialog() {
+        StringBuilder said = new StringBuilder();
+        FundAppTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), said);
+        return said.toString();
+    }
+
+    @Test
+    public void aRechargeRaisesTheMoneyAccountAndAnEmptyAmountIsAskedFor() throws Exception {
+        MelreTorTabActivity tabs = FundAppTest.loggedIn();
+        UserInfoUtil.gotoRecharge(tabs, "519001");
+        FundTradeActivity recharge = opened(tabs);
+        type(recharge, Id.ft_syb_recharge_pwd_edit, "123456");
+        click(recharge, Id.ft_syb_recharge_conifrm_btn);
+        assertTrue(dialog(), dialog().contains(recharge.getString(Str.syb_input_str)));
+        type(recharge, Id.ft_syb_recharge_ammount_edit, "1000");
+        click(recharge, Id.ft_syb_recharge_conifrm_btn);
+        // The money fund's net value is 1.0000: the account holds 1000 more, paid from the cash.
+        assertEquals(1000, holder.fundShares.get("519001"), 0.001);
+        assertEquals(cash - 1000, holder.cash, 0.001);
+    }
+
+    @Test
+    public void aCashOutLowersTheMoneyAccountAndAWrongPasswordIsRefused() throws Exception {
+        StandInServer.market().buyFund(holder, "519001", 2000);
+        MelreTorTabActivity activity = FundAppTest.loggedIn();
+        // The money fund's holding, then its cash-out (the redemption button of a money fund).
+        click(activity, Id.ft_myaccount_fund_value_detail_layout);
+        android.view.View row = FundAppTest.withText(activity.getWindow().getDecorView(), "519001");
+        while (!row.hasOnClickListeners()) {
+            row = (android.view.View) row.getParent();
+        }
+        row.performClick();
+        FundAppTest.settle();
+        click(activity, Id.ft_redemption_btn);
+        type(activity, Id.ft_syb_enchash_ammount_edit, "500");
+        type(activity, Id.ft_syb_enchash_pwd_edit, "654321");
+        click(activity, Id.ft_syb_enchash_conifrm_btn);
+        assertTrue(dialog(), dialog().contains(activity.getString(Str.ft_dialog_password_error)));
+        type(activity, Id.ft_syb_enchash_pwd_edit, "123456");
+        click(activity, Id.ft_syb_enchash_conifrm_btn);
+        assertEquals(1500, holder.fundShares.get("519001"), 0.001);
+        assertEquals(cash - 1500, holder.cash, 0.001);
+    }
+
+    @Test
+    public void aCardAddedWithTheTradePasswordAndTheCheckCodeIsListed() throws Exception {
+        MelreTorTabActivity activity = FundAppTest.loggedIn();
+        click(activity, Id.ft_myaccount_setting_layout);
+        click(activity, Id.ft_my_account_yhk_item);
+        ListView list = activity.findViewById(Id.ft_bank_card_manager_list_view);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+                .findViewById(Id.ft_my_account_bankcard_foot_add_bank_btn).performClick();
+        FundAppTest.settle();
+        type(activity, Id.fillout_pwd, "123456");
+        click(activity, Id.ft_add_bankcard_next_step);
+        // The stand-in's banks: the third, Construction Bank.
+        ListView banks = activity.findViewById(Id.ft_add_bankcard_list_view);
+        banks.performItemClick(null, 2, 2);
+        FundAppTest.settle();
+        type(activity, Id.ft_add_bankcard_cardnum_edit, "6217000011112222");
+        click(activity, Id.ft_add_bankcard_next_step);
+        assertEquals(activity.getString(Str.ft_open_account_no_choose_city_error), ShadowToast.getTextOfLatestToast());
+        click(activity, Id.ft_add_bankcard_choose_city);
+        ListView cities = activity.findViewById(Id.ft_open_account_city_list);
+        int city = 0;
+        while (((com.evtanix.android.fundtrade.obj.City) cities.getAdapter().getItem(city)).isLetter) {
+            city++;
+        }
+        cities.performItemClick(cities.getAdapter().getView(city, null, cities), city, city);
+        FundAppTest.settle();
+        type(activity, Id.ft_add_bankcard_cardnum_edit, "6217000011112222");
+        click(activity, Id.ft_add_bankcard_next_step);
+        // The check code that went to the holder's phone.
+        type(activity, Id.ft_open_account_checkcode_edit, FundCardStandIn.smsTo(holder.mobile));
+        click(activity, Id.ft_open_account_next_step);
+        assertEquals("√添加银行卡成功", ShadowToast.getTextOfLatestToast());
+        // The card page (as the account page opens it) lists the new card.
+        FundTradeActivity cardPage = Robolectric.buildActivity(FundTradeActivity.class, new android.content.Intent(activity,
+                FundTradeActivity.class).putExtra("process", "bank_card_manager")).setup().get();
+        FundAppTest.settle();
+        list = cardPage.findViewById(Id.ft_bank_card_manager_list_view);
+        assertEquals(cards + 1, list.getAdapter().getCount() - list.getFooterViewsCount());
+        StringBuilder listed = new StringBuilder();
+        FundAppTest.texts(list.getAdapter().getView(cards, null, list), listed);
+        assertTrue(listed.toString(), listed.toString().startsWith("Construction Bank\n(尾号: 2222)"));
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetByCardAndCheckCodeAndTheNewOneSignsIn() throws Exception {
+        MelreTorTabActivity tabs = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
+        UserInfoUtil.gotoForgetPassword(tabs);
+        FundTradeActivity reset = opened(tabs);
+        type(reset, Id.ft_forget_password_name_edit, "王敏");
+        type(reset, Id.ft_forget_password_idcard_edit, "110101199202025678");
+        click(reset, Id.ft_forget_password_next_step);
+        // The holder has a card: its number first (the data file keeps 6229********8765).
+        type(reset, Id.ft_forget_password_bankcard_edit, "6229000011118765");
+        click(reset, Id.ft_forget_password_next_step);
+        click(reset, Id.ft_forget_password_resend_checkcode);
+        type(reset, Id.ft_forget_password_checkcode_edit, FundCardStandIn.smsTo("13800000002"));
+        type(reset, Id.ft_forget_password_resetpwd_edit, "135790");
+        type(reset, Id.ft_forget_password_repeatpwd_edit, "135791");
+        click(reset, Id.ft_forget_password_next_step);
+        assertEquals(reset.getString(Str.fund_pwd_is_different), ShadowToast.getTextOfLatestToast());
+        type(reset, Id.ft_forget_password_repeatpwd_edit, "135790");
+        click(reset, Id.ft_forget_password_next_step);
+        assertTrue(reset.isFinishing());
+        // The old password is refused now, and the new one signs in.
+        click(tabs, Id.trade_btn);
+        FundAppTest.logIn(tabs, "110101199202025678", "654321");
+        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        FundAppTest.logIn(tabs, "110101199202025678", "135790");
+        assertEquals("10002", UserInfoUtil.getCustId(tabs));
+    }
+
+    @Test
+    public void theTradePasswordChangesOnlyWithTheOldOne() throws Exception {
+        MelreTorTabActivity tabs = FundAppTest.loggedIn();
+        unnamed.GesturePwdHelper.openChangePassword(tabs);
+        FundTradeActivity change = opened(tabs);
+        type(change, Id.edit_password, "111111");
+        type(change, Id.edit_newpassword, "135790");
+        type(change, Id.edit_confirm_newpassword, "135790");
+        click(change, Id.updatepassword_confirm);
+        assertTrue(dialog(), dialog().contains("Wrong password"));
+        type(change, Id.edit_password, "123456");
+        click(change, Id.updatepassword_confirm);
+        assertTrue(change.getSupportFragmentManager().findFragmentById(Id.content)
+                instanceof com.evtanix.android.fundtrade.fragment.UpdatePasswordSuccess);
+        assertTrue(holder.isFundPassword(StandInServer.md5("135790")));
+    }
+}
