@@ -18,7 +18,6 @@
  */
 package stubs.server.fund;
 
-import static stubs.server.StandInServer.md5;
 import static stubs.server.StandInServer.money;
 
 import com.google.gson.JsonArray;
@@ -96,7 +95,7 @@ public final class FundPlanStandIn {
         } catch (RuntimeException e) {
             return result("1001", "No plan").toString();
         }
-        if (!md5(a.password).equalsIgnoreCase(text(dto, "tradePassword"))) {
+        if (!a.isFundPassword(text(dto, "tradePassword"))) {
             return result("2000", "Wrong password").toString();
         }
         JsonObject plan = plans.get(text(dto, "protocolNo"));

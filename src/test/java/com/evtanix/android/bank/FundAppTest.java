@@ -62,14 +62,14 @@ public class FundAppTest {
         stubs.server.fund.FundPlanStandIn.clear();
     }
 
-    private static void settle() throws InterruptedException {
+    static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
     }
 
-    private static void texts(View view, StringBuilder out) {
+    static void texts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -96,13 +96,13 @@ public class FundAppTest {
         assertTrue(screen, screen.contains("Money Market Fund 1.0000"));
     }
 
-    private static void click(android.app.Activity activity, int id) throws InterruptedException {
+    static void click(android.app.Activity activity, int id) throws InterruptedException {
         activity.findViewById(id).performClick();
         settle();
     }
 
     /** Fills the trade tab's login form (the check code as the page shows it) and sends it. */
-    private static void logIn(MelreTorTabActivity activity, String idNumber, String password) throws InterruptedException {
+    static void logIn(MelreTorTabActivity activity, String idNumber, String password) throws InterruptedException {
         ((TextView) activity.findViewById(unnamed.ResourceIds.Id.edit_identify_card)).setText(idNumber);
         ((TextView) activity.findViewById(unnamed.ResourceIds.Id.edit_password)).setText(password);
         ((TextView) activity.findViewById(unnamed.ResourceIds.Id.edit_verification_code)).setText(
@@ -297,7 +297,7 @@ public class FundAppTest {
         return activity;
     }
 
-    private static View withText(View view, String text) {
+    static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
