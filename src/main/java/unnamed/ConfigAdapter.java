@@ -1,15 +1,19 @@
 package unnamed;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.evtanix.plat.android.R;
+import com.evtanix.plat.android.ui.component.AndroidConfigItem;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rows of a settings or selection list: one text row an item. */
+/** The rows of a settings or selection list: a config item row a ConfigItemModel, else one text row an item. */
 public class ConfigAdapter extends BaseAdapter {
 
     private final List<Object> items = new ArrayList<>();
@@ -67,9 +71,16 @@ public class ConfigAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        if (getItem(position) instanceof ConfigItemModel) {
+            // The config lists' rows are AndroidConfigItem views that hold their item's model.
+            View row = convertView instanceof AndroidConfigItem ? convertView
+                    : LayoutInflater.from(parent.getContext()).inflate(R.layout.view_config_item, parent, false);
+            ((AndroidConfigItem) row).setEqModel((ConfigItemModel) getItem(position));
+            return row;
+        }
         TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
         Object item = getItem(position);
-        view.setText(item instanceof ConfigItemModel ? ((ConfigItemModel) item).getName() : String.valueOf(item));
+        view.setText(String.valueOf(item));
         return view;
     }
 }

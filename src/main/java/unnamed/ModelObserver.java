@@ -4,7 +4,7 @@ package unnamed;
  * Told when the signed-in user's name or session id changes. An observer names itself
  * (getUserLicense) and says whether several of it may watch at once (isMultiable).
  */
-public interface ModelObserver {
+public interface ModelObserver extends UserChangeListener {
 
     String getUserLicense();
 

@@ -79,8 +79,10 @@ public class AndroidBrightnessBar extends SeekBar implements EqView, SeekBar.OnS
 	}
 
 	public void init() {
-		currentBrightness = AppContext.getSession().getConfig().getBrightness();
+		int stored = AppContext.getSession().getConfig().getBrightness();
+		// setMax reports the progress to onProgressChanged, which overwrites currentBrightness.
 		setMax(maxBrightness);
+		currentBrightness = stored;
 		// Progress 0..205 stands for brightness 50..255, so stored values below 50 give a negative
 		// progress.
 		setProgress(currentBrightness - 50);

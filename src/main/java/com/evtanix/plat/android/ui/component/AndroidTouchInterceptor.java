@@ -269,8 +269,8 @@ public class AndroidTouchInterceptor extends ListView {
 	 */
 	private void initConfig(Context context) {
 
-		SharedPreferences pref = context.getSharedPreferences("Music",
-				Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		// Shared (world-readable) preference files throw from Android 7 on: the file is private.
+		SharedPreferences pref = context.getSharedPreferences("Music", Context.MODE_PRIVATE);
 
 		// deleteMode is -1 when unset. Mode 0 lets the floating row follow x and enables the
 		// gesture detector. Mode 1 fades it with x and removes on release past 3/4 width.

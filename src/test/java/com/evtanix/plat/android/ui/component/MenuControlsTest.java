@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evtanix.plat.android.Hexin;
@@ -25,6 +26,8 @@ import stubs.server.StandInServer;
 import unnamed.AppContext;
 import unnamed.ButtonListModel;
 import unnamed.ConfigHintItem;
+import unnamed.ConfigItemModel;
+import unnamed.ConfigModel;
 import unnamed.MenuModel;
 import unnamed.RequestMessage;
 import unnamed.TejiModel;
@@ -140,5 +143,28 @@ public class MenuControlsTest {
         deals.updateModel(fewer);
         assertEquals(1, deals.getChildCount());
         assertEquals("09:33  10.03  300", ((TextView) deals.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void theTradeMenuShowsItsEntriesAndSendsTheClickedOne() {
+        AndroidWeituoHost menu = new AndroidWeituoHost(activity);
+        ConfigModel model = new ConfigModel();
+        model.setPageId(2602);
+        ConfigItemModel[] items = new ConfigItemModel[2];
+        for (int i = 0; i < 2; i++) {
+            items[i] = new ConfigItemModel();
+            items[i].setName(i == 0 ? "Buy" : "Transfer");
+            items[i].setCellId(i == 0 ? 4 : 65020);
+        }
+        model.setItems(items);
+        menu.setEqModel(model);
+        View buy = menu.getAdapter().getView(0, null, menu);
+        assertEquals("Buy", ((TextView) buy.findViewById(R.id.menu_name)).getText().toString());
+
+        menu.performItemClick(buy, 0, 0);
+        assertEquals(2602, lastSent().getId());
+        assertEquals(4, lastSent().getData());
+        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+        assertEquals(65020, lastSent().getId());
     }
 }

@@ -142,6 +142,8 @@ public class NewsControlsTest {
         model.receive(Arrays.asList(item, new NewsItem()), null);
         idle();
         assertEquals(2, column.getAdapter().getCount());
+        assertTrue(((TextView) column.getAdapter().getView(0, null, column).findViewById(R.id.newscolumn_item_text))
+                .getText().toString().startsWith("1.Policy"));
 
         column.performItemClick(null, 0, 0);
         assertEquals(2405, lastSent().getId());
@@ -171,6 +173,8 @@ public class NewsControlsTest {
         // All three came: the progress footer goes.
         assertEquals(0, group.getFooterViewsCount());
         assertEquals(3, group.getAdapter().getCount());
+        assertEquals("C", ((TextView) group.getAdapter().getView(2, null, group)
+                .findViewById(R.id.view_newsgroup_item_title)).getText().toString());
 
         group.performItemClick(null, 2, 2);
         NewsRequestParams params = (NewsRequestParams) lastSent().getData();

@@ -4,25 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.AppContext;
+import unnamed.IndicatorModel;
 import unnamed.InputModel;
 import unnamed.LabelModel;
 import unnamed.RadioModel;
 import unnamed.RequestMessage;
+import unnamed.StaticModel;
+import unnamed.TimeModel;
 
 /** The page controls show their models, and send their requests to the page's dispatcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +99,47 @@ public class PageControlsTest {
 
         radio.setChecked(true);
         assertTrue(radio.isChecked());
+    }
+
+    @Test
+    public void theTextsShowTheirModelsAndTheClockTheTime() {
+        AndroidStatic text = new AndroidStatic(activity);
+        StaticModel model = new StaticModel();
+        model.setText("Shenzhen A");
+        text.setEqModel(model);
+        assertEquals("Shenzhen A", text.getText().toString());
+
+        RadioModel choice = new RadioModel();
+        choice.setLabel("Limit order");
+        AndroidRadio radio = new AndroidRadio(activity);
+        radio.setEqModel(choice);
+        assertEquals("Limit order", radio.getText().toString());
+
+        AndroidTimeTick clock = new AndroidTimeTick(activity);
+        clock.setEqModel(new TimeModel());
+        assertEquals(new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date()), clock.getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePageIndicatorIsAMarkAPageAndColoursTheShownOne() {
+        AndroidPageIndicate indicator = new AndroidPageIndicate(activity);
+        IndicatorModel model = new IndicatorModel();
+        model.setCount(3);
+        model.setItemWidth(10);
+        model.setItemGap(5);
+        model.setStrokeWidth(4);
+        model.setFocusIndex(1);
+        model.setFocusColor(0xFFFF0000);
+        model.setNormalColor(0xFF808080);
+        indicator.setEqModel(model);
+        indicator.measure(0, 0);
+        assertEquals(40, indicator.getMeasuredWidth());
+
+        Bitmap drawn = Bitmap.createBitmap(40, 4, Bitmap.Config.ARGB_8888);
+        indicator.layout(0, 0, 40, 4);
+        indicator.draw(new Canvas(drawn));
+        assertEquals(0xFF808080, drawn.getPixel(2, 1));
+        assertEquals(0xFFFF0000, drawn.getPixel(17, 1));
     }
 }

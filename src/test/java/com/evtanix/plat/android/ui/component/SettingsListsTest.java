@@ -2,12 +2,14 @@ package com.evtanix.plat.android.ui.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
@@ -19,12 +21,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.evtanix.middleware.MiddlewareProxy;
+
+import java.util.Arrays;
+
+import stubs.server.StandInServer;
 import unnamed.AppContext;
+import unnamed.ButtonModel;
+import unnamed.ComboModel;
 import unnamed.ConfigItemModel;
+import unnamed.ConfigListModel;
 import unnamed.ConfigModel;
 import unnamed.RequestMessage;
+import unnamed.SalesSettingItemModel;
+import unnamed.SalesSettingModel;
+import unnamed.SelfStockItem;
+import unnamed.SelfStockModel;
 
-/** The price alert settings list: the rows it shows, its stored switch and its request. */
+/** The settings lists (price alert, refresh rate, settings menu), the choice box and the brightness bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
 public class SettingsListsTest {
@@ -38,7 +52,7 @@ public class SettingsListsTest {
         return item;
     }
 
-    private static View row(AndroidElectricSetting list, int position) {
+    private static View row(android.widget.ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
 
@@ -66,5 +80,173 @@ public class SettingsListsTest {
         assertEquals(2401, request.getId());
         assertEquals(1, request.getType());
         assertEquals(4, request.getData());
+    }
+
+    @Test
+    public void theSettingsMenuShowsItsRowsAndOpensAPageOrSendsTheRowToItsOwnPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AndroidConfigPage page = new AndroidConfigPage(activity);
+        ConfigModel model = new ConfigModel();
+        model.setPageId(2402);
+        ConfigItemModel open = item(1, "Push");
+        open.setItemId(65010);
+        ConfigItemModel own = item(2, "Rate");
+        own.setItemId(3);
+        model.setItems(new ConfigItemModel[] {open, own});
+        page.setEqModel(model);
+        assertEquals("Rate hint", ((TextView) row(page, 1).findViewById(R.id.system_config_hint)).getText().toString());
+
+        page.performItemClick(row(page, 0), 0, 0);
+        assertEquals(65010, lastSent().getId());
+        page.performItemClick(row(page, 1), 1, 1);
+        assertEquals(2402, lastSent().getId());
+        assertEquals(3, lastSent().getData());
+    }
+
+    @Test
+    public void aStockPickListSendsItsPageThenTheChosenStrategy() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AndroidSelectStockList list = new AndroidSelectStockList(activity);
+        ConfigListModel model = new ConfigListModel();
+        model.setId(2410);
+        model.setItems(new ConfigItemModel[] {item(31, "Low price"), item(32, "High volume")});
+        list.setEqModel(model);
+
+        int before = AppContext.getInstance().getDispatcher().getSentMessages().size();
+        list.performItemClick(row(list, 1), 1, 1);
+        List<RequestMessage> sent = AppContext.getInstance().getDispatcher().getSentMessages();
+        assertEquals(before + 2, sent.size());
+        assertEquals(1, sent.get(before).getType());
+        assertEquals(2410, lastSent().getId());
+        assertEquals(7, lastSent().getType());
+        assertEquals(32, lastSent().getData());
+    }
+
+    @Test
+    public void theRefreshRateListKeepsTheChosenRate() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ConfigModel model = new ConfigModel();
+        model.setItems(new ConfigItemModel[] {item(1, "5 s"), item(2, "15 s"), item(3, "60 s")});
+        AndroidRateConfig list = new AndroidRateConfig(activity);
+        list.setEqModel(model);
+        assertEquals("15 s", ((TextView) row(list, 1).findViewById(R.id.rate_name)).getText().toString());
+
+        list.performItemClick(row(list, 2), 2, 2);
+        AndroidRateConfig again = new AndroidRateConfig(activity);
+        again.setEqModel(model);
+        assertEquals(2, again.getCheckedItemPosition());
+    }
+
+    @Test
+    public void theChoiceBoxSendsAUsersChoiceButNotItsModels() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AndroidSpinner spinner = new AndroidSpinner(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.spinnerOnItemSelectListen, "true").build());
+        ComboModel model = new ComboModel();
+        model.setId(2420);
+        model.setItems(new String[] {"Day", "Week", "Month"});
+        model.setSelectedIndex(1);
+        int before = AppContext.getInstance().getDispatcher().getSentMessages().size();
+        spinner.setEqModel(model);
+        assertEquals("Week", spinner.getSelectedItem());
+        assertEquals(before, AppContext.getInstance().getDispatcher().getSentMessages().size());
+
+        spinner.setSelection(2);
+        assertEquals(2420, lastSent().getId());
+        assertEquals(11, lastSent().getType());
+        assertEquals("2", spinner.getReqStr());
+    }
+
+    @Test
+    public void theBrightnessBarStoresTheBrightnessAndLightsTheWindow() {
+        StandInServer.start();
+        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        AndroidBrightnessBar bar = new AndroidBrightnessBar(hexin);
+        bar.setProgress(100);
+        assertEquals(150, AppContext.getSession().getConfig().getBrightness());
+        assertEquals(150 / 255F, hexin.getWindow().getAttributes().screenBrightness, 0.001F);
+
+        bar.autoBrighten();
+        assertEquals(152, AppContext.getSession().getConfig().getBrightness());
+        assertEquals(102, new AndroidBrightnessBar(hexin).getProgress());
+    }
+
+    private static <T extends View> T withId(T view, int id, int code) {
+        view.setId(id);
+        if (view instanceof AndroidButton) {
+            ButtonModel model = new ButtonModel();
+            model.setId(code);
+            ((AndroidButton) view).setEqModel(model);
+        }
+        return view;
+    }
+
+    @Test
+    public void theSalesDepartmentListDeletesTheCheckedOnesAndKeepsTheSwitch() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AndroidSalesSetting page = new AndroidSalesSetting(activity);
+        AndroidSalesSettingList list = withId(new AndroidSalesSettingList(activity), R.id.sales_list, 0);
+        page.addView(list);
+        page.addView(withId(new AndroidButton(activity), R.id.btn_sale_delete, 4674));
+        page.addView(withId(new AndroidButton(activity), R.id.btn_sale_back, 4675));
+        page.onFinishInflate();
+        SalesSettingModel model = new SalesSettingModel();
+        model.setId(4673);
+        SalesSettingItemModel[] items = new SalesSettingItemModel[3];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = new SalesSettingItemModel();
+            items[i].setName("Branch " + i);
+        }
+        model.setItems(items);
+        page.setEqModel(model);
+        assertEquals("Branch 2", ((TextView) row(list, 2).findViewById(R.id.sales_item_text)).getText().toString());
+
+        list.setItemChecked(1, true);
+        page.findViewById(R.id.btn_sale_delete).performClick();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("1", page.getReqStr());
+        assertEquals(4674, lastSent().getId());
+        assertTrue(AppContext.getManager().getSettings().isSalesEnabled());
+
+        page.findViewById(R.id.btn_sale_delete).performClick();
+        assertEquals(activity.getString(R.string.yyb_del_note), lastSent().getNoticeText());
+        page.findViewById(R.id.btn_sale_back).performClick();
+        assertEquals(4675, lastSent().getId());
+        assertFalse(AppContext.getManager().getSettings().isSalesEnabled());
+    }
+
+    @Test
+    public void theWatchListSettingsDeleteTheCheckedStocksFromTheWatchList() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] codes = {"600000", "600010", "000001"};
+        SelfStockItem[] items = new SelfStockItem[codes.length];
+        for (int i = 0; i < codes.length; i++) {
+            MiddlewareProxy.addSelfStock(codes[i], "1", "Stock " + i);
+            items[i] = new SelfStockItem();
+            items[i].setStockCode(codes[i]);
+        }
+        AndroidSelfcodeSetting page = new AndroidSelfcodeSetting(activity);
+        AndroidTouchInterceptor list = withId(new AndroidTouchInterceptor(activity), R.id.touchInterceptor, 0);
+        page.addView(list);
+        page.addView(withId(new AndroidButton(activity), R.id.btn_selfcode_delete, 2501));
+        page.onFinishInflate();
+        SelfStockModel model = new SelfStockModel();
+        model.setItems(items);
+        page.setEqModel(model);
+
+        page.findViewById(R.id.btn_selfcode_delete).performClick();
+        assertEquals(activity.getString(R.string.selfstock_del_note), lastSent().getNoticeText());
+        list.setItemChecked(1, true);
+        page.findViewById(R.id.btn_selfcode_delete).performClick();
+        assertEquals(2501, lastSent().getId());
+        assertEquals("600000|000001|", page.getReqStr());
+        List<String> kept = Arrays.asList(MiddlewareProxy.getSelfCodeList());
+        assertFalse(kept.contains("600010"));
+        assertTrue(kept.contains("000001"));
+    }
+
+    private static RequestMessage lastSent() {
+        List<RequestMessage> sent = AppContext.getInstance().getDispatcher().getSentMessages();
+        return sent.get(sent.size() - 1);
     }
 }

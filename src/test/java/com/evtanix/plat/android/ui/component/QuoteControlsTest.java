@@ -1,0 +1,163 @@
+package com.evtanix.plat.android.ui.component;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evtanix.plat.android.HexinApplication;
+import com.evtanix.plat.android.R;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import unnamed.AppContext;
+import unnamed.CellClickInfo;
+import unnamed.CjtjModel;
+import unnamed.RequestMessage;
+import unnamed.StockPriceModel;
+import unnamed.TableModel;
+import unnamed.TextColorModel;
+
+/** The quote boxes, the table, the sector box and the deal statistics show their models and send their stock. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HexinApplication.class)
+public class QuoteControlsTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private static RequestMessage lastSent() {
+        List<RequestMessage> sent = AppContext.getInstance().getDispatcher().getSentMessages();
+        return sent.get(sent.size() - 1);
+    }
+
+    private <T extends ViewGroup> T withTexts(T group, String... tags) {
+        for (String tag : tags) {
+            TextView text = new TextView(activity);
+            text.setTag(tag);
+            group.addView(text);
+        }
+        return group;
+    }
+
+    private static String text(View group, String tag) {
+        return ((TextView) group.findViewWithTag(tag)).getText().toString();
+    }
+
+    private static Bitmap draw(View view, int width, int height) {
+        view.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    public void thePriceBoxesShowTheirValuesAndColoursAndThePriceBoxOpensItsStock() {
+        AndroidStockPrice price = withTexts(new AndroidStockPrice(activity), "stockprice_0", "stockprice_1");
+        StockPriceModel model = new StockPriceModel();
+        model.setPageId(2205);
+        model.setData(new int[] {10, 264648}, new String[][] {{"10.01"}, {"+1.20%"}},
+                new int[][] {{0xFFFF0000}, {0xFF00FF00}});
+        CellClickInfo stock = new CellClickInfo("Bank", "600000");
+        model.setClickInfo(stock);
+        price.setEqModel(model);
+        assertEquals("+1.20%", text(price, "stockprice_1"));
+        assertEquals(0xFF00FF00, ((TextView) price.findViewWithTag("stockprice_1")).getCurrentTextColor());
+        price.performClick();
+        assertEquals(2205, lastSent().getId());
+        assertEquals(stock, lastSent().getData());
+
+        AndroidStoreStock store = withTexts(new AndroidStoreStock(activity), "tag_0", "tag_1", "tag_2", "tag_3");
+        TextColorModel held = new TextColorModel();
+        held.setTexts(new String[][] {{"Bank", "10.01"}, {"Steel", "3.20"}});
+        held.setColors(new int[][] {{0xFFFFFFFF, 0xFFFF0000}, {0xFFFFFFFF, 0xFF00FF00}});
+        store.setEqModel(held);
+        assertEquals("3.20", text(store, "tag_3"));
+        assertEquals(0xFF00FF00, ((TextView) store.findViewWithTag("tag_3")).getCurrentTextColor());
+    }
+
+    @Test
+    public void theTableGrowsARowAModelRowAndItsClickSendsTheFirstRowsStock() {
+        AndroidTable table = new AndroidTable(activity);
+        TableModel model = new TableModel();
+        model.setPageId(2205);
+        model.values = new String[][] {{"Bank", "600000"}};
+        table.setEqModel(model);
+        table.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), 0);
+        int oneRow = table.getMeasuredHeight();
+
+        TableModel two = new TableModel();
+        two.setPageId(2205);
+        two.values = new String[][] {{"Bank", "600000"}, {"Steel", "600010"}};
+        table.setEqModel(two);
+        table.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), 0);
+        assertEquals(oneRow + table.getCellHeight(), table.getMeasuredHeight());
+        draw(table, 300, table.getMeasuredHeight());
+
+        table.performClick();
+        CellClickInfo info = (CellClickInfo) lastSent().getData();
+        assertEquals(2205, lastSent().getId());
+        assertEquals("Bank", info.first);
+        assertEquals("600000", info.second);
+    }
+
+    @Test
+    public void theSectorBoxShowsItsLeaderAndSendsTheSector() {
+        AndroidSimpleIndustry industry = new AndroidSimpleIndustry(activity);
+        TextView left = new TextView(activity);
+        left.setId(R.id.text_left);
+        TextView right = new TextView(activity);
+        right.setId(R.id.text_right);
+        industry.addView(left);
+        industry.addView(right);
+        CjtjModel model = new CjtjModel();
+        model.setId(2230);
+        model.setColumns(new int[] {55, 4, 34818}, null);
+        model.setTableData(new String[][] {{"Banks", "881155", "+1.50%"}}, new int[][] {{-1, -1, 0xFFFF0000}});
+        industry.setEqModel(model);
+        assertEquals("Banks", left.getText().toString());
+        assertEquals("+1.50%", right.getText().toString());
+        assertEquals(0xFFFF0000, right.getCurrentTextColor());
+
+        industry.performClick();
+        CellClickInfo sent = (CellClickInfo) lastSent().getData();
+        assertEquals(2230, lastSent().getId());
+        assertEquals("Banks", sent.first);
+        assertEquals("881155", sent.second);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theDealStatisticsTotalTheBuysAndSellsAndShareThePie() {
+        CjtjModel model = new CjtjModel();
+        model.setColumns(new int[] {3265, 3266, 3267, 3268}, null);
+        model.setTableData(new String[][] {{"16711680", "Big", "300", "30%"}, {"9902600", "Small", "100", "10%"},
+                {"65285", "Big", "200", "20%"}, {"310533", "Small", "400", "40%"}}, null);
+
+        AndroidCJTJList list = new AndroidCJTJList(activity);
+        list.setEqModel(model);
+        // The totals, then a buy and sell pair a level, each under a divider.
+        assertEquals(6, list.getChildCount());
+        AndroidCJTJListItem totals = (AndroidCJTJListItem) list.getChildAt(0);
+        draw(totals, 300, 60);
+        assertEquals(200F, totals.getInLength(), 0.01F);
+        assertEquals(300F, totals.getOutLength(), 0.01F);
+
+        // The buys turn clockwise from the top; the last sell closes the circle.
+        AndroidCircle pie = new AndroidCircle(activity);
+        pie.setEqModel(model);
+        Bitmap drawn = draw(pie, 100, 100);
+        assertEquals(0xFFFF0000, drawn.getPixel(70, 20));
+        assertEquals(0xFF00FF05, drawn.getPixel(20, 30));
+    }
+}
