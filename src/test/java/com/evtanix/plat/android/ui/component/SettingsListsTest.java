@@ -243,6 +243,10 @@ public class SettingsListsTest {
         List<String> kept = Arrays.asList(MiddlewareProxy.getSelfCodeList());
         assertFalse(kept.contains("600010"));
         assertTrue(kept.contains("000001"));
+        // The watch list is the program's, kept across tests: the stocks go again.
+        for (String code : codes) {
+            MiddlewareProxy.removeSelfStock(code);
+        }
     }
 
     private static RequestMessage lastSent() {
