@@ -82,18 +82,13 @@ final class RzrqCollateralStandIn {
                     + shares + " shares of " + market.stocks.get(source.code).name);
         }
         Map<String, String> values = new LinkedHashMap<>();
-        Map<String, String> ctrls = new LinkedHashMap<>();
         for (String line : String.valueOf(text).split("\r?\n")) {
             int eq = line.indexOf('=');
             if (eq > 0) {
                 values.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
             }
         }
-        for (Map.Entry<String, String> e : values.entrySet()) {
-            if (e.getKey().startsWith("ctrlid_")) {
-                ctrls.put(e.getValue(), values.get("ctrlvalue_" + e.getKey().substring(7)));
-            }
-        }
+        Map<String, String> ctrls = WeituoStandIn.ctrls(text);
         String code = ctrls.get("2102");
         Market.Holding holding = code == null ? null : from.get(code);
         Market.Stock stock = code == null ? null : market.stocks.get(code);

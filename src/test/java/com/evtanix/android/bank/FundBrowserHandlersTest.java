@@ -1,10 +1,11 @@
 package com.evtanix.android.bank;
 
+import static com.evtanix.android.bank.FundAppTest.settle;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -12,8 +13,6 @@ import android.webkit.WebView;
 import com.evtanix.android.bank.melretor.activity.BrowserActivity;
 import com.evtanix.android.bank.melretor.activity.MelreTorTabActivity;
 import com.evtanix.android.webviewjsinterface.WebviewJavaScriptBridge;
-
-import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,13 +33,6 @@ public class FundBrowserHandlersTest {
     @BeforeClass
     public static void startServer() {
         StandInServer.start();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
     }
 
     private static WebView find(View view) {

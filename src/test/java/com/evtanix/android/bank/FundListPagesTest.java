@@ -1,19 +1,19 @@
 package com.evtanix.android.bank;
 
+import static com.evtanix.android.bank.FundAppTest.settle;
+import static com.evtanix.android.bank.FundAppTest.texts;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evtanix.android.bank.manager.OperationProtocol;
 import com.evtanix.android.bank.melretor.activity.MelreTorTabActivity;
-
-import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,25 +35,6 @@ public class FundListPagesTest {
     @BeforeClass
     public static void startServer() {
         StandInServer.start();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-    }
-
-    private static void texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 
     /** The home page's operation action opens its page: the page, settled. */

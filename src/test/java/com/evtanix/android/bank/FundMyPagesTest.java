@@ -1,10 +1,12 @@
 package com.evtanix.android.bank;
 
+import static com.evtanix.android.bank.FundAppTest.settle;
+import static com.evtanix.android.bank.FundAppTest.texts;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,8 +17,6 @@ import com.evtanix.android.bank.melretor.activity.FundManagerActivity;
 import com.evtanix.android.bank.melretor.activity.MelreTorTabActivity;
 import com.evtanix.android.bank.melretor.activity.MoreActivity;
 import com.evtanix.android.bank.melretor.activity.SynchronizeFundActivity;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -45,25 +45,6 @@ public class FundMyPagesTest {
     @After
     public void signOut() {
         unnamed.UserInfoUtil.clearLoginState(RuntimeEnvironment.getApplication());
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-    }
-
-    private static void texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 
     private static Intent started() {

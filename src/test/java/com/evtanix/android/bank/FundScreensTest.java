@@ -1,12 +1,13 @@
 package com.evtanix.android.bank;
 
+import static com.evtanix.android.bank.FundAppTest.settle;
+import static com.evtanix.android.bank.FundAppTest.texts;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,8 +18,6 @@ import com.evtanix.android.bank.melretor.activity.MelreTorTabActivity;
 import com.evtanix.android.bank.melretor.activity.PostActivity;
 import com.evtanix.android.fundtrade.activity.FundTradeActivity;
 import com.evtanix.android.webviewjsinterface.WebviewJavaScriptBridge;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -46,27 +45,6 @@ public class FundScreensTest {
     @After
     public void signOut() {
         unnamed.UserInfoUtil.clearLoginState(RuntimeEnvironment.getApplication());
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-    }
-
-    private static void texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     private static Intent nextStarted() {
