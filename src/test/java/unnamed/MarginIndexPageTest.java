@@ -46,19 +46,19 @@ public class MarginIndexPageTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void aCreditAccountSeesItsCapitalAndTheEyeMasksIt() throws Exception {
+    /** Logs the user's credit account in from the trading first page, which hands over to the margin first page. */
+    public static RZRQIndexPage openIndexPage(String account) throws Exception {
         StandInServer.start();
         Robolectric.buildActivity(Hexin.class).setup();
-        LoginRequester.loginRequester.requestLogin(null, 1, "30001", "123456", "", null);
+        LoginRequester.loginRequester.requestLogin(null, 1, account, "123456", "", null);
         TradingPagesTest.idle(1000);
         // The user's credit account, bound with its kept password, whose last login has ended.
         AccountManager.getInstance().clearAccounts();
         AccountManager.getInstance().savePassword(MiddlewareProxy.getUserId(), "protect");
         ArrayList<BindingWTInfo> bindings = new ArrayList<>();
-        bindings.add(new BindingWTInfo("7", "30001", "123456", "protect", "", 0, "", "2"));
+        bindings.add(new BindingWTInfo("7", account, "123456", "protect", "", 0, "", "2"));
         AccountManager.getInstance().updateBindings(1, bindings);
-        AccountManager.getInstance().loggedIn(AccountFactory.createAccount("30001", RzrqTypeChecker.CREDIT, 0));
+        AccountManager.getInstance().loggedIn(AccountFactory.createAccount(account, RzrqTypeChecker.CREDIT, 0));
         AccountFactory.getAccount(119).reset();
 
         // The trading first page logs the account in and hands over to the margin first page.
@@ -66,6 +66,12 @@ public class MarginIndexPageTest {
         TradingPagesTest.idle(3000);
         assertEquals(2890, MiddlewareProxy.getCurrentPageId());
         RZRQIndexPage page = MiddlewareProxy.getCurrentPage();
+        return page;
+    }
+
+    @Test
+    public void aCreditAccountSeesItsCapitalAndTheEyeMasksIt() throws Exception {
+        RZRQIndexPage page = openIndexPage("30001");
         Market market = StandInServer.market();
         Market.Account account = market.accounts.get("30001");
         double value = 0;

@@ -10,7 +10,8 @@
  * Without a login: text 3026.
  * The margin first page (RZRQIndexPage, frame 2890) reads a credit account's capital from its holdings answer
  * (Session, page 1891), to which capital adds, for an account of "credit" in weituo.json (its financing debt and
- * its short positions, by code and amount), the controls computed from the account's cash, holdings and the
+ * its short positions, by code and amount, as the margin orders left them: RzrqOrderStandIn), the controls
+ * computed from the account's cash, holdings and the
  * market's prices: 36874 total assets (cash and the holdings' value), 36876 liabilities (the debt and the shorts'
  * value), 36877 net assets (the difference), each "caption\nvalue"; 2125 the holdings' market value, 2147 their
  * floating profit, 1000000 today's profit (the holdings' change less the shorts').
@@ -46,6 +47,9 @@ public final class RzrqStandIn {
         }
         if (RzrqRepayStandIn.handles(frameId)) {
             return RzrqRepayStandIn.answer(market, account, pageId, text);
+        }
+        if (RzrqOrderStandIn.handles(frameId)) {
+            return RzrqOrderStandIn.answer(market, account, frameId, pageId, text);
         }
         if (frameId != FRAME || (pageId != 1963 && pageId != 1965)) {
             return null;
@@ -132,10 +136,10 @@ public final class RzrqStandIn {
             profit += (s.price - h.cost) * h.amount;
             today += (s.price - s.preClose) * h.amount;
         }
-        double liabilities = credit.getAsJsonObject().get("financing").getAsDouble();
-        for (JsonElement e : credit.getAsJsonObject().getAsJsonArray("shorts")) {
-            Market.Stock s = market.stocks.get(e.getAsJsonObject().get("code").getAsString());
-            long amount = e.getAsJsonObject().get("amount").getAsLong();
+        double liabilities = RzrqOrderStandIn.financing(account.account);
+        for (Map.Entry<String, Long> e : RzrqOrderStandIn.shorts(account.account).entrySet()) {
+            Market.Stock s = market.stocks.get(e.getKey());
+            long amount = e.getValue();
             liabilities += s.price * amount;
             today -= (s.price - s.preClose) * amount;
         }
