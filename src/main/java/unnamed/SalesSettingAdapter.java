@@ -6,14 +6,17 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.evtanix.plat.android.R;
+import com.evtanix.plat.android.ui.component.AndroidSalesItem;
 import com.evtanix.plat.android.ui.component.AndroidSalesSettingListItem;
+import com.evtanix.plat.android.ui.component.AndroidSimpleList;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The rows of the sales settings lists: one AndroidSalesSettingListItem (layout
- * view_sales_setting_item) per saved sales department.
+ * view_sales_setting_item) per saved sales department; AndroidSimpleList's rows are
+ * AndroidSalesItems (view_sales_item), which its clicks read.
  */
 public class SalesSettingAdapter extends BaseAdapter {
 
@@ -73,6 +76,13 @@ public class SalesSettingAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        if (owner instanceof AndroidSimpleList) {
+            AndroidSalesItem item = convertView instanceof AndroidSalesItem ? (AndroidSalesItem) convertView
+                    : (AndroidSalesItem) LayoutInflater.from(owner.getContext())
+                            .inflate(R.layout.view_sales_item, parent, false);
+            item.setEqModel(getItem(position));
+            return item;
+        }
         AndroidSalesSettingListItem row = convertView instanceof AndroidSalesSettingListItem
                 ? (AndroidSalesSettingListItem) convertView
                 : (AndroidSalesSettingListItem) LayoutInflater.from(owner.getContext())

@@ -45,6 +45,9 @@ public class AndroidCombox extends LinearLayout implements EqView {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
+		if (getChildAt(0) instanceof TextView) {
+			textView = (TextView) getChildAt(0);
+		}
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public class AndroidFloadTable extends View implements
 	private int maxScrollAmountVertical = 0;
 	private boolean canScrollHorizontal = false;
 	private int maxScrollAmountHorizontal = 0;
-	private Vector switchView;
+	private Vector switchView = new Vector();
 
 	public int distanceX;
 

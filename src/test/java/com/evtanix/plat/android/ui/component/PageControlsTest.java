@@ -2,6 +2,7 @@ package com.evtanix.plat.android.ui.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -13,6 +14,8 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -25,9 +28,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.AppContext;
+import unnamed.EqListModel;
+import unnamed.ImageModel;
 import unnamed.IndicatorModel;
 import unnamed.InputModel;
 import unnamed.LabelModel;
+import unnamed.ListItemModel;
 import unnamed.RadioModel;
 import unnamed.RequestMessage;
 import unnamed.StaticModel;
@@ -141,5 +147,38 @@ public class PageControlsTest {
         indicator.draw(new Canvas(drawn));
         assertEquals(0xFF808080, drawn.getPixel(2, 1));
         assertEquals(0xFFFF0000, drawn.getPixel(17, 1));
+    }
+
+    @Test
+    public void anImageButtonTakesItsSkinAndTellsItsStepWhenTapped() {
+        AndroidImageView image = new AndroidImageView(activity);
+        ImageModel model = new ImageModel();
+        model.setBackground("skin/account_icon_arrowdown.png");
+        image.setEqModel(model);
+        assertEquals(R.drawable.account_icon_arrowdown,
+                shadowOf(image.getBackground()).getCreatedFromResId());
+
+        List<Integer> steps = new ArrayList<>();
+        image.setOnNotifyEditChangeListener(steps::add);
+        image.setCreaseType(AndroidImageView.STATE_INCREASE_SMALL);
+        image.performClick();
+        assertEquals(Arrays.asList(AndroidImageView.STATE_INCREASE_SMALL), steps);
+    }
+
+    @Test
+    public void aListShowsARowOfItsRowLayoutPerItemInTheItemsColours() {
+        AndroidListView list = new AndroidListView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.listRowLayout, "@layout/view_list_item").build());
+        list.onFinishInflate();
+        EqListModel model = new EqListModel();
+        model.add(new ListItemModel(new String[] {"Bank", "10.01"}, new int[] {0xFFFFFFFF, 0xFFFF0000}));
+        model.add(new ListItemModel(new String[] {"Steel", "3.20"}, new int[] {0xFFFFFFFF, 0xFF00FF00}));
+        list.setEqModel(model);
+        assertEquals(2, list.getAdapter().getCount());
+
+        View row = list.getAdapter().getView(1, null, list);
+        TextView price = row.findViewWithTag("ctrl_1");
+        assertEquals("3.20", price.getText().toString());
+        assertEquals(0xFF00FF00, price.getCurrentTextColor());
     }
 }

@@ -1,10 +1,12 @@
 package com.evtanix.plat.android.ui.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,12 +26,13 @@ import org.robolectric.annotation.GraphicsMode;
 import unnamed.AppContext;
 import unnamed.CellClickInfo;
 import unnamed.CjtjModel;
+import unnamed.MmdlModel;
 import unnamed.RequestMessage;
 import unnamed.StockPriceModel;
 import unnamed.TableModel;
 import unnamed.TextColorModel;
 
-/** The quote boxes, the table, the sector box and the deal statistics show their models and send their stock. */
+/** The quote boxes, the tables, the sector box, the deal statistics and the order queues show their models and send their stock. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
 public class QuoteControlsTest {
@@ -159,5 +162,97 @@ public class QuoteControlsTest {
         Bitmap drawn = draw(pie, 100, 100);
         assertEquals(0xFFFF0000, drawn.getPixel(70, 20));
         assertEquals(0xFF00FF05, drawn.getPixel(20, 30));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theStatisticsTableTakesItsSwatchesFromTheColourColumnWhereverItStands() {
+        String[][] rows = new String[8][];
+        for (int i = 0; i < 8; i++) {
+            String colour = i == 0 ? "16711680" : i == 4 ? "65280" : "0";
+            rows[i] = new String[] {"Level " + i, colour, "100", "10%"};
+        }
+        CjtjModel model = new CjtjModel();
+        model.setColumns(new int[] {3266, 3265, 3267, 3268}, null);
+        model.setTableData(rows, null);
+        AndroidStatisticalTable table = new AndroidStatisticalTable(activity);
+        table.setEqModel(model);
+        table.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), 0);
+        int rowHeight = (table.getMeasuredHeight() - 1) / 8;
+        Bitmap drawn = draw(table, 300, table.getMeasuredHeight());
+        assertEquals(0, firstRowOf(drawn, 0xFFFF0000) / rowHeight);
+        assertEquals(4, firstRowOf(drawn, 0xFF00FF00) / rowHeight);
+    }
+
+    private static int firstRowOf(Bitmap bitmap, int colour) {
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) == colour) {
+                    return y;
+                }
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void theOrderQueuesShowEachSidesOrdersAndAskAgainWhileShown() throws InterruptedException {
+        AndroidStockMMDL queues = new AndroidStockMMDL(activity);
+        for (int id : new int[] {R.id.separator, R.id.volumn_left, R.id.average_left, R.id.volumn_right,
+                R.id.average_right}) {
+            TextView text = new TextView(activity);
+            text.setId(id);
+            queues.addView(text);
+        }
+        for (int id : new int[] {R.id.left_queue, R.id.right_queue}) {
+            AndroidQueue queue = new AndroidQueue(activity);
+            queue.setId(id);
+            queues.addView(queue);
+        }
+        for (int id : new int[] {R.id.gra_left, R.id.gra_right}) {
+            AndroidGraduation bar = new AndroidGraduation(activity);
+            bar.setId(id);
+            queues.addView(bar);
+        }
+        queues.onFinishInflate();
+        MmdlModel model = new MmdlModel();
+        model.setId(2218);
+        model.columnIds = new int[] {10, 11, 12, 13, 14, 15};
+        // The last column's 0x1000 bit puts a row on the sell side.
+        model.values = new String[][] {{"", "", "250", "3", "40", "1"}, {"", "", "100", "4", "20", "4096"}};
+        queues.setEqModel(model);
+        assertEquals("250笔", text(queues, R.id.volumn_left));
+        assertEquals("83.0手/笔", text(queues, R.id.average_left));
+        assertEquals("25.0手/笔", text(queues, R.id.average_right));
+
+        int before = AppContext.getInstance().getDispatcher().getSentMessages().size();
+        queues.onForeground();
+        for (int i = 0; i < 100 && AppContext.getInstance().getDispatcher().getSentMessages().size() == before; i++) {
+            Thread.sleep(10);
+        }
+        queues.onBackground();
+        assertEquals(2218, lastSent().getId());
+        assertEquals(1, lastSent().getType());
+    }
+
+    private static String text(View group, int id) {
+        return ((TextView) group.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theTableGroupLinesUpItsHeadsWithTheirBodiesAndATapSelectsABodyRow() {
+        AndroidTableGroup group = new AndroidTableGroup(activity);
+        group.init();
+        AndroidFloadTable head = group.findViewById(group.ANDROIDTABLE_HEAD2);
+        AndroidFloadTable body = group.findViewById(group.ANDROIDTABLE_BODY2);
+        assertEquals(body.getColWidths()[0], head.getColWidths()[0]);
+        assertTrue(head.getSwitchView().contains(body));
+
+        body.measure(0, 0);
+        draw(body, body.getMeasuredWidth(), body.getMeasuredHeight());
+        body.pointerPressed(5, 1 + 2 * body.getCellHeight() + 5);
+        assertEquals(2, body.getSelectedCellRow());
+        body.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, null);
+        assertEquals(3, body.getSelectedCellRow());
     }
 }

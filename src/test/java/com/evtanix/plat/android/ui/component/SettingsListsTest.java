@@ -3,10 +3,13 @@ package com.evtanix.plat.android.ui.component;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.evtanix.plat.android.Hexin;
@@ -23,10 +26,12 @@ import org.robolectric.annotation.Config;
 
 import com.evtanix.middleware.MiddlewareProxy;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import stubs.server.StandInServer;
 import unnamed.AppContext;
+import unnamed.BrightnessModel;
 import unnamed.ButtonModel;
 import unnamed.ComboModel;
 import unnamed.ConfigItemModel;
@@ -37,8 +42,10 @@ import unnamed.SalesSettingItemModel;
 import unnamed.SalesSettingModel;
 import unnamed.SelfStockItem;
 import unnamed.SelfStockModel;
+import unnamed.SpinnerGroupModel;
+import unnamed.SpinnerModel;
 
-/** The settings lists (price alert, refresh rate, settings menu), the choice box and the brightness bar. */
+/** The settings lists (price alert, refresh rate, settings menu, sales departments), the choice boxes and the bars. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
 public class SettingsListsTest {
@@ -247,6 +254,108 @@ public class SettingsListsTest {
         for (String code : codes) {
             MiddlewareProxy.removeSelfStock(code);
         }
+    }
+
+    @Test
+    public void aSpinnerGroupFillsTheLevelsBelowTheChosenEntry() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SpinnerGroupModel model = new SpinnerGroupModel(3,
+                new SpinnerModel(0, new String[] {"Shanghai", "Shenzhen"}, new int[] {1, 2}));
+        model.putItems(new SpinnerModel(1, new String[] {"SH A"}, new int[] {11}));
+        model.putItems(new SpinnerModel(2, new String[] {"SZ A", "SZ B"}, new int[] {21, 22}));
+        model.putItems(new SpinnerModel(11, new String[] {"Bank"}, new int[] {111}));
+        model.putItems(new SpinnerModel(21, new String[] {"Ping An"}, new int[] {211}));
+        AndroidSpinnerGroup group = new AndroidSpinnerGroup(activity, null);
+        activity.setContentView(group);
+        // As on a device, a spinner tells its selection at its next layout.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            group.setEqModel(model);
+            Spinner second = group.findViewById(AndroidSpinnerGroup.SPINNER_ID_2);
+            Spinner third = group.findViewById(AndroidSpinnerGroup.SPINNER_ID_3);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Bank", third.getSelectedItem());
+
+            ((Spinner) group.findViewById(AndroidSpinnerGroup.SPINNER_ID_1)).setSelection(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, second.getCount());
+            assertEquals("SZ A", second.getSelectedItem());
+            assertEquals("Ping An", third.getSelectedItem());
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    }
+
+    @Test
+    public void theComboBoxShowsTheChosenItemAndHidesAsItsModelSays() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AndroidCombox box = new AndroidCombox(activity);
+        TextView shown = new TextView(activity);
+        box.addView(shown);
+        box.onFinishInflate();
+        ComboModel model = new ComboModel();
+        model.setItems(new String[] {"Day", "Week"});
+        model.setSelectedIndex(1);
+        box.setEqModel(model);
+        assertEquals("Week", shown.getText().toString());
+        assertEquals(View.VISIBLE, box.getVisibility());
+
+        model.setHidden(true);
+        model.setChanged(true);
+        box.updateModel(model);
+        assertEquals(View.GONE, box.getVisibility());
+    }
+
+    @Test
+    public void theSeekBarTakesItsMaximumInHundredsAndReportsEachProgress() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AndroidSeekBar bar = new AndroidSeekBar(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.seekBarNeedDiv, "true").build());
+        List<Integer> told = new ArrayList<>();
+        bar.setOnProgressChangeListener(told::add);
+        bar.setProgress(50);
+        BrightnessModel model = new BrightnessModel();
+        model.setMax(255);
+        bar.setEqModel(model);
+        assertEquals(2, bar.getMax());
+        assertEquals(Integer.valueOf(0), told.get(told.size() - 1));
+
+        bar.setProgress(2);
+        assertEquals(Integer.valueOf(2), told.get(told.size() - 1));
+    }
+
+    @Test
+    public void theSalesSearchBoxPassesItsWholeTextOnEachChange() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AndroidSalesEdit edit = new AndroidSalesEdit(activity);
+        List<String> keywords = new ArrayList<>();
+        edit.setListener(keywords::add);
+        edit.setText("Bei");
+        edit.append("jing");
+        assertEquals(Arrays.asList("Bei", "Beijing"), keywords);
+    }
+
+    @Test
+    public void theSimpleSalesListShowsItsDepartmentsAndSendsTheClickedOnesValue() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AndroidSimpleList list = new AndroidSimpleList(activity);
+        SalesSettingModel model = new SalesSettingModel();
+        model.setId(4680);
+        SalesSettingItemModel[] items = new SalesSettingItemModel[2];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = new SalesSettingItemModel();
+            items[i].setName("Branch " + i);
+            items[i].setValue("B" + i);
+        }
+        model.setItems(items);
+        list.setEqModel(model);
+        View second = row(list, 1);
+        assertEquals("Branch 1", ((TextView) second.findViewById(R.id.sales_item_text)).getText().toString());
+
+        list.performItemClick(second, 1, 1);
+        assertEquals(4680, lastSent().getId());
+        assertEquals("B1", lastSent().getData());
+        assertEquals("1", list.getReqStr());
     }
 
     private static RequestMessage lastSent() {
