@@ -105,4 +105,10 @@ public class AccountDataStore {
     public boolean needReset(long time) {
         return !isCacheValid(time);
     }
+
+    /** Forgets what was kept for account. */
+    public synchronized void clear(AccountInfo account) {
+        store.remove(key(account));
+        times.remove(key(account));
+    }
 }

@@ -2,6 +2,10 @@ package unnamed;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evtanix.plat.android.R;
 
 /** Builds a page's TitleStruct from a title, a custom middle view and views at the sides. */
 public class TitleStructBuilder {
@@ -33,6 +37,32 @@ public class TitleStructBuilder {
         struct.setLeftView(leftView);
         struct.setRightView(rightView != null ? rightView : this.rightView);
         return struct;
+    }
+
+    /**
+     * A margin page's title: the current trade account's name and number (a tap tells
+     * titleClickHandler) and a refresh button that refreshHandler lets through; titleBarListener
+     * hears the login that the title's page asks for (the page itself passes it to DataRequester).
+     */
+    public TitleStruct build(Context context, TitleBarListener titleBarListener, final TitleClickHandler titleClickHandler,
+            RefreshHandler refreshHandler) {
+        AccountInfo account = AccountFactory.getAccount(119);
+        if (title == null && account != null) {
+            TextView accountTitle = new TextView(context);
+            accountTitle.setText(account.getAccountName() + " " + AccountFactory.formatAccount(account.getAccount()));
+            accountTitle.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    titleClickHandler.onClick();
+                }
+            });
+            customView = accountTitle;
+        }
+        int size = context.getResources().getDimensionPixelSize(R.dimen.rzrq_title_refresh_size);
+        View refresh = ButtonViewFactory.createImageButton(context, R.drawable.navigation_bar_btn_refresh,
+                new LinearLayout.LayoutParams(size, size));
+        refresh.setOnClickListener(refreshHandler);
+        return build(context, null, refresh);
     }
 
     /** Forgets what was set. */

@@ -13,7 +13,8 @@
  * its short positions, by code and amount), the controls computed from the account's cash, holdings and the
  * market's prices: 36874 total assets (cash and the holdings' value), 36876 liabilities (the debt and the shorts'
  * value), 36877 net assets (the difference), each "caption\nvalue"; 2125 the holdings' market value, 2147 their
- * floating profit, 1000000 today's profit (the holdings' change less the shorts').
+ * floating profit, 1000000 today's profit (the holdings' change less the shorts'); the assets page's lists and
+ * figures beside these: RzrqCreditStandIn.
  */
 package stubs.server.weituo;
 
@@ -43,6 +44,9 @@ public final class RzrqStandIn {
     static JsonObject answer(Market market, Market.Account account, int frameId, int pageId, String text) {
         if (RzrqCollateralStandIn.handles(frameId)) {
             return RzrqCollateralStandIn.answer(market, account, frameId, pageId, text);
+        }
+        if (RzrqCreditStandIn.handles(frameId)) {
+            return RzrqCreditStandIn.answer(market, account, pageId);
         }
         if (RzrqRepayStandIn.handles(frameId)) {
             return RzrqRepayStandIn.answer(market, account, pageId, text);
@@ -146,5 +150,6 @@ public final class RzrqStandIn {
         ctrls.addProperty("2125", StandInServer.money(marketValue));
         ctrls.addProperty("2147", StandInServer.money(profit));
         ctrls.addProperty("1000000", StandInServer.money(today));
+        RzrqCreditStandIn.capital(account, credit.getAsJsonObject(), ctrls);
     }
 }

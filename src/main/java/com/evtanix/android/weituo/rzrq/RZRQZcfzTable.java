@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AccountCheckUtils;
+import unnamed.AccountTypeChecker;
 import unnamed.ActionRequest;
 import unnamed.AccountManager;
 import unnamed.PageLifecycle;
@@ -71,7 +71,7 @@ import unnamed.CacheManager;
 import unnamed.ColumnModel;
 import unnamed.TabInfo;
 
-public class RZRQZcfzTable extends RelativeLayout implements OnClickListener, PageLifecycle, ComponentContainer, RzrqChiCangTitleView.OnTitleChangeListener,
+public class RZRQZcfzTable extends RelativeLayout implements View.OnClickListener, PageLifecycle, ComponentContainer, RzrqChiCangTitleView.OnTitleChangeListener,
         RzrqListNestedScrollView.HeaderVisibilityListener,ChiCangCallback {
     private LinearLayout tabBarLayout;
     private RelativeLayout feedbackButton;
@@ -194,7 +194,7 @@ public class RZRQZcfzTable extends RelativeLayout implements OnClickListener, Pa
             // Credit, margin or otherwise supported accounts reload in place; any other account
             // goes to login. The current account is only changed after the views have been cleared
             // and refilled.
-            if (accountInfo instanceof CreditAccountInfo || accountInfo instanceof MarginAccountInfo || AccountCheckUtils.isSupportedAccount(accountInfo)) {
+            if (accountInfo instanceof CreditAccountInfo || accountInfo instanceof MarginAccountInfo || AccountTypeChecker.isSupportedAccount(accountInfo)) {
                 clearData();
                 resetValues();
                 // Tab 0 gets only the request that refreshData starts. The other tabs also get a

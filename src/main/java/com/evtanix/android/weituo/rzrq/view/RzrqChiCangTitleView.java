@@ -18,7 +18,7 @@ import unnamed.ResourceUtil;
 /**
  * Three-tab title (credit, RZ, RQ) that forwards lifecycle events to the attached tab content.
  */
-public class RzrqChiCangTitleView extends RelativeLayout implements OnClickListener {
+public class RzrqChiCangTitleView extends RelativeLayout implements View.OnClickListener {
 
 	/**
 	 * Each tab's view tag must be the string form of its index here, as onClick parses it.

@@ -1,0 +1,56 @@
+/*
+ * Part of the stand-in server (hooked through RzrqStandIn): the credit account's assets and liabilities page
+ * (RZRQZcfzTable, frame 2831), from the account's "credit" entry in stubs/data/server/weituo.json (its
+ * financing contracts: code, shares bought, debt; its shorts: code, shares owed) and the market's prices:
+ *   the financing debts: page 1970 -> table 2102 code, 2103 name, 2117 shares bought, 2124 the debt, 2125 their value now
+ *   the borrowed shares: page 1971 -> table 2102, 2103, 2117 shares owed, 2124 the price, 2125 their value now
+ * and beside the capital of the holdings answer (RzrqStandIn.capital): 36875 the financing debt (the contracts'
+ * debts add up to it), 36883 the
+ * account's available cash, each "caption\nvalue".
+ * Without a login: text 3026; an account without credit has empty lists.
+ */
+package stubs.server.weituo;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import stubs.server.Market;
+import stubs.server.StandInServer;
+
+final class RzrqCreditStandIn {
+
+    private RzrqCreditStandIn() {
+    }
+
+    static boolean handles(int frameId) {
+        return frameId == 2831;
+    }
+
+    static JsonObject answer(Market market, Market.Account account, int pageId) {
+        if (account == null) {
+            return StandInServer.text(3026, "Assets and liabilities", "Please log in to the trading account first");
+        }
+        JsonObject table = StandInServer.table(2102, 2103, 2117, 2124, 2125);
+        JsonArray rows = table.getAsJsonArray("rows");
+        JsonElement credit = WeituoStandIn.data().getAsJsonObject("credit").get(account.account);
+        if (credit == null) {
+            return table;
+        }
+        boolean financing = pageId == 1970;
+        for (JsonElement e : credit.getAsJsonObject().getAsJsonArray(financing ? "contracts" : "shorts")) {
+            JsonObject item = e.getAsJsonObject();
+            Market.Stock s = market.stocks.get(item.get("code").getAsString());
+            long amount = item.get("amount").getAsLong();
+            rows.add(WeituoStandIn.row(s.code, s.name, amount,
+                    StandInServer.money(financing ? item.get("debt").getAsDouble() : s.price), StandInServer.money(s.price * amount)));
+        }
+        return table;
+    }
+
+    /** Adds the financing debt and the available cash of a credit account to its capital's controls. */
+    static void capital(Market.Account account, JsonObject credit, JsonObject ctrls) {
+        ctrls.addProperty("36875", "Financing debt\n" + StandInServer.money(credit.get("financing").getAsDouble()));
+        ctrls.addProperty("36883", "Available\n" + StandInServer.money(account.cash - account.frozenCash));
+    }
+}
