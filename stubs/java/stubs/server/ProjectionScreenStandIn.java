@@ -4,8 +4,9 @@
  * stocks, the indexes of quote_lists.json and the quote history of stubs/data/server/curves.json
  * (system property evtanix.server.curves):
  *   page 1264 a self-stock list ("stocklist=" / "marketlist=" the stocks, "startrow=" / "rowcount="
- *        the window, "columnorder=" the columns): 55 name, 10 price, 34818 change %, 34338 market,
- *        4 code, 34393 state flags (0: trading)
+ *        the window, "sortid=" / "sortorder=" the order, "columnorder=" the columns, by default
+ *        55 name, 10 price, 34818 change %, 34338 market, 4 code, 34393 state flags (0: trading);
+ *        also 34821 change, 13 volume and 19 turnover (the hands and the value that accounts dealt today)
  *   page 1201 without a stock, frame 9001: the three index tiles (1A0001, 399001, 399006): 55 name,
  *        10 price, 34818 change %, 34821 change, 19 turnover, 4 code, 34338 market
  *   page 1201 / 1202 with "stockcode=": the time-share of the day (1202: the closes of the last four
@@ -92,29 +93,103 @@ public final class ProjectionScreenStandIn {
     private static JsonObject selfStocks(Market market, StandInServer.Params params) throws IOException {
         String[] codes = split(params.get("stocklist"));
         String[] markets = split(params.get("marketlist"));
+        List<Object[]> rows = new ArrayList<>();
+        for (int i = 0; i < codes.length; i++) {
+            Market.Stock stock = StockPageStandIn.find(market, codes[i]);
+            if (stock == null) {
+                stock = new Market.Stock();
+                stock.code = codes[i];
+            }
+            rows.add(new Object[] {stock, i < markets.length ? markets[i] : ""});
+        }
+        // "sortid=" a column to sort by ("sortorder=" 0 down, 1 up); -1 or none keeps the list's order.
+        int sortId = number(params.get("sortid"), -1);
+        if (sortId >= 0) {
+            java.util.Comparator<Object[]> order = java.util.Comparator.comparingDouble(
+                    row -> sortValue(market, (Market.Stock) row[0], sortId));
+            rows.sort(number(params.get("sortorder"), 0) == 1 ? order : order.reversed());
+        }
+        String[] asked = split(params.get("columnorder"));
+        int[] ids = {55, 10, 34818, 34338, 4, 34393};
+        if (asked.length > 0) {
+            ids = new int[asked.length];
+            for (int i = 0; i < asked.length; i++) {
+                ids[i] = number(asked[i], -1);
+            }
+        }
         int total = codes.length;
         int start = Math.max(0, Math.min(number(params.get("startrow"), 0), total));
         int end = Math.min(total, start + number(params.get("rowcount"), total));
-        int[] ids = {55, 10, 34818, 34338, 4, 34393};
         JsonObject table = StandInServer.table(ids);
-        for (int i = start; i < end; i++) {
-            Market.Stock stock = StockPageStandIn.find(market, codes[i]);
-            String market1 = i < markets.length ? markets[i] : "";
-            if (stock == null) {
-                table.getAsJsonArray("rows").add(StandInServer.array("--", "--", "--", market1, codes[i], "0"));
-                table.getAsJsonArray("colors").add(StandInServer.array(Session.EVEN_COLOR, Session.EVEN_COLOR,
-                        Session.EVEN_COLOR, Session.EVEN_COLOR, Session.EVEN_COLOR, Session.EVEN_COLOR));
-                continue;
+        for (Object[] row : rows.subList(start, end)) {
+            Market.Stock stock = (Market.Stock) row[0];
+            int color = stock.name == null ? Session.EVEN_COLOR : Session.color(stock.price - stock.preClose);
+            Object[] values = new Object[ids.length];
+            Object[] colors = new Object[ids.length];
+            for (int i = 0; i < ids.length; i++) {
+                values[i] = cell(market, stock, (String) row[1], ids[i]);
+                colors[i] = ids[i] == 10 || ids[i] == 34818 || ids[i] == 34821 ? color : Session.EVEN_COLOR;
             }
-            int color = Session.color(stock.price - stock.preClose);
-            table.getAsJsonArray("rows").add(StandInServer.array(stock.name, StandInServer.money(stock.price),
-                    signed(percent(stock)) + "%", market1, stock.code, "0"));
-            table.getAsJsonArray("colors").add(StandInServer.array(Session.EVEN_COLOR, color, color,
-                    Session.EVEN_COLOR, Session.EVEN_COLOR, Session.EVEN_COLOR));
+            table.getAsJsonArray("rows").add(StandInServer.array(values));
+            table.getAsJsonArray("colors").add(StandInServer.array(colors));
         }
         table.addProperty("total", total);
         table.addProperty("start", start);
         return table;
+    }
+
+    /** A self stock's cell; a stock that the market doesn't hold shows "--" but its code and market. */
+    private static String cell(Market market, Market.Stock stock, String marketId, int id) {
+        if (id == 4 || id == 34338 || id == 34393) {
+            return id == 4 ? stock.code : id == 34338 ? marketId : "0";
+        }
+        if (stock.name == null) {
+            return "--";
+        }
+        switch (id) {
+            case 55:
+                return stock.name;
+            case 10:
+                return StandInServer.money(stock.price);
+            case 34818:
+                return signed(percent(stock)) + "%";
+            case 34821:
+                return signed(stock.price - stock.preClose);
+            case 13:
+                return String.valueOf((long) dealt(market, stock.code)[0] / 100);
+            case 19:
+                return StandInServer.money(dealt(market, stock.code)[1]);
+            default:
+                return "--";
+        }
+    }
+
+    private static double sortValue(Market market, Market.Stock stock, int id) {
+        switch (id) {
+            case 10:
+                return stock.price;
+            case 34821:
+                return stock.price - stock.preClose;
+            case 13:
+            case 19:
+                return dealt(market, stock.code)[id == 13 ? 0 : 1];
+            default:
+                return percent(stock);
+        }
+    }
+
+    /** The shares that the accounts dealt in the stock today, and their value. */
+    private static double[] dealt(Market market, String code) {
+        double[] dealt = new double[2];
+        for (Market.Account account : market.accounts.values()) {
+            for (Market.Deal deal : account.deals) {
+                if (deal.code.equals(code)) {
+                    dealt[0] += deal.amount;
+                    dealt[1] += deal.amount * deal.price;
+                }
+            }
+        }
+        return dealt;
     }
 
     private static JsonObject indexes(Market market) throws IOException {

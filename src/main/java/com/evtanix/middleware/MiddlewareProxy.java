@@ -740,7 +740,7 @@ public class MiddlewareProxy {
     // ---- requests ----
 
     public static void request(int frameId, int pageId, int instanceId, String text) {
-        RequestSender.send(frameId, pageId, instanceId, text);
+        RequestSender.send(frameId, pageId, instanceId, withSelfStocks(pageId, text));
     }
 
     public static void request(int frameId, int pageId, int instanceId, String text,
@@ -754,7 +754,7 @@ public class MiddlewareProxy {
     }
 
     public static void addRequestToBuffer(int frameId, int pageId, int instanceId, String text) {
-        RequestSender.addToBuffer(frameId, pageId, instanceId, text);
+        RequestSender.addToBuffer(frameId, pageId, instanceId, withSelfStocks(pageId, text));
     }
 
     /**
@@ -781,8 +781,8 @@ public class MiddlewareProxy {
     private static final int SELF_STOCK_QUOTES_PAGE = 1264;
 
     /**
-     * A subscription to the quotes of the user's whole list (page 1264 without its own
-     * "stocklist=": a group's stocks) carries the list that this middleware keeps (codes and
+     * A request or subscription for the quotes of the user's whole list (page 1264 without its own
+     * "stocklist=": a group's stocks; the landscape self-stock list) carries the list that this middleware keeps (codes and
      * markets in list order): the server keeps none.
      */
     private static String withSelfStocks(int pageId, String text) {
