@@ -28,7 +28,7 @@
  *                                 (each fund: fundCode, fundName, fundType ("0": a money fund), transActionAccountId,
  *                                 availableVol, nav, currentValue ...; pct: a percentage)
  * The stock app's first page: the paths of FirstPageStandIn.
- * The operator's SMS registration: /sp/smsconfig (stubs.server.componentpages.SmsConfigStandIn).
+ * The operator's SMS registration: /sp/smsconfig, /sp/smsnumbers (stubs.server.componentpages.SmsConfigStandIn).
  * The stock news and company notice lists: /news/stockNews.php, /news/noticeList.php (stubs.server.componentpages.StockNewsStandIn).
  * The fund app's my-account answers: stubs.server.fund.FundAccountStandIn; its home page: FundHomeStandIn; its
  * cloud list of own funds: FundCloudStandIn; its news: FundNewsStandIn; its buy, redemption and conversion: FundTradeStandIn;
@@ -145,7 +145,7 @@ final class HttpStandIn {
                 && (body = stubs.server.componentpages.StockNewsStandIn.answer(path, form(exchange))) != null) {
             status = 200;
         } else if (stubs.server.componentpages.SmsConfigStandIn.answers(path)
-                && (body = stubs.server.componentpages.SmsConfigStandIn.answer(form(exchange))) != null) {
+                && (body = stubs.server.componentpages.SmsConfigStandIn.answer(path, form(exchange))) != null) {
             status = 200;
         } else {
             status = 404;

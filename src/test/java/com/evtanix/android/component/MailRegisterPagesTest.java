@@ -161,6 +161,21 @@ public class MailRegisterPagesTest {
     }
 
     @Test
+    public void smsRegistrationFromTheRegisterPageSendsThePasswordToTheServersNumbers() throws Exception {
+        LoginAndRegisterActivity activity = open(R.layout.page_register);
+        tap(activity, R.id.sms_register);
+        TextView unicom = activity.findViewById(R.id.liantongNum);
+        waitUntil(() -> unicom.length() > 0);
+
+        assertTrue(activity.findViewById(R.id.btn_link).getParent().getParent() instanceof SmsRegister);
+        assertEquals("联通10655866", unicom.getText().toString());
+        tap(activity, R.id.btn_link);
+        android.content.Intent sms = shadowOf(activity).getNextStartedActivity();
+        assertEquals("smsto:10655866", sms.getDataString());
+        assertEquals("MM", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
     public void theOperatorsSmsRegistrationShowsAndSendsTheServersCommand() throws Exception {
         org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("sp_info", 0).edit()
                 .putString("sp", "ChinaTelecom").commit();
