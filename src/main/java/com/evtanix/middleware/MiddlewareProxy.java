@@ -777,12 +777,12 @@ public class MiddlewareProxy {
         justAddRequestToBufferForRealdata(frameId, pageId, instanceId, withSelfStocks(pageId, text));
     }
 
-    /** The quotes of a self-stock list (the projection screen's list asks for them). */
+    /** The quotes of a self-stock list (the projection screen's list and the landscape list ask for them). */
     private static final int SELF_STOCK_QUOTES_PAGE = 1264;
 
     /**
      * A request or subscription for the quotes of the user's whole list (page 1264 without its own
-     * "stocklist=": a group's stocks; the landscape self-stock list) carries the list that this middleware keeps (codes and
+     * "stocklist=": a group's stocks) carries the list that this middleware keeps (codes and
      * markets in list order): the server keeps none.
      */
     private static String withSelfStocks(int pageId, String text) {

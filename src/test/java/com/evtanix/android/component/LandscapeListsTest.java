@@ -130,4 +130,24 @@ public class LandscapeListsTest {
         assertEquals("+3.05%", stocks.getValue(0, 34818));
         assertEquals("Moutai", stocks.getValue(1, 55));
     }
+
+    @Test
+    public void selfStocksLandscapeShowsItsTipTheFirstTimeOnly() throws Exception {
+        MiddlewareProxy.executorAction(new FrameOperation(1, 2238));
+        SelfcodeTableLandscape first = MiddlewareProxy.getCurrentPage();
+        for (int i = 0; i < 300 && SelfcodeTableLandscape.getPopup(first) == null; i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(SelfcodeTableLandscape.getPopup(first).isShowing());
+
+        MiddlewareProxy.executorAction(new FrameOperation(1, 2239));
+        MiddlewareProxy.executorAction(new FrameOperation(1, 2238));
+        SelfcodeTableLandscape again = MiddlewareProxy.getCurrentPage();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(again != first && SelfcodeTableLandscape.getPopup(again) == null);
+    }
 }
