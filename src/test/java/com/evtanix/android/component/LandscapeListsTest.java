@@ -123,12 +123,17 @@ public class LandscapeListsTest {
         MiddlewareProxy.saveSelfCodeList(new String[0]);
         MiddlewareProxy.addSelfStock("600519", "17", "Moutai");
         MiddlewareProxy.addSelfStock("300750", "33", "CATL");
-        TableModel stocks = rowsOf(2238);
-        assertEquals(2, stocks.getRowCount());
-        assertEquals("CATL", stocks.getValue(0, 55));
-        assertEquals("185.60", stocks.getValue(0, 10));
-        assertEquals("+3.05%", stocks.getValue(0, 34818));
-        assertEquals("Moutai", stocks.getValue(1, 55));
+        try {
+            TableModel stocks = rowsOf(2238);
+            assertEquals(2, stocks.getRowCount());
+            assertEquals("CATL", stocks.getValue(0, 55));
+            assertEquals("185.60", stocks.getValue(0, 10));
+            assertEquals("+3.05%", stocks.getValue(0, 34818));
+            assertEquals("Moutai", stocks.getValue(1, 55));
+        } finally {
+            // The hub keeps the list for the whole run: the other tests start without these.
+            MiddlewareProxy.saveSelfCodeList(new String[0]);
+        }
     }
 
     @Test
