@@ -117,4 +117,42 @@ public class LandscapeListsTest {
         assertEquals("1650.00", stocks.getValue(0, 10));
         assertEquals("Pufa Bank", stocks.getValue(3, 55));
     }
+
+    @Test
+    public void selfStocksLandscapeListsTheUsersStocksByChange() throws Exception {
+        MiddlewareProxy.saveSelfCodeList(new String[0]);
+        MiddlewareProxy.addSelfStock("600519", "17", "Moutai");
+        MiddlewareProxy.addSelfStock("300750", "33", "CATL");
+        try {
+            TableModel stocks = rowsOf(2238);
+            assertEquals(2, stocks.getRowCount());
+            assertEquals("CATL", stocks.getValue(0, 55));
+            assertEquals("185.60", stocks.getValue(0, 10));
+            assertEquals("+3.05%", stocks.getValue(0, 34818));
+            assertEquals("Moutai", stocks.getValue(1, 55));
+        } finally {
+            // The hub keeps the list for the whole run: the other tests start without these.
+            MiddlewareProxy.saveSelfCodeList(new String[0]);
+        }
+    }
+
+    @Test
+    public void selfStocksLandscapeShowsItsTipTheFirstTimeOnly() throws Exception {
+        MiddlewareProxy.executorAction(new FrameOperation(1, 2238));
+        SelfcodeTableLandscape first = MiddlewareProxy.getCurrentPage();
+        for (int i = 0; i < 300 && SelfcodeTableLandscape.getPopup(first) == null; i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(SelfcodeTableLandscape.getPopup(first).isShowing());
+
+        MiddlewareProxy.executorAction(new FrameOperation(1, 2239));
+        MiddlewareProxy.executorAction(new FrameOperation(1, 2238));
+        SelfcodeTableLandscape again = MiddlewareProxy.getCurrentPage();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(again != first && SelfcodeTableLandscape.getPopup(again) == null);
+    }
 }
