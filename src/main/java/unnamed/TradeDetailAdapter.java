@@ -2,7 +2,7 @@ package unnamed;
 
 import com.evtanix.android.fundtrade.obj.TradeDetail;
 
-/** The trade records of one kind, grouped by date: business and fund, then amount and state. */
+/** The trade records of one kind, grouped by date: fund, then amount and state. */
 public class TradeDetailAdapter extends SectionRowsAdapter<TradeDetail> {
     private final String category;
 
@@ -13,13 +13,14 @@ public class TradeDetailAdapter extends SectionRowsAdapter<TradeDetail> {
 
     @Override
     protected String titleOf(TradeDetail item) {
-        return item.getVc_businessname() + "  " + item.getVc_fundname();
+        return item.getVc_fundname() + "  " + item.getVc_fundcode();
     }
 
     @Override
     protected String detailOf(TradeDetail item) {
-        // The dividend records ("5") tell their shares; the others their amount.
-        String amount = "5".equals(category) ? item.getNd_applicationvol() : item.getNd_applicationamount();
-        return amount + "  " + item.getCheckflagname();
+        // Buys, plan payments and cancelled buys ("0", "1", "5") tell their money; redemptions, conversions and
+        // dividends their shares.
+        String amount = "015".contains(category) ? item.getNd_applicationamount() : item.getNd_applicationvol();
+        return amount + "  " + item.getC_confirmflagname();
     }
 }

@@ -310,7 +310,7 @@ public class UserInfoUtil {
     /** After a trade the account's holdings change: the pages ask again. */
     public static void notifyTradeSuccess() {
         clearTradeState();
-        RequestSender.accountChanged = true;
+        FundRefreshState.needRefresh = true;
         FundRefreshState.needRefreshPlanList = true;
     }
 

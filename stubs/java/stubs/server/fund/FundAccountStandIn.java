@@ -5,7 +5,7 @@
  *   /rs/incomequery/myaccount/CUSTID       the holder's totals: {"code": "0000", "singleData": {"totalValue",
  *                                          "fundIncome", "fundCount", "dailyIncome", "dailyRate", "date", "sybBalance",
  *                                          "planCount" (the plans of FundPlanStandIn), "confirmingCount", "returningCount", "tradeReqCount",
- *                                          "tradeCount", "totalBonus", "tradeReqList": []}}
+ *                                          "tradeCount" (the trades of FundTradeStandIn), "totalBonus", "tradeReqList": []}}
  *   /rs/incomequery/queryfundratio/CUSTID  the holding's return and each fund's: {"code": "0000", "singleData":
  *                                          {"ratio", "ratioList": [{"transActionAccountId", "fundCode", "profitRate"}]}}
  *   /rs/tradeacc/accountstatus/CUSTID      {"code": "0000", "singleData": {"accountStatus": "0", "scrollBulletin": ""}}
@@ -101,7 +101,7 @@ public final class FundAccountStandIn {
         data.addProperty("confirmingCount", "0");
         data.addProperty("returningCount", "0");
         data.addProperty("tradeReqCount", "0");
-        data.addProperty("tradeCount", "0");
+        data.addProperty("tradeCount", String.valueOf(FundTradeStandIn.tradeCount(a.account)));
         data.addProperty("totalBonus", "0");
         data.add("tradeReqList", new JsonArray());
         return data;

@@ -26,6 +26,9 @@
  */
 package stubs.server.fund;
 
+import static stubs.server.fund.FundAnswers.result;
+import static stubs.server.fund.FundAnswers.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -82,7 +85,7 @@ public final class FundCardStandIn {
             return checkAccount(market, form.getOrDefault("certificateNo", ""), form.getOrDefault("bankAccountName", ""));
         }
         String custId = p.startsWith(PATHS[1]) || p.startsWith(PATHS[5]) ? p.substring(p.lastIndexOf('/') + 1)
-                : form.containsKey("userId") ? form.get("userId") : str(dto, "custId");
+                : form.containsKey("userId") ? form.get("userId") : text(dto, "custId");
         Market.Account a = market.accounts.get(custId);
         if (a == null) {
             return result("1001", "No account " + custId).toString();
@@ -92,29 +95,29 @@ public final class FundCardStandIn {
                     : result("2000", "Wrong password").toString();
         }
         if (p.startsWith(PATHS[2])) {
-            if (bank(str(dto, "bankCode")) == null || card(a, str(dto, "bankAccount")) != null) {
+            if (bank(text(dto, "bankCode")) == null || card(a, text(dto, "bankAccount")) != null) {
                 return result("1001", "No such bank, or the card is held already").toString();
             }
             ADDING.put(a.account, dto);
-            sendSms(str(dto, "bankMP"));
+            sendSms(text(dto, "bankMP"));
             return result("0000", "OK").toString();
         }
         if (p.startsWith(PATHS[3])) {
             JsonObject adding = ADDING.get(a.account);
-            if (adding == null || !form.getOrDefault("SMSRandom", "").equals(SMS.get(str(adding, "bankMP")))) {
+            if (adding == null || !form.getOrDefault("SMSRandom", "").equals(SMS.get(text(adding, "bankMP")))) {
                 return result("8997", "Wrong check code").toString();
             }
-            if (!a.isFundPassword(str(dto, "tradePassword"))) {
+            if (!a.isFundPassword(text(dto, "tradePassword"))) {
                 return result("2000", "Wrong password").toString();
             }
             ADDING.remove(a.account);
-            JsonObject bank = bank(str(adding, "bankCode"));
-            String number = str(adding, "bankAccount");
+            JsonObject bank = bank(text(adding, "bankCode"));
+            String number = text(adding, "bankAccount");
             JsonObject card = new JsonObject();
-            card.addProperty("bankName", str(bank, "bankName"));
+            card.addProperty("bankName", text(bank, "bankName"));
             card.addProperty("bankAccount", number.substring(0, 4) + "********" + number.substring(number.length() - 4));
-            card.addProperty("indiMaxPurchase", str(bank, "indiMaxPurchase"));
-            card.addProperty("indiDayMaxSumBuy", str(bank, "indiDayMaxSumBuy"));
+            card.addProperty("indiMaxPurchase", text(bank, "indiMaxPurchase"));
+            card.addProperty("indiDayMaxSumBuy", text(bank, "indiDayMaxSumBuy"));
             a.bankCards.add(card);
             return result("0000", "OK").toString();
         }
@@ -133,14 +136,14 @@ public final class FundCardStandIn {
             return result("0000", "OK").toString();
         }
         if (p.startsWith(PATHS[7])) {
-            if (!str(dto, "certificateNo").equalsIgnoreCase(a.certificateNo) || !str(dto, "smsRandom").equals(SMS.get(a.mobile))) {
+            if (!text(dto, "certificateNo").equalsIgnoreCase(a.certificateNo) || !text(dto, "smsRandom").equals(SMS.get(a.mobile))) {
                 return result("8997", "Wrong check code").toString();
             }
-        } else if (!a.isFundPassword(str(dto, "passwordOld"))) {
+        } else if (!a.isFundPassword(text(dto, "passwordOld"))) {
             return result("2000", "Wrong password").toString();
         }
-        String password = str(dto, "passwordNew");
-        if (password.isEmpty() || !password.equalsIgnoreCase(str(dto, "passwordCom"))) {
+        String password = text(dto, "passwordNew");
+        if (password.isEmpty() || !password.equalsIgnoreCase(text(dto, "passwordCom"))) {
             return result("1001", "The new passwords differ").toString();
         }
         a.fundPasswordMd5 = password;
@@ -174,7 +177,7 @@ public final class FundCardStandIn {
     private static JsonObject card(Market.Account a, String number) {
         String n = number.replace(" ", "");
         for (JsonElement e : a.bankCards) {
-            String held = str(e.getAsJsonObject(), "bankAccount");
+            String held = text(e.getAsJsonObject(), "bankAccount");
             if (n.length() >= 8 && held.length() >= 8 && held.startsWith(n.substring(0, 4))
                     && held.endsWith(n.substring(n.length() - 4))) {
                 return e.getAsJsonObject();
@@ -185,7 +188,7 @@ public final class FundCardStandIn {
 
     private static JsonObject bank(String code) {
         for (JsonElement e : banks()) {
-            if (str(e.getAsJsonObject(), "bankCode").equals(code)) {
+            if (text(e.getAsJsonObject(), "bankCode").equals(code)) {
                 return e.getAsJsonObject();
             }
         }
@@ -210,16 +213,5 @@ public final class FundCardStandIn {
         } catch (RuntimeException e) {
             return new JsonObject();
         }
-    }
-
-    private static String str(JsonObject o, String name) {
-        return o != null && o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
-    }
-
-    private static JsonObject result(String code, String message) {
-        JsonObject json = new JsonObject();
-        json.addProperty("code", code);
-        json.addProperty("message", message);
-        return json;
     }
 }

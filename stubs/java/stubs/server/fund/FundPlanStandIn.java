@@ -19,6 +19,8 @@
 package stubs.server.fund;
 
 import static stubs.server.StandInServer.money;
+import static stubs.server.fund.FundAnswers.result;
+import static stubs.server.fund.FundAnswers.text;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -135,18 +137,6 @@ public final class FundPlanStandIn {
         return result("0000", "").toString();
     }
 
-    private static JsonObject result(String code, String message) {
-        JsonObject json = new JsonObject();
-        json.addProperty("code", code);
-        json.addProperty("message", message);
-        return json;
-    }
-
-    private static String text(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
     /** The holder's bank cards as the plan's payers. */
     private static JsonArray cards(Market.Account a) {
         JsonArray cards = new JsonArray();
@@ -192,7 +182,8 @@ public final class FundPlanStandIn {
     }
 
     private static JsonObject newPlan(Market.Account a, Market.Fund f) {
-        JsonObject plan = cards(a).size() > 0 ? cards(a).get(0).getAsJsonObject() : new JsonObject();
+        JsonArray cards = cards(a);
+        JsonObject plan = cards.size() > 0 ? cards.get(0).getAsJsonObject() : new JsonObject();
         plan.addProperty("protocolNo", String.format("P%07d", ++protocolNo));
         plan.addProperty("fundCode", f.code);
         plan.addProperty("fundName", f.name);

@@ -27,11 +27,23 @@
  *                                              the serial number}
  *   GET  /rs/query/switchingtradelist/CUSTID   appsheetserialno: the holder's conversion of that number: {"code":
  *                                              "0000", "singleData": {"ov_cursor": [{"vc_fundcode", "vc_codeoftargetfund",
- *                                              "nd_applicationvol": the shares sold, "nd_cfmvoloftargetfund": bought ...}]}}
+ *                                              "nd_applicationvol": the shares sold, "nd_cfmvoloftargetfund": bought ...}]},
+ *                                              "listData": [[its confirmation]]}
+ *   GET  /rs/query/shenbuytradelist/CUSTID, /rs/query/redemptiontradelist/CUSTID   the same for a buy ("022") or a
+ *                                              redemption ("024"): the trade ("nd_applicationamount": the money,
+ *                                              "nd_applicationvol": the shares ...) and its confirmation
+ *   GET  /rs/query/tradelist2/CUSTID           type ("0" buys, "1" plan payments, "2" redemptions, "3" conversions,
+ *                                              "4" dividends, "5" cancelled buys), offer (the first row, from 1), limit:
+ *                                              the holder's trades of the type, newest first: {"code": "0000",
+ *                                              "message": the type's name, "singleData": {"ov_sum": the pages,
+ *                                              "i_n_rowbegin": this page, "ov_cursor": [each trade]}}
+ *   GET  /rs/query/currentReqList/CUSTID       the trades in progress: {"code": "0000", "listData": []} (each trade
+ *                                              here is confirmed when it is made)
  *   GET  /rs/trade/dividendsByOne/CUSTID/init/CODE/ACCOUNT   the holding, as the conversion's, with its dividend
  *                                              method ("defDividendMethod": "0" reinvested, "1" in cash, the first)
  *   POST /rs/trade/dividends/CUSTID/result     form rsDividendsDTO (fundCode, defDividendMethod, tradePassword):
  *                                              keeps the holding's method; {"code": "0000"}
+ * Every buy, redemption and conversion is kept in memory as the holder's trade, confirmed at once.
  * A wrong trade password: code "2000", "Wrong password"; an unknown holder or fund, more than the cash or
  * more shares than held: code "1001" with the reason.
  */
@@ -63,11 +75,13 @@ public final class FundTradeStandIn {
 
     private static int serialNo;
 
-    private static final String CONVERT_QUERY = "/rs/query/switchingtradelist/";
+    private static final String QUERY = "/rs/query/";
+    /** The trade lists' types ("0" to "5") by name, as the list's answer tells them. */
+    private static final String[] TYPES = {"认申购", "定投", "赎回", "转换", "分红", "申购撤单"};
     private static final String DIVIDEND_INIT = "/rs/trade/dividendsByOne/";
     private static final String DIVIDEND = "/rs/trade/dividends/";
-    /** Each conversion by serial number, with its holder's account ("vc_transactionaccountid"). */
-    private static final Map<String, JsonObject> CONVERSIONS = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Each trade by serial number, in their order, with its holder's account ("vc_transactionaccountid"). */
+    private static final Map<String, JsonObject> TRADES = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
     /** Each holding's dividend method by "ACCOUNT/CODE". */
     private static final Map<String, String> DIVIDEND_METHODS = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -78,7 +92,7 @@ public final class FundTradeStandIn {
         return path.startsWith(BUY_INIT) || path.equals(FEE) || path.startsWith(BUY) || path.startsWith(REDEEM_INIT)
                 || path.startsWith(REDEEM) || path.startsWith(CONVERT_INIT) || path.equals(CONVERT_LIST)
                 || path.startsWith(CONVERT) || path.startsWith(SHEN)
-                || path.startsWith(CONVERT_QUERY) || path.startsWith(DIVIDEND_INIT) || path.startsWith(DIVIDEND);
+                || path.startsWith(QUERY) && query(path) != null || path.startsWith(DIVIDEND_INIT) || path.startsWith(DIVIDEND);
     }
 
     /** The answer's text; form: the POST's fields. */
@@ -113,8 +127,11 @@ public final class FundTradeStandIn {
         if (path.startsWith(CONVERT_INIT) && segments.length > 6) {
             return convertInit(market, a, segments[6]).toString();
         }
-        if (path.startsWith(CONVERT_QUERY) || path.startsWith(DIVIDEND_INIT) || path.startsWith(DIVIDEND)) {
-            return conversionOrDividend(market, a, path, segments, form).toString();
+        if (path.startsWith(QUERY)) {
+            return trades(a, query(path), form).toString();
+        }
+        if (path.startsWith(DIVIDEND_INIT) || path.startsWith(DIVIDEND)) {
+            return dividend(market, a, path, segments, form).toString();
         }
         JsonObject dto;
         try {
@@ -131,7 +148,7 @@ public final class FundTradeStandIn {
             String code = dto.get("fundCode").getAsString();
             double amount = Double.parseDouble(dto.get("money").getAsString());
             if (path.startsWith(BUY)) {
-                market.buyFund(a, code, amount);
+                dto.addProperty("targetVol", market.buyFund(a, code, amount));
             } else if (path.startsWith(CONVERT)) {
                 String target = dto.has("codeOfTargetFund") ? dto.get("codeOfTargetFund").getAsString() : "";
                 if (target.equals(code) || !market.funds.containsKey(target)) {
@@ -144,6 +161,7 @@ public final class FundTradeStandIn {
                 }
             } else {
                 market.sellFund(a, code, amount);
+                dto.addProperty("targetVol", amount);
             }
         } catch (RuntimeException e) {
             return result("1001", e.getMessage()).toString();
@@ -153,8 +171,9 @@ public final class FundTradeStandIn {
             sheet.addProperty("appSheetSerialNo", String.format(Locale.US, "%08d", ++serialNo));
         }
         JsonObject json = result("0000", "");
+        record(market, a, sheet.get("appSheetSerialNo").getAsString(), path.startsWith(BUY) ? "022"
+                : path.startsWith(CONVERT) ? "036" : "024", dto);
         if (path.startsWith(CONVERT)) {
-            recordConversion(market, a, sheet.get("appSheetSerialNo").getAsString(), dto);
             json.add("singleData", sheet.get("appSheetSerialNo"));
         } else {
             json.add("singleData", sheet);
@@ -163,9 +182,7 @@ public final class FundTradeStandIn {
     }
 
     private static JsonObject result(String code, String message) {
-        JsonObject json = new JsonObject();
-        json.addProperty("code", code);
-        json.addProperty("message", message);
+        JsonObject json = FundAnswers.result(code, message);
         // A refusal carries an empty singleData too (the cash-out reads it before the code).
         if (!"0000".equals(code)) {
             json.add("singleData", com.google.gson.JsonNull.INSTANCE);
@@ -283,22 +300,68 @@ public final class FundTradeStandIn {
         return json;
     }
 
-    /** The conversion of the query's number (the holder's own), or the holding's dividend method and its change. */
-    private static JsonObject conversionOrDividend(Market market, Market.Account a, String path, String[] segments,
-            Map<String, String> form) {
-        if (path.startsWith(CONVERT_QUERY)) {
-            JsonObject trade = CONVERSIONS.get(form.getOrDefault("appsheetserialno", ""));
-            if (trade == null || !a.account.equals(trade.get("vc_transactionaccountid").getAsString())) {
-                return result("1001", "No conversion " + form.getOrDefault("appsheetserialno", ""));
-            }
-            JsonArray cursor = new JsonArray();
-            cursor.add(trade);
-            JsonObject data = new JsonObject();
-            data.add("ov_cursor", cursor);
-            JsonObject json = result("0000", "");
-            json.add("singleData", data);
+    /** The query's kind: a business code for one trade's detail, "list" or "current" for the lists; null: none of these. */
+    private static String query(String path) {
+        String kind = path.substring(QUERY.length(), path.indexOf('/', QUERY.length()) < 0 ? path.length()
+                : path.indexOf('/', QUERY.length()));
+        return kind.equals("shenbuytradelist") ? "022" : kind.equals("redemptiontradelist") ? "024"
+                : kind.equals("switchingtradelist") ? "036" : kind.equals("tradelist2") ? "list"
+                : kind.equals("currentReqList") ? "current" : null;
+    }
+
+    /** The holder's trade of the query's number and kind with its confirmation, or its trades of a type. */
+    private static JsonObject trades(Market.Account a, String kind, Map<String, String> form) {
+        JsonObject json = result("0000", "");
+        if (kind.equals("current")) {
+            // Each trade is confirmed when it is made: none is in progress.
+            json.add("listData", new JsonArray());
             return json;
         }
+        JsonArray cursor = new JsonArray();
+        JsonObject data = new JsonObject();
+        if (kind.equals("list")) {
+            int type = java.util.Arrays.asList("0", "1", "2", "3", "4", "5").indexOf(form.getOrDefault("type", ""));
+            if (type < 0) {
+                return result("1001", "No type " + form.getOrDefault("type", ""));
+            }
+            java.util.List<JsonObject> found = new java.util.ArrayList<>();
+            synchronized (TRADES) {
+                for (JsonObject trade : TRADES.values()) {
+                    String code = trade.get("vc_businesscode").getAsString();
+                    if (a.account.equals(trade.get("vc_transactionaccountid").getAsString())
+                            && (type == 0 && code.equals("022") || type == 2 && code.equals("024") || type == 3 && code.equals("036"))) {
+                        found.add(0, trade);
+                    }
+                }
+            }
+            int limit = Math.max(1, Integer.parseInt(form.getOrDefault("limit", "20")));
+            int first = Math.max(1, Integer.parseInt(form.getOrDefault("offer", "1")));
+            for (int i = first - 1; i < Math.min(found.size(), first - 1 + limit); i++) {
+                cursor.add(found.get(i));
+            }
+            json.addProperty("message", TYPES[type]);
+            data.addProperty("ov_sum", String.valueOf(Math.max(1, (found.size() + limit - 1) / limit)));
+            data.addProperty("i_n_rowbegin", String.valueOf((first - 1) / limit + 1));
+        } else {
+            JsonObject trade = TRADES.get(form.getOrDefault("appsheetserialno", ""));
+            if (trade == null || !a.account.equals(trade.get("vc_transactionaccountid").getAsString())
+                    || !kind.equals(trade.get("vc_businesscode").getAsString())) {
+                return result("1001", "No trade " + form.getOrDefault("appsheetserialno", ""));
+            }
+            cursor.add(trade);
+            JsonArray confirmations = new JsonArray();
+            confirmations.add(trade.getAsJsonObject("confirmation"));
+            json.add("listData", new JsonArray());
+            json.getAsJsonArray("listData").add(confirmations);
+        }
+        data.add("ov_cursor", cursor);
+        json.add("singleData", data);
+        return json;
+    }
+
+    /** The holding's dividend method and its change. */
+    private static JsonObject dividend(Market market, Market.Account a, String path, String[] segments,
+            Map<String, String> form) {
         if (path.startsWith(DIVIDEND_INIT)) {
             JsonObject json = convertInit(market, a, segments.length > 6 ? segments[6] : "");
             if (json.has("singleData")) {
@@ -325,35 +388,78 @@ public final class FundTradeStandIn {
         return result("0000", "");
     }
 
-    private static void recordConversion(Market market, Market.Account a, String serial, JsonObject dto) {
-        String code = dto.get("fundCode").getAsString();
-        String target = dto.get("codeOfTargetFund").getAsString();
+    /** Keeps a trade that is made: a buy ("022", dto's money, "targetVol" the shares bought), a redemption ("024",
+     * dto's money the shares) or a conversion ("036", the shares, "codeOfTargetFund", "targetVol" bought). */
+    private static void record(Market market, Market.Account a, String serial, String businessCode, JsonObject dto) {
+        Market.Fund f = market.funds.get(dto.get("fundCode").getAsString());
+        double amount = Double.parseDouble(dto.get("money").getAsString());
+        boolean buy = businessCode.equals("022");
         java.time.LocalDateTime now = java.time.LocalDateTime.now();
         JsonObject trade = new JsonObject();
-        trade.addProperty("seq", String.valueOf(CONVERSIONS.size() + 1));
+        trade.addProperty("seq", String.valueOf(TRADES.size() + 1));
         trade.addProperty("num", "1");
         trade.addProperty("vc_appsheetserialno", serial);
-        trade.addProperty("vc_businesscode", "036");
-        trade.addProperty("vc_fundcode", code);
-        trade.addProperty("vc_fundname", market.funds.get(code).name);
+        trade.addProperty("vc_businesscode", businessCode);
+        trade.addProperty("vc_businessname", buy ? "申购" : businessCode.equals("024") ? "赎回" : "转换");
+        trade.addProperty("vc_fundcode", f.code);
+        trade.addProperty("vc_fundname", f.name);
+        trade.addProperty("fundType", f.isMoneyFund() ? "0" : "1");
         trade.addProperty("c_sharetype", "0");
-        trade.addProperty("nd_applicationvol", money(Double.parseDouble(dto.get("money").getAsString())));
-        trade.addProperty("vc_codeoftargetfund", target);
-        trade.addProperty("vc_codeoftargetfundname", market.funds.get(target).name);
-        trade.addProperty("c_targetsharetype", "0");
-        trade.addProperty("nd_cfmvoloftargetfund", money(dto.get("targetVol").getAsDouble()));
+        trade.addProperty("nd_applicationamount", buy ? money(amount) : money(amount * f.nav));
+        trade.addProperty("nd_applicationvol", buy ? money(dto.get("targetVol").getAsDouble()) : money(amount));
+        trade.addProperty("nd_confirmedvol", trade.get("nd_applicationvol").getAsString());
+        trade.addProperty("nd_confirmedamount", trade.get("nd_applicationamount").getAsString());
+        trade.addProperty("nd_nav", String.format(Locale.US, "%.4f", f.nav));
+        if (businessCode.equals("036")) {
+            Market.Fund target = market.funds.get(dto.get("codeOfTargetFund").getAsString());
+            trade.addProperty("vc_codeoftargetfund", target.code);
+            trade.addProperty("vc_codeoftargetfundname", target.name);
+            trade.addProperty("c_targetsharetype", "0");
+            trade.addProperty("nd_cfmvoloftargetfund", money(dto.get("targetVol").getAsDouble()));
+            trade.addProperty("nd_targetnav", String.format(Locale.US, "%.4f", target.nav));
+        }
         trade.addProperty("vc_transactionaccountid", a.account);
-        trade.addProperty("vc_transactiondate", now.format(java.time.format.DateTimeFormatter.ofPattern("yyyy.MM.dd")));
+        trade.addProperty("vc_transactiondate", now.format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMdd")));
         trade.addProperty("vc_transactiontime", now.format(java.time.format.DateTimeFormatter.ofPattern("HH:mm:ss")));
-        trade.addProperty("vc_accepttime", now.format(java.time.format.DateTimeFormatter.ofPattern("yyyy.MM.dd HH:mm")));
+        trade.addProperty("vc_transactioncfmdate", now.format(java.time.format.DateTimeFormatter.ofPattern("yyyy.MM.dd")));
+        trade.addProperty("vc_accepttime", now.format(java.time.format.DateTimeFormatter.ofPattern("yyyy.MM.dd HH:mm:ss")));
         trade.addProperty("vc_confirmtime", now.format(java.time.format.DateTimeFormatter.ofPattern("yyyy.MM.dd HH:mm")));
-        trade.addProperty("cancelflag", "0");
-        trade.addProperty("c_confirmflag", "1");
+        trade.addProperty("vc_toaccounttime", trade.get("vc_confirmtime").getAsString());
+        trade.addProperty("sysTime", now.format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMdd HH:mm:ss")));
+        trade.addProperty("vc_systime", trade.get("sysTime").getAsString());
+        trade.addProperty("showIncomeDay", "");
+        // Paid and confirmed ("2"), too late to cancel ("1").
+        trade.addProperty("cancelflag", "1");
+        trade.addProperty("c_checkflag", "0");
+        trade.addProperty("checkflagname", "Paid");
+        trade.addProperty("c_confirmflag", "2");
         trade.addProperty("c_confirmflagname", "Confirmed");
         trade.addProperty("vc_bankaccount", a.account);
         trade.addProperty("vc_bankname", "Cash");
         trade.addProperty("capitalmethod", "1");
         trade.addProperty("capitalmethodname", "Cash");
-        CONVERSIONS.put(serial, trade);
+        JsonObject confirmation = new JsonObject();
+        for (String name : new String[] {"vc_fundcode", "vc_fundname", "vc_transactionaccountid", "c_sharetype",
+            "vc_businesscode", "vc_businessname", "nd_confirmedvol", "nd_nav", "nd_confirmedamount", "vc_transactioncfmdate"}) {
+            confirmation.add(name, trade.get(name));
+        }
+        confirmation.addProperty("vc_taserialno", serial);
+        confirmation.addProperty("vc_returncode", "0000");
+        confirmation.addProperty("vc_errmsg", "");
+        confirmation.addProperty("c_defdividendmethod", DIVIDEND_METHODS.getOrDefault(a.account + "/" + f.code, "1"));
+        for (String name : new String[] {"nd_charge", "nd_changefee", "nd_recuperatefee"}) {
+            confirmation.addProperty(name, "0.00");
+        }
+        confirmation.addProperty("nd_discountrateofcommission", "1.00");
+        trade.add("confirmation", confirmation);
+        TRADES.put(serial, trade);
+    }
+
+    /** The number of the holder's trades. */
+    public static int tradeCount(String account) {
+        synchronized (TRADES) {
+            return (int) TRADES.values().stream()
+                    .filter(t -> account.equals(t.get("vc_transactionaccountid").getAsString())).count();
+        }
     }
 }

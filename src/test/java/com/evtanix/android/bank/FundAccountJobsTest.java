@@ -209,4 +209,30 @@ public class FundAccountJobsTest {
                 instanceof com.evtanix.android.fundtrade.fragment.UpdatePasswordSuccess);
         assertTrue(holder.isFundPassword(StandInServer.md5("135790")));
     }
+
+    @Test
+    public void aBuyIsListedInTheTradeRecordsAndItsRowOpensItsDetail() throws Exception {
+        FundAppTest.confirm(FundAppTest.buy("1000"), "123456");
+        // The trade tab shows the account afresh: its trade records row counts the buy.
+        MelreTorTabActivity tabs = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
+        FundAppTest.settle();
+        click(tabs, Id.trade_btn);
+        click(tabs, Id.ft_myaccount_trade_req_layout);
+        // The trades in progress: none, each is confirmed when made.
+        assertEquals("暂无进行中交易", ((TextView) tabs.findViewById(Id.ft_tradereq_none_trade)).getText().toString());
+        click(tabs, Id.ft_tradereq_classify_type);
+        click(tabs, Id.ft_tradereq_buy_btn);
+        ListView list = ((com.evtanix.android.fundtrade.view.TradeReqListView) tabs.findViewById(Id.ft_tradereq_list_view)).getListView();
+        // The newest buy heads the month's records.
+        int row = list.getHeaderViewsCount() + 1;
+        StringBuilder listed = new StringBuilder();
+        FundAppTest.texts(list.getAdapter().getView(row, null, list), listed);
+        assertEquals("Consumer Index Fund  110022\n1000.00  Confirmed\n", listed.toString());
+        list.performItemClick(null, row, row);
+        FundAppTest.settle();
+        assertTrue(tabs.getSupportFragmentManager().findFragmentById(Id.content)
+                instanceof com.evtanix.android.fundtrade.fragment.TradeShenBuyDetailFragment);
+        assertEquals("Consumer Index Fund", ((TextView) tabs.findViewById(Id.ft_title_fund_name)).getText().toString());
+        assertEquals("1000.00", ((TextView) tabs.findViewById(Id.ft_trade_detail_applicationamount)).getText().toString());
+    }
 }

@@ -311,7 +311,7 @@ public class FundAppTest {
     }
 
     /** The holding's add button opens the buy in the trade screen: an amount, then its next step. */
-    private static com.evtanix.android.fundtrade.activity.FundTradeActivity buy(String amount) throws InterruptedException {
+    static com.evtanix.android.fundtrade.activity.FundTradeActivity buy(String amount) throws InterruptedException {
         MelreTorTabActivity activity = holding();
         click(activity, unnamed.ResourceIds.Id.ft_add_btn);
         com.evtanix.android.fundtrade.activity.FundTradeActivity buy = Robolectric.buildActivity(
@@ -322,7 +322,7 @@ public class FundAppTest {
         return buy;
     }
 
-    private static void confirm(android.app.Activity buy, String password) throws InterruptedException {
+    static void confirm(android.app.Activity buy, String password) throws InterruptedException {
         ((TextView) buy.findViewById(unnamed.ResourceIds.Id.ft_buy_confirm_password_edit)).setText(password);
         click(buy, unnamed.ResourceIds.Id.ft_confirm_buy);
     }

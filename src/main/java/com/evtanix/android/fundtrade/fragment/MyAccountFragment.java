@@ -2003,7 +2003,7 @@ public class MyAccountFragment extends BaseFragment implements
             return;
         }
         postEventMethod("myaccount_totaltrade_onclick");
-        FundRefreshState.tradeReqFromAccount = true;
+        FundRefreshState.needRefresh = true;
         Bundle bundle = new Bundle();
         bundle.putString("tradingReqCount", tradingReqCount);
         RequestSender.setFilterParams((Map) null);
