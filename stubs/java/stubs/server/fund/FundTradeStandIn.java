@@ -76,8 +76,10 @@ public final class FundTradeStandIn {
     private static int serialNo;
 
     private static final String QUERY = "/rs/query/";
-    /** The trade lists' types ("0" to "5") by name, as the list's answer tells them. */
+    /** The trade lists' types ("0" to "5") by name, as the list's answer tells them, and by business code (no
+     * cancelled buy: a trade here is confirmed when it is made). */
     private static final String[] TYPES = {"认申购", "定投", "赎回", "转换", "分红", "申购撤单"};
+    private static final String[] TYPE_CODES = {"022", "039", "024", "036", "029", "-"};
     private static final String DIVIDEND_INIT = "/rs/trade/dividendsByOne/";
     private static final String DIVIDEND = "/rs/trade/dividends/";
     /** Each trade by serial number, in their order, with its holder's account ("vc_transactionaccountid"). */
@@ -320,16 +322,15 @@ public final class FundTradeStandIn {
         JsonArray cursor = new JsonArray();
         JsonObject data = new JsonObject();
         if (kind.equals("list")) {
-            int type = java.util.Arrays.asList("0", "1", "2", "3", "4", "5").indexOf(form.getOrDefault("type", ""));
-            if (type < 0) {
+            int type = "012345".indexOf(form.getOrDefault("type", ""));
+            if (type < 0 || form.getOrDefault("type", "").length() != 1) {
                 return result("1001", "No type " + form.getOrDefault("type", ""));
             }
             java.util.List<JsonObject> found = new java.util.ArrayList<>();
             synchronized (TRADES) {
                 for (JsonObject trade : TRADES.values()) {
-                    String code = trade.get("vc_businesscode").getAsString();
                     if (a.account.equals(trade.get("vc_transactionaccountid").getAsString())
-                            && (type == 0 && code.equals("022") || type == 2 && code.equals("024") || type == 3 && code.equals("036"))) {
+                            && TYPE_CODES[type].equals(trade.get("vc_businesscode").getAsString())) {
                         found.add(0, trade);
                     }
                 }
