@@ -603,8 +603,10 @@ public class RequestSender {
         putOpenAccount("mobile", mobile);
     }
 
+    /** The open-account form's mobile number, which its second step reads back as the saved one. */
     public static void setMobile(String mobile) {
         putOpenAccount("mobile", mobile);
+        savedTel = mobile;
     }
 
     public static void setIdNumber(String idNumber) {

@@ -25,7 +25,7 @@ final class FundStandIn {
         return json;
     }
 
-    /** The fund login: the holder of certificateNo, when the password matches. */
+    /** The fund login: the holder of certificateNo (of type "T": its customer id), when the password matches. */
     static JsonObject login(Market market, Map<String, String> form) {
         JsonObject dto;
         try {
@@ -36,7 +36,8 @@ final class FundStandIn {
         String certificateNo = dto.has("certificateNo") ? dto.get("certificateNo").getAsString() : "";
         String password = dto.has("tradePassword") ? dto.get("tradePassword").getAsString() : "";
         for (Market.Account a : market.accounts.values()) {
-            if (!a.certificateNo.equalsIgnoreCase(certificateNo)) {
+            boolean byCustId = dto.has("certificateType") && "T".equals(dto.get("certificateType").getAsString());
+            if (!(byCustId ? a.account : a.certificateNo).equalsIgnoreCase(certificateNo)) {
                 continue;
             }
             if (!a.isFundPassword(password)) {

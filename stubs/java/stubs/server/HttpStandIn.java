@@ -20,7 +20,8 @@
  *   /interface/net/hotFund        the funds, best day first: [{"code", "name"}]
  *   /mInterface/hbx.txt, /mInterface/nothbx.txt   money funds [{"code", "name", "totalnet"}], the others
  *                                 [{"code", "name", "year": the year's return}]
- *   /rs/loginservice/login/withoutmobile   the fund login: form field rsLoginDto (JSON: certificateNo, and
+ *   /rs/loginservice/login/withoutmobile   the fund login: form field rsLoginDto (JSON: certificateNo, or with
+ *                                 certificateType "T" the customer id, and
  *                                 tradePassword: the account's password, plain or as its MD5 in hex) ->
  *                                 {"code": "0000", "singleData": {"accountInfo": [the holder]}}, or code "1001"
  *   /rs/incomequery/sharelist/CUSTID   the holder's funds: {"code": "0000", "listData": [{"totalCurrentValue",
@@ -33,7 +34,8 @@
  * The fund app's my-account answers: stubs.server.fund.FundAccountStandIn; its home page: FundHomeStandIn; its
  * cloud list of own funds: FundCloudStandIn; its news: FundNewsStandIn; its buy, redemption and conversion: FundTradeStandIn;
  * its community's posts and comments: FundCommunityStandIn; its fixed-investment plans: FundPlanStandIn; its feedback: FundFeedbackStandIn; its risk assessment: FundRiskStandIn; its bank
- * cards and trade passwords: FundCardStandIn. The voice assistant's tips on the time-share tabs:
+ * cards and trade passwords: FundCardStandIn; its settings (/mInterface/comminfo.txt) and account opening: FundOpenStandIn; its search-and-buy list and the
+ * buy that money funds pay for: FundBuyPagesStandIn. The voice assistant's tips on the time-share tabs:
  * stubs.server.modules.VoiceAccessStandIn.
  * Any other path: 404 with {"code": 404, "message"}.
  */
@@ -128,8 +130,12 @@ final class HttpStandIn {
             body = stubs.server.fund.FundSearchStandIn.answer(market, path).toString();
         } else if (stubs.server.fund.FundPlanStandIn.answers(path)) {
             body = stubs.server.fund.FundPlanStandIn.answer(market, path, form(exchange));
+        } else if (stubs.server.fund.FundBuyPagesStandIn.answers(path)) {
+            body = stubs.server.fund.FundBuyPagesStandIn.answer(market, path, form(exchange));
         } else if (stubs.server.fund.FundTradeStandIn.answers(path)) {
             body = stubs.server.fund.FundTradeStandIn.answer(market, path, form(exchange));
+        } else if (stubs.server.fund.FundOpenStandIn.answers(path)) {
+            body = stubs.server.fund.FundOpenStandIn.answer(market, path, form(exchange));
         } else if (stubs.server.fund.FundNewsStandIn.answers(path)) {
             body = stubs.server.fund.FundNewsStandIn.answer(market, path).toString();
         } else if (stubs.server.modules.VoiceAccessStandIn.answers(path)) {

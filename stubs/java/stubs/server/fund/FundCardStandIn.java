@@ -164,7 +164,7 @@ public final class FundCardStandIn {
         return result("1001", "No account of " + certificateNo + " and " + name).toString();
     }
 
-    private static void sendSms(String phone) {
+    static synchronized void sendSms(String phone) {
         String code = String.format(Locale.US, "%06d", ThreadLocalRandom.current().nextInt(1000000));
         SMS.put(phone, code);
         System.out.println("[fund stand-in] SMS to " + phone + ": verification code " + code);

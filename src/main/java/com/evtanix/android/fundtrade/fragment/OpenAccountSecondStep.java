@@ -531,7 +531,8 @@ public class OpenAccountSecondStep extends BaseFragment implements ResponseListe
 		AppInitDate.readOpenAccountBankCardData(getActivity(), new AppInitDate.onRequestOpenAccountBankCardListener() {
 			@Override
 			public void onRequestSuccess(List<BankInfo> bankInfos) {
-				if(isAdded()) {
+				// Attached, not yet added: the support library creates a fragment that a transaction adds before it adds it.
+				if(getActivity() != null) {
 					// An empty or null list leaves bankInfoList null, so tapping the bank chooser
 					// later shows the request-error toast instead of a dialog.
 					if (bankInfos == null || bankInfos.size() == 0) {

@@ -1,0 +1,187 @@
+package com.evtanix.android.bank;
+
+import static com.evtanix.android.bank.FundAppTest.click;
+import static com.evtanix.android.bank.FundAppTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evtanix.android.fundtrade.activity.FundTradeActivity;
+import com.evtanix.android.fundtrade.obj.City;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.Market;
+import stubs.server.StandInServer;
+import stubs.server.fund.FundCardStandIn;
+import unnamed.ResourceIds.Id;
+import unnamed.ResourceIds.Str;
+import unnamed.UserInfoUtil;
+
+/** The fund trade screen's account opening and its buy pages, through the screen's own steps. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BankFinancingApplication.class)
+public class FundOpenAndBuyTest {
+
+    private static final String NEW_ID = "110101199505051232";
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    private final Market.Account holder = StandInServer.market().accounts.get("10001");
+    private final java.util.Map<String, Double> shares = new java.util.HashMap<>(holder.fundShares);
+    private final java.util.Map<String, Double> costs = new java.util.HashMap<>(holder.fundCost);
+
+    /** Signed out, the holder's funds as the data file has them, and no account of the new holder left on the stand-in. */
+    @After
+    public void giveBackTheStartingState() {
+        UserInfoUtil.clearLoginState(RuntimeEnvironment.getApplication());
+        StandInServer.market().accounts.values().removeIf(a -> a.certificateNo.equals(NEW_ID));
+        holder.fundShares.clear();
+        holder.fundShares.putAll(shares);
+        holder.fundCost.clear();
+        holder.fundCost.putAll(costs);
+    }
+
+    /** The trade screen with process, as the tab screen's pages start it (the tab screen fetches the app's settings). */
+    private static FundTradeActivity trade(String process) throws InterruptedException {
+        Robolectric.buildActivity(com.evtanix.android.bank.melretor.activity.MelreTorTabActivity.class).setup();
+        settle();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundTradeActivity.class).putExtra("process", process);
+        FundTradeActivity trade = Robolectric.buildActivity(FundTradeActivity.class, intent).setup().get();
+        settle();
+        return trade;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private static Fragment shown(FundTradeActivity trade) {
+        return trade.getSupportFragmentManager().findFragmentById(Id.content);
+    }
+
+    /** The first step's name, phone and login password, then its next button. */
+    private static void firstStep(FundTradeActivity open, String password) throws InterruptedException {
+        type(open, Id.ft_open_account_name_edit, "李明");
+        type(open, Id.ft_open_account_tel_edit, "13900000009");
+        type(open, Id.ft_open_account_password_edit, password);
+        click(open, Id.ft_open_account_next_step);
+    }
+
+    /** The second step's bank (the settings' first: a card and its city asked) and city, then the ID and card numbers. */
+    private static void secondStep(FundTradeActivity open, String idNumber) throws InterruptedException {
+        click(open, Id.ft_open_account_choose_bank);
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(Id.bank_item_container)).getChildAt(0)
+                .findViewById(Id.bank_item_layout).performClick();
+        click(open, Id.ft_open_account_choose_city);
+        ListView cities = open.findViewById(Id.ft_open_account_city_list);
+        int city = 0;
+        while (((City) cities.getAdapter().getItem(city)).isLetter) {
+            city++;
+        }
+        cities.performItemClick(cities.getAdapter().getView(city, null, cities), city, city);
+        settle();
+        type(open, Id.ft_open_account_idcard_edit, idNumber);
+        type(open, Id.ft_open_account_cardnum_edit, "6225880012345678");
+        click(open, Id.ft_open_account_next_step);
+    }
+
+    @Test
+    public void anAccountOpensThroughTheStepsAndLogsInWithItsCustomerId() throws Exception {
+        FundTradeActivity open = trade("openAccount");
+        firstStep(open, "135790");
+        secondStep(open, NEW_ID);
+        // The third step: the check code that the bank sent to the phone.
+        assertTrue(shown(open) instanceof com.evtanix.android.fundtrade.fragment.OpenAccountThirdStep);
+        type(open, Id.ft_open_account_checkcode_edit, FundCardStandIn.smsTo("13900000009"));
+        click(open, Id.ft_open_account_next_step);
+        settle();
+        assertTrue(shown(open) instanceof com.evtanix.android.fundtrade.fragment.OpenAccountSuccessFragment);
+        Market.Account opened = StandInServer.market().accounts.values().stream()
+                .filter(a -> a.certificateNo.equals(NEW_ID)).findFirst().get();
+        assertEquals("李明", opened.name);
+        assertEquals("6225********5678", opened.bankCards.get(0).getAsJsonObject().get("bankAccount").getAsString());
+        assertEquals("您的交易账户：" + opened.account, ((TextView) open.findViewById(Id.ft_open_account_cust_id)).getText().toString());
+        // Its login button signs the new holder in by its customer id and the password of the first step.
+        click(open, Id.ft_open_account_login);
+        assertEquals(opened.account, FundTradeActivity.custId);
+        assertTrue(open.isFinishing());
+    }
+
+    @Test
+    public void theOpeningRefusesAWeakPasswordAndAnIdNumberThatHasAnAccount() throws Exception {
+        FundTradeActivity open = trade("openAccount");
+        firstStep(open, "123456");
+        assertEquals(open.getString(Str.ft_user_password_tip_error2), ShadowToast.getTextOfLatestToast());
+        type(open, Id.ft_open_account_password_edit, "135790");
+        click(open, Id.ft_open_account_next_step);
+        int accounts = StandInServer.market().accounts.size();
+        secondStep(open, "110101199001011237");
+        StringBuilder said = new StringBuilder();
+        FundAppTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), said);
+        assertTrue(said.toString(), said.toString().contains(open.getString(Str.ft_openaccount_alreadyregister)));
+        assertTrue(shown(open) instanceof com.evtanix.android.fundtrade.fragment.OpenAccountSecondStep);
+        assertEquals(accounts, StandInServer.market().accounts.size());
+    }
+
+    @Test
+    public void theSearchBuyPageFindsAFundByNameAndOpensItsBuyPage() throws Exception {
+        FundTradeActivity search = trade("searchfundbuy");
+        type(search, Id.fundEditText, "index");
+        ListView found = search.findViewById(Id.fundList);
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(null, 0, 0);
+        settle();
+        assertTrue(shown(search) instanceof com.evtanix.android.fundtrade.fragment.BuySecondFragment);
+        assertEquals("110022", shown(search).getArguments().getString("code"));
+    }
+
+    @Test
+    public void aBuyThatTheMoneyFundPaysIsConfirmedWithTheTradePasswordAndShowsItsResult() throws Exception {
+        holder.fundShares.put("519001", 2000.0);
+        FundAppTest.loggedIn();
+        // The app's settings switch the money fund's payment on: a buy opens the page that chooses how to pay.
+        com.evtanix.fund.file.MelretorSPConfig.saveValue(RuntimeEnvironment.getApplication(), "sp_key_shouyibao_buy_switch", "1", "sp_hexin_new");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundTradeActivity.class).putExtra("process", "buy").putExtra("code", "110022");
+        FundTradeActivity buy = Robolectric.buildActivity(FundTradeActivity.class, intent).setup().get();
+        settle();
+        assertTrue(shown(buy) instanceof com.evtanix.android.fundtrade.fragment.BuyFundSelectFragment);
+        type(buy, Id.ft_buy_payamount, "1000");
+        assertEquals("1000.00", ((TextView) buy.findViewById(Id.ft_buy_shouyibao_fee_text)).getText().toString());
+        assertEquals("0.00", ((TextView) buy.findViewById(Id.ft_buy_bank_fee_text)).getText().toString());
+        click(buy, Id.ft_buy_next_step);
+        assertTrue(shown(buy) instanceof com.evtanix.android.fundtrade.fragment.BuyFundConfirmFragment);
+        // A wrong trade password is refused, and nothing is bought.
+        type(buy, Id.ft_confirm_password_edit, "654321");
+        click(buy, Id.ft_confirm_next_step);
+        StringBuilder said = new StringBuilder();
+        FundAppTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), said);
+        assertTrue(said.toString(), said.toString().contains(buy.getString(Str.ft_dialog_password_error)));
+        assertEquals(2000.0, holder.fundShares.get("519001"), 0.001);
+        type(buy, Id.ft_confirm_password_edit, "123456");
+        click(buy, Id.ft_confirm_next_step);
+        assertTrue(shown(buy) instanceof com.evtanix.android.fundtrade.fragment.BuyFundDetailsFragment);
+        assertEquals("1000.00元购买成功", ((TextView) buy.findViewById(Id.ft_deatils_success_fee)).getText().toString());
+        assertEquals(1000.0, holder.fundShares.get("519001"), 0.001);
+        assertEquals(shares.get("110022") + 1000 / 2.876, holder.fundShares.get("110022"), 0.001);
+    }
+}

@@ -1,0 +1,182 @@
+/*
+ * Part of the stand-in server (see StandInServer, HttpStandIn): the fund app's settings file and the opening of a
+ * fund account, which makes a new holder of the data file's accounts (Market.Account: its customer id, the
+ * trade password of the form, name, certificateNo, mobile, risk level 1, no cash, the card it was opened with).
+ *   GET  /mInterface/comminfo.txt             the app's settings (stubs/data/server/comminfo.json, system property
+ *                                              evtanix.server.comminfo): the switches, the redemption hint, and
+ *                                              "mobtxt_bankinfo_5.10.01": the banks an account opens with
+ *                                              [{"bank_code", "bank_name", "capital_method", "mob_up", "single_limit" ...}]
+ *   POST /rs/reg/open2/pay/connect/init       strRsOpenInfoDTO (investorName, certificateNo, bankCode, bankAccount,
+ *                                              branchCity, bankMP, tradePassword, custId: given again on a resend):
+ *                                              keeps the opening and sends a check code to bankMP; {"code": "0000",
+ *                                              "custId": a new 12-digit customer id, "singleData": {"seq", "branchBank"}};
+ *                                              an ID number that has an account: "3001"; a bank not in the settings
+ *                                              or a card number missing: "1001"
+ *   POST /rs/reg/pay/connect/query            rsPayConnectDTO (seq): the bank's signing of the opening's card:
+ *                                              {"singleData": {"hfywResult": [{"respCode": "000", "capitalAcco"}]}};
+ *                                              an unknown seq: respCode "001"
+ *   POST /rs/reg/open2/card/result/allchannel SMSRandom, rsPayConnectDTO (identityNoInBank): with the check code of
+ *                                              bankMP, the account is made; a wrong code: "8997"
+ *   GET  /rs/reg/open2/get/sms                mobileTelNo: sends a check code again
+ * Check codes go through FundCardStandIn's SMS (printed, and kept for the phone: FundCardStandIn.smsTo).
+ */
+package stubs.server.fund;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import stubs.server.Market;
+import stubs.server.StandInServer;
+
+public final class FundOpenStandIn {
+
+    private static final String SETTINGS = "/mInterface/comminfo.txt";
+    private static final String INIT = "/rs/reg/open2/pay/connect/init";
+    private static final String QUERY = "/rs/reg/pay/connect/query";
+    private static final String RESULT = "/rs/reg/open2/card/result/allchannel";
+    private static final String SMS = "/rs/reg/open2/get/sms";
+
+    /** The openings not done yet, by customer id (their strRsOpenInfoDTO). */
+    private static final Map<String, JsonObject> OPENING = new HashMap<>();
+    private static long lastCustId = 100000000000L;
+
+    private FundOpenStandIn() {
+    }
+
+    public static boolean answers(String path) {
+        return path.equals(SETTINGS) || path.equals(INIT) || path.equals(QUERY) || path.equals(RESULT) || path.equals(SMS);
+    }
+
+    public static synchronized String answer(Market market, String path, Map<String, String> form) {
+        if (path.equals(SETTINGS)) {
+            return settings().toString();
+        }
+        if (path.equals(SMS)) {
+            FundCardStandIn.sendSms(form.getOrDefault("mobileTelNo", ""));
+            return result("0000", "OK").toString();
+        }
+        if (path.equals(INIT)) {
+            return init(market, dto(form, "strRsOpenInfoDTO")).toString();
+        }
+        JsonObject dto = dto(form, "rsPayConnectDTO");
+        if (path.equals(QUERY)) {
+            JsonObject opening = OPENING.get(str(dto, "seq"));
+            JsonObject signing = new JsonObject();
+            signing.addProperty("respCode", opening == null ? "001" : "000");
+            signing.addProperty("respDesc", opening == null ? "No such opening" : "Signed");
+            signing.addProperty("capitalAcco", opening == null ? "" : str(opening, "bankAccount"));
+            JsonArray results = new JsonArray();
+            results.add(signing);
+            JsonObject data = new JsonObject();
+            data.add("hfywResult", results);
+            JsonObject json = result("0000", "");
+            json.add("singleData", data);
+            return json.toString();
+        }
+        for (Map.Entry<String, JsonObject> e : OPENING.entrySet()) {
+            JsonObject opening = e.getValue();
+            if (!str(opening, "certificateNo").equalsIgnoreCase(str(dto, "identityNoInBank"))) {
+                continue;
+            }
+            if (!form.getOrDefault("SMSRandom", "").equals(FundCardStandIn.smsTo(str(opening, "bankMP")))) {
+                return result("8997", "Wrong check code").toString();
+            }
+            OPENING.remove(e.getKey());
+            open(market, e.getKey(), opening);
+            return result("0000", "OK").toString();
+        }
+        return result("1001", "No opening of " + str(dto, "identityNoInBank")).toString();
+    }
+
+    private static JsonObject init(Market market, JsonObject dto) {
+        String certificateNo = str(dto, "certificateNo");
+        for (Market.Account a : market.accounts.values()) {
+            if (a.certificateNo.equalsIgnoreCase(certificateNo)) {
+                return result("3001", "An account of " + certificateNo + " is open already");
+            }
+        }
+        JsonObject bank = bank(str(dto, "bankCode"));
+        if (bank == null || !"0".equals(str(bank, "capital_method")) && str(dto, "bankAccount").isEmpty()) {
+            return result("1001", "No such bank, or no card number");
+        }
+        String custId = str(dto, "custId");
+        if (!OPENING.containsKey(custId)) {
+            custId = String.valueOf(++lastCustId);
+        }
+        OPENING.put(custId, dto);
+        FundCardStandIn.sendSms(str(dto, "bankMP"));
+        JsonObject data = new JsonObject();
+        data.addProperty("seq", custId);
+        data.addProperty("branchBank", str(bank, "bank_code"));
+        JsonObject json = result("0000", "OK");
+        json.addProperty("custId", custId);
+        json.add("singleData", data);
+        return json;
+    }
+
+    /** The new holder custId, of the opening's form, with the card it opened with (masked, with the bank's limits). */
+    private static void open(Market market, String custId, JsonObject opening) {
+        Market.Account a = new Market.Account();
+        a.account = custId;
+        a.password = str(opening, "tradePassword");
+        a.name = str(opening, "investorName");
+        a.certificateNo = str(opening, "certificateNo").toUpperCase(Locale.ROOT);
+        a.mobile = str(opening, "mobileTelNo");
+        a.riskLevel = "1";
+        String number = str(opening, "bankAccount");
+        if (number.length() >= 8) {
+            JsonObject bank = bank(str(opening, "bankCode"));
+            JsonObject card = new JsonObject();
+            card.addProperty("bankName", str(bank, "bank_name"));
+            card.addProperty("bankAccount", number.substring(0, 4) + "********" + number.substring(number.length() - 4));
+            card.addProperty("indiMaxPurchase", str(bank, "single_limit").isEmpty() ? "-" : str(bank, "single_limit"));
+            card.addProperty("indiDayMaxSumBuy", str(bank, "day_limit").isEmpty() ? "-" : str(bank, "day_limit"));
+            a.bankCards.add(card);
+        }
+        market.accounts.put(custId, a);
+    }
+
+    private static JsonObject settings() {
+        try {
+            return StandInServer.readJson(System.getProperty("evtanix.server.comminfo", "stubs/data/server/comminfo.json"))
+                    .getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JsonObject bank(String code) {
+        for (JsonElement e : settings().getAsJsonArray("mobtxt_bankinfo_5.10.01")) {
+            if (str(e.getAsJsonObject(), "bank_code").equals(code)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject dto(Map<String, String> form, String name) {
+        try {
+            return JsonParser.parseString(form.getOrDefault(name, "{}")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    private static String str(JsonObject o, String name) {
+        return o != null && o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
+    }
+
+    private static JsonObject result(String code, String message) {
+        JsonObject json = new JsonObject();
+        json.addProperty("code", code);
+        json.addProperty("message", message);
+        return json;
+    }
+}
