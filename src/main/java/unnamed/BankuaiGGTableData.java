@@ -18,24 +18,34 @@ public class BankuaiGGTableData {
     public BankuaiGGTableData(Object table) {
     }
 
-    int column(int id) {
+    /** The text of a row of the window under a column id; null where there is none. */
+    public String getValue(int row, int id) {
+        return cell(values, ids, row, id);
+    }
+
+    /** The colour of a row of the window under a column id; 0 where there is none. */
+    public int getColor(int row, int id) {
+        return color(masks, ids, row, id);
+    }
+
+    /** The cell of a window's rows under the column whose id is id; null where there is none. */
+    static String cell(String[][] rows, int[] ids, int row, int id) {
+        int column = column(ids, id);
+        return rows == null || row < 0 || row >= rows.length || column < 0 ? null : rows[row][column];
+    }
+
+    /** The colour of a window's rows under the column whose id is id; 0 where there is none. */
+    static int color(int[][] rows, int[] ids, int row, int id) {
+        int column = column(ids, id);
+        return rows == null || row < 0 || row >= rows.length || column < 0 ? 0 : rows[row][column];
+    }
+
+    private static int column(int[] ids, int id) {
         for (int i = 0; ids != null && i < ids.length; i++) {
             if (ids[i] == id) {
                 return i;
             }
         }
         return -1;
-    }
-
-    /** The text of a row of the window under a column id; null where there is none. */
-    public String getValue(int row, int id) {
-        int column = column(id);
-        return values == null || row < 0 || row >= values.length || column < 0 ? null : values[row][column];
-    }
-
-    /** The colour of a row of the window under a column id; 0 where there is none. */
-    public int getColor(int row, int id) {
-        int column = column(id);
-        return masks == null || row < 0 || row >= masks.length || column < 0 ? 0 : masks[row][column];
     }
 }

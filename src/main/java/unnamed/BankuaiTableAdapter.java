@@ -1,11 +1,9 @@
 package unnamed;
 
 import android.graphics.Color;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,7 +16,7 @@ import com.evtanix.plat.android.R;
  * outside it shows the list's loading notice until its rows come. Each row shows the sector's
  * name and its change; expanded adds the sector's code under the name.
  */
-public class BankuaiTableAdapter extends BaseAdapter {
+public class BankuaiTableAdapter extends WindowAdapter {
 
     private static final int NAME = 55;
     private static final int CODE = 4;
@@ -29,6 +27,7 @@ public class BankuaiTableAdapter extends BaseAdapter {
     public boolean expanded;
 
     public BankuaiTableAdapter(BankuaiTable table) {
+        super(table);
         this.table = table;
     }
 
@@ -41,32 +40,24 @@ public class BankuaiTableAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    /** All the sectors of the list (the answer's total), at least the loaded ones. */
     @Override
-    public int getCount() {
-        if (model == null) {
-            return 0;
-        }
-        return Math.max(model.total, model.offset + model.count);
+    int[] window() {
+        return model == null ? null : new int[] {model.offset, model.count, model.total};
     }
 
     @Override
-    public Object getItem(int position) {
-        return position;
+    protected int[] columns() {
+        return new int[] {NAME, CHANGE};
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
+    String text(int row, int id) {
+        return model.getValue(row, id);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        LinearLayout row = new LinearLayout(table.getContext());
-        row.setOrientation(LinearLayout.HORIZONTAL);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,
-                table.getResources().getDisplayMetrics());
-        row.setPadding(padding, padding, padding, padding);
+        LinearLayout row = newRow(table);
         TextView name = new TextView(table.getContext());
         TextView change = new TextView(table.getContext());
         change.setGravity(Gravity.END);

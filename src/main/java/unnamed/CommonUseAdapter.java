@@ -1,9 +1,5 @@
 package unnamed;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-
 import com.evtanix.android.component.SelectStockInCommonUseTable;
 
 /**
@@ -11,14 +7,13 @@ import com.evtanix.android.component.SelectStockInCommonUseTable;
  * the whole list; the loaded window (CommonUseData) gives the name, price and change % in their
  * colours; a row outside it shows the loading text.
  */
-public class CommonUseAdapter extends BaseAdapter {
+public class CommonUseAdapter extends WindowAdapter {
 
     private static final int[] COLUMNS = {55, 10, 34818};
-    private final SelectStockInCommonUseTable table;
     private CommonUseData data;
 
     public CommonUseAdapter(SelectStockInCommonUseTable table) {
-        this.table = table;
+        super(table);
     }
 
     public CommonUseData getCurrentData() {
@@ -31,29 +26,22 @@ public class CommonUseAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return data == null ? 0 : Math.max(data.total, data.startRow + data.count);
+    int[] window() {
+        return data == null ? null : new int[] {data.startRow, data.count, data.total};
     }
 
     @Override
-    public Object getItem(int position) {
-        return position;
+    protected int[] columns() {
+        return COLUMNS;
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
+    String text(int row, int id) {
+        return data.getValue(row, id);
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        int index = position - data.startRow;
-        String[] texts = new String[COLUMNS.length];
-        int[] colors = new int[COLUMNS.length];
-        for (int i = 0; index >= 0 && index < data.count && i < COLUMNS.length; i++) {
-            texts[i] = data.getValue(index, COLUMNS[i]);
-            colors[i] = data.getColor(index, COLUMNS[i]);
-        }
-        return WindowListAdapter.row(table, index >= 0 && index < data.count, texts, colors);
+    int color(int row, int id) {
+        return data.getColor(row, id);
     }
 }

@@ -21,11 +21,6 @@ public class DdeData {
 
     /** The text of a row of the window under a column id; null where there is none. */
     public String getValue(int row, int id) {
-        for (int i = 0; columnIds != null && i < columnIds.length; i++) {
-            if (columnIds[i] == id) {
-                return strValues == null || row < 0 || row >= strValues.length ? null : strValues[row][i];
-            }
-        }
-        return null;
+        return BankuaiGGTableData.cell(strValues, columnIds, row, id);
     }
 }

@@ -1,9 +1,5 @@
 package unnamed;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-
 import com.evtanix.android.component.GGDdeTable;
 
 /**
@@ -12,13 +8,14 @@ import com.evtanix.android.component.GGDdeTable;
  * switchFlag is set: a tap on the list's header switches it) and the change %; a row outside the
  * window shows the loading text.
  */
-public class GGDdeAdapter extends BaseAdapter {
+public class GGDdeAdapter extends WindowAdapter {
 
     public boolean switchFlag;
     private final GGDdeTable table;
     private DdeData data;
 
     public GGDdeAdapter(GGDdeTable table) {
+        super(table);
         this.table = table;
     }
 
@@ -32,28 +29,17 @@ public class GGDdeAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return data == null ? 0 : Math.max(data.totalCount, data.startRow + data.rowCount);
+    int[] window() {
+        return data == null ? null : new int[] {data.startRow, data.rowCount, data.totalCount};
     }
 
     @Override
-    public Object getItem(int position) {
-        return position;
+    protected int[] columns() {
+        return new int[] {55, switchFlag ? 10 : GGDdeTable.sortOrderIdOf(table), 34313};
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        int index = position - data.startRow;
-        int[] ids = {55, switchFlag ? 10 : GGDdeTable.sortOrderIdOf(table), 34313};
-        String[] texts = new String[ids.length];
-        for (int i = 0; index >= 0 && index < data.rowCount && i < ids.length; i++) {
-            texts[i] = data.getValue(index, ids[i]);
-        }
-        return WindowListAdapter.row(table, index >= 0 && index < data.rowCount, texts, new int[ids.length]);
+    String text(int row, int id) {
+        return data.getValue(row, id);
     }
 }

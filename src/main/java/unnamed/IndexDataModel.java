@@ -19,26 +19,13 @@ public class IndexDataModel {
     public IndexDataModel(Object owner) {
     }
 
-    private int column(int columnId) {
-        if (columnIds != null) {
-            for (int i = 0; i < columnIds.length; i++) {
-                if (columnIds[i] == columnId) {
-                    return i;
-                }
-            }
-        }
-        return -1;
-    }
-
     /** The text of a row under a column id; null when the row or the column is not there. */
     public String getText(int row, int columnId) {
-        int column = column(columnId);
-        return texts == null || row < 0 || row >= texts.length || column < 0 ? null : texts[row][column];
+        return BankuaiGGTableData.cell(texts, columnIds, row, columnId);
     }
 
     /** The colour of a row under a column id; 0 when the row or the column is not there. */
     public int getColor(int row, int columnId) {
-        int column = column(columnId);
-        return colors == null || row < 0 || row >= colors.length || column < 0 ? 0 : colors[row][column];
+        return BankuaiGGTableData.color(colors, columnIds, row, columnId);
     }
 }

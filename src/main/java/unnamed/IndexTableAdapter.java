@@ -1,16 +1,6 @@
 package unnamed;
 
-import android.graphics.Color;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
 import com.evtanix.android.component.StockIndexTable;
-import com.evtanix.plat.android.R;
 
 /**
  * The index list's rows (StockIndexTable): one row for each index of the whole list; the loaded
@@ -18,19 +8,18 @@ import com.evtanix.plat.android.R;
  * shows the loading text. A row shows the name, price and change percent (toggled: the change) in
  * their colours.
  */
-public class IndexTableAdapter extends BaseAdapter {
+public class IndexTableAdapter extends WindowAdapter {
 
     private static final int NAME = 55;
     private static final int PRICE = 10;
     private static final int CHANGE_PERCENT = 34818;
     private static final int CHANGE = 34821;
 
-    private final StockIndexTable table;
     private IndexDataModel model;
     public boolean toggled;
 
     public IndexTableAdapter(StockIndexTable table) {
-        this.table = table;
+        super(table);
     }
 
     public IndexDataModel getModel() {
@@ -43,42 +32,22 @@ public class IndexTableAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return model == null ? 0 : Math.max(model.totalRows, model.startRow + model.count);
+    int[] window() {
+        return model == null ? null : new int[] {model.startRow, model.count, model.totalRows};
     }
 
     @Override
-    public Object getItem(int position) {
-        return position;
+    protected int[] columns() {
+        return new int[] {NAME, PRICE, toggled ? CHANGE : CHANGE_PERCENT};
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
+    String text(int row, int id) {
+        return model.getText(row, id);
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        LinearLayout row = new LinearLayout(table.getContext());
-        row.setOrientation(LinearLayout.HORIZONTAL);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,
-                table.getResources().getDisplayMetrics());
-        row.setPadding(padding, padding, padding, padding);
-        int index = position - model.startRow;
-        int[] ids = {NAME, PRICE, toggled ? CHANGE : CHANGE_PERCENT};
-        for (int i = 0; i < ids.length; i++) {
-            TextView cell = new TextView(table.getContext());
-            cell.setGravity(i == 0 ? Gravity.START : Gravity.END);
-            if (index >= 0 && index < model.count) {
-                String text = model.getText(index, ids[i]);
-                cell.setText(text == null ? "--" : text);
-                int color = model.getColor(index, ids[i]);
-                cell.setTextColor(color != 0 ? color : Color.DKGRAY);
-            } else if (i == 0) {
-                cell.setText(R.string.list_loading);
-            }
-            row.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        }
-        return row;
+    int color(int row, int id) {
+        return model.getColor(row, id);
     }
 }

@@ -1,16 +1,6 @@
 package unnamed;
 
-import android.graphics.Color;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
 import com.evtanix.android.component.MarketTable;
-import com.evtanix.plat.android.R;
 
 /**
  * A market's stock list (MarketTable): one row for each stock of the whole list; the loaded window
@@ -18,7 +8,7 @@ import com.evtanix.plat.android.R;
  * A row shows the name, the price and the change percent, or, expanded, the column of the list's
  * sort.
  */
-public class MarketAdapter extends BaseAdapter {
+public class MarketAdapter extends WindowAdapter {
 
     private static final int NAME = 55;
     private static final int PRICE = 10;
@@ -29,6 +19,7 @@ public class MarketAdapter extends BaseAdapter {
     public boolean expanded;
 
     public MarketAdapter(MarketTable table) {
+        super(table);
         this.table = table;
     }
 
@@ -41,42 +32,22 @@ public class MarketAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return data == null ? 0 : Math.max(data.total, data.startIndex + data.count);
+    int[] window() {
+        return data == null ? null : new int[] {data.startIndex, data.count, data.total};
     }
 
     @Override
-    public Object getItem(int position) {
-        return position;
+    protected int[] columns() {
+        return new int[] {NAME, PRICE, expanded ? MarketTable.getSortId(table) : CHANGE_PERCENT};
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
+    String text(int row, int id) {
+        return data.getValue(row, id);
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        LinearLayout row = new LinearLayout(table.getContext());
-        row.setOrientation(LinearLayout.HORIZONTAL);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,
-                table.getResources().getDisplayMetrics());
-        row.setPadding(padding, padding, padding, padding);
-        int index = position - data.startIndex;
-        int[] ids = {NAME, PRICE, expanded ? MarketTable.getSortId(table) : CHANGE_PERCENT};
-        for (int i = 0; i < ids.length; i++) {
-            TextView cell = new TextView(table.getContext());
-            cell.setGravity(i == 0 ? Gravity.START : Gravity.END);
-            if (index >= 0 && index < data.count) {
-                String text = data.getValue(index, ids[i]);
-                cell.setText(text == null ? "--" : text);
-                int color = data.getColor(index, ids[i]);
-                cell.setTextColor(color != 0 ? color : Color.DKGRAY);
-            } else if (i == 0) {
-                cell.setText(R.string.list_loading);
-            }
-            row.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        }
-        return row;
+    int color(int row, int id) {
+        return data.getColor(row, id);
     }
 }
