@@ -1,8 +1,5 @@
 package unnamed;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,13 +7,12 @@ import java.util.Map;
  * Asks the trading server for an account's reference profit of the month (当月参考盈亏) and keeps
  * the last answer of each account. The answer is a text message: code 0 with the lines
  * "base=", "cost=", "amount=" (the data), code 1 still being calculated, any other code failed;
- * no answer within TIMEOUT_MS is a time-out. The one listener (the trading first page) hears it.
+ * no answer within LoginRequester.TIMEOUT_MS is a time-out. The one listener (the trading first page) hears it.
  */
 public class DyckManager {
 
     /** The trading first page's requests go under this frame (MyTradeCaptialPage's page). */
     static final int FRAME_ID = 2250;
-    static final long TIMEOUT_MS = 15000;
 
     public interface DyckListener {
         void onCalculate(String code);
@@ -31,7 +27,6 @@ public class DyckManager {
     private static final DyckManager INSTANCE = new DyckManager();
 
     private final Map<String, DyckData> localData = new HashMap<>();
-    private final Handler main = new Handler(Looper.getMainLooper());
     private DyckListener listener;
 
     public static DyckManager getInstance() {
@@ -60,35 +55,9 @@ public class DyckManager {
         if (account == null || (!refresh && hasLocalData(account))) {
             return;
         }
-        final String key = account.getAccount();
-        DataReceiver receiver = new DataReceiver() {
-            private boolean done;
-
-            @Override
-            public void receive(BaseMessage message) {
-                if (message instanceof ErrorMessage) {
-                    ErrorMessage m = (ErrorMessage) message;
-                    finish(m.getCode(), m.getContent());
-                }
-            }
-
-            void finish(int code, String text) {
-                if (done) {
-                    return;
-                }
-                done = true;
-                InstanceManager.removeInstance(this);
-                answer(key, code, text);
-            }
-
-            @Override
-            public void request() {
-                RequestSender.send(FRAME_ID, 0, InstanceManager.getInstanceId(this),
-                        "reqtype=dyck\naccount=" + key + "\nuserid=" + userId);
-                main.postDelayed(() -> finish(LoginRequester.NOT_AVAILABLE, null), TIMEOUT_MS);
-            }
-        };
-        receiver.request();
+        String key = account.getAccount();
+        LoginRequester.getInstance().send(FRAME_ID, 0, "reqtype=dyck\naccount=" + key + "\nuserid=" + userId, null,
+                (code, text) -> answer(key, code, text));
     }
 
     void answer(String account, int code, String text) {

@@ -40,6 +40,14 @@ public class LoginRequester {
 
     /** Sends account and password; answer hears the server's code on the main thread (NOT_AVAILABLE without an answer). */
     void sendLogin(String account, String password, Answer answer) {
+        send(LOGIN_FRAME, LOGIN_PAGE, "account=" + account + "\npassword=" + password, "The server does not answer", answer);
+    }
+
+    /**
+     * Sends content to the page of frame; answer hears the first text message's code and words on
+     * the main thread, or NOT_AVAILABLE and timeoutText when none comes within TIMEOUT_MS.
+     */
+    void send(int frame, int page, String content, String timeoutText, Answer answer) {
         DataReceiver receiver = new DataReceiver() {
             private boolean done;
 
@@ -62,9 +70,8 @@ public class LoginRequester {
 
             @Override
             public void request() {
-                RequestSender.send(LOGIN_FRAME, LOGIN_PAGE, InstanceManager.getInstanceId(this),
-                        "account=" + account + "\npassword=" + password);
-                main.postDelayed(() -> finish(NOT_AVAILABLE, "The server does not answer"), TIMEOUT_MS);
+                RequestSender.send(frame, page, InstanceManager.getInstanceId(this), content);
+                main.postDelayed(() -> finish(NOT_AVAILABLE, timeoutText), TIMEOUT_MS);
             }
         };
         receiver.request();

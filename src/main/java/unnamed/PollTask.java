@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * asks the server once for the job of its position ("Host=dataserver_jobstatus"): the answer's
  * ex_data holds the status and how far the job has come.
  */
-public class PollTask implements DataReceiver {
+public class PollTask extends DataServerRequest {
 
     public interface PollTaskListener {
         /** status "0": the data is ready to be queried; "1": still running; any other: failed. */
@@ -45,24 +45,22 @@ public class PollTask implements DataReceiver {
 
     @Override
     public void receive(DataStruct data) {
-        PollTaskListener target = listener;
-        if (stopped || target == null) {
-            return;
+        if (!stopped && listener != null && (data instanceof ResourceMessage || data instanceof ErrorMessage)) {
+            super.receive(data);
         }
-        if (data instanceof ResourceMessage) {
-            try {
-                JSONObject json = new JSONObject(new String(((ResourceMessage) data).getData(), "UTF-8"));
-                JSONObject exData = json.optJSONObject("ex_data");
-                if ("0".equals(json.optString("error_code")) && exData != null) {
-                    target.notifyJobStatus(exData.optString("status"), exData.optString("percent"));
-                } else {
-                    target.notifyJobStatusError(json.optString("error_msg"));
-                }
-            } catch (Exception e) {
-                target.notifyJobStatusError(null);
-            }
-        } else if (data instanceof ErrorMessage) {
-            target.notifyJobStatusError(((ErrorMessage) data).getContent());
+    }
+
+    @Override
+    boolean onSuccess(JSONObject json) {
+        JSONObject exData = json.optJSONObject("ex_data");
+        if (exData != null) {
+            listener.notifyJobStatus(exData.optString("status"), exData.optString("percent"));
         }
+        return exData != null;
+    }
+
+    @Override
+    void onFailure(String error) {
+        listener.notifyJobStatusError(error);
     }
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * the asset analysis (YKDeclare on page 2931): the listener hears onSuccess with the job's id and
  * the time the data stands at, or onFailure with the server's message, then onComplete.
  */
-public class PositionQuery implements DataReceiver {
+public class PositionQuery extends DataServerRequest {
 
     public interface Listener {
         void onSuccess(String positionId, String timeString, RuntimeDataManager runtimeDataManager);
@@ -26,6 +26,8 @@ public class PositionQuery implements DataReceiver {
     private static final PositionQuery INSTANCE = new PositionQuery();
 
     private Listener listener;
+    /** The listener that hears the answer in hand. */
+    private Listener target;
     private String accountId;
 
     public static PositionQuery getInstance() {
@@ -45,29 +47,26 @@ public class PositionQuery implements DataReceiver {
 
     @Override
     public void receive(DataStruct data) {
-        Listener target = listener;
+        target = listener;
         listener = null;
-        if (target == null) {
-            return;
+        if (target != null) {
+            target.onData(data, null);
+            super.receive(data);
         }
-        target.onData(data, null);
-        String error = null;
-        if (data instanceof ResourceMessage) {
-            try {
-                JSONObject json = new JSONObject(new String(((ResourceMessage) data).getData(), "UTF-8"));
-                JSONObject exData = json.optJSONObject("ex_data");
-                if ("0".equals(json.optString("error_code")) && exData != null) {
-                    target.onSuccess(exData.optString("jobid", accountId), exData.optString("time"), null);
-                    target.onComplete();
-                    return;
-                }
-                error = json.optString("error_msg");
-            } catch (Exception e) {
-                error = null;
-            }
-        } else if (data instanceof ErrorMessage) {
-            error = ((ErrorMessage) data).getContent();
+    }
+
+    @Override
+    boolean onSuccess(JSONObject json) {
+        JSONObject exData = json.optJSONObject("ex_data");
+        if (exData != null) {
+            target.onSuccess(exData.optString("jobid", accountId), exData.optString("time"), null);
+            target.onComplete();
         }
+        return exData != null;
+    }
+
+    @Override
+    void onFailure(String error) {
         target.onFailure(error, accountId, null);
     }
 }

@@ -10,9 +10,9 @@ import org.json.JSONObject;
  * answer's error_code "0" posts the success message to the page's handler, any other answer the
  * failure message with the server's error_msg.
  */
-abstract class YkfxRequest implements DataReceiver {
+abstract class YkfxRequest extends DataServerRequest {
 
-    private Handler handler;
+    Handler handler;
     private final int successWhat;
     private final int failureWhat;
 
@@ -40,25 +40,19 @@ abstract class YkfxRequest implements DataReceiver {
 
     @Override
     public void receive(DataStruct data) {
-        Handler target = handler;
-        if (target == null) {
-            return;
+        if (handler != null) {
+            super.receive(data);
         }
-        String error = null;
-        if (data instanceof ResourceMessage) {
-            try {
-                JSONObject json = new JSONObject(new String(((ResourceMessage) data).getData(), "UTF-8"));
-                if ("0".equals(json.optString("error_code"))) {
-                    target.sendEmptyMessage(successWhat);
-                    return;
-                }
-                error = json.optString("error_msg");
-            } catch (Exception e) {
-                error = null;
-            }
-        } else if (data instanceof ErrorMessage) {
-            error = ((ErrorMessage) data).getContent();
-        }
-        target.sendMessage(Message.obtain(target, failureWhat, error));
+    }
+
+    @Override
+    boolean onSuccess(JSONObject json) {
+        handler.sendEmptyMessage(successWhat);
+        return true;
+    }
+
+    @Override
+    void onFailure(String error) {
+        handler.sendMessage(Message.obtain(handler, failureWhat, error));
     }
 }
