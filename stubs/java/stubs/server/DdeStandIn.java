@@ -12,6 +12,8 @@
  */
 package stubs.server;
 
+import static stubs.server.StandInServer.number;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -140,13 +142,5 @@ public final class DdeStandIn {
             }
         }
         return -1;
-    }
-
-    static int number(String text, int otherwise) {
-        try {
-            return text == null ? otherwise : Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }

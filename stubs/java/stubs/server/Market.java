@@ -4,6 +4,7 @@
  */
 package stubs.server;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -21,6 +22,11 @@ public final class Market {
         public String market;
         public double price;
         public double preClose;
+
+        /** The change in percent of the previous close. */
+        public double percent() {
+            return preClose == 0 ? 0 : (price - preClose) / preClose * 100;
+        }
     }
 
     public static final class Fund {
@@ -102,27 +108,17 @@ public final class Market {
     static Market load(String path) throws IOException {
         JsonObject data = StandInServer.readJson(path).getAsJsonObject();
         Market market = new Market();
+        Gson gson = new Gson();
         for (JsonElement e : data.getAsJsonArray("stocks")) {
-            JsonObject o = e.getAsJsonObject();
-            Stock s = new Stock();
-            s.code = o.get("code").getAsString();
-            s.name = o.get("name").getAsString();
-            s.market = o.get("market").getAsString();
-            s.price = o.get("price").getAsDouble();
-            s.preClose = o.get("preClose").getAsDouble();
+            Stock s = gson.fromJson(e, Stock.class);
             market.stocks.put(s.code, s);
         }
         market.companies.addAll(data.getAsJsonArray("companies"));
         for (JsonElement e : data.getAsJsonArray("funds")) {
-            JsonObject o = e.getAsJsonObject();
-            Fund f = new Fund();
-            f.code = o.get("code").getAsString();
-            f.name = o.get("name").getAsString();
-            f.type = o.get("type").getAsString();
-            f.nav = o.get("nav").getAsDouble();
-            f.preNav = o.get("preNav").getAsDouble();
-            f.yearNav = o.has("yearNav") ? o.get("yearNav").getAsDouble() : f.preNav;
-            f.date = o.get("date").getAsString();
+            Fund f = gson.fromJson(e, Fund.class);
+            if (!e.getAsJsonObject().has("yearNav")) {
+                f.yearNav = f.preNav;
+            }
             market.funds.put(f.code, f);
         }
         for (JsonElement e : data.getAsJsonArray("accounts")) {
@@ -136,10 +132,7 @@ public final class Market {
             a.mobile = o.has("mobile") ? o.get("mobile").getAsString() : "";
             a.riskLevel = o.has("riskLevel") ? o.get("riskLevel").getAsString() : "1";
             for (JsonElement h : o.getAsJsonArray("holdings")) {
-                Holding holding = new Holding();
-                holding.code = h.getAsJsonObject().get("code").getAsString();
-                holding.amount = h.getAsJsonObject().get("amount").getAsLong();
-                holding.cost = h.getAsJsonObject().get("cost").getAsDouble();
+                Holding holding = gson.fromJson(h, Holding.class);
                 a.holdings.put(holding.code, holding);
             }
             if (o.has("bankCards")) {

@@ -20,6 +20,9 @@
  */
 package stubs.server;
 
+import static stubs.server.StandInServer.number;
+import static stubs.server.StandInServer.signed;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -108,7 +111,7 @@ public final class ProjectionScreenStandIn {
             }
             int color = Session.color(stock.price - stock.preClose);
             table.getAsJsonArray("rows").add(StandInServer.array(stock.name, StandInServer.money(stock.price),
-                    signed(percent(stock)) + "%", market1, stock.code, "0"));
+                    signed(stock.percent()) + "%", market1, stock.code, "0"));
             table.getAsJsonArray("colors").add(StandInServer.array(Session.EVEN_COLOR, color, color,
                     Session.EVEN_COLOR, Session.EVEN_COLOR, Session.EVEN_COLOR));
         }
@@ -129,7 +132,7 @@ public final class ProjectionScreenStandIn {
             JsonArray days = curves().getAsJsonObject(code).getAsJsonArray("days");
             double turnover = days.get(days.size() - 1).getAsJsonArray().get(5).getAsDouble() * index.price / 1e8;
             table.getAsJsonArray("rows").add(StandInServer.array(index.name, StandInServer.money(index.price),
-                    signed(percent(index)) + "%", signed(index.price - index.preClose),
+                    signed(index.percent()) + "%", signed(index.price - index.preClose),
                     String.format(Locale.US, "%.2f亿", turnover), code, code.startsWith("1A") ? "16" : "32"));
             table.getAsJsonArray("colors").add(StandInServer.array(color, color, color, color,
                     Session.EVEN_COLOR, Session.EVEN_COLOR, Session.EVEN_COLOR));
@@ -241,22 +244,5 @@ public final class ProjectionScreenStandIn {
             }
         }
         return items.toArray(new String[0]);
-    }
-
-    private static int number(String text, int fallback) {
-        try {
-            return text == null ? fallback : Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
-
-    private static double percent(Market.Stock stock) {
-        return stock.preClose == 0 ? 0 : (stock.price - stock.preClose) / stock.preClose * 100;
-    }
-
-    private static String signed(double value) {
-        String text = String.format(Locale.US, "%.2f", value);
-        return value > 0 ? "+" + text : text;
     }
 }

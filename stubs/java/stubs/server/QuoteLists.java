@@ -14,6 +14,9 @@
  */
 package stubs.server;
 
+import static stubs.server.StandInServer.number;
+import static stubs.server.StandInServer.signed;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -237,19 +240,6 @@ public final class QuoteLists {
                 return futures ? row.change() : row.percent();
             default:
                 return row.percent();
-        }
-    }
-
-    private static String signed(double value) {
-        String text = String.format(Locale.US, "%.2f", value);
-        return value > 0 ? "+" + text : text;
-    }
-
-    private static int number(String text, int otherwise) {
-        try {
-            return text == null ? otherwise : Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
         }
     }
 }

@@ -186,6 +186,20 @@ public final class StandInServer {
         return String.format(Locale.US, "%.2f", value);
     }
 
+    /** Two decimals, with a plus sign above zero. */
+    public static String signed(double value) {
+        return value > 0 ? "+" + money(value) : money(value);
+    }
+
+    /** The whole number of text (a request's parameter), otherwise where it has none. */
+    public static int number(String text, int otherwise) {
+        try {
+            return text == null ? otherwise : Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
     public static JsonObject text(int id, String title, String content) {
         JsonObject json = new JsonObject();
         json.addProperty("type", "text");

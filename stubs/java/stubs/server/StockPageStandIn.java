@@ -13,6 +13,8 @@
  */
 package stubs.server;
 
+import static stubs.server.StandInServer.signed;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -58,7 +60,7 @@ public final class StockPageStandIn {
             }
             double change = stock.price - stock.preClose;
             return table(new int[] {10, 34315, 34318, 55, 4},
-                    new Object[] {StandInServer.money(stock.price), signed(percent(stock.price, stock.preClose)) + "%",
+                    new Object[] {StandInServer.money(stock.price), signed(stock.percent()) + "%",
                             signed(change), stock.name, stock.code},
                     new Object[] {color, color, color, even, even});
         } catch (IOException e) {
@@ -146,10 +148,5 @@ public final class StockPageStandIn {
 
     private static double percent(double price, double preClose) {
         return preClose == 0 ? 0 : (price - preClose) / preClose * 100;
-    }
-
-    private static String signed(double value) {
-        String text = String.format(Locale.US, "%.2f", value);
-        return value > 0 ? "+" + text : text;
     }
 }

@@ -36,7 +36,7 @@ public final class StockPickStandIn {
         String pick = params.get("xuangu") == null ? "" : params.get("xuangu");
         String kind = pick.contains("_") ? pick.substring(0, pick.indexOf('_')) : pick;
         List<Market.Stock> stocks = new ArrayList<>(market.stocks.values());
-        Comparator<Market.Stock> byPercent = Comparator.comparingDouble(StockPickStandIn::percent);
+        Comparator<Market.Stock> byPercent = Comparator.comparingDouble(Market.Stock::percent);
         switch (kind) {
             case "ytop50":
                 stocks.sort(byPercent.reversed());
@@ -62,23 +62,19 @@ public final class StockPickStandIn {
         if (kind.endsWith("50") && stocks.size() > 50) {
             stocks = stocks.subList(0, 50);
         }
-        int start = Math.max(0, Math.min(DdeStandIn.number(params.get("startrow"), 0), stocks.size()));
-        int count = Math.max(0, DdeStandIn.number(params.get("rowcount"), stocks.size()));
+        int start = Math.max(0, Math.min(StandInServer.number(params.get("startrow"), 0), stocks.size()));
+        int count = Math.max(0, StandInServer.number(params.get("rowcount"), stocks.size()));
         JsonObject table = StandInServer.table(55, 4, 10, 34818);
         JsonArray rows = table.getAsJsonArray("rows");
         JsonArray colors = table.getAsJsonArray("colors");
         for (Market.Stock s : stocks.subList(start, Math.min(stocks.size(), start + count))) {
             int color = Session.color(s.price - s.preClose);
             rows.add(StandInServer.array(s.name, s.code, StandInServer.money(s.price),
-                    String.format(Locale.US, "%+.2f%%", percent(s))));
+                    String.format(Locale.US, "%+.2f%%", s.percent())));
             colors.add(StandInServer.array(Session.EVEN_COLOR, Session.EVEN_COLOR, color, color));
         }
         DdeStandIn.window(table, start, stocks.size());
         return table;
-    }
-
-    private static double percent(Market.Stock s) {
-        return s.preClose == 0 ? 0 : (s.price - s.preClose) / s.preClose * 100;
     }
 
     /** Each stock's dealt money over all accounts, by code. */

@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import stubs.server.StandInServer;
@@ -182,11 +181,11 @@ public final class HkUsMarketStandIn {
                         rowColors.add(color);
                         break;
                     case 34818:
-                        rowValues.add(signed(row.percent()) + "%");
+                        rowValues.add(StandInServer.signed(row.percent()) + "%");
                         rowColors.add(color);
                         break;
                     case 34821:
-                        rowValues.add(signed(row.change()));
+                        rowValues.add(StandInServer.signed(row.change()));
                         rowColors.add(color);
                         break;
                     default:
@@ -201,11 +200,6 @@ public final class HkUsMarketStandIn {
         table.addProperty("total", rows.size());
         table.addProperty("start", 0);
         return table;
-    }
-
-    private static String signed(double value) {
-        String text = String.format(Locale.US, "%.2f", value);
-        return value > 0 ? "+" + text : text;
     }
 
     private static Map<String, String> params(String text) {

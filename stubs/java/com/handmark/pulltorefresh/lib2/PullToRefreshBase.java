@@ -100,11 +100,26 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    /** Whether the refreshable view shows its first row at its top edge. */
-    protected abstract boolean isReadyForPullStart();
+    /** Whether the refreshable view (a list, else a scroll view) shows its first row at its top edge. */
+    protected boolean isReadyForPullStart() {
+        if (!(refreshableView instanceof android.widget.AbsListView)) {
+            return refreshableView.getScrollY() == 0;
+        }
+        android.widget.AbsListView list = (android.widget.AbsListView) refreshableView;
+        return list.getChildCount() == 0 || (list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop());
+    }
 
-    /** Whether the refreshable view shows its last row at its bottom edge. */
-    protected abstract boolean isReadyForPullEnd();
+    /** Whether the refreshable view (a list, else a scroll view) shows its last row at its bottom edge. */
+    protected boolean isReadyForPullEnd() {
+        if (!(refreshableView instanceof android.widget.AbsListView)) {
+            View child = ((android.view.ViewGroup) refreshableView).getChildAt(0);
+            return child == null || refreshableView.getScrollY() >= child.getHeight() - refreshableView.getHeight();
+        }
+        android.widget.AbsListView list = (android.widget.AbsListView) refreshableView;
+        int count = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+        return list.getChildCount() == 0 || (list.getLastVisiblePosition() == count - 1
+                && list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight() - list.getPaddingBottom());
+    }
 
     public final T getRefreshableView() {
         return refreshableView;

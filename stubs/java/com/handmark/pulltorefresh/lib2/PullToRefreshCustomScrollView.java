@@ -32,18 +32,6 @@ public class PullToRefreshCustomScrollView extends PullToRefreshBase<ScrollView>
         return scroll;
     }
 
-    @Override
-    protected boolean isReadyForPullStart() {
-        return getRefreshableView().getScrollY() == 0;
-    }
-
-    @Override
-    protected boolean isReadyForPullEnd() {
-        ScrollView scroll = getRefreshableView();
-        android.view.View child = scroll.getChildAt(0);
-        return child == null || scroll.getScrollY() >= child.getHeight() - scroll.getHeight();
-    }
-
     public void setOnScrollListener(CustomScrollView.OnScrollListener listener) {
         ((CustomScrollView) getRefreshableView()).setOnScrollListener(listener);
     }

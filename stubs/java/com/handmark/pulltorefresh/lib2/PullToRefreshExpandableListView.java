@@ -29,18 +29,4 @@ public class PullToRefreshExpandableListView extends PullToRefreshBase<Expandabl
         list.setId(android.R.id.list);
         return list;
     }
-
-    @Override
-    protected boolean isReadyForPullStart() {
-        android.widget.AbsListView list = getRefreshableView();
-        return list.getChildCount() == 0 || (list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop());
-    }
-
-    @Override
-    protected boolean isReadyForPullEnd() {
-        android.widget.AbsListView list = getRefreshableView();
-        int count = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-        return list.getChildCount() == 0 || (list.getLastVisiblePosition() == count - 1
-                && list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight() - list.getPaddingBottom());
-    }
 }

@@ -30,18 +30,6 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
         return scroll;
     }
 
-    @Override
-    protected boolean isReadyForPullStart() {
-        return getRefreshableView().getScrollY() == 0;
-    }
-
-    @Override
-    protected boolean isReadyForPullEnd() {
-        android.widget.ScrollView scroll = getRefreshableView();
-        android.view.View child = scroll.getChildAt(0);
-        return child == null || scroll.getScrollY() >= child.getHeight() - scroll.getHeight();
-    }
-
     private boolean scrollAble = true;
 
     /** With false the view takes every touch and neither scrolls nor lets them through. */
