@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,16 +10,12 @@ import android.widget.TextView;
 import com.evtanix.android.weituo.ykfx.YKYiQingCangMingXi;
 import com.evtanix.android.weituo.ykfx.YKYiQingCangStocks;
 import com.evtanix.middleware.MiddlewareProxy;
-import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import stubs.server.Market;
@@ -35,27 +30,10 @@ import stubs.server.StandInServer;
 @Config(application = HexinApplication.class)
 public class ClosedPositionsTest {
 
-    @BeforeClass
-    public static void server() {
-        StandInServer.start();
-    }
-
-    private static void idle(int ms) throws Exception {
-        for (int i = 0; i < ms / 10; i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void aStockBoughtAndSoldIsListedWithItsProfit() throws Exception {
         SpHelper.putBoolean("_trade_setting_guide", "_trade_setting_guide", true);
-        Robolectric.buildActivity(Hexin.class).setup();
-        final int[] code = { -1 };
-        new LoginRequester().sendLogin("10001", "123456", (c, m) -> code[0] = c);
-        idle(1000);
-        assertEquals(0, code[0]);
-        AccountManager.getInstance().loggedIn(AccountFactory.createAccount("10001", 1, 0));
+        TradingPagesTest.loggedIn();
 
         Market market = StandInServer.market();
         Market.Account account = market.accounts.get("10001");
@@ -80,7 +58,7 @@ public class ClosedPositionsTest {
 
     private static void openTheClosedPositions(double price, String name) throws Exception {
         MiddlewareProxy.executorAction(new ActionRequest(1, 2151));
-        idle(1500);
+        TradingPagesTest.idle(1500);
         YKYiQingCangStocks page = MiddlewareProxy.getCurrentPage();
         ListView list = page.findViewById(R.id.listview);
         // The closed positions (this one among them, the latest cleared first) and the
@@ -91,7 +69,7 @@ public class ClosedPositionsTest {
 
         // The row opens the position's deals (2152): the clearing sale first, with its profit.
         list.performItemClick(row, 0, 0);
-        idle(1500);
+        TradingPagesTest.idle(1500);
         YKYiQingCangMingXi details = MiddlewareProxy.getCurrentPage();
         assertEquals("125.00", ((TextView) details.findViewById(R.id.yingkui_value)).getText().toString());
         assertEquals(String.format("%.2f", price * 100), ((TextView) details.findViewById(R.id.leiji_zhichu_value)).getText().toString());

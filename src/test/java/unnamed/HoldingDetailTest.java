@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import com.evtanix.android.component.hangqing.ZoomInAndOutEditText;
@@ -19,16 +18,12 @@ import com.evtanix.app.event.struct.EQBasicStockInfo;
 import com.evtanix.android.weituo.view.ChiCangFunctionButton;
 import com.evtanix.android.weituo.ykfx.mingxi.YKChiCangMingXi;
 import com.evtanix.middleware.MiddlewareProxy;
-import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 
@@ -43,30 +38,13 @@ import stubs.server.StandInServer;
 @Config(application = HexinApplication.class)
 public class HoldingDetailTest {
 
-    @BeforeClass
-    public static void server() {
-        StandInServer.start();
-    }
-
-    private static void idle(int ms) throws Exception {
-        for (int i = 0; i < ms / 10; i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
     public void theHoldingsDetailListsTodaysDealsOverTheEarlierHolding() throws Exception {
-        Robolectric.buildActivity(Hexin.class).setup();
-        final int[] code = { -1 };
-        new LoginRequester().sendLogin("10001", "123456", (c, m) -> code[0] = c);
-        idle(1000);
-        assertEquals(0, code[0]);
-        AccountManager.getInstance().loggedIn(AccountFactory.createAccount("10001", 1, 0));
+        TradingPagesTest.loggedIn();
 
         Market.Account account = StandInServer.market().accounts.get("10001");
         double cash = account.cash;
@@ -79,20 +57,20 @@ public class HoldingDetailTest {
             ActionRequest buy = new ActionRequest(1, 2682);
             buy.setParam(new EQGotoParam(1, new EQBasicStockInfo("Pufa Bank", "600000", "17")));
             MiddlewareProxy.executorAction(buy);
-            idle(1000);
+            TradingPagesTest.idle(1000);
             Transaction page0 = MiddlewareProxy.getCurrentPage();
             ((ZoomInAndOutEditText) page0.findViewById(0x7f091979)).setText("100");
             ((ViewGroup) page0.findViewById(0x7f0902b6)).getChildAt(0).performClick();
-            idle(1000);
+            TradingPagesTest.idle(1000);
             ShadowDialog.getLatestDialog().findViewById(0x7f0912cc).performClick();
-            idle(1000);
+            TradingPagesTest.idle(1000);
             MiddlewareProxy.executorAction(new ActionRequest(1, 2605));
-            idle(1500);
+            TradingPagesTest.idle(1500);
             WeiTuoChicangPage holdings = MiddlewareProxy.getCurrentPage();
             WeiTuoChicangStockList list = (WeiTuoChicangStockList) holdings.getChildAt(1);
             // The first row (600000) taps its "明细".
             list.functionClickListener.onFunctionClick(0, ChiCangFunctionButton.DETAIL);
-            idle(2000);
+            TradingPagesTest.idle(2000);
 
             YKChiCangMingXi page = MiddlewareProxy.getCurrentPage();
             ListView records = page.findViewById(R.id.opt_record_lv);

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -11,19 +10,14 @@ import android.widget.TextView;
 
 import com.evtanix.android.weituo.ykfx.YKDuiZhangDanFilter;
 import com.evtanix.middleware.MiddlewareProxy;
-import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import stubs.server.StandInServer;
 
 /**
  * The statement of one kind (frame 2158, YKDuiZhangDanFilter, its kind as the parameter's value):
@@ -33,37 +27,20 @@ import stubs.server.StandInServer;
 @Config(application = HexinApplication.class)
 public class ProfitStatementTest {
 
-    @BeforeClass
-    public static void server() {
-        StandInServer.start();
-    }
-
-    private static void idle(int ms) throws Exception {
-        for (int i = 0; i < ms / 10; i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void theSubscriptionStatementListsTodaysApplication() throws Exception {
         SpHelper.putBoolean("_trade_setting_guide", "_trade_setting_guide", true);
-        Robolectric.buildActivity(Hexin.class).setup();
-        final int[] code = { -1 };
-        new LoginRequester().sendLogin("10001", "123456", (c, m) -> code[0] = c);
-        idle(1000);
-        assertEquals(0, code[0]);
-        AccountManager.getInstance().loggedIn(AccountFactory.createAccount("10001", 1, 0));
+        TradingPagesTest.loggedIn();
         // Applies for 1000 shares of 301599 (refused when this account applied before: it is then listed already).
         RequestSender.send(2665, 22515, 0, "ctrlcount=2\nctrlid_0=2091\nctrlvalue_0=301599\nctrlid_1=36615\nctrlvalue_1=1000");
-        idle(500);
+        TradingPagesTest.idle(500);
 
         ActionRequest open = new ActionRequest(1, 2158);
         RuntimeParam param = new RuntimeParam(0, "3");
         param.putExtra("starttime", "20000101");
         open.setParam(param);
         MiddlewareProxy.executorAction(open);
-        idle(1500);
+        TradingPagesTest.idle(1500);
         YKDuiZhangDanFilter page = MiddlewareProxy.getCurrentPage();
         ExpandableListView list = page.findViewById(R.id.dzd_filter_listview);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();

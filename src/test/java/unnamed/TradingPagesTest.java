@@ -68,6 +68,12 @@ public class TradingPagesTest {
 
     @Before
     public void logIn() throws Exception {
+        loggedIn();
+    }
+
+    /** Starts the stand-in server and the app's Hexin, and logs account 10001 in (the trading tests' start). */
+    static void loggedIn() throws Exception {
+        StandInServer.start();
         Robolectric.buildActivity(Hexin.class).setup();
         final int[] code = { -1 };
         new LoginRequester().sendLogin("10001", "123456", (c, m) -> code[0] = c);

@@ -22,14 +22,11 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 import stubs.server.StandInServer;
 import unnamed.ActionParam;
 import unnamed.LoginRequester;
 import unnamed.MoniAccount;
 import unnamed.RequestSender;
-import unnamed.UserInfo;
 
 /** The user's simulated-trading contests (frame 2945, from the simulated-trading page): listed, exited, deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +44,6 @@ public class MoniContestListTest {
         RequestSender.close();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -66,14 +56,12 @@ public class MoniContestListTest {
 
     @Test
     public void theUsersContestsAreListedAndLeft() throws Exception {
-        Robolectric.buildActivity(Hexin.class).setup();
-        LoginRequester.loginRequester.requestLogin(null, 1, "10001", "123456", "", null);
-        waitFor(() -> UserInfo.getInstance().isLoggedIn());
+        SimulatedTradingTest.loggedIn();
 
         MiddlewareProxy.executorAction(new ActionParam(ActionParam.ACTION_PUSH, 2945));
         WeituoLoginMoniUserMore page = MiddlewareProxy.getCurrentPage();
         HXMoniSlideListView list = page.findViewById(R.id.match_list);
-        waitFor(() -> list.getChildCount() == 3);
+        SimulatedTradingTest.waitFor(() -> list.getChildCount() == 3);
         assertEquals(3, list.getChildCount());
         assertEquals("Autumn Cup", text(list.getChildAt(0), R.id.moni_item_match_name));
         assertEquals(page.getContext().getString(R.string.match_stat_ended), text(list.getChildAt(0), R.id.moni_item_state));
@@ -84,16 +72,16 @@ public class MoniContestListTest {
 
         // A contest not ended is entered: its account is logged in as the simulated account.
         list.getChildAt(1).performClick();
-        waitFor(() -> MiddlewareProxy.getmRuntimeDataManager().getMoniAccount() != null);
+        SimulatedTradingTest.waitFor(() -> MiddlewareProxy.getmRuntimeDataManager().getMoniAccount() != null);
         MoniAccount entered = MiddlewareProxy.getmRuntimeDataManager().getMoniAccount();
         assertEquals("30002", entered.yybId);
 
         // Exiting the running contest and deleting the ended one: the list is asked for again each time.
         leave(list, 1);
-        waitFor(() -> list.getChildCount() == 2);
+        SimulatedTradingTest.waitFor(() -> list.getChildCount() == 2);
         assertEquals("Next Year Cup", text(list.getChildAt(1), R.id.moni_item_match_name));
         leave(list, 0);
-        waitFor(() -> list.getChildCount() == 1);
+        SimulatedTradingTest.waitFor(() -> list.getChildCount() == 1);
         assertEquals("Next Year Cup", text(list.getChildAt(0), R.id.moni_item_match_name));
     }
 

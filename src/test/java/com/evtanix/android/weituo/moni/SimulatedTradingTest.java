@@ -62,7 +62,7 @@ public class SimulatedTradingTest {
         RequestSender.close();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -77,15 +77,20 @@ public class SimulatedTradingTest {
         return answer.answer;
     }
 
+    /** Starts the app's Hexin and signs user 10001 in (the simulated-trading tests' start). */
+    static void loggedIn() throws InterruptedException {
+        Robolectric.buildActivity(Hexin.class).setup();
+        LoginRequester.loginRequester.requestLogin(null, 1, "10001", "123456", "", null);
+        waitFor(() -> UserInfo.getInstance().isLoggedIn());
+    }
+
     private static String text(WeituoLoginMoni page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     @Test
     public void theUsersOwnAccountIsOpenedAndTradesApartFromTheRealOne() throws Exception {
-        Robolectric.buildActivity(Hexin.class).setup();
-        LoginRequester.loginRequester.requestLogin(null, 1, "10001", "123456", "", null);
-        waitFor(() -> UserInfo.getInstance().isLoggedIn());
+        loggedIn();
 
         MiddlewareProxy.executorAction(new ActionParam(ActionParam.ACTION_PUSH, 2696));
         WeituoLoginMoni page = MiddlewareProxy.getCurrentPage();
