@@ -1,9 +1,9 @@
 package unnamed;
 
 /** The instance ids under another name: see InstanceManager, which holds them. */
-public final class InstanceIdManager {
+public class InstanceIdManager {
 
-    private InstanceIdManager() {
+    InstanceIdManager() {
     }
 
     public static int getInstanceId(Object receiver) {

@@ -1,24 +1,8 @@
 package unnamed;
 
-/** The instance ids under another name: see InstanceManager, which holds them. */
-public final class InstanceRegistry {
+/** The instance ids under another name (InstanceIdManager's): see InstanceManager, which holds them. */
+public final class InstanceRegistry extends InstanceIdManager {
 
     private InstanceRegistry() {
-    }
-
-    public static int getInstanceId(Object receiver) {
-        return InstanceManager.getInstanceId(receiver);
-    }
-
-    public static int register(Object receiver) {
-        return InstanceManager.getInstanceId(receiver);
-    }
-
-    public static void removeInstance(Object receiver) {
-        InstanceManager.removeInstance(receiver);
-    }
-
-    public static void unregister(Object receiver) {
-        InstanceManager.removeInstance(receiver);
     }
 }

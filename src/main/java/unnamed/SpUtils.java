@@ -2,20 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
-/** Stored settings under this name: the same files and keys as {@link SpHelper}. */
-public class SpUtils {
-
-    public static boolean getBoolean(String spName, String key, boolean defValue) {
-        return SpHelper.getBoolean(null, spName, key, defValue);
-    }
-
-    public static void putBoolean(String spName, String key, boolean value) {
-        SpHelper.putBoolean(null, spName, key, value);
-    }
-
-    public static int getInt(String spName, String key, int defValue) {
-        return SpHelper.getInt(null, spName, key, defValue);
-    }
+/** Stored settings under this name: the same files and keys as {@link SpHelper} (SharedPrefs). */
+public class SpUtils extends SharedPrefs {
 
     public static void saveInt(String spName, String key, int value) {
         SpHelper.putInt(null, spName, key, value);

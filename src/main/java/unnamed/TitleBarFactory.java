@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.evtanix.android.component.TitleBarTextView;
 
@@ -16,7 +17,12 @@ public final class TitleBarFactory {
     }
 
     public static TitleBarTextView createTextView(Context context, String text, int position, View.OnClickListener listener) {
-        TitleBarTextView view = new TitleBarTextView(context);
+        return titleButton(new TitleBarTextView(context), text, position, listener);
+    }
+
+    /** view as a title bar button: white text, centred, the bar's height, tagged with its position. */
+    static <T extends TextView> T titleButton(T view, String text, int position, View.OnClickListener listener) {
+        Context context = view.getContext();
         view.setText(text);
         view.setTextColor(0xFFFFFFFF);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);

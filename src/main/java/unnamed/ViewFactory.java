@@ -1,8 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,17 +38,7 @@ public class ViewFactory {
     }
 
     public static TextView createTitleButton(Context context, String text, int position, View.OnClickListener listener) {
-        TextView view = new TextView(context);
-        view.setText(text);
-        view.setTextColor(0xFFFFFFFF);
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        view.setGravity(Gravity.CENTER);
-        int pad = DensityUtil.dip2px(context, 12);
-        view.setPadding(pad, 0, pad, 0);
-        view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        view.setTag(position);
-        view.setOnClickListener(listener);
-        return view;
+        return TitleBarFactory.titleButton(new TextView(context), text, position, listener);
     }
 
     public static TextView createTextTitleView(Context context, String text, int position, View.OnClickListener listener) {

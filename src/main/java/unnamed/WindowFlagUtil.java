@@ -1,23 +1,11 @@
 package unnamed;
 
 import android.app.Activity;
-import android.os.Build;
-import android.view.View;
 
-/** The status bar's icon colour: dark icons on a bright page, light icons on a dark one. */
+/** The status bar's icon colour (StatusBarUtils): dark icons on a bright page, light icons on a dark one. */
 public class WindowFlagUtil {
 
     public static void setLightStatusBar(Activity activity, boolean light) {
-        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return;
-        }
-        View decor = activity.getWindow().getDecorView();
-        int flags = decor.getSystemUiVisibility();
-        if (light) {
-            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        } else {
-            flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        }
-        decor.setSystemUiVisibility(flags);
+        StatusBarUtils.setLightMode(activity, light);
     }
 }
