@@ -74,7 +74,7 @@ public class BitmapUtils {
     public static int[] getImageSize(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decode(path, options);
         return new int[] { options.outWidth, options.outHeight };
     }
 
@@ -83,7 +83,20 @@ public class BitmapUtils {
         int[] size = getImageSize(path);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize(size[0], size[1], width, height);
-        return BitmapFactory.decodeFile(path, options);
+        return decode(path, options);
+    }
+
+    /** Decodes a file path, or a content address (a picked picture's, from API 29 on), or null. */
+    private static Bitmap decode(String path, BitmapFactory.Options options) {
+        if (path == null || !path.startsWith("content:")) {
+            return BitmapFactory.decodeFile(path, options);
+        }
+        try (java.io.InputStream in = android.app.ActivityThread.currentApplication().getContentResolver()
+                .openInputStream(android.net.Uri.parse(path))) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     static int sampleSize(int width, int height, int reqWidth, int reqHeight) {

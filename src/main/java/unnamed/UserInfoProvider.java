@@ -24,8 +24,15 @@ public class UserInfoProvider {
 
     public static String getCookieUrl() { return COOKIE_URL; }
 
-    /** After a login: the user's nickname and picture are asked for anew. */
+    /**
+     * After a login: the user's nickname and picture are asked for anew, and the community's cookie
+     * names the signed-in account (userid=CUSTID), as the community's requests carry it.
+     */
     public static void syncUserInfo(android.support.v4.app.FragmentActivity activity, Object unused) {
+        UserAccount account = activity == null ? null : getAccount(activity);
+        if (account != null) {
+            CookieManager.getInstance().setCookie(COOKIE_URL, "userid=" + account.getUserId());
+        }
         UserInfoManager.getInstance().refresh();
     }
 

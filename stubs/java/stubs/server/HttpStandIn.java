@@ -32,7 +32,8 @@
  * The stock news and company notice lists: /news/stockNews.php, /news/noticeList.php (stubs.server.componentpages.StockNewsStandIn).
  * The fund app's my-account answers: stubs.server.fund.FundAccountStandIn; its home page: FundHomeStandIn; its
  * cloud list of own funds: FundCloudStandIn; its news: FundNewsStandIn; its buy, redemption and conversion: FundTradeStandIn;
- * its community's posts and comments: FundCommunityStandIn; its fixed-investment plans: FundPlanStandIn; its feedback: FundFeedbackStandIn; its risk assessment: FundRiskStandIn; its bank
+ * its community's posts and comments: FundCommunityStandIn; a fund's reports and asset allocation: FundReportStandIn;
+ * the account's community nickname: FundUserStandIn; its fixed-investment plans: FundPlanStandIn; its feedback: FundFeedbackStandIn; its risk assessment: FundRiskStandIn; its bank
  * cards and trade passwords: FundCardStandIn. The voice assistant's tips on the time-share tabs:
  * stubs.server.modules.VoiceAccessStandIn.
  * Any other path: 404 with {"code": 404, "message"}.
@@ -141,6 +142,11 @@ final class HttpStandIn {
             body = stubs.server.fund.FundRiskStandIn.answer(market, path, form(exchange)).toString();
         } else if (stubs.server.fund.FundCommunityStandIn.answers(path)) {
             body = stubs.server.fund.FundCommunityStandIn.answer(form(exchange)).toString();
+        } else if (stubs.server.fund.FundReportStandIn.answers(path)
+                && (body = stubs.server.fund.FundReportStandIn.answer(market, path, form(exchange))) != null) {
+            status = 200;
+        } else if (stubs.server.fund.FundUserStandIn.answers(path)) {
+            body = stubs.server.fund.FundUserStandIn.answer(form(exchange), exchange.getRequestHeaders().getFirst("Cookie")).toString();
         } else if (stubs.server.componentpages.StockNewsStandIn.answers(path)
                 && (body = stubs.server.componentpages.StockNewsStandIn.answer(path, form(exchange))) != null) {
             status = 200;

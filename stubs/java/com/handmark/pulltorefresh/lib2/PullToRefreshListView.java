@@ -14,23 +14,32 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 
     public PullToRefreshListView(Context context) {
         super(context);
+        addLoadingRow();
     }
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        addLoadingRow();
     }
 
     public PullToRefreshListView(Context context, Mode mode) {
         super(context, mode);
+        addLoadingRow();
     }
 
     public PullToRefreshListView(Context context, Mode mode, AnimationStyle style) {
         super(context, mode, style);
+        addLoadingRow();
     }
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         return a(context, attrs);
+    }
+
+    /** The library's list keeps its loading layout in a header row: the adapter's rows come one position after it. */
+    private void addLoadingRow() {
+        getRefreshableView().addHeaderView(new android.widget.FrameLayout(getContext()), null, false);
     }
 
     /** Makes the list (the library's own name for it, which subclasses override). */

@@ -18,10 +18,10 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import unnamed.AvatarFileHelper;
 import unnamed.BehaviorStatistics;
 import unnamed.BitmapUtils;
 import unnamed.BundleUtil;
-import unnamed.FileUtils;
 import unnamed.Logger;
 
 /**
@@ -387,7 +387,7 @@ public class ClipHeaderFragment extends BaseUserInfoFragment implements
         // If capture yields null, the user stays on this page.
         if (bitmap != null) {
             // 保存到默认目录下
-            final String headerAvatarPath = FileUtils.getAvatarFilePath();
+            final String headerAvatarPath = AvatarFileHelper.getAvatarFile().getPath();
             BitmapUtils.saveBitmap(bitmap, headerAvatarPath, Bitmap.CompressFormat.JPEG);
             returnToUserInfo();
         }

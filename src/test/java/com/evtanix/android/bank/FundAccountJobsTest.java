@@ -99,8 +99,8 @@ public class FundAccountJobsTest {
         assertEquals(cash - 1000, holder.cash, 0.001);
     }
 
-    @Test
-    public void aCashOutLowersTheMoneyAccountAndAWrongPasswordIsRefused() throws Exception {
+    /** The holder with 2000 of the money fund, on its cash-out page with 500 typed. */
+    private MelreTorTabActivity cashOut() throws Exception {
         StandInServer.market().buyFund(holder, "519001", 2000);
         MelreTorTabActivity activity = FundAppTest.loggedIn();
         // The money fund's holding, then its cash-out (the redemption button of a money fund).
@@ -113,6 +113,12 @@ public class FundAccountJobsTest {
         FundAppTest.settle();
         click(activity, Id.ft_redemption_btn);
         type(activity, Id.ft_syb_enchash_ammount_edit, "500");
+        return activity;
+    }
+
+    @Test
+    public void aCashOutLowersTheMoneyAccountAndAWrongPasswordIsRefused() throws Exception {
+        MelreTorTabActivity activity = cashOut();
         type(activity, Id.ft_syb_enchash_pwd_edit, "654321");
         click(activity, Id.ft_syb_enchash_conifrm_btn);
         assertTrue(dialog(), dialog().contains(activity.getString(Str.ft_dialog_password_error)));
@@ -120,6 +126,19 @@ public class FundAccountJobsTest {
         click(activity, Id.ft_syb_enchash_conifrm_btn);
         assertEquals(1500, holder.fundShares.get("519001"), 0.001);
         assertEquals(cash - 1500, holder.cash, 0.001);
+    }
+
+    @Test
+    public void theCashOutsHelpShowsItsTipPageWhoseBackReturnsToTheCashOut() throws Exception {
+        MelreTorTabActivity activity = cashOut();
+        activity.getSupportFragmentManager().findFragmentById(Id.content).getView().findViewById(Id.right_btn).performClick();
+        FundAppTest.settle();
+        assertEquals(unnamed.StringUtils.getCashHelpTitle(activity), ((android.widget.TextView) activity.findViewById(Id.title_content)).getText().toString());
+        assertEquals(unnamed.StringUtils.getTradeUrl("/mInterface/cash_help.html"), org.robolectric.Shadows.shadowOf(
+                (android.webkit.WebView) activity.findViewById(Id.ft_tradetip_webview)).getLastLoadedUrl());
+        click(activity, Id.back);
+        // Back on the cash-out, with its amount kept.
+        assertEquals("500", ((android.widget.TextView) activity.findViewById(Id.ft_syb_enchash_ammount_edit)).getText().toString());
     }
 
     @Test

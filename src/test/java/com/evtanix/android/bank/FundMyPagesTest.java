@@ -170,4 +170,28 @@ public class FundMyPagesTest {
                 instanceof com.evtanix.android.fundtrade.fragment.PersonalCenterInfoFragment);
         assertEquals("10001", ((TextView) info.findViewById(ResourceIds.Id.my_account_jyzh_text)).getText().toString());
     }
+
+    @Test
+    public void aNicknameGivenOnThePersonalInfoIsTheOneTheAccountsMenuShows() throws Exception {
+        MelreTorTabActivity tab = FundAppTest.loggedIn();
+        tab.findViewById(ResourceIds.id.user_avatar).performClick();
+        com.evtanix.android.fundtrade.activity.FundTradeActivity info = Robolectric.buildActivity(
+                com.evtanix.android.fundtrade.activity.FundTradeActivity.class, started()).setup().get();
+        settle();
+        info.findViewById(ResourceIds.id.nickname_container).performClick();
+        settle();
+        ((TextView) info.findViewById(ResourceIds.Id.nickname_input)).setText("a b");
+        info.findViewById(ResourceIds.Id.right_btn).performClick();
+        assertEquals(info.getString(ResourceIds.Str.nick_inlegal), ShadowToast.getTextOfLatestToast());
+        ((TextView) info.findViewById(ResourceIds.Id.nickname_input)).setText("Fundfan");
+        info.findViewById(ResourceIds.Id.right_btn).performClick();
+        settle();
+        // Changed: the page goes back to the personal info.
+        assertTrue(info.getSupportFragmentManager().findFragmentById(ResourceIds.Id.content)
+                instanceof com.evtanix.android.fundtrade.fragment.PersonalCenterInfoFragment);
+        // The account's menu asks the server for the holder's nickname: the new one.
+        tab.findViewById(ResourceIds.Id.ft_myaccount_setting_btn).performClick();
+        settle();
+        assertEquals("Fundfan", ((TextView) tab.findViewById(ResourceIds.id.user_name)).getText().toString());
+    }
 }

@@ -162,15 +162,73 @@ public class FundScreensTest {
         settle();
         android.widget.ListView list = ((com.evtanix.android.bank.lungutang.CommentContentList) talk.findViewById(ResourceIds.id.pull_refresh_list))
                 .getRefreshableView();
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         // A comment on the new post: the server takes it and it shows under the post.
         row.findViewById(ResourceIds.Id.commentbtn).performClick();
         ((TextView) talk.findViewById(ResourceIds.id.fund_comment_edit)).setText("Agreed");
         talk.findViewById(ResourceIds.id.comment_sendmsg).performClick();
         settle();
         shown.setLength(0);
-        texts(list.getAdapter().getView(0, null, list), shown);
+        texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), shown);
         assertTrue(shown.toString(), shown.toString().contains("Good fund") && shown.toString().contains("Agreed"));
+    }
+
+    /** The detail page of the fund 110022, as the app opens it. */
+    private static com.evtanix.android.bank.melretor.activity.PersonalFundActivity fundDetail() throws InterruptedException {
+        MelreTorTabActivity tab = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
+        unnamed.UserInfoUtil.openPersonalFund(tab, "110022", "Consumer Index Fund");
+        com.evtanix.android.bank.melretor.activity.PersonalFundActivity detail = Robolectric.buildActivity(
+                com.evtanix.android.bank.melretor.activity.PersonalFundActivity.class, nextStarted()).setup().get();
+        settle();
+        return detail;
+    }
+
+    @Test
+    public void aFundsReportListShowsItsQuarterlyReportsAndATappedOneDownloadsAndOpens() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        com.evtanix.android.bank.melretor.activity.PersonalFundActivity detail = fundDetail();
+        detail.findViewById(ResourceIds.Id.personal_normal_fund_report_layout).performClick();
+        settle();
+        android.widget.ListView list = ((com.handmark.pulltorefresh.lib2.PullToRefreshListView)
+                detail.findViewById(ResourceIds.Id.fund_announcement_listview)).getRefreshableView();
+        // The data file's two quarters, the newest first.
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        StringBuilder shown = new StringBuilder();
+        texts(row, shown);
+        assertEquals("2026 Q3 report\n2026.10.25\n", shown.toString());
+        list.performItemClick(row, list.getHeaderViewsCount(), 0);
+        Intent load = nextStarted();
+        assertEquals("report_load", load.getStringExtra("process"));
+        FundTradeActivity page = Robolectric.buildActivity(FundTradeActivity.class, load).setup().get();
+        assertEquals("2026 Q3 report", ((TextView) page.findViewById(ResourceIds.Id.report_content_title)).getText().toString());
+        page.findViewById(ResourceIds.Id.report_download_layout).performClick();
+        settle();
+        // Downloaded: the PDF viewer opens the file, the quarter's holdings at the market's prices.
+        Intent open = nextStarted();
+        assertEquals(cx.hell.android.pdfview.HexinMelreTorOpenFileActivity.class.getName(), open.getComponent().getClassName());
+        String pdf = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(open.getData().getPath())),
+                java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(pdf, pdf.startsWith("%PDF-1.4") && pdf.contains("(Moutai 4.61%)"));
+        assertEquals("查看PDF全文", ((TextView) page.findViewById(ResourceIds.Id.report_download_text)).getText().toString());
+    }
+
+    @Test
+    public void aFundsAllocationShowsTheQuartersHoldingsAtTheMarketsPricesAndStepsToTheQuarterBefore() throws Exception {
+        com.evtanix.android.bank.melretor.activity.PersonalFundActivity detail = fundDetail();
+        detail.findViewById(ResourceIds.Id.personal_normal_zc_stock).performClick();
+        settle();
+        assertEquals("2026-09-30", ((TextView) detail.findViewById(ResourceIds.Id.personal_zc_date)).getText().toString());
+        android.widget.ListView stocks = (android.widget.ListView) detail.findViewById(ResourceIds.Id.personal_zc_zccg_list);
+        assertEquals(3, stocks.getAdapter().getCount());
+        StringBuilder shown = new StringBuilder();
+        texts(stocks.getAdapter().getView(0, null, stocks), shown);
+        // Its share of the fund's 18.6 hundred million, and its day's change.
+        assertEquals("Moutai\n4.61%\n-1.32%\n", shown.toString());
+        detail.findViewById(ResourceIds.Id.personal_zc_before).performClick();
+        settle();
+        assertEquals("2026-06-30", ((TextView) detail.findViewById(ResourceIds.Id.personal_zc_date)).getText().toString());
+        assertEquals(2, stocks.getAdapter().getCount());
     }
 }

@@ -38,4 +38,32 @@ public class UserInfoActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Fundfan", ((TextView) activity.findViewById(R.id.tv_userphone)).getText().toString());
     }
+
+    @Test
+    public void aPictureFromTheAlbumIsClippedAndKeptAsTheAvatar() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.rl_header_container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_album).performClick();
+        android.content.Intent pick = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        // The album hands back a 600 x 400 picture.
+        android.net.Uri picture = android.net.Uri.parse("content://media/external/images/media/7");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(600, 400, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        Shadows.shadowOf(app.getContentResolver()).registerInputStreamSupplier(picture,
+                () -> new java.io.ByteArrayInputStream(png.toByteArray()));
+        Shadows.shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent().setData(picture));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.tv_ensure).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Back on the user info: the clipped square is the kept avatar.
+        android.graphics.Bitmap kept = android.graphics.BitmapFactory.decodeFile(unnamed.FileUtils.getAvatarFilePath());
+        assertEquals(200, kept.getWidth());
+        assertEquals(200, kept.getHeight());
+        assertEquals(activity.getSupportFragmentManager().findFragmentByTag("UserInfoFragment"),
+                activity.getSupportFragmentManager().findFragmentById(R.id.main_content));
+    }
 }

@@ -4,14 +4,15 @@ public class EQSiteInfoBean {
     private java.lang.String savePath;
     private String fileName;
     private java.lang.String url;
-    private boolean valid;
     private java.lang.String filePath;
     private java.lang.String rawUrl;
     private java.lang.String downloadUrl;
     public String getFileName() { return fileName; }
-    public java.lang.String getUrl() { return url; }
-    public java.lang.String getSavePath() { return savePath; }
-    public boolean isValid() { return valid; }
+    /** The file's address, under whichever name the caller gave it. */
+    public java.lang.String getUrl() { return url != null ? url : rawUrl != null ? rawUrl : downloadUrl; }
+    public java.lang.String getSavePath() { return savePath != null ? savePath : filePath; }
+    /** Whether the download has an address, a folder and a file name. */
+    public boolean isValid() { return getUrl() != null && getSavePath() != null && fileName != null; }
     public void setDownloadUrl(java.lang.String downloadUrl) { this.downloadUrl = downloadUrl; }
     public void setFileName(java.lang.String fileName) { this.fileName = fileName; }
     public void setFilePath(java.lang.String filePath) { this.filePath = filePath; }
