@@ -77,7 +77,7 @@ public final class Market {
         public String password;
         public String name;
         /** The fund side: the holder's ID number, mobile number and risk level. */
-        public String certificateNo;
+        public String certificateNo = "";
         public String mobile;
         public String riskLevel;
         public double cash;
