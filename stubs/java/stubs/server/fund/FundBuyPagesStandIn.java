@@ -105,6 +105,10 @@ public final class FundBuyPagesStandIn {
         }
         if (path.startsWith(TRADES)) {
             JsonObject buy = BUYS.get(form.getOrDefault("appsheetserialno", ""));
+            if (buy == null) {
+                // A buy of the ordinary buy page: FundTradeStandIn keeps its record.
+                return FundTradeStandIn.answer(market, path, form);
+            }
             JsonArray cursor = new JsonArray();
             if (buy != null && buy.get("account").getAsString().equals(a.account)) {
                 cursor.add(buy);

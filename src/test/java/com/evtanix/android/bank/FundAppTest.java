@@ -69,6 +69,11 @@ public class FundAppTest {
         }
     }
 
+    /** The next Activity that the app started. */
+    static android.content.Intent nextStarted() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     static void texts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

@@ -1,12 +1,12 @@
 package com.evtanix.android.bank;
 
+import static com.evtanix.android.bank.FundAppTest.nextStarted;
 import static com.evtanix.android.bank.FundAppTest.settle;
 import static com.evtanix.android.bank.FundAppTest.texts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,18 +46,14 @@ public class FundMyPagesTest {
         unnamed.UserInfoUtil.clearLoginState(RuntimeEnvironment.getApplication());
     }
 
-    private static Intent started() {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void theHomePagesMoreLeadsToTheFeedbackWhichRefusesAnEmptyTextAndTakesASentOne() throws Exception {
         MelreTorTabActivity tab = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
         settle();
         tab.findViewById(ResourceIds.Id.home_left_btn).performClick();
-        MoreActivity more = Robolectric.buildActivity(MoreActivity.class, started()).setup().get();
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class, nextStarted()).setup().get();
         more.findViewById(ResourceIds.Id.content1).performClick();
-        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, started()).setup().get();
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, nextStarted()).setup().get();
         settle();
         feedback.findViewById(ResourceIds.Id.feedback_send_button).performClick();
         assertEquals("提交内容不能为空\n", toast());
@@ -83,7 +78,7 @@ public class FundMyPagesTest {
         tab.findViewById(ResourceIds.Id.myfund_btn).performClick();
         settle();
         tab.findViewById(ResourceIds.id.my_fund_manager_btn).performClick();
-        FundManagerActivity manager = Robolectric.buildActivity(FundManagerActivity.class, started()).setup().get();
+        FundManagerActivity manager = Robolectric.buildActivity(FundManagerActivity.class, nextStarted()).setup().get();
         ListView list = manager.findViewById(ResourceIds.Id.fund_manager_list_view);
         assertEquals(1, list.getAdapter().getCount());
         StringBuilder row = new StringBuilder();
@@ -94,7 +89,7 @@ public class FundMyPagesTest {
         assertEquals("删除(1)", ((TextView) manager.findViewById(ResourceIds.Id.fund_manager_delete_text)).getText().toString());
         // The list's sync line, with the cloud sync open, leads to its page with the account.
         tab.findViewById(ResourceIds.Id.my_fund_synchronize_text).performClick();
-        SynchronizeFundActivity sync = Robolectric.buildActivity(SynchronizeFundActivity.class, started()).setup().get();
+        SynchronizeFundActivity sync = Robolectric.buildActivity(SynchronizeFundActivity.class, nextStarted()).setup().get();
         assertTrue(((TextView) sync.findViewById(ResourceIds.Id.synchronize_fund_account_id)).getText().toString().startsWith("同步账号："));
     }
 
@@ -124,7 +119,7 @@ public class FundMyPagesTest {
         // The investment style's item: not one of the three styles, so the assessment.
         tab.findViewById(ResourceIds.Id.tzfg_item).performClick();
         com.evtanix.android.fundtrade.activity.InvestmentStyleActivity assess = Robolectric.buildActivity(
-                com.evtanix.android.fundtrade.activity.InvestmentStyleActivity.class, started()).setup().get();
+                com.evtanix.android.fundtrade.activity.InvestmentStyleActivity.class, nextStarted()).setup().get();
         settle();
         stubs.server.Market.Account holder = StandInServer.market().accounts.get("10001");
         try {
@@ -164,7 +159,7 @@ public class FundMyPagesTest {
         MelreTorTabActivity tab = FundAppTest.loggedIn();
         tab.findViewById(ResourceIds.id.user_avatar).performClick();
         com.evtanix.android.fundtrade.activity.FundTradeActivity info = Robolectric.buildActivity(
-                com.evtanix.android.fundtrade.activity.FundTradeActivity.class, started()).setup().get();
+                com.evtanix.android.fundtrade.activity.FundTradeActivity.class, nextStarted()).setup().get();
         settle();
         assertTrue(info.getSupportFragmentManager().findFragmentById(ResourceIds.Id.content)
                 instanceof com.evtanix.android.fundtrade.fragment.PersonalCenterInfoFragment);
@@ -176,7 +171,7 @@ public class FundMyPagesTest {
         MelreTorTabActivity tab = FundAppTest.loggedIn();
         tab.findViewById(ResourceIds.id.user_avatar).performClick();
         com.evtanix.android.fundtrade.activity.FundTradeActivity info = Robolectric.buildActivity(
-                com.evtanix.android.fundtrade.activity.FundTradeActivity.class, started()).setup().get();
+                com.evtanix.android.fundtrade.activity.FundTradeActivity.class, nextStarted()).setup().get();
         settle();
         info.findViewById(ResourceIds.id.nickname_container).performClick();
         settle();

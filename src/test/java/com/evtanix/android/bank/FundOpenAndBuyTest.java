@@ -54,7 +54,8 @@ public class FundOpenAndBuyTest {
     @After
     public void giveBackTheStartingState() {
         UserInfoUtil.clearLoginState(RuntimeEnvironment.getApplication());
-        StandInServer.market().accounts.values().removeIf(a -> a.certificateNo.equals(NEW_ID));
+        unnamed.RequestSender.setCity(null);
+        StandInServer.market().accounts.values().removeIf(a -> NEW_ID.equals(a.certificateNo));
         holder.fundShares.clear();
         holder.fundShares.putAll(shares);
         holder.fundCost.clear();
@@ -117,7 +118,7 @@ public class FundOpenAndBuyTest {
         settle();
         assertTrue(shown(open) instanceof com.evtanix.android.fundtrade.fragment.OpenAccountSuccessFragment);
         Market.Account opened = StandInServer.market().accounts.values().stream()
-                .filter(a -> a.certificateNo.equals(NEW_ID)).findFirst().get();
+                .filter(a -> NEW_ID.equals(a.certificateNo)).findFirst().get();
         assertEquals("李明", opened.name);
         assertEquals("6225********5678", opened.bankCards.get(0).getAsJsonObject().get("bankAccount").getAsString());
         assertEquals("您的交易账户：" + opened.account, ((TextView) open.findViewById(Id.ft_open_account_cust_id)).getText().toString());

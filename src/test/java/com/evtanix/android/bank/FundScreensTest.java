@@ -1,5 +1,6 @@
 package com.evtanix.android.bank;
 
+import static com.evtanix.android.bank.FundAppTest.nextStarted;
 import static com.evtanix.android.bank.FundAppTest.settle;
 import static com.evtanix.android.bank.FundAppTest.texts;
 
@@ -45,10 +46,6 @@ public class FundScreensTest {
     @After
     public void signOut() {
         unnamed.UserInfoUtil.clearLoginState(RuntimeEnvironment.getApplication());
-    }
-
-    private static Intent nextStarted() {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
