@@ -39,11 +39,11 @@ public class NumberStringUtil {
         return isEmpty(value) ? def : value;
     }
 
-    /** A number text with two decimals into out (cleared first); other text is copied as it is. */
+    /** A number text with two decimals (and its plus sign) into out (cleared first); other text is copied as it is. */
     public static String format(String value, StringBuffer out) {
         out.setLength(0);
         if (isNumber(value)) {
-            out.append(String.format(java.util.Locale.US, "%.2f", Double.parseDouble(value.trim())));
+            out.append(value.trim().startsWith("+") ? "+" : "").append(String.format(java.util.Locale.US, "%.2f", Double.parseDouble(value.trim())));
         } else if (value != null) {
             out.append(value);
         }

@@ -125,7 +125,7 @@ public class StockListPresenter implements ProjectionContract.Presenter, View.On
         curveContainer.updateStockInfos(stockInfos);
     }
 
-    /** The first quotes of the self-stock list: the grid opens with its first stocks. */
+    /** The first quotes of the self-stock list: the grid opens with its first stocks, which ask for their data. */
     @Override
     public void onStockDataReceived(List<EQBasicStockInfo> stocks) {
         onStockListChanged(stocks);
@@ -133,6 +133,9 @@ public class StockListPresenter implements ProjectionContract.Presenter, View.On
             gridFilled = true;
             curveContainer.initContainerView(stockInfos);
             curveContainer.switchPattern(CurveModeConfig.getCurveMode());
+            // The new charts' head lines ask for their figures (resume came before the grid).
+            curveContainer.request();
+            MiddlewareProxy.requestFlush(true);
         }
     }
 

@@ -1,12 +1,15 @@
 package com.galdabex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evtanix.android.component.curve.view.CurveSurfaceView;
 import com.evtanix.android.component.curve.view.KlineHorizontalPage;
@@ -16,6 +19,7 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 import com.galdabex.component.PSCurveElement;
 import com.galdabex.component.PSCurveElementContainer;
+import com.galdabex.component.PSFenShiHeadLineView;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -34,8 +38,10 @@ import unnamed.StockInfo;
 
 /**
  * The pad projection screen (GaldaBexActivity): it opens with the user's self stocks, whose
- * quotes the stand-in server computed, and fills its chart grid with them; a cell's K line draws
- * the days that the server gave.
+ * quotes the stand-in server computed, and fills its chart grid with them; the index tiles show
+ * the server's indexes, a cell's head line its stock's day, and the cell's bottom bar switches
+ * between the time-share and the K line with its indicators; a cell's K line draws the days that
+ * the server gave.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
@@ -75,7 +81,44 @@ public class ProjectionScreenTest {
         waitFor(() -> countElements(grid) == 4);
         // The grid opens with four cells, its two self stocks in turn.
         assertEquals(4, countElements(grid));
-        assertEquals("600000", ((PSCurveElement) firstElement(grid)).getStockInfo().mStockCode);
+        PSCurveElement element = (PSCurveElement) firstElement(grid);
+        assertEquals("600000", element.getStockInfo().mStockCode);
+
+        // The index tiles: quote_lists.json's indexes, the price under the name, the change, the change %.
+        View sh = activity.findViewById(R.id.view_ps_zhishuitem_sh);
+        waitFor(() -> text(sh, R.id.ps_zhi_shu_item_code_textview).equals("3050.12"));
+        assertEquals("3050.12", text(sh, R.id.ps_zhi_shu_item_code_textview));
+        assertEquals("+17.72", text(sh, R.id.ps_zhi_shu_price_textview));
+        assertEquals("+0.58%", text(sh, R.id.ps_zhi_shu_change_textview));
+        View sz = activity.findViewById(R.id.view_ps_zhishuitem_sz);
+        assertEquals("-40.47", text(sz, R.id.ps_zhi_shu_price_textview));
+        assertEquals("-0.41%", text(sz, R.id.ps_zhi_shu_change_textview));
+
+        // The head line: Pufa Bank's day (open at the previous close, high, low).
+        PSFenShiHeadLineView head = element.findViewById(R.id.ps_headline_view);
+        waitFor(() -> "10.30".equals(head.getmFenShiHeadLineData().getValues()[3][0]));
+        String[][] figures = head.getmFenShiHeadLineData().getValues();
+        assertEquals("10.30 10.50 10.30", figures[3][0] + " " + figures[4][0] + " " + figures[5][0]);
+
+        // The bottom bar: the day tab opens the K line with the indicator button, which shows the
+        // indicator list; the time-share tab hides both again.
+        View tech = element.findViewById(R.id.tv_ling_ben_tech);
+        View techList = element.findViewById(R.id.ps_element_tech_container);
+        element.findViewById(R.id.tab_rik).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(element.findViewById(R.id.ps_curve_view) instanceof KlineHorizontalPage);
+        assertEquals(View.VISIBLE, tech.getVisibility());
+        tech.performClick();
+        assertEquals(View.VISIBLE, techList.getVisibility());
+        element.findViewById(R.id.tab_fenshi).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(element.findViewById(R.id.ps_curve_view) instanceof KlineHorizontalPage);
+        assertEquals(View.GONE, tech.getVisibility());
+        assertEquals(View.GONE, techList.getVisibility());
+    }
+
+    private static String text(View tile, int id) {
+        return ((TextView) tile.findViewById(id)).getText().toString();
     }
 
     private static int countElements(PSCurveElementContainer grid) {

@@ -52,6 +52,12 @@ public class CurveSurfaceView extends android.widget.RelativeLayout implements D
 
     private final List<ItemListener.CursorVisibleListener> cursorListeners = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /** The chart's own handler: a cell's lock message (what 4) is the chart's, not the window's. */
+    @Override
+    public Handler getHandler() {
+        return mainHandler;
+    }
     private final Paint curvePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint cursorPaint = new Paint();
     private KlineUnit klineUnit;
