@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in server (hooked through RzrqStandIn): the credit account's assets and liabilities page
- * (RZRQZcfzTable, frame 2831), from the account's "credit" entry in stubs/data/server/weituo.json (its
- * financing contracts: code, shares bought, debt), the debt and shorts that the orders keep (RzrqOrderStandIn)
- * and the market's prices:
+ * (RZRQZcfzTable, frame 2831), from the financing contracts (code, shares bought, debt) and shorts that the
+ * orders keep (RzrqOrderStandIn, from the account's "credit" entry in stubs/data/server/weituo.json) and the
+ * market's prices:
  *   the financing debts: page 1970 -> table 2102 code, 2103 name, 2117 shares bought, 2124 the debt, 2125 their value now
  *   the borrowed shares: page 1971 -> table 2102, 2103, 2117 shares owed, 2124 the price, 2125 their value now
  * and beside the capital of the holdings answer (RzrqStandIn.capital): 36875 the financing debt (the contracts'
@@ -13,9 +13,9 @@
 package stubs.server.weituo;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.List;
 import java.util.Map;
 
 import stubs.server.Market;
@@ -36,17 +36,15 @@ final class RzrqCreditStandIn {
         }
         JsonObject table = StandInServer.table(2102, 2103, 2117, 2124, 2125);
         JsonArray rows = table.getAsJsonArray("rows");
-        JsonElement credit = WeituoStandIn.data().getAsJsonObject("credit").get(account.account);
-        if (credit == null) {
+        List<RzrqOrderStandIn.Contract> contracts = RzrqOrderStandIn.contracts(account.account);
+        if (contracts == null) {
             return table;
         }
         if (pageId == 1970) {
-            for (JsonElement e : credit.getAsJsonObject().getAsJsonArray("contracts")) {
-                JsonObject item = e.getAsJsonObject();
-                Market.Stock s = market.stocks.get(item.get("code").getAsString());
-                long amount = item.get("amount").getAsLong();
-                rows.add(WeituoStandIn.row(s.code, s.name, amount, StandInServer.money(item.get("debt").getAsDouble()),
-                        StandInServer.money(s.price * amount)));
+            for (RzrqOrderStandIn.Contract c : contracts) {
+                Market.Stock s = market.stocks.get(c.code);
+                rows.add(WeituoStandIn.row(s.code, s.name, c.amount, StandInServer.money(c.debt),
+                        StandInServer.money(s.price * c.amount)));
             }
             return table;
         }

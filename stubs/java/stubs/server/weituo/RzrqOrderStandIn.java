@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in server (hooked through RzrqStandIn): the margin account's orders (RZRQBuyOrSellPage)
- * from the credit account's state: its cash and holdings (the account's), its financing debt and borrowed
- * shares (from stubs/data/server/weituo.json "credit", kept in memory once read; RzrqStandIn.capital reads
- * them here) and its quotas ("creditQuotas": financing and short, as money). Frames: 2835 margin buy,
+ * from the credit account's state: its cash and holdings (the account's), its financing contracts, whose
+ * debts add up to its financing debt, and borrowed shares (from stubs/data/server/weituo.json "credit", kept in
+ * memory once read; RzrqStandIn.capital and RzrqCreditStandIn read them here) and its quotas ("creditQuotas": financing and short, as money). Frames: 2835 margin buy,
  * 2836 short sell, 2837 buy to repay, 2839 sell to repay:
  *   holdings:     page 1996, "chicangtype=3" the borrowed shares, else the holdings -> table 2102 2103 2117
  *   a code typed: page 1994, ctrl 2102 -> ctrls 2103 name, 2127 price, 36615 the shares that the order may take
@@ -13,7 +13,8 @@
  *   confirmed:    page 1995                     -> text 3008: the order dealt and what it changed, or why not
  *   the debt:     frame 2848 page 1966          -> ctrl 36876 "Financing debt\n" the debt
  * An order deals at once at the market price when its price reaches it (a buy at or above, a sell at or
- * below). Without a login: text 3026.
+ * below). A margin buy adds a contract; a sell to repay pays the oldest contracts' debts first. Without a
+ * login: text 3026.
  */
 package stubs.server.weituo;
 
@@ -24,8 +25,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubs.server.Market;
@@ -36,8 +40,8 @@ final class RzrqOrderStandIn {
     private static final int SHORT_SELL = 2836;
     private static final int BUY_TO_REPAY = 2837;
     private static final int SELL_TO_REPAY = 2839;
-    /** The financing debt by account. */
-    private static final Map<String, Double> DEBT = new HashMap<>();
+    /** The financing contracts by account, oldest first. */
+    private static final Map<String, List<Contract>> CONTRACTS = new HashMap<>();
     /** The borrowed shares by code, by account. */
     private static final Map<String, Map<String, Long>> SHORTS = new HashMap<>();
     /** The order waiting for its confirmation, by account: frame, code, shares. */
@@ -56,10 +60,44 @@ final class RzrqOrderStandIn {
         return credit == null ? null : credit.getAsJsonObject();
     }
 
-    /** The account's financing debt; null for an account without credit. */
-    static synchronized Double financing(String account) {
+    /** A financing contract: the stock, the shares that it bought and its debt left. */
+    static final class Contract {
+        final String code;
+        final long amount;
+        double debt;
+
+        Contract(String code, long amount, double debt) {
+            this.code = code;
+            this.amount = amount;
+            this.debt = debt;
+        }
+    }
+
+    /** The account's financing contracts; null for an account without credit. */
+    static synchronized List<Contract> contracts(String account) {
         JsonObject credit = credit(account);
-        return credit == null ? null : DEBT.computeIfAbsent(account, a -> credit.get("financing").getAsDouble());
+        return credit == null ? null : CONTRACTS.computeIfAbsent(account, a -> {
+            List<Contract> contracts = new ArrayList<>();
+            for (JsonElement e : credit.getAsJsonArray("contracts")) {
+                JsonObject c = e.getAsJsonObject();
+                contracts.add(new Contract(c.get("code").getAsString(), c.get("amount").getAsLong(),
+                        c.get("debt").getAsDouble()));
+            }
+            return contracts;
+        });
+    }
+
+    /** The account's financing debt, its contracts' debts; null for an account without credit. */
+    static synchronized Double financing(String account) {
+        List<Contract> contracts = contracts(account);
+        if (contracts == null) {
+            return null;
+        }
+        double debt = 0;
+        for (Contract c : contracts) {
+            debt += c.debt;
+        }
+        return debt;
     }
 
     /** The account's borrowed shares by code. */
@@ -211,7 +249,7 @@ final class RzrqOrderStandIn {
             });
             holding.cost = (holding.cost * holding.amount + value) / (holding.amount + shares);
             holding.amount += shares;
-            DEBT.put(account.account, debt + value);
+            contracts(account.account).add(new Contract(stock.code, shares, value));
             return text(3008, title(frameId), "Bought " + done + " on margin; financing debt " + money(debt + value));
         }
         if (frameId == SELL_TO_REPAY) {
@@ -221,7 +259,16 @@ final class RzrqOrderStandIn {
                 account.holdings.remove(stock.code);
             }
             double repaid = Math.min(debt, value);
-            DEBT.put(account.account, debt - repaid);
+            double left = repaid;
+            for (Iterator<Contract> i = contracts(account.account).iterator(); i.hasNext() && left > 0; ) {
+                Contract c = i.next();
+                double paid = Math.min(c.debt, left);
+                c.debt -= paid;
+                left -= paid;
+                if (c.debt < 0.005) {
+                    i.remove();
+                }
+            }
             account.cash += value - repaid;
             return text(3008, title(frameId), "Sold " + done + "; repaid " + money(repaid) + ", financing debt "
                     + money(debt - repaid));

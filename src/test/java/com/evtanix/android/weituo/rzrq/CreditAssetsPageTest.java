@@ -6,17 +6,13 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.evtanix.android.component.ColumnDragableTable;
-import com.evtanix.android.weituo.ykfx.BindingWTInfo;
 import com.evtanix.middleware.MiddlewareProxy;
-import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -27,14 +23,11 @@ import java.util.function.BooleanSupplier;
 
 import stubs.server.Market;
 import stubs.server.StandInServer;
-import unnamed.AccountFactory;
 import unnamed.AccountManager;
-import unnamed.ActionRequest;
 import unnamed.LoginRequester;
+import unnamed.MarginIndexPageTest;
 import unnamed.RequestSender;
-import unnamed.RzrqTypeChecker;
 import unnamed.StockRow;
-import unnamed.UserInfo;
 
 /**
  * The credit account's assets and liabilities (2831), opened from the margin first page's holdings
@@ -44,11 +37,6 @@ import unnamed.UserInfo;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
 public class CreditAssetsPageTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
 
     @After
     public void signOut() {
@@ -68,30 +56,25 @@ public class CreditAssetsPageTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    /** Signs the user in with the credit account 30001 bound, as MarginIndexPageTest does, and opens the assets page from the margin first page. */
-    private static RZRQZcfzTable openAssetsPage() throws Exception {
-        Robolectric.buildActivity(Hexin.class).setup();
-        LoginRequester.loginRequester.requestLogin(null, 1, "30001", "123456", "", null);
-        waitFor(() -> UserInfo.getInstance().isLoggedIn());
-        AccountManager.getInstance().clearAccounts();
-        AccountManager.getInstance().savePassword(MiddlewareProxy.getUserId(), "protect");
-        ArrayList<BindingWTInfo> bindings = new ArrayList<>();
-        bindings.add(new BindingWTInfo("7", "30001", "123456", "protect", "", 0, "", "2"));
-        AccountManager.getInstance().updateBindings(1, bindings);
-        // The bound credit account is the current one, not logged in: the trading first page logs it in.
-        AccountManager.getInstance().setCurrentAccount(AccountFactory.createAccount("30001", RzrqTypeChecker.CREDIT, 0));
-        AccountManager.getInstance().getCurrent(false);
-        MiddlewareProxy.executorAction(new ActionRequest(1, 2607));
-        waitFor(() -> MiddlewareProxy.getCurrentPageId() == 2890);
-        RZRQIndexPage index = MiddlewareProxy.getCurrentPage();
+    /** Opens the assets page from the margin first page's holdings entry, the credit account logged in as MarginIndexPageTest does. */
+    static RZRQZcfzTable openAssetsPage(String account) throws Exception {
+        RZRQIndexPage index = MarginIndexPageTest.openIndexPage(account);
         index.findViewById(R.id.hold_on).performClick();
         waitFor(() -> MiddlewareProxy.getCurrentPageId() == 2831);
         return MiddlewareProxy.getCurrentPage();
     }
 
+    /** The financing tab (1) of the assets page: the financing contracts. */
+    static ColumnDragableTable contracts(RZRQZcfzTable page) throws InterruptedException {
+        ColumnDragableTable before = shown(page);
+        page.findViewById(R.id.rzrq_zcfz_tabs).findViewById(R.id.rz_button).performClick();
+        waitFor(() -> shown(page) != null && shown(page) != before && shown(page).getModel() != null);
+        return shown(page);
+    }
+
     @Test
     public void theHoldingsEntryShowsTheCreditHoldingsAndTotals() throws Exception {
-        RZRQZcfzTable page = openAssetsPage();
+        RZRQZcfzTable page = openAssetsPage("30001");
         Market market = StandInServer.market();
         Market.Account account = market.accounts.get("30001");
         double value = 0;
@@ -119,7 +102,7 @@ public class CreditAssetsPageTest {
 
     @Test
     public void theShortsTabListsTheBorrowedSharesAndTheFinancingTabTheContracts() throws Exception {
-        RZRQZcfzTable page = openAssetsPage();
+        RZRQZcfzTable page = openAssetsPage("30001");
         // The tab views are RzrqChiCangTitleView's; the content shows the tab chosen: 2 the shorts, 1 the financing.
         page.findViewById(R.id.rzrq_zcfz_tabs).findViewById(R.id.rq_button).performClick();
         waitFor(() -> shown(page) != null && shown(page).getModel() != null);
@@ -128,10 +111,9 @@ public class CreditAssetsPageTest {
         assertEquals("Pufa Bank", shorts.getModel().getValueById(0, 2103));
         assertEquals("2000", shorts.getModel().getValueById(0, 2117));
 
-        page.findViewById(R.id.rzrq_zcfz_tabs).findViewById(R.id.rz_button).performClick();
-        waitFor(() -> shown(page) != shorts && shown(page).getModel() != null);
-        assertEquals(2, shown(page).getModel().getRowCount());
-        assertEquals("49000.00", shown(page).getModel().getValueById(0, 2124));
+        ColumnDragableTable contracts = contracts(page);
+        assertEquals(2, contracts.getModel().getRowCount());
+        assertEquals("49000.00", contracts.getModel().getValueById(0, 2124));
     }
 
     private static RZRQliabilityCollectQuery shown(RZRQZcfzTable page) {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evtanix.android.component.ColumnDragableTable;
 import com.evtanix.android.weituo.component.Transaction;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.HexinApplication;
@@ -107,6 +108,12 @@ public class MarginOrderTest {
         assertTrue(order(page, "100").startsWith("Bought 100 shares of Ping An Bank at 12.20 on margin"));
         waitFor(() -> number(holding(page, "000001").substring(6)) == held + 100);
         assertEquals("000001  Ping An Bank  " + (held + 100), holding(page, "000001"));
+
+        // The buy is the newest financing contract on the assets page.
+        ColumnDragableTable contracts = CreditAssetsPageTest.contracts(CreditAssetsPageTest.openAssetsPage("30002"));
+        int last = contracts.getModel().getRowCount() - 1;
+        assertEquals("Ping An Bank 100 1220.00", contracts.getModel().getValueById(last, 2103) + " "
+                + contracts.getModel().getValueById(last, 2117) + " " + contracts.getModel().getValueById(last, 2124));
     }
 
     @Test
