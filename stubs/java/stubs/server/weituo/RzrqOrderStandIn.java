@@ -2,7 +2,7 @@
  * Part of the stand-in server (hooked through RzrqStandIn): the margin account's orders (RZRQBuyOrSellPage)
  * from the credit account's state: its cash and holdings (the account's), its financing contracts, whose
  * debts add up to its financing debt, and borrowed shares (from stubs/data/server/weituo.json "credit", kept in
- * memory once read; RzrqStandIn.capital and RzrqCreditStandIn read them here) and its quotas ("creditQuotas": financing and short, as money). Frames: 2835 margin buy,
+ * memory once read; RzrqStandIn.capital and RzrqCreditStandIn read them here, RzrqRepayStandIn repays them) and its quotas ("creditQuotas": financing and short, as money). Frames: 2835 margin buy,
  * 2836 short sell, 2837 buy to repay, 2839 sell to repay:
  *   holdings:     page 1996, "chicangtype=3" the borrowed shares, else the holdings -> table 2102 2103 2117
  *   a code typed: page 1994, ctrl 2102 -> ctrls 2103 name, 2127 price, 36615 the shares that the order may take

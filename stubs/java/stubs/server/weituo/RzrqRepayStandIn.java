@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in server (hooked through RzrqStandIn): the margin account's direct repayment of
  * borrowed shares with shares that it holds (RZRQDirectRepayTicket, frame 2851). The logged-in account is
- * the credit account; its short positions start from stubs/data/server/weituo.json ("shortPositions": by
- * account, code, shares owed) and are kept in memory once read; its holdings are the account's:
+ * the credit account; its borrowed shares are the ones that the margin orders keep (RzrqOrderStandIn.shorts,
+ * from the account's "credit" entry in stubs/data/server/weituo.json); its holdings are the account's:
  *   the liabilities: page 1967                       -> table 2102 2103 2117 (shares owed) 2124 2125
  *   a code typed:    page 1968, ctrl 2102 the code    -> ctrl 2103 "Name\n" the name, 36728 "Owed\n" the shares
  *                                                       owed, 36638 "Held\n" the shares that can repay
@@ -15,7 +15,6 @@
 package stubs.server.weituo;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
@@ -27,8 +26,6 @@ import stubs.server.StandInServer;
 
 final class RzrqRepayStandIn {
 
-    /** The shares owed by code, by account. */
-    private static final Map<String, Map<String, Long>> SHORTS = new HashMap<>();
     /** The repayment waiting for its confirmation, by account: code and shares. */
     private static final Map<String, String[]> PENDING = new HashMap<>();
 
@@ -43,7 +40,7 @@ final class RzrqRepayStandIn {
         if (account == null) {
             return StandInServer.text(3026, "Direct repayment", "Please log in to the trading account first");
         }
-        Map<String, Long> shorts = shorts(account.account);
+        Map<String, Long> shorts = RzrqOrderStandIn.shorts(account.account);
         if (pageId == 1967) {
             JsonObject table = StandInServer.table(2102, 2103, 2117, 2124, 2125);
             JsonArray rows = table.getAsJsonArray("rows");
@@ -122,18 +119,5 @@ final class RzrqRepayStandIn {
         }
         json.add("ctrls", answer);
         return json;
-    }
-
-    private static Map<String, Long> shorts(String account) {
-        return SHORTS.computeIfAbsent(account, a -> {
-            Map<String, Long> owed = new LinkedHashMap<>();
-            JsonElement all = WeituoStandIn.data().getAsJsonObject("shortPositions").get(a);
-            if (all != null) {
-                for (JsonElement e : all.getAsJsonArray()) {
-                    owed.put(e.getAsJsonObject().get("code").getAsString(), e.getAsJsonObject().get("amount").getAsLong());
-                }
-            }
-            return owed;
-        });
     }
 }

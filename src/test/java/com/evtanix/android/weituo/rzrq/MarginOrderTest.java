@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AccountManager;
+import unnamed.ActionParam;
 import unnamed.LoginRequester;
 import unnamed.MarginIndexPageTest;
 import unnamed.RequestSender;
@@ -121,9 +122,17 @@ public class MarginOrderTest {
         View page = open(R.id.typical_out_stack_two, "600000");
         assertTrue(page instanceof RQSellPage);
         long most = number(text(page, R.id.rzrq_order_available));
-        assertTrue(order(page, "100").startsWith("Sold short 100 shares of Pufa Bank at 10.50"));
+        String sold = order(page, "100");
+        assertTrue(sold.startsWith("Sold short 100 shares of Pufa Bank at 10.50"));
         waitFor(() -> number(text(page, R.id.rzrq_order_available)) == most - 100);
         assertEquals("Up to " + (most - 100) + " shares", text(page, R.id.rzrq_order_available));
+
+        // The direct repayment page owes the shares that the short sell left owed.
+        MiddlewareProxy.executorAction(new ActionParam(ActionParam.ACTION_PUSH, 2851));
+        RZRQRQliabilityChiCang owed = (RZRQRQliabilityChiCang) ((ViewGroup) ((View) MiddlewareProxy.getCurrentPage())
+                .findViewById(R.id.rzrq_repay_list_container)).getChildAt(0);
+        waitFor(() -> owed.getModel() != null);
+        assertEquals(sold.substring(sold.lastIndexOf("; ") + 2), owed.getModel().getValueById(0, 2117) + " shares owed");
     }
 
     @Test
