@@ -33,19 +33,6 @@ public final class DdeStandIn {
         return pageId == 1286 || pageId == 1278 || pageId == 1287 || pageId == 1279;
     }
 
-    /** The money that today's deals of every account moved in the stock: bought, sold. */
-    private static double[] flows(Market market, String code) {
-        double[] flows = new double[2];
-        for (Market.Account account : market.accounts.values()) {
-            for (Market.Deal deal : account.deals) {
-                if (deal.code.equals(code)) {
-                    flows[deal.buy ? 0 : 1] += deal.price * deal.amount;
-                }
-            }
-        }
-        return flows;
-    }
-
     public static JsonObject answer(Market market, int pageId, StandInServer.Params params) {
         if (pageId == 1287 || pageId == 1279) {
             return sectors(market, params);
@@ -53,9 +40,9 @@ public final class DdeStandIn {
         List<double[]> values = new ArrayList<>();
         List<Market.Stock> stocks = new ArrayList<>(market.stocks.values());
         for (Market.Stock stock : stocks) {
-            double[] flows = flows(market, stock.code);
-            double bought = flows[0];
-            double sold = flows[1];
+            double[] dealt = market.dealt(stock.code);
+            double bought = dealt[1];
+            double sold = dealt[2];
             double change = stock.price - stock.preClose;
             double percent = stock.preClose == 0 ? 0 : change / stock.preClose * 100;
             values.add(new double[] {stocks.indexOf(stock), stock.price, percent, change, bought - sold, bought, sold});
@@ -92,19 +79,12 @@ public final class DdeStandIn {
         }
         List<double[]> values = new ArrayList<>();
         for (int i = 0; i < sectors.size(); i++) {
-            double price = 0;
-            double preClose = 0;
             double net = 0;
             for (com.google.gson.JsonElement code : sectors.get(i).getAsJsonObject().getAsJsonArray("stocks")) {
-                Market.Stock stock = market.stocks.get(code.getAsString());
-                if (stock != null) {
-                    price += stock.price;
-                    preClose += stock.preClose;
-                    double[] flows = flows(market, stock.code);
-                    net += flows[0] - flows[1];
-                }
+                double[] dealt = market.dealt(code.getAsString());
+                net += dealt[1] - dealt[2];
             }
-            values.add(new double[] {i, preClose == 0 ? 0 : (price - preClose) / preClose * 100, net});
+            values.add(new double[] {i, QuoteLists.sector(market, sectors.get(i).getAsJsonObject()).percent(), net});
         }
         int sortColumn = number(params.get("sortid"), 34385) == 34313 ? 1 : 2;
         Comparator<double[]> order = Comparator.comparingDouble(v -> v[sortColumn]);

@@ -217,6 +217,29 @@ public final class Market {
         }
     }
 
+    /** The account's holdings at today's prices. */
+    public synchronized double marketValue(Account account) {
+        double value = 0;
+        for (Holding h : account.holdings.values()) {
+            value += stocks.get(h.code).price * h.amount;
+        }
+        return value;
+    }
+
+    /** Today's deals of every account in the stock: {shares, money bought, money sold}. */
+    public synchronized double[] dealt(String code) {
+        double[] dealt = new double[3];
+        for (Account account : accounts.values()) {
+            for (Deal deal : account.deals) {
+                if (deal.code.equals(code)) {
+                    dealt[0] += deal.amount;
+                    dealt[deal.buy ? 1 : 2] += deal.price * deal.amount;
+                }
+            }
+        }
+        return dealt;
+    }
+
     /** Cancels an open order, freeing its cash or shares; false where it has no such order. */
     public synchronized boolean cancel(Account account, int orderId) {
         for (Order order : account.orders) {

@@ -159,9 +159,9 @@ public final class ProjectionScreenStandIn {
             case 34821:
                 return signed(stock.price - stock.preClose);
             case 13:
-                return String.valueOf((long) dealt(market, stock.code)[0] / 100);
+                return String.valueOf((long) market.dealt(stock.code)[0] / 100);
             case 19:
-                return StandInServer.money(dealt(market, stock.code)[1]);
+                return StandInServer.money(market.dealt(stock.code)[1] + market.dealt(stock.code)[2]);
             default:
                 return "--";
         }
@@ -175,24 +175,10 @@ public final class ProjectionScreenStandIn {
                 return stock.price - stock.preClose;
             case 13:
             case 19:
-                return dealt(market, stock.code)[id == 13 ? 0 : 1];
+                return id == 13 ? market.dealt(stock.code)[0] : market.dealt(stock.code)[1] + market.dealt(stock.code)[2];
             default:
                 return stock.percent();
         }
-    }
-
-    /** The shares that the accounts dealt in the stock today, and their value. */
-    private static double[] dealt(Market market, String code) {
-        double[] dealt = new double[2];
-        for (Market.Account account : market.accounts.values()) {
-            for (Market.Deal deal : account.deals) {
-                if (deal.code.equals(code)) {
-                    dealt[0] += deal.amount;
-                    dealt[1] += deal.amount * deal.price;
-                }
-            }
-        }
-        return dealt;
     }
 
     private static JsonObject indexes(Market market) throws IOException {

@@ -41,7 +41,7 @@ public final class QuoteLists {
     }
 
     /** One quote row: its code, name, price and previous close, and the group it belongs to. */
-    private static final class Row {
+    static final class Row {
         String code;
         String name;
         String type;
@@ -194,7 +194,7 @@ public final class QuoteLists {
         return rows;
     }
 
-    private static Row row(JsonObject o) {
+    static Row row(JsonObject o) {
         Row row = new Row();
         row.code = o.get("code").getAsString();
         row.name = o.get("name").getAsString();
@@ -213,7 +213,7 @@ public final class QuoteLists {
     }
 
     /** A sector: its stocks' prices and previous closes summed, so its change is theirs together. */
-    private static Row sector(Market market, JsonObject o) {
+    static Row sector(Market market, JsonObject o) {
         Row row = new Row();
         row.code = o.get("code").getAsString();
         row.name = o.get("name").getAsString();

@@ -250,13 +250,9 @@ final class Session {
         JsonObject table = table(2102, 2103, 2117, 2121, 2122, 2124, 2125, 2147, 3616, 2108, 2109, 2150, 2151, 2152);
         JsonArray rows = table.getAsJsonArray("rows");
         JsonArray colors = table.getAsJsonArray("colors");
-        double marketValue = 0;
+        double marketValue = market.marketValue(account);
         double totalProfit = 0;
         double todayProfit = 0;
-        for (Market.Holding h : account.holdings.values()) {
-            Market.Stock s = market.stocks.get(h.code);
-            marketValue += s.price * h.amount;
-        }
         double totalAssets = account.cash + marketValue;
         for (Market.Holding h : account.holdings.values()) {
             Market.Stock s = market.stocks.get(h.code);

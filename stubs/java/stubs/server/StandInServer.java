@@ -117,12 +117,12 @@ public final class StandInServer {
     }
 
     /** A request text's "key=value" lines, with its ctrlid_N / ctrlvalue_N pairs as ctrl id to value. */
-    static final class Params {
-        final Map<String, String> values = new LinkedHashMap<>();
-        final Map<Integer, String> ctrls = new LinkedHashMap<>();
-        final String text;
+    public static final class Params {
+        public final Map<String, String> values = new LinkedHashMap<>();
+        public final Map<Integer, String> ctrls = new LinkedHashMap<>();
+        public final String text;
 
-        Params(String text) {
+        public Params(String text) {
             this.text = text == null ? "" : text.trim();
             for (String line : this.text.split("\r?\n")) {
                 int eq = line.indexOf('=');
@@ -142,12 +142,12 @@ public final class StandInServer {
             }
         }
 
-        String get(String key) {
+        public String get(String key) {
             return values.get(key);
         }
     }
 
-    static JsonArray array(Object... values) {
+    public static JsonArray array(Object... values) {
         JsonArray array = new JsonArray();
         for (Object value : values) {
             if (value instanceof Number) {

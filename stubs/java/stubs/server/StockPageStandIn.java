@@ -15,7 +15,6 @@ package stubs.server;
 
 import static stubs.server.StandInServer.signed;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -44,14 +43,7 @@ public final class StockPageStandIn {
             int color = Session.color(stock.price - stock.preClose);
             int even = Session.EVEN_COLOR;
             if (pageId == 1269) {
-                long volume = 0;
-                for (Market.Account account : market.accounts.values()) {
-                    for (Market.Deal deal : account.deals) {
-                        if (deal.code.equals(code)) {
-                            volume += deal.amount;
-                        }
-                    }
-                }
+                long volume = (long) market.dealt(code)[0];
                 return table(new int[] {7, 8, 9, 13},
                         new Object[] {StandInServer.money(stock.preClose), StandInServer.money(Math.max(stock.price, stock.preClose)),
                                 StandInServer.money(Math.min(stock.price, stock.preClose)), String.valueOf(volume / 100)},
@@ -71,23 +63,10 @@ public final class StockPageStandIn {
     /** The first sector of the quote lists that holds the stock, its prices summed over its stocks. */
     private static JsonObject sector(Market market, String code) throws IOException {
         for (JsonElement e : QuoteLists.data().getAsJsonArray("sectors")) {
-            JsonObject sector = e.getAsJsonObject();
-            boolean holds = false;
-            double price = 0;
-            double preClose = 0;
-            for (JsonElement member : sector.getAsJsonArray("stocks")) {
-                Market.Stock s = market.stocks.get(member.getAsString());
-                holds |= member.getAsString().equals(code);
-                if (s != null) {
-                    price += s.price;
-                    preClose += s.preClose;
-                }
-            }
-            if (holds) {
-                return table(new int[] {55, 34818, 4},
-                        new Object[] {sector.get("name").getAsString(), signed(percent(price, preClose)) + "%",
-                                sector.get("code").getAsString()},
-                        new Object[] {Session.EVEN_COLOR, Session.color(price - preClose), Session.EVEN_COLOR});
+            if (e.getAsJsonObject().getAsJsonArray("stocks").contains(new com.google.gson.JsonPrimitive(String.valueOf(code)))) {
+                QuoteLists.Row sector = QuoteLists.sector(market, e.getAsJsonObject());
+                return table(new int[] {55, 34818, 4}, new Object[] {sector.name, signed(sector.percent()) + "%", sector.code},
+                        new Object[] {Session.EVEN_COLOR, Session.color(sector.change()), Session.EVEN_COLOR});
             }
         }
         return StandInServer.text(3008, "Quote", "No sector holds " + code);
@@ -99,54 +78,32 @@ public final class StockPageStandIn {
         if (stock != null) {
             return stock;
         }
+        QuoteLists.Row row = null;
         for (JsonElement e : QuoteLists.data().getAsJsonArray("indexes")) {
-            JsonObject index = e.getAsJsonObject();
-            if (index.get("code").getAsString().equals(code)) {
-                Market.Stock found = new Market.Stock();
-                found.code = code;
-                found.name = index.get("name").getAsString();
-                found.price = index.get("price").getAsDouble();
-                found.preClose = index.get("preClose").getAsDouble();
-                return found;
+            if (row == null && e.getAsJsonObject().get("code").getAsString().equals(code)) {
+                row = QuoteLists.row(e.getAsJsonObject());
             }
         }
         for (JsonElement e : QuoteLists.data().getAsJsonArray("sectors")) {
-            JsonObject sector = e.getAsJsonObject();
-            if (sector.get("code").getAsString().equals(code)) {
-                Market.Stock found = new Market.Stock();
-                found.code = code;
-                found.name = sector.get("name").getAsString();
-                for (JsonElement member : sector.getAsJsonArray("stocks")) {
-                    Market.Stock s = market.stocks.get(member.getAsString());
-                    if (s != null) {
-                        found.price += s.price;
-                        found.preClose += s.preClose;
-                    }
-                }
-                return found;
+            if (row == null && e.getAsJsonObject().get("code").getAsString().equals(code)) {
+                row = QuoteLists.sector(market, e.getAsJsonObject());
             }
         }
-        return null;
+        if (row == null) {
+            return null;
+        }
+        Market.Stock found = new Market.Stock();
+        found.code = row.code;
+        found.name = row.name;
+        found.price = row.price;
+        found.preClose = row.preClose;
+        return found;
     }
 
     private static JsonObject table(int[] columns, Object[] values, Object[] colors) {
-        JsonObject table = new JsonObject();
-        table.addProperty("type", "table");
-        JsonArray ids = new JsonArray();
-        for (int id : columns) {
-            ids.add(id);
-        }
-        table.add("columns", ids);
-        JsonArray rows = new JsonArray();
-        rows.add(StandInServer.array(values));
-        table.add("rows", rows);
-        JsonArray rowColors = new JsonArray();
-        rowColors.add(StandInServer.array(colors));
-        table.add("colors", rowColors);
+        JsonObject table = StandInServer.table(columns);
+        table.getAsJsonArray("rows").add(StandInServer.array(values));
+        table.getAsJsonArray("colors").add(StandInServer.array(colors));
         return table;
-    }
-
-    private static double percent(double price, double preClose) {
-        return preClose == 0 ? 0 : (price - preClose) / preClose * 100;
     }
 }

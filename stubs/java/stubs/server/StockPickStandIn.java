@@ -18,10 +18,8 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 public final class StockPickStandIn {
 
@@ -45,8 +43,7 @@ public final class StockPickStandIn {
                 stocks.sort(byPercent);
                 break;
             case "mexchange50":
-                Map<String, Double> dealt = dealt(market);
-                stocks.sort(Comparator.comparingDouble((Market.Stock s) -> dealt.getOrDefault(s.code, 0.0)).reversed());
+                stocks.sort(Comparator.comparingDouble((Market.Stock s) -> market.dealt(s.code)[1] + market.dealt(s.code)[2]).reversed());
                 break;
             case "ynewhigh":
                 stocks.removeIf(s -> s.price <= s.preClose);
@@ -75,17 +72,6 @@ public final class StockPickStandIn {
         }
         DdeStandIn.window(table, start, stocks.size());
         return table;
-    }
-
-    /** Each stock's dealt money over all accounts, by code. */
-    private static Map<String, Double> dealt(Market market) {
-        Map<String, Double> money = new HashMap<>();
-        for (Market.Account account : market.accounts.values()) {
-            for (Market.Deal deal : account.deals) {
-                money.merge(deal.code, deal.price * deal.amount, Double::sum);
-            }
-        }
-        return money;
     }
 
     private static long held(Market market, String code) {

@@ -3,9 +3,10 @@
  * (component-pages: WeituoLogin, frame 2602) with the branches and account types of
  * stubs/data/server/trade_login.json (system property evtanix.server.tradelogin):
  *   frame 2680 page 1817 "reqctrl=2021" (the login's controls) -> ctrl 36609 the branches and 36610 the
- *                           account types, one a line; type 0x08000000 | the default's index
+ *                           first branch's account types, one a line; type 0x08000000 | the default's index
  *                           (the login sends no request for the branch that this selects)
- *   "reqctrl=4483" with ctrl 36609 (a branch chosen)    -> ctrl 36610 that branch's account types
+ *   "reqctrl=4483" with ctrl 36609 (a branch's index)   -> ctrl 36610 that branch's account types;
+ *                                                          no such branch: text 3008
  *   the login packet, once Session has checked the account and password
  *                                                       -> resource kind 1: the session's key file
  *                                                          ("account=" and "key=" lines)
@@ -42,13 +43,18 @@ public final class TradeLoginStandIn {
         } catch (IOException e) {
             return StandInServer.text(3008, "Login", "No branch data");
         }
+        JsonArray branches = data.getAsJsonArray("branches");
+        int chosen = controls ? 0 : StandInServer.number(params.ctrls.get(36609), -1);
+        if (chosen < 0 || chosen >= branches.size()) {
+            return StandInServer.text(3008, "Login", "No branch " + params.ctrls.get(36609));
+        }
         JsonObject ctrls = new JsonObject();
         JsonObject types = new JsonObject();
         if (controls) {
-            ctrls.addProperty("36609", lines(data.getAsJsonArray("branches")));
+            ctrls.addProperty("36609", lines(branches, "name"));
             types.addProperty("36609", NO_REQUEST);
         }
-        ctrls.addProperty("36610", lines(data.getAsJsonArray("accountTypes")));
+        ctrls.addProperty("36610", lines(branches.get(chosen).getAsJsonObject().getAsJsonArray("accountTypes"), null));
         types.addProperty("36610", NO_REQUEST);
         JsonObject json = new JsonObject();
         json.addProperty("type", "ctrl");
@@ -68,10 +74,11 @@ public final class TradeLoginStandIn {
         return json;
     }
 
-    private static String lines(JsonArray items) {
+    /** The items (or their key's values), one a line. */
+    private static String lines(JsonArray items, String key) {
         StringBuilder text = new StringBuilder();
         for (JsonElement item : items) {
-            text.append(text.length() == 0 ? "" : "\n").append(item.getAsString());
+            text.append(text.length() == 0 ? "" : "\n").append((key == null ? item : item.getAsJsonObject().get(key)).getAsString());
         }
         return text.toString();
     }

@@ -71,7 +71,7 @@ public final class HkUsMarketStandIn {
         if (frameId != FRAME_ID) {
             return null;
         }
-        Map<String, String> params = params(text);
+        Map<String, String> params = new StandInServer.Params(text).values;
         try {
             if (pageId == 21201 || (pageId == 1206 && "1".equals(params.get("classifyId")))) {
                 JsonObject market = data().getAsJsonObject(pageId == 21201 ? "5" : "6");
@@ -200,18 +200,5 @@ public final class HkUsMarketStandIn {
         table.addProperty("total", rows.size());
         table.addProperty("start", 0);
         return table;
-    }
-
-    private static Map<String, String> params(String text) {
-        Map<String, String> params = new HashMap<>();
-        if (text != null) {
-            for (String line : text.split("\r?\n")) {
-                int at = line.indexOf('=');
-                if (at > 0) {
-                    params.put(line.substring(0, at).trim(), line.substring(at + 1).trim());
-                }
-            }
-        }
-        return params;
     }
 }

@@ -14,9 +14,10 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
+import java.util.Locale;
+
+import stubs.server.StandInServer;
 
 public final class CountryCodeStandIn {
 
@@ -35,25 +36,13 @@ public final class CountryCodeStandIn {
                     "stubs/data/server/country_codes.xml"))), StandardCharsets.UTF_8);
             JsonObject body = new JsonObject();
             body.addProperty("AuthCountryCode", list);
-            body.addProperty("AuthCountryCodeMd5", md5(list));
+            body.addProperty("AuthCountryCodeMd5", StandInServer.md5(list).toLowerCase(Locale.ROOT));
             JsonObject json = new JsonObject();
             json.addProperty("type", "resource");
             json.addProperty("data", Base64.getEncoder().encodeToString(body.toString().getBytes(Charset.forName("GBK"))));
             return json;
         } catch (IOException e) {
             throw new IllegalStateException("country codes not read", e);
-        }
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

@@ -182,11 +182,7 @@ final class MoniStandIn {
     }
 
     static double assets(Market market, Market.Account account) {
-        double assets = account.cash;
-        for (Market.Holding h : account.holdings.values()) {
-            assets += market.stocks.get(h.code).price * h.amount;
-        }
-        return assets;
+        return account.cash + market.marketValue(account);
     }
 
     private static double returnOf(Market market, Market.Account moni) {

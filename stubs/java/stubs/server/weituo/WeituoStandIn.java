@@ -15,9 +15,7 @@
  *                                              and the draw (zqInfo: the numbers that end in one of the share's
  *                                              "tails" win a unit each), with the data file's "applyQuery" extend;
  *                                              none: text 3004
- *   result notice switch: frame 4219 page 1101, "Host=new_stock_switch", op=selectSwitchByUserid
- *                                           -> resource {"data": {"status": "1" | "0"}}; op=setSwitchByUserid&status=S
- *                                              keeps S for the account
+ *   result notice switch: frame 4219 page 1101, "Host=new_stock_switch" -> stubs.server.weituocomponent.TradeSettingStandIn
  *   repo first page's funds: frame 2625 page 1807 -> table 36625 the account's available cash
  *   reverse repos: page 3102, "type=SHANGHAI_BOND" / "type=SHENZHEN_BOND" (no login needed)
  *                                           -> table 55 name, 10 annual yield, 36015 a day's yield of 100, 36016 / 36017 a
@@ -45,6 +43,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import stubs.server.Market;
+import stubs.server.StandInServer;
 
 public final class WeituoStandIn {
 
@@ -55,8 +54,6 @@ public final class WeituoStandIn {
     private static final Map<String, Map<String, Long>> FIRST_NUMBER = new HashMap<>();
     /** The next number to allot, by code. */
     private static final Map<String, Long> NEXT_NUMBER = new HashMap<>();
-    /** The result notice switch, by account. */
-    private static final Map<String, String> NOTICE_SWITCH = new HashMap<>();
 
     private WeituoStandIn() {
     }
@@ -90,15 +87,11 @@ public final class WeituoStandIn {
             table.getAsJsonArray("rows").add(row(String.format(java.util.Locale.US, "%.2f", account.cash - account.frozenCash)));
             return table;
         }
-        boolean noticeSwitch = frameId == 4219 && text != null && text.contains("Host=new_stock_switch");
-        if (pageId != 22514 && pageId != 22515 && pageId != 22521 && !noticeSwitch) {
+        if (pageId != 22514 && pageId != 22515 && pageId != 22521) {
             return null;
         }
         if (account == null) {
             return text(3026, "Trading", "Please log in to the trading account first");
-        }
-        if (noticeSwitch) {
-            return noticeSwitch(account, text);
         }
         if (pageId == 22521) {
             return applications(account);
@@ -141,17 +134,6 @@ public final class WeituoStandIn {
             list.add(item);
         }
         return resource(list.toString());
-    }
-
-    /** Reads or sets the account's result notice switch ("op=setSwitchByUserid&status=S" sets S). */
-    private static JsonObject noticeSwitch(Market.Account account, String text) {
-        java.util.regex.Matcher set = java.util.regex.Pattern.compile("op=setSwitchByUserid&status=(\\w+)").matcher(text);
-        if (set.find()) {
-            NOTICE_SWITCH.put(account.account, set.group(1));
-        }
-        JsonObject status = new JsonObject();
-        status.add("data", info("status", NOTICE_SWITCH.getOrDefault(account.account, "0")));
-        return resource(status.toString());
     }
 
     private static JsonObject info(Object... keysAndValues) {
@@ -278,7 +260,7 @@ public final class WeituoStandIn {
         return null;
     }
 
-    static JsonObject data() {
+    public static JsonObject data() {
         if (data == null) {
             try {
                 String path = System.getProperty("evtanix.server.weituo.data", "stubs/data/server/weituo.json");
@@ -293,20 +275,8 @@ public final class WeituoStandIn {
 
     /** A request text's controls (ctrlid_N / ctrlvalue_N) as control id to value. */
     static Map<String, String> ctrls(String text) {
-        Map<String, String> lines = new HashMap<>();
-        for (String line : String.valueOf(text).split("\r?\n")) {
-            int eq = line.indexOf('=');
-            if (eq > 0) {
-                lines.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
-            }
-        }
         Map<String, String> ctrls = new HashMap<>();
-        for (Map.Entry<String, String> e : lines.entrySet()) {
-            if (e.getKey().startsWith("ctrlid_")) {
-                String value = lines.get("ctrlvalue_" + e.getKey().substring(7));
-                ctrls.put(e.getValue(), value == null ? "" : value);
-            }
-        }
+        new StandInServer.Params(text).ctrls.forEach((id, value) -> ctrls.put(String.valueOf(id), value));
         return ctrls;
     }
 

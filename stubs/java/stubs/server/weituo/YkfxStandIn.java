@@ -35,7 +35,8 @@
  *          data stands at: the first deal's date, or today), "table_data": the holding of the stock that the
  *          account held before its deals (the data file's holdings; its deals since are today's deals, page
  *          1964): zqdm, zqmc, jyrq and jcrq the date, ywdm 1, ywmc 买入, cjjg the cost, cjsl and ccsl the
- *          amount, cbj the cost, zgj / zdj the price (no day's range is kept), sxyk 0, jybs 1, flag 0}};
+ *          amount, cbj the cost, zgj / zdj the day's high and low (of the previous close and the price, as
+ *          the stock page's), sxyk 0, jybs 1, flag 0}};
  *          another account's zjzh: {"error_code": "-1", "error_msg"}
  * Without a login: text 3026.
  */
@@ -166,8 +167,8 @@ final class YkfxStandIn {
             row.addProperty("cjsl", (long) held[0]);
             row.addProperty("ccsl", (long) held[0]);
             row.addProperty("cbj", held[1]);
-            row.addProperty("zgj", held[1]);
-            row.addProperty("zdj", held[1]);
+            row.addProperty("zgj", stock == null ? held[1] : Math.max(stock.price, stock.preClose));
+            row.addProperty("zdj", stock == null ? held[1] : Math.min(stock.price, stock.preClose));
             row.addProperty("sxyk", 0);
             row.addProperty("jybs", 1);
             row.addProperty("flag", 0);

@@ -80,9 +80,7 @@ public final class BankTransferStandIn {
             account.cash += amount;
             return StandInServer.text(3004, "Transfer", "Transferred " + StandInServer.money(amount) + " to the account");
         }
-        Map<String, String> values = new HashMap<>();
-        Map<Integer, String> ctrls = new HashMap<>();
-        TradePagesStandIn.parse(text, values, ctrls);
+        Map<Integer, String> ctrls = new StandInServer.Params(text).ctrls;
         if (!account.password.equals(ctrls.getOrDefault(34318, "")) || !bank.get("password").getAsString().equals(ctrls.getOrDefault(34317, ""))) {
             return StandInServer.text(3010, "Transfer", "Wrong password");
         }
@@ -121,9 +119,9 @@ public final class BankTransferStandIn {
         if (accountBanks == null || accountBanks.size() == 0) {
             return StandInServer.text(3010, "Transfer", "No bank is bound to the account");
         }
-        Map<String, String> values = new HashMap<>();
-        Map<Integer, String> ctrls = new HashMap<>();
-        TradePagesStandIn.parse(text, values, ctrls);
+        StandInServer.Params params = new StandInServer.Params(text);
+        Map<String, String> values = params.values;
+        Map<Integer, String> ctrls = params.ctrls;
         String reqctrl = values.get("reqctrl");
         if (reqctrl == null) {
             return page(accountBanks);

@@ -89,9 +89,7 @@ public final class OptionStandIn {
         if (account == null) {
             return StandInServer.text(3000, "Options", "Please log in to the option account first");
         }
-        Map<String, String> values = new HashMap<>();
-        Map<Integer, String> ctrls = new HashMap<>();
-        TradePagesStandIn.parse(text, values, ctrls);
+        Map<Integer, String> ctrls = new StandInServer.Params(text).ctrls;
         Map<String, Long> locked = LOCKED.computeIfAbsent(account.account, k -> new HashMap<>());
         if (pageId == 22073) {
             boolean unlock = "kjs".equals(ctrls.get(34319));
@@ -207,9 +205,9 @@ public final class OptionStandIn {
     private static int nextOrderId = 1;
 
     private static JsonObject trade(Market market, Market.Account account, int frameId, int pageId, String text) {
-        Map<String, String> values = new HashMap<>();
-        Map<Integer, String> ctrls = new HashMap<>();
-        TradePagesStandIn.parse(text, values, ctrls);
+        StandInServer.Params params = new StandInServer.Params(text);
+        Map<String, String> values = params.values;
+        Map<Integer, String> ctrls = params.ctrls;
         if (frameId == 4003 || frameId == 4004) {
             Contract contract = contracts().get(String.valueOf(values.get("stockcode")));
             return contract == null ? null : quote(market, contract, pageId);

@@ -18,15 +18,9 @@ package stubs.server.weituocomponent;
 
 import stubs.server.StandInServer;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -34,10 +28,10 @@ import java.util.Locale;
 import java.util.Map;
 
 import stubs.server.Market;
+import stubs.server.weituo.WeituoStandIn;
 
 public final class RepoStandIn {
 
-    private static JsonArray bonds;
     /** The lending that waits for its confirmation, by account. */
     private static final Map<String, Double> PENDING = new HashMap<>();
 
@@ -45,9 +39,9 @@ public final class RepoStandIn {
     }
 
     public static synchronized JsonObject answer(Market.Account account, int frameId, int pageId, String text) {
-        Map<String, String> values = new HashMap<>();
-        Map<Integer, String> ctrls = new HashMap<>();
-        TradePagesStandIn.parse(text, values, ctrls);
+        StandInServer.Params params = new StandInServer.Params(text);
+        Map<String, String> values = params.values;
+        Map<Integer, String> ctrls = params.ctrls;
         String reqctrl = values.get("reqctrl");
         if (frameId == 2618 && pageId == 1821 && "4626".equals(reqctrl)) {
             Double amount = account == null ? null : PENDING.remove(account.account);
@@ -65,17 +59,8 @@ public final class RepoStandIn {
         }
         double available = account.cash - account.frozenCash;
         if (pageId == 1807) {
-            JsonObject table = new JsonObject();
-            table.addProperty("type", "table");
-            JsonArray columns = new JsonArray();
-            columns.add(36625);
-            JsonArray row = new JsonArray();
-            row.add(StandInServer.money(available));
-            JsonArray rows = new JsonArray();
-            rows.add(row);
-            table.add("columns", columns);
-            table.add("rows", rows);
-            table.add("colors", new JsonArray());
+            JsonObject table = StandInServer.table(36625);
+            table.getAsJsonArray("rows").add(StandInServer.array(StandInServer.money(available)));
             return table;
         }
         // The terms name ctrl 2102 twice (the code, then the market): the code is the first.
@@ -132,16 +117,7 @@ public final class RepoStandIn {
     }
 
     private static JsonObject bond(String code) {
-        if (bonds == null) {
-            try {
-                String path = System.getProperty("evtanix.server.weituo.data", "stubs/data/server/weituo.json");
-                bonds = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8))
-                        .getAsJsonObject().getAsJsonArray("bonds");
-            } catch (IOException e) {
-                throw new IllegalStateException("reverse repo stand-in data not read", e);
-            }
-        }
-        for (JsonElement e : bonds) {
+        for (JsonElement e : WeituoStandIn.data().getAsJsonArray("bonds")) {
             if (e.getAsJsonObject().get("code").getAsString().equals(code == null ? "" : code.trim())) {
                 return e.getAsJsonObject();
             }

@@ -20,10 +20,10 @@ import static stubs.server.StandInServer.text;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import stubs.server.Market;
+import stubs.server.StandInServer;
 
 public final class TradePagesStandIn {
 
@@ -33,9 +33,9 @@ public final class TradePagesStandIn {
     }
 
     public static JsonObject answer(Market market, Market.Account account, int frameId, int pageId, String text) {
-        Map<String, String> values = new HashMap<>();
-        Map<Integer, String> ctrls = new HashMap<>();
-        parse(text, values, ctrls);
+        StandInServer.Params params = new StandInServer.Params(text);
+        Map<String, String> values = params.values;
+        Map<Integer, String> ctrls = params.ctrls;
         if (pageId == 1205 && values.containsKey("stockcode")) {
             Market.Stock stock = market.stocks.get(values.get("stockcode"));
             return stock == null ? null : book(stock);
@@ -60,24 +60,6 @@ public final class TradePagesStandIn {
         return null;
     }
 
-    static void parse(String text, Map<String, String> values, Map<Integer, String> ctrls) {
-        for (String line : (text == null ? "" : text).split("\r?\n")) {
-            int eq = line.indexOf('=');
-            if (eq > 0) {
-                values.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
-            }
-        }
-        for (Map.Entry<String, String> e : values.entrySet()) {
-            if (e.getKey().startsWith("ctrlid_")) {
-                try {
-                    ctrls.put(Integer.parseInt(e.getValue()), values.get("ctrlvalue_" + e.getKey().substring(7)));
-                } catch (NumberFormatException ignored) {
-                    // Not a control.
-                }
-            }
-        }
-    }
-
     static JsonObject book(Market.Stock stock) {
         JsonArray columns = new JsonArray();
         JsonArray row = new JsonArray();
@@ -94,15 +76,10 @@ public final class TradePagesStandIn {
             add(columns, row, colors, 2600 + k, money(sell), color(sell - stock.preClose));
             add(columns, row, colors, 2700 + k, String.valueOf(lots + 100), 0xFF333333);
         }
-        JsonObject table = new JsonObject();
-        table.addProperty("type", "table");
+        JsonObject table = StandInServer.table();
         table.add("columns", columns);
-        JsonArray rows = new JsonArray();
-        rows.add(row);
-        table.add("rows", rows);
-        JsonArray colorRows = new JsonArray();
-        colorRows.add(colors);
-        table.add("colors", colorRows);
+        table.getAsJsonArray("rows").add(row);
+        table.getAsJsonArray("colors").add(colors);
         return table;
     }
 
@@ -113,28 +90,16 @@ public final class TradePagesStandIn {
     }
 
     static JsonObject capital(Market market, Market.Account account) {
-        double value = 0;
-        for (Market.Holding h : account.holdings.values()) {
-            value += market.stocks.get(h.code).price * h.amount;
-        }
+        double value = market.marketValue(account);
         double available = account.cash - account.frozenCash;
         String[] ids = { "36624", "36625", "36626", "36627" };
         String[] amounts = { money(account.cash + value), money(available), money(account.frozenCash), money(value) };
         JsonObject ctrls = new JsonObject();
-        JsonArray columns = new JsonArray();
-        JsonArray row = new JsonArray();
         for (int i = 0; i < ids.length; i++) {
             ctrls.addProperty(ids[i], amounts[i]);
-            columns.add(Integer.parseInt(ids[i]));
-            row.add(amounts[i]);
         }
-        JsonObject table = new JsonObject();
-        table.addProperty("type", "table");
-        table.add("columns", columns);
-        JsonArray rows = new JsonArray();
-        rows.add(row);
-        table.add("rows", rows);
-        table.add("colors", new JsonArray());
+        JsonObject table = StandInServer.table(36624, 36625, 36626, 36627);
+        table.getAsJsonArray("rows").add(StandInServer.array((Object[]) amounts));
         table.add("ctrls", ctrls);
         return table;
     }

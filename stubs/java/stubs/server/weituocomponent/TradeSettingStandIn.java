@@ -1,10 +1,9 @@
 /*
  * Part of the stand-in server (see stubs.server.StandInServer): the user switch service's switches
  * of the trade settings page (WeiTuoSettingManagePage, 3048; TradeSettingManager) of
- * com/evtanix/android/weituo/component (part weituo-component) other than the new-stock result
- * notice (Host=new_stock_switch, answered by stubs.server.weituo.WeituoStandIn):
- *   frame 4219 page 1101, "Host=night_order_switch" (night orders) or
- *   "Host=new_stock_apply_switch" (the subscription notice), op=selectSwitchByUserid
+ * com/evtanix/android/weituo/component (part weituo-component) and the new shares' result notice (weituo):
+ *   frame 4219 page 1101, "Host=night_order_switch" (night orders),
+ *   "Host=new_stock_apply_switch" (the subscription notice) or "Host=new_stock_switch" (the result notice), op=selectSwitchByUserid
  *                -> resource {"data": {"status": "1" | "0"}} (off until set);
  *   op=setSwitchByUserid&status=S sets the logged-in account's switch to S and answers it.
  * Without a logged-in account: text 3026. Anything else is left to the server (null).
@@ -26,7 +25,7 @@ import stubs.server.Market;
 
 public final class TradeSettingStandIn {
 
-    private static final Pattern HOST = Pattern.compile("Host=(night_order_switch|new_stock_apply_switch)");
+    private static final Pattern HOST = Pattern.compile("Host=(night_order_switch|new_stock_apply_switch|new_stock_switch)");
     private static final Pattern SET = Pattern.compile("op=setSwitchByUserid&status=(\\w+)");
     /** The switches by host and account. */
     private static final Map<String, String> SWITCHES = new HashMap<>();

@@ -36,7 +36,8 @@ import unnamed.SpHelper;
 
 /**
  * The older trading login (frame 2602), set to log in without the user centre's account
- * (weituo_login_to_user_login): the server's branches, then the account's login opens the sell page.
+ * (weituo_login_to_user_login): the server's branches and each branch's account types, then the
+ * account's login opens the sell page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
@@ -89,6 +90,22 @@ public class WeituoLoginTest {
 
         assertEquals(2604, MiddlewareProxy.getCurrentPageId());
         assertEquals("10001", AppHolder.getInstance().getTradeManager().getAccount());
+    }
+
+    @Test
+    public void choosingABranchShowsItsAccountTypes() throws Exception {
+        WeituoLogin login = openLogin();
+        Spinner branches = login.findViewById(R.id.weituo_sp_yyb);
+        Spinner types = login.findViewById(R.id.weituo_sp_account);
+        assertEquals(3, types.getCount());
+
+        // The user picks the third branch (the fill's own selection has passed).
+        branches.setSelection(2);
+        WeituoLogin.setSkipSelect(login, true);
+        login.onItemSelected(branches, null, 2, 2);
+        waitFor(() -> types.getCount() == 2);
+
+        assertEquals("Shenzhen A share", types.getItemAtPosition(1));
     }
 
     @Test
