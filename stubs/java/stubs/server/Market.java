@@ -217,6 +217,19 @@ public final class Market {
         }
     }
 
+    /** The shares of every account's open orders in the stock on one side at a price. */
+    public synchronized long openAt(String code, boolean buy, double price) {
+        long amount = 0;
+        for (Account account : accounts.values()) {
+            for (Order order : account.orders) {
+                if (order.code.equals(code) && order.buy == buy && Math.abs(order.price - price) < 0.005) {
+                    amount += order.amount;
+                }
+            }
+        }
+        return amount;
+    }
+
     /** The account's holdings at today's prices. */
     public synchronized double marketValue(Account account) {
         double value = 0;

@@ -40,19 +40,19 @@ public final class QuoteLists {
                 || pageId == 1290 || pageId == 1306 || pageId == 1300 || pageId == 1301;
     }
 
-    /** One quote row: its code, name, price and previous close, and the group it belongs to. */
-    static final class Row {
-        String code;
-        String name;
-        String type;
-        double price;
-        double preClose;
+    /** One quote row: its code, name, price and previous close, and the group it belongs to (a sector: its leader, the stock that rose most). */
+    public static final class Row {
+        public String code;
+        public String name;
+        public String type;
+        public double price;
+        public double preClose;
 
-        double change() {
+        public double change() {
             return price - preClose;
         }
 
-        double percent() {
+        public double percent() {
             return preClose == 0 ? 0 : change() / preClose * 100;
         }
     }
@@ -194,7 +194,7 @@ public final class QuoteLists {
         return rows;
     }
 
-    static Row row(JsonObject o) {
+    public static Row row(JsonObject o) {
         Row row = new Row();
         row.code = o.get("code").getAsString();
         row.name = o.get("name").getAsString();

@@ -31,7 +31,7 @@
  *   quotes:    any other text: stock codes (one a line, or split by , | ;), ctrl 2102, or "stockcode=" /
  *              "stocklist=" (the holding detail's quote)              -> table 4 55 10 6 2102 2103 2108 34818 (change %)
  *   option account (frames 3601, 3603, 3604, 3608, 3609, 3616; 4003 a contract) -> stubs.server.weituocomponent.OptionStandIn
- *   trade settings' switches (frame 4219, night_order_switch, new_stock_apply_switch) -> stubs.server.weituocomponent.TradeSettingStandIn
+ *   trade settings' switches (frame 4219, night_order_switch, new_stock_apply_switch, new_stock_switch) -> stubs.server.weituocomponent.TradeSettingStandIn
  *   area codes: frame and page 2027 (the phone login's area page)     -> stubs.server.plat.CountryCodeStandIn
  *   mail register and reset: "host=auth" texts (frames 2017, 2018)      -> stubs.server.componentpages.MailAccountStandIn
  *   server info: "reqtype=serverinfo" (the connection page)             -> stubs.server.componentpages.ServerInfoStandIn

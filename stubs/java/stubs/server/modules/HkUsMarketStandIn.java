@@ -27,6 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import stubs.server.QuoteLists;
+import stubs.server.QuoteLists.Row;
 import stubs.server.StandInServer;
 
 public final class HkUsMarketStandIn {
@@ -49,23 +51,6 @@ public final class HkUsMarketStandIn {
         return data;
     }
 
-    /** A priced row: a stock, an index, or a sector whose stocks' prices are summed. */
-    private static final class Quote {
-        String code;
-        String name;
-        double price;
-        double preClose;
-        String leader;
-
-        double change() {
-            return price - preClose;
-        }
-
-        double percent() {
-            return preClose == 0 ? 0 : change() / preClose * 100;
-        }
-    }
-
     /** The answer to a request under frame 2371; null for another frame. */
     public static JsonObject answer(int frameId, int pageId, String text) {
         if (frameId != FRAME_ID) {
@@ -75,9 +60,9 @@ public final class HkUsMarketStandIn {
         try {
             if (pageId == 21201 || (pageId == 1206 && "1".equals(params.get("classifyId")))) {
                 JsonObject market = data().getAsJsonObject(pageId == 21201 ? "5" : "6");
-                List<Quote> indexes = new ArrayList<>();
+                List<Row> indexes = new ArrayList<>();
                 for (JsonElement e : market.getAsJsonArray("indexes")) {
-                    indexes.add(quote(e.getAsJsonObject()));
+                    indexes.add(QuoteLists.row(e.getAsJsonObject()));
                 }
                 return table(new int[] {55, 10, 34818, 34821, 4, 34338}, indexes, market.get("market").getAsString());
             }
@@ -87,14 +72,14 @@ public final class HkUsMarketStandIn {
                 return StandInServer.text(3008, "Quote", "No list");
             }
             String marketId = market.get("market").getAsString();
-            Map<String, Quote> stocks = new HashMap<>();
+            Map<String, Row> stocks = new HashMap<>();
             for (JsonElement e : market.getAsJsonArray("stocks")) {
-                Quote stock = quote(e.getAsJsonObject());
+                Row stock = QuoteLists.row(e.getAsJsonObject());
                 stocks.put(stock.code, stock);
             }
             if (list.equals("bankuai") || list.equals("etf")) {
                 JsonArray sectors = market.getAsJsonArray(list.equals("etf") ? "etfs" : "sectors");
-                List<Quote> rows = new ArrayList<>();
+                List<Row> rows = new ArrayList<>();
                 for (int i = 0; i < sectors.size(); i++) {
                     if (list.equals("bankuai") || String.valueOf(i).equals(params.get("etf"))) {
                         rows.add(sector(sectors.get(i).getAsJsonObject(), stocks));
@@ -103,13 +88,13 @@ public final class HkUsMarketStandIn {
                 return table(new int[] {55, 4, 34338, 34818, 34313}, rows, marketId);
             }
             int group = Integer.parseInt(params.getOrDefault("group", "-1"));
-            List<Quote> rows = new ArrayList<>();
+            List<Row> rows = new ArrayList<>();
             for (JsonElement e : market.getAsJsonArray("stocks")) {
                 if (e.getAsJsonObject().getAsJsonArray("groups").contains(new com.google.gson.JsonPrimitive(group))) {
                     rows.add(stocks.get(e.getAsJsonObject().get("code").getAsString()));
                 }
             }
-            Comparator<Quote> best = Comparator.comparingDouble(Quote::percent);
+            Comparator<Row> best = Comparator.comparingDouble(Row::percent);
             boolean ascending = market.has("ascending")
                     && market.getAsJsonArray("ascending").contains(new com.google.gson.JsonPrimitive(group));
             rows.sort(ascending ? best : best.reversed());
@@ -121,23 +106,14 @@ public final class HkUsMarketStandIn {
         }
     }
 
-    private static Quote quote(JsonObject o) {
-        Quote quote = new Quote();
-        quote.code = o.get("code").getAsString();
-        quote.name = o.get("name").getAsString();
-        quote.price = o.get("price").getAsDouble();
-        quote.preClose = o.get("preClose").getAsDouble();
-        return quote;
-    }
-
     /** A sector: its stocks' prices and previous closes summed; its leader the stock that rose most. */
-    private static Quote sector(JsonObject o, Map<String, Quote> stocks) {
-        Quote sector = new Quote();
+    private static Row sector(JsonObject o, Map<String, Row> stocks) {
+        Row sector = new Row();
         sector.code = o.get("code").getAsString();
         sector.name = o.get("name").getAsString();
-        Quote leader = null;
+        Row leader = null;
         for (JsonElement code : o.getAsJsonArray("stocks")) {
-            Quote stock = stocks.get(code.getAsString());
+            Row stock = stocks.get(code.getAsString());
             if (stock != null) {
                 sector.price += stock.price;
                 sector.preClose += stock.preClose;
@@ -146,16 +122,16 @@ public final class HkUsMarketStandIn {
                 }
             }
         }
-        sector.leader = leader == null ? "--" : leader.name;
+        sector.type = leader == null ? "--" : leader.name;
         return sector;
     }
 
     /** The rows' values under ids: name, code, market, price, change %, change, leader. */
-    private static JsonObject table(int[] ids, List<Quote> rows, String marketId) {
+    private static JsonObject table(int[] ids, List<Row> rows, String marketId) {
         JsonObject table = StandInServer.table(ids);
         JsonArray values = table.getAsJsonArray("rows");
         JsonArray colors = table.getAsJsonArray("colors");
-        for (Quote row : rows) {
+        for (Row row : rows) {
             int color = row.change() > 0 ? UP_COLOR : row.change() < 0 ? DOWN_COLOR : EVEN_COLOR;
             JsonArray rowValues = new JsonArray();
             JsonArray rowColors = new JsonArray();
@@ -189,7 +165,7 @@ public final class HkUsMarketStandIn {
                         rowColors.add(color);
                         break;
                     default:
-                        rowValues.add(row.leader);
+                        rowValues.add(row.type);
                         rowColors.add(EVEN_COLOR);
                         break;
                 }

@@ -52,6 +52,8 @@ public final class WeituoStandIn {
     private static final Map<String, Map<String, Long>> APPLIED = new HashMap<>();
     /** The first allotted number of each application, by account and code. */
     private static final Map<String, Map<String, Long>> FIRST_NUMBER = new HashMap<>();
+    /** When each application was made (HH:mm:ss), by account and code. */
+    static final Map<String, Map<String, String>> APPLIED_AT = new HashMap<>();
     /** The next number to allot, by code. */
     private static final Map<String, Long> NEXT_NUMBER = new HashMap<>();
 
@@ -199,6 +201,8 @@ public final class WeituoStandIn {
                 APPLIED.computeIfAbsent(account.account, k -> new LinkedHashMap<>()).put(codes[i], amount);
                 long first = NEXT_NUMBER.getOrDefault(codes[i], ipo.get("firstNumber").getAsLong());
                 FIRST_NUMBER.computeIfAbsent(account.account, k -> new HashMap<>()).put(codes[i], first);
+                APPLIED_AT.computeIfAbsent(account.account, k -> new HashMap<>()).put(codes[i],
+                        new java.text.SimpleDateFormat("HH:mm:ss", java.util.Locale.US).format(new java.util.Date()));
                 NEXT_NUMBER.put(codes[i], first + amount / ipo.get("unit").getAsLong());
             }
             table.getAsJsonArray("rows").add(row(codes[i], reason == null ? amount : 0, reason == null ? 1 : 0,

@@ -28,7 +28,7 @@
  *       ...&startdate=&enddate=&type=3|4|5&pageno=N&pagesize=M" -> "type": "json", data {"error_code": "0",
  *       "ex_data": {"total": the pages, "table_data": page N of the records in the dates: jyrq, cjsj, zqdm,
  *       zqmc, op, ywmc, cjjg, cjsl, zjfss, zjye, fy}}; type 3: the account's new share applications of
- *       today (WeituoStandIn, no money moves until an allotment); 4 (bank transfers) and 5 (dividends):
+ *       today at the time each was made (WeituoStandIn, no money moves until an allotment); 4 (bank transfers) and 5 (dividends):
  *       none is kept, so none is listed
  *   a holding's detail: page 2155, "Host=dataserver_chicangjcmx", "Url=userid=&zjzh=ACCOUNT&...&stock=CODE"
  *       -> resource {"error_code": "0", "ex_data": {"newstockflag": "0", "refreshtime" (the date that the
@@ -248,7 +248,7 @@ final class YkfxStandIn {
                 if (amount > 0) {
                     JsonObject row = new JsonObject();
                     row.addProperty("jyrq", today);
-                    row.addProperty("cjsj", "09:30:00");
+                    row.addProperty("cjsj", WeituoStandIn.APPLIED_AT.get(account.account).get(ipo.get("code").getAsString()));
                     row.addProperty("zqdm", ipo.get("code").getAsString());
                     row.addProperty("zqmc", ipo.get("name").getAsString());
                     row.addProperty("op", 3);

@@ -392,7 +392,7 @@ public final class OptionStandIn {
             asStock.name = c.name;
             asStock.price = c.price;
             asStock.preClose = c.preClose;
-            return TradePagesStandIn.book(asStock);
+            return TradePagesStandIn.book(market, asStock);
         }
         if (pageId == 4004) {
             JsonObject table = table(55, 10, 34818, 4, 6);

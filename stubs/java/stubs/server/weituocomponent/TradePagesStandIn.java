@@ -5,7 +5,7 @@
  *   order book:  page 1205, "stockcode=CODE" -> table 10 price, 2401..2405 / 2501..2505 buy 1..5
  *                price / volume, 2601..2605 / 2701..2705 sell 1..5 price / volume: levels a tick
  *                (0.01) apart around the price (buy 1 at the price, sell 1 a tick above), volumes
- *                in lots that grow with the level
+ *                in lots that grow with the level, and the accounts' open orders at the level's price
  *   capital:     frame 2605 page 1807 -> ctrls 36624 total assets, 36625 available, 36626 frozen,
  *                36627 market value, and the same as a one-row table
  *   could-buy at a typed price: reqctrl 4491 with ctrl 2127 -> ctrls 2102, 2103, 2127 (the stock's
@@ -38,7 +38,7 @@ public final class TradePagesStandIn {
         Map<Integer, String> ctrls = params.ctrls;
         if (pageId == 1205 && values.containsKey("stockcode")) {
             Market.Stock stock = market.stocks.get(values.get("stockcode"));
-            return stock == null ? null : book(stock);
+            return stock == null ? null : book(market, stock);
         }
         if (frameId == 2605 && pageId == 1807) {
             if (account == null) {
@@ -60,7 +60,7 @@ public final class TradePagesStandIn {
         return null;
     }
 
-    static JsonObject book(Market.Stock stock) {
+    static JsonObject book(Market market, Market.Stock stock) {
         JsonArray columns = new JsonArray();
         JsonArray row = new JsonArray();
         JsonArray colors = new JsonArray();
@@ -72,9 +72,9 @@ public final class TradePagesStandIn {
             double sell = stock.price + k * TICK;
             long lots = 100L * (k * 3 + stock.code.charAt(stock.code.length() - 1) % 5);
             add(columns, row, colors, 2400 + k, money(buy), color(buy - stock.preClose));
-            add(columns, row, colors, 2500 + k, String.valueOf(lots), 0xFF333333);
+            add(columns, row, colors, 2500 + k, String.valueOf(lots + market.openAt(stock.code, true, buy)), 0xFF333333);
             add(columns, row, colors, 2600 + k, money(sell), color(sell - stock.preClose));
-            add(columns, row, colors, 2700 + k, String.valueOf(lots + 100), 0xFF333333);
+            add(columns, row, colors, 2700 + k, String.valueOf(lots + 100 + market.openAt(stock.code, false, sell)), 0xFF333333);
         }
         JsonObject table = StandInServer.table();
         table.add("columns", columns);
