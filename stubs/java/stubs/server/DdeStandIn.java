@@ -59,12 +59,12 @@ public final class DdeStandIn {
         JsonArray colors = table.getAsJsonArray("colors");
         for (double[] v : values.subList(start, Math.min(values.size(), start + count))) {
             Market.Stock stock = stocks.get((int) v[0]);
-            int color = Session.color(v[3]);
-            int even = Session.EVEN_COLOR;
+            int color = StandInServer.color(v[3]);
+            int even = StandInServer.EVEN_COLOR;
             rows.add(StandInServer.array(stock.name, stock.code, StandInServer.money(v[1]),
                     String.format(Locale.US, "%+.2f%%", v[2]), String.format(Locale.US, "%+.2f", v[3]),
                     StandInServer.money(v[4]), StandInServer.money(v[5]), StandInServer.money(v[6])));
-            colors.add(StandInServer.array(even, even, color, color, color, Session.color(v[4]), even, even));
+            colors.add(StandInServer.array(even, even, color, color, color, StandInServer.color(v[4]), even, even));
         }
         window(table, start, values.size());
         return table;
@@ -94,10 +94,10 @@ public final class DdeStandIn {
         JsonObject table = StandInServer.table(55, 4, 34313, 34385);
         for (double[] v : values.subList(start, Math.min(values.size(), start + count))) {
             JsonObject sector = sectors.get((int) v[0]).getAsJsonObject();
-            int even = Session.EVEN_COLOR;
+            int even = StandInServer.EVEN_COLOR;
             table.getAsJsonArray("rows").add(StandInServer.array(sector.get("name").getAsString(),
                     sector.get("code").getAsString(), String.format(Locale.US, "%+.2f%%", v[1]), StandInServer.money(v[2])));
-            table.getAsJsonArray("colors").add(StandInServer.array(even, even, Session.color(v[1]), Session.color(v[2])));
+            table.getAsJsonArray("colors").add(StandInServer.array(even, even, StandInServer.color(v[1]), StandInServer.color(v[2])));
         }
         window(table, start, values.size());
         return table;

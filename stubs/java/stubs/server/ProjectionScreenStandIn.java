@@ -126,12 +126,12 @@ public final class ProjectionScreenStandIn {
         JsonObject table = StandInServer.table(ids);
         for (Object[] row : rows.subList(start, end)) {
             Market.Stock stock = (Market.Stock) row[0];
-            int color = stock.name == null ? Session.EVEN_COLOR : Session.color(stock.price - stock.preClose);
+            int color = stock.name == null ? StandInServer.EVEN_COLOR : StandInServer.color(stock.price - stock.preClose);
             Object[] values = new Object[ids.length];
             Object[] colors = new Object[ids.length];
             for (int i = 0; i < ids.length; i++) {
                 values[i] = cell(market, stock, (String) row[1], ids[i]);
-                colors[i] = ids[i] == 10 || ids[i] == 34818 || ids[i] == 34821 ? color : Session.EVEN_COLOR;
+                colors[i] = ids[i] == 10 || ids[i] == 34818 || ids[i] == 34821 ? color : StandInServer.EVEN_COLOR;
             }
             table.getAsJsonArray("rows").add(StandInServer.array(values));
             table.getAsJsonArray("colors").add(StandInServer.array(colors));
@@ -188,7 +188,7 @@ public final class ProjectionScreenStandIn {
             if (index == null) {
                 continue;
             }
-            int color = Session.color(index.price - index.preClose);
+            int color = StandInServer.color(index.price - index.preClose);
             // Turnover: the day's volume (curves.json's last day) at the latest price, in hundred millions.
             JsonArray days = curves().getAsJsonObject(code).getAsJsonArray("days");
             double turnover = days.get(days.size() - 1).getAsJsonArray().get(5).getAsDouble() * index.price / 1e8;
@@ -196,7 +196,7 @@ public final class ProjectionScreenStandIn {
                     signed(index.percent()) + "%", signed(index.price - index.preClose),
                     String.format(Locale.US, "%.2f亿", turnover), code, code.startsWith("1A") ? "16" : "32"));
             table.getAsJsonArray("colors").add(StandInServer.array(color, color, color, color,
-                    Session.EVEN_COLOR, Session.EVEN_COLOR, Session.EVEN_COLOR));
+                    StandInServer.EVEN_COLOR, StandInServer.EVEN_COLOR, StandInServer.EVEN_COLOR));
         }
         return table;
     }
@@ -219,9 +219,9 @@ public final class ProjectionScreenStandIn {
     }
 
     private static void addPoint(JsonObject table, String time, double price, Market.Stock stock) {
-        int color = Session.color(price - stock.preClose);
+        int color = StandInServer.color(price - stock.preClose);
         table.getAsJsonArray("rows").add(StandInServer.array(time, StandInServer.money(price)));
-        table.getAsJsonArray("colors").add(StandInServer.array(Session.EVEN_COLOR, color));
+        table.getAsJsonArray("colors").add(StandInServer.array(StandInServer.EVEN_COLOR, color));
     }
 
     /** The days of curves.json and today, grouped into weeks (period 6) or months (7). */
@@ -258,12 +258,12 @@ public final class ProjectionScreenStandIn {
         double previous = Double.NaN;
         for (Map.Entry<String, double[]> e : grouped.entrySet()) {
             double[] bar = e.getValue();
-            int color = Session.color(bar[3] - (Double.isNaN(previous) ? bar[0] : previous));
+            int color = StandInServer.color(bar[3] - (Double.isNaN(previous) ? bar[0] : previous));
             table.getAsJsonArray("rows").add(StandInServer.array(lastDate.get(e.getKey()), StandInServer.money(bar[0]),
                     StandInServer.money(bar[1]), StandInServer.money(bar[2]), StandInServer.money(bar[3]),
                     StandInServer.money(bar[3]), String.valueOf((long) bar[4])));
-            table.getAsJsonArray("colors").add(StandInServer.array(Session.EVEN_COLOR, color, color, color, color, color,
-                    Session.EVEN_COLOR));
+            table.getAsJsonArray("colors").add(StandInServer.array(StandInServer.EVEN_COLOR, color, color, color, color, color,
+                    StandInServer.EVEN_COLOR));
             previous = bar[3];
         }
         return table;

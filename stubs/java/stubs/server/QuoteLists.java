@@ -105,11 +105,11 @@ public final class QuoteLists {
         JsonArray values = new JsonArray();
         JsonArray colors = new JsonArray();
         for (Row row : window) {
-            int color = Session.color(row.change());
+            int color = StandInServer.color(row.change());
             String change = signed(row.change());
             // The futures list reads its change percent as a number (OuterFuturesListView.getSign).
             String percent = signed(row.percent()) + (futures ? "" : "%");
-            int even = Session.EVEN_COLOR;
+            int even = StandInServer.EVEN_COLOR;
             if (futures) {
                 values.add(StandInServer.array(row.code, row.name, StandInServer.money(row.price), change, percent, row.type));
                 colors.add(StandInServer.array(even, even, color, color, color, even));

@@ -39,6 +39,10 @@
  */
 package stubs.server;
 
+import static stubs.server.StandInServer.DOWN_COLOR;
+import static stubs.server.StandInServer.EVEN_COLOR;
+import static stubs.server.StandInServer.UP_COLOR;
+import static stubs.server.StandInServer.color;
 import static stubs.server.StandInServer.money;
 import static stubs.server.StandInServer.table;
 
@@ -50,10 +54,6 @@ import java.util.List;
 import java.util.Locale;
 
 final class Session {
-
-    static final int UP_COLOR = 0xFFE93030;
-    static final int DOWN_COLOR = 0xFF009933;
-    static final int EVEN_COLOR = 0xFF333333;
 
     private final Market market;
     private Market.Account account;
@@ -378,10 +378,6 @@ final class Session {
                     EVEN_COLOR, EVEN_COLOR, EVEN_COLOR, color));
         }
         return table;
-    }
-
-    static int color(double change) {
-        return change > 0 ? UP_COLOR : change < 0 ? DOWN_COLOR : EVEN_COLOR;
     }
 
     static String percent(double ratio) {

@@ -186,6 +186,15 @@ public final class StandInServer {
         return String.format(Locale.US, "%.2f", value);
     }
 
+    /** The colours of a rise, a fall and no change. */
+    public static final int UP_COLOR = 0xFFE93030;
+    public static final int DOWN_COLOR = 0xFF009933;
+    public static final int EVEN_COLOR = 0xFF333333;
+
+    public static int color(double change) {
+        return change > 0 ? UP_COLOR : change < 0 ? DOWN_COLOR : EVEN_COLOR;
+    }
+
     /** Two decimals, with a plus sign above zero. */
     public static String signed(double value) {
         return value > 0 ? "+" + money(value) : money(value);

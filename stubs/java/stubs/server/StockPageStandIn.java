@@ -40,15 +40,15 @@ public final class StockPageStandIn {
             if (stock == null) {
                 return StandInServer.text(3008, "Quote", "No stock " + code);
             }
-            int color = Session.color(stock.price - stock.preClose);
-            int even = Session.EVEN_COLOR;
+            int color = StandInServer.color(stock.price - stock.preClose);
+            int even = StandInServer.EVEN_COLOR;
             if (pageId == 1269) {
                 long volume = (long) market.dealt(code)[0];
                 return table(new int[] {7, 8, 9, 13},
                         new Object[] {StandInServer.money(stock.preClose), StandInServer.money(Math.max(stock.price, stock.preClose)),
                                 StandInServer.money(Math.min(stock.price, stock.preClose)), String.valueOf(volume / 100)},
-                        new Object[] {even, Session.color(Math.max(stock.price, stock.preClose) - stock.preClose),
-                                Session.color(Math.min(stock.price, stock.preClose) - stock.preClose), even});
+                        new Object[] {even, StandInServer.color(Math.max(stock.price, stock.preClose) - stock.preClose),
+                                StandInServer.color(Math.min(stock.price, stock.preClose) - stock.preClose), even});
             }
             double change = stock.price - stock.preClose;
             return table(new int[] {10, 34315, 34318, 55, 4},
@@ -66,7 +66,7 @@ public final class StockPageStandIn {
             if (e.getAsJsonObject().getAsJsonArray("stocks").contains(new com.google.gson.JsonPrimitive(String.valueOf(code)))) {
                 QuoteLists.Row sector = QuoteLists.sector(market, e.getAsJsonObject());
                 return table(new int[] {55, 34818, 4}, new Object[] {sector.name, signed(sector.percent()) + "%", sector.code},
-                        new Object[] {Session.EVEN_COLOR, Session.color(sector.change()), Session.EVEN_COLOR});
+                        new Object[] {StandInServer.EVEN_COLOR, StandInServer.color(sector.change()), StandInServer.EVEN_COLOR});
             }
         }
         return StandInServer.text(3008, "Quote", "No sector holds " + code);

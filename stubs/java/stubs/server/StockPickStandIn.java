@@ -65,10 +65,10 @@ public final class StockPickStandIn {
         JsonArray rows = table.getAsJsonArray("rows");
         JsonArray colors = table.getAsJsonArray("colors");
         for (Market.Stock s : stocks.subList(start, Math.min(stocks.size(), start + count))) {
-            int color = Session.color(s.price - s.preClose);
+            int color = StandInServer.color(s.price - s.preClose);
             rows.add(StandInServer.array(s.name, s.code, StandInServer.money(s.price),
                     String.format(Locale.US, "%+.2f%%", s.percent())));
-            colors.add(StandInServer.array(Session.EVEN_COLOR, Session.EVEN_COLOR, color, color));
+            colors.add(StandInServer.array(StandInServer.EVEN_COLOR, StandInServer.EVEN_COLOR, color, color));
         }
         DdeStandIn.window(table, start, stocks.size());
         return table;

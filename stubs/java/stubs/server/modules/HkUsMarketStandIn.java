@@ -34,9 +34,6 @@ import stubs.server.StandInServer;
 public final class HkUsMarketStandIn {
 
     private static final int FRAME_ID = 2371;
-    private static final int UP_COLOR = 0xFFE93030;
-    private static final int DOWN_COLOR = 0xFF009900;
-    private static final int EVEN_COLOR = 0xFF333333;
 
     private static JsonObject data;
 
@@ -132,7 +129,7 @@ public final class HkUsMarketStandIn {
         JsonArray values = table.getAsJsonArray("rows");
         JsonArray colors = table.getAsJsonArray("colors");
         for (Row row : rows) {
-            int color = row.change() > 0 ? UP_COLOR : row.change() < 0 ? DOWN_COLOR : EVEN_COLOR;
+            int color = StandInServer.color(row.change());
             JsonArray rowValues = new JsonArray();
             JsonArray rowColors = new JsonArray();
             for (int id : ids) {
@@ -140,17 +137,17 @@ public final class HkUsMarketStandIn {
                     case 55:
                     case 35354:
                         rowValues.add(row.name);
-                        rowColors.add(EVEN_COLOR);
+                        rowColors.add(StandInServer.EVEN_COLOR);
                         break;
                     case 4:
                     case 35350:
                         rowValues.add(row.code);
-                        rowColors.add(EVEN_COLOR);
+                        rowColors.add(StandInServer.EVEN_COLOR);
                         break;
                     case 34338:
                     case 35353:
                         rowValues.add(marketId);
-                        rowColors.add(EVEN_COLOR);
+                        rowColors.add(StandInServer.EVEN_COLOR);
                         break;
                     case 10:
                         rowValues.add(StandInServer.money(row.price));
@@ -166,7 +163,7 @@ public final class HkUsMarketStandIn {
                         break;
                     default:
                         rowValues.add(row.type);
-                        rowColors.add(EVEN_COLOR);
+                        rowColors.add(StandInServer.EVEN_COLOR);
                         break;
                 }
             }

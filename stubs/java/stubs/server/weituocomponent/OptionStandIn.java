@@ -148,7 +148,7 @@ public final class OptionStandIn {
         table.getAsJsonArray("rows").add(row);
         JsonArray colors = new JsonArray();
         for (int i = 0; i < row.size(); i++) {
-            colors.add(i == 1 && profit != 0 ? (profit > 0 ? 0xFFE93030 : 0xFF009933) : 0xFF333333);
+            colors.add(StandInServer.color(i == 1 ? profit : 0));
         }
         table.getAsJsonArray("colors").add(colors);
         return table;

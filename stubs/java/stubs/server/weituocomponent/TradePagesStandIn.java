@@ -14,6 +14,7 @@
  */
 package stubs.server.weituocomponent;
 
+import static stubs.server.StandInServer.color;
 import static stubs.server.StandInServer.money;
 import static stubs.server.StandInServer.text;
 
@@ -72,9 +73,9 @@ public final class TradePagesStandIn {
             double sell = stock.price + k * TICK;
             long lots = 100L * (k * 3 + stock.code.charAt(stock.code.length() - 1) % 5);
             add(columns, row, colors, 2400 + k, money(buy), color(buy - stock.preClose));
-            add(columns, row, colors, 2500 + k, String.valueOf(lots + market.openAt(stock.code, true, buy)), 0xFF333333);
+            add(columns, row, colors, 2500 + k, String.valueOf(lots + market.openAt(stock.code, true, buy)), StandInServer.EVEN_COLOR);
             add(columns, row, colors, 2600 + k, money(sell), color(sell - stock.preClose));
-            add(columns, row, colors, 2700 + k, String.valueOf(lots + 100 + market.openAt(stock.code, false, sell)), 0xFF333333);
+            add(columns, row, colors, 2700 + k, String.valueOf(lots + 100 + market.openAt(stock.code, false, sell)), StandInServer.EVEN_COLOR);
         }
         JsonObject table = StandInServer.table();
         table.add("columns", columns);
@@ -115,9 +116,5 @@ public final class TradePagesStandIn {
         json.addProperty("type", "ctrl");
         json.add("ctrls", ctrls);
         return json;
-    }
-
-    private static int color(double change) {
-        return change > 0 ? 0xFFE93030 : change < 0 ? 0xFF009933 : 0xFF333333;
     }
 }
