@@ -33,19 +33,6 @@ public final class DdeStandIn {
         return pageId == 1286 || pageId == 1278 || pageId == 1287 || pageId == 1279;
     }
 
-    /** The money that today's deals of every account moved in the stock: bought, sold. */
-    private static double[] flows(Market market, String code) {
-        double[] flows = new double[2];
-        for (Market.Account account : market.accounts.values()) {
-            for (Market.Deal deal : account.deals) {
-                if (deal.code.equals(code)) {
-                    flows[deal.buy ? 0 : 1] += deal.price * deal.amount;
-                }
-            }
-        }
-        return flows;
-    }
-
     public static JsonObject answer(Market market, int pageId, StandInServer.Params params) {
         if (pageId == 1287 || pageId == 1279) {
             return sectors(market, params);
@@ -53,9 +40,9 @@ public final class DdeStandIn {
         List<double[]> values = new ArrayList<>();
         List<Market.Stock> stocks = new ArrayList<>(market.stocks.values());
         for (Market.Stock stock : stocks) {
-            double[] flows = flows(market, stock.code);
-            double bought = flows[0];
-            double sold = flows[1];
+            double[] dealt = market.dealt(stock.code);
+            double bought = dealt[1];
+            double sold = dealt[2];
             double change = stock.price - stock.preClose;
             double percent = stock.preClose == 0 ? 0 : change / stock.preClose * 100;
             values.add(new double[] {stocks.indexOf(stock), stock.price, percent, change, bought - sold, bought, sold});
@@ -72,12 +59,12 @@ public final class DdeStandIn {
         JsonArray colors = table.getAsJsonArray("colors");
         for (double[] v : values.subList(start, Math.min(values.size(), start + count))) {
             Market.Stock stock = stocks.get((int) v[0]);
-            int color = Session.color(v[3]);
-            int even = Session.EVEN_COLOR;
+            int color = StandInServer.color(v[3]);
+            int even = StandInServer.EVEN_COLOR;
             rows.add(StandInServer.array(stock.name, stock.code, StandInServer.money(v[1]),
                     String.format(Locale.US, "%+.2f%%", v[2]), String.format(Locale.US, "%+.2f", v[3]),
                     StandInServer.money(v[4]), StandInServer.money(v[5]), StandInServer.money(v[6])));
-            colors.add(StandInServer.array(even, even, color, color, color, Session.color(v[4]), even, even));
+            colors.add(StandInServer.array(even, even, color, color, color, StandInServer.color(v[4]), even, even));
         }
         window(table, start, values.size());
         return table;
@@ -92,19 +79,12 @@ public final class DdeStandIn {
         }
         List<double[]> values = new ArrayList<>();
         for (int i = 0; i < sectors.size(); i++) {
-            double price = 0;
-            double preClose = 0;
             double net = 0;
             for (com.google.gson.JsonElement code : sectors.get(i).getAsJsonObject().getAsJsonArray("stocks")) {
-                Market.Stock stock = market.stocks.get(code.getAsString());
-                if (stock != null) {
-                    price += stock.price;
-                    preClose += stock.preClose;
-                    double[] flows = flows(market, stock.code);
-                    net += flows[0] - flows[1];
-                }
+                double[] dealt = market.dealt(code.getAsString());
+                net += dealt[1] - dealt[2];
             }
-            values.add(new double[] {i, preClose == 0 ? 0 : (price - preClose) / preClose * 100, net});
+            values.add(new double[] {i, QuoteLists.sector(market, sectors.get(i).getAsJsonObject()).percent(), net});
         }
         int sortColumn = number(params.get("sortid"), 34385) == 34313 ? 1 : 2;
         Comparator<double[]> order = Comparator.comparingDouble(v -> v[sortColumn]);
@@ -114,10 +94,10 @@ public final class DdeStandIn {
         JsonObject table = StandInServer.table(55, 4, 34313, 34385);
         for (double[] v : values.subList(start, Math.min(values.size(), start + count))) {
             JsonObject sector = sectors.get((int) v[0]).getAsJsonObject();
-            int even = Session.EVEN_COLOR;
+            int even = StandInServer.EVEN_COLOR;
             table.getAsJsonArray("rows").add(StandInServer.array(sector.get("name").getAsString(),
                     sector.get("code").getAsString(), String.format(Locale.US, "%+.2f%%", v[1]), StandInServer.money(v[2])));
-            table.getAsJsonArray("colors").add(StandInServer.array(even, even, Session.color(v[1]), Session.color(v[2])));
+            table.getAsJsonArray("colors").add(StandInServer.array(even, even, StandInServer.color(v[1]), StandInServer.color(v[2])));
         }
         window(table, start, values.size());
         return table;

@@ -40,19 +40,19 @@ public final class QuoteLists {
                 || pageId == 1290 || pageId == 1306 || pageId == 1300 || pageId == 1301;
     }
 
-    /** One quote row: its code, name, price and previous close, and the group it belongs to. */
-    private static final class Row {
-        String code;
-        String name;
-        String type;
-        double price;
-        double preClose;
+    /** One quote row: its code, name, price and previous close, and the group it belongs to (a sector: its leader, the stock that rose most). */
+    public static final class Row {
+        public String code;
+        public String name;
+        public String type;
+        public double price;
+        public double preClose;
 
-        double change() {
+        public double change() {
             return price - preClose;
         }
 
-        double percent() {
+        public double percent() {
             return preClose == 0 ? 0 : change() / preClose * 100;
         }
     }
@@ -105,11 +105,11 @@ public final class QuoteLists {
         JsonArray values = new JsonArray();
         JsonArray colors = new JsonArray();
         for (Row row : window) {
-            int color = Session.color(row.change());
+            int color = StandInServer.color(row.change());
             String change = signed(row.change());
             // The futures list reads its change percent as a number (OuterFuturesListView.getSign).
             String percent = signed(row.percent()) + (futures ? "" : "%");
-            int even = Session.EVEN_COLOR;
+            int even = StandInServer.EVEN_COLOR;
             if (futures) {
                 values.add(StandInServer.array(row.code, row.name, StandInServer.money(row.price), change, percent, row.type));
                 colors.add(StandInServer.array(even, even, color, color, color, even));
@@ -194,7 +194,7 @@ public final class QuoteLists {
         return rows;
     }
 
-    private static Row row(JsonObject o) {
+    public static Row row(JsonObject o) {
         Row row = new Row();
         row.code = o.get("code").getAsString();
         row.name = o.get("name").getAsString();
@@ -213,7 +213,7 @@ public final class QuoteLists {
     }
 
     /** A sector: its stocks' prices and previous closes summed, so its change is theirs together. */
-    private static Row sector(Market market, JsonObject o) {
+    static Row sector(Market market, JsonObject o) {
         Row row = new Row();
         row.code = o.get("code").getAsString();
         row.name = o.get("name").getAsString();

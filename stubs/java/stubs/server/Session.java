@@ -31,7 +31,7 @@
  *   quotes:    any other text: stock codes (one a line, or split by , | ;), ctrl 2102, or "stockcode=" /
  *              "stocklist=" (the holding detail's quote)              -> table 4 55 10 6 2102 2103 2108 34818 (change %)
  *   option account (frames 3601, 3603, 3604, 3608, 3609, 3616; 4003 a contract) -> stubs.server.weituocomponent.OptionStandIn
- *   trade settings' switches (frame 4219, night_order_switch, new_stock_apply_switch) -> stubs.server.weituocomponent.TradeSettingStandIn
+ *   trade settings' switches (frame 4219, night_order_switch, new_stock_apply_switch, new_stock_switch) -> stubs.server.weituocomponent.TradeSettingStandIn
  *   area codes: frame and page 2027 (the phone login's area page)     -> stubs.server.plat.CountryCodeStandIn
  *   mail register and reset: "host=auth" texts (frames 2017, 2018)      -> stubs.server.componentpages.MailAccountStandIn
  *   server info: "reqtype=serverinfo" (the connection page)             -> stubs.server.componentpages.ServerInfoStandIn
@@ -39,6 +39,10 @@
  */
 package stubs.server;
 
+import static stubs.server.StandInServer.DOWN_COLOR;
+import static stubs.server.StandInServer.EVEN_COLOR;
+import static stubs.server.StandInServer.UP_COLOR;
+import static stubs.server.StandInServer.color;
 import static stubs.server.StandInServer.money;
 import static stubs.server.StandInServer.table;
 
@@ -50,10 +54,6 @@ import java.util.List;
 import java.util.Locale;
 
 final class Session {
-
-    static final int UP_COLOR = 0xFFE93030;
-    static final int DOWN_COLOR = 0xFF009933;
-    static final int EVEN_COLOR = 0xFF333333;
 
     private final Market market;
     private Market.Account account;
@@ -250,13 +250,9 @@ final class Session {
         JsonObject table = table(2102, 2103, 2117, 2121, 2122, 2124, 2125, 2147, 3616, 2108, 2109, 2150, 2151, 2152);
         JsonArray rows = table.getAsJsonArray("rows");
         JsonArray colors = table.getAsJsonArray("colors");
-        double marketValue = 0;
+        double marketValue = market.marketValue(account);
         double totalProfit = 0;
         double todayProfit = 0;
-        for (Market.Holding h : account.holdings.values()) {
-            Market.Stock s = market.stocks.get(h.code);
-            marketValue += s.price * h.amount;
-        }
         double totalAssets = account.cash + marketValue;
         for (Market.Holding h : account.holdings.values()) {
             Market.Stock s = market.stocks.get(h.code);
@@ -382,10 +378,6 @@ final class Session {
                     EVEN_COLOR, EVEN_COLOR, EVEN_COLOR, color));
         }
         return table;
-    }
-
-    static int color(double change) {
-        return change > 0 ? UP_COLOR : change < 0 ? DOWN_COLOR : EVEN_COLOR;
     }
 
     static String percent(double ratio) {

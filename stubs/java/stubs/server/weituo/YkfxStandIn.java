@@ -28,14 +28,15 @@
  *       ...&startdate=&enddate=&type=3|4|5&pageno=N&pagesize=M" -> "type": "json", data {"error_code": "0",
  *       "ex_data": {"total": the pages, "table_data": page N of the records in the dates: jyrq, cjsj, zqdm,
  *       zqmc, op, ywmc, cjjg, cjsl, zjfss, zjye, fy}}; type 3: the account's new share applications of
- *       today (WeituoStandIn, no money moves until an allotment); 4 (bank transfers) and 5 (dividends):
+ *       today at the time each was made (WeituoStandIn, no money moves until an allotment); 4 (bank transfers) and 5 (dividends):
  *       none is kept, so none is listed
  *   a holding's detail: page 2155, "Host=dataserver_chicangjcmx", "Url=userid=&zjzh=ACCOUNT&...&stock=CODE"
  *       -> resource {"error_code": "0", "ex_data": {"newstockflag": "0", "refreshtime" (the date that the
  *          data stands at: the first deal's date, or today), "table_data": the holding of the stock that the
  *          account held before its deals (the data file's holdings; its deals since are today's deals, page
  *          1964): zqdm, zqmc, jyrq and jcrq the date, ywdm 1, ywmc 买入, cjjg the cost, cjsl and ccsl the
- *          amount, cbj the cost, zgj / zdj the price (no day's range is kept), sxyk 0, jybs 1, flag 0}};
+ *          amount, cbj the cost, zgj / zdj the day's high and low (of the previous close and the price, as
+ *          the stock page's), sxyk 0, jybs 1, flag 0}};
  *          another account's zjzh: {"error_code": "-1", "error_msg"}
  * Without a login: text 3026.
  */
@@ -166,8 +167,8 @@ final class YkfxStandIn {
             row.addProperty("cjsl", (long) held[0]);
             row.addProperty("ccsl", (long) held[0]);
             row.addProperty("cbj", held[1]);
-            row.addProperty("zgj", held[1]);
-            row.addProperty("zdj", held[1]);
+            row.addProperty("zgj", stock == null ? held[1] : Math.max(stock.price, stock.preClose));
+            row.addProperty("zdj", stock == null ? held[1] : Math.min(stock.price, stock.preClose));
             row.addProperty("sxyk", 0);
             row.addProperty("jybs", 1);
             row.addProperty("flag", 0);
@@ -247,7 +248,7 @@ final class YkfxStandIn {
                 if (amount > 0) {
                     JsonObject row = new JsonObject();
                     row.addProperty("jyrq", today);
-                    row.addProperty("cjsj", "09:30:00");
+                    row.addProperty("cjsj", WeituoStandIn.APPLIED_AT.get(account.account).get(ipo.get("code").getAsString()));
                     row.addProperty("zqdm", ipo.get("code").getAsString());
                     row.addProperty("zqmc", ipo.get("name").getAsString());
                     row.addProperty("op", 3);

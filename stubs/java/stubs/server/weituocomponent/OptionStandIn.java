@@ -89,9 +89,7 @@ public final class OptionStandIn {
         if (account == null) {
             return StandInServer.text(3000, "Options", "Please log in to the option account first");
         }
-        Map<String, String> values = new HashMap<>();
-        Map<Integer, String> ctrls = new HashMap<>();
-        TradePagesStandIn.parse(text, values, ctrls);
+        Map<Integer, String> ctrls = new StandInServer.Params(text).ctrls;
         Map<String, Long> locked = LOCKED.computeIfAbsent(account.account, k -> new HashMap<>());
         if (pageId == 22073) {
             boolean unlock = "kjs".equals(ctrls.get(34319));
@@ -150,7 +148,7 @@ public final class OptionStandIn {
         table.getAsJsonArray("rows").add(row);
         JsonArray colors = new JsonArray();
         for (int i = 0; i < row.size(); i++) {
-            colors.add(i == 1 && profit != 0 ? (profit > 0 ? 0xFFE93030 : 0xFF009933) : 0xFF333333);
+            colors.add(StandInServer.color(i == 1 ? profit : 0));
         }
         table.getAsJsonArray("colors").add(colors);
         return table;
@@ -207,9 +205,9 @@ public final class OptionStandIn {
     private static int nextOrderId = 1;
 
     private static JsonObject trade(Market market, Market.Account account, int frameId, int pageId, String text) {
-        Map<String, String> values = new HashMap<>();
-        Map<Integer, String> ctrls = new HashMap<>();
-        TradePagesStandIn.parse(text, values, ctrls);
+        StandInServer.Params params = new StandInServer.Params(text);
+        Map<String, String> values = params.values;
+        Map<Integer, String> ctrls = params.ctrls;
         if (frameId == 4003 || frameId == 4004) {
             Contract contract = contracts().get(String.valueOf(values.get("stockcode")));
             return contract == null ? null : quote(market, contract, pageId);
@@ -394,7 +392,7 @@ public final class OptionStandIn {
             asStock.name = c.name;
             asStock.price = c.price;
             asStock.preClose = c.preClose;
-            return TradePagesStandIn.book(asStock);
+            return TradePagesStandIn.book(market, asStock);
         }
         if (pageId == 4004) {
             JsonObject table = table(55, 10, 34818, 4, 6);

@@ -5,7 +5,7 @@
  *   order book:  page 1205, "stockcode=CODE" -> table 10 price, 2401..2405 / 2501..2505 buy 1..5
  *                price / volume, 2601..2605 / 2701..2705 sell 1..5 price / volume: levels a tick
  *                (0.01) apart around the price (buy 1 at the price, sell 1 a tick above), volumes
- *                in lots that grow with the level
+ *                in lots that grow with the level, and the accounts' open orders at the level's price
  *   capital:     frame 2605 page 1807 -> ctrls 36624 total assets, 36625 available, 36626 frozen,
  *                36627 market value, and the same as a one-row table
  *   could-buy at a typed price: reqctrl 4491 with ctrl 2127 -> ctrls 2102, 2103, 2127 (the stock's
@@ -14,16 +14,17 @@
  */
 package stubs.server.weituocomponent;
 
+import static stubs.server.StandInServer.color;
 import static stubs.server.StandInServer.money;
 import static stubs.server.StandInServer.text;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import stubs.server.Market;
+import stubs.server.StandInServer;
 
 public final class TradePagesStandIn {
 
@@ -33,12 +34,12 @@ public final class TradePagesStandIn {
     }
 
     public static JsonObject answer(Market market, Market.Account account, int frameId, int pageId, String text) {
-        Map<String, String> values = new HashMap<>();
-        Map<Integer, String> ctrls = new HashMap<>();
-        parse(text, values, ctrls);
+        StandInServer.Params params = new StandInServer.Params(text);
+        Map<String, String> values = params.values;
+        Map<Integer, String> ctrls = params.ctrls;
         if (pageId == 1205 && values.containsKey("stockcode")) {
             Market.Stock stock = market.stocks.get(values.get("stockcode"));
-            return stock == null ? null : book(stock);
+            return stock == null ? null : book(market, stock);
         }
         if (frameId == 2605 && pageId == 1807) {
             if (account == null) {
@@ -60,25 +61,7 @@ public final class TradePagesStandIn {
         return null;
     }
 
-    static void parse(String text, Map<String, String> values, Map<Integer, String> ctrls) {
-        for (String line : (text == null ? "" : text).split("\r?\n")) {
-            int eq = line.indexOf('=');
-            if (eq > 0) {
-                values.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
-            }
-        }
-        for (Map.Entry<String, String> e : values.entrySet()) {
-            if (e.getKey().startsWith("ctrlid_")) {
-                try {
-                    ctrls.put(Integer.parseInt(e.getValue()), values.get("ctrlvalue_" + e.getKey().substring(7)));
-                } catch (NumberFormatException ignored) {
-                    // Not a control.
-                }
-            }
-        }
-    }
-
-    static JsonObject book(Market.Stock stock) {
+    static JsonObject book(Market market, Market.Stock stock) {
         JsonArray columns = new JsonArray();
         JsonArray row = new JsonArray();
         JsonArray colors = new JsonArray();
@@ -90,19 +73,14 @@ public final class TradePagesStandIn {
             double sell = stock.price + k * TICK;
             long lots = 100L * (k * 3 + stock.code.charAt(stock.code.length() - 1) % 5);
             add(columns, row, colors, 2400 + k, money(buy), color(buy - stock.preClose));
-            add(columns, row, colors, 2500 + k, String.valueOf(lots), 0xFF333333);
+            add(columns, row, colors, 2500 + k, String.valueOf(lots + market.openAt(stock.code, true, buy)), StandInServer.EVEN_COLOR);
             add(columns, row, colors, 2600 + k, money(sell), color(sell - stock.preClose));
-            add(columns, row, colors, 2700 + k, String.valueOf(lots + 100), 0xFF333333);
+            add(columns, row, colors, 2700 + k, String.valueOf(lots + 100 + market.openAt(stock.code, false, sell)), StandInServer.EVEN_COLOR);
         }
-        JsonObject table = new JsonObject();
-        table.addProperty("type", "table");
+        JsonObject table = StandInServer.table();
         table.add("columns", columns);
-        JsonArray rows = new JsonArray();
-        rows.add(row);
-        table.add("rows", rows);
-        JsonArray colorRows = new JsonArray();
-        colorRows.add(colors);
-        table.add("colors", colorRows);
+        table.getAsJsonArray("rows").add(row);
+        table.getAsJsonArray("colors").add(colors);
         return table;
     }
 
@@ -113,28 +91,16 @@ public final class TradePagesStandIn {
     }
 
     static JsonObject capital(Market market, Market.Account account) {
-        double value = 0;
-        for (Market.Holding h : account.holdings.values()) {
-            value += market.stocks.get(h.code).price * h.amount;
-        }
+        double value = market.marketValue(account);
         double available = account.cash - account.frozenCash;
         String[] ids = { "36624", "36625", "36626", "36627" };
         String[] amounts = { money(account.cash + value), money(available), money(account.frozenCash), money(value) };
         JsonObject ctrls = new JsonObject();
-        JsonArray columns = new JsonArray();
-        JsonArray row = new JsonArray();
         for (int i = 0; i < ids.length; i++) {
             ctrls.addProperty(ids[i], amounts[i]);
-            columns.add(Integer.parseInt(ids[i]));
-            row.add(amounts[i]);
         }
-        JsonObject table = new JsonObject();
-        table.addProperty("type", "table");
-        table.add("columns", columns);
-        JsonArray rows = new JsonArray();
-        rows.add(row);
-        table.add("rows", rows);
-        table.add("colors", new JsonArray());
+        JsonObject table = StandInServer.table(36624, 36625, 36626, 36627);
+        table.getAsJsonArray("rows").add(StandInServer.array((Object[]) amounts));
         table.add("ctrls", ctrls);
         return table;
     }
@@ -150,9 +116,5 @@ public final class TradePagesStandIn {
         json.addProperty("type", "ctrl");
         json.add("ctrls", ctrls);
         return json;
-    }
-
-    private static int color(double change) {
-        return change > 0 ? 0xFFE93030 : change < 0 ? 0xFF009933 : 0xFF333333;
     }
 }
