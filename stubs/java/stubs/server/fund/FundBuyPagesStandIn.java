@@ -10,9 +10,9 @@
  *   GET  /rs/trade/chkpassword/CUSTID/beforebuy   password (MD5 in hex): {"code": "0000"}, or "2000"
  *   POST /rs/trade/moneytostock/CUSTID/result  rsTransDTO (fundCode: the money fund, codeOfTargetFund, money,
  *                                              tradePassword): sells money's worth of the money fund and buys the
- *                                              target with it, at the net values; {"singleData": {"appSheetSerialNo"}}
- *   GET  /rs/query/shenbuytradelist/CUSTID     appsheetserialno: {"singleData": {"ov_cursor": [{"vc_fundcode",
- *                                              "nd_applicationamount", "vc_confirmtime": the next working day}]}}
+ *                                              target with it, at the net values; {"singleData": {"appSheetSerialNo"}};
+ *                                              FundTradeStandIn keeps it as a buy of the target, confirmed
+ *                                              ("vc_confirmtime") the next working day
  *   GET  /interface/fundlist/list              codes (split by ","): {"data": [{"code", "name", "type"}]}
  * Refusals: {"code": "1001" (unknown holder or fund, not enough shares) or "2000" (a wrong trade password), "message"}.
  */
@@ -29,10 +29,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.time.DayOfWeek;
-import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import stubs.server.Market;
 
@@ -44,19 +44,14 @@ public final class FundBuyPagesStandIn {
     private static final String INIT = "/initwithincome/";
     private static final String CHECK = "/rs/trade/chkpassword/";
     private static final String MONEY_TO_STOCK = "/rs/trade/moneytostock/";
-    private static final String TRADES = "/rs/query/shenbuytradelist/";
     private static final String FUNDS = "/interface/fundlist/list";
-
-    /** Each buy paid by a money fund, by serial number. */
-    private static final Map<String, JsonObject> BUYS = new ConcurrentHashMap<>();
-    private static int serialNo;
 
     private FundBuyPagesStandIn() {
     }
 
     public static boolean answers(String path) {
         return path.equals(LIST) || path.equals(ONLINE_LIST) || path.startsWith("/rs/trade/buy/") && path.contains(INIT) || path.startsWith(CHECK)
-                || path.startsWith(MONEY_TO_STOCK) || path.startsWith(TRADES) || path.equals(FUNDS);
+                || path.startsWith(MONEY_TO_STOCK) || path.equals(FUNDS);
     }
 
     public static String answer(Market market, String path, Map<String, String> form) {
@@ -102,22 +97,6 @@ public final class FundBuyPagesStandIn {
         if (path.startsWith(CHECK)) {
             return (a.isFundPassword(form.getOrDefault("password", "")) ? result("0000", "OK")
                     : result("2000", "Wrong password")).toString();
-        }
-        if (path.startsWith(TRADES)) {
-            JsonObject buy = BUYS.get(form.getOrDefault("appsheetserialno", ""));
-            if (buy == null) {
-                // A buy of the ordinary buy page: FundTradeStandIn keeps its record.
-                return FundTradeStandIn.answer(market, path, form);
-            }
-            JsonArray cursor = new JsonArray();
-            if (buy != null && buy.get("account").getAsString().equals(a.account)) {
-                cursor.add(buy);
-            }
-            JsonObject data = new JsonObject();
-            data.add("ov_cursor", cursor);
-            JsonObject json = result("0000", "");
-            json.add("singleData", data);
-            return json.toString();
         }
         return moneyToStock(market, a, form).toString();
     }
@@ -170,24 +149,16 @@ public final class FundBuyPagesStandIn {
                 throw new IllegalArgumentException("No money fund " + moneyFund + " or no fund " + target);
             }
             synchronized (market) {
-                market.buyFund(a, target, market.sellFund(a, moneyFund, amount / paying.nav));
+                dto.addProperty("targetVol", market.buyFund(a, target, market.sellFund(a, moneyFund, amount / paying.nav)));
             }
-            JsonObject buy = new JsonObject();
-            String serial;
-            synchronized (FundBuyPagesStandIn.class) {
-                serial = String.format(Locale.US, "M%07d", ++serialNo);
-            }
-            LocalDate confirmed = LocalDate.now().plusDays(1);
+            LocalDateTime confirmed = LocalDateTime.now().plusDays(1);
             while (confirmed.getDayOfWeek() == DayOfWeek.SATURDAY || confirmed.getDayOfWeek() == DayOfWeek.SUNDAY) {
                 confirmed = confirmed.plusDays(1);
             }
-            buy.addProperty("account", a.account);
-            buy.addProperty("vc_fundcode", target);
-            buy.addProperty("nd_applicationamount", money(amount));
-            buy.addProperty("vc_confirmtime", confirmed.toString());
-            BUYS.put(serial, buy);
+            JsonObject buy = FundTradeStandIn.record(market, a, "022", dto);
+            buy.addProperty("vc_confirmtime", confirmed.format(DateTimeFormatter.ofPattern("yyyy.MM.dd HH:mm")));
             JsonObject sheet = new JsonObject();
-            sheet.addProperty("appSheetSerialNo", serial);
+            sheet.add("appSheetSerialNo", buy.get("vc_appsheetserialno"));
             JsonObject json = result("0000", "");
             json.add("singleData", sheet);
             return json;

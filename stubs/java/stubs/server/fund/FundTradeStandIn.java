@@ -43,7 +43,8 @@
  *                                              method ("defDividendMethod": "0" reinvested, "1" in cash, the first)
  *   POST /rs/trade/dividends/CUSTID/result     form rsDividendsDTO (fundCode, defDividendMethod, tradePassword):
  *                                              keeps the holding's method; {"code": "0000"}
- * Every buy, redemption and conversion is kept in memory as the holder's trade, confirmed at once.
+ * Every buy (the one that money funds pay for, of FundBuyPagesStandIn, too: confirmed the next working day),
+ * redemption and conversion is kept in memory as the holder's trade, confirmed at once.
  * A wrong trade password: code "2000", "Wrong password"; an unknown holder or fund, more than the cash or
  * more shares than held: code "1001" with the reason.
  */
@@ -169,12 +170,9 @@ public final class FundTradeStandIn {
             return result("1001", e.getMessage()).toString();
         }
         JsonObject sheet = new JsonObject();
-        synchronized (FundTradeStandIn.class) {
-            sheet.addProperty("appSheetSerialNo", String.format(Locale.US, "%08d", ++serialNo));
-        }
         JsonObject json = result("0000", "");
-        record(market, a, sheet.get("appSheetSerialNo").getAsString(), path.startsWith(BUY) ? "022"
-                : path.startsWith(CONVERT) ? "036" : "024", dto);
+        sheet.add("appSheetSerialNo", record(market, a, path.startsWith(BUY) ? "022"
+                : path.startsWith(CONVERT) ? "036" : "024", dto).get("vc_appsheetserialno"));
         if (path.startsWith(CONVERT)) {
             json.add("singleData", sheet.get("appSheetSerialNo"));
         } else {
@@ -389,12 +387,17 @@ public final class FundTradeStandIn {
         return result("0000", "");
     }
 
-    /** Keeps a trade that is made: a buy ("022", dto's money, "targetVol" the shares bought), a redemption ("024",
+    /** Keeps a trade that is made under the next serial number and gives it: a buy ("022", dto's money, "targetVol"
+     * the shares bought; a buy that a money fund pays names the bought fund "codeOfTargetFund"), a redemption ("024",
      * dto's money the shares) or a conversion ("036", the shares, "codeOfTargetFund", "targetVol" bought). */
-    private static void record(Market market, Market.Account a, String serial, String businessCode, JsonObject dto) {
-        Market.Fund f = market.funds.get(dto.get("fundCode").getAsString());
-        double amount = Double.parseDouble(dto.get("money").getAsString());
+    static JsonObject record(Market market, Market.Account a, String businessCode, JsonObject dto) {
+        String serial;
+        synchronized (FundTradeStandIn.class) {
+            serial = String.format(Locale.US, "%08d", ++serialNo);
+        }
         boolean buy = businessCode.equals("022");
+        Market.Fund f = market.funds.get(dto.get(buy && dto.has("codeOfTargetFund") ? "codeOfTargetFund" : "fundCode").getAsString());
+        double amount = Double.parseDouble(dto.get("money").getAsString());
         java.time.LocalDateTime now = java.time.LocalDateTime.now();
         JsonObject trade = new JsonObject();
         trade.addProperty("seq", String.valueOf(TRADES.size() + 1));
@@ -454,6 +457,7 @@ public final class FundTradeStandIn {
         confirmation.addProperty("nd_discountrateofcommission", "1.00");
         trade.add("confirmation", confirmation);
         TRADES.put(serial, trade);
+        return trade;
     }
 
     /** The number of the holder's trades. */

@@ -109,6 +109,7 @@ public class FundOpenAndBuyTest {
     @Test
     public void anAccountOpensThroughTheStepsAndLogsInWithItsCustomerId() throws Exception {
         FundTradeActivity open = trade("openAccount");
+        unnamed.FundRefreshState.needRefresh = false;
         firstStep(open, "135790");
         secondStep(open, NEW_ID);
         // The third step: the check code that the bank sent to the phone.
@@ -117,6 +118,8 @@ public class FundOpenAndBuyTest {
         click(open, Id.ft_open_account_next_step);
         settle();
         assertTrue(shown(open) instanceof com.evtanix.android.fundtrade.fragment.OpenAccountSuccessFragment);
+        // The account's pages ask the server again when next shown.
+        assertTrue(unnamed.FundRefreshState.needRefresh);
         Market.Account opened = StandInServer.market().accounts.values().stream()
                 .filter(a -> NEW_ID.equals(a.certificateNo)).findFirst().get();
         assertEquals("李明", opened.name);
@@ -184,5 +187,19 @@ public class FundOpenAndBuyTest {
         assertEquals("1000.00元购买成功", ((TextView) buy.findViewById(Id.ft_deatils_success_fee)).getText().toString());
         assertEquals(1000.0, holder.fundShares.get("519001"), 0.001);
         assertEquals(shares.get("110022") + 1000 / 2.876, holder.fundShares.get("110022"), 0.001);
+        // The account page, pulled down, counts it, and the trade records list it as the newest buy of the fund bought.
+        com.evtanix.android.bank.melretor.activity.MelreTorTabActivity tabs = Robolectric.buildActivity(
+                com.evtanix.android.bank.melretor.activity.MelreTorTabActivity.class).setup().get();
+        settle();
+        click(tabs, Id.trade_btn);
+        ((com.handmark.pulltorefresh.lib2.PullToRefreshScrollView) tabs.findViewById(Id.ft_myaccount_scrollview)).setRefreshing();
+        settle();
+        click(tabs, Id.ft_myaccount_trade_req_layout);
+        click(tabs, Id.ft_tradereq_classify_type);
+        click(tabs, Id.ft_tradereq_buy_btn);
+        ListView list = ((com.evtanix.android.fundtrade.view.TradeReqListView) tabs.findViewById(Id.ft_tradereq_list_view)).getListView();
+        StringBuilder listed = new StringBuilder();
+        FundAppTest.texts(list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list), listed);
+        assertEquals("Consumer Index Fund  110022\n1000.00  Confirmed\n", listed.toString());
     }
 }

@@ -25,6 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.FundRefreshState;
 import unnamed.ResponseListener;
 import unnamed.RequestSender;
 import unnamed.UserInfoUtil;
@@ -58,7 +59,7 @@ public class OpenAccountSuccessFragment extends BaseFragment
 			UserInfoUtil.notifyActivity(8, getActivity());
 		}
 		readArguments(getArguments());
-		RequestSender.accountChanged = true;
+		FundRefreshState.needRefresh = true;
 		initPageName();
 	}
 	
