@@ -8,7 +8,8 @@
  *                                              [{"bank_code", "bank_name", "capital_method", "mob_up", "single_limit" ...}]
  *   POST /rs/reg/open2/pay/connect/init       strRsOpenInfoDTO (investorName, certificateNo, bankCode, bankAccount,
  *                                              branchCity, bankMP, tradePassword, custId: given again on a resend):
- *                                              keeps the opening and sends a check code to bankMP; {"code": "0000",
+ *                                              keeps the opening and sends a check code to bankMP (a bank of
+ *                                              capital_method "0" takes no card: the account opens at once); {"code": "0000",
  *                                              "custId": a new 12-digit customer id, "singleData": {"seq", "branchBank"}};
  *                                              an ID number that has an account: "3001"; a bank not in the settings
  *                                              or a card number missing: "1001"
@@ -113,8 +114,13 @@ public final class FundOpenStandIn {
         if (!OPENING.containsKey(custId)) {
             custId = String.valueOf(++lastCustId);
         }
-        OPENING.put(custId, dto);
-        FundCardStandIn.sendSms(text(dto, "bankMP"));
+        if ("0".equals(text(bank, "capital_method"))) {
+            // A bank that takes no card here: the account opens at once, its card is signed at the bank's site.
+            open(market, custId, dto);
+        } else {
+            OPENING.put(custId, dto);
+            FundCardStandIn.sendSms(text(dto, "bankMP"));
+        }
         JsonObject data = new JsonObject();
         data.addProperty("seq", custId);
         data.addProperty("branchBank", text(bank, "bank_code"));

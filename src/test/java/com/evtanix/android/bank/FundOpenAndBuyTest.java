@@ -132,6 +132,23 @@ public class FundOpenAndBuyTest {
     }
 
     @Test
+    public void aBankThatTakesNoCardOpensTheAccountAtOnceAndShowsItsCustomerId() throws Exception {
+        FundTradeActivity open = trade("openAccount");
+        firstStep(open, "135790");
+        // The settings' fourth bank takes no card: neither a card number nor a city is asked.
+        click(open, Id.ft_open_account_choose_bank);
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(Id.bank_item_container)).getChildAt(3)
+                .findViewById(Id.bank_item_layout).performClick();
+        type(open, Id.ft_open_account_idcard_edit, NEW_ID);
+        click(open, Id.ft_open_account_next_step);
+        assertTrue(shown(open) instanceof com.evtanix.android.fundtrade.fragment.OpenAccountUnSupportSuccessFragment);
+        Market.Account opened = StandInServer.market().accounts.values().stream()
+                .filter(a -> NEW_ID.equals(a.certificateNo)).findFirst().get();
+        assertEquals(0, opened.bankCards.size());
+        assertEquals(opened.account, ((TextView) open.findViewById(Id.ft_open_account_cust_id)).getText().toString());
+    }
+
+    @Test
     public void theOpeningRefusesAWeakPasswordAndAnIdNumberThatHasAnAccount() throws Exception {
         FundTradeActivity open = trade("openAccount");
         firstStep(open, "123456");
