@@ -195,7 +195,7 @@ public class FundAppTest {
         settle();
     }
 
-    private static View find(View view, Class<?> type) {
+    static View find(View view, Class<?> type) {
         if (type.isInstance(view)) {
             return view;
         }

@@ -63,7 +63,7 @@ public class FundOpenAndBuyTest {
     }
 
     /** The trade screen with process, as the tab screen's pages start it (the tab screen fetches the app's settings). */
-    private static FundTradeActivity trade(String process) throws InterruptedException {
+    static FundTradeActivity trade(String process) throws InterruptedException {
         Robolectric.buildActivity(com.evtanix.android.bank.melretor.activity.MelreTorTabActivity.class).setup();
         settle();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundTradeActivity.class).putExtra("process", process);
