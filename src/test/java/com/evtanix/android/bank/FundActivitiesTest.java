@@ -60,6 +60,12 @@ public class FundActivitiesTest {
         list.performItemClick(null, 1, 1);
         assertTrue(list.isGroupExpanded(1));
         assertTrue(texts(list.getExpandableListAdapter().getChildView(1, 0, true, null, list)).startsWith("The account of the fund sales agency"));
+        // The footer's call button asks, then dials the service line.
+        android.widget.ListAdapter rows = list.getAdapter();
+        rows.getView(rows.getCount() - 1, null, list).findViewById(Id.ft_open_account_help_tel_btn).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("tel:4000-123-456", FundAppTest.nextStarted().getDataString());
         // Its back button goes back to the first step.
         click(open, Id.left_btn);
         assertTrue(open.getSupportFragmentManager().findFragmentById(Id.content) instanceof OpenAccountFirstStep);
