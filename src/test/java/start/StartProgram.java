@@ -11,7 +11,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
  * the Activity of property "activity" with the string extras of "extras" (key=value,key=value).
  * Each class of "standIns" has its static start() called first. It lets the main looper run for
  * "seconds" (default 3), follows the Activities that the program starts, prints the texts of the
- * screen that shows and writes it to the PNG of "png".
+ * screen that shows and writes it to the PNG of "png". Its static helpers are the stock app tests'
+ * shared start, wait and request.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,6 +86,63 @@ public class StartProgram {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot " + png);
+    }
+
+    /** The stock app's tests' start: the stand-in servers, then Hexin; the connection closes after each test. */
+    public static TestRule stockApp() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                stubs.server.StandInServer.start();
+                Robolectric.buildActivity(com.evtanix.plat.android.Hexin.class).setup();
+            }
+
+            @Override
+            protected void after() {
+                unnamed.RequestSender.close();
+            }
+        };
+    }
+
+    /** The stock app's signing-in tests' start: the stand-in servers; after each test the user signs out and the connection closes. */
+    public static TestRule signedOutAfter() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                stubs.server.StandInServer.start();
+            }
+
+            @Override
+            protected void after() {
+                unnamed.LoginRequester.loginRequester.logout(null, null);
+                unnamed.RequestSender.close();
+            }
+        };
+    }
+
+    /** Sends a request of the stock app to the stand-in server and waits for its answer (a trading login, an order). */
+    public static unnamed.BaseMessage ask(int frameId, int pageId, String text) throws InterruptedException {
+        unnamed.BaseMessage[] answer = new unnamed.BaseMessage[1];
+        unnamed.DataReceiver receiver = new unnamed.DataReceiver() {
+            @Override
+            public void receive(unnamed.BaseMessage message) {
+                answer[0] = message;
+            }
+        };
+        unnamed.RequestSender.send(frameId, pageId, unnamed.InstanceManager.getInstanceId(receiver), text);
+        if (!waitFor(() -> answer[0] != null)) {
+            throw new AssertionError("no answer to " + frameId + "/" + pageId);
+        }
+        return answer[0];
+    }
+
+    /** The tests' wait: lets the main looper run until done holds, five seconds at the most; says whether it holds. */
+    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        return done.getAsBoolean();
     }
 
     private static void printTexts(View view) {

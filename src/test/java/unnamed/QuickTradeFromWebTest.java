@@ -1,47 +1,30 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static unnamed.TradingPagesTest.idle;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.evtanix.android.component.Browser;
 import com.evtanix.android.component.hangqing.ZoomInAndOutEditText;
 import com.evtanix.android.webviewjsinterface.WebviewJavaScriptBridge;
 import com.evtanix.middleware.MiddlewareProxy;
-import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.HexinApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-
-import stubs.server.StandInServer;
 
 /** A page in the stock app's browser asks for a quick trade (HXQuickTrade): the buy page opens with the stock and amount. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
 public class QuickTradeFromWebTest {
 
-    private static void idle(int ms) throws Exception {
-        for (int i = 0; i < ms / 10; i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void pagesQuickBuyOpensTheBuyPageWithTheStockAndAmount() throws Exception {
-        StandInServer.start();
-        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
-        new LoginRequester().sendLogin("10001", "123456", (c, m) -> { });
-        idle(1000);
-        AccountManager.getInstance().loggedIn(AccountFactory.createAccount("10001", 1, 0));
-
+        Activity hexin = TradingPagesTest.loggedIn();
         WebviewJavaScriptBridge.getInstance().handle(new Browser(hexin), "HXQuickTrade",
                 "{\"type\":1,\"stockcode\":\"600000\",\"num\":200,\"marketid\":\"17\"}");
         idle(1000);

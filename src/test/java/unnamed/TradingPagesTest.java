@@ -72,17 +72,18 @@ public class TradingPagesTest {
     }
 
     /** Starts the stand-in server and the app's Hexin, and logs account 10001 in (the trading tests' start). */
-    static void loggedIn() throws Exception {
+    static Hexin loggedIn() throws Exception {
         StandInServer.start();
-        Robolectric.buildActivity(Hexin.class).setup();
+        Hexin hexin = Robolectric.buildActivity(Hexin.class).setup().get();
         final int[] code = { -1 };
         new LoginRequester().sendLogin("10001", "123456", (c, m) -> code[0] = c);
         idle(1000);
         assertEquals(0, code[0]);
         AccountManager.getInstance().loggedIn(AccountFactory.createAccount("10001", 1, 0));
+        return hexin;
     }
 
-    static void idle(int ms) throws Exception {
+    public static void idle(int ms) throws Exception {
         for (int i = 0; i < ms / 10; i++) {
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idle();

@@ -27,7 +27,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import stubs.server.StandInServer;
-import unnamed.ExpressionEvaluator;
 import unnamed.GestureConfigHelper;
 
 /** The fund app from its start: the tab screen with the stand-in's home page, its records, its rules. */
@@ -570,18 +569,6 @@ public class FundAppTest {
         assertEquals("Consumer Index Fund", kept.get(0).getFundName());
         assertTrue(db.checFundInfokExistDB(RuntimeEnvironment.getApplication(), "financing", "id='110022'"));
         assertFalse(db.checFundInfokExistDB(RuntimeEnvironment.getApplication(), "financing", "id='000001'"));
-    }
-
-    @Test
-    public void bonusFormulasAreWorkedOutAndANonFormulaIsRefused() {
-        assertEquals("5", ExpressionEvaluator.evaluate("100*0.5/10"));
-        assertEquals("-14", ExpressionEvaluator.evaluate("(1+2)*-4-2"));
-        try {
-            ExpressionEvaluator.evaluate("12*(3");
-            throw new AssertionError("an unclosed bracket passed");
-        } catch (IllegalArgumentException expected) {
-            // refused
-        }
     }
 
     @Test

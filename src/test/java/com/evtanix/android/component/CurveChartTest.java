@@ -3,9 +3,8 @@ package com.evtanix.android.component;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static start.StartProgram.waitFor;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
 import unnamed.ActionParam;
@@ -44,14 +41,6 @@ public class CurveChartTest {
         Robolectric.buildActivity(Hexin.class).setup();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void stockPageChartHoldsTheStocksTimeShare() throws InterruptedException {
         StockActionRequest request = new StockActionRequest(1, 2205, (byte) 1, "17");
@@ -62,8 +51,8 @@ public class CurveChartTest {
         GGBasePage page = MiddlewareProxy.getCurrentPage();
         CurveUnit unit = page.findViewById(R.id.unit_0);
         CurveColorText target = (CurveColorText) ((ViewGroup) unit).getChildAt(3);
-        waitFor(() -> unit.getEqModel().getCurveData() != null
-                && "10.50".equals(((ColorTextItem) target.getEqModel().getItem(0)).getValue()));
+        assertTrue(waitFor(() -> unit.getEqModel().getCurveData() != null
+                && "10.50".equals(((ColorTextItem) target.getEqModel().getItem(0)).getValue())));
 
         CurveData data = unit.getEqModel().getCurveData();
         assertArrayEquals(new double[] {10.30, 10.34, 10.36, 10.36, 10.38, 10.43, 10.47, 10.48, 10.50},

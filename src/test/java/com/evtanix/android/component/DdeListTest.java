@@ -1,52 +1,33 @@
 package com.evtanix.android.component;
 
 import static org.junit.Assert.assertEquals;
+import static start.StartProgram.waitFor;
 
 import com.evtanix.middleware.MiddlewareProxy;
-import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.HexinApplication;
 
-import android.os.Looper;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-
-import stubs.server.StandInServer;
 
 import unnamed.BankuaiGGTableData;
 import unnamed.DdeData;
 import unnamed.FrameOperation;
-import unnamed.RequestSender;
 import unnamed.SharedPrefs;
 import unnamed.TableModel;
+import start.StartProgram;
 
 /** The DDE lists (frames 2246, 2247; landscape 2248, 2249): the stocks and the sectors in the order that the sort dialogs saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
 public class DdeListTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
-
-    @Before
-    public void startHexin() {
-        Robolectric.buildActivity(Hexin.class).setup();
-    }
-
-    @After
-    public void closeConnection() {
-        RequestSender.close();
-    }
+    @Rule
+    public final TestRule stockApp = StartProgram.stockApp();
 
     @Test
     public void ddeListShowsTheStocksInTheSavedOrder() throws Exception {
@@ -55,10 +36,7 @@ public class DdeListTest {
                 "sortorder=1\nsortid=34313");
         MiddlewareProxy.executorAction(new FrameOperation(1, 2246));
         GGDdeTable list = MiddlewareProxy.getCurrentPage();
-        for (int i = 0; i < 300 && GGDdeTable.adapterOf(list).getData() == null; i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> GGDdeTable.adapterOf(list).getData() != null);
 
         DdeData data = GGDdeTable.adapterOf(list).getData();
         assertEquals(4, data.totalCount);
@@ -75,10 +53,7 @@ public class DdeListTest {
                 "sortorder=0\nsortid=34313");
         MiddlewareProxy.executorAction(new FrameOperation(1, 2247));
         BankuaiDdeTable list = MiddlewareProxy.getCurrentPage();
-        for (int i = 0; i < 300 && BankuaiDdeTable.getTableAdapter(list).getTableData() == null; i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> BankuaiDdeTable.getTableAdapter(list).getTableData() != null);
 
         BankuaiGGTableData data = BankuaiDdeTable.getTableAdapter(list).getTableData();
         assertEquals(3, data.rowCount);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.StartProgram.waitFor;
 
 import android.os.Looper;
 import android.os.SystemClock;
@@ -60,10 +61,7 @@ public class DragableTableTest {
         table.onFinishInflate();
         try {
             table.request();
-            for (int i = 0; i < 300 && table.getModel() == null; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            waitFor(() -> table.getModel() != null);
             assertEquals(3, table.getSimpleListAdapter().getCount());
             int[] shown = table.getShownColumnIds();
             assertEquals(55, shown[0]);

@@ -2,52 +2,36 @@ package com.evtanix.android.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static start.StartProgram.waitFor;
 
 import com.evtanix.middleware.MiddlewareProxy;
-import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.HexinApplication;
 
 import android.os.Looper;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import stubs.server.StandInServer;
-
 import unnamed.FrameOperation;
 import unnamed.ParamPair;
-import unnamed.RequestSender;
 import unnamed.SharedPrefs;
 import unnamed.StockInfo;
 import unnamed.TableModel;
+import start.StartProgram;
 
 /** The landscape lists: the frame opens the list that its layout names; the lists show the stand-in's rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
 public class LandscapeListsTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
-
-    @Before
-    public void startHexin() {
-        Robolectric.buildActivity(Hexin.class).setup();
-    }
-
-    @After
-    public void closeConnection() {
-        RequestSender.close();
-    }
+    @Rule
+    public final TestRule stockApp = StartProgram.stockApp();
 
     @Test
     public void eachPickListFrameOpensTheListThatItsLayoutNames() {
@@ -66,10 +50,7 @@ public class LandscapeListsTest {
         open.setParam(new ParamPair(1, new StockInfo("银行", "881155")));
         MiddlewareProxy.executorAction(open);
         BankuaiGeGuTableLandscape stocks = MiddlewareProxy.getCurrentPage();
-        for (int i = 0; i < 300 && stocks.getSimpleListAdapter().getModel() == null; i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> stocks.getSimpleListAdapter().getModel() != null);
 
         TableModel model = stocks.getSimpleListAdapter().getModel();
         assertEquals(2, model.count);
@@ -81,11 +62,8 @@ public class LandscapeListsTest {
     static TableModel rowsOf(int frameId) throws Exception {
         MiddlewareProxy.executorAction(new FrameOperation(1, frameId));
         ColumnDragableTable list = MiddlewareProxy.getCurrentPage();
-        for (int i = 0; i < 300 && (list.getSimpleListAdapter().getModel() == null
-                || list.getSimpleListAdapter().getModel().getRowCount() == 0); i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> list.getSimpleListAdapter().getModel() != null
+                && list.getSimpleListAdapter().getModel().getRowCount() > 0);
         return list.getSimpleListAdapter().getModel();
     }
 
@@ -140,10 +118,7 @@ public class LandscapeListsTest {
     public void selfStocksLandscapeShowsItsTipTheFirstTimeOnly() throws Exception {
         MiddlewareProxy.executorAction(new FrameOperation(1, 2238));
         SelfcodeTableLandscape first = MiddlewareProxy.getCurrentPage();
-        for (int i = 0; i < 300 && SelfcodeTableLandscape.getPopup(first) == null; i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> SelfcodeTableLandscape.getPopup(first) != null);
         assertTrue(SelfcodeTableLandscape.getPopup(first).isShowing());
 
         MiddlewareProxy.executorAction(new FrameOperation(1, 2239));

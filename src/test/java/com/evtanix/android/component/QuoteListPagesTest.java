@@ -2,32 +2,26 @@ package com.evtanix.android.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static start.StartProgram.waitFor;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 
 import com.evtanix.middleware.MiddlewareProxy;
-import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import stubs.server.StandInServer;
 import unnamed.FrameOperation;
 import unnamed.ParamPair;
 import unnamed.StockInfo;
 import unnamed.FutureItem;
-import unnamed.RequestSender;
 import unnamed.BankuaiGGTableData;
 import unnamed.IndexDataModel;
 import unnamed.MarketGroup;
@@ -35,33 +29,15 @@ import unnamed.MarketListAdapter;
 import unnamed.SharedPrefs;
 import unnamed.TableData;
 import unnamed.TableModel;
+import start.StartProgram;
 
 /** The quote lists open under their frames and show the stand-in server's lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
 public class QuoteListPagesTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
-
-    @Before
-    public void startHexin() {
-        Robolectric.buildActivity(Hexin.class).setup();
-    }
-
-    @After
-    public void closeConnection() {
-        RequestSender.close();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
+    @Rule
+    public final TestRule stockApp = StartProgram.stockApp();
 
     @Test
     public void outerFuturesListTheContractsGroupedByType() throws Exception {
@@ -74,18 +50,6 @@ public class QuoteListPagesTest {
         assertEquals("能源", rows.getItem(0));
         assertTrue(FutureItem.getDisplayText((FutureItem) rows.getItem(1)).startsWith("原油 CL 72.35 +0.55"));
         assertEquals("贵金属", rows.getItem(3));
-    }
-
-    @Test
-    public void sectorListShowsEachSectorWithItsStocksChange() throws Exception {
-        MiddlewareProxy.executorAction(new FrameOperation(1, 2204));
-        BankuaiTable sectors = MiddlewareProxy.getCurrentPage();
-        waitFor(() -> sectors.getAdapter().getCount() > 0);
-
-        assertEquals(3, sectors.getAdapter().getCount());
-        TableModel model = BankuaiTable.getAdapter(sectors).getModel();
-        assertEquals("银行", model.getValue(0, 55));
-        assertEquals("+0.89%", model.getValue(0, 34818));
     }
 
     @Test
@@ -116,10 +80,14 @@ public class QuoteListPagesTest {
     }
 
     @Test
-    public void sectorRowOpensTheSectorsStocks() throws Exception {
+    public void sectorListShowsEachSectorsChangeAndARowOpensItsStocks() throws Exception {
         MiddlewareProxy.executorAction(new FrameOperation(1, 2204));
         BankuaiTable sectors = MiddlewareProxy.getCurrentPage();
         waitFor(() -> sectors.getAdapter().getCount() > 0);
+        assertEquals(3, sectors.getAdapter().getCount());
+        TableModel model = BankuaiTable.getAdapter(sectors).getModel();
+        assertEquals("银行", model.getValue(0, 55));
+        assertEquals("+0.89%", model.getValue(0, 34818));
         sectors.performItemClick(null, 0, 0);
 
         assertEquals(2221, MiddlewareProxy.getCurrentPageId());

@@ -2,6 +2,7 @@ package com.evtanix.android.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static start.StartProgram.waitFor;
 
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -99,10 +100,7 @@ public class SettingsAndListPagesTest {
         ConnectInfo page = (ConnectInfo) LayoutInflater.from(hexin).inflate(R.layout.page_connect_info, null);
         hexin.addContentView(page, new android.view.ViewGroup.LayoutParams(-1, -1));
         TextView all = page.findViewById(R.id.all_hangqing_info_detail);
-        for (int i = 0; i < 300 && all.getText().length() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> all.getText().length() > 0);
 
         String host = System.getProperty("evtanix.server.host", "127.0.0.1");
         assertEquals("quotes " + host + ":" + RequestSender.port() + "\nweb " + host + ":"

@@ -1,8 +1,8 @@
 package com.evtanix.android.component;
 
 import static org.junit.Assert.assertEquals;
+import static start.StartProgram.waitFor;
 
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import stubs.server.StandInServer;
@@ -50,13 +49,6 @@ public class StockNewsListTest {
         assertEquals(4, news.getChildCount());
         TextView title = (TextView) ((ViewGroup) news.getChildAt(2)).getChildAt(0);
         assertEquals("Pufa Bank widens small-business lending", title.getText().toString());
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test

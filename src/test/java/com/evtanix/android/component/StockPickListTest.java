@@ -2,58 +2,32 @@ package com.evtanix.android.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static start.StartProgram.waitFor;
 
 import com.evtanix.middleware.MiddlewareProxy;
-import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.HexinApplication;
 
-import android.os.Looper;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import stubs.server.StandInServer;
 
 import unnamed.CommonUseData;
 import unnamed.FrameOperation;
 import unnamed.ModelParam;
 import unnamed.ParamPair;
-import unnamed.RequestSender;
+import start.StartProgram;
 
 /** The common stock-pick list (frame 2236): the pick that its model names, or the server's refusal. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
 public class StockPickListTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
-
-    @Before
-    public void startHexin() {
-        Robolectric.buildActivity(Hexin.class).setup();
-    }
-
-    @After
-    public void closeConnection() {
-        RequestSender.close();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
+    @Rule
+    public final TestRule stockApp = StartProgram.stockApp();
 
     @Test
     public void topGainersPickListsTheStocksByTheirGain() throws Exception {

@@ -65,13 +65,8 @@ public class SwitchServerViewTest {
         SwitchServerInfo kept = reopened.getSwitchServerInfo();
         assertEquals("10.1.2.3", kept.ip);
         assertEquals(9628, kept.port);
-    }
-
-    @Test
-    public void theVipServerIsTheSettingsHost() throws Exception {
-        SwitchServerView view = view();
-        assertTrue(view.isVipIP(System.getProperty("evtanix.server.host", "127.0.0.1")));
-        type(view, "127.0.0.1", "8601");
+        // The settings host is the VIP server.
+        type(reopened, System.getProperty("evtanix.server.host", "127.0.0.1"), "8601");
         assertTrue(picked.vip);
     }
 

@@ -1,10 +1,10 @@
 package com.evtanix.android.component;
 
 import static org.junit.Assert.assertEquals;
+import static start.StartProgram.waitFor;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,9 +13,9 @@ import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +24,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
-import stubs.server.StandInServer;
 import unnamed.LoginRequester;
-import unnamed.RequestSender;
 import unnamed.UserInfo;
+import start.StartProgram;
 
 /**
  * The user-info page asks for the phone number to bind; a number that another user has bound asks
@@ -39,23 +36,8 @@ import unnamed.UserInfo;
 @Config(application = HexinApplication.class)
 public class UserInfoCompleteTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
-
-    @After
-    public void signOut() {
-        LoginRequester.loginRequester.logout(null, null);
-        RequestSender.close();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
+    @Rule
+    public final TestRule signedOutAfter = StartProgram.signedOutAfter();
 
     @Test
     public void anEmptyPhoneIsRefusedAndABoundPhoneIsBoundAfterTheConfirmation() throws Exception {

@@ -2,6 +2,7 @@ package com.evtanix.android.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static start.StartProgram.waitFor;
 
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.Hexin;
@@ -22,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
 
@@ -59,13 +58,6 @@ public class WeituoLoginTest {
     public void closeConnection() {
         RequestSender.close();
         AccountManager.getInstance().logout();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static WeituoLogin openLogin() throws InterruptedException {

@@ -2,6 +2,8 @@ package com.evtanix.android.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static start.StartProgram.waitFor;
+import static start.StartProgram.ask;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
@@ -24,33 +26,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import android.os.Looper;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.robolectric.Shadows;
-
 import stubs.server.StandInServer;
-import unnamed.BaseMessage;
-import unnamed.DataReceiver;
 import unnamed.FrameOperation;
-import unnamed.InstanceManager;
 import unnamed.RequestSender;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 
 /** The older trading menu (frame 2680) opens its pages; the deal history checks its dates. */
 @RunWith(RobolectricTestRunner.class)
 public class WeituoMenuPagesTest {
-
-    /** Takes the answers of the requests that the test itself sends (the trading login, an order). */
-    private final List<BaseMessage> answers = new ArrayList<>();
-    private final DataReceiver receiver = new DataReceiver() {
-        @Override
-        public void receive(BaseMessage message) {
-            answers.add(message);
-        }
-    };
 
     @Before
     public void startHexin() {
@@ -61,22 +44,7 @@ public class WeituoMenuPagesTest {
 
     @After
     public void closeConnection() {
-        InstanceManager.removeInstance(receiver);
         RequestSender.close();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private BaseMessage ask(int frameId, int pageId, String text) throws InterruptedException {
-        int before = answers.size();
-        RequestSender.send(frameId, pageId, InstanceManager.getInstanceId(receiver), text);
-        waitFor(() -> answers.size() > before);
-        return answers.get(before);
     }
 
     private static <T> T openRow(int row, String title, int frameId) {
@@ -143,29 +111,20 @@ public class WeituoMenuPagesTest {
         assertTrue(history.findViewById(R.id.codelist) instanceof ListView);
     }
 
-    @Test
-    public void searchWithTheEndBeforeTheStartShowsTheDateError() {
-        WeituoHistoryQuery history = openHistory();
-        ((EditText) history.findViewById(R.id.history_begin)).setText("20240310");
-        ((EditText) history.findViewById(R.id.history_end)).setText("20240301");
+    /** The history's search over begin to end: the message of the dialog that it shows. */
+    private static String search(WeituoHistoryQuery history, String begin, String end) {
+        ((EditText) history.findViewById(R.id.history_begin)).setText(begin);
+        ((EditText) history.findViewById(R.id.history_end)).setText(end);
         history.findViewById(R.id.search_button).performClick();
         ShadowLooper.idleMainLooper();
-
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("结束日期早于起始日期",
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
-    public void aRangeOverThirtyDaysIsRefused() {
+    public void theSearchRefusesAnEndBeforeTheStartAndARangeOverThirtyDays() {
         WeituoHistoryQuery history = openHistory();
-        ((EditText) history.findViewById(R.id.history_begin)).setText("20240120");
-        ((EditText) history.findViewById(R.id.history_end)).setText("20240220");
-        history.findViewById(R.id.search_button).performClick();
-        ShadowLooper.idleMainLooper();
-
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("查询区间不能超过30天",
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("结束日期早于起始日期", search(history, "20240310", "20240301"));
+        assertEquals("查询区间不能超过30天", search(history, "20240120", "20240220"));
     }
 }

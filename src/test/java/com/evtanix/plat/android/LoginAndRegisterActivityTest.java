@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.evtanix.android.component.Login;
 import com.hxlogin.third.models.ThirdUserInfo;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,26 +28,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import stubs.server.StandInServer;
-import unnamed.LoginRequester;
-import unnamed.RequestSender;
 import unnamed.UserInfo;
+import start.StartProgram;
 
 /** The login screen's account and password sign-in, answered by the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
 public class LoginAndRegisterActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
-
-    @After
-    public void signOut() {
-        LoginRequester.loginRequester.logout(null, null);
-        RequestSender.close();
-    }
+    @Rule
+    public final TestRule signedOutAfter = StartProgram.signedOutAfter();
 
     /** Opens the account form, types the account and password and taps Sign in. */
     private static LoginAndRegisterActivity signIn(String account, String password) throws InterruptedException {

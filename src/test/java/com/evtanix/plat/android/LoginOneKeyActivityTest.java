@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -17,26 +17,16 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-import stubs.server.StandInServer;
-import unnamed.LoginRequester;
-import unnamed.RequestSender;
 import unnamed.UserInfo;
+import start.StartProgram;
 
 /** The first login page: an account that the stand-in server knows signs in and the page closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
 public class LoginOneKeyActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
-
-    @After
-    public void signOut() {
-        LoginRequester.loginRequester.logout(null, null);
-        RequestSender.close();
-    }
+    @Rule
+    public final TestRule signedOutAfter = StartProgram.signedOutAfter();
 
     @Test
     public void anAccountSignsInAndThePageCloses() throws Exception {

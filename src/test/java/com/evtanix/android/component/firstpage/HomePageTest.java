@@ -2,9 +2,8 @@ package com.evtanix.android.component.firstpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static start.StartProgram.waitFor;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,7 +27,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
 
@@ -41,14 +39,6 @@ public class HomePageTest {
     public void start() {
         StandInServer.start();
         Robolectric.buildActivity(Hexin.class).setup();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
@@ -75,8 +65,8 @@ public class HomePageTest {
     public void homeShowsTheNodesOfTheServersConfigurationWithTheirContent() throws InterruptedException {
         assertEquals(2201, MiddlewareProxy.getCurrentPageId());
         FirstPageContainer home = MiddlewareProxy.getCurrentPage();
-        waitFor(() -> !find(home, TodayHotNode.class, new ArrayList<>()).isEmpty()
-                && texts(find(home, TodayHotNode.class, new ArrayList<>()).get(0)).contains("%"));
+        assertTrue(waitFor(() -> !find(home, TodayHotNode.class, new ArrayList<>()).isEmpty()
+                && texts(find(home, TodayHotNode.class, new ArrayList<>()).get(0)).contains("%")));
 
         EntryList entries = find(home, EntryList.class, new ArrayList<>()).get(0);
         assertTrue(texts(entries).contains("大盘指数"));
@@ -91,7 +81,7 @@ public class HomePageTest {
     @Test
     public void fundTabShowsTheModulesThatTheServerComputed() throws InterruptedException {
         FirstPageContainer home = MiddlewareProxy.getCurrentPage();
-        waitFor(() -> !find(home, FundFirstPageNodeFundList.class, new ArrayList<>()).isEmpty());
+        assertTrue(waitFor(() -> !find(home, FundFirstPageNodeFundList.class, new ArrayList<>()).isEmpty()));
 
         // Today's fund is the best of the year; the series lists the funds by the day's change.
         String today = texts(find(home, FundFirstPageNodeDailyRecommend.class, new ArrayList<>()).get(0));

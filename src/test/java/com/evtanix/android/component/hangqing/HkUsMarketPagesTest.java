@@ -2,9 +2,8 @@ package com.evtanix.android.component.hangqing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static start.StartProgram.waitFor;
 
-import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -20,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
 import unnamed.FrameOperation;
@@ -39,14 +36,6 @@ public class HkUsMarketPagesTest {
         Robolectric.buildActivity(Hexin.class).setup();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** Taps a group's child row as a user would, and returns the stock page it opened. */
     private static GGBasePage tapChild(PinnedHeaderExpandablePage page, int group, int child) {
         ExpandableListView list = page.expandableListView;
@@ -60,7 +49,7 @@ public class HkUsMarketPagesTest {
     public void hongKongPageShowsItsIndexesAndGroupsAndOpensAStock() throws InterruptedException {
         MiddlewareProxy.executorAction(new FrameOperation(1, 2371));
         GangGuPage page = MiddlewareProxy.getCurrentPage();
-        waitFor(() -> page.mModel != null && page.groupModels[0] != null && page.groupModels[1] != null);
+        assertTrue(waitFor(() -> page.mModel != null && page.groupModels[0] != null && page.groupModels[1] != null));
 
         assertEquals("恒生指数", ((TextView) page.findViewById(R.id.guzhi_item_name)).getText().toString());
         assertEquals(4, page.adapter.getGroupCount());
@@ -80,7 +69,7 @@ public class HkUsMarketPagesTest {
     public void usPageShowsItsIndexesAndEtfsAndAnOpenedGroupsStocks() throws InterruptedException {
         MiddlewareProxy.executorAction(new IndexedPageRequest(1, 2371, 1206));
         MeiGuPage page = MiddlewareProxy.getCurrentPage();
-        waitFor(() -> page.mModel != null && page.etfModels[2] != null);
+        assertTrue(waitFor(() -> page.mModel != null && page.etfModels[2] != null));
 
         assertEquals("道琼斯", ((TextView) page.findViewById(R.id.column01).findViewById(R.id.guzhi_item_name)).getText().toString());
         assertEquals("标普500", ((TextView) page.findViewById(R.id.column03).findViewById(R.id.guzhi_item_name)).getText().toString());
@@ -90,7 +79,7 @@ public class HkUsMarketPagesTest {
         // The losers' group, opened and scrolled to: the worst change first (Tesla -3.15%).
         page.expandableListView.expandGroup(6);
         page.expandableListView.setSelectedGroup(6);
-        waitFor(() -> page.groupModels[6] != null);
+        assertTrue(waitFor(() -> page.groupModels[6] != null));
         assertEquals("TSLA", page.groupModels[6].getValueById(0, 4));
         assertEquals("-3.15%", page.groupModels[6].getValueById(0, 34818));
 

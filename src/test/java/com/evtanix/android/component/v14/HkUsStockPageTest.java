@@ -2,9 +2,8 @@ package com.evtanix.android.component.v14;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static start.StartProgram.waitFor;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,10 +44,7 @@ public class HkUsStockPageTest {
         assertEquals(pageId, MiddlewareProxy.getCurrentPageId());
         HkUsGeGuPage page = MiddlewareProxy.getCurrentPage();
         TextView high = page.findViewById(R.id.col_0);
-        for (int i = 0; i < 200 && !"10.50".equals(high.getText().toString()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        waitFor(() -> "10.50".equals(high.getText().toString()));
         assertEquals("10.50", high.getText().toString());
         // The ad service has no products: the strip stays hidden and the margin shows.
         assertEquals(View.GONE, page.findViewById(R.id.buy_prod_entry).getVisibility());

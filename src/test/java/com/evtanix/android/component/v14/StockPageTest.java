@@ -2,9 +2,8 @@ package com.evtanix.android.component.v14;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static start.StartProgram.waitFor;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
 import unnamed.ActionParam;
@@ -38,14 +35,6 @@ public class StockPageTest {
         Robolectric.buildActivity(Hexin.class).setup();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
@@ -61,7 +50,7 @@ public class StockPageTest {
         assertEquals(2205, MiddlewareProxy.getCurrentPageId());
         GGBasePage page = MiddlewareProxy.getCurrentPage();
         // High 10.50, low and open 10.30 (the previous close); the bank sector's change +0.89%.
-        waitFor(() -> "10.50".equals(text(page, R.id.col_0)) && "银行".equals(text(page, R.id.plate_value1)));
+        assertTrue(waitFor(() -> "10.50".equals(text(page, R.id.col_0)) && "银行".equals(text(page, R.id.plate_value1))));
         assertEquals("10.30", text(page, R.id.col_1));
         assertEquals("10.30", text(page, R.id.col_2));
         assertEquals("+0.89%", text(page, R.id.plate_value2));
@@ -70,7 +59,7 @@ public class StockPageTest {
         ((View) page.findViewById(R.id.plate_value1).getParent()).performClick();
         assertEquals(2210, MiddlewareProxy.getCurrentPageId());
         GGBasePage sector = MiddlewareProxy.getCurrentPage();
-        waitFor(() -> "银行".equals(text(sector, R.id.col_3)));
+        assertTrue(waitFor(() -> "银行".equals(text(sector, R.id.col_3))));
         assertEquals("+0.89%", text(sector, R.id.col_2));
     }
 }

@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static start.StartProgram.waitFor;
+import static start.StartProgram.ask;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -22,36 +23,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
 import unnamed.ActionParam;
 import unnamed.ApplyDataCenter;
 import unnamed.ApplyPresenter;
 import unnamed.ApplyStockModel;
-import unnamed.BaseMessage;
-import unnamed.DataReceiver;
 import unnamed.ErrorMessage;
 import unnamed.FrameActionRequest;
-import unnamed.InstanceManager;
 import unnamed.PageSwitchAction;
 import unnamed.RequestSender;
 
 /** The one-key new-share application (frame 2665, page 2633): the shares of today with the account's quota. */
 @RunWith(RobolectricTestRunner.class)
 public class NewShareApplyTest {
-
-    static class Login implements DataReceiver {
-        ErrorMessage answer;
-
-        @Override
-        public void receive(BaseMessage message) {
-            answer = (ErrorMessage) message;
-        }
-    }
 
     @BeforeClass
     public static void startServer() {
@@ -63,19 +49,9 @@ public class NewShareApplyTest {
         RequestSender.close();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static WeituoStockApplyContainer openApplyPage(String account, String password) throws Exception {
         Robolectric.buildActivity(Hexin.class).setup();
-        Login login = new Login();
-        RequestSender.send(2601, 1800, InstanceManager.getInstanceId(login), "account=" + account + "\npassword=" + password);
-        waitFor(() -> login.answer != null);
-        assertEquals(0, login.answer.getCode());
+        assertEquals(0, ((ErrorMessage) ask(2601, 1800, "account=" + account + "\npassword=" + password)).getCode());
         MiddlewareProxy.executorAction(new ActionParam(ActionParam.ACTION_PUSH, 2665, 2633));
         WeituoStockApplyContainer page = MiddlewareProxy.getCurrentPage();
         assertNotNull(page);

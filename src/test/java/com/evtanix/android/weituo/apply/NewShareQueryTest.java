@@ -3,8 +3,9 @@ package com.evtanix.android.weituo.apply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static start.StartProgram.waitFor;
+import static start.StartProgram.ask;
 
-import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -18,29 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
 import unnamed.ActionParam;
-import unnamed.BaseMessage;
-import unnamed.DataReceiver;
-import unnamed.InstanceManager;
 import unnamed.RequestSender;
 
 /** The new-share query (frame 2664): the account's applications with their numbers and draw. */
 @RunWith(RobolectricTestRunner.class)
 public class NewShareQueryTest {
-
-    static class Answer implements DataReceiver {
-        BaseMessage answer;
-
-        @Override
-        public void receive(BaseMessage message) {
-            answer = message;
-        }
-    }
 
     @BeforeClass
     public static void startServer() {
@@ -52,23 +38,9 @@ public class NewShareQueryTest {
         RequestSender.close();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void send(int frameId, int pageId, String text) throws InterruptedException {
-        Answer answer = new Answer();
-        RequestSender.send(frameId, pageId, InstanceManager.getInstanceId(answer), text);
-        waitFor(() -> answer.answer != null);
-        assertNotNull(answer.answer);
-    }
-
     private static WeituoStockApplyQuery openQuery(String account, String password) throws Exception {
         Robolectric.buildActivity(Hexin.class).setup();
-        send(2601, 1800, "account=" + account + "\npassword=" + password);
+        ask(2601, 1800, "account=" + account + "\npassword=" + password);
         MiddlewareProxy.executorAction(new ActionParam(ActionParam.ACTION_PUSH, 2664));
         WeituoStockApplyQuery page = MiddlewareProxy.getCurrentPage();
         assertNotNull(page);
@@ -78,8 +50,8 @@ public class NewShareQueryTest {
     @Test
     public void anApplicationIsListedWithItsNumbers() throws Exception {
         Robolectric.buildActivity(Hexin.class).setup();
-        send(2601, 1800, "account=10001\npassword=123456");
-        send(2665, 22515, "ctrlcount=1\nctrlid_0=2091\nctrlvalue_0=301599\nctrlid_1=36615\nctrlvalue_1=1000");
+        ask(2601, 1800, "account=10001\npassword=123456");
+        ask(2665, 22515, "ctrlcount=1\nctrlid_0=2091\nctrlvalue_0=301599\nctrlid_1=36615\nctrlvalue_1=1000");
         RequestSender.close();
 
         WeituoStockApplyQuery page = openQuery("10001", "123456");

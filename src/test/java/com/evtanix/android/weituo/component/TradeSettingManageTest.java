@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static start.StartProgram.ask;
 
 import android.os.Looper;
 
@@ -27,10 +28,7 @@ import java.util.function.BooleanSupplier;
 import stubs.server.StandInServer;
 import unnamed.ActionParam;
 import unnamed.ActionRequest;
-import unnamed.BaseMessage;
 import unnamed.FrameActionRequest;
-import unnamed.DataReceiver;
-import unnamed.InstanceManager;
 import unnamed.RequestSender;
 
 /**
@@ -39,15 +37,6 @@ import unnamed.RequestSender;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeSettingManageTest {
-
-    static class Answer implements DataReceiver {
-        BaseMessage answer;
-
-        @Override
-        public void receive(BaseMessage message) {
-            answer = message;
-        }
-    }
 
     @BeforeClass
     public static void startServer() {
@@ -79,11 +68,9 @@ public class TradeSettingManageTest {
     }
 
     @Test
-    public void theNightOrderSwitchIsKeptByTheServer() {
+    public void theNightOrderSwitchIsKeptByTheServer() throws Exception {
         Robolectric.buildActivity(Hexin.class).setup();
-        Answer login = new Answer();
-        RequestSender.send(2601, 1800, InstanceManager.getInstanceId(login), "account=10001\npassword=123456");
-        waitFor(() -> login.answer != null);
+        ask(2601, 1800, "account=10001\npassword=123456");
 
         WeiTuoSettingManagePage page = open();
         HXSwitchButtonNew night = page.findViewById(R.id.wt_setting_yswt_switch);

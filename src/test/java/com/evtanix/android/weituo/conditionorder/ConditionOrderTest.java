@@ -2,6 +2,7 @@ package com.evtanix.android.weituo.conditionorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static start.StartProgram.waitFor;
 
 import android.os.Looper;
 import android.view.View;
@@ -30,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
 import unnamed.ActionParam;
@@ -57,13 +57,6 @@ public class ConditionOrderTest {
         TradeManager.getInstance().setLoggedIn(false);
         LoginRequester.loginRequester.logout(null, null);
         RequestSender.close();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static void layout(View page) {

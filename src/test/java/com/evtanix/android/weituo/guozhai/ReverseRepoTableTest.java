@@ -2,8 +2,8 @@ package com.evtanix.android.weituo.guozhai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static start.StartProgram.waitFor;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.evtanix.middleware.MiddlewareProxy;
@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import stubs.server.StandInServer;
 import unnamed.ActionParam;
@@ -46,10 +45,7 @@ public class ReverseRepoTableTest {
     private static GZNHGShiWanTable open(int frameId) throws InterruptedException {
         MiddlewareProxy.executorAction(new FrameActionRequest(ActionParam.ACTION_PUSH, frameId));
         GZNHGShiWanTable table = MiddlewareProxy.getCurrentPage();
-        for (int i = 0; i < 300 && (table.getModel() == null || table.getModel().getRowCount() == 0); i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> table.getModel() != null && table.getModel().getRowCount() > 0);
         return table;
     }
 
@@ -76,10 +72,7 @@ public class ReverseRepoTableTest {
         MiddlewareProxy.executorAction(new FrameActionRequest(ActionParam.ACTION_PUSH, 2625));
         GuoZhaiNiHuiGouFirstPage page = MiddlewareProxy.getCurrentPage();
         TextView funds = page.findViewById(R.id.dqkyzj);
-        for (int i = 0; i < 300 && !funds.getText().toString().contains("."); i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> funds.getText().toString().contains("."));
         assertTrue(funds.getText().toString(), Double.parseDouble(funds.getText().toString()) <= 5000);
     }
 }

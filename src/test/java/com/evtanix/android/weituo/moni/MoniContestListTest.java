@@ -1,6 +1,7 @@
 package com.evtanix.android.weituo.moni;
 
 import static org.junit.Assert.assertEquals;
+import static start.StartProgram.waitFor;
 
 import android.app.Dialog;
 import android.os.Looper;
@@ -12,9 +13,9 @@ import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,27 +23,17 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.StandInServer;
 import unnamed.ActionParam;
-import unnamed.LoginRequester;
 import unnamed.MoniAccount;
-import unnamed.RequestSender;
+import start.StartProgram;
 
 /** The user's simulated-trading contests (frame 2945, from the simulated-trading page): listed, exited, deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
 public class MoniContestListTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
-
-    @After
-    public void signOut() {
-        LoginRequester.loginRequester.logout(null, null);
-        RequestSender.close();
-    }
+    @Rule
+    public final TestRule signedOutAfter = StartProgram.signedOutAfter();
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
@@ -61,7 +52,7 @@ public class MoniContestListTest {
         MiddlewareProxy.executorAction(new ActionParam(ActionParam.ACTION_PUSH, 2945));
         WeituoLoginMoniUserMore page = MiddlewareProxy.getCurrentPage();
         HXMoniSlideListView list = page.findViewById(R.id.match_list);
-        SimulatedTradingTest.waitFor(() -> list.getChildCount() == 3);
+        waitFor(() -> list.getChildCount() == 3);
         assertEquals(3, list.getChildCount());
         assertEquals("Autumn Cup", text(list.getChildAt(0), R.id.moni_item_match_name));
         assertEquals(page.getContext().getString(R.string.match_stat_ended), text(list.getChildAt(0), R.id.moni_item_state));
@@ -72,16 +63,16 @@ public class MoniContestListTest {
 
         // A contest not ended is entered: its account is logged in as the simulated account.
         list.getChildAt(1).performClick();
-        SimulatedTradingTest.waitFor(() -> MiddlewareProxy.getmRuntimeDataManager().getMoniAccount() != null);
+        waitFor(() -> MiddlewareProxy.getmRuntimeDataManager().getMoniAccount() != null);
         MoniAccount entered = MiddlewareProxy.getmRuntimeDataManager().getMoniAccount();
         assertEquals("30002", entered.yybId);
 
         // Exiting the running contest and deleting the ended one: the list is asked for again each time.
         leave(list, 1);
-        SimulatedTradingTest.waitFor(() -> list.getChildCount() == 2);
+        waitFor(() -> list.getChildCount() == 2);
         assertEquals("Next Year Cup", text(list.getChildAt(1), R.id.moni_item_match_name));
         leave(list, 0);
-        SimulatedTradingTest.waitFor(() -> list.getChildCount() == 1);
+        waitFor(() -> list.getChildCount() == 1);
         assertEquals("Next Year Cup", text(list.getChildAt(0), R.id.moni_item_match_name));
     }
 

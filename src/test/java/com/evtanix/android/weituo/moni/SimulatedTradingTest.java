@@ -2,10 +2,10 @@ package com.evtanix.android.weituo.moni;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static start.StartProgram.waitFor;
+import static start.StartProgram.ask;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.evtanix.middleware.MiddlewareProxy;
@@ -13,27 +13,21 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.R;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
-import stubs.server.StandInServer;
 import unnamed.ActionParam;
-import unnamed.BaseMessage;
-import unnamed.DataReceiver;
 import unnamed.ErrorMessage;
-import unnamed.InstanceManager;
 import unnamed.LoginRequester;
 import unnamed.MoniAccount;
-import unnamed.RequestSender;
 import unnamed.UserInfo;
+import start.StartProgram;
 
 /**
  * Simulated trading (frame 2696): the signed-in user's own simulated account is opened, logged in
@@ -42,40 +36,8 @@ import unnamed.UserInfo;
 @RunWith(RobolectricTestRunner.class)
 public class SimulatedTradingTest {
 
-    static class Answer implements DataReceiver {
-        BaseMessage answer;
-
-        @Override
-        public void receive(BaseMessage message) {
-            answer = message;
-        }
-    }
-
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
-
-    @After
-    public void signOut() {
-        LoginRequester.loginRequester.logout(null, null);
-        RequestSender.close();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static BaseMessage send(int frameId, int pageId, String text) throws InterruptedException {
-        Answer answer = new Answer();
-        RequestSender.send(frameId, pageId, InstanceManager.getInstanceId(answer), text);
-        waitFor(() -> answer.answer != null);
-        assertNotNull(answer.answer);
-        return answer.answer;
-    }
+    @Rule
+    public final TestRule signedOutAfter = StartProgram.signedOutAfter();
 
     /** Starts the app's Hexin and signs user 10001 in (the simulated-trading tests' start). */
     static void loggedIn() throws InterruptedException {
@@ -102,10 +64,10 @@ public class SimulatedTradingTest {
 
         // The connection is logged in as the simulated account: a buy is its own, the real account's holdings
         // (600000 and 300750) are not there.
-        ErrorMessage bought = (ErrorMessage) send(2682, 1804,
+        ErrorMessage bought = (ErrorMessage) ask(2682, 1804,
                 "ctrlcount=3\nctrlid_0=2102\nctrlvalue_0=600000\nctrlid_1=2127\nctrlvalue_1=99\nctrlid_2=36615\nctrlvalue_2=500\nreqctrl=4507");
         assertEquals(0, bought.getCode());
-        StuffTableStruct holdings = (StuffTableStruct) send(2605, 1891, "");
+        StuffTableStruct holdings = (StuffTableStruct) ask(2605, 1891, "");
         assertEquals(Arrays.asList("600000"), Arrays.asList(holdings.getData(2102)));
         assertEquals("500", holdings.getData(2117)[0]);
 

@@ -2,9 +2,9 @@ package com.evtanix.android.weituo.rzrq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static start.StartProgram.waitFor;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.evtanix.middleware.MiddlewareProxy;
@@ -12,46 +12,27 @@ import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
-import stubs.server.StandInServer;
 import unnamed.ActionParam;
 import unnamed.LoginRequester;
-import unnamed.RequestSender;
 import unnamed.UserInfo;
+import start.StartProgram;
 
 /** The margin account's collateral transfers (frame 2845): a pending one is chosen, confirmed and cancelled. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
 public class CollateralTransferCancelTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
-
-    @After
-    public void signOut() {
-        LoginRequester.loginRequester.logout(null, null);
-        RequestSender.close();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
+    @Rule
+    public final TestRule signedOutAfter = StartProgram.signedOutAfter();
 
     private static int rows(RZRQDBPHZCheDanTable page) {
         return page.getModel() == null ? -1 : page.getModel().getRowCount();

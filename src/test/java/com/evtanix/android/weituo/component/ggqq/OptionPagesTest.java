@@ -2,9 +2,9 @@ package com.evtanix.android.weituo.component.ggqq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static unnamed.TradingPagesTest.idle;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -57,13 +57,6 @@ public class OptionPagesTest {
         StandInServer.start();
     }
 
-    private static void idle(int ms) throws Exception {
-        for (int i = 0; i < ms / 10; i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "\n";
@@ -89,6 +82,16 @@ public class OptionPagesTest {
         String text = texts(tips.getWindow().getDecorView());
         tips.dismiss();
         return text;
+    }
+
+    /** The stock app, with the option login of account 10001 done. */
+    private static void optionLogin() throws Exception {
+        Robolectric.buildActivity(Hexin.class).setup();
+        LoginParam param = new LoginParam();
+        param.setAccount("10001");
+        param.setPassword("123456");
+        QiQuanLoginManager.getInstance().login(param, false);
+        idle(1000);
     }
 
     @Test
@@ -122,12 +125,7 @@ public class OptionPagesTest {
 
     @Test
     public void theLockPageLocksAPickedStocksShares() throws Exception {
-        Robolectric.buildActivity(Hexin.class).setup();
-        LoginParam param = new LoginParam();
-        param.setAccount("10001");
-        param.setPassword("123456");
-        QiQuanLoginManager.getInstance().login(param, false);
-        idle(1000);
+        optionLogin();
         MiddlewareProxy.executorAction(new ActionRequest(1, 3607));
         idle(1000);
         StockOptionLockAndUnlock page = MiddlewareProxy.getCurrentPage();
@@ -155,12 +153,7 @@ public class OptionPagesTest {
 
     @Test
     public void theBankTransferMovesMoneyAfterTheQuestion() throws Exception {
-        Robolectric.buildActivity(Hexin.class).setup();
-        LoginParam param = new LoginParam();
-        param.setAccount("10001");
-        param.setPassword("123456");
-        QiQuanLoginManager.getInstance().login(param, false);
-        idle(1000);
+        optionLogin();
         MiddlewareProxy.executorAction(new ActionRequest(1, 3611));
         idle(1000);
         StockOptionYinHangToYanShengLayout page = MiddlewareProxy.getCurrentPage();
@@ -183,12 +176,7 @@ public class OptionPagesTest {
 
     /** The option login, then the option first page's trade button; the page with the search's contract picked. */
     private static StockOptionTransaction tradingPage(int contract) throws Exception {
-        Robolectric.buildActivity(Hexin.class).setup();
-        LoginParam param = new LoginParam();
-        param.setAccount("10001");
-        param.setPassword("123456");
-        QiQuanLoginManager.getInstance().login(param, false);
-        idle(1000);
+        optionLogin();
         // The trading login (before the option login) makes the account the current one.
         AccountManager.getInstance().setCurrentAccount(new AccountInfo("qs", "10001"));
         MiddlewareProxy.executorAction(new ActionRequest(1, 3601));
@@ -293,6 +281,8 @@ public class OptionPagesTest {
         Market.Holding shares = account.holdings.get("600000");
         long held = shares.amount;
         double cost = shares.cost;
+        // A call held from another test turns the page to closing: the open tab opens.
+        page.findViewById(R.id.kaicang_textview).performClick();
         buy(page, "0.6200", "1");
         MiddlewareProxy.executorAction(new ActionRequest(1, 3601));
         idle(500);

@@ -1,9 +1,9 @@
 package com.evtanix.plat.android.ui.component;
 
 import static org.junit.Assert.assertEquals;
+import static start.StartProgram.waitFor;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import com.evtanix.plat.android.Hexin;
@@ -11,14 +11,12 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import stubs.server.StandInServer;
@@ -46,13 +44,6 @@ public class AccountControlsTest {
     private static RequestMessage lastSent() {
         List<RequestMessage> sent = AppContext.getInstance().getDispatcher().getSentMessages();
         return sent.get(sent.size() - 1);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static <T extends View> T tagged(T view, int index, ButtonModel model) {

@@ -3,6 +3,7 @@ package com.evtanix.plat.android.ui.component;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.StartProgram.waitFor;
 
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +17,6 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,14 +43,6 @@ public class AndroidStockSearchTest {
         Robolectric.buildActivity(Hexin.class).setup();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void aTypedCodeIsSuggestedAndThePickedStockIsLoggedAndSent() throws InterruptedException {
         MiddlewareProxy.executorAction(new ActionRequest(1, 2299));
@@ -65,7 +57,7 @@ public class AndroidStockSearchTest {
         AutoCompleteTextView input = page.findViewById(R.id.stock_search_autocomplete);
         input.setText("600000");
         ListAdapter suggestions = input.getAdapter();
-        waitFor(() -> suggestions.getCount() == 1);
+        assertTrue(waitFor(() -> suggestions.getCount() == 1));
         int before = AppContext.getInstance().getDispatcher().getSentMessages().size();
         input.getOnItemClickListener().onItemClick(null, null, 0, 0);
 
@@ -80,7 +72,7 @@ public class AndroidStockSearchTest {
 
         // The log keeps a stock once, the latest search first; a row of the log searches again.
         input.setText("600519");
-        waitFor(() -> suggestions.getCount() == 1);
+        assertTrue(waitFor(() -> suggestions.getCount() == 1));
         input.getOnItemClickListener().onItemClick(null, null, 0, 0);
         assertEquals("Moutai", ((String[]) history.getAdapter().getItem(0))[0]);
         history.performItemClick(null, 1, 1);

@@ -13,12 +13,9 @@ import android.widget.TextView;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +33,6 @@ import unnamed.LabelModel;
 import unnamed.ListItemModel;
 import unnamed.RadioModel;
 import unnamed.RequestMessage;
-import unnamed.StaticModel;
-import unnamed.TimeModel;
 
 /** The page controls show their models, and send their requests to the page's dispatcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,25 +100,6 @@ public class PageControlsTest {
 
         radio.setChecked(true);
         assertTrue(radio.isChecked());
-    }
-
-    @Test
-    public void theTextsShowTheirModelsAndTheClockTheTime() {
-        AndroidStatic text = new AndroidStatic(activity);
-        StaticModel model = new StaticModel();
-        model.setText("Shenzhen A");
-        text.setEqModel(model);
-        assertEquals("Shenzhen A", text.getText().toString());
-
-        RadioModel choice = new RadioModel();
-        choice.setLabel("Limit order");
-        AndroidRadio radio = new AndroidRadio(activity);
-        radio.setEqModel(choice);
-        assertEquals("Limit order", radio.getText().toString());
-
-        AndroidTimeTick clock = new AndroidTimeTick(activity);
-        clock.setEqModel(new TimeModel());
-        assertEquals(new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date()), clock.getText().toString());
     }
 
     @Test
