@@ -282,7 +282,9 @@ public class OptionPagesTest {
         long held = shares.amount;
         double cost = shares.cost;
         // A call held from another test turns the page to closing: the open tab opens.
-        page.findViewById(R.id.kaicang_textview).performClick();
+        if (!"买入开仓".equals(((TextView) page.findViewById(R.id.stock_option_buy)).getText().toString())) {
+            page.findViewById(R.id.kaicang_textview).performClick();
+        }
         buy(page, "0.6200", "1");
         MiddlewareProxy.executorAction(new ActionRequest(1, 3601));
         idle(500);
