@@ -36,7 +36,7 @@
  * its community's posts and comments: FundCommunityStandIn; a fund's reports and asset allocation: FundReportStandIn;
  * the account's community nickname: FundUserStandIn; its fixed-investment plans: FundPlanStandIn; its feedback: FundFeedbackStandIn; its risk assessment: FundRiskStandIn; its bank
  * cards and trade passwords: FundCardStandIn; its settings (/mInterface/comminfo.txt) and account opening: FundOpenStandIn; its search-and-buy list and the
- * buy that money funds pay for: FundBuyPagesStandIn. The voice assistant's tips on the time-share tabs:
+ * buy that money funds pay for: FundBuyPagesStandIn; the money-fund wallet's trade log: FundWalletStandIn. The voice assistant's tips on the time-share tabs:
  * stubs.server.modules.VoiceAccessStandIn.
  * Any other path: 404 with {"code": 404, "message"}.
  */
@@ -107,7 +107,8 @@ final class HttpStandIn {
             body = market.companies.toString();
         } else if (path.startsWith("/interface/net/index/")) {
             body = FundStandIn.fundIndex(market, segments(path, "/interface/net/index/", "/")).toString();
-        } else if (path.startsWith("/interface/net/minfo/") && segments(path, "/interface/net/minfo/", "_").length > 5) {
+        } else if (path.startsWith("/interface/net/minfo/") && segments(path, "/interface/net/minfo/", "_").length > 5
+                && "0".equals(segments(path, "/interface/net/minfo/", "_")[1])) {
             body = FundStandIn.rankList(market, segments(path, "/interface/net/minfo/", "_")).toString();
         } else if (path.startsWith("/interface/net/minfo/")) {
             body = FundStandIn.fundList(market, segments(path, "/interface/net/minfo/", "_")).toString();
@@ -133,6 +134,8 @@ final class HttpStandIn {
             body = stubs.server.fund.FundPlanStandIn.answer(market, path, form(exchange));
         } else if (stubs.server.fund.FundBuyPagesStandIn.answers(path)) {
             body = stubs.server.fund.FundBuyPagesStandIn.answer(market, path, form(exchange));
+        } else if (stubs.server.fund.FundWalletStandIn.answers(path)) {
+            body = stubs.server.fund.FundWalletStandIn.answer(market, path, form(exchange)).toString();
         } else if (stubs.server.fund.FundTradeStandIn.answers(path)) {
             body = stubs.server.fund.FundTradeStandIn.answer(market, path, form(exchange));
         } else if (stubs.server.fund.FundOpenStandIn.answers(path)) {

@@ -456,6 +456,20 @@ public final class FundTradeStandIn {
         TRADES.put(serial, trade);
     }
 
+    /** The holder's trades of a business code, newest first (the money-fund wallet's log: FundWalletStandIn). */
+    public static java.util.List<JsonObject> trades(String account, String businessCode) {
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        synchronized (TRADES) {
+            for (JsonObject trade : TRADES.values()) {
+                if (account.equals(trade.get("vc_transactionaccountid").getAsString())
+                        && businessCode.equals(trade.get("vc_businesscode").getAsString())) {
+                    found.add(0, trade);
+                }
+            }
+        }
+        return found;
+    }
+
     /** The number of the holder's trades. */
     public static int tradeCount(String account) {
         synchronized (TRADES) {

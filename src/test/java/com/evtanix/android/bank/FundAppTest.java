@@ -107,7 +107,7 @@ public class FundAppTest {
     }
 
     /** Fills the trade tab's login form (the check code as the page shows it) and sends it. */
-    static void logIn(MelreTorTabActivity activity, String idNumber, String password) throws InterruptedException {
+    static void logIn(android.app.Activity activity, String idNumber, String password) throws InterruptedException {
         ((TextView) activity.findViewById(unnamed.ResourceIds.Id.edit_identify_card)).setText(idNumber);
         ((TextView) activity.findViewById(unnamed.ResourceIds.Id.edit_password)).setText(password);
         ((TextView) activity.findViewById(unnamed.ResourceIds.Id.edit_verification_code)).setText(

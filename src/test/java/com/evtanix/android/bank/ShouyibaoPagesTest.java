@@ -1,0 +1,122 @@
+package com.evtanix.android.bank;
+
+import static com.evtanix.android.bank.FundAppTest.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.evtanix.android.fundtrade.activity.FundTradeActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.server.Market;
+import stubs.server.StandInServer;
+import unnamed.ResourceIds.Id;
+import unnamed.UserInfoUtil;
+
+/** The money-fund wallet's pages (Shouyibao) of the fund trade screen, from the account page of a login. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BankFinancingApplication.class)
+public class ShouyibaoPagesTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    private final Market.Account holder = StandInServer.market().accounts.get("10001");
+    private final double cash = holder.cash;
+    private final Map<String, Double> shares = new HashMap<>(holder.fundShares);
+    private final Map<String, Double> costs = new HashMap<>(holder.fundCost);
+
+    /** Signed out, and the holder's cash and funds as the data file has them. */
+    @After
+    public void giveBackTheStartingState() {
+        UserInfoUtil.clearLoginState(RuntimeEnvironment.getApplication());
+        holder.cash = cash;
+        holder.fundShares.clear();
+        holder.fundShares.putAll(shares);
+        holder.fundCost.clear();
+        holder.fundCost.putAll(costs);
+    }
+
+    /** The trade screen of intent. */
+    private static FundTradeActivity opened(android.content.Intent intent) throws Exception {
+        FundTradeActivity trade = Robolectric.buildActivity(FundTradeActivity.class, intent).setup().get();
+        FundAppTest.settle();
+        return trade;
+    }
+
+    /** The wallet page as the app opens it (process "syb"), signed out, then its login. */
+    private static FundTradeActivity loggedInFromTheWallet() throws Exception {
+        FundTradeActivity trade = opened(new android.content.Intent(RuntimeEnvironment.getApplication(), FundTradeActivity.class)
+                .putExtra("process", "syb"));
+        assertTrue(content(trade) instanceof com.evtanix.android.bank.melretor.fragment.NewSybLogoutFragment);
+        click(trade, Id.syb_login);
+        FundAppTest.logIn(trade, "110101199001011237", "123456");
+        return trade;
+    }
+
+    private static android.support.v4.app.Fragment content(FundTradeActivity trade) {
+        return trade.getSupportFragmentManager().findFragmentById(Id.content);
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aHolderOfTheMoneyFundLogsInFromTheWalletAndSeesItsBalance() throws Exception {
+        StandInServer.market().buyFund(holder, "519001", 2000);
+        loggedInFromTheWallet();
+        android.content.Intent next = FundAppTest.nextStarted();
+        assertEquals("syb_login_position", next.getStringExtra("process"));
+        FundTradeActivity wallet = opened(next);
+        assertTrue(content(wallet) instanceof com.evtanix.android.fundtrade.fragment.SybFragment);
+        assertEquals("2000.00", text(wallet, Id.ft_syb_fund_value_text));
+        // The money funds that it buys, with the best seven-day yield.
+        assertEquals(wallet.getString(unnamed.ResourceIds.Str.qrbh2, "0.0%"), text(wallet, Id.fund_recharge));
+    }
+
+    @Test
+    public void aRechargeFromTheWalletIsListedInTheWalletsTradeLog() throws Exception {
+        StandInServer.market().buyFund(holder, "519001", 2000);
+        loggedInFromTheWallet();
+        FundTradeActivity wallet = opened(FundAppTest.nextStarted());
+        // Before any recharge the log's buys are empty.
+        click(wallet, Id.right_btn);
+        assertTrue(content(wallet) instanceof com.evtanix.android.fundtrade.fragment.SybTradeDetailFragment);
+        assertEquals(android.view.View.GONE, wallet.findViewById(Id.ft_tradereq_syb_list_view).getVisibility());
+        wallet.onBackPressed();
+        FundAppTest.settle();
+        click(wallet, Id.right_container);
+        FundTradeActivity recharge = opened(FundAppTest.nextStarted());
+        ((TextView) recharge.findViewById(Id.ft_syb_recharge_ammount_edit)).setText("1000");
+        ((TextView) recharge.findViewById(Id.ft_syb_recharge_pwd_edit)).setText("123456");
+        click(recharge, Id.ft_syb_recharge_conifrm_btn);
+        assertEquals(3000, holder.fundShares.get("519001"), 0.001);
+        click(wallet, Id.right_btn);
+        assertEquals(android.view.View.VISIBLE, wallet.findViewById(Id.ft_tradereq_syb_list_view).getVisibility());
+    }
+
+    @Test
+    public void theIntroductionShowsTheMoneyFundWithItsDailyIncome() throws Exception {
+        FundTradeActivity intro = opened(new android.content.Intent(RuntimeEnvironment.getApplication(), FundTradeActivity.class)
+                .putExtra("process", "introduction_syb"));
+        assertTrue(content(intro) instanceof com.evtanix.android.fundtrade.fragment.SybIntroductionFragment);
+        assertEquals("Money Market Fund", text(intro, Id.ft_syb_introduct_top_fund_name_text));
+        // Its net value did not move on the day: no income per ten thousand.
+        assertEquals("万元日收益 0.0000", text(intro, Id.ft_syb_introduct_top_fund_wfsy));
+    }
+}
