@@ -36,7 +36,7 @@
  * its community's posts and comments: FundCommunityStandIn; a fund's reports and asset allocation: FundReportStandIn;
  * the account's community nickname: FundUserStandIn; its fixed-investment plans: FundPlanStandIn; its feedback: FundFeedbackStandIn; its risk assessment: FundRiskStandIn; its bank
  * cards and trade passwords: FundCardStandIn; its settings (/mInterface/comminfo.txt) and account opening: FundOpenStandIn; its search-and-buy list and the
- * buy that money funds pay for: FundBuyPagesStandIn. The voice assistant's tips on the time-share tabs:
+ * buy that money funds pay for: FundBuyPagesStandIn; a buy's quick pay from a bank card: FundPayStandIn. The voice assistant's tips on the time-share tabs:
  * stubs.server.modules.VoiceAccessStandIn.
  * Any other path: 404 with {"code": 404, "message"}.
  */
@@ -133,6 +133,8 @@ final class HttpStandIn {
             body = stubs.server.fund.FundPlanStandIn.answer(market, path, form(exchange));
         } else if (stubs.server.fund.FundBuyPagesStandIn.answers(path)) {
             body = stubs.server.fund.FundBuyPagesStandIn.answer(market, path, form(exchange));
+        } else if (stubs.server.fund.FundPayStandIn.answers(path)) {
+            body = stubs.server.fund.FundPayStandIn.answer(form(exchange));
         } else if (stubs.server.fund.FundTradeStandIn.answers(path)) {
             body = stubs.server.fund.FundTradeStandIn.answer(market, path, form(exchange));
         } else if (stubs.server.fund.FundOpenStandIn.answers(path)) {

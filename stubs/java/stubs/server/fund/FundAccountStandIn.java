@@ -13,6 +13,9 @@
  *                                          "content", "time", "action"}]}: one a held fund, of its last net value
  *   /rs/tradeacc/queryBankCardList/CUSTID  the holder's bank cards: {"code": "0000", "listData": [{"bankName",
  *                                          "bankAccount", "indiMaxPurchase", "indiDayMaxSumBuy"}]}
+ *   /rs/query/bonusList/CUSTID             the holder's points (the stand-in's trades earn none, as "totalBonus" says):
+ *                                          {"code": "0000", "singleData": {"totoalBonus": "0", "sum": "1",
+ *                                          "i_n_rowbegin": "1", "bonusInfoListResult": []}}
  * An unknown holder: {"code": "1001", "message"}.
  */
 package stubs.server.fund;
@@ -30,7 +33,8 @@ import stubs.server.Market;
 public final class FundAccountStandIn {
 
     private static final String[] PREFIXES = {"/rs/incomequery/myaccount/", "/rs/incomequery/queryfundratio/",
-            "/rs/tradeacc/accountstatus/", "/rs/message/list/", "/rs/tradeacc/queryBankCardList/"};
+            "/rs/tradeacc/accountstatus/", "/rs/message/list/", "/rs/tradeacc/queryBankCardList/",
+            "/rs/query/bonusList/"};
 
     private FundAccountStandIn() {
     }
@@ -68,6 +72,13 @@ public final class FundAccountStandIn {
             json.add("singleData", status);
         } else if (path.startsWith(PREFIXES[4])) {
             json.add("listData", a.bankCards);
+        } else if (path.startsWith(PREFIXES[5])) {
+            JsonObject points = new JsonObject();
+            points.add("totoalBonus", totals(market, a).get("totalBonus"));
+            points.addProperty("sum", "1");
+            points.addProperty("i_n_rowbegin", "1");
+            points.add("bonusInfoListResult", new JsonArray());
+            json.add("singleData", points);
         } else {
             json.add("listData", messages(market, a));
         }

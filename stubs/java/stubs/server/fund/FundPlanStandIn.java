@@ -1,14 +1,18 @@
 /*
  * Part of the stand-in server (see StandInServer, HttpStandIn): the fund app's fixed-investment plans, kept in
  * memory by holder (the path's customer id, its account); a plan names a fund of the data file, the holder's bank
- * card, an amount and a monthly or weekly day, and starts on its first payment day (the stand-in makes no payment):
+ * card, an amount and a monthly or weekly day, and starts on its first payment day; each payment day that has come
+ * (the day of evtanix.server.date, yyyy-MM-dd, else today) an active plan pays its amount from the holder's cash for
+ * the fund at its net value (FundTradeStandIn.planPayment, a trade "039"), or, with too little cash, fails:
  *   GET  /rs/tradeplan/planInit/CUSTID              fundCode: {"code": "0000", "singleData": [the fund's plan terms
  *                                                   ("minText", "appDay": today ...)], "listData": [the holder's cards]}
  *   POST /rs/tradeplan/plan/CUSTID/result           form RsPlanDTO (fundCode, money, firstAppDay, periodSubTimeUnit:
  *                                                   "1" weekly, "2" monthly, transActionAccountId, tradePassword):
  *                                                   makes a plan; {"code": "0000", "singleData": {"protocolNo"}}
  *   GET  /rs/tradeplan/queryinvestmentplan/CUSTID   {"code": "0000", "listData": [each plan]}
- *   GET  /rs/tradeplan/queryPlanPaymentRecordList/CUSTID   protocolNo: the plan's payments (none yet: "listData": [])
+ *   GET  /rs/tradeplan/queryPlanPaymentRecordList/CUSTID   protocolNo: the plan's payments, newest first:
+ *                                                   "listData": [{"appSheetSerialNo", "transActionDate",
+ *                                                   "confirmedAmountText", "confirmedVolText", "checkFlagName" ...}]
  *   POST /rs/tradeplan/planmodify/CUSTID/result     form RsPlanModifyDTO (protocolNo, money, firstAppDay,
  *                                                   periodSubTimeUnit, tradePassword): the new amount and day
  *   POST /rs/tradeplan/planpause|planregain|planstop/CUSTID/result   form RsPlanPauseDTO | RsPlanRegainDTO |
@@ -45,6 +49,8 @@ public final class FundPlanStandIn {
 
     /** Each holder's plans by protocol number. */
     private static final Map<String, Map<String, JsonObject>> PLANS = new LinkedHashMap<>();
+    /** Each plan's payments, newest first, by protocol number. */
+    private static final Map<String, JsonArray> PAYMENTS = new LinkedHashMap<>();
     private static int protocolNo;
 
     private FundPlanStandIn() {
@@ -66,6 +72,53 @@ public final class FundPlanStandIn {
     /** Forgets every plan (the tests' holders start again as the data file has them). */
     public static synchronized void clear() {
         PLANS.clear();
+        PAYMENTS.clear();
+    }
+
+    /** The stand-in's day: the setting evtanix.server.date, else today. */
+    private static LocalDate today() {
+        String day = System.getProperty("evtanix.server.date");
+        return day == null ? LocalDate.now() : LocalDate.parse(day);
+    }
+
+    /** Makes each active plan's payments whose days have come, and moves its next payment day on. */
+    private static void pay(Market market, Market.Account a, Map<String, JsonObject> plans) {
+        for (JsonObject plan : plans.values()) {
+            LocalDate next = LocalDate.parse(plan.get("nextAppDay").getAsString());
+            while (plan.get("validFlag").getAsString().equals("0") && !next.isAfter(today())) {
+                JsonArray payments = PAYMENTS.computeIfAbsent(plan.get("protocolNo").getAsString(), k -> new JsonArray());
+                double amount = Double.parseDouble(plan.get("applicationAmountText").getAsString());
+                JsonObject payment = new JsonObject();
+                payment.addProperty("seq", String.valueOf(payments.size() + 1));
+                payment.addProperty("num", "1");
+                payment.addProperty("transActionDate", next.toString());
+                payment.addProperty("shareTypeName", "A");
+                payment.addProperty("chargeText", "0.00");
+                try {
+                    JsonObject trade = FundTradeStandIn.planPayment(market, a, plan.get("fundCode").getAsString(), amount, next);
+                    payment.add("appSheetSerialNo", trade.get("vc_appsheetserialno"));
+                    payment.add("transActionCfmDate", trade.get("vc_transactioncfmdate"));
+                    payment.add("nav", trade.get("nd_nav"));
+                    payment.add("confirmedAmountText", trade.get("nd_confirmedamount"));
+                    payment.add("confirmedVolText", trade.get("nd_confirmedvol"));
+                    payment.addProperty("checkFlagName", "Paid");
+                    plan.addProperty("investmentCount", String.valueOf(Integer.parseInt(plan.get("investmentCount").getAsString()) + 1));
+                    plan.addProperty("sumCfmAmount", money(Double.parseDouble(plan.get("sumCfmAmount").getAsString()) + amount));
+                    plan.addProperty("confirmedVolText", money(Double.parseDouble(plan.get("confirmedVolText").getAsString())
+                            + trade.get("nd_confirmedvol").getAsDouble()));
+                } catch (RuntimeException e) {
+                    for (String name : new String[] {"appSheetSerialNo", "transActionCfmDate", "nav"}) {
+                        payment.addProperty(name, "");
+                    }
+                    payment.addProperty("confirmedAmountText", "0.00");
+                    payment.addProperty("confirmedVolText", "0.00");
+                    payment.addProperty("checkFlagName", "Failed: " + e.getMessage());
+                }
+                payments.asList().add(0, payment);
+                next = plan.get("periodSubTimeUnit").getAsString().equals("1") ? next.plusWeeks(1) : next.plusMonths(1);
+                plan.addProperty("nextAppDay", next.toString());
+            }
+        }
     }
 
     public static synchronized String answer(Market market, String path, Map<String, String> form) {
@@ -79,10 +132,13 @@ public final class FundPlanStandIn {
         if (operation.equals("planInit")) {
             return planInit(market, a, form.getOrDefault("fundCode", "")).toString();
         }
+        pay(market, a, plans);
         if (operation.equals("queryinvestmentplan") || operation.equals("queryPlanPaymentRecordList")) {
             JsonArray list = new JsonArray();
             if (operation.equals("queryinvestmentplan")) {
                 plans.values().forEach(list::add);
+            } else {
+                list.addAll(PAYMENTS.getOrDefault(form.getOrDefault("protocolNo", ""), new JsonArray()));
             }
             JsonObject json = result("0000", "");
             json.add("listData", list);

@@ -10,6 +10,8 @@
  *   POST /rs/trade/ren/CUSTID/result           form rsBuyDTO (fundCode, money, tradePassword: the MD5 of the
  *                                              password in hex): buys; {"code": "0000", "singleData":
  *                                              {"appSheetSerialNo"}}
+ *                                              (a bank card's transActionAccountId, "CUSTID-N", of the buy init's
+ *                                              quick-pay cards: the singleData carries the card's payment, FundPayStandIn)
  *   POST /rs/trade/shen/CUSTID/result          the money account's recharge (a buy of its money fund): as
  *                                              /rs/trade/ren/
  *   GET  /rs/trade/shareRedemptionByOne/CUSTID/init/CODE/ACCOUNT   the holding: {"code": "0000", "singleData":
@@ -32,6 +34,7 @@
  *   GET  /rs/query/shenbuytradelist/CUSTID, /rs/query/redemptiontradelist/CUSTID   the same for a buy ("022") or a
  *                                              redemption ("024"): the trade ("nd_applicationamount": the money,
  *                                              "nd_applicationvol": the shares ...) and its confirmation
+ *   GET  /rs/query/plantradelist/CUSTID        the same for a fixed-investment plan's payment ("039", FundPlanStandIn)
  *   GET  /rs/query/tradelist2/CUSTID           type ("0" buys, "1" plan payments, "2" redemptions, "3" conversions,
  *                                              "4" dividends, "5" cancelled buys), offer (the first row, from 1), limit:
  *                                              the holder's trades of the type, newest first: {"code": "0000",
@@ -50,6 +53,7 @@
 package stubs.server.fund;
 
 import static stubs.server.StandInServer.money;
+import static stubs.server.fund.FundAnswers.text;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -175,6 +179,9 @@ public final class FundTradeStandIn {
         JsonObject json = result("0000", "");
         record(market, a, sheet.get("appSheetSerialNo").getAsString(), path.startsWith(BUY) ? "022"
                 : path.startsWith(CONVERT) ? "036" : "024", dto);
+        if (path.startsWith(BUY) && FundPayStandIn.card(a, text(dto, "transActionAccountId")) != null) {
+            FundPayStandIn.payment(a, text(dto, "transActionAccountId"), sheet);
+        }
         if (path.startsWith(CONVERT)) {
             json.add("singleData", sheet.get("appSheetSerialNo"));
         } else {
@@ -207,6 +214,7 @@ public final class FundTradeStandIn {
         cash.addProperty("indiDayMaxSumBuy", String.valueOf((long) (a.cash - a.frozenCash)));
         JsonArray accounts = new JsonArray();
         accounts.add(cash);
+        accounts.addAll(cards(a));
         JsonObject fund = new JsonObject();
         fund.addProperty("fundCode", f.code);
         fund.addProperty("fundName", f.name);
@@ -308,7 +316,7 @@ public final class FundTradeStandIn {
                 : path.indexOf('/', QUERY.length()));
         return kind.equals("shenbuytradelist") ? "022" : kind.equals("redemptiontradelist") ? "024"
                 : kind.equals("switchingtradelist") ? "036" : kind.equals("tradelist2") ? "list"
-                : kind.equals("currentReqList") ? "current" : null;
+                : kind.equals("currentReqList") ? "current" : kind.equals("plantradelist") ? "039" : null;
     }
 
     /** The holder's trade of the query's number and kind with its confirmation, or its trades of a type. */
@@ -394,14 +402,14 @@ public final class FundTradeStandIn {
     private static void record(Market market, Market.Account a, String serial, String businessCode, JsonObject dto) {
         Market.Fund f = market.funds.get(dto.get("fundCode").getAsString());
         double amount = Double.parseDouble(dto.get("money").getAsString());
-        boolean buy = businessCode.equals("022");
+        boolean buy = businessCode.equals("022") || businessCode.equals("039");
         java.time.LocalDateTime now = java.time.LocalDateTime.now();
         JsonObject trade = new JsonObject();
         trade.addProperty("seq", String.valueOf(TRADES.size() + 1));
         trade.addProperty("num", "1");
         trade.addProperty("vc_appsheetserialno", serial);
         trade.addProperty("vc_businesscode", businessCode);
-        trade.addProperty("vc_businessname", buy ? "申购" : businessCode.equals("024") ? "赎回" : "转换");
+        trade.addProperty("vc_businessname", businessCode.equals("039") ? "定投" : buy ? "申购" : businessCode.equals("024") ? "赎回" : "转换");
         trade.addProperty("vc_fundcode", f.code);
         trade.addProperty("vc_fundname", f.name);
         trade.addProperty("fundType", f.isMoneyFund() ? "0" : "1");
@@ -454,6 +462,43 @@ public final class FundTradeStandIn {
         confirmation.addProperty("nd_discountrateofcommission", "1.00");
         trade.add("confirmation", confirmation);
         TRADES.put(serial, trade);
+    }
+
+    /** A fixed-investment plan's payment ("039") on its day: buys money's worth of the fund with the holder's cash
+     * and keeps the trade, which it returns (throws when the cash is short). */
+    public static JsonObject planPayment(Market market, Market.Account a, String code, double money, java.time.LocalDate day) {
+        JsonObject dto = new JsonObject();
+        dto.addProperty("fundCode", code);
+        dto.addProperty("money", String.valueOf(money));
+        dto.addProperty("targetVol", market.buyFund(a, code, money));
+        String serial;
+        synchronized (FundTradeStandIn.class) {
+            serial = String.format(Locale.US, "%08d", ++serialNo);
+        }
+        record(market, a, serial, "039", dto);
+        JsonObject trade = TRADES.get(serial);
+        // The plan's pages read the day as yyyy.MM.dd and the time as HH:mm.
+        trade.addProperty("vc_transactiondate", day.format(java.time.format.DateTimeFormatter.ofPattern("yyyy.MM.dd")));
+        trade.addProperty("vc_transactiontime", trade.get("vc_transactiontime").getAsString().substring(0, 5));
+        return trade;
+    }
+
+    /** The holder's bank cards as the buy's quick-pay accounts (pay mode "0", FundPayStandIn). */
+    private static JsonArray cards(Market.Account a) {
+        JsonArray cards = new JsonArray();
+        for (int i = 0; i < a.bankCards.size(); i++) {
+            JsonObject card = a.bankCards.get(i).getAsJsonObject().deepCopy();
+            card.addProperty("transActionAccountId", a.account + "-" + (i + 1));
+            card.addProperty("payMode", "0");
+            card.addProperty("capitalMethod", "1");
+            cards.add(card);
+        }
+        return cards;
+    }
+
+    /** The trade of a serial number, or null. */
+    static JsonObject trade(String serial) {
+        return TRADES.get(serial);
     }
 
     /** The number of the holder's trades. */

@@ -62,7 +62,7 @@ public class FundAppTest {
         stubs.server.fund.FundPlanStandIn.clear();
     }
 
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
@@ -70,11 +70,11 @@ public class FundAppTest {
     }
 
     /** The next Activity that the app started. */
-    static android.content.Intent nextStarted() {
+    public static android.content.Intent nextStarted() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    static void texts(View view, StringBuilder out) {
+    public static void texts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -101,7 +101,7 @@ public class FundAppTest {
         assertTrue(screen, screen.contains("Money Market Fund 1.0000"));
     }
 
-    static void click(android.app.Activity activity, int id) throws InterruptedException {
+    public static void click(android.app.Activity activity, int id) throws InterruptedException {
         activity.findViewById(id).performClick();
         settle();
     }
@@ -116,7 +116,7 @@ public class FundAppTest {
     }
 
     /** Logs the holder 10001 in from the trade tab. */
-    static MelreTorTabActivity loggedIn() throws InterruptedException {
+    public static MelreTorTabActivity loggedIn() throws InterruptedException {
         MelreTorTabActivity activity = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
         settle();
         click(activity, unnamed.ResourceIds.Id.trade_btn);
@@ -290,7 +290,7 @@ public class FundAppTest {
     }
 
     /** The holding of 110022 from the account page: the detail of the fund values, then the fund's row. */
-    private static MelreTorTabActivity holding() throws InterruptedException {
+    public static MelreTorTabActivity holding() throws InterruptedException {
         MelreTorTabActivity activity = loggedIn();
         click(activity, unnamed.ResourceIds.Id.ft_myaccount_fund_value_detail_layout);
         View row = withText(activity.getWindow().getDecorView(), "110022");
@@ -302,7 +302,7 @@ public class FundAppTest {
         return activity;
     }
 
-    static View withText(View view, String text) {
+    public static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
@@ -316,7 +316,7 @@ public class FundAppTest {
     }
 
     /** The holding's add button opens the buy in the trade screen: an amount, then its next step. */
-    static com.evtanix.android.fundtrade.activity.FundTradeActivity buy(String amount) throws InterruptedException {
+    public static com.evtanix.android.fundtrade.activity.FundTradeActivity buy(String amount) throws InterruptedException {
         MelreTorTabActivity activity = holding();
         click(activity, unnamed.ResourceIds.Id.ft_add_btn);
         com.evtanix.android.fundtrade.activity.FundTradeActivity buy = Robolectric.buildActivity(
@@ -327,7 +327,7 @@ public class FundAppTest {
         return buy;
     }
 
-    static void confirm(android.app.Activity buy, String password) throws InterruptedException {
+    public static void confirm(android.app.Activity buy, String password) throws InterruptedException {
         ((TextView) buy.findViewById(unnamed.ResourceIds.Id.ft_buy_confirm_password_edit)).setText(password);
         click(buy, unnamed.ResourceIds.Id.ft_confirm_buy);
     }
@@ -374,19 +374,19 @@ public class FundAppTest {
         assertEquals(cash, holder.cash, 0.001);
     }
 
-    private static String dialogText() {
+    public static String dialogText() {
         StringBuilder said = new StringBuilder();
         texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), said);
         return said.toString();
     }
 
-    private static void dialogOk() throws InterruptedException {
+    public static void dialogOk() throws InterruptedException {
         ((unnamed.HexinDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(unnamed.HexinDialog.BUTTON_OK).performClick();
         settle();
     }
 
     /** The plan list's first row, its texts added to listed. */
-    private static View planRow(android.app.Activity activity, StringBuilder listed) {
+    public static View planRow(android.app.Activity activity, StringBuilder listed) {
         android.widget.ListView list = ((com.handmark.pulltorefresh.lib2.PullToRefreshListView) find(activity.getWindow().getDecorView(),
                 com.handmark.pulltorefresh.lib2.PullToRefreshListView.class)).getRefreshableView();
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
@@ -395,7 +395,7 @@ public class FundAppTest {
     }
 
     /** The fund detail's fixed-investment button: 500 a month from the holder's card, up to its confirmation. */
-    private static com.evtanix.android.fundtrade.activity.FundTradeActivity planFromTheDetail() throws InterruptedException {
+    public static com.evtanix.android.fundtrade.activity.FundTradeActivity planFromTheDetail() throws InterruptedException {
         MelreTorTabActivity tabs = loggedIn();
         unnamed.UserInfoUtil.openPersonalFund(tabs, "110022", "Consumer Index Fund");
         com.evtanix.android.bank.melretor.activity.PersonalFundActivity detail = Robolectric.buildActivity(
@@ -413,7 +413,7 @@ public class FundAppTest {
     }
 
     /** The plan pages' confirmation: the trade password, then the confirm button. */
-    private static void confirmPlan(android.app.Activity activity, String password) throws InterruptedException {
+    public static void confirmPlan(android.app.Activity activity, String password) throws InterruptedException {
         ((TextView) activity.findViewById(unnamed.ResourceIds.Id.ft_dt_confirm_password_edit)).setText(password);
         click(activity, unnamed.ResourceIds.Id.ft_confirm_dt);
     }
