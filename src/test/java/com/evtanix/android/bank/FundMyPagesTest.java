@@ -80,13 +80,16 @@ public class FundMyPagesTest {
         tab.findViewById(ResourceIds.id.my_fund_manager_btn).performClick();
         FundManagerActivity manager = Robolectric.buildActivity(FundManagerActivity.class, nextStarted()).setup().get();
         ListView list = manager.findViewById(ResourceIds.Id.fund_manager_list_view);
-        assertEquals(1, list.getAdapter().getCount());
-        StringBuilder row = new StringBuilder();
-        texts(list.getAdapter().getView(0, null, list), row);
-        assertTrue(row.toString(), row.toString().contains("Consumer Index Fund"));
-        // Select all: the delete button counts the fund.
+        // The holder's funds (the other tests' buys may have added some): the index fund among them.
+        int count = list.getAdapter().getCount();
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            texts(list.getAdapter().getView(i, null, list), rows);
+        }
+        assertTrue(rows.toString(), rows.toString().contains("Consumer Index Fund"));
+        // Select all: the delete button counts the funds.
         manager.findViewById(ResourceIds.Id.fund_manager_all_selected_btn).performClick();
-        assertEquals("删除(1)", ((TextView) manager.findViewById(ResourceIds.Id.fund_manager_delete_text)).getText().toString());
+        assertEquals("删除(" + count + ")", ((TextView) manager.findViewById(ResourceIds.Id.fund_manager_delete_text)).getText().toString());
         // The list's sync line, with the cloud sync open, leads to its page with the account.
         tab.findViewById(ResourceIds.Id.my_fund_synchronize_text).performClick();
         SynchronizeFundActivity sync = Robolectric.buildActivity(SynchronizeFundActivity.class, nextStarted()).setup().get();
