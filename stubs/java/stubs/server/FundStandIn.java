@@ -107,6 +107,8 @@ final class FundStandIn {
             fund.addProperty("profitrate", Session.percent(cost == 0 ? 0 : value / cost - 1));
             fund.addProperty("navRatioText", Session.percent(f.nav / f.preNav - 1));
             fund.addProperty("unpayIncome", "0.00");
+            // "1": a money fund, that the wallet (syb) holds and buys other funds with.
+            fund.addProperty("stockFlag", f.isMoneyFund() ? "1" : "0");
             (f.isMoneyFund() ? money : others).add(fund);
             JsonObject slice = new JsonObject();
             slice.addProperty("name", f.name);

@@ -119,4 +119,28 @@ public class ShouyibaoPagesTest {
         // Its net value did not move on the day: no income per ten thousand.
         assertEquals("万元日收益 0.0000", text(intro, Id.ft_syb_introduct_top_fund_wfsy));
     }
+
+    @Test
+    public void theMoneyFundsBuyButtonBuysAnotherFundWithIt() throws Exception {
+        StandInServer.market().buyFund(holder, "519001", 2000);
+        com.evtanix.android.bank.melretor.activity.MelreTorTabActivity activity = FundAppTest.loggedIn();
+        click(activity, Id.ft_myaccount_fund_value_detail_layout);
+        android.view.View row = FundAppTest.withText(activity.getWindow().getDecorView(), "519001");
+        while (!row.hasOnClickListeners()) {
+            row = (android.view.View) row.getParent();
+        }
+        row.performClick();
+        FundAppTest.settle();
+        click(activity, Id.ft_buy_btn);
+        assertEquals("Money Market Fund(519001)", text(activity, Id.fund_name));
+        ((TextView) activity.findViewById(Id.scan_fund_info)).setText("110022");
+        FundAppTest.settle();
+        android.widget.ListView found = (android.widget.ListView) activity.findViewById(Id.fund_list);
+        found.performItemClick(null, 0, 0);
+        FundAppTest.settle();
+        android.support.v4.app.Fragment buy = activity.getSupportFragmentManager().findFragmentById(Id.content);
+        assertTrue(buy instanceof com.evtanix.android.fundtrade.fragment.BuySecondFragment);
+        assertEquals("519001", buy.getArguments().getString("sourceFundCode"));
+        assertEquals("110022", buy.getArguments().getString("code"));
+    }
 }
