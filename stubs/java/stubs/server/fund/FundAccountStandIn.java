@@ -16,6 +16,11 @@
  *   /rs/query/bonusList/CUSTID             the holder's points (the stand-in's trades earn none, as "totalBonus" says):
  *                                          {"code": "0000", "singleData": {"totoalBonus": "0", "sum": "1",
  *                                          "i_n_rowbegin": "1", "bonusInfoListResult": []}}
+ *   /rs/incomequery/querydailyprofit/CUSTID   the holder's daily income, of the funds' one day of net values:
+ *                                          {"code": "0000", "singleData": {"ov_cursor": [{"date", "yesterdayIncome", "workflag": "1"}]}}
+ *   /rs/incomequery/querythedayincome/CUSTID/DATE   each held fund's income of that day: {"code": "0000",
+ *                                          "singleData": {"ov_cursor": [{"fundCode", "fundName", "fundType", "yesterdayIncome",
+ *                                          "income" (a money fund's per ten thousand), "nav", "yesterdayNav", "navratIo", "confirmedVol"}]}}
  * An unknown holder: {"code": "1001", "message"}.
  */
 package stubs.server.fund;
@@ -34,7 +39,7 @@ public final class FundAccountStandIn {
 
     private static final String[] PREFIXES = {"/rs/incomequery/myaccount/", "/rs/incomequery/queryfundratio/",
             "/rs/tradeacc/accountstatus/", "/rs/message/list/", "/rs/tradeacc/queryBankCardList/",
-            "/rs/query/bonusList/"};
+            "/rs/query/bonusList/", "/rs/incomequery/querydailyprofit/", "/rs/incomequery/querythedayincome/"};
 
     private FundAccountStandIn() {
     }
@@ -50,7 +55,8 @@ public final class FundAccountStandIn {
     }
 
     public static JsonObject answer(Market market, String path) {
-        String custId = path.substring(path.lastIndexOf('/') + 1);
+        String custId = path.startsWith(PREFIXES[7]) ? path.substring(PREFIXES[7].length()).split("/")[0]
+                : path.substring(path.lastIndexOf('/') + 1);
         Market.Account a = market.accounts.get(custId);
         if (a == null) {
             JsonObject error = new JsonObject();
@@ -72,6 +78,11 @@ public final class FundAccountStandIn {
             json.add("singleData", status);
         } else if (path.startsWith(PREFIXES[4])) {
             json.add("listData", a.bankCards);
+        } else if (path.startsWith(PREFIXES[6]) || path.startsWith(PREFIXES[7])) {
+            JsonObject days = new JsonObject();
+            days.add("ov_cursor", path.startsWith(PREFIXES[6]) ? dailyIncome(market, a)
+                    : dayIncome(market, a, path.substring(path.lastIndexOf('/') + 1)));
+            json.add("singleData", days);
         } else if (path.startsWith(PREFIXES[5])) {
             JsonObject points = new JsonObject();
             points.add("totoalBonus", totals(market, a).get("totalBonus"));
@@ -116,6 +127,41 @@ public final class FundAccountStandIn {
         data.addProperty("totalBonus", "0");
         data.add("tradeReqList", new JsonArray());
         return data;
+    }
+
+    private static JsonArray dailyIncome(Market market, Market.Account a) {
+        JsonArray days = new JsonArray();
+        if (!a.fundShares.isEmpty()) {
+            JsonObject totals = totals(market, a);
+            JsonObject day = new JsonObject();
+            day.add("date", totals.get("date"));
+            day.add("yesterdayIncome", totals.get("dailyIncome"));
+            day.addProperty("workflag", "1");
+            days.add(day);
+        }
+        return days;
+    }
+
+    private static JsonArray dayIncome(Market market, Market.Account a, String date) {
+        JsonArray funds = new JsonArray();
+        for (Map.Entry<String, Double> e : a.fundShares.entrySet()) {
+            Market.Fund f = market.funds.get(e.getKey());
+            if (!f.date.equals(date)) {
+                continue;
+            }
+            JsonObject fund = new JsonObject();
+            fund.addProperty("fundCode", f.code);
+            fund.addProperty("fundName", f.name);
+            fund.addProperty("fundType", f.isMoneyFund() ? "0" : f.type);
+            fund.addProperty("yesterdayIncome", money((f.nav - f.preNav) * e.getValue()));
+            fund.addProperty("income", String.format(Locale.US, "%.4f", (f.nav - f.preNav) * 10000));
+            fund.addProperty("nav", String.format(Locale.US, "%.4f", f.nav));
+            fund.addProperty("yesterdayNav", String.format(Locale.US, "%.4f", f.preNav));
+            fund.addProperty("navratIo", money((f.nav / f.preNav - 1) * 100));
+            fund.addProperty("confirmedVol", money(e.getValue()));
+            funds.add(fund);
+        }
+        return funds;
     }
 
     private static JsonObject ratios(Market market, Market.Account a) {

@@ -143,4 +143,15 @@ public class ShouyibaoPagesTest {
         assertEquals("519001", buy.getArguments().getString("sourceFundCode"));
         assertEquals("110022", buy.getArguments().getString("code"));
     }
+
+    @Test
+    public void theDailyIncomeTabListsEachFundsIncomeOfTheDay() throws Exception {
+        android.app.Activity activity = FundAppTest.loggedIn();
+        click(activity, Id.ft_myaccount_fund_value_detail_layout);
+        click(activity, Id.ft_my_trade_dailyincome_tab);
+        // 5000 shares of 110022, whose net value fell from 2.9012 to 2.8760.
+        android.view.View day = activity.getWindow().getDecorView();
+        assertTrue(FundAppTest.withText(day, "-126.00") != null);
+        assertTrue(FundAppTest.withText(day, "净值：2.8760(-0.87%)") != null);
+    }
 }
