@@ -154,4 +154,15 @@ public class ShouyibaoPagesTest {
         assertTrue(FundAppTest.withText(day, "-126.00") != null);
         assertTrue(FundAppTest.withText(day, "净值：2.8760(-0.87%)") != null);
     }
+
+    @Test
+    public void aHolderWithoutFundsLogsInFromTheWalletAndIsOfferedItsRecharge() throws Exception {
+        FundTradeActivity trade = opened(new android.content.Intent(RuntimeEnvironment.getApplication(), FundTradeActivity.class)
+                .putExtra("process", "syb"));
+        click(trade, Id.syb_login);
+        FundAppTest.logIn(trade, "110101199202025678", "654321");
+        assertTrue(content(trade) instanceof com.evtanix.android.bank.melretor.fragment.NewSybLogoutFragment);
+        assertEquals(android.view.View.VISIBLE, trade.findViewById(Id.no_funds_bottom_view).getVisibility());
+        assertEquals(android.view.View.GONE, trade.findViewById(Id.no_account_bottom_view).getVisibility());
+    }
 }

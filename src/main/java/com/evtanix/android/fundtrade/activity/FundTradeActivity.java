@@ -673,7 +673,7 @@ public class FundTradeActivity extends BaseActivity {
 		FragmentTransaction fTransaction = getSupportFragmentManager().beginTransaction();
 		Fragment f = new NewSybLogoutFragment();
 		f.setArguments(b);
-    fTransaction.add(ResourceIds.Id.content, f);
+    fTransaction.add(ResourceIds.Id.content, f, "new_syb");
 		fTransaction.addToBackStack("new_syb");
 		// Allows state loss because this can be reached from the data callback after the
 		// activity's state is saved. Plain commit would throw then.

@@ -565,8 +565,9 @@ public class LoginFragment extends BaseFragment implements ResponseListener, Tex
         FragmentManager manager = getActivity().getSupportFragmentManager();
         List<Fragment> fragmentList = manager.getFragments();
         if (fragmentList != null) {
-            if (fragmentList.size() >= 2) {
-                Fragment f = fragmentList.get(fragmentList.size() - 2);
+            // The wallet page, replaced by this login: support 28's getFragments() lists only the added pages.
+            Fragment f = manager.findFragmentByTag("new_syb");
+            if (f != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("from_login", "from_login");
                 f.getArguments().putBundle("recharge", bundle);
