@@ -119,4 +119,50 @@ public class ShouyibaoPagesTest {
         // Its net value did not move on the day: no income per ten thousand.
         assertEquals("万元日收益 0.0000", text(intro, Id.ft_syb_introduct_top_fund_wfsy));
     }
+
+    @Test
+    public void theMoneyFundsBuyButtonBuysAnotherFundWithIt() throws Exception {
+        StandInServer.market().buyFund(holder, "519001", 2000);
+        com.evtanix.android.bank.melretor.activity.MelreTorTabActivity activity = FundAppTest.loggedIn();
+        click(activity, Id.ft_myaccount_fund_value_detail_layout);
+        android.view.View row = FundAppTest.withText(activity.getWindow().getDecorView(), "519001");
+        while (!row.hasOnClickListeners()) {
+            row = (android.view.View) row.getParent();
+        }
+        row.performClick();
+        FundAppTest.settle();
+        click(activity, Id.ft_buy_btn);
+        assertEquals("Money Market Fund(519001)", text(activity, Id.fund_name));
+        ((TextView) activity.findViewById(Id.scan_fund_info)).setText("110022");
+        FundAppTest.settle();
+        android.widget.ListView found = (android.widget.ListView) activity.findViewById(Id.fund_list);
+        found.performItemClick(null, 0, 0);
+        FundAppTest.settle();
+        android.support.v4.app.Fragment buy = activity.getSupportFragmentManager().findFragmentById(Id.content);
+        assertTrue(buy instanceof com.evtanix.android.fundtrade.fragment.BuySecondFragment);
+        assertEquals("519001", buy.getArguments().getString("sourceFundCode"));
+        assertEquals("110022", buy.getArguments().getString("code"));
+    }
+
+    @Test
+    public void theDailyIncomeTabListsEachFundsIncomeOfTheDay() throws Exception {
+        android.app.Activity activity = FundAppTest.loggedIn();
+        click(activity, Id.ft_myaccount_fund_value_detail_layout);
+        click(activity, Id.ft_my_trade_dailyincome_tab);
+        // 5000 shares of 110022, whose net value fell from 2.9012 to 2.8760.
+        android.view.View day = activity.getWindow().getDecorView();
+        assertTrue(FundAppTest.withText(day, "-126.00") != null);
+        assertTrue(FundAppTest.withText(day, "净值：2.8760(-0.87%)") != null);
+    }
+
+    @Test
+    public void aHolderWithoutFundsLogsInFromTheWalletAndIsOfferedItsRecharge() throws Exception {
+        FundTradeActivity trade = opened(new android.content.Intent(RuntimeEnvironment.getApplication(), FundTradeActivity.class)
+                .putExtra("process", "syb"));
+        click(trade, Id.syb_login);
+        FundAppTest.logIn(trade, "110101199202025678", "654321");
+        assertTrue(content(trade) instanceof com.evtanix.android.bank.melretor.fragment.NewSybLogoutFragment);
+        assertEquals(android.view.View.VISIBLE, trade.findViewById(Id.no_funds_bottom_view).getVisibility());
+        assertEquals(android.view.View.GONE, trade.findViewById(Id.no_account_bottom_view).getVisibility());
+    }
 }
