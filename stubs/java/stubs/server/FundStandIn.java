@@ -160,6 +160,14 @@ final class FundStandIn {
         JsonObject tradeInfo = new JsonObject();
         tradeInfo.addProperty("dt", "1"); // every fund of the data file takes fixed-investment plans (fund/FundPlanStandIn)
         data.add("tradeInfo", tradeInfo);
+        if (f.isNew()) {
+            // A new fund: its subscription period, open to buy ("buy" 1, not paused) while the day is in it.
+            data.addProperty("ifnew", "1");
+            data.addProperty("rgstart", f.subscriptionStart);
+            data.addProperty("rgend", f.subscriptionEnd);
+            data.addProperty("buy", f.inSubscription() ? "1" : "0");
+            data.addProperty("ztsg", "0");
+        }
         data.add("hbxInfo", new JsonObject());
         data.add("syInfo", new JsonObject());
         JsonObject json = answer("0", "");
@@ -302,8 +310,32 @@ final class FundStandIn {
         return json;
     }
 
-    /** The new funds on sale: the data file holds none. */
-    static JsonObject newFunds() {
-        return answer("-1", "Fund data empty");
+    /**
+     * The new funds of newtype "zzfx" (on sale: the day in their subscription period) or "newjjfx" (announced: their
+     * period still to come): {"data": [{"TRADECODE", "F001": the name, "F013": the type, "RGBTIME", "RGETIME" ...}]};
+     * none: error id "-1", "Fund data empty".
+     */
+    static JsonObject newFunds(Market market, String newtype) {
+        JsonArray list = new JsonArray();
+        for (Market.Fund f : market.funds.values()) {
+            if (f.isNew() && f.inSubscription() == "zzfx".equals(newtype)) {
+                JsonObject fund = new JsonObject();
+                fund.addProperty("TRADECODE", f.code);
+                fund.addProperty("F001", f.name);
+                fund.addProperty("F013", f.type);
+                fund.addProperty("RGBTIME", f.subscriptionStart);
+                fund.addProperty("RGETIME", f.subscriptionEnd);
+                fund.addProperty("buy", f.inSubscription() ? "1" : "0");
+                fund.addProperty("ztsg", "0");
+                fund.addProperty("zdje", "1");
+                list.add(fund);
+            }
+        }
+        if (list.size() == 0) {
+            return answer("-1", "Fund data empty");
+        }
+        JsonObject json = answer("0", "");
+        json.add("data", list);
+        return json;
     }
 }

@@ -16,7 +16,9 @@
  *                                 "name", "net", "enddate", "1": the year's return}]}
  *   /interface/Net/lcb/           the money funds: {"error": {"id": "0"}, "data": {"info": {"count"}, "data":
  *                                 [{"fundCode", "fundName", "fundIncome", "yield", "alterNationDate" ...}]}}
- *   /interface/Net/new/           the new funds on sale: the data file holds none (error id "-1", "Fund data empty")
+ *   /interface/Net/new/?newtype=T  the new funds (of the data file's subscription periods) on sale ("zzfx") or
+ *                                 announced ("newjjfx"): {"error": {"id": "0"}, "data": [{"TRADECODE", "F001" ...}]};
+ *                                 none: error id "-1", "Fund data empty"
  *   /interface/net/hotFund        the funds, best day first: [{"code", "name"}]
  *   /mInterface/hbx.txt, /mInterface/nothbx.txt   money funds [{"code", "name", "totalnet"}], the others
  *                                 [{"code", "name", "year": the year's return}]
@@ -117,7 +119,7 @@ final class HttpStandIn {
         } else if (path.equals("/interface/Net/lcb/")) {
             body = FundStandIn.lcbList(market).toString();
         } else if (path.equals("/interface/Net/new/")) {
-            body = FundStandIn.newFunds().toString();
+            body = FundStandIn.newFunds(market, form(exchange).getOrDefault("newtype", "")).toString();
         } else if (FirstPageStandIn.serves(path) && (body = FirstPageStandIn.answer(path, market)) != null) {
             status = 200;
         } else if (stubs.server.fund.FundHomeStandIn.answers(path)) {

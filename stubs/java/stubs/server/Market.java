@@ -38,6 +38,19 @@ public final class Market {
         /** The net value a year ago. */
         public double yearNav;
         public String date;
+        /** A new fund's subscription period, yyyy-MM-dd (null: none, a fund that is no longer new). */
+        public String subscriptionStart;
+        public String subscriptionEnd;
+
+        /** A new fund whose subscription period has not ended (on sale, or announced). */
+        public boolean isNew() {
+            return subscriptionEnd != null && !today().isAfter(java.time.LocalDate.parse(subscriptionEnd));
+        }
+
+        /** A new fund on sale: the stand-in's day falls in its subscription period. */
+        public boolean inSubscription() {
+            return isNew() && !today().isBefore(java.time.LocalDate.parse(subscriptionStart));
+        }
 
         /** A money-market fund (its type, as the data file names it). */
         public boolean isMoneyFund() {
@@ -104,6 +117,12 @@ public final class Market {
     public final Map<String, Fund> funds = new LinkedHashMap<>();
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     private int nextOrderId = 1;
+
+    /** The stand-in's day: the setting evtanix.server.date, else today. */
+    public static java.time.LocalDate today() {
+        String day = System.getProperty("evtanix.server.date");
+        return day == null ? java.time.LocalDate.now() : java.time.LocalDate.parse(day);
+    }
 
     static Market load(String path) throws IOException {
         JsonObject data = StandInServer.readJson(path).getAsJsonObject();

@@ -77,8 +77,7 @@ public final class FundPlanStandIn {
 
     /** The stand-in's day: the setting evtanix.server.date, else today. */
     private static LocalDate today() {
-        String day = System.getProperty("evtanix.server.date");
-        return day == null ? LocalDate.now() : LocalDate.parse(day);
+        return Market.today();
     }
 
     /** Makes each active plan's payments whose days have come, and moves its next payment day on. */

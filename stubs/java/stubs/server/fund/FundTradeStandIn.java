@@ -219,7 +219,7 @@ public final class FundTradeStandIn {
         fund.addProperty("fundType", f.type);
         fund.addProperty("supportShareType", "0");
         fund.addProperty("transActionAccountId", a.account);
-        fund.addProperty("buyUrl", "shen");
+        fund.addProperty("buyUrl", f.inSubscription() ? "ren" : "shen"); // a new fund on sale is subscribed (认购)
         JsonObject data = new JsonObject();
         data.add("bounsList", new JsonArray());
         data.add("bonusTypeInfoList", new JsonArray());

@@ -62,7 +62,7 @@ public class FundListPagesTest {
         settle();
         android.widget.ListView list = ((com.handmark.pulltorefresh.lib2.PullToRefreshListView)
                 page.findViewById(ResourceIds.id.content_list)).getRefreshableView();
-        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         StringBuilder first = new StringBuilder();
         texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), first);
         assertTrue(first.toString(), first.toString().contains("Consumer Index Fund") && first.toString().contains("+12.04%"));
@@ -86,10 +86,25 @@ public class FundListPagesTest {
     }
 
     @Test
-    public void theNewFundPageAndItsForecastSayThatNoFundIsOnSale() throws Exception {
+    public void theNewFundPageListsTheFundOnSaleWhoseRowOpensItsNewFundDetailAndNoneIsAnnounced() throws Exception {
         Activity page = open("action=newfund");
-        assertEquals("暂无新基金发售中", ((TextView) page.findViewById(ResourceIds.Id.newfund_empty_text_view)).getText().toString());
-        // Its forecast: none announced either.
+        android.widget.ListView list = ((com.evtanix.android.bank.widget.NewFundListView) page.findViewById(ResourceIds.Id.newfund_list_view)).getRefreshableView();
+        StringBuilder row = new StringBuilder();
+        texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), row);
+        assertTrue(row.toString(), row.toString().contains("New Era Bond Fund") && row.toString().contains("1元起购"));
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent detail = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals("006001", detail.getStringExtra("code"));
+        // The fund's data says ifnew=1: its detail is the new fund's page, with the subscription period.
+        com.evtanix.android.bank.melretor.activity.PersonalFundActivity fund = Robolectric.buildActivity(
+                com.evtanix.android.bank.melretor.activity.PersonalFundActivity.class, detail).setup().get();
+        settle();
+        assertTrue(fund.getSupportFragmentManager().findFragmentById(ResourceIds.Id.content)
+                instanceof com.evtanix.android.bank.melretor.fragment.PersonalHomeNewFundFragment);
+        StringBuilder shown = new StringBuilder();
+        texts(fund.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.toString().contains("-2099-12-31"));
+        // Its forecast: none announced.
         page.findViewById(ResourceIds.Id.newfund_forecast_text).performClick();
         settle();
         assertEquals(View.VISIBLE, page.findViewById(ResourceIds.Id.newfund_forecast_empty_view).getVisibility());

@@ -138,6 +138,29 @@ public class FundTradePagesTest {
     }
 
     @Test
+    public void aNewFundOnSaleIsSubscribedFromItsDetailAndShowsTheSubscriptionsSuccessPage() throws Exception {
+        MelreTorTabActivity tabs = FundAppTest.loggedIn();
+        UserInfoUtil.openPersonalFund(tabs, "006001", "New Era Bond Fund");
+        android.app.Activity detail = org.robolectric.Robolectric.buildActivity(
+                com.evtanix.android.bank.melretor.activity.PersonalFundActivity.class, Shadows.shadowOf(tabs).getNextStartedActivity()).setup().get();
+        settle();
+        click(detail, Id.personal_comfirm_buy_btn);
+        FundTradeActivity buy = org.robolectric.Robolectric.buildActivity(FundTradeActivity.class,
+                Shadows.shadowOf(detail).getNextStartedActivity()).setup().get();
+        settle();
+        click(buy, Id.ft_buy_select_bank_item);
+        ((ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(Id.spinner_content)).performItemClick(null, 1, 1);
+        settle();
+        ((TextView) buy.findViewById(Id.ft_buy_vol_edit)).setText("1000");
+        click(buy, Id.ft_buy_next_step);
+        FundAppTest.confirm(buy, "123456");
+        assertTrue(buy.getSupportFragmentManager().findFragmentById(Id.content)
+                instanceof com.evtanix.android.fundtrade.fragment.RenBuySuccessFragment);
+        assertEquals(shares.getOrDefault("006001", 0.0) + 1000, holder.fundShares.get("006001"), 0.001);
+    }
+
+    @Test
     public void theAccountsPointsRowOpensThePointsPageWithTheHoldersPointsAndItsEarnPointsTab() throws Exception {
         MelreTorTabActivity activity = FundAppTest.loggedIn();
         click(activity, Id.ft_myaccount_totalbonus_layout);
