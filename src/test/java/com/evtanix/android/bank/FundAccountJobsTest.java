@@ -11,8 +11,6 @@ import android.widget.TextView;
 import com.evtanix.android.bank.melretor.activity.MelreTorTabActivity;
 import com.evtanix.android.fundtrade.activity.FundTradeActivity;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,25 +42,12 @@ public class FundAccountJobsTest {
 
     private final Market.Account holder = StandInServer.market().accounts.get("10001");
     private final double cash = holder.cash;
-    private final Map<String, Double> shares = new HashMap<>(holder.fundShares);
-    private final Map<String, Double> costs = new HashMap<>(holder.fundCost);
     private final int cards = holder.bankCards.size();
+    private final FundAppTest.StartingState start = new FundAppTest.StartingState();
 
-    /** Signed out, and the holder's cash, funds, cards and passwords as the data file has them. */
     @After
     public void giveBackTheStartingState() {
-        UserInfoUtil.clearLoginState(RuntimeEnvironment.getApplication());
-        holder.cash = cash;
-        holder.fundShares.clear();
-        holder.fundShares.putAll(shares);
-        holder.fundCost.clear();
-        holder.fundCost.putAll(costs);
-        while (holder.bankCards.size() > cards) {
-            holder.bankCards.remove(cards);
-        }
-        for (Market.Account a : StandInServer.market().accounts.values()) {
-            a.fundPasswordMd5 = null;
-        }
+        start.giveBack();
     }
 
     /** The trade screen that from started last. */

@@ -39,26 +39,40 @@ public class FundAppTest {
         StandInServer.start();
     }
 
-    /** Each test starts signed out, as the app does after the account page's exit. */
-    @org.junit.After
-    public void signOut() {
-        unnamed.UserInfoUtil.clearLoginState(RuntimeEnvironment.getApplication());
-    }
+    private final StartingState start = new StartingState();
+    private final stubs.server.Market.Account holder = start.holder;
+    private final double cash = start.cash;
+    private final java.util.Map<String, Double> shares = start.shares;
 
-    private final stubs.server.Market.Account holder = StandInServer.market().accounts.get("10001");
-    private final double cash = holder.cash;
-    private final java.util.Map<String, Double> shares = new java.util.HashMap<>(holder.fundShares);
-    private final java.util.Map<String, Double> costs = new java.util.HashMap<>(holder.fundCost);
-
-    /** The trades change the holder's cash and funds on the stand-in: the other tests find them as the data file has them. */
+    /** Each test starts signed out, as the app does after the account page's exit; the trades change the holder's cash and funds on the stand-in: the other tests find them as the data file has them. */
     @org.junit.After
     public void giveTheHolderItsState() {
-        holder.cash = cash;
-        holder.fundShares.clear();
-        holder.fundShares.putAll(shares);
-        holder.fundCost.clear();
-        holder.fundCost.putAll(costs);
-        stubs.server.fund.FundPlanStandIn.clear();
+        start.giveBack();
+    }
+
+    /** The holder 10001 as a test found it; giveBack() signs out and puts back its cash, funds, cards and passwords, and drops the plans. */
+    public static final class StartingState {
+        public final stubs.server.Market.Account holder = StandInServer.market().accounts.get("10001");
+        public final double cash = holder.cash;
+        public final java.util.Map<String, Double> shares = new java.util.HashMap<>(holder.fundShares);
+        private final java.util.Map<String, Double> costs = new java.util.HashMap<>(holder.fundCost);
+        private final int cards = holder.bankCards.size();
+
+        public void giveBack() {
+            unnamed.UserInfoUtil.clearLoginState(RuntimeEnvironment.getApplication());
+            holder.cash = cash;
+            holder.fundShares.clear();
+            holder.fundShares.putAll(shares);
+            holder.fundCost.clear();
+            holder.fundCost.putAll(costs);
+            while (holder.bankCards.size() > cards) {
+                holder.bankCards.remove(cards);
+            }
+            for (stubs.server.Market.Account a : StandInServer.market().accounts.values()) {
+                a.fundPasswordMd5 = null;
+            }
+            stubs.server.fund.FundPlanStandIn.clear();
+        }
     }
 
     public static void settle() throws InterruptedException {

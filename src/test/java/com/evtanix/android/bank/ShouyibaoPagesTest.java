@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.evtanix.android.fundtrade.activity.FundTradeActivity;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -23,7 +21,6 @@ import org.robolectric.annotation.Config;
 import stubs.server.Market;
 import stubs.server.StandInServer;
 import unnamed.ResourceIds.Id;
-import unnamed.UserInfoUtil;
 
 /** The money-fund wallet's pages (Shouyibao) of the fund trade screen, from the account page of a login. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,19 +33,11 @@ public class ShouyibaoPagesTest {
     }
 
     private final Market.Account holder = StandInServer.market().accounts.get("10001");
-    private final double cash = holder.cash;
-    private final Map<String, Double> shares = new HashMap<>(holder.fundShares);
-    private final Map<String, Double> costs = new HashMap<>(holder.fundCost);
+    private final FundAppTest.StartingState start = new FundAppTest.StartingState();
 
-    /** Signed out, and the holder's cash and funds as the data file has them. */
     @After
     public void giveBackTheStartingState() {
-        UserInfoUtil.clearLoginState(RuntimeEnvironment.getApplication());
-        holder.cash = cash;
-        holder.fundShares.clear();
-        holder.fundShares.putAll(shares);
-        holder.fundCost.clear();
-        holder.fundCost.putAll(costs);
+        start.giveBack();
     }
 
     /** The trade screen of intent. */

@@ -16,8 +16,6 @@ import com.evtanix.android.bank.melretor.activity.MelreTorTabActivity;
 import com.evtanix.android.fundtrade.activity.FundTradeActivity;
 import com.evtanix.android.fundtrade.fragment.TradeDtDetailFragment;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -46,19 +44,13 @@ public class FundTradePagesTest {
 
     private final Market.Account holder = StandInServer.market().accounts.get("10001");
     private final double cash = holder.cash;
-    private final Map<String, Double> shares = new HashMap<>(holder.fundShares);
-    private final Map<String, Double> costs = new HashMap<>(holder.fundCost);
+    private final FundAppTest.StartingState start = new FundAppTest.StartingState();
+    private final java.util.Map<String, Double> shares = start.shares;
 
     @After
     public void giveBackTheStartingState() {
         System.clearProperty("evtanix.server.date");
-        UserInfoUtil.clearLoginState(RuntimeEnvironment.getApplication());
-        holder.cash = cash;
-        holder.fundShares.clear();
-        holder.fundShares.putAll(shares);
-        holder.fundCost.clear();
-        holder.fundCost.putAll(costs);
-        FundPlanStandIn.clear();
+        start.giveBack();
     }
 
     private static String shown(View view) {
@@ -115,14 +107,8 @@ public class FundTradePagesTest {
         assertEquals(shares.get("110022"), holder.fundShares.get("110022"), 0.001);
     }
 
-    @Test
-    public void aBuyPaidFromTheHoldersCardIsWithheldAndShowsItsSuccessPage() throws Exception {
-        MelreTorTabActivity holding = FundAppTest.holding();
-        click(holding, Id.ft_add_btn);
-        FundTradeActivity buy = org.robolectric.Robolectric.buildActivity(FundTradeActivity.class,
-                Shadows.shadowOf(holding).getNextStartedActivity()).setup().get();
-        settle();
-        // The pay accounts: the cash, then the holder's card.
+    /** 1000 paid from the holder's card: the pay accounts list the cash, then the card. */
+    private static void payFromTheCard(FundTradeActivity buy) throws InterruptedException {
         click(buy, Id.ft_buy_select_bank_item);
         ((ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(Id.spinner_content)).performItemClick(null, 1, 1);
@@ -130,6 +116,16 @@ public class FundTradePagesTest {
         ((TextView) buy.findViewById(Id.ft_buy_vol_edit)).setText("1000");
         click(buy, Id.ft_buy_next_step);
         FundAppTest.confirm(buy, "123456");
+    }
+
+    @Test
+    public void aBuyPaidFromTheHoldersCardIsWithheldAndShowsItsSuccessPage() throws Exception {
+        MelreTorTabActivity holding = FundAppTest.holding();
+        click(holding, Id.ft_add_btn);
+        FundTradeActivity buy = org.robolectric.Robolectric.buildActivity(FundTradeActivity.class,
+                Shadows.shadowOf(holding).getNextStartedActivity()).setup().get();
+        settle();
+        payFromTheCard(buy);
         assertTrue(buy.getSupportFragmentManager().findFragmentById(Id.content)
                 instanceof com.evtanix.android.fundtrade.fragment.ShenBuySuccessFragment);
         assertEquals("1000.00元", ((TextView) buy.findViewById(Id.ft_trade_detail_frist_time)).getText().toString());
@@ -148,13 +144,7 @@ public class FundTradePagesTest {
         FundTradeActivity buy = org.robolectric.Robolectric.buildActivity(FundTradeActivity.class,
                 Shadows.shadowOf(detail).getNextStartedActivity()).setup().get();
         settle();
-        click(buy, Id.ft_buy_select_bank_item);
-        ((ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(Id.spinner_content)).performItemClick(null, 1, 1);
-        settle();
-        ((TextView) buy.findViewById(Id.ft_buy_vol_edit)).setText("1000");
-        click(buy, Id.ft_buy_next_step);
-        FundAppTest.confirm(buy, "123456");
+        payFromTheCard(buy);
         assertTrue(buy.getSupportFragmentManager().findFragmentById(Id.content)
                 instanceof com.evtanix.android.fundtrade.fragment.RenBuySuccessFragment);
         assertEquals(shares.getOrDefault("006001", 0.0) + 1000, holder.fundShares.get("006001"), 0.001);
