@@ -207,6 +207,11 @@ public class AppCore {
         MiddlewareProxy.executorAction(action);
     }
 
+    /** Sends a receiver's own request (the operator login's LoginTask). */
+    public static void send(DataReceiver receiver) {
+        receiver.request();
+    }
+
     public static void sendFrame(ActionParam action) {
         MiddlewareProxy.executorAction(action);
     }

@@ -14,10 +14,16 @@ public final class CurveStyleable {
     /** listType (DianBoXuanGuLandscape: which pick list the page asks for). */
     public static final int[] DIANBO_XUANGU_ATTRS = R.styleable.DianBoXuanGu;
 
+    /** url, orderIndex (StockSDMMAndCJTJContainer: its order page and the paid function it sells). */
+    public static final int[] STOCK_SDMM_CONTAINER = R.styleable.StockSdmmContainer;
+
     /** line height, title size, source size of a news list's rows (HQNewsList). */
     public static final int[] LIST_STYLEABLE = R.styleable.NewsList;
     /** the news list's group type (HQNewsList). */
     public static final int[] GROUP_STYLEABLE = R.styleable.NewsGroup;
+
+    /** the F10 list's group type (F10List). */
+    public static final int[] F10_LIST_ATTRS = R.styleable.NewsGroup;
 
     /** the company notice list's group type (CompanyNoticeList). */
     public static final int[] NOTICE_LIST_ATTRS = R.styleable.NewsGroup;

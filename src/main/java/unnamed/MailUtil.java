@@ -8,6 +8,21 @@ public class MailUtil {
         return text != null && InputValidator.EMAIL.matcher(text).matches();
     }
 
+    /** The operator login's name of isMailAddress: its accounts are mail addresses. */
+    public static boolean isValid(String text) {
+        return isMailAddress(text);
+    }
+
+    /** A stock's page: the url with the stock's code in its first %s (F10List). */
+    public static String buildStockUrl(String url, String stockCode) {
+        return formatUrl(fillPlaceholder(url, stockCode));
+    }
+
+    /** The operator login's name of fillPlaceholder. */
+    public static String format(String template, String value) {
+        return fillPlaceholder(template, value);
+    }
+
     /** A page's url: a path goes to the stand-in web server, a full address stays. */
     public static String formatUrl(String url) {
         return StringUtils.buildUrl(url);

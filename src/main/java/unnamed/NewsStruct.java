@@ -12,6 +12,22 @@ import java.util.Map;
 public class NewsStruct extends BaseStruct implements ParsedResponse {
 
     private final Map<String, List<String>> values = new LinkedHashMap<>();
+    /** The attributes of the element that the struct stands for (a group of NewsListStruct). */
+    private final Map<String, String> attributes = new LinkedHashMap<>();
+
+    void setAttribute(String name, String value) {
+        attributes.put(name, value);
+    }
+
+    /** The value of the element's attribute of that name; null where it has none. */
+    public String getAttribute(String name) {
+        return attributes.get(name);
+    }
+
+    /** The number of rows that the element holds (getCount: a group's entries). */
+    public int getChildCount() {
+        return getCount();
+    }
 
     void add(String name, String text) {
         List<String> list = values.get(name);

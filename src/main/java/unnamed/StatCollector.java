@@ -28,6 +28,11 @@ public class StatCollector {
         return getTimestamp();
     }
 
+    /** The time of a record (the operator login's name of getTimestamp). */
+    public static long now() {
+        return getTimestamp();
+    }
+
     /** Records the event key of the given type at the given time. */
     public void record(String key, int type, long time) {
         Statistics.record(type, key, time);

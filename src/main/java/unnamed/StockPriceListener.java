@@ -8,4 +8,8 @@ public interface StockPriceListener {
 
     default void notifyZuiXinJiaChaned(String zuiXinJia) {
     }
+
+    /** The page's chart starts or stops scrolling. */
+    default void notifyScrollStatusChanged(boolean scrollerStarted) {
+    }
 }

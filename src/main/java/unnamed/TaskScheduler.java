@@ -9,6 +9,15 @@ public class TaskScheduler {
         return INSTANCE;
     }
 
+    public static TaskScheduler getInstance() {
+        return a();
+    }
+
+    /** The SMS payment settings' address of a paid function (StockSDMMAndCJTJContainer's orderIndex). */
+    public String getPayUrl(int orderIndex) {
+        return a(orderIndex);
+    }
+
     public String a(int premiumId) {
         return AppCore.getConfigValue("premium_" + premiumId);
     }

@@ -11,6 +11,7 @@ import java.io.InputStream;
 import unnamed.BaseStruct;
 import unnamed.DataLoader;
 import unnamed.StructHandler;
+import unnamed.WaitingDialog;
 import unnamed.XmlParser;
 
 /**
@@ -23,6 +24,8 @@ public abstract class NewsBase extends ListView implements StructHandler {
 
     /** What the list asks (the notices' URL). */
     protected String requestParam;
+    /** What the F10 list asks (its URL, with the stock's code). */
+    protected String requestUrl;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean released;
@@ -48,21 +51,42 @@ public abstract class NewsBase extends ListView implements StructHandler {
 
     /** Takes the answer's struct into the list's items. */
     protected void parseData(BaseStruct struct) {
+        parseStruct(struct);
+    }
+
+    /** parseData under the F10 list's name. */
+    protected void parseStruct(BaseStruct struct) {
     }
 
     /** The list's own copy of the answer, read where the server gives none; null: no copy. */
     protected InputStream openLocalData() {
+        return openCacheStream();
+    }
+
+    /** openLocalData under the F10 list's name. */
+    protected InputStream openCacheStream() {
         return null;
     }
 
     /** 2: the answer is in the items; 4: no answer. */
     protected void onDataStateChanged(int state) {
+        onProcessAction(state);
+    }
+
+    /** onDataStateChanged under the F10 list's name. */
+    protected void onProcessAction(int state) {
     }
 
     /** Asks url through the loader; the answer comes back to handleStruct or changeInfoStatus. */
     public void loadData(String url, DataLoader loader) {
         released = false;
         loader.load(getContext(), url, this);
+    }
+
+    /** loadData through a loader that shows the notice (noticeId) until the answer comes. */
+    public void requestData(String url, WaitingDialog dialog, int noticeId) {
+        released = false;
+        dialog.load(getContext(), url, this, noticeId);
     }
 
     @Override

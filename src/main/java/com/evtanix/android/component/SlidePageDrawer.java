@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.evtanix.android.component.curve.view.CurveSurfaceView;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.view.IndexBarMarquee;
+import com.evtanix.plat.android.ui.component.AndroidSlidingDrawer;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.ParentActivity;

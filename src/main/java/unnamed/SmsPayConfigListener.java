@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.HashMap;
+
+/** Takes the SMS payment's settings that an SmsPayRequest fetched (StockSDMMAndCJTJContainer). */
+public interface SmsPayConfigListener {
+
+    void receiveSMSPayConfigData(HashMap configData);
+}
