@@ -263,6 +263,11 @@ public class AppCore {
         return DATA_CACHE;
     }
 
+    /** The self-stock list's last answer (SelfcodeTable: DataCache.put / get) under the same cache. */
+    public static DataCache getDataCache() {
+        return DATA_CACHE;
+    }
+
     /** The menu of the settings under id: the settings hold no menu for the chart units' indicators. */
     public static MenuConfig getMenuConfig(int id) {
         return null;
@@ -547,6 +552,10 @@ public class AppCore {
     }
 
     public static void setIndexSelection(Object stocks) {
+        MiddlewareProxy.saveTitleLabelListStruct(stocks);
+    }
+
+    public static void sendRequest(TitleLabelListStruct stocks) {
         MiddlewareProxy.saveTitleLabelListStruct(stocks);
     }
 

@@ -4,7 +4,7 @@ package unnamed;
  * A goto action (ActionParam) under the name that the older pages give it: a frame to open
  * (FrameOperation) or a request to run (ExecutorRequest and its kinds).
  */
-public class BaseRequest extends ActionParam {
+public class BaseRequest extends ActionOperation {
 
     public BaseRequest(int actionType, int frameId) {
         super(actionType, frameId);

@@ -13,6 +13,8 @@ public final class CurveStyleable {
     public static final int[] slidingSpace = R.styleable.SLIDING_SPACE;
     /** listType (DianBoXuanGuLandscape: which pick list the page asks for). */
     public static final int[] DIANBO_XUANGU_ATTRS = R.styleable.DianBoXuanGu;
+    /** DIANBO_XUANGU_ATTRS under the portrait list's name (DBXGTable). */
+    public static final int[] attrs = R.styleable.DianBoXuanGu;
 
     /** line height, title size, source size of a news list's rows (HQNewsList). */
     public static final int[] LIST_STYLEABLE = R.styleable.NewsList;

@@ -16,6 +16,7 @@ public class DataCache {
 
     private final Map<String, byte[]> fenshi = new HashMap<>();
     private final Map<String, byte[]> kline = new HashMap<>();
+    private byte[] selfcodeList;
 
     public synchronized Object a(String code) {
         return read(fenshi.get(code));
@@ -31,6 +32,16 @@ public class DataCache {
 
     public synchronized void b(String code, byte[] data) {
         kline.put(code, data);
+    }
+
+    /** The self-stock list's last answer (SelfcodeTable): kept as it hides, shown as it comes back. */
+    public synchronized void put(byte[] data) {
+        selfcodeList = data;
+    }
+
+    public synchronized DataMessage get() {
+        Message2 message = read(selfcodeList);
+        return message instanceof DataMessage ? (DataMessage) message : null;
     }
 
     private static Message2 read(byte[] data) {

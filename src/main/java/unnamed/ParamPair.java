@@ -12,6 +12,7 @@ public class ParamPair extends EQGotoParam {
     public int frameId;
     public int pageId;
     public int functionId;
+    public int targetId;
 
     public ParamPair(int type, Object value) {
         super(type, value);
@@ -27,6 +28,14 @@ public class ParamPair extends EQGotoParam {
     }
 
     public void setRequestFlag() {
+        setUsedForAll();
+    }
+
+    public void enableFlip() {
+        setUsedForAll();
+    }
+
+    public void apply() {
         setUsedForAll();
     }
 }

@@ -5,7 +5,7 @@ import android.util.Base64;
 import org.json.JSONObject;
 
 /** A resource answer: on the wire "type": "resource", "kind" and "data" (Base64 bytes). */
-public class ResourceMessage extends DataStruct implements ByteMessage {
+public class ResourceMessage extends DataStruct implements XmlMessage {
 
     private byte[] buffer = new byte[0];
     private int kind;
@@ -18,6 +18,11 @@ public class ResourceMessage extends DataStruct implements ByteMessage {
     }
 
     public byte[] getBuffer() {
+        return buffer;
+    }
+
+    @Override
+    public byte[] getBytes() {
         return buffer;
     }
 

@@ -28,6 +28,16 @@ public final class StringUtil {
         return code != null && code.matches("(60|68|00|30)\\d{4}");
     }
 
+    /** The buy and sell entries of a list's menu are for stocks (SelfcodeTable): an A share's code. */
+    public static boolean isStockCode(String code) {
+        return isAStock(code);
+    }
+
+    /** url with the parameter added to its query (InputValidator.appendParam). */
+    public static String appendParam(String url, String param) {
+        return InputValidator.appendParam(url, param);
+    }
+
     /** value, or def where value is null (MyZhuanQuList: a row without url opens with ""). */
     /** The template with its %s filled by the value (a news list's URL with the stock's code). */
     public static String format(String template, String value) {

@@ -869,4 +869,30 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener, Adap
 	public int OnNotifyProcess(String strXmlContent) {
 		return 0;
 	}
+	public static void showResultDialog(DBXGTable table) {
+		table.showResultDialog();
+	}
+
+	public static void sendPayRequest(DBXGTable table) {
+		table.sendPayRequest();
+	}
+
+	public static ButtonInfo getDialogButton(DBXGTable table) {
+		return table.dialogButton;
+	}
+
+	public static void clearDialog(DBXGTable table) {
+		table.dialog = null;
+	}
+
+	/** Opens an address of the answer in the common browser (2804); a pay address asks again later. */
+	public static void openHref(DBXGTable table, String href) {
+		if (href == null) {
+			return;
+		}
+		FrameOperation operation = new FrameOperation(1, 2804);
+		operation.addParam(new ParamPair(19, CommonBrowserLayout.createCommonBrowserEnity(table.dialogTitle, href)));
+		AppCore.sendRequest(operation);
+		table.scheduleRefreshTask(href);
+	}
 }

@@ -267,4 +267,11 @@ public class SelfcodeNaviBar extends RelativeLayout implements View.OnClickListe
 
 	}
 
+	/** The user's name on the left button, shortened (NaviBarHandler). */
+	public static void showName(SelfcodeNaviBar bar, String name) {
+		if (bar.titleLeftButton != null) {
+			bar.titleLeftButton.setText(bar.truncateTitle(name));
+		}
+	}
+
 }

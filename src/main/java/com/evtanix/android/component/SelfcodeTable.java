@@ -645,4 +645,20 @@ public class SelfcodeTable extends SimpleTable implements
 		}
 	}
 
+	public static void showPopupNotice(SelfcodeTable table) {
+		table.showPopup();
+	}
+
+	public static void dismissPopupNotice(SelfcodeTable table) {
+		table.dismissPopup();
+	}
+
+	/** The tip shows once (until popupPreferenceKey is set) and closes after popupDuration. */
+	public static void showNoticeOnce(SelfcodeTable table) {
+		if (!AppCore.p(table.popupPreferenceKey)) {
+			table.handler.sendEmptyMessage(SHOW_POP_UP_NOTICE);
+			table.handler.sendEmptyMessageDelayed(DISMISS_POP_UP_NOTICE, table.popupDuration);
+		}
+	}
+
 }

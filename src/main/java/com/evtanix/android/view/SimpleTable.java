@@ -108,6 +108,7 @@ public class SimpleTable extends ListView implements AbsListView.OnScrollListene
                     onContextItemSelected(item);
                     onContextMenuItemSelected(item);
                     handleMenuItem(item);
+                    handleContextMenuItem(item);
                     return true;
                 });
             }
@@ -134,5 +135,8 @@ public class SimpleTable extends ListView implements AbsListView.OnScrollListene
     }
 
     protected void handleMenuItem(MenuItem item) {
+    }
+
+    protected void handleContextMenuItem(MenuItem item) {
     }
 }
