@@ -13,6 +13,8 @@ public final class CurveStyleable {
     public static final int[] slidingSpace = R.styleable.SLIDING_SPACE;
     /** listType (DianBoXuanGuLandscape: which pick list the page asks for). */
     public static final int[] DIANBO_XUANGU_ATTRS = R.styleable.DianBoXuanGu;
+    /** DIANBO_XUANGU_ATTRS under the portrait list's name (DBXGTable). */
+    public static final int[] attrs = R.styleable.DianBoXuanGu;
 
     /** url, orderIndex (StockSDMMAndCJTJContainer: its order page and the paid function it sells). */
     public static final int[] STOCK_SDMM_CONTAINER = R.styleable.StockSdmmContainer;
