@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.evtanix.app.event.param.EQParam;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+
 /**
  * Holds the toasts back while a dialog that asks for quiet is up, and shows the voice assistant
  * (the home page's voice button, a trading page's back view).
@@ -59,11 +66,35 @@ public class ToastManager {
     }
 
     /**
-     * Shows the voice assistant. Its own page (a React view) is not in this program; the
-     * assistant answers through the intelligent adviser's page, which QuestionManager opens with a
-     * question: here it opens with none.
+     * Shows the voice assistant: its page (2719, VoiceAssistantView), told where it was opened
+     * from (jumpFrom: 0 a plain entry, 1 the stock check, which slides it in).
      */
     public void show(boolean flag, int jumpFrom) {
-        QuestionManager.getInstance().ask("", null, null);
+        NaviAction action = new NaviAction(1, 2719);
+        action.setParam(new EQParam(EQParam.PARAM_TYPE_VOICE_ASSISTANT, jumpFrom));
+        MiddlewareProxy.executorAction(action);
+    }
+
+    /** The voice assistant's React instance and the JS callback it answers through, while it shows. */
+    private ReactInstanceManager reactInstanceManager;
+    private String callbackName;
+
+    public void setCallbackName(String callbackName) {
+        this.callbackName = callbackName;
+    }
+
+    public void setReactInstanceManager(ReactInstanceManager reactInstanceManager) {
+        this.reactInstanceManager = reactInstanceManager;
+    }
+
+    public ReactInstanceManager getReactInstanceManager() {
+        return reactInstanceManager;
+    }
+
+    /** Sends an event to the JS side of the running React context; none runs: nothing is sent. */
+    public void sendEvent(ReactContext reactContext, String eventName, WritableMap params) {
+        if (reactContext != null) {
+            reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, params);
+        }
     }
 }

@@ -1,0 +1,47 @@
+package com.tordabex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.HexinApplication;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import start.StartProgram;
+import unnamed.AppState;
+import unnamed.SpHelper;
+import unnamed.ToastManager;
+import unnamed.WindowFlags;
+
+/** The voice assistant's page (2719), as the voice button opens it (ToastManager.show). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HexinApplication.class)
+public class VoiceAssistantViewTest {
+
+    @Rule
+    public TestRule app = StartProgram.stockApp();
+
+    @Test
+    public void fromTheStockCheckTheAssistantSlidesInAndBackGivesTheWindowModeBack() {
+        int mode = WindowFlags.getMode();
+        ToastManager.getInstance().show(false, VoiceAssistantView.JUMP_FROM_ZHENGU);
+        assertEquals(2719, MiddlewareProxy.getCurrentPageId());
+        VoiceAssistantView page = MiddlewareProxy.getCurrentPage();
+        assertNotNull(page.getAnimation());
+        assertTrue(AppState.voiceAssistantShowing);
+        assertEquals(16, WindowFlags.getMode());
+        assertTrue(SpHelper.getBoolean("sp_voice_assistant", "sp_key_has_goto_voice_assistant", false));
+
+        MiddlewareProxy.getCurrentActivity().onBackPressed();
+        assertFalse(AppState.voiceAssistantShowing);
+        assertEquals(mode, WindowFlags.getMode());
+    }
+}
