@@ -25,6 +25,11 @@ public class JsonUtils {
         }
     }
 
+    /** A parsed JSON element as an object (null for none). */
+    public static <T> T fromJson(JsonElement json, Class<T> type) {
+        return json == null ? null : GSON.fromJson(json, type);
+    }
+
     /** The objects of a JSON array. */
     public static <T> List<T> parseList(String json, Class<T> type) {
         List<T> list = new ArrayList<>();

@@ -7,4 +7,8 @@ package com.baidu.location;
 public interface BDLocationListener {
 
     void onReceiveLocation(BDLocation location);
+
+    /** The SDK's word on whether the connection is a mobile hot spot: it gives none here. */
+    default void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
+    }
 }

@@ -138,6 +138,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         showViewWhileRefreshing = show;
     }
 
+    /** The library's pull indicators beside the view: this stand-in draws none. */
+    public final void setShowIndicator(boolean show) {
+    }
+
     public final boolean isRefreshing() {
         return refreshing;
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.evtanix.android.service.update.EQSiteInfoBean;
 import com.evtanix.android.theme.ThemeManager;
-import com.evtanix.android.weituo.view.GetLineCountTextView;
+import com.evtanix.android.fundtrade.view.GetLineCountTextView;
 import com.evtanix.bull.BullBundleManager;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
@@ -25,7 +25,7 @@ import com.ryg.dynamicload.internal.DLIntent;
 
 import java.util.Map;
 
-import unnamed.AppDownloader;
+import unnamed.DownloadManager;
 import unnamed.CustomToast;
 import unnamed.DialogUtils;
 import unnamed.ImageLoader;
@@ -42,7 +42,7 @@ import unnamed.UserInfo;
  * which initData sets before it attaches any listener.
  */
 public class SalesDepartmentListBaseItem extends LinearLayout 
-										implements android.view.View.OnClickListener, GetLineCountTextView.LineCountListener {
+										implements android.view.View.OnClickListener, GetLineCountTextView.OnLineCountChangedListener {
     
     /**
      * The only result code that showDownloadDialog acts on: it offers a download of the account
@@ -391,7 +391,7 @@ public class SalesDepartmentListBaseItem extends LinearLayout
 						info = HexinUtils.buildEQSiteInfoBean(accountInfo.getDownloadUrl(), analysisURI == null ? accountInfo.getPackageName()+".apk" : analysisURI, accountInfo.getPackageName(), "");
 					}
 					if (info != null) {
-						AppDownloader.getInstance().download(getContext(),info);
+						DownloadManager.getInstance().startDownload(getContext(), info);
 					}
 				}
 				if (dialog != null) {

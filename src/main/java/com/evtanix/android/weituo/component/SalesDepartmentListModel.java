@@ -33,6 +33,8 @@ public  class SalesDepartmentListModel implements Serializable {
 	private String sort = "0";
 	private String[] options = null;
 	private boolean selected = false;
+	/** The branch's likes: the branch list's answer carries none, so a row shows 0. */
+	private String likeCount = "";
 	
 	public SalesDepartmentListModel() {
 		super();
@@ -116,6 +118,9 @@ public  class SalesDepartmentListModel implements Serializable {
 	}
 	public void setSelected(boolean selected) {
 		this.selected = selected;
+	}
+	public String getLikeCount() {
+		return likeCount;
 	}
 	public String getSort() {
 		return sort;

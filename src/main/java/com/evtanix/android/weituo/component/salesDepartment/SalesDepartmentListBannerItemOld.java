@@ -29,7 +29,7 @@ import unnamed.ActionRequest;
 import unnamed.UiThreadExecutor;
 import unnamed.ImageLoader;
 import unnamed.StatHelper;
-import unnamed.VoiceManager;
+import unnamed.VoiceSpeechFlowManager;
 
 /**
  * 老版本头部区域，含maquee
@@ -228,14 +228,14 @@ public class SalesDepartmentListBannerItemOld extends RelativeLayout implements 
      */
     private void startVoiceSearch() {
 
-        if (VoiceManager.getInstance().isAvailable()) {
-            VoiceManager vm = VoiceManager.getInstance();
-            vm.setEntranceType(6);
-            vm.setModel(1);
+        if (VoiceSpeechFlowManager.getInstance().isVoiceEnabled()) {
+            VoiceSpeechFlowManager vm = VoiceSpeechFlowManager.getInstance();
+            vm.setEntryType(6);
+            vm.setRequestMode(1);
             vm.setStockInfo((EQBasicStockInfo) null);
             // An ongoing recording is stopped before the voice page is opened.
-            if (vm.isRecording()) {
-                vm.stopRecording();
+            if (vm.isRunning()) {
+                vm.stop();
             }
             StatHelper.sendClick("voice", true);
             ActionRequest request = new ActionRequest(1, 2719);

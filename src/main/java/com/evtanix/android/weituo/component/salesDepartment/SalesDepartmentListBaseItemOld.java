@@ -40,7 +40,6 @@ import unnamed.ImageLoader;
 import unnamed.UserAccount;
 import unnamed.StatHelper;
 import unnamed.ErrorLogger;
-import unnamed.AppInstallUtils;
 
 /**
  * 老版本列表视图
@@ -355,7 +354,7 @@ public class SalesDepartmentListBaseItemOld extends LinearLayout implements View
     private void jumpToApp(StatParams params) {
         if (params != null) {
             // If the target package is not installed, the user is offered a download instead.
-            boolean installed = AppInstallUtils.isAppInstalled(getContext(), params.getPackageName());
+            boolean installed = HexinUtils.isAppInstalled(getContext(), params.getPackageName());
             if (!installed) {
                 showDownloadPrompt(UNINSTALL, params);
             } else {
@@ -404,11 +403,11 @@ public class SalesDepartmentListBaseItemOld extends LinearLayout implements View
                         StatHelper.sendClickCount("kaihuzhuanhu.xiazaitishi.quedin", 1);
                         // When downloads are not possible, the parameter error dialog is shown
                         // instead. The prompt itself is dismissed in every case.
-                        if (!AppInstallUtils.canDownload()) {
+                        if (!HexinUtils.isCanUseSdcard()) {
                             showConfirmDialog();
                         } else if (params != null) {
-                            String apkName = AppInstallUtils
-                                    .getApkName(params.getDownloadUrl());
+                            String apkName = HexinUtils
+                                    .analysisURL(params.getDownloadUrl());
                             if (apkName == null) {
                                 // Falls back to the package name, so "a.b" gives "a.b.apk".
                                 apkName = params.getPackageName() + ".apk";
@@ -512,7 +511,7 @@ public class SalesDepartmentListBaseItemOld extends LinearLayout implements View
                         // 4 外部浏览器打开
                         String url = params.getUrl();
                         if (url != null && !"".equals(url)) {
-                            AppInstallUtils.openInBrowser(MiddlewareProxy.getCurrentActivity(), url);
+                            HexinUtils.openWithExternalWebView(url);
                         }
                     } else if ("5".equals(type)) {
                         // 5 插件跳转

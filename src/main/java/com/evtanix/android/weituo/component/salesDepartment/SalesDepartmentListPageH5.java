@@ -18,7 +18,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
-import unnamed.DisplayUtils;
+import unnamed.ScreenUtils;
 import unnamed.PageCallback;
 import unnamed.PageLifecycle;
 
@@ -47,14 +47,14 @@ public class SalesDepartmentListPageH5 extends LinearLayout implements PageLifec
 
         // Visible height handed to the browser's soft-input listener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            contentHeight = DisplayUtils.getScreenHeight(HexinApplication.getInstance());
+            contentHeight = ScreenUtils.getScreenHeight(HexinApplication.getInstance());
         } else {
-            contentHeight = DisplayUtils.getScreenHeight(HexinApplication.getInstance()) - DisplayUtils.getStatusBarHeight(HexinApplication.getInstance(), MiddlewareProxy.getCurrentActivity());
+            contentHeight = ScreenUtils.getScreenHeight(HexinApplication.getInstance()) - ScreenUtils.getStatusBarHeight(HexinApplication.getInstance(), MiddlewareProxy.getCurrentActivity());
         }
         // The navigation bar height is subtracted on every API level, after the status-bar
         // adjustment below KitKat.
-        if (DisplayUtils.hasNavigationBar()) {
-            contentHeight -= DisplayUtils.getNavigationBarHeight(getContext());
+        if (ScreenUtils.hasNavigationBar()) {
+            contentHeight -= ScreenUtils.getNavigationBarHeight(getContext());
         }
         browser = (Browser) findViewById(R.id.h5browser);
         WebSettings settings = browser.getSettings();

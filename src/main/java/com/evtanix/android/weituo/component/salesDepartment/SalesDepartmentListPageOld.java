@@ -57,9 +57,9 @@ import unnamed.HttpClient;
 import unnamed.SourceInfo;
 import unnamed.PrefsHelper;
 import unnamed.StatHelper;
-import unnamed.NetworkManager;
 import unnamed.ErrorLogger;
-import unnamed.GsonUtils;
+import unnamed.JsonUtils;
+import unnamed.ConfigProvider;
 import unnamed.ResourceManager;
 
 /**
@@ -148,7 +148,7 @@ public class SalesDepartmentListPageOld extends RelativeLayout implements View.O
         requestParams.params.put("trade", TradeManager.getInstance().getAccountList().size() > 0 ? "1" : "0");
 
         requestParams.requestFlag = true;
-        final HttpClient httpClient = new HttpClient(NetworkManager.getInstance());
+        final HttpClient httpClient = new HttpClient(ConfigProvider.a());
         HttpCallback httpCallback = new HttpCallback() {
             @Override
             public void onSuccess(byte[] data, String contentType, String type) {
@@ -228,16 +228,16 @@ public class SalesDepartmentListPageOld extends RelativeLayout implements View.O
             requestParams.params.put("latitude", String.valueOf(locationView.mlatitude));
             requestParams.params.put("group", SalesDepartmentData.getGroup());
             requestParams.requestFlag = true;
-            final HttpClient httpClient = new HttpClient(NetworkManager.getInstance());
+            final HttpClient httpClient = new HttpClient(ConfigProvider.a());
             HttpCallback httpCallback = new HttpCallback() {
                 @Override
                 public void onSuccess(byte[] data, String contentType, String type) {
                     if (data != null && data.length > 0) {
                         try {
-                            JsonObject json = GsonUtils.fromJson(new String(data, "UTF-8"), JsonObject.class);
+                            JsonObject json = JsonUtils.fromJson(new String(data, "UTF-8"), JsonObject.class);
                             if (json != null) {
                                 JsonElement dataEle = json.get(DATA);
-                                salesData = GsonUtils.fromJson(dataEle, SalesDepartmentData.class);
+                                salesData = JsonUtils.fromJson(dataEle, SalesDepartmentData.class);
                                 // fromObject wins when non-empty, otherwise fromResourceId; both
                                 // are "" when no source info exists.
                                 salesData.setFromSource(TextUtils.isEmpty(fromObject) ? fromResourceId : fromObject);
@@ -286,7 +286,7 @@ public class SalesDepartmentListPageOld extends RelativeLayout implements View.O
         requestParams.requestType = 0;
         requestParams.params.put("keys", URLEncoder.encode("hotline,recommend_tags,backhaul"));
 
-        final HttpClient httpClient = new HttpClient(NetworkManager.getInstance());
+        final HttpClient httpClient = new HttpClient(ConfigProvider.a());
         HttpCallback httpCallback = new HttpCallback() {
             @Override
             public void onSuccess(byte[] data, String contentType, String type) {
@@ -295,7 +295,7 @@ public class SalesDepartmentListPageOld extends RelativeLayout implements View.O
                 infoMap.clear();
                 if (data != null && data.length > 0) {
                     try {
-                        JsonObject json = GsonUtils.fromJson(new String(data, "utf-8"), JsonObject.class);
+                        JsonObject json = JsonUtils.fromJson(new String(data, "utf-8"), JsonObject.class);
                         if (json != null) {
                             JsonObject dataObject = json.get(DATA).getAsJsonObject();
                             if (dataObject != null) {
@@ -492,7 +492,7 @@ public class SalesDepartmentListPageOld extends RelativeLayout implements View.O
     private synchronized ParseResult parseResponse(byte[] data) {
         ParseResult result = new ParseResult();
         try {
-            JsonObject json = GsonUtils.fromJson(new String(data, "UTF-8"), JsonObject.class);
+            JsonObject json = JsonUtils.fromJson(new String(data, "UTF-8"), JsonObject.class);
             if (json != null) {
                 int code = json.get(CODE).getAsInt();
                 result.setResultCode(code);

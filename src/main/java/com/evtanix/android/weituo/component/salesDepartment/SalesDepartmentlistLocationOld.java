@@ -23,7 +23,7 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
 import unnamed.ErrorLogger;
-import unnamed.HandlerUtils;
+import unnamed.UiThreadExecutor;
 import unnamed.PermissionManager;
 import unnamed.PermissionUtils;
 
@@ -117,7 +117,7 @@ public class SalesDepartmentlistLocationOld extends RelativeLayout {
 
     public void requestLocation() {
         // Posted, so the permission request runs after the caller returns, not inside it.
-        HandlerUtils.post(new Runnable() {
+        UiThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
                 requestLocationPermission(permissionCallback);
@@ -142,8 +142,8 @@ public class SalesDepartmentlistLocationOld extends RelativeLayout {
         setVisibility(View.VISIBLE);
         // Timers from a previous attempt are cancelled, so they can't fail or hide this new
         // attempt partway through.
-        HandlerUtils.removeCallbacks(timeoutRunnable);
-        HandlerUtils.removeCallbacks(hideRunnable);
+        UiThreadExecutor.removeCallbacks(timeoutRunnable);
+        UiThreadExecutor.removeCallbacks(hideRunnable);
 
         // 开始定位
         createClient();
@@ -157,7 +157,7 @@ public class SalesDepartmentlistLocationOld extends RelativeLayout {
             locationClient.start();
         }
         // After 8000 ms with no result, timeoutRunnable reports failure.
-        HandlerUtils.postDelayed(timeoutRunnable, 8000);
+        UiThreadExecutor.postDelayed(timeoutRunnable, 8000);
     }
 
 
@@ -209,8 +209,8 @@ public class SalesDepartmentlistLocationOld extends RelativeLayout {
         // removal.
         this.locationFinishListener = null;
         stopLocating();
-        HandlerUtils.removeCallbacks(timeoutRunnable);
-        HandlerUtils.removeCallbacks(hideRunnable);
+        UiThreadExecutor.removeCallbacks(timeoutRunnable);
+        UiThreadExecutor.removeCallbacks(hideRunnable);
     }
 
     private Runnable hideRunnable = new Runnable() {
@@ -239,8 +239,8 @@ public class SalesDepartmentlistLocationOld extends RelativeLayout {
         public void onReceiveLocation(BDLocation bdLocation) {
             // Timers are cancelled before anything else, so the timeout can't report failure after
             // a result has arrived.
-            HandlerUtils.removeCallbacks(timeoutRunnable);
-            HandlerUtils.removeCallbacks(hideRunnable);
+            UiThreadExecutor.removeCallbacks(timeoutRunnable);
+            UiThreadExecutor.removeCallbacks(hideRunnable);
             stopLocating();
             if (bdLocation != null && bdLocation.getLocType() == LOCATION_FINISH) {
                 mProvince = bdLocation.getProvince();
@@ -248,7 +248,7 @@ public class SalesDepartmentlistLocationOld extends RelativeLayout {
                 mlongitude = bdLocation.getLongitude();
                 final String addr = bdLocation.getAddrStr();
                 ErrorLogger.debug("LOCATION", mlatitude + " " + mlongitude + " " + mProvince);
-                HandlerUtils.post(new Runnable() {
+                UiThreadExecutor.post(new Runnable() {
                     @Override
                     public void run() {
                         locationText.setText(addr);
@@ -262,10 +262,10 @@ public class SalesDepartmentlistLocationOld extends RelativeLayout {
                 });
                 // The bar hides only after a success. After a failure it stays visible with the
                 // failure text.
-                HandlerUtils.postDelayed(hideRunnable, 2500);
+                UiThreadExecutor.postDelayed(hideRunnable, 2500);
             } else {
                 // A null result or any other location type takes the same path as a timeout.
-                HandlerUtils.post(timeoutRunnable);
+                UiThreadExecutor.post(timeoutRunnable);
             }
         }
     }
