@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -215,7 +216,7 @@ public class MyTradeCapitalSelectInvest extends LinearLayout implements
         if (list != null && list.size() > 0) {
             for (ActiveComponent active : list) {
                 // accounts of type 2 and 6 are skipped
-                if (active.getType() == 2 || active.getType() == 6) {
+                if ("2".equals(active.getAccountType()) || "6".equals(active.getAccountType())) {
                     continue;
                 }
                 tempState = ZcfxManager.getInstance().getZcfxState(active);
