@@ -6,11 +6,11 @@ import java.util.Map;
 
 /**
  * The simulated-trading (moni) accounts of the signed-in user: the rows of the server's account
- * list read into MoniAccount (yybid, yybname, account, username, capital, matchflag; a contest's matchname,
- * endflag, runningflag), the main
- * account (the house's own simulation), and the verify of an account: it logs the account in at
- * the trading server (frame 2602, page 1803, as the trade login) so that the trading pages work on
- * it; the VerifyListener hears how it went: 5 verified (RuntimeDataManager's moni account is it),
+ * list read into MoniAccount (yybid, yybname, account, username, capital, matchflag, rate; a
+ * contest's matchname, endflag, runningflag, startdate, enddate), the main account (the house's
+ * own simulation), and the verify of an account: it logs the account in at the trading server
+ * (frame 2602, page 1803, as the trade login) so that the trading pages work on it; the
+ * VerifyListener hears how it went: 5 verified (RuntimeDataManager's moni account is it),
  * 4 the account is gone (the page loads the list again), 2 refused with the server's message.
  */
 public class MoniManager {
@@ -48,6 +48,9 @@ public class MoniManager {
             account.matchName = pick(row, "matchname", account.matchName);
             account.endFlag = pick(row, "endflag", account.endFlag);
             account.runningFlag = pick(row, "runningflag", account.runningFlag);
+            account.startDate = pick(row, "startdate", account.startDate);
+            account.endDate = pick(row, "enddate", account.endDate);
+            account.rate = pick(row, "rate", account.rate);
         }
         return account;
     }
@@ -73,6 +76,12 @@ public class MoniManager {
 
     public void setVerifyListener(VerifyListener listener) {
         verifyListener = listener;
+    }
+
+    /** Logs the account in, the listener (the one of the page that asks) hearing the result. */
+    public void verify(MoniAccount account, VerifyListener listener) {
+        setVerifyListener(listener);
+        verify(account);
     }
 
     /** Logs the account in at the trading server; the listener hears the result. */

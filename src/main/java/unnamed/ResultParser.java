@@ -6,10 +6,15 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Reads a table answer into the rows of a QueryResult. */
+/** Reads a table answer into the rows of a QueryResult; an XML answer into a ResponseData. */
 public final class ResultParser {
 
     private ResultParser() {
+    }
+
+    /** An XML answer of the simulated-trading service into its code, message and rows (HexinUtils.stuffXml). */
+    public static void parse(java.io.ByteArrayInputStream in, ResponseData result) {
+        com.evtanix.util.HexinUtils.stuffXml(in, result);
     }
 
     /**

@@ -21,4 +21,9 @@ public class ToastUtils extends CustomToast {
     public static ToastUtils makeText(Context context, CharSequence text, int duration, int type) {
         return new ToastUtils(context, text, duration, type);
     }
+
+    /** A toast of a type of CustomToast (the newer pages' name). */
+    public static ToastUtils makeTypedText(Context context, CharSequence text, int duration, int type) {
+        return makeText(context, text, duration, type);
+    }
 }

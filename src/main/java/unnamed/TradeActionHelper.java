@@ -24,4 +24,30 @@ public final class TradeActionHelper {
             account.reset();
         }
     }
+
+    /** A simulated trade account that has logged in. */
+    public boolean isTradeInfoValid(MoniTradeInfo info) {
+        return isLoggedIn(info);
+    }
+
+    public boolean isAccountReady(MoniTradeInfo info) {
+        return isTradeInfoValid(info);
+    }
+
+    /** Makes the simulated trade account the session's current account. */
+    public void selectTradeInfo(MoniTradeInfo info) {
+        TradeDataManager.getInstance().setCurrentAccount(info);
+    }
+
+    public void prepareAccount(MoniTradeInfo info) {
+        selectTradeInfo(info);
+    }
+
+    /** Makes the simulated account that logged in the session's simulated account. */
+    public void selectLoginInfo(MoniLoginInfo info) {
+        RuntimeDataManager runtime = com.evtanix.middleware.MiddlewareProxy.getmRuntimeDataManager();
+        if (runtime != null && info != null) {
+            runtime.setMoniAccount(info.account);
+        }
+    }
 }

@@ -6,7 +6,7 @@
  * buy, sell, orders and holdings requests work on its own cash and holdings.
  *   account list:  frame 2110 page 1101, "url=verify?reqtype=qry_usr_bisai_mobile&name=USER"
  *                  -> XML reqtype, code 0, message, an item a simulated account of the user (yybid, yybname,
- *                     account, username, capital, matchflag)
+ *                     account, username, capital, matchflag, rate: its return as a fraction)
  *   open one:      frame 4206 page 1101, "url=verify?reqtype=add_user&usrname=USER"
  *                  -> XML code 0 with the new account in message; -100 with the reason where the user has one
  *   its figures:   "url=verify?reqtype=qry_userinfo_mobile&p_yybid=Y&p_name=USER"
@@ -16,7 +16,8 @@
  *   its assets:    frame 2696 page 1807, "reqctrl=2012" -> table 36628 total assets (cash and holdings at today's price)
  * Contests ("moniContests" of stubs/data/server/weituo.json: branch yybid, name, start and end day, capital, the
  * user names that joined) are listed after it, each with an account of its own opened at the first listing:
- * matchflag 1, matchname, endflag 1 once its end day is past, runningflag 1 from its start day. The user leaves one:
+ * matchflag 1, matchname, startdate and enddate (yyyyMMdd), endflag 1 once its end day is past, runningflag 1 from
+ * its start day. The user leaves one:
  *   delete an ended one:  "url=verify?reqtype=my_bisai_mobile_del&p_usrid=ACCOUNT" -> code 0, or -1 while it runs
  *   exit one not ended:   "url=verify?reqtype=hzpt_bisai_ts&p_type=1&p_usrid=ACCOUNT" -> code 0, or -1 once it ended
  * The XML answers go back as resources of kind 4.
@@ -71,7 +72,7 @@ final class MoniStandIn {
             Market.Account moni = BY_USER.get(query.getOrDefault("name", ""));
             List<Map<String, String>> items = new ArrayList<>();
             if (moni != null) {
-                items.add(item(moni, query.get("name")));
+                items.add(item(market, moni, query.get("name"), CAPITAL));
             }
             items.addAll(contests(market, query.getOrDefault("name", "")));
             return xml(type, "0", "The user's simulated accounts", items);
@@ -106,14 +107,15 @@ final class MoniStandIn {
         return null;
     }
 
-    private static Map<String, String> item(Market.Account moni, String user) {
+    private static Map<String, String> item(Market market, Market.Account moni, String user, double capital) {
         Map<String, String> item = new LinkedHashMap<>();
         item.put("yybid", BRANCH);
         item.put("yybname", "");
         item.put("account", moni.account);
         item.put("username", user);
-        item.put("capital", String.format(Locale.US, "%.0f", CAPITAL));
+        item.put("capital", String.format(Locale.US, "%.0f", capital));
         item.put("matchflag", "0");
+        item.put("rate", String.format(Locale.US, "%.4f", (assets(market, moni) - capital) / capital));
         return item;
     }
 
@@ -142,13 +144,14 @@ final class MoniStandIn {
             if (account == null) {
                 continue;
             }
-            Map<String, String> item = item(account, user);
+            Map<String, String> item = item(market, account, user, contest.get("capital").getAsDouble());
             item.put("yybid", contest.get("yybid").getAsString());
             item.put("yybname", contest.get("name").getAsString());
-            item.put("capital", contest.get("capital").getAsString());
             item.put("matchflag", "1");
             item.put("matchname", contest.get("name").getAsString());
             item.put("endflag", ended(contest) ? "1" : "0");
+            item.put("startdate", contest.get("start").getAsString().replace("-", ""));
+            item.put("enddate", contest.get("end").getAsString().replace("-", ""));
             item.put("runningflag", !ended(contest) && !LocalDate.now().isBefore(LocalDate.parse(contest.get("start").getAsString())) ? "1" : "0");
             items.add(item);
         }

@@ -13,6 +13,8 @@ public class TextViewWithMask extends TextView {
 
     private static final int MASK_COLOR = 0x33000000;
 
+    private boolean needMask = true;
+
     public TextViewWithMask(Context context) {
         super(context);
     }
@@ -25,6 +27,12 @@ public class TextViewWithMask extends TextView {
         super(context, attrs, defStyleAttr);
     }
 
+    /** Whether it darkens while pressed (a disabled button does not). */
+    public void setNeedMask(boolean needMask) {
+        this.needMask = needMask;
+        invalidate();
+    }
+
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
@@ -34,7 +42,7 @@ public class TextViewWithMask extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (isPressed()) {
+        if (needMask && isPressed()) {
             canvas.drawColor(MASK_COLOR);
         }
     }

@@ -20,13 +20,13 @@ import unnamed.CbasNames;
 import unnamed.StringResources;
 import unnamed.ComponentContainer;
 import unnamed.TitleStruct;
-import unnamed.MatchInfo;
 import unnamed.MoniManager;
 import unnamed.Request;
 import unnamed.RequestWithId;
 import unnamed.ActionParam;
 import unnamed.Statistics;
-import unnamed.ResultData;
+import unnamed.MoniAccount;
+import unnamed.ResponseData;
 
 /**
  * Login-page card for the default simulated-trading match from MoniManager, with buttons that open
@@ -77,13 +77,13 @@ public class WeituoLoginMoniMatch extends LinearLayout implements ComponentConta
         defaultMatchLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 Statistics.sendEvent(CbasNames.DEFAULT_MATCH_CLICK);
-                MatchInfo match = MoniManager.getInstance().getDefaultMatch();
+                MoniAccount match = MoniManager.getInstance().getMainAccount();
                 if (match != null) {
-                    MoniManager.getInstance().loginMatch(match, new MoniManager.Callback() {
-                        public void onMessage(String message, String extra) {
+                    MoniManager.getInstance().verify(match, new MoniManager.VerifyListener() {
+                        public void onShowDialog(String message, String extra) {
                         }
 
-                        public void onResult(int status, ResultData result) {
+                        public void onVerifyResult(int status, ResponseData result) {
                             // Only status 5 navigates to page 2697; other statuses and onMessage
                             // are ignored.
                             if (status == 5) {
@@ -112,7 +112,7 @@ public class WeituoLoginMoniMatch extends LinearLayout implements ComponentConta
      * own values stay.
      */
     private void refreshFundsDisplay() {
-        MatchInfo match = MoniManager.getInstance().getDefaultMatch();
+        MoniAccount match = MoniManager.getInstance().getMainAccount();
         if (match != null) {
             if ("1".equals(match.yybId)) {
                 matchLogo.setImageResource(R.drawable.moni_logo_image);
@@ -120,7 +120,7 @@ public class WeituoLoginMoniMatch extends LinearLayout implements ComponentConta
                 String funds = getResources().getString(R.string.moni_khzj) + "20"
                         + getResources().getString(R.string.moni_khzj_unit);
                 try {
-                    funds = formatFunds(match.initialFunds);
+                    funds = formatFunds(match.initialCapital);
                 } catch (NumberFormatException ignored) {
                 }
                 fundsText.setText(funds);

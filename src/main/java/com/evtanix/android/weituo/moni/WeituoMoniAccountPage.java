@@ -31,8 +31,8 @@ import java.util.List;
 import unnamed.PageLifecycle;
 import unnamed.DataReceiver;
 import unnamed.UiManager;
-import unnamed.ListAdapter2;
-import unnamed.MoniEventListener;
+import unnamed.SlideListAdapter;
+import unnamed.ItemClickListener;
 import unnamed.DialogFactory2;
 import unnamed.TradeManager;
 import unnamed.MoniAccountInfo;
@@ -74,7 +74,7 @@ import unnamed.ResultParser;
  * Page listing the user's simulated contest accounts, with entry tiles for each market. It
  * registers itself with MoniAccountManager once inflated, and onRemove releases that manager.
  */
-public class WeituoMoniAccountPage extends LinearLayout implements View.OnClickListener, PageLifecycle, MoniEventListener, MoniStatusManager.MoniStatusCallback, MoniGameLoader.MoniGameLoaderCallback, MoniAccountManager.MoniAccountListener {
+public class WeituoMoniAccountPage extends LinearLayout implements View.OnClickListener, PageLifecycle, ItemClickListener, MoniStatusManager.MoniStatusCallback, MoniGameLoader.MoniGameLoaderCallback, MoniAccountManager.MoniAccountListener {
 
     // View 引用
     private LinearLayout emptyLayout;
@@ -697,7 +697,7 @@ public class WeituoMoniAccountPage extends LinearLayout implements View.OnClickL
      * Holds its own list. addAll copies entries into it, so later removals here do not touch the
      * caller's list.
      */
-    class MoniAccountAdapter implements ListAdapter2 {
+    class MoniAccountAdapter implements SlideListAdapter {
         private List<MoniAccountInfo> accounts = new ArrayList<>();
 
         private MoniAccountAdapter() {

@@ -34,7 +34,7 @@ import unnamed.MoniUtils;
 import unnamed.PageLifecycle;
 import unnamed.ComponentContainer;
 import unnamed.TitleStruct;
-import unnamed.ComponentBase;
+import unnamed.Component;
 import unnamed.LoginStateManager;
 import unnamed.TitleManager;
 import unnamed.DialogFactory2;
@@ -64,7 +64,7 @@ import unnamed.CommonDialog;
 import unnamed.ProtocolResult;
 
 public class WeituoMoniHome extends ScrollView
-        implements View.OnClickListener, View.OnTouchListener, PageLifecycle, ComponentContainer, ComponentBase, ViewWeituoMoniCapital.MoniLoginStateListener, UserChangeListener {
+        implements View.OnClickListener, View.OnTouchListener, PageLifecycle, ComponentContainer, Component, ViewWeituoMoniCapital.MoniLoginStateListener, UserChangeListener {
 
     public static final int HANDLER_EVENT_KEY_REFRESH_VIEW = 4;
 
