@@ -70,9 +70,9 @@ public class FundTextUtils {
         return number == null ? "--" : two(new BigDecimal(String.valueOf(number)));
     }
 
-    /** A rate already in percent with two decimals and "%": 5.234 -> "5.23%". */
+    /** A rate already in percent with two decimals (the caller adds "%"): 5.234 -> "5.23". */
     public static String formatRate(Double number) {
-        return formatNumber(number) + (number == null ? "" : "%");
+        return formatNumber(number);
     }
 
     /** Whether the user allows the app operation op (11: notifications). */

@@ -89,18 +89,11 @@ public class MoniAccountManager {
         return MoniAccountInfo.of(MoniManager.getInstance().getAccount(data));
     }
 
-    /** Logs in the user's own account (its account id, as MoniGoldLoginRequester found it); the listeners hear it. */
+    /** Logs in the user's own account (branch "1", its account id as MoniGoldLoginRequester found it); the listeners hear it. */
     public void loginGoldAccount(String accountId) {
-        MoniAccountInfo gold = null;
-        for (MoniAccountInfo account : MoniAccountStore.getInstance().getAccounts()) {
-            if (account.accountId != null && account.accountId.equals(accountId)) {
-                gold = account;
-            }
-        }
-        if (gold == null) {
-            return;
-        }
-        final MoniAccountInfo account = gold;
+        final MoniAccountInfo account = new MoniAccountInfo();
+        account.yybId = "1";
+        account.accountId = accountId;
         MoniManager.getInstance().verify(account, new MoniManager.VerifyListener() {
             @Override
             public void onShowDialog(String title, String content) {
@@ -125,23 +118,22 @@ public class MoniAccountManager {
 
     /** Logs in the account of the branch and opens the simulated trade page (2832) on it. */
     public void jumpToMoniTrade(String yybId) {
-        for (MoniAccountInfo account : MoniAccountStore.getInstance().getAccounts()) {
-            if (account.yybId != null && account.yybId.equals(yybId)) {
-                enterGame(account, new EnterGameCallback() {
-                    @Override
-                    public void onMessage(String title, String content) {
-                    }
-
-                    @Override
-                    public void onResult(int actionCode, ProtocolResult result) {
-                        if (actionCode == 5) {
-                            UiThreadHelper2.runOnUiThread(() -> MiddlewareProxy.executorAction(new ActionRequest(0, 2832)));
-                        }
-                    }
-                });
-                return;
-            }
+        MoniAccountInfo account = MoniAccountStore.getInstance().getAccount(yybId);
+        if (account == null) {
+            return;
         }
+        enterGame(account, new EnterGameCallback() {
+            @Override
+            public void onMessage(String title, String content) {
+            }
+
+            @Override
+            public void onResult(int actionCode, ProtocolResult result) {
+                if (actionCode == 5) {
+                    UiThreadHelper2.runOnUiThread(() -> MiddlewareProxy.executorAction(new ActionRequest(0, 2832)));
+                }
+            }
+        });
     }
 
     /** The Hong Kong market's simulated trading: its trade login (frame 2616). */

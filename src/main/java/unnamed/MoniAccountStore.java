@@ -20,8 +20,28 @@ public class MoniAccountStore {
         return INSTANCE;
     }
 
-    /** A new list of the accounts, in the list's order; empty without a list. */
+    /** A new list of the contests' accounts (matchflag "1"), in the list's order; empty without a list. */
     public List<MoniAccountInfo> getAccounts() {
+        List<MoniAccountInfo> contests = new ArrayList<>();
+        for (MoniAccountInfo account : all()) {
+            if ("1".equals(account.matchFlag)) {
+                contests.add(account);
+            }
+        }
+        return contests;
+    }
+
+    /** The account of the branch (the user's own of branch "1" too), null without one. */
+    public MoniAccountInfo getAccount(String yybId) {
+        for (MoniAccountInfo account : all()) {
+            if (account.yybId != null && account.yybId.equals(yybId)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private List<MoniAccountInfo> all() {
         List<MoniAccountInfo> accounts = new ArrayList<>();
         RuntimeDataManager runtime = MiddlewareProxy.getmRuntimeDataManager();
         List<?> list = runtime == null ? null : runtime.getMoniAccounts();

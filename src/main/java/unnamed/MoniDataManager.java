@@ -46,14 +46,13 @@ public class MoniDataManager implements DataReceiver {
             MiddlewareProxy.request(2696, 1807, InstanceManager.getInstanceId(this), "reqctrl=2012");
             return;
         }
-        for (MoniAccountInfo account : MoniAccountStore.getInstance().getAccounts()) {
-            if (account.yybId != null && account.yybId.equals(yybId)) {
-                tell(2, account);
-                tell(1, account);
-                return;
-            }
+        MoniAccountInfo account = MoniAccountStore.getInstance().getAccount(yybId);
+        if (account == null) {
+            tell(3, null);
+            return;
         }
-        tell(3, null);
+        tell(2, account);
+        tell(1, account);
     }
 
     @Override
