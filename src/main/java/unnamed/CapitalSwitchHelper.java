@@ -29,13 +29,9 @@ public class CapitalSwitchHelper {
         return isEnabled(isMargin);
     }
 
-    /** Turns the switch on for the margin (true) or the ordinary capital view. */
-    public void checkEnabled(boolean isMargin) {
-        if (isMargin) {
-            marginEnabled = true;
-        } else {
-            ordinaryEnabled = true;
-        }
+    /** Whether the switch is on for the margin (true) or the ordinary capital view. */
+    public boolean checkEnabled(boolean isMargin) {
+        return isEnabled(isMargin);
     }
 
     public int getMode(boolean isMargin) {
