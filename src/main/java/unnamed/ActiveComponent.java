@@ -170,6 +170,16 @@ public class ActiveComponent {
         return yybId;
     }
 
+    /** The account's number as the holdings list's row shows it. */
+    public String getStockCode() {
+        return account;
+    }
+
+    /** The answers kept for the account (RzrqUtils). */
+    public WTDataTable getDataModel() {
+        return RzrqUtils.getDataModel(this);
+    }
+
     public boolean isCashAccount() {
         return cashAccount;
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.content.Context;
+
+import java.util.ArrayList;
 import java.util.UUID;
 
 /**
@@ -148,5 +151,30 @@ public class BindingManager {
 
     public void gotoLogin(ActiveComponent account, boolean silent, int frameId, Object params, boolean flag) {
         startLogin(account, silent, frameId, params, flag);
+    }
+
+    // ---- the assets summary of several accounts -----------------------------------------------
+
+    private ArrayList<ActiveComponent> summaryAccounts = new ArrayList<>();
+
+    /** The accounts whose assets the summary adds up. */
+    public void setAccounts(ArrayList<ActiveComponent> accounts) {
+        summaryAccounts = accounts == null ? new ArrayList<>() : accounts;
+    }
+
+    /**
+     * Opens the capital page (RzrqUtils.CAPITAL_FRAME_ID) of the summed accounts, starting at the
+     * first of them that is not a margin account where margin is not supported; nothing for none.
+     */
+    public void gotoAccountPage(ArrayList<ActiveComponent> accounts, Context context, int type, boolean notSupportRzrq) {
+        if (accounts == null) {
+            return;
+        }
+        for (ActiveComponent account : accounts) {
+            if (account != null && (account.isCashAccount() || !notSupportRzrq)) {
+                RzrqUtils.gotoChiCangDetail(account);
+                return;
+            }
+        }
     }
 }

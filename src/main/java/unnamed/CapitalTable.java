@@ -70,6 +70,10 @@ public class CapitalTable implements DataReceiver {
                 InstanceManager.getInstanceId(this), "");
     }
 
+    public void request(boolean showProgress, ActiveComponent account) {
+        requestCapital(showProgress, account);
+    }
+
     public void loadData(boolean tryAll, ActiveComponent account) {
         requestCapital(false, account);
     }

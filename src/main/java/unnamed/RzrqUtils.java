@@ -132,12 +132,17 @@ public final class RzrqUtils {
 
     /** The answers kept for account (holdings, capital, today's deals ...), by kind. */
     public static Hashtable<Integer, AbsWTDataItem> getDataTable(ActiveComponent account) {
+        return getDataModel(account).getItems();
+    }
+
+    /** The table of the answers kept for account. */
+    public static WTDataTable getDataModel(ActiveComponent account) {
         WTDataTable table = DATA.get(account);
         if (table == null) {
             table = new WTDataTable();
             DATA.put(account, table);
         }
-        return table.getItems();
+        return table;
     }
 
     // Syncing.
@@ -182,6 +187,26 @@ public final class RzrqUtils {
     @SuppressWarnings("unchecked")
     public static <T> T getZcYkData(String account) {
         return (T) ZC_YK_DATA.get(account);
+    }
+
+    /** Keeps the fund account's data under its account. */
+    public static void saveZcYkData(ZcYkData data) {
+        if (data != null && data.account != null) {
+            ZC_YK_DATA.put(data.account, data);
+        }
+    }
+
+    /** A holdings date (yyyyMMdd) as yyyy-MM-dd; another text as it is, null as "". */
+    public static String formatDate(String date) {
+        if (date == null) {
+            return "";
+        }
+        return date.matches("\\d{8}") ? date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6) : date;
+    }
+
+    /** An account's name to show: "--" for none. */
+    public static String formatName(String name) {
+        return name == null || name.trim().isEmpty() ? "--" : name.trim();
     }
 
     // Pages.

@@ -26,4 +26,9 @@ public class WTDataTable {
     public Hashtable<Integer, AbsWTDataItem> getItems() {
         return items;
     }
+
+    /** The kept items by kind: the table's own map, or a copy of it. */
+    public Hashtable<Integer, AbsWTDataItem> getItems(boolean copy) {
+        return copy ? new Hashtable<>(items) : items;
+    }
 }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -34,7 +35,7 @@ import unnamed.MelretorStatusHost;
 import unnamed.ZcYkData;
 import unnamed.DialogFactory;
 import unnamed.InstanceRegistry;
-import unnamed.BaseResponse;
+import unnamed.Message2;
 import unnamed.ZcResponse;
 import unnamed.StatReporter;
 import unnamed.RzrqUtils;
@@ -524,7 +525,7 @@ public class ZCListMelretorSlideView extends SlideView implements MelretorStatus
                         updateMelretorCurrentStatus(MELRETOR_ACCOUNT_STATUS_SYNC);
                         RzrqUtils.saveMelretorAccount(custId);
                         if (changedListener != null) {
-                            changedListener.onChanged();
+                            changedListener.onMelretorChanged();
                         }
                     }
                 });
@@ -621,7 +622,7 @@ public class ZCListMelretorSlideView extends SlideView implements MelretorStatus
          * 收到数据返回后的处理
          */
         @Override
-        public void receive(BaseResponse message) {
+        public void receive(Message2 message) {
             if (message instanceof ZcResponse) {
                 timeoutHandler.removeMessages(WHAT_REQUEST_YK_INFO_TIMEOUT);
                 ZcResponse response = (ZcResponse) message;
@@ -644,7 +645,7 @@ public class ZCListMelretorSlideView extends SlideView implements MelretorStatus
                             }
                             updateMelretorZRYKValue(ykData, true);
                             if (syncListener != null) {
-                                syncListener.onSuccess();
+                                syncListener.onSyncSuccess();
                             }
                         }
                     });
@@ -888,10 +889,10 @@ public class ZCListMelretorSlideView extends SlideView implements MelretorStatus
     }
 
     public interface MelretorSyncSuccessListener {
-        public void onSuccess();
+        public void onSyncSuccess();
     }
 
     public interface MelretorChangedListener {
-        public void onChanged();
+        public void onMelretorChanged();
     }
 }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import unnamed.ZcShowListener;
 import unnamed.BindingManager;
-import unnamed.HoldingAccount;
+import unnamed.ActiveComponent;
 import unnamed.StatReporter;
 import unnamed.RzrqUtils;
 import unnamed.SharedPrefs;
@@ -40,7 +40,7 @@ public class ZCListYKHuiZongView extends RelativeLayout implements ZcShowListene
 	private View jijinContainer;
 	private ImageView iconView;
 	
-	private ArrayList<HoldingAccount> huiZongAccounts;
+	private ArrayList<ActiveComponent> huiZongAccounts;
 
 	private boolean showZC = true;
 	
@@ -239,7 +239,7 @@ public class ZCListYKHuiZongView extends RelativeLayout implements ZcShowListene
 		ykValueText.setTextColor(valueColor);
 	}
 	
-	public void setHuiZongAccounts(ArrayList<HoldingAccount> huiZongAccounts) {
+	public void setHuiZongAccounts(ArrayList<ActiveComponent> huiZongAccounts) {
 		this.huiZongAccounts = huiZongAccounts;
 	}
 

@@ -20,6 +20,7 @@ public class SlideView extends LinearLayout {
 
     /** The row's background colour, as a subclass's theme sets it (BindAccountSlideView). */
     protected int backgroundColor;
+    private boolean canBeOpened = true;
     private final int touchSlop;
     private OnSlideListener onSlideListener;
     private float downX;
@@ -45,6 +46,14 @@ public class SlideView extends LinearLayout {
         scrollTo(0, 0);
     }
 
+    /** Whether the row slides open to show its buttons (a row without them stays closed). */
+    public void setCanBeOpened(boolean canBeOpened) {
+        this.canBeOpened = canBeOpened;
+        if (!canBeOpened) {
+            goToDefault();
+        }
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -67,6 +76,9 @@ public class SlideView extends LinearLayout {
 
     /** The width of the buttons behind the row. */
     private int menuWidth() {
+        if (!canBeOpened) {
+            return 0;
+        }
         int width = 0;
         for (int i = 1; i < getChildCount(); i++) {
             width += getChildAt(i).getMeasuredWidth();

@@ -34,7 +34,7 @@ import unnamed.CapitalTable;
 import unnamed.HeaderImageLoader;
 import unnamed.AccountSettings;
 import unnamed.QiquanAccount;
-import unnamed.HoldingAccount;
+import unnamed.ActiveComponent;
 import unnamed.InstanceRegistry;
 import unnamed.Message2;
 import unnamed.RzrqUtils;
@@ -245,10 +245,10 @@ public class SlideViewChiCang extends SlideView implements ZcShowListener ,Capit
 	/**
 	 * 调整状态
 	 */
-	public void initData(ChiCangListComponent.HoldingItem item){
-		HoldingAccount account = item.account;
-		String name = RzrqUtils.formatName(item.value);
-		String ltgblv = item.name;//logo id
+	public void initData(ChiCangListComponent.ChiCangItem item){
+		ActiveComponent account = item.account;
+		String name = RzrqUtils.formatName(item.name);
+		String ltgblv = item.qsId;//logo id
 		
 		String stockCode = defaultValue;
 		Hashtable<Integer,AbsWTDataItem> detailData = null;
@@ -413,7 +413,7 @@ public class SlideViewChiCang extends SlideView implements ZcShowListener ,Capit
 	 * 请求盈亏数据
 	 * @param account
 	 */
-	public void requestDRYKData(HoldingAccount account) {
+	public void requestDRYKData(ActiveComponent account) {
 		// The same requester setup as initData: no auto refresh, callbacks delivered to
 		// updateCaptialView.
 		if (requester == null) {

@@ -21,6 +21,7 @@ public class BindingWTInfo implements Serializable {
 	public String qsid;
 	public String wtid;
 	public String account;
+	public String yybId;// 营业部
 	public String lastBindingTime;// 上次绑定登录时间
 	public int accountType;
 
