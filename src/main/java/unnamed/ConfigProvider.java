@@ -19,7 +19,7 @@ public class ConfigProvider {
     }
 
     /** No extra headers. */
-    public static String getHeaders() {
+    public static java.util.Map<String, String> getHeaders() {
         return null;
     }
 

@@ -31,6 +31,14 @@ public class DialogBuilder extends DialogFactory2 {
         return createDialog(context, title, view, cancel, ok, cancelable);
     }
 
+    /** A message with a left and a right button (views lbtn, rbtn), whose clicks the caller sets. */
+    public static CommonDialog create(Context context, String message, String left, String right) {
+        CommonDialog dialog = HexinDialog.fill(new CommonDialog(context), null, message, null, left, null, right);
+        dialog.getButton(HexinDialog.BUTTON_CANCEL).setId(R.id.lbtn);
+        dialog.getButton(HexinDialog.BUTTON_OK).setId(R.id.rbtn);
+        return dialog;
+    }
+
     public static MessageDialog createMessageDialog(Context context, String title, CharSequence message, String ok) {
         return make(context, title, message, null, null, null, ok);
     }

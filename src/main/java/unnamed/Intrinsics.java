@@ -21,4 +21,9 @@ public final class Intrinsics {
             throw new IllegalStateException(expression + " must not be null");
         }
     }
+
+    /** A value that the code promised is there is null. */
+    public static void throwNpe() {
+        throw new NullPointerException();
+    }
 }

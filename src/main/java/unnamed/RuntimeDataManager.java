@@ -18,6 +18,7 @@ public class RuntimeDataManager {
     private final Map<String, String> kefuNumMap = new HashMap<>();
     private final Map<String, String> smsCodeMap = new HashMap<>();
     private final CfqConfig cfqConfig = new CfqConfig();
+    private final CurveRuntimeDataStruct curveRuntimeDataStruct = new CurveRuntimeDataStruct();
 
     /** How the curve pages adjust prices for rights (复权): 0 none, 1 forward, 2 backward. */
     public static class CfqConfig {
@@ -371,8 +372,8 @@ public class RuntimeDataManager {
     }
 
     /** The curve pages' state that the quick settings change. */
-    public <T> T getCurveRuntimeDataStruct() {
-        return get("curveRuntimeData");
+    public CurveRuntimeDataStruct getCurveRuntimeDataStruct() {
+        return curveRuntimeDataStruct;
     }
 
 

@@ -39,7 +39,7 @@
  * the account's community nickname: FundUserStandIn; its fixed-investment plans: FundPlanStandIn; its feedback: FundFeedbackStandIn; its risk assessment: FundRiskStandIn; its bank
  * cards and trade passwords: FundCardStandIn; its settings (/mInterface/comminfo.txt) and account opening: FundOpenStandIn; its search-and-buy list and the
  * buy that money funds pay for: FundBuyPagesStandIn; the money-fund wallet's trade log: FundWalletStandIn; a buy's quick pay from a bank card: FundPayStandIn. The voice assistant's tips on the time-share tabs:
- * stubs.server.modules.VoiceAccessStandIn.
+ * stubs.server.modules.VoiceAccessStandIn; the danmaku: stubs.server.modules.DanmakuStandIn.
  * Any other path: 404 with {"code": 404, "message"}.
  */
 package stubs.server;
@@ -146,6 +146,8 @@ final class HttpStandIn {
             body = stubs.server.fund.FundOpenStandIn.answer(market, path, form(exchange));
         } else if (stubs.server.fund.FundNewsStandIn.answers(path)) {
             body = stubs.server.fund.FundNewsStandIn.answer(market, path).toString();
+        } else if (stubs.server.modules.DanmakuStandIn.answers(path)) {
+            body = stubs.server.modules.DanmakuStandIn.answer(path, form(exchange)).toString();
         } else if (stubs.server.modules.VoiceAccessStandIn.answers(path)) {
             body = stubs.server.modules.VoiceAccessStandIn.answer(market, path, form(exchange)).toString();
         } else if (stubs.server.fund.FundFeedbackStandIn.answers(path)) {

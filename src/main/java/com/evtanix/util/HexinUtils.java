@@ -332,8 +332,9 @@ public class HexinUtils {
         return SpHelper.getBoolean("sp_danmaku", "danmaku_switch", true);
     }
 
+    /** The quick settings' danmaku bar (DanmakuSwitchObservable; on unless turned off). */
     public static boolean isDanmakuBarOpen(Object stockInfo) {
-        return isSupportDanmaku(stockInfo) && isSwitchOpen(stockInfo);
+        return isSupportDanmaku(stockInfo) && SpHelper.getBoolean("sp_danmaku", "danmaku_bar", true);
     }
 
     // ---- colours and look ------------------------------------------------------------------
