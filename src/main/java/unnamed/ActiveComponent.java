@@ -55,8 +55,9 @@ public class ActiveComponent {
         return accountId;
     }
 
+    /** The key that the account's settings are kept under: its number where none was given. */
     public String getAccountKey() {
-        return accountKey;
+        return accountKey != null ? accountKey : account;
     }
 
     public String getAccountName() {

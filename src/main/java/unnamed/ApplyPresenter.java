@@ -68,6 +68,7 @@ public class ApplyPresenter implements DataReceiver {
                 list.add(model);
             }
             models = list;
+            StockApplyNotificationManager.getInstance().setStockApplyData(new StockApplyData(list));
             view.createApplyStockView(list);
             String sh = table.getCtrlContent(36619);
             String sz = table.getCtrlContent(36620);

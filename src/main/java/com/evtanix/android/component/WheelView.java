@@ -64,6 +64,11 @@ public class WheelView extends NumberPicker {
         }
     }
 
+    /** Whether the wheel turns on from its last item to its first. */
+    public void setCyclic(boolean cyclic) {
+        setWrapSelectorWheel(cyclic);
+    }
+
     public int getCurrentItem() {
         return getValue();
     }

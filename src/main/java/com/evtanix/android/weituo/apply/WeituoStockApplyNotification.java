@@ -31,14 +31,14 @@ import unnamed.StockApplyData;
 import unnamed.ApplyNotificationConfig;
 import unnamed.DialogFactory;
 import unnamed.ConfirmDialog;
-import unnamed.ApplyTimeValidator;
+import unnamed.TradeTimeChecker;
 import unnamed.AccountInfo;
 import unnamed.AccountManager;
 import unnamed.PageAction;
 import unnamed.ActionParam;
 import unnamed.StatisticsReporter;
-import unnamed.StringWheelAdapter;
-import unnamed.TitleBarViewBuilder;
+import unnamed.WheelAdapter;
+import unnamed.TitleBarFactory;
 
 /**
  * 新股申购 - 设置提醒页面
@@ -206,7 +206,7 @@ public class WeituoStockApplyNotification extends ScrollView implements PageComp
      */
     private void setupWheel(WheelView wheel, List<String> items) {
         if (wheel != null) {
-            wheel.setAdapter(new StringWheelAdapter(items));
+            wheel.setAdapter(new WheelAdapter(items));
 
             float textSize = getContext().getResources().getDimension(R.dimen.fenshi_h_textsize);
             float valueTextSize = getContext().getResources()
@@ -360,7 +360,7 @@ public class WeituoStockApplyNotification extends ScrollView implements PageComp
 
         // 保存按钮
         String saveText = getResources().getString(R.string.wt_login_save);
-        struct.setRightView(TitleBarViewBuilder.createTextView(getContext(), saveText, 3, new OnClickListener() {
+        struct.setRightView(TitleBarFactory.createTextView(getContext(), saveText, 3, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveNotificationConfig();
@@ -368,7 +368,7 @@ public class WeituoStockApplyNotification extends ScrollView implements PageComp
         }));
 
         // 取消按钮
-        struct.setLeftView(TitleBarViewBuilder.createTextView(getContext(), "\u53d6\u6d88", 3, new OnClickListener() {
+        struct.setLeftView(TitleBarFactory.createTextView(getContext(), "\u53d6\u6d88", 3, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 handleBack();
@@ -706,7 +706,7 @@ public class WeituoStockApplyNotification extends ScrollView implements PageComp
         int minuteOfHour = Integer.parseInt(minute);
 
         // 校验时间范围是否合法
-        if (!ApplyTimeValidator.getInstance()
+        if (!TradeTimeChecker.getInstance()
                 .isValidTime(hourOfDay, minuteOfHour)) {
             showTipDialog(getResources().getString(R.string.stock_apply_invalid_time));
             return;

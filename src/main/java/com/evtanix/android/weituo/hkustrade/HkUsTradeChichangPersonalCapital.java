@@ -31,14 +31,14 @@ import java.util.List;
 
 import unnamed.ConfirmDialog;
 import unnamed.DataReceiver;
+import unnamed.DataStruct;
 import unnamed.DialogFactory;
 import unnamed.ActionParam;
 import unnamed.AccountInfo;
 import unnamed.AccountManager;
 import unnamed.ActionRequest;
-import unnamed.BaseData;
-import unnamed.ErrorData;
 import unnamed.ErrorLogger;
+import unnamed.ErrorMessage;
 import unnamed.FrameActionRequest;
 import unnamed.PageComponent;
 import unnamed.PageParam;
@@ -524,13 +524,13 @@ public class HkUsTradeChichangPersonalCapital extends RelativeLayout implements 
     }
 
     @Override
-    public void receive(BaseData data) {
+    public void receive(DataStruct data) {
         stopRefreshAnimation();
         if (data instanceof StuffTableStruct) {
             // Responses always bind to the first page. The second page, when present, is filled
             // from the same response through indexes 15 and 18 to 20.
             bindPageData((StuffTableStruct) data, 0);
-        } else if (data instanceof ErrorData) {
+        } else if (data instanceof ErrorMessage) {
         }
     }
 

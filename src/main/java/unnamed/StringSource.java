@@ -1,0 +1,8 @@
+package unnamed;
+
+/** The texts of the app's string resources under another name: see StringResolver. */
+public final class StringSource extends StringResolver {
+
+    private StringSource() {
+    }
+}
