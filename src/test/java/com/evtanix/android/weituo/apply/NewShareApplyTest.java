@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static start.StartProgram.waitFor;
 import static start.StartProgram.ask;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evtanix.android.component.WheelView;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.R;
@@ -23,17 +28,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServer;
+import unnamed.AccountManager;
 import unnamed.ActionParam;
 import unnamed.ApplyDataCenter;
 import unnamed.ApplyPresenter;
+import unnamed.ApplyStockManager;
 import unnamed.ApplyStockModel;
 import unnamed.ErrorMessage;
 import unnamed.FrameActionRequest;
 import unnamed.PageSwitchAction;
 import unnamed.RequestSender;
+import unnamed.TradeManager;
 
 /** The one-key new-share application (frame 2665, page 2633): the shares of today with the account's quota. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +123,40 @@ public class NewShareApplyTest {
         assertEquals("the number must be a multiple of 500", ApplyPresenter.check(model));
         model.enteredNumber = 500;
         assertNull(ApplyPresenter.check(model));
+    }
+
+    @Test
+    public void theReminderLineOpensTheReminderWhoseSavedTimeRingsWithTheSharesOfToday() throws Exception {
+        WeituoStockApplyContainer page = openApplyPage("10002", "654321");
+        // The trading login's account is the reminder's (as WeituoLogin hands it over).
+        TradeManager.getInstance().setLoggedIn(true);
+        TradeManager.getInstance().setAccount("10002");
+        waitFor(() -> items(page).getChildCount() > 0);
+        String share = ((OneKeyApplyItemView) items(page).getChildAt(0)).getApplyStockModel().stockName;
+        page.findViewById(R.id.time_setting).performClick();
+        WeituoStockApplyNotification reminder = MiddlewareProxy.getCurrentPage();
+        WheelView hours = reminder.findViewById(R.id.hour_picker);
+        assertEquals("10", hours.getAdapter().getItem(hours.getCurrentItem()));
+
+        // 12:26 lies between the sessions: refused, nothing kept.
+        hours.setCurrentItem(11);
+        MiddlewareProxy.getHexin().getTitleBarStruct().getRightViews().get(0).performClick();
+        assertNull(ApplyStockManager.getInstance().getApplyPlan("10002"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        hours.setCurrentItem(13);
+        ((WheelView) reminder.findViewById(R.id.minute_picker)).setCurrentItem(45);
+        MiddlewareProxy.getHexin().getTitleBarStruct().getRightViews().get(0).performClick();
+        assertEquals("1445", ApplyStockManager.getInstance().getApplyPlan("10002").time());
+        assertTrue(MiddlewareProxy.getCurrentPage() instanceof WeituoStockApplyContainer);
+
+        ShadowAlarmManager alarms = shadowOf(page.getContext().getSystemService(AlarmManager.class));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        NotificationManager notices = page.getContext().getSystemService(NotificationManager.class);
+        assertTrue(waitFor(() -> !shadowOf(notices).getAllNotifications().isEmpty()));
+        Notification notice = shadowOf(notices).getAllNotifications().get(0);
+        assertTrue(notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains(share));
+        TradeManager.getInstance().setLoggedIn(false);
+        AccountManager.getInstance().clearAccounts();
     }
 }
