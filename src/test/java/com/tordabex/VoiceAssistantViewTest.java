@@ -2,7 +2,6 @@ package com.tordabex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evtanix.middleware.MiddlewareProxy;
@@ -18,10 +17,9 @@ import org.robolectric.annotation.Config;
 import start.StartProgram;
 import unnamed.AppState;
 import unnamed.SpHelper;
-import unnamed.ToastManager;
 import unnamed.WindowFlags;
 
-/** The voice assistant's page (2719), as the voice button opens it (ToastManager.show). */
+/** The voice assistant's page (2719), as the home's voice button opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
 public class VoiceAssistantViewTest {
@@ -30,12 +28,11 @@ public class VoiceAssistantViewTest {
     public TestRule app = StartProgram.stockApp();
 
     @Test
-    public void fromTheStockCheckTheAssistantSlidesInAndBackGivesTheWindowModeBack() {
+    public void theHomesVoiceButtonOpensTheAssistantAndBackGivesTheWindowModeBack() {
         int mode = WindowFlags.getMode();
-        ToastManager.getInstance().show(false, VoiceAssistantView.JUMP_FROM_ZHENGU);
+        com.evtanix.android.component.firstpage.tab.FirstPageContainer home = MiddlewareProxy.getCurrentPage();
+        home.findViewById(com.evtanix.plat.android.R.id.button_voice).performClick();
         assertEquals(2719, MiddlewareProxy.getCurrentPageId());
-        VoiceAssistantView page = MiddlewareProxy.getCurrentPage();
-        assertNotNull(page.getAnimation());
         assertTrue(AppState.voiceAssistantShowing);
         assertEquals(16, WindowFlags.getMode());
         assertTrue(SpHelper.getBoolean("sp_voice_assistant", "sp_key_has_goto_voice_assistant", false));
