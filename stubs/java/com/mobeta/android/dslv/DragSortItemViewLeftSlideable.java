@@ -6,10 +6,9 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for the drag-sort list's row that slides left to show its delete view: it holds the
- * row's own view, opens only while allowed, and goes back to its default place.
+ * row's own view; no slide opens it here, and a row that may not open goes back to its place.
  */
 public class DragSortItemViewLeftSlideable extends FrameLayout {
-    private boolean canBeOpened = true;
     private boolean opened;
 
     public DragSortItemViewLeftSlideable(Context context) {
@@ -25,14 +24,9 @@ public class DragSortItemViewLeftSlideable extends FrameLayout {
     }
 
     public void setCanBeOpened(boolean can) {
-        canBeOpened = can;
         if (!can) {
             goToDefault(false);
         }
-    }
-
-    public void open() {
-        opened = canBeOpened;
     }
 
     public void goToDefault(boolean animate) {
