@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * The stocks of the paid stock pick's list (DBXGTable) that the stock page pages through: the
- * names as keys, the codes as values, and the row opened.
+ * The stocks of a list that the stock page pages through (the paid stock pick's DBXGTable, the
+ * older self-stock list SelfcodeTable): the names as keys, the codes as values, and the row opened.
  */
 public class ItemSelection extends TitleLabelListStruct {
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** An entry of a paid stock pick's order list (DBXGTable, OrderList): its text and the address it opens. */
+/** An entry of a paid stock pick's order list (DBXGTable, OrderList), or its dialog's button: its text and the address it opens. */
 public class ResultItem {
 
     private String href;

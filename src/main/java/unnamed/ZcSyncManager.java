@@ -1,13 +1,17 @@
 package unnamed;
 
+import com.evtanix.middleware.MiddlewareProxy;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * The sync of the user's trading accounts into the asset analysis (ZcfxManager's states): which
- * accounts are synced (syncStatus "1"), the request that ends an account's sync on the server
- * (op "016" and the like, sent by TimerTask2 to the HTTP server), and the pages told when a sync
- * has been done.
+ * accounts are synced (syncStatus "1"), the data server's request of a function code for an
+ * account (op "016" ends its sync, as the holdings list and the capital page send it on a delete)
+ * and the state's change once the server has answered, and the pages told when a sync has been
+ * done.
  */
 public class ZcSyncManager {
 
@@ -34,12 +38,13 @@ public class ZcSyncManager {
         listeners.remove(listener);
     }
 
-    /** Marks the account of state synced or not. */
+    /** Marks the account of state synced and opened, or neither. */
     public void updateState(ZcfxState state, boolean synced) {
         if (state == null) {
             return;
         }
         state.syncStatus = synced ? "1" : "0";
+        state.status = state.syncStatus;
         ZcfxManager.getInstance().updateZcfx(state);
         ZcfxManager.getInstance().save();
     }
@@ -71,9 +76,13 @@ public class ZcSyncManager {
         }
     }
 
-    /** The URL that asks the server for operation op on the account of state. */
+    /** The data server's request of function op for the account of state. */
     public String buildRequest(ZcfxState state, String op) {
-        return StringUtils.getBaseUrl("/zcfx/sync?op=" + op + "&account=" + state.accountId
-                + "&qsid=" + (state.secondaryId == null ? "" : state.secondaryId));
+        if (state == null) {
+            return null;
+        }
+        return "Host=dataserver_function\n" + QueryBuilder.getInstance().buildQuery(MiddlewareProxy.getUserId(),
+                Collections.singletonList(state.accountId), Collections.singletonList(state.secondaryId),
+                op, state.extraParam, state.type) + "\nflag=post";
     }
 }

@@ -31,7 +31,6 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 import unnamed.AppCore;
 import unnamed.ActionOperation;
-import unnamed.ButtonInfo;
 import unnamed.ComponentException;
 import unnamed.Component;
 import unnamed.CurveStyleable;
@@ -50,10 +49,10 @@ import unnamed.OrderNeutralListener;
 import unnamed.OrderRequest;
 import unnamed.PacketReceiver;
 import unnamed.PayConfigRunnable;
-import unnamed.PayRequestListener;
 import unnamed.PreferenceStore;
 import unnamed.RefreshTimerTask;
 import unnamed.ResultItem;
+import unnamed.SmsPayConfigListener;
 import unnamed.Logger;
 import unnamed.UserInfo;
 import unnamed.ParamPair;
@@ -61,9 +60,6 @@ import unnamed.RuntimeParam;
 import unnamed.StockInfo;
 import unnamed.TableAdapter;
 import unnamed.TableData;
-import unnamed.TextCancelListener;
-import unnamed.TextConfirmListener;
-import unnamed.TextDismissListener;
 import unnamed.TextList;
 import unnamed.XmlMessage;
 
@@ -71,7 +67,7 @@ import unnamed.XmlMessage;
  * A list of server rows for one of two list types, plus order and payment dialogs built from XML
  * replies. Replies arrive through receive and reach the views only through posts to the UI thread.
  */
-public class DBXGTable extends SimpleTable implements View.OnClickListener, AdapterView.OnItemClickListener,PayRequestListener,Component,PacketReceiver {
+public class DBXGTable extends SimpleTable implements View.OnClickListener, AdapterView.OnItemClickListener,SmsPayConfigListener,Component,PacketReceiver {
 	private TableAdapter tableAdapter;
 	private String logTag = "DBXGTable";
 	private String defaultParam;
@@ -123,7 +119,7 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener, Adap
 
 	private String dialogText;
 
-	private ButtonInfo dialogButton;
+	private ResultItem dialogButton;
 
 	private int dialogType;
 
@@ -342,7 +338,7 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener, Adap
 						tmpItem = new ResultItem();
 						tmpItem.setHref(hrefStr);
 					} else if (TAG_BUTTON.equals(tag)) {
-						dialogButton = new ButtonInfo();
+						dialogButton = new ResultItem();
 						dialogButton.setHref(hrefStr);
 					}
 					break;
@@ -806,12 +802,12 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener, Adap
 			builder.setView(tv);
 
 			builder.setNegativeButton(getContext().getResources().getString(
-					R.string.button_cancel), new TextCancelListener(this));
+					R.string.button_cancel), new OrderCancelListener(this));
 			builder.setPositiveButton(dialogButton.getText(),
-					new TextConfirmListener(this));
+					new OrderNeutralListener(this));
 			builder.setCancelable(true);
 			dialog = builder.create();
-			dialog.setOnDismissListener(new TextDismissListener(this));
+			dialog.setOnDismissListener(new OrderDismissListener(this));
 			dialog.show();
 			break;
 		default:
@@ -877,7 +873,7 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener, Adap
 		table.sendPayRequest();
 	}
 
-	public static ButtonInfo getDialogButton(DBXGTable table) {
+	public static ResultItem getDialogButton(DBXGTable table) {
 		return table.dialogButton;
 	}
 

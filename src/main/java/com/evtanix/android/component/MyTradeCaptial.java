@@ -36,7 +36,7 @@ import unnamed.TimerTask2;
 import unnamed.WebsiteAccountManager;
 import unnamed.ZcfxManager;
 import unnamed.ZcfxState;
-import unnamed.ZcfxStateHelper;
+import unnamed.ZcSyncManager;
 
 /*
  * 区域：资金
@@ -374,7 +374,7 @@ public class MyTradeCaptial extends RelativeLayout {
                     && (accountInfo.status != null)
                     && accountInfo.status
                     .equals("1")) {
-                accountRequest.setRequestData(ZcfxStateHelper.getInstance().buildRequest(accountInfo, "016"));
+                accountRequest.setRequestData(ZcSyncManager.getInstance().buildRequest(accountInfo, "016"));
                 accountRequest.request();
                 return;
             } else {
@@ -445,7 +445,7 @@ public class MyTradeCaptial extends RelativeLayout {
                 // like the direct delete path. Case 2 only unregisters: the account stays and no
                 // navigation happens.
                 case 1:// 清除
-                    ZcfxStateHelper.getInstance().updateState(accountInfo, false);
+                    ZcSyncManager.getInstance().updateState(accountInfo, false);
                     unregisterRequest();
                     ActionRequest clearRequest = new ActionRequest(0,
                             2252);

@@ -27,7 +27,7 @@ import unnamed.Component;
 import unnamed.ComponentException;
 import unnamed.DataMessage;
 import unnamed.DataUpdateRunnable;
-import unnamed.FlipInfo;
+import unnamed.ItemSelection;
 import unnamed.FrameOperation;
 import unnamed.InstanceManager;
 import unnamed.Logger;
@@ -417,7 +417,7 @@ public class SelfcodeTable extends SimpleTable implements
 					2205, (byte) 1);
 
 			StockInfo si = new StockInfo(stockName, stockID);
-			FlipInfo flipInfo = new FlipInfo();
+			ItemSelection flipInfo = new ItemSelection();
 			StringList names = new StringList();
 			StringList codes = new StringList();
 			for (int i = 0; i < currentData.rowCount; i++) {
