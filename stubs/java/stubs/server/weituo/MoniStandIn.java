@@ -115,7 +115,7 @@ final class MoniStandIn {
         item.put("username", user);
         item.put("capital", String.format(Locale.US, "%.0f", capital));
         item.put("matchflag", "0");
-        item.put("rate", String.format(Locale.US, "%.4f", (assets(market, moni) - capital) / capital));
+        item.put("rate", String.format(Locale.US, "%.4f", returnOf(market, moni, capital) / 100));
         return item;
     }
 
@@ -188,12 +188,12 @@ final class MoniStandIn {
         return account.cash + market.marketValue(account);
     }
 
-    private static double returnOf(Market market, Market.Account moni) {
-        return (assets(market, moni) - CAPITAL) / CAPITAL * 100;
+    private static double returnOf(Market market, Market.Account moni, double capital) {
+        return (assets(market, moni) - capital) / capital * 100;
     }
 
     private static Map<String, String> figures(Market market, Market.Account moni) {
-        String ret = String.format(Locale.US, "%.2f", returnOf(market, moni));
+        String ret = String.format(Locale.US, "%.2f", returnOf(market, moni, CAPITAL));
         int sells = 0;
         int won = 0;
         for (Market.Deal deal : moni.deals) {
@@ -215,7 +215,7 @@ final class MoniStandIn {
         }
         int place = 1;
         for (Market.Account other : BY_USER.values()) {
-            if (other != moni && returnOf(market, other) > returnOf(market, moni)) {
+            if (other != moni && returnOf(market, other, CAPITAL) > returnOf(market, moni, CAPITAL)) {
                 place++;
             }
         }

@@ -22,8 +22,6 @@ import unnamed.PasswordEmptyTask;
 import unnamed.UsernameEmptyTask;
 import unnamed.PasswordHintTask;
 import unnamed.HideErrorTask;
-import unnamed.UsernameFocusLostTip;
-import unnamed.UsernameFocusTask;
 import unnamed.UsernameValidator;
 import unnamed.LoginTask;
 import unnamed.StatCollector;
@@ -323,7 +321,7 @@ public class LoginSP extends LinearLayout implements View.OnClickListener,
 						new UsernameValidator(this).validate(true);
 					} else {
 						usernameValid = false;
-						post(new UsernameFocusLostTip(this));
+						post(new UsernameInvalidTip(this));
 					}
 				}
 			} else {
@@ -331,7 +329,7 @@ public class LoginSP extends LinearLayout implements View.OnClickListener,
 				// validated again before password login.
 				passwordLogin = false;
 				usernameValid = true;
-				post(new UsernameFocusTask(this));
+				post(new HideErrorTask(this));
 			}
 		} else if (v == passwordInput) {
 			if (hasFocus) {
