@@ -104,6 +104,11 @@ public class RuntimeDataManager {
         put("runtimeStock", stock);
     }
 
+    /** Keeps an order that waits for its account's login (RuntimeDataRequest). */
+    public void addRequest(RuntimeDataRequest request) {
+        put("runtimeDataRequest", request);
+    }
+
     public <T> T getRuntimeStock() {
         return get("runtimeStock");
     }

@@ -168,6 +168,8 @@ final class HttpStandIn {
         } else if (stubs.server.componentpages.SmsConfigStandIn.answers(path)
                 && (body = stubs.server.componentpages.SmsConfigStandIn.answer(path, form(exchange))) != null) {
             status = 200;
+        } else if (stubs.server.componentpages.ZcInfoStandIn.answers(path)) {
+            body = stubs.server.componentpages.ZcInfoStandIn.answer(form(exchange));
         } else {
             status = 404;
             JsonObject error = new JsonObject();

@@ -674,6 +674,20 @@ public class ColumnDragableTable extends LinearLayout implements AdapterView.OnI
         return listview;
     }
 
+    /** Scrolls the movable columns back to the first (the end of the scroll guide). */
+    public void snapToTheFirstColumn() {
+        if (listview != null) {
+            listview.scrollToColumn(0);
+        }
+    }
+
+    /** Scrolls the movable columns to the last (the scroll guide shows that more columns follow). */
+    public void snapToTheLastColumn() {
+        if (listview != null) {
+            listview.scrollToColumn(Math.max(shownIds.length - 1, 0));
+        }
+    }
+
     public TableModel getModel() {
         return model;
     }

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.evtanix.android.theme.ThemeManager;
 
+import java.util.HashMap;
+
 /**
  * A row of a dragable table (ColumnDragableTable): the first fixedColumnCount cells stand in fixedLayout,
  * the others in dragLayout, which ColumnDragableListView scrolls sideways with the header. The
@@ -115,6 +117,25 @@ public class DragableListViewItem extends LinearLayout {
         }
         removeCells(fixedLayout, Math.min(values.length, fixedColumnCount));
         removeCells(dragLayout, Math.max(values.length - fixedColumnCount, 0));
+    }
+
+    /**
+     * A row whose columns show two values each, one above the other: the values and colours of
+     * the data ids taken in pairs (ids, colorIds), as the capital page's holdings show them.
+     */
+    public void setValuesWithTwoLine(HashMap<Integer, String> values, HashMap<Integer, Integer> colors, int[] ids,
+            int[] colorIds, String stockCode, int columnWidth, int fixColumnWidth) {
+        int columns = (ids.length + 1) / 2;
+        String[] texts = new String[columns];
+        int[] textColors = new int[columns];
+        for (int c = 0; c < columns; c++) {
+            String first = values.get(ids[2 * c]);
+            String second = 2 * c + 1 < ids.length ? values.get(ids[2 * c + 1]) : null;
+            texts[c] = second == null ? first : first + "\n" + second;
+            Integer color = colorIds != null && 2 * c < colorIds.length ? colors.get(colorIds[2 * c]) : null;
+            textColors[c] = color != null ? color : 0xff333333;
+        }
+        setValues(texts, textColors);
     }
 
     private static void removeCells(ViewGroup row, int keep) {

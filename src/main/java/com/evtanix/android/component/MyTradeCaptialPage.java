@@ -1324,8 +1324,8 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Pag
             // The broker id from the account detail replaces the one stored in the binding, but
             // only when the detail has a non-empty id that differs.
             if (detail != null && !TextUtils.isEmpty(detail.brokerId) && !TextUtils.equals(detail.brokerId,
-                    bindInfo.brokerId)) {
-                bindInfo.brokerId = detail.brokerId;
+                    bindInfo.yybId)) {
+                bindInfo.yybId = detail.brokerId;
 
             }
             boolean isBound = BindingManager.getInstance().isBound(MiddlewareProxy.getUserId());
@@ -1374,9 +1374,9 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Pag
                 // The command id depends on the binding type: 2 maps to 2650, 6 maps to 2652, and
                 // any other type keeps 2648.
                 int cmdId = 2648;
-                if (bindInfo.type == 2) {
+                if (bindInfo.accountType == 2) {
                     cmdId = 2650;
-                } else if (bindInfo.type == 6) {
+                } else if (bindInfo.accountType == 6) {
                     cmdId = 2652;
                 }
                 BindingCallbackManager.getInstance().startBind(tradeListener, bindInfo, BindingManager.getBindTag(),

@@ -181,8 +181,8 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
         if (!needScrollGuide) {
             return;
         }
-        if (tableModel != null) {
-            int size = tableModel.getRowCount();
+        if (queryResult != null) {
+            int size = queryResult.getRowCount();
             if (size > 0) {
                 showScrollGuide();
             }
@@ -398,8 +398,8 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
      * code. The market id is passed through even if empty.
      */
     private RuntimeDataManager2 getRowStockInfo(int position) {
-        if (tableModel instanceof ChiCangQueryResult) {
-            ChiCangQueryResult mChicangResult = (ChiCangQueryResult) tableModel;
+        if (queryResult instanceof ChiCangQueryResult) {
+            ChiCangQueryResult mChicangResult = (ChiCangQueryResult) queryResult;
             String stockCode = mChicangResult.getValue(position, DATAID_STOCK_CODE);
             String stockName = mChicangResult.getValue(position, DATAID_STOCK_NAME);
             String marketId = mChicangResult.getValue(position, 34338);
@@ -435,7 +435,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
                 case 2:
                     // Saves the names and codes of all rows, with the tapped row as index, before
                     // switching to the quote page.
-                    saveTitleLabelList(tableModel, position);
+                    saveTitleLabelList(queryResult, position);
                     StatReporter.sendEvent("chicangkanhangqing");
                     ExecutorAction action = new ExecutorAction(1, 2205, (byte) 1, marketId);
                     RuntimeParam param = new RuntimeParam(1, new RuntimeDataManager2(stockName, stockCode, marketId));
@@ -458,8 +458,8 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
     }
 
     private String getTradeChannel(int position) {
-        if (tableModel instanceof ChiCangQueryResult) {
-            ChiCangQueryResult result = (ChiCangQueryResult) tableModel;
+        if (queryResult instanceof ChiCangQueryResult) {
+            ChiCangQueryResult result = (ChiCangQueryResult) queryResult;
             return result.getValue(position, DATAID_TRADE_CHANNEL);
         } else {
             return null;
@@ -583,9 +583,9 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
             if (!mBindingWTInfo.isDisabled()) {
                 // 直接使用绑定信息登录
                 int frameId = 2648;
-                if (mBindingWTInfo.bindType == 2) {
+                if (mBindingWTInfo.accountType == 2) {
                     frameId = 2650;
-                } else if (mBindingWTInfo.bindType == 6) {
+                } else if (mBindingWTInfo.accountType == 6) {
                     frameId = 2652;
                 }
 
@@ -608,8 +608,8 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
 
     private OrderInfo buildOrderInfo(int row, String stockName, String stockCode) {
         OrderInfo orderInfo = null;
-        if(tableModel instanceof ChiCangQueryResult) {
-            ChiCangQueryResult result = (ChiCangQueryResult) tableModel;
+        if(queryResult instanceof ChiCangQueryResult) {
+            ChiCangQueryResult result = (ChiCangQueryResult) queryResult;
             HashMap<Integer, String> maps = result.getRowValues(row);
             if (!TextUtils.isEmpty(stockName) && !TextUtils.isEmpty(stockCode)) {
                 String riseFall = maps.get(2147);

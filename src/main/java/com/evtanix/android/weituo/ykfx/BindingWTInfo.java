@@ -26,6 +26,8 @@ public class BindingWTInfo implements Serializable {
 	public int accountType;
 
 	public int accountNatureType;
+	/** The margin (credit) account bound with this one, where it has one. */
+	public String creditAccount;
 	/**
 	 * 1 is the default state and 2 means bound; markBound and isBound are the only places that use
 	 * 2.
@@ -166,5 +168,15 @@ public class BindingWTInfo implements Serializable {
 
 	public boolean isBound() {
 		return status == 2;
+	}
+
+	/** Not bound (status 1): its stored login can't be used, the user logs in himself. */
+	public boolean isDisabled() {
+		return !isBound();
+	}
+
+	/** As isDisabled: the capital page then opens the trade login instead of binding. */
+	public boolean isValid() {
+		return isDisabled();
 	}
 }
