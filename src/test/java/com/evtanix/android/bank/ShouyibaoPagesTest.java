@@ -83,10 +83,9 @@ public class ShouyibaoPagesTest {
         StandInServer.market().buyFund(holder, "519001", 2000);
         loggedInFromTheWallet();
         FundTradeActivity wallet = opened(FundAppTest.nextStarted());
-        // Before any recharge the log's buys are empty.
         click(wallet, Id.right_btn);
         assertTrue(content(wallet) instanceof com.evtanix.android.fundtrade.fragment.SybTradeDetailFragment);
-        assertEquals(android.view.View.GONE, wallet.findViewById(Id.ft_tradereq_syb_list_view).getVisibility());
+        int before = logged(wallet);
         wallet.onBackPressed();
         FundAppTest.settle();
         click(wallet, Id.right_container);
@@ -96,7 +95,33 @@ public class ShouyibaoPagesTest {
         click(recharge, Id.ft_syb_recharge_conifrm_btn);
         assertEquals(3000, holder.fundShares.get("519001"), 0.001);
         click(wallet, Id.right_btn);
-        assertEquals(android.view.View.VISIBLE, wallet.findViewById(Id.ft_tradereq_syb_list_view).getVisibility());
+        assertTrue(logged(wallet) > before);
+    }
+
+    /** The rows (the buys and their date headers) of the wallet's trade log; an empty log hides its list. */
+    private static int logged(FundTradeActivity wallet) {
+        com.evtanix.android.fundtrade.view.SybTradeDetailListView log = wallet.findViewById(Id.ft_tradereq_syb_list_view);
+        android.widget.ListView rows = (android.widget.ListView) log.getRefreshableView();
+        return log.getVisibility() == android.view.View.VISIBLE ? rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() : 0;
+    }
+
+    @Test
+    public void aRechargeWithheldFromTheHoldersCardOpensItsResultPage() throws Exception {
+        StandInServer.market().buyFund(holder, "519001", 2000);
+        loggedInFromTheWallet();
+        FundTradeActivity wallet = opened(FundAppTest.nextStarted());
+        click(wallet, Id.right_container);
+        FundTradeActivity recharge = opened(FundAppTest.nextStarted());
+        // The pay accounts: the cash, then the holder's card, which pays by a withhold.
+        click(recharge, Id.ft_syb_recharge_bank_spinner);
+        ((android.widget.ListView) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(Id.spinner_content)).performItemClick(null, 1, 1);
+        FundAppTest.settle();
+        ((TextView) recharge.findViewById(Id.ft_syb_recharge_ammount_edit)).setText("1000");
+        ((TextView) recharge.findViewById(Id.ft_syb_recharge_pwd_edit)).setText("123456");
+        click(recharge, Id.ft_syb_recharge_conifrm_btn);
+        assertTrue(content(recharge) instanceof com.evtanix.android.fundtrade.fragment.SybRechargeThirdFragment);
+        assertEquals(3000, holder.fundShares.get("519001"), 0.001);
     }
 
     @Test
