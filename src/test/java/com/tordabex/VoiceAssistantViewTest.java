@@ -28,9 +28,11 @@ public class VoiceAssistantViewTest {
     public TestRule app = StartProgram.stockApp();
 
     @Test
-    public void theHomesVoiceButtonOpensTheAssistantAndBackGivesTheWindowModeBack() {
+    public void theHomesVoiceButtonOpensTheAssistantAndBackGivesTheWindowModeBack() throws InterruptedException {
         int mode = WindowFlags.getMode();
         com.evtanix.android.component.firstpage.tab.FirstPageContainer home = MiddlewareProxy.getCurrentPage();
+        // The home's nodes come with the server's configuration.
+        assertTrue(StartProgram.waitFor(() -> home.findViewById(com.evtanix.plat.android.R.id.button_voice) != null));
         home.findViewById(com.evtanix.plat.android.R.id.button_voice).performClick();
         assertEquals(2719, MiddlewareProxy.getCurrentPageId());
         assertTrue(AppState.voiceAssistantShowing);
