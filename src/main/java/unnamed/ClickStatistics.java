@@ -17,7 +17,17 @@ public final class ClickStatistics {
     }
 
     public static void jumpToFenshi(EQBasicStockInfo stockInfo, String statId, boolean usedForAll) {
-        Statistics.recordEvent(statId, FENSHI_FRAME, null, true, stockInfo.mStockCode);
+        recordStockClick(stockInfo, statId, true);
+        openFenshi(stockInfo, usedForAll);
+    }
+
+    /** Records the tap on a stock under the list's statistics id, with the page it opens. */
+    public static void recordStockClick(EQBasicStockInfo stockInfo, String statId, boolean flag) {
+        Statistics.recordEvent(statId, FENSHI_FRAME, null, flag, stockInfo.mStockCode);
+    }
+
+    /** Opens the stock's time-share page. */
+    static void openFenshi(EQBasicStockInfo stockInfo, boolean usedForAll) {
         StockActionRequest action = new StockActionRequest(1, FENSHI_FRAME, (byte) 0x01, stockInfo.mMarket);
         action.setFlag(true);
         EQGotoParam gotoParam = new EQGotoParam(1, stockInfo);

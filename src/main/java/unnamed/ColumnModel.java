@@ -102,6 +102,20 @@ public class ColumnModel {
         return startRow;
     }
 
+    /** How many rows of the whole list stand before the first row held here. */
+    public int getRowOffset() {
+        return Math.max(startRow, 0);
+    }
+
+    /** A tap on the row at list position (rows before the first held counted): opens its stock. */
+    public void onItemClick(int position, boolean usedForAll) {
+        int row = position - getRowOffset();
+        if (row >= 0 && row < values.length) {
+            ClickStatistics.openFenshi(new EQBasicStockInfo(getValue(row, ID_NAME), getValue(row, ID_CODE),
+                    getValue(row, ID_MARKET)), usedForAll);
+        }
+    }
+
     /** Each row's flash flag (whether its values just changed), null where the table has none. */
     public int[] getFlashIndicators() {
         return flashIndicators;

@@ -349,6 +349,15 @@ public class RuntimeDataManager {
         put("mgAdShow", show);
     }
 
+    /** Whether the market robot's limit-up analysis shows (HangqingZTAnalysis). */
+    public boolean isZtAnalysisOpened() {
+        return flag("ztAnalysisOpened", false);
+    }
+
+    public void setZtAnalysisOpened(boolean opened) {
+        put("ztAnalysisOpened", opened);
+    }
+
     public boolean isRecommendDataChanged() {
         return flag("recommendChanged", false);
     }

@@ -170,6 +170,10 @@ public class Statistics {
         record(1, eventId, null);
     }
 
+    public static void recordClick(String eventId, boolean flag) {
+        record(1, eventId, null);
+    }
+
     public static void recordClickEvent(String eventId) {
         record(1, eventId, null);
     }

@@ -3,6 +3,7 @@ package unnamed;
 import com.evtanix.app.event.param.EQParam;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
@@ -73,6 +74,21 @@ public class ToastManager {
         NaviAction action = new NaviAction(1, 2719);
         action.setParam(new EQParam(EQParam.PARAM_TYPE_VOICE_ASSISTANT, jumpFrom));
         MiddlewareProxy.executorAction(action);
+    }
+
+    /**
+     * Asks the voice assistant a question in words (e.g. a stock's limit-up analysis): opens it and
+     * hands the question to its React page, where one runs, as a "query" event.
+     */
+    public void sendQuery(String query) {
+        show(false, 0);
+        ReactInstanceManager manager = ReactManagerHolder.getInstance().getReactInstanceManager();
+        ReactContext context = manager != null ? manager.getCurrentReactContext() : null;
+        if (context != null) {
+            WritableMap params = Arguments.createMap();
+            params.putString("query", query);
+            sendEvent(context, "query", params);
+        }
     }
 
     /** The voice assistant's React instance and the JS callback it answers through, while it shows. */
