@@ -2,14 +2,20 @@ package unnamed;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Collections;
+import java.util.List;
+
 /**
  * The search box's recommendation that the first page's node configuration brings: the hot word
  * shown in the search box (getWord, JSON text that JsonUtils.extractText reads), and the channel
- * entries of the grid node (Item: parsed from a node's data, by field name).
+ * entries of the grid node (Item: parsed from a node's data, by field name), and the app's pages
+ * that the app search finds by name (getApps, "apps").
  */
 public class SearchResult {
 
     private String word;
+
+    private List<SearchItem> apps;
 
     public String getWord() {
         return word;
@@ -17,6 +23,35 @@ public class SearchResult {
 
     public void setWord(String word) {
         this.word = word;
+    }
+
+    /** The searchable apps; none when the configuration lists none. */
+    public List<SearchItem> getApps() {
+        return apps == null ? Collections.<SearchItem>emptyList() : apps;
+    }
+
+    /** An app of the app search: the address it opens (a), its statistics key (b), name (c), icon (d). */
+    public static class SearchItem {
+        private String url;
+        private String key;
+        private String name;
+        private String icon;
+
+        public String a() {
+            return url;
+        }
+
+        public String b() {
+            return key;
+        }
+
+        public String c() {
+            return name == null ? "" : name;
+        }
+
+        public String d() {
+            return icon;
+        }
     }
 
     /** A channel entry of the first page's grid (GridPlusNode): icon, name and the page it opens. */
