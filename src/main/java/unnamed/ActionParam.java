@@ -87,6 +87,11 @@ public class ActionParam extends EQParam {
         return frameId;
     }
 
+    /** The frame that the action opens. */
+    public int targetFrameId() {
+        return frameId;
+    }
+
     public void setFrameId(int frameId) {
         this.frameId = frameId;
     }
@@ -270,6 +275,11 @@ public class ActionParam extends EQParam {
 
     public boolean isNeedRefresh() {
         return needRefresh;
+    }
+
+    /** The page that opens refreshes its data (needRefresh). */
+    public void setRefreshPage(boolean refreshPage) {
+        this.needRefresh = refreshPage;
     }
 
     public ZcfxState getZcfxState() {

@@ -21,6 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.evtanix.android.fundtrade.obj.City;
 
@@ -50,6 +51,7 @@ public class RequestSender {
     private static Socket socket;
     private static OutputStream out;
     private static Handler mainHandler;
+    private static final List<CommunicationStatusListener> STATUS_LISTENERS = new CopyOnWriteArrayList<>();
 
     public static String host() {
         return System.getProperty("evtanix.server.host", "127.0.0.1");
@@ -117,12 +119,14 @@ public class RequestSender {
             try {
                 if (socket == null || socket.isClosed()) {
                     connect();
+                    notifyStatus(CommunicationStatusListener.STATUS_CONNECTED);
                 }
                 out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
                 out.flush();
             } catch (IOException e) {
                 Log.w(TAG, "request not sent: " + e);
                 close();
+                notifyStatus(CommunicationStatusListener.STATUS_UNREACHABLE);
             }
         }
     }
@@ -154,8 +158,31 @@ public class RequestSender {
         synchronized (LOCK) {
             if (socket == connection) {
                 close();
+                notifyStatus(CommunicationStatusListener.STATUS_CLOSED);
             }
         }
+    }
+
+    public static void addStatusListener(CommunicationStatusListener listener) {
+        if (listener != null && !STATUS_LISTENERS.contains(listener)) {
+            STATUS_LISTENERS.add(listener);
+        }
+    }
+
+    public static void removeStatusListener(CommunicationStatusListener listener) {
+        STATUS_LISTENERS.remove(listener);
+    }
+
+    /** Tells the connection's listeners its new status, on the main thread. */
+    private static void notifyStatus(final int status) {
+        if (STATUS_LISTENERS.isEmpty()) {
+            return;
+        }
+        mainHandler().post(() -> {
+            for (CommunicationStatusListener listener : STATUS_LISTENERS) {
+                listener.onStatusChange(CommunicationStatusListener.TYPE_SOCKET, status);
+            }
+        });
     }
 
     /** Closes the connection; the next request opens a new one. */

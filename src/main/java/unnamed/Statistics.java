@@ -373,6 +373,10 @@ public class Statistics {
         record(1, eventId, new ReportEvent(String.valueOf(toPage)));
     }
 
+    public static void sendClickWithStock(String eventId, int toPage, Object stock, boolean flag, String code) {
+        record(1, eventId, new ReportEvent(String.valueOf(toPage)));
+    }
+
     public static void sendClickToPage(String eventId, int toPage, boolean flag) {
         record(1, eventId, new ReportEvent(String.valueOf(toPage)));
     }

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ActionParam;
+import unnamed.CommunicationStatusListener;
 import unnamed.FunctionManager;
 import unnamed.HangqingConfigManager;
 import unnamed.HexinKeyboard;
@@ -738,6 +739,15 @@ public class MiddlewareProxy {
     }
 
     // ---- requests ----
+
+    /** Hears the state of the connection to the quote server (RequestSender tells it). */
+    public static void registerCommunicationStatusChangeListener(CommunicationStatusListener listener) {
+        RequestSender.addStatusListener(listener);
+    }
+
+    public static void removeCommunicationStatusChangeListener(CommunicationStatusListener listener) {
+        RequestSender.removeStatusListener(listener);
+    }
 
     public static void request(int frameId, int pageId, int instanceId, String text) {
         RequestSender.send(frameId, pageId, instanceId, withSelfStocks(pageId, text));
