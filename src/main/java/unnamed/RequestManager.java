@@ -7,8 +7,41 @@ public class RequestManager {
 
     private static final RequestManager INSTANCE = new RequestManager();
 
+    private static final Subscriber SUBSCRIBER = new Subscriber();
+
+    /** Whether send() sends the kept requests now, or leaves them for the next flush. */
+    private volatile boolean immediate;
+
     public static RequestManager getInstance() {
         return INSTANCE;
+    }
+
+    public static Subscriber getSubscriber() {
+        return SUBSCRIBER;
+    }
+
+    public RequestManager setImmediate(boolean immediate) {
+        this.immediate = immediate;
+        return this;
+    }
+
+    /** Sends the requests that the pages have kept, when immediate; else the next flush takes them. */
+    public void send() {
+        if (immediate) {
+            RequestSender.flush();
+        }
+    }
+
+    /** The real-time subscriptions (MiddlewareProxy.addSubscribeRequestToBuff). */
+    public static final class Subscriber {
+
+        private Subscriber() {
+        }
+
+        /** Stops the subscription of frame and page under instance id. */
+        public void unsubscribe(int frameId, int pageId, int instanceId) {
+            MiddlewareProxy.unSubscribe(frameId, pageId, instanceId);
+        }
     }
 
     /** A request of frame and page under instance id, ready to send. */

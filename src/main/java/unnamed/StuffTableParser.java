@@ -13,7 +13,7 @@ public final class StuffTableParser {
     private StuffTableParser() {
     }
 
-    public static ColumnModel parse(BaseMessage message, ColumnDragableTable.RequestConfig config, String[] headerNames) {
+    public static ColumnModel parse(BaseMessage message, ColumnDragableTable.BaseDataCollect config, String[] headerNames) {
         if (!(message instanceof StuffTableStruct)) {
             return null;
         }

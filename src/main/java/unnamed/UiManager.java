@@ -108,6 +108,11 @@ public class UiManager {
         return getCurrentPage();
     }
 
+    /** The page in front (the landscape list asks under its frame). */
+    public Page getCurFocusPage() {
+        return getCurrentPage();
+    }
+
     public int getCurrentFrameId() {
         Page page = getCurrentPage();
         return page == null ? NO_FRAME : page.getFrameId();

@@ -26,6 +26,7 @@ import unnamed.ActionParam;
 import unnamed.FunctionManager;
 import unnamed.HangqingConfigManager;
 import unnamed.HexinKeyboard;
+import unnamed.InstanceManager;
 import unnamed.RequestSender;
 import unnamed.RuntimeDataManager;
 import unnamed.SpHelper;
@@ -815,6 +816,24 @@ public class MiddlewareProxy {
                 }
             }
         }
+    }
+
+    /** Stops one real-time subscription: it leaves the buffer and the list of real-time requests. */
+    public static void unSubscribe(int frameId, int pageId, int instanceId) {
+        synchronized (realtimeRequests) {
+            for (Iterator<int[]> it = realtimeRequests.iterator(); it.hasNext(); ) {
+                int[] request = it.next();
+                if (request[0] == frameId && request[1] == pageId && request[2] == instanceId) {
+                    it.remove();
+                }
+            }
+        }
+        RequestSender.removeFromBuffer(frameId, pageId, instanceId);
+    }
+
+    /** The receiver takes no more answers: its instance id is free again. */
+    public static void unSubscribe(Object receiver) {
+        InstanceManager.removeInstance(receiver);
     }
 
     /** Stops all real-time data. */
