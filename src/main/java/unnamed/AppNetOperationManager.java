@@ -5,7 +5,8 @@ import java.util.List;
 
 /**
  * The answers of the app's network operations that pages follow: the user's VIP state. The first
- * page listens to change its logo (FirstPageContainer.notifyVipState).
+ * page listens to change its logo (FirstPageContainer.notifyVipState); and the user's control
+ * switches (UserControlManager).
  */
 public class AppNetOperationManager {
 
@@ -17,9 +18,14 @@ public class AppNetOperationManager {
     private static final AppNetOperationManager INSTANCE = new AppNetOperationManager();
 
     private final List<Listener> listeners = new ArrayList<>();
+    private final UserControlManager userControlManager = new UserControlManager();
 
     public static AppNetOperationManager getInstance() {
         return INSTANCE;
+    }
+
+    public UserControlManager getUserControlManager() {
+        return userControlManager;
     }
 
     public synchronized void addListener(Listener listener) {

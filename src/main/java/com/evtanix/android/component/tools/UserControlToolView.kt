@@ -204,7 +204,7 @@ class UserControlToolView @JvmOverloads constructor(context: Context, attrs: Att
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val itemView: View = LayoutInflater.from(mContext).inflate(R.layout.item_switch, parent, false)
+            val itemView: View = LayoutInflater.from(mContext).inflate(R.layout.item_user_control_switch, parent, false)
             return ViewHolder(itemView)
         }
 
