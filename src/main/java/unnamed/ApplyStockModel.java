@@ -34,6 +34,16 @@ public class ApplyStockModel implements Cloneable {
         return forShow || enteredNumber > 0;
     }
 
+    /** The state's word in the older result list (OneKeyApplyResultView). */
+    public String getStatusText() {
+        return status == 1 ? "申购中" : status == 2 ? "申购成功" : "申购失败";
+    }
+
+    /** A failed application shows its reason. */
+    public boolean shouldShowMessage() {
+        return status != 1 && status != 2;
+    }
+
     public boolean isSameStock(ApplyStockModel other) {
         return other != null && TextUtils.equals(stockCode, other.stockCode);
     }

@@ -144,6 +144,12 @@ public class DateUtils {
         return DateFormatUtil.format(c.getTime(), "yyyyMMdd");
     }
 
+    /** The default query range: from the first day of last month to today (yyyyMMdd). */
+    public static String[] getDefaultDateRange() {
+        String end = DateFormatUtil.format(new Date(), "yyyyMMdd");
+        return new String[]{getRangeStartDate(end), end};
+    }
+
     /** Whether date (yyyyMMdd, or a server date-time when !compact) is today. */
     public static boolean isToday(String date, boolean compact) {
         Date d = DateFormatUtil.parseDate(date, compact ? "yyyyMMdd" : DateFormatUtil.SERVER_PATTERN);

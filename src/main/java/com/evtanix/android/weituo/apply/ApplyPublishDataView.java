@@ -18,7 +18,7 @@ import java.util.Map;
 import unnamed.ApplyPublishPresenter;
 import unnamed.ConfirmDialog;
 import unnamed.DialogFactory;
-import unnamed.DateUtil;
+import unnamed.DateUtils;
 
 /**
  * 发行数据界面
@@ -217,7 +217,7 @@ public class ApplyPublishDataView extends BaseComponent {
         view.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.apply_global_bg_color));
         TextView dateView = (TextView) view.findViewById(R.id.date_view);
         // The input date is expected as yyyyMMdd and is shown as yyyy-MM-dd.
-        dateView.setText(DateUtil.convertFormat(date, "yyyyMMdd", "yyyy-MM-dd"));
+        dateView.setText(DateUtils.convertFormat(date, "yyyyMMdd", "yyyy-MM-dd"));
         dateView.setTextColor(textColor);
         TextView weekView = (TextView) view.findViewById(R.id.week_view);
         weekView.setText(week);
@@ -273,7 +273,7 @@ public class ApplyPublishDataView extends BaseComponent {
      * 初始化发行的起止时间
      */
     private void initDefaultDates() {
-        String[] dates = DateUtil.getDefaultDateRange();
+        String[] dates = DateUtils.getDefaultDateRange();
         // The array must hold at least two entries: start, then end.
         publishStartDate = dates[0];
         publishEndDate = dates[1];

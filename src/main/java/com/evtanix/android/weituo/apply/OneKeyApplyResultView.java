@@ -17,8 +17,8 @@ import com.evtanix.plat.android.R;
 
 import java.util.ArrayList;
 
-import unnamed.OneKeyApplyItem;
-import unnamed.OneKeyApplyManager;
+import unnamed.ApplyDataCenter;
+import unnamed.ApplyStockModel;
 
 /**
  * Result list for one-key apply. The action button is clickable only while no item has status 1.
@@ -56,13 +56,13 @@ public class OneKeyApplyResultView extends RelativeLayout implements View.OnClic
 		// Theming runs before the list is bound. That way updateButtonState's background and text
 		// colour override the defaults set by applyTheme.
 		applyTheme();
-		ArrayList<OneKeyApplyItem> list = OneKeyApplyManager.getInstance().getApplyResults();
+		ArrayList<ApplyStockModel> list = ApplyDataCenter.getInstance().getApplyList();
 		if (list != null) {
 			updateOneKeyApplyResultView(list);
 		}
 	}
 
-	public void updateOneKeyApplyResultView(final ArrayList<OneKeyApplyItem> list) {
+	public void updateOneKeyApplyResultView(final ArrayList<ApplyStockModel> list) {
 		if (adapter != null) {
 			// The list must be non-null because updateButtonState iterates it. Both callers check
 			// for null first.
@@ -72,7 +72,7 @@ public class OneKeyApplyResultView extends RelativeLayout implements View.OnClic
 	}
 
 	public void notifyOneKeyApplyDataChange() {
-		ArrayList<OneKeyApplyItem> list = OneKeyApplyManager.getInstance().getApplyResults();
+		ArrayList<ApplyStockModel> list = ApplyDataCenter.getInstance().getApplyList();
 		if (list != null) {
 			updateOneKeyApplyResultView(list);
 		}
@@ -88,8 +88,8 @@ public class OneKeyApplyResultView extends RelativeLayout implements View.OnClic
 	public void onClick(View v) {
 		// Only the manager's flags are cleared here. This view is not refreshed by the click
 		// itself.
-		OneKeyApplyManager.getInstance().setShowResult(false);
-		OneKeyApplyManager.getInstance().setApplying(false);
+		ApplyDataCenter.getInstance().setShowResult(false);
+		ApplyDataCenter.getInstance().setApplying(false);
 	}
 
 	private void initViews() {
@@ -121,9 +121,9 @@ public class OneKeyApplyResultView extends RelativeLayout implements View.OnClic
 	 * A single item with status 1 locks the button. An empty list leaves it clickable. The locked
 	 * branch does not set a text colour, so the colour set earlier stays.
 	 */
-	private void updateButtonState(ArrayList<OneKeyApplyItem> list) {
+	private void updateButtonState(ArrayList<ApplyStockModel> list) {
 		boolean haveOrderInit = false;
-		for (OneKeyApplyItem item : list) {
+		for (ApplyStockModel item : list) {
 			if (item.status == 1) {
 				haveOrderInit = true;
 				break;
@@ -146,13 +146,13 @@ public class OneKeyApplyResultView extends RelativeLayout implements View.OnClic
 
 	class ResultAdapter extends BaseAdapter {
 
-		private ArrayList<OneKeyApplyItem> items = new ArrayList<OneKeyApplyItem>();
+		private ArrayList<ApplyStockModel> items = new ArrayList<ApplyStockModel>();
 
 		/**
 		 * The entries are copied into the adapter's own list. Later changes to the caller's list
 		 * show only after the next setItems. Null clears the rows.
 		 */
-		public void setItems(ArrayList<OneKeyApplyItem> list) {
+		public void setItems(ArrayList<ApplyStockModel> list) {
 			items.clear();
 			if (list != null) {
 				items.addAll(list);
@@ -224,22 +224,22 @@ public class OneKeyApplyResultView extends RelativeLayout implements View.OnClic
 				holder.dividerView.setVisibility(View.VISIBLE);
 			}
 
-			bindItem((OneKeyApplyItem) getItem(position), holder);
+			bindItem((ApplyStockModel) getItem(position), holder);
 			return convertView;
 		}
 
-		private void bindItem(OneKeyApplyItem info, ViewHolder holder) {
+		private void bindItem(ApplyStockModel info, ViewHolder holder) {
 			if (info != null) {
 				holder.nameView.setText(info.stockName);
 				holder.codeView.setText(info.stockCode);
-				holder.priceView.setText(String.format("价格 %s", info.price));
-				holder.quantityView.setText(String.format("数量 %s", info.quantity));
+				holder.priceView.setText(String.format("价格 %s", info.pricePrompt));
+				holder.quantityView.setText(String.format("数量 %s", info.enteredNumber));
 				holder.statusView.setText(info.getStatusText());
 				holder.statusView.setTextColor(statusColor(info.status));
 				// The message line is shown only when the item allows it and the text is
 				// non-empty. Otherwise it is collapsed.
-				if (info.shouldShowMessage() && !TextUtils.isEmpty(info.message)) {
-					holder.extraView.setText(info.message);
+				if (info.shouldShowMessage() && !TextUtils.isEmpty(info.failReason)) {
+					holder.extraView.setText(info.failReason);
 					holder.extraView.setVisibility(View.VISIBLE);
 				} else {
 					holder.extraView.setVisibility(View.GONE);

@@ -12,8 +12,8 @@ import com.evtanix.android.weituo.component.HexinStockSearchView;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
-import unnamed.ActivePage;
-import unnamed.ItemActionRequest;
+import unnamed.IndexedPageRequest;
+import unnamed.UiManager;
 import unnamed.ActionParam;
 import unnamed.RuntimeParam;
 import unnamed.StatisticsReporter;
@@ -84,7 +84,7 @@ public class RZRQSearchPage extends WeiTuoColumnDragableTable implements HexinSt
     {
         if (MiddlewareProxy.getUiManager() != null)
         {
-            ActivePage activePage = MiddlewareProxy.getUiManager().getCurPage();
+            UiManager.Page activePage = MiddlewareProxy.getUiManager().getCurPage();
             if (activePage != null)
             {
                 switch (activePage.getPageId())
@@ -167,7 +167,7 @@ public class RZRQSearchPage extends WeiTuoColumnDragableTable implements HexinSt
                     stockRow.setStockInfo(model.getTableData(), code, model.getMarketCode(position));
                     // Opens the trade action that matches the current type and passes the clicked
                     // stock along as the parameter.
-                    ItemActionRequest itemActionRequest = new ItemActionRequest(
+                    IndexedPageRequest itemActionRequest = new IndexedPageRequest(
                             1,
                             actionIds[typeIndex],
                             actionSubIds[typeIndex]
