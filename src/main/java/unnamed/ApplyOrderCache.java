@@ -19,6 +19,8 @@ public class ApplyOrderCache {
     private final List<Object> orders = new ArrayList<>();
     /** The condition orders of the my-orders list, kept while the smart-order answer has not come. */
     private List<Condition> conditionList;
+    /** The shares of the timed new-share application. */
+    private List<VerifyStockInfo> stockInfos = new ArrayList<>();
 
     public static ApplyOrderCache getInstance() {
         return INSTANCE;
@@ -47,5 +49,35 @@ public class ApplyOrderCache {
 
     public void setConditionList(List<Condition> conditionList) {
         this.conditionList = conditionList;
+    }
+
+    /** The account's condition orders, as the timed application's query gave them. */
+    public void setConditions(List<Condition> conditions) {
+        setConditionList(conditions);
+    }
+
+    /** Whether the orders hold a timed new-share application. */
+    public boolean hasApplyCondition() {
+        if (conditionList != null) {
+            for (Condition condition : conditionList) {
+                if (condition.getConditiontype() != null && condition.getConditiontype() == ApplyUtils.APPLY_CONDITION_TYPE) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Forgets the orders until they are asked for again. */
+    public void reset() {
+        conditionList = null;
+    }
+
+    public List<VerifyStockInfo> getStockInfos() {
+        return stockInfos;
+    }
+
+    void setStockInfos(List<VerifyStockInfo> stocks) {
+        stockInfos = stocks == null ? new ArrayList<VerifyStockInfo>() : new ArrayList<>(stocks);
     }
 }

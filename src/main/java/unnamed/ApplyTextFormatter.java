@@ -157,4 +157,9 @@ public final class ApplyTextFormatter {
         }
         return json.toString();
     }
+
+    /** A condition's content (a JSON object) as the service takes it. */
+    public static String format(JSONObject content) {
+        return content == null ? "" : content.toString();
+    }
 }

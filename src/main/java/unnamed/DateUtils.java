@@ -86,6 +86,12 @@ public class DateUtils {
         return millis + days * DAY;
     }
 
+    /** The day (yyyyMMdd) days after date (yyyyMMdd); date itself when it is no day. */
+    public static String addDays(String date, int days) {
+        Date d = DateFormatUtil.parseDate(date, "yyyyMMdd");
+        return d == null ? date : DateFormatUtil.format(new Date(addDays(d.getTime(), days)), "yyyyMMdd");
+    }
+
     /** Today's start, in milliseconds. */
     public static long today() {
         Calendar c = Calendar.getInstance();

@@ -73,4 +73,39 @@ public class OrderRequestParams {
     public void setEntrustAmount(String entrustAmount) {
         this.entrustAmount = entrustAmount;
     }
+
+    // The timed new-share application's request (ApplyUtils.buildRequestContent).
+    String functionCode;
+    String conditionNo;
+    Integer orderType;
+    String postString;
+    String displayEntry;
+    Integer expireDate;
+
+    public void setFunctionCode(String functionCode) {
+        this.functionCode = functionCode;
+    }
+
+    public void setConditionNo(String conditionNo) {
+        this.conditionNo = conditionNo;
+    }
+
+    public void setOrderType(Integer orderType) {
+        this.orderType = orderType;
+    }
+
+    /** The condition's content that the service keeps. */
+    public void setPostString(String postString) {
+        this.postString = postString;
+    }
+
+    /** The condition's text that the lists show. */
+    public void setDisplayEntry(String displayEntry) {
+        this.displayEntry = displayEntry;
+    }
+
+    /** The last day (yyyyMMdd) of the condition. */
+    public void setExpireDate(Integer expireDate) {
+        this.expireDate = expireDate;
+    }
 }

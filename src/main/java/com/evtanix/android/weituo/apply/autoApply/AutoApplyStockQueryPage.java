@@ -33,7 +33,7 @@ import unnamed.DateUtils;
 import unnamed.Statistics;
 import unnamed.Logger;
 import unnamed.DialogBuilder;
-import unnamed.CommonDialog;
+import unnamed.MessageDialog;
 import unnamed.NumberStringUtil;
 
 /**
@@ -211,7 +211,7 @@ public class AutoApplyStockQueryPage extends AutoApplyStockBasePage implements D
         if (condition != null) {
             List<VerifyStockInfo> tmpStocks = ApplyOrderCache.getInstance().getStockInfos();
             if (ListUtils.getSize(tmpStocks) > 0) {
-                int cacheExpireDate = condition.getExpiredate();
+                int cacheExpireDate = condition.getExpiredate().intValue();
                 for (VerifyStockInfo stock : tmpStocks) {
                     String lastTradeDate = stock.getApplyDate();
                     // Only stocks whose apply date is numeric and not after the condition's
@@ -333,7 +333,7 @@ public class AutoApplyStockQueryPage extends AutoApplyStockBasePage implements D
     private void showStopConfirmDialog() {
         String title = getResources().getString(R.string.text_auto_apply_stop_title);
         String content = getResources().getString(R.string.text_auto_apply_stop_content);
-        CommonDialog dialog = DialogBuilder.createConfirmDialog(
+        MessageDialog dialog = DialogBuilder.createConfirmDialog(
 		getContext(), title, content,
                 getResources().getString(R.string.cancel),
 		getResources().getString(R.string.text_auto_apply_stop));
