@@ -86,6 +86,12 @@ public class DateUtils {
         return millis + days * DAY;
     }
 
+    /** The day (yyyyMMdd) days after date (yyyyMMdd); date itself when it is no day. */
+    public static String addDays(String date, int days) {
+        Date d = DateFormatUtil.parseDate(date, "yyyyMMdd");
+        return d == null ? date : DateFormatUtil.format(new Date(addDays(d.getTime(), days)), "yyyyMMdd");
+    }
+
     /** Today's start, in milliseconds. */
     public static long today() {
         Calendar c = Calendar.getInstance();
@@ -142,6 +148,12 @@ public class DateUtils {
         c.add(Calendar.MONTH, -1);
         c.set(Calendar.DAY_OF_MONTH, 1);
         return DateFormatUtil.format(c.getTime(), "yyyyMMdd");
+    }
+
+    /** The default query range: from the first day of last month to today (yyyyMMdd). */
+    public static String[] getDefaultDateRange() {
+        String end = DateFormatUtil.format(new Date(), "yyyyMMdd");
+        return new String[]{getRangeStartDate(end), end};
     }
 
     /** Whether date (yyyyMMdd, or a server date-time when !compact) is today. */
