@@ -40,6 +40,11 @@ public class ApplyOrderCache {
         return orders;
     }
 
+    /** The account has the smart condition order (it applied for it). */
+    public boolean isEnabled() {
+        return applied;
+    }
+
     /** Ready once the smart-order answer came (it says whether the broker supports it). */
     public boolean isReady() {
         return supported;

@@ -22,6 +22,11 @@ public final class ApplyUtils {
         MiddlewareProxy.executorAction(request);
     }
 
+    /** The smart order's own list (3047), as a condition order that it placed opens it. */
+    public static void openPage() {
+        gotoOrderList();
+    }
+
     public static void gotoOrderList() {
         MiddlewareProxy.executorAction(new ActionRequest(1, 3047));
     }

@@ -94,7 +94,8 @@ public final class ConditionOrderUtils {
                 item.getEntrustamount(), price);
     }
 
-    public static CharSequence getEntrustTypeText(Context context, String entrustType) {
+    public static CharSequence getEntrustTypeText(Context context, Long type) {
+        String entrustType = String.valueOf(type);
         int text = OrderRequestParams.ENTRUST_SELL.equals(entrustType) ? R.string.cdt_entrust_sell
                 : OrderRequestParams.ENTRUST_BOTH.equals(entrustType) ? R.string.cdt_entrust_both : R.string.cdt_entrust_buy;
         return context.getString(text);

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evtanix.android.weituo.conditionorder.data.ConditionOrderData;
 import com.evtanix.android.weituo.conditionorder.myorder.data.ConditionParams;
 import com.evtanix.plat.android.R;
 
@@ -47,6 +48,24 @@ public final class ConditionUtils {
     /** A type that the setting page (3031) has a form for. */
     public static boolean isSupportedType(long type) {
         return type > 0 && !CdtUtils.NOT_SUPPORTED_TYPES.contains((int) type);
+    }
+
+    /** The smart condition orders are on where the account's broker supports them. */
+    public static boolean isConditionEnabled() {
+        return ApplyOrderCache.getInstance().isSupported();
+    }
+
+    /** An ended order that the setting page (3031) can set up again: a type with a form and its number. */
+    public static boolean isResendable(ConditionOrderData data) {
+        return isSupportedType(data.getConditiontype()) && !TextUtils.isEmpty(data.getConditionNo());
+    }
+
+    public static String getStatusText(Context context, String status) {
+        return ConditionOrderUtils.getStatusText(context, status);
+    }
+
+    public static int getStatusColor(String status) {
+        return ConditionOrderUtils.getStatusColor(status);
     }
 
     public static void showTip(Context context, String message) {

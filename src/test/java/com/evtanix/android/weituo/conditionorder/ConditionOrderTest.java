@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evtanix.android.weituo.conditionorder.myorder.component.ControlDetailPage;
 import com.evtanix.android.weituo.conditionorder.myorder.component.ControlPage;
 import com.evtanix.android.weituo.conditionorder.neworder.component.NewOrderFirstPage;
 import com.evtanix.android.weituo.conditionorder.neworder.component.NewOrderPage;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -41,7 +43,7 @@ import unnamed.UserInfo;
 
 /**
  * A condition order set up from the condition-order first page (3026) through its page (3031), stored by the
- * server and listed among the watched orders (3028); the messages of a value left out.
+ * server and listed among the watched orders (3028), whose row opens its detail (3034); the messages of a value left out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
@@ -121,6 +123,46 @@ public class ConditionOrderTest {
         assertEquals("Pufa Bank", text(row, R.id.tvStockName));
         assertEquals("Price rises to 11.20", text(row, R.id.wt_condition_rule));
         assertEquals("Sell 100 at 11.20", text(row, R.id.wt_condition_current_price));
+    }
+
+    /** Confirms the operation dialog that the detail's button opens. */
+    private static void confirm(View button) {
+        button.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cdt_dialog_ok).performClick();
+    }
+
+    @Test
+    public void aWatchedOrdersRowOpensItsDetailThatStopsAndDeletesIt() throws Exception {
+        NewOrderPage page = openPriceCondition("600000");
+        ((TextView) page.findViewById(R.id.cdt_price)).setText("10.80");
+        page.findViewById(R.id.txt_order_confirm).performClick();
+        ((TextView) page.findViewById(R.id.cdt_place_amount)).setText("200");
+        page.findViewById(R.id.cdt_place_submit).performClick();
+        waitFor(() -> MiddlewareProxy.getCurrentPage() instanceof ControlPage
+                && ((ControlPage) MiddlewareProxy.getCurrentPage()).mAdapter.getItemCount() > 0);
+        ControlPage list = MiddlewareProxy.getCurrentPage();
+        int orders = list.mAdapter.getItemCount();
+        layout(list);
+        // Another test's order may be listed before this one.
+        list.mRecyclerView.getChildAt(orders - 1).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        ControlDetailPage detail = MiddlewareProxy.getCurrentPage();
+        assertEquals("600000", text(detail, R.id.tvStockCode));
+        assertEquals("Pufa Bank", text(detail, R.id.tvStockName));
+        assertEquals("Price rises to 10.80", text(detail, R.id.wt_condition_rule));
+        assertEquals("Sell 200 at 10.80", text(detail, R.id.wt_condition_current_price));
+        assertEquals(detail.getContext().getString(R.string.cdt_status_watching), text(detail, R.id.wt_condition_state));
+        // Stopped by the server, the order shows paused and its button continues it.
+        String paused = detail.getContext().getString(R.string.cdt_status_paused);
+        confirm(detail.findViewById(R.id.cdt_detail_pause));
+        waitFor(() -> text(detail, R.id.wt_condition_state).equals(paused));
+        assertEquals(paused, text(detail, R.id.wt_condition_state));
+        assertEquals(detail.getContext().getString(R.string.cdt_continue), text(detail, R.id.cdt_detail_pause));
+        // Deleted, it leaves the detail for the list, which asks for its orders again.
+        confirm(detail.findViewById(R.id.cdt_detail_delete));
+        waitFor(() -> MiddlewareProxy.getCurrentPage() == list && list.mAdapter.getItemCount() == orders - 1);
+        assertEquals(orders - 1, list.mAdapter.getItemCount());
     }
 
     @Test

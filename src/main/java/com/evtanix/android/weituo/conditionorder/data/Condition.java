@@ -23,6 +23,12 @@ public class Condition {
     private Long expiredate;
     private String remainValidDays;
     private String extend;
+    private long strategyid;
+
+    /** The smart condition order's strategy that placed this order; 0 for none. */
+    public long getStrategyid() {
+        return strategyid;
+    }
 
     public String getConditionNo() {
         return conditionNo;

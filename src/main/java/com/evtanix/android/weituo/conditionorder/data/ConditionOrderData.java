@@ -36,8 +36,17 @@ public class ConditionOrderData {
         return condition.getConditioninfo();
     }
 
-    public String getEntrusttype() {
-        return condition.getEntrusttype();
+    /** The order's type as a number (1 buy, 2 sell, 3 both, 16 the smart order's buy); 0 when unknown. */
+    public Long getEntrusttype() {
+        try {
+            return Long.valueOf(condition.getEntrusttype());
+        } catch (NumberFormatException e) {
+            return Long.valueOf(0);
+        }
+    }
+
+    public long getStrategyid() {
+        return condition.getStrategyid();
     }
 
     public String getEntrustprice() {
