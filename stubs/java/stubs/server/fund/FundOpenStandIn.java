@@ -17,7 +17,12 @@
  *                                              {"singleData": {"hfywResult": [{"respCode": "000", "capitalAcco"}]}};
  *                                              an unknown seq: respCode "001"
  *   POST /rs/reg/open2/card/result/allchannel SMSRandom, rsPayConnectDTO (identityNoInBank): with the check code of
- *                                              bankMP, the account is made; a wrong code: "8997"
+ *                                              bankMP, the account is made; a wrong code: "8997"; none (the phone
+ *                                              check, whose SMS from the phone can't reach the stand-in): "8995"
+ *   GET  /rs/tradeacc/resetpwd/querySMSInfo/CUSTID   mobileNo: the phone check of an opening: {"singleData":
+ *                                              {"sendInfo": the opening's text to send, "sendFlag": mobileNo's carrier
+ *                                              (1 China Mobile, 2 China Unicom, 3 China Telecom, 4 other), "sendMap":
+ *                                              the number taking the SMS by carrier}}; no such opening: "1001"
  *   GET  /rs/reg/open2/get/sms                mobileTelNo: sends a check code again
  * Check codes go through FundCardStandIn's SMS (printed, and kept for the phone: FundCardStandIn.smsTo).
  */
@@ -35,6 +40,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ThreadLocalRandom;
 
 import stubs.server.Market;
 import stubs.server.StandInServer;
@@ -46,6 +52,9 @@ public final class FundOpenStandIn {
     private static final String QUERY = "/rs/reg/pay/connect/query";
     private static final String RESULT = "/rs/reg/open2/card/result/allchannel";
     private static final String SMS = "/rs/reg/open2/get/sms";
+    private static final String SMS_INFO = "/rs/tradeacc/resetpwd/querySMSInfo/";
+    /** The numbers that take a phone check's SMS, by carrier "1" to "4". */
+    private static final String[] SMS_NUMBERS = {"1065800001", "1065500002", "1065900003", "1065000004"};
 
     /** The openings not done yet, by customer id (their strRsOpenInfoDTO). */
     private static final Map<String, JsonObject> OPENING = new HashMap<>();
@@ -55,7 +64,8 @@ public final class FundOpenStandIn {
     }
 
     public static boolean answers(String path) {
-        return path.equals(SETTINGS) || path.equals(INIT) || path.equals(QUERY) || path.equals(RESULT) || path.equals(SMS);
+        return path.equals(SETTINGS) || path.equals(INIT) || path.equals(QUERY) || path.equals(RESULT) || path.equals(SMS)
+                || path.startsWith(SMS_INFO);
     }
 
     public static synchronized String answer(Market market, String path, Map<String, String> form) {
@@ -65,6 +75,9 @@ public final class FundOpenStandIn {
         if (path.equals(SMS)) {
             FundCardStandIn.sendSms(form.getOrDefault("mobileTelNo", ""));
             return result("0000", "OK").toString();
+        }
+        if (path.startsWith(SMS_INFO)) {
+            return smsInfo(path.substring(SMS_INFO.length()), form.getOrDefault("mobileNo", "")).toString();
         }
         if (path.equals(INIT)) {
             return init(market, dto(form, "strRsOpenInfoDTO")).toString();
@@ -88,6 +101,9 @@ public final class FundOpenStandIn {
             JsonObject opening = e.getValue();
             if (!text(opening, "certificateNo").equalsIgnoreCase(text(dto, "identityNoInBank"))) {
                 continue;
+            }
+            if (form.getOrDefault("SMSRandom", "").isEmpty()) {
+                return result("8995", "No SMS from " + text(opening, "bankMP")).toString();
             }
             if (!form.getOrDefault("SMSRandom", "").equals(FundCardStandIn.smsTo(text(opening, "bankMP")))) {
                 return result("8997", "Wrong check code").toString();
@@ -126,6 +142,30 @@ public final class FundOpenStandIn {
         data.addProperty("branchBank", text(bank, "bank_code"));
         JsonObject json = result("0000", "OK");
         json.addProperty("custId", custId);
+        json.add("singleData", data);
+        return json;
+    }
+
+    /** The phone check of the opening custId: the text that the phone sends, made once, to the number of its carrier. */
+    private static JsonObject smsInfo(String custId, String mobile) {
+        JsonObject opening = OPENING.get(custId);
+        if (opening == null) {
+            return result("1001", "No opening of " + custId);
+        }
+        if (!opening.has("sendInfo")) {
+            opening.addProperty("sendInfo", String.format(Locale.US, "KH%06d", ThreadLocalRandom.current().nextInt(1000000)));
+        }
+        JsonObject numbers = new JsonObject();
+        for (int i = 0; i < SMS_NUMBERS.length; i++) {
+            numbers.addProperty(String.valueOf(i + 1), SMS_NUMBERS[i]);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("sendInfo", text(opening, "sendInfo"));
+        data.addProperty("sendFlag", mobile.matches("1(3[4-9]|47|5[0-27-9]|78|8[2-478]|98)\\d{8}") ? "1"
+                : mobile.matches("1(3[0-2]|45|5[56]|66|7[56]|8[56])\\d{8}") ? "2"
+                : mobile.matches("1(33|49|53|7[37]|8[019]|99)\\d{8}") ? "3" : "4");
+        data.add("sendMap", numbers);
+        JsonObject json = result("0000", "OK");
         json.add("singleData", data);
         return json;
     }

@@ -14,7 +14,7 @@ import com.evtanix.plat.android.R;
 /**
  * Overlays a column title row above ChicangSetOutScrollView; showTopView toggles it.
  */
-public class ChicangSetFrameLayout extends FrameLayout {
+public class ChicangSetFrameLayout extends FrameLayout implements YKChiCangMingXiOutScrollView.TopViewHost {
     private View topView;
 
     public ChicangSetFrameLayout(Context context) {

@@ -2,13 +2,12 @@ package com.evtanix.android.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
 
 /**
- * The body of the holdings settings (ChicangSetFrameLayout), scrolled under its title row: the row shows at the top once the body scrolls
- * (the frame's showTopView).
+ * The body of the holdings settings (ChicangSetFrameLayout), scrolled under its title row: the
+ * holding detail's scroll view (YKChiCangMingXiOutScrollView), under the name that the frame looks up.
  */
-public class ChicangSetOutScrollView extends ScrollView {
+public class ChicangSetOutScrollView extends YKChiCangMingXiOutScrollView {
 
     public ChicangSetOutScrollView(Context context) {
         super(context);
@@ -16,13 +15,5 @@ public class ChicangSetOutScrollView extends ScrollView {
 
     public ChicangSetOutScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        super.onScrollChanged(l, t, oldl, oldt);
-        if (getParent() instanceof ChicangSetFrameLayout) {
-            ((ChicangSetFrameLayout) getParent()).showTopView(t > 0);
-        }
     }
 }

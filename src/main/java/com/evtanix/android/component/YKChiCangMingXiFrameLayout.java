@@ -15,7 +15,7 @@ import com.evtanix.plat.android.R;
  * 盈亏持仓明细的外层控件。<br>
  * 必须包含一个 YKChiCangMingXiOutScrollView，并在顶部添加一个可显示/隐藏的标题栏。
  */
-public class YKChiCangMingXiFrameLayout extends FrameLayout {
+public class YKChiCangMingXiFrameLayout extends FrameLayout implements YKChiCangMingXiOutScrollView.TopViewHost {
 
     private View topView;
 

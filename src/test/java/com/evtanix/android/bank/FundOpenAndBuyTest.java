@@ -88,10 +88,10 @@ public class FundOpenAndBuyTest {
         click(open, Id.ft_open_account_next_step);
     }
 
-    /** The second step's bank (the settings' first: a card and its city asked) and city, then the ID and card numbers. */
-    private static void secondStep(FundTradeActivity open, String idNumber) throws InterruptedException {
+    /** The second step's bank (the settings' first two: a card and its city asked) and city, then the ID and card numbers. */
+    private static void secondStep(FundTradeActivity open, String idNumber, int bank) throws InterruptedException {
         click(open, Id.ft_open_account_choose_bank);
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(Id.bank_item_container)).getChildAt(0)
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(Id.bank_item_container)).getChildAt(bank)
                 .findViewById(Id.bank_item_layout).performClick();
         click(open, Id.ft_open_account_choose_city);
         ListView cities = open.findViewById(Id.ft_open_account_city_list);
@@ -111,7 +111,7 @@ public class FundOpenAndBuyTest {
         FundTradeActivity open = trade("openAccount");
         unnamed.FundRefreshState.needRefresh = false;
         firstStep(open, "135790");
-        secondStep(open, NEW_ID);
+        secondStep(open, NEW_ID, 0);
         // The third step: the check code that the bank sent to the phone.
         assertTrue(shown(open) instanceof com.evtanix.android.fundtrade.fragment.OpenAccountThirdStep);
         type(open, Id.ft_open_account_checkcode_edit, FundCardStandIn.smsTo("13900000009"));
@@ -129,6 +129,29 @@ public class FundOpenAndBuyTest {
         click(open, Id.ft_open_account_login);
         assertEquals(opened.account, FundTradeActivity.custId);
         assertTrue(open.isFinishing());
+    }
+
+    @Test
+    public void theThirdStepSwitchesToThePhoneCheckWhoseSmsGoesToTheNumberOfThePhonesCarrier() throws Exception {
+        FundTradeActivity open = trade("openAccount");
+        firstStep(open, "135790");
+        // The settings' second bank (mob_up "1"): once the resend link has counted down, its menu offers the phone check.
+        secondStep(open, "110101198808081231", 1);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+        click(open, Id.ft_open_account_resend_checkcode);
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(Id.list_item_menu_items)).getChildAt(1).performClick();
+        settle();
+        assertTrue(shown(open) instanceof com.evtanix.android.fundtrade.fragment.OpenAccountPhoneCheckFragment);
+        String text = ((TextView) open.findViewById(Id.ft_phone_check_check_code)).getText().toString();
+        assertTrue(text, text.startsWith("KH"));
+        // 139: China Mobile's number takes the SMS, with the text shown.
+        click(open, Id.ft_phone_check_fast_send_btn);
+        Intent sms = FundAppTest.nextStarted();
+        assertEquals("smsto:" + ((TextView) open.findViewById(Id.ft_phone_check_china_mobile_text)).getText(), sms.getDataString());
+        assertEquals(text, sms.getStringExtra("sms_body"));
+        // No SMS reaches the stand-in: its check answers that none came, and the page offers to send it again.
+        click(open, Id.ft_phone_check_message_send);
+        assertTrue(FundAppTest.dialogText(), FundAppTest.dialogText().contains("系统未收到短信"));
     }
 
     @Test
@@ -156,7 +179,7 @@ public class FundOpenAndBuyTest {
         type(open, Id.ft_open_account_password_edit, "135790");
         click(open, Id.ft_open_account_next_step);
         int accounts = StandInServer.market().accounts.size();
-        secondStep(open, "110101199001011237");
+        secondStep(open, "110101199001011237", 0);
         StringBuilder said = new StringBuilder();
         FundAppTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), said);
         assertTrue(said.toString(), said.toString().contains(open.getString(Str.ft_openaccount_alreadyregister)));

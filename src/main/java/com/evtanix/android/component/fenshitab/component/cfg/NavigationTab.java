@@ -3,18 +3,17 @@ package com.evtanix.android.component.fenshitab.component.cfg;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.LinearLayout;
 
-import unnamed.ResourceUtil;
+import com.evtanix.android.component.fenshitab.TabBar;
 
-/** The composite stock's tabs (组合股): its child views are the tabs; a tap chooses one and tells the listener its index. */
-public class NavigationTab extends LinearLayout {
+import unnamed.TabClickListener;
+
+/** The composite stock's tabs (组合股): a tab bar (its child views are the tabs) whose listener hears the index of each tab tapped. */
+public class NavigationTab extends TabBar {
 
     public interface OnTabClickListener {
         void onTabClick(int idx);
     }
-
-    private OnTabClickListener listener;
 
     public NavigationTab(Context context) {
         super(context);
@@ -24,27 +23,17 @@ public class NavigationTab extends LinearLayout {
         super(context, attrs);
     }
 
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        for (int i = 0; i < getChildCount(); i++) {
-            final int index = i;
-            getChildAt(i).setOnClickListener(v -> {
-                for (int j = 0; j < getChildCount(); j++) {
-                    getChildAt(j).setSelected(j == index);
-                }
-                if (listener != null) {
-                    listener.onTabClick(index);
-                }
-            });
-        }
-    }
+    public void setOnTabClick(final OnTabClickListener listener) {
+        addTabClickListener(new TabClickListener() {
+            @Override
+            public void onTabClick(View tabBar, int index) {
+                listener.onTabClick(index);
+            }
 
-    public void setOnTabClick(OnTabClickListener listener) {
-        this.listener = listener;
-    }
-
-    public void initTheme() {
-        setBackgroundColor(ResourceUtil.getColor(getContext(), R.color.PageBackGroundColor));
+            @Override
+            public void onTabChange(View tabBar, int lastIndex, int newIndex) {
+                listener.onTabClick(newIndex);
+            }
+        });
     }
 }
