@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.content.Context;
+
+import com.evtanix.android.service.update.EQSiteInfoBean;
+
 /**
  * The app's update: the last update answer of the statistics service, whether an update is due,
  * and the checks that the settings page asks for. Applying an update that is due hands the saved
@@ -16,6 +20,15 @@ public class UpdateManager {
 
     public static UpdateManager getInstance() {
         return INSTANCE;
+    }
+
+    public static UpdateManager a() {
+        return INSTANCE;
+    }
+
+    /** Downloads a client's installer (the futures page's): DownloadManager fetches the bean's file. */
+    public void a(Context context, EQSiteInfoBean bean) {
+        DownloadManager.getInstance().startDownload(context, bean);
     }
 
     /** Keeps the update answer (the statistics service's UpdateResponse). */

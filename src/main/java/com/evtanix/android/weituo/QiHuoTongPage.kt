@@ -20,7 +20,7 @@ import unnamed.CommonDialog
 import unnamed.DialogBuilder
 import unnamed.FundTextUtils
 import unnamed.Logger
-import unnamed.WeituoNaviStatusControl
+import unnamed.TitleManager
 import unnamed.PageLifecycle
 import unnamed.ResourceUtil
 import unnamed.Statistics
@@ -117,7 +117,7 @@ class QiHuoTongPage : ScrollView, View.OnClickListener, PageLifecycle, Component
         bottomBtn.setBackgroundResource(ResourceUtil.a(context, R.drawable.tohome_orange_selector))
     }
 
-    override fun getTitleStruct(): TitleStruct = WeituoNaviStatusControl.a().a(4, 1)
+    override fun getTitleStruct(): TitleStruct = TitleManager.a().a(4, 1)
 
 
     override fun getBottomVisiable(): Boolean = true
