@@ -41,6 +41,7 @@ public class HexinKeyboard {
     private KeyStyleProvider keyStyleProvider;
     private KeyboardEvents.Listener moveListener;
     private KeyboardListeners.PanelListener panelListener;
+    private PanelHelper.PanelStateListener panelStateListener;
     private boolean released;
 
     public HexinKeyboard(Context context) {
@@ -125,7 +126,8 @@ public class HexinKeyboard {
     public interface FocusListener extends ActionListener {
     }
 
-    public interface KeyboardFocusListener extends ActionListener {
+    /** A class, so that a listener may call the default it overrides (super.onItemSelected). */
+    public abstract static class KeyboardFocusListener implements ActionListener {
     }
 
     /** The look of a key: its text colour and background (0: the keyboard's own). */
@@ -225,6 +227,11 @@ public class HexinKeyboard {
     }
 
     /** The type of the input the keyboard serves now, -1 when it serves none. */
+    /** Hears the keyboard's panel show and hide. */
+    public void setPanelStateListener(PanelHelper.PanelStateListener listener) {
+        panelStateListener = listener;
+    }
+
     public int getKeyboardType() {
         return activeBinding == null ? -1 : activeBinding.keyboardType;
     }
@@ -276,6 +283,21 @@ public class HexinKeyboard {
         return panel == null ? 0 : panel.getHeight();
     }
 
+    /**
+     * How far a page scrolls so that target's bottom clears the keyboard's top while input is
+     * served (negative: it already does; 0 while no keyboard shows).
+     */
+    public int getScrollDistance(View target, View input) {
+        if (!isShowing() || target == null) {
+            return 0;
+        }
+        int[] targetAt = new int[2];
+        int[] panelAt = new int[2];
+        target.getLocationOnScreen(targetAt);
+        panel.getLocationOnScreen(panelAt);
+        return targetAt[1] + target.getHeight() - panelAt[1];
+    }
+
     /** Lays the window out again after delay milliseconds (once the keyboard has moved). */
     public void delayLayout(int delay) {
         if (panel != null) {
@@ -290,6 +312,9 @@ public class HexinKeyboard {
         panel.setVisibility(View.GONE);
         EditBinding binding = activeBinding;
         KeyboardEvents.hidden(moveListener, binding == null ? -1 : binding.keyboardType, binding == null ? null : binding.view);
+        if (panelStateListener != null) {
+            panelStateListener.onPanelHide(binding == null ? -1 : binding.keyboardType, panel);
+        }
     }
 
     /** Hides the keyboard; true when it was showing. */
@@ -336,6 +361,9 @@ public class HexinKeyboard {
             actionListener.onShow(binding.view);
         }
         KeyboardEvents.shown(moveListener, binding.keyboardType, binding.view);
+        if (panelStateListener != null) {
+            panelStateListener.onPanelShow(binding.keyboardType, panel);
+        }
     }
 
     private void rebuildPanel() {

@@ -1,11 +1,15 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 
+import com.evtanix.android.weituo.logincompnent.WeituoLoginComponentBaseView;
 import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +17,8 @@ import java.util.List;
 /**
  * The trading login of the account lists: logs an entry in (with its kept password, through
  * LoginRequester) while a progress dialog shows, keeps the login details the user saved, and tells
- * the page in front (its Callback or Listener) when an account was chosen or added.
+ * the page in front (its Callback or Listener) when an account was chosen or added; shows and
+ * closes the login component (WeituoLoginComponentBaseView) for an account.
  */
 public class LoginManager {
 
@@ -55,6 +60,7 @@ public class LoginManager {
     private LoginParam loginParam;
     private String pagePrefix;
     private ProgressDialog progress;
+    private Dialog loginComponent;
     private final List<LoginInfo> loginInfos = new ArrayList<>();
 
     public void setCallback(LoginManager.Callback callback) {
@@ -136,8 +142,37 @@ public class LoginManager {
         }
     }
 
+    /** Closes the login component (and the progress). */
     public void dismissLoginComponent() {
         dismissProgress();
+        if (loginComponent != null) {
+            loginComponent.dismiss();
+            loginComponent = null;
+        }
+    }
+
+    /**
+     * Shows the login component over the activity of context for the entry: type 3 its account
+     * list, 1 its password form (rebind: the login binds the account again), 2 its binding form.
+     */
+    public void showLoginComponent(Context context, int type, PositionEntry entry, boolean rebind) {
+        dismissLoginComponent();
+        final WeituoLoginComponentBaseView view = (WeituoLoginComponentBaseView) LayoutInflater.from(context)
+                .inflate(R.layout.view_weituo_login_component, null);
+        loginComponent = new Dialog(context);
+        loginComponent.setContentView(view);
+        loginComponent.setOnDismissListener(d -> view.onRemove());
+        loginComponent.show();
+        view.initBaseView(type, entry, rebind);
+        view.requestLoginComponentFocus();
+    }
+
+    /** The entry (at index of the login list) is made current and its password form shows. */
+    public void switchToAccount(Context context, int index, PositionEntry entry, boolean rebind) {
+        if (entry != null) {
+            entry.setAsCurrent();
+            showLoginComponent(context, 1, entry, rebind);
+        }
     }
 
     /** The entry's place among the accounts of the login list, -1 when it isn't there. */

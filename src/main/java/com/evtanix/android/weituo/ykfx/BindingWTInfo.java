@@ -28,6 +28,8 @@ public class BindingWTInfo implements Serializable {
 	public int accountNatureType;
 	/** The margin (credit) account bound with this one, where it has one. */
 	public String creditAccount;
+	/** The account data that the account's last login gave; a binding login sends it. */
+	public String accountData;
 	/**
 	 * 1 is the default state and 2 means bound; markBound and isBound are the only places that use
 	 * 2.
