@@ -10,6 +10,7 @@ import com.evtanix.app.event.param.EQParam;
 
 import unnamed.BrowserEntity;
 import unnamed.ComponentContainer;
+import unnamed.TitleStruct;
 
 /**
  * The common browser page (frame 2804): a page with a Browser that shows the address of the
@@ -126,5 +127,12 @@ public class CommonBrowserLayout extends RelativeLayout implements ComponentCont
     /** The page's title, as its opener gave it; null without one. */
     public String getTitle() {
         return entity == null ? null : entity.title;
+    }
+
+    /** The title bar the page shows normally: its title, with the back button. */
+    protected TitleStruct createNormalTitleStruct() {
+        TitleStruct titleStruct = new TitleStruct();
+        titleStruct.setTitle(getTitle());
+        return titleStruct;
     }
 }
