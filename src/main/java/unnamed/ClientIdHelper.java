@@ -1,12 +1,8 @@
 package unnamed;
 
-/** The instance ids under another name: see InstanceManager, which holds them. */
-public final class ClientIdHelper {
+/** The instance ids under another name (InstanceIdManager's): see InstanceManager, which holds them. */
+public final class ClientIdHelper extends InstanceIdManager {
 
     private ClientIdHelper() {
-    }
-
-    public static int getInstanceId(Object receiver) {
-        return InstanceManager.getInstanceId(receiver);
     }
 }
