@@ -3,11 +3,10 @@ package unnamed;
 import com.evtanix.middleware.MiddlewareProxy;
 
 /**
- * The protect password of each user, kept in the preferences: the first password entered binds it,
- * later entries must match; wrong entries are counted until reset, and a user may be locked.
+ * The protect password under the protect-password entry's name: AccountManager keeps it, its
+ * failed tries and the lock. The first password entered sets it; later entries must match.
  */
 public class ProtectPasswordManager {
-    private static final String SP_NAME = "protect_password";
     private static ProtectPasswordManager sInstance;
 
     public static synchronized ProtectPasswordManager getInstance() {
@@ -18,32 +17,29 @@ public class ProtectPasswordManager {
     }
 
     public boolean checkPassword(String userId, String password) {
-        String saved = SpHelper.getString(SP_NAME, "pwd_" + userId);
-        if (saved == null || saved.equals(password)) {
-            return true;
-        }
-        SpHelper.putInt(SP_NAME, "fail_" + userId, getFailCount(userId) + 1);
-        return false;
+        AccountManager accounts = AccountManager.getInstance();
+        return accounts.getMediumPwd(userId) == null || accounts.verifyPassword(userId, password);
     }
 
     public int getFailCount(String userId) {
-        return SpHelper.getInt(SP_NAME, "fail_" + userId, 0);
+        return AccountManager.getInstance().getFailCount(userId);
     }
 
     public void resetFailCount(String userId) {
-        SpHelper.remove(SP_NAME, "fail_" + userId);
+        AccountManager.getInstance().resetFailCount(userId);
     }
 
     public void savePassword(String password) {
-        SpHelper.putString(SP_NAME, "pwd_" + MiddlewareProxy.getUserId(), password);
+        AccountManager.getInstance().savePassword(MiddlewareProxy.getUserId(), password);
     }
 
     public void setBound(String userId, boolean bound) {
-        SpHelper.putBoolean(SP_NAME, "bound_" + userId, bound);
+        AccountManager.getInstance().setBindState(userId, bound);
     }
 
+    /** Locks the signed-in user's accounts (userId is the signed-in user's). */
     public void setLocked(String userId) {
-        SpHelper.putBoolean(SP_NAME, "locked_" + userId, true);
+        AccountManager.getInstance().lockAccounts();
     }
 
     /** Drops this entry's manager; the next entry takes a new one. */
