@@ -9,8 +9,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The app's configured texts and addresses: a string resource, unless a tester saved another
- * address for its key (the resource's name) on the URL settings page. The page's list of
+ * The app's configured texts and addresses: a string resource (its server part "{server}" read
+ * from the settings, as UrlConfigManager does), unless a tester saved another address for its key
+ * (the resource's name) on the URL settings page. The page's list of
  * addresses comes from a test configuration: one address a line, "key,name,release URL,test URL"
  * (a tab may stand for the commas).
  */
@@ -62,7 +63,7 @@ public class StringResources {
         }
         Resources res = context.getResources();
         String saved = prefs().getString(res.getResourceEntryName(resId), null);
-        return saved != null ? saved : res.getString(resId);
+        return saved != null ? saved : UrlConfigManager.withServer(res.getString(resId));
     }
 
     public void saveUrl(String key, String url) {

@@ -18,7 +18,11 @@ public class UrlConfigManager {
     }
 
     public String getUrl(int resId) {
-        String url = HexinApplication.getInstance().getString(resId);
+        return withServer(HexinApplication.getInstance().getString(resId));
+    }
+
+    /** The address with its server part "{server}" read from the settings. */
+    static String withServer(String url) {
         return url.replace(SERVER_PLACEHOLDER, System.getProperty("evtanix.server.host", "127.0.0.1")
                 + ":" + Integer.getInteger("evtanix.server.port.http", 8602));
     }
