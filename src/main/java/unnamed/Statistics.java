@@ -377,6 +377,10 @@ public class Statistics {
         record(1, eventId, new ReportEvent(String.valueOf(toPage)));
     }
 
+    public static void sendJumpClick(String eventId, int toPage, Object stock, boolean flag, String code) {
+        recordJumpClick(eventId, toPage, stock, flag, code);
+    }
+
     public static void sendClickWithStock(String eventId, int toPage, Object stock, boolean flag, String code) {
         record(1, eventId, new ReportEvent(String.valueOf(toPage)));
     }

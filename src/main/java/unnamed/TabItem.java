@@ -1,4 +1,5 @@
 package unnamed;
 
-public interface TabItem {
+/** A card with tabs: its TabStateManager tells it which tab the user chose (Item). */
+public interface TabItem extends Item {
 }

@@ -30,6 +30,28 @@ public class TabStateManager {
         refreshTheme();
     }
 
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    /** Chooses the tab at index from code: it is marked, and the item is not told. */
+    public void setSelectedIndex(int index) {
+        selectedIndex = index;
+        refreshTheme();
+    }
+
+    /** While disabled, a tap on a tab chooses nothing. */
+    public void setTabsEnabled(boolean enabled) {
+        for (TextView tab : tabs) {
+            tab.setEnabled(enabled);
+        }
+    }
+
+    /** The theme changed: the tabs take its colours (refreshTheme). */
+    public void initTheme() {
+        refreshTheme();
+    }
+
     private void select(int index) {
         if (index == selectedIndex) {
             return;
