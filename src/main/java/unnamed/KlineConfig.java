@@ -13,7 +13,7 @@ public final class KlineConfig {
     public static final int KLINE_FIRST = 1301;
     public static final int KLINE_LAST = 1399;
 
-    public static final int[] SIZES = {0, 0, 0, 0};
+    public static final int[] SIZES = new int[55];
     public static final int[] WEIGHTS = {3, 1};
     public static final int[] LARGE_WEIGHTS = {3, 1, 1};
     public static final int[] dimens = new int[40];

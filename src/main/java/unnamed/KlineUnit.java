@@ -7,7 +7,7 @@ import android.view.MotionEvent;
  * shows the pointed K line, and the rights adjustment (cfq: 0 none, 1 forward, 2 backward) whose
  * listener hears each change before (onCFQChangedBefore) and after it (onCFQStateChanged).
  */
-public class KlineUnit {
+public class KlineUnit extends ChartUnit {
 
     /** Hears a change of the rights adjustment. */
     public interface CfqChangeListener {
@@ -17,13 +17,47 @@ public class KlineUnit {
     }
 
     private int periodType = 5;
-    private int orientation;
     private Object headView;
     private CfqChangeListener cfqChangeListener;
     private int cfqState;
     private boolean background;
     private int lastCursorAction;
     private android.view.View techArea;
+    private IndicatorChart indicatorChart;
+    private ColumnView columnView;
+    private KlineDataListener klineDataListener;
+    private KlineDataSet dataSet;
+
+    public void setIndicatorChart(IndicatorChart chart) {
+        this.indicatorChart = chart;
+    }
+
+    public void setColumnView(ColumnView columnView) {
+        this.columnView = columnView;
+    }
+
+    /** Hears each K-line answer (null: none). */
+    public void setKlineDataListener(KlineDataListener listener) {
+        this.klineDataListener = listener;
+    }
+
+    public ColumnView getColumnView() {
+        return columnView;
+    }
+
+    public KlineDataSet getDataSet() {
+        return dataSet;
+    }
+
+    /** The K lines of an answer: the chart, the labels and the data listener hear them. */
+    public void setDataSet(KlineDataSet dataSet) {
+        this.dataSet = dataSet;
+        Double[] range = dataSet.getPriceRange();
+        notifyDataChanged(range == null ? 0 : range[0], range == null ? 0 : range[1]);
+        if (klineDataListener != null) {
+            klineDataListener.onKlineData(this);
+        }
+    }
 
     /** The view that the indicator chart takes (the chart cell's indicator list stands below its top). */
     public android.view.View getTechArea() {
@@ -36,10 +70,6 @@ public class KlineUnit {
 
     public int getPeriodType() {
         return periodType;
-    }
-
-    public void setOrientation(int orientation) {
-        this.orientation = orientation;
     }
 
     /** The view that shows the pointed K line's figures. */
@@ -62,6 +92,9 @@ public class KlineUnit {
     /** The chart was touched: the cursor action (show, move, hide) at event. */
     public void onCurveViewClicked(Object view, int cursorAction, MotionEvent event) {
         lastCursorAction = cursorAction;
+        if (cursorView != null && event != null) {
+            cursorView.moveTo(event.getX(), event.getY());
+        }
     }
 
     public void onPageBackground() {

@@ -13,7 +13,14 @@ public final class SettingsStore {
     public static final SettingsStore INSTANCE = new SettingsStore();
     static final String SP_DIEJIA = "sp_quickset_diejia";
 
+    /** Whether the chart's refresh comes from its page coming to the foreground. */
+    private boolean fromForeground;
+
     private SettingsStore() {
+    }
+
+    public void setFromForeground(boolean fromForeground) {
+        this.fromForeground = fromForeground;
     }
 
     static String key(EQBasicStockInfo stock, boolean fenshi) {

@@ -40,19 +40,19 @@ public class BusAnno {
     /** One event: its observers, and the posting of a value to them. */
     public static class Channel<T> {
         private static final Handler MAIN = new Handler(Looper.getMainLooper());
-        private final CopyOnWriteArrayList<Observer<T>> observers = new CopyOnWriteArrayList<>();
+        private final CopyOnWriteArrayList<Observer<? super T>> observers = new CopyOnWriteArrayList<>();
 
-        public void observeForever(Observer<T> observer) {
+        public void observeForever(Observer<? super T> observer) {
             observers.addIfAbsent(observer);
         }
 
-        public void removeObserver(Observer<T> observer) {
+        public void removeObserver(Observer<? super T> observer) {
             observers.remove(observer);
         }
 
         public void post(T value) {
             MAIN.post(() -> {
-                for (Observer<T> observer : observers) {
+                for (Observer<? super T> observer : observers) {
                     observer.onChanged(value);
                 }
             });

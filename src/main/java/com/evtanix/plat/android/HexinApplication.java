@@ -228,6 +228,11 @@ public class HexinApplication extends Application {
         return digitalTypeface;
     }
 
+    /** The font that the charts write in: the digital font once loaded, else the default. */
+    public android.graphics.Typeface getTypeface() {
+        return digitalTypeface != null ? digitalTypeface : android.graphics.Typeface.DEFAULT;
+    }
+
     public void setDigitalTypeface(android.graphics.Typeface typeface) {
         this.digitalTypeface = typeface;
     }

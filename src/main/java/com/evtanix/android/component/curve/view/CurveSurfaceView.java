@@ -24,9 +24,11 @@ import unnamed.FenshiUnit;
 import unnamed.InstanceManager;
 import unnamed.ItemListener;
 import unnamed.KlineConfig;
+import unnamed.KlineDataSet;
 import unnamed.KlineUnit;
 import unnamed.Message2;
 import unnamed.StockInfo;
+import unnamed.ViewLayout;
 
 /**
  * The stock curve view: it asks for the curve of its stock (request id pageId, a time-share id
@@ -37,8 +39,9 @@ import unnamed.StockInfo;
  */
 public class CurveSurfaceView extends android.widget.RelativeLayout implements DataReceiver {
 
-    /** The price column of a curve answer. */
+    /** The price column of a curve answer, and its time (a K line's date). */
     private static final int PRICE_ID = 10;
+    private static final int TIME_ID = 1;
 
     /** The request id of the curve (getmRid). */
     protected int pageId = KlineConfig.FENSHI_FIRST;
@@ -49,6 +52,8 @@ public class CurveSurfaceView extends android.widget.RelativeLayout implements D
     /** The touch that the cursor stands at, and whether it shows. */
     public MotionEvent mEvent;
     public boolean mIsCursorVisible;
+    /** The units that the K-line page builds (initView), laid out in the view and drawn over it. */
+    protected final ViewLayout rootLayout = new ViewLayout();
 
     private final List<ItemListener.CursorVisibleListener> cursorListeners = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -143,6 +148,7 @@ public class CurveSurfaceView extends android.widget.RelativeLayout implements D
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         fenshiUnit.setLayout(w, h);
+        rootLayout.layout(0, 0, w, h);
     }
 
     public KlineUnit getKlineUnit() {
@@ -273,10 +279,19 @@ public class CurveSurfaceView extends android.widget.RelativeLayout implements D
         for (int i = 0; i < received.length; i++) {
             received[i] = values.get(i);
         }
+        String[] dates = struct.getData(TIME_ID);
+        final long[] times = new long[dates != null && dates.length == received.length ? dates.length : 0];
+        for (int i = 0; i < times.length; i++) {
+            String digits = dates[i] == null ? "" : dates[i].replaceAll("\\D", "");
+            times[i] = digits.isEmpty() ? 0 : Long.parseLong(digits);
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 prices = received;
+                if (klineUnit != null) {
+                    klineUnit.setDataSet(new KlineDataSet(received, times));
+                }
                 invalidate();
             }
         });
@@ -329,6 +344,7 @@ public class CurveSurfaceView extends android.widget.RelativeLayout implements D
             }
             canvas.drawPath(path, curvePaint);
         }
+        rootLayout.draw(canvas);
         if (mIsCursorVisible && mEvent != null) {
             canvas.drawLine(mEvent.getX(), 0, mEvent.getX(), getHeight(), cursorPaint);
             canvas.drawLine(0, mEvent.getY(), getWidth(), mEvent.getY(), cursorPaint);
