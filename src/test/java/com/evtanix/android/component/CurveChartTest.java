@@ -52,6 +52,7 @@ public class CurveChartTest {
         CurveUnit unit = page.findViewById(R.id.unit_0);
         CurveColorText target = (CurveColorText) ((ViewGroup) unit).getChildAt(3);
         assertTrue(waitFor(() -> unit.getEqModel().getCurveData() != null
+                && unit.getEqModel().getCurveData().getRange() != null
                 && "10.50".equals(((ColorTextItem) target.getEqModel().getItem(0)).getValue())));
 
         CurveData data = unit.getEqModel().getCurveData();
