@@ -219,7 +219,6 @@ public class MainActivity extends Activity implements WearableListView.ClickList
             public void run() {
                 Looper.prepare();
                 requestDataThroughClient(startRow);
-                Looper.loop();
             }
         }.start();
     }
@@ -233,6 +232,7 @@ public class MainActivity extends Activity implements WearableListView.ClickList
         dataMap.putString("columnorder", keys);
         dataMap.putString("dataid", keys);
         byte[] bytes = dataMap.toByteArray();
+        final boolean[] disconnected = {false};
         MessageSender.ResultListener resultListener = new MessageSender.ResultListener() {
             @Override
             public void onResult(String result) {
@@ -240,14 +240,18 @@ public class MainActivity extends Activity implements WearableListView.ClickList
                 msg.what = 1;
                 msg.obj = result;
                 mHandler.sendMessage(msg);
-                // A "disconnect" result starts another request, so requests repeat until one
-                // reports something else.
                 if (result.equals("disconnect")) {
-                    requestData();
+                    disconnected[0] = true;
                 }
             }
         };
         MessageSender.sendMessageOnce(this, bytes, "/hx/request/selfcode", resultListener);
+        // A "disconnect" result starts another request once this one has ended (the sender may
+        // report it twice), while the screen is started, so requests repeat until one reports
+        // something else.
+        if (disconnected[0] && mBroadcastHelper != null) {
+            requestData();
+        }
     }
 
     private void parseData(DataMap dataMap) {

@@ -2,6 +2,7 @@ package com.evtanix.plat.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -82,5 +84,19 @@ public class MainActivityTest {
 
         assertEquals("自选股为空，请添加...", ((TextView) activity.findViewById(R.id.tv_word)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.wearable_list).getVisibility());
+    }
+
+    /** Without a watch every request reports "not connected": it is asked again, one request at a time. */
+    @Test
+    public void withoutAWatchTheListAsksAgainOneRequestAtATime() throws InterruptedException {
+        int before = Thread.activeCount();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        // Each request waits 3 s for the connection, then asks again.
+        Thread.sleep(4_000);
+        int during = Thread.activeCount() - before;
+        screen.pause().stop();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("手机手表未连接", ((TextView) screen.get().findViewById(R.id.tv_word)).getText().toString());
+        assertTrue("requests alive at once: " + during, during <= 2);
     }
 }
