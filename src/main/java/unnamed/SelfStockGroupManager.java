@@ -21,7 +21,7 @@ public final class SelfStockGroupManager {
         @Override
         public void selfStockChange(boolean added, String code) {
             for (SelfStockObserver observer : observers) {
-                observer.callBack();
+                observer.selfStockChange(added, code);
             }
         }
     };
@@ -35,8 +35,8 @@ public final class SelfStockGroupManager {
 
     public List<SelfStockGroup> getGroups() {
         List<EQBasicStockInfo> stocks = new ArrayList<>();
-        for (String code : MiddlewareProxy.getSelfCodeList()) {
-            stocks.add(new EQBasicStockInfo(MiddlewareProxy.getStockNameFromDB(code, null), code));
+        for (SelfStockInfo stock : MiddlewareProxy.getSelfStockInfoList()) {
+            stocks.add(new EQBasicStockInfo(stock.getStockName(), stock.getStockCode(), stock.getMarketId()));
         }
         List<SelfStockGroup> groups = new ArrayList<>();
         groups.add(new SelfStockGroup(SelfStockGroup.DEFAULT_GROUP_ID, "自选股", stocks));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -15,12 +16,16 @@ import java.util.List;
  * Completes stocks from the quote server: asks for the quotes of their codes (frame 2250, page
  * 1307, one code a line) and fills in each stock's name and market (2108) from the answer. The
  * completed list goes to the callback, and to the handler as message MSG_STOCKS (obj: the list).
+ * A lookup of one code (fetch(String), the stock search) answers in the search's messages instead:
+ * MSG_FOUND (obj: the stocks that the answer named, data "bundle_key": the code) or MSG_NONE.
  */
 public class StockInfoFetcher implements DataReceiver {
 
     public static final int FRAME_ID = 2250;
     public static final int PAGE_ID = 1307;
     public static final int MSG_STOCKS = 1005;
+    public static final int MSG_FOUND = 1002;
+    public static final int MSG_NONE = 1003;
     private static final int ID_CODE = 4;
     private static final int ID_NAME = 55;
     private static final int ID_MARKET = 2108;
@@ -33,6 +38,8 @@ public class StockInfoFetcher implements DataReceiver {
     private final Handler handler;
     private List<EQBasicStockInfo> pending = new ArrayList<>();
     private Callback callback;
+    /** The code that fetch(String) looks up, else null. */
+    private String keyword;
 
     public StockInfoFetcher(Handler handler) {
         this.handler = handler;
@@ -41,6 +48,7 @@ public class StockInfoFetcher implements DataReceiver {
     /** Completes the stocks of list (EQBasicStockInfo); callback hears them (onlyMissing: only those without a market are asked for). */
     public void requestMarketIds(List<?> list, boolean onlyMissing, Callback callback) {
         this.callback = callback;
+        this.keyword = null;
         List<EQBasicStockInfo> stocks = new ArrayList<>();
         for (Object item : list) {
             if (item instanceof EQBasicStockInfo
@@ -68,6 +76,7 @@ public class StockInfoFetcher implements DataReceiver {
         List<EQBasicStockInfo> stocks = new ArrayList<>();
         stocks.add(new EQBasicStockInfo(null, code));
         this.callback = null;
+        this.keyword = code;
         send(stocks);
     }
 
@@ -108,6 +117,20 @@ public class StockInfoFetcher implements DataReceiver {
     }
 
     private void deliver() {
+        if (keyword != null) {
+            ArrayList<EQBasicStockInfo> found = new ArrayList<>();
+            for (EQBasicStockInfo stock : pending) {
+                if (!TextUtils.isEmpty(stock.mMarket)) {
+                    found.add(stock);
+                }
+            }
+            Message message = Message.obtain(handler, found.isEmpty() ? MSG_NONE : MSG_FOUND, found);
+            Bundle data = new Bundle();
+            data.putString("bundle_key", keyword);
+            message.setData(data);
+            handler.sendMessage(message);
+            return;
+        }
         final List<EQBasicStockInfo> result = new ArrayList<>(pending);
         final Callback heard = callback;
         handler.post(() -> {

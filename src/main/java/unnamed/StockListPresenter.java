@@ -134,9 +134,14 @@ public class StockListPresenter implements ProjectionContract.Presenter, View.On
             curveContainer.initContainerView(stockInfos);
             curveContainer.switchPattern(CurveModeConfig.getCurveMode());
             // The new charts' head lines ask for their figures (resume came before the grid).
-            curveContainer.request();
-            MiddlewareProxy.requestFlush(true);
+            requestCharts();
         }
+    }
+
+    /** The grid's charts ask for their figures, the new cells' among them. */
+    private void requestCharts() {
+        curveContainer.request();
+        MiddlewareProxy.requestFlush(true);
     }
 
     /** A tap on an index tile: the selfstock list's selection no longer stands. */
@@ -157,22 +162,26 @@ public class StockListPresenter implements ProjectionContract.Presenter, View.On
     @Override
     public void onModeChanged(int preMode, int curMode) {
         curveContainer.switchPattern(curMode);
+        requestCharts();
     }
 
     @Override
     public void onItemSelected(EQBasicStockInfo info) {
         curveContainer.openACurveElement(info);
+        requestCharts();
     }
 
     @Override
     public void onStockSelected(EQBasicStockInfo info) {
         curveContainer.openACurveElement(info);
+        requestCharts();
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
         if (position >= 0 && position < stockInfos.size()) {
             curveContainer.openACurveElement(stockInfos.get(position).cloneStockInfo());
+            requestCharts();
         }
     }
 

@@ -3,9 +3,9 @@
  * (component-modules: frames 2205 and 2210, GGBasePage): it answers a stock page component's request
  * ("stockcode=" the stock, index or sector) with values computed from the market's stocks and from
  * stubs/data/server/quote_lists.json (the indexes and the sectors with their stocks). By page id:
- *   1269 the day's figures (StockBottom): 7 open (the previous close, as nothing traded before the
- *        price moved), 8 high, 9 low (of the open and the price), 13 volume (hands that the accounts
- *        dealt today)
+ *   1269 the day's figures (StockBottom; a pad chart cell's head line): 10 price, 34821 change,
+ *        34818 change %, 7 open (the previous close, as nothing traded before the price moved), 8 high,
+ *        9 low (of the open and the price), 13 volume (hands that the accounts dealt today), 19 turnover
  *   1213 the stock's sector (SimpleIndustry): 55 name, 34818 change %, 4 the sector's code
  *   1263 the headline of a stock, index or sector (GuzhiHeadline): 10 price, 34315 change %,
  *        34318 change, 55 name, 4 code
@@ -43,12 +43,14 @@ public final class StockPageStandIn {
             int color = StandInServer.color(stock.price - stock.preClose);
             int even = StandInServer.EVEN_COLOR;
             if (pageId == 1269) {
-                long volume = (long) market.dealt(code)[0];
-                return table(new int[] {7, 8, 9, 13},
-                        new Object[] {StandInServer.money(stock.preClose), StandInServer.money(Math.max(stock.price, stock.preClose)),
-                                StandInServer.money(Math.min(stock.price, stock.preClose)), String.valueOf(volume / 100)},
-                        new Object[] {even, StandInServer.color(Math.max(stock.price, stock.preClose) - stock.preClose),
-                                StandInServer.color(Math.min(stock.price, stock.preClose) - stock.preClose), even});
+                double[] dealt = market.dealt(code);
+                return table(new int[] {10, 34821, 34818, 7, 8, 9, 13, 19},
+                        new Object[] {StandInServer.money(stock.price), signed(stock.price - stock.preClose), signed(stock.percent()) + "%",
+                                StandInServer.money(stock.preClose), StandInServer.money(Math.max(stock.price, stock.preClose)),
+                                StandInServer.money(Math.min(stock.price, stock.preClose)), String.valueOf((long) dealt[0] / 100),
+                                StandInServer.money(dealt[1] + dealt[2])},
+                        new Object[] {color, color, color, even, StandInServer.color(Math.max(stock.price, stock.preClose) - stock.preClose),
+                                StandInServer.color(Math.min(stock.price, stock.preClose) - stock.preClose), even, even});
             }
             double change = stock.price - stock.preClose;
             return table(new int[] {10, 34315, 34318, 55, 4},

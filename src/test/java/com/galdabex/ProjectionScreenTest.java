@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import com.evtanix.plat.android.R;
 import com.galdabex.component.PSCurveElement;
 import com.galdabex.component.PSCurveElementContainer;
 import com.galdabex.component.PSFenShiHeadLineView;
+import com.galdabex.component.PSStockSearchView;
+import com.galdabex.view.PSModeSwitchBtnBar;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -39,9 +42,11 @@ import unnamed.StockInfo;
 /**
  * The pad projection screen (GaldaBexActivity): it opens with the user's self stocks, whose
  * quotes the stand-in server computed, and fills its chart grid with them; the index tiles show
- * the server's indexes, a cell's head line its stock's day, and the cell's bottom bar switches
- * between the time-share and the K line with its indicators; a cell's K line draws the days that
- * the server gave.
+ * the server's indexes, a cell's head line its stock's day and its chart the day's time-share, and
+ * the cell's bottom bar switches between the time-share and the K line with its indicators; a
+ * cell's 删自选 takes its stock off the list, and a mode switch refills the cells from the list; a
+ * tap on an empty cell opens the search, whose code opens its chart; a cell's K line draws the days
+ * that the server gave.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
@@ -58,6 +63,7 @@ public class ProjectionScreenTest {
         // The user's list is the middleware's and outlives the test: the test's stocks leave it.
         MiddlewareProxy.removeSelfStock("600000");
         MiddlewareProxy.removeSelfStock("000001");
+        MiddlewareProxy.removeSelfStock("600519");
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -94,11 +100,15 @@ public class ProjectionScreenTest {
         assertEquals("-40.47", text(sz, R.id.ps_zhi_shu_price_textview));
         assertEquals("-0.41%", text(sz, R.id.ps_zhi_shu_change_textview));
 
-        // The head line: Pufa Bank's day (open at the previous close, high, low).
+        // The head line: Pufa Bank's day (the price, open at the previous close, high, low), and
+        // the chart: the day's time-share.
         PSFenShiHeadLineView head = element.findViewById(R.id.ps_headline_view);
         waitFor(() -> "10.30".equals(head.getmFenShiHeadLineData().getValues()[3][0]));
         String[][] figures = head.getmFenShiHeadLineData().getValues();
-        assertEquals("10.30 10.50 10.30", figures[3][0] + " " + figures[4][0] + " " + figures[5][0]);
+        assertEquals("10.50 10.30 10.50 10.30", figures[0][0] + " " + figures[3][0] + " " + figures[4][0] + " " + figures[5][0]);
+        CurveSurfaceView chart = element.findViewById(R.id.ps_curve_view);
+        waitFor(() -> chart.getPrices().length > 0);
+        assertEquals(10.5, chart.getPrices()[chart.getPrices().length - 1], 0.001);
 
         // The bottom bar: the day tab opens the K line with the indicator button, which shows the
         // indicator list; the time-share tab hides both again.
@@ -115,6 +125,66 @@ public class ProjectionScreenTest {
         assertFalse(element.findViewById(R.id.ps_curve_view) instanceof KlineHorizontalPage);
         assertEquals(View.GONE, tech.getVisibility());
         assertEquals(View.GONE, techList.getVisibility());
+    }
+
+    @Test
+    public void aCellsDeleteTakesItsStockOffTheListAndAModeSwitchRefillsTheCellsInTheListsOrder() throws Exception {
+        MiddlewareProxy.addSelfStock("600000", "17", "Pufa Bank");
+        MiddlewareProxy.addSelfStock("000001", "33", "Ping An Bank");
+        MiddlewareProxy.addSelfStock("600519", "17", "Moutai");
+        GaldaBexActivity activity = Robolectric.buildActivity(GaldaBexActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        PSCurveElementContainer grid = activity.findViewById(R.id.ps_curve_container);
+        waitFor(() -> countElements(grid) == 4);
+        ListView list = activity.findViewById(R.id.selfstock_list);
+
+        PSCurveElement first = (PSCurveElement) firstElement(grid);
+        first.findViewById(R.id.ps_element_self_stock_btn).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals(2, list.getAdapter().getCount());
+
+        // One cell, then four: cell i shows the list's stock i (cycling); the deleted stock is in none.
+        PSModeSwitchBtnBar bar = activity.findViewById(R.id.ps_mode_bar);
+        bar.findViewById(1).performClick();
+        bar.findViewById(4).performClick();
+        waitFor(() -> countElements(grid) == 4);
+        assertEquals("600000 600519 000001 600519", codes(grid));
+    }
+
+    @Test
+    public void anEmptyCellOpensTheSearchWhoseCodeOpensItsChart() throws Exception {
+        GaldaBexActivity activity = Robolectric.buildActivity(GaldaBexActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        PSCurveElementContainer grid = activity.findViewById(R.id.ps_curve_container);
+        grid.findViewById(R.id.curve_element_default_layout).performClick();
+        PSStockSearchView search = (PSStockSearchView) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+
+        EditText input = search.findViewById(R.id.searchedit);
+        input.setText("999999");
+        waitFor(() -> search.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.empty_view).getVisibility());
+
+        input.setText("600000");
+        waitFor(() -> countElements(grid) == 1);
+        PSCurveElement element = (PSCurveElement) firstElement(grid);
+        assertEquals("600000", element.getStockInfo().mStockCode);
+        CurveSurfaceView chart = element.findViewById(R.id.ps_curve_view);
+        waitFor(() -> chart.getPrices().length > 0);
+        assertEquals(10.5, chart.getPrices()[chart.getPrices().length - 1], 0.001);
+    }
+
+    private static String codes(PSCurveElementContainer grid) {
+        java.util.TreeMap<Integer, String> cells = new java.util.TreeMap<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i) instanceof PSCurveElement) {
+                PSCurveElement element = (PSCurveElement) grid.getChildAt(i);
+                // A cell's place: its row, then its column (the margins of its grid cell).
+                android.widget.RelativeLayout.LayoutParams cell = (android.widget.RelativeLayout.LayoutParams) element.getLayoutParams();
+                cells.put(cell.topMargin * 100000 + cell.leftMargin, element.getStockInfo().mStockCode);
+            }
+        }
+        return String.join(" ", cells.values());
     }
 
     private static String text(View tile, int id) {

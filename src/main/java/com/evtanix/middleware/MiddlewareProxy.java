@@ -470,12 +470,15 @@ public class MiddlewareProxy {
         }
         for (Object listener : listeners) {
             try {
+                java.lang.reflect.Method method;
                 try {
-                    listener.getClass().getMethod("selfStockChange", boolean.class, String.class)
-                            .invoke(listener, added, code);
+                    method = listener.getClass().getMethod("selfStockChange", boolean.class, String.class);
                 } catch (NoSuchMethodException e) {
-                    listener.getClass().getMethod("selfStockChange").invoke(listener);
+                    method = listener.getClass().getMethod("selfStockChange");
                 }
+                // A listener's class may be no public one (an anonymous listener).
+                method.setAccessible(true);
+                method.invoke(listener, method.getParameterCount() == 0 ? new Object[0] : new Object[] {added, code});
             } catch (ReflectiveOperationException e) {
                 android.util.Log.w("MiddlewareProxy", "self-stock listener " + listener, e);
             }

@@ -229,9 +229,10 @@ public class PSCurveElementContainer extends RelativeLayout
 			if (size < viewSize) {
 				int infoSize = stockInfos.size();
 				for (int i = size; i < viewSize; i++) {
-					// Cycles through the stock list from its start. With 2 elements, 4 cells and 3
-					// stocks, cells 2 and 3 get stocks 0 and 1.
-					createElement(i, stockInfos.get((i - size) % infoSize));
+					// Cell i shows stock i of the list, as the grid's first fill does, cycling when
+					// the cells outnumber the stocks. With 2 elements, 4 cells and 3 stocks, cells
+					// 2 and 3 get stocks 2 and 0.
+					createElement(i, stockInfos.get(i % infoSize));
 					updateElementState(ELEMENT_SHOW, i);
 				}
 			}

@@ -756,9 +756,9 @@ public class PSSelfStocksView extends LinearLayout
                 if (stockGroup == null || stockGroup.isDefaultGroup()) {
                     resetList();
                     stockList.stuffSelfCodeList();
-                    if (stockGroup != null) {
-                        notifyPresenter(stockGroup.getStockList());
-                    }
+                    // The default group is read anew: a copy of it holds the list before the change.
+                    stockGroup = SelfStockGroupManager.getInstance().getGroupById(SelfStockGroup.DEFAULT_GROUP_ID).copy();
+                    notifyPresenter(stockGroup.getStockList());
                     stockGroupRequest(true);
                     MiddlewareProxy.requestFlush(true);
                     updateScrollBar();

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.evtanix.android.theme.ThemeManager;
+import com.evtanix.app.event.param.EQParam;
 import com.evtanix.app.event.struct.EQBasicStockInfo;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
@@ -27,6 +28,7 @@ import unnamed.KlineConfig;
 import unnamed.KlineDataSet;
 import unnamed.KlineUnit;
 import unnamed.Message2;
+import unnamed.PageLifecycle;
 import unnamed.StockInfo;
 import unnamed.ViewLayout;
 
@@ -36,8 +38,9 @@ import unnamed.ViewLayout;
  * its page shows, keeps the prices of the answer and draws them, scaled so that the highest price
  * stands at the top and the lowest at the bottom. A touch shows a cursor at the touched point
  * (its listeners hear it show and hide). The K-line page (KlinePage) builds its units in initView.
+ * It is a component of the page or chart cell that holds it: the stock comes as their parameter.
  */
-public class CurveSurfaceView extends android.widget.RelativeLayout implements DataReceiver {
+public class CurveSurfaceView extends android.widget.RelativeLayout implements DataReceiver, PageLifecycle {
 
     /** The price column of a curve answer, and its time (a K line's date). */
     private static final int PRICE_ID = 10;
@@ -172,6 +175,15 @@ public class CurveSurfaceView extends android.widget.RelativeLayout implements D
 
     public EQBasicStockInfo getStockInfo() {
         return stockInfo;
+    }
+
+    /** The stock of the page or chart cell that holds the view (its parameter's value). */
+    @Override
+    public void parseRuntimeParam(EQParam param) {
+        if (param != null && param.getValue() instanceof EQBasicStockInfo) {
+            stockInfo = (EQBasicStockInfo) param.getValue();
+            prices = new double[0];
+        }
     }
 
     /** Shows the curve of code (a sliding page opened on it). */
