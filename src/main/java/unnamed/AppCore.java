@@ -318,9 +318,13 @@ public class AppCore {
         return MiddlewareProxy.getSelfCodeList();
     }
 
-    /** Adds the stock to the user's list; true when it was not in it. */
+    /**
+     * Adds the stock to the user's list; true when it was not in it. The index and sector page's
+     * headline (GuzhiHeadline) hands the stock's market id where the other pages hand its name.
+     */
     public static boolean addSelfStock(int frameId, int instanceId, String code, String name) {
-        return MiddlewareProxy.addSelfStock(code, null, name);
+        boolean market = com.evtanix.util.HexinUtils.isMarketIdAvailable(name);
+        return MiddlewareProxy.addSelfStock(code, market ? name : null, market ? null : name);
     }
 
     public static boolean addToWatchlist(int frameId, int instanceId, String code, String name) {

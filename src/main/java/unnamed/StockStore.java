@@ -5,24 +5,16 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Handler;
-import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import com.evtanix.app.event.struct.EQBasicStockInfo;
-
-import java.util.Collections;
-import java.util.List;
-
 /**
- * The stock search's store (AndroidStockSearch): the stocks that the quote server named, which the
- * search suggests while a code or a name is typed, and the log of the stocks searched, newest first.
+ * The stock search's store (AndroidStockSearch): the stocks that the quote server named for the
+ * searches, which the search suggests while a code or a name is typed, and the log of the stocks
+ * searched, newest first.
  */
 public class StockStore extends SQLiteOpenHelper implements StockTable {
 
     private static final String DATABASE = "stock_search.db";
-
-    private HandlerThread lookUpThread;
 
     public StockStore(Context context) {
         super(context, DATABASE, null, 1);
@@ -51,32 +43,43 @@ public class StockStore extends SQLiteOpenHelper implements StockTable {
                 new String[] {text + "%", "%" + text + "%"});
     }
 
-    /** Asks the quote server for the stock of code; keeps it, and runs found, when the server knows it. */
-    public void lookUp(String code, final Runnable found) {
-        StockInfoFetcher fetcher = new StockInfoFetcher(new Handler(lookUpLooper()));
-        fetcher.requestMarketIds(Collections.singletonList(new EQBasicStockInfo(null, code)), false, new StockInfoFetcher.Callback() {
-            @Override
-            public void onResult(List<EQBasicStockInfo> list) {
-                boolean named = false;
-                for (EQBasicStockInfo stock : list) {
-                    if (!TextUtils.isEmpty(stock.mStockName)) {
-                        addStock(stock.mStockCode, stock.mStockName);
-                        named = true;
-                    }
-                }
-                if (named) {
-                    found.run();
-                }
-            }
-        });
+    /** The search's requests go under its page (frame 2299), with the text as "searchkey=". */
+    private static final int SEARCH_FRAME = 2299;
+
+    /** Hears the quote server's answer to a search. */
+    public interface SearchListener {
+        /** The server named stocks for the text: the store keeps them. */
+        void onFound();
+
+        /** The server knows no stock for the text: its answer's message. */
+        void onNone(String message);
     }
 
-    private synchronized android.os.Looper lookUpLooper() {
-        if (lookUpThread == null) {
-            lookUpThread = new HandlerThread("stock-search");
-            lookUpThread.start();
-        }
-        return lookUpThread.getLooper();
+    /**
+     * Asks the quote server for the stocks whose code starts with text or whose name holds it; keeps
+     * those that it names. The listener hears the answer (on the main thread, as every answer).
+     */
+    public void search(String text, final SearchListener listener) {
+        DataReceiver receiver = new DataReceiver() {
+            @Override
+            public void receive(BaseMessage message) {
+                InstanceManager.removeInstance(this);
+                if (message instanceof ErrorMessage) {
+                    listener.onNone(((ErrorMessage) message).getContent());
+                } else if (message instanceof com.evtanix.middleware.data.mobile.StuffTableStruct) {
+                    com.evtanix.middleware.data.mobile.StuffTableStruct table =
+                            (com.evtanix.middleware.data.mobile.StuffTableStruct) message;
+                    String[] codes = table.getData(4);
+                    String[] names = table.getData(55);
+                    for (int i = 0; codes != null && names != null && i < codes.length; i++) {
+                        addStock(codes[i], names[i]);
+                    }
+                    listener.onFound();
+                }
+            }
+        };
+        com.evtanix.middleware.MiddlewareProxy.request(SEARCH_FRAME, StockInfoFetcher.PAGE_ID,
+                InstanceManager.getInstanceId(receiver), "searchkey=" + text);
     }
 
     /** Logs a search of the stock called name: it moves to the top of the log. */

@@ -2,13 +2,12 @@ package unnamed;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CursorAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -16,15 +15,14 @@ import java.util.Set;
 
 /**
  * The stock search's suggestions (AndroidStockSearch's input): the stocks of the store whose code
- * starts with the typed text or whose name holds it; a whole code (six digits) that the store does
- * not hold is asked of the quote server, and suggested once the server has named it.
+ * starts with the typed text or whose name holds it. Each text is asked of the quote server once:
+ * the stocks that it names are suggested too, and where neither knows one, its answer shows.
  */
 public class StockSuggestAdapter extends CursorAdapter {
 
     private final StockStore store;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    /** The codes asked of the server once already. */
-    private final Set<String> askedCodes = Collections.synchronizedSet(new HashSet<String>());
+    /** The texts asked of the server once already. */
+    private final Set<String> askedTexts = Collections.synchronizedSet(new HashSet<String>());
 
     public StockSuggestAdapter(Context context, Cursor cursor, StockStore store) {
         super(context, cursor, 0);
@@ -38,9 +36,22 @@ public class StockSuggestAdapter extends CursorAdapter {
             return null;
         }
         Cursor stocks = store.queryStocks(text);
-        if (stocks.getCount() == 0 && text.matches("\\d{6}") && askedCodes.add(text)) {
-            // The suggestions are made again once the server has named the stock.
-            store.lookUp(text, () -> mainHandler.post(() -> getFilter().filter(text)));
+        final boolean noneHere = stocks.getCount() == 0;
+        if (askedTexts.add(text)) {
+            store.search(text, new StockStore.SearchListener() {
+                @Override
+                public void onFound() {
+                    // The suggestions are made again with the stocks that the server named.
+                    getFilter().filter(text);
+                }
+
+                @Override
+                public void onNone(String message) {
+                    if (noneHere) {
+                        Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
         }
         return stocks;
     }

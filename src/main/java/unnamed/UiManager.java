@@ -71,9 +71,34 @@ public class UiManager {
         }
     }
 
+    /** The stock search's page (AndroidStockSearch), whose model's page id its requests carry. */
+    public static final int STOCK_SEARCH_FRAME = 2299;
+
+    /**
+     * The stock search's request for the stock that the user picked (RequestMessage of type 1 under
+     * its page id, with the stock's code and name: CellClickInfo(code, name)): the stock's page
+     * (2205) opens with it.
+     */
+    private static final EqRequestDispatcher.RequestHandler STOCK_PICKED = message -> {
+        if (message.getId() != STOCK_SEARCH_FRAME || message.getType() != 1
+                || !(message.getData() instanceof CellClickInfo)) {
+            return false;
+        }
+        CellClickInfo stock = (CellClickInfo) message.getData();
+        FrameRequest open = new FrameRequest(1, 2205, (byte) 1);
+        ParamPair param = new ParamPair(1, new StockInfo(stock.second, stock.first));
+        param.markDefault();
+        open.setParam(param);
+        com.evtanix.middleware.MiddlewareProxy.executorAction(open);
+        return true;
+    };
+
     public UiManager(Hexin activity, ViewGroup pageArea) {
         this.activity = activity;
         this.pageArea = pageArea;
+        EqRequestDispatcher dispatcher = AppContext.getInstance().getDispatcher();
+        dispatcher.removeHandler(STOCK_PICKED);
+        dispatcher.addHandler(STOCK_PICKED);
     }
 
     public Hexin getActivity() {
@@ -258,6 +283,13 @@ public class UiManager {
             }
         }
         int pageId = action.getPageId() >= 0 ? action.getPageId() : action.getFrameId();
+        if (view instanceof EqView) {
+            // A page of the page descriptions (the stock search) takes its model from its frame:
+            // its requests go under the page id.
+            EqModel model = new EqModel();
+            model.setPageId(pageId);
+            ((EqView) view).setEqModel(model);
+        }
         Page page = new Page(action.getFrameId(), pageId, view, action.isAddToHistory());
         pageStack.add(page);
         pageArea.addView(view, new ViewGroup.LayoutParams(

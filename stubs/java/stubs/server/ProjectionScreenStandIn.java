@@ -7,6 +7,9 @@
  *        the window, "sortid=" / "sortorder=" the order, "columnorder=" the columns, by default
  *        55 name, 10 price, 34818 change %, 34338 market, 4 code, 34393 state flags (0: trading);
  *        also 34821 change, 13 volume and 19 turnover (the hands and the value that accounts dealt today)
+ *   page 1202 with "stocklist=" and no stock: the same list for the self-stock list of frame 2201
+ *        (SelfcodeTable): 10 price, 34818 change %, 34821 change, 55 name, 4 code, and its first
+ *        row's index under the extra value 34055
  *   page 1201 without a stock, frame 9001: the three index tiles (1A0001, 399001, 399006): 55 name,
  *        10 price, 34818 change %, 34821 change, 19 turnover, 4 code, 34338 market
  *   page 1201 / 1202 with "stockcode=": the time-share of the day (1202: the closes of the last four
@@ -46,15 +49,16 @@ public final class ProjectionScreenStandIn {
 
     public static boolean handles(int frameId, int pageId, StandInServer.Params params) {
         boolean curve = (pageId == 1201 || pageId == 1202 || pageId == 1301) && params.get("stockcode") != null;
-        return pageId == 1264 || curve || frameId == 9001 && pageId == 1201;
+        return pageId == 1264 || curve || frameId == 9001 && pageId == 1201
+                || pageId == 1202 && params.get("stocklist") != null;
     }
 
     public static JsonObject answer(Market market, int pageId, StandInServer.Params params) {
         try {
-            if (pageId == 1264) {
-                return selfStocks(market, params);
-            }
             String code = params.get("stockcode");
+            if (pageId == 1264 || code == null && params.get("stocklist") != null) {
+                return selfStocks(market, pageId, params);
+            }
             if (code == null) {
                 return indexes(market);
             }
@@ -93,7 +97,7 @@ public final class ProjectionScreenStandIn {
         return curves;
     }
 
-    private static JsonObject selfStocks(Market market, StandInServer.Params params) throws IOException {
+    private static JsonObject selfStocks(Market market, int pageId, StandInServer.Params params) throws IOException {
         String[] codes = split(params.get("stocklist"));
         String[] markets = split(params.get("marketlist"));
         List<Object[]> rows = new ArrayList<>();
@@ -113,7 +117,7 @@ public final class ProjectionScreenStandIn {
             rows.sort(number(params.get("sortorder"), 0) == 1 ? order : order.reversed());
         }
         String[] asked = split(params.get("columnorder"));
-        int[] ids = {55, 10, 34818, 34338, 4, 34393};
+        int[] ids = pageId == 1202 ? new int[] {10, 34818, 34821, 55, 4} : new int[] {55, 10, 34818, 34338, 4, 34393};
         if (asked.length > 0) {
             ids = new int[asked.length];
             for (int i = 0; i < asked.length; i++) {
@@ -138,6 +142,14 @@ public final class ProjectionScreenStandIn {
         }
         table.addProperty("total", total);
         table.addProperty("start", start);
+        if (pageId == 1202) {
+            JsonObject ext = new JsonObject();
+            ext.addProperty("34055", start);
+            table.add("ext", ext);
+            JsonObject flags = new JsonObject();
+            flags.addProperty("34055", 8192);
+            table.add("flags", flags);
+        }
         return table;
     }
 

@@ -29,10 +29,12 @@
  *   the older trading login (frame 2602): its controls, and its packet -> see TradeLoginStandIn
  *   the projection screen and the curves: pages 1264, 1201, 1202, 1301 -> see ProjectionScreenStandIn
  *   quotes:    any other text: stock codes (one a line, or split by , | ;), ctrl 2102, or "stockcode=" /
- *              "stocklist=" (the holding detail's quote)              -> table 4 55 10 6 2102 2103 2108 34818 (change %)
+ *              "stocklist=" (the holding detail's quote); stocks, indexes and sectors (StockPageStandIn.find)
+ *                                                                     -> table 4 55 10 6 2102 2103 2108 34818 (change %)
  *   option account (frames 3601, 3603, 3604, 3608, 3609, 3616; 4003 a contract) -> stubs.server.weituocomponent.OptionStandIn
  *   trade settings' switches (frame 4219, night_order_switch, new_stock_apply_switch, new_stock_switch) -> stubs.server.weituocomponent.TradeSettingStandIn
  *   area codes: frame and page 2027 (the phone login's area page)     -> stubs.server.plat.CountryCodeStandIn
+ *   the stock search: frame 2299, "searchkey="                        -> stubs.server.plat.StockSearchStandIn
  *   mail register and reset: "host=auth" texts (frames 2017, 2018)      -> stubs.server.componentpages.MailAccountStandIn
  *   server info: "reqtype=serverinfo" (the connection page)             -> stubs.server.componentpages.ServerInfoStandIn
  * A trading request without a login is answered by text 3026.
@@ -65,6 +67,10 @@ final class Session {
     JsonObject answer(int frameId, int pageId, String text) {
         StandInServer.Params params = new StandInServer.Params(text);
         String reqctrl = params.get("reqctrl");
+        JsonObject search = stubs.server.plat.StockSearchStandIn.answer(market, frameId, params);
+        if (search != null) {
+            return search;
+        }
         if (ProjectionScreenStandIn.handles(frameId, pageId, params)) {
             return ProjectionScreenStandIn.answer(market, pageId, params);
         }
@@ -367,7 +373,12 @@ final class Session {
         }
         JsonObject table = table(4, 55, 10, 6, 2102, 2103, 2108, 34818);
         for (String code : codes) {
-            Market.Stock s = market.stocks.get(code);
+            Market.Stock s;
+            try {
+                s = StockPageStandIn.find(market, code);
+            } catch (java.io.IOException e) {
+                s = null;
+            }
             if (s == null) {
                 continue;
             }

@@ -72,27 +72,31 @@ public final class StockPageStandIn {
         return StandInServer.text(3008, "Quote", "No sector holds " + code);
     }
 
-    /** A stock of the market, else an index or a sector of the quote lists, as a stock. */
+    /** A stock of the market, else an index or a sector of the quote lists (with its market), as a stock. */
     static Market.Stock find(Market market, String code) throws IOException {
         Market.Stock stock = market.stocks.get(code);
         if (stock != null) {
             return stock;
         }
         QuoteLists.Row row = null;
+        JsonObject source = null;
         for (JsonElement e : QuoteLists.data().getAsJsonArray("indexes")) {
             if (row == null && e.getAsJsonObject().get("code").getAsString().equals(code)) {
-                row = QuoteLists.row(e.getAsJsonObject());
+                source = e.getAsJsonObject();
+                row = QuoteLists.row(source);
             }
         }
         for (JsonElement e : QuoteLists.data().getAsJsonArray("sectors")) {
             if (row == null && e.getAsJsonObject().get("code").getAsString().equals(code)) {
-                row = QuoteLists.sector(market, e.getAsJsonObject());
+                source = e.getAsJsonObject();
+                row = QuoteLists.sector(market, source);
             }
         }
         if (row == null) {
             return null;
         }
         Market.Stock found = new Market.Stock();
+        found.market = source.has("market") ? source.get("market").getAsString() : null;
         found.code = row.code;
         found.name = row.name;
         found.price = row.price;

@@ -343,7 +343,8 @@ public class MiddlewareProxy {
 
     /**
      * Adds a stock to the user's list; true when it was not in it. The list is kept on the device
-     * and every self-stock listener hears of the change.
+     * and every self-stock listener hears of the change. A stock added without its name or market
+     * gets them from the quote server (StockInfoFetcher) once it answers.
      */
     public static boolean addSelfStock(String code, String market, String name) {
         synchronized (MiddlewareProxy.class) {
@@ -355,7 +356,25 @@ public class MiddlewareProxy {
             saveSelfStocks();
         }
         notifySelfStockChanged(true, code);
+        if (TextUtils.isEmpty(market) || TextUtils.isEmpty(name)) {
+            new unnamed.StockInfoFetcher(new android.os.Handler(android.os.Looper.getMainLooper())).requestMarketIds(
+                    java.util.Collections.singletonList(new EQBasicStockInfo(name, code)), false, MiddlewareProxy::completeSelfStocks);
+        }
         return true;
+    }
+
+    /** Fills in the name and market that the user's list lacks for these stocks. */
+    private static synchronized void completeSelfStocks(List<EQBasicStockInfo> stocks) {
+        for (EQBasicStockInfo stock : stocks) {
+            String stored = selfStocks.get(stock.mStockCode);
+            if (stored != null) {
+                String[] marketAndName = stored.split(",", 2);
+                String market = marketAndName[0].isEmpty() && stock.mMarket != null ? stock.mMarket : marketAndName[0];
+                String name = marketAndName[1].isEmpty() && stock.mStockName != null ? stock.mStockName : marketAndName[1];
+                selfStocks.put(stock.mStockCode, market + "," + name);
+            }
+        }
+        saveSelfStocks();
     }
 
     /** Takes a stock off the user's list; true when it was in it. */
@@ -751,7 +770,7 @@ public class MiddlewareProxy {
     }
 
     public static void request(int frameId, int pageId, int instanceId, String text) {
-        RequestSender.send(frameId, pageId, instanceId, withSelfStocks(pageId, text));
+        RequestSender.send(frameId, pageId, instanceId, withSelfStocks(frameId, pageId, text));
     }
 
     public static void request(int frameId, int pageId, int instanceId, String text,
@@ -765,7 +784,7 @@ public class MiddlewareProxy {
     }
 
     public static void addRequestToBuffer(int frameId, int pageId, int instanceId, String text) {
-        RequestSender.addToBuffer(frameId, pageId, instanceId, withSelfStocks(pageId, text));
+        RequestSender.addToBuffer(frameId, pageId, instanceId, withSelfStocks(frameId, pageId, text));
     }
 
     /**
@@ -785,7 +804,7 @@ public class MiddlewareProxy {
      */
     public static void addSubscribeRequestToBuff(int frameId, int pageId, int instanceId, String text,
                                                  int[] columns, Object extra, int type) {
-        justAddRequestToBufferForRealdata(frameId, pageId, instanceId, withSelfStocks(pageId, text));
+        justAddRequestToBufferForRealdata(frameId, pageId, instanceId, withSelfStocks(frameId, pageId, text));
     }
 
     /** The quotes of a self-stock list (the projection screen's list and the landscape list ask for them). */
@@ -793,11 +812,12 @@ public class MiddlewareProxy {
 
     /**
      * A request or subscription for the quotes of the user's whole list (page 1264 without its own
-     * "stocklist=": a group's stocks) carries the list that this middleware keeps (codes and
-     * markets in list order): the server keeps none.
+     * "stocklist=": a group's stocks; the self-stock list 2201's page 1202, SelfcodeTable) carries
+     * the list that this middleware keeps (codes and markets in list order): the server keeps none.
      */
-    private static String withSelfStocks(int pageId, String text) {
-        if (pageId != SELF_STOCK_QUOTES_PAGE || text == null || text.contains("stocklist=")) {
+    private static String withSelfStocks(int frameId, int pageId, String text) {
+        boolean selfList = pageId == SELF_STOCK_QUOTES_PAGE || frameId == 2201 && pageId == 1202;
+        if (!selfList || text == null || text.contains("stocklist=")) {
             return text;
         }
         StringBuilder codes = new StringBuilder();

@@ -7,12 +7,14 @@ import android.view.MenuItem;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.evtanix.plat.android.R;
+
 /**
  * The list of the quote tables (StockIndexTable, MarketTable, BankuaiTable, SelfcodeTable ...): it
  * keeps which way the user scrolled last (0 not yet, 1 down to later rows, 2 up to earlier rows),
  * and when the list comes to rest it lets the table ask for the rows that now show (the tables
- * override one of the hooks under the name they give it). A long press shows the table's context
- * menu (onPrepareContextMenu), whose items go to onContextMenuItemClick.
+ * override one of the hooks under the name they give it). A long press shows the row's context
+ * menu (its items kept by the table's onPrepareContextMenu), whose items go to onContextMenuItemClick.
  */
 public class SimpleTable extends ListView implements AbsListView.OnScrollListener {
 
@@ -98,9 +100,19 @@ public class SimpleTable extends ListView implements AbsListView.OnScrollListene
     protected void refreshVisibleRows() {
     }
 
+    /**
+     * The items of a stock row's menu, by the ids that the tables keep or take away for the row
+     * (6000 add to the self stocks, 6019 delete from them, 6029 buy, 6030 sell) and handle.
+     */
+    private static final int[][] ROW_MENU = {{6000, R.string.selfstock_menu_add},
+            {6019, R.string.selfstock_menu_delete}, {6029, R.string.wt_menu_mairu}, {6030, R.string.wt_menu_maichu}};
+
     @Override
     protected void onCreateContextMenu(ContextMenu menu) {
         super.onCreateContextMenu(menu);
+        for (int[] item : ROW_MENU) {
+            menu.add(0, item[0], 0, item[1]);
+        }
         if (onPrepareContextMenu(menu) | prepareContextMenu(menu)) {
             for (int i = 0; i < menu.size(); i++) {
                 menu.getItem(i).setOnMenuItemClickListener(item -> {
@@ -112,6 +124,9 @@ public class SimpleTable extends ListView implements AbsListView.OnScrollListene
                     return true;
                 });
             }
+        } else {
+            // A table that keeps no row menu shows none.
+            menu.clear();
         }
     }
 
