@@ -47,7 +47,7 @@ public class UiManagerTest {
 
     @Test
     public void pushKeepsThePageUnderneathAndBackReturnsToIt() {
-        // The stack may hold the home (2201) from the start.
+        // The stack may hold the home (Hexin.HOME_FRAME_ID) from the start.
         int home = hexin.getPageStack().size();
         MiddlewareProxy.executorAction(browserAction(ActionParam.ACTION_PUSH, "http://127.0.0.1/a"));
         Object first = MiddlewareProxy.getCurrentPage();

@@ -30,7 +30,7 @@ import java.util.List;
 
 import stubs.server.StandInServer;
 
-/** The stock app starts on its home (frame 2201): the first page's nodes come from the stand-in server. */
+/** The stock app starts on its home (Hexin.HOME_FRAME_ID): the first page's nodes come from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
 public class HomePageTest {
@@ -63,7 +63,7 @@ public class HomePageTest {
 
     @Test
     public void homeShowsTheNodesOfTheServersConfigurationWithTheirContent() throws InterruptedException {
-        assertEquals(2201, MiddlewareProxy.getCurrentPageId());
+        assertEquals(Hexin.HOME_FRAME_ID, MiddlewareProxy.getCurrentPageId());
         FirstPageContainer home = MiddlewareProxy.getCurrentPage();
         assertTrue(waitFor(() -> !find(home, TodayHotNode.class, new ArrayList<>()).isEmpty()
                 && texts(find(home, TodayHotNode.class, new ArrayList<>()).get(0)).contains("%")));
