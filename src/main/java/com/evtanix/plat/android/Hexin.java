@@ -31,7 +31,10 @@ public class Hexin extends TabActivity implements BaseActivity {
 
     /** The extra that names the frame (page) id that opens first. */
     public static final String EXTRA_FRAME_ID = "frameId";
-    /** The home: bottom tab 0, the page that opens first (see res/raw/frame_pages.txt). */
+    /**
+     * The home: bottom tab 0, the page that opens first, under an id of its own that no page of the
+     * code names (2201 is the self-stock list; see res/raw/frame_pages.txt).
+     */
     public static final int HOME_FRAME_ID = 2000;
     /** The frame that each bottom tab opens; -1: a tab that opens no frame of its own. */
     static final int[] TAB_FRAME_IDS = {HOME_FRAME_ID, -1, 2602, -1, -1};
