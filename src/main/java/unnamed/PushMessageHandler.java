@@ -1,15 +1,15 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.evtanix.android.service.push.PushService;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
 /**
- * The messages that the phone makers' push services hand to the app: a message that arrives while
- * the app runs shows in the screen in front (PushService), and a tapped notification opens the
- * app.
+ * The messages that the phone makers' push services hand to the app, passed on as the push
+ * connection's callbacks (PushConnect's PushEventCallback) pass them: a pass-through message
+ * (Huawei's) to PushService.processHuaweiPush, an arrived notification to processPushArrived (shown
+ * in the screen in front that bound its window), a tapped notification to processPushClick.
  */
 public class PushMessageHandler {
 
@@ -19,8 +19,8 @@ public class PushMessageHandler {
         return INSTANCE;
     }
 
-    public boolean handlePassThroughMessage(Context context, String content) {
-        return PushService.getInstance().processPushArrived(content, null);
+    public void handlePassThroughMessage(Context context, String content) {
+        PushService.getInstance().processHuaweiPush(content, null);
     }
 
     public boolean handleNotificationArrived(MiPushMessage message, Context context) {
@@ -28,10 +28,6 @@ public class PushMessageHandler {
     }
 
     public void handleNotificationClicked(MiPushMessage message, Context context) {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        if (launch != null) {
-            launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(launch);
-        }
+        PushService.getInstance().processPushClick(message.getContent(), message);
     }
 }

@@ -32,6 +32,11 @@ public class UiManager {
 
     /** A frame id that no page shows. */
     public static final int NO_FRAME = -1;
+    /**
+     * The sign-in: a guest's way to log in (ActionRequest(1, 0, false): SystemConfig's 切换帐号, the
+     * personal area's login row, the trading login's guest check) opens LoginAndRegisterActivity.
+     */
+    public static final int LOGIN_FRAME = 0;
 
     private final Hexin activity;
     private final ViewGroup pageArea;
@@ -205,7 +210,7 @@ public class UiManager {
     }
 
     /**
-     * Runs a goto action: a frame id below 0 goes back one page; any other opens the frame's page
+     * Runs a goto action: a frame id below 0 goes back one page, 0 opens the sign-in; any other opens the frame's page
      * with the action's parameter, on top of the current page (ACTION_PUSH) or in its place
      * (ACTION_REPLACE). Returns false when no page shows the frame id, or when the page waits for
      * the user to sign in (an action that needs login, while the user is the temporary one).
@@ -217,6 +222,10 @@ public class UiManager {
         }
         if (action.getFrameId() < 0) {
             return back();
+        }
+        if (action.getFrameId() == LOGIN_FRAME) {
+            com.evtanix.middleware.MiddlewareProxy.gotoLoginActivity();
+            return true;
         }
         if (action.isNeedLogin() && com.evtanix.middleware.MiddlewareProxy.isUserInfoTemp()) {
             // The page needs a signed-in user: the login screen shows first, and the action runs
@@ -322,6 +331,11 @@ public class UiManager {
             Method finishInflate = View.class.getDeclaredMethod("onFinishInflate");
             finishInflate.setAccessible(true);
             finishInflate.invoke(view);
+            // A control of the page descriptions takes the rows that its frame's description holds.
+            EqModel model = view instanceof EqView ? PageModels.of(activity, frameId, view) : null;
+            if (model != null) {
+                ((EqView) view).setEqModel(model);
+            }
             return view;
         } catch (ReflectiveOperationException | LinkageError e) {
             // A page class that is not in the build (or that its own classes fail) opens nothing.

@@ -1,5 +1,9 @@
 package com.xiaomi.mipush.sdk;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +15,8 @@ import java.util.ArrayList;
  * here): it reads the broadcast that the push service sends to the app and hands it to the app's
  * callbacks. ACTION_RECEIVE_MESSAGE carries a message (extras "message_id", "title",
  * "description", "content"), a pass-through one, or with "clicked" true one whose notification
- * was tapped; ACTION_MESSAGE_ARRIVED a notification that arrived; ACTION_COMMAND_RESULT a
+ * was tapped; ACTION_MESSAGE_ARRIVED a notification that arrived, which it shows (title and
+ * description) as the push service does, its tap sent back as a clicked message; ACTION_COMMAND_RESULT a
  * command's result ("command", "command_arguments", "result_code"), a "register" command's also
  * to onReceiveRegisterResult.
  */
@@ -37,6 +42,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
         MiPushMessage message = new MiPushMessage(intent.getStringExtra("message_id"), intent.getStringExtra("title"),
                 intent.getStringExtra("description"), intent.getStringExtra("content"));
         if (ACTION_MESSAGE_ARRIVED.equals(action)) {
+            notify(context, intent);
             onNotificationMessageArrived(context, message);
         } else if (ACTION_RECEIVE_MESSAGE.equals(action)) {
             if (intent.getBooleanExtra("clicked", false)) {
@@ -60,5 +66,21 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
     }
 
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
+    }
+
+    private void notify(Context context, Intent arrived) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.createNotificationChannel(new NotificationChannel("mipush", "Push", NotificationManager.IMPORTANCE_DEFAULT));
+        Intent clicked = new Intent(arrived).setAction(ACTION_RECEIVE_MESSAGE).setClass(context, getClass())
+                .putExtra("clicked", true);
+        int id = String.valueOf(arrived.getStringExtra("message_id")).hashCode();
+        manager.notify(id, new Notification.Builder(context, "mipush")
+                .setSmallIcon(android.R.drawable.stat_notify_chat)
+                .setContentTitle(arrived.getStringExtra("title"))
+                .setContentText(arrived.getStringExtra("description"))
+                .setContentIntent(PendingIntent.getBroadcast(context, id, clicked,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+                .setAutoCancel(true)
+                .build());
     }
 }

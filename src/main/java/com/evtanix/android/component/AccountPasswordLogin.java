@@ -333,7 +333,12 @@ public class AccountPasswordLogin extends LinearLayout implements View.OnClickLi
      */
     private void doLogin() {
         // With an empty field or no callback, the method returns before startAuth, so the button
-        // does not enter its auth state.
+        // does not enter its auth state; an empty field's message shows as the first login page's
+        // (FirstLoginPage.validateInput) does.
+        if (!canLogin() && activity != null) {
+            activity.showMessageDialog(getResources().getString(TextUtils.isEmpty(getAccount())
+                    ? R.string.first_login_warnning_username : R.string.first_login_warnning_password));
+        }
         if (!canLogin() || loginCallback == null) {
             return;
         }

@@ -8,6 +8,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.Component;
 import unnamed.RuntimeParam;
+import unnamed.UrlConfigManager;
 
 /**
  * 平台介绍控件
@@ -63,6 +64,7 @@ public class ProductIntroduce extends LinearLayout implements Component
     @Override
     public void onForeground()
     {
+        browser.loadCustomerUrl(UrlConfigManager.getInstance().getUrl(R.string.product_introduce_url));
     }
     
     @Override

@@ -33,8 +33,9 @@ import unnamed.RuntimeParam;
 import unnamed.ZhuanQuItem;
 
 /**
- * The K-line settings' indicator list (frame 1724), the personal area's list, a browser list, the
- * connection page, and the forced update's and exit dialog's buttons.
+ * The settings page's entries from the home (2282), the K-line settings' indicator list (frame
+ * 1724), the personal area's list, a browser list, the connection page, and the forced update's
+ * and exit dialog's buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
@@ -55,6 +56,98 @@ public class SettingsAndListPagesTest {
     @Before
     public void startHexin() {
         hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+    }
+
+    /** Taps the row of a list (the home's entries, the settings) whose text starts with title. */
+    private static void tap(android.view.View view, String title) {
+        java.util.List<android.view.View> rows = new java.util.ArrayList<>();
+        collect(view, rows);
+        for (android.view.View row : rows) {
+            if (row instanceof TextView && ((TextView) row).getText().toString().startsWith(title)) {
+                while (!row.hasOnClickListeners() && !(row.getParent() instanceof ListView)) {
+                    row = (android.view.View) row.getParent();
+                }
+                if (row.getParent() instanceof ListView) {
+                    ListView list = (ListView) row.getParent();
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, position);
+                } else {
+                    row.performClick();
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static void collect(android.view.View view, java.util.List<android.view.View> found) {
+        found.add(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    @Test
+    public void theHomesSettingsOpenThePowerSavingAndPushListsTheIntroductionAndTheSignIn() throws Exception {
+        android.view.View home = MiddlewareProxy.getCurrentPage();
+        waitFor(() -> {
+            java.util.List<android.view.View> views = new java.util.ArrayList<>();
+            collect(home, views);
+            return views.stream().anyMatch(v -> v instanceof TextView && "系统设置".contentEquals(((TextView) v).getText()));
+        });
+        tap(home, "系统设置");
+        SystemConfig settings = MiddlewareProxy.getCurrentPage();
+        hexin.getWindow().getDecorView().measure(1080, 1920);
+
+        // PUSH设置: the push switch, stored and applied by PushService.
+        tap(settings, "PUSH设置");
+        com.evtanix.plat.android.ui.component.AndroidPushSetting push = MiddlewareProxy.getCurrentPage();
+        assertEquals(2900, MiddlewareProxy.getCurrentPageId());
+        android.view.View pushRow = push.getAdapter().getView(0, null, push);
+        assertEquals("接收推送消息", ((TextView) pushRow.findViewById(R.id.push_name)).getText().toString());
+        push.performItemClick(pushRow, 0, 0);
+        assertEquals(false, hexin.getSharedPreferences("push_setting.dat", 0).getBoolean("open_push", true));
+        push.performItemClick(pushRow, 0, 0);
+        assertEquals(com.evtanix.plat.android.PushService.class.getName(),
+                shadowOf(hexin.getApplication()).getNextStartedService().getComponent().getClassName());
+        MiddlewareProxy.executorAction(new FrameOperation(1, -1));
+
+        // 省电设置: the automatic mode's switch and the manual entry.
+        tap(MiddlewareProxy.getCurrentPage(), "省电设置");
+        com.evtanix.plat.android.ui.component.AndroidElectricSetting power = MiddlewareProxy.getCurrentPage();
+        assertEquals(2, power.getAdapter().getCount());
+        power.performItemClick(power.getAdapter().getView(0, null, power), 0, 0);
+        assertEquals(false, hexin.getSharedPreferences("electric_setting.dat", 0).getBoolean("isautomatic", true));
+        MiddlewareProxy.executorAction(new FrameOperation(1, -1));
+
+        // 产品介绍: its browser loads the product introduction.
+        tap(MiddlewareProxy.getCurrentPage(), "产品介绍");
+        ProductIntroduce introduction = MiddlewareProxy.getCurrentPage();
+        assertEquals("http://" + System.getProperty("evtanix.server.host", "127.0.0.1") + ":"
+                        + Integer.getInteger("evtanix.server.port.http", 8602) + "/help/product_introduce.html",
+                shadowOf((android.webkit.WebView) introduction.findViewById(R.id.view_browser)).getLastLoadedUrl());
+        MiddlewareProxy.executorAction(new FrameOperation(1, -1));
+
+        // 切换帐号: the sign-in, whose account form tells an empty account, then an empty password.
+        tap(MiddlewareProxy.getCurrentPage(), "切换帐号");
+        android.content.Intent signIn = shadowOf(hexin).getNextStartedActivity();
+        assertEquals(com.evtanix.plat.android.LoginAndRegisterActivity.class.getName(), signIn.getComponent().getClassName());
+        android.app.Activity login = Robolectric.buildActivity(com.evtanix.plat.android.LoginAndRegisterActivity.class, signIn).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        login.findViewById(R.id.anotherway_login_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        login.findViewById(R.id.btn_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(login.getString(R.string.first_login_warnning_username), ((TextView) org.robolectric.shadows.ShadowDialog
+                .getLatestDialog().findViewById(R.id.content)).getText().toString());
+        ((TextView) login.findViewById(R.id.account)).setText("10001");
+        login.findViewById(R.id.btn_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(login.getString(R.string.first_login_warnning_password), ((TextView) org.robolectric.shadows.ShadowDialog
+                .getLatestDialog().findViewById(R.id.content)).getText().toString());
     }
 
     @Test

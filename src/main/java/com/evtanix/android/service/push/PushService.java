@@ -2,13 +2,26 @@ package com.evtanix.android.service.push;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.evtanix.plat.android.AndroidLogoActivity;
+import com.evtanix.plat.android.R;
 
 import java.lang.ref.WeakReference;
+
+import unnamed.PushHelper;
 
 /**
  * The push messages of the running app: a screen that is in front binds its window
  * (bindDialogWindow in onResume, unBindDialogWindow in onPause), and a message that arrives then
- * is shown there as a dialog. (PushConnect, of the push connection, calls the rest.)
+ * is shown there as a dialog. A pass-through message (Huawei's) has no notification of the push
+ * service's: the app posts one; a tapped notification opens the app with the push (the logo's
+ * "PUSH" extra). (PushConnect, of the push connection, calls the rest.)
  */
 public class PushService {
 
@@ -39,5 +52,35 @@ public class PushService {
                 .setPositiveButton(android.R.string.ok, null)
                 .show());
         return true;
+    }
+
+    /** A pass-through message: the app's notification of it, whose tap opens the app with it. */
+    public void processHuaweiPush(String content, Object message) {
+        Context context = android.app.ActivityThread.currentApplication();
+        PushHelper.init(context);
+        int id = content == null ? 0 : content.hashCode();
+        PendingIntent open = PendingIntent.getActivity(context, id, pushIntent(context, id),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Notification notification = new Notification.Builder(context, PushHelper.CHANNEL_ID)
+                .setSmallIcon(R.drawable.logo)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(content)
+                .setContentIntent(open)
+                .setAutoCancel(true)
+                .build();
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, notification);
+    }
+
+    /** A tapped notification: the app starts with the push. */
+    public void processPushClick(String content, Object message) {
+        Context context = android.app.ActivityThread.currentApplication();
+        context.startActivity(pushIntent(context, content == null ? 0 : content.hashCode())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    private static Intent pushIntent(Context context, int pushId) {
+        Bundle push = new Bundle();
+        push.putInt("PUSH_ID", pushId);
+        return new Intent(context, AndroidLogoActivity.class).putExtra("PUSH", push);
     }
 }

@@ -110,7 +110,7 @@ public class AndroidPushSetting extends ListView implements
 	}
 	
 	private void loadSetting() {
-		SharedPreferences setting = getContext().getSharedPreferences("push_setting.dat", Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences setting = getContext().getSharedPreferences("push_setting.dat", Context.MODE_PRIVATE);
 		if (setting == null) {
 			return;
 		}
@@ -119,7 +119,7 @@ public class AndroidPushSetting extends ListView implements
 	}
 	
 	private void saveSetting() {
-		SharedPreferences setting = getContext().getSharedPreferences("push_setting.dat", Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences setting = getContext().getSharedPreferences("push_setting.dat", Context.MODE_PRIVATE);
 		if (setting == null) {
 			return;
 		}
