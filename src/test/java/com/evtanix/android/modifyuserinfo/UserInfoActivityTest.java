@@ -66,4 +66,31 @@ public class UserInfoActivityTest {
         assertEquals(activity.getSupportFragmentManager().findFragmentByTag("UserInfoFragment"),
                 activity.getSupportFragmentManager().findFragmentById(R.id.main_content));
     }
+
+    @Test
+    public void takingAPhotoStartsTheCameraWithTheFilesAddressAndWithoutStorageTellsSo() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // No storage: the tip shows, and its button closes it.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
+        activity.findViewById(R.id.rl_header_container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_camera).performClick();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals(true, tip.isShowing());
+        tip.findViewById(R.id.ok_btn).performClick();
+        assertEquals(false, tip.isShowing());
+
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        activity.findViewById(R.id.rl_header_container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_from_camera).performClick();
+        android.content.Intent camera = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.evtanix.plat.android.fileprovider/avatar/avatar_temp.jpg", photo.toString());
+        assertEquals(unnamed.AvatarFileHelper.getAvatarFile(), new java.io.File(app.getFilesDir(), photo.getLastPathSegment()));
+    }
 }

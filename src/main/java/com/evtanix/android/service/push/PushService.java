@@ -54,8 +54,14 @@ public class PushService {
         return true;
     }
 
-    /** A pass-through message: the app's notification of it, whose tap opens the app with it. */
+    /**
+     * A pass-through message: shown in the bound window as an arrived one, else the app's
+     * notification of it, whose tap opens the app with it.
+     */
     public void processHuaweiPush(String content, Object message) {
+        if (processPushArrived(content, message)) {
+            return;
+        }
         Context context = android.app.ActivityThread.currentApplication();
         PushHelper.init(context);
         int id = content == null ? 0 : content.hashCode();
