@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evtanix.plat.android.R;
 
-/** The rows of the price alert settings (layout electric_setting_item). */
+/** The rows of the power-saving settings (AndroidElectricSetting, 省电设置; layout electric_setting_item). */
 public class ElectricSettingAdapter extends ConfigItemAdapter {
 
     public ElectricSettingAdapter(View owner) {

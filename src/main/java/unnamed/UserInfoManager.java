@@ -82,11 +82,15 @@ public class UserInfoManager {
         return SpHelper.getString(null, SP_USER, key(), "");
     }
 
-    /** Tells the listeners the nickname ("loadnick"): the kept one, else the user's name. */
+    /**
+     * Tells the listeners the nickname ("loadnick"): the kept one, else the user's name, which is
+     * kept as the nickname from then on (the page shows what getNickName gives after the load).
+     */
     public void requestNickName() {
         String nick = getNickName();
         if (nick.isEmpty() && UserInfo.getInstance().getUserName() != null) {
             nick = UserInfo.getInstance().getUserName();
+            SpHelper.putString(null, SP_USER, key(), nick);
         }
         notifyUpdate("loadnick", 1, nick);
     }

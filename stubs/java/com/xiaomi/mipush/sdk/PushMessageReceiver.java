@@ -42,7 +42,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
         MiPushMessage message = new MiPushMessage(intent.getStringExtra("message_id"), intent.getStringExtra("title"),
                 intent.getStringExtra("description"), intent.getStringExtra("content"));
         if (ACTION_MESSAGE_ARRIVED.equals(action)) {
-            notify(context, intent);
+            showNotification(context, intent);
             onNotificationMessageArrived(context, message);
         } else if (ACTION_RECEIVE_MESSAGE.equals(action)) {
             if (intent.getBooleanExtra("clicked", false)) {
@@ -68,7 +68,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
     }
 
-    private void notify(Context context, Intent arrived) {
+    private void showNotification(Context context, Intent arrived) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.createNotificationChannel(new NotificationChannel("mipush", "Push", NotificationManager.IMPORTANCE_DEFAULT));
         Intent clicked = new Intent(arrived).setAction(ACTION_RECEIVE_MESSAGE).setClass(context, getClass())

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.evtanix.plat.android.AndroidLogoActivity;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.LoginAndRegisterActivity;
 
@@ -26,7 +29,10 @@ import java.util.Collections;
 
 import unnamed.PushTokenManager;
 
-/** The phone makers' push broadcasts reach the app's receivers: tokens are kept, messages show in the screen in front. */
+/**
+ * The phone makers' push broadcasts reach the app's receivers: tokens are kept, messages show in
+ * the sign-in screen in front, else as a notification whose tap opens the app with the push.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
 public class PushReceiversTest {
@@ -51,11 +57,45 @@ public class PushReceiversTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         // The login screen binds its window while it is in front.
-        Robolectric.buildActivity(LoginAndRegisterActivity.class).setup();
+        org.robolectric.android.controller.ActivityController<LoginAndRegisterActivity> login =
+                Robolectric.buildActivity(LoginAndRegisterActivity.class).setup();
         send(app, new Intent("com.huawei.android.push.intent.RECEIVE").putExtra("msg_data", "Market closes early".getBytes(StandardCharsets.UTF_8)));
         assertEquals("Market closes early", message(ShadowAlertDialog.getLatestAlertDialog()));
         send(app, new Intent("com.xiaomi.mipush.MESSAGE_ARRIVED").putExtra("content", "Dividend paid"));
         assertEquals("Dividend paid", message(ShadowAlertDialog.getLatestAlertDialog()));
+        login.pause();
+    }
+
+    private static Notification latest(NotificationManager manager) {
+        java.util.List<Notification> all = shadowOf(manager).getAllNotifications();
+        return all.get(all.size() - 1);
+    }
+
+    @Test
+    public void onHexinAHuaweiAndAXiaomiMessageShowANotificationWhoseTapOpensTheAppWithThePush() {
+        stubs.server.StandInServer.start();
+        Robolectric.buildActivity(com.evtanix.plat.android.Hexin.class).setup();
+        Context app = HexinApplication.getInstance();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Huawei's pass-through message: the app posts the notification.
+        send(app, new Intent("com.huawei.android.push.intent.RECEIVE").putExtra("msg_data", "大盘收盘提醒".getBytes(StandardCharsets.UTF_8)));
+        Notification huawei = latest(manager);
+        assertEquals("大盘收盘提醒", huawei.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent open = shadowOf(huawei.contentIntent).getSavedIntent();
+        assertEquals(AndroidLogoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("大盘收盘提醒".hashCode(), open.getBundleExtra("PUSH").getInt("PUSH_ID"));
+
+        // Xiaomi's notification message: its push service shows it; the tap reaches the app, which starts with the push.
+        send(app, new Intent("com.xiaomi.mipush.MESSAGE_ARRIVED").putExtra("message_id", "m1").putExtra("title", "Dividend paid")
+                .putExtra("description", "600000 paid 0.50 a share").putExtra("content", "Dividend paid"));
+        Notification xiaomi = latest(manager);
+        assertEquals("Dividend paid", xiaomi.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        send(app, shadowOf(xiaomi.contentIntent).getSavedIntent());
+        Intent started = shadowOf((android.app.Application) app).getNextStartedActivity();
+        assertEquals(AndroidLogoActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Dividend paid".hashCode(), started.getBundleExtra("PUSH").getInt("PUSH_ID"));
+        unnamed.RequestSender.close();
     }
 
     private static String message(AlertDialog dialog) {
