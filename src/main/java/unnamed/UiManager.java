@@ -210,9 +210,9 @@ public class UiManager {
     }
 
     /**
-     * Runs a goto action: a frame id below 0 goes back one page, 0 opens the sign-in; any other opens the frame's page
-     * with the action's parameter, on top of the current page (ACTION_PUSH) or in its place
-     * (ACTION_REPLACE). Returns false when no page shows the frame id, or when the page waits for
+     * Runs a goto action: a frame id below 0 goes back one page, 0 opens the sign-in; any other
+     * opens the frame's page with the action's parameter, on top of the current page (ACTION_PUSH)
+     * or in its place (ACTION_REPLACE). Returns false when no page shows the frame id, or when the page waits for
      * the user to sign in (an action that needs login, while the user is the temporary one).
      */
     public boolean gotoFrame(ActionParam action) {
