@@ -37,6 +37,12 @@ import unnamed.PushTokenManager;
 @Config(application = HexinApplication.class)
 public class PushReceiversTest {
 
+    /** No sign-in screen of an earlier test is still in front. */
+    @org.junit.Before
+    public void noScreenInFront() {
+        PushService.getInstance().unBindDialogWindow();
+    }
+
     private static void send(Context context, Intent intent) {
         context.sendBroadcast(intent.setPackage(context.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
