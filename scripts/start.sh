@@ -10,9 +10,9 @@ case $program in
   restore)
     app=com.evtanix.restore.THSApplication
     activity=com.evtanix.restore.ui.main.MainActivity
-    standIns=${RESTORE_STAND_INS-stubs.restore.quote.QuoteWebStandIn,stubs.restore.quote.QuoteServerStandIn}
-    # Stand-in ports (the code's defaults are 443 and 9528).
-    settings=(-Devtanix.server.port.quote-http=18443 -Devtanix.server.port.quote=19528)
+    standIns=${RESTORE_STAND_INS-stubs.restore.quote.QuoteWebStandIn,stubs.restore.quote.QuoteServerStandIn,stubs.restore.broker.BrokerServerStandIn}
+    # Stand-in ports (the code's defaults are 443 and 9528; the broker stand-in's 8002).
+    settings=(-Devtanix.server.port.quote-http=18443 -Devtanix.server.port.quote=19528 -Devtanix.server.port.broker=18002)
     ;;
   stock)
     app=com.evtanix.plat.android.HexinApplication

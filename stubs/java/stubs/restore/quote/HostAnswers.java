@@ -18,7 +18,8 @@ import javax.crypto.Cipher;
  * key (2026), a phone verification code (1101: the code is "sent" by printing it, as the SMS of
  * this machine, and kept for the phone), the phone login with that code (1001: binds the phone to
  * the session's host user, whose identity becomes AUTHENTICATED), the broker directory (2019) and
- * a broker branch's trading address (3850), both from stubs/data/restore/brokers.csv.
+ * a broker branch's trading address (3850), both from stubs/data/restore/brokers.csv (the port
+ * setting evtanix.server.port.broker, the broker stand-in's, stands before the file's port).
  */
 public final class HostAnswers {
     static final int PAGE_RSA_KEY = 2026;
@@ -111,7 +112,7 @@ public final class HostAnswers {
         return xml.append("</wlh_query_yyb>").toString();
     }
 
-    /** The trading address of the branch "wtid_qsid;": this machine and the branch's port. */
+    /** The trading address of the branch "wtid_qsid;": this machine and the broker stand-in's port. */
     private static String nature(String info) {
         String key = info.split(";")[0].trim();
         StringBuilder json = new StringBuilder("{\"data\":{");
@@ -120,7 +121,7 @@ public final class HostAnswers {
                 json.append('"').append(key).append("\":{\"wtid\":\"").append(b[0]).append("\",\"qsid\":\"").append(b[1])
                         .append("\",\"name\":\"").append(b[5]).append("\",\"ip\":\"")
                         .append(System.getProperty("evtanix.server.host", "127.0.0.1")).append("\",\"port\":\"")
-                        .append(b[6]).append("\"}");
+                        .append(System.getProperty("evtanix.server.port.broker", b[6])).append("\"}");
             }
         }
         return json.append("}}").toString();

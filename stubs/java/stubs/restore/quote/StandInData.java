@@ -20,17 +20,17 @@ import javax.net.ssl.TrustManagerFactory;
  * Data of the restore stand-ins (stubs/data/restore): the stocks, their news, the stand-in
  * certificate, and each stock's price, which moves one tick every time a quote is asked for.
  */
-final class StandInData {
-    static final Path DIR = Paths.get(System.getProperty("evtanix.stubs.data", "stubs/data"), "restore");
+public final class StandInData {
+    public static final Path DIR = Paths.get(System.getProperty("evtanix.stubs.data", "stubs/data"), "restore");
     private static Map<String, Stock> stocks;
     private static final Map<String, Integer> TICKS = new LinkedHashMap<>();
 
     private StandInData() {
     }
 
-    static final class Stock {
-        String code;
-        String name;
+    public static final class Stock {
+        public String code;
+        public String name;
         double prevClose;
         long totalShares;
         long floatShares;
@@ -40,9 +40,9 @@ final class StandInData {
         double netProfit;
     }
 
-    static final class Tick {
+    public static final class Tick {
         int tick;
-        double price;
+        public double price;
         double open;
         double high;
         double low;
@@ -51,7 +51,7 @@ final class StandInData {
         String clock;
     }
 
-    static synchronized Stock stock(String code) {
+    public static synchronized Stock stock(String code) {
         if (stocks == null) {
             stocks = new LinkedHashMap<>();
             for (String line : lines("stocks.csv")) {
@@ -98,7 +98,7 @@ final class StandInData {
     }
 
     /** The next tick of the stock: its price moves with every quote that is asked for. */
-    static synchronized Tick tick(Stock s) {
+    public static synchronized Tick tick(Stock s) {
         int n = TICKS.merge(s.code, 1, Integer::sum);
         Tick t = new Tick();
         t.tick = n;

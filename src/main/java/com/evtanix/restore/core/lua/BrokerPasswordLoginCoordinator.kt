@@ -334,6 +334,17 @@ object BrokerPasswordLoginCoordinator {
         check(result.authentication == BrokerAuthState.AUTHENTICATED) {
             "原生交易密码登录未成功：${result.authentication}"
         }
+        // The signed-in account goes to SessionManager through the trading module, which the
+        // business requests ask for it.
+        val module = WTModule.getInstance(context)
+        val user = currentSession.useHostUserId { hostUserId ->
+            currentSession.useQuoteSessionId { quoteSessionId ->
+                UserInfo(quoteSessionId, hostUserId, loginCredentials.account, loginCredentials.account, "", resolvedRoute.qsId, resolvedRoute.wtId)
+            }
+        }
+        check(module.initialize() && module.attachSession(user) && SessionManager.isAuthenticated()) {
+            module.lastError.value ?: "券商账户未能关联交易会话"
+        }
         // Credentials are closed only after the account is saved. The session stays open because
         // nextBusinessSessionIdentity uses it.
         persistence.saveVerifiedBrokerAccount(loginCredentials.account)

@@ -23,10 +23,10 @@ class BrokerSessionTracker(
             snapshot.copy(
                 authentication = BrokerAuthState.AUTHENTICATING,
                 heartbeat = BrokerHeartbeatState.INACTIVE,
-                lastHeartbeatAtElapsedMillis = null,
-                lastHeartbeatEchoAtElapsedMillis = null,
-                failure = null,
-                lastEventAtElapsedMillis = timestamp,
+                lastHeartbeatSentAtElapsedMillis = null,
+                lastHeartbeatAckAtElapsedMillis = null,
+                lastFailure = null,
+                lastTransitionAtElapsedMillis = timestamp,
             )
         }
     }
@@ -36,10 +36,10 @@ class BrokerSessionTracker(
             snapshot.copy(
                 authentication = BrokerAuthState.SESSION_ATTACHED,
                 heartbeat = BrokerHeartbeatState.INACTIVE,
-                lastHeartbeatAtElapsedMillis = null,
-                lastHeartbeatEchoAtElapsedMillis = null,
-                failure = null,
-                lastEventAtElapsedMillis = timestamp,
+                lastHeartbeatSentAtElapsedMillis = null,
+                lastHeartbeatAckAtElapsedMillis = null,
+                lastFailure = null,
+                lastTransitionAtElapsedMillis = timestamp,
             )
         }
     }
@@ -51,10 +51,10 @@ class BrokerSessionTracker(
             snapshot.copy(
                 authentication = BrokerAuthState.DETACHED,
                 heartbeat = BrokerHeartbeatState.INACTIVE,
-                lastHeartbeatAtElapsedMillis = null,
-                lastHeartbeatEchoAtElapsedMillis = null,
-                failure = null,
-                lastEventAtElapsedMillis = timestamp,
+                lastHeartbeatSentAtElapsedMillis = null,
+                lastHeartbeatAckAtElapsedMillis = null,
+                lastFailure = null,
+                lastTransitionAtElapsedMillis = timestamp,
             )
         }
     }
@@ -68,7 +68,7 @@ class BrokerSessionTracker(
         }
 
     // Touches only the inbound timestamp. Traffic is not counted as a session event, so
-    // lastEventAtElapsedMillis is left unchanged.
+    // lastTransitionAtElapsedMillis is left unchanged.
     fun onInboundTraffic() {
         update { snapshot, timestamp ->
             snapshot.copy(
@@ -84,22 +84,22 @@ class BrokerSessionTracker(
                     connection = BrokerConnectionState.CONNECTING,
                     authentication = snapshot.authentication.attachedUnauthenticated(),
                     heartbeat = BrokerHeartbeatState.INACTIVE,
-                    failure = null,
-                    lastEventAtElapsedMillis = timestamp,
+                    lastFailure = null,
+                    lastTransitionAtElapsedMillis = timestamp,
                 )
                 BrokerNativeEvent.ServerHandshaking -> snapshot.copy(
                     connection = BrokerConnectionState.HANDSHAKING,
                     authentication = snapshot.authentication.attachedUnauthenticated(),
                     heartbeat = BrokerHeartbeatState.INACTIVE,
-                    failure = null,
-                    lastEventAtElapsedMillis = timestamp,
+                    lastFailure = null,
+                    lastTransitionAtElapsedMillis = timestamp,
                 )
                 // Authentication and heartbeat are left untouched here. Only login and heartbeat
                 // events advance them.
                 BrokerNativeEvent.ServerConnected -> snapshot.copy(
                     connection = BrokerConnectionState.CONNECTED,
-                    failure = null,
-                    lastEventAtElapsedMillis = timestamp,
+                    lastFailure = null,
+                    lastTransitionAtElapsedMillis = timestamp,
                 )
                 BrokerNativeEvent.LoginStarted -> snapshot.copy(
                     authentication = if (snapshot.authentication == BrokerAuthState.DETACHED) {
@@ -107,8 +107,8 @@ class BrokerSessionTracker(
                     } else {
                         BrokerAuthState.AUTHENTICATING
                     },
-                    failure = null,
-                    lastEventAtElapsedMillis = timestamp,
+                    lastFailure = null,
+                    lastTransitionAtElapsedMillis = timestamp,
                 )
                 // A successful login also proves the link is up, so the connection is forced to
                 // CONNECTED even if no connect event arrived.
@@ -119,8 +119,8 @@ class BrokerSessionTracker(
                     } else {
                         BrokerAuthState.AUTHENTICATED
                     },
-                    failure = null,
-                    lastEventAtElapsedMillis = timestamp,
+                    lastFailure = null,
+                    lastTransitionAtElapsedMillis = timestamp,
                 )
                 BrokerNativeEvent.LoginFailed -> snapshot.copy(
                     authentication = if (snapshot.authentication == BrokerAuthState.DETACHED) {
@@ -129,8 +129,8 @@ class BrokerSessionTracker(
                         BrokerAuthState.LOGIN_FAILED
                     },
                     heartbeat = BrokerHeartbeatState.INACTIVE,
-                    failure = BrokerSessionFailure.LOGIN_FAILED,
-                    lastEventAtElapsedMillis = timestamp,
+                    lastFailure = BrokerSessionFailure.LOGIN_FAILED,
+                    lastTransitionAtElapsedMillis = timestamp,
                 )
                 BrokerNativeEvent.ReloginRequired -> snapshot.copy(
                     authentication = if (snapshot.authentication == BrokerAuthState.DETACHED) {
@@ -139,25 +139,25 @@ class BrokerSessionTracker(
                         BrokerAuthState.RELOGIN_REQUIRED
                     },
                     heartbeat = BrokerHeartbeatState.INACTIVE,
-                    failure = BrokerSessionFailure.RELOGIN_REQUIRED,
-                    lastEventAtElapsedMillis = timestamp,
+                    lastFailure = BrokerSessionFailure.RELOGIN_REQUIRED,
+                    lastTransitionAtElapsedMillis = timestamp,
                 )
                 // An earlier failure stays set until an acknowledgement or a new connect or login
                 // clears it.
                 BrokerNativeEvent.HeartbeatSent -> snapshot.copy(
                     heartbeat = BrokerHeartbeatState.WAITING_FOR_ECHO,
-                    lastHeartbeatAtElapsedMillis = timestamp,
-                    lastEventAtElapsedMillis = timestamp,
+                    lastHeartbeatSentAtElapsedMillis = timestamp,
+                    lastTransitionAtElapsedMillis = timestamp,
                 )
                 // An echo also counts as inbound traffic, so it refreshes
                 // lastInboundAtElapsedMillis.
                 BrokerNativeEvent.HeartbeatAcknowledged -> snapshot.copy(
                     connection = BrokerConnectionState.CONNECTED,
                     heartbeat = BrokerHeartbeatState.HEALTHY,
-                    lastHeartbeatEchoAtElapsedMillis = timestamp,
+                    lastHeartbeatAckAtElapsedMillis = timestamp,
                     lastInboundAtElapsedMillis = timestamp,
-                    failure = null,
-                    lastEventAtElapsedMillis = timestamp,
+                    lastFailure = null,
+                    lastTransitionAtElapsedMillis = timestamp,
                 )
                 // A timed-out heartbeat drops an authenticated session back to merely attached,
                 // because the server must be logged into again.
@@ -165,15 +165,15 @@ class BrokerSessionTracker(
                     connection = BrokerConnectionState.DISCONNECTED,
                     authentication = snapshot.authentication.attachedUnauthenticated(),
                     heartbeat = BrokerHeartbeatState.TIMED_OUT,
-                    failure = BrokerSessionFailure.HEARTBEAT_TIMEOUT,
-                    lastEventAtElapsedMillis = timestamp,
+                    lastFailure = BrokerSessionFailure.HEARTBEAT_TIMEOUT,
+                    lastTransitionAtElapsedMillis = timestamp,
                 )
                 BrokerNativeEvent.ServerDisconnected -> snapshot.copy(
                     connection = BrokerConnectionState.DISCONNECTED,
                     authentication = snapshot.authentication.attachedUnauthenticated(),
                     heartbeat = BrokerHeartbeatState.INACTIVE,
-                    failure = BrokerSessionFailure.SERVER_DISCONNECTED,
-                    lastEventAtElapsedMillis = timestamp,
+                    lastFailure = BrokerSessionFailure.SERVER_DISCONNECTED,
+                    lastTransitionAtElapsedMillis = timestamp,
                 )
                 // Logging out leaves the connection state unchanged; only authentication and
                 // heartbeat drop.
@@ -184,8 +184,8 @@ class BrokerSessionTracker(
                         BrokerAuthState.LOGGED_OUT
                     },
                     heartbeat = BrokerHeartbeatState.INACTIVE,
-                    failure = BrokerSessionFailure.LOGGED_OUT,
-                    lastEventAtElapsedMillis = timestamp,
+                    lastFailure = BrokerSessionFailure.LOGGED_OUT,
+                    lastTransitionAtElapsedMillis = timestamp,
                 )
             }
         }

@@ -1,7 +1,7 @@
 package com.evtanix.restore.core.lua
 
 /** 只消费原 packet id 的登录响应；持有 AES key 副本，close 时抹零。 */
-private class PendingPasswordLoginResponse(
+internal class PendingPasswordLoginResponse(
     private val expectedPacketId: Int,
     security: PasswordLoginSecurity,
     responseAesKey: ByteArray,
