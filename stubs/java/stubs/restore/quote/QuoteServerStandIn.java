@@ -242,7 +242,7 @@ public final class QuoteServerStandIn {
         cells.put(6, money(s.prevClose));
         cells.put(8, money(t.high));
         cells.put(9, money(t.low));
-        cells.put(13, String.valueOf(t.volume));
+        cells.put(13, String.valueOf(t.volume / 100)); // lots of 100 shares (手), as the app's quote reads them
         cells.put(19, money(t.volume * t.average));
         cells.put(34393, "交易中");
         cells.put(36103, s.code.startsWith("6") ? "SH" : "SZ");

@@ -86,11 +86,14 @@ public final class QuoteWebStandIn {
         }
         StandInData.Tick t = StandInData.tick(s);
         double turnover = t.volume * t.average;
+        // Volumes go out in lots of 100 shares (手), as the app's quote reads them; turnover and
+        // turnover rate come from the shares.
+        long lots = t.volume / 100;
         StringBuilder items = new StringBuilder();
         items.append(q("5", code)).append(',').append(q("name", s.name)).append(',')
                 .append(q("10", t.price)).append(',').append(q("6", s.prevClose)).append(',')
                 .append(q("7", t.open)).append(',').append(q("8", t.high)).append(',').append(q("9", t.low)).append(',')
-                .append(q("13", t.volume)).append(',').append(q("19", turnover)).append(',')
+                .append(q("13", lots)).append(',').append(q("19", turnover)).append(',')
                 .append(q("199112", (t.price - s.prevClose) / s.prevClose * 100)).append(',')
                 .append(q("264648", t.price - s.prevClose)).append(',')
                 .append(q("526792", (t.high - t.low) / s.prevClose * 100)).append(',')
@@ -99,7 +102,7 @@ public final class QuoteWebStandIn {
                 .append(q("3541450", t.price * s.totalShares)).append(',').append(q("3475914", t.price * s.floatShares)).append(',')
                 .append(q("402", s.totalShares)).append(',').append(q("407", s.floatShares)).append(',')
                 .append(q("1378761", t.average)).append(',')
-                .append(q("14", t.volume / 2 + t.tick)).append(',').append(q("15", t.volume / 2 - t.tick)).append(',')
+                .append(q("14", lots / 2 + t.tick)).append(',').append(q("15", lots / 2 - t.tick)).append(',')
                 .append(q("marketType", code.startsWith("6") ? "HS_A_SH" : "HS_A_SZ")).append(',')
                 .append(q("stockStatus", "交易中")).append(',').append(q("updateTime", t.clock));
         return "quotebridge_v6_realhead_hs_" + code + "_last({\"items\":{" + items + "}})";

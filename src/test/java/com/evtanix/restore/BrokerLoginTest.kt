@@ -1,9 +1,13 @@
 package com.evtanix.restore
 
+import android.app.Activity
+import android.os.Looper
 import android.view.View
+import com.evtanix.restore.core.lua.BrokerAuthState
 import com.evtanix.restore.core.lua.BrokerLoginPhase
 import com.evtanix.restore.core.lua.BrokerPasswordLoginCoordinator
-import com.evtanix.restore.databinding.ActivityBrokerLoginBinding
+import com.evtanix.restore.core.lua.MasterModuleBridge
+import com.evtanix.restore.core.lua.SessionManager
 import com.evtanix.restore.ui.trade.BrokerLoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,14 +16,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
  * Job 4: the broker login screen. The password login opens the quote host session; its new host
- * user binds a phone with the code that the host sends (a wrong code is refused); then the password
- * login needs the official trading library libweituo.so, which is not here, and the screen shows
- * that report. The password only ever goes to that library, so nothing here can refuse a wrong one.
+ * user binds a phone with the code that the host sends (a wrong code is refused); then the trading
+ * library's stand-in sends the password login to the broker stand-in: a wrong password is refused
+ * with the broker's reason, the right one signs the account in and attaches it to the session.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = THSApplication::class)
@@ -28,13 +33,13 @@ class BrokerLoginTest {
     fun standIns() = startQuoteStandIns()
 
     @Test
-    fun bindsThePhoneThenReportsTheMissingTradingLibrary() {
+    fun aWrongPasswordIsRefusedWithTheBrokersReasonAndTheRightOneSignsIn() {
         val activity = Robolectric.buildActivity(BrokerLoginActivity::class.java).setup().get()
-        val binding = ActivityBrokerLoginBinding.bind(activity.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0))
+        val binding = loginBinding(activity)
         binding.btnLogin.performClick()
         assertEquals("请输入客户号和交易密码", ShadowToast.getTextOfLatestToast())
 
-        val code = requestPhoneCode(binding)
+        val code = requestPhoneCode(binding, password = "999999")
         assertEquals(View.GONE, binding.passwordLoginGroup.visibility)
         assertEquals("", binding.editPassword.text.toString())
         submitPhoneCode(binding, if (code == "000000") "111111" else "000000")
@@ -42,9 +47,24 @@ class BrokerLoginTest {
         assertEquals(BrokerLoginPhase.PHONE_CODE_SENT, BrokerPasswordLoginCoordinator.state.value.phase)
 
         submitPhoneCode(binding, code)
-        waitUntil("the end of the login") { BrokerPasswordLoginCoordinator.state.value.phase == BrokerLoginPhase.FAILED }
-        assertTrue(binding.textStatus.text.startsWith("手机号认证已保存，交易登录失败：IllegalStateException: 官方交易安全库 libweituo.so 未能加载"))
+        waitUntil("the refused login") { BrokerPasswordLoginCoordinator.state.value.phase == BrokerLoginPhase.FAILED }
+        assertEquals(
+            "手机号认证已保存，交易登录失败：NativeLoginRejectedException: 券商返回：交易密码错误；请重新输入交易密码重试",
+            binding.textStatus.text.toString(),
+        )
+        assertEquals(BrokerAuthState.LOGIN_FAILED, MasterModuleBridge.brokerSessionState.value.authentication)
         assertEquals(View.VISIBLE, binding.passwordLoginGroup.visibility)
-        assertTrue(binding.btnLogin.isEnabled)
+
+        // The phone is bound now: the password login follows at once.
+        binding.editAccount.setText("880001")
+        binding.editPassword.setText("123456")
+        binding.btnLogin.performClick()
+        waitUntil("the signed-in account") { BrokerPasswordLoginCoordinator.state.value.phase == BrokerLoginPhase.AUTHENTICATED }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(MasterModuleBridge.brokerSessionState.value.canSendBusinessRequests)
+        assertTrue(SessionManager.isAuthenticated())
+        assertEquals("880001", SessionManager.getUserInfo()!!.lgAccount)
     }
 }

@@ -1,36 +1,34 @@
 package com.evtanix.restore
 
-import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.evtanix.restore.core.lua.BrokerLoginPhase
-import com.evtanix.restore.core.lua.BrokerPasswordLoginCoordinator
 import com.evtanix.restore.core.lua.BrokerTradeCapabilities
 import com.evtanix.restore.core.lua.BrokerTradeFeature
-import com.evtanix.restore.core.lua.MasterModuleBridge
-import com.evtanix.restore.core.lua.NativeRuntimeFailure
-import com.evtanix.restore.databinding.ActivityBrokerLoginBinding
 import com.evtanix.restore.databinding.ActivityTradeBinding
-import com.evtanix.restore.ui.trade.BrokerLoginActivity
+import com.evtanix.restore.ui.quote.QuoteDetailActivity
 import com.evtanix.restore.ui.trade.TradeActivity
+import java.math.BigDecimal
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 5: the trade screen asks for the broker login first. That login stops where the official
- * trading library libweituo.so is missing; back on the trade screen, the runtime's report shows,
- * the order tickets stay closed, and the features that the code marks as not ready show their own
- * report.
+ * Job 5: the quote detail's 交易 opens the trade screen, which asks for the broker login first; it
+ * then shows the account's funds and holdings from the broker stand-in. A buy of 100 shares goes
+ * through the ticket and its confirmation, shows in the day's orders and lowers the cash.
+ * Cancelling refuses on purpose, with the feature's report.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = THSApplication::class)
@@ -38,52 +36,60 @@ class TradeTest {
     @Before
     fun standIns() = startQuoteStandIns()
 
-    private fun <T : Activity> contentOf(activity: T): android.view.View =
-        activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
-
     private fun latestDialog(): AlertDialog {
         shadowOf(Looper.getMainLooper()).idle()
         return ShadowDialog.getLatestDialog() as AlertDialog
     }
 
+    private fun cash(binding: ActivityTradeBinding) = BigDecimal(binding.textAvailable.text.toString().replace(",", ""))
+
+    /** The texts of the records list's rows, one string a row. */
+    private fun rows(binding: ActivityTradeBinding): List<String> {
+        val list = binding.listRecords
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        fun texts(view: View): List<String> = when (view) {
+            is TextView -> listOf(view.text.toString())
+            is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return (0 until list.childCount).map { texts(list.getChildAt(it)).joinToString(" ") }
+    }
+
     @Test
-    fun reportsTheMissingTradingLibraryAndTheFeaturesThatAreNotReady() {
-        val activity = Robolectric.buildActivity(TradeActivity::class.java).setup().get()
-        val binding = ActivityTradeBinding.bind(contentOf(activity))
-        val login = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(BrokerLoginActivity::class.java.name, login.intent.component!!.className)
-        assertEquals("未登录", binding.textBrokerLoginState.text.toString())
-        assertEquals("--", binding.textTotalAssets.text.toString())
-
-        val loginScreen = Robolectric.buildActivity(BrokerLoginActivity::class.java, login.intent).setup().get()
-        val loginBinding = ActivityBrokerLoginBinding.bind(contentOf(loginScreen))
-        submitPhoneCode(loginBinding, requestPhoneCode(loginBinding))
-        waitUntil("the end of the login") { BrokerPasswordLoginCoordinator.state.value.phase == BrokerLoginPhase.FAILED }
-        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_CANCELED, null)
-        shadowOf(Looper.getMainLooper()).idle()
-
-        assertEquals(NativeRuntimeFailure.LIBRARY_LOAD_FAILED, MasterModuleBridge.runtimeStatus.value.failure)
-        assertEquals("原生交易模块不可用", binding.textStatus.text.toString())
-        assertTrue(binding.textUpdatedAt.text.startsWith("原生运行时=ERROR（官方交易安全库 libweituo.so 未能加载"))
-        assertEquals("未登录", binding.textBrokerLoginState.text.toString())
-        assertFalse(binding.btnSubmitBuy.isEnabled)
+    fun aBuyOfTheQuotedStockShowsInTheDaysOrdersAndLowersTheCash() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), QuoteDetailActivity::class.java)
+            .putExtra("code", "600000").putExtra("name", "浦发银行")
+        val detail = Robolectric.buildActivity(QuoteDetailActivity::class.java, intent).setup().get()
+        waitUntil("the quote") { detail.binding.tvPrice.text.isNotEmpty() }
+        detail.binding.btnFunction.performClick()
+        val activity = Robolectric.buildActivity(TradeActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val binding = ActivityTradeBinding.bind(activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
+        signInIfAsked(activity)
+        waitUntil("the funds and holdings") {
+            binding.textAvailable.text != "--" && binding.listRecords.visibility == View.VISIBLE && binding.progressBar.visibility == View.GONE
+        }
+        assertEquals("已登录", binding.textBrokerLoginState.text.toString())
+        assertTrue(rows(binding).any { it.startsWith("浦发银行") })
+        val cashBefore = cash(binding)
 
         binding.btnSubmitBuy.performClick()
-        assertEquals("券商交易会话尚未就绪", binding.textStatus.text.toString())
-        assertEquals("委托未发送", binding.textUpdatedAt.text.toString())
+        val ticket = latestDialog()
+        assertEquals("600000", ticket.findViewById<TextView>(R.id.inputStockCode)!!.text.toString())
+        val price = BigDecimal(ticket.findViewById<TextView>(R.id.inputPrice)!!.text.toString())
+        ticket.findViewById<TextView>(R.id.inputQuantity)!!.text = "100"
+        ticket.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil("the broker's answer") { binding.textStatus.text == "券商已受理委托" }
+        assertEquals("当日委托", binding.toolbar.title)
+        assertTrue(rows(binding).last().matches(Regex("""\d\d:\d\d:\d\d 浦发银行 ${price.setScale(2)} ${price.setScale(2)} 100 100 已成 买入""")))
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        binding.btnTabPositions.performClick()
+        assertEquals(cashBefore - price * BigDecimal(100), cash(binding))
 
         binding.btnCancelOrder.performClick()
-        val cancel = latestDialog()
-        assertEquals("当日委托", binding.toolbar.title)
-        assertTrue(cancel.findViewById<android.widget.TextView>(android.R.id.message)!!.text
+        assertTrue(latestDialog().findViewById<TextView>(android.R.id.message)!!.text
             .contains(BrokerTradeCapabilities.get(BrokerTradeFeature.CANCEL_ORDER).description))
-        cancel.dismiss()
-
-        binding.btnConditionOrder.performClick()
-        val condition = latestDialog()
-        condition.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
-        val center = latestDialog()
-        assertEquals(BrokerTradeFeature.values().size, center.listView.adapter.count)
-        assertTrue(center.listView.adapter.getItem(5).toString().startsWith("国债逆回购"))
     }
 }

@@ -13,6 +13,7 @@ import com.evtanix.restore.services.quote.CallAuctionSession
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Draws one call-auction session: the indicative price line over the matched volume bars. A touch
@@ -30,7 +31,8 @@ class CallAuctionChartView @JvmOverloads constructor(
     private var selectedIndex = -1
     private var onDataSelected: ((String) -> Unit)? = null
     private var onCrosshairDismissed: (() -> Unit)? = null
-    private val timeFormat = SimpleDateFormat("HH:mm:ss", Locale.CHINA)
+    // The market's times are Beijing time, whatever the device's zone.
+    private val timeFormat = SimpleDateFormat("HH:mm:ss", Locale.CHINA).apply { timeZone = TimeZone.getTimeZone("GMT+8") }
 
     private val linePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = Color.parseColor("#1E5AA8")
