@@ -61,6 +61,7 @@ class BrokerLoginTest {
         binding.btnLogin.performClick()
         waitUntil("the signed-in account") { BrokerPasswordLoginCoordinator.state.value.phase == BrokerLoginPhase.AUTHENTICATED }
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("登录成功", binding.textStatus.text.toString())
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(MasterModuleBridge.brokerSessionState.value.canSendBusinessRequests)
