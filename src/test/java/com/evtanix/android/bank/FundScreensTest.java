@@ -129,14 +129,14 @@ public class FundScreensTest {
     @Test
     public void aCommunityPagesSendPostLeadsThroughTheLoginToThePostThatTheServerTakes() throws Exception {
         String shown = writeThroughTheCommunityPage("SendPost", "{\"weiba_id\":\"7\",\"user_id\":\"10001\",\"type\":\"1\"}", "Good fund");
-        assertTrue(shown, shown.contains("Post success"));
+        assertTrue(shown, shown.contains("发送成功"));
     }
 
     @Test
     public void aCommentOnAPostThatTheServerDoesNotHoldFails() throws Exception {
         String shown = writeThroughTheCommunityPage("SendComment",
                 "{\"weiba_id\":\"7\",\"user_id\":\"10001\",\"post_id\":\"9999\",\"post_uid\":\"10002\",\"type\":\"1\"}", "Agreed");
-        assertTrue(shown, shown.contains("Post fail"));
+        assertTrue(shown, shown.contains("发送失败"));
     }
 
     @Test
