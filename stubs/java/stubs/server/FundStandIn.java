@@ -146,7 +146,8 @@ final class FundStandIn {
         fund.addProperty("net", String.format(Locale.US, "%.4f", f.nav));
         fund.addProperty("totalnet", String.format(Locale.US, "%.4f", f.nav));
         fund.addProperty("date", f.date);
-        fund.addProperty("rate", Session.percent(f.nav / f.preNav - 1));
+        // The day's change: the fund pages add the percent sign (a money fund's page shows its yield as sent).
+        fund.addProperty("rate", f.isMoneyFund() ? Session.percent(f.nav / f.preNav - 1) : percentOf(f.nav / f.preNav - 1));
         return fund;
     }
 
@@ -223,7 +224,7 @@ final class FundStandIn {
             if (moneyFunds) {
                 fund.addProperty("totalnet", String.format(Locale.US, "%.4f", f.nav));
             } else {
-                fund.addProperty("year", Session.percent(f.nav / f.yearNav - 1));
+                fund.addProperty("year", percentOf(f.nav / f.yearNav - 1)); // the my-funds recommendation adds the percent sign
             }
             list.add(fund);
         }

@@ -108,7 +108,7 @@ public class FundAppTest {
         StringBuilder shown = new StringBuilder();
         texts(activity.getWindow().getDecorView(), shown);
         String screen = shown.toString();
-        assertTrue(screen, screen.contains("My funds") && screen.contains("Trade") && screen.contains("News"));
+        assertTrue(screen, screen.contains("自选") && screen.contains("交易") && screen.contains("资讯"));
         // The data file's best fund of the year heads the recommended funds, with its return.
         assertTrue(screen, screen.contains("Recommended funds\n+12.04%\nYear's return\nConsumer Index Fund"));
         assertTrue(screen, screen.contains("Money Market Fund 1.0000"));
@@ -288,7 +288,19 @@ public class FundAppTest {
                 instanceof com.evtanix.android.bank.melretor.fragment.PersonalHomeNormalFundFragment);
         StringBuilder shown = new StringBuilder();
         texts(detail.getWindow().getDecorView(), shown);
-        assertTrue(shown.toString(), shown.toString().contains("2.8760"));
+        // The day's change comes as a number: the page adds the one percent sign.
+        assertTrue(shown.toString(), shown.toString().contains("2.8760\n-0.87%\n"));
+    }
+
+    @Test
+    public void signedOutMyFundsRecommendFundsWithTheirYearsReturn() throws Exception {
+        MelreTorTabActivity activity = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
+        settle();
+        click(activity, unnamed.ResourceIds.Id.myfund_btn);
+        StringBuilder shown = new StringBuilder();
+        texts(activity.getWindow().getDecorView(), shown);
+        // The return comes as a number and the list adds the percent sign, once.
+        assertTrue(shown.toString(), shown.toString().contains("近一年收益率\nGrowth Mixed Fund\n12.02%\n"));
     }
 
     @Test
