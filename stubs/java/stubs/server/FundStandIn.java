@@ -316,7 +316,7 @@ final class FundStandIn {
     /**
      * The new funds of newtype "zzfx" (on sale: the day in their subscription period) or "newjjfx" (announced: their
      * period still to come): {"data": [{"TRADECODE", "F001": the name, "F013": the type, "RGBTIME", "RGETIME" ...}]};
-     * none: error id "-1", "Fund data empty".
+     * none: error id "-1", "暂无数据".
      */
     static JsonObject newFunds(Market market, String newtype) {
         JsonArray list = new JsonArray();
@@ -335,7 +335,7 @@ final class FundStandIn {
             }
         }
         if (list.size() == 0) {
-            return answer("-1", "Fund data empty");
+            return answer("-1", "暂无数据"); // the text that the new-fund pages look for (fund_data_empty)
         }
         JsonObject json = answer("0", "");
         json.add("data", list);

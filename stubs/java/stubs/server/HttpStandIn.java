@@ -18,7 +18,7 @@
  *                                 [{"fundCode", "fundName", "fundIncome", "yield", "alterNationDate" ...}]}}
  *   /interface/Net/new/?newtype=T  the new funds (of the data file's subscription periods) on sale ("zzfx") or
  *                                 announced ("newjjfx"): {"error": {"id": "0"}, "data": [{"TRADECODE", "F001" ...}]};
- *                                 none: error id "-1", "Fund data empty"
+ *                                 none: error id "-1", "暂无数据"
  *   /interface/net/hotFund        the funds, best day first: [{"code", "name"}]
  *   /mInterface/hbx.txt, /mInterface/nothbx.txt   money funds [{"code", "name", "totalnet"}], the others
  *                                 [{"code", "name", "year": the year's return}]

@@ -294,6 +294,8 @@ public class FundAppTest {
 
     @Test
     public void signedOutMyFundsRecommendFundsWithTheirYearsReturn() throws Exception {
+        // With no fund followed (another test may have followed some), the page recommends funds.
+        new HexinFundDataBase().deleteAll(RuntimeEnvironment.getApplication(), "financing", FundInfo.class);
         MelreTorTabActivity activity = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
         settle();
         click(activity, unnamed.ResourceIds.Id.myfund_btn);
