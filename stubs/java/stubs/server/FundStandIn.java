@@ -146,7 +146,8 @@ final class FundStandIn {
         fund.addProperty("net", String.format(Locale.US, "%.4f", f.nav));
         fund.addProperty("totalnet", String.format(Locale.US, "%.4f", f.nav));
         fund.addProperty("date", f.date);
-        fund.addProperty("rate", Session.percent(f.nav / f.preNav - 1));
+        // The day's change: the fund pages add the percent sign (a money fund's page shows its yield as sent).
+        fund.addProperty("rate", f.isMoneyFund() ? Session.percent(f.nav / f.preNav - 1) : percentOf(f.nav / f.preNav - 1));
         return fund;
     }
 
@@ -223,7 +224,7 @@ final class FundStandIn {
             if (moneyFunds) {
                 fund.addProperty("totalnet", String.format(Locale.US, "%.4f", f.nav));
             } else {
-                fund.addProperty("year", Session.percent(f.nav / f.yearNav - 1));
+                fund.addProperty("year", percentOf(f.nav / f.yearNav - 1)); // the my-funds recommendation adds the percent sign
             }
             list.add(fund);
         }
@@ -315,7 +316,7 @@ final class FundStandIn {
     /**
      * The new funds of newtype "zzfx" (on sale: the day in their subscription period) or "newjjfx" (announced: their
      * period still to come): {"data": [{"TRADECODE", "F001": the name, "F013": the type, "RGBTIME", "RGETIME" ...}]};
-     * none: error id "-1", "Fund data empty".
+     * none: error id "-1", "暂无数据".
      */
     static JsonObject newFunds(Market market, String newtype) {
         JsonArray list = new JsonArray();
@@ -334,7 +335,7 @@ final class FundStandIn {
             }
         }
         if (list.size() == 0) {
-            return answer("-1", "Fund data empty");
+            return answer("-1", "暂无数据"); // the text that the new-fund pages look for (fund_data_empty)
         }
         JsonObject json = answer("0", "");
         json.add("data", list);
