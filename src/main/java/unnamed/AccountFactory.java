@@ -36,16 +36,17 @@ public class AccountFactory {
     /** The account of a login's answer: its number, its type (2: a credit account) and the id of the login. */
     public static AccountInfo createAccount(String accountId, int accountType, int id) {
         AccountInfo account;
+        // Every account has its detail (its type, which the trading first page shows and reads); a
+        // credit account's names the account itself as the credit account.
+        RzrqDetail detail = new RzrqDetail();
+        detail.accountType = accountType;
         if (RzrqTypeChecker.isCreditType(accountType)) {
-            // A credit account: its margin detail names the account itself as the credit account.
             account = new CreditAccountInfo(null, accountId);
-            RzrqDetail detail = new RzrqDetail();
-            detail.accountType = accountType;
             detail.creditAccount = accountId;
-            account.setRzrqDetail(detail);
         } else {
             account = new AccountInfo(null, accountId);
         }
+        account.setRzrqDetail(detail);
         account.setAccountId(accountId);
         account.setAccountType(String.valueOf(accountType));
         account.setCode(String.valueOf(id));

@@ -64,6 +64,10 @@ public class ActiveComponent {
         return accountName;
     }
 
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
+    }
+
     public String getAccountType() {
         return accountType;
     }

@@ -205,7 +205,8 @@ public class UiManager {
     }
 
     /**
-     * Runs a goto action: a frame id below 0 goes back one page; any other opens the frame's page
+     * Runs a goto action: a frame id below 0 goes back one page, 0 opens the user's login; any
+     * other opens the frame's page
      * with the action's parameter, on top of the current page (ACTION_PUSH) or in its place
      * (ACTION_REPLACE). Returns false when no page shows the frame id, or when the page waits for
      * the user to sign in (an action that needs login, while the user is the temporary one).
@@ -217,6 +218,12 @@ public class UiManager {
         }
         if (action.getFrameId() < 0) {
             return back();
+        }
+        if (action.getFrameId() == 0) {
+            // Frame 0: the user's login, which the pages open while no user is signed in
+            // (ActionRequest(1, 0, false) in WeituoLogin, FirstPage, SelfcodeNaviBar, CurveCtrl).
+            com.evtanix.middleware.MiddlewareProxy.gotoLoginActivity();
+            return false;
         }
         if (action.isNeedLogin() && com.evtanix.middleware.MiddlewareProxy.isUserInfoTemp()) {
             // The page needs a signed-in user: the login screen shows first, and the action runs

@@ -136,6 +136,88 @@ public class StartProgram {
         return answer[0];
     }
 
+    /** Taps tab (2: the trade tab) of Hexin's bottom bar; the tab's page shows. */
+    public static void tapTab(Activity hexin, int tab) throws InterruptedException {
+        ViewGroup bar = find(hexin.getWindow().getDecorView(), com.evtanix.plat.android.ui.component.HXTabWidget.class);
+        bar.getChildAt(tab).performClick();
+        settle();
+    }
+
+    /**
+     * The way into trading, by taps as the user goes: Hexin's trade tab opens the trading first page,
+     * which shows the trading login while no account is signed in; a tap on its account field asks a
+     * user who has not signed in to sign in first (the user login, with the same account and password),
+     * then the account and trade password go in and 登录 signs the account in (the login goes on to the
+     * sell page); the trade tab tapped again shows the first page (2607), which this returns.
+     */
+    public static com.evtanix.android.weituo.component.WeituoFirstPage signInToTrade(
+            org.robolectric.android.controller.ActivityController<com.evtanix.plat.android.Hexin> hexin,
+            String account, String password) throws InterruptedException {
+        tryTradeLogin(hexin, account, password, password);
+        tapTab(hexin.get(), 2);
+        waitFor(() -> com.evtanix.middleware.MiddlewareProxy.getCurrentPageId() == 2607);
+        return com.evtanix.middleware.MiddlewareProxy.getCurrentPage();
+    }
+
+    /**
+     * signInToTrade's taps up to 登录 on the trading login, the user signing in with userPassword and
+     * the account with password; the caller reads the answer (a refusal stays on the login).
+     */
+    public static void tryTradeLogin(org.robolectric.android.controller.ActivityController<com.evtanix.plat.android.Hexin> hexin,
+            String account, String userPassword, String password) throws InterruptedException {
+        Activity main = hexin.get();
+        tapTab(main, 2);
+        waitFor(() -> com.evtanix.middleware.MiddlewareProxy.getCurrentPageId() == 2602);
+        View accountField = main.findViewById(com.evtanix.plat.android.R.id.weituo_edit_account);
+        long now = android.os.SystemClock.uptimeMillis();
+        accountField.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        accountField.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        Intent userLogin = Shadows.shadowOf(main).getNextStartedActivity();
+        if (userLogin != null) {
+            hexin.pause();
+            Activity login = Robolectric.buildActivity(com.evtanix.plat.android.LoginAndRegisterActivity.class, userLogin).setup().get();
+            login.findViewById(com.evtanix.plat.android.R.id.anotherway_login_bt).performClick();
+            ((TextView) login.findViewById(com.evtanix.plat.android.R.id.account)).setText(account);
+            ((TextView) login.findViewById(com.evtanix.plat.android.R.id.password)).setText(userPassword);
+            login.findViewById(com.evtanix.plat.android.R.id.btn_login).performClick();
+            for (int i = 0; i < 300 && !login.isFinishing(); i++) {
+                Thread.sleep(10);
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            hexin.resume();
+            settle();
+        }
+        ((TextView) main.findViewById(com.evtanix.plat.android.R.id.weituo_edit_account)).setText(account);
+        ((TextView) main.findViewById(com.evtanix.plat.android.R.id.weituo_edit_trade_password)).setText(password);
+        main.findViewById(com.evtanix.plat.android.R.id.weituo_btn_login).performClick();
+        waitFor(() -> com.evtanix.middleware.MiddlewareProxy.getCurrentPageId() != 2602
+                || (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    /** Lets the main looper run for a second: the page's requests are answered. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The tests' wait: lets the main looper run until done holds, five seconds at the most; says whether it holds. */
     public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {

@@ -5,6 +5,7 @@
  *              fields [index][length: 2 bytes][bytes]: 0 branch, 1 account type, 2 account,
  *              3 trade password, 4 communication password, 5 dynamic password; sent as ISO-8859-1 text)
  *                                                                     -> text 0, or 3004 / 3005
+ *              (frame 2602, the older trading login: the key file, or a notice, text 0, of the refusal)
  *   query:     reqctrl 4491 (buy) / 4514 (sell), ctrl 2102 the code   -> ctrls 2102 2103 2127 36615 36621
  *   order:     reqctrl 4507 (buy, amount ctrl 36615) / 4530 (sell, amount ctrl 36621), price ctrl 2127
  *                                                                     -> text 0 with the order id, or 3008
@@ -90,9 +91,11 @@ final class Session {
         }
         String[] packet = loginPacket(text);
         if (packet != null && frameId == 2602) {
-            // The older trading login (WeituoLogin) logs in when it gets the session's key file.
-            JsonObject answer = login(packet[2], packet[3]);
-            return answer.get("id").getAsInt() != 0 ? answer : TradeLoginStandIn.keyFile(account);
+            // The older trading login (WeituoLogin) logs in when it gets the session's key file,
+            // and shows the notices (text 0) that come to it: a refused login is one.
+            int refused = login(packet[2], packet[3]).get("id").getAsInt();
+            return refused == 0 ? TradeLoginStandIn.keyFile(account)
+                    : StandInServer.text(0, "登录失败", refused == 3004 ? "交易密码错误" : "账号不存在");
         }
         if (params.get("account") != null && params.get("password") != null) {
             return login(params.get("account"), params.get("password"));

@@ -12,6 +12,9 @@
  *       with userid and mobile: a mobile that another user has (the data file's "mobile", or one bound
  *       on this server) asks first (code 3), unless the request is the confirmed one (secflag=1);
  *       else the mobile is bound to userid (code 0).
+ *   query_account (the trading login WeituoLogin, frame 2016 page 1002), with account (or userid): the
+ *       user's mail and bound mobile, <ckemail>, <ckmobile> and <code> 0 (a user without them gets them
+ *       empty); the mobile that the user bound here, else the data file's, else the trade account's.
  * The answer is XML, <result><code>..</code><msg>..</msg></result>, UTF-8, as data of kind 4: a
  * resource for the register request, a table for the reset request (each page reads its own form).
  */
@@ -71,6 +74,25 @@ public final class MailAccountStandIn {
             }
             MOBILES.put(mobile, user);
             return xml("resource", 0, "绑定成功");
+        }
+        if ("query_account".equals(reqtype)) {
+            String user = query.getOrDefault("account", query.getOrDefault("userid", ""));
+            String mobile = "";
+            String mailOf = "";
+            for (Map.Entry<String, String> bound : MOBILES.entrySet()) {
+                mobile = bound.getValue().equals(user) ? bound.getKey() : mobile;
+            }
+            for (JsonElement account : accounts()) {
+                JsonObject known = account.getAsJsonObject();
+                if (user.equals(known.get("user").getAsString())) {
+                    mailOf = known.get("mail").getAsString();
+                    mobile = mobile.isEmpty() && known.has("mobile") ? known.get("mobile").getAsString() : mobile;
+                }
+            }
+            stubs.server.Market.Account trade = stubs.server.StandInServer.market().accounts.get(user);
+            mobile = mobile.isEmpty() && trade != null && trade.mobile != null ? trade.mobile : mobile;
+            return xml("resource", "<result><code>0</code><ckemail>" + mailOf + "</ckemail><ckmobile>" + mobile
+                    + "</ckmobile></result>");
         }
         if ("pa_reset_email".equals(reqtype)) {
             return known(mail) ? xml("table", 0, "重置密码邮件已发送") : xml("table", 2, "该邮箱没有绑定账号");
@@ -144,8 +166,11 @@ public final class MailAccountStandIn {
     }
 
     private static JsonObject xml(String type, int code, String msg) {
-        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><code>" + code + "</code><msg>" + msg
-                + "</msg></result>";
+        return xml(type, "<result><code>" + code + "</code><msg>" + msg + "</msg></result>");
+    }
+
+    private static JsonObject xml(String type, String result) {
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + result;
         JsonObject json = new JsonObject();
         json.addProperty("type", type);
         json.addProperty("kind", 4);

@@ -52,6 +52,7 @@ import unnamed.Component;
 import unnamed.PacketReceiver;
 import unnamed.Logger;
 import unnamed.AppHolder;
+import unnamed.AccountManager;
 import unnamed.AppHost;
 import unnamed.TradeManager;
 import unnamed.UserInfo;
@@ -928,6 +929,11 @@ public class WeituoLogin extends RelativeLayout implements PageView,
                     TradeManager tm = AppHolder.getInstance().getTradeManager();
                     tm.setLoggedIn(true);
                     tm.setAccount(etAccount.getText().toString());
+                    // The account is named by the branch that it logged in at (the first page's header).
+                    if (tm.getAccount() != null && AccountManager.getInstance().getCurrentAccount() != null)
+                    {
+                        AccountManager.getInstance().getCurrentAccount().setAccountName(String.valueOf(spYyb.getSelectedItem()));
+                    }
 
                     if (tm.getAccount() != null && !"".equals(tm.getAccount()))
                     {

@@ -7,10 +7,12 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TabHost;
 
 import com.evtanix.android.component.Browser;
 import com.evtanix.android.view.TitleBar;
 import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.ui.component.HXTabWidget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +20,7 @@ import java.util.List;
 import unnamed.ActionParam;
 import unnamed.BaseActivity;
 import unnamed.HexinKeyboard;
+import unnamed.TabClickListener;
 import unnamed.TitleStruct;
 import unnamed.UiManager;
 
@@ -27,18 +30,21 @@ import unnamed.UiManager;
  * (MiddlewareProxy.executorAction); the intent's "frameId" extra names the first one. Actions
  * that came before the activity was ready wait in the pending list and run once it is.
  */
-public class Hexin extends TabActivity implements BaseActivity {
+public class Hexin extends TabActivity implements BaseActivity, TabClickListener {
 
     /** The extra that names the frame (page) id that opens first. */
     public static final String EXTRA_FRAME_ID = "frameId";
     /** The home: bottom tab 0, the page that opens first (see res/raw/frame_pages.txt). */
     public static final int HOME_FRAME_ID = 2201;
-    /** The frame that each bottom tab opens; -1: a tab that opens no frame of its own. */
-    static final int[] TAB_FRAME_IDS = {HOME_FRAME_ID, -1, 2602, -1, -1};
+    /**
+     * The frame that each bottom tab opens; -1: a tab that opens no frame of its own (its button
+     * stays hidden). Tab 2 is the trading first page (FrameSwitcher.TAB_TRADE, TRADE_FRAME_ID).
+     */
+    static final int[] TAB_FRAME_IDS = {HOME_FRAME_ID, -1, 2607, -1, -1};
 
     private UiManager uiManager;
     private TitleBar titleBar;
-    private View bottomBar;
+    private HXTabWidget bottomBar;
     private TitleStruct titleStruct;
     private int selectedTab = 0;
     private int menuState = 0;
@@ -68,7 +74,16 @@ public class Hexin extends TabActivity implements BaseActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         FrameLayout pageArea = new FrameLayout(this);
         shell.addView(pageArea, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        bottomBar = new LinearLayout(this);
+        bottomBar = new HXTabWidget(this);
+        // The pages show in the page area: the widget's tab host holds no tabs of its own.
+        bottomBar.setTabHost(new TabHost(this));
+        String[] titles = getResources().getStringArray(R.array.hexin_tab_titles);
+        for (int tab = 0; tab < TAB_FRAME_IDS.length; tab++) {
+            bottomBar.setTextImage(titles[tab], getResources().getDrawable(R.drawable.hexin_tab_icon));
+            bottomBar.getChildAt(tab).setVisibility(TAB_FRAME_IDS[tab] >= 0 ? View.VISIBLE : View.GONE);
+        }
+        bottomBar.getChildAt(selectedTab).setSelected(true);
+        bottomBar.setHXTabClickListener(this);
         bottomBar.setVisibility(View.GONE);
         shell.addView(bottomBar, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -232,12 +247,26 @@ public class Hexin extends TabActivity implements BaseActivity {
     /** Goes to a bottom tab: its frame opens in place of the pages on the stack. */
     public void selectTab(int tab) {
         selectedTab = tab;
+        if (bottomBar != null && HXTabWidget.getCurrentTab(bottomBar) != tab) {
+            bottomBar.setCurrentTab(tab);
+        }
         int frameId = tab >= 0 && tab < TAB_FRAME_IDS.length ? TAB_FRAME_IDS[tab] : -1;
         if (frameId >= 0 && uiManager != null && uiManager.getCurrentFrameId() != frameId) {
             ActionParam action = new ActionParam(ActionParam.ACTION_REPLACE, frameId);
             action.setClearHistory(true);
             uiManager.gotoFrame(action);
         }
+    }
+
+    /** The tab in front tapped again: its own page comes back in place of the pages over it. */
+    @Override
+    public void onTabClick(View tabBar, int index) {
+        selectTab(index);
+    }
+
+    @Override
+    public void onTabChange(View tabBar, int lastIndex, int newIndex) {
+        selectTab(newIndex);
     }
 
     public int getSelectedTab() {

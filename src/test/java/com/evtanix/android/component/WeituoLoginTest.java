@@ -2,93 +2,94 @@ package com.evtanix.android.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static start.StartProgram.waitFor;
 
+import com.evtanix.android.weituo.component.WeituoFirstPage;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
-import android.os.Looper;
-import android.widget.EditText;
+import android.app.Dialog;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.StandInServer;
-
+import start.StartProgram;
 import unnamed.AccountManager;
-import unnamed.AppCore;
 import unnamed.AppHolder;
-import unnamed.FrameOperation;
-import unnamed.RequestSender;
-import unnamed.SpHelper;
 
 /**
- * The older trading login (frame 2602), set to log in without the user centre's account
- * (weituo_login_to_user_login): the server's branches and each branch's account types, then the
- * account's login opens the sell page.
+ * The way into trading from Hexin: the trade tab shows the trading first page (2607), which opens
+ * the trading login (2602) while no account is signed in; the login asks a guest to sign in to the
+ * user centre first, then sends the account's login, with the server's branches and each branch's
+ * account types to choose from.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
 public class WeituoLoginTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+    @Rule
+    public final TestRule signedOutAfter = StartProgram.signedOutAfter();
+
+    private ActivityController<Hexin> hexin;
 
     @Before
     public void startHexin() {
-        Robolectric.buildActivity(Hexin.class).setup();
-        AppCore.getConfig().edit().putInt("weituo_login_to_user_login", 10000).commit();
-        // The sell page's settings guide has been seen (as in the trading pages' tests).
-        SpHelper.putBoolean("_trade_setting_guide", "_trade_setting_guide", true);
+        hexin = Robolectric.buildActivity(Hexin.class).setup();
     }
 
     @After
-    public void closeConnection() {
-        RequestSender.close();
+    public void logOut() {
         AccountManager.getInstance().logout();
     }
 
-    private static WeituoLogin openLogin() throws InterruptedException {
-        MiddlewareProxy.executorAction(new FrameOperation(1, 2602));
-        WeituoLogin login = MiddlewareProxy.getCurrentPage();
-        Spinner branches = login.findViewById(R.id.weituo_sp_yyb);
-        waitFor(() -> branches.getCount() > 0);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        return login;
+    @Test
+    public void theTradeTabSignsTheAccountInAndTheFirstPageNamesIt() throws Exception {
+        StartProgram.tryTradeLogin(hexin, "10001", "123456", "123456");
+        // The login goes on to the sell page.
+        assertEquals(2604, MiddlewareProxy.getCurrentPageId());
+        assertEquals("10001", AppHolder.getInstance().getTradeManager().getAccount());
+
+        // The trade tab again: the first page with the account.
+        StartProgram.tapTab(hexin.get(), 2);
+        assertEquals(2607, MiddlewareProxy.getCurrentPageId());
+        WeituoFirstPage first = MiddlewareProxy.getCurrentPage();
+        assertEquals("Head Office", ((TextView) first.findViewById(0x7f0e0f39)).getText().toString());
+        assertEquals("资金账号 10001", ((TextView) first.findViewById(0x7f0e0f3a)).getText().toString());
     }
 
     @Test
-    public void loginWithTheAccountsPasswordOpensTheSellPage() throws Exception {
-        WeituoLogin login = openLogin();
-        assertEquals("Shanghai Branch", ((Spinner) login.findViewById(R.id.weituo_sp_yyb)).getItemAtPosition(1));
+    public void aWrongPasswordIsRefusedWithTheServersMessage() throws Exception {
+        StartProgram.tryTradeLogin(hexin, "10001", "123456", "000000");
 
-        ((EditText) login.findViewById(R.id.weituo_edit_account)).setText("10001");
-        ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText("123456");
-        login.findViewById(R.id.weituo_btn_login).performClick();
-        waitFor(() -> MiddlewareProxy.getCurrentPageId() == 2604);
-
-        assertEquals(2604, MiddlewareProxy.getCurrentPageId());
-        assertEquals("10001", AppHolder.getInstance().getTradeManager().getAccount());
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertTrue(refused != null && refused.isShowing());
+        assertEquals("交易密码错误", ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(2602, MiddlewareProxy.getCurrentPageId());
+        assertFalse(AppHolder.getInstance().getTradeManager().isLoggedIn());
     }
 
     @Test
     public void choosingABranchShowsItsAccountTypes() throws Exception {
-        WeituoLogin login = openLogin();
+        StartProgram.tapTab(hexin.get(), 2);
+        WeituoLogin login = MiddlewareProxy.getCurrentPage();
         Spinner branches = login.findViewById(R.id.weituo_sp_yyb);
         Spinner types = login.findViewById(R.id.weituo_sp_account);
+        waitFor(() -> branches.getCount() > 0);
+        assertEquals("Shanghai Branch", branches.getItemAtPosition(1));
         assertEquals(3, types.getCount());
 
         // The user picks the third branch (the fill's own selection has passed).
@@ -98,16 +99,5 @@ public class WeituoLoginTest {
         waitFor(() -> types.getCount() == 2);
 
         assertEquals("Shenzhen A share", types.getItemAtPosition(1));
-    }
-
-    @Test
-    public void loginWithoutAnAccountSaysSo() throws Exception {
-        WeituoLogin login = openLogin();
-        ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText("123456");
-        login.findViewById(R.id.weituo_btn_login).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
-        assertFalse(AppHolder.getInstance().getTradeManager().isLoggedIn());
     }
 }
