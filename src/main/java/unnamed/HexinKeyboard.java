@@ -130,7 +130,7 @@ public class HexinKeyboard {
     public abstract static class KeyboardFocusListener implements ActionListener {
     }
 
-    /** The look of a key: its text colour and background (0: the keyboard's own). */
+    /** The look of a key: its text colour and background (0 or -1: the keyboard's own). */
     public interface KeyStyleProvider {
         default int getTextColor(int keyCode) {
             return 0;
@@ -390,10 +390,10 @@ public class HexinKeyboard {
     private Button key(String label, final int code) {
         Button button = new Button(context);
         button.setText(label);
-        if (keyStyleProvider != null && keyStyleProvider.getTextColor(code) != 0) {
+        if (keyStyleProvider != null && keyStyleProvider.getTextColor(code) != 0 && keyStyleProvider.getTextColor(code) != -1) {
             button.setTextColor(keyStyleProvider.getTextColor(code));
         }
-        if (keyStyleProvider != null && keyStyleProvider.getBackground(code) != 0) {
+        if (keyStyleProvider != null && keyStyleProvider.getBackground(code) != 0 && keyStyleProvider.getBackground(code) != -1) {
             button.setBackgroundResource(keyStyleProvider.getBackground(code));
         }
         GridLayout.LayoutParams params = new GridLayout.LayoutParams();

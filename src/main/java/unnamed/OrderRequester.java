@@ -11,7 +11,8 @@ import java.util.HashMap;
  * The buy and sell pages' requests to the trading server, each answer handed to the page's
  * TradeCallback as a TradeResult:
  *   quote (buy 4491 / sell 4514, ctrl 2102 the code [, 2127 a price]): type 1 with "stockname",
- *     "price", "couldbuy" or "couldsale" and "strunit" (request type 2: the could-buy count at a
+ *     "price", the limits "zhangting" (36616) and "dieting" (36617), "couldbuy" or "couldsale" and
+ *     "strunit" (request type 2: the could-buy count at a
  *     typed price only);
  *   placeOrder: the same check for the order's stock, answered by a tip 3016 whose lines name the
  *     order (line 3 the price, line 4 the volume: the page hands them back to confirmOrder), or the
@@ -172,6 +173,8 @@ public class OrderRequester {
         } else {
             putIfPresent(data, "stockname", answer.getContent(2103));
             putIfPresent(data, "price", answer.getContent(2127));
+            putIfPresent(data, "zhangting", answer.getContent(36616));
+            putIfPresent(data, "dieting", answer.getContent(36617));
             if (count != null) {
                 data.put(isBuy ? "couldbuy" : "couldsale", count);
                 data.put("strunit", "股");

@@ -6,7 +6,8 @@
  *              3 trade password, 4 communication password, 5 dynamic password; sent as ISO-8859-1 text)
  *                                                                     -> text 0, or 3004 / 3005
  *              (frame 2602, the older trading login: the key file, or a notice, text 0, of the refusal)
- *   query:     reqctrl 4491 (buy) / 4514 (sell), ctrl 2102 the code   -> ctrls 2102 2103 2127 36615 36621
+ *   query:     reqctrl 4491 (buy) / 4514 (sell), ctrl 2102 the code   -> ctrls 2102 2103 2127 36615 36621,
+ *              36616 / 36617 the day's up and down limits
  *   order:     reqctrl 4507 (buy, amount ctrl 36615) / 4530 (sell, amount ctrl 36621), price ctrl 2127
  *                                                                     -> text 0 with the order id, or 3008
  *   cancel:    page 1965, or an "orderid=" line / ctrl 2135          -> text 0, or 3008
@@ -213,6 +214,10 @@ final class Session {
             ctrls.addProperty("2102", stock.code);
             ctrls.addProperty("2103", stock.name);
             ctrls.addProperty("2127", money(stock.price));
+            // The day's limits: 10% from the last close, 20% for ChiNext (300, 301) and STAR (688).
+            double limit = stock.code.matches("(300|301|688).*") ? 0.2 : 0.1;
+            ctrls.addProperty("36616", money(stock.preClose * (1 + limit)));
+            ctrls.addProperty("36617", money(stock.preClose * (1 - limit)));
             if (account != null) {
                 long buyable = (long) ((account.cash - account.frozenCash) / stock.price / 100) * 100;
                 Market.Holding holding = account.holdings.get(code);

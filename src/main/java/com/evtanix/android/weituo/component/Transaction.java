@@ -3486,6 +3486,8 @@ public class Transaction
 
 		if (result.containsKey("price")) {
 			String latestPrice = result.get("price");
+			// The latest price beside 最新, which a tap puts into the price.
+			dealPriceView.setText(latestPrice);
 			if (stockInfo != null && latestPrice != null) {
 				notifyVoiceTrans(latestPrice, couldBuy, getNumStep());
 				// Price fill priority: a preset price and order number on the stock, then a preset
