@@ -53,6 +53,11 @@ public class WeiTuoChicangPage extends LinearLayout implements Component {
         capitalView = findChild(this, WeiTuoChiCangPersonalCapitalItemView.class);
         stockList = findChild(this, WeiTuoChicangStockList.class);
         WeiTuoChicangStockList list = stockList;
+        if (list != null) {
+            // The rows take the height that the page leaves the list (its adapter caps them at it).
+            list.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
+                    list.post(() -> list.setExpectedHeight(bottom - top)));
+        }
         if (list != null && capitalView != null) {
             list.setZHZCConnection(new ZhzcConnection() {
                 @Override
@@ -63,7 +68,8 @@ public class WeiTuoChicangPage extends LinearLayout implements Component {
                 @Override
                 public void setZCXX(String zzc, String kyzj, String zsz, String ljyk, String drfdyk, String cw,
                         String drfdykB, String dryk, String khqy) {
-                    capitalView.setValues(zzc, zsz, kyzj, ljyk, dryk);
+                    // Today's profit is the list's drfdykB (36633); its dryk is the day's rate (36630).
+                    capitalView.setValues(zzc, zsz, kyzj, ljyk, drfdykB);
                 }
             });
         }

@@ -753,6 +753,10 @@ public class WeiTuoChicangStockList extends BaseRelativeComponent implements Dat
 
     public void setExpectedHeight(int height) {
         expectedHeight = height;
+        // The rows' height is worked out again against it (as setOuterScrollView's listener does).
+        if (listAdapter != null) {
+            listAdapter.updateExpectedHeight();
+        }
     }
 
     /**
@@ -1169,13 +1173,14 @@ public class WeiTuoChicangStockList extends BaseRelativeComponent implements Dat
                     stockListCache = (ArrayList<StockListModel>) ((ArrayList) list).clone();
                     sortHelper.sortList(list, sortState);
                     // Pending quotes are re-matched and scrolled to only while no value animation
-                    // is running, so a running animation is not restarted by a new batch.
+                    // is running, so a running animation is not restarted by a new batch; the
+                    // list takes every batch.
                     if (!valueAnimating && PendingQuoteManager.getInstance().hasPending()) {
                         reapplyPendingChanges((List<StockListModel>) (List) list);
                         scrollToPendingItem();
-                        listAdapter.updateStockList((List<StockListModel>) (List) list);
-                        listAdapter.notifyDataSetChanged();
                     }
+                    listAdapter.updateStockList((List<StockListModel>) (List) list);
+                    listAdapter.notifyDataSetChanged();
                 }
             });
 

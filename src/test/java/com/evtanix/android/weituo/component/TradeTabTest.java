@@ -44,6 +44,9 @@ import unnamed.SpHelper;
 public class TradeTabTest {
 
     private static final int BUY_ENTRY = 0x7f0e0fbc;
+    private static final int HOLDINGS_ENTRY = 0x7f0e0fc5;
+    private static final int TODAY_PROFIT = 0x7f0e161c;
+    private static final int TODAY_PNL = 0x7f0e1623;
 
     @Rule
     public final TestRule signedOutAfter = StartProgram.signedOutAfter();
@@ -112,5 +115,41 @@ public class TradeTabTest {
 
         assertEquals("知道了", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ok_btn));
         assertEquals(held + 100, account().holdings.get("600000").amount);
+    }
+
+    @Test
+    public void theHoldingsListTheAccountsStocksUnderItsCapital() throws Exception {
+        String todayProfit = text(first, TODAY_PROFIT);
+        // The first page's two figures of today's profit agree (neither repeats the total assets).
+        assertEquals(todayProfit, text(first, TODAY_PNL));
+
+        first.findViewById(HOLDINGS_ENTRY).performClick();
+        waitFor(() -> MiddlewareProxy.getCurrentPage() instanceof WeiTuoChicangPage);
+        WeiTuoChicangPage page = MiddlewareProxy.getCurrentPage();
+        WeiTuoChicangStockList list = (WeiTuoChicangStockList) page.getChildAt(1);
+        androidx.recyclerview.widget.RecyclerView rows = list.getChiCangList().getRecyclerView();
+        waitFor(() -> rows.getChildCount() == account().holdings.size());
+
+        assertEquals(account().holdings.size(), rows.getChildCount());
+        assertEquals("Pufa Bank", text(rows.getChildAt(0), R.id.chicang_list_stockname_textview));
+        // 当日盈亏 is today's profit, as the first page shows it.
+        assertTrue(((TextView) page.getChildAt(0)).getText().toString()
+                .endsWith("当日盈亏 " + todayProfit.replace(",", "").replace("+", "")));
+    }
+
+    @Test
+    public void aBuyBeyondTheCashIsRefused() throws Exception {
+        double cash = account().cash;
+        Market.Holding before = account().holdings.get("600519");
+        Transaction page = buyPage("600519");
+        ((com.evtanix.android.component.hangqing.ZoomInAndOutEditText) page.findViewById(R.id.wtc_tr_volume_edit)).getEditText().setText("100000");
+        ((ViewGroup) page.findViewById(R.id.wtc_tr_trade_button)).getChildAt(0).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.ok_btn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != confirm);
+
+        assertEquals(cash, account().cash, 0.001);
+        assertEquals(before == null ? 0 : before.amount, account().holdings.containsKey("600519") ? account().holdings.get("600519").amount : 0);
     }
 }
