@@ -245,6 +245,12 @@ public class UiManager {
         if (action.getPageId() >= 0 && action.getPageId() != action.getFrameId()
                 && getPageClassName(action.getPageId()) != null) {
             view = createPage(action.getPageId());
+        } else if (action.getPageId() > 0 && action.getPageId() != action.getFrameId() && current != null
+                && current.getFrameId() == action.getFrameId()) {
+            // A page of the frame in front that no class shows (the trading first page's 撤单 2683
+            // and 查询 2698): the frame's own page stands already, no second copy opens.
+            Log.w("UiManager", "no page shows page " + action.getPageId() + " of frame " + action.getFrameId());
+            return false;
         }
         if (view == null) {
             view = createPage(action.getFrameId());

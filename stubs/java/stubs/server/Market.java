@@ -80,6 +80,8 @@ public final class Market {
         public String code;
         public boolean buy;
         public double price;
+        /** The price that the order named (a buy fills at the market price up to it). */
+        public double orderPrice;
         public long amount;
         public String date;
         public String time;
@@ -195,7 +197,7 @@ public final class Market {
         order.amount = amount;
         order.time = new java.text.SimpleDateFormat("HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
         if (buy ? price >= stock.price : price <= stock.price) {
-            fill(account, code, buy, stock.price, amount);
+            fill(account, code, buy, stock.price, amount).orderPrice = price;
         } else {
             if (buy) {
                 account.frozenCash += price * amount;
@@ -207,8 +209,9 @@ public final class Market {
         return order;
     }
 
-    private void fill(Account account, String code, boolean buy, double price, long amount) {
+    private Deal fill(Account account, String code, boolean buy, double price, long amount) {
         Deal deal = new Deal();
+        deal.orderPrice = price;
         deal.code = code;
         deal.buy = buy;
         deal.price = price;
@@ -234,6 +237,7 @@ public final class Market {
                 account.holdings.remove(code);
             }
         }
+        return deal;
     }
 
     /** The shares of every account's open orders in the stock on one side at a price. */

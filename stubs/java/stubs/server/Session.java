@@ -299,7 +299,7 @@ final class Session {
         JsonObject table = table(2102, 2103, 2109, 2128, 2129, 2141, 2142);
         for (Market.Deal d : account.deals) {
             table.getAsJsonArray("rows").add(StandInServer.array(d.code, market.stocks.get(d.code).name,
-                    d.buy ? "buy" : "sell", d.amount, money(d.price), d.date, d.time));
+                    d.buy ? "买入" : "卖出", d.amount, money(d.price), d.date, d.time));
         }
         return table;
     }
@@ -309,11 +309,11 @@ final class Session {
         JsonObject table = table(2103, 2140, 2127, 2129, 2126, 2128, 2109, 2105, 2102);
         for (Market.Order o : account.orders) {
             addRow(table, o.buy, market.stocks.get(o.code).name, o.time, money(o.price), 0, o.amount, money(0),
-                    o.buy ? "buy" : "sell", "open", o.code);
+                    o.buy ? "买入" : "卖出", "未成交", o.code);
         }
         for (Market.Deal d : account.deals) {
-            addRow(table, d.buy, market.stocks.get(d.code).name, d.time, money(d.price), d.amount, d.amount,
-                    money(d.price), d.buy ? "buy" : "sell", "done", d.code);
+            addRow(table, d.buy, market.stocks.get(d.code).name, d.time, money(d.orderPrice), d.amount, d.amount,
+                    money(d.price), d.buy ? "买入" : "卖出", "已成交", d.code);
         }
         return table;
     }
@@ -322,7 +322,7 @@ final class Session {
         JsonObject table = table(2103, 2142, 2129, 2128, 2109, 2131, 2102);
         for (Market.Deal d : account.deals) {
             addRow(table, d.buy, market.stocks.get(d.code).name, d.time, d.amount, money(d.price),
-                    d.buy ? "buy" : "sell", money(d.price * d.amount), d.code);
+                    d.buy ? "买入" : "卖出", money(d.price * d.amount), d.code);
         }
         return table;
     }
@@ -335,7 +335,7 @@ final class Session {
         for (Market.Deal d : account.deals) {
             if (d.date.compareTo(from) >= 0 && d.date.compareTo(to) <= 0) {
                 addRow(table, d.buy, market.stocks.get(d.code).name, d.date, d.amount, money(d.price), d.amount,
-                        d.buy ? "buy" : "sell", money(d.price * d.amount), d.code);
+                        d.buy ? "买入" : "卖出", money(d.price * d.amount), d.code);
             }
         }
         return table;
@@ -353,7 +353,7 @@ final class Session {
         JsonObject table = table(2135, 2102, 2103, 2109, 2127, 2128);
         for (Market.Order o : account.orders) {
             table.getAsJsonArray("rows").add(StandInServer.array(String.valueOf(o.id), o.code,
-                    market.stocks.get(o.code).name, o.buy ? "buy" : "sell", money(o.price), o.amount));
+                    market.stocks.get(o.code).name, o.buy ? "买入" : "卖出", money(o.price), o.amount));
         }
         return table;
     }

@@ -119,6 +119,8 @@ public class WeituoHistoryQuery extends LinearLayout implements Component,
 	private boolean isDateRangeValid() {
 		boolean res = false;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+		// A month or day out of range ("20261301") is a wrong date, not the next year's.
+		sdf.setLenient(false);
 
 		String dialogTitle = getResources()
 				.getString(R.string.system_info);

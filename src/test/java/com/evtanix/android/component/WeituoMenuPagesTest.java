@@ -66,18 +66,28 @@ public class WeituoMenuPagesTest {
         String under = "ctrlcount=3\nctrlid_0=2102\nctrlvalue_0=000001\nctrlid_1=2127\nctrlvalue_1=11.00"
                 + "\nctrlid_2=36615\nctrlvalue_2=100\nreqctrl=4507";
         ask(2682, 1804, under);
+        // A buy above the market price fills at it, and is listed at its own price.
+        double above = StandInServer.market().stocks.get("600000").price + 0.1;
+        String fills = String.format(java.util.Locale.ROOT, "ctrlcount=3\nctrlid_0=2102\nctrlvalue_0=600000\nctrlid_1=2127"
+                + "\nctrlvalue_1=%.2f\nctrlid_2=36615\nctrlvalue_2=100\nreqctrl=4507", above);
+        ask(2682, 1804, fills);
         try {
             TodayWeituo orders = openRow(5, "当日委托", 2610);
-            waitFor(() -> TodayWeituo.getTexts(orders).length > 0);
+            waitFor(() -> TodayWeituo.getTexts(orders).length > 1);
+            String[] filled = TodayWeituo.getTexts(orders)[TodayWeituo.getTexts(orders).length - 1];
+            assertEquals("已成交", filled[7]);
+            assertEquals(String.format(java.util.Locale.ROOT, "%.2f", above), filled[2]);
 
             String[] row = TodayWeituo.getTexts(orders)[0];
             assertEquals("Ping An Bank", row[0]);
             assertEquals("11.00", row[2]);
+            assertEquals("未成交", row[7]);
             assertEquals("000001", row[8]);
-            assertEquals(1, ((ListView) orders.findViewById(R.id.codelist)).getAdapter().getCount());
+            assertEquals(2, ((ListView) orders.findViewById(R.id.codelist)).getAdapter().getCount());
         } finally {
             StuffTableStruct open = (StuffTableStruct) ask(2683, 1963, "");
             ask(2683, 1965, "orderid=" + open.getData(2135)[0]);
+            ask(2683, 1805, fills.replace("36615", "36621").replace("4507", "4530").replace(String.format(java.util.Locale.ROOT, "%.2f", above), "0.01"));
         }
     }
 
@@ -126,5 +136,6 @@ public class WeituoMenuPagesTest {
         WeituoHistoryQuery history = openHistory();
         assertEquals("结束日期早于起始日期", search(history, "20240310", "20240301"));
         assertEquals("查询区间不能超过30天", search(history, "20240120", "20240220"));
+        assertEquals("起始日期格式错误(yyyyMMdd)", search(history, "20261301", "20261305"));
     }
 }

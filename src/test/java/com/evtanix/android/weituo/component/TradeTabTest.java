@@ -152,4 +152,15 @@ public class TradeTabTest {
         assertEquals(cash, account().cash, 0.001);
         assertEquals(before == null ? 0 : before.amount, account().holdings.containsKey("600519") ? account().holdings.get("600519").amount : 0);
     }
+
+    @Test
+    public void theFirstPagesCancelAndQueryEntriesOpenNoSecondFirstPage() throws Exception {
+        // 撤单 (2683) and 查询 (2698): no class of the program shows them.
+        for (int entry : new int[] { 0x7f0e14cd, 0x7f0e14d0 }) {
+            first.findViewById(entry).performClick();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            assertEquals(first, MiddlewareProxy.getCurrentPage());
+            assertEquals(1, MiddlewareProxy.getHexin().getPageStack().size());
+        }
+    }
 }
