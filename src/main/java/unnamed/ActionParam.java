@@ -152,8 +152,15 @@ public class ActionParam extends EQParam {
         this.addToHistory = addToHistory;
     }
 
+    /**
+     * Whether the current page stays on the back stack under the new one: true opens the page on
+     * top (the trading first page's login), false lets it take the current page's place.
+     */
     public void setAddToStack(boolean addToStack) {
         this.addToHistory = addToStack;
+        if (addToStack) {
+            setValueType(ACTION_PUSH);
+        }
     }
 
     public void setSaveHistory(boolean saveHistory) {

@@ -148,13 +148,13 @@ public class StartProgram {
      * which shows the trading login while no account is signed in; a tap on its account field asks a
      * user who has not signed in to sign in first (the user login, with the same account and password),
      * then the account and trade password go in and 登录 signs the account in (the login goes on to the
-     * sell page); the trade tab tapped again shows the first page (2607), which this returns.
+     * sell page); Back shows the first page (2607) under it, which this returns.
      */
     public static com.evtanix.android.weituo.component.WeituoFirstPage signInToTrade(
             org.robolectric.android.controller.ActivityController<com.evtanix.plat.android.Hexin> hexin,
             String account, String password) throws InterruptedException {
         tryTradeLogin(hexin, account, password, password);
-        tapTab(hexin.get(), 2);
+        hexin.get().onBackPressed();
         waitFor(() -> com.evtanix.middleware.MiddlewareProxy.getCurrentPageId() == 2607);
         return com.evtanix.middleware.MiddlewareProxy.getCurrentPage();
     }

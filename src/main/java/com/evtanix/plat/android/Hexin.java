@@ -251,8 +251,10 @@ public class Hexin extends TabActivity implements BaseActivity, TabClickListener
             bottomBar.setCurrentTab(tab);
         }
         int frameId = tab >= 0 && tab < TAB_FRAME_IDS.length ? TAB_FRAME_IDS[tab] : -1;
-        if (frameId >= 0 && uiManager != null && uiManager.getCurrentFrameId() != frameId) {
-            ActionParam action = new ActionParam(ActionParam.ACTION_REPLACE, frameId);
+        UiManager.Page current = uiManager == null ? null : uiManager.getCurrentPage();
+        // The tab's own page, not another page of its frame (the buy page in the trade frame).
+        if (frameId >= 0 && uiManager != null && (current == null || current.getPageId() != frameId)) {
+            ActionParam action = new ActionParam(ActionParam.ACTION_REPLACE, frameId, frameId);
             action.setClearHistory(true);
             uiManager.gotoFrame(action);
         }

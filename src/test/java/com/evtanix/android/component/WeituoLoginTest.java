@@ -63,8 +63,9 @@ public class WeituoLoginTest {
         assertEquals(2604, MiddlewareProxy.getCurrentPageId());
         assertEquals("10001", AppHolder.getInstance().getTradeManager().getAccount());
 
-        // The trade tab again: the first page with the account.
-        StartProgram.tapTab(hexin.get(), 2);
+        // Back: the first page under the login, now with the account.
+        hexin.get().onBackPressed();
+        waitFor(() -> MiddlewareProxy.getCurrentPage() instanceof WeituoFirstPage);
         assertEquals(2607, MiddlewareProxy.getCurrentPageId());
         WeituoFirstPage first = MiddlewareProxy.getCurrentPage();
         assertEquals("Head Office", ((TextView) first.findViewById(0x7f0e0f39)).getText().toString());

@@ -119,6 +119,7 @@ public class TradeTabTest {
 
     @Test
     public void theHoldingsListTheAccountsStocksUnderItsCapital() throws Exception {
+        waitFor(() -> text(first, TODAY_PNL).matches(".*\\d.*"));
         String todayProfit = text(first, TODAY_PROFIT);
         // The first page's two figures of today's profit agree (neither repeats the total assets).
         assertEquals(todayProfit, text(first, TODAY_PNL));
