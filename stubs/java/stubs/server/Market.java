@@ -177,17 +177,17 @@ public final class Market {
     public synchronized Order place(Account account, String code, boolean buy, double price, long amount) {
         Stock stock = stocks.get(code);
         if (stock == null) {
-            throw new IllegalArgumentException("No stock " + code);
+            throw new IllegalArgumentException("没有这只股票：" + code);
         }
         if (price <= 0 || amount <= 0) {
-            throw new IllegalArgumentException("Price and amount must be above zero");
+            throw new IllegalArgumentException("价格和数量须大于零");
         }
         Holding holding = account.holdings.get(code);
         if (buy && account.cash - account.frozenCash < price * amount) {
-            throw new IllegalArgumentException("Not enough cash");
+            throw new IllegalArgumentException("可用资金不足");
         }
         if (!buy && (holding == null || holding.amount - holding.frozen < amount)) {
-            throw new IllegalArgumentException("Not enough shares");
+            throw new IllegalArgumentException("可卖股份不足");
         }
         Order order = new Order();
         order.id = nextOrderId++;

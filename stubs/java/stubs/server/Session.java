@@ -235,11 +235,11 @@ final class Session {
             double price = Double.parseDouble(params.ctrls.get(2127));
             long amount = Long.parseLong(params.ctrls.get(buy ? 36615 : 36621));
             Market.Order order = market.place(account, code, buy, price, amount);
-            return StandInServer.text(0, buy ? "Buy" : "Sell", "Order " + order.id + " placed");
+            return StandInServer.text(0, buy ? "买入" : "卖出", "委托已提交，合同号 " + order.id);
         } catch (NullPointerException | NumberFormatException e) {
-            return StandInServer.text(3008, buy ? "Buy" : "Sell", "Code, price and amount are needed");
+            return StandInServer.text(3008, buy ? "买入" : "卖出", "请输入代码、价格和数量");
         } catch (IllegalArgumentException e) {
-            return StandInServer.text(3008, buy ? "Buy" : "Sell", e.getMessage());
+            return StandInServer.text(3008, buy ? "买入" : "卖出", e.getMessage());
         }
     }
 
