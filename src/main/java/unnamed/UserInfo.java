@@ -68,6 +68,9 @@ public class UserInfo {
             password = null;
             signValid = null;
             flags = "";
+            // The user's bound mobile and mail (the trading login's account query set them) go too.
+            mobile = null;
+            email = null;
         }
         notifyChanged(oldName, null, oldSid, null);
     }

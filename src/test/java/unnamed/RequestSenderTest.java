@@ -86,7 +86,7 @@ public class RequestSenderTest {
         assertArrayEquals(new String[] {"100"}, holdings.getData(2117));
 
         String low = buy.replace("ctrlvalue_1=12.20", "ctrlvalue_1=11.00");
-        assertTrue(((ErrorMessage) ask(2682, 1804, low)).getContent().startsWith("Order "));
+        assertTrue(((ErrorMessage) ask(2682, 1804, low)).getContent().startsWith("委托已提交"));
         StuffTableStruct orders = (StuffTableStruct) ask(2683, 1963, "");
         assertEquals(1, orders.getRowCount());
         assertEquals(0, ((ErrorMessage) ask(2683, 1965, "orderid=" + orders.getData(2135)[0])).getCode());

@@ -52,9 +52,16 @@ public class TradeTabTest {
     public final TestRule signedOutAfter = StartProgram.signedOutAfter();
 
     private WeituoFirstPage first;
+    /** The account's cash, holdings (amount, frozen, cost) and deals before the test, given back after it. */
+    private double cash;
+    private final java.util.Map<String, double[]> holdings = new java.util.HashMap<>();
+    private int deals;
 
     @Before
     public void signIn() throws Exception {
+        cash = account().cash;
+        account().holdings.forEach((code, h) -> holdings.put(code, new double[] { h.amount, h.frozen, h.cost }));
+        deals = account().deals.size();
         // The order pages' settings guide has been seen.
         SpHelper.putBoolean("_trade_setting_guide", "_trade_setting_guide", true);
         first = StartProgram.signInToTrade(Robolectric.buildActivity(Hexin.class).setup(), "10001", "123456");
@@ -63,6 +70,16 @@ public class TradeTabTest {
     @After
     public void logOut() {
         AccountManager.getInstance().logout();
+        account().cash = cash;
+        account().holdings.keySet().retainAll(holdings.keySet());
+        holdings.forEach((code, h) -> {
+            Market.Holding holding = account().holdings.computeIfAbsent(code, c -> new Market.Holding());
+            holding.code = code;
+            holding.amount = (long) h[0];
+            holding.frozen = (long) h[1];
+            holding.cost = h[2];
+        });
+        account().deals.subList(deals, account().deals.size()).clear();
     }
 
     private static Market.Account account() {
