@@ -368,8 +368,9 @@ public class UiManager {
             activity.setBottomVisible(container.getBottomVisiable());
             container.onComponentContainerForeground();
         } else {
+            // A page that is no container says nothing of the bottom bar: it stays as it was
+            // (the trading login and order pages over the trade tab's first page keep the tabs).
             activity.setTitleBarStruct(null, null);
-            activity.setBottomVisible(false);
         }
         foreground(view);
     }

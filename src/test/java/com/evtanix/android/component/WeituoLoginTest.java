@@ -68,7 +68,7 @@ public class WeituoLoginTest {
         waitFor(() -> MiddlewareProxy.getCurrentPage() instanceof WeituoFirstPage);
         assertEquals(2607, MiddlewareProxy.getCurrentPageId());
         WeituoFirstPage first = MiddlewareProxy.getCurrentPage();
-        assertEquals("Head Office", ((TextView) first.findViewById(0x7f0e0f39)).getText().toString());
+        assertEquals("总部营业部", ((TextView) first.findViewById(0x7f0e0f39)).getText().toString());
         assertEquals("资金账号 10001", ((TextView) first.findViewById(0x7f0e0f3a)).getText().toString());
     }
 
@@ -90,7 +90,7 @@ public class WeituoLoginTest {
         Spinner branches = login.findViewById(R.id.weituo_sp_yyb);
         Spinner types = login.findViewById(R.id.weituo_sp_account);
         waitFor(() -> branches.getCount() > 0);
-        assertEquals("Shanghai Branch", branches.getItemAtPosition(1));
+        assertEquals("上海营业部", branches.getItemAtPosition(1));
         assertEquals(3, types.getCount());
 
         // The user picks the third branch (the fill's own selection has passed).
@@ -99,6 +99,6 @@ public class WeituoLoginTest {
         login.onItemSelected(branches, null, 2, 2);
         waitFor(() -> types.getCount() == 2);
 
-        assertEquals("Shenzhen A share", types.getItemAtPosition(1));
+        assertEquals("深圳A股", types.getItemAtPosition(1));
     }
 }
