@@ -235,9 +235,10 @@ public class UiManager {
     }
 
     /**
-     * Runs a goto action: a frame id below 0 goes back one page, 0 opens the sign-in; any other
-     * opens the frame's page with the action's parameter, on top of the current page (ACTION_PUSH)
-     * or in its place (ACTION_REPLACE). Returns false when no page shows the frame id, or when the page waits for
+     * Runs a goto action: a frame id below 0 goes back one page, 0 opens the user's login; any
+     * other opens the frame's page
+     * with the action's parameter, on top of the current page (ACTION_PUSH) or in its place
+     * (ACTION_REPLACE). Returns false when no page shows the frame id, or when the page waits for
      * the user to sign in (an action that needs login, while the user is the temporary one).
      */
     public boolean gotoFrame(ActionParam action) {
@@ -249,8 +250,10 @@ public class UiManager {
             return back();
         }
         if (action.getFrameId() == LOGIN_FRAME) {
+            // Frame 0: the user's login, which the pages open while no user is signed in
+            // (ActionRequest(1, 0, false) in WeituoLogin, FirstPage, SelfcodeNaviBar, CurveCtrl).
             com.evtanix.middleware.MiddlewareProxy.gotoLoginActivity();
-            return true;
+            return false;
         }
         if (action.isNeedLogin() && com.evtanix.middleware.MiddlewareProxy.isUserInfoTemp()) {
             // The page needs a signed-in user: the login screen shows first, and the action runs
@@ -272,6 +275,12 @@ public class UiManager {
         if (action.getPageId() >= 0 && action.getPageId() != action.getFrameId()
                 && getPageClassName(action.getPageId()) != null) {
             view = createPage(action.getPageId());
+        } else if (action.getPageId() > 0 && action.getPageId() != action.getFrameId() && current != null
+                && current.getFrameId() == action.getFrameId()) {
+            // A page of the frame in front that no class shows (the trading first page's 撤单 2683
+            // and 查询 2698): the frame's own page stands already, no second copy opens.
+            Log.w("UiManager", "no page shows page " + action.getPageId() + " of frame " + action.getFrameId());
+            return false;
         }
         if (view == null) {
             view = createPage(action.getFrameId());
@@ -401,8 +410,9 @@ public class UiManager {
             activity.setBottomVisible(container.getBottomVisiable());
             container.onComponentContainerForeground();
         } else {
+            // A page that is no container says nothing of the bottom bar: it stays as it was
+            // (the trading login and order pages over the trade tab's first page keep the tabs).
             activity.setTitleBarStruct(null, null);
-            activity.setBottomVisible(false);
         }
         foreground(view);
     }

@@ -5,7 +5,9 @@
  *              fields [index][length: 2 bytes][bytes]: 0 branch, 1 account type, 2 account,
  *              3 trade password, 4 communication password, 5 dynamic password; sent as ISO-8859-1 text)
  *                                                                     -> text 0, or 3004 / 3005
- *   query:     reqctrl 4491 (buy) / 4514 (sell), ctrl 2102 the code   -> ctrls 2102 2103 2127 36615 36621
+ *              (frame 2602, the older trading login: the key file, or a notice, text 0, of the refusal)
+ *   query:     reqctrl 4491 (buy) / 4514 (sell), ctrl 2102 the code   -> ctrls 2102 2103 2127 36615 36621,
+ *              36616 / 36617 the day's up and down limits
  *   order:     reqctrl 4507 (buy, amount ctrl 36615) / 4530 (sell, amount ctrl 36621), price ctrl 2127
  *                                                                     -> text 0 with the order id, or 3008
  *   cancel:    page 1965, or an "orderid=" line / ctrl 2135          -> text 0, or 3008
@@ -96,9 +98,11 @@ final class Session {
         }
         String[] packet = loginPacket(text);
         if (packet != null && frameId == 2602) {
-            // The older trading login (WeituoLogin) logs in when it gets the session's key file.
-            JsonObject answer = login(packet[2], packet[3]);
-            return answer.get("id").getAsInt() != 0 ? answer : TradeLoginStandIn.keyFile(account);
+            // The older trading login (WeituoLogin) logs in when it gets the session's key file,
+            // and shows the notices (text 0) that come to it: a refused login is one.
+            int refused = login(packet[2], packet[3]).get("id").getAsInt();
+            return refused == 0 ? TradeLoginStandIn.keyFile(account)
+                    : StandInServer.text(0, "登录失败", refused == 3004 ? "交易密码错误" : "账号不存在");
         }
         if (params.get("account") != null && params.get("password") != null) {
             return login(params.get("account"), params.get("password"));
@@ -216,6 +220,10 @@ final class Session {
             ctrls.addProperty("2102", stock.code);
             ctrls.addProperty("2103", stock.name);
             ctrls.addProperty("2127", money(stock.price));
+            // The day's limits: 10% from the last close, 20% for ChiNext (300, 301) and STAR (688).
+            double limit = stock.code.matches("(300|301|688).*") ? 0.2 : 0.1;
+            ctrls.addProperty("36616", money(stock.preClose * (1 + limit)));
+            ctrls.addProperty("36617", money(stock.preClose * (1 - limit)));
             if (account != null) {
                 long buyable = (long) ((account.cash - account.frozenCash) / stock.price / 100) * 100;
                 Market.Holding holding = account.holdings.get(code);
@@ -233,11 +241,11 @@ final class Session {
             double price = Double.parseDouble(params.ctrls.get(2127));
             long amount = Long.parseLong(params.ctrls.get(buy ? 36615 : 36621));
             Market.Order order = market.place(account, code, buy, price, amount);
-            return StandInServer.text(0, buy ? "Buy" : "Sell", "Order " + order.id + " placed");
+            return StandInServer.text(0, buy ? "买入" : "卖出", "委托已提交，合同号 " + order.id);
         } catch (NullPointerException | NumberFormatException e) {
-            return StandInServer.text(3008, buy ? "Buy" : "Sell", "Code, price and amount are needed");
+            return StandInServer.text(3008, buy ? "买入" : "卖出", "请输入代码、价格和数量");
         } catch (IllegalArgumentException e) {
-            return StandInServer.text(3008, buy ? "Buy" : "Sell", e.getMessage());
+            return StandInServer.text(3008, buy ? "买入" : "卖出", e.getMessage());
         }
     }
 
@@ -297,7 +305,7 @@ final class Session {
         JsonObject table = table(2102, 2103, 2109, 2128, 2129, 2141, 2142);
         for (Market.Deal d : account.deals) {
             table.getAsJsonArray("rows").add(StandInServer.array(d.code, market.stocks.get(d.code).name,
-                    d.buy ? "buy" : "sell", d.amount, money(d.price), d.date, d.time));
+                    d.buy ? "买入" : "卖出", d.amount, money(d.price), d.date, d.time));
         }
         return table;
     }
@@ -307,11 +315,11 @@ final class Session {
         JsonObject table = table(2103, 2140, 2127, 2129, 2126, 2128, 2109, 2105, 2102);
         for (Market.Order o : account.orders) {
             addRow(table, o.buy, market.stocks.get(o.code).name, o.time, money(o.price), 0, o.amount, money(0),
-                    o.buy ? "buy" : "sell", "open", o.code);
+                    o.buy ? "买入" : "卖出", "未成交", o.code);
         }
         for (Market.Deal d : account.deals) {
-            addRow(table, d.buy, market.stocks.get(d.code).name, d.time, money(d.price), d.amount, d.amount,
-                    money(d.price), d.buy ? "buy" : "sell", "done", d.code);
+            addRow(table, d.buy, market.stocks.get(d.code).name, d.time, money(d.orderPrice), d.amount, d.amount,
+                    money(d.price), d.buy ? "买入" : "卖出", "已成交", d.code);
         }
         return table;
     }
@@ -320,7 +328,7 @@ final class Session {
         JsonObject table = table(2103, 2142, 2129, 2128, 2109, 2131, 2102);
         for (Market.Deal d : account.deals) {
             addRow(table, d.buy, market.stocks.get(d.code).name, d.time, d.amount, money(d.price),
-                    d.buy ? "buy" : "sell", money(d.price * d.amount), d.code);
+                    d.buy ? "买入" : "卖出", money(d.price * d.amount), d.code);
         }
         return table;
     }
@@ -333,7 +341,7 @@ final class Session {
         for (Market.Deal d : account.deals) {
             if (d.date.compareTo(from) >= 0 && d.date.compareTo(to) <= 0) {
                 addRow(table, d.buy, market.stocks.get(d.code).name, d.date, d.amount, money(d.price), d.amount,
-                        d.buy ? "buy" : "sell", money(d.price * d.amount), d.code);
+                        d.buy ? "买入" : "卖出", money(d.price * d.amount), d.code);
             }
         }
         return table;
@@ -351,7 +359,7 @@ final class Session {
         JsonObject table = table(2135, 2102, 2103, 2109, 2127, 2128);
         for (Market.Order o : account.orders) {
             table.getAsJsonArray("rows").add(StandInServer.array(String.valueOf(o.id), o.code,
-                    market.stocks.get(o.code).name, o.buy ? "buy" : "sell", money(o.price), o.amount));
+                    market.stocks.get(o.code).name, o.buy ? "买入" : "卖出", money(o.price), o.amount));
         }
         return table;
     }
