@@ -158,7 +158,8 @@ public class GesturePwdHelper {
     public static void openSearch(android.app.Activity arg0, java.lang.String arg1) {
         arg0.startActivity(new android.content.Intent(arg0, com.evtanix.android.bank.melretor.activity.FundSearchActivity.class).putExtra("action", arg1));
     }
-    public static void openSyb(android.support.v4.app.FragmentActivity activity) { c(activity, "syb"); }
+    /** The money account: signed out its page with the login, signed in the holder's (syb_login). */
+    public static void openSyb(android.support.v4.app.FragmentActivity activity) { c(activity, UserInfoUtil.isLogin(activity) ? "syb_login" : "syb"); }
 
     public static void openUserAvatar(android.support.v4.app.FragmentActivity activity) { c(activity, "goto_personal_info"); }
     public static void openWebPage(android.app.Activity arg0, Object arg1, java.lang.String arg2) { openWebPage(arg0, arg1 == null ? null : String.valueOf(arg1), arg2); }
@@ -205,8 +206,12 @@ public class GesturePwdHelper {
         showPage(activity, process, accountName, null, pageProcess, listener);
     }
 
-    /** The money account's gesture lock, in the fund trade screen. */
+    /** The money account's gesture lock, in the fund trade screen, when the holder set a gesture password; else on to its page. */
     public static void showGesturePwdLogin(android.support.v4.app.FragmentActivity activity) {
+        if (com.evtanix.fund.file.MelretorSPConfig.getIntValue("sp_hexin_new", "use_gesture_pwd") != 1) {
+            c(activity, "syb_login_position");
+            return;
+        }
         com.evtanix.android.fundtrade.obj.AccountInfo info = UserInfoUtil.getAccountInfo(activity);
         launchWithListener(activity, info == null ? "" : info.getInvestorName(), "syb", 4, null, "goto_syb");
     }

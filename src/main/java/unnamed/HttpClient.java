@@ -38,8 +38,13 @@ public class HttpClient {
     public static URL target(String url) throws IOException {
         URL original = new URL(url.startsWith("/") ? "http://server" + url : url);
         String file = original.getFile().isEmpty() ? "/" : original.getFile();
+        // As the device's HTTP stack does, a character that a URL can't hold (a name in a path) goes as its UTF-8 bytes, percent-encoded.
+        StringBuilder ascii = new StringBuilder();
+        for (byte b : file.getBytes(StandardCharsets.UTF_8)) {
+            ascii.append(b > 0x20 && b < 0x7f ? String.valueOf((char) b) : String.format("%%%02X", b & 0xff));
+        }
         return new URL("http", System.getProperty("evtanix.server.host", "127.0.0.1"),
-                Integer.getInteger("evtanix.server.port.http", DEFAULT_PORT), file);
+                Integer.getInteger("evtanix.server.port.http", DEFAULT_PORT), ascii.toString());
     }
 
     /** Sends params and returns the answer's bytes; throws on a failure or a status other than 2xx. */

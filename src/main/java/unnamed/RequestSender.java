@@ -460,8 +460,10 @@ public class RequestSender {
     }
 
     /** Keeps the logged-in account's information (the login answer). */
+    /** A login's answer: the holder signed in now, whose account pages ask the server anew (FundRefreshState.needRefresh). */
     public static void setAccountInfoJson(String json) {
         accountInfoJson = json;
+        FundRefreshState.needRefresh = true;
     }
 
     public static void saveLoginResponse(String json) {

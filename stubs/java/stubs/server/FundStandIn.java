@@ -25,7 +25,10 @@ final class FundStandIn {
         return json;
     }
 
-    /** The fund login: the holder of certificateNo (of type "T": its customer id), when the password matches. */
+    /** Each holder's wrong login passwords in a row. */
+    private static final Map<String, Integer> WRONG_PASSWORDS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The fund login: the holder of certificateNo (of type "T": its customer id), when the password matches; else "Wrong password (Nx)", N the wrong tries in a row. */
     static JsonObject login(Market market, Map<String, String> form) {
         JsonObject dto;
         try {
@@ -41,8 +44,11 @@ final class FundStandIn {
                 continue;
             }
             if (!a.isFundPassword(password)) {
-                return error("1001", "Wrong password");
+                // The app reads the wrong tries in a row from the message's third last character.
+                int wrong = WRONG_PASSWORDS.merge(a.account, 1, Integer::sum);
+                return error("1001", "Wrong password (" + wrong + "x)");
             }
+            WRONG_PASSWORDS.remove(a.account);
             JsonObject holder = new JsonObject();
             holder.addProperty("certificateNo", a.certificateNo);
             holder.addProperty("certificateType", "0");
@@ -169,6 +175,10 @@ final class FundStandIn {
             data.addProperty("rgend", f.subscriptionEnd);
             data.addProperty("buy", f.inSubscription() ? "1" : "0");
             data.addProperty("ztsg", "0");
+        } else {
+            // Any other fund is open to buy, not paused.
+            data.addProperty("buy", "1");
+            data.addProperty("ztsg", "0");
         }
         data.add("hbxInfo", new JsonObject());
         data.add("syInfo", new JsonObject());
@@ -197,6 +207,21 @@ final class FundStandIn {
     }
 
     /** The funds, the best day's change first. */
+    /** The my-funds tab's three market indexes (quote_lists.json): [{"5": code, "10": the latest, "199112": the day's change %, "name"}]. */
+    static JsonArray marketIndexes(Market market) throws java.io.IOException {
+        JsonArray list = new JsonArray();
+        for (String code : new String[] {"1A0001", "399001", "399006"}) {
+            Market.Stock index = StockPageStandIn.find(market, code);
+            JsonObject row = new JsonObject();
+            row.addProperty("5", code);
+            row.addProperty("10", money(index.price));
+            row.addProperty("199112", String.format(Locale.US, "%.2f", index.percent()));
+            row.addProperty("name", index.name);
+            list.add(row);
+        }
+        return list;
+    }
+
     static JsonArray hotFunds(Market market) {
         java.util.List<Market.Fund> funds = new java.util.ArrayList<>(market.funds.values());
         funds.sort((a, b) -> Double.compare(b.nav / b.preNav, a.nav / a.preNav));

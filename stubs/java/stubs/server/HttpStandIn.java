@@ -3,7 +3,7 @@
  * sends them here, whatever host their URL names). Answers from the data file:
  *   /mInterface/jjgs.txt          the fund companies: [{"orgid", "shortname", "namesign"}]
  *   /interface/net/index/V1/CODE/V3/.../V10   a fund: {"error": {"id": "0"}, "data": {"code", "name", "type",
- *                                 "net", "totalnet", "date", "rate", "manager": [], "pubnote", "tradeInfo": {"dt": "1"} ...}};
+ *                                 "net", "totalnet", "date", "rate", "manager": [], "pubnote", "tradeInfo": {"dt": "1"}, "buy": "1" (a new fund: while in its subscription), "ztsg": "0" ...}};
  *                                 an unknown fund: error id "-1"
  *   /interface/net/minfo/V1_CODES_V3_..._V10   funds' net values (CODES split by "|"; V1 "hbx": money funds, with
  *                                 their yields): {"error": {"id": "0"}, "data": [{"code", "name", "date", "net",
@@ -20,6 +20,7 @@
  *                                 announced ("newjjfx"): {"error": {"id": "0"}, "data": [{"TRADECODE", "F001" ...}]};
  *                                 none: error id "-1", "Fund data empty"
  *   /interface/net/hotFund        the funds, best day first: [{"code", "name"}]
+ *   /public/hqzs.txt              the three market indexes of quote_lists.json: [{"5": code, "10", "199112": change %, "name"}]
  *   /mInterface/hbx.txt, /mInterface/nothbx.txt   money funds [{"code", "name", "totalnet"}], the others
  *                                 [{"code", "name", "year": the year's return}]
  *   /rs/loginservice/login/withoutmobile   the fund login: form field rsLoginDto (JSON: certificateNo, or with
@@ -34,9 +35,9 @@
  * The operator's SMS registration: /sp/smsconfig, /sp/smsnumbers (stubs.server.componentpages.SmsConfigStandIn).
  * The stock news and company notice lists: /news/stockNews.php, /news/noticeList.php (stubs.server.componentpages.StockNewsStandIn).
  * The fund app's my-account answers: stubs.server.fund.FundAccountStandIn; its home page: FundHomeStandIn; its
- * cloud list of own funds: FundCloudStandIn; its news: FundNewsStandIn; its buy, redemption and conversion: FundTradeStandIn;
+ * cloud list of own funds: FundCloudStandIn; its news: FundNewsStandIn; its buy, redemption and conversion: FundTradeStandIn; a holding's history: FundHoldingStandIn;
  * its community's posts and comments: FundCommunityStandIn; a fund's reports and asset allocation: FundReportStandIn;
- * the account's community nickname: FundUserStandIn; its fixed-investment plans: FundPlanStandIn; its feedback: FundFeedbackStandIn; its risk assessment: FundRiskStandIn; its bank
+ * the account's community nickname: FundUserStandIn; its fixed-investment plans: FundPlanStandIn; its feedback: FundFeedbackStandIn; its risk assessment and its result pages: FundRiskStandIn; its bank
  * cards and trade passwords: FundCardStandIn; its settings (/mInterface/comminfo.txt) and account opening: FundOpenStandIn; its search-and-buy list and the
  * buy that money funds pay for: FundBuyPagesStandIn; the money-fund wallet's trade log: FundWalletStandIn; a buy's quick pay from a bank card: FundPayStandIn. The voice assistant's tips on the time-share tabs:
  * stubs.server.modules.VoiceAccessStandIn; the danmaku: stubs.server.modules.DanmakuStandIn.
@@ -103,6 +104,8 @@ final class HttpStandIn {
             body = FundStandIn.shareList(market, path.substring("/rs/incomequery/sharelist/".length())).toString();
         } else if (path.equals("/interface/net/hotFund")) {
             body = FundStandIn.hotFunds(market).toString();
+        } else if (path.equals("/public/hqzs.txt")) {
+            body = FundStandIn.marketIndexes(market).toString();
         } else if (path.equals("/mInterface/hbx.txt") || path.equals("/mInterface/nothbx.txt")) {
             body = FundStandIn.fundsOfKind(market, path.equals("/mInterface/hbx.txt")).toString();
         } else if (path.equals("/mInterface/jjgs.txt")) {
@@ -140,10 +143,14 @@ final class HttpStandIn {
             body = stubs.server.fund.FundWalletStandIn.answer(market, path, form(exchange)).toString();
         } else if (stubs.server.fund.FundPayStandIn.answers(path)) {
             body = stubs.server.fund.FundPayStandIn.answer(form(exchange));
+        } else if (stubs.server.fund.FundHoldingStandIn.answers(path)) {
+            body = stubs.server.fund.FundHoldingStandIn.answer(market, path, form(exchange)).toString();
         } else if (stubs.server.fund.FundTradeStandIn.answers(path)) {
             body = stubs.server.fund.FundTradeStandIn.answer(market, path, form(exchange));
         } else if (stubs.server.fund.FundOpenStandIn.answers(path)) {
             body = stubs.server.fund.FundOpenStandIn.answer(market, path, form(exchange));
+        } else if (path.startsWith("/public/news/item/") && (body = stubs.server.fund.FundNewsStandIn.page(market, path)) != null) {
+            status = 200;
         } else if (stubs.server.fund.FundNewsStandIn.answers(path)) {
             body = stubs.server.fund.FundNewsStandIn.answer(market, path).toString();
         } else if (stubs.server.modules.DanmakuStandIn.answers(path)) {
@@ -155,6 +162,8 @@ final class HttpStandIn {
                     : stubs.server.fund.FundFeedbackStandIn.send(exchange.getRequestBody().readAllBytes())).toString();
         } else if (stubs.server.fund.FundRiskStandIn.answers(path)) {
             body = stubs.server.fund.FundRiskStandIn.answer(market, path, form(exchange)).toString();
+        } else if ((body = stubs.server.fund.FundRiskStandIn.resultPage(path)) != null) {
+            status = 200;
         } else if (stubs.server.fund.FundCommunityStandIn.answers(path)) {
             body = stubs.server.fund.FundCommunityStandIn.answer(form(exchange)).toString();
         } else if (stubs.server.fund.FundReportStandIn.answers(path)

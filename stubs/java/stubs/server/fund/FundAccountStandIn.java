@@ -3,7 +3,7 @@
  * computed from the data file's accounts and funds (the holder is the path's last segment, its
  * customer id):
  *   /rs/incomequery/myaccount/CUSTID       the holder's totals: {"code": "0000", "singleData": {"totalValue",
- *                                          "fundIncome", "fundCount", "dailyIncome", "dailyRate", "date", "sybBalance",
+ *                                          "fundIncome", "fundCount", "dailyIncome", "dailyRate" (a fraction), "date", "sybBalance",
  *                                          "planCount" (the plans of FundPlanStandIn), "confirmingCount", "returningCount", "tradeReqCount",
  *                                          "tradeCount" (the trades of FundTradeStandIn), "totalBonus", "tradeReqList": []}}
  *   /rs/incomequery/queryfundratio/CUSTID  the holding's return and each fund's: {"code": "0000", "singleData":
@@ -116,7 +116,7 @@ public final class FundAccountStandIn {
         data.addProperty("fundIncome", money(value - cost));
         data.addProperty("fundCount", String.valueOf(a.fundShares.size()));
         data.addProperty("dailyIncome", money(daily));
-        data.addProperty("dailyRate", money(value - daily == 0 ? 0 : daily / (value - daily) * 100));
+        data.addProperty("dailyRate", String.format(Locale.US, "%.6f", value - daily == 0 ? 0 : daily / (value - daily)));
         data.addProperty("date", date);
         data.addProperty("sybBalance", money(money));
         data.addProperty("planCount", String.valueOf(FundPlanStandIn.planCount(a.account)));

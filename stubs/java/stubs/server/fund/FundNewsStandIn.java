@@ -4,8 +4,12 @@
  *   /getNewsType/             the news kind to list: {"type": "A"}
  *   /public/news/top.txt      the headline: [an item]
  *   /public/news/TYPE/N.txt   (TYPE in capitals) page N (from 1) of the items, 20 a page: {"page", "count", "totalcount", "data": [items]}
- * An item: {"title", "type", "introduce", "createtime": "yyyy-MM-dd 15:00", "image": "", "link": "",
- * "fund": [{"fundcode", "fundname", "jumpurl": "action=fund,code=CODE"}]}.
+ *   /public/news/gkk/N.txt, /public/news/fund/N.txt   the other news tabs' page N of the same items, as posts:
+ *                             {"page", "next": 1 while more pages follow, "data": [{"content", "ctime", "nickname",
+ *                             "userid", "classname", "detailUrl", "commentUrl", "code", "name", "jumpUrl", "bereply": []}]}
+ *   /public/news/item/CODE.html   an item's page: its title and text
+ * An item: {"title", "type", "introduce", "createtime": "yyyy-MM-dd 15:00", "image": "", "link": its page on this
+ * server, "fund": [{"fundcode", "fundname", "jumpurl": "action=fund,code=CODE"}]}.
  */
 package stubs.server.fund;
 
@@ -28,7 +32,22 @@ public final class FundNewsStandIn {
 
     public static boolean answers(String path) {
         return path.startsWith("/getNewsType/") || path.equals("/public/news/top.txt")
-                || path.matches("/public/news/[A-Z]+/\\d+\\.txt");
+                || path.matches("/public/news/([A-Z]+|gkk|fund)/\\d+\\.txt");
+    }
+
+    /** An item's page (/public/news/item/CODE.html); null for another path or an unknown fund. */
+    public static String page(Market market, String path) {
+        for (JsonObject item : items(market)) {
+            if (path.equals(address(item.getAsJsonArray("fund").get(0).getAsJsonObject().get("fundcode").getAsString()))) {
+                return "<html><body><h3>" + item.get("title").getAsString() + "</h3><p>" + item.get("createtime").getAsString()
+                        + "</p><p>" + item.get("introduce").getAsString() + "</p></body></html>";
+            }
+        }
+        return null;
+    }
+
+    private static String address(String code) {
+        return "/public/news/item/" + code + ".html";
     }
 
     public static JsonElement answer(Market market, String path) {
@@ -53,15 +72,35 @@ public final class FundNewsStandIn {
             page = 1;
         }
         JsonArray data = new JsonArray();
+        boolean posts = !path.matches("/public/news/[A-Z]+/.*");
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(items.size(), page * PAGE_SIZE); i++) {
-            data.add(items.get(i));
+            data.add(posts ? post(items.get(i)) : items.get(i));
         }
         JsonObject json = new JsonObject();
         json.addProperty("page", page);
+        json.addProperty("next", items.size() > page * PAGE_SIZE ? 1 : 0);
         json.addProperty("count", PAGE_SIZE);
         json.addProperty("totalcount", items.size());
         json.add("data", data);
         return json;
+    }
+
+    /** An item as a post of the other news tabs. */
+    private static JsonObject post(JsonObject item) {
+        JsonObject fund = item.getAsJsonArray("fund").get(0).getAsJsonObject();
+        JsonObject post = new JsonObject();
+        post.add("content", item.get("introduce"));
+        post.addProperty("ctime", item.get("createtime").getAsString() + ":00");
+        post.add("nickname", item.get("type"));
+        post.addProperty("userid", 0);
+        post.add("classname", item.get("title"));
+        post.add("detailUrl", item.get("link"));
+        post.addProperty("commentUrl", "");
+        post.add("code", fund.get("fundcode"));
+        post.add("name", fund.get("fundname"));
+        post.add("jumpUrl", fund.get("jumpurl"));
+        post.add("bereply", new JsonArray());
+        return post;
     }
 
     private static List<JsonObject> items(Market market) {
@@ -78,7 +117,8 @@ public final class FundNewsStandIn {
                     + " and %+.2f%% on the year.", f.name, f.code, f.date, f.nav, change, (f.nav / f.yearNav - 1) * 100));
             item.addProperty("createtime", f.date + " 15:00");
             item.addProperty("image", "");
-            item.addProperty("link", "");
+            item.addProperty("link", "http://" + System.getProperty("evtanix.server.host", "127.0.0.1") + ":"
+                    + Integer.getInteger("evtanix.server.port.http", 8602) + address(f.code));
             JsonObject fund = new JsonObject();
             fund.addProperty("fundcode", f.code);
             fund.addProperty("fundname", f.name);

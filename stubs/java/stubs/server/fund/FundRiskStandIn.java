@@ -10,6 +10,8 @@
  *                                                 level 1 (conservative), up to 3.5 level 3 (steady), else 5
  *                                                 (aggressive); {"code": "0000", "singleData": {"riskLevel",
  *                                                 "riskLevelText"}}; an unknown account: code "1001"
+ *   GET  /public/pj/hbx.html, zqx.html, gpx.html  the result pages of levels 1, 3 and 5 (the funds that suit them),
+ *                                                 with the link that takes the assessment again (action=reappraise)
  */
 package stubs.server.fund;
 
@@ -37,6 +39,19 @@ public final class FundRiskStandIn {
 
     public static boolean answers(String path) {
         return path.startsWith(QUESTIONS) || path.startsWith(ANSWERS) || path.startsWith(UPDATE);
+    }
+
+    /** The result page of path (/public/pj/KIND.html), or null for another path. */
+    public static String resultPage(String path) {
+        String[] kinds = {"hbx", "zqx", "gpx"};
+        String[] levels = {"保守型：适合货币型基金", "稳健型：适合债券型基金", "积极型：适合股票型基金"};
+        for (int i = 0; i < kinds.length; i++) {
+            if (path.equals("/public/pj/" + kinds[i] + ".html")) {
+                return "<html><body><h3>您的风险承受能力</h3><p>" + levels[i]
+                        + "</p><p><a href=\"?action=reappraise\">重新评测</a></p></body></html>";
+            }
+        }
+        return null;
     }
 
     private static JsonObject answer(String code, String message, JsonObject data) {

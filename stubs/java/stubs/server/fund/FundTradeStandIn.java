@@ -3,7 +3,7 @@
  * computed from the data file's accounts and funds (the holder's customer id is its account; its cash pays for
  * a buy at the fund's net value, a redemption pays the shares back at it, and a conversion into any other fund
  * of the data file sells the shares and buys the target with their value; the market takes no fee):
- *   GET  /rs/trade/buy/CUSTID/init/CODE        {"code": "0000", "singleData": {"fundTradeAccInfoList": [the cash
+ *   GET  /rs/trade/buy/CUSTID/init/CODE        (CODE "null": the money fund) {"code": "0000", "singleData": {"fundTradeAccInfoList": [the cash
  *                                              account], "paramOpenFundAccBean": {the fund}, "minBuy", "maxBuy": the
  *                                              cash, "bounsList": [], "bonusTypeInfoList": []}}
  *   POST /mydwr/dwr_callGetTradeFeeRatio.action   the fee ratio as text: "CODE|rate|discounted rate"
@@ -18,7 +18,7 @@
  *                                              {"fundCode", "totalUsableVolText", "minRedemptionVolText" ...},
  *                                              "listData": []}
  *   POST /rs/trade/redemption/CUSTID/result    form rsShareDTO (fundCode, money: the shares, tradePassword):
- *                                              redeems; {"code": "0000", "singleData": {"appSheetSerialNo"}}
+ *                                              redeems; {"code": "0000", "singleData": the serial number}
  *   GET  /rs/trade/convertByOne/CUSTID/init/CODE/ACCOUNT   the holding, as the redemption's, with the conversion's
  *                                              fields ("minInterconvertVol", "fundStatus" ...)
  *   GET  /mydwr/dwr_queryFundConvertAllListAjax.action   fundCode, shareType: {"code": "0000", "listData": [each
@@ -180,10 +180,10 @@ public final class FundTradeStandIn {
         if (path.startsWith(BUY) && FundPayStandIn.card(a, text(dto, "transActionAccountId")) != null) {
             FundPayStandIn.payment(a, text(dto, "transActionAccountId"), sheet);
         }
-        if (path.startsWith(CONVERT)) {
-            json.add("singleData", sheet.get("appSheetSerialNo"));
-        } else {
+        if (path.startsWith(BUY)) {
             json.add("singleData", sheet);
+        } else {
+            json.add("singleData", sheet.get("appSheetSerialNo"));
         }
         return json.toString();
     }
@@ -199,6 +199,12 @@ public final class FundTradeStandIn {
 
     private static JsonObject buyInit(Market market, Market.Account a, String code) {
         Market.Fund f = market.funds.get(code);
+        for (Market.Fund money : market.funds.values()) {
+            // No fund named (the money account's recharge, before its fund list has come): its money fund.
+            if (f == null && ("null".equals(code) || code.isEmpty()) && money.isMoneyFund()) {
+                f = money;
+            }
+        }
         if (f == null) {
             return result("1001", "No fund " + code);
         }
@@ -366,6 +372,19 @@ public final class FundTradeStandIn {
         return json;
     }
 
+    /** The holder account's trades of the fund code (a conversion: of the fund that it sells), newest first. */
+    static java.util.List<JsonObject> tradesOf(String account, String code) {
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        synchronized (TRADES) {
+            for (JsonObject trade : TRADES.values()) {
+                if (account.equals(trade.get("vc_transactionaccountid").getAsString()) && code.equals(trade.get("vc_fundcode").getAsString())) {
+                    found.add(0, trade);
+                }
+            }
+        }
+        return found;
+    }
+
     /** The holding's dividend method and its change. */
     private static JsonObject dividend(Market market, Market.Account a, String path, String[] segments,
             Map<String, String> form) {
@@ -450,6 +469,8 @@ public final class FundTradeStandIn {
         trade.addProperty("vc_bankname", "Cash");
         trade.addProperty("capitalmethod", "1");
         trade.addProperty("capitalmethodname", "Cash");
+        // Not a large redemption (the market takes any).
+        trade.addProperty("largeredemptionflag", "0");
         JsonObject confirmation = new JsonObject();
         for (String name : new String[] {"vc_fundcode", "vc_fundname", "vc_transactionaccountid", "c_sharetype",
             "vc_businesscode", "vc_businessname", "nd_confirmedvol", "nd_nav", "nd_confirmedamount", "vc_transactioncfmdate"}) {

@@ -191,7 +191,7 @@ public class FundAccountJobsTest {
         // The old password is refused now, and the new one signs in.
         click(tabs, Id.trade_btn);
         FundAppTest.logIn(tabs, "110101199202025678", "654321");
-        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Wrong password"));
         FundAppTest.logIn(tabs, "110101199202025678", "135790");
         assertEquals("10002", UserInfoUtil.getCustId(tabs));
     }

@@ -532,9 +532,17 @@ public class FundAppTest {
         logIn(activity, "110101199001011237", "");
         assertEquals(activity.getString(unnamed.ResourceIds.string.ft_passward_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         logIn(activity, "110101199001011237", "654321");
-        assertEquals("Wrong password", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("Wrong password"));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(unnamed.ResourceIds.Id.content)
                 instanceof com.evtanix.android.fundtrade.fragment.LoginFragment);
+        // A second wrong password in a row asks for the check code, which the login then checks.
+        logIn(activity, "110101199001011237", "654321");
+        assertEquals(View.VISIBLE, activity.findViewById(unnamed.ResourceIds.Id.layout_verification_code).getVisibility());
+        ((TextView) activity.findViewById(unnamed.ResourceIds.Id.edit_identify_card)).setText("110101199001011237");
+        ((TextView) activity.findViewById(unnamed.ResourceIds.Id.edit_password)).setText("123456");
+        ((TextView) activity.findViewById(unnamed.ResourceIds.Id.edit_verification_code)).setText("000000");
+        click(activity, unnamed.ResourceIds.Id.login);
+        assertEquals(activity.getString(unnamed.ResourceIds.string.ft_check_code_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -545,8 +553,8 @@ public class FundAppTest {
         StringBuilder shown = new StringBuilder();
         texts(activity.getWindow().getDecorView(), shown);
         String screen = shown.toString();
-        // The headline is the largest day's move; the list starts with it, told in full.
-        assertTrue(screen, screen.startsWith("Net value\nConsumer Index Fund down 0.87% to 2.8760\nConsumer Index Fund\n"));
+        // Under the tabs' titles, the headline is the largest day's move; the list starts with it, told in full.
+        assertTrue(screen, screen.contains("\nNet value\nConsumer Index Fund down 0.87% to 2.8760\nConsumer Index Fund\n"));
         assertTrue(screen, screen.contains("Consumer Index Fund (110022) closed on 2026-12-14 at 2.8760, -0.87% on the day"
                 + " and +12.04% on the year."));
     }

@@ -6,11 +6,14 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** One part of a fund's diagnosis: its title, total score, rank, and each criterion's score (keys and scores). */
+/**
+ * One part of a fund's diagnosis: its title, total score, rank ("rank/of"), and each criterion's score (keys and
+ * scores). A new one (the chart's before data comes) has no score and no rank yet: "" and "--/--".
+ */
 public class StockFundDiagnoseInfo {
     private String[] keys;
-    private java.lang.String totalScore;
-    private String rank;
+    private java.lang.String totalScore = "";
+    private String rank = "--/--";
     private float[] scores;
     public String title;
     public String[] getKeys() { return keys; }

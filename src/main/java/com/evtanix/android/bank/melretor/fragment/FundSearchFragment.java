@@ -548,8 +548,8 @@ public class FundSearchFragment extends BaseFragment implements View.OnClickList
 			isSearchStr = false;
 		} else {
 			try {
-				int index = result.indexOf("search-text=");
-				String searchText = result.substring(index + "search-text=".length(), result.indexOf("&type="));
+				int index = result.indexOf("index_keyboard_");
+				String searchText = result.substring(index + "index_keyboard_".length(), result.lastIndexOf("_fund_20_json.html"));
 				if (!input.equals(URLDecoder.decode(searchText, "utf-8"))) {
 					isSearchStr = false;
 				}
