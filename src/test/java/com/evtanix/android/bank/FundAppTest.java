@@ -289,6 +289,10 @@ public class FundAppTest {
         StringBuilder shown = new StringBuilder();
         texts(detail.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.toString().contains("2.8760"));
+        // The page draws, its diagnosis chart too before its data has come.
+        View page = detail.getWindow().getDecorView();
+        page.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
     }
 
     @Test
@@ -557,6 +561,21 @@ public class FundAppTest {
         assertTrue(screen, screen.contains("\nNet value\nConsumer Index Fund down 0.87% to 2.8760\nConsumer Index Fund\n"));
         assertTrue(screen, screen.contains("Consumer Index Fund (110022) closed on 2026-12-14 at 2.8760, -0.87% on the day"
                 + " and +12.04% on the year."));
+    }
+
+    @Test
+    public void aNewsItemOpensItsPageOnTheServerWhichTellsIt() throws Exception {
+        MelreTorTabActivity activity = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
+        settle();
+        click(activity, unnamed.ResourceIds.Id.news_btn);
+        android.widget.ListView list = ((com.handmark.pulltorefresh.lib2.PullToRefreshListView) find(
+                activity.findViewById(unnamed.ResourceIds.Id.viewpager), com.handmark.pulltorefresh.lib2.PullToRefreshListView.class)).getRefreshableView();
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
+        android.content.Intent page = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.evtanix.android.bank.melretor.activity.BrowserActivity.class.getName(), page.getComponent().getClassName());
+        String text = new String(new java.net.URL(page.getStringExtra("html")).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("Consumer Index Fund (110022) closed on 2026-12-14 at 2.8760"));
     }
 
     @Test

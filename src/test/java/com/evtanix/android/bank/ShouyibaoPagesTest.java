@@ -170,6 +170,21 @@ public class ShouyibaoPagesTest {
     }
 
     @Test
+    public void theAccountsCashAccountOpensTheSignedInWalletWhoseRechargeButtonRechargesTheMoneyFund() throws Exception {
+        com.evtanix.android.bank.melretor.activity.MelreTorTabActivity tabs = FundAppTest.loggedIn();
+        click(tabs, Id.ft_myaccount_syb_item_layout);
+        FundTradeActivity wallet = opened(FundAppTest.nextStarted());
+        // The holder holds no money fund: the wallet offers its recharge.
+        assertEquals(android.view.View.VISIBLE, wallet.findViewById(Id.no_funds_bottom_view).getVisibility());
+        click(wallet, Id.syb_recharge);
+        FundTradeActivity recharge = opened(FundAppTest.nextStarted());
+        ((TextView) recharge.findViewById(Id.ft_syb_recharge_ammount_edit)).setText("1000");
+        ((TextView) recharge.findViewById(Id.ft_syb_recharge_pwd_edit)).setText("123456");
+        click(recharge, Id.ft_syb_recharge_conifrm_btn);
+        assertEquals(1000, holder.fundShares.get("519001"), 0.001);
+    }
+
+    @Test
     public void aHolderWithoutFundsLogsInFromTheWalletAndIsOfferedItsRecharge() throws Exception {
         FundTradeActivity trade = opened(new android.content.Intent(RuntimeEnvironment.getApplication(), FundTradeActivity.class)
                 .putExtra("process", "syb"));
