@@ -28,8 +28,12 @@ public class RzrqManager {
         statusTip = null;
     }
 
+    /** Shows the credit account's first page (the margin first page, 2890), which logs the account in itself. */
     public void showCreditPage(boolean show) {
         creditPageShown = show;
+        if (show) {
+            com.evtanix.middleware.MiddlewareProxy.executorAction(new ActionRequest(0, 2890));
+        }
     }
 
     public boolean isSimpleMode() {

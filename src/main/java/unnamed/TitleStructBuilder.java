@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -49,7 +50,9 @@ public class TitleStructBuilder {
         AccountInfo account = AccountFactory.getAccount(119);
         if (title == null && account != null) {
             TextView accountTitle = new TextView(context);
-            accountTitle.setText(account.getAccountName() + " " + AccountFactory.formatAccount(account.getAccount()));
+            String name = account.getAccountName();
+            String number = AccountFactory.formatAccount(account.getAccount());
+            accountTitle.setText(TextUtils.isEmpty(name) ? number : name + " " + number);
             accountTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -172,6 +172,15 @@ public final class StandInServer {
         return json;
     }
 
+    /** A table's column headers, in the order of its columns ("headers" beside "columns"). */
+    public static JsonArray headers(String... names) {
+        JsonArray array = new JsonArray();
+        for (String name : names) {
+            array.add(name);
+        }
+        return array;
+    }
+
     /** The upper-case hex MD5 of text: how the fund app sends its passwords. */
     public static String md5(String text) {
         try {

@@ -4,7 +4,7 @@
  * pending transfers in stubs/data/server/weituo.json ("collateralTransfers": by account, code, direction in /
  * out, amount), kept in memory once read:
  *   the list:     page 1963, no text                        -> table 2135 its number, 2102, 2103, 2109 "Transfer in" /
- *                                                                "Transfer out", 2128 the amount
+ *                                                                "Transfer out", 2128 the amount; the columns' headers
  *   a row tapped: page 1963, "reqtype=196608\nkeydown=ok\nindex=N" -> text 3024 asking to confirm (the row is kept)
  *   confirmed:    page 1965                                 -> text 3008: the kept row's transfer cancelled, or why not
  * Without a login: text 3026.
@@ -92,6 +92,7 @@ public final class RzrqStandIn {
                     + name(market, transfer) + "?");
         }
         JsonObject table = StandInServer.table(2135, 2102, 2103, 2109, 2128);
+        table.add("headers", StandInServer.headers("合同编号", "证券代码", "证券名称", "操作", "数量"));
         JsonArray rows = table.getAsJsonArray("rows");
         for (JsonObject transfer : pending) {
             rows.add(WeituoStandIn.row(transfer.get("id").getAsString(), transfer.get("code").getAsString(),

@@ -225,6 +225,9 @@ public final class WeituoStandIn {
                     String.format(java.util.Locale.US, "%.4f", day), String.format(java.util.Locale.US, "%.2f", day * 1000),
                     String.format(java.util.Locale.US, "%.2f", day * 10), bond.get("code").getAsString(),
                     "Shanghai".equals(marketName) ? "19" : "35"));
+            int even = StandInServer.EVEN_COLOR;
+            int up = StandInServer.UP_COLOR;
+            table.getAsJsonArray("colors").add(StandInServer.array(even, up, up, up, up, even, even));
         }
         return table;
     }

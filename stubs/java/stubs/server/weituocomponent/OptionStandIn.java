@@ -18,7 +18,7 @@
  *   contracts: page 22072 -> table 3950 code, 3951 name, 10 price, 2102 / 2103 the underlying's code and name
  *   quotes:    frame 4003, "stockcode=" a contract: page 1205 its five levels, page 4003 10 price,
  *              69 / 70 the limits (the previous close +- 10% of the underlying's previous close, at least
- *              0.0001), 55 name, 34318 change, 34315 change %; page 4004 its underlying: 55, 10, 34818, 4
+ *              0.0001), 55 name, 34318 change, 34315 change %, 36008 premium rate; page 4004 its underlying: 55, 10, 34818, 4
  *   usable:    page 22060, ctrls 3015 price, 3029 operation, 3028 code -> ctrl 3886 the contracts that
  *              the operation may take: mrkc buy open (free cash / premium), mckc sell open (free cash /
  *              margin), mrpc / mcpc / bdpc buy close, sell close, covered close (the free obligations,
@@ -402,10 +402,14 @@ public final class OptionStandIn {
             return table;
         }
         double limit = underlying.preClose * 0.1;
-        JsonObject table = table(10, 69, 70, 55, 34318, 34315);
+        // The premium rate: how far the underlying has to move for the contract to break even.
+        double premium = (c.call() ? c.strike + c.price - underlying.price : underlying.price + c.price - c.strike)
+                / underlying.price;
+        JsonObject table = table(10, 69, 70, 55, 34318, 34315, 36008);
         table.getAsJsonArray("rows").add(row(price(c.price), price(c.preClose + limit),
                 price(Math.max(0.0001, c.preClose - limit)), c.name, price(c.price - c.preClose),
-                String.format(Locale.US, "%.2f%%", (c.price / c.preClose - 1) * 100)));
+                String.format(Locale.US, "%.2f%%", (c.price / c.preClose - 1) * 100),
+                String.format(Locale.US, "%.2f%%", premium * 100)));
         return table;
     }
 

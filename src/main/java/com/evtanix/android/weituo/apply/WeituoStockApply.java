@@ -389,7 +389,7 @@ public class WeituoStockApply extends LinearLayout implements View.OnClickListen
 
     /**
      * updateList must not be null. Only entries with status 2 that match an existing stock change
-     * anything, and only applyResult is copied into the item's own model.
+     * anything: their result and the shares applied so far go into the item's own model.
      */
     public void updateApplyStockView(List<ApplyStockModel> updateList) {
         ErrorLogger.d("WeituoStockApply", "updateApplyStockView");
@@ -398,6 +398,7 @@ public class WeituoStockApply extends LinearLayout implements View.OnClickListen
                 ApplyStockModel currentModel = itemView.getApplyStockModel();
                 if (updateModel.isSameStock(currentModel) && 2 == updateModel.status) {
                     currentModel.applyResult = updateModel.applyResult;
+                    currentModel.appliedCount = updateModel.appliedCount;
                     itemView.updateApplyStockModel(currentModel);
                 }
             }

@@ -753,9 +753,10 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements PageLifecycle, 
 
         String confirmTitle = getResources().getString(R.string.confirm_title);
         String confirmOK = getResources().getString(R.string.confirm_ok);
-        String confirmCancel = getResources().getString(R.string.confirm_title);
-        final MessageDialog confirm = DialogFactory.createConfirmDialog(getContext(), confirmTitle, message, confirmOK,
-                confirmCancel);
+        String confirmCancel = getResources().getString(R.string.cacel);
+        // The confirmation's button is btn_middle and the cancel btn_right, as the listeners below take them.
+        final MessageDialog confirm = DialogFactory.createThreeButtonDialog(getContext(), confirmTitle, message, null,
+                confirmOK, confirmCancel);
 
         View confirmView = confirm.findViewById(R.id.btn_middle);
         confirmView.setOnClickListener(new OnClickListener() {
@@ -848,10 +849,10 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements PageLifecycle, 
 
         if (stockInfo != null) {
             View titleView = LayoutInflater.from(getContext()).inflate(R.layout.weituo_kh_page_chicang_title, null);
-            ((TextView) titleView.findViewById(R.id.wt_hs_page_stockcode)).setText(stockInfo.stockName);
+            ((TextView) titleView.findViewById(R.id.wt_hs_page_stockcode)).setText(stockInfo.stockCode);
             ((TextView) titleView.findViewById(R.id.wt_hs_page_stockcode)).setTextColor(ThemeManager.getColor(getContext(),
                     R.color.text_light_color2));
-            ((TextView) titleView.findViewById(R.id.wt_hs_page_stockname)).setText(stockInfo.stockCode);
+            ((TextView) titleView.findViewById(R.id.wt_hs_page_stockname)).setText(stockInfo.stockName);
             ((TextView) titleView.findViewById(R.id.wt_hs_page_stockname)).setTextColor(ThemeManager.getColor(getContext(),
                     R.color.text_light_color2));
             titleStruct.setMiddleView(titleView);

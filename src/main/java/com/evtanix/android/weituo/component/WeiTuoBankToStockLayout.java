@@ -734,12 +734,12 @@ public class WeiTuoBankToStockLayout extends WeiTuoActionbarFrame implements
 		OnClickListener listener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The dialog closes on either button; only the button with id 2131624792 sends the
-				// request.
+				// The dialog closes on either button; only the button that id 2131624792 names sends
+				// the request (the dialog gives that button its own id).
 				dialog.dismiss();
 				String dealPwd = view.getDealPassword();//获取交易密码
 				String bankPwd = view.getBankPassword();//获取银行密码
-				if (v.getId() == 2131624792) {
+				if (v == dialog.findViewById(2131624792)) {
 					handleRequestBankZJEvent(bankPwd, dealPwd);
 				}
 			}
