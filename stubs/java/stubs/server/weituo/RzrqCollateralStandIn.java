@@ -4,7 +4,7 @@
  * ordinary account's holdings start from stubs/data/server/weituo.json ("collateralSources": by account,
  * code, amount, cost) and are kept in memory once read. Frame 2855 moves shares in (ordinary -> credit),
  * frame 2856 out (credit -> ordinary):
- *   the holdings to move from: page 1891                  -> table 2102 2103 2117 2121 2122 2124 2125
+ *   the holdings to move from: page 1891                  -> table 2102 2103 2117 2121 2122 2124 2125, with headers
  *   a code typed:  page 1959 / 1961, ctrl 2102 the code      -> ctrl 2103 what may move ("null" when nothing),
  *                                                              36728 the price
  *   the transfer:  page 1959 / 1961, "reqctrl=5113", ctrls 2102 the code, 2111 the shares
@@ -49,6 +49,7 @@ final class RzrqCollateralStandIn {
         Map<String, Market.Holding> to = in ? account.holdings : sources(account.account);
         if (pageId == 1891) {
             JsonObject table = StandInServer.table(2102, 2103, 2117, 2121, 2122, 2124, 2125);
+            table.add("headers", StandInServer.headers("证券代码", "证券名称", "股票余额", "可用余额", "成本价", "现价", "市值"));
             JsonArray rows = table.getAsJsonArray("rows");
             for (Market.Holding h : from.values()) {
                 Market.Stock s = market.stocks.get(h.code);
