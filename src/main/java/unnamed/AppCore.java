@@ -8,6 +8,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -503,6 +504,15 @@ public class AppCore {
     public static OutputStream openOutputStream(String name) {
         try {
             return context().openFileOutput(name, Context.MODE_PRIVATE);
+        } catch (FileNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** A file of the app's own storage to read; null when there is none. */
+    public static InputStream openInputStream(String name) {
+        try {
+            return context().openFileInput(name);
         } catch (FileNotFoundException e) {
             return null;
         }

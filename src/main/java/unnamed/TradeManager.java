@@ -1,7 +1,10 @@
 package unnamed;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 /**
  * The trading login's state: whether a trading account is logged in and which, whether it trades
@@ -52,11 +55,40 @@ public class TradeManager {
         return account;
     }
 
-    /** The older trading login (WeituoLogin) logs in here: its account becomes the common login's too. */
+    /**
+     * The older trading login (WeituoLogin) logs in here: its account becomes the common login's too,
+     * of the type that the login's answer (the session's key file, key.dat) names (2: a credit account,
+     * 9: an option account), and the chosen one of the account list (the option login's account).
+     */
     public void setAccount(String account) {
         this.account = account;
         if (loggedIn && account != null && !account.isEmpty()) {
-            AccountManager.getInstance().loggedIn(AccountFactory.createAccount(account, 1, 0));
+            AccountManager.getInstance().loggedIn(AccountFactory.createAccount(account, loginType(account), 0));
+            AccountRepository repository = AccountRepository.getInstance();
+            for (PositionEntry entry : repository.getAllAccounts()) {
+                if (account.equals(entry.getAccount())) {
+                    repository.select(entry);
+                    return;
+                }
+            }
+            repository.submit(Account.of(1, account, null, null));
+        }
+    }
+
+    /** The account's type in the key file of its login; 1 (ordinary) where the file names none. */
+    private static int loginType(String account) {
+        Properties key = new Properties();
+        try (InputStream in = AppCore.openInputStream("key.dat")) {
+            if (in != null) {
+                key.load(in);
+            }
+        } catch (IOException e) {
+            return 1;
+        }
+        try {
+            return account.equals(key.getProperty("account")) ? Integer.parseInt(key.getProperty("type", "1").trim()) : 1;
+        } catch (NumberFormatException e) {
+            return 1;
         }
     }
 

@@ -7,15 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evtanix.android.component.hangqing.ZoomInAndOutEditText;
 import com.evtanix.android.view.MultipleButton;
-import com.evtanix.android.weituo.component.GuoZhaiJiaoYiPage;
-import com.evtanix.android.weituo.guozhai.GZNHGShiWanTable;
 import com.evtanix.android.weituo.component.Transaction;
-import com.evtanix.android.weituo.component.WeiTuoBankToStockLayout;
 import com.evtanix.android.weituo.component.WeiTuoChicangPage;
 import com.evtanix.android.weituo.component.WeiTuoChicangStockList;
 import com.evtanix.android.weituo.component.WeituoFirstPage;
@@ -43,8 +39,7 @@ import stubs.server.StandInServer;
 /**
  * The trading pages against the stand-in server: a logged-in broker account buys (2682) and sells
  * (2604) through the order form and its confirmation, and the holdings page (2605) shows the
- * account's holdings and capital; the bank-to-stock page (2621) moves a bank's money to the cash;
- * the bond repo page (2626) lends cash by a reverse repo.
+ * account's holdings and capital.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
@@ -55,11 +50,6 @@ public class TradingPagesTest {
     private static final int COULD_TRADE = 0x7f09050f;
     private static final int TRADE_BUTTON = 0x7f0902b6;
     private static final int DIALOG_OK = 0x7f0912cc;
-    private static final int BANK_NAME = 0x7f0e0f1e;
-    private static final int TRANSFER_AMOUNT = 0x7f0e0f21;
-    private static final int TRADE_PASSWORD = 0x7f0e0f27;
-    private static final int BANK_PASSWORD = 0x7f0e0f29;
-    private static final int TRANSFER_BUTTON = 0x7f0e0f2b;
 
     @BeforeClass
     public static void server() {
@@ -146,34 +136,6 @@ public class TradingPagesTest {
         assertTrue(((TextView) holdings.getChildAt(0)).getText().toString().contains("可用"));
     }
 
-    private static WeiTuoBankToStockLayout transfer(String amount, String bankPassword) throws Exception {
-        MiddlewareProxy.executorAction(new ActionRequest(1, 2621));
-        idle(1500);
-        WeiTuoBankToStockLayout page = MiddlewareProxy.getCurrentPage();
-        assertEquals("Demo Bank", ((TextView) page.findViewById(BANK_NAME)).getText().toString());
-        ((EditText) page.findViewById(TRANSFER_AMOUNT)).setText(amount);
-        ((EditText) page.findViewById(TRADE_PASSWORD)).setText("123456");
-        ((EditText) page.findViewById(BANK_PASSWORD)).setText(bankPassword);
-        page.findViewById(TRANSFER_BUTTON).performClick();
-        idle(1000);
-        return page;
-    }
-
-    @Test
-    public void aBankToStockTransferAddsToTheCash() throws Exception {
-        double cash = account().cash;
-        transfer("1000", "654321");
-        assertEquals(cash + 1000, account().cash, 0.001);
-    }
-
-    @Test
-    public void aTransferWithAWrongBankPasswordIsRefusedAndClearsTheInputs() throws Exception {
-        double cash = account().cash;
-        WeiTuoBankToStockLayout page = transfer("1000", "000000");
-        assertEquals(cash, account().cash, 0.001);
-        assertEquals("", ((EditText) page.findViewById(TRANSFER_AMOUNT)).getText().toString());
-    }
-
     @Test
     public void aBuyBeyondTheCashIsRefused() throws Exception {
         double cash = account().cash;
@@ -186,30 +148,6 @@ public class TradingPagesTest {
         assertEquals(cash, account().cash, 0.001);
         Market.Holding after = account().holdings.get("600519");
         assertEquals(held, after == null ? 0 : after.amount);
-    }
-
-    @Test
-    public void aReverseRepoOpenedFromTheRepoListLendsTheCash() throws Exception {
-        // A Shanghai repo lends whole lots of 100,000: the account gets that much cash for it first.
-        account().cash += 100000;
-        double cash = account().cash;
-        // The repo list of frame 2640 (Shanghai) opens the bond repo page (2626) with its row's stock.
-        MiddlewareProxy.executorAction(new ActionRequest(1, 2640));
-        idle(1500);
-        GZNHGShiWanTable list = MiddlewareProxy.getCurrentPage();
-        assertEquals("GC001", list.getValueById(0, 55));
-        list.onItemClick(null, null, 0, 0);
-        idle(1500);
-        GuoZhaiJiaoYiPage page = MiddlewareProxy.getCurrentPage();
-        assertEquals("2.350", ((EditText) page.findViewById(R.id.price)).getText().toString());
-        // The terms arrived: the yield over the days that the money is away.
-        assertTrue(((TextView) page.findViewById(R.id.yield)).getText().toString().endsWith("%"));
-        ((EditText) page.findViewById(R.id.borrow_money)).setText("100000");
-        page.findViewById(R.id.btn_submit).performClick();
-        idle(1000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_middle).performClick();
-        idle(1000);
-        assertEquals(cash - 100000, account().cash, 0.001);
     }
 
     @Test

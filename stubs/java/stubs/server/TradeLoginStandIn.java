@@ -9,7 +9,9 @@
  *                                                          no such branch: text 3008
  *   the login packet, once Session has checked the account and password
  *                                                       -> resource kind 1: the session's key file
- *                                                          ("account=" and "key=" lines)
+ *                                                          ("account=", "type=" (2 a credit account of
+ *                                                          weituo.json's "credit", 9 an option account of
+ *                                                          options.json's "accounts", else 1) and "key=" lines)
  */
 package stubs.server;
 
@@ -65,7 +67,9 @@ public final class TradeLoginStandIn {
 
     /** The key file of a session that has logged in with the account. */
     static JsonObject keyFile(Market.Account account) {
-        String key = "account=" + account.account + "\nkey="
+        boolean credit = stubs.server.weituo.WeituoStandIn.data().getAsJsonObject("credit").has(account.account);
+        boolean option = stubs.server.weituocomponent.OptionStandIn.isOptionAccount(account.account);
+        String key = "account=" + account.account + "\ntype=" + (credit ? 2 : option ? 9 : 1) + "\nkey="
                 + StandInServer.md5(account.account + ":" + System.nanoTime()) + "\n";
         JsonObject json = new JsonObject();
         json.addProperty("type", "resource");

@@ -11,6 +11,7 @@
  *   lock:   frame 3608 / 3609 page 22061, ctrls 2102 code, 3029 "zqsd" (lock) / "zqjs" (unlock), 3016 amount
  *           -> the shares are locked (frozen: they can't be sold) or unlocked, text 3121; an amount
  *           that isn't a positive whole number or is above what may be locked or unlocked: text 3008
+ * The option accounts are the "accounts" of stubs/data/server/options.json (their trading login's type is 9).
  * The option trading page (frame 3616), on the contracts of stubs/data/server/options.json (system
  * property evtanix.server.options.data; a name holds 购 for a call, 沽 for a put; unit: shares a
  * contract) and the account's option positions (权利仓 rights, 义务仓 obligations, 备兑仓 covered),
@@ -550,6 +551,17 @@ public final class OptionStandIn {
 
     private static String price(double value) {
         return String.format(Locale.US, "%.4f", value);
+    }
+
+    /** Whether account is an option account (options.json "accounts"): its login's type is 9. */
+    public static boolean isOptionAccount(String account) {
+        try {
+            JsonElement accounts = StandInServer.readJson(System.getProperty("evtanix.server.options.data",
+                    "stubs/data/server/options.json")).getAsJsonObject().get("accounts");
+            return accounts != null && accounts.getAsJsonArray().contains(new com.google.gson.JsonPrimitive(account));
+        } catch (IOException e) {
+            throw new IllegalStateException("option stand-in data not read", e);
+        }
     }
 
     private static Map<String, Contract> contracts() {

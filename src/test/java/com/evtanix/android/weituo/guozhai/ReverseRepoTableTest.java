@@ -4,7 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static start.StartProgram.waitFor;
 
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.evtanix.android.component.ColumnDragableListView;
+import com.evtanix.android.component.CommonBrowserLayout;
+import com.evtanix.android.weituo.component.GuoZhaiJiaoYiPage;
+import com.evtanix.android.weituo.component.WeituoFirstPage;
 
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.Hexin;
@@ -12,25 +20,35 @@ import com.evtanix.plat.android.R;
 
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import start.StartProgram;
+import stubs.server.Market;
 import stubs.server.StandInServer;
+import unnamed.AccountManager;
 import unnamed.ActionParam;
 import unnamed.FrameActionRequest;
-import unnamed.InstanceManager;
-import unnamed.PreferenceHelper;
+import unnamed.PageSwitchAction;
 import unnamed.RequestSender;
 
 /**
  * The reverse repo tables (frames 2381 Shanghai, 2382 Shenzhen): the market's repos with a day's yield of a lot; the
- * repo first page (frame 2625): the account's available funds.
+ * repo first page (frame 2625) as the trading first page opens it: the account's available funds, its list and the
+ * repo page that lends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReverseRepoTableTest {
+
+    private static final int REPO_ENTRY = 0x7f0e0f58;
+
+    @Rule
+    public final TestRule signedOutAfter = StartProgram.signedOutAfter();
 
     @BeforeClass
     public static void startServer() {
@@ -39,6 +57,7 @@ public class ReverseRepoTableTest {
 
     @After
     public void closeConnection() {
+        AccountManager.getInstance().logout();
         RequestSender.close();
     }
 
@@ -64,15 +83,51 @@ public class ReverseRepoTableTest {
         assertEquals("0.06", shenzhen.getValueById(0, 36017));
     }
 
+    /**
+     * As the user goes: the trade tab's login of 10001, the trading first page's 国债逆回购, whose
+     * first visit shows the product intro in the browser once; back on the repo first page, its
+     * funds show, 我要借出 lists the repos, a row opens the repo page (its code over its name), and
+     * 借出 lends after the confirmation's 确定.
+     */
     @Test
-    public void theFirstPageShowsTheAccountsAvailableFundsOnceItsIntroWasSeen() throws Exception {
-        Robolectric.buildActivity(Hexin.class).setup();
-        RequestSender.send(2601, 1800, InstanceManager.getInstanceId(new unnamed.DataReceiver() { }), "account=10002\npassword=654321");
-        PreferenceHelper.putBoolean(RuntimeEnvironment.getApplication(), "_sp_selfcode_tip", "guozhai_jiaoyi_shouye", true);
-        MiddlewareProxy.executorAction(new FrameActionRequest(ActionParam.ACTION_PUSH, 2625));
+    public void theFirstPageLendsThroughTheRepoListAfterItsIntro() throws Exception {
+        WeituoFirstPage first = StartProgram.signInToTrade(Robolectric.buildActivity(Hexin.class).setup(), "10001", "123456");
+        first.findViewById(REPO_ENTRY).performClick();
+        waitFor(() -> MiddlewareProxy.getCurrentPage() instanceof CommonBrowserLayout);
+        CommonBrowserLayout intro = MiddlewareProxy.getCurrentPage();
+        assertEquals("产品介绍", intro.getTitle());
+        assertTrue(intro.getUrl(), intro.getUrl().endsWith("/guozhai/nihuigou/introproduct"));
+
+        MiddlewareProxy.executorAction(new PageSwitchAction(1));
         GuoZhaiNiHuiGouFirstPage page = MiddlewareProxy.getCurrentPage();
         TextView funds = page.findViewById(R.id.dqkyzj);
         waitFor(() -> funds.getText().toString().contains("."));
-        assertTrue(funds.getText().toString(), Double.parseDouble(funds.getText().toString()) <= 5000);
+        Market.Account account = StandInServer.market().accounts.get("10001");
+        assertEquals(account.cash - account.frozenCash, Double.parseDouble(funds.getText().toString()), 0.01);
+
+        page.findViewById(R.id.head_button).performClick();
+        GZNHGShiWanTable list = MiddlewareProxy.getCurrentPage();
+        ColumnDragableListView rows = list.getListView();
+        waitFor(() -> rows.getChildCount() > 0);
+        assertTrue(rows.getHeight() > 0);
+        String code = list.getValueById(0, 4);
+        String name = list.getValueById(0, 55);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        waitFor(() -> MiddlewareProxy.getCurrentPage() instanceof GuoZhaiJiaoYiPage);
+        View title = MiddlewareProxy.getUiManager().getTitleBar();
+        assertEquals(code, ((TextView) title.findViewById(R.id.wt_hs_page_stockcode)).getText().toString());
+        assertEquals(name, ((TextView) title.findViewById(R.id.wt_hs_page_stockname)).getText().toString());
+
+        GuoZhaiJiaoYiPage repo = MiddlewareProxy.getCurrentPage();
+        waitFor(() -> ((TextView) repo.findViewById(R.id.yield)).getText().toString().endsWith("%"));
+        double cash = account.cash;
+        ((EditText) repo.findViewById(R.id.borrow_money)).setText("1000");
+        repo.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Button lend = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_middle_btn);
+        assertEquals("确定", lend.getText().toString());
+        lend.performClick();
+        waitFor(() -> account.cash < cash);
+        assertEquals(cash - 1000, account.cash, 0.001);
     }
 }
