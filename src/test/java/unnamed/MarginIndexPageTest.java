@@ -5,13 +5,15 @@ import static org.junit.Assert.assertFalse;
 
 import android.widget.TextView;
 
+import android.view.ViewGroup;
+
+import com.evtanix.android.weituo.component.WeituoFirstPage;
+import com.evtanix.android.weituo.rzrq.RZRQDBPHZCheDanTable;
 import com.evtanix.android.weituo.rzrq.RZRQIndexPage;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
-
-import com.evtanix.android.weituo.ykfx.BindingWTInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,20 +22,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-
+import start.StartProgram;
 import stubs.server.Market;
 import stubs.server.StandInServer;
 
 /**
- * The margin first page (2890), which the trading first page sends once it has logged a credit
- * account in: the page logs the account in in its turn and shows its capital as the stand-in
- * computed it from the cash, the holdings, the financing debt and the shorts; its eye masks the
- * amounts and shows them again; its menu sends the margin pages' ids.
+ * The margin first page (2890), which the trading first page's 融资融券 opens for a credit account
+ * that logged in: it shows the capital as the stand-in computed it from the cash, the holdings, the
+ * financing debt and the shorts; its eye masks the amounts and shows them again; its menu sends the
+ * margin pages' ids.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
 public class MarginIndexPageTest {
+
+    private static final int RZRQ_ENTRY = 0x7f0e0f52;
 
     @After
     public void close() {
@@ -46,26 +49,31 @@ public class MarginIndexPageTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    /** Logs the user's credit account in from the trading first page, which hands over to the margin first page. */
+    /** The text of the first text view in view (a table's header: its first column's name). */
+    private static String firstText(android.view.View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = firstText(((ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The margin first page as the user reaches it: Hexin's trade tab, the login of the credit
+     * account, and the trading first page's 融资融券, which opens the margin first page.
+     */
     public static RZRQIndexPage openIndexPage(String account) throws Exception {
         StandInServer.start();
-        Robolectric.buildActivity(Hexin.class).setup();
-        LoginRequester.loginRequester.requestLogin(null, 1, account, "123456", "", null);
-        TradingPagesTest.idle(1000);
-        // The user's credit account, bound with its kept password, whose last login has ended.
-        AccountManager.getInstance().clearAccounts();
-        AccountManager.getInstance().savePassword(MiddlewareProxy.getUserId(), "protect");
-        ArrayList<BindingWTInfo> bindings = new ArrayList<>();
-        bindings.add(new BindingWTInfo("7", account, "123456", "protect", "", 0, "", "2"));
-        AccountManager.getInstance().updateBindings(1, bindings);
-        AccountManager.getInstance().loggedIn(AccountFactory.createAccount(account, RzrqTypeChecker.CREDIT, 0));
-        AccountFactory.getAccount(119).reset();
-
-        // The trading first page logs the account in and hands over to the margin first page.
-        MiddlewareProxy.executorAction(new ActionRequest(1, 2607));
-        TradingPagesTest.idle(3000);
-        assertEquals(2890, MiddlewareProxy.getCurrentPageId());
+        WeituoFirstPage first = StartProgram.signInToTrade(Robolectric.buildActivity(Hexin.class).setup(), account, "123456");
+        first.findViewById(RZRQ_ENTRY).performClick();
+        StartProgram.waitFor(() -> MiddlewareProxy.getCurrentPage() instanceof RZRQIndexPage);
         RZRQIndexPage page = MiddlewareProxy.getCurrentPage();
+        StartProgram.waitFor(() -> text(page, R.id.asset_total_1).contains("."));
         return page;
     }
 
@@ -92,9 +100,14 @@ public class MarginIndexPageTest {
         page.findViewById(R.id.capital_eye).performClick();
         assertEquals(StandInServer.money(value), text(page, R.id.financing_quota_1));
 
-        // The menu's cancel entry opens the collateral transfers' cancel (page 2845 of frame 2897).
+        // The menu's cancel entry opens the collateral transfers' cancel (page 2845 of frame 2897),
+        // whose columns have the server's headers.
         page.findViewById(R.id.cancel_list).performClick();
-        TradingPagesTest.idle(1000);
+        StartProgram.waitFor(() -> MiddlewareProxy.getCurrentPage() instanceof RZRQDBPHZCheDanTable
+                && ((RZRQDBPHZCheDanTable) MiddlewareProxy.getCurrentPage()).getModel() != null);
         assertEquals(2845, MiddlewareProxy.getUiManager().getCurrentPage().getPageId());
+        RZRQDBPHZCheDanTable cancel = MiddlewareProxy.getCurrentPage();
+        assertEquals("Ping An Bank", cancel.getModel().getValueById(0, 2103));
+        assertEquals("证券名称", firstText(cancel.getChildAt(0)));
     }
 }

@@ -1,6 +1,7 @@
 package com.evtanix.android.weituo.rzrq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import android.widget.TextView;
@@ -52,11 +53,22 @@ public class CreditAssetsPageTest {
         }
     }
 
+    private static String texts(android.view.View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
     private static String text(RZRQZcfzTable page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    /** Opens the assets page from the margin first page's holdings entry, the credit account logged in as MarginIndexPageTest does. */
+    /** Opens the assets page from the margin first page's holdings entry, the margin first page reached as MarginIndexPageTest does. */
     static RZRQZcfzTable openAssetsPage(String account) throws Exception {
         RZRQIndexPage index = MarginIndexPageTest.openIndexPage(account);
         index.findViewById(R.id.hold_on).performClick();
@@ -89,6 +101,8 @@ public class CreditAssetsPageTest {
         assertEquals(StandInServer.money(account.cash + value - liabilities), text(page, R.id.rzrq_zcfz_net_assets));
         assertEquals(StandInServer.money(value), text(page, R.id.rzrq_zcfz_value));
         assertEquals(StandInServer.money(account.cash), text(page, R.id.rzrq_zcfz_available));
+        // The title: the account's name (its branch) and its number.
+        assertTrue(texts(MiddlewareProxy.getUiManager().getTitleBar()).contains("Head Office 30****01\n"));
 
         RzrqChicangStockList holdings = page.findViewById(R.id.rzrq_chicang_list);
         waitFor(() -> holdings.getData() != null && holdings.getData().size() == 2);

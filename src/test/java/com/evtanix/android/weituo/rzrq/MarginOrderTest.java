@@ -30,6 +30,7 @@ import unnamed.AccountManager;
 import unnamed.ActionParam;
 import unnamed.LoginRequester;
 import unnamed.MarginIndexPageTest;
+import unnamed.PageSwitchAction;
 import unnamed.RequestSender;
 
 /**
@@ -110,8 +111,12 @@ public class MarginOrderTest {
         waitFor(() -> number(holding(page, "000001").substring(6)) == held + 100);
         assertEquals("000001  Ping An Bank  " + (held + 100), holding(page, "000001"));
 
-        // The buy is the newest financing contract on the assets page.
-        ColumnDragableTable contracts = CreditAssetsPageTest.contracts(CreditAssetsPageTest.openAssetsPage("30002"));
+        // Back on the margin first page, its holdings entry: the buy is the newest financing contract on the assets page.
+        MiddlewareProxy.executorAction(new PageSwitchAction(1));
+        waitFor(() -> MiddlewareProxy.getCurrentPage() instanceof RZRQIndexPage);
+        ((View) MiddlewareProxy.getCurrentPage()).findViewById(R.id.hold_on).performClick();
+        waitFor(() -> MiddlewareProxy.getCurrentPageId() == 2831);
+        ColumnDragableTable contracts = CreditAssetsPageTest.contracts(MiddlewareProxy.getCurrentPage());
         int last = contracts.getModel().getRowCount() - 1;
         assertEquals("Ping An Bank 100 1220.00", contracts.getModel().getValueById(last, 2103) + " "
                 + contracts.getModel().getValueById(last, 2117) + " " + contracts.getModel().getValueById(last, 2124));
