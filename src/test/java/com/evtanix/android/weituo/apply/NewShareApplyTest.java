@@ -31,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.evtanix.android.weituo.component.WeituoFirstPage;
+
+import start.StartProgram;
 import stubs.server.StandInServer;
 import unnamed.AccountManager;
 import unnamed.ActionParam;
@@ -40,13 +43,16 @@ import unnamed.ApplyStockManager;
 import unnamed.ApplyStockModel;
 import unnamed.ErrorMessage;
 import unnamed.FrameActionRequest;
+import unnamed.LoginRequester;
 import unnamed.PageSwitchAction;
 import unnamed.RequestSender;
 import unnamed.TradeManager;
 
-/** The one-key new-share application (frame 2665, page 2633): the shares of today with the account's quota. */
+/** The one-key new-share application (frame 2665, page 2633), from the trading first page's 新股申购: the shares of today with the account's quota. */
 @RunWith(RobolectricTestRunner.class)
 public class NewShareApplyTest {
+
+    private static final int IPO_ENTRY = 0x7f0e0f4d;
 
     @BeforeClass
     public static void startServer() {
@@ -55,16 +61,30 @@ public class NewShareApplyTest {
 
     @After
     public void closeConnection() {
+        AccountManager.getInstance().logout();
+        LoginRequester.loginRequester.logout(null, null);
         RequestSender.close();
     }
 
+    /** As the user goes: the trade tab's login, then the trading first page's 新股申购. */
     private static WeituoStockApplyContainer openApplyPage(String account, String password) throws Exception {
-        Robolectric.buildActivity(Hexin.class).setup();
-        assertEquals(0, ((ErrorMessage) ask(2601, 1800, "account=" + account + "\npassword=" + password)).getCode());
-        MiddlewareProxy.executorAction(new ActionParam(ActionParam.ACTION_PUSH, 2665, 2633));
+        WeituoFirstPage first = StartProgram.signInToTrade(Robolectric.buildActivity(Hexin.class).setup(), account, password);
+        first.findViewById(IPO_ENTRY).performClick();
+        waitFor(() -> MiddlewareProxy.getCurrentPage() instanceof WeituoStockApplyContainer);
         WeituoStockApplyContainer page = MiddlewareProxy.getCurrentPage();
         assertNotNull(page);
         return page;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 
     private static LinearLayout items(WeituoStockApplyContainer page) {
@@ -82,6 +102,9 @@ public class NewShareApplyTest {
         assertEquals("5000", ((EditText) shanghai.findViewById(R.id.stockprice)).getText().toString());
         assertEquals(5000, shanghai.getApplyStockModel().maxQuota);
         assertTrue(((TextView) page.findViewById(R.id.edu_textview)).getText().toString().contains("5000"));
+        // The list and the apply button take the page's width.
+        assertEquals(page.getWidth(), page.findViewById(R.id.apply_scrool_view).getWidth());
+        assertTrue(page.findViewById(R.id.apply_button).getWidth() > 0);
 
         ((EditText) shanghai.findViewById(R.id.stockprice)).setText("3000");
         OneKeyApplyItemView shenzhen = (OneKeyApplyItemView) items(page).getChildAt(1);
@@ -94,6 +117,12 @@ public class NewShareApplyTest {
         ApplyStockModel result = ApplyDataCenter.getInstance().getApplyList().get(0);
         assertEquals(2, result.status);
         assertEquals(3000, result.applyAmount);
+        // The result dialog tells it, and the share's row shows what was applied.
+        Dialog done = ShadowDialog.getLatestDialog();
+        waitFor(() -> texts(done.getWindow().getDecorView()).contains("Demo Tech（732901）申购成功3000股。"));
+        assertTrue(texts(done.getWindow().getDecorView()).contains("Demo Tech（732901）申购成功3000股。"));
+        done.dismiss();
+        assertEquals("已申购3000股", ((TextView) shanghai.findViewById(R.id.apply_number_value_textview)).getText().toString());
 
         // Back on the page (from the share's detail page), the share shows what was applied and no
         // quota is left for it.
@@ -103,7 +132,7 @@ public class NewShareApplyTest {
         MiddlewareProxy.executorAction(new PageSwitchAction(1));
         WeituoStockApplyContainer again = MiddlewareProxy.getCurrentPage();
         waitFor(() -> items(again).getChildCount() > 0
-                && ((OneKeyApplyItemView) items(again).getChildAt(0)).getApplyStockModel().appliedCount > 0);
+                && ((OneKeyApplyItemView) items(again).getChildAt(0)).getApplyStockModel().maxQuota == 0);
         ApplyStockModel applied = ((OneKeyApplyItemView) items(again).getChildAt(0)).getApplyStockModel();
         assertEquals(3000, applied.appliedCount);
         assertEquals(0, applied.maxQuota);
@@ -128,9 +157,6 @@ public class NewShareApplyTest {
     @Test
     public void theReminderLineOpensTheReminderWhoseSavedTimeRingsWithTheSharesOfToday() throws Exception {
         WeituoStockApplyContainer page = openApplyPage("10002", "654321");
-        // The trading login's account is the reminder's (as WeituoLogin hands it over).
-        TradeManager.getInstance().setLoggedIn(true);
-        TradeManager.getInstance().setAccount("10002");
         waitFor(() -> items(page).getChildCount() > 0);
         String share = ((OneKeyApplyItemView) items(page).getChildAt(0)).getApplyStockModel().stockName;
         page.findViewById(R.id.time_setting).performClick();

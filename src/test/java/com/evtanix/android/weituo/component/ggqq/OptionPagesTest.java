@@ -12,11 +12,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.evtanix.android.weituo.component.WeituoFirstPage;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import start.StartProgram;
 import stubs.server.Market;
 import stubs.server.StandInServer;
 import unnamed.Account;
@@ -35,15 +38,17 @@ import unnamed.AccountManager;
 import unnamed.AccountRepository;
 import unnamed.ActionRequest;
 import unnamed.LoginParam;
+import unnamed.LoginRequester;
 import unnamed.QiQuanLoginManager;
 
 /**
- * The option pages against the stand-in server: the option login (3600) refuses an empty field
+ * The option pages against the stand-in server: the option login (3600), which the trading first
+ * page's 股票期权 of an option account opens, refuses an empty field
  * and a wrong password with a tip, and an accepted login opens the option first page (3601) with
  * the account's assets; the lock page (3607) lists the stocks that may be locked and locks a
  * picked one's shares, which can then no longer be sold; the bank transfer (3611) asks before it
  * moves a bank's money to the cash; the trading page (3616), opened from the first page's trade
- * button, picks a contract in its search, refuses an order without an amount with its tip, and
+ * button, picks a contract in its search (its bar shows the premium rate), refuses an order without an amount with its tip, and
  * places an order after the question, which buys the contracts with the account's cash; an open
  * order is cancelled from its order list; the order and deal queries (3603, 3604) list the day's
  * orders; the exercise page (3606) exercises a picked call, which buys its shares at the strike.
@@ -52,9 +57,17 @@ import unnamed.QiQuanLoginManager;
 @Config(application = HexinApplication.class)
 public class OptionPagesTest {
 
+    private static final int OPTION_ENTRY = 0x7f0e0f62;
+
     @BeforeClass
     public static void server() {
         StandInServer.start();
+    }
+
+    @After
+    public void logOut() {
+        AccountManager.getInstance().logout();
+        LoginRequester.loginRequester.logout(null, null);
     }
 
     private static String texts(View view) {
@@ -94,33 +107,39 @@ public class OptionPagesTest {
         idle(1000);
     }
 
+    /**
+     * As the user goes: the trade tab's login of the option account 90001, whose trading first page
+     * shows 股票期权; it opens the option login (3600), which refuses an empty field and a wrong
+     * password with a tip and opens the option first page (3601) with the account's assets.
+     */
     @Test
     public void theOptionLoginOpensTheOptionFirstPage() throws Exception {
-        Robolectric.buildActivity(Hexin.class).setup();
-        AccountRepository.getInstance().submit(Account.create(1));
-        MiddlewareProxy.gotoQiQuanLoginPage();
+        WeituoFirstPage first = StartProgram.signInToTrade(Robolectric.buildActivity(Hexin.class).setup(), "90001", "123456");
+        View entry = first.findViewById(OPTION_ENTRY);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
         idle(500);
         assertEquals(3600, MiddlewareProxy.getCurrentPageId());
         QiQuanLoginPage page = MiddlewareProxy.getCurrentPage();
 
         assertTrue(login(page, " ", "123456").contains("请输入账号"));
-        assertTrue(login(page, "10001", "").contains("请输入密码"));
-        assertTrue(login(page, "10001", "654321").contains("Wrong password"));
+        assertTrue(login(page, "90001", "").contains("请输入密码"));
+        assertTrue(login(page, "90001", "654321").contains("Wrong password"));
         assertEquals(3600, MiddlewareProxy.getCurrentPageId());
 
-        login(page, "10001", "123456");
+        login(page, "90001", "123456");
         idle(1000);
         assertEquals(3601, MiddlewareProxy.getCurrentPageId());
-        StockOptionFristPage first = MiddlewareProxy.getCurrentPage();
+        StockOptionFristPage firstPage = MiddlewareProxy.getCurrentPage();
         Market market = StandInServer.market();
-        Market.Account account = market.accounts.get("10001");
+        Market.Account account = market.accounts.get("90001");
         double value = 0;
         for (Market.Holding h : account.holdings.values()) {
             value += market.stocks.get(h.code).price * h.amount;
         }
         assertEquals(StandInServer.money(account.cash + value),
-                ((TextView) first.findViewById(R.id.totalasset_value)).getText().toString());
-        assertEquals(StandInServer.money(value), ((TextView) first.findViewById(R.id.totalworth_value)).getText().toString());
+                ((TextView) firstPage.findViewById(R.id.totalasset_value)).getText().toString());
+        assertEquals(StandInServer.money(value), ((TextView) firstPage.findViewById(R.id.totalworth_value)).getText().toString());
     }
 
     @Test
@@ -231,6 +250,10 @@ public class OptionPagesTest {
         StockOptionTransaction page = tradingPage(0);
         assertEquals("Pufa购12月1000", ((TextView) page.findViewById(R.id.stockname)).getText().toString());
         assertEquals("0.6200", ((TextView) page.findViewById(R.id.stockprice)).getText().toString());
+        // The contract's bar: its premium rate over the underlying (a call's strike 10.00 and price 0.62).
+        double underlying = StandInServer.market().stocks.get("600000").price;
+        assertEquals(String.format(java.util.Locale.US, "溢价率 %.2f%%", (10 + 0.62 - underlying) / underlying * 100),
+                ((TextView) page.findViewById(R.id.yijia)).getText().toString());
         TextView buy = page.findViewById(R.id.stock_option_buy);
         assertEquals("买入开仓", buy.getText().toString());
 
