@@ -15,6 +15,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +28,22 @@ import java.util.List;
 import unnamed.ActionParam;
 import unnamed.ConditionItem;
 
-/** The condition-order first page (frame 3026): its condition types, and a voice request that picks one. */
+/** The condition-order first page (frame 3026), which a holding's 条件单 opens: its condition types, and a voice request that picks one. */
 @RunWith(RobolectricTestRunner.class)
 public class ConditionOrderFirstPageTest {
 
-    private static NewOrderFirstPage open() {
-        Robolectric.buildActivity(Hexin.class).setup();
-        MiddlewareProxy.executorAction(new ActionParam(ActionParam.ACTION_PUSH, 3026));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        return MiddlewareProxy.getCurrentPage();
+    @After
+    public void signOut() {
+        ConditionOrderTest.signOutAll();
+    }
+
+    /** As the user reaches it: a holding's 条件单 (ConditionOrderTest.openFirstPage). */
+    private static NewOrderFirstPage open() throws InterruptedException {
+        return ConditionOrderTest.openFirstPage("600000");
     }
 
     @Test
-    public void thePageListsTheConditionTypesWithTheConditionalTrade() {
+    public void thePageListsTheConditionTypesWithTheConditionalTrade() throws Exception {
         NewOrderFirstPage page = open();
         RecyclerView list = page.findViewById(R.id.rv_projects);
         page.measure(1080, 1920);
@@ -54,7 +58,7 @@ public class ConditionOrderFirstPageTest {
     }
 
     @Test
-    public void aVoiceRequestPicksItsConditionTypeWithTheStock() {
+    public void aVoiceRequestPicksItsConditionTypeWithTheStock() throws Exception {
         open();
         List<ConditionItem> items = NewOrderFirstPage.getFirstPageData();
         EQBasicStockInfo stock = new EQBasicStockInfo("Stock", "600000");

@@ -6,6 +6,7 @@ import static start.StartProgram.waitFor;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,9 @@ import com.evtanix.android.weituo.conditionorder.neworder.component.NewOrderFirs
 import com.evtanix.android.weituo.conditionorder.neworder.component.NewOrderPage;
 import com.evtanix.app.event.param.EQParam;
 import com.evtanix.app.event.struct.EQBasicStockInfo;
+import com.evtanix.android.weituo.component.WeiTuoChicangPage;
+import com.evtanix.android.weituo.component.WeiTuoChicangStockList;
+import com.evtanix.android.weituo.component.WeituoFirstPage;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.HexinApplication;
@@ -34,20 +38,24 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
+import start.StartProgram;
 import stubs.server.StandInServer;
 import unnamed.ActionParam;
 import unnamed.LoginRequester;
+import unnamed.AccountManager;
 import unnamed.RequestSender;
 import unnamed.TradeManager;
 import unnamed.UserInfo;
 
 /**
- * A condition order set up from the condition-order first page (3026) through its page (3031), stored by the
+ * A condition order set up from the condition-order first page (3026), which a holding's 条件单 opens, through its page (3031), stored by the
  * server and listed among the watched orders (3028), whose row opens its detail (3034); the messages of a value left out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
 public class ConditionOrderTest {
+
+    private static final int HOLDINGS_ENTRY = 0x7f0e0fc5;
 
     @BeforeClass
     public static void startServer() {
@@ -56,7 +64,13 @@ public class ConditionOrderTest {
 
     @After
     public void signOut() {
+        signOutAll();
+    }
+
+    /** The trading account and the user sign out, the connection closes. */
+    static void signOutAll() {
         TradeManager.getInstance().setLoggedIn(false);
+        AccountManager.getInstance().logout();
         LoginRequester.loginRequester.logout(null, null);
         RequestSender.close();
     }
@@ -75,21 +89,15 @@ public class ConditionOrderTest {
         return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
-    /** Logged in (the user and the trading account) on a trading day at 10:00, the first page's price condition opened with the stock. */
-    private static NewOrderPage openPriceCondition(String code) throws InterruptedException {
-        Robolectric.buildActivity(Hexin.class).setup();
-        LoginRequester.loginRequester.requestLogin(null, 1, "10001", "123456", "", null);
-        waitFor(() -> UserInfo.getInstance().isLoggedIn());
-        // The trading account logged in, as the trading login does.
-        TradeManager.getInstance().setLoggedIn(true);
-        TradeManager.getInstance().setAccount("10001");
+    /** On a trading day at 10:00. */
+    private static void tradingDay() {
         Calendar tradeTime = Calendar.getInstance();
         tradeTime.set(2026, Calendar.DECEMBER, 16, 10, 0);
         RequestSender.serverDate = tradeTime.getTime();
-        MiddlewareProxy.executorAction(new ActionParam(ActionParam.ACTION_PUSH, 3026));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        NewOrderFirstPage first = MiddlewareProxy.getCurrentPage();
-        first.parseRuntimeParam(new EQParam(21, new EQBasicStockInfo("", code)));
+    }
+
+    /** The first page's price condition opened with the stock, its price asked for. */
+    private static NewOrderPage openPriceCondition(NewOrderFirstPage first) throws InterruptedException {
         layout(first);
         ((RecyclerView) first.findViewById(R.id.rv_projects)).getChildAt(0).findViewById(R.id.lll).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -97,6 +105,41 @@ public class ConditionOrderTest {
         waitFor(() -> !text(page, R.id.txt_new_order_price).equals("--")
                 || page.findViewById(R.id.tv_new_order_price_refresh).getVisibility() == View.VISIBLE);
         return page;
+    }
+
+    /**
+     * As the user goes: the trade tab's login of 10001 (the user signed in with it), the first page's
+     * 持仓, the row of the held stock and its 条件单, which opens the condition-order first page
+     * (3026) with the stock.
+     */
+    static NewOrderFirstPage openFirstPage(String code) throws InterruptedException {
+        StandInServer.start();
+        WeituoFirstPage tradeFirst = StartProgram.signInToTrade(Robolectric.buildActivity(Hexin.class).setup(), "10001", "123456");
+        tradingDay();
+        tradeFirst.findViewById(HOLDINGS_ENTRY).performClick();
+        waitFor(() -> MiddlewareProxy.getCurrentPage() instanceof WeiTuoChicangPage);
+        WeiTuoChicangStockList holdings = (WeiTuoChicangStockList) ((WeiTuoChicangPage) MiddlewareProxy.getCurrentPage()).getChildAt(1);
+        RecyclerView rows = holdings.getChiCangList().getRecyclerView();
+        waitFor(() -> rows.getChildCount() > 0);
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (text(rows.getChildAt(i), R.id.chicang_list_stockname_textview).equals(
+                    StandInServer.market().stocks.get(code).name)) {
+                row = rows.getChildAt(i);
+            }
+        }
+        row.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View condition = ((ViewGroup) rows.getChildAt(rows.indexOfChild(row)).findViewById(R.id.function_panel)).getChildAt(4);
+        assertEquals("条件单", ((TextView) condition).getText().toString());
+        condition.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return MiddlewareProxy.getCurrentPage();
+    }
+
+    /** The condition-order first page as openFirstPage reaches it, then its price condition. */
+    private static NewOrderPage openPriceCondition(String code) throws InterruptedException {
+        return openPriceCondition(openFirstPage(code));
     }
 
     @Test
@@ -167,7 +210,19 @@ public class ConditionOrderTest {
 
     @Test
     public void aStockWithoutAQuoteGetsThePagesMessage() throws Exception {
-        NewOrderPage page = openPriceCondition("999999");
+        // No holding is without a quote: the first page is opened for the stock as the holdings row opens it.
+        Robolectric.buildActivity(Hexin.class).setup();
+        LoginRequester.loginRequester.requestLogin(null, 1, "10001", "123456", "", null);
+        waitFor(() -> UserInfo.getInstance().isLoggedIn());
+        tradingDay();
+        // The trading account logged in, as the trading login does.
+        TradeManager.getInstance().setLoggedIn(true);
+        TradeManager.getInstance().setAccount("10001");
+        MiddlewareProxy.executorAction(new ActionParam(ActionParam.ACTION_PUSH, 3026));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        NewOrderFirstPage first = MiddlewareProxy.getCurrentPage();
+        first.parseRuntimeParam(new EQParam(21, new EQBasicStockInfo("", "999999")));
+        NewOrderPage page = openPriceCondition(first);
         ((TextView) page.findViewById(R.id.cdt_price)).setText("11.20");
         page.findViewById(R.id.txt_order_confirm).performClick();
         assertEquals(page.getContext().getString(R.string.ease_order_alert_cannot_create_order), toast());
