@@ -69,6 +69,8 @@ public class MarginIndexPageTest {
      */
     public static RZRQIndexPage openIndexPage(String account) throws Exception {
         StandInServer.start();
+        // A new user: no trading account signed in yet (another test may have left one).
+        AccountManager.getInstance().logout();
         WeituoFirstPage first = StartProgram.signInToTrade(Robolectric.buildActivity(Hexin.class).setup(), account, "123456");
         first.findViewById(RZRQ_ENTRY).performClick();
         StartProgram.waitFor(() -> MiddlewareProxy.getCurrentPage() instanceof RZRQIndexPage);

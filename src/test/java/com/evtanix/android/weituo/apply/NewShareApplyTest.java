@@ -68,6 +68,8 @@ public class NewShareApplyTest {
 
     /** As the user goes: the trade tab's login, then the trading first page's 新股申购. */
     private static WeituoStockApplyContainer openApplyPage(String account, String password) throws Exception {
+        // A new user: no trading account signed in yet (another test may have left one).
+        AccountManager.getInstance().logout();
         WeituoFirstPage first = StartProgram.signInToTrade(Robolectric.buildActivity(Hexin.class).setup(), account, password);
         first.findViewById(IPO_ENTRY).performClick();
         waitFor(() -> MiddlewareProxy.getCurrentPage() instanceof WeituoStockApplyContainer);

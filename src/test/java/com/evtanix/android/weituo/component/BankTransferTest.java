@@ -60,6 +60,8 @@ public class BankTransferTest {
     }
 
     private static WeiTuoBankToStockLayout openTransfer() throws Exception {
+        // A new user: no trading account signed in yet (another test may have left one).
+        AccountManager.getInstance().logout();
         WeituoFirstPage first = StartProgram.signInToTrade(Robolectric.buildActivity(Hexin.class).setup(), "10001", "123456");
         first.findViewById(BANK_ENTRY).performClick();
         waitFor(() -> MiddlewareProxy.getCurrentPage() instanceof WeiTuoBankToStockLayout);

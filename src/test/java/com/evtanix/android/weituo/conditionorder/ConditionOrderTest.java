@@ -114,6 +114,8 @@ public class ConditionOrderTest {
      */
     static NewOrderFirstPage openFirstPage(String code) throws InterruptedException {
         StandInServer.start();
+        // A new user: no trading account signed in yet (another test may have left one).
+        AccountManager.getInstance().logout();
         WeituoFirstPage tradeFirst = StartProgram.signInToTrade(Robolectric.buildActivity(Hexin.class).setup(), "10001", "123456");
         tradingDay();
         tradeFirst.findViewById(HOLDINGS_ENTRY).performClick();

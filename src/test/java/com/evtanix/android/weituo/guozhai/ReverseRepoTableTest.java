@@ -91,6 +91,8 @@ public class ReverseRepoTableTest {
      */
     @Test
     public void theFirstPageLendsThroughTheRepoListAfterItsIntro() throws Exception {
+        // A new user: no trading account signed in yet (another test may have left one).
+        AccountManager.getInstance().logout();
         WeituoFirstPage first = StartProgram.signInToTrade(Robolectric.buildActivity(Hexin.class).setup(), "10001", "123456");
         first.findViewById(REPO_ENTRY).performClick();
         waitFor(() -> MiddlewareProxy.getCurrentPage() instanceof CommonBrowserLayout);

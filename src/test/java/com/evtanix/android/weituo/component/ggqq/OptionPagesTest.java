@@ -114,6 +114,8 @@ public class OptionPagesTest {
      */
     @Test
     public void theOptionLoginOpensTheOptionFirstPage() throws Exception {
+        // A new user: no trading account signed in yet (another test may have left one).
+        AccountManager.getInstance().logout();
         WeituoFirstPage first = StartProgram.signInToTrade(Robolectric.buildActivity(Hexin.class).setup(), "90001", "123456");
         View entry = first.findViewById(OPTION_ENTRY);
         assertEquals(View.VISIBLE, entry.getVisibility());
