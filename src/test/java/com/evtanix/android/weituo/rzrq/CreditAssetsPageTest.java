@@ -102,7 +102,7 @@ public class CreditAssetsPageTest {
         assertEquals(StandInServer.money(value), text(page, R.id.rzrq_zcfz_value));
         assertEquals(StandInServer.money(account.cash), text(page, R.id.rzrq_zcfz_available));
         // The title: the account's name (its branch) and its number.
-        assertTrue(texts(MiddlewareProxy.getUiManager().getTitleBar()).contains("Head Office 30****01\n"));
+        assertTrue(texts(MiddlewareProxy.getUiManager().getTitleBar()).contains("总部营业部 30****01\n"));
 
         RzrqChicangStockList holdings = page.findViewById(R.id.rzrq_chicang_list);
         waitFor(() -> holdings.getData() != null && holdings.getData().size() == 2);
