@@ -1,15 +1,10 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.evtanix.android.weituo.component.GuoZhaiJiaoYiPage;
-import com.evtanix.android.weituo.guozhai.GZNHGShiWanTable;
-import com.evtanix.android.weituo.component.WeiTuoBankToStockLayout;
 import com.evtanix.android.weituo.component.WeituoQSSDKLogin;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.Hexin;
@@ -24,25 +19,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.Market;
 import stubs.server.StandInServer;
 
 /**
  * The trading pages against the stand-in server (the order form, the holdings and the first page
- * as the user reaches them: TradeTabTest): the bank-to-stock page (2621) moves a bank's money to the cash;
- * the bond repo page (2626) lends cash by a reverse repo.
+ * as the user reaches them: TradeTabTest; the bank transfer: BankTransferTest; the bond repo:
+ * ReverseRepoTableTest): the broker SDK login (2639).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
 public class TradingPagesTest {
-
-    private static final int BANK_NAME = 0x7f0e0f1e;
-    private static final int TRANSFER_AMOUNT = 0x7f0e0f21;
-    private static final int TRADE_PASSWORD = 0x7f0e0f27;
-    private static final int BANK_PASSWORD = 0x7f0e0f29;
-    private static final int TRANSFER_BUTTON = 0x7f0e0f2b;
 
     @BeforeClass
     public static void server() {
@@ -71,62 +58,6 @@ public class TradingPagesTest {
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    private static Market.Account account() {
-        return StandInServer.market().accounts.get("10001");
-    }
-
-    private static WeiTuoBankToStockLayout transfer(String amount, String bankPassword) throws Exception {
-        MiddlewareProxy.executorAction(new ActionRequest(1, 2621));
-        idle(1500);
-        WeiTuoBankToStockLayout page = MiddlewareProxy.getCurrentPage();
-        assertEquals("Demo Bank", ((TextView) page.findViewById(BANK_NAME)).getText().toString());
-        ((EditText) page.findViewById(TRANSFER_AMOUNT)).setText(amount);
-        ((EditText) page.findViewById(TRADE_PASSWORD)).setText("123456");
-        ((EditText) page.findViewById(BANK_PASSWORD)).setText(bankPassword);
-        page.findViewById(TRANSFER_BUTTON).performClick();
-        idle(1000);
-        return page;
-    }
-
-    @Test
-    public void aBankToStockTransferAddsToTheCash() throws Exception {
-        double cash = account().cash;
-        transfer("1000", "654321");
-        assertEquals(cash + 1000, account().cash, 0.001);
-    }
-
-    @Test
-    public void aTransferWithAWrongBankPasswordIsRefusedAndClearsTheInputs() throws Exception {
-        double cash = account().cash;
-        WeiTuoBankToStockLayout page = transfer("1000", "000000");
-        assertEquals(cash, account().cash, 0.001);
-        assertEquals("", ((EditText) page.findViewById(TRANSFER_AMOUNT)).getText().toString());
-    }
-
-    @Test
-    public void aReverseRepoOpenedFromTheRepoListLendsTheCash() throws Exception {
-        // A Shanghai repo lends whole lots of 100,000: the account gets that much cash for it first.
-        account().cash += 100000;
-        double cash = account().cash;
-        // The repo list of frame 2640 (Shanghai) opens the bond repo page (2626) with its row's stock.
-        MiddlewareProxy.executorAction(new ActionRequest(1, 2640));
-        idle(1500);
-        GZNHGShiWanTable list = MiddlewareProxy.getCurrentPage();
-        assertEquals("GC001", list.getValueById(0, 55));
-        list.onItemClick(null, null, 0, 0);
-        idle(1500);
-        GuoZhaiJiaoYiPage page = MiddlewareProxy.getCurrentPage();
-        assertEquals("2.350", ((EditText) page.findViewById(R.id.price)).getText().toString());
-        // The terms arrived: the yield over the days that the money is away.
-        assertTrue(((TextView) page.findViewById(R.id.yield)).getText().toString().endsWith("%"));
-        ((EditText) page.findViewById(R.id.borrow_money)).setText("100000");
-        page.findViewById(R.id.btn_submit).performClick();
-        idle(1000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_middle).performClick();
-        idle(1000);
-        assertEquals(cash - 100000, account().cash, 0.001);
     }
 
     @Test

@@ -11,6 +11,7 @@
  *   lock:   frame 3608 / 3609 page 22061, ctrls 2102 code, 3029 "zqsd" (lock) / "zqjs" (unlock), 3016 amount
  *           -> the shares are locked (frozen: they can't be sold) or unlocked, text 3121; an amount
  *           that isn't a positive whole number or is above what may be locked or unlocked: text 3008
+ * The option accounts are the "accounts" of stubs/data/server/options.json (their trading login's type is 9).
  * The option trading page (frame 3616), on the contracts of stubs/data/server/options.json (system
  * property evtanix.server.options.data; a name holds 购 for a call, 沽 for a put; unit: shares a
  * contract) and the account's option positions (权利仓 rights, 义务仓 obligations, 备兑仓 covered),
@@ -18,7 +19,7 @@
  *   contracts: page 22072 -> table 3950 code, 3951 name, 10 price, 2102 / 2103 the underlying's code and name
  *   quotes:    frame 4003, "stockcode=" a contract: page 1205 its five levels, page 4003 10 price,
  *              69 / 70 the limits (the previous close +- 10% of the underlying's previous close, at least
- *              0.0001), 55 name, 34318 change, 34315 change %; page 4004 its underlying: 55, 10, 34818, 4
+ *              0.0001), 55 name, 34318 change, 34315 change %, 36008 premium rate; page 4004 its underlying: 55, 10, 34818, 4
  *   usable:    page 22060, ctrls 3015 price, 3029 operation, 3028 code -> ctrl 3886 the contracts that
  *              the operation may take: mrkc buy open (free cash / premium), mckc sell open (free cash /
  *              margin), mrpc / mcpc / bdpc buy close, sell close, covered close (the free obligations,
@@ -402,10 +403,14 @@ public final class OptionStandIn {
             return table;
         }
         double limit = underlying.preClose * 0.1;
-        JsonObject table = table(10, 69, 70, 55, 34318, 34315);
+        // The premium rate: how far the underlying has to move for the contract to break even.
+        double premium = (c.call() ? c.strike + c.price - underlying.price : underlying.price + c.price - c.strike)
+                / underlying.price;
+        JsonObject table = table(10, 69, 70, 55, 34318, 34315, 36008);
         table.getAsJsonArray("rows").add(row(price(c.price), price(c.preClose + limit),
                 price(Math.max(0.0001, c.preClose - limit)), c.name, price(c.price - c.preClose),
-                String.format(Locale.US, "%.2f%%", (c.price / c.preClose - 1) * 100)));
+                String.format(Locale.US, "%.2f%%", (c.price / c.preClose - 1) * 100),
+                String.format(Locale.US, "%.2f%%", premium * 100)));
         return table;
     }
 
@@ -546,6 +551,17 @@ public final class OptionStandIn {
 
     private static String price(double value) {
         return String.format(Locale.US, "%.4f", value);
+    }
+
+    /** Whether account is an option account (options.json "accounts"): its login's type is 9. */
+    public static boolean isOptionAccount(String account) {
+        try {
+            JsonElement accounts = StandInServer.readJson(System.getProperty("evtanix.server.options.data",
+                    "stubs/data/server/options.json")).getAsJsonObject().get("accounts");
+            return accounts != null && accounts.getAsJsonArray().contains(new com.google.gson.JsonPrimitive(account));
+        } catch (IOException e) {
+            throw new IllegalStateException("option stand-in data not read", e);
+        }
     }
 
     private static Map<String, Contract> contracts() {
