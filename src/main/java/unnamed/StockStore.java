@@ -136,10 +136,10 @@ public class StockStore extends SQLiteOpenHelper implements StockTable {
         }
     }
 
-    /** The store keeps codes and names only: each of its stocks is of the stock type. */
+    /** An index code (AppCore.isIndex) is of the index type, any other of the stock type. */
     @Override
     public int getStockType(String code) {
-        return QuoteProvider.TYPE_STOCK;
+        return AppCore.isIndex(code) ? QuoteProvider.TYPE_INDEX : QuoteProvider.TYPE_STOCK;
     }
 
     @Override

@@ -218,6 +218,13 @@ public class UiManager {
         if (action.getFrameId() < 0) {
             return back();
         }
+        // The stock page of an index is the index page (a sector opens the index page itself).
+        Object stock = action.getParam() == null ? null : action.getParam().getValue();
+        if (action.getFrameId() == QuoteProvider.STOCK_PAGE && stock instanceof RuntimeDataManager2) {
+            AppContext session = AppContext.getSession();
+            action.setFrameId(session.getQuoteProvider().resolvePageId(action.getFrameId(),
+                    session.getStockTable().getStockType(((RuntimeDataManager2) stock).stockCode)));
+        }
         if (action.isNeedLogin() && com.evtanix.middleware.MiddlewareProxy.isUserInfoTemp()) {
             // The page needs a signed-in user: the login screen shows first, and the action runs
             // when the user comes back signed in (runActionWaitingForLogin).

@@ -12,6 +12,7 @@ import com.evtanix.android.component.CommonBrowserLayout;
 import com.evtanix.app.event.param.EQParam;
 
 import unnamed.ActionParam;
+import unnamed.StockInfo;
 
 /**
  * The app's own links (client.html?action=...^key=value^...), as web pages and the first page's
@@ -137,9 +138,15 @@ public class HxURLIntent {
                 }
             }
             ActionParam action = new ActionParam(ActionParam.ACTION_PUSH, frameId);
+            String stockCode = value(url, "stockcode");
             if (address != null) {
                 action.setParam(new EQParam(EQParam.PARAM_TYPE_URL,
                         CommonBrowserLayout.createCommonBrowserEnity(title, address)));
+            } else if (stockCode != null) {
+                // A stock's page: the link's stock (its title the name) for all the page's components.
+                ActionParam stock = new ActionParam(1, new StockInfo(title, stockCode, value(url, "marketid")));
+                stock.prepare();
+                action.setParam(stock);
             }
             MiddlewareProxy.executorAction(action);
             return true;

@@ -261,7 +261,7 @@ public class GuzhiHeadline extends LinearLayout implements SelfStockChangeListen
 			// of using the server's column arrays.
 			if(COLUMN_IDS[i] == 4){
 				String[] columnValues = new String[1];
-				columnValues [0] = msg.getData(COLUMN_IDS[i]).toString();
+				columnValues [0] = msg.getValue(COLUMN_IDS[i]);
 				allColumnValues[i] = columnValues;
 				
 				int[] columnColors = new int[1];
