@@ -32,5 +32,7 @@ public class BanKuaiGGContainer extends LinearLayout{
         
         bankuaiTable = (BankuaiGGTable)findViewById(R.id.myBankuaiGGTable);
         bankuaiTable.setTitleChangeListener(tableHeader);
+        // A tap on the header switches the list's last column (BankuaiGGTable.onClick).
+        tableHeader.setOnClickListener(bankuaiTable);
     }
 }

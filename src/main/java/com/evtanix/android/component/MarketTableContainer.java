@@ -30,6 +30,8 @@ public class MarketTableContainer extends RelativeLayout {
 		header = (TableHeader) findViewById(R.id.table_head);
 		table = (MarketTable) findViewById(R.id.myMarketTable);
 		table.setTitleChangeListener(header);
+		// A tap on the header switches the list's last column (MarketTable.onClick).
+		header.setOnClickListener(table);
 	}
 
 }
