@@ -22,6 +22,9 @@ public final class Market {
         public String market;
         public double price;
         public double preClose;
+        /** The company's shares and its earnings a share over the last year (0: not in the data file). */
+        public double shares;
+        public double eps;
 
         /** The change in percent of the previous close. */
         public double percent() {

@@ -85,7 +85,7 @@ public final class ProjectionScreenStandIn {
         return table;
     }
 
-    private static synchronized JsonObject curves() throws IOException {
+    static synchronized JsonObject curves() throws IOException {
         if (curves == null) {
             curves = StandInServer.readJson(System.getProperty("evtanix.server.curves", "stubs/data/server/curves.json"))
                     .getAsJsonObject().getAsJsonObject("curves");

@@ -6,7 +6,8 @@
  * (system property evtanix.server.quotelists): the indexes, the sectors with their stocks, the outer
  * futures. By page id:
  *   1206 / 1265 indexes (2202, 2239)    1208 / 1282 stocks (2203, 2240)    1209 / 1283 sectors (2204, 2241)
- *   1244 / 1290 a sector's stocks ("stockcode=" the sector's code, 2221 / 2242)
+ *   1244 / 1290 a sector's stocks ("stockcode=" the sector's code, 2221 / 2242; a Hong Kong or US sector's
+ *        from HkUsMarketStandIn)
  *   1306 outer futures (2278, "reqctrl=3702": 59 code, 4 name, 34818 change, 34820 change %, 73 type)
  *   1300 open-end funds (2272, "reqctrl=3002": 34561 code, 34563 name, 34564 net value, 34567 change,
  *        34568 change %)   1301 index futures (2273: 4 code, 55 name, 10 price, 34822 change %, 34823 change)
@@ -166,6 +167,9 @@ public final class QuoteLists {
                             }
                         }
                     }
+                }
+                if (rows.isEmpty()) {
+                    rows.addAll(stubs.server.modules.HkUsMarketStandIn.sectorStocks(stockCode));
                 }
                 break;
             case 1300:

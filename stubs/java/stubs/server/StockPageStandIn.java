@@ -5,10 +5,15 @@
  * stubs/data/server/quote_lists.json (the indexes and the sectors with their stocks). By page id:
  *   1269 the day's figures (StockBottom): 7 open (the previous close, as nothing traded before the
  *        price moved), 8 high, 9 low (of the open and the price), 13 volume (hands that the accounts
- *        dealt today)
+ *        dealt today), 34312 turnover rate (the shares dealt of the company's shares), 34311 volume
+ *        ratio (the day's hands to the average of the last five days of curves.json)
+ *   1260 the stock's headline (StockHeadline): 10 price, 34318 change, 34315 change %, 55 name,
+ *        34307 total market value (price times the shares, in hundred millions), 34304 P/E (price
+ *        over the earnings a share); its code 4 under "ext"
  *   1213 the stock's sector (SimpleIndustry): 55 name, 34818 change %, 4 the sector's code
  *   1263 the headline of a stock, index or sector (GuzhiHeadline): 10 price, 34315 change %,
  *        34318 change, 55 name, 4 code
+ * The Hong Kong and US stocks, indexes and sectors of hkus_market.json count too (HkUsMarketStandIn.find).
  * A code that none of them holds is answered by text 3008.
  */
 package stubs.server;
@@ -27,7 +32,7 @@ public final class StockPageStandIn {
     }
 
     public static boolean handles(int pageId) {
-        return pageId == 1269 || pageId == 1213 || pageId == 1263;
+        return pageId == 1269 || pageId == 1213 || pageId == 1263 || pageId == 1260;
     }
 
     public static JsonObject answer(Market market, int pageId, StandInServer.Params params) {
@@ -36,21 +41,35 @@ public final class StockPageStandIn {
             if (pageId == 1213) {
                 return sector(market, code);
             }
-            Market.Stock stock = pageId == 1269 ? market.stocks.get(code) : find(market, code);
+            Market.Stock stock = find(market, code);
             if (stock == null) {
                 return StandInServer.text(3008, "Quote", "No stock " + code);
             }
-            int color = StandInServer.color(stock.price - stock.preClose);
-            int even = StandInServer.EVEN_COLOR;
+            // The headlines and the day's figures stand on the pages' dark rows (their placeholders are white).
+            int even = 0xFFE0E0E0;
+            int color = color(stock.price - stock.preClose, even);
+            double change = stock.price - stock.preClose;
             if (pageId == 1269) {
                 long volume = (long) market.dealt(code)[0];
-                return table(new int[] {7, 8, 9, 13},
+                return table(new int[] {7, 8, 9, 13, 34312, 34311},
                         new Object[] {StandInServer.money(stock.preClose), StandInServer.money(Math.max(stock.price, stock.preClose)),
-                                StandInServer.money(Math.min(stock.price, stock.preClose)), String.valueOf(volume / 100)},
-                        new Object[] {even, StandInServer.color(Math.max(stock.price, stock.preClose) - stock.preClose),
-                                StandInServer.color(Math.min(stock.price, stock.preClose) - stock.preClose), even});
+                                StandInServer.money(Math.min(stock.price, stock.preClose)), String.valueOf(volume / 100),
+                                stock.shares > 0 ? String.format(Locale.US, "%.2f%%", volume * 100 / stock.shares) : "--",
+                                volumeRatio(code, volume / 100)},
+                        new Object[] {even, color(Math.max(stock.price, stock.preClose) - stock.preClose, even),
+                                color(Math.min(stock.price, stock.preClose) - stock.preClose, even), even, even, even});
             }
-            double change = stock.price - stock.preClose;
+            if (pageId == 1260) {
+                JsonObject headline = table(new int[] {10, 34318, 34315, 55, 34307, 34304},
+                        new Object[] {StandInServer.money(stock.price), signed(change), signed(stock.percent()) + "%", stock.name,
+                                stock.shares > 0 ? String.format(Locale.US, "%.2f亿", stock.price * stock.shares / 1e8) : "--",
+                                stock.eps > 0 ? String.format(Locale.US, "%.2f", stock.price / stock.eps) : "--"},
+                        new Object[] {color, color, color, even, even, even});
+                JsonObject ext = new JsonObject();
+                ext.addProperty("4", stock.code);
+                headline.add("ext", ext);
+                return headline;
+            }
             return table(new int[] {10, 34315, 34318, 55, 4},
                     new Object[] {StandInServer.money(stock.price), signed(stock.percent()) + "%",
                             signed(change), stock.name, stock.code},
@@ -60,16 +79,39 @@ public final class StockPageStandIn {
         }
     }
 
-    /** The first sector of the quote lists that holds the stock, its prices summed over its stocks. */
+    /** The first sector of the quote lists (else of the Hong Kong and US market) that holds the stock, its prices summed over its stocks. */
     private static JsonObject sector(Market market, String code) throws IOException {
+        QuoteLists.Row sector = null;
         for (JsonElement e : QuoteLists.data().getAsJsonArray("sectors")) {
-            if (e.getAsJsonObject().getAsJsonArray("stocks").contains(new com.google.gson.JsonPrimitive(String.valueOf(code)))) {
-                QuoteLists.Row sector = QuoteLists.sector(market, e.getAsJsonObject());
-                return table(new int[] {55, 34818, 4}, new Object[] {sector.name, signed(sector.percent()) + "%", sector.code},
-                        new Object[] {StandInServer.EVEN_COLOR, StandInServer.color(sector.change()), StandInServer.EVEN_COLOR});
+            if (sector == null && e.getAsJsonObject().getAsJsonArray("stocks").contains(new com.google.gson.JsonPrimitive(String.valueOf(code)))) {
+                sector = QuoteLists.sector(market, e.getAsJsonObject());
             }
         }
-        return StandInServer.text(3008, "Quote", "No sector holds " + code);
+        sector = sector != null ? sector : stubs.server.modules.HkUsMarketStandIn.sectorOf(code);
+        if (sector == null) {
+            return StandInServer.text(3008, "Quote", "No sector holds " + code);
+        }
+        return table(new int[] {55, 34818, 4}, new Object[] {sector.name, signed(sector.percent()) + "%", sector.code},
+                new Object[] {StandInServer.EVEN_COLOR, StandInServer.color(sector.change()), StandInServer.EVEN_COLOR});
+    }
+
+    private static int color(double change, int even) {
+        return change == 0 ? even : StandInServer.color(change);
+    }
+
+    /** The day's hands over the average hands of the last five days of the stock's history; "--" without one. */
+    private static String volumeRatio(String code, long hands) throws IOException {
+        JsonObject history = ProjectionScreenStandIn.curves().getAsJsonObject(code);
+        if (history == null) {
+            return "--";
+        }
+        com.google.gson.JsonArray days = history.getAsJsonArray("days");
+        double sum = 0;
+        int n = Math.min(5, days.size());
+        for (int i = days.size() - n; i < days.size(); i++) {
+            sum += days.get(i).getAsJsonArray().get(5).getAsDouble();
+        }
+        return n == 0 || sum == 0 ? "--" : String.format(Locale.US, "%.2f", hands / (sum / n));
     }
 
     /** A stock of the market, else an index or a sector of the quote lists, as a stock. */
@@ -89,6 +131,7 @@ public final class StockPageStandIn {
                 row = QuoteLists.sector(market, e.getAsJsonObject());
             }
         }
+        row = row != null ? row : stubs.server.modules.HkUsMarketStandIn.find(code);
         if (row == null) {
             return null;
         }

@@ -5,6 +5,8 @@
  *       <news><item><title/><source/><link/></item>...</news>
  *   GET /news/noticeList.php?code=CODE        the company's notices (CompanyNoticeList; "notices"),
  *       <notices><name/><uptime/><item><title/><ctime/><digest/><url/></item>...</notices>
+ *   GET /news/f10List.php?code=CODE          the stock's F10 list (F10List; "f10"): its groups, each
+ *       <group title=""><item><listname/><listtype/><uptime/><url/></item>...</group>, in <f10>
  * A stock without any gets null (404).
  */
 package stubs.server.componentpages;
@@ -23,12 +25,13 @@ public final class StockNewsStandIn {
 
     private static final String HEADLINES = "/news/stockNews.php";
     private static final String NOTICES = "/news/noticeList.php";
+    private static final String F10 = "/news/f10List.php";
 
     private StockNewsStandIn() {
     }
 
     public static boolean answers(String path) {
-        return path.equals(HEADLINES) || path.equals(NOTICES);
+        return path.equals(HEADLINES) || path.equals(NOTICES) || path.equals(F10);
     }
 
     /** The XML of the headlines or notices of the stock that the query names; null where it has none. */
@@ -42,12 +45,21 @@ public final class StockNewsStandIn {
             throw new IllegalStateException("stock news not read", e);
         }
         boolean notices = path.equals(NOTICES);
-        JsonObject byCode = news.getAsJsonObject(notices ? "notices" : "headlines");
+        JsonObject byCode = news.getAsJsonObject(path.equals(F10) ? "f10" : notices ? "notices" : "headlines");
         String code = query.get("code");
         if (code == null || !byCode.has(code)) {
             return null;
         }
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+        if (path.equals(F10)) {
+            xml.append("<f10>");
+            for (JsonElement group : byCode.getAsJsonArray(code)) {
+                xml.append("<group title=\"").append(group.getAsJsonObject().get("title").getAsString()).append("\">");
+                items(xml, group.getAsJsonObject().getAsJsonArray("items"), "listname", "listtype", "uptime", "url");
+                xml.append("</group>");
+            }
+            return xml.append("</f10>").toString();
+        }
         if (notices) {
             JsonObject company = byCode.getAsJsonObject(code);
             xml.append("<notices>");

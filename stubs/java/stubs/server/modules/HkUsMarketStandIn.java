@@ -12,7 +12,9 @@
  *             groups that the market names "ascending": the worst first); "list=ah" carries name, code
  *             and market under 35354 35350 35353    -> table 55 4 34338 10 34818 34821
  *   page 1208 "list=etf" "etf=N"      the US ETF sector N           -> table 55 4 34338 34818 34313
- * Other requests under 2371 are answered by text 3008.
+ * Other requests under 2371 are answered by text 3008. The stock pages (StockPageStandIn) find the
+ * markets' stocks, indexes and sectors by code here (find, sectorOf), the sector lists (QuoteLists) a
+ * sector's stocks (sectorStocks).
  */
 package stubs.server.modules;
 
@@ -69,11 +71,7 @@ public final class HkUsMarketStandIn {
                 return StandInServer.text(3008, "Quote", "No list");
             }
             String marketId = market.get("market").getAsString();
-            Map<String, Row> stocks = new HashMap<>();
-            for (JsonElement e : market.getAsJsonArray("stocks")) {
-                Row stock = QuoteLists.row(e.getAsJsonObject());
-                stocks.put(stock.code, stock);
-            }
+            Map<String, Row> stocks = stocks(market);
             if (list.equals("bankuai") || list.equals("etf")) {
                 JsonArray sectors = market.getAsJsonArray(list.equals("etf") ? "etfs" : "sectors");
                 List<Row> rows = new ArrayList<>();
@@ -101,6 +99,73 @@ public final class HkUsMarketStandIn {
         } catch (IOException | NumberFormatException e) {
             return StandInServer.text(3008, "Quote", "No list data");
         }
+    }
+
+    /** The stock, index, sector or ETF sector of either market under the code; null where none is. */
+    public static Row find(String code) throws IOException {
+        for (String id : new String[] {"5", "6"}) {
+            JsonObject market = data().getAsJsonObject(id);
+            Map<String, Row> stocks = stocks(market);
+            if (stocks.containsKey(code)) {
+                return stocks.get(code);
+            }
+            for (JsonElement e : market.getAsJsonArray("indexes")) {
+                if (e.getAsJsonObject().get("code").getAsString().equals(code)) {
+                    return QuoteLists.row(e.getAsJsonObject());
+                }
+            }
+            for (String list : new String[] {"sectors", "etfs"}) {
+                for (JsonElement e : market.has(list) ? market.getAsJsonArray(list) : new JsonArray()) {
+                    if (e.getAsJsonObject().get("code").getAsString().equals(code)) {
+                        return sector(e.getAsJsonObject(), stocks);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first sector of either market that holds the stock; null where none does. */
+    public static Row sectorOf(String code) throws IOException {
+        for (String id : new String[] {"5", "6"}) {
+            JsonObject market = data().getAsJsonObject(id);
+            for (JsonElement e : market.getAsJsonArray("sectors")) {
+                if (e.getAsJsonObject().getAsJsonArray("stocks").contains(new com.google.gson.JsonPrimitive(code))) {
+                    return sector(e.getAsJsonObject(), stocks(market));
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The stocks of either market's sector (or ETF sector) under the code; none where no sector has it. */
+    public static List<Row> sectorStocks(String code) throws IOException {
+        List<Row> rows = new ArrayList<>();
+        for (String id : new String[] {"5", "6"}) {
+            JsonObject market = data().getAsJsonObject(id);
+            Map<String, Row> stocks = stocks(market);
+            for (String list : new String[] {"sectors", "etfs"}) {
+                for (JsonElement e : market.has(list) ? market.getAsJsonArray(list) : new JsonArray()) {
+                    if (e.getAsJsonObject().get("code").getAsString().equals(code)) {
+                        for (JsonElement stock : e.getAsJsonObject().getAsJsonArray("stocks")) {
+                            if (stocks.containsKey(stock.getAsString())) {
+                                rows.add(stocks.get(stock.getAsString()));
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return rows;
+    }
+
+    private static Map<String, Row> stocks(JsonObject market) {
+        Map<String, Row> stocks = new HashMap<>();
+        for (JsonElement e : market.getAsJsonArray("stocks")) {
+            Row stock = QuoteLists.row(e.getAsJsonObject());
+            stocks.put(stock.code, stock);
+        }
+        return stocks;
     }
 
     /** A sector: its stocks' prices and previous closes summed; its leader the stock that rose most. */

@@ -38,11 +38,20 @@ public abstract class NewsBase extends ListView implements StructHandler {
     public NewsBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context, attrs);
+        readRequestUrl(context, attrs);
     }
 
     public NewsBase(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init(context, attrs);
+        readRequestUrl(context, attrs);
+    }
+
+    /** The list's address as its layout gives it (newsRequestUrl: the F10 list's, with %s for the stock's code). */
+    private void readRequestUrl(Context context, AttributeSet attrs) {
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, com.evtanix.plat.android.R.styleable.NewsBase);
+        requestUrl = a.getString(com.evtanix.plat.android.R.styleable.NewsBase_newsRequestUrl);
+        a.recycle();
     }
 
     protected abstract void init(Context context, AttributeSet attrs);

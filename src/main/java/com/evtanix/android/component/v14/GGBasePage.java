@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.evtanix.android.component.StockWDMMView;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.app.event.param.EQParam;
 import com.evtanix.app.event.struct.EQBasicStockInfo;
@@ -19,13 +20,16 @@ import unnamed.PageComponent;
 import unnamed.RuntimeDataManager;
 import unnamed.StockInfo;
 import unnamed.ThemeChangeListener;
+import unnamed.TitleStruct;
 
 /**
  * The stock page (个股): the root of the page that a stock opens, its components laid out by the
  * frame's layout (frame 2205, the index page 2210; HkUsGeGuPage for the Hong Kong and US stocks'
  * pages 2338 and 2360). The page's parameter is the stock: the page keeps it and hands it to each
  * of its components; the component that knows the stock (mMobileInfoView) is found as the page
- * comes to the front.
+ * comes to the front. Its order book (StockWDMMView, a view that is no component) takes the stock
+ * from the page and asks for it while the page is in front. The title bar shows the stock's name
+ * and code.
  */
 public class GGBasePage extends LinearLayout implements ComponentContainer, PageComponent, ThemeChangeListener {
 
@@ -33,6 +37,8 @@ public class GGBasePage extends LinearLayout implements ComponentContainer, Page
     protected PageComponent mMobileInfoView;
     /** The stock that the page shows (a StockInfo or an EQBasicStockInfo). */
     protected Object mStockInfo;
+    /** The page's order book, null on a page without one. */
+    private StockWDMMView mOrderBook;
 
     public GGBasePage(Context context) {
         super(context);
@@ -50,6 +56,7 @@ public class GGBasePage extends LinearLayout implements ComponentContainer, Page
     protected void onFinishInflate() {
         super.onFinishInflate();
         setOrientation(VERTICAL);
+        mOrderBook = findOrderBook(this);
         ThemeManager.addThemeChangeListener(this);
         notifyThemeChanged();
     }
@@ -60,6 +67,9 @@ public class GGBasePage extends LinearLayout implements ComponentContainer, Page
         Object value = param == null ? null : param.getValue();
         if (value instanceof StockInfo || value instanceof EQBasicStockInfo) {
             mStockInfo = value;
+            if (mOrderBook != null) {
+                mOrderBook.setStockInfo(value);
+            }
         }
         if (param != null && !ActionParam.isUsedForAll(param)) {
             handOn(this, param);
@@ -89,6 +99,44 @@ public class GGBasePage extends LinearLayout implements ComponentContainer, Page
     @Override
     public void onComponentContainerForeground() {
         mMobileInfoView = findStockComponent(this);
+        if (mOrderBook != null) {
+            mOrderBook.onForeground();
+            mOrderBook.request();
+        }
+    }
+
+    @Override
+    public void onComponentContainerBackground() {
+        if (mOrderBook != null) {
+            mOrderBook.onBackground();
+        }
+    }
+
+    /** The stock's name and code, as the title bar shows them. */
+    @Override
+    public TitleStruct getTitleStruct() {
+        StockInfo stock = mStockInfo instanceof StockInfo ? (StockInfo) mStockInfo : null;
+        EQBasicStockInfo basic = mStockInfo instanceof EQBasicStockInfo ? (EQBasicStockInfo) mStockInfo : null;
+        String name = stock != null ? stock.stockName : basic != null ? basic.mStockName : null;
+        String code = stock != null ? stock.stockCode : basic != null ? basic.mStockCode : null;
+        if (code == null) {
+            return null;
+        }
+        TitleStruct title = new TitleStruct();
+        title.setTitle(name == null || name.isEmpty() ? code : name + " " + code);
+        return title;
+    }
+
+    private static StockWDMMView findOrderBook(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            StockWDMMView found = child instanceof StockWDMMView ? (StockWDMMView) child
+                    : child instanceof ViewGroup ? findOrderBook((ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private PageComponent findStockComponent(ViewGroup group) {
@@ -116,6 +164,9 @@ public class GGBasePage extends LinearLayout implements ComponentContainer, Page
     @Override
     public void onComponentContainerRemove() {
         ThemeManager.removeThemeChangeListener(this);
+        if (mOrderBook != null) {
+            mOrderBook.onRemove();
+        }
     }
 
     @Override
