@@ -245,8 +245,9 @@ public class DataMessage extends StuffTableStruct implements QueryResponse {
         return getObject(id);
     }
 
+    /** The extra value as it came (a number only where its flags say so: a stock code keeps its zeros). */
     public Object getExtraData(int id) {
-        return getObject(id);
+        return getExtData(id);
     }
 
     public Object getExtraValue(int id) {

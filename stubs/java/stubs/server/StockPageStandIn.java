@@ -12,7 +12,8 @@
  *        over the earnings a share); its code 4 under "ext"
  *   1213 the stock's sector (SimpleIndustry): 55 name, 34818 change %, 4 the sector's code
  *   1263 the headline of a stock, index or sector (GuzhiHeadline): 10 price, 34315 change %,
- *        34318 change, 55 name, 4 code
+ *        34318 change, 55 name, 4 code, 92 market value, 661 P/E, 19 turnover (what the accounts
+ *        dealt today; "--" for an index or sector)
  * The Hong Kong and US stocks, indexes and sectors of hkus_market.json count too (HkUsMarketStandIn.find).
  * A code that none of them holds is answered by text 3008.
  */
@@ -62,18 +63,19 @@ public final class StockPageStandIn {
             if (pageId == 1260) {
                 JsonObject headline = table(new int[] {10, 34318, 34315, 55, 34307, 34304},
                         new Object[] {StandInServer.money(stock.price), signed(change), signed(stock.percent()) + "%", stock.name,
-                                stock.shares > 0 ? String.format(Locale.US, "%.2f亿", stock.price * stock.shares / 1e8) : "--",
-                                stock.eps > 0 ? String.format(Locale.US, "%.2f", stock.price / stock.eps) : "--"},
+                                marketValue(stock), pe(stock)},
                         new Object[] {color, color, color, even, even, even});
                 JsonObject ext = new JsonObject();
                 ext.addProperty("4", stock.code);
                 headline.add("ext", ext);
                 return headline;
             }
-            return table(new int[] {10, 34315, 34318, 55, 4},
+            double[] dealt = market.dealt(code);
+            return table(new int[] {10, 34315, 34318, 55, 4, 92, 661, 19},
                     new Object[] {StandInServer.money(stock.price), signed(stock.percent()) + "%",
-                            signed(change), stock.name, stock.code},
-                    new Object[] {color, color, color, even, even});
+                            signed(change), stock.name, stock.code, marketValue(stock), pe(stock),
+                            market.stocks.containsKey(code) ? StandInServer.money(dealt[1] + dealt[2]) : "--"},
+                    new Object[] {color, color, color, even, even, even, even, even});
         } catch (IOException e) {
             return StandInServer.text(3008, "Quote", "No quote data");
         }
@@ -93,6 +95,16 @@ public final class StockPageStandIn {
         }
         return table(new int[] {55, 34818, 4}, new Object[] {sector.name, signed(sector.percent()) + "%", sector.code},
                 new Object[] {StandInServer.EVEN_COLOR, StandInServer.color(sector.change()), StandInServer.EVEN_COLOR});
+    }
+
+    /** The price times the company's shares, in hundred millions; "--" without shares. */
+    private static String marketValue(Market.Stock stock) {
+        return stock.shares > 0 ? String.format(Locale.US, "%.2f亿", stock.price * stock.shares / 1e8) : "--";
+    }
+
+    /** The price over the earnings a share; "--" without earnings. */
+    private static String pe(Market.Stock stock) {
+        return stock.eps > 0 ? String.format(Locale.US, "%.2f", stock.price / stock.eps) : "--";
     }
 
     private static int color(double change, int even) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static start.StartProgram.waitFor;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ListAdapter;
 
 import com.evtanix.middleware.MiddlewareProxy;
@@ -19,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import unnamed.FrameOperation;
-import unnamed.ParamPair;
-import unnamed.StockInfo;
 import unnamed.FutureItem;
 import unnamed.BankuaiGGTableData;
 import unnamed.IndexDataModel;
@@ -91,31 +91,38 @@ public class QuoteListPagesTest {
         sectors.performItemClick(null, 0, 0);
 
         assertEquals(2221, MiddlewareProxy.getCurrentPageId());
-        BankuaiGGTable stocks = MiddlewareProxy.getCurrentPage();
-        waitFor(() -> stocks.getAdapter().getCount() > 0);
+        BankuaiGGTable stocks = sectorStocks();
         BankuaiGGTableData data = BankuaiGGTable.getTableAdapter(stocks).getTableData();
         assertEquals(2, data.rowCount);
         assertEquals("Pufa Bank", data.getValue(0, 55));
         assertEquals("+1.94%", data.getValue(0, 34818));
     }
 
+    /** The list of the sector's stocks (2221, in its container) once it has its rows. */
+    private static BankuaiGGTable sectorStocks() throws InterruptedException {
+        BankuaiGGTable stocks = ((View) MiddlewareProxy.getCurrentPage()).findViewById(R.id.myBankuaiGGTable);
+        waitFor(() -> stocks.getAdapter().getCount() > 0);
+        return stocks;
+    }
+
     @Test
-    public void sortDialogsChoiceOrdersTheSectorsStocks() throws Exception {
-        MiddlewareProxy.executorAction(new FrameOperation(1, 2291));
+    public void sectorsBarOpensTheSortDialogWhoseChoiceOrdersTheSectorsStocks() throws Exception {
+        MiddlewareProxy.executorAction(new FrameOperation(1, 2204));
+        BankuaiTable sectors = MiddlewareProxy.getCurrentPage();
+        waitFor(() -> sectors.getAdapter().getCount() > 0);
+        sectors.performItemClick(null, 0, 0);
+        ((View) MiddlewareProxy.getCurrentPage()).findViewById(R.id.bankuai_order_navi_right_btn).performClick();
+
+        assertEquals(2291, MiddlewareProxy.getCurrentPageId());
         BankuaiOrderSortLayout dialog = MiddlewareProxy.getCurrentPage();
         TwoGroupAssociatedExpandableList choices = dialog.findViewById(R.id.order_list);
         choices.onChildClick(null, null, 0, 1, 1);
         dialog.findViewById(R.id.btn_ok).performClick();
 
-        FrameOperation open = new FrameOperation(1, 2221);
-        open.setParam(new ParamPair(1, new StockInfo("银行", "881155")));
-        MiddlewareProxy.executorAction(open);
-        BankuaiGGTable stocks = MiddlewareProxy.getCurrentPage();
-        waitFor(() -> stocks.getAdapter().getCount() > 0);
-
-        BankuaiGGTableData data = BankuaiGGTable.getTableAdapter(stocks).getTableData();
-        assertEquals("Ping An Bank", data.getValue(0, 55));
-        assertEquals("12.20", data.getValue(0, 10));
+        assertEquals(2221, MiddlewareProxy.getCurrentPageId());
+        BankuaiGGTable stocks = sectorStocks();
+        assertTrue(waitFor(() -> "Ping An Bank".equals(BankuaiGGTable.getTableAdapter(stocks).getTableData().getValue(0, 55))));
+        assertEquals("12.20", BankuaiGGTable.getTableAdapter(stocks).getTableData().getValue(0, 10));
     }
 
     private static void choose(AssociatedExpandableList list, int group, int child) {
@@ -124,8 +131,10 @@ public class QuoteListPagesTest {
     }
 
     @Test
-    public void marketSortDialogsMarketPicksItsColumnsAndTheListAsksInTheChosenOrder() throws Exception {
-        MiddlewareProxy.executorAction(new FrameOperation(1, 2280));
+    public void rankingsBarOpensTheSortDialogWhoseMarketPicksItsColumnsAndTheListAsksInTheChosenOrder() throws Exception {
+        MiddlewareProxy.executorAction(new FrameOperation(1, 2203));
+        ((View) MiddlewareProxy.getCurrentPage()).findViewById(R.id.market_order_navi_left_btn).performClick();
+        assertEquals(2280, MiddlewareProxy.getCurrentPageId());
         MarketOrderSortLayout dialog = MiddlewareProxy.getCurrentPage();
         AssociatedExpandableList choices = dialog.findViewById(R.id.order_list);
         MarketListAdapter groups = AssociatedExpandableList.getAdapter(choices);
@@ -138,12 +147,16 @@ public class QuoteListPagesTest {
         assertTrue(MiddlewareProxy.getCurrentPageId() != 2280);
         assertEquals("上证B股", SharedPrefs.getString(dialog.getContext(), "_sp_hexin_table", "market_name"));
         assertEquals(3080, SharedPrefs.getInt(dialog.getContext(), "_sp_hexin_table", "market_select_menuid3", 0));
-        MiddlewareProxy.executorAction(new FrameOperation(1, 2203));
-        MarketTable stocks = MiddlewareProxy.getCurrentPage();
-        waitFor(() -> stocks.getAdapter().getCount() > 0);
+        assertEquals(2203, MiddlewareProxy.getCurrentPageId());
+        View page = MiddlewareProxy.getCurrentPage();
+        MarketTable stocks = page.findViewById(R.id.myMarketTable);
+        assertTrue(waitFor(() -> MarketTable.getTableAdapter(stocks).getData() != null
+                && "Pufa Bank".equals(MarketTable.getTableAdapter(stocks).getData().getValue(0, 55))));
         TableData data = MarketTable.getTableAdapter(stocks).getData();
-        assertEquals("Pufa Bank", data.getValue(0, 55));
         assertEquals("Moutai", data.getValue(3, 55));
+        // A tap on the header switches the list's last column to the chosen order's.
+        page.findViewById(R.id.table_head).performClick();
+        assertEquals("排序", ((TextView) ((ViewGroup) page.findViewById(R.id.table_head)).getChildAt(2)).getText().toString());
     }
 
     @Test

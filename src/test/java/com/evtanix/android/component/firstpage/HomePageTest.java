@@ -76,6 +76,9 @@ public class HomePageTest {
         YunyingActivityNode activity = find(home, YunyingActivityNode.class, new ArrayList<>()).get(0);
         assertEquals(View.VISIBLE, activity.getVisibility());
         assertTrue(texts(activity).contains("炒股课堂"));
+        // Each of the two items takes its icon's width, so that its title shows whole.
+        TextView title = activity.findViewById(R.id.yunying_item_title);
+        assertTrue(waitFor(() -> title.getWidth() > 0 && title.getWidth() >= title.getPaint().measureText("炒股课堂")));
     }
 
     @Test

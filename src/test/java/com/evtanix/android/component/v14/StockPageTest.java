@@ -4,62 +4,179 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static start.StartProgram.waitFor;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.evtanix.android.component.CurveGraph;
+import com.evtanix.android.component.CurveLayout;
+import com.evtanix.android.component.CurveUnit;
+import com.evtanix.android.component.F10List;
+import com.evtanix.android.component.GuzhiHeadline;
+import com.evtanix.android.component.HQNewsList;
+import com.evtanix.android.component.MarketTableContainer;
+import com.evtanix.android.component.StockBottom;
+import com.evtanix.android.component.StockHeadline;
+import com.evtanix.android.component.StockWDMMView;
+import com.evtanix.android.component.firstpage.TodayHotNode;
+import com.evtanix.android.view.CurveCursorCtrl;
 import com.evtanix.middleware.MiddlewareProxy;
-import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubs.server.StandInServer;
-import unnamed.ActionParam;
-import unnamed.StockActionRequest;
-import unnamed.StockInfo;
+import java.util.ArrayList;
+import java.util.List;
 
-/** A stock opens its page (frame 2205) with the figures that the stand-in server computed; its sector opens 2210. */
+import start.StartProgram;
+import unnamed.CurveData;
+
+/**
+ * The stock page (frame 2205) as the home's lists open it: its components show the stock with the
+ * figures that the stand-in server computed; an index opens the index page (2210).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
 public class StockPageTest {
 
-    @Before
-    public void start() {
-        StandInServer.start();
-        Robolectric.buildActivity(Hexin.class).setup();
+    @Rule
+    public final TestRule stockApp = StartProgram.stockApp();
+
+    private static <T extends View> List<T> all(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all(((ViewGroup) view).getChildAt(i), type, found);
+        }
+        return found;
     }
 
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
+    private static <T extends View> T find(View view, Class<T> type) {
+        List<T> found = all(view, type, new ArrayList<>());
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the home's entry or row that shows the text, as a user does. */
+    private static void tapHome(String text) throws InterruptedException {
+        View home = MiddlewareProxy.getCurrentPage();
+        assertTrue(waitFor(() -> tapText(home, text)));
+    }
+
+    private static boolean tapText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    return v.performClick();
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
-    public void stockPageShowsTheDayAndTheSectorWhichOpensTheIndexPage() throws InterruptedException {
-        // As a list opens a stock: the stock as the parameter of all the page's components.
-        StockActionRequest request = new StockActionRequest(1, 2205, (byte) 1, "17");
-        ActionParam param = new ActionParam(1, new StockInfo("Pufa Bank", "600000", "17"));
-        param.prepare();
-        request.setParam(param);
-        MiddlewareProxy.executorAction(request);
+    public void rankingsRowOpensTheStockPageWithTheStocksComponents() throws InterruptedException {
+        tapHome("沪深排行");
+        MarketTableContainer rankings = MiddlewareProxy.getCurrentPage();
+        AdapterView<?> rows = rankings.findViewById(R.id.myMarketTable);
+        assertTrue(waitFor(() -> rows.getCount() > 1));
+        rows.performItemClick(null, 1, 0);
+
         assertEquals(2205, MiddlewareProxy.getCurrentPageId());
         GGBasePage page = MiddlewareProxy.getCurrentPage();
-        // High 10.50, low and open 10.30 (the previous close); the bank sector's change +0.89%.
-        assertTrue(waitFor(() -> "10.50".equals(text(page, R.id.col_0)) && "银行".equals(text(page, R.id.plate_value1))));
-        assertEquals("10.30", text(page, R.id.col_1));
-        assertEquals("10.30", text(page, R.id.col_2));
-        assertEquals("+0.89%", text(page, R.id.plate_value2));
-        assertEquals("600000", ((StockInfo) page.getStockInfo()).stockCode);
+        assertEquals("Pufa Bank 600000", page.getTitleStruct().getTitle());
+        // The headline: price 10.50 (+1.94%), 29.352 billion shares, earnings 1.30 a share.
+        StockHeadline headline = find(page, StockHeadline.class);
+        assertTrue(waitFor(() -> "8.08".equals(text(headline, R.id.col_7))));
+        assertEquals("Pufa Bank", text(headline, R.id.col_3));
+        assertEquals("600000", text(headline, R.id.col_4));
+        assertEquals("10.50", text(headline, R.id.col_0));
+        assertEquals("+1.94%", text(headline, R.id.col_2));
+        assertEquals("3081.96亿", text(headline, R.id.col_6));
+        // The day's figures under their labels: high, low and open, nothing dealt yet.
+        StockBottom bottom = find(page, StockBottom.class);
+        assertTrue(waitFor(() -> "0.00%".equals(text(bottom, R.id.col_4))));
+        assertEquals("最高|10.50", ((TextView) ((ViewGroup) bottom.findViewById(R.id.col_0).getParent()).getChildAt(0)).getText()
+                + "|" + text(bottom, R.id.col_0));
+        assertEquals("10.30", text(bottom, R.id.col_1));
+        // The K line: curves.json's 20 days and today's candle, which closes at the price.
+        CurveUnit kline = all(page, CurveLayout.class, new ArrayList<>()).get(1).findViewById(R.id.unit_0);
+        assertTrue(waitFor(() -> kline.getEqModel().getCurveData() != null
+                && kline.getEqModel().getCurveData().getSeries(CurveData.ID_OPEN) != null));
+        double[] closes = kline.getEqModel().getCurveData().getSeries(11).getValues();
+        assertEquals(21, closes.length);
+        assertEquals(10.50, closes[20], 1e-9);
+        // The order book: buy 1 at the price, sell 1 a tick above.
+        StockWDMMView book = find(page, StockWDMMView.class);
+        assertTrue(waitFor(() -> "10.50".equals(book.getPrice(5))));
+        assertEquals("10.51", book.getPrice(4));
+        // The headlines and the F10 list, whose row opens its page (2058).
+        HQNewsList news = find(page, HQNewsList.class);
+        F10List f10 = find(page, F10List.class);
+        assertTrue(waitFor(() -> news.getChildCount() == 4 && f10.getAdapter().getCount() == 5));
+        // A tap on the time-share puts the cursor there.
+        CurveUnit fenshi = page.findViewById(R.id.unit_0);
+        assertTrue(waitFor(() -> fenshi.getEqModel().getCurveData() != null));
+        CurveCursorCtrl cursor = find(fenshi, CurveCursorCtrl.class);
+        tap(find(fenshi, CurveGraph.class), 100, 50);
+        assertTrue(waitFor(() -> cursor.getVisibility() == View.VISIBLE));
+
+        f10.performItemClick(null, 1, 0);
+        assertEquals(2058, MiddlewareProxy.getCurrentPageId());
+    }
+
+    @Test
+    public void indexRowOpensTheIndexPage() throws InterruptedException {
+        tapHome("大盘指数");
+        AdapterView<?> indexes = MiddlewareProxy.getCurrentPage();
+        assertTrue(waitFor(() -> indexes.getCount() > 0));
+        indexes.performItemClick(null, 0, 0);
+
+        assertEquals(2210, MiddlewareProxy.getCurrentPageId());
+        GuzhiHeadline headline = find((View) MiddlewareProxy.getCurrentPage(), GuzhiHeadline.class);
+        assertTrue(waitFor(() -> "1A0001".equals(text(headline, R.id.col_4))));
+        assertEquals("上证指数", text(headline, R.id.col_3));
+        assertEquals("+0.58%", text(headline, R.id.col_2));
+    }
+
+    @Test
+    public void todaysHotRowOpensItsStockWhoseSectorOpensTheIndexPage() throws InterruptedException {
+        View home = MiddlewareProxy.getCurrentPage();
+        assertTrue(waitFor(() -> find(home, TodayHotNode.class) != null && tapText(find(home, TodayHotNode.class), "CATL")));
+
+        assertEquals(2205, MiddlewareProxy.getCurrentPageId());
+        GGBasePage page = MiddlewareProxy.getCurrentPage();
+        StockHeadline headline = find(page, StockHeadline.class);
+        assertTrue(waitFor(() -> "185.60".equals(text(headline, R.id.col_0)) && "电池".equals(text(page, R.id.plate_value1))));
+        assertEquals("300750", text(headline, R.id.col_4));
 
         ((View) page.findViewById(R.id.plate_value1).getParent()).performClick();
         assertEquals(2210, MiddlewareProxy.getCurrentPageId());
-        GGBasePage sector = MiddlewareProxy.getCurrentPage();
-        assertTrue(waitFor(() -> "银行".equals(text(sector, R.id.col_3))));
-        assertEquals("+0.89%", text(sector, R.id.col_2));
+        GuzhiHeadline sector = find((View) MiddlewareProxy.getCurrentPage(), GuzhiHeadline.class);
+        assertTrue(waitFor(() -> "电池".equals(text(sector, R.id.col_3))));
     }
 }
