@@ -10,7 +10,8 @@
  *   page 1201 without a stock, frame 9001: the three index tiles (1A0001, 399001, 399006): 55 name,
  *        10 price, 34818 change %, 34821 change, 19 turnover, 4 code, 34338 market
  *   page 1201 / 1202 with "stockcode=": the time-share of the day (1202: the closes of the last four
- *        days before it): 1 time, 10 price (curves.json's prices of the day, then the latest price)
+ *        days before it): 1 time, 10 price (curves.json's prices of the day, then the latest price; a
+ *        stock that curves.json lacks: the previous close at the open, then the latest price)
  *   page 1301 with "stockcode=": the K line, one row a day ("period=" 6 a week, 7 a month): 1 date,
  *        7 open, 8 high, 9 low, 11 close, 10 close, 13 volume; today's K line opens at the previous
  *        close and closes at the latest price
@@ -60,6 +61,13 @@ public final class ProjectionScreenStandIn {
             }
             Market.Stock stock = StockPageStandIn.find(market, code);
             JsonObject history = curves().getAsJsonObject(code);
+            if (stock != null && history == null && pageId == 1201) {
+                // A stock without a history (the Hong Kong and US stocks): its day from the previous close to the price.
+                history = new JsonObject();
+                JsonArray open = new JsonArray();
+                open.add(StandInServer.array("0930", stock.preClose));
+                history.add("minutes", open);
+            }
             if (stock == null || history == null) {
                 return StandInServer.text(3008, "Quote", "No stock " + code);
             }

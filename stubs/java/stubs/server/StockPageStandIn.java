@@ -127,7 +127,7 @@ public final class StockPageStandIn {
     }
 
     /** A stock of the market, else an index or a sector of the quote lists, as a stock. */
-    static Market.Stock find(Market market, String code) throws IOException {
+    public static Market.Stock find(Market market, String code) throws IOException {
         Market.Stock stock = market.stocks.get(code);
         if (stock != null) {
             return stock;

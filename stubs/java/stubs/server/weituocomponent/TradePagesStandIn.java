@@ -39,6 +39,14 @@ public final class TradePagesStandIn {
         Map<Integer, String> ctrls = params.ctrls;
         if (pageId == 1205 && values.containsKey("stockcode")) {
             Market.Stock stock = market.stocks.get(values.get("stockcode"));
+            if (stock == null && frameId == 2205) {
+                // The stock page's book: a Hong Kong or US stock's too (StockPageStandIn.find).
+                try {
+                    stock = stubs.server.StockPageStandIn.find(market, values.get("stockcode"));
+                } catch (java.io.IOException e) {
+                    return null;
+                }
+            }
             return stock == null ? null : book(market, stock);
         }
         if (frameId == 2605 && pageId == 1807) {
