@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static start.StartProgram.waitFor;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,10 +33,13 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import start.StartProgram;
 import unnamed.CurveData;
@@ -92,6 +96,15 @@ public class StockPageTest {
         return false;
     }
 
+    /** Like waitFor, with the clock moving on, so that the screen's frames (a chart's layout pass) come too. */
+    private static boolean waitForFrames(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        return done.getAsBoolean();
+    }
+
     private static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -138,12 +151,14 @@ public class StockPageTest {
         HQNewsList news = find(page, HQNewsList.class);
         F10List f10 = find(page, F10List.class);
         assertTrue(waitFor(() -> news.getChildCount() == 4 && f10.getAdapter().getCount() == 5));
-        // A tap on the time-share puts the cursor there.
+        // A tap on the time-share puts the cursor there (once the chart has laid out its day).
         CurveUnit fenshi = page.findViewById(R.id.unit_0);
-        assertTrue(waitFor(() -> fenshi.getEqModel().getCurveData() != null));
         CurveCursorCtrl cursor = find(fenshi, CurveCursorCtrl.class);
-        tap(find(fenshi, CurveGraph.class), 100, 50);
-        assertTrue(waitFor(() -> cursor.getVisibility() == View.VISIBLE));
+        assertEquals(View.INVISIBLE, cursor.getVisibility());
+        assertTrue(waitForFrames(() -> {
+            tap(find(fenshi, CurveGraph.class), 100, 50);
+            return cursor.getVisibility() == View.VISIBLE;
+        }));
 
         f10.performItemClick(null, 1, 0);
         assertEquals(2058, MiddlewareProxy.getCurrentPageId());
