@@ -1,5 +1,6 @@
 package com.evtanix.android.weituo.apply;
 
+import static start.StartProgram.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -78,16 +79,6 @@ public class NewShareApplyTest {
         return page;
     }
 
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
-    }
 
     private static LinearLayout items(WeituoStockApplyContainer page) {
         return page.findViewById(R.id.stock_apply_item_ly);

@@ -1,5 +1,6 @@
 package com.evtanix.android.weituo.rzrq;
 
+import static start.StartProgram.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -53,16 +54,6 @@ public class CreditAssetsPageTest {
         }
     }
 
-    private static String texts(android.view.View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
-    }
 
     private static String text(RZRQZcfzTable page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();

@@ -1,5 +1,6 @@
 package com.evtanix.android.weituo.component.ggqq;
 
+import static start.StartProgram.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.TradingPagesTest.idle;
@@ -70,18 +71,6 @@ public class OptionPagesTest {
         LoginRequester.loginRequester.logout(null, null);
     }
 
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
 
     private static String login(QiQuanLoginPage page, String account, String password) throws Exception {
         ((EditText) page.findViewById(R.id.weituo_edit_account)).setText(account);
