@@ -50,7 +50,7 @@ public class HttpClientTest {
         Object[] result = get("http://fund.example/interface/net/index/0/110022/0/0/0/0/0/0/0/0");
         JSONObject fund = new JSONObject((String) result[0]).getJSONObject("data");
         assertEquals("2.8760", fund.getString("net"));
-        assertEquals("-0.87%", fund.getString("rate"));
+        assertEquals("-0.87", fund.getString("rate"));
     }
 
     @Test

@@ -155,7 +155,7 @@ public final class StockPageStandIn {
             return null;
         }
         Market.Stock found = new Market.Stock();
-        found.market = source.has("market") ? source.get("market").getAsString() : null;
+        found.market = source != null && source.has("market") ? source.get("market").getAsString() : null;
         found.code = row.code;
         found.name = row.name;
         found.price = row.price;
