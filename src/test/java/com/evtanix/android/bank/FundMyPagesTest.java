@@ -74,6 +74,9 @@ public class FundMyPagesTest {
 
     @Test
     public void myFundsManagerListsTheHoldersFundAndTheSyncPageItsAccount() throws Exception {
+        // With no fund followed (another test may have followed some), my funds take the holder's from the cloud.
+        new com.evtanix.android.bank.manager.HexinFundDataBase().deleteAll(RuntimeEnvironment.getApplication(), "financing",
+                com.evtanix.android.bank.manager.FundInfo.class);
         MelreTorTabActivity tab = FundAppTest.loggedIn();
         tab.findViewById(ResourceIds.Id.myfund_btn).performClick();
         settle();
