@@ -46,6 +46,18 @@ public class StockRow extends StockListModel {
         return color == null ? -1 : color;
     }
 
+    /** The colour of each of getData's columns: its cell's, where the row has one, else the default. */
+    @Override
+    public int[] getDataColorList() {
+        int[] colors = super.getDataColorList();
+        for (int i = 0; i < COLUMN_IDS.length; i++) {
+            if (getColor(COLUMN_IDS[i]) != -1) {
+                colors[i] = getColor(COLUMN_IDS[i]);
+            }
+        }
+        return colors;
+    }
+
     /** The holding of code in market, with the cells of its row in table. */
     public void setStockInfo(TableModel table, String code, String market) {
         stockCode = code;

@@ -5,6 +5,7 @@
  * market's prices:
  *   the financing debts: page 1970 -> table 2102 code, 2103 name, 2117 shares bought, 2124 the debt, 2125 their value now
  *   the borrowed shares: page 1971 -> table 2102, 2103, 2117 shares owed, 2124 the price, 2125 their value now
+ *   each with its columns' headers
  * and beside the capital of the holdings answer (RzrqStandIn.capital): 36875 the financing debt (the contracts'
  * debts add up to it), 36883 the
  * account's available cash, each "caption\nvalue".
@@ -35,6 +36,8 @@ final class RzrqCreditStandIn {
             return StandInServer.text(3026, "Assets and liabilities", "Please log in to the trading account first");
         }
         JsonObject table = StandInServer.table(2102, 2103, 2117, 2124, 2125);
+        table.add("headers", pageId == 1970 ? StandInServer.headers("证券代码", "证券名称", "融资数量", "融资负债", "市值")
+                : StandInServer.headers("证券代码", "证券名称", "融券数量", "现价", "市值"));
         JsonArray rows = table.getAsJsonArray("rows");
         List<RzrqOrderStandIn.Contract> contracts = RzrqOrderStandIn.contracts(account.account);
         if (contracts == null) {

@@ -2018,7 +2018,7 @@ public class WeituoFirstPage extends ScrollView implements PageLifecycle,
 					// 进入信用账户首页
 					rzrqAccount.reset();
 					TrackUtil.sendJump(1, "rzrq", true, null, null, new ReportArgs(String.valueOf(2890)));
-					MiddlewareProxy.executorAction(new ActionRequest(0, 2890));
+					MiddlewareProxy.executorAction(new ActionRequest(1, 2890));
 					return;
 				} else if (RzrqTypeChecker.isCreditType(account.getRzrqDetail().accountType)) {
 					RzrqManager.getInstance().showCreditPage(true);

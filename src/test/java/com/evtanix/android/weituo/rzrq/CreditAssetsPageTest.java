@@ -4,6 +4,7 @@ import static start.StartProgram.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -103,6 +104,29 @@ public class CreditAssetsPageTest {
         }
         names.sort(null);
         assertEquals("[Moutai, Ping An Bank]", names.toString());
+        // The rows as drawn: each text in a colour that shows.
+        waitFor(() -> texts(holdings).contains("Moutai"));
+        assertTrue(texts(holdings).contains("Ping An Bank"));
+        for (TextView cell : textViews(holdings, new ArrayList<>())) {
+            assertTrue(cell.getText() + " is drawn unseen", Color.alpha(cell.getCurrentTextColor()) > 0);
+        }
+
+        // Back: the margin first page, then the trading first page.
+        MiddlewareProxy.getUiManager().getActivity().onBackPressed();
+        assertEquals(2890, MiddlewareProxy.getCurrentPageId());
+        MiddlewareProxy.getUiManager().getActivity().onBackPressed();
+        assertEquals(2607, MiddlewareProxy.getCurrentPageId());
+    }
+
+    /** The text views under view that show a text. */
+    private static List<TextView> textViews(android.view.View view, List<TextView> found) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            found.add((TextView) view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            textViews(((android.view.ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 
     @Test
@@ -115,6 +139,9 @@ public class CreditAssetsPageTest {
         assertEquals(1, shorts.getModel().getRowCount());
         assertEquals("Pufa Bank", shorts.getModel().getValueById(0, 2103));
         assertEquals("2000", shorts.getModel().getValueById(0, 2117));
+        // The columns' headers are their names, not their field ids.
+        String headers = texts(shorts.getHeader());
+        assertTrue(headers, headers.startsWith("证券名称\n") && !headers.matches("(?s).*\\b\\d{4}\\b.*"));
 
         ColumnDragableTable contracts = contracts(page);
         assertEquals(2, contracts.getModel().getRowCount());
