@@ -7,7 +7,7 @@ import com.evtanix.android.component.StockHeadline;
 /**
  * The left side of the stock page's older headline (StockHeadline): the stock before this one in
  * the list that the page was opened from (the saved TitleLabelListStruct), the last one before the
- * first; it opens on the stock page (2205).
+ * first; its stock page (2205) takes the place of this one.
  */
 public class LeftClickListener implements View.OnClickListener {
 
@@ -35,7 +35,9 @@ public class LeftClickListener implements View.OnClickListener {
         int at = codes.indexOf(stock.stockCode);
         int next = ((at < 0 ? 0 : at + delta) + codes.size()) % codes.size();
         String name = names != null && next < names.size() ? names.get(next) : null;
-        FrameOperation open = new FrameOperation(1, 2205);
+        // The stock page in front makes way for a new one: every component asks for the next stock.
+        FrameOperation open = new FrameOperation(ActionParam.ACTION_REPLACE, 2205);
+        open.setForceGoto(true);
         open.setParam(new ParamPair(1, new StockInfo(name, codes.get(next))));
         AppCore.executeAction(open);
     }

@@ -1937,10 +1937,10 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         Logger.d("CurveCtrl", "onForeground");
         HexinApplication app = (HexinApplication) getContext().getApplicationContext();
         // A stock saved by savePageState is taken once and then cleared in the application, so a
-        // later foreground does not reuse it.
+        // later foreground does not reuse it; a chart that its page handed a stock keeps its own.
         StockInfo info = app.a();
         if (info != null) {
-            stockInfo = info;
+            stockInfo = stockInfo != null ? stockInfo : info;
             ((HexinApplication) getContext().getApplicationContext()).a((StockInfo) null);
         }
         if (stockNameList == null) {
