@@ -25,6 +25,8 @@ public final class Market {
         /** The company's shares and its earnings a share over the last year (0: not in the data file). */
         public double shares;
         public double eps;
+        /** The lots that the market dealt in it today, besides the stand-in's accounts (0: not in the data file). */
+        public double volume;
 
         /** The change in percent of the previous close. */
         public double percent() {

@@ -17,7 +17,8 @@
  *        stock that curves.json lacks: the previous close at the open, then the latest price)
  *   page 1301 with "stockcode=": the K line, one row a day ("period=" 6 a week, 7 a month): 1 date,
  *        7 open, 8 high, 9 low, 11 close, 10 close, 13 volume; today's K line opens at the previous
- *        close and closes at the latest price
+ *        close, closes at the latest price and holds the day's hands (StockPageStandIn.dayHands); a
+ *        stock that curves.json lacks has today's alone
  * The older chart (component/CurveCtrl) asks the same pages with "klineperiod=" (14 a time-share,
  * else the K line's period): its answer is the same table as a curve (type "curve") with the
  * stock's values under "ext": 4 code, 55 name, 6 previous close, 32769 the period.
@@ -65,19 +66,22 @@ public final class ProjectionScreenStandIn {
             }
             Market.Stock stock = StockPageStandIn.find(market, code);
             JsonObject history = curves().getAsJsonObject(code);
-            if (stock != null && history == null && pageId == 1201) {
-                // A stock without a history (the Hong Kong and US stocks): its day from the previous close to the price.
+            if (stock != null && history == null) {
+                // A code without a history (a sector, a Hong Kong or US index): its day from the previous close to
+                // the price, and no day before it.
                 history = new JsonObject();
                 JsonArray open = new JsonArray();
                 open.add(StandInServer.array("0930", stock.preClose));
                 history.add("minutes", open);
+                history.add("days", new JsonArray());
             }
             if (stock == null || history == null) {
                 return StandInServer.text(3008, "Quote", "No stock " + code);
             }
             String chartPeriod = params.get("klineperiod");
             JsonObject table = pageId == 1301
-                    ? kline(stock, history, chartPeriod != null ? chartPeriod : params.get("period"))
+                    ? kline(stock, history, chartPeriod != null ? chartPeriod : params.get("period"),
+                            StockPageStandIn.dayHands(market, stock))
                     : fenshi(stock, history, pageId == 1202);
             return chartPeriod == null ? table : curve(table, stock, number(chartPeriod, 0));
         } catch (IOException e) {
@@ -245,7 +249,7 @@ public final class ProjectionScreenStandIn {
     }
 
     /** The days of curves.json and today, grouped into weeks (period 6) or months (7). */
-    private static JsonObject kline(Market.Stock stock, JsonObject history, String period) {
+    private static JsonObject kline(Market.Stock stock, JsonObject history, String period, long todayHands) {
         List<double[]> days = new ArrayList<>();
         List<String> dates = new ArrayList<>();
         for (JsonElement e : history.getAsJsonArray("days")) {
@@ -254,10 +258,11 @@ public final class ProjectionScreenStandIn {
             days.add(new double[] {day.get(1).getAsDouble(), day.get(2).getAsDouble(), day.get(3).getAsDouble(),
                     day.get(4).getAsDouble(), day.get(5).getAsDouble()});
         }
-        String today = nextTradingDay(dates.get(dates.size() - 1));
+        String today = dates.isEmpty() ? Market.today().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
+                : nextTradingDay(dates.get(dates.size() - 1));
         dates.add(today);
         days.add(new double[] {stock.preClose, Math.max(stock.preClose, stock.price), Math.min(stock.preClose, stock.price),
-                stock.price, 0});
+                stock.price, todayHands});
         Map<String, double[]> grouped = new LinkedHashMap<>();
         Map<String, String> lastDate = new LinkedHashMap<>();
         for (int i = 0; i < days.size(); i++) {

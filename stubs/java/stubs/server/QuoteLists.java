@@ -48,6 +48,8 @@ public final class QuoteLists {
         public String type;
         public double price;
         public double preClose;
+        /** A stock's lots dealt today (hkus_market.json's "volume"; 0 without one). */
+        public double volume;
 
         public double change() {
             return price - preClose;
@@ -204,6 +206,7 @@ public final class QuoteLists {
         row.name = o.get("name").getAsString();
         row.price = o.get("price").getAsDouble();
         row.preClose = o.get("preClose").getAsDouble();
+        row.volume = o.has("volume") ? o.get("volume").getAsDouble() : 0;
         return row;
     }
 

@@ -5,9 +5,10 @@
  * stubs/data/server/quote_lists.json (the indexes and the sectors with their stocks). By page id:
  *   1269 the day's figures (StockBottom; a pad chart cell's head line): 10 price, 34821 change,
  *        34818 change %, 7 open (the previous close, as nothing traded before the price moved), 8 high,
- *        9 low (of the open and the price), 13 volume (hands that the accounts dealt today), 19 turnover,
- *        34312 turnover rate (the shares dealt of the company's shares), 34311 volume ratio (the day's
- *        hands to the average of the last five days of curves.json)
+ *        9 low (of the open and the price), 13 volume (the hands of the stock's "volume" in the data file
+ *        and those that the accounts dealt today), 19 turnover (their value), 34312 turnover rate (the
+ *        shares dealt of the company's shares), 34311 volume ratio (the day's hands to the average of the
+ *        last five days of curves.json)
  *   1260 the stock's headline (StockHeadline): 10 price, 34318 change, 34315 change %, 55 name,
  *        34307 total market value (price times the shares, in hundred millions), 34304 P/E (price
  *        over the earnings a share); its code 4 under "ext"
@@ -53,12 +54,12 @@ public final class StockPageStandIn {
             double change = stock.price - stock.preClose;
             if (pageId == 1269) {
                 double[] dealt = market.dealt(code);
-                long volume = (long) dealt[0];
+                long volume = dayHands(market, stock) * 100;
                 return table(new int[] {10, 34821, 34818, 7, 8, 9, 13, 19, 34312, 34311},
                         new Object[] {StandInServer.money(stock.price), signed(change), signed(stock.percent()) + "%",
                                 StandInServer.money(stock.preClose), StandInServer.money(Math.max(stock.price, stock.preClose)),
                                 StandInServer.money(Math.min(stock.price, stock.preClose)), String.valueOf(volume / 100),
-                                StandInServer.money(dealt[1] + dealt[2]),
+                                StandInServer.money(stock.volume * 100 * stock.price + dealt[1] + dealt[2]),
                                 stock.shares > 0 ? String.format(Locale.US, "%.2f%%", volume * 100 / stock.shares) : "--",
                                 volumeRatio(code, volume / 100)},
                         new Object[] {color, color, color, even, color(Math.max(stock.price, stock.preClose) - stock.preClose, even),
@@ -115,6 +116,11 @@ public final class StockPageStandIn {
         return change == 0 ? even : StandInServer.color(change);
     }
 
+    /** The hands dealt today: the market's (the data file's "volume") and the stand-in's accounts'. */
+    static long dayHands(Market market, Market.Stock stock) {
+        return (long) stock.volume + (long) market.dealt(stock.code)[0] / 100;
+    }
+
     /** The day's hands over the average hands of the last five days of the stock's history; "--" without one. */
     private static String volumeRatio(String code, long hands) throws IOException {
         JsonObject history = ProjectionScreenStandIn.curves().getAsJsonObject(code);
@@ -160,6 +166,7 @@ public final class StockPageStandIn {
         found.name = row.name;
         found.price = row.price;
         found.preClose = row.preClose;
+        found.volume = row.volume;
         return found;
     }
 

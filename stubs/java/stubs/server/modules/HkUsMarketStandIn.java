@@ -2,7 +2,8 @@
  * Part of the stand-in server (see StandInServer, Session): the Hong Kong and US market pages
  * (component-modules: GangGuPage, MeiGuPage, which ask under frame 2371), from
  * stubs/data/server/hkus_market.json (system property evtanix.server.hkusmarket): each market's indexes,
- * sectors (with their stocks), ETF sectors and stocks, each stock in the groups that list it. Every change
+ * sectors (with their stocks), ETF sectors and stocks, each stock in the groups that list it (its "volume",
+ * the lots dealt today, is the stock pages'; its history is in curves.json). Every change
  * is computed from a price and the previous close. Under frame 2371:
  *   page 21201                        the Hong Kong indexes        -> table 55 10 34818 34821 4 34338
  *   page 1206 "classifyId=1"          the US indexes               -> the same

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -130,12 +131,14 @@ public class StockPageTest {
         assertEquals("10.50", text(headline, R.id.col_0));
         assertEquals("+1.94%", text(headline, R.id.col_2));
         assertEquals("3081.96亿", text(headline, R.id.col_6));
-        // The day's figures under their labels: high, low and open, nothing dealt yet.
+        // The day's figures under their labels: high, low and open; the day's 480000 hands, 0.16% of the
+        // shares, 1.20 times the last five days' average.
         StockBottom bottom = find(page, StockBottom.class);
-        assertTrue(waitFor(() -> "0.00%".equals(text(bottom, R.id.col_4))));
+        assertTrue(waitFor(() -> "0.16%".equals(text(bottom, R.id.col_4))));
         assertEquals("最高|10.50", ((TextView) ((ViewGroup) bottom.findViewById(R.id.col_0).getParent()).getChildAt(0)).getText()
                 + "|" + text(bottom, R.id.col_0));
         assertEquals("10.30", text(bottom, R.id.col_1));
+        assertEquals("480000|1.20", text(bottom, R.id.col_3) + "|" + text(bottom, R.id.col_5));
         // The K line: curves.json's 20 days and today's candle, which closes at the price.
         CurveUnit kline = all(page, CurveLayout.class, new ArrayList<>()).get(1).findViewById(R.id.unit_0);
         assertTrue(waitFor(() -> kline.getEqModel().getCurveData() != null
@@ -160,8 +163,78 @@ public class StockPageTest {
             return cursor.getVisibility() == View.VISIBLE;
         }));
 
+        // A headline opens the news page (2298) on its link, the stock's news counted.
+        news.getChildAt(2).performClick();
+        assertEquals(2298, MiddlewareProxy.getCurrentPageId());
+        View newsPage = MiddlewareProxy.getCurrentPage();
+        assertEquals("Pufa...2/2", text(newsPage, R.id.browserlist_title));
+        assertEquals("http://news.example/news/600000/2.html",
+                Shadows.shadowOf((WebView) newsPage.findViewById(R.id.browserlist)).getLastLoadedUrl());
+        MiddlewareProxy.getCurrentActivity().onBackPressed();
+
         f10.performItemClick(null, 1, 0);
         assertEquals(2058, MiddlewareProxy.getCurrentPageId());
+    }
+
+    /** The title bar's title. */
+    private static String title() {
+        return ((TextView) MiddlewareProxy.getUiManager().getTitleBar().getmMiddleContainer().getChildAt(0)).getText().toString();
+    }
+
+    /** Whether the page in front comes to show the price in its headline and the day from first to last in its time-share. */
+    private static boolean showsDay(String price, double first, double last) throws InterruptedException {
+        View page = MiddlewareProxy.getCurrentPage();
+        CurveUnit fenshi = page.findViewById(R.id.unit_0);
+        StockHeadline headline = find(page, StockHeadline.class);
+        return waitFor(() -> {
+            CurveData data = fenshi.getEqModel().getCurveData();
+            double[] prices = data == null || data.getSeries(CurveData.ID_PRICE) == null ? null
+                    : data.getSeries(CurveData.ID_PRICE).getValues();
+            return price.equals(text(headline, R.id.col_0)) && prices != null
+                    && prices[0] == first && prices[prices.length - 1] == last;
+        });
+    }
+
+    @Test
+    public void aSecondStocksPageDrawsItsOwnTimeShare() throws InterruptedException {
+        tapHome("沪深排行");
+        AdapterView<?> rows = ((View) MiddlewareProxy.getCurrentPage()).findViewById(R.id.myMarketTable);
+        assertTrue(waitFor(() -> rows.getCount() > 2));
+        rows.performItemClick(null, 1, 0);
+        assertTrue(showsDay("10.50", 10.30, 10.50));
+        MiddlewareProxy.getCurrentActivity().onBackPressed();
+
+        // Ping An Bank's day, from its previous close to its price, not Pufa Bank's that the chart kept.
+        rows.performItemClick(null, 2, 0);
+        assertEquals("Ping An Bank 000001", title());
+        assertTrue(showsDay("12.20", 12.20, 12.20));
+    }
+
+    @Test
+    public void theArrowsOpenTheWholePageOfTheListsStockBeforeAndAfter() throws InterruptedException {
+        tapHome("沪深排行");
+        AdapterView<?> rows = ((View) MiddlewareProxy.getCurrentPage()).findViewById(R.id.myMarketTable);
+        assertTrue(waitFor(() -> rows.getCount() > 2));
+        rows.performItemClick(null, 1, 0);
+        assertTrue(showsDay("10.50", 10.30, 10.50));
+
+        // ‹: the list's stock before Pufa Bank, CATL, in the title, headline, figures and charts.
+        ((View) MiddlewareProxy.getCurrentPage()).findViewById(R.id.left).performClick();
+        GGBasePage page = MiddlewareProxy.getCurrentPage();
+        assertEquals("CATL 300750", title());
+        assertTrue(showsDay("185.60", 180.10, 185.60));
+        StockBottom bottom = find(page, StockBottom.class);
+        assertTrue(waitFor(() -> "252000".equals(text(bottom, R.id.col_3))));
+        CurveUnit kline = all(page, CurveLayout.class, new ArrayList<>()).get(1).findViewById(R.id.unit_0);
+        assertTrue(waitFor(() -> kline.getEqModel().getCurveData() != null
+                && kline.getEqModel().getCurveData().getSeries(11).getValues()[20] == 185.60));
+
+        // ›: back to Pufa Bank, in place of CATL's page.
+        page.findViewById(R.id.right).performClick();
+        assertEquals("Pufa Bank 600000", title());
+        assertTrue(showsDay("10.50", 10.30, 10.50));
+        MiddlewareProxy.getCurrentActivity().onBackPressed();
+        assertEquals(2203, MiddlewareProxy.getCurrentPageId());
     }
 
     @Test
