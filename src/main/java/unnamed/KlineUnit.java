@@ -2,6 +2,9 @@ package unnamed;
 
 import android.view.MotionEvent;
 
+import com.evtanix.middleware.data.mobile.StuffTableStruct;
+import com.galdabex.component.PSKlineHeadView;
+
 /**
  * The K-line page's unit: its period (periodType; 5 the day line), its orientation, the head that
  * shows the pointed K line, and the rights adjustment (cfq: 0 none, 1 forward, 2 backward) whose
@@ -15,6 +18,10 @@ public class KlineUnit extends ChartUnit {
 
         void onCFQStateChanged(int cfqState);
     }
+
+    /** The figures that the head names (HeadLineData's names) by field id; 11, the close, it shows first. */
+    private static final int[] FIGURE_IDS = {11, 7, 8, 9, 13, 19};
+    private static final String[] FIGURE_NAMES = {"收", "开", "高", "低", "量", "额"};
 
     private int periodType = 5;
     private Object headView;
@@ -75,6 +82,23 @@ public class KlineUnit extends ChartUnit {
     /** The view that shows the pointed K line's figures. */
     public void setHeadView(Object headView) {
         this.headView = headView;
+    }
+
+    /** The head shows the latest K line of an answer: each named figure, "--" where the answer has none. */
+    public void showFigures(StuffTableStruct answer) {
+        if (!(headView instanceof PSKlineHeadView)) {
+            return;
+        }
+        HeadTextModel model = new HeadTextModel();
+        for (int i = 0; i < FIGURE_IDS.length; i++) {
+            String[] values = answer.getData(FIGURE_IDS[i]);
+            int[] colors = answer.getDataColor(FIGURE_IDS[i]);
+            int last = values == null ? -1 : values.length - 1;
+            int color = last >= 0 && colors != null && colors.length > last ? ColorResolver.forFlag(colors[last]) : ThemeColors.textColor;
+            model.putItem(FIGURE_IDS[i], new HeadTextItem(FIGURE_NAMES[i], ThemeColors.labelColor, last >= 0 ? values[last] : "--", color));
+        }
+        ((PSKlineHeadView) headView).setHeadTextModel(model);
+        ((PSKlineHeadView) headView).invalidate();
     }
 
     public void setCfqChangeListener(CfqChangeListener listener) {

@@ -21,6 +21,7 @@ import com.evtanix.plat.android.R;
 import com.galdabex.component.PSCurveElement;
 import com.galdabex.component.PSCurveElementContainer;
 import com.galdabex.component.PSFenShiHeadLineView;
+import com.galdabex.component.PSKlineHeadView;
 import com.galdabex.component.PSStockSearchView;
 import com.galdabex.view.PSModeSwitchBtnBar;
 
@@ -172,6 +173,40 @@ public class ProjectionScreenTest {
         CurveSurfaceView chart = element.findViewById(R.id.ps_curve_view);
         waitFor(() -> chart.getPrices().length > 0);
         assertEquals(10.5, chart.getPrices()[chart.getPrices().length - 1], 0.001);
+    }
+
+    @Test
+    public void theShanghaiIndexTileOpensACellWhoseDayAndWeekKLinesShowTheirChartAndFiguresThroughModeSwitches() throws Exception {
+        GaldaBexActivity activity = Robolectric.buildActivity(GaldaBexActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        PSCurveElementContainer grid = activity.findViewById(R.id.ps_curve_container);
+        View sh = activity.findViewById(R.id.view_ps_zhishuitem_sh);
+        waitFor(() -> text(sh, R.id.ps_zhi_shu_item_code_textview).equals("3050.12"));
+        sh.performClick();
+        PSCurveElement element = (PSCurveElement) firstElement(grid);
+        assertEquals("1A0001", element.getStockInfo().mStockCode);
+
+        // The day K line: the chart has the room under the head, whose figures are the latest day's.
+        element.findViewById(R.id.tab_rik).performClick();
+        CurveSurfaceView day = element.findViewById(R.id.ps_curve_view);
+        PSKlineHeadView head = (PSKlineHeadView) ((android.view.ViewGroup) element.findViewById(R.id.ps_element_head_container)).getChildAt(0);
+        waitFor(() -> day.getPrices().length > 0 && head.getHeadTextModel() != null);
+        assertTrue(day.getHeight() > head.getHeight());
+        assertEquals("3050.12", head.getHeadTextModel().getItem(11).getValue());
+        assertEquals("开", head.getHeadTextModel().getItem(7).getLabel());
+
+        // The week K line: five weeks, the head the latest week's high.
+        element.findViewById(R.id.tab_week).performClick();
+        waitFor(() -> day.getPrices().length == 5);
+        assertEquals(5, day.getPrices().length);
+        assertEquals("3056.66", head.getHeadTextModel().getItem(8).getValue());
+
+        PSModeSwitchBtnBar bar = activity.findViewById(R.id.ps_mode_bar);
+        for (int mode : new int[] {1, 2, 6}) {
+            bar.findViewById(mode).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("1A0001", codes(grid));
     }
 
     private static String codes(PSCurveElementContainer grid) {

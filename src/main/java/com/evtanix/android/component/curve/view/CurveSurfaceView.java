@@ -147,6 +147,13 @@ public class CurveSurfaceView extends android.widget.RelativeLayout implements D
         return KlineConfig.isFenshiRequestId(pageId) ? fenshiUnit : null;
     }
 
+    /** The chart fills the room that its holder gives it, as a drawing surface does (a cell's K line comes without layout params). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
@@ -303,6 +310,7 @@ public class CurveSurfaceView extends android.widget.RelativeLayout implements D
                 prices = received;
                 if (klineUnit != null) {
                     klineUnit.setDataSet(new KlineDataSet(received, times));
+                    klineUnit.showFigures(struct);
                 }
                 invalidate();
             }
