@@ -419,7 +419,14 @@ public class UiManager {
         } else {
             // A page that is no container says nothing of the bottom bar: it stays as it was
             // (the trading login and order pages over the trade tab's first page keep the tabs).
-            activity.setTitleBarStruct(null, null);
+            // The title bar shows back and title, unless the page brings its own (the self stocks'
+            // SelfcodeNaviBar: the user, the title and the search).
+            TitleStruct title = null;
+            if (components(view).stream().anyMatch(c -> c instanceof com.evtanix.android.component.SelfcodeNaviBar)) {
+                title = new TitleStruct();
+                title.setVisible(false);
+            }
+            activity.setTitleBarStruct(title, null);
         }
         foreground(view);
     }

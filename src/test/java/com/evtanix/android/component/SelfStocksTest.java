@@ -99,6 +99,16 @@ public class SelfStocksTest {
     }
 
     @Test
+    public void theSelfStocksShowTheirOwnTitleBarAloneAndTheHomeItsBarAgain() throws InterruptedException {
+        openSelfStocks();
+        View frameBar = ((com.evtanix.plat.android.Hexin) MiddlewareProxy.getCurrentActivity()).getTitleBar();
+        assertEquals(View.GONE, frameBar.getVisibility());
+        assertTrue(shown(page(), "登录") != null && shown(page(), "搜索") != null);
+        MiddlewareProxy.getCurrentActivity().onBackPressed();
+        assertEquals(View.VISIBLE, frameBar.getVisibility());
+    }
+
+    @Test
     public void aStockAddedOnItsPageIsListedAndItsRowMenuDeletesIt() throws InterruptedException {
         openSelfStocks();
         ListView list = page().findViewById(R.id.mySelfCodeTable);
