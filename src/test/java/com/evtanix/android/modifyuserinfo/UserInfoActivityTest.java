@@ -31,9 +31,15 @@ public class UserInfoActivityTest {
         UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Oldname", ((TextView) activity.findViewById(R.id.tv_userphone)).getText().toString());
+        // Signed out, the Nickname row shows the placeholder; the line below it the nickname.
+        TextView row = activity.findViewById(R.id.ll_nickname).findViewById(R.id.tv_nickname);
+        assertEquals("未设置", row.getText().toString());
         activity.findViewById(R.id.ll_nickname).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.et_nickname)).setText("Fundfan");
+        // The tip stands left of the count.
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, dialog.findViewById(R.id.tv_reset).getRight() <= dialog.findViewById(R.id.tv_count).getLeft());
         dialog.findViewById(R.id.btn_yes).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Fundfan", ((TextView) activity.findViewById(R.id.tv_userphone)).getText().toString());
@@ -68,6 +74,7 @@ public class UserInfoActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void takingAPhotoStartsTheCameraWithTheFilesAddressAndWithoutStorageTellsSo() {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
@@ -92,5 +99,21 @@ public class UserInfoActivityTest {
         android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         assertEquals("content://com.evtanix.plat.android.fileprovider/avatar/avatar_temp.jpg", photo.toString());
         assertEquals(unnamed.AvatarFileHelper.getAvatarFile(), new java.io.File(app.getFilesDir(), photo.getLastPathSegment()));
+
+        // The camera writes a 640 x 480 photo there: the clip screen shows it, and 确定 keeps the clipped square.
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(unnamed.AvatarFileHelper.getAvatarFile())) {
+            android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        Shadows.shadowOf(activity).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.tv_ensure).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.graphics.Bitmap kept = android.graphics.BitmapFactory.decodeFile(unnamed.FileUtils.getAvatarFilePath());
+        assertEquals(200, kept.getWidth());
+        assertEquals(activity.getSupportFragmentManager().findFragmentByTag("UserInfoFragment"),
+                activity.getSupportFragmentManager().findFragmentById(R.id.main_content));
     }
 }
