@@ -105,8 +105,8 @@ public class RzrqPagesTest {
         String held = ordinary.getModel().getValueById(0, 2117);
 
         transfer(in, "000001", "500");
-        assertTrue(text(in, R.id.verify_prompt).getText().toString().contains(held + " shares can move"));
-        assertTrue(confirmed().contains("Transferred in 500 shares of Ping An Bank"));
+        assertTrue(text(in, R.id.verify_prompt).getText().toString().contains("可划转" + held + "股"));
+        assertTrue(confirmed().contains("已转入Ping An Bank 500股"));
         assertEquals(500, credit("000001").amount);
 
         // The credit holdings list the new collateral; moved out again, it leaves them.
@@ -115,7 +115,7 @@ public class RzrqPagesTest {
         waitFor(() -> list.getData() != null && list.getData().size() == StandInServer.market().accounts.get("10001").holdings.size());
         assertTrue(list.getData().stream().anyMatch(row -> "000001".equals(row.stockCode) && "500".equals(row.chicang)));
         transfer(out, "000001", "500");
-        assertTrue(confirmed().contains("Transferred out 500 shares of Ping An Bank"));
+        assertTrue(confirmed().contains("已转出Ping An Bank 500股"));
         assertNull(credit("000001"));
     }
 
@@ -143,7 +143,7 @@ public class RzrqPagesTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.shared_dialog_confirm_btn).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != confirm);
-        assertTrue(message().contains("Repaid 300 shares of Ping An Bank, 500 still owed"));
+        assertTrue(message().contains("已还Ping An Bank 300股，尚欠500股"));
         assertNull(credit("000001"));
     }
 
@@ -162,7 +162,7 @@ public class RzrqPagesTest {
 
         // More shares than the ordinary account holds: the server refuses before any confirmation.
         transfer(in, "600000", "501");
-        assertTrue(message().contains("At most 500 shares of 600000 can move"));
+        assertTrue(message().contains("600000 最多可划转500股"));
 
         // The direct repayment without a code.
         RZRQDirectRepayTicket repay = open(2851);

@@ -148,7 +148,7 @@ final class Session {
         }
         if (pageId == 1811 || pageId == 1810 || pageId == 1824) {
             if (account == null) {
-                return StandInServer.text(3000, "Trading", "Please log in to the trading account first");
+                return StandInServer.text(3000, "交易", "请先登录交易账户");
             }
             return pageId == 1811 ? todaysOrders() : pageId == 1810 ? todaysDeals() : pastDeals(params);
         }
@@ -160,10 +160,10 @@ final class Session {
         boolean bind = "bind".equals(params.get("reqtype"));
         if (order || cancel || bind || pageId == 1891 || pageId == 1963 || pageId == 1964) {
             if (account == null) {
-                return StandInServer.text(3026, "Trading", "Please log in to the trading account first");
+                return StandInServer.text(3026, "交易", "请先登录交易账户");
             }
             if (bind) {
-                return StandInServer.text(0, "Binding", "Account " + account.account + " is bound");
+                return StandInServer.text(0, "绑定", "账户 " + account.account + " 已绑定");
             }
             if (order) {
                 return order("4507".equals(reqctrl), params);
@@ -202,13 +202,13 @@ final class Session {
     private JsonObject login(String name, String password) {
         Market.Account found = market.accounts.get(name);
         if (found == null) {
-            return StandInServer.text(3005, "Login", "No account " + name);
+            return StandInServer.text(3005, "登录", "账号不存在：" + name);
         }
         if (!found.password.equals(password)) {
-            return StandInServer.text(3004, "Login", "Wrong password");
+            return StandInServer.text(3004, "登录", "交易密码错误");
         }
         account = found;
-        return StandInServer.text(0, "Login", "Welcome, " + found.name);
+        return StandInServer.text(0, "登录", "欢迎，" + found.name);
     }
 
     private JsonObject query(String code) {
@@ -252,12 +252,12 @@ final class Session {
     private JsonObject cancel(String id) {
         try {
             if (market.cancel(account, Integer.parseInt(id.trim()))) {
-                return StandInServer.text(0, "Cancel", "Order " + id.trim() + " cancelled");
+                return StandInServer.text(0, "撤单", "委托 " + id.trim() + " 已撤单");
             }
         } catch (NullPointerException | NumberFormatException e) {
             // Answered below.
         }
-        return StandInServer.text(3008, "Cancel", "No open order " + id);
+        return StandInServer.text(3008, "撤单", "没有可撤的委托：" + id);
     }
 
     private JsonObject holdings() {

@@ -43,12 +43,12 @@ public final class TradeLoginStandIn {
             data = StandInServer.readJson(System.getProperty("evtanix.server.tradelogin",
                     "stubs/data/server/trade_login.json")).getAsJsonObject();
         } catch (IOException e) {
-            return StandInServer.text(3008, "Login", "No branch data");
+            return StandInServer.text(3008, "登录", "没有营业部数据");
         }
         JsonArray branches = data.getAsJsonArray("branches");
         int chosen = controls ? 0 : StandInServer.number(params.ctrls.get(36609), -1);
         if (chosen < 0 || chosen >= branches.size()) {
-            return StandInServer.text(3008, "Login", "No branch " + params.ctrls.get(36609));
+            return StandInServer.text(3008, "登录", "没有这个营业部：" + params.ctrls.get(36609));
         }
         JsonObject ctrls = new JsonObject();
         JsonObject types = new JsonObject();

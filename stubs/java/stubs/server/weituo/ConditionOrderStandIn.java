@@ -42,7 +42,7 @@ final class ConditionOrderStandIn {
         JsonObject request = body < 0 ? new JsonObject() : JsonParser.parseString(text.substring(body + 5)).getAsJsonObject();
         String funcid = string(request, "funcid");
         if (account == null) {
-            return answer(funcid, "Please log in to the trading account first", null);
+            return answer(funcid, "请先登录交易账户", null);
         }
         List<JsonObject> orders = ORDERS.computeIfAbsent(account.account, a -> new ArrayList<>());
         if ("700006".equals(funcid)) {
@@ -65,7 +65,7 @@ final class ConditionOrderStandIn {
         }
         JsonObject order = find(orders, string(request, "conditionNo"));
         if (order == null) {
-            return answer(funcid, "No condition order " + string(request, "conditionNo"), null);
+            return answer(funcid, "条件单不存在：" + string(request, "conditionNo"), null);
         }
         String status = string(order, "status");
         switch (funcid) {
@@ -81,18 +81,18 @@ final class ConditionOrderStandIn {
                 break;
             case "700004":
                 if (!"1".equals(status) && !"3".equals(status)) {
-                    return answer(funcid, "The order is not being watched", null);
+                    return answer(funcid, "该条件单不在监控中", null);
                 }
                 order.addProperty("status", "4");
                 break;
             case "700005":
                 if (!"4".equals(status)) {
-                    return answer(funcid, "The order is not paused", null);
+                    return answer(funcid, "该条件单未暂停", null);
                 }
                 order.addProperty("status", "3");
                 break;
             default:
-                return answer(funcid, "Unknown funcid " + funcid, null);
+                return answer(funcid, "不支持的功能号：" + funcid, null);
         }
         return answer(funcid, null, one(order));
     }
@@ -101,15 +101,15 @@ final class ConditionOrderStandIn {
     private static String fill(Market market, JsonObject order, JsonObject request) {
         Market.Stock stock = market.stocks.get(string(request, "stockcode"));
         if (stock == null) {
-            return "No stock " + string(request, "stockcode");
+            return "没有这只股票：" + string(request, "stockcode");
         }
         String amount = string(request, "entrustamount");
         if (!amount.matches("\\d+") || Long.parseLong(amount) <= 0) {
-            return "The amount must be whole shares";
+            return "委托数量须为整数股";
         }
         String price = string(request, "entrustprice");
         if (!price.isEmpty() && !price.matches("\\d+(\\.\\d+)?")) {
-            return "Wrong price " + price;
+            return "委托价格有误：" + price;
         }
         JsonObject extend = new JsonObject();
         extend.addProperty("stockname", stock.name);

@@ -57,7 +57,7 @@ final class MoniStandIn {
     static JsonObject answer(Market market, Market.Account account, int frameId, int pageId, String text) {
         if (frameId == 2696 && pageId == 1807) {
             if (account == null) {
-                return StandInServer.text(3026, "Trading", "Please log in to the trading account first");
+                return StandInServer.text(3026, "交易", "请先登录交易账户");
             }
             JsonObject table = StandInServer.table(36628);
             table.getAsJsonArray("rows").add(WeituoStandIn.row(String.format(Locale.US, "%.2f", assets(market, account))));
@@ -75,7 +75,7 @@ final class MoniStandIn {
                 items.add(item(market, moni, query.get("name"), CAPITAL));
             }
             items.addAll(contests(market, query.getOrDefault("name", "")));
-            return xml(type, "0", "The user's simulated accounts", items);
+            return xml(type, "0", "用户的模拟账户", items);
         }
         if ("my_bisai_mobile_del".equals(type) || "hzpt_bisai_ts".equals(type)) {
             return leave(type, query.getOrDefault("p_usrid", ""));
@@ -83,15 +83,15 @@ final class MoniStandIn {
         if ("add_user".equals(type)) {
             String user = query.getOrDefault("usrname", "");
             if (user.isEmpty()) {
-                return xml(type, "-10001", "No user name", new ArrayList<>());
+                return xml(type, "-10001", "缺少用户名", new ArrayList<>());
             }
             if (BY_USER.containsKey(user)) {
-                return xml(type, "-100", "The user has a simulated account already", new ArrayList<>());
+                return xml(type, "-100", "该用户已有模拟账户", new ArrayList<>());
             }
             Market.Account moni = new Market.Account();
             moni.account = String.valueOf(nextId++);
             moni.password = "";
-            moni.name = "Simulation " + user;
+            moni.name = "模拟账户 " + user;
             moni.cash = CAPITAL;
             market.accounts.put(moni.account, moni);
             BY_USER.put(user, moni);
@@ -100,7 +100,7 @@ final class MoniStandIn {
         if ("qry_userinfo_mobile".equals(type)) {
             Market.Account moni = BY_USER.get(query.getOrDefault("p_name", ""));
             if (moni == null || !BRANCH.equals(query.get("p_yybid"))) {
-                return xml(type, "-1", "No simulated account of the user in branch " + query.get("p_yybid"), new ArrayList<>());
+                return xml(type, "-1", "该用户在营业部 " + query.get("p_yybid") + " 没有模拟账户", new ArrayList<>());
             }
             return xml(type, "0", "", List.of(figures(market, moni)));
         }
@@ -173,7 +173,7 @@ final class MoniStandIn {
                 if (c.getAsJsonObject().get("yybid").getAsString().equals(yybid)) {
                     boolean ended = ended(c.getAsJsonObject());
                     if (ended != "my_bisai_mobile_del".equals(type)) {
-                        return xml(type, "-1", ended ? "The contest has ended: delete it" : "The contest has not ended: exit it first",
+                        return xml(type, "-1", ended ? "比赛已结束，请删除" : "比赛尚未结束，请先退出",
                                 new ArrayList<>());
                     }
                 }
@@ -181,7 +181,7 @@ final class MoniStandIn {
             e.setValue(null);
             return xml(type, "0", "", new ArrayList<>());
         }
-        return xml(type, "-1", "No contest account " + accountId, new ArrayList<>());
+        return xml(type, "-1", "比赛账户不存在：" + accountId, new ArrayList<>());
     }
 
     static double assets(Market market, Market.Account account) {

@@ -42,7 +42,7 @@ final class RzrqCollateralStandIn {
 
     static JsonObject answer(Market market, Market.Account account, int frameId, int pageId, String text) {
         if (account == null) {
-            return StandInServer.text(3026, "Collateral transfer", "Please log in to the trading account first");
+            return StandInServer.text(3026, "担保品划转", "请先登录交易账户");
         }
         boolean in = frameId == 2855;
         Map<String, Market.Holding> from = in ? sources(account.account) : account.holdings;
@@ -61,12 +61,12 @@ final class RzrqCollateralStandIn {
         if (pageId == 1960 || pageId == 1962) {
             String[] pending = PENDING.remove(account.account);
             if (pending == null || !pending[2].equals(in ? "1" : "0")) {
-                return StandInServer.text(3008, "Collateral transfer", "Enter a transfer first");
+                return StandInServer.text(3008, "担保品划转", "请先填写划转");
             }
             long shares = Long.parseLong(pending[1]);
             Market.Holding source = from.get(pending[0]);
             if (source == null || source.amount - source.frozen < shares) {
-                return StandInServer.text(3008, "Collateral transfer", "Not enough shares to transfer");
+                return StandInServer.text(3008, "担保品划转", "可划转股份不足");
             }
             source.amount -= shares;
             if (source.amount == 0) {
@@ -79,8 +79,8 @@ final class RzrqCollateralStandIn {
             });
             target.cost = (target.cost * target.amount + source.cost * shares) / (target.amount + shares);
             target.amount += shares;
-            return StandInServer.text(3008, "Collateral transfer", (in ? "Transferred in " : "Transferred out ")
-                    + shares + " shares of " + market.stocks.get(source.code).name);
+            return StandInServer.text(3008, "担保品划转", (in ? "已转入" : "已转出")
+                    + market.stocks.get(source.code).name + " " + shares + "股");
         }
         Map<String, String> values = new LinkedHashMap<>();
         for (String line : String.valueOf(text).split("\r?\n")) {
@@ -101,18 +101,18 @@ final class RzrqCollateralStandIn {
                 shares = 0;
             }
             if (holding == null || shares <= 0 || shares > holding.amount - holding.frozen) {
-                return StandInServer.text(3008, "Collateral transfer", "At most "
-                        + (holding == null ? 0 : holding.amount - holding.frozen) + " shares of " + code + " can move");
+                return StandInServer.text(3008, "担保品划转", code + " 最多可划转"
+                        + (holding == null ? 0 : holding.amount - holding.frozen) + "股");
             }
             PENDING.put(account.account, new String[] {code, String.valueOf(shares), in ? "1" : "0"});
-            return StandInServer.text(3016, in ? "Transfer in" : "Transfer out", "Move " + shares + " shares of "
-                    + stock.name + " (" + code + ") " + (in ? "into" : "out of") + " the credit account?");
+            return StandInServer.text(3016, in ? "担保品转入" : "担保品转出", "确定将" + stock.name + "（" + code + "）"
+                    + shares + "股" + (in ? "转入" : "转出") + "信用账户吗？");
         }
         JsonObject json = new JsonObject();
         json.addProperty("type", "ctrl");
         JsonObject answer = new JsonObject();
         answer.addProperty("2103", holding == null ? "null"
-                : stock.name + ", " + (holding.amount - holding.frozen) + " shares can move");
+                : stock.name + "，可划转" + (holding.amount - holding.frozen) + "股");
         answer.addProperty("36728", stock == null ? "null" : StandInServer.money(stock.price));
         json.add("ctrls", answer);
         return json;

@@ -32,7 +32,7 @@ final class RzrqCreditStandIn {
 
     static JsonObject answer(Market market, Market.Account account, int pageId) {
         if (account == null) {
-            return StandInServer.text(3026, "Assets and liabilities", "Please log in to the trading account first");
+            return StandInServer.text(3026, "资产负债", "请先登录交易账户");
         }
         JsonObject table = StandInServer.table(2102, 2103, 2117, 2124, 2125);
         JsonArray rows = table.getAsJsonArray("rows");
@@ -58,7 +58,7 @@ final class RzrqCreditStandIn {
 
     /** Adds the financing debt and the available cash of a credit account to its capital's controls. */
     static void capital(Market.Account account, JsonObject ctrls) {
-        ctrls.addProperty("36875", "Financing debt\n" + StandInServer.money(RzrqOrderStandIn.financing(account.account)));
-        ctrls.addProperty("36883", "Available\n" + StandInServer.money(account.cash - account.frozenCash));
+        ctrls.addProperty("36875", "融资负债\n" + StandInServer.money(RzrqOrderStandIn.financing(account.account)));
+        ctrls.addProperty("36883", "可用资金\n" + StandInServer.money(account.cash - account.frozenCash));
     }
 }

@@ -11,7 +11,7 @@
  *   the order:    page 1994, "reqctrl=5113", ctrls 2102, 2127 (0: the market price), 2111
  *                                               -> text 3016 asking to confirm (the order is kept), or 3008 why not
  *   confirmed:    page 1995                     -> text 3008: the order dealt and what it changed, or why not
- *   the debt:     frame 2848 page 1966          -> ctrl 36876 "Financing debt\n" the debt
+ *   the debt:     frame 2848 page 1966          -> ctrl 36876 "融资负债\n" the debt
  * An order deals at once at the market price when its price reaches it (a buy at or above, a sell at or
  * below). A margin buy adds a contract; a sell to repay pays the oldest contracts' debts first. Without a
  * login: text 3026.
@@ -121,16 +121,16 @@ final class RzrqOrderStandIn {
 
     static synchronized JsonObject answer(Market market, Market.Account account, int frameId, int pageId, String text) {
         if (account == null) {
-            return text(3026, "Margin trading", "Please log in to the trading account first");
+            return text(3026, "融资融券", "请先登录交易账户");
         }
         Double debt = financing(account.account);
         if (frameId == 2848) {
             JsonObject ctrls = new JsonObject();
-            ctrls.addProperty("36876", "Financing debt\n" + money(debt == null ? 0 : debt));
+            ctrls.addProperty("36876", "融资负债\n" + money(debt == null ? 0 : debt));
             return ctrl(ctrls);
         }
         if (debt == null) {
-            return text(3008, title(frameId), "Account " + account.account + " is no credit account");
+            return text(3008, title(frameId), "账户 " + account.account + " 不是信用账户");
         }
         Map<String, Long> shorts = shorts(account.account);
         if (pageId == 1996) {
@@ -150,7 +150,7 @@ final class RzrqOrderStandIn {
         if (pageId == 1995) {
             String[] pending = PENDING.remove(account.account);
             if (pending == null || Integer.parseInt(pending[0]) != frameId) {
-                return text(3008, title(frameId), "Enter an order first");
+                return text(3008, title(frameId), "请先填写委托");
             }
             return deal(market, account, frameId, market.stocks.get(pending[1]), Long.parseLong(pending[2]));
         }
@@ -167,13 +167,13 @@ final class RzrqOrderStandIn {
                 answer.addProperty("2127", money(stock.price));
                 answer.addProperty("36615", String.valueOf(most(market, account, frameId, stock)));
                 if (frameId == BUY_TO_REPAY) {
-                    answer.addProperty("36876", "Shares owed\n" + shorts.getOrDefault(code, 0L));
+                    answer.addProperty("36876", "应还股数\n" + shorts.getOrDefault(code, 0L));
                 }
             }
             return ctrl(answer);
         }
         if (stock == null) {
-            return text(3008, title(frameId), "No stock " + code);
+            return text(3008, title(frameId), "没有这只股票：" + code);
         }
         double price;
         long shares;
@@ -181,20 +181,20 @@ final class RzrqOrderStandIn {
             price = Double.parseDouble(ctrls.get("2127"));
             shares = Long.parseLong(ctrls.get("2111"));
         } catch (NullPointerException | NumberFormatException e) {
-            return text(3008, title(frameId), "Price and shares are needed");
+            return text(3008, title(frameId), "请输入价格和数量");
         }
         boolean buy = frameId == MARGIN_BUY || frameId == BUY_TO_REPAY;
         if (price > 0 && (buy ? price < stock.price : price > stock.price)) {
-            return text(3008, title(frameId), "The price " + money(price) + " does not reach the market price "
-                    + money(stock.price) + ": the order would not deal");
+            return text(3008, title(frameId), "委托价 " + money(price) + " 未达到市价 "
+                    + money(stock.price) + "，无法成交");
         }
         String refused = refusal(market, account, frameId, stock, shares);
         if (refused != null) {
             return text(3008, title(frameId), refused);
         }
         PENDING.put(account.account, new String[] {String.valueOf(frameId), code, String.valueOf(shares)});
-        return text(3016, title(frameId), title(frameId) + " " + shares + " shares of " + stock.name + " (" + code
-                + ") at the market price " + money(stock.price) + "?");
+        return text(3016, title(frameId), "确定以市价 " + money(stock.price) + " " + title(frameId) + stock.name
+                + "（" + code + "）" + shares + "股吗？");
     }
 
     /** The shares that the order may take at the stock's price. */
@@ -223,12 +223,12 @@ final class RzrqOrderStandIn {
         if (shares > 0 && shares <= most) {
             return null;
         }
-        String reason = frameId == MARGIN_BUY ? "Not enough financing quota"
-                : frameId == SHORT_SELL ? "Not enough short quota"
-                : frameId == SELL_TO_REPAY ? "Not enough shares held"
-                : shorts(account.account).containsKey(stock.code) ? "Not enough shares owed or cash"
-                : "No shares of " + stock.name + " are owed";
-        return reason + ": up to " + most + " shares of " + stock.name;
+        String reason = frameId == MARGIN_BUY ? "融资额度不足"
+                : frameId == SHORT_SELL ? "融券额度不足"
+                : frameId == SELL_TO_REPAY ? "可卖股份不足"
+                : shorts(account.account).containsKey(stock.code) ? "应还股数或可用资金不足"
+                : "没有" + stock.name + "的融券负债";
+        return reason + "，" + stock.name + "最多" + most + "股";
     }
 
     /** Deals the order at the market price and changes the account's cash, holdings, debt or borrowed shares. */
@@ -240,7 +240,7 @@ final class RzrqOrderStandIn {
         double value = stock.price * shares;
         double debt = financing(account.account);
         Map<String, Long> shorts = shorts(account.account);
-        String done = shares + " shares of " + stock.name + " at " + money(stock.price);
+        String done = stock.name + " " + shares + "股，成交价 " + money(stock.price);
         if (frameId == MARGIN_BUY) {
             Market.Holding holding = account.holdings.computeIfAbsent(stock.code, c -> {
                 Market.Holding h = new Market.Holding();
@@ -250,7 +250,7 @@ final class RzrqOrderStandIn {
             holding.cost = (holding.cost * holding.amount + value) / (holding.amount + shares);
             holding.amount += shares;
             contracts(account.account).add(new Contract(stock.code, shares, value));
-            return text(3008, title(frameId), "Bought " + done + " on margin; financing debt " + money(debt + value));
+            return text(3008, title(frameId), "已融资买入" + done + "；融资负债 " + money(debt + value));
         }
         if (frameId == SELL_TO_REPAY) {
             Market.Holding holding = account.holdings.get(stock.code);
@@ -270,7 +270,7 @@ final class RzrqOrderStandIn {
                 }
             }
             account.cash += value - repaid;
-            return text(3008, title(frameId), "Sold " + done + "; repaid " + money(repaid) + ", financing debt "
+            return text(3008, title(frameId), "已卖出" + done + "；还款 " + money(repaid) + "，融资负债 "
                     + money(debt - repaid));
         }
         long owed = shorts.getOrDefault(stock.code, 0L) + (frameId == SHORT_SELL ? shares : -shares);
@@ -280,13 +280,13 @@ final class RzrqOrderStandIn {
             shorts.put(stock.code, owed);
         }
         account.cash += frameId == SHORT_SELL ? value : -value;
-        return text(3008, title(frameId), (frameId == SHORT_SELL ? "Sold short " : "Bought and returned ") + done
-                + "; " + owed + " shares owed");
+        return text(3008, title(frameId), (frameId == SHORT_SELL ? "已融券卖出" : "已买券还券") + done
+                + "；尚欠" + owed + "股");
     }
 
     private static String title(int frameId) {
-        return frameId == MARGIN_BUY ? "Margin buy" : frameId == SHORT_SELL ? "Short sell"
-                : frameId == BUY_TO_REPAY ? "Buy to repay" : "Sell to repay";
+        return frameId == MARGIN_BUY ? "融资买入" : frameId == SHORT_SELL ? "融券卖出"
+                : frameId == BUY_TO_REPAY ? "买券还券" : "卖券还款";
     }
 
     private static JsonObject ctrl(JsonObject ctrls) {

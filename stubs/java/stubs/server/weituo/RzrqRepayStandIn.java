@@ -38,7 +38,7 @@ final class RzrqRepayStandIn {
 
     static JsonObject answer(Market market, Market.Account account, int pageId, String text) {
         if (account == null) {
-            return StandInServer.text(3026, "Direct repayment", "Please log in to the trading account first");
+            return StandInServer.text(3026, "直接还券", "请先登录交易账户");
         }
         Map<String, Long> shorts = RzrqOrderStandIn.shorts(account.account);
         if (pageId == 1967) {
@@ -54,14 +54,14 @@ final class RzrqRepayStandIn {
         if (pageId == 1969) {
             String[] pending = PENDING.remove(account.account);
             if (pending == null) {
-                return StandInServer.text(3008, "Direct repayment", "Enter a repayment first");
+                return StandInServer.text(3008, "直接还券", "请先填写还券");
             }
             String code = pending[0];
             long shares = Long.parseLong(pending[1]);
             Market.Holding holding = account.holdings.get(code);
             long owed = shorts.getOrDefault(code, 0L);
             if (holding == null || holding.amount - holding.frozen < shares || owed < shares) {
-                return StandInServer.text(3008, "Direct repayment", "The shares held or owed have changed");
+                return StandInServer.text(3008, "直接还券", "持仓或负债数量已变化，请重新填写");
             }
             holding.amount -= shares;
             if (holding.amount == 0) {
@@ -72,8 +72,8 @@ final class RzrqRepayStandIn {
             } else {
                 shorts.put(code, owed - shares);
             }
-            return StandInServer.text(3008, "Direct repayment", "Repaid " + shares + " shares of "
-                    + market.stocks.get(code).name + ", " + (owed - shares) + " still owed");
+            return StandInServer.text(3008, "直接还券", "已还" + market.stocks.get(code).name + " " + shares + "股，尚欠"
+                    + (owed - shares) + "股");
         }
         if (pageId != 1968) {
             return null;
@@ -99,23 +99,23 @@ final class RzrqRepayStandIn {
                 shares = 0;
             }
             if (owed == 0) {
-                return StandInServer.text(3008, "Direct repayment", "No shares of " + code + " are owed");
+                return StandInServer.text(3008, "直接还券", code + " 没有融券负债");
             }
             if (shares <= 0 || shares > owed || shares > held) {
-                return StandInServer.text(3008, "Direct repayment", "At most " + Math.min(owed, held) + " shares of "
-                        + code + " can repay");
+                return StandInServer.text(3008, "直接还券", code + " 最多可还"
+                        + Math.min(owed, held) + "股");
             }
             PENDING.put(account.account, new String[] {code, String.valueOf(shares)});
-            return StandInServer.text(3020, "Direct repayment", "Repay " + shares + " shares of " + stock.name
-                    + " (" + code + ") with the shares held?");
+            return StandInServer.text(3020, "直接还券", "确定用持有的" + stock.name
+                    + "（" + code + "）" + shares + "股还券吗？");
         }
         JsonObject json = new JsonObject();
         json.addProperty("type", "ctrl");
         JsonObject answer = new JsonObject();
         if (stock != null) {
-            answer.addProperty("2103", "Name\n" + stock.name);
-            answer.addProperty("36728", "Owed\n" + owed);
-            answer.addProperty("36638", "Held\n" + held);
+            answer.addProperty("2103", "证券名称\n" + stock.name);
+            answer.addProperty("36728", "应还数量\n" + owed);
+            answer.addProperty("36638", "可用数量\n" + held);
         }
         json.add("ctrls", answer);
         return json;

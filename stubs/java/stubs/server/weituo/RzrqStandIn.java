@@ -59,15 +59,15 @@ public final class RzrqStandIn {
             return null;
         }
         if (account == null) {
-            return StandInServer.text(3026, "Margin trading", "Please log in to the trading account first");
+            return StandInServer.text(3026, "融资融券", "请先登录交易账户");
         }
         List<JsonObject> pending = pending(account.account);
         if (pageId == 1965) {
             JsonObject chosen = CHOSEN.remove(account.account);
             if (chosen == null || !pending.remove(chosen)) {
-                return StandInServer.text(3008, "Cancel", "Choose a transfer to cancel first");
+                return StandInServer.text(3008, "撤单", "请先选择要撤销的划转");
             }
-            return StandInServer.text(3008, "Cancel", "Transfer " + chosen.get("id").getAsString() + " cancelled");
+            return StandInServer.text(3008, "撤单", "划转 " + chosen.get("id").getAsString() + " 已撤销");
         }
         String index = null;
         for (String line : String.valueOf(text).split("\r?\n")) {
@@ -83,13 +83,13 @@ public final class RzrqStandIn {
                 row = -1;
             }
             if (row < 0 || row >= pending.size()) {
-                return StandInServer.text(3008, "Cancel", "No transfer at row " + index.trim());
+                return StandInServer.text(3008, "撤单", "第 " + index.trim() + " 行没有划转");
             }
             JsonObject transfer = pending.get(row);
             CHOSEN.put(account.account, transfer);
-            return StandInServer.text(3024, "Cancel the transfer", "Cancel transfer " + transfer.get("id").getAsString()
-                    + ": " + direction(transfer) + " of " + transfer.get("amount").getAsString() + " "
-                    + name(market, transfer) + "?");
+            return StandInServer.text(3024, "撤销划转", "确定撤销划转 " + transfer.get("id").getAsString()
+                    + "（" + direction(transfer) + name(market, transfer) + " " + transfer.get("amount").getAsString()
+                    + "股）吗？");
         }
         JsonObject table = StandInServer.table(2135, 2102, 2103, 2109, 2128);
         table.add("headers", StandInServer.headers("合同编号", "证券代码", "证券名称", "操作", "数量"));
@@ -118,7 +118,7 @@ public final class RzrqStandIn {
     }
 
     private static String direction(JsonObject transfer) {
-        return "in".equals(transfer.get("direction").getAsString()) ? "Transfer in" : "Transfer out";
+        return "in".equals(transfer.get("direction").getAsString()) ? "转入" : "转出";
     }
 
     private static String name(Market market, JsonObject transfer) {
@@ -149,9 +149,9 @@ public final class RzrqStandIn {
             today -= (s.price - s.preClose) * amount;
         }
         double total = account.cash + marketValue;
-        ctrls.addProperty("36874", "Total assets\n" + StandInServer.money(total));
-        ctrls.addProperty("36876", "Liabilities\n" + StandInServer.money(liabilities));
-        ctrls.addProperty("36877", "Net assets\n" + StandInServer.money(total - liabilities));
+        ctrls.addProperty("36874", "总资产\n" + StandInServer.money(total));
+        ctrls.addProperty("36876", "总负债\n" + StandInServer.money(liabilities));
+        ctrls.addProperty("36877", "净资产\n" + StandInServer.money(total - liabilities));
         ctrls.addProperty("2125", StandInServer.money(marketValue));
         ctrls.addProperty("2147", StandInServer.money(profit));
         ctrls.addProperty("1000000", StandInServer.money(today));

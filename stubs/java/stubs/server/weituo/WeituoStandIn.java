@@ -83,7 +83,7 @@ public final class WeituoStandIn {
         }
         if (frameId == 2625 && pageId == 1807) {
             if (account == null) {
-                return text(3026, "Trading", "Please log in to the trading account first");
+                return text(3026, "交易", "请先登录交易账户");
             }
             JsonObject table = table(36625);
             table.getAsJsonArray("rows").add(row(String.format(java.util.Locale.US, "%.2f", account.cash - account.frozenCash)));
@@ -93,7 +93,7 @@ public final class WeituoStandIn {
             return null;
         }
         if (account == null) {
-            return text(3026, "Trading", "Please log in to the trading account first");
+            return text(3026, "交易", "请先登录交易账户");
         }
         if (pageId == 22521) {
             return applications(account);
@@ -106,7 +106,7 @@ public final class WeituoStandIn {
     private static JsonObject applications(Market.Account account) {
         Map<String, Long> applied = APPLIED.get(account.account);
         if (applied == null || applied.isEmpty()) {
-            return text(3004, "New shares", "No applications in the last days");
+            return text(3004, "新股申购", "近期没有申购记录");
         }
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
         JsonArray list = new JsonArray();
@@ -127,11 +127,11 @@ public final class WeituoStandIn {
             JsonObject item = new JsonObject();
             item.add("stockInfo", info("code", e.getKey(), "name", ipo.get("name").getAsString(),
                     "price", ipo.get("price").getAsString()));
-            item.add("sgInfo", info("type", 1, "date", today, "msg", "Applied for " + e.getValue() + " shares"));
+            item.add("sgInfo", info("type", 1, "date", today, "msg", "已申购" + e.getValue() + "股"));
             item.add("phInfo", info("type", 1, "date", today,
-                    "msg", count + " numbers from " + first + " to " + (first + count - 1)));
-            item.add("zqInfo", won > 0 ? info("type", 1, "date", today, "msg", "Won " + won * unit + " shares")
-                    : info("type", 2, "date", today, "msg", "Not won"));
+                    "msg", "共" + count + "个配号：" + first + "至" + (first + count - 1)));
+            item.add("zqInfo", won > 0 ? info("type", 1, "date", today, "msg", "中签" + won * unit + "股")
+                    : info("type", 2, "date", today, "msg", "未中签"));
             item.add("extend", data().getAsJsonObject("applyQuery"));
             list.add(item);
         }
@@ -189,13 +189,13 @@ public final class WeituoStandIn {
             }
             String reason = null;
             if (ipo == null) {
-                reason = "No new share " + codes[i] + " today";
+                reason = "今日没有新股 " + codes[i];
             } else if (applied(account, codes[i]) > 0) {
-                reason = "Applied for already";
+                reason = "已申购过";
             } else if (amount <= 0 || amount % ipo.get("unit").getAsLong() != 0) {
-                reason = "The amount must be a multiple of " + (ipo == null ? "" : ipo.get("unit").getAsString());
+                reason = "申购数量须为 " + (ipo == null ? "" : ipo.get("unit").getAsString()) + " 的整数倍";
             } else if (amount > quota(account, ipo)) {
-                reason = "Above the quota " + quota(account, ipo);
+                reason = "超过申购额度 " + quota(account, ipo);
             }
             if (reason == null) {
                 APPLIED.computeIfAbsent(account.account, k -> new LinkedHashMap<>()).put(codes[i], amount);

@@ -86,15 +86,15 @@ final class YkfxStandIn {
         String host = text == null ? "" : text.replaceAll("(?s).*Host=(dataserver_[a-z]+).*", "$1");
         if (pageId == 1101 && (host.equals("dataserver_ykqy") || host.equals("dataserver_ykkt")
                 || host.equals("dataserver_loaduserdata") || host.equals("dataserver_jobstatus"))) {
-            return account == null ? StandInServer.text(3026, "Trading", "Please log in to the trading account first")
+            return account == null ? StandInServer.text(3026, "交易", "请先登录交易账户")
                     : resource(agreement(account, host, query(text)));
         }
         if (pageId == 2155 && host.equals("dataserver_chicangjcmx")) {
-            return account == null ? StandInServer.text(3026, "Trading", "Please log in to the trading account first")
+            return account == null ? StandInServer.text(3026, "交易", "请先登录交易账户")
                     : resource(holdingDetail(market, account, query(text)));
         }
         if (frameId == 2158 && pageId == 1101 && text != null && text.contains("Host=xcs_analysis")) {
-            return account == null ? StandInServer.text(3026, "Trading", "Please log in to the trading account first")
+            return account == null ? StandInServer.text(3026, "交易", "请先登录交易账户")
                     : statement(account, query(text));
         }
         boolean closed = frameId == 2151 && text != null && text.contains("Host=dataserver_qingcangykzb");
@@ -103,7 +103,7 @@ final class YkfxStandIn {
             return null;
         }
         if (account == null) {
-            return StandInServer.text(3026, "Trading", "Please log in to the trading account first");
+            return StandInServer.text(3026, "交易", "请先登录交易账户");
         }
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         String start = account.deals.isEmpty() ? today : account.deals.get(0).date;
@@ -146,7 +146,7 @@ final class YkfxStandIn {
         JsonObject body = new JsonObject();
         if (!account.account.equals(query.get("zjzh"))) {
             body.addProperty("error_code", "-1");
-            body.addProperty("error_msg", "The holding is not the logged-in account's");
+            body.addProperty("error_msg", "该持仓不属于当前登录的账户");
             return body;
         }
         String code = query.getOrDefault("stock", "");
@@ -201,16 +201,16 @@ final class YkfxStandIn {
         String error = null;
         JsonObject exData = new JsonObject();
         if (!account.account.equals(query.get("account"))) {
-            error = "The position is not the logged-in account's";
+            error = "该持仓不属于当前登录的账户";
         } else if (host.equals("dataserver_ykqy")) {
             if (query.getOrDefault("scheme", "").isEmpty()) {
-                error = "The account has no sign code";
+                error = "该账户没有签约码";
             } else {
                 AGREED.add(account.account);
             }
         } else if (host.equals("dataserver_ykkt")) {
             if (!"1".equals(query.get("riskauth")) && !"2".equals(query.get("riskauth"))) {
-                error = "The risk notice was not agreed to";
+                error = "未同意风险提示";
             } else {
                 AGREED.add(account.account);
             }
@@ -221,7 +221,7 @@ final class YkfxStandIn {
             exData.addProperty("time", account.deals.isEmpty() ? new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date())
                     : account.deals.get(account.deals.size() - 1).date);
         } else if (!JOBS.contains(account.account)) {
-            error = "No data job was started for the account";
+            error = "该账户尚未开始数据计算";
         } else {
             exData.addProperty("status", "0");
             exData.addProperty("percent", "100");

@@ -52,11 +52,11 @@ public final class BankTransferStandIn {
 
     private static JsonObject optionTransfer(Market.Account account, int pageId, String text) {
         if (account == null) {
-            return StandInServer.text(3000, "Transfer", "Please log in to the option account first");
+            return StandInServer.text(3000, "银证转账", "请先登录期权账户");
         }
         JsonArray accountBanks = banks().getAsJsonArray(account.account);
         if (accountBanks == null || accountBanks.size() == 0) {
-            return StandInServer.text(3010, "Transfer", "No bank is bound to the account");
+            return StandInServer.text(3010, "银证转账", "该账户未绑定银行");
         }
         JsonObject bank = accountBanks.get(0).getAsJsonObject();
         double balance = bank.get("balance").getAsDouble();
@@ -74,15 +74,15 @@ public final class BankTransferStandIn {
         if (pageId == 22082) {
             Double amount = ASKED.remove(account.account);
             if (amount == null || amount > balance) {
-                return StandInServer.text(3010, "Transfer", "No transfer was asked for");
+                return StandInServer.text(3010, "银证转账", "没有待确认的转账");
             }
             bank.addProperty("balance", balance - amount);
             account.cash += amount;
-            return StandInServer.text(3004, "Transfer", "Transferred " + StandInServer.money(amount) + " to the account");
+            return StandInServer.text(3004, "银证转账", "已转入" + StandInServer.money(amount) + "元到资金账户");
         }
         Map<Integer, String> ctrls = new StandInServer.Params(text).ctrls;
         if (!account.password.equals(ctrls.getOrDefault(34318, "")) || !bank.get("password").getAsString().equals(ctrls.getOrDefault(34317, ""))) {
-            return StandInServer.text(3010, "Transfer", "Wrong password");
+            return StandInServer.text(3010, "银证转账", "密码错误");
         }
         if (pageId == 22083) {
             JsonObject answer = new JsonObject();
@@ -96,13 +96,13 @@ public final class BankTransferStandIn {
         try {
             amount = Double.parseDouble(ctrls.getOrDefault(34315, "").trim());
         } catch (NumberFormatException e) {
-            return StandInServer.text(3010, "Transfer", "Not an amount");
+            return StandInServer.text(3010, "银证转账", "请输入正确的金额");
         }
         if (amount <= 0 || amount > balance) {
-            return StandInServer.text(3010, "Transfer", "The amount exceeds the bank balance");
+            return StandInServer.text(3010, "银证转账", "转账金额超过银行余额");
         }
         ASKED.put(account.account, amount);
-        return StandInServer.text(3014, "Transfer", "Transfer " + StandInServer.money(amount) + " from " + bank.get("name").getAsString() + "?");
+        return StandInServer.text(3014, "银证转账", "确定从" + bank.get("name").getAsString() + "转入" + StandInServer.money(amount) + "元吗？");
     }
 
     public static synchronized JsonObject answer(Market.Account account, int frameId, int pageId, String text) {
@@ -113,11 +113,11 @@ public final class BankTransferStandIn {
             return null;
         }
         if (account == null) {
-            return StandInServer.text(3010, "Transfer", "Please log in to the trading account first");
+            return StandInServer.text(3010, "银证转账", "请先登录交易账户");
         }
         JsonArray accountBanks = banks().getAsJsonArray(account.account);
         if (accountBanks == null || accountBanks.size() == 0) {
-            return StandInServer.text(3010, "Transfer", "No bank is bound to the account");
+            return StandInServer.text(3010, "银证转账", "该账户未绑定银行");
         }
         StandInServer.Params params = new StandInServer.Params(text);
         Map<String, String> values = params.values;
@@ -130,30 +130,30 @@ public final class BankTransferStandIn {
         try {
             bank = accountBanks.get(Integer.parseInt(ctrls.getOrDefault(116, "0").trim())).getAsJsonObject();
         } catch (RuntimeException e) {
-            return StandInServer.text(3010, "Transfer", "No such bank");
+            return StandInServer.text(3010, "银证转账", "没有这家银行");
         }
         boolean balanceQuery = "6015".equals(reqctrl);
         String tradePassword = ctrls.getOrDefault(balanceQuery ? 120 : 96, "");
         String bankPassword = ctrls.getOrDefault(balanceQuery ? 103 : 97, "");
         if (!account.password.equals(tradePassword) || !bank.get("password").getAsString().equals(bankPassword)) {
-            return StandInServer.text(3010, "Transfer", "Wrong password");
+            return StandInServer.text(3010, "银证转账", "密码错误");
         }
         double balance = bank.get("balance").getAsDouble();
         if (balanceQuery) {
-            return StandInServer.text(3004, "Bank balance", bank.get("name").getAsString() + ": " + StandInServer.money(balance));
+            return StandInServer.text(3004, "银行余额", bank.get("name").getAsString() + "余额：" + StandInServer.money(balance) + "元");
         }
         double amount;
         try {
             amount = Double.parseDouble(ctrls.getOrDefault(98, "").trim());
         } catch (NumberFormatException e) {
-            return StandInServer.text(3010, "Transfer", "Not an amount");
+            return StandInServer.text(3010, "银证转账", "请输入正确的金额");
         }
         if (amount <= 0 || amount > balance) {
-            return StandInServer.text(3010, "Transfer", "The amount exceeds the bank balance");
+            return StandInServer.text(3010, "银证转账", "转账金额超过银行余额");
         }
         bank.addProperty("balance", balance - amount);
         account.cash += amount;
-        return StandInServer.text(3004, "Transfer", "Transferred " + StandInServer.money(amount) + " to the account");
+        return StandInServer.text(3004, "银证转账", "已转入" + StandInServer.money(amount) + "元到资金账户");
     }
 
     private static JsonObject page(JsonArray accountBanks) {

@@ -88,7 +88,7 @@ public final class OptionStandIn {
             return answer(market, account, frameId, pageId);
         }
         if (account == null) {
-            return StandInServer.text(3000, "Options", "Please log in to the option account first");
+            return StandInServer.text(3000, "股票期权", "请先登录期权账户");
         }
         Map<Integer, String> ctrls = new StandInServer.Params(text).ctrls;
         Map<String, Long> locked = LOCKED.computeIfAbsent(account.account, k -> new HashMap<>());
@@ -117,11 +117,11 @@ public final class OptionStandIn {
         }
         long most = holding == null ? 0 : lock ? holding.amount - holding.frozen : locked.getOrDefault(holding.code, 0L);
         if (amount <= 0 || amount > most) {
-            return StandInServer.text(3008, lock ? "证券锁定" : "证券解锁", "At most " + most + " shares");
+            return StandInServer.text(3008, lock ? "证券锁定" : "证券解锁", "最多" + most + "股");
         }
         holding.frozen += lock ? amount : -amount;
         locked.put(holding.code, locked.getOrDefault(holding.code, 0L) + (lock ? amount : -amount));
-        return StandInServer.text(3121, lock ? "证券锁定" : "证券解锁", (lock ? "Locked " : "Unlocked ") + amount + " shares of " + holding.code);
+        return StandInServer.text(3121, lock ? "证券锁定" : "证券解锁", (lock ? "已锁定" : "已解锁") + holding.code + " " + amount + "股");
     }
 
     static JsonObject answer(Market market, Market.Account account, int frameId, int pageId) {
@@ -129,7 +129,7 @@ public final class OptionStandIn {
             return null;
         }
         if (account == null) {
-            return StandInServer.text(3000, "Options", "Please log in to the option account first");
+            return StandInServer.text(3000, "股票期权", "请先登录期权账户");
         }
         double value = 0;
         double profit = 0;
@@ -222,7 +222,7 @@ public final class OptionStandIn {
             return table;
         }
         if (account == null) {
-            return StandInServer.text(3000, "Options", "Please log in to the option account first");
+            return StandInServer.text(3000, "股票期权", "请先登录期权账户");
         }
         Map<String, Position> positions = POSITIONS.computeIfAbsent(account.account, k -> new LinkedHashMap<>());
         List<OptionOrder> orders = ORDERS.computeIfAbsent(account.account, k -> new ArrayList<>());
@@ -257,15 +257,15 @@ public final class OptionStandIn {
                     if (p != null && isClose(o.operation)) {
                         p.frozen -= o.amount;
                     }
-                    return StandInServer.text(0, "撤单", "Order " + o.id + " cancelled");
+                    return StandInServer.text(0, "撤单", "委托 " + o.id + " 已撤单");
                 }
             }
-            return StandInServer.text(3008, "撤单", "No open order " + ctrls.get(2135));
+            return StandInServer.text(3008, "撤单", "没有可撤的委托：" + ctrls.get(2135));
         }
         if (pageId == 22055) {
             OptionOrder asked = ASKED.remove(account.account);
             if (asked == null) {
-                return StandInServer.text(3008, "委托", "No order to confirm");
+                return StandInServer.text(3008, "委托", "没有待确认的委托");
             }
             return place(market, account, positions, orders, asked);
         }
@@ -275,7 +275,7 @@ public final class OptionStandIn {
         Contract contract = contracts().get(String.valueOf(ctrls.get(3028)));
         String operation = String.valueOf(ctrls.get(3029));
         if (contract == null || operationName(operation) == null) {
-            return StandInServer.text(3008, "委托", "No contract " + ctrls.get(3028) + " or operation " + operation);
+            return StandInServer.text(3008, "委托", "合约 " + ctrls.get(3028) + " 或委托类别 " + operation + " 不存在");
         }
         double price;
         try {
@@ -299,7 +299,7 @@ public final class OptionStandIn {
             amount = 0;
         }
         if (price <= 0 || amount <= 0 || amount > usable) {
-            return StandInServer.text(3008, "委托", "At most " + usable + " contracts");
+            return StandInServer.text(3008, "委托", "最多可委托" + usable + "张");
         }
         OptionOrder order = new OptionOrder();
         order.contract = contract;
@@ -334,7 +334,7 @@ public final class OptionStandIn {
             }
             orders.add(o);
             o.state = "已报";
-            return StandInServer.text(3121, "委托", "Order " + o.id + " placed, open");
+            return StandInServer.text(3121, "委托", "委托 " + o.id + " 已报，未成交");
         }
         o.state = "已成";
         o.dealPrice = c.price;
@@ -356,7 +356,7 @@ public final class OptionStandIn {
         if (o.operation.startsWith("bd")) {
             account.holdings.get(c.underlying).frozen += ("bdkc".equals(o.operation) ? 1 : -1) * c.unit * o.amount;
         }
-        return StandInServer.text(3121, "委托", "Order " + o.id + " done at " + price(c.price));
+        return StandInServer.text(3121, "委托", "委托 " + o.id + " 已成交，成交价 " + price(c.price));
     }
 
     private static long usable(Market market, Market.Account account, Map<String, Position> positions, Contract c,
@@ -464,17 +464,17 @@ public final class OptionStandIn {
             }
         }
         if (o == null || o.contract == null || pageId != 22075 && pageId != 22055) {
-            return StandInServer.text(3008, "行权", "No exercise to confirm");
+            return StandInServer.text(3008, "行权", "没有待确认的行权");
         }
         Contract c = o.contract;
         Position rights = positions.get(c.code + "/权利仓");
         Market.Holding holding = account.holdings.get(c.underlying);
         double money = c.strike * c.unit * o.amount;
         long shares = c.unit * o.amount;
-        String refused = rights == null || o.amount <= 0 || o.amount > rights.amount - rights.frozen ? "Not enough rights"
-                : !o.operation.equals(c.call() ? "rengouxq" : "renguxq") ? "Not a " + o.operation + " contract"
-                : c.call() && money > account.cash - account.frozenCash ? "Not enough cash"
-                : !c.call() && (holding == null || shares > holding.amount - holding.frozen) ? "Not enough shares" : null;
+        String refused = rights == null || o.amount <= 0 || o.amount > rights.amount - rights.frozen ? "可行权数量不足"
+                : !o.operation.equals(c.call() ? "rengouxq" : "renguxq") ? "该合约不能做 " + o.operation + " 行权"
+                : c.call() && money > account.cash - account.frozenCash ? "可用资金不足"
+                : !c.call() && (holding == null || shares > holding.amount - holding.frozen) ? "可用股份不足" : null;
         if (refused != null) {
             return StandInServer.text(3008, "行权", refused);
         }
@@ -499,7 +499,7 @@ public final class OptionStandIn {
             }
             account.cash += money;
         }
-        return StandInServer.text(3121, "行权", "Exercised " + o.amount + " contracts of " + c.code);
+        return StandInServer.text(3121, "行权", "已行权" + c.code + " " + o.amount + "张");
     }
 
     private static JsonObject holdings(Map<String, Position> positions) {

@@ -46,16 +46,16 @@ public final class RepoStandIn {
         if (frameId == 2618 && pageId == 1821 && "4626".equals(reqctrl)) {
             Double amount = account == null ? null : PENDING.remove(account.account);
             if (amount == null) {
-                return StandInServer.text(3008, "Reverse repo", "Nothing to confirm");
+                return StandInServer.text(3008, "国债逆回购", "没有待确认的借出");
             }
             account.cash -= amount;
-            return StandInServer.text(3006, "Reverse repo", "Lent " + StandInServer.money(amount));
+            return StandInServer.text(3006, "国债逆回购", "已借出" + StandInServer.money(amount) + "元");
         }
         if (frameId != 2626) {
             return null;
         }
         if (account == null) {
-            return StandInServer.text(3026, "Reverse repo", "Please log in to the trading account first");
+            return StandInServer.text(3026, "国债逆回购", "请先登录交易账户");
         }
         double available = account.cash - account.frozenCash;
         if (pageId == 1807) {
@@ -67,7 +67,7 @@ public final class RepoStandIn {
         String code = "2102".equals(values.get("ctrlid_0")) ? values.get("ctrlvalue_0") : ctrls.get(2102);
         JsonObject bond = bond(code);
         if (bond == null) {
-            return StandInServer.text(3008, "Reverse repo", "No reverse repo " + code);
+            return StandInServer.text(3008, "国债逆回购", "没有这个逆回购品种：" + code);
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("type", "ctrl");
@@ -104,14 +104,14 @@ public final class RepoStandIn {
                 amount = Double.parseDouble(ctrls.get(36659).trim());
                 Double.parseDouble(ctrls.get(2127).trim());
             } catch (RuntimeException e) {
-                return StandInServer.text(3008, "Reverse repo", "Rate and amount are needed");
+                return StandInServer.text(3008, "国债逆回购", "请输入年化利率和借出金额");
             }
             if (amount <= 0 || amount > available) {
-                return StandInServer.text(3008, "Reverse repo", "The amount exceeds the available cash");
+                return StandInServer.text(3008, "国债逆回购", "借出金额超过可用资金");
             }
             PENDING.put(account.account, amount);
-            return StandInServer.text(3020, "Reverse repo", "Lend " + StandInServer.money(amount) + " by "
-                    + bond.get("name").getAsString() + " at " + ctrls.get(2127).trim() + "%?");
+            return StandInServer.text(3020, "国债逆回购", "确定以年化利率" + ctrls.get(2127).trim() + "%通过"
+                    + bond.get("name").getAsString() + "借出" + StandInServer.money(amount) + "元吗？");
         }
         return null;
     }

@@ -51,7 +51,7 @@ public final class TradePagesStandIn {
         }
         if (frameId == 2605 && pageId == 1807) {
             if (account == null) {
-                return text(3026, "Trading", "Please log in to the trading account first");
+                return text(3026, "交易", "请先登录交易账户");
             }
             return capital(market, account);
         }

@@ -39,7 +39,7 @@ public final class TradeSettingStandIn {
             return null;
         }
         if (account == null) {
-            return text(3026, "Trading", "Please log in to the trading account first");
+            return text(3026, "交易", "请先登录交易账户");
         }
         String key = host.group(1) + "/" + account.account;
         Matcher set = SET.matcher(text);

@@ -67,10 +67,10 @@ public class NewShareQueryTest {
             }
         }
         assertNotNull(found);
-        assertEquals("Applied for 1000 shares", found.sgMsg);
+        assertEquals("已申购1000股", found.sgMsg);
         // Two units of 500: two numbers.
-        assertTrue(found.phMsg, found.phMsg.startsWith("2 numbers from "));
-        assertTrue(((TextView) page.findViewById(R.id.mycurrentaccount)).getText().toString().contains("the day of the result"));
+        assertTrue(found.phMsg, found.phMsg.startsWith("共2个配号："));
+        assertTrue(((TextView) page.findViewById(R.id.mycurrentaccount)).getText().toString().contains("中签公布当日"));
     }
 
     @Test
@@ -80,6 +80,6 @@ public class NewShareQueryTest {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
         TextView empty = (TextView) list.getAdapter().getView(0, null, list);
-        assertEquals("No applications in the last days", empty.getText().toString());
+        assertEquals("近期没有申购记录", empty.getText().toString());
     }
 }

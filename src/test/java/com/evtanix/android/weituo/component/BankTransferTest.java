@@ -92,7 +92,7 @@ public class BankTransferTest {
         ((EditText) passwords.findViewById(R.id.wtc_btb_dialog_bank_password)).setText("654321");
         passwords.findViewById(R.id.ok_btn).performClick();
         waitFor(() -> shownDialogText().startsWith("Demo Bank"));
-        assertEquals("Demo Bank: 50000.00", shownDialogText());
+        assertEquals("Demo Bank余额：50000.00元", shownDialogText());
         ShadowDialog.getLatestDialog().dismiss();
 
         double cash = account().cash;
@@ -105,7 +105,7 @@ public class BankTransferTest {
         WeiTuoBankToStockLayout page = openTransfer();
         double cash = account().cash;
         transfer(page, "1000", "000000");
-        assertTrue(shownDialogText(), shownDialogText().contains("Wrong password"));
+        assertTrue(shownDialogText(), shownDialogText().contains("密码错误"));
         assertEquals(cash, account().cash, 0.001);
         assertEquals("", ((EditText) page.findViewById(TRANSFER_AMOUNT)).getText().toString());
     }

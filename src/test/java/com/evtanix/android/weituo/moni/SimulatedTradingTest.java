@@ -60,7 +60,7 @@ public class SimulatedTradingTest {
         assertEquals("200000.00", text(page, R.id.capital_value_text));
         MoniAccount account = MiddlewareProxy.getmRuntimeDataManager().getMoniAccount();
         assertEquals("1", account.yybId);
-        assertEquals("Simulated trading", text(page, R.id.division_name_text));
+        assertEquals("模拟炒股", text(page, R.id.division_name_text));
 
         // The connection is logged in as the simulated account: a buy is its own, the real account's holdings
         // (600000 and 300750) are not there.

@@ -58,7 +58,7 @@ public class CollateralTransferCancelTest {
         confirm.findViewById(R.id.ok_btn).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != confirm);
         Dialog result = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) result.findViewById(R.id.content)).getText().toString().contains("cancelled"));
+        assertTrue(((TextView) result.findViewById(R.id.content)).getText().toString().contains("已撤销"));
 
         // Its button asks for the list again: the other transfer is left.
         result.findViewById(R.id.ok_btn).performClick();

@@ -107,7 +107,7 @@ public class MarginOrderTest {
         assertTrue(page instanceof RZBuyPage);
         waitFor(() -> !holding(page, "000001").isEmpty());
         long held = number(holding(page, "000001").substring(6));
-        assertTrue(order(page, "100").startsWith("Bought 100 shares of Ping An Bank at 12.20 on margin"));
+        assertTrue(order(page, "100").startsWith("已融资买入Ping An Bank 100股，成交价 12.20；融资负债 "));
         waitFor(() -> number(holding(page, "000001").substring(6)) == held + 100);
         assertEquals("000001  Ping An Bank  " + (held + 100), holding(page, "000001"));
 
@@ -128,7 +128,7 @@ public class MarginOrderTest {
         assertTrue(page instanceof RQSellPage);
         long most = number(text(page, R.id.rzrq_order_available));
         String sold = order(page, "100");
-        assertTrue(sold.startsWith("Sold short 100 shares of Pufa Bank at 10.50"));
+        assertTrue(sold.startsWith("已融券卖出Pufa Bank 100股，成交价 10.50"));
         waitFor(() -> number(text(page, R.id.rzrq_order_available)) == most - 100);
         assertEquals("Up to " + (most - 100) + " shares", text(page, R.id.rzrq_order_available));
 
@@ -137,16 +137,16 @@ public class MarginOrderTest {
         RZRQRQliabilityChiCang owed = (RZRQRQliabilityChiCang) ((ViewGroup) ((View) MiddlewareProxy.getCurrentPage())
                 .findViewById(R.id.rzrq_repay_list_container)).getChildAt(0);
         waitFor(() -> owed.getModel() != null);
-        assertEquals(sold.substring(sold.lastIndexOf("; ") + 2), owed.getModel().getValueById(0, 2117) + " shares owed");
+        assertEquals(sold.substring(sold.lastIndexOf("；") + 1), "尚欠" + owed.getModel().getValueById(0, 2117) + "股");
     }
 
     @Test
     public void aSellToRepayLowersTheFinancingDebt() throws Exception {
         View page = open(R.id.typical_out_stack_one, "000001");
         assertTrue(page instanceof RZRQSellTicketToRefund);
-        waitFor(() -> text(page, R.id.rzrq_order_liability).startsWith("Financing debt: "));
+        waitFor(() -> text(page, R.id.rzrq_order_liability).startsWith("融资负债: "));
         long debt = number(text(page, R.id.rzrq_order_liability));
-        assertTrue(order(page, "100").startsWith("Sold 100 shares of Ping An Bank at 12.20; repaid 1220.00"));
+        assertTrue(order(page, "100").startsWith("已卖出Ping An Bank 100股，成交价 12.20；还款 1220.00"));
         waitFor(() -> number(text(page, R.id.rzrq_order_liability)) == debt - 1220);
         assertEquals(debt - 1220, number(text(page, R.id.rzrq_order_liability)));
     }
@@ -156,16 +156,16 @@ public class MarginOrderTest {
         View page = open(R.id.typical_in_stack_two, "600000");
         assertTrue(page instanceof RZRQBuyTicketToRepayTicket);
         long owed = number(text(page, R.id.rzrq_order_liability));
-        assertTrue(order(page, "100").startsWith("Bought and returned 100 shares of Pufa Bank"));
+        assertTrue(order(page, "100").startsWith("已买券还券Pufa Bank 100股"));
         waitFor(() -> number(text(page, R.id.rzrq_order_liability)) == owed - 100);
-        assertEquals("Shares owed: " + (owed - 100), text(page, R.id.rzrq_order_liability));
+        assertEquals("应还股数: " + (owed - 100), text(page, R.id.rzrq_order_liability));
     }
 
     @Test
     public void aMarginBuyAboveTheQuotaIsRefused() throws Exception {
         View page = open(R.id.typical_in_stack_one, "000001");
         long most = number(text(page, R.id.rzrq_order_available));
-        assertEquals("Not enough financing quota: up to " + most + " shares of Ping An Bank", order(page, "100000"));
+        assertEquals("融资额度不足，Ping An Bank最多" + most + "股", order(page, "100000"));
     }
 
     @Test

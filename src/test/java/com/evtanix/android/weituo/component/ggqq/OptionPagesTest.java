@@ -115,7 +115,7 @@ public class OptionPagesTest {
 
         assertTrue(login(page, " ", "123456").contains("请输入账号"));
         assertTrue(login(page, "90001", "").contains("请输入密码"));
-        assertTrue(login(page, "90001", "654321").contains("Wrong password"));
+        assertTrue(login(page, "90001", "654321").contains("交易密码错误"));
         assertEquals(3600, MiddlewareProxy.getCurrentPageId());
 
         login(page, "90001", "123456");
@@ -153,7 +153,7 @@ public class OptionPagesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         idle(1000);
         Dialog result = ShadowDialog.getLatestDialog();
-        assertTrue(texts(result.getWindow().getDecorView()).contains("Locked 100 shares"));
+        assertTrue(texts(result.getWindow().getDecorView()).contains("已锁定" + first.code + " 100股"));
         result.findViewById(R.id.ok_btn).performClick();
         idle(1000);
         assertEquals(free - 100, first.amount - first.frozen);
@@ -176,7 +176,7 @@ public class OptionPagesTest {
         page.findViewById(R.id.button_transfer).performClick();
         idle(1000);
         Dialog question = ShadowDialog.getLatestDialog();
-        assertTrue(texts(question.getWindow().getDecorView()).contains("Transfer 1000.00 from Demo Bank?"));
+        assertTrue(texts(question.getWindow().getDecorView()).contains("确定从Demo Bank转入1000.00元吗？"));
         assertEquals(cash, account.cash, 0.001);
         question.findViewById(R.id.ok_btn).performClick();
         idle(1000);
@@ -259,7 +259,7 @@ public class OptionPagesTest {
         double cash = account.cash;
         String answers = buy(page, "0.6200", "2");
         assertTrue(answers.contains("买入开仓 Pufa购12月1000 2"));
-        assertTrue(answers.contains("done at 0.6200"));
+        assertTrue(answers.contains("已成交，成交价 0.6200"));
         assertEquals(cash - 0.62 * 1000 * 2, account.cash, 0.001);
         account.cash = cash;
         assertTrue(query(R.id.chengjiao_tv).contains("Pufa购12月1000\n买入开仓\n0.6200\n"));
@@ -271,7 +271,7 @@ public class OptionPagesTest {
         StockOptionTransaction page = tradingPage(1);
         Market.Account account = StandInServer.market().accounts.get("10001");
         double frozen = account.frozenCash;
-        assertTrue(buy(page, "0.1000", "1").contains("open"));
+        assertTrue(buy(page, "0.1000", "1").contains("已报，未成交"));
         assertEquals(frozen + 0.1 * 1000, account.frozenCash, 0.001);
 
         page.findViewById(R.id.view_chedan_click).performClick();
@@ -282,7 +282,7 @@ public class OptionPagesTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         idle(1000);
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("cancelled"));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("已撤单"));
         assertEquals(frozen, account.frozenCash, 0.001);
         assertTrue(query(R.id.weituo_tv).contains("已撤"));
     }
@@ -316,7 +316,7 @@ public class OptionPagesTest {
         assertTrue(texts(question.getWindow().getDecorView()).contains("行权 Pufa购12月1000 1"));
         question.findViewById(R.id.ok_btn).performClick();
         idle(1000);
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Exercised 1"));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).matches("(?s).*已行权\\S+ 1张.*"));
         assertEquals(held + 1000, shares.amount);
         assertEquals(cash - 0.62 * 1000 - 10.00 * 1000, account.cash, 0.001);
         shares.amount = held;
