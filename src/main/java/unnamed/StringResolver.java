@@ -2,7 +2,10 @@ package unnamed;
 
 import android.app.ActivityThread;
 
-/** Texts of the app's string resources (addresses and messages) by resource id. */
+/**
+ * Texts of the app's string resources (addresses and messages) by resource id; an address's server
+ * part "{server}" is read from the settings ({@link UrlConfigManager#withServer}).
+ */
 public class StringResolver {
 
     private static final StringResolver INSTANCE = new StringResolver();
@@ -20,7 +23,7 @@ public class StringResolver {
     }
 
     public String getString(int resId) {
-        return ActivityThread.currentApplication().getString(resId);
+        return UrlConfigManager.withServer(ActivityThread.currentApplication().getString(resId));
     }
 
     public String resolve(int resId) {
