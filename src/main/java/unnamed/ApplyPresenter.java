@@ -89,7 +89,7 @@ public class ApplyPresenter implements DataReceiver {
      */
     public void submitApply(List<ApplyStockModel> applyList) {
         if (applyList == null || applyList.isEmpty()) {
-            view.showAlertDialog(null, "Choose a new share to apply for", 0);
+            view.showAlertDialog(null, "请选择要申购的新股", 0);
             return;
         }
         String[] messages = new String[applyList.size()];
@@ -109,18 +109,18 @@ public class ApplyPresenter implements DataReceiver {
     public static String check(ApplyStockModel model) {
         int amount = model.enteredNumber;
         if (amount <= 0) {
-            return "enter the number of shares";
+            return "请输入申购数量";
         }
         int unit = number(model.unit, 0);
         if (unit > 0 && amount % unit != 0) {
-            return "the number must be a multiple of " + unit;
+            return "申购数量须为" + unit + "的整数倍";
         }
         int limit = number(model.maxLimit, -1);
         if (limit >= 0 && amount > limit) {
-            return "above the upper limit " + limit;
+            return "超过申购上限" + limit;
         }
         if (model.maxQuota >= 0 && amount > model.maxQuota) {
-            return "above your quota " + model.maxQuota;
+            return "超过申购额度" + model.maxQuota;
         }
         return null;
     }

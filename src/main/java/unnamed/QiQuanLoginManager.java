@@ -41,7 +41,7 @@ public final class QiQuanLoginManager {
             } else {
                 Object page = MiddlewareProxy.getCurrentPage();
                 if (page instanceof QiQuanLoginPage) {
-                    ((QiQuanLoginPage) page).showTips("Login", message);
+                    ((QiQuanLoginPage) page).showTips("登录", message);
                 }
             }
         });

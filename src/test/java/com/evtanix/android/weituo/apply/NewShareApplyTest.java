@@ -140,9 +140,9 @@ public class NewShareApplyTest {
         ((EditText) shenzhen.findViewById(R.id.stockprice)).setText("1000");
         assertEquals(View.VISIBLE, shenzhen.findViewById(R.id.apply_number_warning_layout).getVisibility());
         ApplyStockModel model = shenzhen.getApplyStockModel();
-        assertEquals("above your quota 500", ApplyPresenter.check(model));
+        assertEquals("超过申购额度500", ApplyPresenter.check(model));
         model.enteredNumber = 700;
-        assertEquals("the number must be a multiple of 500", ApplyPresenter.check(model));
+        assertEquals("申购数量须为500的整数倍", ApplyPresenter.check(model));
         model.enteredNumber = 500;
         assertNull(ApplyPresenter.check(model));
     }
