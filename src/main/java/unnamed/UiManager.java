@@ -54,6 +54,8 @@ public class UiManager {
         private final View view;
         /** False for a page opened with addToHistory false: it leaves when another opens on it. */
         private final boolean keep;
+        /** The parameter that the page was opened with (null: none). */
+        private EQParam param;
 
         Page(int frameId, int pageId, View view, boolean keep) {
             this.frameId = frameId;
@@ -82,7 +84,8 @@ public class UiManager {
     /**
      * The stock search's request for the stock that the user picked (RequestMessage of type 1 under
      * its page id, with the stock's code and name: CellClickInfo(code, name)): the stock's page
-     * (2205) opens with it.
+     * (2205) opens with it. A search that a condition order opened (EQParam.PARAM_TYPE_CONDITION,
+     * NewOrderSettingPage) goes back to the order's page with the stock instead.
      */
     private static final EqRequestDispatcher.RequestHandler STOCK_PICKED = message -> {
         if (message.getId() != STOCK_SEARCH_FRAME || message.getType() != 1
@@ -90,6 +93,14 @@ public class UiManager {
             return false;
         }
         CellClickInfo stock = (CellClickInfo) message.getData();
+        UiManager ui = com.evtanix.middleware.MiddlewareProxy.getUiManager();
+        Page search = ui == null ? null : ui.getCurrentPage();
+        if (search != null && search.param != null && search.param.getValueType() == EQParam.PARAM_TYPE_CONDITION
+                && ui.back()) {
+            ui.deliverParam(ui.getCurrentPage().getView(), new EQParam(EQParam.PARAM_TYPE_STOCKINFO,
+                    new com.evtanix.app.event.struct.EQBasicStockInfo(stock.second, stock.first)));
+            return true;
+        }
         FrameRequest open = new FrameRequest(1, 2205, (byte) 1);
         ParamPair param = new ParamPair(1, new StockInfo(stock.second, stock.first));
         param.markDefault();
@@ -316,6 +327,7 @@ public class UiManager {
             ((EqView) view).setEqModel(model);
         }
         Page page = new Page(action.getFrameId(), pageId, view, action.isAddToHistory());
+        page.param = action.getParam();
         pageStack.add(page);
         pageArea.addView(view, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

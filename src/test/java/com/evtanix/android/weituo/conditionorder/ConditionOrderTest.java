@@ -1,12 +1,16 @@
 package com.evtanix.android.weituo.conditionorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static start.StartProgram.waitFor;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +28,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
+import com.evtanix.plat.android.ui.component.AndroidStockSearch;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -48,7 +53,8 @@ import unnamed.TradeManager;
 import unnamed.UserInfo;
 
 /**
- * A condition order set up from the condition-order first page (3026), which a holding's 条件单 opens, through its page (3031), stored by the
+ * A condition order set up from the condition-order first page (3026), which a holding's 条件单 opens, through its page (3031; its header's
+ * tap opens the stock search, whose picked stock the page takes), stored by the
  * server and listed among the watched orders (3028), whose row opens its detail (3034); the messages of a value left out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +174,40 @@ public class ConditionOrderTest {
         assertEquals("Pufa Bank", text(row, R.id.tvStockName));
         assertEquals("Price rises to 11.20", text(row, R.id.wt_condition_rule));
         assertEquals("Sell 100 at 11.20", text(row, R.id.wt_condition_current_price));
+    }
+
+    /** A finger's tap on view, as the page that holds it takes it (a touch down and up at the view's corner). */
+    private static void tap(View page, View view) {
+        int[] pageAt = new int[2];
+        int[] viewAt = new int[2];
+        page.getLocationInWindow(pageAt);
+        view.getLocationInWindow(viewAt);
+        float x = viewAt[0] - pageAt[0] + 1;
+        float y = viewAt[1] - pageAt[1] + 1;
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theFormsHeaderOpensTheStockSearchWhosePickTheFormTakes() throws Exception {
+        NewOrderPage page = openPriceCondition("600000");
+        layout(page);
+        tap(page, page.findViewById(R.id.txt_new_order_header_title));
+        assertEquals(2299, MiddlewareProxy.getCurrentPageId());
+        AndroidStockSearch search = MiddlewareProxy.getCurrentPage();
+        AutoCompleteTextView input = search.findViewById(R.id.stock_search_autocomplete);
+        input.setText("600519");
+        waitFor(() -> input.getAdapter().getCount() > 0);
+        input.getOnItemClickListener().onItemClick(null, null, 0, 0);
+
+        // Back on the form (not the stock's page), with the picked stock and its quote.
+        assertSame(page, MiddlewareProxy.getCurrentPage());
+        assertEquals("Moutai", text(page, R.id.txt_new_order_stock_name));
+        assertEquals("600519", text(page, R.id.txt_new_order_stock_code));
+        waitFor(() -> text(page, R.id.txt_new_order_price).equals("1650.00"));
+        assertEquals("1650.00", text(page, R.id.txt_new_order_price));
     }
 
     /** Confirms the operation dialog that the detail's button opens. */
