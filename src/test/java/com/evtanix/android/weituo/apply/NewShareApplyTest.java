@@ -114,6 +114,9 @@ public class NewShareApplyTest {
         Dialog done = ShadowDialog.getLatestDialog();
         waitFor(() -> texts(done.getWindow().getDecorView()).contains("Demo Tech（732901）申购成功3000股。"));
         assertTrue(texts(done.getWindow().getDecorView()).contains("Demo Tech（732901）申购成功3000股。"));
+        // Its lines stand below its title, its buttons below the lines.
+        assertTrue(done.findViewById(R.id.scroll_view).getTop() >= done.findViewById(R.id.title).getBottom());
+        assertTrue(done.findViewById(R.id.ll_shengou_bottom).getTop() >= done.findViewById(R.id.scroll_view).getBottom());
         done.dismiss();
         assertEquals("已申购3000股", ((TextView) shanghai.findViewById(R.id.apply_number_value_textview)).getText().toString());
 
