@@ -34,6 +34,7 @@
  * The stock app's first page: the paths of FirstPageStandIn.
  * The operator's SMS registration: /sp/smsconfig, /sp/smsnumbers (stubs.server.componentpages.SmsConfigStandIn).
  * The stock news and company notice lists: /news/stockNews.php, /news/noticeList.php (stubs.server.componentpages.StockNewsStandIn).
+ * The bond repo's product intro: /guozhai/nihuigou/introproduct (stubs.server.weituocomponent.RepoStandIn).
  * The fund app's my-account answers: stubs.server.fund.FundAccountStandIn; its home page: FundHomeStandIn; its
  * cloud list of own funds: FundCloudStandIn; its news: FundNewsStandIn; its buy, redemption and conversion: FundTradeStandIn; a holding's history: FundHoldingStandIn;
  * its community's posts and comments: FundCommunityStandIn; a fund's reports and asset allocation: FundReportStandIn;
@@ -177,6 +178,8 @@ final class HttpStandIn {
         } else if (stubs.server.componentpages.SmsConfigStandIn.answers(path)
                 && (body = stubs.server.componentpages.SmsConfigStandIn.answer(path, form(exchange))) != null) {
             status = 200;
+        } else if ((body = stubs.server.weituocomponent.RepoStandIn.introPage(path)) != null) {
+            status = 200;
         } else if (stubs.server.componentpages.ZcInfoStandIn.answers(path)) {
             body = stubs.server.componentpages.ZcInfoStandIn.answer(form(exchange));
         } else {
@@ -187,7 +190,8 @@ final class HttpStandIn {
             body = error.toString();
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type",
+                (body.startsWith("<html") ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

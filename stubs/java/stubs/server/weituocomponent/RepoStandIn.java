@@ -13,6 +13,9 @@
  *   lend:    page 1805, reqctrl 4530, ctrls 2102 code, 2127 rate, 36659 amount -> text 3020, the
  *            confirmation; the amount beyond the available cash or not a number: text 3008
  *   confirm: frame 2618 page 1821, reqctrl 4626 -> the amount leaves the cash, text 3006
+ * and on the HTTP side (HttpStandIn) the product intro that the repo first page shows in the browser
+ * on the first visit (GuoZhaiNiHuiGouFirstPage, /guozhai/nihuigou/introproduct): a page that lists
+ * the repos with their market, period and annual rate, and the fee of the terms.
  */
 package stubs.server.weituocomponent;
 
@@ -114,6 +117,24 @@ public final class RepoStandIn {
                     + bond.get("name").getAsString() + " at " + ctrls.get(2127).trim() + "%?");
         }
         return null;
+    }
+
+    /** The product intro page of path; null for another path. */
+    public static String introPage(String path) {
+        if (!path.equals("/guozhai/nihuigou/introproduct")) {
+            return null;
+        }
+        StringBuilder page = new StringBuilder("<html><body><h3>Reverse repo</h3><p>Lend cash against government bonds"
+                + " for a period; the cash and its interest come back on the day the period ends. Fee: 0.001% of the"
+                + " amount a day of the period.</p><table><tr><th>Repo</th><th>Market</th><th>Days</th><th>Annual rate</th></tr>");
+        for (JsonElement e : WeituoStandIn.data().getAsJsonArray("bonds")) {
+            JsonObject bond = e.getAsJsonObject();
+            page.append("<tr><td>").append(bond.get("name").getAsString()).append(" (").append(bond.get("code").getAsString())
+                    .append(")</td><td>").append(bond.get("market").getAsString()).append("</td><td>")
+                    .append(Integer.parseInt(bond.get("name").getAsString().replaceAll("\\D", ""))).append("</td><td>")
+                    .append(String.format(Locale.US, "%.3f%%", bond.get("rate").getAsDouble())).append("</td></tr>");
+        }
+        return page.append("</table></body></html>").toString();
     }
 
     private static JsonObject bond(String code) {

@@ -129,6 +129,12 @@ public class CommonBrowserLayout extends RelativeLayout implements ComponentCont
         return entity == null ? null : entity.title;
     }
 
+    /** The frame manager shows the page under its title. */
+    @Override
+    public TitleStruct getTitleStruct() {
+        return createNormalTitleStruct();
+    }
+
     /** The title bar the page shows normally: its title, with the back button. */
     protected TitleStruct createNormalTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();

@@ -1,6 +1,7 @@
 package com.evtanix.android.weituo.guozhai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static start.StartProgram.waitFor;
 
@@ -85,8 +86,8 @@ public class ReverseRepoTableTest {
 
     /**
      * As the user goes: the trade tab's login of 10001, the trading first page's 国债逆回购, whose
-     * first visit shows the product intro in the browser once; back on the repo first page, its
-     * funds show, 我要借出 lists the repos, a row opens the repo page (its code over its name), and
+     * first visit shows the product intro in the browser once, under its title; back on the repo first page, its
+     * funds show, 我要借出 lists the repos under the page's labels, a row opens the repo page (its name over its code), and
      * 借出 lends after the confirmation's 确定.
      */
     @Test
@@ -99,6 +100,8 @@ public class ReverseRepoTableTest {
         CommonBrowserLayout intro = MiddlewareProxy.getCurrentPage();
         assertEquals("产品介绍", intro.getTitle());
         assertTrue(intro.getUrl(), intro.getUrl().endsWith("/guozhai/nihuigou/introproduct"));
+        View title = MiddlewareProxy.getUiManager().getTitleBar();
+        assertTrue(StartProgram.texts(title).contains("产品介绍"));
 
         MiddlewareProxy.executorAction(new PageSwitchAction(1));
         GuoZhaiNiHuiGouFirstPage page = MiddlewareProxy.getCurrentPage();
@@ -112,13 +115,17 @@ public class ReverseRepoTableTest {
         ColumnDragableListView rows = list.getListView();
         waitFor(() -> rows.getChildCount() > 0);
         assertTrue(rows.getHeight() > 0);
+        // The page's labels stand over the rows; the table's own header row is not shown under them.
+        assertFalse(list.getHeader().isShown());
         String code = list.getValueById(0, 4);
         String name = list.getValueById(0, 55);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         waitFor(() -> MiddlewareProxy.getCurrentPage() instanceof GuoZhaiJiaoYiPage);
-        View title = MiddlewareProxy.getUiManager().getTitleBar();
-        assertEquals(code, ((TextView) title.findViewById(R.id.wt_hs_page_stockcode)).getText().toString());
-        assertEquals(name, ((TextView) title.findViewById(R.id.wt_hs_page_stockname)).getText().toString());
+        TextView codeView = title.findViewById(R.id.wt_hs_page_stockcode);
+        TextView nameView = title.findViewById(R.id.wt_hs_page_stockname);
+        assertEquals(code, codeView.getText().toString());
+        assertEquals(name, nameView.getText().toString());
+        assertTrue(nameView.getBottom() <= codeView.getTop());
 
         GuoZhaiJiaoYiPage repo = MiddlewareProxy.getCurrentPage();
         waitFor(() -> ((TextView) repo.findViewById(R.id.yield)).getText().toString().endsWith("%"));
