@@ -230,7 +230,7 @@ public class UiManager {
                     continue;
                 }
                 String[] parts = line.split("\\s+");
-                pages.put(Integer.parseInt(parts[0]), parts.length > 2 ? parts[1] + " " + parts[2] : parts[1]);
+                pages.put(Integer.parseInt(parts[0]), String.join(" ", java.util.Arrays.copyOfRange(parts, 1, parts.length)));
             }
         } catch (IOException e) {
             Log.e("UiManager", "frame_pages unreadable", e);
@@ -372,7 +372,7 @@ public class UiManager {
         String className = parts[0];
         String simpleName = className.substring(className.lastIndexOf('.') + 1);
         // A frame that configures its page (buy or sell ...) names its own layout.
-        String layoutName = parts.length > 1 ? parts[1]
+        String layoutName = parts.length > 1 && !parts[1].startsWith("@") ? parts[1]
                 : "page_" + simpleName.replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase();
         int layoutId = activity.getResources().getIdentifier(layoutName, "layout", activity.getPackageName());
         if (layoutId != 0) {
@@ -420,18 +420,31 @@ public class UiManager {
         }
     }
 
+    /** The title of the page id's line (its "@string/NAME"), else of the frame's; null without one. */
+    private String frameTitle(Page page) {
+        for (int id : new int[] { page.getPageId(), page.getFrameId() }) {
+            String entry = loadFramePages(activity).get(id);
+            int at = entry == null ? -1 : entry.indexOf(" @string/");
+            if (at >= 0) {
+                return activity.getString(activity.getResources().getIdentifier(
+                        entry.substring(at + " @string/".length()), "string", activity.getPackageName()));
+            }
+        }
+        return null;
+    }
+
     private void showPage(Page page) {
         View view = page.getView();
         view.setVisibility(View.VISIBLE);
         if (view instanceof ComponentContainer) {
             ComponentContainer container = (ComponentContainer) view;
-            activity.setTitleBarStruct(container.getTitleStruct(), null);
+            activity.setTitleBarStruct(container.getTitleStruct(), frameTitle(page));
             activity.setBottomVisible(container.getBottomVisiable());
             container.onComponentContainerForeground();
         } else {
             // A page that is no container says nothing of the bottom bar: it stays as it was
             // (the trading login and order pages over the trade tab's first page keep the tabs).
-            activity.setTitleBarStruct(null, null);
+            activity.setTitleBarStruct(null, frameTitle(page));
         }
         foreground(view);
     }

@@ -61,6 +61,19 @@ public class ListComponent extends LinearLayout {
         recyclerView.setAdapter(adapter);
     }
 
+    /**
+     * The title keeps its own height while the list is lower than it (before the page gave the list
+     * its height): the page counts the title's height into the list's (setExpectedHeight).
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (titleView != null && titleView.getVisibility() != GONE) {
+            titleView.measure(MeasureSpec.makeMeasureSpec(titleView.getMeasuredWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        }
+    }
+
     /** The height the page gave the list (-1 before it gave one). */
     public int getExpectedHeight() {
         return expectedHeight;

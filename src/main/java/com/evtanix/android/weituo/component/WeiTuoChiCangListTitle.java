@@ -94,7 +94,7 @@ public class WeiTuoChiCangListTitle extends LinearLayout implements SlidableItem
         TextView view = new TextView(getContext());
         view.setText(text);
         view.setGravity(Gravity.CENTER);
-        view.setPadding(8, 16, 8, 16);
+        view.setPadding(4, 8, 4, 8);
         return view;
     }
 

@@ -86,6 +86,8 @@ public class BankTransferTest {
     @Test
     public void theBalanceIsShownAndATransferMovesTheBanksMoneyToTheCash() throws Exception {
         WeiTuoBankToStockLayout page = openTransfer();
+        // The page shows under its title (the frame's).
+        assertTrue(StartProgram.texts(MiddlewareProxy.getUiManager().getTitleBar()).contains("银证转账"));
         page.findViewById(BALANCE_LINK).performClick();
         Dialog passwords = ShadowDialog.getLatestDialog();
         ((EditText) passwords.findViewById(R.id.wtc_btb_dialog_deal_password)).setText("123456");

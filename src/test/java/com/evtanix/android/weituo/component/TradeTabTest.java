@@ -47,6 +47,7 @@ public class TradeTabTest {
     private static final int HOLDINGS_ENTRY = 0x7f0e0fc5;
     private static final int TODAY_PROFIT = 0x7f0e161c;
     private static final int TODAY_PNL = 0x7f0e1623;
+    private static final int OPTION_ENTRY_LABEL = 0x7f0e0f5f;
 
     @Rule
     public final TestRule signedOutAfter = StartProgram.signedOutAfter();
@@ -112,6 +113,12 @@ public class TradeTabTest {
         long held = account().holdings.get("600000").amount;
         Market.Stock stock = StandInServer.market().stocks.get("600000");
         Transaction page = buyPage("600000");
+        // The holdings list under the form shows each holding's row whole.
+        androidx.recyclerview.widget.RecyclerView rows = ((WeiTuoChicangStockList) page.findViewById(R.id.wtc_tr_chi_cang_list))
+                .getChiCangList().getRecyclerView();
+        waitFor(() -> rows.getChildCount() == account().holdings.size());
+        assertEquals(account().holdings.size(), rows.getChildCount());
+        assertTrue(rows.getHeight() >= rows.getChildCount() * rows.getChildAt(0).getHeight());
 
         assertEquals(StandInServer.money(stock.preClose * 1.1), text(page, R.id.wtc_tr_up_limit_view));
         assertEquals(StandInServer.money(stock.preClose * 0.9), text(page, R.id.wtc_tr_down_limit_view));
@@ -140,6 +147,8 @@ public class TradeTabTest {
         String todayProfit = text(first, TODAY_PROFIT);
         // The first page's two figures of today's profit agree (neither repeats the total assets).
         assertEquals(todayProfit, text(first, TODAY_PNL));
+        // An ordinary account's 股票期权 row (its tap tells that the account has no options) has its label.
+        assertEquals("股票期权", text(first, OPTION_ENTRY_LABEL));
 
         first.findViewById(HOLDINGS_ENTRY).performClick();
         waitFor(() -> MiddlewareProxy.getCurrentPage() instanceof WeiTuoChicangPage);
@@ -150,6 +159,7 @@ public class TradeTabTest {
 
         assertEquals(account().holdings.size(), rows.getChildCount());
         assertEquals("Pufa Bank", text(rows.getChildAt(0), R.id.chicang_list_stockname_textview));
+        assertTrue(StartProgram.texts(MiddlewareProxy.getUiManager().getTitleBar()).contains("持仓"));
         // 当日盈亏 is today's profit, as the first page shows it.
         assertTrue(((TextView) page.getChildAt(0)).getText().toString()
                 .endsWith("当日盈亏 " + todayProfit.replace(",", "").replace("+", "")));
