@@ -54,6 +54,8 @@ public class UiManager {
         private final View view;
         /** False for a page opened with addToHistory false: it leaves when another opens on it. */
         private final boolean keep;
+        /** The parameter that the page was opened with (null: none). */
+        private EQParam param;
 
         Page(int frameId, int pageId, View view, boolean keep) {
             this.frameId = frameId;
@@ -82,7 +84,8 @@ public class UiManager {
     /**
      * The stock search's request for the stock that the user picked (RequestMessage of type 1 under
      * its page id, with the stock's code and name: CellClickInfo(code, name)): the stock's page
-     * (2205) opens with it.
+     * (2205) opens with it. A search that a condition order opened (EQParam.PARAM_TYPE_CONDITION,
+     * NewOrderSettingPage) goes back to the order's page with the stock instead.
      */
     private static final EqRequestDispatcher.RequestHandler STOCK_PICKED = message -> {
         if (message.getId() != STOCK_SEARCH_FRAME || message.getType() != 1
@@ -90,6 +93,14 @@ public class UiManager {
             return false;
         }
         CellClickInfo stock = (CellClickInfo) message.getData();
+        UiManager ui = com.evtanix.middleware.MiddlewareProxy.getUiManager();
+        Page search = ui == null ? null : ui.getCurrentPage();
+        if (search != null && search.param != null && search.param.getValueType() == EQParam.PARAM_TYPE_CONDITION
+                && ui.back()) {
+            ui.deliverParam(ui.getCurrentPage().getView(), new EQParam(EQParam.PARAM_TYPE_STOCKINFO,
+                    new com.evtanix.app.event.struct.EQBasicStockInfo(stock.second, stock.first)));
+            return true;
+        }
         FrameRequest open = new FrameRequest(1, 2205, (byte) 1);
         ParamPair param = new ParamPair(1, new StockInfo(stock.second, stock.first));
         param.markDefault();
@@ -219,7 +230,7 @@ public class UiManager {
                     continue;
                 }
                 String[] parts = line.split("\\s+");
-                pages.put(Integer.parseInt(parts[0]), parts.length > 2 ? parts[1] + " " + parts[2] : parts[1]);
+                pages.put(Integer.parseInt(parts[0]), String.join(" ", java.util.Arrays.copyOfRange(parts, 1, parts.length)));
             }
         } catch (IOException e) {
             Log.e("UiManager", "frame_pages unreadable", e);
@@ -316,6 +327,7 @@ public class UiManager {
             ((EqView) view).setEqModel(model);
         }
         Page page = new Page(action.getFrameId(), pageId, view, action.isAddToHistory());
+        page.param = action.getParam();
         pageStack.add(page);
         pageArea.addView(view, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -360,7 +372,7 @@ public class UiManager {
         String className = parts[0];
         String simpleName = className.substring(className.lastIndexOf('.') + 1);
         // A frame that configures its page (buy or sell ...) names its own layout.
-        String layoutName = parts.length > 1 ? parts[1]
+        String layoutName = parts.length > 1 && !parts[1].startsWith("@") ? parts[1]
                 : "page_" + simpleName.replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase();
         int layoutId = activity.getResources().getIdentifier(layoutName, "layout", activity.getPackageName());
         if (layoutId != 0) {
@@ -408,12 +420,25 @@ public class UiManager {
         }
     }
 
+    /** The title of the page id's line (its "@string/NAME"), else of the frame's; null without one. */
+    private String frameTitle(Page page) {
+        for (int id : new int[] { page.getPageId(), page.getFrameId() }) {
+            String entry = loadFramePages(activity).get(id);
+            int at = entry == null ? -1 : entry.indexOf(" @string/");
+            if (at >= 0) {
+                return activity.getString(activity.getResources().getIdentifier(
+                        entry.substring(at + " @string/".length()), "string", activity.getPackageName()));
+            }
+        }
+        return null;
+    }
+
     private void showPage(Page page) {
         View view = page.getView();
         view.setVisibility(View.VISIBLE);
         if (view instanceof ComponentContainer) {
             ComponentContainer container = (ComponentContainer) view;
-            activity.setTitleBarStruct(container.getTitleStruct(), null);
+            activity.setTitleBarStruct(container.getTitleStruct(), frameTitle(page));
             activity.setBottomVisible(container.getBottomVisiable());
             container.onComponentContainerForeground();
         } else {
@@ -426,7 +451,7 @@ public class UiManager {
                 title = new TitleStruct();
                 title.setVisible(false);
             }
-            activity.setTitleBarStruct(title, null);
+            activity.setTitleBarStruct(title, frameTitle(page));
         }
         foreground(view);
     }
