@@ -277,7 +277,7 @@ public class FundAppTest {
     }
 
     @Test
-    public void aFundsDetailShowsItsNetValueFromTheServer() throws Exception {
+    public void aFundsDetailShowsItsLabelledNetValueFromTheServerAndItsBuyOnTheScreen() throws Exception {
         MelreTorTabActivity tabs = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
         unnamed.UserInfoUtil.openPersonalFund(tabs, "110022", "Consumer Index Fund");
         com.evtanix.android.bank.melretor.activity.PersonalFundActivity detail = Robolectric.buildActivity(
@@ -288,8 +288,13 @@ public class FundAppTest {
                 instanceof com.evtanix.android.bank.melretor.fragment.PersonalHomeNormalFundFragment);
         StringBuilder shown = new StringBuilder();
         texts(detail.getWindow().getDecorView(), shown);
-        // The day's change comes as a number: the page adds the one percent sign.
-        assertTrue(shown.toString(), shown.toString().contains("2.8760\n-0.87%\n"));
+        // Each figure under its label; the day's change comes as a number: the page adds the one percent sign.
+        assertTrue(shown.toString(), shown.toString().contains("单位净值\n2.8760\n日涨跌幅\n(12-14)\n-0.87%\n类型\nindex\n"));
+        // The buy, with its word, on the screen under the page's scroll.
+        TextView buy = detail.findViewById(unnamed.ResourceIds.Id.personal_comfirm_buy_btn);
+        assertEquals(detail.getString(unnamed.ResourceIds.Str.ft_buy), buy.getText().toString());
+        android.graphics.Rect shownPart = new android.graphics.Rect();
+        assertTrue(buy.getGlobalVisibleRect(shownPart) && shownPart.height() == buy.getHeight() && buy.getHeight() > 0);
         // The page draws, its diagnosis chart too before its data has come.
         View page = detail.getWindow().getDecorView();
         page.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(),
