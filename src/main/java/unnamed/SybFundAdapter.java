@@ -10,7 +10,7 @@ import com.evtanix.android.fundtrade.obj.SybFund;
 
 import java.util.List;
 
-/** The money funds to choose from: name and code, then the yield; the chosen fund's row shows selected. */
+/** The money funds to choose from: name and code, then the labelled seven-day yield; the chosen fund's row shows selected. */
 public class SybFundAdapter extends BaseAdapter {
     private final android.content.Context context;
     private List<SybFund> funds;
@@ -54,7 +54,8 @@ public class SybFundAdapter extends BaseAdapter {
                 : LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
         SybFund fund = getItem(position);
         ((TextView) row.findViewById(android.R.id.text1)).setText(fund.getFundName() + "  " + fund.getFundCode());
-        ((TextView) row.findViewById(android.R.id.text2)).setText(fund.getYield() == null ? "" : fund.getYield());
+        ((TextView) row.findViewById(android.R.id.text2)).setText(fund.getYield() == null || fund.getYield().isEmpty() ? ""
+                : context.getString(ResourceIds.Str.qrnh_str) + " " + fund.getYield() + context.getString(ResourceIds.Str.rate_unit));
         row.setSelected(fund.getFundCode() != null && fund.getFundCode().equals(selectedCode));
         return row;
     }

@@ -79,7 +79,7 @@ public class ShouyibaoPagesTest {
     }
 
     @Test
-    public void aRechargeFromTheWalletIsListedInTheWalletsTradeLog() throws Exception {
+    public void aRechargeTappedOnTheSignedInWalletIsListedInTheWalletsTradeLog() throws Exception {
         StandInServer.market().buyFund(holder, "519001", 2000);
         loggedInFromTheWallet();
         FundTradeActivity wallet = opened(FundAppTest.nextStarted());
@@ -88,7 +88,10 @@ public class ShouyibaoPagesTest {
         int before = logged(wallet);
         wallet.onBackPressed();
         FundAppTest.settle();
-        click(wallet, Id.right_container);
+        // The wallet's recharge area, with its word, tapped where it shows.
+        android.view.View area = wallet.findViewById(Id.right_container);
+        assertTrue(FundAppTest.withText(area, wallet.getString(unnamed.ResourceIds.Str.ft_syb_recharge)) != null);
+        tapWhereShown(wallet, area);
         FundTradeActivity recharge = opened(FundAppTest.nextStarted());
         ((TextView) recharge.findViewById(Id.ft_syb_recharge_ammount_edit)).setText("1000");
         ((TextView) recharge.findViewById(Id.ft_syb_recharge_pwd_edit)).setText("123456");
@@ -96,6 +99,18 @@ public class ShouyibaoPagesTest {
         assertEquals(3000, holder.fundShares.get("519001"), 0.001);
         click(wallet, Id.right_btn);
         assertTrue(logged(wallet) > before);
+    }
+
+    /** A finger's tap on the middle of view, which shows whole in the window. */
+    private static void tapWhereShown(android.app.Activity activity, android.view.View view) throws InterruptedException {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight() && view.getHeight() > 0);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(
+                    android.view.MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0));
+        }
+        FundAppTest.settle();
     }
 
     /** The rows (the buys and their date headers) of the wallet's trade log; an empty log hides its list. */
