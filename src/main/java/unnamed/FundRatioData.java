@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The data of the my-account page (MyAccountFragment): the holder's totals and open trades
+ * The data of the my-account page (MyAccountFragment): the holder's totals, bank card count and open trades
  * (/rs/incomequery/myaccount/CUSTID), the holding's rate of return and each fund's
  * (/rs/incomequery/queryfundratio/CUSTID) and the account's status (/rs/tradeacc/accountstatus/CUSTID).
  * Each answer is {"code": "0000", "singleData": {...}}, or another code with a "message". The last
@@ -127,6 +127,10 @@ public class FundRatioData {
         hp.totalValue = data.optString("totalValue");
         hp.tradeCount = data.optString("tradeCount", "0");
         hp.tradeReqCount = data.optString("tradeReqCount", "0");
+        // The holder's bank cards, which the account's menu and detail read (MyAccountFragment.refreshHomeData).
+        if (data.has("bankCardCount")) {
+            com.evtanix.android.fundtrade.activity.FundTradeActivity.bankCardCount = data.optString("bankCardCount");
+        }
         List<TradeReqItem> items = new ArrayList<TradeReqItem>();
         JSONArray array = data.optJSONArray("tradeReqList");
         for (int i = 0; array != null && i < array.length(); i++) {

@@ -5,7 +5,8 @@
  *   /rs/incomequery/myaccount/CUSTID       the holder's totals: {"code": "0000", "singleData": {"totalValue",
  *                                          "fundIncome", "fundCount", "dailyIncome", "dailyRate" (a fraction), "date", "sybBalance",
  *                                          "planCount" (the plans of FundPlanStandIn), "confirmingCount", "returningCount", "tradeReqCount",
- *                                          "tradeCount" (the trades of FundTradeStandIn), "totalBonus", "tradeReqList": []}}
+ *                                          "tradeCount" (the trades of FundTradeStandIn), "totalBonus", "bankCardCount" (its cards),
+ *                                          "tradeReqList": []}}
  *   /rs/incomequery/queryfundratio/CUSTID  the holding's return and each fund's: {"code": "0000", "singleData":
  *                                          {"ratio", "ratioList": [{"transActionAccountId", "fundCode", "profitRate"}]}}
  *   /rs/tradeacc/accountstatus/CUSTID      {"code": "0000", "singleData": {"accountStatus": "0", "scrollBulletin": ""}}
@@ -125,6 +126,7 @@ public final class FundAccountStandIn {
         data.addProperty("tradeReqCount", "0");
         data.addProperty("tradeCount", String.valueOf(FundTradeStandIn.tradeCount(a.account)));
         data.addProperty("totalBonus", "0");
+        data.addProperty("bankCardCount", String.valueOf(a.bankCards.size()));
         data.add("tradeReqList", new JsonArray());
         return data;
     }

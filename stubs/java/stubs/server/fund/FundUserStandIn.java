@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in server (see StandInServer, HttpStandIn): the fund account's nickname on the community
  * (the nicknames of FundCommunityStandIn), on /api.php by method:
- *   user.getNickname     userid -> {"errorCode": 0, "result": "{\"USERID\": \"NICKNAME\"}"} ("" when the user
- *                        gave none)
+ *   user.getNickname     userid -> {"errorCode": 0, "result": "{\"USERID\": \"NICKNAME\"}"} (when the user
+ *                        gave none: the holder's name of the data file's account, else "")
  *   user.modifyNickname  nickname, for the user that the request's cookie names (userid=CUSTID, as
  *                        UserInfoProvider keeps it) -> {"errorCode": -16} (changed); a nickname that another
  *                        user has: -15; no user in the cookie or an empty nickname: -1
@@ -31,8 +31,9 @@ public final class FundUserStandIn {
             community.put("act", "user");
             community.put("uid", user);
             String nickname = FundCommunityStandIn.answer(community).get("nickname").getAsString();
+            stubs.server.Market.Account holder = stubs.server.StandInServer.market().accounts.get(user);
             JsonObject result = new JsonObject();
-            result.addProperty(user, nickname.equals(user) ? "" : nickname);
+            result.addProperty(user, !nickname.equals(user) ? nickname : holder != null ? holder.name : "");
             json.addProperty("errorCode", 0);
             json.addProperty("result", result.toString());
             return json;
