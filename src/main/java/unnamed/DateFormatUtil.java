@@ -104,8 +104,9 @@ public class DateFormatUtil {
         return format(new Date(), SERVER_PATTERN);
     }
 
+    /** Today as the date of a server date-time, to which a caller adds a time of day for parse(). */
     public static String getToday() {
-        return format(new Date(), "yyyyMMdd");
+        return format(new Date(), "yyyy-MM-dd");
     }
 
     public static long currentTimeMillis() {

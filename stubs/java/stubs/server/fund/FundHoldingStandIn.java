@@ -89,8 +89,10 @@ public final class FundHoldingStandIn {
                 row.add("confirmedVol", trade.get("nd_confirmedvol"));
                 row.add("confirmedAmount", trade.get("nd_confirmedamount"));
                 row.add("nav", trade.get("nd_nav"));
-                row.add("transactionDate", trade.get("vc_transactiondate"));
-                row.add("applicationDate", trade.get("vc_transactiondate"));
+                // The holding's trade list reads the day as yyyyMMdd (a conversion or a plan payment keeps it as yyyy.MM.dd).
+                String day = trade.get("vc_transactiondate").getAsString().replace(".", "");
+                row.addProperty("transactionDate", day);
+                row.addProperty("applicationDate", day);
                 row.add("appsheetserialNo", trade.get("vc_appsheetserialno"));
                 row.addProperty("dividendorShare", "");
                 rows.add(row);

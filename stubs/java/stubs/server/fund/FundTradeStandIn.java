@@ -450,7 +450,9 @@ public final class FundTradeStandIn {
             trade.addProperty("nd_targetnav", String.format(Locale.US, "%.4f", target.nav));
         }
         trade.addProperty("vc_transactionaccountid", a.account);
-        trade.addProperty("vc_transactiondate", now.format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMdd")));
+        // The day of the net value: a conversion's pages read it as yyyy.MM.dd, a buy's and a redemption's as yyyyMMdd.
+        trade.addProperty("vc_transactiondate", now.format(java.time.format.DateTimeFormatter.ofPattern(
+                businessCode.equals("036") ? "yyyy.MM.dd" : "yyyyMMdd")));
         trade.addProperty("vc_transactiontime", now.format(java.time.format.DateTimeFormatter.ofPattern("HH:mm:ss")));
         trade.addProperty("vc_transactioncfmdate", now.format(java.time.format.DateTimeFormatter.ofPattern("yyyy.MM.dd")));
         trade.addProperty("vc_accepttime", now.format(java.time.format.DateTimeFormatter.ofPattern("yyyy.MM.dd HH:mm:ss")));
