@@ -90,7 +90,7 @@ public class LoginAndRegisterActivityTest {
                 new Intent().putExtra("gotopagekey", 3)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("Find your password by phone", ((TextView) activity.findViewById(R.drawable.shared_title_icon)).getText().toString());
+        assertEquals("通过手机找回密码", ((TextView) activity.findViewById(R.drawable.shared_title_icon)).getText().toString());
         WebView browser = activity.findViewById(R.drawable.plat_forgetpwd_browser);
         assertEquals(activity.getString(R.string.plat_forgetpwd_phone_url), shadowOf(browser).getLastLoadedUrl());
         // Only the register page (type 2) offers its right button.

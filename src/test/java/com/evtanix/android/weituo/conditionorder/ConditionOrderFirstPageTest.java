@@ -52,7 +52,7 @@ public class ConditionOrderFirstPageTest {
         // The resources' three types, then the conditional trade; no smart order where the broker has none.
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals(100700, items.get(3).getType());
-        assertEquals("Price condition",
+        assertEquals("股价条件",
                 ((TextView) list.getChildAt(0).findViewById(R.id.iv_icon)).getText().toString());
         assertEquals("--人在用", items.get(0).getUseNum());
     }

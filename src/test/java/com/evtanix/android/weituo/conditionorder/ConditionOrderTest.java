@@ -151,7 +151,7 @@ public class ConditionOrderTest {
         ((TextView) page.findViewById(R.id.cdt_price)).setText("11.20");
         page.findViewById(R.id.txt_order_confirm).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.new_order_place).getVisibility());
-        assertTrue(text(page, R.id.cdt_place_info).endsWith("Price rises to 11.20"));
+        assertTrue(text(page, R.id.cdt_place_info).endsWith("股价涨到11.20"));
         // The amount left empty gets its message; given, the order goes to the server.
         page.findViewById(R.id.cdt_place_submit).performClick();
         assertEquals(page.getContext().getString(R.string.cdt_enter_amount), toast());
@@ -166,8 +166,8 @@ public class ConditionOrderTest {
         View row = list.mRecyclerView.getChildAt(0);
         assertEquals("600000", text(row, R.id.tvStockCode));
         assertEquals("Pufa Bank", text(row, R.id.tvStockName));
-        assertEquals("Price rises to 11.20", text(row, R.id.wt_condition_rule));
-        assertEquals("Sell 100 at 11.20", text(row, R.id.wt_condition_current_price));
+        assertEquals("股价涨到11.20", text(row, R.id.wt_condition_rule));
+        assertEquals("以11.20卖出100股", text(row, R.id.wt_condition_current_price));
     }
 
     /** Confirms the operation dialog that the detail's button opens. */
@@ -195,8 +195,8 @@ public class ConditionOrderTest {
         ControlDetailPage detail = MiddlewareProxy.getCurrentPage();
         assertEquals("600000", text(detail, R.id.tvStockCode));
         assertEquals("Pufa Bank", text(detail, R.id.tvStockName));
-        assertEquals("Price rises to 10.80", text(detail, R.id.wt_condition_rule));
-        assertEquals("Sell 200 at 10.80", text(detail, R.id.wt_condition_current_price));
+        assertEquals("股价涨到10.80", text(detail, R.id.wt_condition_rule));
+        assertEquals("以10.80卖出200股", text(detail, R.id.wt_condition_current_price));
         assertEquals(detail.getContext().getString(R.string.cdt_status_watching), text(detail, R.id.wt_condition_state));
         // Stopped by the server, the order shows paused and its button continues it.
         String paused = detail.getContext().getString(R.string.cdt_status_paused);

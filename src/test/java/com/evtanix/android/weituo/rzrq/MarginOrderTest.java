@@ -130,7 +130,7 @@ public class MarginOrderTest {
         String sold = order(page, "100");
         assertTrue(sold.startsWith("Sold short 100 shares of Pufa Bank at 10.50"));
         waitFor(() -> number(text(page, R.id.rzrq_order_available)) == most - 100);
-        assertEquals("Up to " + (most - 100) + " shares", text(page, R.id.rzrq_order_available));
+        assertEquals("最多" + (most - 100) + "股", text(page, R.id.rzrq_order_available));
 
         // The direct repayment page owes the shares that the short sell left owed.
         MiddlewareProxy.executorAction(new ActionParam(ActionParam.ACTION_PUSH, 2851));
