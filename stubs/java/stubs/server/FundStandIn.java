@@ -28,7 +28,7 @@ final class FundStandIn {
     /** Each holder's wrong login passwords in a row. */
     private static final Map<String, Integer> WRONG_PASSWORDS = new java.util.concurrent.ConcurrentHashMap<>();
 
-    /** The fund login: the holder of certificateNo (of type "T": its customer id), when the password matches; else "Wrong password (Nx)", N the wrong tries in a row. */
+    /** The fund login: the holder of certificateNo (of type "T": its customer id), when the password matches; else "密码错误(N次)", N the wrong tries in a row. */
     static JsonObject login(Market market, Map<String, String> form) {
         JsonObject dto;
         try {
@@ -46,7 +46,7 @@ final class FundStandIn {
             if (!a.isFundPassword(password)) {
                 // The app reads the wrong tries in a row from the message's third last character.
                 int wrong = WRONG_PASSWORDS.merge(a.account, 1, Integer::sum);
-                return error("1001", "Wrong password (" + wrong + "x)");
+                return error("1001", "密码错误(" + wrong + "次)");
             }
             WRONG_PASSWORDS.remove(a.account);
             JsonObject holder = new JsonObject();

@@ -96,7 +96,7 @@ public final class FundBuyPagesStandIn {
         }
         if (path.startsWith(CHECK)) {
             return (a.isFundPassword(form.getOrDefault("password", "")) ? result("0000", "OK")
-                    : result("2000", "Wrong password")).toString();
+                    : result("2000", "交易密码错误")).toString();
         }
         return moneyToStock(market, a, form).toString();
     }
@@ -138,7 +138,7 @@ public final class FundBuyPagesStandIn {
             return result("1001", "No order");
         }
         if (!a.isFundPassword(text(dto, "tradePassword"))) {
-            return result("2000", "Wrong password");
+            return result("2000", "交易密码错误");
         }
         String moneyFund = text(dto, "fundCode");
         String target = text(dto, "codeOfTargetFund");

@@ -92,7 +92,7 @@ public final class FundCardStandIn {
         }
         if (p.startsWith(PATHS[1])) {
             return a.isFundPassword(form.getOrDefault("password", "")) ? result("0000", "OK").toString()
-                    : result("2000", "Wrong password").toString();
+                    : result("2000", "交易密码错误").toString();
         }
         if (p.startsWith(PATHS[2])) {
             if (bank(text(dto, "bankCode")) == null || card(a, text(dto, "bankAccount")) != null) {
@@ -108,7 +108,7 @@ public final class FundCardStandIn {
                 return result("8997", "Wrong check code").toString();
             }
             if (!a.isFundPassword(text(dto, "tradePassword"))) {
-                return result("2000", "Wrong password").toString();
+                return result("2000", "交易密码错误").toString();
             }
             ADDING.remove(a.account);
             JsonObject bank = bank(text(adding, "bankCode"));
@@ -140,7 +140,7 @@ public final class FundCardStandIn {
                 return result("8997", "Wrong check code").toString();
             }
         } else if (!a.isFundPassword(text(dto, "passwordOld"))) {
-            return result("2000", "Wrong password").toString();
+            return result("2000", "交易密码错误").toString();
         }
         String password = text(dto, "passwordNew");
         if (password.isEmpty() || !password.equalsIgnoreCase(text(dto, "passwordCom"))) {

@@ -17,7 +17,7 @@
  *                                                   periodSubTimeUnit, tradePassword): the new amount and day
  *   POST /rs/tradeplan/planpause|planregain|planstop/CUSTID/result   form RsPlanPauseDTO | RsPlanRegainDTO |
  *                                                   RsPlanStopDTO (protocolNo, tradePassword): the plan's state
- * A wrong trade password: code "2000", "Wrong password"; an unknown holder, fund or plan, an amount under the
+ * A wrong trade password: code "2000", "交易密码错误"; an unknown holder, fund or plan, an amount under the
  * least, or a change that the plan's state does not allow: code "1001" with the reason.
  */
 package stubs.server.fund;
@@ -153,7 +153,7 @@ public final class FundPlanStandIn {
             return result("1001", "No plan").toString();
         }
         if (!a.isFundPassword(text(dto, "tradePassword"))) {
-            return result("2000", "Wrong password").toString();
+            return result("2000", "交易密码错误").toString();
         }
         JsonObject plan = plans.get(text(dto, "protocolNo"));
         try {

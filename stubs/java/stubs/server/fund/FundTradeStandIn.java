@@ -48,7 +48,7 @@
  *                                              keeps the holding's method; {"code": "0000"}
  * Every buy (the one that money funds pay for, of FundBuyPagesStandIn, too: confirmed the next working day),
  * redemption and conversion is kept in memory as the holder's trade, confirmed at once.
- * A wrong trade password: code "2000", "Wrong password"; an unknown holder or fund, more than the cash or
+ * A wrong trade password: code "2000", "交易密码错误"; an unknown holder or fund, more than the cash or
  * more shares than held: code "1001" with the reason.
  */
 package stubs.server.fund;
@@ -149,7 +149,7 @@ public final class FundTradeStandIn {
         }
         String password = dto.has("tradePassword") ? dto.get("tradePassword").getAsString() : "";
         if (!a.isFundPassword(password)) {
-            return result("2000", "Wrong password").toString();
+            return result("2000", "交易密码错误").toString();
         }
         try {
             String code = dto.get("fundCode").getAsString();
@@ -403,7 +403,7 @@ public final class FundTradeStandIn {
             return result("1001", "No order");
         }
         if (!dto.has("tradePassword") || !a.isFundPassword(dto.get("tradePassword").getAsString())) {
-            return result("2000", "Wrong password");
+            return result("2000", "交易密码错误");
         }
         String code = dto.has("fundCode") ? dto.get("fundCode").getAsString() : "";
         String method = dto.has("defDividendMethod") ? dto.get("defDividendMethod").getAsString() : "";

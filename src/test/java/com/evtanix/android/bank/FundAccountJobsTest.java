@@ -191,7 +191,7 @@ public class FundAccountJobsTest {
         // The old password is refused now, and the new one signs in.
         click(tabs, Id.trade_btn);
         FundAppTest.logIn(tabs, "110101199202025678", "654321");
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Wrong password"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("密码错误"));
         FundAppTest.logIn(tabs, "110101199202025678", "135790");
         assertEquals("10002", UserInfoUtil.getCustId(tabs));
     }
@@ -205,7 +205,7 @@ public class FundAccountJobsTest {
         type(change, Id.edit_newpassword, "135790");
         type(change, Id.edit_confirm_newpassword, "135790");
         click(change, Id.updatepassword_confirm);
-        assertTrue(dialog(), dialog().contains("Wrong password"));
+        assertTrue(dialog(), dialog().contains("交易密码错误"));
         type(change, Id.edit_password, "123456");
         click(change, Id.updatepassword_confirm);
         assertTrue(change.getSupportFragmentManager().findFragmentById(Id.content)

@@ -555,7 +555,7 @@ public class FundAppTest {
         logIn(activity, "110101199001011237", "");
         assertEquals(activity.getString(unnamed.ResourceIds.string.ft_passward_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         logIn(activity, "110101199001011237", "654321");
-        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("Wrong password"));
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("密码错误"));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(unnamed.ResourceIds.Id.content)
                 instanceof com.evtanix.android.fundtrade.fragment.LoginFragment);
         // A second wrong password in a row asks for the check code, which the login then checks.
