@@ -131,14 +131,15 @@ public class StockPageTest {
         assertEquals("10.50", text(headline, R.id.col_0));
         assertEquals("+1.94%", text(headline, R.id.col_2));
         assertEquals("3081.96亿", text(headline, R.id.col_6));
-        // The day's figures under their labels: high, low and open; the day's 480000 hands, 0.16% of the
-        // shares, 1.20 times the last five days' average.
+        // The day's figures under their labels: high, low and open; the day's 480000 hands with what the
+        // accounts dealt in earlier tests, 0.16% of the shares, 1.20 times the last five days' average.
         StockBottom bottom = find(page, StockBottom.class);
         assertTrue(waitFor(() -> "0.16%".equals(text(bottom, R.id.col_4))));
         assertEquals("最高|10.50", ((TextView) ((ViewGroup) bottom.findViewById(R.id.col_0).getParent()).getChildAt(0)).getText()
                 + "|" + text(bottom, R.id.col_0));
         assertEquals("10.30", text(bottom, R.id.col_1));
-        assertEquals("480000|1.20", text(bottom, R.id.col_3) + "|" + text(bottom, R.id.col_5));
+        long hands = 480000 + (long) stubs.server.StandInServer.market().dealt("600000")[0] / 100;
+        assertEquals(hands + "|1.20", text(bottom, R.id.col_3) + "|" + text(bottom, R.id.col_5));
         // The K line: curves.json's 20 days and today's candle, which closes at the price.
         CurveUnit kline = all(page, CurveLayout.class, new ArrayList<>()).get(1).findViewById(R.id.unit_0);
         assertTrue(waitFor(() -> kline.getEqModel().getCurveData() != null
