@@ -158,7 +158,7 @@ final class FundStandIn {
     }
 
     /** One fund, the second segment's (the other segments choose nothing here). */
-    static JsonObject fundIndex(Market market, String[] segments) {
+    static JsonObject fundIndex(Market market, String[] segments) throws java.io.IOException {
         Market.Fund f = segments.length > 1 ? market.funds.get(segments[1]) : null;
         if (f == null) {
             return answer("-1", "No fund");
@@ -183,6 +183,11 @@ final class FundStandIn {
         }
         data.add("hbxInfo", new JsonObject());
         data.add("syInfo", new JsonObject());
+        // Its returns over one, three, six and twelve months, and the CSI 300's, from its net-value history.
+        JsonObject returns = stubs.server.fund.FundNavStandIn.periodReturns(f.code);
+        if (returns != null) {
+            returns.entrySet().forEach(e -> data.add(e.getKey(), e.getValue()));
+        }
         JsonObject json = answer("0", "");
         json.add("data", data);
         return json;

@@ -3,7 +3,8 @@
  * sends them here, whatever host their URL names). Answers from the data file:
  *   /mInterface/jjgs.txt          the fund companies: [{"orgid", "shortname", "namesign"}]
  *   /interface/net/index/V1/CODE/V3/.../V10   a fund: {"error": {"id": "0"}, "data": {"code", "name", "type",
- *                                 "net", "totalnet", "date", "rate", "manager": [], "pubnote", "tradeInfo": {"dt": "1"}, "buy": "1" (a new fund: while in its subscription), "ztsg": "0" ...}};
+ *                                 "net", "totalnet", "date", "rate", "manager": [], "pubnote", "tradeInfo": {"dt": "1"}, "buy": "1" (a new fund: while in its subscription), "ztsg": "0",
+ *                                 with a net-value history "month", "tmonth", "hyear", "year" (its returns, %) and "hspoint" (the CSI 300's) ...}};
  *                                 an unknown fund: error id "-1"
  *   /interface/net/minfo/V1_CODES_V3_..._V10   funds' net values (CODES split by "|"; V1 "hbx": money funds, with
  *                                 their yields): {"error": {"id": "0"}, "data": [{"code", "name", "date", "net",
@@ -37,7 +38,7 @@
  * The fund app's my-account answers: stubs.server.fund.FundAccountStandIn; its home page: FundHomeStandIn; its
  * cloud list of own funds: FundCloudStandIn; its news: FundNewsStandIn; its buy, redemption and conversion: FundTradeStandIn; a holding's history: FundHoldingStandIn;
  * its community's posts and comments: FundCommunityStandIn; a fund's reports and asset allocation: FundReportStandIn;
- * the account's community nickname: FundUserStandIn; its fixed-investment plans: FundPlanStandIn; its feedback: FundFeedbackStandIn; its risk assessment and its result pages: FundRiskStandIn; its bank
+ * a fund's net-value history (/interface/net/flash/): FundNavStandIn; the account's community nickname: FundUserStandIn; its fixed-investment plans: FundPlanStandIn; its feedback: FundFeedbackStandIn; its risk assessment and its result pages: FundRiskStandIn; its bank
  * cards and trade passwords: FundCardStandIn; its settings (/mInterface/comminfo.txt) and account opening: FundOpenStandIn; its search-and-buy list and the
  * buy that money funds pay for: FundBuyPagesStandIn; the money-fund wallet's trade log: FundWalletStandIn; a buy's quick pay from a bank card: FundPayStandIn. The voice assistant's tips on the time-share tabs:
  * stubs.server.modules.VoiceAccessStandIn; the danmaku: stubs.server.modules.DanmakuStandIn.
@@ -169,6 +170,8 @@ final class HttpStandIn {
         } else if (stubs.server.fund.FundReportStandIn.answers(path)
                 && (body = stubs.server.fund.FundReportStandIn.answer(market, path, form(exchange))) != null) {
             status = 200;
+        } else if (stubs.server.fund.FundNavStandIn.answers(path)) {
+            body = stubs.server.fund.FundNavStandIn.answer(path);
         } else if (stubs.server.fund.FundUserStandIn.answers(path)) {
             body = stubs.server.fund.FundUserStandIn.answer(form(exchange), exchange.getRequestHeaders().getFirst("Cookie")).toString();
         } else if (stubs.server.componentpages.StockNewsStandIn.answers(path)

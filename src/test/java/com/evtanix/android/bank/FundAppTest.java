@@ -290,6 +290,12 @@ public class FundAppTest {
         texts(detail.getWindow().getDecorView(), shown);
         // Each figure under its label; the day's change comes as a number: the page adds the one percent sign.
         assertTrue(shown.toString(), shown.toString().contains("单位净值\n2.8760\n日涨跌幅\n(12-14)\n-0.87%\n类型\nindex\n"));
+        // The year's return of its net-value history, as the fund lists give it (2.876 against 2.567).
+        assertTrue(shown.toString(), shown.toString().contains("近1年\n12.04%\n"));
+        // The net-value chart draws the fund's history of the period checked first, not the failure text.
+        assertTrue(((ViewGroup) detail.findViewById(unnamed.ResourceIds.Id.line_chart_layout)).getChildAt(0)
+                instanceof com.evtanix.android.bank.widget.ChartView);
+        assertEquals(View.GONE, detail.findViewById(unnamed.ResourceIds.Id.personal_request_chart_fail).getVisibility());
         // The buy, with its word, on the screen under the page's scroll.
         TextView buy = detail.findViewById(unnamed.ResourceIds.Id.personal_comfirm_buy_btn);
         assertEquals(detail.getString(unnamed.ResourceIds.Str.ft_buy), buy.getText().toString());
