@@ -225,7 +225,8 @@ public class StockPageTest {
         assertEquals("CATL 300750", title());
         assertTrue(showsDay("185.60", 180.10, 185.60));
         StockBottom bottom = find(page, StockBottom.class);
-        assertTrue(waitFor(() -> "252000".equals(text(bottom, R.id.col_3))));
+        long hands = 252000 + (long) stubs.server.StandInServer.market().dealt("300750")[0] / 100;
+        assertTrue(waitFor(() -> String.valueOf(hands).equals(text(bottom, R.id.col_3))));
         CurveUnit kline = all(page, CurveLayout.class, new ArrayList<>()).get(1).findViewById(R.id.unit_0);
         assertTrue(waitFor(() -> kline.getEqModel().getCurveData() != null
                 && kline.getEqModel().getCurveData().getSeries(11).getValues()[20] == 185.60));
