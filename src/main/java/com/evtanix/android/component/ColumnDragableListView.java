@@ -130,6 +130,15 @@ public class ColumnDragableListView extends ListView {
         }
     }
 
+    /** In a page that scrolls (a height without bound) the list is as tall as all its rows, which the page scrolls. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     @Override
     protected void layoutChildren() {
         super.layoutChildren();

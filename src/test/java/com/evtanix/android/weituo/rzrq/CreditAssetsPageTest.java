@@ -146,6 +146,9 @@ public class CreditAssetsPageTest {
         ColumnDragableTable contracts = contracts(page);
         assertEquals(2, contracts.getModel().getRowCount());
         assertEquals("49000.00", contracts.getModel().getValueById(0, 2124));
+        // In the page that scrolls, the tab's list shows each contract's row.
+        waitFor(() -> contracts.getListView().getChildCount() == 2);
+        assertEquals(2, contracts.getListView().getChildCount());
     }
 
     private static RZRQliabilityCollectQuery shown(RZRQZcfzTable page) {
