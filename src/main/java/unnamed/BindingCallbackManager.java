@@ -134,7 +134,7 @@ public class BindingCallbackManager {
         }
         if (UserInfo.currentUserId() == null) {
             info.resultCode = LoginRequester.NOT_AVAILABLE;
-            listener.onFail(String.valueOf(LoginRequester.NOT_AVAILABLE), "Sign in to bind the account", info);
+            listener.onFail(String.valueOf(LoginRequester.NOT_AVAILABLE), "请先登录再绑定账户", info);
             return;
         }
         SpHelper.putBoolean(SP_BIND, key(info.account), true);
@@ -155,7 +155,7 @@ public class BindingCallbackManager {
         if (info == null || password == null) {
             if (listener != null && info != null) {
                 info.resultCode = LoginRequester.NOT_AVAILABLE;
-                listener.onFail(String.valueOf(LoginRequester.NOT_AVAILABLE), "No password kept for the account", info);
+                listener.onFail(String.valueOf(LoginRequester.NOT_AVAILABLE), "该账户没有保存密码，请重新登录", info);
             }
             return;
         }

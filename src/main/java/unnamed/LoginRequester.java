@@ -40,7 +40,7 @@ public class LoginRequester {
 
     /** Sends account and password; answer hears the server's code on the main thread (NOT_AVAILABLE without an answer). */
     void sendLogin(String account, String password, Answer answer) {
-        send(LOGIN_FRAME, LOGIN_PAGE, "account=" + account + "\npassword=" + password, "The server does not answer", answer);
+        send(LOGIN_FRAME, LOGIN_PAGE, "account=" + account + "\npassword=" + password, "服务器没有响应，请稍后重试", answer);
     }
 
     /**
@@ -113,7 +113,7 @@ public class LoginRequester {
             if (callback instanceof CheckCodeHelper.CheckCodeListener) {
                 ((CheckCodeHelper.CheckCodeListener) callback).onResult(type, NOT_AVAILABLE);
             } else if (callback instanceof AuthCallback) {
-                ((AuthCallback) callback).onLoginFail(type, NOT_AVAILABLE, "This sign-in is not available");
+                ((AuthCallback) callback).onLoginFail(type, NOT_AVAILABLE, "暂不支持该登录方式");
             }
         });
     }
@@ -204,7 +204,7 @@ public class LoginRequester {
             main.post(() -> {
                 LoginStateManager.getInstance().notifyLoginFail();
                 if (callback != null) {
-                    callback.onFail(String.valueOf(NOT_AVAILABLE), "No password kept for the account", args);
+                    callback.onFail(String.valueOf(NOT_AVAILABLE), "该账户没有保存密码，请重新登录", args);
                 }
             });
             return;

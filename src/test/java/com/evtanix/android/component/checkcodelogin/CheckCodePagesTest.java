@@ -126,7 +126,7 @@ public class CheckCodePagesTest {
         ((EditText) activity.findViewById(R.id.code_input)).setText("123456");
         next.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("This sign-in is not available", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals("暂不支持该登录方式", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertFalse(activity.isFinishing());
     }
 

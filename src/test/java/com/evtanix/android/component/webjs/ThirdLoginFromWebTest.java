@@ -36,6 +36,6 @@ public class ThirdLoginFromWebTest {
         assertTrue(WebviewJavaScriptBridge.getInstance().handle(browser, "ThirdLoginFromWeb",
                 "{\"thirdType\":2,\"unionId\":\"u1\",\"nickname\":\"Li\"}"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("This sign-in is not available", ShadowToast.getTextOfLatestToast());
+        assertEquals("暂不支持该登录方式", ShadowToast.getTextOfLatestToast());
     }
 }
