@@ -124,9 +124,9 @@ public final class RepoStandIn {
         if (!path.equals("/guozhai/nihuigou/introproduct")) {
             return null;
         }
-        StringBuilder page = new StringBuilder("<html><body><h3>Reverse repo</h3><p>Lend cash against government bonds"
-                + " for a period; the cash and its interest come back on the day the period ends. Fee: 0.001% of the"
-                + " amount a day of the period.</p><table><tr><th>Repo</th><th>Market</th><th>Days</th><th>Annual rate</th></tr>");
+        StringBuilder page = new StringBuilder("<html><body><h3>国债逆回购</h3><p>以国债为质押借出资金，"
+                + "到期当日收回本金和利息。手续费：每天为借出金额的0.001%。</p>"
+                + "<table><tr><th>品种</th><th>市场</th><th>天数</th><th>年化利率</th></tr>");
         for (JsonElement e : WeituoStandIn.data().getAsJsonArray("bonds")) {
             JsonObject bond = e.getAsJsonObject();
             page.append("<tr><td>").append(bond.get("name").getAsString()).append(" (").append(bond.get("code").getAsString())
