@@ -167,7 +167,8 @@ public class DateFormatUtil {
         return end == null || (now != null && end.after(now));
     }
 
-    public static boolean isBetween(Date date, Date start, Date end) {
+    /** date lies from start to end, both included (the buy confirm's cutoff window). */
+    public static boolean isBetween(Date start, Date end, Date date) {
         return date != null && start != null && end != null && !date.before(start) && !date.after(end);
     }
 
