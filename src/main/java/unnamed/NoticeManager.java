@@ -102,10 +102,14 @@ public class NoticeManager {
         callbacks.remove(callback);
     }
 
-    public synchronized void addListener(NoticeListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
+    /** The listener hears the tip of today's new shares, which is asked for anew (StockApplyNotificationManager). */
+    public void addListener(NoticeListener listener) {
+        synchronized (this) {
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
         }
+        StockApplyNotificationManager.getInstance().requestTodayShares(null);
     }
 
     public synchronized void removeListener(NoticeListener listener) {
@@ -191,8 +195,16 @@ public class NoticeManager {
 
     /** Clears the tips; the listeners, and the notices' status listeners, hear it. */
     public void clearNotice() {
-        applyTip = null;
         luckyStock = false;
+        setApplyTip(null);
+    }
+
+    /**
+     * Sets the tip of today's new-share applications ("今日有新股<red>2</red>只"); the listeners, and
+     * the notices' status listeners, hear it.
+     */
+    public void setApplyTip(String tip) {
+        applyTip = tip;
         List<NoticeListener> heard;
         List<Object> statusListeners = new ArrayList<>();
         synchronized (this) {

@@ -20,7 +20,8 @@ import java.util.Map;
  * The new-share application reminders (WeituoStockApplyNotification), by account key: each is
  * the account's plan that ApplyStockManager keeps (and the application page shows), and, while it
  * is on, a daily alarm. When the alarm rings the manager asks for today's new shares (as
- * ApplyPresenter does) and, where there are any, posts a notification that names them.
+ * ApplyPresenter does) and, where there are any, posts a notification that names them. It asks
+ * the same when a page starts to listen to NoticeManager's tip, which counts them.
  */
 public class StockApplyNotificationManager {
 
@@ -88,8 +89,10 @@ public class StockApplyNotificationManager {
         return stockApplyData;
     }
 
+    /** Today's new shares arrived: the trading pages' tip counts them (NoticeManager). */
     public void setStockApplyData(StockApplyData data) {
         stockApplyData = data;
+        NoticeManager.getInstance().setApplyTip("今日有新股<red>" + data.stockList.size() + "</red>只");
     }
 
     /** The next hour:minute from now on (today's, else tomorrow's). */
@@ -116,7 +119,8 @@ public class StockApplyNotificationManager {
                 "apply_reminder", listener, null);
     }
 
-    private void requestTodayShares(final String key) {
+    /** Asks for today's new shares; where key names an account, its reminder names them. */
+    void requestTodayShares(final String key) {
         DataReceiver receiver = new DataReceiver() {
             @Override
             public void receive(DataStruct data) {
@@ -131,8 +135,10 @@ public class StockApplyNotificationManager {
                         model.stockName = names != null && i < names.length ? names[i] : codes[i];
                         list.add(model);
                     }
-                    stockApplyData = new StockApplyData(list);
-                    showNotification(key, list);
+                    setStockApplyData(new StockApplyData(list));
+                    if (key != null) {
+                        showNotification(key, list);
+                    }
                 }
             }
         };

@@ -48,6 +48,7 @@ public class TradeTabTest {
     private static final int TODAY_PROFIT = 0x7f0e161c;
     private static final int TODAY_PNL = 0x7f0e1623;
     private static final int OPTION_ENTRY_LABEL = 0x7f0e0f5f;
+    private static final int NEW_SHARES_TIP = 0x7f0e0f51;
 
     @Rule
     public final TestRule signedOutAfter = StartProgram.signedOutAfter();
@@ -149,6 +150,9 @@ public class TradeTabTest {
         assertEquals(todayProfit, text(first, TODAY_PNL));
         // An ordinary account's 股票期权 row (its tap tells that the account has no options) has its label.
         assertEquals("股票期权", text(first, OPTION_ENTRY_LABEL));
+        // 新股申购's tip counts the new shares of today that the new-share pages list.
+        int newShares = stubs.server.weituo.WeituoStandIn.data().getAsJsonArray("ipos").size();
+        assertTrue(waitFor(() -> text(first, NEW_SHARES_TIP).equals("今日有新股" + newShares + "只")));
 
         first.findViewById(HOLDINGS_ENTRY).performClick();
         waitFor(() -> MiddlewareProxy.getCurrentPage() instanceof WeiTuoChicangPage);
