@@ -34,7 +34,7 @@ final class FundStandIn {
         try {
             dto = JsonParser.parseString(form.getOrDefault("rsLoginDto", "{}")).getAsJsonObject();
         } catch (RuntimeException e) {
-            return error("1001", "No login data");
+            return error("1001", "缺少登录信息");
         }
         String certificateNo = dto.has("certificateNo") ? dto.get("certificateNo").getAsString() : "";
         String password = dto.has("tradePassword") ? dto.get("tradePassword").getAsString() : "";
@@ -53,7 +53,7 @@ final class FundStandIn {
             holder.addProperty("certificateNo", a.certificateNo);
             holder.addProperty("certificateType", "0");
             holder.addProperty("clientRiskRate", a.riskLevel);
-            holder.addProperty("clientRiskRateText", "Level " + a.riskLevel);
+            holder.addProperty("clientRiskRateText", stubs.server.fund.FundRiskStandIn.levelText(a.riskLevel));
             holder.addProperty("custId", a.account);
             holder.addProperty("investorName", a.name);
             holder.addProperty("ipAddress", dto.has("ipAddress") ? dto.get("ipAddress").getAsString() : "");
@@ -74,14 +74,14 @@ final class FundStandIn {
             json.add("singleData", data);
             return json;
         }
-        return error("1001", "No account " + certificateNo);
+        return error("1001", "账户不存在：" + certificateNo);
     }
 
     /** The funds that the holder custId holds, at their net values: money funds, other funds, short-term ones. */
     static JsonObject shareList(Market market, String custId) {
         Market.Account a = market.accounts.get(custId.replace("/", ""));
         if (a == null) {
-            return error("1001", "No account " + custId);
+            return error("1001", "账户不存在：" + custId);
         }
         JsonArray money = new JsonArray();
         JsonArray others = new JsonArray();
@@ -161,7 +161,7 @@ final class FundStandIn {
     static JsonObject fundIndex(Market market, String[] segments) throws java.io.IOException {
         Market.Fund f = segments.length > 1 ? market.funds.get(segments[1]) : null;
         if (f == null) {
-            return answer("-1", "No fund");
+            return answer("-1", "基金不存在");
         }
         JsonObject data = fund(f);
         data.add("manager", new JsonArray());
@@ -262,8 +262,8 @@ final class FundStandIn {
     }
 
     /** The list kinds of the rank, the fixed-investment and the money pages: a fund's kind in the data file. */
-    private static final Map<String, String> KINDS = Map.of("货币型", "hbx", "stock", "gpx", "index", "zsx",
-            "bond", "zqx", "mixed", "hhx");
+    private static final Map<String, String> KINDS = Map.of("货币型", "hbx", "股票型", "gpx", "指数型", "zsx",
+            "债券型", "zqx", "混合型", "hhx");
 
     private static String percentOf(double ratio) {
         return String.format(Locale.US, "%.2f", ratio * 100);

@@ -301,10 +301,10 @@ public final class Market {
     public synchronized double buyFund(Account account, String code, double money) {
         Fund fund = funds.get(code);
         if (fund == null) {
-            throw new IllegalArgumentException("No fund " + code);
+            throw new IllegalArgumentException("基金不存在：" + code);
         }
         if (money <= 0 || money > account.cash - account.frozenCash) {
-            throw new IllegalArgumentException("Not enough cash");
+            throw new IllegalArgumentException("可用资金不足");
         }
         double shares = money / fund.nav;
         double held = account.fundShares.getOrDefault(code, 0.0);
@@ -320,7 +320,7 @@ public final class Market {
         Fund fund = funds.get(code);
         double held = account.fundShares.getOrDefault(code, 0.0);
         if (fund == null || shares <= 0 || shares > held) {
-            throw new IllegalArgumentException("Not enough shares");
+            throw new IllegalArgumentException("可用份额不足");
         }
         account.fundShares.put(code, held - shares);
         account.cash += shares * fund.nav;

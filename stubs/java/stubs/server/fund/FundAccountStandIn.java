@@ -62,7 +62,7 @@ public final class FundAccountStandIn {
         if (a == null) {
             JsonObject error = new JsonObject();
             error.addProperty("code", "1001");
-            error.addProperty("message", "No account " + custId);
+            error.addProperty("message", "账户不存在：" + custId);
             return error;
         }
         JsonObject json = new JsonObject();
@@ -194,7 +194,7 @@ public final class FundAccountStandIn {
             JsonObject message = new JsonObject();
             message.addProperty("id", f.code + "-" + f.date);
             message.addProperty("title", f.name);
-            message.addProperty("content", f.name + " net value " + String.format(Locale.US, "%.4f", f.nav) + " on " + f.date);
+            message.addProperty("content", String.format(Locale.US, "%s %s单位净值%.4f", f.name, f.date, f.nav));
             message.addProperty("time", f.date + " 20:00:00");
             message.addProperty("action", "");
             list.add(message);

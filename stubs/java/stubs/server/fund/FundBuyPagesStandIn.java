@@ -89,7 +89,7 @@ public final class FundBuyPagesStandIn {
         String[] segments = path.split("/");
         Market.Account a = market.accounts.get(segments.length > 4 ? segments[4] : "");
         if (a == null) {
-            return result("1001", "No account").toString();
+            return result("1001", "账户不存在").toString();
         }
         if (path.contains(INIT)) {
             return initWithIncome(market, a, segments.length > 6 ? segments[6] : "", form);
@@ -135,7 +135,7 @@ public final class FundBuyPagesStandIn {
         try {
             dto = JsonParser.parseString(form.getOrDefault("rsTransDTO", "{}")).getAsJsonObject();
         } catch (RuntimeException e) {
-            return result("1001", "No order");
+            return result("1001", "缺少委托信息");
         }
         if (!a.isFundPassword(text(dto, "tradePassword"))) {
             return result("2000", "交易密码错误");
@@ -146,7 +146,7 @@ public final class FundBuyPagesStandIn {
             double amount = Double.parseDouble(text(dto, "money"));
             Market.Fund paying = market.funds.get(moneyFund);
             if (paying == null || !paying.isMoneyFund() || !market.funds.containsKey(target)) {
-                throw new IllegalArgumentException("No money fund " + moneyFund + " or no fund " + target);
+                throw new IllegalArgumentException("货币基金" + moneyFund + "或目标基金" + target + "不存在");
             }
             synchronized (market) {
                 dto.addProperty("targetVol", market.buyFund(a, target, market.sellFund(a, moneyFund, amount / paying.nav)));

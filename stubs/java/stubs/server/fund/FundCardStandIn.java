@@ -88,7 +88,7 @@ public final class FundCardStandIn {
                 : form.containsKey("userId") ? form.get("userId") : text(dto, "custId");
         Market.Account a = market.accounts.get(custId);
         if (a == null) {
-            return result("1001", "No account " + custId).toString();
+            return result("1001", "账户不存在：" + custId).toString();
         }
         if (p.startsWith(PATHS[1])) {
             return a.isFundPassword(form.getOrDefault("password", "")) ? result("0000", "OK").toString()
@@ -96,7 +96,7 @@ public final class FundCardStandIn {
         }
         if (p.startsWith(PATHS[2])) {
             if (bank(text(dto, "bankCode")) == null || card(a, text(dto, "bankAccount")) != null) {
-                return result("1001", "No such bank, or the card is held already").toString();
+                return result("1001", "银行不存在，或该卡已绑定").toString();
             }
             ADDING.put(a.account, dto);
             sendSms(text(dto, "bankMP"));
@@ -105,7 +105,7 @@ public final class FundCardStandIn {
         if (p.startsWith(PATHS[3])) {
             JsonObject adding = ADDING.get(a.account);
             if (adding == null || !form.getOrDefault("SMSRandom", "").equals(SMS.get(text(adding, "bankMP")))) {
-                return result("8997", "Wrong check code").toString();
+                return result("8997", "验证码错误").toString();
             }
             if (!a.isFundPassword(text(dto, "tradePassword"))) {
                 return result("2000", "交易密码错误").toString();
@@ -123,7 +123,7 @@ public final class FundCardStandIn {
         }
         if (p.startsWith(PATHS[5])) {
             if (card(a, form.getOrDefault("bankAccount", "")) == null) {
-                return result("1001", "Not a card of " + custId).toString();
+                return result("1001", "该卡不是账户" + custId + "的银行卡").toString();
             }
             JsonObject json = result("0000", "");
             JsonObject data = new JsonObject();
@@ -137,14 +137,14 @@ public final class FundCardStandIn {
         }
         if (p.startsWith(PATHS[7])) {
             if (!text(dto, "certificateNo").equalsIgnoreCase(a.certificateNo) || !text(dto, "smsRandom").equals(SMS.get(a.mobile))) {
-                return result("8997", "Wrong check code").toString();
+                return result("8997", "验证码错误").toString();
             }
         } else if (!a.isFundPassword(text(dto, "passwordOld"))) {
             return result("2000", "交易密码错误").toString();
         }
         String password = text(dto, "passwordNew");
         if (password.isEmpty() || !password.equalsIgnoreCase(text(dto, "passwordCom"))) {
-            return result("1001", "The new passwords differ").toString();
+            return result("1001", "两次输入的新密码不一致").toString();
         }
         a.fundPasswordMd5 = password;
         SMS.remove(a.mobile);
@@ -164,7 +164,7 @@ public final class FundCardStandIn {
                 return json.toString();
             }
         }
-        return result("1001", "No account of " + certificateNo + " and " + name).toString();
+        return result("1001", "证件号码" + certificateNo + "与姓名" + name + "无对应账户").toString();
     }
 
     static synchronized void sendSms(String phone) {

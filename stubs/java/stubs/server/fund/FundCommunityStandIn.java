@@ -62,10 +62,10 @@ public final class FundCommunityStandIn {
             return setNickname(user, form.getOrDefault("nickname", "").trim());
         }
         if (user.isEmpty() || user.equals("null")) {
-            return refusal("No user signed in");
+            return refusal("用户未登录");
         }
         if (content.isEmpty()) {
-            return refusal("Nothing written");
+            return refusal("内容不能为空");
         }
         JsonObject json = new JsonObject();
         if (act.equals("doPost")) {
@@ -75,14 +75,14 @@ public final class FundCommunityStandIn {
         } else if (act.equals("comment")) {
             int post = number(form.get("post_id"));
             if (post < 1 || post > POSTS.size()) {
-                return refusal("No such post");
+                return refusal("帖子不存在");
             }
             COMMENTS.add(new String[] {String.valueOf(post), user, content, now(),
                     String.valueOf(number(form.get("to_reply_id"))), String.valueOf(number(form.get("to_uid")))});
             json.addProperty("status", 0);
             json.addProperty("reply_id", COMMENTS.size());
         } else {
-            return refusal("No such act: " + act);
+            return refusal("不支持的操作：" + act);
         }
         return json;
     }
@@ -157,7 +157,7 @@ public final class FundCommunityStandIn {
     /** The post's comments after comment after, at most limit of them. */
     private static JsonObject comments(int post, int after, int limit) {
         if (post < 1 || post > POSTS.size()) {
-            return refusal("No such post");
+            return refusal("帖子不存在");
         }
         JsonArray list = new JsonArray();
         for (int id = after + 1; id <= COMMENTS.size() && list.size() < limit; id++) {
@@ -185,14 +185,14 @@ public final class FundCommunityStandIn {
 
     private static JsonObject setNickname(String user, String nickname) {
         if (user.isEmpty() || user.equals("null")) {
-            return refusal("No user signed in");
+            return refusal("用户未登录");
         }
         if (nickname.isEmpty()) {
-            return refusal("No nickname");
+            return refusal("昵称不能为空");
         }
         for (Map.Entry<String, String> entry : NICKNAMES.entrySet()) {
             if (entry.getValue().equals(nickname) && !entry.getKey().equals(user)) {
-                JsonObject json = refusal("Nickname taken");
+                JsonObject json = refusal("昵称已被占用");
                 json.addProperty("status", -10);
                 return json;
             }

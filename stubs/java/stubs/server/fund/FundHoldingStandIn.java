@@ -49,7 +49,7 @@ public final class FundHoldingStandIn {
             a = market.accounts.get(segments.length > 6 ? segments[6] : "");
         }
         if (a == null) {
-            return FundAnswers.result("1001", "No account");
+            return FundAnswers.result("1001", "账户不存在");
         }
         JsonObject json = FundAnswers.result("0000", "");
         if (path.startsWith(DUE_DATES)) {

@@ -39,7 +39,7 @@ public final class FundHomeStandIn {
             if (!f.isMoneyFund()) {
                 JsonObject item = new JsonObject();
                 item.addProperty("title", f.name);
-                item.addProperty("subtitle", "Year's return");
+                item.addProperty("subtitle", "近一年收益");
                 item.addProperty("subtitleVal", String.format(Locale.US, "%+.2f%%", (f.nav / f.yearNav - 1) * 100));
                 item.addProperty("content", f.code + " " + f.type);
                 item.addProperty("titleTag", list.size() == 0 ? "hot" : "");
@@ -51,16 +51,16 @@ public final class FundHomeStandIn {
         }
         JsonObject products = new JsonObject();
         products.addProperty("type", "rcmdProduct");
-        products.addProperty("title", "Recommended funds");
+        products.addProperty("title", "推荐基金");
         products.add("list", list);
         JsonObject text = new JsonObject();
         text.addProperty("type", "txt");
-        text.addProperty("title", "Net values");
+        text.addProperty("title", "最新净值");
         text.addProperty("content", navs.toString());
         text.addProperty("updateTime", date);
         JsonObject bottom = new JsonObject();
         bottom.addProperty("type", "bottom");
-        bottom.addProperty("content", "Funds carry risk: past returns do not promise future ones.");
+        bottom.addProperty("content", "基金有风险，投资需谨慎：过往业绩不代表未来表现。");
         JsonArray data = new JsonArray();
         data.add(products);
         data.add(text);

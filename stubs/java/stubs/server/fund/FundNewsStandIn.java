@@ -110,11 +110,11 @@ public final class FundNewsStandIn {
         for (Market.Fund f : funds) {
             double change = (f.nav / f.preNav - 1) * 100;
             JsonObject item = new JsonObject();
-            item.addProperty("title", String.format(Locale.US, "%s %s %.2f%% to %.4f", f.name,
-                    change >= 0 ? "up" : "down", Math.abs(change), f.nav));
-            item.addProperty("type", "Net value");
-            item.addProperty("introduce", String.format(Locale.US, "%s (%s) closed on %s at %.4f, %+.2f%% on the day"
-                    + " and %+.2f%% on the year.", f.name, f.code, f.date, f.nav, change, (f.nav / f.yearNav - 1) * 100));
+            item.addProperty("title", String.format(Locale.US, "%s净值%s%.2f%%，报%.4f", f.name,
+                    change >= 0 ? "上涨" : "下跌", Math.abs(change), f.nav));
+            item.addProperty("type", "净值播报");
+            item.addProperty("introduce", String.format(Locale.US, "%s（%s）%s单位净值%.4f，当日涨跌%+.2f%%，"
+                    + "近一年涨跌%+.2f%%。", f.name, f.code, f.date, f.nav, change, (f.nav / f.yearNav - 1) * 100));
             item.addProperty("createtime", f.date + " 15:00");
             item.addProperty("image", "");
             item.addProperty("link", "http://" + System.getProperty("evtanix.server.host", "127.0.0.1") + ":"

@@ -87,7 +87,7 @@ public final class FundOpenStandIn {
             JsonObject opening = OPENING.get(text(dto, "seq"));
             JsonObject signing = new JsonObject();
             signing.addProperty("respCode", opening == null ? "001" : "000");
-            signing.addProperty("respDesc", opening == null ? "No such opening" : "Signed");
+            signing.addProperty("respDesc", opening == null ? "无此开户申请" : "签约成功");
             signing.addProperty("capitalAcco", opening == null ? "" : text(opening, "bankAccount"));
             JsonArray results = new JsonArray();
             results.add(signing);
@@ -103,28 +103,28 @@ public final class FundOpenStandIn {
                 continue;
             }
             if (form.getOrDefault("SMSRandom", "").isEmpty()) {
-                return result("8995", "No SMS from " + text(opening, "bankMP")).toString();
+                return result("8995", "未收到" + text(opening, "bankMP") + "发送的短信").toString();
             }
             if (!form.getOrDefault("SMSRandom", "").equals(FundCardStandIn.smsTo(text(opening, "bankMP")))) {
-                return result("8997", "Wrong check code").toString();
+                return result("8997", "验证码错误").toString();
             }
             OPENING.remove(e.getKey());
             open(market, e.getKey(), opening);
             return result("0000", "OK").toString();
         }
-        return result("1001", "No opening of " + text(dto, "identityNoInBank")).toString();
+        return result("1001", "无此开户申请：" + text(dto, "identityNoInBank")).toString();
     }
 
     private static JsonObject init(Market market, JsonObject dto) {
         String certificateNo = text(dto, "certificateNo");
         for (Market.Account a : market.accounts.values()) {
             if (a.certificateNo.equalsIgnoreCase(certificateNo)) {
-                return result("3001", "An account of " + certificateNo + " is open already");
+                return result("3001", "证件号码" + certificateNo + "已开户");
             }
         }
         JsonObject bank = bank(text(dto, "bankCode"));
         if (bank == null || !"0".equals(text(bank, "capital_method")) && text(dto, "bankAccount").isEmpty()) {
-            return result("1001", "No such bank, or no card number");
+            return result("1001", "银行不存在，或未填写银行卡号");
         }
         String custId = text(dto, "custId");
         if (!OPENING.containsKey(custId)) {
@@ -150,7 +150,7 @@ public final class FundOpenStandIn {
     private static JsonObject smsInfo(String custId, String mobile) {
         JsonObject opening = OPENING.get(custId);
         if (opening == null) {
-            return result("1001", "No opening of " + custId);
+            return result("1001", "无此开户申请：" + custId);
         }
         if (!opening.has("sendInfo")) {
             opening.addProperty("sendInfo", String.format(Locale.US, "KH%06d", ThreadLocalRandom.current().nextInt(1000000)));

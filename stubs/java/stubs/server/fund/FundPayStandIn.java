@@ -65,23 +65,25 @@ public final class FundPayStandIn {
         try {
             pay = JsonParser.parseString(form.getOrDefault("rsPayDTO", "{}")).getAsJsonObject();
         } catch (RuntimeException e) {
-            return result("1001", "No payment").toString();
+            return result("1001", "缺少支付信息").toString();
         }
         JsonObject waiting = WAITING.get(text(pay, "appSheetSerialNo"));
         if (waiting == null) {
-            return result("1001", "No payment waits for " + text(pay, "appSheetSerialNo")).toString();
+            return result("1001", "没有待支付的申请：" + text(pay, "appSheetSerialNo")).toString();
         }
-        for (String name : new String[] {"certificateNo", "cardNo", "billNo"}) {
-            if (!text(waiting, name).equals(text(pay, name))) {
-                return result("1001", "Another " + name).toString();
+        String[] names = {"certificateNo", "cardNo", "billNo"};
+        String[] labels = {"证件号码", "银行卡号", "订单号"};
+        for (int i = 0; i < names.length; i++) {
+            if (!text(waiting, names[i]).equals(text(pay, names[i]))) {
+                return result("1001", labels[i] + "不符").toString();
             }
         }
         try {
             if (Math.abs(Double.parseDouble(text(pay, "txAmount")) - waiting.get("amount").getAsDouble()) > 0.005) {
-                return result("1001", "Another amount").toString();
+                return result("1001", "金额不符").toString();
             }
         } catch (NumberFormatException e) {
-            return result("1001", "No amount").toString();
+            return result("1001", "缺少金额").toString();
         }
         WAITING.remove(text(pay, "appSheetSerialNo"));
         return result("0000", "").toString();

@@ -43,7 +43,7 @@ public final class FundPlanStandIn {
     private static final String PREFIX = "/rs/tradeplan/";
     /** The least amount a payment. */
     private static final double MIN = 100;
-    private static final String[] STATES = {"Active", "Paused", "Stopped"};
+    private static final String[] STATES = {"正常", "暂停", "终止"};
     private static final String WEEKDAYS = "一二三四五六日";
     private static final DateTimeFormatter DAY = DateTimeFormatter.BASIC_ISO_DATE;
 
@@ -100,7 +100,7 @@ public final class FundPlanStandIn {
                     payment.add("nav", trade.get("nd_nav"));
                     payment.add("confirmedAmountText", trade.get("nd_confirmedamount"));
                     payment.add("confirmedVolText", trade.get("nd_confirmedvol"));
-                    payment.addProperty("checkFlagName", "Paid");
+                    payment.addProperty("checkFlagName", "扣款成功");
                     plan.addProperty("investmentCount", String.valueOf(Integer.parseInt(plan.get("investmentCount").getAsString()) + 1));
                     plan.addProperty("sumCfmAmount", money(Double.parseDouble(plan.get("sumCfmAmount").getAsString()) + amount));
                     plan.addProperty("confirmedVolText", money(Double.parseDouble(plan.get("confirmedVolText").getAsString())
@@ -111,7 +111,7 @@ public final class FundPlanStandIn {
                     }
                     payment.addProperty("confirmedAmountText", "0.00");
                     payment.addProperty("confirmedVolText", "0.00");
-                    payment.addProperty("checkFlagName", "Failed: " + e.getMessage());
+                    payment.addProperty("checkFlagName", "扣款失败：" + e.getMessage());
                 }
                 payments.asList().add(0, payment);
                 next = plan.get("periodSubTimeUnit").getAsString().equals("1") ? next.plusWeeks(1) : next.plusMonths(1);
@@ -125,7 +125,7 @@ public final class FundPlanStandIn {
         String operation = segments.length > 3 ? segments[3] : "";
         Market.Account a = market.accounts.get(segments.length > 4 ? segments[4] : "");
         if (a == null) {
-            return result("1001", "No account").toString();
+            return result("1001", "账户不存在").toString();
         }
         Map<String, JsonObject> plans = PLANS.computeIfAbsent(a.account, k -> new LinkedHashMap<>());
         if (operation.equals("planInit")) {
@@ -150,7 +150,7 @@ public final class FundPlanStandIn {
         try {
             dto = JsonParser.parseString(form.getOrDefault(key, "{}")).getAsJsonObject();
         } catch (RuntimeException e) {
-            return result("1001", "No plan").toString();
+            return result("1001", "缺少定投信息").toString();
         }
         if (!a.isFundPassword(text(dto, "tradePassword"))) {
             return result("2000", "交易密码错误").toString();
@@ -160,7 +160,7 @@ public final class FundPlanStandIn {
             if (operation.equals("plan")) {
                 Market.Fund f = market.funds.get(text(dto, "fundCode"));
                 if (f == null) {
-                    throw new IllegalArgumentException("No fund " + text(dto, "fundCode"));
+                    throw new IllegalArgumentException("基金不存在：" + text(dto, "fundCode"));
                 }
                 plan = newPlan(a, f);
                 schedule(plan, dto);
@@ -173,18 +173,18 @@ public final class FundPlanStandIn {
             }
             String state = plan == null ? "2" : plan.get("validFlag").getAsString();
             if (plan == null || state.equals("2")) {
-                throw new IllegalArgumentException("No running plan " + text(dto, "protocolNo"));
+                throw new IllegalArgumentException("无进行中的定投计划：" + text(dto, "protocolNo"));
             } else if (operation.equals("planmodify")) {
                 schedule(plan, dto);
             } else if (operation.equals("planpause") || operation.equals("planregain")) {
                 if (state.equals("1") != operation.equals("planregain")) {
-                    throw new IllegalArgumentException("The plan is " + STATES[Integer.parseInt(state)]);
+                    throw new IllegalArgumentException("该计划当前为" + STATES[Integer.parseInt(state)] + "状态");
                 }
                 state(plan, operation.equals("planpause") ? 1 : 0);
             } else if (operation.equals("planstop")) {
                 state(plan, 2);
             } else {
-                return result("1001", "No operation " + operation).toString();
+                return result("1001", "不支持的操作：" + operation).toString();
             }
         } catch (RuntimeException e) {
             return result("1001", e.getMessage()).toString();
@@ -198,7 +198,7 @@ public final class FundPlanStandIn {
         for (JsonElement e : a.bankCards) {
             JsonObject card = new JsonObject();
             card.addProperty("capitalMethod", "1");
-            card.addProperty("capitalMethodName", "Bank card");
+            card.addProperty("capitalMethodName", "银行卡");
             card.addProperty("bankName", text(e.getAsJsonObject(), "bankName"));
             card.addProperty("bankAccount", text(e.getAsJsonObject(), "bankAccount"));
             for (String name : new String[] {"branchBank", "bankCode", "capitalAcco", "identityTypeInBank",
@@ -215,7 +215,7 @@ public final class FundPlanStandIn {
     private static JsonObject planInit(Market market, Market.Account a, String code) {
         Market.Fund f = market.funds.get(code);
         if (f == null) {
-            return result("1001", "No fund " + code);
+            return result("1001", "基金不存在：" + code);
         }
         JsonObject terms = new JsonObject();
         terms.addProperty("fundCode", f.code);
@@ -264,11 +264,11 @@ public final class FundPlanStandIn {
     private static void schedule(JsonObject plan, JsonObject dto) {
         double amount = Double.parseDouble(text(dto, "money"));
         if (amount < MIN) {
-            throw new IllegalArgumentException("At least " + money(MIN) + " a payment");
+            throw new IllegalArgumentException("每期金额不能低于" + money(MIN) + "元");
         }
         LocalDate first = LocalDate.parse(text(dto, "firstAppDay"), DAY);
         if (first.isBefore(LocalDate.now())) {
-            throw new IllegalArgumentException("The first payment day is past");
+            throw new IllegalArgumentException("首次扣款日已过");
         }
         boolean weekly = "1".equals(text(dto, "periodSubTimeUnit"));
         plan.addProperty("applicationAmountText", money(amount));

@@ -131,9 +131,9 @@ public final class FundReportStandIn {
         return json.toString();
     }
 
-    /** "2026 Q3 report" for a quarter that ends on 2026-09-30. */
+    /** "2026年第3季度报告" for a quarter that ends on 2026-09-30. */
     private static String title(String end) {
-        return end.substring(0, 4) + " Q" + (Integer.parseInt(end.substring(5, 7)) + 2) / 3 + " report";
+        return end.substring(0, 4) + "年第" + (Integer.parseInt(end.substring(5, 7)) + 2) / 3 + "季度报告";
     }
 
     /**
@@ -156,25 +156,34 @@ public final class FundReportStandIn {
         return rows;
     }
 
-    /** A one-page PDF (Latin-1 text) of the fund's quarter: its allocation and holdings. */
+    /**
+     * A one-page PDF of the fund's quarter: its allocation and holdings, each line a string of UTF-16 codes in hex in
+     * the standard Chinese font STSong-Light (the viewer's own, not embedded).
+     */
     private static String pdf(Market market, String code, JsonObject q) {
         Market.Fund fund = market.funds.get(code);
         List<String> lines = new ArrayList<>();
         lines.add((fund == null ? code : fund.name) + " - " + title(q.get("enddate").getAsString()));
-        lines.add("Net assets " + money(q.get("asset").getAsDouble() * 100) + " million; stocks " + q.get("stock").getAsString()
-                + "%, bonds " + q.get("bond").getAsString() + "%, cash " + q.get("other").getAsString() + "%");
+        lines.add("净资产" + money(q.get("asset").getAsDouble()) + "亿元；股票" + q.get("stock").getAsString()
+                + "%，债券" + q.get("bond").getAsString() + "%，现金" + q.get("other").getAsString() + "%");
         for (String[] row : holdings(market, q)) {
             lines.add(row[0] + " " + row[1] + "%");
         }
         StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 790 Td 16 TL");
         for (String line : lines) {
-            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
+            text.append(" <");
+            line.chars().forEach(c -> text.append(String.format("%04X", c)));
+            text.append("> '");
         }
         text.append(" ET");
         String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
                 "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
                 "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+                "<< /Type /Font /Subtype /Type0 /BaseFont /STSong-Light /Encoding /UniGB-UCS2-H /DescendantFonts [6 0 R] >>",
+                "<< /Type /Font /Subtype /CIDFontType0 /BaseFont /STSong-Light /CIDSystemInfo << /Registry (Adobe) /Ordering (GB1)"
+                        + " /Supplement 2 >> /FontDescriptor 7 0 R >>",
+                "<< /Type /FontDescriptor /FontName /STSong-Light /Flags 6 /FontBBox [-25 -254 1000 880] /ItalicAngle 0"
+                        + " /Ascent 880 /Descent -120 /CapHeight 880 /StemV 93 >>"};
         StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
         StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
         for (int i = 0; i < objects.length; i++) {

@@ -54,6 +54,11 @@ public final class FundRiskStandIn {
         return null;
     }
 
+    /** A risk level's name, as the login and the assessment send it: 保守型 (1), 稳健型 (3), 积极型 (5); another level: "". */
+    public static String levelText(String level) {
+        return "1".equals(level) ? "保守型" : "3".equals(level) ? "稳健型" : "5".equals(level) ? "积极型" : "";
+    }
+
     private static JsonObject answer(String code, String message, JsonObject data) {
         JsonObject json = new JsonObject();
         json.addProperty("code", code);
@@ -79,7 +84,7 @@ public final class FundRiskStandIn {
         }
         Market.Account account = market.accounts.get(custId);
         if (account == null) {
-            return answer("1001", "No account " + custId, null);
+            return answer("1001", "账户不存在：" + custId, null);
         }
         JsonArray given = JsonParser.parseString(form.getOrDefault("riskResult", "{}")).getAsJsonObject().getAsJsonArray("result");
         double score = 0;
@@ -91,7 +96,7 @@ public final class FundRiskStandIn {
         account.riskLevel = score <= 2 ? "1" : score <= 3.5 ? "3" : "5";
         data = new JsonObject();
         data.addProperty("riskLevel", account.riskLevel);
-        data.addProperty("riskLevelText", score <= 2 ? "保守型" : score <= 3.5 ? "稳健型" : "积极型");
+        data.addProperty("riskLevelText", levelText(account.riskLevel));
         return answer("0000", "", data);
     }
 }

@@ -123,7 +123,7 @@ public final class FundTradeStandIn {
         String[] segments = path.split("/");
         Market.Account a = market.accounts.get(segments.length > 4 ? segments[4] : "");
         if (a == null) {
-            return result("1001", "No account").toString();
+            return result("1001", "账户不存在").toString();
         }
         if (path.startsWith(BUY_INIT) && segments.length > 6 && "init".equals(segments[5])) {
             return buyInit(market, a, segments[6]).toString();
@@ -145,7 +145,7 @@ public final class FundTradeStandIn {
             dto = JsonParser.parseString(form.getOrDefault(path.startsWith(BUY) ? "rsBuyDTO" : "rsShareDTO", "{}"))
                     .getAsJsonObject();
         } catch (RuntimeException e) {
-            return result("1001", "No order").toString();
+            return result("1001", "缺少委托信息").toString();
         }
         String password = dto.has("tradePassword") ? dto.get("tradePassword").getAsString() : "";
         if (!a.isFundPassword(password)) {
@@ -159,7 +159,7 @@ public final class FundTradeStandIn {
             } else if (path.startsWith(CONVERT)) {
                 String target = dto.has("codeOfTargetFund") ? dto.get("codeOfTargetFund").getAsString() : "";
                 if (target.equals(code) || !market.funds.containsKey(target)) {
-                    throw new IllegalArgumentException("No fund " + target);
+                    throw new IllegalArgumentException("基金不存在：" + target);
                 }
                 synchronized (market) {
                     double held = a.fundShares.getOrDefault(target, 0.0);
@@ -206,10 +206,10 @@ public final class FundTradeStandIn {
             }
         }
         if (f == null) {
-            return result("1001", "No fund " + code);
+            return result("1001", "基金不存在：" + code);
         }
         JsonObject cash = new JsonObject();
-        cash.addProperty("bankName", "Cash");
+        cash.addProperty("bankName", "现金");
         cash.addProperty("bankAccount", a.account);
         cash.addProperty("transActionAccountId", a.account);
         cash.addProperty("payMode", "1");
@@ -244,13 +244,13 @@ public final class FundTradeStandIn {
         Market.Fund f = market.funds.get(code);
         double shares = Math.floor(a.fundShares.getOrDefault(code, 0.0) * 100) / 100;
         if (f == null || shares <= 0) {
-            return result("1001", "No shares of " + code);
+            return result("1001", "没有可用份额：" + code);
         }
         JsonObject fund = new JsonObject();
         fund.addProperty("fundCode", f.code);
         fund.addProperty("fundName", f.name);
         fund.addProperty("transActionAccountId", a.account);
-        fund.addProperty("bankName", "Cash");
+        fund.addProperty("bankName", "现金");
         fund.addProperty("shareType", "0");
         fund.addProperty("nav", String.format(Locale.US, "%.4f", f.nav));
         fund.addProperty("navText", String.format(Locale.US, "%.4f", f.nav));
@@ -264,7 +264,7 @@ public final class FundTradeStandIn {
         // The money account's cash-out reads these too: no fast cash ("1"), the ordinary one from 0.01.
         fund.addProperty("fastcash", "1");
         fund.addProperty("minRedemptionVol", "0.01");
-        fund.addProperty("fundSelectText", "Cash " + a.account);
+        fund.addProperty("fundSelectText", "现金 " + a.account);
         fund.addProperty("minAmount", "0.01");
         fund.addProperty("maxAmount", money(shares * f.nav));
         fund.addProperty("allAmount", money(shares * f.nav));
@@ -336,7 +336,7 @@ public final class FundTradeStandIn {
         if (kind.equals("list")) {
             int type = "012345".indexOf(form.getOrDefault("type", ""));
             if (type < 0 || form.getOrDefault("type", "").length() != 1) {
-                return result("1001", "No type " + form.getOrDefault("type", ""));
+                return result("1001", "不支持的查询类型：" + form.getOrDefault("type", ""));
             }
             java.util.List<JsonObject> found = new java.util.ArrayList<>();
             synchronized (TRADES) {
@@ -359,7 +359,7 @@ public final class FundTradeStandIn {
             JsonObject trade = TRADES.get(form.getOrDefault("appsheetserialno", ""));
             if (trade == null || !a.account.equals(trade.get("vc_transactionaccountid").getAsString())
                     || !kind.equals(trade.get("vc_businesscode").getAsString())) {
-                return result("1001", "No trade " + form.getOrDefault("appsheetserialno", ""));
+                return result("1001", "交易不存在：" + form.getOrDefault("appsheetserialno", ""));
             }
             cursor.add(trade);
             JsonArray confirmations = new JsonArray();
@@ -400,7 +400,7 @@ public final class FundTradeStandIn {
         try {
             dto = JsonParser.parseString(form.getOrDefault("rsDividendsDTO", "{}")).getAsJsonObject();
         } catch (RuntimeException e) {
-            return result("1001", "No order");
+            return result("1001", "缺少委托信息");
         }
         if (!dto.has("tradePassword") || !a.isFundPassword(dto.get("tradePassword").getAsString())) {
             return result("2000", "交易密码错误");
@@ -408,7 +408,7 @@ public final class FundTradeStandIn {
         String code = dto.has("fundCode") ? dto.get("fundCode").getAsString() : "";
         String method = dto.has("defDividendMethod") ? dto.get("defDividendMethod").getAsString() : "";
         if (a.fundShares.getOrDefault(code, 0.0) <= 0 || !(method.equals("0") || method.equals("1"))) {
-            return result("1001", "No shares of " + code + " or no method " + method);
+            return result("1001", "没有" + code + "的份额，或分红方式" + method + "无效");
         }
         DIVIDEND_METHODS.put(a.account + "/" + code, method);
         return result("0000", "");
@@ -464,13 +464,13 @@ public final class FundTradeStandIn {
         // Paid and confirmed ("2"), too late to cancel ("1").
         trade.addProperty("cancelflag", "1");
         trade.addProperty("c_checkflag", "0");
-        trade.addProperty("checkflagname", "Paid");
+        trade.addProperty("checkflagname", "已付款");
         trade.addProperty("c_confirmflag", "2");
-        trade.addProperty("c_confirmflagname", "Confirmed");
+        trade.addProperty("c_confirmflagname", "确认成功");
         trade.addProperty("vc_bankaccount", a.account);
-        trade.addProperty("vc_bankname", "Cash");
+        trade.addProperty("vc_bankname", "现金");
         trade.addProperty("capitalmethod", "1");
-        trade.addProperty("capitalmethodname", "Cash");
+        trade.addProperty("capitalmethodname", "现金");
         // Not a large redemption (the market takes any).
         trade.addProperty("largeredemptionflag", "0");
         JsonObject confirmation = new JsonObject();

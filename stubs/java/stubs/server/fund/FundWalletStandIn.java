@@ -36,7 +36,7 @@ public final class FundWalletStandIn {
         String[] segments = path.split("/");
         Market.Account a = market.accounts.get(segments.length > 4 ? segments[4] : "");
         if (a == null) {
-            return FundAnswers.result("1001", "No account");
+            return FundAnswers.result("1001", "账户不存在");
         }
         List<JsonObject> found = FundTradeStandIn.trades(a.account, CODES.get(segments[3]));
         found.removeIf(t -> !"0".equals(FundAnswers.text(t, "fundType")));

@@ -230,7 +230,7 @@ public class FundAccountJobsTest {
         int row = list.getHeaderViewsCount() + 1;
         StringBuilder listed = new StringBuilder();
         FundAppTest.texts(list.getAdapter().getView(row, null, list), listed);
-        assertEquals("Consumer Index Fund  110022\n1000.00  Confirmed\n", listed.toString());
+        assertEquals("Consumer Index Fund  110022\n1000.00  确认成功\n", listed.toString());
         list.performItemClick(null, row, row);
         FundAppTest.settle();
         assertTrue(tabs.getSupportFragmentManager().findFragmentById(Id.content)

@@ -110,7 +110,7 @@ public class FundAppTest {
         String screen = shown.toString();
         assertTrue(screen, screen.contains("自选") && screen.contains("交易") && screen.contains("资讯"));
         // The data file's best fund of the year heads the recommended funds, with its return.
-        assertTrue(screen, screen.contains("Recommended funds\n+12.04%\nYear's return\nConsumer Index Fund"));
+        assertTrue(screen, screen.contains("推荐基金\n+12.04%\n近一年收益\nConsumer Index Fund"));
         assertTrue(screen, screen.contains("Money Market Fund 1.0000"));
     }
 
@@ -174,7 +174,7 @@ public class FundAppTest {
         for (int i = 0; i < messages.getChildrenCount(0); i++) {
             texts(messages.getChildView(0, i, i == messages.getChildrenCount(0) - 1, null, list), listed);
         }
-        assertTrue(listed.toString(), listed.toString().contains("Consumer Index Fund net value 2.8760 on 2026-12-14"));
+        assertTrue(listed.toString(), listed.toString().contains("Consumer Index Fund 2026-12-14单位净值2.8760"));
     }
 
     @Test
@@ -289,7 +289,7 @@ public class FundAppTest {
         StringBuilder shown = new StringBuilder();
         texts(detail.getWindow().getDecorView(), shown);
         // Each figure under its label; the day's change comes as a number: the page adds the one percent sign.
-        assertTrue(shown.toString(), shown.toString().contains("单位净值\n2.8760\n日涨跌幅\n(12-14)\n-0.87%\n类型\nindex\n"));
+        assertTrue(shown.toString(), shown.toString().contains("单位净值\n2.8760\n日涨跌幅\n(12-14)\n-0.87%\n类型\n指数型\n"));
         // The year's return of its net-value history, as the fund lists give it (2.876 against 2.567).
         assertTrue(shown.toString(), shown.toString().contains("近1年\n12.04%\n"));
         // The net-value chart draws the fund's history of the period checked first, not the failure text.
@@ -472,7 +472,7 @@ public class FundAppTest {
         StringBuilder listed = new StringBuilder();
         planRow(dt, listed);
         assertTrue(listed.toString(), listed.toString().startsWith("Consumer Index Fund  每月01日  500.00\n"));
-        assertTrue(listed.toString(), listed.toString().contains("-01  Active\n"));
+        assertTrue(listed.toString(), listed.toString().contains("-01  正常\n"));
     }
 
     @Test
@@ -498,12 +498,12 @@ public class FundAppTest {
         listed.setLength(0);
         planRow(dt, listed).findViewById(unnamed.ResourceIds.Id.ft_plan_item_stop).performClick();
         settle();
-        assertTrue(listed.toString(), listed.toString().contains("  Paused\n修改\n恢复\n"));
+        assertTrue(listed.toString(), listed.toString().contains("  暂停\n修改\n恢复\n"));
         confirmPlan(dt, "123456");
         dialogOk();
         listed.setLength(0);
         planRow(dt, listed);
-        assertTrue(listed.toString(), listed.toString().endsWith("  Stopped\n"));
+        assertTrue(listed.toString(), listed.toString().endsWith("  终止\n"));
         assertEquals(0, stubs.server.fund.FundPlanStandIn.planCount("10001"));
     }
 
@@ -583,9 +583,9 @@ public class FundAppTest {
         texts(activity.getWindow().getDecorView(), shown);
         String screen = shown.toString();
         // Under the tabs' titles, the headline is the largest day's move; the list starts with it, told in full.
-        assertTrue(screen, screen.contains("\nNet value\nConsumer Index Fund down 0.87% to 2.8760\nConsumer Index Fund\n"));
-        assertTrue(screen, screen.contains("Consumer Index Fund (110022) closed on 2026-12-14 at 2.8760, -0.87% on the day"
-                + " and +12.04% on the year."));
+        assertTrue(screen, screen.contains("\n净值播报\nConsumer Index Fund净值下跌0.87%，报2.8760\nConsumer Index Fund\n"));
+        assertTrue(screen, screen.contains("Consumer Index Fund（110022）2026-12-14单位净值2.8760，当日涨跌-0.87%，"
+                + "近一年涨跌+12.04%。"));
     }
 
     @Test
@@ -600,7 +600,7 @@ public class FundAppTest {
         android.content.Intent page = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(com.evtanix.android.bank.melretor.activity.BrowserActivity.class.getName(), page.getComponent().getClassName());
         String text = new String(new java.net.URL(page.getStringExtra("html")).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        assertTrue(text, text.contains("Consumer Index Fund (110022) closed on 2026-12-14 at 2.8760"));
+        assertTrue(text, text.contains("Consumer Index Fund（110022）2026-12-14单位净值2.8760"));
     }
 
     @Test

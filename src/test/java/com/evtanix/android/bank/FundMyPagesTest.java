@@ -121,16 +121,22 @@ public class FundMyPagesTest {
         settle();
         assertEquals("10001", ((TextView) tab.findViewById(ResourceIds.Id.my_account_jyzh_text)).getText().toString());
         assertEquals("138****0001", ((TextView) tab.findViewById(ResourceIds.Id.my_account_sj_text)).getText().toString());
-        assertEquals("Level 3", ((TextView) tab.findViewById(ResourceIds.Id.my_account_tzfg_text)).getText().toString());
-        // The investment style's item: not one of the three styles, so the assessment.
+        assertEquals("稳健型", ((TextView) tab.findViewById(ResourceIds.Id.my_account_tzfg_text)).getText().toString());
+        // The investment style's item: the steady style's result page, whose link takes the assessment again.
         tab.findViewById(ResourceIds.Id.tzfg_item).performClick();
+        com.evtanix.android.fundtrade.activity.InvestmentStyleActivity result = Robolectric.buildActivity(
+                com.evtanix.android.fundtrade.activity.InvestmentStyleActivity.class, nextStarted()).setup().get();
+        android.webkit.WebView web = result.findViewById(ResourceIds.id.ft_tradetip_webview);
+        String resultPage = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(resultPage, resultPage.endsWith("/public/pj/zqx.html"));
+        org.robolectric.Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, resultPage + "?action=reappraise");
         com.evtanix.android.fundtrade.activity.InvestmentStyleActivity assess = Robolectric.buildActivity(
                 com.evtanix.android.fundtrade.activity.InvestmentStyleActivity.class, nextStarted()).setup().get();
         settle();
         stubs.server.Market.Account holder = StandInServer.market().accounts.get("10001");
         try {
             // The data file's three questions, each answered with its boldest answer.
-            for (String question : new String[] {"How long", "What loss", "Which funds"}) {
+            for (String question : new String[] {"投资期限", "最大亏损", "哪些基金"}) {
                 View page = withText(assess.findViewById(ResourceIds.Id.ft_investment_style_assess_content_pager), question);
                 while (!(page.getParent() instanceof android.support.v4.view.ViewPager)) {
                     page = (View) page.getParent();

@@ -240,6 +240,6 @@ public class FundOpenAndBuyTest {
         ListView list = ((com.evtanix.android.fundtrade.view.TradeReqListView) tabs.findViewById(Id.ft_tradereq_list_view)).getListView();
         StringBuilder listed = new StringBuilder();
         FundAppTest.texts(list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list), listed);
-        assertEquals("Consumer Index Fund  110022\n1000.00  Confirmed\n", listed.toString());
+        assertEquals("Consumer Index Fund  110022\n1000.00  确认成功\n", listed.toString());
     }
 }

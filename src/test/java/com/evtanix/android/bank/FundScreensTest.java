@@ -194,12 +194,12 @@ public class FundScreensTest {
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         StringBuilder shown = new StringBuilder();
         texts(row, shown);
-        assertEquals("2026 Q3 report\n2026.10.25\n", shown.toString());
+        assertEquals("2026年第3季度报告\n2026.10.25\n", shown.toString());
         list.performItemClick(row, list.getHeaderViewsCount(), 0);
         Intent load = nextStarted();
         assertEquals("report_load", load.getStringExtra("process"));
         FundTradeActivity page = Robolectric.buildActivity(FundTradeActivity.class, load).setup().get();
-        assertEquals("2026 Q3 report", ((TextView) page.findViewById(ResourceIds.Id.report_content_title)).getText().toString());
+        assertEquals("2026年第3季度报告", ((TextView) page.findViewById(ResourceIds.Id.report_content_title)).getText().toString());
         page.findViewById(ResourceIds.Id.report_download_layout).performClick();
         settle();
         // Downloaded: the PDF viewer opens the file, the quarter's holdings at the market's prices.
@@ -207,7 +207,8 @@ public class FundScreensTest {
         assertEquals(cx.hell.android.pdfview.HexinMelreTorOpenFileActivity.class.getName(), open.getComponent().getClassName());
         String pdf = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(open.getData().getPath())),
                 java.nio.charset.StandardCharsets.ISO_8859_1);
-        assertTrue(pdf, pdf.startsWith("%PDF-1.4") && pdf.contains("(Moutai 4.61%)"));
+        assertTrue(pdf, pdf.startsWith("%PDF-1.4") && pdf.contains("<" + "Moutai 4.61%".chars().mapToObj(c -> String.format("%04X", c))
+                .collect(java.util.stream.Collectors.joining()) + ">"));
         assertEquals("查看PDF全文", ((TextView) page.findViewById(ResourceIds.Id.report_download_text)).getText().toString());
     }
 

@@ -66,7 +66,7 @@ public class FundTradePagesTest {
         FundAppTest.dialogOk();
         StringBuilder listed = new StringBuilder();
         FundAppTest.planRow(dt, listed);
-        java.util.regex.Matcher day = java.util.regex.Pattern.compile("(\\d{4}-\\d\\d-\\d\\d)  Active").matcher(listed);
+        java.util.regex.Matcher day = java.util.regex.Pattern.compile("(\\d{4}-\\d\\d-\\d\\d)  正常").matcher(listed);
         assertTrue(listed.toString(), day.find());
         System.setProperty("evtanix.server.date", day.group(1));
         return dt;
@@ -82,7 +82,7 @@ public class FundTradePagesTest {
         ListView payments = dt.findViewById(Id.ft_dt_detail_list);
         assertEquals(1, payments.getAdapter().getCount());
         String row = shown(payments.getAdapter().getView(0, null, payments));
-        assertTrue(row, row.startsWith("Consumer Index Fund  500.00\n") && row.endsWith("  Paid\n"));
+        assertTrue(row, row.startsWith("Consumer Index Fund  500.00\n") && row.endsWith("  扣款成功\n"));
         assertEquals(cash - 500, holder.cash, 0.001);
         assertEquals(shares.get("110022") + 500 / 2.876, holder.fundShares.get("110022"), 0.001);
         payments.performItemClick(null, 0, 0);
@@ -102,7 +102,7 @@ public class FundTradePagesTest {
         settle();
         ListView payments = dt.findViewById(Id.ft_dt_detail_list);
         String row = shown(payments.getAdapter().getView(0, null, payments));
-        assertTrue(row, row.startsWith("Consumer Index Fund  0.00\n") && row.contains("Failed: Not enough cash"));
+        assertTrue(row, row.startsWith("Consumer Index Fund  0.00\n") && row.contains("扣款失败：可用资金不足"));
         assertEquals(100, holder.cash, 0.001);
         assertEquals(shares.get("110022"), holder.fundShares.get("110022"), 0.001);
     }
