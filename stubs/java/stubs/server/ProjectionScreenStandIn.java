@@ -76,7 +76,7 @@ public final class ProjectionScreenStandIn {
                 history.add("days", new JsonArray());
             }
             if (stock == null || history == null) {
-                return StandInServer.text(3008, "Quote", "No stock " + code);
+                return StandInServer.text(3008, "行情", "无此股票 " + code);
             }
             String chartPeriod = params.get("klineperiod");
             JsonObject table = pageId == 1301
@@ -85,7 +85,7 @@ public final class ProjectionScreenStandIn {
                     : fenshi(stock, history, pageId == 1202);
             return chartPeriod == null ? table : curve(table, stock, number(chartPeriod, 0));
         } catch (IOException e) {
-            return StandInServer.text(3008, "Quote", "No quote data");
+            return StandInServer.text(3008, "行情", "暂无行情数据");
         }
     }
 

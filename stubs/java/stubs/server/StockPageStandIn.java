@@ -46,7 +46,7 @@ public final class StockPageStandIn {
             }
             Market.Stock stock = find(market, code);
             if (stock == null) {
-                return StandInServer.text(3008, "Quote", "No stock " + code);
+                return StandInServer.text(3008, "行情", "无此股票 " + code);
             }
             // The headlines and the day's figures stand on the pages' dark rows (their placeholders are white).
             int even = 0xFFE0E0E0;
@@ -82,7 +82,7 @@ public final class StockPageStandIn {
                             market.stocks.containsKey(code) ? StandInServer.money(dealt[1] + dealt[2]) : "--"},
                     new Object[] {color, color, color, even, even, even, even, even});
         } catch (IOException e) {
-            return StandInServer.text(3008, "Quote", "No quote data");
+            return StandInServer.text(3008, "行情", "暂无行情数据");
         }
     }
 
@@ -96,7 +96,7 @@ public final class StockPageStandIn {
         }
         sector = sector != null ? sector : stubs.server.modules.HkUsMarketStandIn.sectorOf(code);
         if (sector == null) {
-            return StandInServer.text(3008, "Quote", "No sector holds " + code);
+            return StandInServer.text(3008, "行情", "无所属板块 " + code);
         }
         return table(new int[] {55, 34818, 4}, new Object[] {sector.name, signed(sector.percent()) + "%", sector.code},
                 new Object[] {StandInServer.EVEN_COLOR, StandInServer.color(sector.change()), StandInServer.EVEN_COLOR});

@@ -54,7 +54,7 @@ public final class StockPickStandIn {
                 stocks.sort(Comparator.comparingLong((Market.Stock s) -> held(market, s.code)).reversed());
                 break;
             default:
-                return StandInServer.text(3008, "Stock pick", "No stock pick " + pick);
+                return StandInServer.text(3008, "选股", "无此选股条件 " + pick);
         }
         if (kind.endsWith("50") && stocks.size() > 50) {
             stocks = stocks.subList(0, 50);

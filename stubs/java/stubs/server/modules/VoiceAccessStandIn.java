@@ -48,7 +48,7 @@ public final class VoiceAccessStandIn {
             Market.Stock stock = market.stocks.get(form.getOrDefault("code", ""));
             if (stock == null) {
                 json.addProperty("status", -1);
-                json.addProperty("info", "No stock " + form.get("code"));
+                json.addProperty("info", "无此股票 " + form.get("code"));
                 return json;
             }
             name = stock.name;

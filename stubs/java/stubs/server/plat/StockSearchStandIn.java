@@ -36,6 +36,6 @@ public final class StockSearchStandIn {
                         StandInServer.EVEN_COLOR, StandInServer.EVEN_COLOR));
             }
         }
-        return table.getAsJsonArray("rows").size() > 0 ? table : StandInServer.text(3008, "Quote", "No stock " + key);
+        return table.getAsJsonArray("rows").size() > 0 ? table : StandInServer.text(3008, "行情", "无此股票 " + key);
     }
 }

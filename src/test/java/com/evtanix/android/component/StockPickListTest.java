@@ -50,7 +50,7 @@ public class StockPickListTest {
         SelectStockInCommonUseTable list = MiddlewareProxy.getCurrentPage();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
-        assertEquals("Stock pick: No stock pick null", ShadowToast.getTextOfLatestToast());
+        assertEquals("选股: 无此选股条件 null", ShadowToast.getTextOfLatestToast());
         assertNull(SelectStockInCommonUseTable.getCommonUseAdapter(list).getCurrentData());
     }
 }

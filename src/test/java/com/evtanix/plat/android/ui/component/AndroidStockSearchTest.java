@@ -63,7 +63,7 @@ public class AndroidStockSearchTest {
         // A code that the server doesn't know shows its answer.
         MiddlewareProxy.getCurrentActivity().onBackPressed();
         input.setText("999999");
-        assertTrue(waitFor(() -> "No stock 999999".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> "无此股票 999999".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, suggestions.getCount());
     }
 }
