@@ -40,7 +40,12 @@ public class LoginRequester {
 
     /** Sends account and password; answer hears the server's code on the main thread (NOT_AVAILABLE without an answer). */
     void sendLogin(String account, String password, Answer answer) {
-        send(LOGIN_FRAME, LOGIN_PAGE, "account=" + account + "\npassword=" + password, "服务器没有响应，请稍后重试", answer);
+        sendLogin("", account, password, answer);
+    }
+
+    /** The same, after host: "host=auth\n" names the user's account server, as the older pages' user requests do. */
+    private void sendLogin(String host, String account, String password, Answer answer) {
+        send(LOGIN_FRAME, LOGIN_PAGE, host + "account=" + account + "\npassword=" + password, "服务器没有响应，请稍后重试", answer);
     }
 
     /**
@@ -82,7 +87,7 @@ public class LoginRequester {
     /** Signs the user in with account and password; callback hears success (type) or the failure. */
     public void requestLogin(Context context, int type, String account, String password, String extra,
             AuthCallback authCallback) {
-        sendLogin(account, password, (code, message) -> {
+        sendLogin("host=auth\n", account, password, (code, message) -> {
             if (code == 0) {
                 UserInfo.getInstance().signIn(account, account, account + "@" + System.currentTimeMillis(), password);
                 if (authCallback != null) {

@@ -1,9 +1,10 @@
 /*
  * Part of the stand-in server (see StandInServer): one client connection and the account that has
  * logged in on it; answers a middleware request by its request text, then its page id.
- *   login:     "account=..." and "password=..." lines, or the trading login's packet (bytes 6 2, then
- *              fields [index][length: 2 bytes][bytes]: 0 branch, 1 account type, 2 account,
- *              3 trade password, 4 communication password, 5 dynamic password; sent as ISO-8859-1 text)
+ *   login:     "account=..." and "password=..." lines ("host=auth" before them: the user's sign-in, whose
+ *              wrong password is 密码错误), or the trading login's packet (bytes 6 2, then fields [index]
+ *              [length: 2 bytes][bytes]: 0 branch, 1 account type, 2 account, 3 trade password,
+ *              4 communication password, 5 dynamic password; sent as ISO-8859-1 text)
  *                                                                     -> text 0, or 3004 / 3005
  *              (frame 2602, the older trading login: the key file, or a notice, text 0, of the refusal)
  *   query:     reqctrl 4491 (buy) / 4514 (sell), ctrl 2102 the code   -> ctrls 2102 2103 2127 36615 36621,
@@ -100,15 +101,17 @@ final class Session {
         if (packet != null && frameId == 2602) {
             // The older trading login (WeituoLogin) logs in when it gets the session's key file,
             // and shows the notices (text 0) that come to it: a refused login is one.
-            int refused = login(packet[2], packet[3]).get("id").getAsInt();
+            int refused = login(packet[2], packet[3], "交易密码错误").get("id").getAsInt();
             return refused == 0 ? TradeLoginStandIn.keyFile(account)
                     : StandInServer.text(0, "登录失败", refused == 3004 ? "交易密码错误" : "账号不存在");
         }
         if (params.get("account") != null && params.get("password") != null) {
-            return login(params.get("account"), params.get("password"));
+            // The user's sign-in goes to the auth host: a wrong password there is the user's, not a trading one.
+            return login(params.get("account"), params.get("password"),
+                    "auth".equals(params.get("host")) ? "密码错误" : "交易密码错误");
         }
         if (packet != null) {
-            return login(packet[2], packet[3]);
+            return login(packet[2], packet[3], "交易密码错误");
         }
         JsonObject weituo = stubs.server.weituo.WeituoStandIn.answer(market, account, frameId, pageId, text);
         if (weituo != null) {
@@ -199,13 +202,14 @@ final class Session {
         return fields[2] == null ? null : fields;
     }
 
-    private JsonObject login(String name, String password) {
+    /** Logs name in; a wrong password is answered by text 3004 with the words wrongPassword. */
+    private JsonObject login(String name, String password, String wrongPassword) {
         Market.Account found = market.accounts.get(name);
         if (found == null) {
             return StandInServer.text(3005, "登录", "账号不存在：" + name);
         }
         if (!found.password.equals(password)) {
-            return StandInServer.text(3004, "登录", "交易密码错误");
+            return StandInServer.text(3004, "登录", wrongPassword);
         }
         account = found;
         return StandInServer.text(0, "登录", "欢迎，" + found.name);
