@@ -73,7 +73,7 @@ public class ApplyPresenter implements DataReceiver {
             String sh = table.getCtrlContent(36619);
             String sz = table.getCtrlContent(36620);
             boolean hide = TextUtils.isEmpty(sh) && TextUtils.isEmpty(sz);
-            view.updateEDuView(hide ? "" : String.format("Shanghai %s  Shenzhen %s", sh, sz), hide);
+            view.updateEDuView(hide ? "" : String.format("沪市 %s  深市 %s", sh, sz), hide);
         } else if (data instanceof ErrorMessage) {
             ErrorMessage error = (ErrorMessage) data;
             models = new ArrayList<>();
