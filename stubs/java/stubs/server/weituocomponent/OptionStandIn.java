@@ -33,7 +33,7 @@
  *              open with the cash, margin, shares or positions it needs frozen; an amount above the
  *              usable one, or no such contract or operation: text 3008
  *   holdings:  page 22052 -> table 3951 name, 4091 value, 2147 profit, 4085 amount, 3617 free, 2129 cost,
- *              2124 price, 3950 code, 3955 type
+ *              2124 price, 3950 code, 3955 type; the profit red, a loss green
  *   orders:    page 22056 the open orders -> table 3951 name, 2109 operation, 2127 price, 2126 amount,
  *              2128 dealt, 2140 time, 2135 id; page 22054, ctrl 2135 an id -> the order is cancelled
  *              and what it froze freed, text 0; no such open order: text 3008
@@ -515,6 +515,11 @@ public final class OptionStandIn {
             table.getAsJsonArray("rows").add(row(c.name, money(c.price * c.unit * p.amount), money(profit),
                     String.valueOf(p.amount), String.valueOf(p.amount - p.frozen), price(p.cost), price(c.price), c.code,
                     codeAndType[1]));
+            JsonArray colors = new JsonArray();
+            for (int i = 0; i < 9; i++) {
+                colors.add(StandInServer.color(i == 2 ? profit : 0));
+            }
+            table.getAsJsonArray("colors").add(colors);
         }
         return table;
     }

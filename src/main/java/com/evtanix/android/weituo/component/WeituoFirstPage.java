@@ -2201,7 +2201,7 @@ public class WeituoFirstPage extends ScrollView implements PageLifecycle,
 					// other case, including non-option accounts, goes to 3600, and the jump is
 					// tracked only for a non-null account.
 					if (status.isOpened(account.getLoginTime())) {
-						MiddlewareProxy.executorAction(new ActionRequest(0, 3601));
+						MiddlewareProxy.executorAction(new ActionRequest(1, 3601));
 						return;
 					} else if (status.isApplying(account.getLoginTime())) {
 						QiquanInfo tempStatus = new QiquanInfo();
@@ -2214,7 +2214,7 @@ public class WeituoFirstPage extends ScrollView implements PageLifecycle,
 			}
 			TrackUtil.sendJump(1, "qiquan", true, null, null, new ReportArgs(String.valueOf(3600)));
 		}
-		MiddlewareProxy.executorAction(new ActionRequest(0, 3600));
+		MiddlewareProxy.executorAction(new ActionRequest(1, 3600));
 	}
 
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.TradingPagesTest.idle;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -53,6 +54,8 @@ import unnamed.QiQuanLoginManager;
  * places an order after the question, which buys the contracts with the account's cash; an open
  * order is cancelled from its order list; the order and deal queries (3603, 3604) list the day's
  * orders; the exercise page (3606) exercises a picked call, which buys its shares at the strike.
+ * Back from the option first page shows the trading first page again; a filled order's position
+ * shows under the holdings tab in colours that show.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
@@ -105,7 +108,8 @@ public class OptionPagesTest {
     public void theOptionLoginOpensTheOptionFirstPage() throws Exception {
         // A new user: no trading account signed in yet (another test may have left one).
         AccountManager.getInstance().logout();
-        WeituoFirstPage first = StartProgram.signInToTrade(Robolectric.buildActivity(Hexin.class).setup(), "90001", "123456");
+        org.robolectric.android.controller.ActivityController<Hexin> hexin = Robolectric.buildActivity(Hexin.class).setup();
+        WeituoFirstPage first = StartProgram.signInToTrade(hexin, "90001", "123456");
         View entry = first.findViewById(OPTION_ENTRY);
         assertEquals(View.VISIBLE, entry.getVisibility());
         entry.performClick();
@@ -131,6 +135,12 @@ public class OptionPagesTest {
         assertEquals(StandInServer.money(account.cash + value),
                 ((TextView) firstPage.findViewById(R.id.totalasset_value)).getText().toString());
         assertEquals(StandInServer.money(value), ((TextView) firstPage.findViewById(R.id.totalworth_value)).getText().toString());
+
+        // Back: the trading first page again, and the app stays open.
+        hexin.get().onBackPressed();
+        idle(300);
+        assertTrue(!hexin.get().isFinishing());
+        assertEquals(2607, MiddlewareProxy.getCurrentPageId());
     }
 
     @Test
@@ -262,7 +272,23 @@ public class OptionPagesTest {
         assertTrue(answers.contains("已成交，成交价 0.6200"));
         assertEquals(cash - 0.62 * 1000 * 2, account.cash, 0.001);
         account.cash = cash;
+        // The position under the holdings tab, each of its texts in a colour that shows.
+        page.findViewById(R.id.view_chicang_click).performClick();
+        idle(1000);
+        View rows = page.findViewById(R.id.chicang_stock_option_list).findViewById(R.id.contentlayout);
+        assertTrue(texts(rows).contains("Pufa购12月1000\n"));
+        assertDrawnSeen(rows);
         assertTrue(query(R.id.chengjiao_tv).contains("Pufa购12月1000\n买入开仓\n0.6200\n"));
+    }
+
+    /** Fails where a text under view is drawn in a colour that doesn't show. */
+    private static void assertDrawnSeen(View view) {
+        if (view instanceof TextView) {
+            assertTrue(((TextView) view).getText() + " is drawn unseen", Color.alpha(((TextView) view).getCurrentTextColor()) > 0);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            assertDrawnSeen(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     @Test
