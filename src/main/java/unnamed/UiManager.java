@@ -56,6 +56,8 @@ public class UiManager {
         private final boolean keep;
         /** The parameter that the page was opened with (null: none). */
         private EQParam param;
+        /** Whether the bottom bar showed when the page first opened (null: not yet shown). */
+        private Boolean bottomVisible;
 
         Page(int frameId, int pageId, View view, boolean keep) {
             this.frameId = frameId;
@@ -442,8 +444,13 @@ public class UiManager {
             activity.setBottomVisible(container.getBottomVisiable());
             container.onComponentContainerForeground();
         } else {
-            // A page that is no container says nothing of the bottom bar: it stays as it was
-            // (the trading login and order pages over the trade tab's first page keep the tabs).
+            // A page that is no container says nothing of the bottom bar: it shows as it was when
+            // the page first opened (the trading login and order pages over the trade tab's first
+            // page keep the tabs; the self stocks show them again after a stock page hid them).
+            if (page.bottomVisible == null) {
+                page.bottomVisible = activity.isBottomVisible();
+            }
+            activity.setBottomVisible(page.bottomVisible);
             // The title bar shows back and title, unless the page brings its own (the self stocks'
             // SelfcodeNaviBar: the user, the title and the search).
             TitleStruct title = null;

@@ -247,6 +247,10 @@ public class Hexin extends TabActivity implements BaseActivity, TabClickListener
         bottomBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    public boolean isBottomVisible() {
+        return bottomBar.getVisibility() == View.VISIBLE;
+    }
+
     /** Goes to a bottom tab: its frame opens in place of the pages on the stack. */
     public void selectTab(int tab) {
         selectedTab = tab;

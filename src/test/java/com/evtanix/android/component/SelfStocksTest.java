@@ -121,6 +121,8 @@ public class SelfStocksTest {
         MiddlewareProxy.getCurrentActivity().onBackPressed();
         MiddlewareProxy.getCurrentActivity().onBackPressed();
         assertEquals(2201, MiddlewareProxy.getCurrentPageId());
+        // The stock page hid the bottom bar; the self stocks show it again, as when they opened.
+        assertTrue(shown(MiddlewareProxy.getCurrentActivity().getWindow().getDecorView(), "交易") != null);
         assertTrue(waitFor(() -> row(list, "Moutai") != null));
 
         // The row's menu deletes it (it has no 加入自选: the stock is a self stock).
