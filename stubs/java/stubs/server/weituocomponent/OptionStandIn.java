@@ -103,6 +103,11 @@ public final class OptionStandIn {
                     row.add(h.code);
                     row.add(String.valueOf(amount));
                     table.getAsJsonArray("rows").add(row);
+                    JsonArray colors = new JsonArray();
+                    for (int i = 0; i < row.size(); i++) {
+                        colors.add(StandInServer.color(0));
+                    }
+                    table.getAsJsonArray("colors").add(colors);
                 }
             }
             return table;
