@@ -181,7 +181,14 @@ final class FundStandIn {
             data.addProperty("buy", "1");
             data.addProperty("ztsg", "0");
         }
-        data.add("hbxInfo", new JsonObject());
+        JsonObject hbxInfo = new JsonObject();
+        if (f.isMoneyFund()) {
+            // A money fund's page reads its income per ten thousand and its yield (wfsy, nhsy, as the list's sy, syl) and its type.
+            data.addProperty("wfsy", String.format(Locale.US, "%.4f", (f.nav - f.preNav) * 10000));
+            data.addProperty("nhsy", Session.percent((f.nav / f.preNav - 1) * 365));
+            hbxInfo.addProperty("lx", f.type);
+        }
+        data.add("hbxInfo", hbxInfo);
         data.add("syInfo", new JsonObject());
         // Its returns over one, three, six and twelve months, and the CSI 300's, from its net-value history.
         JsonObject returns = stubs.server.fund.FundNavStandIn.periodReturns(f.code);
