@@ -200,6 +200,19 @@ public class ShouyibaoPagesTest {
     }
 
     @Test
+    public void backFromTheSignedInWalletOfAMoneyFundHolderLeavesItInOneStep() throws Exception {
+        StandInServer.market().buyFund(holder, "519001", 2000);
+        click(FundAppTest.loggedIn(), Id.ft_myaccount_syb_item_layout);
+        FundTradeActivity opening = opened(FundAppTest.nextStarted());
+        FundTradeActivity wallet = opened(FundAppTest.nextStarted());
+        assertTrue(content(wallet) instanceof com.evtanix.android.fundtrade.fragment.SybFragment);
+        wallet.onBackPressed();
+        // The wallet closes, and no empty trade screen stays under it: the account page shows again.
+        assertTrue(wallet.isFinishing());
+        assertTrue(opening.isFinishing() || content(opening) != null);
+    }
+
+    @Test
     public void aHolderWithoutFundsLogsInFromTheWalletAndIsOfferedItsRecharge() throws Exception {
         FundTradeActivity trade = opened(new android.content.Intent(RuntimeEnvironment.getApplication(), FundTradeActivity.class)
                 .putExtra("process", "syb"));

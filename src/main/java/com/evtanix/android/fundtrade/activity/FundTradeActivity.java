@@ -654,6 +654,8 @@ public class FundTradeActivity extends BaseActivity {
 							// Uses the activity field because inside the listener "this" is the
 							// anonymous listener.
 							GesturePwdHelper.showGesturePwdLogin((FragmentActivity)activity);
+							// The wallet opens in its own screen: this one, handed on, closes.
+							activity.finish();
 						} else {
 							showNewSyb(1002);
 						}
