@@ -206,14 +206,13 @@ public class GesturePwdHelper {
         showPage(activity, process, accountName, null, pageProcess, listener);
     }
 
-    /** The money account's gesture lock, in the fund trade screen, when the holder set a gesture password; else on to its page. */
+    /** Over the signed-in wallet, the gesture lock when the holder set one; unlocked (goto_syb), it pops back to the wallet. */
     public static void showGesturePwdLogin(android.support.v4.app.FragmentActivity activity) {
         if (com.evtanix.fund.file.MelretorSPConfig.getIntValue("sp_hexin_new", "use_gesture_pwd") != 1) {
-            c(activity, "syb_login_position");
             return;
         }
         com.evtanix.android.fundtrade.obj.AccountInfo info = UserInfoUtil.getAccountInfo(activity);
-        launchWithListener(activity, info == null ? "" : info.getInvestorName(), "syb", 4, null, "goto_syb");
+        showPage(activity, 4, info == null ? "" : info.getInvestorName(), "syb", "goto_syb", null);
     }
 
     public static void showGestureUnlock(android.support.v4.app.FragmentActivity activity, String accountName, int process,

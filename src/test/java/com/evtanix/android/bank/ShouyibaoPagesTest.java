@@ -203,13 +203,11 @@ public class ShouyibaoPagesTest {
     public void backFromTheSignedInWalletOfAMoneyFundHolderLeavesItInOneStep() throws Exception {
         StandInServer.market().buyFund(holder, "519001", 2000);
         click(FundAppTest.loggedIn(), Id.ft_myaccount_syb_item_layout);
-        FundTradeActivity opening = opened(FundAppTest.nextStarted());
+        // The wallet shows in the screen that opens, with no empty screen under it: one Back closes it.
         FundTradeActivity wallet = opened(FundAppTest.nextStarted());
         assertTrue(content(wallet) instanceof com.evtanix.android.fundtrade.fragment.SybFragment);
         wallet.onBackPressed();
-        // The wallet closes, and no empty trade screen stays under it: the account page shows again.
         assertTrue(wallet.isFinishing());
-        assertTrue(opening.isFinishing() || content(opening) != null);
     }
 
     @Test

@@ -653,9 +653,9 @@ public class FundTradeActivity extends BaseActivity {
 						if (list != null && list.size() > 0) {
 							// Uses the activity field because inside the listener "this" is the
 							// anonymous listener.
+							// The wallet in this screen, and over it the gesture lock that unlocks to it.
+							showSybLoginPosition();
 							GesturePwdHelper.showGesturePwdLogin((FragmentActivity)activity);
-							// The wallet opens in its own screen: this one, handed on, closes.
-							activity.finish();
 						} else {
 							showNewSyb(1002);
 						}
