@@ -200,6 +200,17 @@ public class ShouyibaoPagesTest {
     }
 
     @Test
+    public void backFromTheSignedInWalletOfAMoneyFundHolderLeavesItInOneStep() throws Exception {
+        StandInServer.market().buyFund(holder, "519001", 2000);
+        click(FundAppTest.loggedIn(), Id.ft_myaccount_syb_item_layout);
+        // The wallet shows in the screen that opens, with no empty screen under it: one Back closes it.
+        FundTradeActivity wallet = opened(FundAppTest.nextStarted());
+        assertTrue(content(wallet) instanceof com.evtanix.android.fundtrade.fragment.SybFragment);
+        wallet.onBackPressed();
+        assertTrue(wallet.isFinishing());
+    }
+
+    @Test
     public void aHolderWithoutFundsLogsInFromTheWalletAndIsOfferedItsRecharge() throws Exception {
         FundTradeActivity trade = opened(new android.content.Intent(RuntimeEnvironment.getApplication(), FundTradeActivity.class)
                 .putExtra("process", "syb"));
