@@ -184,8 +184,8 @@ final class FundStandIn {
         JsonObject hbxInfo = new JsonObject();
         if (f.isMoneyFund()) {
             // A money fund's page reads its income per ten thousand and its yield (wfsy, nhsy, as the list's sy, syl) and its type.
-            data.addProperty("wfsy", String.format(Locale.US, "%.4f", (f.nav - f.preNav) * 10000));
-            data.addProperty("nhsy", Session.percent((f.nav / f.preNav - 1) * 365));
+            data.addProperty("wfsy", String.format(Locale.US, "%.4f", f.incomePerTenThousand()));
+            data.addProperty("nhsy", Session.percent(f.annualYield()));
             hbxInfo.addProperty("lx", f.type);
         }
         data.add("hbxInfo", hbxInfo);
@@ -210,8 +210,8 @@ final class FundStandIn {
                 continue;
             }
             JsonObject fund = fund(f);
-            fund.addProperty("sy", String.format(Locale.US, "%.4f", (f.nav - f.preNav) * 10000));
-            fund.addProperty("syl", Session.percent((f.nav / f.preNav - 1) * 365));
+            fund.addProperty("sy", String.format(Locale.US, "%.4f", f.incomePerTenThousand()));
+            fund.addProperty("syl", Session.percent(f.annualYield()));
             data.add(fund);
         }
         JsonObject json = answer("0", "");
@@ -333,9 +333,9 @@ final class FundStandIn {
                 fund.addProperty("fundName", f.name);
                 fund.addProperty("financialDays", "");
                 fund.addProperty("minBidsAmountByIndi", "");
-                fund.addProperty("fundIncome", String.format(Locale.US, "%.4f", (f.nav - f.preNav) * 10000));
+                fund.addProperty("fundIncome", String.format(Locale.US, "%.4f", f.incomePerTenThousand()));
                 fund.addProperty("fundManager", "");
-                fund.addProperty("yield", percentOf((f.nav / f.preNav - 1) * 365));
+                fund.addProperty("yield", percentOf(f.annualYield()));
                 fund.addProperty("alterNationDate", f.date);
                 list.add(fund);
             }

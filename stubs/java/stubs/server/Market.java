@@ -61,6 +61,16 @@ public final class Market {
         public boolean isMoneyFund() {
             return "货币型".equals(type);
         }
+
+        /** A money fund's income per ten thousand shares on the day. */
+        public double incomePerTenThousand() {
+            return (nav - preNav) * 10000;
+        }
+
+        /** A money fund's yield over a year at the day's rate. */
+        public double annualYield() {
+            return (nav / preNav - 1) * 365;
+        }
     }
 
     public static final class Holding {

@@ -156,7 +156,7 @@ public final class FundAccountStandIn {
             fund.addProperty("fundName", f.name);
             fund.addProperty("fundType", f.isMoneyFund() ? "0" : f.type);
             fund.addProperty("yesterdayIncome", money((f.nav - f.preNav) * e.getValue()));
-            fund.addProperty("income", String.format(Locale.US, "%.4f", (f.nav - f.preNav) * 10000));
+            fund.addProperty("income", String.format(Locale.US, "%.4f", f.incomePerTenThousand()));
             fund.addProperty("nav", String.format(Locale.US, "%.4f", f.nav));
             fund.addProperty("yesterdayNav", String.format(Locale.US, "%.4f", f.preNav));
             fund.addProperty("navratIo", money((f.nav / f.preNav - 1) * 100));

@@ -103,11 +103,7 @@ public final class OptionStandIn {
                     row.add(h.code);
                     row.add(String.valueOf(amount));
                     table.getAsJsonArray("rows").add(row);
-                    JsonArray colors = new JsonArray();
-                    for (int i = 0; i < row.size(); i++) {
-                        colors.add(StandInServer.color(0));
-                    }
-                    table.getAsJsonArray("colors").add(colors);
+                    table.getAsJsonArray("colors").add(colors(row.size(), -1, 0));
                 }
             }
             return table;
@@ -152,11 +148,7 @@ public final class OptionStandIn {
             row.add(cell);
         }
         table.getAsJsonArray("rows").add(row);
-        JsonArray colors = new JsonArray();
-        for (int i = 0; i < row.size(); i++) {
-            colors.add(StandInServer.color(i == 1 ? profit : 0));
-        }
-        table.getAsJsonArray("colors").add(colors);
+        table.getAsJsonArray("colors").add(colors(row.size(), 1, profit));
         return table;
     }
 
@@ -520,11 +512,7 @@ public final class OptionStandIn {
             table.getAsJsonArray("rows").add(row(c.name, money(c.price * c.unit * p.amount), money(profit),
                     String.valueOf(p.amount), String.valueOf(p.amount - p.frozen), price(p.cost), price(c.price), c.code,
                     codeAndType[1]));
-            JsonArray colors = new JsonArray();
-            for (int i = 0; i < 9; i++) {
-                colors.add(StandInServer.color(i == 2 ? profit : 0));
-            }
-            table.getAsJsonArray("colors").add(colors);
+            table.getAsJsonArray("colors").add(colors(9, 2, profit));
         }
         return table;
     }
@@ -549,6 +537,15 @@ public final class OptionStandIn {
 
     private static boolean isClose(String operation) {
         return operation.endsWith("pc");
+    }
+
+    /** A row's cell colours: the cell at profitAt red or green by profit, the others even. */
+    private static JsonArray colors(int size, int profitAt, double profit) {
+        JsonArray colors = new JsonArray();
+        for (int i = 0; i < size; i++) {
+            colors.add(StandInServer.color(i == profitAt ? profit : 0));
+        }
+        return colors;
     }
 
     private static JsonArray row(Object... cells) {
