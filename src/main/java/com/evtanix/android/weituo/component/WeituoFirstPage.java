@@ -647,7 +647,7 @@ public class WeituoFirstPage extends ScrollView implements PageLifecycle,
 		pwdLayout.setBackgroundResource(bkg);
 		pwdTxLayout.setBackgroundResource(bkg);
 		feedbackLayout.setBackgroundResource(bkg);
-		capitalPanel.setBackgroundColor(bkg);
+		capitalPanel.setBackgroundResource(bkg);
 
 		chengjiaoLayout.setBackgroundResource(bkg);
 		capitalLayoutB.setBackgroundResource(bkg);
@@ -2699,6 +2699,10 @@ public class WeituoFirstPage extends ScrollView implements PageLifecycle,
 				if (dialog != null) {
 					dialog.cancel();
 				}
+				// Without an account the trading login shows, as onForeground opens it.
+				ActionRequest request = new ActionRequest(0, 2602);
+				request.setAddToStack(true);
+				MiddlewareProxy.executorAction(request);
 			}
 		});
 		if (dialog != null) {

@@ -49,6 +49,8 @@ public class TradeTabTest {
     private static final int TODAY_PNL = 0x7f0e1623;
     private static final int OPTION_ENTRY_LABEL = 0x7f0e0f5f;
     private static final int NEW_SHARES_TIP = 0x7f0e0f51;
+    private static final int LOGOUT_ENTRY = 0x7f0e0f7c;
+    private static final int LOGOUT_OK = 0x7f0e0358;
 
     @Rule
     public final TestRule signedOutAfter = StartProgram.signedOutAfter();
@@ -194,5 +196,27 @@ public class TradeTabTest {
             assertEquals(first, MiddlewareProxy.getCurrentPage());
             assertEquals(1, MiddlewareProxy.getHexin().getPageStack().size());
         }
+    }
+
+    @Test
+    public void theFirstPagesLogoutSignsTheAccountOut() throws Exception {
+        TextView logout = first.findViewById(LOGOUT_ENTRY);
+        // The user scrolls to 退出登录 and taps it where it shows.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        logout.requestRectangleOnScreen(new android.graphics.Rect(0, 0, logout.getWidth(), logout.getHeight()), true);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        int[] xy = new int[2];
+        logout.getLocationInWindow(xy);
+        float x = xy[0] + logout.getWidth() / 2f;
+        float y = xy[1] + logout.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        first.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        first.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue("退出登录 asks to confirm", waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().findViewById(LOGOUT_OK).performClick();
+        assertEquals(null, AccountManager.getInstance().getCurrentAccount(true, true));
+        // The trading login shows.
+        waitFor(() -> MiddlewareProxy.getCurrentPageId() == 2602);
+        assertEquals(2602, MiddlewareProxy.getCurrentPageId());
     }
 }
