@@ -36,6 +36,8 @@
  * The operator's SMS registration: /sp/smsconfig, /sp/smsnumbers (stubs.server.componentpages.SmsConfigStandIn).
  * The stock news and company notice lists: /news/stockNews.php, /news/noticeList.php (stubs.server.componentpages.StockNewsStandIn).
  * The bond repo's product intro: /guozhai/nihuigou/introproduct (stubs.server.weituocomponent.RepoStandIn).
+ * The credit account's detail: /weituo/rzrq_credit_detail (stubs.server.weituo.RzrqCreditStandIn); a new share's
+ * detail: /weituo/wt_stock_apply_detail_url (stubs.server.weituo.WeituoStandIn).
  * The fund app's my-account answers: stubs.server.fund.FundAccountStandIn; its home page: FundHomeStandIn; its
  * cloud list of own funds: FundCloudStandIn; its news: FundNewsStandIn; its buy, redemption and conversion: FundTradeStandIn; a holding's history: FundHoldingStandIn;
  * its community's posts and comments: FundCommunityStandIn; a fund's reports and asset allocation: FundReportStandIn;
@@ -182,6 +184,12 @@ final class HttpStandIn {
                 && (body = stubs.server.componentpages.SmsConfigStandIn.answer(path, form(exchange))) != null) {
             status = 200;
         } else if ((body = stubs.server.weituocomponent.RepoStandIn.introPage(path)) != null) {
+            status = 200;
+        } else if (path.equals("/weituo/rzrq_credit_detail")
+                && (body = stubs.server.weituo.RzrqCreditStandIn.detailPage(market, path, form(exchange).get("account"))) != null) {
+            status = 200;
+        } else if (path.equals("/weituo/wt_stock_apply_detail_url")
+                && (body = stubs.server.weituo.WeituoStandIn.newSharePage(path, form(exchange).get("code"))) != null) {
             status = 200;
         } else if (stubs.server.componentpages.ZcInfoStandIn.answers(path)) {
             body = stubs.server.componentpages.ZcInfoStandIn.answer(form(exchange));

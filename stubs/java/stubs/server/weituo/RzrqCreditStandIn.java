@@ -10,10 +10,15 @@
  * debts add up to it), 36883 the
  * account's available cash, each "caption\nvalue".
  * Without a login: text 3026; an account without credit has empty lists.
+ * On the HTTP side (HttpStandIn) the credit account's detail page that the margin first page's capital block
+ * and the assets page's 详情 open in the browser (/weituo/rzrq_credit_detail?account=ACCOUNT): plain HTML with
+ * the account's capital figures (as above), its financing and short quotas (creditQuotas) and the two lists;
+ * an account that is not in "credit": null (404).
  */
 package stubs.server.weituo;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -22,7 +27,7 @@ import java.util.Map;
 import stubs.server.Market;
 import stubs.server.StandInServer;
 
-final class RzrqCreditStandIn {
+public final class RzrqCreditStandIn {
 
     private RzrqCreditStandIn() {
     }
@@ -57,6 +62,42 @@ final class RzrqCreditStandIn {
                     StandInServer.money(s.price * e.getValue())));
         }
         return table;
+    }
+
+    /** The credit detail page of path for account (its id); null for another path or an account without credit. */
+    public static String detailPage(Market market, String path, String accountId) {
+        Market.Account account = market.accounts.get(accountId == null ? "" : accountId);
+        if (!path.equals("/weituo/rzrq_credit_detail") || account == null
+                || !WeituoStandIn.data().getAsJsonObject("credit").has(account.account)) {
+            return null;
+        }
+        JsonObject ctrls = new JsonObject();
+        RzrqStandIn.capital(market, account, ctrls);
+        StringBuilder page = new StringBuilder("<html><body><h3>信用账户 ").append(account.account).append("</h3><table>");
+        for (String id : new String[] {"36874", "36876", "36877", "36875", "36883"}) {
+            String[] figure = ctrls.get(id).getAsString().split("\n");
+            page.append("<tr><td>").append(figure[0]).append("</td><td>").append(figure[1]).append("</td></tr>");
+        }
+        JsonObject quotas = WeituoStandIn.data().getAsJsonObject("creditQuotas").getAsJsonObject(account.account);
+        if (quotas != null) {
+            page.append("<tr><td>融资额度</td><td>").append(StandInServer.money(quotas.get("financing").getAsDouble()))
+                    .append("</td></tr><tr><td>融券额度</td><td>").append(StandInServer.money(quotas.get("short").getAsDouble()))
+                    .append("</td></tr>");
+        }
+        page.append("</table>");
+        for (int pageId : new int[] {1970, 1971}) {
+            JsonObject table = answer(market, account, pageId);
+            page.append("<h4>").append(pageId == 1970 ? "融资负债" : "融券负债").append("</h4><table><tr>");
+            table.getAsJsonArray("headers").forEach(h -> page.append("<th>").append(h.getAsString()).append("</th>"));
+            page.append("</tr>");
+            for (JsonElement row : table.getAsJsonArray("rows")) {
+                page.append("<tr>");
+                row.getAsJsonArray().forEach(v -> page.append("<td>").append(v.getAsString()).append("</td>"));
+                page.append("</tr>");
+            }
+            page.append("</table>");
+        }
+        return page.append("</body></html>").toString();
     }
 
     /** Adds the financing debt and the available cash of a credit account to its capital's controls. */

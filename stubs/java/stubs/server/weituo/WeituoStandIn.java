@@ -20,6 +20,9 @@
  *   reverse repos: page 3102, "type=SHANGHAI_BOND" / "type=SHENZHEN_BOND" (no login needed)
  *                                           -> table 55 name, 10 annual yield, 36015 a day's yield of 100, 36016 / 36017 a
  *                                              day's yield of a 100,000 (Shanghai) / 1,000 (Shenzhen) lot, 4 code, 34338 market id (19 / 35)
+ * On the HTTP side (HttpStandIn) a new share's detail page that a row of the new-share pages opens in the browser
+ * (/weituo/wt_stock_apply_detail_url?code=CODE): plain HTML with the share's name, code, market, issue price,
+ * unit and upper limit from "ipos"; a code that is not there: null (404).
  * Without a login the new-share pages are answered by text 3026. The simulated-trading service: MoniStandIn; the margin
  * account's collateral transfers: RzrqStandIn;
  * the profit and loss pages: YkfxStandIn; the condition orders: ConditionOrderStandIn.
@@ -262,6 +265,25 @@ public final class WeituoStandIn {
         for (JsonElement e : data().getAsJsonArray("ipos")) {
             if (e.getAsJsonObject().get("code").getAsString().equals(code.trim())) {
                 return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The new share's detail page of path for code; null for another path or a code that is not a new share. */
+    public static String newSharePage(String path, String code) {
+        if (!path.equals("/weituo/wt_stock_apply_detail_url")) {
+            return null;
+        }
+        for (JsonElement e : data().getAsJsonArray("ipos")) {
+            JsonObject ipo = e.getAsJsonObject();
+            if (ipo.get("code").getAsString().equals(code)) {
+                return "<html><body><h3>" + ipo.get("name").getAsString() + " (" + code + ")</h3><table>"
+                        + "<tr><td>市场</td><td>" + ipo.get("market").getAsString() + "</td></tr>"
+                        + "<tr><td>发行价</td><td>" + ipo.get("price").getAsString() + "</td></tr>"
+                        + "<tr><td>申购单位</td><td>" + ipo.get("unit").getAsLong() + "股</td></tr>"
+                        + "<tr><td>申购上限</td><td>" + ipo.get("limit").getAsLong() + "股</td></tr>"
+                        + "</table></body></html>";
             }
         }
         return null;
