@@ -12,8 +12,9 @@ import android.widget.TextView;
 
 /**
  * The rows of the older trading lists (TodayDeal, TodayWeituo, WeituoHistoryQuery): the page's text
- * grid, one row a record and one cell a column, each cell in its colour code (0: the default
- * colour). Subclasses read the page's live grids.
+ * grid, one row a record and one cell a column (80dp, as the layout's header cells; a column that
+ * the answer lacks is left out), each cell in its colour code (0: the default colour). Subclasses
+ * read the page's live grids.
  */
 public abstract class GridListAdapter extends BaseAdapter {
 
@@ -53,14 +54,20 @@ public abstract class GridListAdapter extends BaseAdapter {
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6,
                 context.getResources().getDisplayMetrics());
         line.setPadding(0, padding, 0, padding);
+        int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80,
+                context.getResources().getDisplayMetrics());
         for (int i = 0; i < row.length; i++) {
+            if (row[i] == null) {
+                continue;
+            }
             TextView cell = new TextView(context);
+            cell.setSingleLine();
             cell.setGravity(Gravity.CENTER);
             cell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            cell.setText(row[i] == null ? "" : row[i]);
+            cell.setText(row[i]);
             int code = codes != null && position < codes.length ? codes[position][i] : 0;
             cell.setTextColor(code != 0 ? code : Color.DKGRAY);
-            line.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            line.addView(cell, new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         return line;
     }

@@ -89,7 +89,9 @@ public class DragableListViewItem extends LinearLayout {
             cell = new TextView(getContext());
             cell.setSingleLine(true);
             cell.setGravity((row == dragLayout ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL);
-            cell.setPadding(cellWidth / 10, 0, cellWidth / 10, 0);
+            // A fixed cell (a name) keeps less padding, so that a name such as "Ping An Bank" shows whole.
+            int padding = row == dragLayout ? cellWidth / 10 : cellWidth / 30;
+            cell.setPadding(padding, 0, padding, 0);
             LayoutParams params = new LayoutParams(cellWidth, cellHeight);
             params.gravity = Gravity.CENTER_VERTICAL;
             row.addView(cell, params);

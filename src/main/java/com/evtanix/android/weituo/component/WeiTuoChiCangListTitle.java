@@ -92,9 +92,11 @@ public class WeiTuoChiCangListTitle extends LinearLayout implements SlidableItem
 
     private TextView cell(String text) {
         TextView view = new TextView(getContext());
-        view.setText(text);
+        // A pair's titles on two lines, as its column shows two values; each title whole in its column.
+        view.setText(text.replace("/", "/\n"));
         view.setGravity(Gravity.CENTER);
-        view.setPadding(4, 8, 4, 8);
+        view.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 12);
+        view.setPadding(0, 8, 0, 8);
         return view;
     }
 
