@@ -53,6 +53,7 @@ public class TitleStructBuilder {
             String name = account.getAccountName();
             String number = AccountFactory.formatAccount(account.getAccount());
             accountTitle.setText(TextUtils.isEmpty(name) ? number : name + " " + number);
+            accountTitle.setTextColor(android.graphics.Color.WHITE);
             accountTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
