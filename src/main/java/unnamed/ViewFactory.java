@@ -62,7 +62,7 @@ public class ViewFactory {
     public static ImageView createImageView(Context context, int drawableRes, ViewGroup.LayoutParams params) {
         ImageView view = new ImageView(context);
         view.setImageResource(ThemeManager.getDrawableRes(context, drawableRes));
-        view.setScaleType(ImageView.ScaleType.CENTER);
+        view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         view.setLayoutParams(params);
         return view;
     }
