@@ -13,7 +13,17 @@ import com.evtanix.android.component.CurveUnit;
 public class CurveUnitModel {
 
     private final CurveUnit unit;
-    private final EqModel graphModel = new EqModel();
+    /** The graph's model: other data than it holds comes without a window (start and end -1), which the graph lays out. */
+    private final EqModel graphModel = new EqModel() {
+        @Override
+        public void setCurveData(Object curve) {
+            if (curve != this.data) {
+                start = -1;
+                end = -1;
+            }
+            super.setCurveData(curve);
+        }
+    };
     private int techType;
     private TechInfo techInfo;
     private int style;
@@ -59,8 +69,6 @@ public class CurveUnitModel {
         built.build(struct, indicators);
         synchronized (this) {
             data = built;
-            graphModel.setStart(-1);
-            graphModel.setEnd(-1);
         }
     }
 

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,6 +52,7 @@ import unnamed.CurveData;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StockPageTest {
 
     @Rule
@@ -247,6 +249,12 @@ public class StockPageTest {
         indexes.performItemClick(null, 0, 0);
 
         assertEquals(2210, MiddlewareProxy.getCurrentPageId());
+        // The first index opened draws its time-share, after each of the curve's answers: the line
+        // has its points across the graph.
+        CurveGraph graph = find((View) MiddlewareProxy.getCurrentPage(), CurveGraph.class);
+        waitForFrames(() -> false);
+        CurveData curve = graph.getEqModel().getCurveData();
+        assertTrue(curve.getCount() > 0 && curve.getPositions(graph.getEqModel().getZoomIndex()) != null);
         GuzhiHeadline headline = find((View) MiddlewareProxy.getCurrentPage(), GuzhiHeadline.class);
         assertTrue(waitFor(() -> "1A0001".equals(text(headline, R.id.col_4))));
         assertEquals("上证指数", text(headline, R.id.col_3));
