@@ -12,7 +12,8 @@ import cx.hell.android.pdfview.Actions;
 /**
  * Stand-in for the PDF viewer library's page view (its renderer is not rebuilt here): the pages
  * stand one under another as blank sheets with their number, scroll by dragging, and the page at
- * the top of the view is the current one. The activity is told of page changes to show the number.
+ * the middle of the view (the one that fills it) is the current one. The activity is told of page
+ * changes to show the number.
  */
 public class PagesView extends View {
     public static final int ZOOM_BIGGER = 1;
@@ -66,14 +67,14 @@ public class PagesView extends View {
         invalidate();
     }
 
-    /** Zero-based index of the page at the top of the view. */
+    /** Zero-based index of the page at the middle of the view: the page that fills the screen. */
     public int getCurrentPage() {
         int count = pagesProvider == null ? 0 : pagesProvider.getPageCount();
         int pageHeight = pageHeight();
         if (count == 0 || pageHeight <= 0) {
             return 0;
         }
-        return Math.min(count - 1, Math.max(0, (scrollTop - topMargin) / pageHeight));
+        return Math.min(count - 1, Math.max(0, (scrollTop + getHeight() / 2 - topMargin) / pageHeight));
     }
 
     private int pageHeight() {
