@@ -408,7 +408,8 @@ public class UiManager {
 
     /**
      * The page's root takes the parameter; its other components take it too when the parameter
-     * is for all of them (EQGotoParam.setUsedForAll, ActionParam.prepare).
+     * is for all of them (EQGotoParam.setUsedForAll, ActionParam.prepare), or when the root is no
+     * component but holds the page's (BanKuaiGGContainer: the list under its header).
      */
     private void deliverParam(View root, EQParam param) {
         if (param == null) {
@@ -416,7 +417,7 @@ public class UiManager {
         }
         List<Component> components = components(root);
         for (Component component : components) {
-            if (component == root || ActionParam.isUsedForAll(param)) {
+            if (component == root || !(root instanceof Component) || ActionParam.isUsedForAll(param)) {
                 component.parseRuntimeParam(param);
             }
         }

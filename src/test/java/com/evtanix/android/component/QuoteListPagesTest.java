@@ -70,7 +70,7 @@ public class QuoteListPagesTest {
     @Test
     public void indexListShowsTheIndexes() throws Exception {
         MiddlewareProxy.executorAction(new FrameOperation(1, 2202));
-        StockIndexTable indexes = MiddlewareProxy.getCurrentPage();
+        StockIndexTable indexes = ((View) MiddlewareProxy.getCurrentPage()).findViewById(R.id.myStockIndexTable);
         waitFor(() -> indexes.getAdapter().getCount() > 0);
 
         IndexDataModel model = StockIndexTable.getAdapter(indexes).getModel();
@@ -82,7 +82,7 @@ public class QuoteListPagesTest {
     @Test
     public void sectorListShowsEachSectorsChangeAndARowOpensItsStocks() throws Exception {
         MiddlewareProxy.executorAction(new FrameOperation(1, 2204));
-        BankuaiTable sectors = MiddlewareProxy.getCurrentPage();
+        BankuaiTable sectors = ((View) MiddlewareProxy.getCurrentPage()).findViewById(R.id.myBankuaiTable);
         waitFor(() -> sectors.getAdapter().getCount() > 0);
         assertEquals(3, sectors.getAdapter().getCount());
         TableModel model = BankuaiTable.getAdapter(sectors).getModel();
@@ -108,7 +108,7 @@ public class QuoteListPagesTest {
     @Test
     public void sectorsBarOpensTheSortDialogWhoseChoiceOrdersTheSectorsStocks() throws Exception {
         MiddlewareProxy.executorAction(new FrameOperation(1, 2204));
-        BankuaiTable sectors = MiddlewareProxy.getCurrentPage();
+        BankuaiTable sectors = ((View) MiddlewareProxy.getCurrentPage()).findViewById(R.id.myBankuaiTable);
         waitFor(() -> sectors.getAdapter().getCount() > 0);
         sectors.performItemClick(null, 0, 0);
         ((View) MiddlewareProxy.getCurrentPage()).findViewById(R.id.bankuai_order_navi_right_btn).performClick();

@@ -91,7 +91,7 @@ public class HkUsMarketPagesTest {
         View sectors = page.adapter.getChildView(0, 0, false, null, page.expandableListView);
         find(sectors, View.class).performClick();
         assertEquals(2281, MiddlewareProxy.getCurrentPageId());
-        BankuaiGGTable stocks = MiddlewareProxy.getCurrentPage();
+        BankuaiGGTable stocks = ((View) MiddlewareProxy.getCurrentPage()).findViewById(R.id.myBankuaiGGTable);
         // Finance: the bank up first, the exchange down last.
         assertTrue(waitFor(() -> stocks.getAdapter().getCount() == 3));
         assertEquals("建设银行", BankuaiGGTable.getTableAdapter(stocks).getTableData().getValue(0, 55));

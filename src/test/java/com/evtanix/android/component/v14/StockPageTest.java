@@ -52,7 +52,6 @@ import unnamed.CurveData;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StockPageTest {
 
     @Rule
@@ -242,9 +241,10 @@ public class StockPageTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void indexRowOpensTheIndexPage() throws InterruptedException {
         tapHome("大盘指数");
-        AdapterView<?> indexes = MiddlewareProxy.getCurrentPage();
+        AdapterView<?> indexes = ((View) MiddlewareProxy.getCurrentPage()).findViewById(R.id.myStockIndexTable);
         assertTrue(waitFor(() -> indexes.getCount() > 0));
         indexes.performItemClick(null, 0, 0);
 
