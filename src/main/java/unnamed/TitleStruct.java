@@ -8,12 +8,14 @@ import java.util.List;
 
 /**
  * What a page wants its title bar to show: a left view (else the back button, when shown), a
- * middle view (else its title), views on the right, and whether the bar shows at all.
+ * middle view (else its title), views on the right (the page's custom view first), and whether
+ * the bar shows at all.
  */
 public class TitleStruct {
 
     private View leftView;
     private View middleView;
+    private View customView;
     private final List<View> rightViews = new ArrayList<>();
     private String title;
     private boolean visible = true;
@@ -57,8 +59,9 @@ public class TitleStruct {
         middleView = view;
     }
 
+    /** The page's own controls beside its title (the buy and sell pages' settings and refresh, with their title). */
     public void setCustomView(View view) {
-        middleView = view;
+        customView = view;
     }
 
     public void b(LinearLayout view) {
@@ -96,7 +99,11 @@ public class TitleStruct {
     }
 
     public List<View> getRightViews() {
-        return rightViews;
+        List<View> views = new ArrayList<>(rightViews);
+        if (customView != null) {
+            views.add(0, customView);
+        }
+        return views;
     }
 
     public void setVisible(boolean visible) {

@@ -48,8 +48,9 @@ public class TitleStructBuilder {
     public TitleStruct build(Context context, TitleBarListener titleBarListener, final TitleClickHandler titleClickHandler,
             RefreshHandler refreshHandler) {
         AccountInfo account = AccountFactory.getAccount(119);
+        TextView accountTitle = null;
         if (title == null && account != null) {
-            TextView accountTitle = new TextView(context);
+            accountTitle = new TextView(context);
             String name = account.getAccountName();
             String number = AccountFactory.formatAccount(account.getAccount());
             accountTitle.setText(TextUtils.isEmpty(name) ? number : name + " " + number);
@@ -59,13 +60,16 @@ public class TitleStructBuilder {
                     titleClickHandler.onClick();
                 }
             });
-            customView = accountTitle;
         }
         int size = context.getResources().getDimensionPixelSize(R.dimen.rzrq_title_refresh_size);
         View refresh = ButtonViewFactory.createImageButton(context, R.drawable.navigation_bar_btn_refresh,
                 new LinearLayout.LayoutParams(size, size));
         refresh.setOnClickListener(refreshHandler);
-        return build(context, null, refresh);
+        TitleStruct struct = build(context, null, refresh);
+        if (accountTitle != null) {
+            struct.setTitleView(accountTitle);
+        }
+        return struct;
     }
 
     /** Forgets what was set. */
