@@ -38,6 +38,7 @@
  * The bond repo's product intro: /guozhai/nihuigou/introproduct (stubs.server.weituocomponent.RepoStandIn).
  * The fund app's my-account answers: stubs.server.fund.FundAccountStandIn; its home page: FundHomeStandIn; its
  * cloud list of own funds: FundCloudStandIn; its news: FundNewsStandIn; its buy, redemption and conversion: FundTradeStandIn; a holding's history: FundHoldingStandIn;
+ * the holder's profit-and-loss history (/rs/incomequery/querysharehistory/): FundShareHistoryStandIn;
  * its community's posts and comments: FundCommunityStandIn; a fund's reports and asset allocation: FundReportStandIn;
  * a fund's net-value history (/interface/net/flash/): FundNavStandIn; the account's community nickname: FundUserStandIn; its fixed-investment plans: FundPlanStandIn; its feedback: FundFeedbackStandIn; its risk assessment and its result pages: FundRiskStandIn; its bank
  * cards and trade passwords: FundCardStandIn; its settings (/mInterface/comminfo.txt) and account opening: FundOpenStandIn; its search-and-buy list and the
@@ -145,6 +146,8 @@ final class HttpStandIn {
             body = stubs.server.fund.FundWalletStandIn.answer(market, path, form(exchange)).toString();
         } else if (stubs.server.fund.FundPayStandIn.answers(path)) {
             body = stubs.server.fund.FundPayStandIn.answer(form(exchange));
+        } else if (stubs.server.fund.FundShareHistoryStandIn.answers(path)) {
+            body = stubs.server.fund.FundShareHistoryStandIn.answer(market, path, form(exchange)).toString();
         } else if (stubs.server.fund.FundHoldingStandIn.answers(path)) {
             body = stubs.server.fund.FundHoldingStandIn.answer(market, path, form(exchange)).toString();
         } else if (stubs.server.fund.FundTradeStandIn.answers(path)) {

@@ -238,4 +238,27 @@ public class FundAccountJobsTest {
         assertEquals("Consumer Index Fund", ((TextView) tabs.findViewById(Id.ft_title_fund_name)).getText().toString());
         assertEquals("1000.00", ((TextView) tabs.findViewById(Id.ft_trade_detail_applicationamount)).getText().toString());
     }
+
+    @Test
+    public void theHistoryTabListsTheHeldFundByTheYearItWasBought() throws Exception {
+        MelreTorTabActivity tabs = FundAppTest.loggedIn();
+        click(tabs, Id.ft_myaccount_fund_value_detail_layout);
+        click(tabs, Id.ft_my_trade_historyprofit_tab);
+        ListView list = ((com.evtanix.android.fundtrade.view.HistoryProfitListView) tabs.findViewById(Id.ft_history_porfit_listview)).getListView();
+        StringBuilder listed = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            FundAppTest.texts(list.getAdapter().getView(i, null, list), listed);
+        }
+        // The data file's holding of the index fund counts from the first day of its net values, 2025.
+        assertTrue(listed.toString(), listed.toString().matches("(?s).*2025\nConsumer Index Fund  -?[0-9.]+\n.*"));
+    }
+
+    @Test
+    public void thePlanRowWithoutPlansStaysOnTheNoPlanPage() throws Exception {
+        MelreTorTabActivity tabs = FundAppTest.loggedIn();
+        click(tabs, Id.ft_myaccount_dt_plan_layout);
+        android.support.v4.app.Fragment page = tabs.getSupportFragmentManager().findFragmentById(Id.content);
+        assertTrue(String.valueOf(page), page instanceof com.evtanix.android.fundtrade.fragment.DtNoPlanFragment && page.isResumed());
+        assertTrue(FundAppTest.withText(page.getView(), tabs.getString(Str.ft_dt_no_plan)) != null);
+    }
 }
