@@ -394,6 +394,8 @@ public class RequestSender {
 
     public static void setClientFactory(Object factory) {
         clientFactory = factory;
+        // The fund app's requests can go out once it has a client factory (the plan pages read it).
+        isActive = factory != null;
     }
 
     /** The fund app's request queue (unnamed.RequestQueue, a class of the fund part), made once. */
