@@ -475,7 +475,7 @@ public class UserInfoUtil {
     }
 
     public static void openPoints(Context context) {
-        openTrade(context);
+        startTrade(context, "bonusdetail");
     }
 
     public static void openAccount(Context context) {
