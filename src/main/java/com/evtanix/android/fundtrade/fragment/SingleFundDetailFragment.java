@@ -1500,6 +1500,9 @@ public class SingleFundDetailFragment extends BaseFragment implements ResponseLi
 			@Override
 			public void run() {
 				if (isAdded()) {
+					// The text names what the checked tab lacks, by the label that updateTabLabels gave it.
+					RadioButton tab = tab1Button.isChecked() ? tab1Button : tab2Button.isChecked() ? tab2Button : tab3Button;
+					((TextView) noDataLayout.getChildAt(0)).setText("暂无" + tab.getText());
 					noDataLayout.setVisibility(View.VISIBLE);
 					listBarLayout.setVisibility(View.GONE);
 					dailyIncomeListView.setVisibility(View.GONE);
