@@ -62,14 +62,28 @@ public final class Market {
             return "货币型".equals(type);
         }
 
-        /** A money fund's income per ten thousand shares on the day. */
+        /** A money fund's daily history, oldest first: each day's date (yyyyMMdd) and income per ten thousand shares (fund_navs.json's incomes). */
+        public final List<String> incomeDates = new ArrayList<>();
+        public final List<Double> incomes = new ArrayList<>();
+
+        /** A money fund's income per ten thousand shares on the day (the last of its history; none: 0). */
         public double incomePerTenThousand() {
-            return (nav - preNav) * 10000;
+            return incomes.isEmpty() ? 0 : incomes.get(incomes.size() - 1);
         }
 
-        /** A money fund's yield over a year at the day's rate. */
+        /** A money fund's seven-day yield on the day. */
         public double annualYield() {
-            return (nav / preNav - 1) * 365;
+            return sevenDayYield(incomes.size() - 1);
+        }
+
+        /** The seven-day yield on day i of the history: the income of the seven days to it (fewer at its start) over a year; no day: 0. */
+        public double sevenDayYield(int i) {
+            double income = 0;
+            int days = 0;
+            for (int d = i; d >= 0 && d > i - 7; d--, days++) {
+                income += incomes.get(d);
+            }
+            return days == 0 ? 0 : income / 10000 / days * 365;
         }
     }
 
@@ -156,6 +170,14 @@ public final class Market {
                 f.yearNav = f.preNav;
             }
             market.funds.put(f.code, f);
+        }
+        JsonObject incomes = StandInServer.readJson(System.getProperty("evtanix.server.fundNavs",
+                "stubs/data/server/fund_navs.json")).getAsJsonObject().getAsJsonObject("incomes");
+        for (Map.Entry<String, JsonElement> e : incomes.entrySet()) {
+            for (JsonElement day : e.getValue().getAsJsonArray()) {
+                market.funds.get(e.getKey()).incomeDates.add(day.getAsJsonArray().get(0).getAsString());
+                market.funds.get(e.getKey()).incomes.add(day.getAsJsonArray().get(1).getAsDouble());
+            }
         }
         for (JsonElement e : data.getAsJsonArray("accounts")) {
             JsonObject o = e.getAsJsonObject();

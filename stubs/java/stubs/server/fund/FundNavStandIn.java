@@ -5,7 +5,9 @@
  * the history on or before as many months before its last day.
  *   /interface/net/flash/0/CODE/0/0/0/0/0/PERIOD/0/0   the period's days, newest first, "|" between them, each
  *                                       "DATE;CSI 300 close;net value;the day's change %;adjusted net value" (the
- *                                       market pays no dividends: the net value); a fund without a history: nothing
+ *                                       market pays no dividends: the net value); a fund without a history: nothing;
+ *                                       a money fund: its days (calendar days, Market.Fund's incomes), each "DATE;income
+ *                                       per ten thousand shares;seven-day yield %;;", as the money fund's chart reads them
  * The fund's page (FundStandIn.fundIndex) takes each period's return from the same days (periodReturns).
  */
 package stubs.server.fund;
@@ -47,19 +49,30 @@ public final class FundNavStandIn {
         return days == null ? new JsonArray() : days.getAsJsonArray();
     }
 
+    /** The fund's days [date, net value], oldest first (empty: none). */
+    public static JsonArray navs(String code) throws IOException {
+        return days(data(), code);
+    }
+
     /** The index of the first day of the period that ends on the last day; -1: the history is shorter. */
     private static int start(JsonArray days, String period) {
+        java.util.List<String> dates = new java.util.ArrayList<>();
+        days.forEach(day -> dates.add(day.getAsJsonArray().get(0).getAsString()));
+        return start(dates, period);
+    }
+
+    private static int start(java.util.List<String> days, String period) {
         int months = 0;
         for (int i = 0; i < PERIODS.length; i++) {
             if (PERIODS[i].equals(period)) {
                 months = MONTHS[i];
             }
         }
-        String last = days.get(days.size() - 1).getAsJsonArray().get(0).getAsString();
+        String last = days.get(days.size() - 1);
         String from = LocalDate.parse(last, DateTimeFormatter.BASIC_ISO_DATE).minusMonths(months)
                 .format(DateTimeFormatter.BASIC_ISO_DATE);
         for (int i = days.size() - 1; i >= 0; i--) {
-            if (days.get(i).getAsJsonArray().get(0).getAsString().compareTo(from) <= 0) {
+            if (days.get(i).compareTo(from) <= 0) {
                 return i;
             }
         }
@@ -84,6 +97,15 @@ public final class FundNavStandIn {
 
     public static String answer(String path) throws IOException {
         String[] segments = path.substring(FLASH.length()).split("/");
+        stubs.server.Market.Fund fund = segments.length > 7 ? StandInServer.market().funds.get(segments[1]) : null;
+        if (fund != null && !fund.incomes.isEmpty()) {
+            StringBuilder answer = new StringBuilder();
+            for (int i = fund.incomes.size() - 1; i >= Math.max(0, start(fund.incomeDates, segments[7])); i--) {
+                answer.append(answer.length() == 0 ? "" : "|").append(fund.incomeDates.get(i))
+                        .append(String.format(Locale.US, ";%.4f;%.3f;;", fund.incomes.get(i), fund.sevenDayYield(i) * 100));
+            }
+            return answer.toString();
+        }
         JsonObject data = data();
         JsonArray days = segments.length > 7 ? days(data, segments[1]) : new JsonArray();
         if (days.size() == 0) {

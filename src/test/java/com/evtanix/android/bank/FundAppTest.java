@@ -329,6 +329,9 @@ public class FundAppTest {
         settle();
         assertTrue(detail.getSupportFragmentManager().findFragmentById(unnamed.ResourceIds.Id.content)
                 instanceof com.evtanix.android.bank.melretor.fragment.PersonalHomeMoneyFundFragment);
+        // Its income per ten thousand shares on the day, from its daily history, not a net value that never moves.
+        String income = ((TextView) detail.findViewById(unnamed.ResourceIds.Id.personal_money_wfsy_text)).getText().toString();
+        assertTrue(income, Double.parseDouble(income) > 0);
     }
 
     /** The holding of 110022 from the account page: the detail of the fund values, then the fund's row. */

@@ -75,7 +75,7 @@ public class ShouyibaoPagesTest {
         assertTrue(content(wallet) instanceof com.evtanix.android.fundtrade.fragment.SybFragment);
         assertEquals("2000.00", text(wallet, Id.ft_syb_fund_value_text));
         // The money funds that it buys, with the best seven-day yield.
-        assertEquals(wallet.getString(unnamed.ResourceIds.Str.qrbh2, "0.0%"), text(wallet, Id.fund_recharge));
+        assertEquals(wallet.getString(unnamed.ResourceIds.Str.qrbh2, "2.49%"), text(wallet, Id.fund_recharge));
     }
 
     @Test
@@ -145,8 +145,8 @@ public class ShouyibaoPagesTest {
                 .putExtra("process", "introduction_syb"));
         assertTrue(content(intro) instanceof com.evtanix.android.fundtrade.fragment.SybIntroductionFragment);
         assertEquals("Money Market Fund", text(intro, Id.ft_syb_introduct_top_fund_name_text));
-        // Its net value did not move on the day: no income per ten thousand.
-        assertEquals("万元日收益 0.0000", text(intro, Id.ft_syb_introduct_top_fund_wfsy));
+        // The day's income per ten thousand shares, the last of its daily history.
+        assertEquals("万元日收益 0.6931", text(intro, Id.ft_syb_introduct_top_fund_wfsy));
     }
 
     @Test
