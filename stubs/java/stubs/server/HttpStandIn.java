@@ -39,7 +39,7 @@
  * The fund app's my-account answers: stubs.server.fund.FundAccountStandIn; its home page: FundHomeStandIn; its
  * cloud list of own funds: FundCloudStandIn; its news: FundNewsStandIn; its buy, redemption and conversion: FundTradeStandIn; a holding's history: FundHoldingStandIn;
  * its community's posts and comments: FundCommunityStandIn; a fund's reports and asset allocation: FundReportStandIn;
- * a fund's net-value history (/interface/net/flash/): FundNavStandIn; the account's community nickname: FundUserStandIn; its fixed-investment plans: FundPlanStandIn; its feedback: FundFeedbackStandIn; its risk assessment and its result pages: FundRiskStandIn; its bank
+ * a fund's net-value history (/interface/net/flash/): FundNavStandIn; the account's community nickname: FundUserStandIn; its fixed-investment plans: FundPlanStandIn; its feedback: FundFeedbackStandIn; its risk assessment and its result pages: FundRiskStandIn; a fund detail's web pages (/mobile/...): FundPageStandIn; its bank
  * cards and trade passwords: FundCardStandIn; its settings (/mInterface/comminfo.txt) and account opening: FundOpenStandIn; its search-and-buy list and the
  * buy that money funds pay for: FundBuyPagesStandIn; the money-fund wallet's trade log: FundWalletStandIn; a buy's quick pay from a bank card: FundPayStandIn. The voice assistant's tips on the time-share tabs:
  * stubs.server.modules.VoiceAccessStandIn; the danmaku: stubs.server.modules.DanmakuStandIn.
@@ -165,6 +165,8 @@ final class HttpStandIn {
         } else if (stubs.server.fund.FundRiskStandIn.answers(path)) {
             body = stubs.server.fund.FundRiskStandIn.answer(market, path, form(exchange)).toString();
         } else if ((body = stubs.server.fund.FundRiskStandIn.resultPage(path)) != null) {
+            status = 200;
+        } else if ((body = stubs.server.fund.FundPageStandIn.page(market, path)) != null) {
             status = 200;
         } else if (stubs.server.fund.FundCommunityStandIn.answers(path)) {
             body = stubs.server.fund.FundCommunityStandIn.answer(form(exchange)).toString();

@@ -62,6 +62,8 @@ public final class Market {
             return "货币型".equals(type);
         }
 
+        /** Its manager (null: none in the data file). */
+        public Manager manager;
         /** A money fund's daily history, oldest first: each day's date (yyyyMMdd) and income per ten thousand shares (fund_navs.json's incomes). */
         public final List<String> incomeDates = new ArrayList<>();
         public final List<Double> incomes = new ArrayList<>();
@@ -85,6 +87,13 @@ public final class Market {
             }
             return days == 0 ? 0 : income / 10000 / days * 365;
         }
+    }
+
+    public static final class Manager {
+        public String name;
+        /** The day it took the fund over, yyyy-MM-dd. */
+        public String since;
+        public String resume;
     }
 
     public static final class Holding {
