@@ -16,6 +16,7 @@ import com.evtanix.android.bank.melretor.activity.MelreTorTabActivity;
 import com.evtanix.android.bank.melretor.activity.PersonalFundActivity;
 import com.evtanix.android.fundtrade.activity.FundTradeActivity;
 import com.evtanix.android.fundtrade.fragment.LoginFragment;
+import com.evtanix.android.fundtrade.fragment.MyAccountDetailFragment;
 import com.evtanix.android.fundtrade.fragment.MyAccountFragment;
 import com.evtanix.android.fundtrade.obj.AccountInfo;
 import com.evtanix.android.fundtrade.obj.BuyFundBean;
@@ -466,8 +467,12 @@ public class UserInfoUtil {
         openTrade(context);
     }
 
+    /** The account detail over the trade screen's page, as the account page's own entry opens it. */
     public static void openAccountDetail(Context context) {
-        openTrade(context);
+        FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
+        transaction.replace(ResourceIds.Id.content, new MyAccountDetailFragment());
+        transaction.addToBackStack("myaccountDetail");
+        transaction.commit();
     }
 
     public static void openPage(Context context) {
