@@ -2,6 +2,7 @@ package com.evtanix.android.bank;
 
 import static com.evtanix.android.bank.FundAppTest.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -99,6 +100,10 @@ public class ShouyibaoPagesTest {
         assertEquals(3000, holder.fundShares.get("519001"), 0.001);
         click(wallet, Id.right_btn);
         assertTrue(logged(wallet) > before);
+        // The redemptions' tab: the buys' tab is no longer checked and its rows leave the list (the holder redeemed none).
+        click(wallet, Id.ft_syb_tradereq_enchashment_tab);
+        assertFalse(((android.widget.RadioButton) wallet.findViewById(Id.ft_syb_tradereq_recharge_tab)).isChecked());
+        assertEquals(0, logged(wallet));
     }
 
     /** A finger's tap on the middle of view, which shows whole in the window. */
