@@ -58,6 +58,11 @@ public class PieChart extends View {
         }
     }
 
+    /** A label's x, moved inside the view so that its width shows whole at either edge. */
+    private float fit(float x, float width) {
+        return Math.max(0, Math.min(x, viewWidth - width));
+    }
+
     @SuppressLint({"DrawAllocation"})
     @Override
     public void onDraw(Canvas canvas) {
@@ -171,12 +176,12 @@ public class PieChart extends View {
         // coloured box, dark label beside it.
         labelTextPaint.setColor(0xffffffff);
         float width = labelTextPaint.measureText(contentPercent);
-        canvas.drawText(contentPercent, centerX + padding + lineLength + (labelWidth - width) / 2,
+        canvas.drawText(contentPercent, fit(centerX + padding + lineLength + (labelWidth - width) / 2, width),
                 (centerY / 2) + centerY + lineSpacing * 2 + lineSpacing / 2 - 7 - (lineSpacing * 3
                         + 10) * viewIndex4, labelTextPaint);
         labelTextPaint.setColor(0xff323232);
         width = labelTextPaint.measureText(contentLabel);
-        canvas.drawText(contentLabel, centerX + padding + lineLength + (labelWidth - width) / 2,
+        canvas.drawText(contentLabel, fit(centerX + padding + lineLength + (labelWidth - width) / 2, width),
                 (centerY / 2) + centerY + 10 - (lineSpacing * 3 + 10) * viewIndex4, labelTextPaint);
     }
 
@@ -193,12 +198,12 @@ public class PieChart extends View {
                 + centerY + lineSpacing * 3 - 5 - (lineSpacing * 3 + 10) * viewIndex3, labelBgPaint);
         labelTextPaint.setColor(0xffffffff);
         float width = labelTextPaint.measureText(contentPercent);
-        canvas.drawText(contentPercent, centerX - padding - lineLength - labelWidth + (labelWidth - width)
-                / 2, (centerY / 2) + centerY + lineSpacing * 2 + lineSpacing / 2 - 7
+        canvas.drawText(contentPercent, fit(centerX - padding - lineLength - labelWidth + (labelWidth - width)
+                / 2, width), (centerY / 2) + centerY + lineSpacing * 2 + lineSpacing / 2 - 7
                 - (lineSpacing * 3 + 10) * viewIndex3, labelTextPaint);
         labelTextPaint.setColor(0xff323232);
         width = labelTextPaint.measureText(contentLabel);
-        canvas.drawText(contentLabel, centerX - padding - lineLength - labelWidth + (labelWidth - width) / 2,
+        canvas.drawText(contentLabel, fit(centerX - padding - lineLength - labelWidth + (labelWidth - width) / 2, width),
                 (centerY / 2) + centerY + 10 - (lineSpacing * 3 + 10) * viewIndex3, labelTextPaint);
     }
 
@@ -214,13 +219,13 @@ public class PieChart extends View {
                 + (lineSpacing * 3 + 10) * viewIndex2, labelBgPaint);
         labelTextPaint.setColor(0xffffffff);
         float width = labelTextPaint.measureText(contentPercent);
-        canvas.drawText(contentPercent, centerX - padding - lineLength - labelWidth + (labelWidth - width)
-                / 2, (centerY / 2) - lineSpacing - 2 + lineSpacing / 2 + (lineSpacing * 3 + 10)
+        canvas.drawText(contentPercent, fit(centerX - padding - lineLength - labelWidth + (labelWidth - width)
+                / 2, width), (centerY / 2) - lineSpacing - 2 + lineSpacing / 2 + (lineSpacing * 3 + 10)
                 * viewIndex2, labelTextPaint);
         labelTextPaint.setColor(0xff323232);
         width = labelTextPaint.measureText(contentLabel);
-        canvas.drawText(contentLabel, centerX - padding - lineLength - labelWidth + (labelWidth - width)
-                / 2, (centerY / 2) - lineSpacing * 2 - 5 + (lineSpacing * 3 + 10) * viewIndex2, labelTextPaint);
+        canvas.drawText(contentLabel, fit(centerX - padding - lineLength - labelWidth + (labelWidth - width)
+                / 2, width), (centerY / 2) - lineSpacing * 2 - 5 + (lineSpacing * 3 + 10) * viewIndex2, labelTextPaint);
     }
 
     private void drawLabelQuadrant1(Canvas canvas, float centerX, float centerY, float padding, int viewIndex1,
@@ -235,11 +240,11 @@ public class PieChart extends View {
                 * viewIndex1, labelBgPaint);
         labelTextPaint.setColor(0xffffffff);
         float width = labelTextPaint.measureText(contentPercent);
-        canvas.drawText(contentPercent, centerX + padding + lineLength + (labelWidth - width) / 2, (centerY / 2)
+        canvas.drawText(contentPercent, fit(centerX + padding + lineLength + (labelWidth - width) / 2, width), (centerY / 2)
                 - lineSpacing - 2 + lineSpacing / 2 + (lineSpacing * 3 + 10) * viewIndex1, labelTextPaint);
         labelTextPaint.setColor(0xff323232);
         width = labelTextPaint.measureText(contentLabel);
-        canvas.drawText(contentLabel, centerX + padding + lineLength + (labelWidth - width) / 2, (centerY / 2)
+        canvas.drawText(contentLabel, fit(centerX + padding + lineLength + (labelWidth - width) / 2, width), (centerY / 2)
                 - lineSpacing * 2 - 5 + (lineSpacing * 3 + 10) * viewIndex1, labelTextPaint);
     }
 
