@@ -202,6 +202,11 @@ public class FundOpenAndBuyTest {
     @Test
     public void aBuyThatTheMoneyFundPaysIsConfirmedWithTheTradePasswordAndShowsItsResult() throws Exception {
         holder.fundShares.put("519001", 2000.0);
+        // The fund bought is followed already: its page adds no fund to the watchlist.
+        com.evtanix.android.bank.manager.HexinFundDataBase followed = new com.evtanix.android.bank.manager.HexinFundDataBase();
+        com.evtanix.android.bank.manager.FundInfo fund = new com.evtanix.android.bank.manager.FundInfo();
+        fund.setId("110022");
+        followed.saveObject(RuntimeEnvironment.getApplication(), "financing", fund, "110022");
         FundAppTest.loggedIn();
         // The app's settings switch the money fund's payment on: a buy opens the page that chooses how to pay.
         com.evtanix.fund.file.MelretorSPConfig.saveValue(RuntimeEnvironment.getApplication(), "sp_key_shouyibao_buy_switch", "1", "sp_hexin_new");
@@ -241,5 +246,6 @@ public class FundOpenAndBuyTest {
         StringBuilder listed = new StringBuilder();
         FundAppTest.texts(list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list), listed);
         assertEquals("Consumer Index Fund  110022\n1000.00  确认成功\n", listed.toString());
+        followed.deleteAll(RuntimeEnvironment.getApplication(), "financing", com.evtanix.android.bank.manager.FundInfo.class);
     }
 }

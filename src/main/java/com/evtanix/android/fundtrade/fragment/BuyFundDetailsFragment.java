@@ -452,6 +452,8 @@ public class BuyFundDetailsFragment extends BaseFragment implements ResponseList
                                     }
                                 }
                             }
+                            // Funds that are all in the watchlist already leave nothing to save.
+                            if (!fundsList.isEmpty())
                             MiddleProxy.fundDataBase.saveFundsToDb(getContext(),
                                     "financing", fundsList,
                                     codeBuilder.toString(),
