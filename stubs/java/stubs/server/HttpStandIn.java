@@ -191,10 +191,10 @@ final class HttpStandIn {
         } else if ((body = stubs.server.weituocomponent.RepoStandIn.introPage(path)) != null) {
             status = 200;
         } else if (path.equals("/weituo/rzrq_credit_detail")
-                && (body = stubs.server.weituo.RzrqCreditStandIn.detailPage(market, path, form(exchange).get("account"))) != null) {
+                && (body = stubs.server.weituo.RzrqCreditStandIn.detailPage(market, form(exchange).get("account"))) != null) {
             status = 200;
         } else if (path.equals("/weituo/wt_stock_apply_detail_url")
-                && (body = stubs.server.weituo.WeituoStandIn.newSharePage(path, form(exchange).get("code"))) != null) {
+                && (body = stubs.server.weituo.WeituoStandIn.newSharePage(form(exchange).get("code"))) != null) {
             status = 200;
         } else if (stubs.server.componentpages.ZcInfoStandIn.answers(path)) {
             body = stubs.server.componentpages.ZcInfoStandIn.answer(form(exchange));

@@ -19,7 +19,6 @@ package stubs.server.fund;
 import static stubs.server.StandInServer.money;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -30,7 +29,6 @@ import java.util.Map;
 import java.util.Set;
 
 import stubs.server.Market;
-import stubs.server.StandInServer;
 
 public final class FundShareHistoryStandIn {
 
@@ -61,8 +59,6 @@ public final class FundShareHistoryStandIn {
                 codes.add(trade.get("vc_codeoftargetfund").getAsString());
             }
         }
-        JsonObject navs = StandInServer.readJson(System.getProperty("evtanix.server.fundNavs",
-                "stubs/data/server/fund_navs.json")).getAsJsonObject().getAsJsonObject("funds");
         List<JsonObject> rows = new ArrayList<>();
         double totalAmount = 0;
         double totalIncome = 0;
@@ -101,9 +97,8 @@ public final class FundShareHistoryStandIn {
             }
             if (before > 0.005) {
                 paid += before * a.fundCost.getOrDefault(code, f.nav);
-                JsonElement days = navs.get(code);
-                start = days != null && days.getAsJsonArray().size() > 0
-                        ? days.getAsJsonArray().get(0).getAsJsonArray().get(0).getAsString() : f.date.replace("-", "");
+                JsonArray days = FundNavStandIn.navs(code);
+                start = days.size() > 0 ? days.get(0).getAsJsonArray().get(0).getAsString() : f.date.replace("-", "");
             }
             if (start == null) {
                 continue;

@@ -64,11 +64,10 @@ public final class RzrqCreditStandIn {
         return table;
     }
 
-    /** The credit detail page of path for account (its id); null for another path or an account without credit. */
-    public static String detailPage(Market market, String path, String accountId) {
+    /** The credit detail page of account (its id); null for an account without credit. */
+    public static String detailPage(Market market, String accountId) {
         Market.Account account = market.accounts.get(accountId == null ? "" : accountId);
-        if (!path.equals("/weituo/rzrq_credit_detail") || account == null
-                || !WeituoStandIn.data().getAsJsonObject("credit").has(account.account)) {
+        if (account == null || !WeituoStandIn.data().getAsJsonObject("credit").has(account.account)) {
             return null;
         }
         JsonObject ctrls = new JsonObject();

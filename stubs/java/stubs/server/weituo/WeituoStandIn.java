@@ -270,11 +270,8 @@ public final class WeituoStandIn {
         return null;
     }
 
-    /** The new share's detail page of path for code; null for another path or a code that is not a new share. */
-    public static String newSharePage(String path, String code) {
-        if (!path.equals("/weituo/wt_stock_apply_detail_url")) {
-            return null;
-        }
+    /** The new share's detail page of code; null for a code that is not a new share. */
+    public static String newSharePage(String code) {
         for (JsonElement e : data().getAsJsonArray("ipos")) {
             JsonObject ipo = e.getAsJsonObject();
             if (ipo.get("code").getAsString().equals(code)) {
