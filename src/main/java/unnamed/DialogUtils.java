@@ -66,7 +66,8 @@ public class DialogUtils {
         return DialogFactory.make(context, title, message, null, left, middle, right);
     }
 
+    /** The view and one button, which its caller binds as cancel_btn. */
     public static MessageDialog createViewDialog(Context context, String title, View view, String ok) {
-        return DialogFactory.make(context, title, null, view, null, null, ok);
+        return DialogFactory.make(context, title, null, view, ok, null, null);
     }
 }
