@@ -4,8 +4,9 @@ package unnamed;
  * A trade account as the trading pages hold it (AccountManager's current, active and synced
  * accounts; AccountInfo is the same account under its other name): its broker (qs), branch and
  * numbers, how it logged in and its session, its margin (rzrq) detail and the data that was
- * queried for it. The account is its own controller and content: reset() ends its login,
- * refresh() drops the data queried for it so that the pages ask again.
+ * queried for it. The account is its own content: reset() ends its login, refresh() drops the data
+ * queried for it so that the pages ask again; its controller's reset() and update() (after a trade
+ * or a transfer that moved its money) drop that data and leave the login.
  */
 public class ActiveComponent {
 
@@ -211,8 +212,19 @@ public class ActiveComponent {
         this.dataProvider = provider;
     }
 
-    public ActiveComponent getController() {
-        return this;
+    public Controller getController() {
+        return new Controller();
+    }
+
+    /** The account's controller (getController). */
+    public final class Controller {
+        public void reset() {
+            refresh();
+        }
+
+        public void update() {
+            ActiveComponent.this.update();
+        }
     }
 
     public ActiveComponent getContentView() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static start.StartProgram.waitFor;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -27,7 +28,10 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Locale;
 
 import start.StartProgram;
 import stubs.server.Market;
@@ -47,6 +51,7 @@ import unnamed.RequestSender;
 public class ReverseRepoTableTest {
 
     private static final int REPO_ENTRY = 0x7f0e0f58;
+    private static final int AVAILABLE = 0x7f0e161f;
 
     @Rule
     public final TestRule signedOutAfter = StartProgram.signedOutAfter();
@@ -88,13 +93,15 @@ public class ReverseRepoTableTest {
      * As the user goes: the trade tab's login of 10001, the trading first page's 国债逆回购, whose
      * first visit shows the product intro in the browser once, under its title; back on the repo first page, its
      * funds show, 我要借出 lists the repos under the page's labels, a row opens the repo page (its name over its code), and
-     * 借出 lends after the confirmation's 确定.
+     * 借出 lends after the confirmation's 确定; Back to the trading first page shows the account, still signed in, with its
+     * cash after the lend.
      */
     @Test
     public void theFirstPageLendsThroughTheRepoListAfterItsIntro() throws Exception {
         // A new user: no trading account signed in yet (another test may have left one).
         AccountManager.getInstance().logout();
-        WeituoFirstPage first = StartProgram.signInToTrade(Robolectric.buildActivity(Hexin.class).setup(), "10001", "123456");
+        ActivityController<Hexin> hexin = Robolectric.buildActivity(Hexin.class).setup();
+        WeituoFirstPage first = StartProgram.signInToTrade(hexin, "10001", "123456");
         first.findViewById(REPO_ENTRY).performClick();
         waitFor(() -> MiddlewareProxy.getCurrentPage() instanceof CommonBrowserLayout);
         CommonBrowserLayout intro = MiddlewareProxy.getCurrentPage();
@@ -133,10 +140,25 @@ public class ReverseRepoTableTest {
         ((EditText) repo.findViewById(R.id.borrow_money)).setText("1000");
         repo.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Button lend = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_middle_btn);
+        Dialog confirmation = ShadowDialog.getLatestDialog();
+        Button lend = confirmation.findViewById(R.id.dialog_middle_btn);
         assertEquals("确定", lend.getText().toString());
         lend.performClick();
         waitFor(() -> account.cash < cash);
         assertEquals(cash - 1000, account.cash, 0.001);
+
+        // Back on the trading first page, the account is still signed in and shows its cash after the lend.
+        waitFor(() -> ShadowDialog.getLatestDialog() != confirmation);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_middle_btn).performClick();
+        for (int i = 0; i < 3; i++) {
+            hexin.get().onBackPressed();
+        }
+        assertEquals(2607, MiddlewareProxy.getCurrentPageId());
+        TextView available = first.findViewById(AVAILABLE);
+        String after = String.format(Locale.US, "%,.2f", account.cash - account.frozenCash);
+        waitFor(() -> available.getText().toString().equals(after));
+        assertEquals(after, available.getText().toString());
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertFalse(latest.isShowing() && StartProgram.texts(latest.getWindow().getDecorView()).contains("登录失败"));
     }
 }
