@@ -9,7 +9,8 @@
  *   700006 list:     flag 1 watching ("1", "3") and paused ("4"), 2 triggered ("5"), 3 ended ("6"); amount rows at
  *                    most (0: all), after positionstr ("conditionNo|triggerdate")
  *   700002 delete, 700004 stop ("4"), 700005 continue ("3"): conditionNo
- * Answer: a resource of GBK JSON {"funcid", "errorMessage" (only on an error), "data": {"condition": [orders]}}.
+ * Answer: a resource of GBK JSON {"funcid", "errorMessage" (only on an error), "data": {"condition": [orders]}}; a list
+ * without orders has "condition" null, which the lists read as no orders (an empty array leaves a refreshed list as it was).
  * Without a login, an unknown order or stock, or a wrong amount: the errorMessage says so.
  */
 package stubs.server.weituo;
@@ -172,7 +173,7 @@ final class ConditionOrderStandIn {
         }
         if (conditions != null) {
             JsonObject data = new JsonObject();
-            data.add("condition", conditions);
+            data.add("condition", conditions.size() > 0 ? conditions : null);
             response.add("data", data);
         }
         return WeituoStandIn.resource(response.toString());

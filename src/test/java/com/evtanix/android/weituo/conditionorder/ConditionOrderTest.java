@@ -227,7 +227,6 @@ public class ConditionOrderTest {
                 && ((ControlPage) MiddlewareProxy.getCurrentPage()).mAdapter.getItemCount() > 0);
         ControlPage list = MiddlewareProxy.getCurrentPage();
         int orders = list.mAdapter.getItemCount();
-        layout(list);
         // Another test's order may be listed before this one.
         list.mRecyclerView.getChildAt(orders - 1).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -248,6 +247,16 @@ public class ConditionOrderTest {
         confirm(detail.findViewById(R.id.cdt_detail_delete));
         waitFor(() -> MiddlewareProxy.getCurrentPage() == list && list.mAdapter.getItemCount() == orders - 1);
         assertEquals(orders - 1, list.mAdapter.getItemCount());
+        // The others deleted too, the list shows no row: its last order leaves it.
+        while (list.mAdapter.getItemCount() > 0) {
+            int left = list.mAdapter.getItemCount();
+            list.mRecyclerView.getChildAt(0).performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            confirm(((View) MiddlewareProxy.getCurrentPage()).findViewById(R.id.cdt_detail_delete));
+            waitFor(() -> MiddlewareProxy.getCurrentPage() == list && list.mAdapter.getItemCount() == left - 1);
+        }
+        waitFor(() -> list.mRecyclerView.getChildCount() == 0);
+        assertEquals("", StartProgram.texts(list.mRecyclerView));
     }
 
     @Test
