@@ -12,6 +12,7 @@ import com.evtanix.app.event.param.EQGotoParam;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import unnamed.ActionRequest;
+import unnamed.JumpUtil;
 import unnamed.Logger;
 import unnamed.RequestSender;
 
@@ -70,8 +71,9 @@ public class MelreTorUtil {
             MiddlewareProxy.executorAction(request);
             return;
         }
+        JumpUtil.init(context);
         Intent intent = new Intent().setClassName(context, FUND_APP_ACTIVITY)
-                .putExtra("action", action).putExtra("source", source).putExtra("channel", channel);
+                .putExtra("logo_activity_action", action).putExtra("source", source).putExtra("channel", channel);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

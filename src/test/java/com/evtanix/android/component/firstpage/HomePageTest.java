@@ -1,14 +1,19 @@
 package com.evtanix.android.component.firstpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static start.StartProgram.waitFor;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtanix.android.bank.LogoActivity;
+import com.evtanix.android.bank.melretor.activity.MelreTorTabActivity;
+import com.evtanix.android.component.firstpage.fund.module.FundEntryModule;
 import com.evtanix.android.component.firstpage.fund.module.FundFirstPageNodeDailyRecommend;
 import com.evtanix.android.component.firstpage.fund.module.FundFirstPageNodeFundList;
 import com.evtanix.android.component.firstpage.fund.module.SelectedRecommendedLayout;
@@ -23,12 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import stubs.server.StandInServer;
+import unnamed.JumpUtil;
 
 /** The stock app starts on its home (Hexin.HOME_FRAME_ID): the first page's nodes come from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +107,33 @@ public class HomePageTest {
         View best = choice.getAdapter().getView(0, null, choice);
         assertEquals("Consumer Index Fund|110022|2.8760|-0.87%|", texts(best));
         assertEquals(0xFF009933, ((TextView) best.findViewById(R.id.choice_rcmd_change)).getCurrentTextColor());
+    }
+
+    /** Taps entry, then goes through the fund app's splash and tab screen; returns the page that they open. */
+    private static Intent openFundEntry(View entry) {
+        entry.performClick();
+        Intent logo = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LogoActivity.class.getName(), logo.getComponent().getClassName());
+        // The fund app, inside the stock app, has the stock app's context.
+        assertSame(RuntimeEnvironment.getApplication(), JumpUtil.getContext());
+        Robolectric.buildActivity(LogoActivity.class, logo).setup();
+        Intent tab = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MelreTorTabActivity.class.getName(), tab.getComponent().getClassName());
+        Robolectric.buildActivity(MelreTorTabActivity.class, tab).setup();
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void fundEntriesOpenTheFundAppOnThePageThatTheirActionNames() throws InterruptedException {
+        FirstPageContainer home = MiddlewareProxy.getCurrentPage();
+        assertTrue(waitFor(() -> !find(home, FundEntryModule.class, new ArrayList<>()).isEmpty()));
+        View money = find(find(home, FundEntryModule.class, new ArrayList<>()).get(0), TextView.class, new ArrayList<>())
+                .stream().filter(text -> "货币基金".contentEquals(text.getText())).findFirst().get();
+        Intent detail = openFundEntry((View) money.getParent());
+        assertEquals("com.evtanix.android.bank.melretor.activity.PersonalFundActivity", detail.getComponent().getClassName());
+        assertEquals("519001", detail.getStringExtra("code"));
+
+        Intent search = openFundEntry(home.findViewById(R.id.search_text));
+        assertEquals("searchfundbuy", search.getStringExtra("process"));
     }
 }

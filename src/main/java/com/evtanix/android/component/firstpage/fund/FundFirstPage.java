@@ -193,11 +193,11 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
             case R.id.search_layout:
             case R.id.search_text:
                 ActionTracker.a(logId, "sousuo").a();
-                MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=search_fund_buy", Statistics.a(getContext()), Statistics.m());
+                MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=searchfundbuy", Statistics.a(getContext()), Statistics.m());
                 break;
             case R.id.login_button:
                 ActionTracker.a(logId, "login").a();
-                MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=jumpToLogin", Statistics.a(getContext()), Statistics.m());
+                MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=tradepage", Statistics.a(getContext()), Statistics.m());
                 break;
             case R.id.eye_layout:
                 toggleAssetVisibility();
