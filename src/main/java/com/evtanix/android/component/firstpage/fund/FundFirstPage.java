@@ -214,7 +214,7 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
                 break;
             case R.id.account_layout:
                 ActionTracker.a(logId, "xiangqing").a();
-                MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=my_account", Statistics.a(getContext()), Statistics.m());
+                MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=tradepage", Statistics.a(getContext()), Statistics.m());
                 break;
             default: break;
         }
