@@ -4,7 +4,7 @@ package unnamed;
  * A stock as the holdings lists hand it to the trading pages: name, code and market (stockName,
  * stockCode, marketId; name and code are the same values under the names another page reads).
  */
-public class RuntimeDataManager2 {
+public class RuntimeDataManager2 implements java.io.Serializable {
 
     public String stockName;
     public String stockCode;

@@ -5,8 +5,9 @@ import android.text.TextUtils;
 /**
  * A stock as the quote and trading pages pass it on: name, code and market. The pages read these
  * under several names (stockName, a and o the name; stockCode, b, code and l the code; marketId,
- * market, marketCode and m the market), which the constructors all set. It is the fullest of the
- * stock's names: a page that reads the stock as a RuntimeDataManager2 takes a StockInfo too.
+ * market, marketCode and m the market), which the constructors all set. A page that reads the
+ * stock as a RuntimeDataManager2 takes a StockInfo too, and the fullest of the stock's names, the
+ * newer pages' EQBasicStockInfo, is a StockInfo: a page that reads a StockInfo takes theirs.
  */
 public class StockInfo extends RuntimeDataManager2 {
 

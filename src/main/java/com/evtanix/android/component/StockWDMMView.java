@@ -115,7 +115,7 @@ public class StockWDMMView extends View implements DataReceiver {
 
     /** An EQBasicStockInfo, or a RuntimeDataManager2 (a trading page's stock: name, code, market). */
     public void setStockInfo(Object stock) {
-        EQBasicStockInfo info = stock instanceof RuntimeDataManager2
+        EQBasicStockInfo info = stock instanceof RuntimeDataManager2 && !(stock instanceof EQBasicStockInfo)
                 ? new EQBasicStockInfo(((RuntimeDataManager2) stock).stockName,
                         ((RuntimeDataManager2) stock).stockCode, ((RuntimeDataManager2) stock).marketId)
                 : (EQBasicStockInfo) stock;

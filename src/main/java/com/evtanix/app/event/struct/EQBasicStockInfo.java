@@ -9,11 +9,13 @@ import unnamed.TextUtil;
 import unnamed.StockInfoTransfer;
 import unnamed.Logger;
 import unnamed.NumberStringUtil;
+import unnamed.StockInfo;
 
 /**
  * 功能: 栏目跳转使用的股票对象
+ * The same stock as StockInfo, which the older pages read: the constructors give its names too.
  */
-public class EQBasicStockInfo  implements Serializable, Cloneable  {
+public class EQBasicStockInfo extends StockInfo implements Serializable, Cloneable  {
 	
 	public String mStockName;
 	public String mStockCode;
@@ -55,11 +57,13 @@ public class EQBasicStockInfo  implements Serializable, Cloneable  {
 	public EQBasicStockInfo(){}
 	
 	public EQBasicStockInfo(String stockName, String stockCode){
+		super(stockName, stockCode);
 	    this.mStockName = stockName;
 		this.mStockCode = stockCode;
 	}
 	
 	public EQBasicStockInfo(String stockName, String stockCode, String market, String stockPingy){
+		super(stockName, stockCode, market);
 	    this.mStockName = stockName;
 		this.mStockCode = stockCode;
 		this.mMarket = market;
@@ -68,6 +72,7 @@ public class EQBasicStockInfo  implements Serializable, Cloneable  {
 	}
 	
 	public EQBasicStockInfo(String stockName,String stockCode,int marketType){
+		super(stockName, stockCode);
 		this.mStockName = stockName;
 		this.mStockCode = stockCode;
 		this.mMarketType = marketType;
@@ -75,6 +80,7 @@ public class EQBasicStockInfo  implements Serializable, Cloneable  {
 	}
 
 	public EQBasicStockInfo(String stockName, String stockCode, String market){
+		super(stockName, stockCode, market);
 	    this.mStockName = stockName;
 		this.mStockCode = stockCode;
 		this.mMarket = market;
@@ -85,6 +91,7 @@ public class EQBasicStockInfo  implements Serializable, Cloneable  {
 	 * object, so edits through either copy show in both.
 	 */
 	public EQBasicStockInfo(EQBasicStockInfo info){
+		super(info.mStockName, info.mStockCode, info.mMarket);
 		this.mStockName = info.mStockName;
 		this.mStockCode = info.mStockCode;
 		this.mPrice = info.mPrice;

@@ -169,6 +169,16 @@ public class TradeTabTest {
         // 当日盈亏 is today's profit, as the first page shows it.
         assertTrue(((TextView) page.getChildAt(0)).getText().toString()
                 .endsWith("当日盈亏 " + todayProfit.replace(",", "").replace("+", "")));
+
+        // A row's 行情 opens the stock page 2205 of its stock.
+        rows.getChildAt(0).performClick();
+        ViewGroup actions = rows.getChildAt(0).findViewById(R.id.function_panel);
+        waitFor(actions::isShown);
+        actions.getChildAt(com.evtanix.android.weituo.view.ChiCangFunctionButton.QUOTE).performClick();
+        waitFor(() -> MiddlewareProxy.getCurrentPageId() == 2205);
+        assertTrue(StartProgram.texts(MiddlewareProxy.getUiManager().getTitleBar()).contains("Pufa Bank 600000"));
+        android.view.View stockPage = MiddlewareProxy.getCurrentPage();
+        assertTrue(waitFor(() -> "600000".equals(text(stockPage, R.id.col_4))));
     }
 
     @Test

@@ -140,7 +140,7 @@ public class CommonStocksOptRecordListView extends ListView implements AdapterVi
             if (curPageId != 2455 && curPageId != 2454 && curPageId != 2462) {
                 stockActionRequest.setFlag(true);
             }
-            EQGotoParam param = new EQGotoParam(1, new EQBasicStockInfo(code, market));
+            EQGotoParam param = new EQGotoParam(1, new EQBasicStockInfo(optRecord.getStockName(), code, market));
             param.setUsedForAll();
             stockActionRequest.setParam(param);
 
