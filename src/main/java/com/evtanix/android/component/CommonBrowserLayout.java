@@ -90,7 +90,9 @@ public class CommonBrowserLayout extends RelativeLayout implements ComponentCont
         if (value instanceof BrowserEntity) {
             entity = (BrowserEntity) value;
         } else if (value instanceof String) {
-            entity = new BrowserEntity(null, (String) value);
+            // The opener's title goes with the address as the extra "title" (WeituoStockApplyQuery).
+            Object title = param.getExtraValue("title");
+            entity = new BrowserEntity(title instanceof String ? (String) title : null, (String) value);
         }
         if (mBrowser != null && entity != null) {
             mBrowser.loadCustomerUrl(entity.url);
