@@ -68,6 +68,8 @@ public class TradeTabTest {
         deals = account().deals.size();
         // The order pages' settings guide has been seen.
         SpHelper.putBoolean("_trade_setting_guide", "_trade_setting_guide", true);
+        // A class before this one may have left the account signed in.
+        AccountManager.getInstance().logout();
         first = StartProgram.signInToTrade(Robolectric.buildActivity(Hexin.class).setup(), "10001", "123456");
     }
 
