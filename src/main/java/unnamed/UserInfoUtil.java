@@ -438,12 +438,13 @@ public class UserInfoUtil {
         context.startActivity(intent);
     }
 
+    /** The login over the page that asks for it: login_login shows its back and finishes on success (biglogin_login hides the back, and Back leaves the app). */
     public static void gotoLogin(Context context) {
-        startTrade(context, "biglogin_login");
+        startTrade(context, "login_login");
     }
 
     public static void gotoLogin(Context context, String custId) {
-        startTrade(context, "biglogin_login", "custId", custId);
+        startTrade(context, "login_login", "custId", custId);
     }
 
     public static void login(Context context) {
