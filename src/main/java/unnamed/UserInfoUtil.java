@@ -676,10 +676,12 @@ public class UserInfoUtil {
         openFeedback(context);
     }
 
-    /** The customer service page (the service address in the browser). */
+    /** The customer service page in the browser, at the address of the feedback flag (the other version's Browser loads it for "feedback"). */
     public static void gotoCustomerService(Context context) {
         Intent intent = new Intent(context, BrowserActivity.class);
         intent.putExtra("feedback", true);
+        intent.putExtra(BrowserActivity.TITLE, context.getString(ResourceIds.string.fund_word_contact_service));
+        intent.putExtra("html", StringUtils.getBaseUrl("/gphone/suggestion.php?for=fund"));
         context.startActivity(intent);
     }
 

@@ -165,7 +165,8 @@ final class HttpStandIn {
         } else if (stubs.server.modules.VoiceAccessStandIn.answers(path)) {
             body = stubs.server.modules.VoiceAccessStandIn.answer(market, path, form(exchange)).toString();
         } else if (stubs.server.fund.FundFeedbackStandIn.answers(path)) {
-            body = (path.endsWith("_index.php") ? stubs.server.fund.FundFeedbackStandIn.list(form(exchange))
+            body = path.endsWith("suggestion.php") ? stubs.server.fund.FundFeedbackStandIn.page()
+                    : (path.endsWith("_index.php") ? stubs.server.fund.FundFeedbackStandIn.list(form(exchange))
                     : stubs.server.fund.FundFeedbackStandIn.send(exchange.getRequestBody().readAllBytes())).toString();
         } else if (stubs.server.fund.FundRiskStandIn.answers(path)) {
             body = stubs.server.fund.FundRiskStandIn.answer(market, path, form(exchange)).toString();

@@ -5,6 +5,8 @@
  *   GET  /suggestion_forclient_index.php   op=getfeedback, username: {"code": 0, "result": [the user's feedback,
  *                                          {"feedback_time", "feedback_content", "reply_time", "reply_content"}]},
  *                                          none answered yet
+ *   GET  /gphone/suggestion.php            the customer service page that the app's 联系客服 opens (plain HTML): the
+ *                                          service phone (the 更多 page's number) and the feedback kept, newest first
  */
 package stubs.server.fund;
 
@@ -21,13 +23,23 @@ public final class FundFeedbackStandIn {
 
     private static final String SEND = "/suggestion_forclient.php";
     private static final String LIST = "/suggestion_forclient_index.php";
+    private static final String PAGE = "/gphone/suggestion.php";
     private static final Map<String, List<JsonObject>> FEEDBACK = new HashMap<>();
 
     private FundFeedbackStandIn() {
     }
 
     public static boolean answers(String path) {
-        return path.equals(SEND) || path.equals(LIST);
+        return path.equals(SEND) || path.equals(LIST) || path.equals(PAGE);
+    }
+
+    /** The customer service page: the phone and each user's feedback with its reply. */
+    public static synchronized String page() {
+        StringBuilder rows = new StringBuilder();
+        FEEDBACK.values().forEach(list -> list.forEach(item -> rows.insert(0, "<p>" + item.get("feedback_time").getAsString() + " "
+                + item.get("feedback_content").getAsString().replace("<", "&lt;") + "<br>回复：" + item.get("reply_content").getAsString() + "</p>")));
+        return "<html><head><meta charset=\"utf-8\"></head><body><h3>联系客服</h3><p>客服电话：4000-000-000</p><h4>意见反馈</h4>"
+                + (rows.length() == 0 ? "<p>暂无反馈</p>" : rows) + "</body></html>";
     }
 
     /** The feedback of the form's username. */

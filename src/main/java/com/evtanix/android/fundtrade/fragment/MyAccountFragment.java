@@ -1673,6 +1673,7 @@ public class MyAccountFragment extends BaseFragment implements
                 openInvestmentStyle(personalCenterMenuView.getInvertmentStyle());
             }
         } else if (id == R.id.ft_my_account_ssmm_item) {// 设置手势密码
+            mResideMenu.closeMenu();
             if (personalCenterMenuView != null && !personalCenterMenuView.isUseGesturePwd()) {
                 // 不存在手势密码，则展示设置手势密码
                 postEventMethod("setting_gesture_open_onclick");
@@ -1683,6 +1684,7 @@ public class MyAccountFragment extends BaseFragment implements
                 closeGesture();
             }
         } else if (id == R.id.ft_my_account_xgssmm_item) {
+            mResideMenu.closeMenu();
             postEventMethod("setting_gesture_modify_onclick");
             modifyGesture();
         } else if (id == R.id.quit) {
