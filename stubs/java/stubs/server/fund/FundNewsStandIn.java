@@ -3,7 +3,8 @@
  * one news item a fund of the data file, on its latest net value, the largest day's move first:
  *   /getNewsType/             the news kind to list: {"type": "A"}
  *   /public/news/top.txt      the headline: [an item]
- *   /public/news/TYPE/N.txt   (TYPE in capitals) page N (from 1) of the items, 20 a page: {"page", "count", "totalcount", "data": [items]}
+ *   /public/news/TYPE/N.txt   (TYPE in capitals) page N (from 1) of the items after the headline, 20 a page: {"page", "count",
+ *                             "totalcount", "data": [items]}
  *   /public/news/gkk/N.txt, /public/news/fund/N.txt   the other news tabs' page N of the same items, as posts:
  *                             {"page", "next": 1 while more pages follow, "data": [{"content", "ctime", "nickname",
  *                             "userid", "classname", "detailUrl", "commentUrl", "code", "name", "jumpUrl", "bereply": []}]}
@@ -73,6 +74,9 @@ public final class FundNewsStandIn {
         }
         JsonArray data = new JsonArray();
         boolean posts = !path.matches("/public/news/[A-Z]+/.*");
+        if (!posts && !items.isEmpty()) {
+            items = items.subList(1, items.size());
+        }
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(items.size(), page * PAGE_SIZE); i++) {
             data.add(posts ? post(items.get(i)) : items.get(i));
         }

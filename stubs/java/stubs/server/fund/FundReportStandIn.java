@@ -9,7 +9,8 @@
  *   /pubnote/CODE/ENDDATE.pdf                 a report: a one-page PDF with the quarter's allocation and holdings
  *   /interface/Net/asset/?code=CODE           {"data": {"assetData": [{"stock", "bond", "other", "asset",
  *                                             "enddate"}] (newest first), "assetChange": [{"data": the net
- *                                             assets, "enddate"}] (oldest first)}}
+ *                                             assets, "enddate": its month, yyyy-MM, a label of the bar chart's
+ *                                             55dp bars}] (oldest first)}}
  *   /interface/net/tenzc/0/CODE/...           the holdings of each quarter: {"data": {"stock": [[{"name", "code",
  *                                             "ccRate": the share of the net assets, "rate": the day's change}]],
  *                                             "bond": [[{"name", "ccRate", "totalPrice"}]]}}
@@ -98,7 +99,7 @@ public final class FundReportStandIn {
                 assets.add(asset);
                 JsonObject bar = new JsonObject();
                 bar.add("data", q.get("asset"));
-                bar.add("enddate", q.get("enddate"));
+                bar.addProperty("enddate", q.get("enddate").getAsString().substring(0, 7));
                 change.add(0, bar);
             }
             data.add("assetData", assets);

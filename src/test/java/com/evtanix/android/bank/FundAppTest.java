@@ -585,10 +585,10 @@ public class FundAppTest {
         StringBuilder shown = new StringBuilder();
         texts(activity.getWindow().getDecorView(), shown);
         String screen = shown.toString();
-        // Under the tabs' titles, the headline is the largest day's move; the list starts with it, told in full.
+        // Under the tabs' titles, the headline is the largest day's move; the list goes on with the next, told in full.
         assertTrue(screen, screen.contains("\n净值播报\nConsumer Index Fund净值下跌0.87%，报2.8760\nConsumer Index Fund\n"));
-        assertTrue(screen, screen.contains("Consumer Index Fund（110022）2026-12-14单位净值2.8760，当日涨跌-0.87%，"
-                + "近一年涨跌+12.04%。"));
+        assertTrue(screen, screen.contains("Growth Mixed Fund（000001）2026-12-14单位净值1.2345，当日涨跌+0.36%，"
+                + "近一年涨跌+12.02%。") && !screen.contains("Consumer Index Fund（110022）"));
     }
 
     @Test
@@ -603,7 +603,7 @@ public class FundAppTest {
         android.content.Intent page = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(com.evtanix.android.bank.melretor.activity.BrowserActivity.class.getName(), page.getComponent().getClassName());
         String text = new String(new java.net.URL(page.getStringExtra("html")).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        assertTrue(text, text.contains("Consumer Index Fund（110022）2026-12-14单位净值2.8760"));
+        assertTrue(text, text.contains("Growth Mixed Fund（000001）2026-12-14单位净值1.2345"));
     }
 
     @Test
