@@ -178,6 +178,29 @@ public class FundAppTest {
     }
 
     @Test
+    public void theMessageCentersContactServiceOpensTheServicePageOfTheServer() throws Exception {
+        MelreTorTabActivity activity = loggedIn();
+        click(activity, unnamed.ResourceIds.Id.ft_myaccount_message_layout);
+        click(activity, unnamed.ResourceIds.Id.ft_message_center_feedback);
+        android.content.Intent page = nextStarted();
+        assertEquals("联系客服", page.getStringExtra(com.evtanix.android.bank.melretor.activity.BrowserActivity.TITLE));
+        String text = new String(unnamed.HttpClient.target(page.getStringExtra("html")).openStream().readAllBytes(),
+                java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("客服电话"));
+    }
+
+    @Test
+    public void theSideMenusGestureEntryClosesTheMenuOverItsPage() throws Exception {
+        MelreTorTabActivity activity = loggedIn();
+        click(activity, unnamed.ResourceIds.Id.ft_myaccount_setting_btn);
+        assertTrue(activity.getResideMenu().isOpened());
+        click(activity, unnamed.ResourceIds.Id.ft_my_account_ssmm_item);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(unnamed.ResourceIds.Id.content)
+                instanceof com.evtanix.android.fundtrade.fragment.GesturePwdFragment);
+        assertFalse(activity.getResideMenu().isOpened());
+    }
+
+    @Test
     public void theAccountsBankCardPageListsTheHoldersCard() throws Exception {
         MelreTorTabActivity activity = loggedIn();
         click(activity, unnamed.ResourceIds.Id.ft_myaccount_setting_layout);
