@@ -467,10 +467,23 @@ public class UserInfoUtil {
         openTrade(context);
     }
 
-    /** The account detail over the trade screen's page, as the account page's own entry opens it. */
+    /** The account detail over the trade screen's page, as the account page's own entry opens it: with the points of the account's kept totals. */
     public static void openAccountDetail(Context context) {
+        final Bundle arguments = new Bundle();
+        new FundRatioData().loadAccount((FragmentActivity) context, new FundRatioData.HomeListener() {
+            @Override
+            public void onFailure(String message) {
+            }
+
+            @Override
+            public void onSuccess(FundRatioData.HomeParam hp, java.util.List<FundRatioData.TradeReqItem> tradeReqList) {
+                arguments.putString("totalBonus", hp.totalBonus);
+            }
+        });
+        MyAccountDetailFragment detail = new MyAccountDetailFragment();
+        detail.setArguments(arguments);
         FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
-        transaction.replace(ResourceIds.Id.content, new MyAccountDetailFragment());
+        transaction.replace(ResourceIds.Id.content, detail);
         transaction.addToBackStack("myaccountDetail");
         transaction.commit();
     }

@@ -109,7 +109,7 @@ final class FundStandIn {
             fund.addProperty("fundIncome", money(value - cost));
             fund.addProperty("totalFundIncome", money(value - cost));
             fund.addProperty("profitorlossText", money(value - cost));
-            fund.addProperty("yesterdayIncome", money((f.nav - f.preNav) * shares));
+            fund.addProperty("yesterdayIncome", money(f.dayIncome() * shares));
             fund.addProperty("profitrate", Session.percent(cost == 0 ? 0 : value / cost - 1));
             fund.addProperty("navRatioText", Session.percent(f.nav / f.preNav - 1));
             fund.addProperty("unpayIncome", "0.00");

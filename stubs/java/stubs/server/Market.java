@@ -73,6 +73,11 @@ public final class Market {
             return incomes.isEmpty() ? 0 : incomes.get(incomes.size() - 1);
         }
 
+        /** What one share earned on the day: a money fund's income per ten thousand shares over 10,000 (its net value stays), another fund's change of net value. */
+        public double dayIncome() {
+            return isMoneyFund() ? incomePerTenThousand() / 10000 : nav - preNav;
+        }
+
         /** A money fund's seven-day yield on the day. */
         public double annualYield() {
             return sevenDayYield(incomes.size() - 1);

@@ -108,7 +108,7 @@ public final class FundAccountStandIn {
             double shares = e.getValue();
             value += f.nav * shares;
             cost += a.fundCost.getOrDefault(f.code, f.nav) * shares;
-            daily += (f.nav - f.preNav) * shares;
+            daily += f.dayIncome() * shares;
             money += f.isMoneyFund() ? f.nav * shares : 0;
             date = f.date;
         }
@@ -155,7 +155,7 @@ public final class FundAccountStandIn {
             fund.addProperty("fundCode", f.code);
             fund.addProperty("fundName", f.name);
             fund.addProperty("fundType", f.isMoneyFund() ? "0" : f.type);
-            fund.addProperty("yesterdayIncome", money((f.nav - f.preNav) * e.getValue()));
+            fund.addProperty("yesterdayIncome", money(f.dayIncome() * e.getValue()));
             fund.addProperty("income", String.format(Locale.US, "%.4f", f.incomePerTenThousand()));
             fund.addProperty("nav", String.format(Locale.US, "%.4f", f.nav));
             fund.addProperty("yesterdayNav", String.format(Locale.US, "%.4f", f.preNav));

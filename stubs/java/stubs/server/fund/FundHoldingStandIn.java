@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in server (see StandInServer, HttpStandIn): a holding's history on its page (the holder is the
  * path's customer id; form fundCode, transactionAccountId, and offer (the first row, from 1) and limit of a page):
- *   GET  /rs/incomequery/queryfundprofit/CUSTID   its daily income, of the fund's one day of net values:
+ *   GET  /rs/incomequery/queryfundprofit/CUSTID   its daily income, of the fund's one day of net values (a money fund's:
+ *                                              of its daily income, "income" its income per ten thousand shares):
  *                                              {"code": "0000", "singleData": {"ov_sum", "i_n_rowbegin", "ov_cursor":
  *                                              [{"fundCode", "income", "yesterdayIncome", "nav", "yesterdayNav", "navratIo",
  *                                              "confirmedVol", "transactionCfmDate" ...}]}}
@@ -73,8 +74,10 @@ public final class FundHoldingStandIn {
             day.addProperty("yield", "");
             day.addProperty("confirmedVol", money(shares));
             day.addProperty("transactionCfmDate", f.date);
-            day.addProperty("income", money((f.nav - f.preNav) * shares));
-            day.addProperty("yesterdayIncome", money((f.nav - f.preNav) * shares));
+            // A money fund's row reads the day's income per ten thousand shares (万份收益).
+            day.addProperty("income", f.isMoneyFund() ? String.format(Locale.US, "%.4f", f.incomePerTenThousand())
+                    : money(f.dayIncome() * shares));
+            day.addProperty("yesterdayIncome", money(f.dayIncome() * shares));
             day.addProperty("nav", String.format(Locale.US, "%.4f", f.nav));
             day.addProperty("yesterdayNav", String.format(Locale.US, "%.4f", f.preNav));
             day.addProperty("navratIo", String.format(Locale.US, "%.2f", (f.nav / f.preNav - 1) * 100));

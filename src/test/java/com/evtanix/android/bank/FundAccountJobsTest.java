@@ -83,11 +83,10 @@ public class FundAccountJobsTest {
         assertEquals(cash - 1000, holder.cash, 0.001);
     }
 
-    /** The holder with 2000 of the money fund, on its cash-out page with 500 typed. */
-    private MelreTorTabActivity cashOut() throws Exception {
+    /** The holder with 2000 of the money fund, on its holding's page. */
+    private MelreTorTabActivity moneyHolding() throws Exception {
         StandInServer.market().buyFund(holder, "519001", 2000);
         MelreTorTabActivity activity = FundAppTest.loggedIn();
-        // The money fund's holding, then its cash-out (the redemption button of a money fund).
         click(activity, Id.ft_myaccount_fund_value_detail_layout);
         android.view.View row = FundAppTest.withText(activity.getWindow().getDecorView(), "519001");
         while (!row.hasOnClickListeners()) {
@@ -95,6 +94,13 @@ public class FundAccountJobsTest {
         }
         row.performClick();
         FundAppTest.settle();
+        return activity;
+    }
+
+    /** The holder with 2000 of the money fund, on its cash-out page with 500 typed. */
+    private MelreTorTabActivity cashOut() throws Exception {
+        // The money fund's holding, then its cash-out (the redemption button of a money fund).
+        MelreTorTabActivity activity = moneyHolding();
         click(activity, Id.ft_redemption_btn);
         type(activity, Id.ft_syb_enchash_ammount_edit, "500");
         return activity;
@@ -260,5 +266,19 @@ public class FundAccountJobsTest {
         android.support.v4.app.Fragment page = tabs.getSupportFragmentManager().findFragmentById(Id.content);
         assertTrue(String.valueOf(page), page instanceof com.evtanix.android.fundtrade.fragment.DtNoPlanFragment && page.isResumed());
         assertTrue(FundAppTest.withText(page.getView(), tabs.getString(Str.ft_dt_no_plan)) != null);
+        // It recommends the three index funds of the fixed-investment list with the best year, the best first.
+        android.view.ViewGroup recommended = page.getView().findViewById(Id.ft_noplanlist_dt_recommend_linearLayout);
+        assertEquals(3, recommended.getChildCount());
+        StringBuilder first = new StringBuilder();
+        FundAppTest.texts(recommended.getChildAt(0), first);
+        assertTrue(first.toString(), first.toString().startsWith("Consumer Index Fund\n"));
+    }
+
+    @Test
+    public void aMoneyFundHoldersDailyIncomeIsTheFundsIncomeOfTheDay() throws Exception {
+        android.view.View page = moneyHolding().getWindow().getDecorView();
+        // 收益明细: the day's income per ten thousand shares, 0.6931, earns the 2000 shares 0.14.
+        assertTrue(FundAppTest.withText(page, "0.6931") != null);
+        assertTrue(FundAppTest.withText(page, "+0.14") != null);
     }
 }

@@ -267,7 +267,7 @@ public class FundAppTest {
         assertTrue(searchPage.getSupportFragmentManager().findFragmentById(unnamed.ResourceIds.Id.content)
                 instanceof com.evtanix.android.bank.melretor.fragment.FundSearchFragment);
         // Typed words find the server's funds by name.
-        ((TextView) searchPage.findViewById(unnamed.ResourceIds.Id.fund_edit)).setText("index");
+        ((TextView) searchPage.findViewById(unnamed.ResourceIds.Id.fund_edit)).setText("consumer");
         settle();
         android.widget.ListView found = searchPage.findViewById(unnamed.ResourceIds.Id.fund_list);
         assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());

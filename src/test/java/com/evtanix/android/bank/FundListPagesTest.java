@@ -62,7 +62,7 @@ public class FundListPagesTest {
         settle();
         android.widget.ListView list = ((com.handmark.pulltorefresh.lib2.PullToRefreshListView)
                 page.findViewById(ResourceIds.id.content_list)).getRefreshableView();
-        assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(6, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         StringBuilder first = new StringBuilder();
         texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), first);
         assertTrue(first.toString(), first.toString().contains("Consumer Index Fund") && first.toString().contains("+12.04%"));

@@ -190,7 +190,7 @@ public class FundOpenAndBuyTest {
     @Test
     public void theSearchBuyPageFindsAFundByNameAndOpensItsBuyPage() throws Exception {
         FundTradeActivity search = trade("searchfundbuy");
-        type(search, Id.fundEditText, "index");
+        type(search, Id.fundEditText, "consumer");
         ListView found = search.findViewById(Id.fundList);
         assertEquals(1, found.getAdapter().getCount());
         found.performItemClick(null, 0, 0);

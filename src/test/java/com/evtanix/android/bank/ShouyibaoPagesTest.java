@@ -216,6 +216,16 @@ public class ShouyibaoPagesTest {
     }
 
     @Test
+    public void theWalletsHeadOpensTheAccountDetailWithTheAccountsPoints() throws Exception {
+        StandInServer.market().buyFund(holder, "519001", 2000);
+        click(FundAppTest.loggedIn(), Id.ft_myaccount_syb_item_layout);
+        FundTradeActivity wallet = opened(FundAppTest.nextStarted());
+        click(wallet, Id.ft_syb_top_layout);
+        // The account's points, as the account page reads them (0), not the mark of an unknown value.
+        assertEquals("0", ((TextView) wallet.findViewById(Id.ft_myaccount_detail_mybonus_text)).getText().toString());
+    }
+
+    @Test
     public void aHolderWithoutFundsLogsInFromTheWalletAndIsOfferedItsRecharge() throws Exception {
         FundTradeActivity trade = opened(new android.content.Intent(RuntimeEnvironment.getApplication(), FundTradeActivity.class)
                 .putExtra("process", "syb"));
