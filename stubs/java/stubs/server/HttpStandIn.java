@@ -38,7 +38,7 @@
  * The bond repo's product intro: /guozhai/nihuigou/introproduct (stubs.server.weituocomponent.RepoStandIn).
  * The credit account's detail: /weituo/rzrq_credit_detail (stubs.server.weituo.RzrqCreditStandIn); a new share's
  * detail: /weituo/wt_stock_apply_detail_url (stubs.server.weituo.WeituoStandIn).
- * The fund app's my-account answers: stubs.server.fund.FundAccountStandIn; its home page: FundHomeStandIn; its
+ * The fund app's my-account answers: stubs.server.fund.FundAccountStandIn; its home page and its banner's image: FundHomeStandIn; its
  * cloud list of own funds: FundCloudStandIn; its news: FundNewsStandIn; its buy, redemption and conversion: FundTradeStandIn; a holding's history: FundHoldingStandIn;
  * the holder's profit-and-loss history (/rs/incomequery/querysharehistory/): FundShareHistoryStandIn;
  * its community's posts and comments: FundCommunityStandIn; a fund's reports and asset allocation: FundReportStandIn;
@@ -101,6 +101,15 @@ final class HttpStandIn {
 
     private static void serve(HttpExchange exchange, Market market) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.equals(stubs.server.fund.FundHomeStandIn.BANNER)) {
+            byte[] image = stubs.server.fund.FundHomeStandIn.bannerImage();
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, image.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(image);
+            }
+            return;
+        }
         int status = 200;
         String body;
         if (path.equals("/rs/loginservice/login/withoutmobile")) {
@@ -131,7 +140,7 @@ final class HttpStandIn {
         } else if (FirstPageStandIn.serves(path) && (body = FirstPageStandIn.answer(path, market)) != null) {
             status = 200;
         } else if (stubs.server.fund.FundHomeStandIn.answers(path)) {
-            body = stubs.server.fund.FundHomeStandIn.answer(market).toString();
+            body = stubs.server.fund.FundHomeStandIn.answer(market, exchange.getRequestHeaders().getFirst("Host")).toString();
         } else if (stubs.server.fund.FundAccountStandIn.answers(path)) {
             body = stubs.server.fund.FundAccountStandIn.answer(market, path).toString();
         } else if (stubs.server.fund.FundCardStandIn.answers(path)) {

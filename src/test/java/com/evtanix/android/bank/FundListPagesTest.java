@@ -56,6 +56,17 @@ public class FundListPagesTest {
     }
 
     @Test
+    public void aHomeEntryOfTheServersGridOpensItsListByATap() throws Exception {
+        MelreTorTabActivity tab = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
+        settle();
+        View entry = (View) FundAppTest.withText(tab.getWindow().getDecorView(), "基金定投").getParent();
+        android.widget.GridView grid = (android.widget.GridView) entry.getParent();
+        grid.performItemClick(entry, grid.indexOfChild(entry), 0);
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.evtanix.android.bank.melretor.activity.DtbActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
     public void theRevenueRanksYearTabListsAllFundsTheYearsBestFirst() throws Exception {
         Activity page = open("action=revenueranking");
         page.findViewById(R.id.revenuerank_year_tab).performClick();
