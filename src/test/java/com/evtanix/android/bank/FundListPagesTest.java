@@ -56,13 +56,24 @@ public class FundListPagesTest {
     }
 
     @Test
+    public void aHomeEntryOfTheServersGridOpensItsListByATap() throws Exception {
+        MelreTorTabActivity tab = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
+        settle();
+        View entry = (View) FundAppTest.withText(tab.getWindow().getDecorView(), "基金定投").getParent();
+        android.widget.GridView grid = (android.widget.GridView) entry.getParent();
+        grid.performItemClick(entry, grid.indexOfChild(entry), 0);
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.evtanix.android.bank.melretor.activity.DtbActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
     public void theRevenueRanksYearTabListsAllFundsTheYearsBestFirst() throws Exception {
         Activity page = open("action=revenueranking");
         page.findViewById(R.id.revenuerank_year_tab).performClick();
         settle();
         android.widget.ListView list = ((com.handmark.pulltorefresh.lib2.PullToRefreshListView)
                 page.findViewById(ResourceIds.id.content_list)).getRefreshableView();
-        assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(6, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         StringBuilder first = new StringBuilder();
         texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), first);
         assertTrue(first.toString(), first.toString().contains("Consumer Index Fund") && first.toString().contains("+12.04%"));
