@@ -140,6 +140,8 @@ public final class Market {
         public String riskLevel;
         public double cash;
         public double frozenCash;
+        /** The cash lent by reverse repo (RepoStandIn): out of the cash, still the holder's until it comes back. */
+        public double repoLent;
         public final Map<String, Holding> holdings = new LinkedHashMap<>();
         public final List<Order> orders = new ArrayList<>();
         public final List<Deal> deals = new ArrayList<>();
@@ -311,6 +313,11 @@ public final class Market {
             value += stocks.get(h.code).price * h.amount;
         }
         return value;
+    }
+
+    /** The account's total assets: its cash, its repo lends and its holdings at today's prices. */
+    public synchronized double totalAssets(Account account) {
+        return account.cash + account.repoLent + marketValue(account);
     }
 
     /** Today's deals of every account in the stock: {shares, money bought, money sold}. */

@@ -271,7 +271,7 @@ final class Session {
         double marketValue = market.marketValue(account);
         double totalProfit = 0;
         double todayProfit = 0;
-        double totalAssets = account.cash + marketValue;
+        double totalAssets = market.totalAssets(account);
         for (Market.Holding h : account.holdings.values()) {
             Market.Stock s = market.stocks.get(h.code);
             double value = s.price * h.amount;

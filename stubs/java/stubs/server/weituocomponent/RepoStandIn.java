@@ -12,7 +12,8 @@
  *   limit:   page 1807, reqctrl 2012 -> table 36625 the account's available cash
  *   lend:    page 1805, reqctrl 4530, ctrls 2102 code, 2127 rate, 36659 amount -> text 3020, the
  *            confirmation; the amount beyond the available cash or not a number: text 3008
- *   confirm: frame 2618 page 1821, reqctrl 4626 -> the amount leaves the cash, text 3006
+ *   confirm: frame 2618 page 1821, reqctrl 4626 -> the amount leaves the cash for the account's repo lends (still in
+ *            its total assets, Market.totalAssets), text 3006
  * and on the HTTP side (HttpStandIn) the product intro that the repo first page shows in the browser
  * on the first visit (GuoZhaiNiHuiGouFirstPage, /guozhai/nihuigou/introproduct): a page that lists
  * the repos with their market, period and annual rate, and the fee of the terms.
@@ -52,6 +53,7 @@ public final class RepoStandIn {
                 return StandInServer.text(3008, "国债逆回购", "没有待确认的借出");
             }
             account.cash -= amount;
+            account.repoLent += amount;
             return StandInServer.text(3006, "国债逆回购", "已借出" + StandInServer.money(amount) + "元");
         }
         if (frameId != 2626) {

@@ -102,7 +102,7 @@ public final class TradePagesStandIn {
         double value = market.marketValue(account);
         double available = account.cash - account.frozenCash;
         String[] ids = { "36624", "36625", "36626", "36627" };
-        String[] amounts = { money(account.cash + value), money(available), money(account.frozenCash), money(value) };
+        String[] amounts = { money(market.totalAssets(account)), money(available), money(account.frozenCash), money(value) };
         JsonObject ctrls = new JsonObject();
         for (int i = 0; i < ids.length; i++) {
             ctrls.addProperty(ids[i], amounts[i]);

@@ -52,6 +52,7 @@ public class ReverseRepoTableTest {
 
     private static final int REPO_ENTRY = 0x7f0e0f58;
     private static final int AVAILABLE = 0x7f0e161f;
+    private static final int TOTAL_ASSETS = 0x7f0e1619;
 
     @Rule
     public final TestRule signedOutAfter = StartProgram.signedOutAfter();
@@ -61,10 +62,17 @@ public class ReverseRepoTableTest {
         StandInServer.start();
     }
 
+    /** The account's cash and repo lends before the test, given back after it. */
+    private final Market.Account holder = StandInServer.market().accounts.get("10001");
+    private final double cash = holder.cash;
+    private final double lent = holder.repoLent;
+
     @After
     public void closeConnection() {
         AccountManager.getInstance().logout();
         RequestSender.close();
+        holder.cash = cash;
+        holder.repoLent = lent;
     }
 
     private static GZNHGShiWanTable open(int frameId) throws InterruptedException {
@@ -94,7 +102,7 @@ public class ReverseRepoTableTest {
      * first visit shows the product intro in the browser once, under its title; back on the repo first page, its
      * funds show, 我要借出 lists the repos under the page's labels, a row opens the repo page (its name over its code), and
      * 借出 lends after the confirmation's 确定; Back to the trading first page shows the account, still signed in, with its
-     * cash after the lend.
+     * cash after the lend and its total assets as before.
      */
     @Test
     public void theFirstPageLendsThroughTheRepoListAfterItsIntro() throws Exception {
@@ -102,6 +110,9 @@ public class ReverseRepoTableTest {
         AccountManager.getInstance().logout();
         ActivityController<Hexin> hexin = Robolectric.buildActivity(Hexin.class).setup();
         WeituoFirstPage first = StartProgram.signInToTrade(hexin, "10001", "123456");
+        TextView total = first.findViewById(TOTAL_ASSETS);
+        waitFor(() -> total.getText().toString().contains("."));
+        String totalBefore = total.getText().toString();
         first.findViewById(REPO_ENTRY).performClick();
         waitFor(() -> MiddlewareProxy.getCurrentPage() instanceof CommonBrowserLayout);
         CommonBrowserLayout intro = MiddlewareProxy.getCurrentPage();
@@ -147,7 +158,8 @@ public class ReverseRepoTableTest {
         waitFor(() -> account.cash < cash);
         assertEquals(cash - 1000, account.cash, 0.001);
 
-        // Back on the trading first page, the account is still signed in and shows its cash after the lend.
+        // Back on the trading first page, the account is still signed in and shows its cash after the lend; the lent
+        // cash still counts in its total assets.
         waitFor(() -> ShadowDialog.getLatestDialog() != confirmation);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_middle_btn).performClick();
         for (int i = 0; i < 3; i++) {
@@ -158,6 +170,7 @@ public class ReverseRepoTableTest {
         String after = String.format(Locale.US, "%,.2f", account.cash - account.frozenCash);
         waitFor(() -> available.getText().toString().equals(after));
         assertEquals(after, available.getText().toString());
+        assertEquals(totalBefore, total.getText().toString());
         Dialog latest = ShadowDialog.getLatestDialog();
         assertFalse(latest.isShowing() && StartProgram.texts(latest.getWindow().getDecorView()).contains("登录失败"));
     }
