@@ -51,6 +51,9 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
             tab.setText(title == null ? "" : title);
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(24, 0, 24, 0);
+            // The page shown: its tab red, the others dark grey.
+            tab.setTextColor(new android.content.res.ColorStateList(new int[][] {{android.R.attr.state_selected}, {}},
+                    new int[] {0xFFE93030, 0xFF333333}));
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
