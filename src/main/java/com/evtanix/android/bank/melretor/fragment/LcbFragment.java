@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.evtanix.android.bank.widget.LcbFundViewPagerItem;
 
@@ -22,8 +21,8 @@ public class LcbFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout layout = new FrameLayout(getActivity());
-        layout.setId(ResourceIds.Id.lcb_fund_list_container);
+        View layout = inflater.inflate(ResourceIds.layout.lcb_layout, container, false);
+        layout.findViewById(ResourceIds.Id.back_btn).setOnClickListener(v -> getActivity().finish());
         mListItem = new LcbFundViewPagerItem();
         mListItem.setCallback(new DrawObserver() {
             @Override
