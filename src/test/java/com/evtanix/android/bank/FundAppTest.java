@@ -626,7 +626,7 @@ public class FundAppTest {
         android.content.Intent page = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(com.evtanix.android.bank.melretor.activity.BrowserActivity.class.getName(), page.getComponent().getClassName());
         String text = new String(new java.net.URL(page.getStringExtra("html")).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        assertTrue(text, text.contains("Growth Mixed Fund（000001）2026-12-14单位净值1.2345"));
+        assertTrue(text, text.contains("CSI 500 Index Fund（161017）2026-12-14单位净值1.0870"));
     }
 
     @Test
