@@ -277,28 +277,34 @@ final class FundStandIn {
     }
 
     /**
-     * The rank of the funds of one kind (segment 0, "all" for every fund), sorted on the day's change ("rate")
-     * or the year's return (segment 4) in segment 5's order: {"data": {"count", "data": [the funds]}}.
+     * The rank of the funds of one kind (segment 0, "all" for every fund), sorted on segment 4's field (the day's
+     * change "rate", a period's return from the net-value history, a money fund's seven-day yield "totalnet"; a
+     * fund without it last) in segment 5's order: {"data": {"count", "data": [the funds]}}.
      */
-    static JsonObject rankList(Market market, String[] segments) {
+    static JsonObject rankList(Market market, String[] segments) throws java.io.IOException {
         String key = segments[4];
-        java.util.List<Market.Fund> funds = new java.util.ArrayList<>();
+        java.util.List<JsonObject> funds = new java.util.ArrayList<>();
         for (Market.Fund f : market.funds.values()) {
             if ("all".equals(segments[0]) || segments[0].equals(KINDS.get(f.type))) {
-                funds.add(f);
+                JsonObject fund = fund(f);
+                fund.addProperty("rate", percentOf(f.nav / f.preNav - 1));
+                fund.addProperty("year", percentOf(f.nav / f.yearNav - 1));
+                stubs.server.fund.FundNavStandIn.rankReturns(f).entrySet().forEach(e -> fund.add(e.getKey(), e.getValue()));
+                if (f.isMoneyFund() && "hbx".equals(segments[0])) {
+                    // The money funds' list reads a fund's income per ten thousand and its seven-day yield.
+                    fund.addProperty("net", String.format(Locale.US, "%.4f", f.incomePerTenThousand()));
+                    fund.addProperty("totalnet", percentOf(f.annualYield()));
+                }
+                fund.addProperty("syenddate", f.date);
+                funds.add(fund);
             }
         }
-        java.util.Comparator<Market.Fund> order = java.util.Comparator.comparingDouble(
-                f -> "year".equals(key) ? f.nav / f.yearNav : f.nav / f.preNav);
-        funds.sort("asc".equals(segments[5]) ? order : order.reversed());
+        java.util.Comparator<JsonObject> order = java.util.Comparator.comparingDouble(
+                fund -> fund.has(key) ? Double.parseDouble(fund.get(key).getAsString()) : 0);
+        funds.sort(java.util.Comparator.comparing((JsonObject fund) -> !fund.has(key))
+                .thenComparing("asc".equals(segments[5]) ? order : order.reversed()));
         JsonArray list = new JsonArray();
-        for (Market.Fund f : funds) {
-            JsonObject fund = fund(f);
-            fund.addProperty("rate", percentOf(f.nav / f.preNav - 1));
-            fund.addProperty("year", percentOf(f.nav / f.yearNav - 1));
-            fund.addProperty("syenddate", f.date);
-            list.add(fund);
-        }
+        funds.forEach(list::add);
         JsonObject data = new JsonObject();
         data.addProperty("count", String.valueOf(list.size()));
         data.add("data", list);
@@ -323,7 +329,7 @@ final class FundStandIn {
         return json;
     }
 
-    /** The money funds, with their income per 10,000 and the yearly yield of the day: {"data": {"info": {"count"}, "data"}}. */
+    /** The money funds, with their income per 10,000, the yearly yield and the minimum purchase of the day: {"data": {"info": {"count"}, "data"}}. */
     static JsonObject lcbList(Market market) {
         JsonArray list = new JsonArray();
         for (Market.Fund f : market.funds.values()) {
@@ -332,11 +338,11 @@ final class FundStandIn {
                 fund.addProperty("fundCode", f.code);
                 fund.addProperty("fundName", f.name);
                 fund.addProperty("financialDays", "");
-                fund.addProperty("minBidsAmountByIndi", "");
+                fund.addProperty("minBidsAmountByIndi", stubs.server.fund.FundTradeStandIn.MIN_BUY);
                 fund.addProperty("fundIncome", String.format(Locale.US, "%.4f", f.incomePerTenThousand()));
                 fund.addProperty("fundManager", "");
                 fund.addProperty("yield", percentOf(f.annualYield()));
-                fund.addProperty("alterNationDate", f.date);
+                fund.addProperty("alterNationDate", f.date.replace('-', '/')); // the list reads yyyy/MM/dd
                 list.add(fund);
             }
         }

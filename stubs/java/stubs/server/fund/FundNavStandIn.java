@@ -8,7 +8,8 @@
  *                                       market pays no dividends: the net value); a fund without a history: nothing;
  *                                       a money fund: its days (calendar days, Market.Fund's incomes), each "DATE;income
  *                                       per ten thousand shares;seven-day yield %;;", as the money fund's chart reads them
- * The fund's page (FundStandIn.fundIndex) takes each period's return from the same days (periodReturns).
+ * The fund's page (FundStandIn.fundIndex) takes each period's return from the same days (periodReturns), the
+ * ranking (FundStandIn.rankList) its periods' returns (rankReturns).
  */
 package stubs.server.fund;
 
@@ -68,9 +69,10 @@ public final class FundNavStandIn {
                 months = MONTHS[i];
             }
         }
-        String last = days.get(days.size() - 1);
-        String from = LocalDate.parse(last, DateTimeFormatter.BASIC_ISO_DATE).minusMonths(months)
-                .format(DateTimeFormatter.BASIC_ISO_DATE);
+        LocalDate last = LocalDate.parse(days.get(days.size() - 1), DateTimeFormatter.BASIC_ISO_DATE);
+        // The ranking's periods besides: a week, and this year (from the last day of the year before).
+        String from = ("week".equals(period) ? last.minusWeeks(1) : "nowyear".equals(period)
+                ? last.withDayOfYear(1).minusDays(1) : last.minusMonths(months)).format(DateTimeFormatter.BASIC_ISO_DATE);
         for (int i = days.size() - 1; i >= 0; i--) {
             if (days.get(i).compareTo(from) <= 0) {
                 return i;
@@ -124,6 +126,34 @@ public final class FundNavStandIn {
                     .append(';').append(nav);
         }
         return answer.toString();
+    }
+
+    /**
+     * The fund's returns over the ranking's periods (week, month, tmonth, year, nowyear: percent, two decimals), from
+     * its history (a money fund's: its daily incomes per ten thousand shares, reinvested); a period that the history
+     * does not reach back to is left out.
+     */
+    public static JsonObject rankReturns(stubs.server.Market.Fund fund) throws IOException {
+        java.util.List<String> dates = new java.util.ArrayList<>(fund.incomeDates);
+        java.util.List<Double> values = new java.util.ArrayList<>();
+        double value = 1;
+        for (double income : fund.incomes) {
+            values.add(value *= 1 + income / 10000);
+        }
+        if (fund.incomes.isEmpty()) {
+            for (JsonElement day : navs(fund.code)) {
+                dates.add(day.getAsJsonArray().get(0).getAsString());
+                values.add(day.getAsJsonArray().get(1).getAsDouble());
+            }
+        }
+        JsonObject returns = new JsonObject();
+        for (String period : new String[] {"week", "month", "tmonth", "year", "nowyear"}) {
+            int start = dates.isEmpty() ? -1 : start(dates, period);
+            if (start >= 0) {
+                returns.addProperty(period, percent(values.get(values.size() - 1) / values.get(start) - 1));
+            }
+        }
+        return returns;
     }
 
     /**

@@ -67,6 +67,9 @@ import stubs.server.Market;
 
 public final class FundTradeStandIn {
 
+    /** The least that a buy of any fund pays (yuan): the buy page's minBuy, the money list's minimum purchase. */
+    public static final String MIN_BUY = "1";
+
     private static final String BUY_INIT = "/rs/trade/buy/";
     private static final String FEE = "/mydwr/dwr_callGetTradeFeeRatio.action";
     private static final String BUY = "/rs/trade/ren/";
@@ -231,7 +234,7 @@ public final class FundTradeStandIn {
         data.add("bonusTypeInfoList", new JsonArray());
         data.add("fundTradeAccInfoList", accounts);
         data.add("paramOpenFundAccBean", fund);
-        data.addProperty("minBuy", "1");
+        data.addProperty("minBuy", MIN_BUY);
         data.addProperty("maxBuy", money(a.cash - a.frozenCash));
         data.addProperty("fundRiskLevel", "");
         data.addProperty("fundStatus", "0");

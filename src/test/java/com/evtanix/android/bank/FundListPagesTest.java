@@ -80,6 +80,16 @@ public class FundListPagesTest {
     }
 
     @Test
+    public void theRevenueRankOpensOnThisYearsReturnsFromTheNetValueHistory() throws Exception {
+        android.widget.ListView list = ((com.handmark.pulltorefresh.lib2.PullToRefreshListView)
+                open("action=revenueranking").findViewById(ResourceIds.id.content_list)).getRefreshableView();
+        StringBuilder first = new StringBuilder();
+        texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), first);
+        // Since the last net value of 2025: 2.876 / 2.5021.
+        assertTrue(first.toString(), first.toString().contains("Consumer Index Fund") && first.toString().contains("+14.94%"));
+    }
+
+    @Test
     public void theFixedInvestmentPagesIndexTabListsTheIndexFundWithItsYear() throws Exception {
         Activity page = open("action=dtb");
         // The first tab, the stock funds: the data file holds none.
