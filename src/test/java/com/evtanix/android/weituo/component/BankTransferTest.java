@@ -100,6 +100,8 @@ public class BankTransferTest {
         double cash = account().cash;
         transfer(page, "1000", "654321");
         assertEquals(cash + 1000, account().cash, 0.001);
+        // The account's cash as the other classes find it.
+        account().cash = cash;
     }
 
     @Test
