@@ -70,6 +70,7 @@ public class OpenAccountSuccessFragment extends BaseFragment
 		loginButton = (Button) contentView.findViewById(ResourceIds.Id.ft_open_account_login);
 		showCustId();
 		loginButton.setOnClickListener(this);
+		contentView.findViewById(ResourceIds.Id.left_btn).setOnClickListener(this);
 		return contentView;
 	}
 
@@ -92,6 +93,8 @@ public class OpenAccountSuccessFragment extends BaseFragment
 		super.onClick(v);
 		if(v.getId() == ResourceIds.Id.ft_open_account_login){
 			login();
+		}else if(v.getId() == ResourceIds.Id.left_btn){
+			onBackPressed();
 		}
 	}
 	private void readArguments(Bundle arg){
