@@ -5,6 +5,7 @@ import static com.evtanix.android.bank.FundAppTest.settle;
 import static com.evtanix.android.bank.FundAppTest.texts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -97,6 +98,13 @@ public class FundMyPagesTest {
         tab.findViewById(ResourceIds.Id.my_fund_synchronize_text).performClick();
         SynchronizeFundActivity sync = Robolectric.buildActivity(SynchronizeFundActivity.class, nextStarted()).setup().get();
         assertTrue(((TextView) sync.findViewById(ResourceIds.Id.synchronize_fund_account_id)).getText().toString().startsWith("同步账号："));
+        // Delete, confirmed in its dialog: the dialog closes and the funds leave the list (kept unsaved: no 完成).
+        manager.findViewById(ResourceIds.Id.fund_manager_delete_text).performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("确认删除" + count + "只基金？\n取消\n删除\n", FundAppTest.dialogText());
+        FundAppTest.dialogOk();
+        assertFalse(confirm.isShowing());
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     private static View withText(View view, String text) {

@@ -215,6 +215,7 @@ public class FundManagerActivity extends BaseActivity implements View.OnClickLis
 						if (buttonIndex == 0) {
 							dialog.dismiss();
 						} else if (buttonIndex == 1) {
+							dialog.dismiss();
 							deleteFund();
 						}
 

@@ -257,12 +257,19 @@ public class MyFundFragment extends BaseFragment implements
             mCurrentFragment.setObserver(new DrawObserver() {
                 @Override
                 public void onDrawFinished() {
-                    if (isMyFundFirstDrawUI) {
-                        // Reads mCurrentFragment at draw time, which may differ from the page
-                        // current when the observer was set.
-                        mCurrentFragment.notifyFundTypeChange(fundType);
-                        isMyFundFirstDrawUI = false;
-                    }
+                    // The page's views are made while the pager measures: the list loads once
+                    // that pass is over, so that the manager button it shows gets laid out.
+                    mUiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isMyFundFirstDrawUI) {
+                                // Reads mCurrentFragment at draw time, which may differ from the
+                                // page current when the observer was set.
+                                mCurrentFragment.notifyFundTypeChange(fundType);
+                                isMyFundFirstDrawUI = false;
+                            }
+                        }
+                    });
                 }
             });
         } else {
