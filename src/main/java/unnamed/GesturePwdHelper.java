@@ -123,10 +123,16 @@ public class GesturePwdHelper {
                 .putExtra("privatePlacementUrl", json.optString("privatePlacementUrl")));
     }
 
-    /** The tab screen's side menu (there when the account page made it). */
+    /**
+     * The tab screen's side menu, which the account page makes and lets open while it shows: the
+     * account tab comes up as its tap brings it (the login for a guest), then the holder's menu opens.
+     */
     public static void openMenu(android.app.Activity activity) {
         if (activity instanceof com.evtanix.android.bank.melretor.activity.MelreTorTabActivity) {
-            com.evtanix.android.bank.residemenu.ResideMenu menu = ((com.evtanix.android.bank.melretor.activity.MelreTorTabActivity) activity).getResideMenu();
+            com.evtanix.android.bank.melretor.activity.MelreTorTabActivity tab = (com.evtanix.android.bank.melretor.activity.MelreTorTabActivity) activity;
+            tab.gotoTradeFragment();
+            tab.getSupportFragmentManager().executePendingTransactions();
+            com.evtanix.android.bank.residemenu.ResideMenu menu = tab.getResideMenu();
             if (menu != null) {
                 menu.openMenu(0);
             }

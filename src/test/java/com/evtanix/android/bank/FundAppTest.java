@@ -198,6 +198,10 @@ public class FundAppTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(unnamed.ResourceIds.Id.content)
                 instanceof com.evtanix.android.fundtrade.fragment.GesturePwdFragment);
         assertFalse(activity.getResideMenu().isOpened());
+        // The home's menu button opens it again, with the account page that makes it.
+        click(activity, unnamed.ResourceIds.Id.home_btn);
+        click(activity, unnamed.ResourceIds.Id.home_right_btn);
+        assertTrue(activity.getResideMenu().isOpened());
     }
 
     @Test

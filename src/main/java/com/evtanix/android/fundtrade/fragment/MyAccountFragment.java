@@ -579,13 +579,14 @@ public class MyAccountFragment extends BaseFragment implements
         refreshAccount(getActivity());
 
         if (!ConfigUtils.isSdkMode() && personalCenterMenuView != null) {
-            // The first resume after creation skips the menu and gesture check. Only later
-            // resumes, such as coming back from another page, re-enable the side menu and may show
+            // Each resume lets the side menu open again (an account page shown before kept the
+            // activity's menu shut while paused). The first resume after creation skips the
+            // gesture check; only later resumes, such as coming back from another page, may show
             // the unlock screen.
+            mResideMenu.setIsShouldOpen(true);
             if (isFirstIn) {
                 isFirstIn = false;
             } else {
-                mResideMenu.setIsShouldOpen(true);
                 personalCenterMenuView.setIntercept(false);
                 checkGesturePwd();
             }
