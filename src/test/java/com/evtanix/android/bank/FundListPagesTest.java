@@ -64,6 +64,10 @@ public class FundListPagesTest {
         grid.performItemClick(entry, grid.indexOfChild(entry), 0);
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.evtanix.android.bank.melretor.activity.DtbActivity.class.getName(), intent.getComponent().getClassName());
+        // It opens on its first tab, the stock funds: the data file's stock fund, not the loading view of an empty list.
+        Activity page = Robolectric.buildActivity(com.evtanix.android.bank.melretor.activity.DtbActivity.class, intent).setup().get();
+        settle();
+        assertTrue(shown(page), shown(page).contains("Blue Chip Stock Fund\n163412\n1.8420\n"));
     }
 
     @Test
@@ -73,7 +77,7 @@ public class FundListPagesTest {
         settle();
         android.widget.ListView list = ((com.handmark.pulltorefresh.lib2.PullToRefreshListView)
                 page.findViewById(ResourceIds.id.content_list)).getRefreshableView();
-        assertEquals(6, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(7, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         StringBuilder first = new StringBuilder();
         texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), first);
         assertTrue(first.toString(), first.toString().contains("Consumer Index Fund") && first.toString().contains("+12.04%"));
@@ -92,7 +96,7 @@ public class FundListPagesTest {
     @Test
     public void theFixedInvestmentPagesIndexTabListsTheIndexFundWithItsYear() throws Exception {
         Activity page = open("action=dtb");
-        // The first tab, the stock funds: the data file holds none.
+        // The first tab, the stock funds: no index fund.
         assertTrue(shown(page), !shown(page).contains("Consumer Index Fund"));
         ((android.support.v4.view.ViewPager) page.findViewById(ResourceIds.Id.dtb_content_pager)).setCurrentItem(1);
         settle();
