@@ -165,7 +165,7 @@ final class FundStandIn {
         }
         JsonObject data = fund(f);
         data.add("manager", new JsonArray());
-        data.add("pubnote", new JsonObject());
+        data.add("pubnote", stubs.server.fund.FundReportStandIn.latest(market, f.code)); // its 公告 entry: title, pubtime
         JsonObject tradeInfo = new JsonObject();
         tradeInfo.addProperty("dt", "1"); // every fund of the data file takes fixed-investment plans (fund/FundPlanStandIn)
         data.add("tradeInfo", tradeInfo);
@@ -182,14 +182,41 @@ final class FundStandIn {
             data.addProperty("ztsg", "0");
         }
         JsonObject hbxInfo = new JsonObject();
+        JsonObject syInfo = new JsonObject();
         if (f.isMoneyFund()) {
-            // A money fund's page reads its income per ten thousand and its yield (wfsy, nhsy, as the list's sy, syl) and its type.
+            // A money fund's page reads its income per ten thousand and its yield (wfsy, nhsy, as the list's sy, syl), its
+            // type, risk, term and income distribution, and its returns beside the money funds' average ("" where the
+            // incomes don't reach back).
             data.addProperty("wfsy", String.format(Locale.US, "%.4f", f.incomePerTenThousand()));
             data.addProperty("nhsy", Session.percent(f.annualYield()));
             hbxInfo.addProperty("lx", f.type);
+            hbxInfo.addProperty("fx", stubs.server.fund.FundPageStandIn.risk(f));
+            hbxInfo.addProperty("lcqx", f.term);
+            hbxInfo.addProperty("syfp", f.distribution);
+            JsonObject returns = stubs.server.fund.FundNavStandIn.rankReturns(f);
+            java.util.List<JsonObject> moneyFunds = new java.util.ArrayList<>();
+            for (Market.Fund other : market.funds.values()) {
+                if (other.isMoneyFund()) {
+                    moneyFunds.add(stubs.server.fund.FundNavStandIn.rankReturns(other));
+                }
+            }
+            for (String period : new String[] {"month", "tmonth", "year"}) {
+                double sum = 0;
+                int funds = 0;
+                for (JsonObject its : moneyFunds) {
+                    if (its.has(period)) {
+                        sum += its.get(period).getAsDouble();
+                        funds++;
+                    }
+                }
+                JsonObject cell = new JsonObject();
+                cell.addProperty("sy", returns.has(period) ? returns.get(period).getAsString() : "");
+                cell.addProperty("avg", funds == 0 ? "" : String.format(Locale.US, "%.2f", sum / funds));
+                syInfo.add(period, cell);
+            }
         }
         data.add("hbxInfo", hbxInfo);
-        data.add("syInfo", new JsonObject());
+        data.add("syInfo", syInfo);
         // Its returns over one, three, six and twelve months, and the CSI 300's, from its net-value history.
         JsonObject returns = stubs.server.fund.FundNavStandIn.periodReturns(f.code);
         if (returns != null) {

@@ -62,6 +62,10 @@ public final class Market {
             return "货币型".equals(type);
         }
 
+        /** A money fund's term and income distribution, as its page shows them (null: none in the data file). */
+        public String term;
+        public String distribution;
+
         /** Its manager (null: none in the data file). */
         public Manager manager;
         /** A money fund's daily history, oldest first: each day's date (yyyyMMdd) and income per ten thousand shares (fund_navs.json's incomes). */

@@ -48,7 +48,7 @@ public final class FundPageStandIn {
     }
 
     /** The fund's risk, of its type: money funds suit the conservative, bond funds the steady, others the aggressive. */
-    private static String risk(Market.Fund f) {
+    public static String risk(Market.Fund f) {
         return f.isMoneyFund() ? "低风险（适合保守型）" : "债券型".equals(f.type) ? "中风险（适合稳健型）" : "高风险（适合积极型）";
     }
 

@@ -14,7 +14,8 @@
  *   /interface/net/tenzc/0/CODE/...           the holdings of each quarter: {"data": {"stock": [[{"name", "code",
  *                                             "ccRate": the share of the net assets, "rate": the day's change}]],
  *                                             "bond": [[{"name", "ccRate", "totalPrice"}]]}}
- * A fund without quarters has no reports ("total": 0) and empty lists.
+ * A fund without quarters has no reports ("total": 0) and empty lists. The fund's page (FundStandIn.fundIndex) shows
+ * its latest report (latest).
  */
 package stubs.server.fund;
 
@@ -70,15 +71,7 @@ public final class FundReportStandIn {
             int size = Integer.parseInt(args[3]);
             JsonArray info = new JsonArray();
             for (int i = (Integer.parseInt(args[2]) - 1) * size; i < quarters.size() && info.size() < size; i++) {
-                JsonObject q = quarters.get(i).getAsJsonObject();
-                String end = q.get("enddate").getAsString();
-                JsonObject report = new JsonObject();
-                report.addProperty("title", title(end));
-                report.addProperty("rawURL", "http://pdf.fund.example" + PDF + args[1] + "/" + end + ".pdf");
-                report.addProperty("pubtime", q.get("pubtime").getAsString());
-                report.addProperty("filesize", String.valueOf(pdf(market, args[1], q).length()));
-                report.addProperty("UID", args[1] + "-" + end);
-                info.add(report);
+                info.add(report(market, args[1], quarters.get(i).getAsJsonObject()));
             }
             json.addProperty("total", String.valueOf(quarters.size()));
             json.add("info", info);
@@ -130,6 +123,24 @@ public final class FundReportStandIn {
         }
         json.add("data", data);
         return json.toString();
+    }
+
+    /** The report of the fund code's quarter q, as the list gives it. */
+    private static JsonObject report(Market market, String code, JsonObject q) {
+        String end = q.get("enddate").getAsString();
+        JsonObject report = new JsonObject();
+        report.addProperty("title", title(end));
+        report.addProperty("rawURL", "http://pdf.fund.example" + PDF + code + "/" + end + ".pdf");
+        report.addProperty("pubtime", q.get("pubtime").getAsString());
+        report.addProperty("filesize", String.valueOf(pdf(market, code, q).length()));
+        report.addProperty("UID", code + "-" + end);
+        return report;
+    }
+
+    /** The fund's latest report, the first that its list gives (the fund's page shows its title and date); none: an empty object. */
+    public static JsonObject latest(Market market, String code) throws IOException {
+        JsonArray quarters = quarters(code);
+        return quarters.size() == 0 ? new JsonObject() : report(market, code, quarters.get(0).getAsJsonObject());
     }
 
     /** "2026年第3季度报告" for a quarter that ends on 2026-09-30. */

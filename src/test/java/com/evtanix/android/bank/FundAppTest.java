@@ -355,6 +355,9 @@ public class FundAppTest {
         // Its income per ten thousand shares on the day, from its daily history, not a net value that never moves.
         String income = ((TextView) detail.findViewById(unnamed.ResourceIds.Id.personal_money_wfsy_text)).getText().toString();
         assertTrue(income, Double.parseDouble(income) > 0);
+        // Its term from the data, and its three-month return from the same incomes.
+        assertEquals("无固定期限", ((TextView) detail.findViewById(unnamed.ResourceIds.Id.personal_money_lcqx_text)).getText().toString());
+        assertEquals("0.63%", ((TextView) detail.findViewById(unnamed.ResourceIds.Id.personal_money_jdsy_sy_tmonth)).getText().toString());
     }
 
     /** The holding of 110022 from the account page: the detail of the fund values, then the fund's row. */

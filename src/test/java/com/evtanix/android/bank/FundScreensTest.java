@@ -185,6 +185,11 @@ public class FundScreensTest {
     public void aFundsReportListShowsItsQuarterlyReportsAndATappedOneDownloadsAndOpens() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         com.evtanix.android.bank.melretor.activity.PersonalFundActivity detail = fundDetail();
+        // The page's 公告 entry shows the latest report, and opens the list.
+        View entry = detail.findViewById(ResourceIds.Id.personal_normal_fund_report_container);
+        StringBuilder latest = new StringBuilder();
+        texts(entry, latest);
+        assertTrue(latest.toString(), latest.toString().endsWith("2026年第3季度报告\n2026.10.25\n"));
         detail.findViewById(ResourceIds.Id.personal_normal_fund_report_layout).performClick();
         settle();
         android.widget.ListView list = ((com.handmark.pulltorefresh.lib2.PullToRefreshListView)
