@@ -86,6 +86,10 @@ public class ShouyibaoPagesTest {
         FundTradeActivity wallet = opened(FundAppTest.nextStarted());
         click(wallet, Id.right_btn);
         assertTrue(content(wallet) instanceof com.evtanix.android.fundtrade.fragment.SybTradeDetailFragment);
+        // The redemptions that earlier tests in this JVM made stay in the trade stand-in's log.
+        click(wallet, Id.ft_syb_tradereq_enchashment_tab);
+        int redeemed = logged(wallet);
+        click(wallet, Id.ft_syb_tradereq_recharge_tab);
         int before = logged(wallet);
         wallet.onBackPressed();
         FundAppTest.settle();
@@ -100,10 +104,10 @@ public class ShouyibaoPagesTest {
         assertEquals(3000, holder.fundShares.get("519001"), 0.001);
         click(wallet, Id.right_btn);
         assertTrue(logged(wallet) > before);
-        // The redemptions' tab: the buys' tab is no longer checked and its rows leave the list (the holder redeemed none).
+        // The redemptions' tab: the buys' tab is no longer checked and its rows leave the list (the recharge is no redemption).
         click(wallet, Id.ft_syb_tradereq_enchashment_tab);
         assertFalse(((android.widget.RadioButton) wallet.findViewById(Id.ft_syb_tradereq_recharge_tab)).isChecked());
-        assertEquals(0, logged(wallet));
+        assertEquals(redeemed, logged(wallet));
     }
 
     /** A finger's tap on the middle of view, which shows whole in the window. */
