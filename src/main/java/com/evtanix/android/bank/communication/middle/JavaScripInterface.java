@@ -157,7 +157,7 @@ public class JavaScripInterface {
 	@JavascriptInterface
 	private void showLoginWithDialog(String bre, final String requestUrl) {
 		if (bre == null || "0".equals(bre) || "".equals(bre)) {
-			if (!activity.isFinishing()) {
+			if (activity != null && !activity.isFinishing()) {
 
 				Resources res = context.getResources();
 				Dialog dialog = new AlertDialog.Builder(context).setMessage(res.getString(ResourceIds.string.login_huodong))
