@@ -431,8 +431,9 @@ public class FundLgtContent extends RelativeLayout implements Handler.Callback, 
             msg.what = FEEDBACK_LOAD_PAGE;
         }
         msg.obj = pageData;
-        if (mainHandler != null) {
-            mainHandler.sendMessage(msg);
+        Handler handler = mainHandler;
+        if (handler != null) {
+            handler.sendMessage(msg);
         }
     }
 
@@ -1098,7 +1099,7 @@ public class FundLgtContent extends RelativeLayout implements Handler.Callback, 
             String url = ViewUtils.buildSendCommentUrl(fundCode, draft.postId, draft.replyId, draft.authorId, draft.targetId, draft.content, encryptUserId);
             if (url == null) {
                 Message msg = Message.obtain();
-                msg.what = WHAT_SEND_NEW_POST_PARAM_ERROR;
+                msg.what = WHAT_SEND_COMMENT_PARAM_ERROR;
                 draft.content = draft.content;
                 msg.obj = draft;
                 handler.sendMessage(msg);
@@ -1454,6 +1455,8 @@ public class FundLgtContent extends RelativeLayout implements Handler.Callback, 
                         } else {
                             view.getHeadImg().setImageResource(ResourceIds.drawable.melretor_default_user_head);
                         }
+                    } else {
+                        view.getHeadImg().setImageResource(ResourceIds.drawable.melretor_default_user_head);
                     }
                     view.getCommentView().setDataModel(pageData);
                     view.getCommentView().setPosition(position);
@@ -1683,6 +1686,7 @@ public class FundLgtContent extends RelativeLayout implements Handler.Callback, 
             pageData = null;
         }
         if (workThread != null) {
+            workThread.quit();
             workThread = null;
         }
         String postTextDraft = null;
