@@ -182,7 +182,7 @@ public class AppUpgradeService extends Service {
                 }
             }
         }
-        return DOWNLOAD_FAIL;
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -221,7 +221,7 @@ public class AppUpgradeService extends Service {
 
             destFile = new File(destDir.getPath() + "/" + siteInfoBean.getFileName());
             // 检查本地是否存在
-            if (destFile.exists() && destFile.isFile()) {
+            if (destFile.exists() && destFile.isFile() && checkApkFile(destFile.getPath())) {
                 install(destFile);
                 threadFlag = false;
                 mNotificationManager.cancel(mNotificationId);// 清除通知
@@ -250,13 +250,13 @@ public class AppUpgradeService extends Service {
         startActivity(intent);
     }
 
-    private void chmodeFile() {//添加文件写权限
+    private void chmodeFile() {//添加文件读权限
 
         String state = Environment.getExternalStorageState();
         if (!state.equals(Environment.MEDIA_MOUNTED)) {
             try {
-                Runtime.getRuntime().exec("chmod 777 " + destDir);
-                Runtime.getRuntime().exec("chmod 777 " + destFile.getPath());
+                Runtime.getRuntime().exec("chmod 755 " + destDir);
+                Runtime.getRuntime().exec("chmod 644 " + destFile.getPath());
             } catch (IOException e) {
                 e.printStackTrace();
             }
