@@ -22,6 +22,8 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,11 +43,11 @@ public class AsyncImageLoader {
 	 * Soft references let the collector clear drawables under memory pressure; a cleared entry
 	 * counts as a miss and is loaded again.
 	 */
-	private static Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private static Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	/**
 	 * Strong references: nothing in this class ever removes an entry.
 	 */
-	private static Map<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
+	private static Map<String, Bitmap> bitmapCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
 	/**
 	 * 引导页的图片
@@ -308,7 +310,10 @@ public class AsyncImageLoader {
 		InputStream i = null;
 		try {
 			m = new URL(url);
-			i = (InputStream) m.openStream();
+			URLConnection conn = m.openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			i = (InputStream) conn.getInputStream();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
