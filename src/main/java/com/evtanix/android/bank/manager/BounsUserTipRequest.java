@@ -34,6 +34,9 @@ public class BounsUserTipRequest {
 	 * to the latest listener.
 	 */
 	private static onRequestListener mListener = null;
+
+	/** Network requests still waiting for a result; the listener is dropped once none remain. */
+	private static int sPendingRequests = 0;
 	
 	public interface onRequestListener{
 		public void onRequestSuccess(List<BounsTipBean> lists);
@@ -108,6 +111,7 @@ public class BounsUserTipRequest {
 				} else {
 					parseData(context, content);
 				}
+				releaseListener(false);
 			} else {
 				request(context);
 			}
@@ -121,6 +125,9 @@ public class BounsUserTipRequest {
 	 *            上下文
 	 */
 	private static void request(final Context context) {
+		synchronized (BounsUserTipRequest.class) {
+			sPendingRequests++;
+		}
 		MiddleProxy.request(new RequestCallback() {
 			@Override
 			public void showWatingDialog() {
@@ -139,6 +146,7 @@ public class BounsUserTipRequest {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+				releaseListener(true);
 			}
 
 			@Override
@@ -147,6 +155,7 @@ public class BounsUserTipRequest {
 				if (null != mListener) {
 					mListener.onRequestSuccess(null);
 				}
+				releaseListener(true);
 			}
 
 			@Override
@@ -159,6 +168,7 @@ public class BounsUserTipRequest {
 				if (null != mListener) {
 					mListener.onRequestSuccess(null);
 				}
+				releaseListener(true);
 			}
 		}, StringUtils.buildRequestUrl(BOUNSUSERTIP_URL));
 	}
@@ -198,6 +208,15 @@ public class BounsUserTipRequest {
 			}
 		}
 			
+	}
+
+	private static synchronized void releaseListener(boolean requestDone) {
+		if (requestDone && sPendingRequests > 0) {
+			sPendingRequests--;
+		}
+		if (sPendingRequests == 0) {
+			mListener = null;
+		}
 	}
 
 	private static void saveData(Context context, String jsonString) {
