@@ -182,10 +182,9 @@ public class FundInfo implements Serializable {
 
     @Override
     public int hashCode() {
-        // Parses the raw id, so id must be a decimal string within int range or this throws
-        // NumberFormatException. For example, "000123" and "123" get the same hash but are not
-        // equal.
-        return Integer.valueOf(this.id);
+        // Hashes the fund code as returned by getId(), matching equals; a null or empty id
+        // hashes the same as "".
+        return getId().hashCode();
     }
 
     @Override
