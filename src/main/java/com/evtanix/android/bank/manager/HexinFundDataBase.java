@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * All access goes through the shared static finalDb, which every method reassigns from
- * FinalDb.create with the caller's recordForder before use.
+ * All access goes through FinalDb.create with the caller's recordForder. Most methods reassign
+ * the shared static finalDb before use; saveObject and deleteById use a local handle.
  */
 public class HexinFundDataBase {
     private static FinalDb finalDb = null;
@@ -167,8 +167,8 @@ public class HexinFundDataBase {
 	}
 	
 	private void deleteById(Context context, String recordForder, Class<?> cls, String id, String tableName) {
-		finalDb = FinalDb.create(context, recordForder);
-        finalDb.deleteById(cls, id);
+		FinalDb db = FinalDb.create(context, recordForder);
+        db.deleteById(cls, id);
 	}
 	
 	public void updateObject(Context context, String recordForder, Object model) {
@@ -344,10 +344,10 @@ public class HexinFundDataBase {
 	 * Saves the object only if no record with the given id exists yet.
 	 */
 	public void saveObject(Context context, String recordForder, Object model, String fundCode) {
-		finalDb = FinalDb.create(context, recordForder);
+		FinalDb db = FinalDb.create(context, recordForder);
 		// A duplicate id is a no-op: the existing row is kept and not updated with the new model.
-		if(finalDb.findById(fundCode, model.getClass()) == null){
-			finalDb.save(model);
+		if(db.findById(fundCode, model.getClass()) == null){
+			db.save(model);
 		}
 	}
 
