@@ -187,8 +187,10 @@ public class HomeHeadAndNotice  {
         try {
             JSONObject json = new JSONObject(config);
             JSONObject headjson = json.optJSONObject("head");
-            JSONArray headarray = headjson.optJSONArray("result");
-            list = parseHeadConfig(headarray);
+            JSONArray headarray = headjson == null ? null : headjson.optJSONArray("result");
+            if (headarray != null) {
+                list = parseHeadConfig(headarray);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -206,6 +208,9 @@ public class HomeHeadAndNotice  {
         try {
             JSONObject json = new JSONObject(config);
             JSONObject noticejson = json.optJSONObject("notice");
+            if (noticejson == null) {
+                return null;
+            }
             // The notice is not built from the cached JSON. Only its "id" is taken, and it is used
             // as the key into the "financing" object store.
             bean = (HomeNoticeBean) MiddleProxy.fundDataBase.getObject(context, "financing",
@@ -320,7 +325,7 @@ public class HomeHeadAndNotice  {
         } else {
             // 判断是否过期
             Date end = DateFormatUtil.parseDate(bean.endDate,
-                    "yyyy.MM.dd hh:mm:ss");
+                    "yyyy.MM.dd HH:mm:ss");
             if (end != null) {
                 Date now = new Date();
                 isRC = DateFormatUtil.isExpired(end, now);
