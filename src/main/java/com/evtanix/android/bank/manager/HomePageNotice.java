@@ -88,7 +88,7 @@ public class HomePageNotice implements RequestCallback {
             jsonObject = new JSONObject(json);
             List<Notice> notices = new ArrayList<Notice>();
             Notice notice = null;
-            JSONArray jsArray = jsonObject.optJSONArray("msg");
+            JSONArray jsArray = jsonObject.getJSONArray("msg");
             for (int i = 0; i < jsArray.length(); i++) {
                 JSONObject object = jsArray.optJSONObject(i);
                 notice = new Notice();
@@ -97,8 +97,10 @@ public class HomePageNotice implements RequestCallback {
                 notice.setAllow(object.getString("allow"));
                 // 允许子选项
                 JSONObject allow_sub = object.optJSONObject("allow_sub");
-                notice.setRule(allow_sub.optString("rule"));
-                notice.setCount(allow_sub.optString("count"));
+                if (allow_sub != null) {
+                    notice.setRule(allow_sub.optString("rule"));
+                    notice.setCount(allow_sub.optString("count"));
+                }
                 // 过滤
                 notice.setFilter(object.optString("filter"));
                 // param过滤字段
