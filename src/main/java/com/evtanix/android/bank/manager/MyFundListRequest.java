@@ -208,10 +208,10 @@ public class MyFundListRequest {
                     fundInfo.setFundName(jsobj.getString("name"));
                     fundInfo.setAlternationDate(jsobj.getString("date"));
                     if (url.contains("hbx")) {
-                        if (jsonParseContent.contains("sy")) {
+                        if (jsobj.has("sy")) {
                             fundInfo.setNav(jsobj.getString("sy"));
                         }
-                        if (jsonParseContent.contains("syl")) {
+                        if (jsobj.has("syl")) {
                             fundInfo.setRate(jsobj.getString("syl"));
                         }
                     } else {
