@@ -156,7 +156,6 @@ public class OperationProtocol {
 			gotoLcb(mContext);
 		} else if (null != url && url.contains(ACTION_DTB)) {
 			gotoDtb(mContext);
-			flag = false;
 		} else if (null != url && url.contains(ACTION_KHZX)) {
 			gotoKhzx(mContext);
 		} else if (null != url && url.contains(ACTION_TRADEPAGE)) {
@@ -364,6 +363,7 @@ public class OperationProtocol {
 
 	private void loginTrade(Context context) {
 		if (!UserInfoUtil.isLogin(context)) {
+			UserInfoUtil.login(context);
 		} else {
 			UserInfoUtil.openTrade(context);
 		}
