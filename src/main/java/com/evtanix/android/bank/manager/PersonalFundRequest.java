@@ -21,9 +21,9 @@ import unnamed.StringUtils;
 public class PersonalFundRequest {
 
     /**
-     * Static, so each requestPersonalBasic call replaces the previous listener. A response from an
-     * earlier call goes to whichever listener was set last. When this is null, results are
-     * dropped.
+     * Static, so each requestPersonalBasic call replaces the previous listener. Each request's
+     * callback sets it back to that request's own listener while delivering, then clears it.
+     * When this is null, results are dropped.
      */
     private static PersonalFundRequestListener listener = null;
 
@@ -57,7 +57,58 @@ public class PersonalFundRequest {
                 "0",
                 "0");
         
-        MiddleProxy.request(networkClient, url);
+        MiddleProxy.request(callbackFor(l), url);
+    }
+
+    private static RequestCallback callbackFor(final PersonalFundRequestListener l) {
+        return new RequestCallback() {
+
+            @Override
+            public void showWatingDialog() {
+                networkClient.showWatingDialog();
+            }
+
+            @Override
+            public void receive(String url, Object obj) {
+                synchronized (PersonalFundRequest.class) {
+                    listener = l;
+                    try {
+                        networkClient.receive(url, obj);
+                    } finally {
+                        listener = null;
+                    }
+                }
+            }
+
+            @Override
+            public void notifyRequestTimeout(String err) {
+                synchronized (PersonalFundRequest.class) {
+                    listener = l;
+                    try {
+                        networkClient.notifyRequestTimeout(err);
+                    } finally {
+                        listener = null;
+                    }
+                }
+            }
+
+            @Override
+            public void notifyRequestSuccess(String s) {
+                networkClient.notifyRequestSuccess(s);
+            }
+
+            @Override
+            public void notifyRequestFail(String s) {
+                synchronized (PersonalFundRequest.class) {
+                    listener = l;
+                    try {
+                        networkClient.notifyRequestFail(s);
+                    } finally {
+                        listener = null;
+                    }
+                }
+            }
+        };
     }
 
     /**
