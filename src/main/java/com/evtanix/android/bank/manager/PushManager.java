@@ -183,7 +183,7 @@ public class PushManager {
         // own PendingIntent extras. Non-numeric IDs all share code 0.
         int request = 0;
         try {
-            request = Integer.parseInt(item.getId());
+            request = Integer.parseInt(item.getId().trim());
         } catch (NumberFormatException e1) {
             e1.printStackTrace();
         }
@@ -197,8 +197,8 @@ public class PushManager {
         notification.contentView = contentView;
         notification.contentIntent = contentIntent;
         notification.setLatestEventInfo(context, item.getPustTitle(), noticeContent, contentIntent);
-        // The trimmed ID is also the notification id, so different pushes stack. A non-numeric ID
-        // throws NumberFormatException here, after its row is already saved.
-        nm.notify(Integer.parseInt(item.getId().trim()), notification);
+        // The request code is also the notification id, so different numeric pushes stack.
+        // Non-numeric IDs share id 0.
+        nm.notify(request, notification);
     }
 }
