@@ -38,6 +38,11 @@ public class RecommendFundsRequest {
      */
     private static onRequestRecommendFundsListener mListener = null;
 
+    /**
+     * Set once the listener has been given data.
+     */
+    private static boolean mNotified = false;
+
     public interface onRequestRecommendFundsListener {
         public void onRequestSuccess(List<Map<String, String>> data);
 
@@ -58,13 +63,13 @@ public class RecommendFundsRequest {
                     + RECOMMENDFUNDS);
             
             String json = FileIo.readFile(file);
-            // With a cache, the listener is answered from it at once and the network result only
-            // refreshes the cache silently. Without one, the listener waits for the network and
-            // hears nothing if it fails.
+            // With a readable cache, the listener is answered from it at once and the network result only
+            // refreshes the cache silently. Without one, the listener waits for the network.
             if(json != null && !"".equals(json)){
                 
+                mNotified = false;
                 parseRecommendFunds(context, json, true);
-                request(context, false);
+                request(context, !mNotified);
             }else{
                 request(context, true);
             }
@@ -76,20 +81,28 @@ public class RecommendFundsRequest {
      */
     private static void request(final Context context, final boolean notifyListener) {
 
-        // Timeouts and failures are ignored, so the listener is never told of them.
+        // Timeouts and failures are passed to the listener when it waits for this request.
         RequestCallback webCall = new RequestCallback() {
             
             @Override
             public void showWatingDialog() {}
             
             @Override
-            public void notifyRequestTimeout(String err) {}
+            public void notifyRequestTimeout(String err) {
+                if(mListener != null && notifyListener){
+                    mListener.onRequestFail(err);
+                }
+            }
             
             @Override
             public void notifyRequestSuccess(String s) {}
             
             @Override
-            public void notifyRequestFail(String s) {}
+            public void notifyRequestFail(String s) {
+                if(mListener != null && notifyListener){
+                    mListener.onRequestFail(s);
+                }
+            }
             
             @Override
             public void receive(String url, Object obj) {
@@ -130,8 +143,8 @@ public class RecommendFundsRequest {
                     JSONObject obj = array.getJSONObject(i);
                     
                     Map<String, String> stMap = new HashMap<String, String>();
-                    // getString throws if an item lacks code or name. That skips both the cache
-                    // write and the listener.
+                    // getString throws if an item lacks code or name. That skips the cache
+                    // write and reports a failure to the listener.
                     stMap.put("code", obj.getString("code"));
                     stMap.put("name", obj.getString("name"));
                     
@@ -143,11 +156,15 @@ public class RecommendFundsRequest {
             saveRecommendFunds(context, json);
             
             if(mListener != null && notifyListener){
+                mNotified = true;
                 mListener.onRequestSuccess(listTemp);
             }
         }
         catch (JSONException e) {
             e.printStackTrace();
+            if(mListener != null && notifyListener){
+                mListener.onRequestFail(e.getMessage());
+            }
         }
     }
 
