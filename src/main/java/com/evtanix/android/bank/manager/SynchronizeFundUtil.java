@@ -370,7 +370,7 @@ public class SynchronizeFundUtil {
                 try {
                     String synchronizeFundJsonStr = new String(response, "utf-8");
                     JSONObject synchronizeFundJsonObj = new JSONObject(synchronizeFundJsonStr);
-                    String userId = synchronizeFundJsonObj.optJSONObject("data").optString("userid");
+                    String userId = synchronizeFundJsonObj.getJSONObject("data").optString("userid");
                     // Local rows in "financing" are cleared only when a stored userid exists and
                     // differs from the returned one. A first-time userid is saved without
                     // clearing, and an unchanged one is left as is.
