@@ -143,8 +143,10 @@ public class BaseActivity extends FragmentActivity implements ParentFragment.Bac
 
     @Override
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
-        StatisticsTracker.trackEvent(this, "137");
-        this.startActivity(new Intent(this, FundSearchActivity.class));
+        if (item.getItemId() == SEARCH_ID) {
+            StatisticsTracker.trackEvent(this, "137");
+            this.startActivity(new Intent(this, FundSearchActivity.class));
+        }
         return super.onOptionsItemSelected(item);
     }
 
