@@ -204,7 +204,11 @@ public class BrowserActivity extends BaseActivity implements ConnectionChangeRec
                             // through mHandler onto the main thread. The share fields are read at
                             // that moment, so the latest initMoreIv values are used.
                             final Bitmap downLoadImage = AsyncImageLoader.downLoadImage(BrowserActivity.this.mPicUrl);
-                            BrowserActivity.this.mHandler.post(new Runnable() {
+                            Handler handler = BrowserActivity.this.mHandler;
+                            if (handler == null) {
+                                return;
+                            }
+                            handler.post(new Runnable() {
                                 @Override // java.lang.Runnable
                                 public void run() {
                                     StringUtils.share(BrowserActivity.this.mShareUrl, BrowserActivity.this.mShareContent, downLoadImage, BrowserActivity.this.mShareTitle, BrowserActivity.this.mActivity);
@@ -279,8 +283,12 @@ public class BrowserActivity extends BaseActivity implements ConnectionChangeRec
     // An empty title or URL hides share and restores refresh, and the stored share data is left
     // unchanged. View changes are posted to mHandler so they run on the main thread.
     public void initMoreIv(String str, String str2, String str3, String str4) {
+        Handler handler = this.mHandler;
+        if (handler == null) {
+            return;
+        }
         if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
-            this.mHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
                     BrowserActivity.this.mMoreIv.setVisibility(8);
@@ -294,7 +302,7 @@ public class BrowserActivity extends BaseActivity implements ConnectionChangeRec
         this.mShareUrl = str2;
         this.mShareContent = str3;
         this.mPicUrl = str4;
-        this.mHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 // The spinner is cleared before hiding refresh so it does not keep rotating while
@@ -385,12 +393,12 @@ public class BrowserActivity extends BaseActivity implements ConnectionChangeRec
                 if (str2 != null) {
                     jSONObject.put("uri", str2);
                 }
-                UmsAgent.onPause(context, str, jSONObject);
                 StringBuilder sb = new StringBuilder();
                 for (Map.Entry<String, String> entry : BankFinancingApplication.logMap.entrySet()) {
                     sb.append(entry.getKey()).append(":").append(entry.getValue()).append(",");
                 }
                 jSONObject.put("logmap", sb.toString());
+                UmsAgent.onPause(context, str, jSONObject);
             } catch (JSONException e) {
             }
         }
@@ -480,7 +488,7 @@ public class BrowserActivity extends BaseActivity implements ConnectionChangeRec
             stopRefreshButtonAnimation(this.mRefreshBtn);
         }
         UserInfoUtil.setLoginCallback(null);
-        this.mHandler.removeCallbacks(null);
+        this.mHandler.removeCallbacksAndMessages(null);
         this.mHandler = null;
         // The WebView is destroyed and the receiver registered in onCreate is removed.
         this.mBrowser.getWebView().destroy();
