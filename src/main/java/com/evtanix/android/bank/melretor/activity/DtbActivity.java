@@ -17,14 +17,16 @@ public class DtbActivity extends BaseActivity {
         super.onCreate(bundle);
         ActivityHelper.init(this);
         setContentView(ResourceIds.layout.activity_home);
-        gotoDtbFragment();
+        if (bundle == null) {
+            gotoDtbFragment();
+        }
     }
 
     private void gotoDtbFragment() {
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         DtbFragment dtbFragment = new DtbFragment();
-        // replace runs on every onCreate, so after recreation a fresh DtbFragment takes the place
-        // of any restored one.
+        // replace runs only on first creation, so after recreation the restored DtbFragment
+        // is kept.
         beginTransaction.replace(ResourceIds.id.content, dtbFragment);
         beginTransaction.commit();
     }
