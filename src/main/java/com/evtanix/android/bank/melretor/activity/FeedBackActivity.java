@@ -146,6 +146,13 @@ public class FeedBackActivity extends BaseActivity implements ImagePicker.ImageP
 		requestReplyInfo();// 请求点评人员反馈的内容
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		ImagePicker.getInstance().setCallback(this);
+		UploadManager.getInstance().setListener(mUploadProcessListener);
+	}
+
 	private void initRequestUrl() {
 		if (Logger.isDebugMode()) {
 			mRequestURL = FEEDBACK_SUBMIT_URL_TEST;
@@ -310,8 +317,7 @@ public class FeedBackActivity extends BaseActivity implements ImagePicker.ImageP
 	 */
 	private boolean textAndImageIsEmpty() {
 		return !((mEditTextView != null && !"".equals(mEditTextView.getText()
-				.toString().trim())) || (mPicturePath != null && !""
-				.equals(mPicturePath)));
+				.toString().trim())) || isPicturePathAvilidate());
 	}
 
 	/*
@@ -657,13 +663,16 @@ public class FeedBackActivity extends BaseActivity implements ImagePicker.ImageP
 			dismissProcessDialog();
 			if (RESPONSE_VALUE_RESULT_1 == resultCode) {
 				// 服务返回成功
+				boolean success = isResponseSuccess(msg);
 				msg = parseResponseMessage(msg);
-				clearSubmitInfo();
-				hideSelectedPic();
-				requestReplyInfo();
-				// 记录当前的时间，方便下次相减
-				MelretorSPConfig.saveValue(mActivity, "feedbackLast", System
-						.currentTimeMillis(), "sp_hexin_new");
+				if (success) {
+					clearSubmitInfo();
+					hideSelectedPic();
+					requestReplyInfo();
+					// 记录当前的时间，方便下次相减
+					MelretorSPConfig.saveValue(mActivity, "feedbackLast", System
+							.currentTimeMillis(), "sp_hexin_new");
+				}
 			} else if (2 == resultCode) {
 				toastTypeFail = 3;
 			} else if (3 == resultCode) {
@@ -704,6 +713,16 @@ public class FeedBackActivity extends BaseActivity implements ImagePicker.ImageP
 						R.string.feedback_toast_info_server_error);
 			}
 			return resultString;
+		}
+
+		private boolean isResponseSuccess(String msg) {
+			try {
+				JSONObject jsonObject = new JSONObject(msg);
+				return RESPONSE_VALUE_CODE_0 == jsonObject.optInt(RSPONSE_KEY_CODE)
+						&& RESPONSE_VALUE_RESULT_0 == jsonObject.optInt(RSPONSE_KEY_RESULT, -1);
+			} catch (Exception e) {
+				return false;
+			}
 		}
 
 		@Override
