@@ -302,7 +302,7 @@ public class FundManagerActivity extends BaseActivity implements View.OnClickLis
 						@Override
 						public void run() {
 							// The local database is written only after the upload succeeds. On
-							// failure a toast is shown and the screen still closes without saving.
+							// failure a toast is shown and the screen stays open so the user can retry.
 							SynchronizeFundUtil.saveFundToDBFromWhere(FundManagerActivity.this, list, "fundType='" + fundType + "'");
 							dissMidssRequestDialogAndroidFinish();
 						}
@@ -316,7 +316,7 @@ public class FundManagerActivity extends BaseActivity implements View.OnClickLis
 						@Override
 						public void run() {
 							showToast("同步失败,请重新尝试！", false);
-							dissMidssRequestDialogAndroidFinish();
+							dissMissRequestWaitingDialog();
 						}
 					});
 
@@ -461,6 +461,7 @@ public class FundManagerActivity extends BaseActivity implements View.OnClickLis
 					dialog.dismiss();
 					finish();
 				} else if (buttonId == 1) {
+					dialog.dismiss();
 					save(mList, mFundType);
 				}
 			}
