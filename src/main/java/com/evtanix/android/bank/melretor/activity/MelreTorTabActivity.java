@@ -58,8 +58,8 @@ public class MelreTorTabActivity extends BaseActivity implements View.OnClickLis
     public static final String TRADE = "trade";
     public static final String NEWS = "news";
     /**
-     * Holds the most recently created instance. onCreate overwrites it, and nothing here clears
-     * it.
+     * Holds the most recently created instance. onCreate overwrites it, and onDestroy clears it
+     * while it still holds the instance being destroyed.
      */
     public static MelreTorTabActivity mTabActivity = null;
     public static String currentYield = null;
@@ -94,7 +94,7 @@ public class MelreTorTabActivity extends BaseActivity implements View.OnClickLis
     private HomeKeyEventBroadCastReceiver receiver = null;
     private ConnectionChangeReceiver connectionChangeReceiver = null;
     /**
-     * Makes onPush route at most one push per instance, even though onResume passes the same
+     * Makes onPush route each delivered push at most once, even though onResume passes the same
      * launch intent on every resume.
      */
     private boolean isDealAppPush = false;
@@ -630,6 +630,9 @@ public class MelreTorTabActivity extends BaseActivity implements View.OnClickLis
                         setCheckedTextColor(mNewsText, mNewsImg, false);
                         gotoLogin();
                     } else {
+                        if ("app_push".equals(intent.getStringExtra("from"))) {
+                            isDealAppPush = false;
+                        }
                         onPush(intent);
                     }
                 }
@@ -692,6 +695,11 @@ public class MelreTorTabActivity extends BaseActivity implements View.OnClickLis
         closeHomeKeyReceiver();
         // 解绑网络监听广播
         unBindConnectReceiver();
+        if (mTabActivity == this) {
+            mTabActivity = null;
+            mTabRelativeLayout = null;
+            mSDKBottonConatiner = null;
+        }
     }
 
     /**
@@ -702,8 +710,8 @@ public class MelreTorTabActivity extends BaseActivity implements View.OnClickLis
         if (bundle != null) {
             String from = (String) bundle.get("from");
             if ("app_push".equals(from)) {
-                // Once set, later resumes with the same intent are ignored, and so are later push
-                // intents arriving through onNewIntent.
+                // Once set, later resumes with the same intent are ignored. onNewIntent resets it
+                // for a new push intent.
                 if (!isDealAppPush) {
                     String pushid = (String) bundle.get("push_id");
                     String action = bundle.getString("push_action");
