@@ -33,7 +33,9 @@ public class NewsTextFundActivity extends BaseActivity {
         String operation = intent.getStringExtra("operation");
         // A null or empty title falls back to the default; url and operation pass through even
         // when null, and toutiao defaults to false.
-        gotoNewsTextFundFragment(url, (title == null||"".equals(title)) ? NEWS_PAGE_DEFAULT_TEXT : title, toutiao,operation);
+        if (savedInstanceState == null) {
+            gotoNewsTextFundFragment(url, (title == null||"".equals(title)) ? NEWS_PAGE_DEFAULT_TEXT : title, toutiao,operation);
+        }
     }
 
     /**
@@ -54,8 +56,8 @@ public class NewsTextFundActivity extends BaseActivity {
         bundle.putBoolean("toutiao", toutiao);
         bundle.putString("operation", operation);
         newsTextPageFragment.setArguments(bundle);
-        // Uses add rather than replace, so any fragment already in the container, such as one
-        // restored by super.onCreate, stays beneath the new one.
+        // Uses add rather than replace, so any fragment already in the container stays beneath
+        // the new one; onCreate only calls this on a fresh start, not after a restore.
         fragmentTransaction.add(ResourceIds.Id.content, newsTextPageFragment);
         fragmentTransaction.commit();
     }
