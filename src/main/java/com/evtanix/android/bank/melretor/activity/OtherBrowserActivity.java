@@ -332,8 +332,7 @@ public class OtherBrowserActivity
       stopRefreshButtonAnimation(this.mRefreshBtn);
     }
     UserInfoUtil.setLoginCallback(null);
-    this.mHandler.removeCallbacks(null);
-    this.mHandler = null;
+    this.mHandler.removeCallbacksAndMessages(null);
     this.mBrowser.getWebView().destroy();
     if (this.mNetReceiver != null) {
       unregisterReceiver(this.mNetReceiver);
