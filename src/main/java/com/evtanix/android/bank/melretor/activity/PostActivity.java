@@ -141,10 +141,10 @@ public class PostActivity extends BaseActivity implements ResponseListener, View
 						String str = RIGHT_BRACLET;
 						if (str.equals(imgChar)) {
 							int lastIndexOf = body.substring(0, selectionStart).lastIndexOf(LEFT_BRACLET);
-							mInputET.getText().delete(lastIndexOf, selectionStart);
+							mInputET.getText().delete(lastIndexOf < 0 ? selectionStart - 1 : lastIndexOf, selectionStart);
 						} else if (DOLS.equals(imgChar)) {
 							int lastIndexOf = body.substring(0, selectionStart - 1).lastIndexOf(DOLS);
-							mInputET.getText().delete(lastIndexOf, selectionStart);
+							mInputET.getText().delete(lastIndexOf < 0 ? selectionStart - 1 : lastIndexOf, selectionStart);
 						} else {
 							mInputET.getText().delete(selectionStart - 1, selectionStart);
 						}
@@ -261,6 +261,7 @@ public class PostActivity extends BaseActivity implements ResponseListener, View
 	 */
 	private void showHintPopupWindow() {
 		mHintPop.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+		closeHintPop();
 	}
 	
 	/**
@@ -481,6 +482,9 @@ public class PostActivity extends BaseActivity implements ResponseListener, View
 	
 	@Override
 	protected void onDestroy() {
+		if (mHintPop != null && mHintPop.isShowing()) {
+			mHintPop.dismiss();
+		}
 		super.onDestroy();
 	}
 	
