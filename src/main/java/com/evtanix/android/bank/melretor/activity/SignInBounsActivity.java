@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -167,7 +168,7 @@ public class SignInBounsActivity extends BaseActivity implements ResponseListene
      * 初始化UI
      */
     private void initUI(boolean isLogin) {
-        if (isLogin) {
+        if (!isLogin) {
             mBounsLayout.setVisibility(View.INVISIBLE);
             mBoundsScoreText.setText("0");
             mTodayTipText.setText("登录领取积分");
@@ -268,6 +269,12 @@ public class SignInBounsActivity extends BaseActivity implements ResponseListene
                 if (ActionRouter.route(url, SignInBounsActivity.this)) {
                     return true;
                 }
+                // The "jsinterface" bridge is kept only for pages on the host of the loaded tip URL.
+                if (isSameHost(url, mWebViewUrl)) {
+                    mWebView.addJavascriptInterface(new JavaScripInterface(SignInBounsActivity.this, SignInBounsActivity.this, "success", mWebViewUrl), "jsinterface");
+                } else {
+                    mWebView.removeJavascriptInterface("jsinterface");
+                }
                 return super.shouldOverrideUrlLoading(view, url);
             }
         });
@@ -334,6 +341,11 @@ public class SignInBounsActivity extends BaseActivity implements ResponseListene
             mWebView.addJavascriptInterface(new JavaScripInterface(this, this, "success", mWebViewUrl), "jsinterface");
             mWebView.loadUrl(mWebViewUrl);
         }
+    }
+
+    private boolean isSameHost(String url, String baseUrl) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(baseUrl).getHost());
     }
 
     private void showNoUrlPage() {
