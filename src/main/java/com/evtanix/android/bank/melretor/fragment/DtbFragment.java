@@ -126,6 +126,9 @@ public class DtbFragment extends BaseFragment implements ViewPager.OnPageChangeL
     }
 
     private void initViewPager() {
+        if (mViewList == null) {
+            mViewList = new ArrayList<Fragment>();
+        }
         for (int i = 0; i < DTB_TYPE.length; i++) {
             DtbFundViewPagerItem child = new DtbFundViewPagerItem();
             mViewList.add(child);
