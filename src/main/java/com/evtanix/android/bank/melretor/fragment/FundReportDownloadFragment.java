@@ -376,7 +376,11 @@ public class FundReportDownloadFragment extends BaseFragment implements View.OnC
                     }
                 });
                 for (File file : files) {
-                    fileMap.put(file.lastModified(), file);
+                    long modifiedKey = file.lastModified();
+                    while (fileMap.containsKey(modifiedKey)) {
+                        modifiedKey++;
+                    }
+                    fileMap.put(modifiedKey, file);
                 }
                 // Integer half, so 5 entries delete the 2 oldest.
                 int deleteNum = fileMap.size() / 2;
