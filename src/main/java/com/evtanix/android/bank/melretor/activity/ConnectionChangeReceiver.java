@@ -31,6 +31,13 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
         this.listener = netWorkConnectListener;
     }
 
+    /** Clears the listener, unless another one has replaced it since. */
+    public void removeNetworkConnectListener(NetWorkConnectListener netWorkConnectListener) {
+        if (this.listener == netWorkConnectListener) {
+            this.listener = null;
+        }
+    }
+
     @Override // android.content.BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
         // The first broadcast received is only logged and never forwarded. Later ones report

@@ -255,6 +255,12 @@ public class FundReportFragment extends BaseFragment implements OnClickListener,
     }
 
     @Override
+    public void onDestroy() {
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
@@ -496,7 +502,8 @@ public class FundReportFragment extends BaseFragment implements OnClickListener,
 
     @Override
     public void onNetworkConnected() {
-        if (isAdded()) {
+        if (isAdded() && !isRequest && null != mNetworkInavailable
+                && mNetworkInavailable.getVisibility() == View.VISIBLE) {
             // 若网络连接失败，自动刷新操作
             request(mCurrentPage);
         }
