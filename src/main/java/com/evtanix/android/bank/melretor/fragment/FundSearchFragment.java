@@ -447,7 +447,7 @@ public class FundSearchFragment extends BaseFragment implements View.OnClickList
 				mSearchMessage.setVisibility(View.GONE);	//隐藏结果
 
 				if (mList != null) {
-					mList.clear();
+					mList = new ArrayList<Map<String, String>>();
 					fundSearchAdapter.setItems(mList);
 					fundSearchAdapter.notifyDataSetChanged();
 				}
@@ -476,6 +476,7 @@ public class FundSearchFragment extends BaseFragment implements View.OnClickList
 				public void run() {
 					String content = mFundEdit.getText().toString();
 					if (content.contains("&") || content.contains("#")) {
+						closeTimer();
 						Message msg = new Message();
 						msg.what = SEARCH_NOFOUND;
 						handler.sendMessage(msg);
