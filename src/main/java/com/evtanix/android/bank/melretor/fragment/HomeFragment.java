@@ -824,6 +824,9 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
             // items also start the timer.
             if (!isLocalConfig && communityList.size() > 3) {
                 addTimerTask(communityList);
+            } else if (this.mRefreshControl != null) {
+                this.mRefreshControl.cancel(true);
+                this.mRefreshControl = null;
             }
         }
     }
