@@ -171,9 +171,9 @@ public class IntroductionFragment extends BaseFragment {
         }
 
         WeakReference<Bitmap> refImg = mBitmapReferenceArray.get(position);
+        Bitmap bmp = refImg == null ? null : refImg.get();
         // Decodes again when the weak reference was cleared or the bitmap was recycled.
-        if (refImg == null || refImg.get() == null || refImg.get().isRecycled()) {
-            Bitmap bmp;
+        if (bmp == null || bmp.isRecycled()) {
             if (type == 1001) {
                 bmp = BitmapFactory.decodeResource(getResources(), mImgRes[position]);
             } else
@@ -184,6 +184,6 @@ public class IntroductionFragment extends BaseFragment {
             refImg = new WeakReference<Bitmap>(bmp);
             mBitmapReferenceArray.put(position, refImg);
         }
-        return refImg.get();
+        return bmp;
     }
 }
