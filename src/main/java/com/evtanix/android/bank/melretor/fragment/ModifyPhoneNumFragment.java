@@ -443,6 +443,9 @@ public class ModifyPhoneNumFragment extends BaseFragment implements ResponseList
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (isAdded()) {
+                    showToast(getString(ResourceIds.string.ft_response_error_tip), false);
+                }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
