@@ -76,6 +76,12 @@ public class MyFundFragment extends BaseFragment implements
     }
 
     @Override
+    public void onDestroy() {
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is built once and reused. It must leave its old parent before being returned,
         // because Android rejects adding a view that already has a parent.
