@@ -225,7 +225,7 @@ public class NewFundForecastFragment extends BaseFragment implements
             } else {
                 // The message is matched against a string resource, and getString needs the
                 // fragment to be attached. Other error messages show the error toast.
-                if (msg.contains(getString(ResourceIds.Str.fund_data_empty))) {
+                if (isAdded() && msg.contains(getString(ResourceIds.Str.fund_data_empty))) {
                     if (request.contains("newjjfx")) {// 新基预告下没有数据
                         dealWithDataEmpty();
                     }
@@ -348,6 +348,7 @@ public class NewFundForecastFragment extends BaseFragment implements
 
     @Override
     public void onDestroy() {
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
         super.onDestroy();
     }
 
