@@ -532,6 +532,7 @@ public class NewFundFragment extends BaseFragment implements View.OnClickListene
                 }
                 mNewFundListView.setVisibility(View.VISIBLE);
                 mNewFundEmptyLayout.setVisibility(View.GONE);
+                mNetworkInavailable.setVisibility(View.GONE);
                 notifyNoRecommendFundList(newFundObjs, mRecommendCode);
                 mNewFundListView.onRefreshComplete();
             }
@@ -571,6 +572,7 @@ public class NewFundFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onDestroy() {
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
         super.onDestroy();
     }
 
