@@ -119,7 +119,9 @@ public class NewHomeFragment extends BaseFragment {
         // parent and adding it again would throw IllegalStateException. Everything in the else
         // branch runs once per instance.
         if (contentView != null) {
-            ((ViewGroup) contentView.getParent()).removeView(contentView);
+            if (contentView.getParent() != null) {
+                ((ViewGroup) contentView.getParent()).removeView(contentView);
+            }
         } else {
             contentView = inflater.inflate(ResourceIds.Layout2.fragment_new_home, null);
             mQueus = RequestSender.getRequestQueue();
@@ -390,7 +392,7 @@ public class NewHomeFragment extends BaseFragment {
                 // case the refresh indicator is stopped.
                 if (!TextUtils.isEmpty(response) && response.contains(DATA)) {
                     isNeedRefresh = !Md5Util.isSameMd5(response, responseDataMd5);
-                    if (isNeedRefresh) {
+                    if (isNeedRefresh && isValidData(response)) {
                         cache = response;
                         responseDataMd5 = Md5Util.getMd5(cache);
                         onDataReceive();
@@ -411,6 +413,14 @@ public class NewHomeFragment extends BaseFragment {
             mQueus.add(mRequest);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private boolean isValidData(String response) {
+        try {
+            return new JSONObject(response).optJSONArray(DATA) != null;
+        } catch (JSONException e) {
+            return false;
         }
     }
 
