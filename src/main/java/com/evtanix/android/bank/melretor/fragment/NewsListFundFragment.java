@@ -55,13 +55,13 @@ public class NewsListFundFragment extends BaseFragment implements
     @Override
     public void onResume() {
         // If the pager was paused mid-swipe, it snaps to the neighbouring tab in the swipe
-        // direction. LEFTSLIDE goes to the previous index and anything else to the next, and
+        // direction. LEFTSLIDE goes to the next index and anything else to the previous, and
         // mTempPosition is updated to match.
         if( offvalue !=0  ){
             if(mSlideType == LEFTSLIDE){
-                mViewPager.setCurrentItem(--mTempPosition);
-            }else{
                 mViewPager.setCurrentItem(++mTempPosition);
+            }else{
+                mViewPager.setCurrentItem(--mTempPosition);
             }
         }
         super.onResume();
@@ -83,6 +83,9 @@ public class NewsListFundFragment extends BaseFragment implements
         titleTool = (NewsTitleToolbar)mainView.findViewById(ResourceIds.Id.page_title);
         mErrorLayout = (RelativeLayout)mainView.findViewById(ResourceIds.Id.data_error);
         titleTool.addListener(this);
+        if (mPageList == null) {
+            mPageList = new ArrayList<View>();
+        }
         mViewPager.setAdapter(mPagerAdapter);
         titleTool.initValue();
         UserInfoUtil.notifyActivity(0, getActivity());
