@@ -63,6 +63,8 @@ public class PersonalHomeNewFundFragment extends BaseFragment implements RadioGr
 
     private Button mNewFundBuyBtn = null;
 
+    private CharSequence mNewFundBuyBtnText = null;
+
     private RadioGroup mNewFundRadioGroup = null;
 
     private RadioButton mNewFundProductDetailBtn = null;
@@ -141,6 +143,7 @@ public class PersonalHomeNewFundFragment extends BaseFragment implements RadioGr
         mNewFundFxmzText = (TextView) rootView.findViewById(ResourceIds.id.personal_newfund_fxmz_text);
         mRgflText = (TextView) rootView.findViewById(ResourceIds.id.personal_rgfl_text);
         mNewFundBuyBtn = (Button) rootView.findViewById(ResourceIds.id.personal_comfirm_buy_btn);
+        mNewFundBuyBtnText = mNewFundBuyBtn.getText();
         mNewFundRadioGroup = (RadioGroup) rootView.findViewById(ResourceIds.id.radio_group);
         mNewFundProductDetailBtn = (RadioButton) rootView.findViewById(ResourceIds.id.newfund_product_detail_btn);
         mNewFundFundManagerBtn = (RadioButton) rootView.findViewById(ResourceIds.id.newfund_fund_manager_btn);
@@ -372,6 +375,7 @@ public class PersonalHomeNewFundFragment extends BaseFragment implements RadioGr
         // changed on an earlier refresh.
         mNewFundBuyBtn.setBackgroundResource(ResourceIds.drawable.personal_comfirm_buy_btn_selector);
         mNewFundBuyBtn.setTextColor(Color.rgb(255, 255, 255));
+        mNewFundBuyBtn.setText(mNewFundBuyBtnText);
     }
 
     /**
@@ -414,7 +418,18 @@ public class PersonalHomeNewFundFragment extends BaseFragment implements RadioGr
         ((ScrollView) mNewFundScrollView.getRefreshableView()).smoothScrollTo(0, 0);
         // Every tab switch throws away the old page and inflates a new Browser, so each switch
         // loads its URL again.
+        int oldCount = mNewFundDataContainer.getChildCount();
+        Browser[] oldWebs = new Browser[oldCount];
+        for (int i = 0; i < oldCount; i++) {
+            oldWebs[i] = (Browser) mNewFundDataContainer.getChildAt(i).findViewById(ResourceIds.id.personal_home_web);
+        }
         mNewFundDataContainer.removeAllViews();
+        for (Browser oldWeb : oldWebs) {
+            if (oldWeb != null) {
+                oldWeb.getWebView().setWebViewClient(new WebViewClient());
+                oldWeb.getWebView().destroy();
+            }
+        }
         if (lastChecked != -1) {// -1表示首次默认显示，不发切换事件
             postThrendCheckedEvent(checkedId, lastChecked);
         }
