@@ -111,6 +111,7 @@ public class PersonalHomeNormalFundFragment extends BaseFragment
 	private TextView mZcpzText = null;
 	private TextView mSytjText = null;
 	private Button mBuyBtn = null;
+	private CharSequence mBuyBtnText = null;
 	private LinearLayout mDtBtn = null;
 
 	/** 基金净值走势相关 */
@@ -257,6 +258,7 @@ public class PersonalHomeNormalFundFragment extends BaseFragment
 		mSgOldFlText = (TextView) v.findViewById(R.id.personal_sgoldfl_text);
 		mSgflText = (TextView) v.findViewById(R.id.personal_sgfl_text);
 		mBuyBtn = (Button) v.findViewById(R.id.personal_comfirm_buy_btn);
+		mBuyBtnText = mBuyBtn.getText();
 		mDtBtn = (LinearLayout) v.findViewById(R.id.personal_comfirm_dt_btn);
 		mCpxqText = (TextView) v.findViewById(R.id.personal_normal_cpxq);
 		mJyplText = (TextView) v.findViewById(R.id.personal_normal_jypl);
@@ -554,8 +556,13 @@ public class PersonalHomeNormalFundFragment extends BaseFragment
 				// The response is handed over as raw bytes and decoded as UTF-8.
 				byte[] responseBody = (byte[]) result;
 				try {
-					String data = new String(responseBody, "utf-8");
-					dealWithAssociatedFundsData(data);
+					final String data = new String(responseBody, "utf-8");
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							dealWithAssociatedFundsData(data);
+						}
+					});
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -955,8 +962,10 @@ public class PersonalHomeNormalFundFragment extends BaseFragment
 			mSgOldFlText.setText(spanStr);
 			mSgflText.setText(newFl + "%");
 		}
+		mSgflText.setVisibility(View.VISIBLE);
 		mBuyBtn.setBackgroundResource(R.drawable2.personal_comfirm_buy_btn_selector);
 		mBuyBtn.setTextColor(Color.rgb(255, 255, 255));
+		mBuyBtn.setText(mBuyBtnText);
 	}
 
 	/**
@@ -2114,6 +2123,7 @@ public class PersonalHomeNormalFundFragment extends BaseFragment
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
 		if (mNetChartLayout != null) {
 			mNetChartLayout.removeAllViews();
 		}
