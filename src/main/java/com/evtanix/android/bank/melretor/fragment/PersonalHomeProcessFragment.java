@@ -58,12 +58,17 @@ public class PersonalHomeProcessFragment extends BaseFragment implements Persona
 
 	@Override
 	public void onNetworkConnected() {
-		// The receiver singleton keeps this listener after the fragment leaves, so it only
-		// re-requests while added.
+		// The listener is only cleared at destroy, so it only re-requests while added.
 		if(isAdded()) {
 			String fundCode = mActivity.mFundCode;
 			PersonalFundRequest.requestPersonalBasic(getActivity(), fundCode, this);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
+		super.onDestroy();
 	}
 
 	@Override
