@@ -391,6 +391,7 @@ public class PersonalProductDetailFragment extends BaseFragment implements ViewP
 		if(mViewpager != null){
 			mViewpager.removeAllViews();
 		}
+		rootView = null;
 	}
 
 	/** ViewPager适配器 */
