@@ -126,6 +126,7 @@ public class PersonalProductWebFragment extends BaseFragment {
                     // The default handling does not proceed past the SSL error, so the fail view
                     // is shown.
                     super.onReceivedSslError(view, handler, error);
+                    isLoadUrlError = true;
                     showRequestFail();
                 }
                 
