@@ -339,6 +339,7 @@ public class PersonalProductZcpzFragment extends BaseFragment implements View.On
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			JSONObject json = jsonObject.optJSONObject("data");
+			if (json == null) json = new JSONObject();
 			List<AssetDataItem> assetDataList = null;
 			List<AssetChangeItem> assetChangeList = null;
 			assetDataList = getAssetData(json);
@@ -356,6 +357,7 @@ public class PersonalProductZcpzFragment extends BaseFragment implements View.On
 					// mAssestDataList is replaced only by a non-empty list. An empty response
 					// keeps the old one for the arrow buttons.
 					mAssestDataList = assetDataList;
+					mCurrentPos = 0;
                     refreshBeforeAndAfter(assetDataList);
                     refreshAssetPieChartUI(assetDataList, 0);
                 }else{
@@ -539,8 +541,8 @@ public class PersonalProductZcpzFragment extends BaseFragment implements View.On
 
 			@Override
 			public void run() {
-				// The no-data view replaces the lists only when all three lists are non-null and
-				// empty. A null stock list still takes the first branch, where each section hides
+				// When all three lists are non-null and empty, the three sections are hidden.
+				// A null stock list still takes the first branch, where each section hides
 				// itself.
 				if (mStockList == null || mStockList.size() != 0 || mBondList.size() != 0 || mQdiiStockList.size() != 0) {
 					showScrollView();
@@ -582,7 +584,7 @@ public class PersonalProductZcpzFragment extends BaseFragment implements View.On
 					} else
 						mQdiiZccgContainer.setVisibility(View.GONE);
 				} else
-					refreshAssetException();
+					refreshZcListException();
 			}
 
 		});
