@@ -773,28 +773,28 @@ public class RevenueRankFragment extends BaseFragment implements
      */
     private void postActionBarEvent(int position) {
         switch (position) {
-            case 1:
+            case 0:
                 postEventMethod("1011");
                 break;
-            case 2:
+            case 1:
                 postEventMethod("1012");
                 break;
-            case 3:
+            case 2:
                 postEventMethod("1013");
                 break;
-            case 4:
+            case 3:
                 postEventMethod("1014");
                 break;
-            case 5:
+            case 4:
                 postEventMethod("1015");
                 break;
-            case 6:
+            case 5:
                 postEventMethod("1016");
                 break;
-            case 7:
+            case 6:
                 postEventMethod("1017");
                 break;
-            case 8:
+            case 7:
                 postEventMethod("1018");
                 break;
             default:
@@ -1087,6 +1087,13 @@ public class RevenueRankFragment extends BaseFragment implements
             mTabPageIndicator.removeAllViews();
             mTabPageIndicator = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
+        SlidingMenuFragment.setSlidingMenuConfirmListener(null);
+        super.onDestroy();
     }
 
     /**
