@@ -66,6 +66,9 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
     /** 确认回调 */
     private static SlidingMenuConfirmListener slidingMenuConfirmListener = null;
 
+    /** 本实例注册的重置回调 */
+    private SlidingMenuResetListener mResetListener = null;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -100,13 +103,14 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
         super.onResume();
         // This is reassigned on every resume, so the static reset hook always calls the instance
         // resumed most recently.
-        slidingMenuResetListener = new SlidingMenuResetListener() {
+        mResetListener = new SlidingMenuResetListener() {
             
             @Override
             public void resetSlidingMenu() {
                 resetFilterConfig();
             }
         };
+        slidingMenuResetListener = mResetListener;
     }
 
     @Override
@@ -122,6 +126,10 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
+        if (slidingMenuResetListener == mResetListener) {
+            slidingMenuResetListener = null;
+        }
+        mResetListener = null;
         super.onDestroy();
     }
 
