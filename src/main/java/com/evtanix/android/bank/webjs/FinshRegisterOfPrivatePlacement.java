@@ -23,6 +23,7 @@ public class FinshRegisterOfPrivatePlacement extends BaseJavaScriptInterface {
             json = new JSONObject(params);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         GesturePwdHelper.openWebPage(mBrowerActivity, null, json.optString("privatePlacementUrl"));
         mBrowerActivity.finish();
