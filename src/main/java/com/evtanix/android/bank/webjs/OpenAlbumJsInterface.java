@@ -87,6 +87,9 @@ public class OpenAlbumJsInterface extends BaseJavaScriptInterface {
             options.inJustDecodeBounds = true;
             InputStream fis = contentResolver.openInputStream(Uri.fromFile(new File(realFilePath)));
             BitmapFactory.decodeStream(fis, null, options);
+            if (fis != null) {
+                fis.close();
+            }
             //计算原图缩放的butter大小
             int btimapSampleSize = calculateInSampleSize(options, maxWidth, maxHeight);
 
@@ -111,6 +114,9 @@ public class OpenAlbumJsInterface extends BaseJavaScriptInterface {
 
             fis = contentResolver.openInputStream(Uri.fromFile(new File(realFilePath)));
             bitmap = BitmapFactory.decodeStream(fis, null, options);
+            if (fis != null) {
+                fis.close();
+            }
             int outWidth = bitmap.getWidth();
             int outHeight = bitmap.getHeight();
             if (outHeight > maxHeight || outWidth > maxWidth) {
