@@ -259,6 +259,7 @@ public class OpenPDF extends BaseJavaScriptInterface implements DownloadCallback
                 @Override
                 public void run() {
                     mProcessDialog = DialogFactory.createProgressDialog((Activity) context, title, text);
+                    showDialog(mProcessDialog);
                 }
             });
         }
