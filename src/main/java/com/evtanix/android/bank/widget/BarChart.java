@@ -138,13 +138,13 @@ public class BarChart extends View {
         float maxData = getMaxData(srcData);
         float[] result = new float[srcData.length];
         for (int i = 0; i < srcData.length; i++) {
-            result[i] = srcData[i] / maxData;
+            result[i] = maxData == 0 ? 0 : srcData[i] / maxData;
         }
         return result;
     }
 
     public float getMaxData(float[] data) {
-        float max = Math.abs(data[0]);
+        float max = 0;
         for (int i = 0; i < data.length; i++) {
             if (Math.abs(data[i]) > Math.abs(max)) {
                 max = Math.abs(data[i]);
