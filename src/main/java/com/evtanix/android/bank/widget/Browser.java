@@ -186,6 +186,7 @@ public class Browser extends LinearLayout {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 mHasRegisterJSBridge = false;
+                hasLoadError = false;
             }
 
             @Override
