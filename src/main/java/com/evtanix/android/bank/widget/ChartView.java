@@ -150,13 +150,15 @@ public class ChartView extends View {
         height = this.getHeight() - DensityUtil.dp2px(getContext(), 45f);
         clow = width / divisionX;
         row = height / divisionY;
+        firstPaint.setShader(new LinearGradient(0, 0, 0, bottomY, 0xFFFE453F, 0xFFFFFFFF,
+                Shader.TileMode.MIRROR));
 
         // The value covered by each horizontal band. For example, max 0.3 and min -0.2 give 0.1
         // per band, so the labels run from -20.00% to 30.00%.
         double segment = (max - min) / divisionY;
 
         // The horizontal step between data points. For example, 8 points across 700px give 100px.
-        float clowTemp = width / (points.size() - 1);
+        float clowTemp = points.size() > 1 ? width / (points.size() - 1) : width;
 
         // 画底线，框
         canvas.drawLine(leftMargin, bottomY, leftMargin + width, bottomY, paint);
@@ -166,6 +168,7 @@ public class ChartView extends View {
         for (int i = 0; i <= divisionY; i++) {
             // 画虚线
             if (i != 0 && i != divisionY) {
+                p.reset();
                 p.moveTo(leftMargin, bottomY - i * row);
                 p.lineTo(leftMargin + width, bottomY - i * row);
                 canvas.drawPath(p, dashPaint);
@@ -188,6 +191,7 @@ public class ChartView extends View {
         // The loop starts at 1 because the left border is drawn solid. The line at i = divisionX
         // falls on the right border.
         for (int i = 1; i <= divisionX; i++) {
+            p.reset();
             p.moveTo(leftMargin + i * clow, bottomY);
             p.lineTo(leftMargin + i * clow, bottomY - divisionY * row);
             canvas.drawPath(p, dashPaint);
@@ -337,8 +341,9 @@ public class ChartView extends View {
         int colorBarHeight = DensityUtil.dp2px(getContext(), 10f);
         // The index is the truncated slot under the finger. For example, 8 points on a 700px width
         // give clowTemp 100, so touchX = leftMargin + 250 picks index 2. The bounds check in
-        // onDraw keeps touchX within the width, so the index stays at or below size - 1.
-        int index = (int) ((touchX - leftMargin) / clowTemp);
+        // onDraw keeps touchX within the width; a single point spans the whole width, so its
+        // right edge is held to index size - 1.
+        int index = Math.min((int) ((touchX - leftMargin) / clowTemp), points.size() - 1);
         // Switches the series paints to FILL for the colour bars. drawLine ignores the paint
         // style, so the curves drawn on later frames are unaffected.
         secondlinePaint.setStyle(Paint.Style.FILL);
@@ -568,7 +573,7 @@ public class ChartView extends View {
             temp = data.get(i);
             if (temp == null || temp.equals("")) {
                 if (i != data.size() - 1) {
-                    temp = data.get(i + 1);
+                    temp = fillResult.get(fillResult.size() - 1);
                     fillResult.add(temp);
                 } else {
                     fillResult.add("");
@@ -582,10 +587,13 @@ public class ChartView extends View {
 
     /**
      * Maps a value linearly between bottomY (at min) and bottomY - height (at max). For example,
-     * bottomY 500, height 400, min 0, max 0.5 and value 0.25 give 300. max must differ from min,
-     * or the division yields NaN or infinity.
+     * bottomY 500, height 400, min 0, max 0.5 and value 0.25 give 300. When max equals min, the
+     * value is placed at bottomY.
      */
     private float valueToY(double value, double max, double min) {
+        if (max == min) {
+            return bottomY;
+        }
         float topY = bottomY - height;
         return (float) (bottomY - (bottomY - topY) * ((value - min) / (max - min)));
     }
