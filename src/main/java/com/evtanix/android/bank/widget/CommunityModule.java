@@ -57,6 +57,7 @@ public class CommunityModule extends LinearLayout {
 
     private ScheduledFuture<?> rotationFuture = null;
     private ScheduledFuture<?> webRefreshFuture = null;
+    private boolean refreshPaused = false;
     private List<ArrayList<String[]>> infoLists = new ArrayList<ArrayList<String[]>>();
     private LinearLayout rootView = null;
     private LinearLayout itemsLayout = null;
@@ -74,17 +75,17 @@ public class CommunityModule extends LinearLayout {
             }
             int childCount = itemsLayout.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                // infoLists is indexed by row position, in the order the list was passed to
-                // setCommunityInfos.
-                List<String[]> list = infoLists.get(i);
+                View view = itemsLayout.getChildAt(i);
+                if (view == null) {
+                    continue;
+                }
+                // Each row view carries the info list of the item it displays as its tag.
+                @SuppressWarnings("unchecked")
+                List<String[]> list = (List<String[]>) view.getTag();
                 // The first row whose list has no entry at displayIndex ends this pass, so the
                 // rows after it keep their current text until the next step.
                 if (list == null || displayIndex > list.size() - 1) {
                     break;
-                }
-                View view = itemsLayout.getChildAt(i);
-                if (view == null) {
-                    continue;
                 }
                 TextView fund_community_item_desc = (TextView) view.findViewById(Id.fund_community_item_desc);
                 TextView fund_community_item_time = (TextView) view.findViewById(Id.fund_community_item_time);
@@ -211,6 +212,30 @@ public class CommunityModule extends LinearLayout {
         handler.removeCallbacks(rotateRunnable);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (refreshPaused) {
+            refreshPaused = false;
+            loadWebCommunity(getContext());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (rotationFuture != null) {
+            rotationFuture.cancel(true);
+            rotationFuture = null;
+            refreshPaused = true;
+        }
+        if (webRefreshFuture != null) {
+            webRefreshFuture.cancel(true);
+            webRefreshFuture = null;
+            refreshPaused = true;
+        }
+    }
+
     private Runnable createRotationTask(final List<HomePageFundCommunityItem> itemList) {
         return new Runnable() {
             @Override
@@ -280,6 +305,7 @@ public class CommunityModule extends LinearLayout {
                 fundCommunityTime.setText(homePageFundCommunityItem.listInfo.get(0)[0]);
                 fundCommunityDesc.setText(StringUtils.fitTextToWidth(fundCommunityDesc, StringUtils.formatText(homePageFundCommunityItem.listInfo.get(0)[1]), 1.0, fundCommunityDesc.getWidth()));
             }
+            communityItem.setTag(homePageFundCommunityItem.listInfo);
             bindItemClick(communityItem, homePageFundCommunityItem);
         }
         return communityItem;
