@@ -338,17 +338,7 @@ public class DtbFundViewPagerItem extends BaseFragment implements View.OnClickLi
             msg.obj = details;
             mHandler.sendMessage(msg);
         } else {
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (!isAdded()) {
-                        return;
-                    }
-                    listView.setVisibility(View.GONE);
-                    loadingView.setVisibility(View.VISIBLE);
-                    networkErrorView.setVisibility(View.GONE);
-                }
-            });
+            mHandler.sendEmptyMessage(2);
         }
 
     }
@@ -360,6 +350,7 @@ public class DtbFundViewPagerItem extends BaseFragment implements View.OnClickLi
         if (isAdded()) {
             Toast.makeText(getActivity(), getString(Str.error_request_tips),
                     Toast.LENGTH_LONG).show();
+            listView.onRefreshComplete();
         }
     }
 
@@ -372,6 +363,10 @@ public class DtbFundViewPagerItem extends BaseFragment implements View.OnClickLi
 
     private void handleEmptyMessage() {
         if (!isAdded()) {
+            return;
+        }
+        if (curPage > 1 && details != null && details.size() > 0) {
+            listView.onRefreshComplete();
             return;
         }
         showEmptyState();
@@ -490,7 +485,7 @@ public class DtbFundViewPagerItem extends BaseFragment implements View.OnClickLi
         synchronized (detailsLock) {
             // Page 1, or an empty cache, replaces the list; later pages are appended. For example,
             // 20 cached rows plus 20 from page 2 gives 40.
-            if (this.details == null || this.details.size() <= 0 || curPage == 1) {
+            if (this.details == null || this.details.size() <= 0 || curPage == 1 || this.details == details) {
                 this.details = details;
             } else {
                 this.details.addAll(details);
