@@ -101,8 +101,8 @@ public class EmojiKeyboard extends RelativeLayout implements ViewPager.OnPageCha
         pager.setOnPageChangeListener(this);
 
         buildIndicators(pageCount);
-        // With exactly two pages the first dot is marked selected up front.
-        if (pageCount == 2) {
+        // With two or more pages the first dot is marked selected up front.
+        if (pageCount >= 2) {
             pager.setCurrentItem(0);
             indicatorLayout.getChildAt(0).setBackgroundResource(ResourceIds.Drawable2.emoji_indicator_selected_shape);
             selectedIndicator = (Button) indicatorLayout.getChildAt(0);
