@@ -128,7 +128,10 @@ public class FundBanner extends RelativeLayout implements ViewPager.OnPageChange
             return false;
         }
         // Non-object entries are skipped, so banner indices can differ from array indices. Loading
-        // again appends to the existing banners and indicators.
+        // again replaces the existing banners and indicators.
+        bannerViews.clear();
+        jumpActions.clear();
+        indicatorLayout.removeAllViews();
         for (int i = 0; i < array.length(); i++) {
             JSONObject item = array.optJSONObject(i);
             if (item != null) {
@@ -198,6 +201,7 @@ public class FundBanner extends RelativeLayout implements ViewPager.OnPageChange
     public void startPlay() {
         // Needs at least two banners. stopPlay removes every pending post of autoPlayRunnable.
         if (bannerViews.size() >= 2) {
+            handler.removeCallbacks(autoPlayRunnable);
             handler.postDelayed(autoPlayRunnable, 4000);
         }
     }
