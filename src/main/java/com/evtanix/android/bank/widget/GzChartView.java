@@ -84,7 +84,7 @@ public class GzChartView extends View {
 
     /**
      * Builds the chart straight from data rows. The other constructors leave the points null, so
-     * setGzData must be given a non-empty list before the first draw.
+     * setGzData must run before the first draw.
      */
     public GzChartView(Context context, List<Map<String, String>> dataList) {
         super(context);
@@ -210,6 +210,7 @@ public class GzChartView extends View {
         // covers the area under the curve.
         fillAreaPath.lineTo(chartLeft + (gzPoints.size() - 1) * xAxis, chartBottom);
         fillAreaPath.lineTo(chartLeft, chartBottom);
+        fillPaint.setShader(new LinearGradient(0, 0, 0, chartBottom, Color.argb(85, 70, 153, 221), Color.WHITE, Shader.TileMode.MIRROR));
         canvas.drawPath(fillAreaPath, fillPaint);
 
         // 画十字线
@@ -225,7 +226,9 @@ public class GzChartView extends View {
         // the chart.
         if (touchXTemp < chartLeft || touchXTemp > rightGridStartX || touchYTemp < topGridStartY || touchYTemp > chartBottom) {
             textPaint.setTextSize(DensityUtil.dpToPx(getContext(), 12));
-            drawInfo(canvas, gzPoints.get(gzPoints.size() - 1));
+            if (!gzPoints.isEmpty()) {
+                drawInfo(canvas, gzPoints.get(gzPoints.size() - 1));
+            }
         } else {
             crosshairPathVLine.moveTo(touchXTemp, chartBottom);
             crosshairPathVLine.lineTo(touchXTemp, topGridStartY);
