@@ -121,10 +121,11 @@ public class HQNewsItem extends View {
 		startY = (int) (getHeight() / 3 - titlePaint.getTextSize());
 		// y轴方向字体的位置, 因为坐标轴y轴方向指向左上所以这里取负
 		int baseLineY = -(int) titlePaint.ascent();
-		// title is overwritten with the shortened text, so later draws measure the already
-		// truncated string. On overflow at character i, both i and i - 1 are dropped to make room
+		// The shortened text goes into a local copy, so title keeps the full string for later
+		// draws. On overflow at character i, both i and i - 1 are dropped to make room
 		// for the ellipsis.
 		char[] title_ch = title.toCharArray();
+		String shownTitle = title;
 		// 一行能显示的最大宽度，超出部分以省略号结尾
 		int maxCharWidth = getWidth() - horizontalPadding;
 		int currWidth = 0;
@@ -134,11 +135,11 @@ public class HQNewsItem extends View {
 			if (currWidth <= maxCharWidth) {
 				continue;
 			}
-			title = title.substring(0, i - 1) + "…";
+			shownTitle = title.substring(0, i - 1) + "…";
 			break;
 		}
 
-		canvas.drawText(title, x + 10, startY + baseLineY, titlePaint);
+		canvas.drawText(shownTitle, x + 10, startY + baseLineY, titlePaint);
 		// 开始y值后移
 		y = (int) (startY + sourcePaint.getTextSize() + lineSpacing + 5.0f);
 		baseLineY = -(int) sourcePaint.ascent();
@@ -183,7 +184,7 @@ public class HQNewsItem extends View {
 			if (currWidth <= addchars) {
 				continue;
 			}
-			other = other.substring(0, i - 1) + "…";
+			other = other.substring(0, Math.max(i - 1, 0)) + "…";
 			break;
 		}
 		canvas.drawText(other, x, y + baseLineY + DensityUtil.dpToPx(getContext(), 6), sourcePaint);
