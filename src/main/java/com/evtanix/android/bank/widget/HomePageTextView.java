@@ -42,6 +42,7 @@ public class HomePageTextView extends TextView{
 		
 		TypedArray arrays = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.Home_Page_TextView);
 		maxLines = arrays.getInt(ResourceIds.Styleable.Home_Page_TextView_maxLength, 3);
+		arrays.recycle();
 		maxLines = 3;
 		paint.setTextSize(textSize);
 		paint.setColor(textColor);
