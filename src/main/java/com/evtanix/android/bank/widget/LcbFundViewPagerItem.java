@@ -206,17 +206,17 @@ public class LcbFundViewPagerItem extends BaseFragment implements View.OnClickLi
         super.onClick(v);
 
         // Both the network-error view and the loading view act as retry buttons. They resend the
-        // stored url and page.
+        // stored url from page 1.
         int i = v.getId();
 
         // 当点击无网络
         if (i == ResourceIds.Id.network_inavailable) {
-            requestFirstPage(mUrl, mPage);
+            requestFirstPage(mUrl, 1);
         }
 
         // 网络请求错误
         else if (i == ResourceIds.Id.view_data_loading) {
-            requestFirstPage(mUrl, mPage);
+            requestFirstPage(mUrl, 1);
         }
     }
 
@@ -338,7 +338,6 @@ public class LcbFundViewPagerItem extends BaseFragment implements View.OnClickLi
 
             int count = Integer.valueOf(object.getString("count"));
             if (count == 0) {
-                mDetails = null;
                 mHandler.sendEmptyMessage(2);
                 return;
             } else {
@@ -376,6 +375,8 @@ public class LcbFundViewPagerItem extends BaseFragment implements View.OnClickLi
         } catch (NumberFormatException e) {
             e.printStackTrace();
             mHandler.sendEmptyMessage(1);
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
         }
 
         if (details != null && details.size() > 0) {
@@ -403,6 +404,7 @@ public class LcbFundViewPagerItem extends BaseFragment implements View.OnClickLi
         if (isAdded()) {
             Toast.makeText(getActivity(), getString(ResourceIds.Str.error_request_tips),
                     Toast.LENGTH_LONG).show();
+            mListView.onRefreshComplete();
         }
     }
 
@@ -417,6 +419,7 @@ public class LcbFundViewPagerItem extends BaseFragment implements View.OnClickLi
 
     private void onNoDataMessage() {
 
+        mDetails = null;
         if (isAdded()) {
             showNoDataLayout();
         }
