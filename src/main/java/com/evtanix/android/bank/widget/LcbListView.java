@@ -253,10 +253,11 @@ public class LcbListView extends PullToRefreshListView {
 
         /**
          * Only the listed day counts set a background. Other values, and text that does not parse,
-         * leave the icon's current background unchanged.
+         * leave the icon with no background.
          */
         private void setDayIcon(String finnacialDays, ImageView icon) {
 
+            icon.setBackgroundResource(0);
             try {
                 int day = Integer.parseInt(finnacialDays);
 
