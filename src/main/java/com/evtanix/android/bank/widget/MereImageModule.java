@@ -48,8 +48,8 @@ public class MereImageModule extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * Null data leaves the module as it was. With no image URL nothing is loaded, and the earlier
-     * jumpAction and stat params stay in place for clicks.
+     * Null data leaves the module as it was. With no image URL the module is hidden and nothing
+     * is loaded.
      */
     private void bindData(JSONObject moduleData) {
         if (moduleData == null) {
@@ -57,8 +57,9 @@ public class MereImageModule extends LinearLayout implements View.OnClickListene
         }
         String url = moduleData.optString("image");
         if (TextUtils.isEmpty(url)) {
-            setVisibility(VISIBLE);
+            setVisibility(GONE);
         } else {
+            setVisibility(VISIBLE);
             statParams = StatisticsTracker.parseStatParams(moduleData);
             jumpAction = moduleData.optString("jumpAction");
             AsyncImageLoader.loadDrawable2(url, new AsyncImageLoader.ImageCallback2() {
