@@ -75,6 +75,7 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
     public NewsPageList(Context mContext, int pageType) {
         super(mContext);
         this.context = mContext;
+        this.pageType = pageType;
     }
 
     public NewsPageList(Context context, AttributeSet attrs) {
@@ -239,10 +240,17 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
                 // A next of 0 marks the last page, so further pull-ups only show a toast.
                 noMoreData = true;
             }
-            // A parsed result with no rows posts nothing. Only a failed parse posts the error
+            // A parsed result with no rows only ends the refresh. Only a failed parse posts the error
             // task.
             if (result.getmNewsList() != null && result.getmNewsList().size() > 0) {
                 post(new DataResultTask(0, result));
+            } else {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onRefreshComplete();
+                    }
+                });
             }
 
         } else
@@ -273,7 +281,7 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
                 }
                 if (listAdapter != null) {
                     // Page 1 replaces the list and refreshes the cache. Later pages append.
-                    if (page == 1) {
+                    if (result.getPage() == 1) {
                         listAdapter.setInfo(result);
                         saveCache(result);
                     } else {
@@ -288,6 +296,13 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
     public void onData(byte[] data, String key) {
         String response = null;
         if (data == null) {
+            requesting = false;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    onRefreshComplete();
+                }
+            });
             Toast.makeText(context, getResources().getString(ResourceIds.Str.ft_response_error_tip), Toast.LENGTH_SHORT).show();
         } else {
             try {
@@ -308,6 +323,9 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
 
     @Override
     public void onError(Object obj, String key) {
+        if (page > 1) {
+            page--;
+        }
         requesting = false;
         post(new Runnable() {
 
@@ -591,7 +609,7 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
                 GesturePwdHelper.a((Activity)context,((NewsListDataInfo)item).getClassname(),
                         (item).getDetailUrl());
             } else if(pageType == 2) {
-                trackItemClick((item).getName(),ResourceIds.Id.comment);
+                trackItemClick((item).getName(),ResourceIds.Layout2.news_class_hotcomment);
                 UserInfoUtil.d(getContext(), item.getName(), item.getCode());
             }
         }
