@@ -243,8 +243,10 @@ public class NewsTitleToolbar extends LinearLayout implements View.OnClickListen
             e.printStackTrace();
         } finally {
             try {
-                write.flush();
-                write.close();
+                if (write != null) {
+                    write.flush();
+                    write.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
