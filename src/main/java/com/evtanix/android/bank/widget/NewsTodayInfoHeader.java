@@ -101,7 +101,7 @@ public class NewsTodayInfoHeader extends LinearLayout implements View.OnClickLis
 
             }
         }, this.getResources(), ResourceIds.Drawable2.news_image_default, true);
-        // The fund row is shown only when the first fund has a name; the second fund's text is set
+        // The fund row is shown only when the first fund has a name; the second fund is shown
         // only when it has a name as well.
         if (newsInfo.getRevelantFundOne() == null) {
             relevantFundLayout.setVisibility(View.GONE);// 将相关基金隐藏
@@ -110,10 +110,12 @@ public class NewsTodayInfoHeader extends LinearLayout implements View.OnClickLis
         } else if (newsInfo.getRevelantFundTwo() == null
                 || TextUtils.isEmpty(newsInfo.getRevelantFundTwo().getFundName())) {
             fundOneView.setText(newsInfo.getRevelantFundOne().getFundName());
+            fundTwoView.setVisibility(View.GONE);
             relevantFundLayout.setVisibility(View.VISIBLE);
         } else {
             fundOneView.setText(newsInfo.getRevelantFundOne().getFundName());
             fundTwoView.setText(newsInfo.getRevelantFundTwo().getFundName());
+            fundTwoView.setVisibility(View.VISIBLE);
             relevantFundLayout.setVisibility(View.VISIBLE);
         }
     }
