@@ -92,12 +92,12 @@ public class NewsTouTiaoOperationView extends LinearLayout {
                     Log.d("NewsTouTiaoOperationView", "onPageSelected operationTotiaoList is null");
                 } else {
                     // The first and last pages are copies for wrap-around: landing on page 0 jumps
-                    // to the last real page, landing past the items jumps to page 1, both without
+                    // to the last real page, landing past the real pages jumps to page 1, both without
                     // animation. Real page n shows item n - 1.
                     if (arg0 < 1) {
-                        int count = operationItems.size();
+                        int count = MAX_COUNT;
                         viewPager.setCurrentItem(count, false);
-                    }  else if(arg0 > operationItems.size()) {
+                    }  else if(arg0 > MAX_COUNT) {
                         viewPager.setCurrentItem(1, false);
                     } else {
                         NewsToutiaoPageList.ToutiaoNewsItem item = operationItems.get(arg0 - 1);
@@ -130,6 +130,7 @@ public class NewsTouTiaoOperationView extends LinearLayout {
         // Builds the wrap-around list: with three items the pages hold items 2, 0, 1, 2, 0, five
         // pages in all. The list must hold at least MAX_COUNT items, because indices 0 to 2 are
         // read directly.
+        pageViews.clear();
         pageViews.add(createPageView(2));
         for(int i=0;i<MAX_COUNT ; i++) {
             pageViews.add(createPageView(i));
@@ -174,7 +175,12 @@ public class NewsTouTiaoOperationView extends LinearLayout {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(pageViews.get(position));
+            container.removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
     }
@@ -190,12 +196,16 @@ public class NewsTouTiaoOperationView extends LinearLayout {
         final NewsToutiaoPageList.ToutiaoNewsItem item = operationItems.get(position);
         final HexinFundImageView imageView = (HexinFundImageView) root
                 .findViewById(ResourceIds.Id.news_toutiao_operatiron_img);
-        AsyncImageLoader.loadDrawable(item.imageUrl, new AsyncImageLoader.ImageCallback() {
-            @Override
-            public void imageLoaded(Drawable imageDrawable) {
-                imageView.setBackgroundDrawable(imageDrawable);
-            }
-        }, getResources(), ResourceIds.Drawable2.news_toutiao_operation_default, true);
+        if (item != null) {
+            AsyncImageLoader.loadDrawable(item.imageUrl, new AsyncImageLoader.ImageCallback() {
+                @Override
+                public void imageLoaded(Drawable imageDrawable) {
+                    imageView.setBackgroundDrawable(imageDrawable);
+                }
+            }, getResources(), ResourceIds.Drawable2.news_toutiao_operation_default, true);
+        } else {
+            imageView.setBackgroundResource(ResourceIds.Drawable2.news_toutiao_operation_default);
+        }
         root.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
