@@ -207,8 +207,8 @@ public class NewsToutiaoPageList extends NewsToutiaoPullToRefreshListView implem
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View contentView = null;
-			// Either part being empty yields no row view at all.
-			if ((listItems != null && listItems.size() == 0) || (topItems != null && topItems.size() == 0)) {
+			// An empty top block yields no row view at all.
+			if (topItems != null && topItems.size() == 0) {
 				Log.d("newstoutiao", "getView is null");
 			} else if (position == 0 && topItems != null && topItems.size() == 3) {
 				// top 3 news
@@ -509,6 +509,9 @@ public class NewsToutiaoPageList extends NewsToutiaoPullToRefreshListView implem
 	@Override
 	public void notifyRequestFail(String uriString) {
 		loading = false;
+		if (pageNo > 1) {
+			pageNo--;
+		}
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -530,6 +533,9 @@ public class NewsToutiaoPageList extends NewsToutiaoPullToRefreshListView implem
 	@Override
 	public void notifyRequestTimeout(String uriString) {
 		loading = false;
+		if (pageNo > 1) {
+			pageNo--;
+		}
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -541,6 +547,9 @@ public class NewsToutiaoPageList extends NewsToutiaoPullToRefreshListView implem
 
 	public void notifyNetworkInavailable(String string) {
 		loading = false;
+		if (pageNo > 1) {
+			pageNo--;
+		}
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
