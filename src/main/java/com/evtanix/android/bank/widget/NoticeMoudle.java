@@ -103,10 +103,13 @@ public class NoticeMoudle extends RelativeLayout implements ModuleView {
                 rootLayout.setOnTouchListener(new OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        slideOut(rootLayout);
-                        ActionRouter.route(jumpAction, getContext());
-                        // Returning false leaves the event unconsumed, so the click listener still
-                        // receives it.
+                        if (event.getAction() == MotionEvent.ACTION_UP) {
+                            slideOut(rootLayout);
+                            ActionRouter.route(jumpAction, getContext());
+                            return true;
+                        }
+                        // Returning false leaves the other events unconsumed, so the view keeps
+                        // tracking the touch.
                         return false;
                     }
                 });
