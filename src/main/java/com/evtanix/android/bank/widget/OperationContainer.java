@@ -295,6 +295,9 @@ public class OperationContainer extends RelativeLayout implements ViewPager.OnPa
                 if (!TextUtils.isEmpty(item.getValue())) {
                     viewHolder.subtitle.setVisibility(View.VISIBLE);
                     viewHolder.subtitle.setText(item.getValue());
+                } else {
+                    viewHolder.subtitle.setText("");
+                    viewHolder.subtitle.setVisibility(View.GONE);
                 }
                 final ImageView icon = viewHolder.icon;
                 AsyncImageLoader.loadDrawable2(item.getImage(),
