@@ -100,9 +100,9 @@ public class PageIndex extends View {
                                Canvas canvas, Paint paint) {
         switch (type) {
             case TYPE_CIRCLE:
-                // leftMargin is the circle's centre but the rectangle's left edge. For circles the
+                // leftMargin is the left edge of the slot for both shapes. For circles the
                 // radius comes from indicateWidth and indicateHeight is ignored.
-                canvas.drawCircle(leftMargin, topMargin, indicateWidth / 2, paint);
+                canvas.drawCircle(leftMargin + indicateWidth / 2, topMargin, indicateWidth / 2, paint);
                 break;
             case TYPE_RECT:
                 canvas.drawRect(leftMargin, topMargin, leftMargin + indicateWidth,
