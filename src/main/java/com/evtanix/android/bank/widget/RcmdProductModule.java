@@ -56,8 +56,8 @@ public class RcmdProductModule extends LinearLayout implements ModuleView, View.
     }
 
     /**
-     * Hides the module when data or its "list" array is missing. Rows are added to whatever
-     * itemContainer already holds.
+     * Hides the module when data or its "list" array is missing. Rows already in itemContainer
+     * are replaced.
      */
     private void bindData(JSONObject data) {
         if (data == null) {
@@ -71,6 +71,8 @@ public class RcmdProductModule extends LinearLayout implements ModuleView, View.
         }
         // One stat map is shared by every row's click and the title click.
         statParams = StatisticsTracker.buildStatParams(data);
+        setVisibility(VISIBLE);
+        itemContainer.removeAllViews();
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         View itemView;
         for (int i = 0; i < list.length(); i++) {
