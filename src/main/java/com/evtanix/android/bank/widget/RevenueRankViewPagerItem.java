@@ -153,7 +153,7 @@ public class RevenueRankViewPagerItem extends BaseFragment implements View.OnCli
     }
 
     private void restartLoad(String url, int page) {
-        if(revenueRanks!=null){
+        if(revenueRanks!=null && page==1){
             revenueRanks.clear();
         }
         startRequest(url,page);
@@ -269,8 +269,7 @@ public class RevenueRankViewPagerItem extends BaseFragment implements View.OnCli
             String errorId =  rootObject.getJSONObject("error").getString("id");
             int errIdValue = Integer.valueOf(errorId);
              if(errIdValue!=0){
-                 handler.sendEmptyMessage(1);
-                 return;
+                 throw new JSONException("error id " + errorId);
              }
 
               JSONObject dataArrayObj = rootObject.getJSONObject("data");
@@ -338,6 +337,7 @@ public class RevenueRankViewPagerItem extends BaseFragment implements View.OnCli
                         listView.setVisibility(View.GONE);
                         loadingView.setVisibility(View.VISIBLE);
                         networkUnavailableView.setVisibility(View.GONE);
+                        filterNoDataLayout.setVisibility(View.GONE);
                     }
                 }
             });
@@ -442,6 +442,7 @@ public class RevenueRankViewPagerItem extends BaseFragment implements View.OnCli
                         listView.setVisibility(View.GONE);
                         networkUnavailableView.setVisibility(View.GONE);
                         loadingView.setVisibility(View.VISIBLE);
+                        filterNoDataLayout.setVisibility(View.GONE);
                     }
                 }
             });
@@ -467,6 +468,7 @@ public class RevenueRankViewPagerItem extends BaseFragment implements View.OnCli
                     listView.setVisibility(View.GONE);
                     networkUnavailableView.setVisibility(View.VISIBLE);
                     loadingView.setVisibility(View.GONE);
+                    filterNoDataLayout.setVisibility(View.GONE);
                 }
             }
         });
@@ -487,6 +489,7 @@ public class RevenueRankViewPagerItem extends BaseFragment implements View.OnCli
                         listView.setVisibility(View.GONE);
                         networkUnavailableView.setVisibility(View.GONE);
                         loadingView.setVisibility(View.VISIBLE);
+                        filterNoDataLayout.setVisibility(View.GONE);
                     }
                 }
             });
