@@ -118,9 +118,10 @@ public class RoundImageView extends ImageView {
                 d.draw(canvas);
 
                 // 遮罩层
-                if (maskBitmap == null || maskBitmap.isRecycled()) {
-                    // The mask is created once and kept across image changes; recycleCache() never
-                    // recycles it.
+                if (maskBitmap == null || maskBitmap.isRecycled()
+                        || maskBitmap.getWidth() != w || maskBitmap.getHeight() != h) {
+                    // The mask is kept across image changes while the view size stays the same;
+                    // recycleCache() never recycles it.
                     maskBitmap = createRoundArea(w, h);
                 }
                 // Clears the stroke style, width and colour left over from the previous border
