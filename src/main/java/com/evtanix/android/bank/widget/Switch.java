@@ -14,6 +14,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -95,8 +96,8 @@ public class Switch extends CompoundButton {
     private float touchY;
 
     /**
-     * Both are parsed from attribute text as base-10 pixel offsets and added to the track's top
-     * and bottom when the thumb bounds are set. Positive values move that edge of the thumb down,
+     * Both are pixel offsets, read from a dimension or parsed from base-10 attribute text (0 when
+     * absent), and added to the track's top and bottom when the thumb bounds are set. Positive values move that edge of the thumb down,
      * negative values move it up; "4" shifts the edge 4 px down.
      */
     private int topControl;
@@ -138,12 +139,12 @@ public class Switch extends CompoundButton {
             switchPadding = array.getDimensionPixelSize(
                     ResourceIds.styleable.Switch_switchPadding, 0);
                 // 文字的颜色
-            textonColor = array.getColor(ResourceIds.styleable.Switch_textonColor, 0xFFFFFF);
-            textoffColor = array.getColor(ResourceIds.styleable.Switch_textoffColor, 0xFFFFFF);
+            textonColor = array.getColor(ResourceIds.styleable.Switch_textonColor, 0xFFFFFFFF);
+            textoffColor = array.getColor(ResourceIds.styleable.Switch_textoffColor, 0xFFFFFFFF);
             //滑块往下的Y方向距离
-            topControl = Integer.parseInt(String.valueOf(array.getText(ResourceIds.styleable.Switch_topControl)));
+            topControl = readControl(array, ResourceIds.styleable.Switch_topControl);
             //滑块往上的Y方向距离
-            bottomControl = Integer.parseInt(String.valueOf(array.getText(ResourceIds.styleable.Switch_buttomControl)));
+            bottomControl = readControl(array, ResourceIds.styleable.Switch_buttomControl);
             int appearanceResId = array.getResourceId(ResourceIds.styleable.Switch_switchTextAppearance, 0);
             // 如果有设置文字外观，应用外观
             if (appearanceResId != 0) {
@@ -165,6 +166,17 @@ public class Switch extends CompoundButton {
         //这个开关是否可以点击。
         setClickable(true);
 
+    }
+
+    private static int readControl(TypedArray array, int index) {
+        TypedValue value = array.peekValue(index);
+        if (value == null) {
+            return 0;
+        }
+        if (value.type == TypedValue.TYPE_DIMENSION) {
+            return array.getDimensionPixelOffset(index, 0);
+        }
+        return Integer.parseInt(String.valueOf(array.getText(index)));
     }
 
     /**
@@ -289,6 +301,7 @@ public class Switch extends CompoundButton {
 
     public void setTextOn(CharSequence textOn) {
         this.textOn = textOn;
+        onLayout = null;
         requestLayout();
     }
 
@@ -298,6 +311,7 @@ public class Switch extends CompoundButton {
 
     public void setTextOff(CharSequence textOff) {
         this.textOff = textOff;
+        offLayout = null;
         requestLayout();
     }
 
@@ -365,6 +379,9 @@ public class Switch extends CompoundButton {
 
     @SuppressWarnings("deprecation")
     private Layout makeLayout(CharSequence text) {
+        if (text == null) {
+            text = "";
+        }
         // The width is the single-line desired width rounded up, so each text lays out on one
         // line.
         return new StaticLayout(text, textPaint, (int) Math.ceil(Layout
@@ -622,13 +639,15 @@ public class Switch extends CompoundButton {
 
         // Texts are centered on the quarter points of the whole view width, not the track: off at
         // width/4, on at 3/4, both using integer division.
-        float text_off_x = this.getWidth() / 4 - textPaint.measureText((String) this.textOff, 0, ((String) this.textOff).length()) / 2;
-        float text_on_x = this.getWidth() * 3 / 4 - textPaint.measureText((String) this.textOn, 0, ((String) this.textOn).length()) / 2;
+        String offText = this.textOff == null ? "" : this.textOff.toString();
+        String onText = this.textOn == null ? "" : this.textOn.toString();
+        float text_off_x = this.getWidth() / 4 - textPaint.measureText(offText) / 2;
+        float text_on_x = this.getWidth() * 3 / 4 - textPaint.measureText(onText) / 2;
         float text_y = (this.getHeight());
         Paint onPaint = new Paint();
         onPaint.setAntiAlias(true);
         onPaint.setColor(textonColor);
-        onPaint.setTextSize(textSize);
+        onPaint.setTextSize(textPaint.getTextSize());
         Paint.FontMetrics fontMetrics = onPaint.getFontMetrics();
         // Baseline (height + offset) / 2. Example: ascent -30 and bottom 8 give offset 22; with
         // height 60 the baseline is 41.
@@ -636,16 +655,16 @@ public class Switch extends CompoundButton {
 
         Paint offPaint = new Paint();
         offPaint.setAntiAlias(true);
-        offPaint.setTextSize(textSize);
+        offPaint.setTextSize(textPaint.getTextSize());
         offPaint.setColor(textoffColor);
         // Colors follow the thumb position, not isChecked, so they swap mid-drag when the thumb
         // crosses halfway.
         if(this.getTargetCheckedState()){
-            canvas.drawText((String)this.textOff, text_off_x, (text_y+textOffset)/2, offPaint);
-            canvas.drawText((String)this.textOn, text_on_x, (text_y+textOffset)/2, onPaint);
+            canvas.drawText(offText, text_off_x, (text_y+textOffset)/2, offPaint);
+            canvas.drawText(onText, text_on_x, (text_y+textOffset)/2, onPaint);
         }else{
-            canvas.drawText((String)this.textOff, text_off_x, (text_y+textOffset)/2, onPaint);
-            canvas.drawText((String)this.textOn, text_on_x, (text_y+textOffset)/2, offPaint);
+            canvas.drawText(offText, text_off_x, (text_y+textOffset)/2, onPaint);
+            canvas.drawText(onText, text_on_x, (text_y+textOffset)/2, offPaint);
         }
         canvas.restore();
 
