@@ -140,6 +140,8 @@ public class TodayInfoView extends LinearLayout implements ResponseListener, Vie
 				// getItemAtPosition goes through the list view, so the header view's offset is
 				// counted in position. The context must be an Activity for the cast below.
 				NewsInfo newsInfo = (NewsInfo)parent.getItemAtPosition(position);
+				if(newsInfo == null)
+					return ;
 				Map<String, String> zixunTitle = new HashMap<String, String>();
 				zixunTitle.put("zixunTitle", newsInfo.getNewsTitle());
 				StatisticsTracker.onEvent(context, "zixun_yaowen_iterm_onclik", null, zixunTitle);
@@ -223,6 +225,7 @@ public class TodayInfoView extends LinearLayout implements ResponseListener, Vie
 			newsType = object.optString("type");
 			requestListContent();
 		} catch (JSONException e) {
+			requestListContent();
 			
 			e.printStackTrace();
 		}
@@ -256,6 +259,12 @@ public class TodayInfoView extends LinearLayout implements ResponseListener, Vie
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			post(new Runnable() {
+				@Override
+				public void run() {
+					pullRefreshView .onRefreshComplete();
+				}
+			});
 		}	    
 	}	
 	
@@ -374,6 +383,7 @@ public class TodayInfoView extends LinearLayout implements ResponseListener, Vie
 				holder = (ViewHolder) convertView.getTag();
 			}
 			NewsInfo newsinfo = (NewsInfo)getItem(position);
+			holder.relevantFund.setVisibility(View.VISIBLE);
 	
 			if(newsinfo.getRevelantFundOne() == null) {
 				holder.relevantFund.setVisibility(View.GONE);
@@ -449,7 +459,13 @@ public class TodayInfoView extends LinearLayout implements ResponseListener, Vie
 		// Cleared by whichever reply arrives, whether header, type or list.
 		isLoading = false;
 		if(body == null) {
-			Toast.makeText(context, getResources().getString(ResourceIds.string.ft_response_error_tip), Toast.LENGTH_SHORT).show();
+			post(new Runnable() {
+				@Override
+				public void run() {
+					pullRefreshView.onRefreshComplete();
+					Toast.makeText(context, getResources().getString(ResourceIds.string.ft_response_error_tip), Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 		else {
 			try {
@@ -482,6 +498,9 @@ public class TodayInfoView extends LinearLayout implements ResponseListener, Vie
 	@Override
 	public void onError(Object error, String url) {
 		isLoading = false;
+		if (page > 1 && !url.contains("/public/news/top.txt")) {
+			page--;
+		}
 		// Posted so the indicator and toast are handled on the UI thread.
 		post(new Runnable() {
 			@Override
