@@ -43,12 +43,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         switch (req.getType()) {
             case 3:
                 Log.d("WXEntryActivity", "COMMAND_GETMESSAGE_FROM_WX");
+                finish();
                 return;
             case 4:
                 // Type 4 is the only request acted on; its message carries the page to open.
                 WXEntryActivity.this.handleShowMessage((ShowMessageFromWX.Req) req);
                 return;
             default:
+                finish();
                 return;
         }
     }
