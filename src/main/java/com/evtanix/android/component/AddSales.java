@@ -289,8 +289,8 @@ public class AddSales extends BaseLinearComponent implements View.OnClickListene
             // passed in must not be that same object, or allItems would be filled from an emptied
             // list.
             this.clearItems();
-            // The caller's list is kept as the filtered view, not a copy, so later filtering
-            // clears and refills it in place. allItems is a separate copy that filtering never
+            // The caller's list is kept as the filtered view, not a copy, until later filtering
+            // replaces it with a new list. allItems is a separate copy that filtering never
             // changes.
             filteredItems = items;
             allItems.addAll(items);
@@ -444,14 +444,14 @@ public class AddSales extends BaseLinearComponent implements View.OnClickListene
                 }
                 FilterResults results = new FilterResults();
                 // 匹配数据集合
-                filteredItems.clear();
+                List<QsSaleItem> matched = new ArrayList<QsSaleItem>();
                 // 搜索栏是空的话，直接返回所有的item
                 if (temp == null || temp.length() == 0) {
                     // The unfiltered result includes header rows. The search branch below skips
                     // them, so section headers disappear during a search.
-                    filteredItems.addAll(allItems);
-                    results.values = allItems;
-                    results.count = allItems.size();
+                    matched.addAll(allItems);
+                    results.values = matched;
+                    results.count = matched.size();
                 } else {
                     temp = temp.toLowerCase();
                     for (int i = 0; i < allItems.size(); i++) {
@@ -461,19 +461,21 @@ public class AddSales extends BaseLinearComponent implements View.OnClickListene
                             String name = si.getQsName();
                             // An item matches when its sort key or its name contains the text.
                             if (key.contains(temp) || (name != null && name.contains(temp))) {
-                                filteredItems.add(si);
+                                matched.add(si);
                             }
                         }
                     }
                     // 更新结果
-                    results.values = filteredItems;
-                    results.count = filteredItems.size();
+                    results.values = matched;
+                    results.count = matched.size();
                 }
                 return results;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                filteredItems = (List<QsSaleItem>) results.values;
                 // Zero matches, including an empty list with no search text, hide the list and
                 // show the no-result page. The constraint is also sent as a statistic event.
                 if (results.count > 0) {
@@ -1261,7 +1263,11 @@ public class AddSales extends BaseLinearComponent implements View.OnClickListene
         @Override
         public void run() {
             AddSales.this.dismissProgressDialog();
-            AddSales.this.openQsAccount(AddSales.this.pendingQsItem);
+            QsSaleItem item = AddSales.this.pendingQsItem;
+            AddSales.this.pendingQsItem = null;
+            if (item != null) {
+                AddSales.this.openQsAccount(item);
+            }
         }
     };
 
