@@ -27,6 +27,7 @@ public class AndroidSlidingSpace extends TextView{
 	}
 	public AndroidSlidingSpace(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle) ;
+		init(attrs,defStyle) ;
 	}
 	/**
 	 * Attributes are read by index from CurveStyleable.slidingSpace: 0 is max, 1 is min, 2 is a
@@ -39,6 +40,7 @@ public class AndroidSlidingSpace extends TextView{
 		int max = (int)a.getDimension(0, -1) ;
 		int min = (int)a.getDimension(1, -1) ;
 		boolean ifMin = a.getBoolean(2, false) ;
+		a.recycle() ;
 		if(max != -1){
 			maxpadding = max ;
 		}
