@@ -82,18 +82,18 @@ public class AndroidStockBrief extends RelativeLayout implements Component,Packe
 				DataMessage responsePackage = (DataMessage)msg;
 				for(int i = 0;i < fieldIds.length;i++)
 				{
-					fieldValues[i] = (String[]) responsePackage.getData(fieldIds[i]);
+					fieldValues[i] = responsePackage.getData(fieldIds[i]);
 					fieldColors[i] = responsePackage.getColors(fieldIds[i]);
 					
-					// For field 4 the raw data's toString replaces the getValues result, with
-					// color -1, but only when that data is present.
+					// For field 4 the code itself is kept, with color -1, but only when that data
+					// is present.
 					if(fieldIds[i] == 4)
 					{
 						//股票代码
-						Object obj = responsePackage.getData(fieldIds[i]);
-						if(obj != null)
+						String[] obj = responsePackage.getData(fieldIds[i]);
+						if(obj != null && obj.length > 0)
 						{
-							fieldValues[i] = new String[]{obj.toString()}; 
+							fieldValues[i] = new String[]{obj[0]}; 
 							fieldColors[i] = new int[]{-1}; 
 						}
 					}
