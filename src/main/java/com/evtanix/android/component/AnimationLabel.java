@@ -269,6 +269,7 @@ public class AnimationLabel extends LinearLayout implements View.OnClickListener
 		}
 		if (HexinUtils.isStockNameAvailable(stock_name)) {
 
+			pendingStockCode = null;
 			nameTv.setText(stock_name);
 		}else {
 			nameTv.setText("--");
