@@ -166,7 +166,7 @@ public class AssociatedExpandableList extends LinearLayout implements
 	@Override
 	public boolean onGroupClick(ExpandableListView parent, View v,
 			int groupPosition, long id) {
-		int len = parent.getChildCount();
+		int len = parent.getExpandableListAdapter().getGroupCount();
 		for (int i = 0; i < len; ++i) {
 			if (groupPosition != i && parent.isGroupExpanded(i)) {
 				parent.collapseGroup(i);
