@@ -153,7 +153,8 @@ public class BankuaiDdeTable extends SimpleTable implements Component, PacketRec
     /** 载入排序 */
     private void loadOrderCode()
     {
-        orderCode = SharedPrefs.getString(getContext(), "_sp_hexin_table", "zjlxBankuaiOrder");
+        String saved = SharedPrefs.getString(getContext(), "_sp_hexin_table", "zjlxBankuaiOrder");
+        orderCode = (saved != null ? saved : sortParams);
     }
 
     /** 构造请求字符串 */
