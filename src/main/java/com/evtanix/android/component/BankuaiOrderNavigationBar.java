@@ -22,7 +22,7 @@ public class BankuaiOrderNavigationBar extends RelativeLayout implements
     private TextView subheadView;
     private Button rightButton;
     /**
-     * Assigned only in the AttributeSet constructor. initViews() and refreshSortText() dereference
+     * Assigned only in the AttributeSet constructors. initViews() and refreshSortText() dereference
      * it when no saved text exists.
      */
     private Context context;
@@ -41,6 +41,7 @@ public class BankuaiOrderNavigationBar extends RelativeLayout implements
     public BankuaiOrderNavigationBar(Context context, AttributeSet attrs,
             int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
     }
 
     /**
