@@ -100,6 +100,7 @@ public class Browser extends WebView {
 
     private class BrowserClient extends WebViewClient {
         private final WebViewClient delegate;
+        private boolean loadFailed;
 
         BrowserClient(WebViewClient delegate) {
             this.delegate = delegate;
@@ -112,6 +113,7 @@ public class Browser extends WebView {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            loadFailed = false;
             if (pageStartListener != null) {
                 pageStartListener.onPageStart();
             }
@@ -126,7 +128,7 @@ public class Browser extends WebView {
             if (loadFinishedListener != null) {
                 loadFinishedListener.onLoadFinished(url, view.getTitle());
             }
-            if (requestListener != null) {
+            if (requestListener != null && !loadFailed) {
                 requestListener.onSucess(null);
             }
             if (delegate != null) {
@@ -136,6 +138,7 @@ public class Browser extends WebView {
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            loadFailed = true;
             if (requestListener != null) {
                 if (errorCode == ERROR_TIMEOUT) {
                     requestListener.onTimeOut();
