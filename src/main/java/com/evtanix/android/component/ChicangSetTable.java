@@ -305,6 +305,7 @@ public class ChicangSetTable extends TouchInterceptor implements PageLifecycle,
             String delStockCode = null;
             if (ChicangSetTable.this.stockList != null) {
                 delStockCode = ChicangSetTable.this.stockList.get(position).stockCode;
+                checkboxTextView.setChecked(false);
                 if (ChicangSetTable.this.checkedCodes.size() > 0) {
                     if (ChicangSetTable.this.checkedCodes.indexOf(delStockCode) >= 0) {
                         checkboxTextView.setChecked(true);
@@ -437,6 +438,7 @@ public class ChicangSetTable extends TouchInterceptor implements PageLifecycle,
                         StockDataManager.getInstance().removeStock(
                                 stockList.get(j).stockCode);
                         stockList.remove(j);
+                        j--;
                     }
                 }
             }
@@ -478,7 +480,7 @@ public class ChicangSetTable extends TouchInterceptor implements PageLifecycle,
             String chenben = vChenbenEditText.getText().toString();
             String chicang = vChicangEditText.getText().toString();
             String stockCode = vstockcode.getText().toString();
-            String name = vstockname.getText().toString();
+            String name = stockList.get(startPos + i).stockname;
             model = new StockListModel();
             model.stockname = name;
             model.stockCode = stockCode;
