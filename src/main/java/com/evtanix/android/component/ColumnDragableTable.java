@@ -597,13 +597,16 @@ public class ColumnDragableTable extends LinearLayout implements AdapterView.OnI
         StringList codes = new StringList();
         StringList markets = new StringList();
         for (int row = 0; row < rows.getRowCount(); row++) {
-            names.add(rows.getValueById(row, 55));
-            codes.add(rows.getValueById(row, 4));
+            String name = rows.getValueById(row, 55);
+            String code = rows.getValueById(row, 4);
+            names.add(name != null ? name : rows.getValueById(row, 2103));
+            codes.add(code != null ? code : rows.getValueById(row, 2102));
             markets.add(rows.getValueById(row, 34338));
         }
         struct.setNames(names);
         struct.setCodes(codes);
         struct.setMarkets(markets);
+        struct.setIndex(position);
         AppCore.saveTitleLabelList(struct, MiddlewareProxy.getCurrentPageId());
     }
 
