@@ -24,6 +24,8 @@ public class CommonBrowserLayout extends RelativeLayout implements ComponentCont
 
     public CommonBrowserLayout(Context context) {
         super(context);
+        mBrowser = new Browser(context);
+        addView(mBrowser, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public CommonBrowserLayout(Context context, AttributeSet attrs) {
