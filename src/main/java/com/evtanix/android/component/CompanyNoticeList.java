@@ -170,8 +170,9 @@ public class CompanyNoticeList extends NewsBase implements
 			this.noticeName = ns.getValue("name");
 			this.updateTime = ns.getValue("uptime");
 			// Every value array is indexed up to getCount(), so each must hold at least that many
-			// entries. Items are appended, so a second parse adds to the existing rows.
+			// entries. Each parse replaces the existing rows.
 			int len = ns.getCount();
+			this.noticeList.clear();
 			String[] aTitle = ns.getValues("title");
 			String[] aCtime = ns.getValues("ctime");
 			String[] aDigest = ns.getValues("digest");
