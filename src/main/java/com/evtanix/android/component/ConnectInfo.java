@@ -114,6 +114,11 @@ public class ConnectInfo extends FrameLayout implements ServerInfoManager.Listen
             // through the listener below.
             if (info == null || "".equals(info))
             {
+                if (hqServerInfoNetwork != null)
+                {
+                    hqServerInfoNetwork.setmHqInfoListener(null);
+                    InstanceManager.recycle(hqServerInfoNetwork);// 回收
+                }
                 hqServerInfoNetwork = new HangqingServerInfoNetwork();
                 hqServerInfoNetwork.setmHqInfoListener(new HangqingServerInfoNetwork.OnHangqingServerInfoReceiveListener()
                 {
@@ -171,12 +176,18 @@ public class ConnectInfo extends FrameLayout implements ServerInfoManager.Listen
                     {
                         String info = new String(bytes);
                         ServerInfoManager.getInstance().setHangqingInfo(info);
-                        refreshInfo();
+                        if (!TextUtils.isEmpty(info))
+                        {
+                            refreshInfo();
+                        }
                     } else if (packetId == 2699)
                     {
                         String info = new String(bytes);
                         ServerInfoManager.getInstance().setWeituoInfo(info);
-                        refreshInfo();
+                        if (!TextUtils.isEmpty(info))
+                        {
+                            refreshInfo();
+                        }
                     }
                 }
             }
