@@ -483,6 +483,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                 CurveGraph graph = unit.getCurveGraph();
                 if (graph == null) {
                     Logger.a("CurveCtrl", "stuffUnit -> graph is null");
+                    tags.setLength(5);
                     continue;
                 }
                 if (unit.isSuppertPosition()) {
@@ -1527,7 +1528,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     }
 
     private void updateStockByIndex() {
-        stockInfo = new StockInfo(stockCodeList.e(stockIndex), stockNameList.e(stockIndex));
+        stockInfo = new StockInfo(stockNameList.e(stockIndex), stockCodeList.e(stockIndex));
         if (stockInfo != null && periodTechButtons != null) {
             periodTechButtons.setValue(model.c(), stockInfo.b, getCurrentTechType(), getPeriod());
         }
