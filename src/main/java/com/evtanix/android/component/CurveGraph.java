@@ -1400,6 +1400,7 @@ public class CurveGraph extends View
         if (singleColor == Integer.MIN_VALUE && colors == null)
         {
             Logger.error("CurveGraph", "singleColor is invalid when drawBar");
+            return;
         }
         
         int start = model.getStart();
@@ -1937,12 +1938,13 @@ public class CurveGraph extends View
                 if (Math.abs(x - downX) > touchSlop)
                 {
                     cancelLongPress();
+                    longPressHandler.removeMessages(2);
                 }
                 
                 // One pinch produces at most one zoom step. It fires once the distance between the
                 // two fingers has changed by more than 40 px from where the second finger landed.
                 // zoomTriggered is reset on ACTION_UP.
-                if (isMultiTouch && !zoomTriggered)
+                if (isMultiTouch && !zoomTriggered && event.getPointerCount() >= 2)
                 {
                     float distance = getPinchDistance(event);
                     float gap = distance - pinchStartDistance;
