@@ -2,6 +2,7 @@ package com.evtanix.android.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 
 import unnamed.ScrollListener;
@@ -38,6 +39,14 @@ public class CurveHorizontalScrollView extends HorizontalScrollView {
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            following = false;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (!following && scrollListener != null) {
@@ -48,12 +57,12 @@ public class CurveHorizontalScrollView extends HorizontalScrollView {
     public void receiveFling(int velocity) {
         following = true;
         super.fling(velocity);
-        following = false;
     }
 
     public void receiveScroll(int x, int y) {
+        boolean wasFollowing = following;
         following = true;
         scrollTo(x, y);
-        following = false;
+        following = wasFollowing;
     }
 }
