@@ -326,9 +326,9 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                             } else if (colorFormula.startsWith("RSI")) {
                                 valueText.setName(colorFormula.substring(3));
                             } else if (colorFormula.startsWith("WR")) {
-                                valueText.setName(colorFormula.substring(3));
+                                valueText.setName(colorFormula.substring(2));
                             } else if (colorFormula.startsWith("VR")) {
-                                valueText.setName(colorFormula.substring(3));
+                                valueText.setName(colorFormula.substring(2));
                             } else {
                                 valueText.setName(colorFormula);
                             }
@@ -379,7 +379,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                 if (!newValue.equals(oldValue)) {
                     ret = true;
                 }
-                // Without a colour at posIndex the result is false even if the text changed above.
+                // Without a colour at posIndex the colour is kept and the result reflects the text alone.
                 if (indicator.hasDynamicColor()) {// 有动态配色的指标
                     int oldColor = valueText.getValueColor();
                     int[] colors = repSeries.getColors();
@@ -389,7 +389,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                         valueText.setValueColor(newColor);
                         ret |= (oldColor != newColor);
                     } else {
-                        ret = false;
+                        // The colour stays as it was.
                     }
                 } else {
                     // Single-line indicators without dynamic colour keep their configured colours.
@@ -406,7 +406,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                             }
                             ret |= (oldColor != newColor);
                         } else {
-                            ret = false;
+                            // The colour stays as it was.
                         }
                     }
                 }
@@ -503,6 +503,12 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             floater.setfloaterLocation(1);
         } else if (y == h2) {// 中轴线
             valueText.setColors(Color.WHITE, ColorRef);
+            if (!isDapan) {
+                NumberFormatter.format(min, precious, true, bfSub);
+                floaterText.append(bfSub);
+            } else {
+                floaterText.append((int) min);
+            }
         } else {// 下半轴
             // Below the base line the upper half is mirrored. With the same numbers and y 150 the
             // fraction is 0.5, which gives 9.5 and -5.00%. This half lists the percent first and
@@ -1001,7 +1007,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         boolean isChanged = false;
         for (int j = 0; j < count; j++) {
             IndicatorConfig lm = lineModel.getIndicator(j);
-            if (lm.getTechId() == 8224 || lm.getTechId() == 8225) {
+            if (lm == null || lm.getTechId() == 8224 || lm.getTechId() == 8225) {
                 continue;
             }
             ColorTextItem valueText = lineModel.getItem(j);
@@ -1050,7 +1056,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
         boolean isChanged = false;
         for (int j = 0; j < count; j++) {
             IndicatorConfig lm = eqModel.getIndicator(j);
-            if (lm.getTechId() == 8224 || lm.getTechId() == 8225) {
+            if (lm == null || lm.getTechId() == 8224 || lm.getTechId() == 8225) {
                 continue;
             }
             ColorTextItem valueText = eqModel.getItem(j);
@@ -1175,7 +1181,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             }
             // cursorIndex is relative to the window start, so it shifts by the change in start.
             // Results outside the window hide the cursor.
-            if (cursorShowing && cursorIndex > 0) {
+            if (cursorShowing && cursorIndex >= 0) {
                 cursorIndex -= stStart - start;
                 // 无效光标
                 if (cursorIndex < 0 || cursorIndex >= axisPos.length) {
@@ -1864,7 +1870,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             // performCursor needs one.
             targetColorText.setCurCursorAtLast(true);
             if (target2ColorText != null) {
-                target2ColorText.setCurCursorAtLast(false);
+                target2ColorText.setCurCursorAtLast(true);
             }
             cursorIndex = -1;
             index = lastIndex;
@@ -2550,7 +2556,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
             int size = queueModels.size();
             int lastIndex = size - 1;
             int checked = 0;
-            int i = currentIndex + 1;
+            int i = (currentIndex + 1) % size;
             CurveUnitModel nextModel;
             while (true) {
                 if (i >= size || checked >= lastIndex) {
@@ -2562,7 +2568,7 @@ public class CurveUnit extends RelativeLayout implements MenuItem.OnMenuItemClic
                     break;
                 }
                 if (i == lastIndex) {
-                    i = 0;
+                    i = -1;
                 }
                 i++;
                 checked++;
