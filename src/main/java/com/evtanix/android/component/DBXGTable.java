@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Handler;
 import android.util.AttributeSet;
-import android.util.TimeFormatException;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -368,7 +368,7 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener, Adap
 			}
 		} catch (IOException e) {
 		} catch (XmlPullParserException e) {
-		} catch (TimeFormatException e) {
+		} catch (NumberFormatException e) {
 		} finally {
 			if (reader != null) {
 				try {
@@ -483,6 +483,7 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener, Adap
 			// texts take their no-data paths.
 			this.tableAdapter = null;
 		}
+		cancelRefreshTimer();
 		InstanceManager.unregister(this);
 	}
 
@@ -795,7 +796,7 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener, Adap
 			builder.setTitle(dialogTitle);
 
 			TextView tv = new TextView(getContext());
-			tv.setTextSize(getContext().getResources().getDimension(
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(
 					R.dimen.font_smaller));
 			tv.setPadding(5, 5, 5, 5);
 			tv.setText(dialogText);
