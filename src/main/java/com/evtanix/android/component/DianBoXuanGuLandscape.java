@@ -27,11 +27,11 @@ import unnamed.TableModel;
 public class DianBoXuanGuLandscape extends ColumnDragableTable implements Component, PacketReceiver {
 	private String logTag = "AndroidDianBoXuanGuLandscape";
 	/**
-	 * These ids are static, so all instances share them. The last instance to run initValues sets
-	 * them for every other instance.
+	 * The request ids belong to each instance. tableFuncId is static, so all instances share it.
+	 * The last instance to run initValues sets it for every other instance.
 	 */
-	private static int requestFuncId = 2258;
-	private static int requestSubFuncId = 1289;
+	private int requestFuncId = 2258;
+	private int requestSubFuncId = 1289;
 	private static int tableFuncId = 4833;
 
 	static public int getTableFuncId() {
@@ -81,6 +81,7 @@ public class DianBoXuanGuLandscape extends ColumnDragableTable implements Compon
 				R.array.hongdianboxuangu_landscape_tablenames);
 		TypedArray a = context.obtainStyledAttributes(attrs, CurveStyleable.DIANBO_XUANGU_ATTRS);
 		listType = a.getInt(0, 0);
+		a.recycle();
 		if (listType == 0) {
 			requestFuncId = 2258;
 			requestSubFuncId = 1289;
