@@ -145,7 +145,7 @@ public class DnsInfoGadgets extends RelativeLayout
     }
 
     /**
-     * refreshViews needs the adapter created by loadDnsInfo. Old data is cleared before
+     * refreshViews needs the adapter, created by loadDnsInfo or here. Old data is cleared before
      * refetching.
      */
     public void updateInfo()
@@ -157,6 +157,10 @@ public class DnsInfoGadgets extends RelativeLayout
             dnsDataManager.clear();
             resetDnsInfo();
             fetchDnsInfo(comm);
+            if (dnsAdapter == null)
+            {
+                setupAdapter();
+            }
             refreshViews();
         }
     }
