@@ -117,8 +117,8 @@ public class DownloadProgress extends LinearLayout implements DownloadDialog.Dow
 				DownloadDialog dd = DialogManager.getInstance().getDownloadDialog();
 				if(dd!=null){
 					dd.setDownloadListener(null);
+					dd.install();
 				}
-				dd.install();
 				MiddlewareProxy.executorAction(new ActionRequest(1));
 			}
 		});
@@ -130,9 +130,9 @@ public class DownloadProgress extends LinearLayout implements DownloadDialog.Dow
 		switch (v.getId()) {
 		case R.id.button_cancel:
 			UpdateSettings.getInstance().setUpdateEnabled(false);
-			DialogManager.getInstance().getDownloadDialog().cancelDownload();
 			DownloadDialog dd = DialogManager.getInstance().getDownloadDialog();
 			if(dd!=null){
+				dd.cancelDownload();
 				// The listener is detached after cancelling, so no further progress reaches this
 				// view before the dialog closes.
 				dd.setDownloadListener(null);
