@@ -99,6 +99,7 @@ public class DragableListViewItem extends LinearLayout {
         if (fontType > 0) {
             cell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12 + fontType);
         }
+        cell.setSingleLine(value == null || value.indexOf('\n') < 0);
         cell.setText(value);
         cell.setTextColor(color);
     }
