@@ -3,8 +3,7 @@ package com.evtanix.android.component;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
+import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -157,10 +156,8 @@ public class FirstPage extends LinearLayout implements AdapterView.OnItemClickLi
 		bitmaps = new Bitmap[resourceIds.size()];
 	    }
 	    Resources res = getResources();
-	    Drawable icon;
 	    for (int i = 0; i < resourceIds.size(); i++) {
-		icon = res.getDrawable((Integer) resourceIds.get(i));
-		bitmaps[i] = (((BitmapDrawable) icon).getBitmap());
+		bitmaps[i] = BitmapFactory.decodeResource(res, (Integer) resourceIds.get(i));
 	    }
 	}
     }
