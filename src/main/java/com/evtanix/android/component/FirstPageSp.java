@@ -76,7 +76,7 @@ public class FirstPageSp extends LinearLayout implements AdapterView.OnItemClick
 	    Drawable icon;
 	    for (int i = 0; i < RESOURCEIDS.length; i++) {
 		icon = res.getDrawable(RESOURCEIDS[i]);
-		bitmaps[i] = ((BitmapDrawable) icon).getBitmap();
+		bitmaps[i] = ((BitmapDrawable) icon).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 	    }
 	}
     }
