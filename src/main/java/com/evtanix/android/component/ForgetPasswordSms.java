@@ -181,13 +181,19 @@ public class ForgetPasswordSms extends RelativeLayout implements Component,
 
 		// Indices 0, 1 and 2 rely on the fill order in initViews.
 		if (v == mobileLayout) {
-			sendSms((String) phoneNumbers.get(0));
+			if (phoneNumbers.size() > 0) {
+				sendSms((String) phoneNumbers.get(0));
+			}
 			statItem = FRAMEID + ".yidong";
 		} else if (v == linkLayout) {
-			sendSms((String) phoneNumbers.get(1));
+			if (phoneNumbers.size() > 1) {
+				sendSms((String) phoneNumbers.get(1));
+			}
 			statItem = FRAMEID + ".liantong";
 		} else if (v == teleLayout) {
-			sendSms((String) phoneNumbers.get(2));
+			if (phoneNumbers.size() > 2) {
+				sendSms((String) phoneNumbers.get(2));
+			}
 			statItem = FRAMEID + ".dianxin";
 		} else if (v == backButton) {
 			statItem = FRAMEID + ".back";
