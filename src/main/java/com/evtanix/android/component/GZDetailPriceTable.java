@@ -228,7 +228,7 @@ public class GZDetailPriceTable extends RelativeLayout implements View.OnClickLi
 		}
 
 		for (int i = 0; i < size; i++) {
-			if (columnValues[i] != null) {
+			if (columnValues[i] != null && columnColors[i] != null) {
 				// Only element 0 of each value and color array is displayed.
 				setColumnText(columnCodes[i], columnValues[i][0],
 						columnColors[i][0]);
