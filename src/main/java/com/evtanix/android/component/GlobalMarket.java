@@ -39,6 +39,7 @@ public class GlobalMarket extends ListView implements AdapterView.OnItemClickLis
 	
 	public GlobalMarket(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		loadMarketData();
 	}
 	
 	/**
