@@ -90,11 +90,12 @@ public class HQNewsList extends LinearLayout implements View.OnClickListener,
 		// removeAllViews, so the rows already shown stay.
 		if (!(struct instanceof NewsStruct))
 			return;
-		newsStruct = (NewsStruct) struct;
-		int count = newsStruct.getCount();
-		int size = newsStruct.getSize();
+		NewsStruct news = (NewsStruct) struct;
+		int count = news.getCount();
+		int size = news.getSize();
 		if (count <= 0 || size <= 0)
 			return;
+		newsStruct = news;
 
 		String dispalyValues[] = newsStruct.getValues(titleKey);
 		String dispalySource[] = newsStruct.getValues(sourceKey);
@@ -334,7 +335,16 @@ public class HQNewsList extends LinearLayout implements View.OnClickListener,
 			if (inputSteam == null) {
 				return;
 			}
-			BaseStruct baseStruct = XmlParser.parse(inputSteam);
+			BaseStruct baseStruct;
+			try {
+				baseStruct = XmlParser.parse(inputSteam);
+			} finally {
+				try {
+					inputSteam.close();
+				} catch (IOException e) {
+					Logger.debug(tag, "close file error:hq_news.xml");
+				}
+			}
 			// The parsed result goes through the same path as a network response.
 			handleStruct(baseStruct);
 		} else {
