@@ -282,7 +282,7 @@ public class Login extends BaseLoginAndRegister implements PageComponent, EventR
         }
         // The initial display only toggles visibility with no animation. Later switches go through
         // changeLoginMode and the switcher.
-        switchLoginView(mode);//切换登录方式
+        switchLoginView(this.loginMode);//切换登录方式
     }
 
     /**
