@@ -2,6 +2,7 @@ package com.evtanix.android.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -242,7 +243,7 @@ public class LoginSP extends LinearLayout implements View.OnClickListener,
 					statCollector.record(page, 1, StatCollector.now());
 				}
 			} catch (Exception e) {
-			Logger.info("Login", "Catch Exception");
+			Logger.info("Login", "Catch Exception: " + Log.getStackTraceString(e));
 		}
 	}
 
@@ -377,15 +378,16 @@ public class LoginSP extends LinearLayout implements View.OnClickListener,
 		// input returns false.
 		String username = usernameInput.getText().toString();
 		if (username == null || "".equals(username)) {
+			hideErrorTip();
 			showUsernameEmptyTip();
 		} else if (MailUtil.isValid(username)) {
 			new UsernameValidator(this).validate(true);
 			return true;
 		} else {
 			usernameValid = false;
+			hideErrorTip();
 			post(new UsernameInvalidTip(this));
 		}
-		hideErrorTip();
 		return false;
 	}
 
