@@ -31,7 +31,7 @@ public class MarketOrderNaviBar extends RelativeLayout implements View.OnClickLi
 	
 	public MarketOrderNaviBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Only this constructor stores context, which refreshTitles uses for the fallback strings.
+		// Only this constructor stores context.
 		this.context=context;
 	}
 
@@ -139,11 +139,11 @@ public class MarketOrderNaviBar extends RelativeLayout implements View.OnClickLi
 		marketOrderByName = SharedPrefs.getString(getContext(), "_sp_hexin_table", "market_order_by_name");
 		
 		if (marketName == null) {
-			marketName = context.getResources().getString(R.string.market_sort_default_title);
+			marketName = getContext().getResources().getString(R.string.market_sort_default_title);
 		}
 
 		if (marketOrderByName == null) {
-			marketOrderByName = context.getResources().getString(R.string.market_sort_default_sub_title);
+			marketOrderByName = getContext().getResources().getString(R.string.market_sort_default_sub_title);
 		}
 		
 		// The view update is posted rather than done here.
