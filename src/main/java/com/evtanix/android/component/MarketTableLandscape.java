@@ -197,8 +197,10 @@ public class MarketTableLandscape extends ColumnDragableTable implements
 						@Override
 						public void run() {
 							listview.setIsreflash(false);
-							simpleListAdapter
-									.notifyDataSetChanged();
+							if (simpleListAdapter != null) {
+								simpleListAdapter
+										.notifyDataSetChanged();
+							}
 						}
 					});
 
