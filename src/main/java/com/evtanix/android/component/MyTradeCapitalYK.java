@@ -282,12 +282,12 @@ public class MyTradeCapitalYK extends RelativeLayout implements HeaderImageLoade
     }
 
     /**
-     * The arrow is hidden on both paths, so after either call the melretor dialog cannot be opened
-     * from it.
+     * The arrow is hidden when account time data is shown, and visible on the default UI, where it
+     * opens the melretor dialog.
      */
     public void notifyYkDefalutUI() {
     	melretorTimeView.setText(getContext().getString(R.string.melretor_account_label));
-    	arrowButton.setVisibility(View.GONE);
+    	arrowButton.setVisibility(View.VISIBLE);
     }
 
     /**
