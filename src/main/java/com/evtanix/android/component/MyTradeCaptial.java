@@ -560,8 +560,10 @@ public class MyTradeCaptial extends RelativeLayout {
                 }
             } catch (QueueFullException e) {
                 e.printStackTrace();
+                InstanceRegistry.unregister(this);
             } catch (Exception e) {
                 e.printStackTrace();
+                InstanceRegistry.unregister(this);
             }
         }
 
