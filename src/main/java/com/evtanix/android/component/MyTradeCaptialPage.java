@@ -439,9 +439,9 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Pag
                 computeStockRank(1);
             } else if (Double.valueOf(yk) < 0) {
                 computeStockRank(0);
-            } else if (Double.valueOf(jrykRatio) != Double.valueOf("0") && size != 0) {
+            } else if (Double.parseDouble(jrykRatio) != 0 && size != 0) {
                 computeStockRank(1);
-            } else if (Double.valueOf(jrykRatio) == Double.valueOf("0") && size == 0) {
+            } else if (Double.parseDouble(jrykRatio) == 0 && size == 0) {
                 return pkData;
             }
             // These totals are written after computeStockRank, so a reset inside it only leaves
