@@ -20,8 +20,8 @@ import unnamed.RuntimeParam;
 public class MyTradeCaptialShouyilv extends RelativeLayout implements Component, PacketReceiver {
 
 	/**
-	 * Eight ids here and eight in sylTagIds; updateTags indexes both by tag position, so tags must
-	 * hold at most eight entries.
+	 * Eight ids here and eight in sylTagIds; updateTags indexes both by tag position, so tags beyond
+	 * the eighth are not shown.
 	 */
 	private static final int[] userzbTagIds = new int[] { R.id.userzb_tag1,
 		R.id.userzb_tag2, R.id.userzb_tag3, R.id.userzb_tag4,
@@ -51,9 +51,10 @@ public class MyTradeCaptialShouyilv extends RelativeLayout implements Component,
 			@Override
 			public void run() {
 				
-				for(int i=0;i<tags.length;i++){
+				for(int i=0;i<sylTagIds.length;i++){
 					if (i < tags.length) {
 						TextView tmp = (TextView) findViewById(sylTagIds[i]);
+						tmp.setVisibility(View.VISIBLE);
 						// Background drawable is chosen by index, as captial_accountinfo_tags_0,
 						// _1 and so on; if none exists, getIdentifier returns 0 and no background
 						// is set.
@@ -65,9 +66,10 @@ public class MyTradeCaptialShouyilv extends RelativeLayout implements Component,
 						findViewById(sylTagIds[i]).setVisibility(View.GONE);
 					}				
 				}
-				for (int i=0 ;i <tags.length;i++){
+				for (int i=0 ;i <userzbTagIds.length;i++){
 					if (i < tags.length) {
 						TextView tmp = (TextView) findViewById(userzbTagIds[i]);
+						tmp.setVisibility(View.VISIBLE);
 						int id = getResources().getIdentifier("captial_accountinfo_tags_" + i, "drawable", "com.evtanix.plat.android");
 						tmp.setBackgroundResource(id);
 						tmp.setText(tags[i]);
@@ -133,10 +135,10 @@ public class MyTradeCaptialShouyilv extends RelativeLayout implements Component,
 			}
 		} catch (ComponentException e) {
 			// An unknown instance id only prints a trace; any other exception drops the request
-			// without a log.
+			// and prints a trace too.
 			e.printStackTrace();
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 	@Override
