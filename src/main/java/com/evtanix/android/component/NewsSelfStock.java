@@ -163,7 +163,7 @@ public class NewsSelfStock extends NewsGroup {
                 if (ni2 != null && !ctime[0].equals(ni2.getTime())) {
                     int orignListSize = listdata.getCount();
                     for (int i = 0; i < orignListSize; i++) {
-                        if (newsList.get(0).equals(ctime[i])) {
+                        if (ctime[i].equals(ni2.getTime())) {
                             break;
                         }
                         NewsGroup.NewsItem ni = new NewsGroup.NewsItem();
@@ -192,7 +192,7 @@ public class NewsSelfStock extends NewsGroup {
                                 e.printStackTrace();
                             }
                         }
-                        newsList.add(0, ni);
+                        newsList.add(i, ni);
                     }
                 }
             }
