@@ -248,7 +248,7 @@ public class OuterFuturesListView extends ListView implements Component, PacketR
                 String separar = null;
                 for (int i = 0; i < rowCount; i++)
                 {
-                    String current = sType[i];
+                    String current = sType != null ? sType[i] : null;
                     // A header is added each time the type differs from the previous row's type,
                     // giving one header per group after the reordering above.
                     if (current != null && !current.equals(separar))
