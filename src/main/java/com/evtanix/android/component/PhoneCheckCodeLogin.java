@@ -164,8 +164,10 @@ public class PhoneCheckCodeLogin extends RelativeLayout implements View.OnClickL
                         getCodeButton.setText(GET_CHECKCODE_TEXT);
                     }
                     getCodeButton.setVisibility(VISIBLE);
-                    // Re-enables the button without rechecking the phone number.
-                    setGetCheckCodeStatus(true);
+                    // Re-enables the button only if the current phone number is valid.
+                    setGetCheckCodeStatus(InputValidator.isValidPhone(
+                            phoneInput.getText().toString(),
+                            countryCodeView.getText().toString()));
                 }
             };
 
