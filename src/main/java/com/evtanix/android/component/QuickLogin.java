@@ -386,7 +386,7 @@ public class QuickLogin extends RelativeLayout implements View.OnClickListener, 
             public void run() {
                 // The format string takes the access token as its only argument.
                 String url = String.format(StringProvider.getInstance().getString(2131628618),info.accessToken);
-                Logger.log("AM_LOGIN", "QuickLogin requestUnionid url == " + url);
+                Logger.log("AM_LOGIN", "QuickLogin requestUnionid request start");
                 String unionidData = HexinUtils.requestJsonString(url);
                 Logger.log("AM_LOGIN", "QuickLogin requestUnionid return data == " + unionidData);
                 if (!TextUtils.isEmpty(unionidData)) {
