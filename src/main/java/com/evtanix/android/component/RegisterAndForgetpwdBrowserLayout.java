@@ -105,9 +105,9 @@ public class RegisterAndForgetpwdBrowserLayout extends LinearLayout implements P
         webBrowser.setLoadFinishedListener(new LoadFinishedListener() {
             @Override
             public void onLoadFinished(String url, String title) {
-                // Only page type 2 renames the title, and only when the loaded title contains the
+                // Only page type 2 renames the title, and only when the loaded url contains the
                 // register path.
-                if (title != null && !"".equals(title) && title.contains("register.php?platform=gphone") && pageType == 2) {
+                if (url != null && !"".equals(url) && url.contains("register.php?platform=gphone") && pageType == 2) {
                     titleText.setText("设置密码");
                 }
             }
