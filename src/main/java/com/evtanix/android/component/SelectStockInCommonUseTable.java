@@ -53,11 +53,13 @@ public class SelectStockInCommonUseTable extends SimpleTable implements
 
 	public SelectStockInCommonUseTable(Context context) {
 		super(context);
+		this.context = context;
+		initTable();
 	}
 
 	/**
-	 * Only this constructor stores the context and creates the adapter; with the other two the
-	 * adapter stays null, and refresh, click and request find no data.
+	 * Every constructor stores the context and creates the adapter, so refresh, click and request
+	 * can find their data.
 	 */
 	public SelectStockInCommonUseTable(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -68,6 +70,8 @@ public class SelectStockInCommonUseTable extends SimpleTable implements
 	public SelectStockInCommonUseTable(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
+		initTable();
 	}
 
 	public static CommonUseAdapter getCommonUseAdapter(SelectStockInCommonUseTable table) {
