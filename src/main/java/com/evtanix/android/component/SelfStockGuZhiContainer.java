@@ -125,10 +125,10 @@ public class SelfStockGuZhiContainer extends FrameLayout implements SelfStockTab
 		}
 
 		if (viewStack != null) {
-			// Every stacked page receives background and then remove before the stack is dropped.
+			// Every other stacked page receives background and then remove before the stack is dropped.
 			while (!viewStack.empty()) {
 				View view = viewStack.pop();
-				if (view instanceof ComponentPage) {
+				if (view instanceof ComponentPage && view != currentView) {
 					((ComponentPage) view).onBackground();
 					((ComponentPage) view).onRemove();
 				}
@@ -150,6 +150,9 @@ public class SelfStockGuZhiContainer extends FrameLayout implements SelfStockTab
 			removeAllViews();
 			addView(view);
 
+			if (bool == true && currentView != view) {
+				dispatchBackground();
+			}
 			// A view that is not a ComponentPage leaves the previous currentView in place.
 			if (view instanceof ComponentPage) {
 				currentView = (ComponentPage) view;
