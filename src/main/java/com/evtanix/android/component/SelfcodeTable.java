@@ -256,8 +256,8 @@ public class SelfcodeTable extends SimpleTable implements
 			} catch (Exception ex) {
 
 			}
+			this.popupWindow.getContentView().setOnTouchListener(new PopupTouchListener(this));
 		}
-		this.popupWindow.getContentView().setOnTouchListener(new PopupTouchListener(this));
 	}
 
 	private void dismissPopup() {
@@ -455,11 +455,13 @@ public class SelfcodeTable extends SimpleTable implements
 	@Override
 	public void onRemove() {
 		InstanceManager.removeInstance(this);
+		timer.cancel();
 		if (adapter != null) {
 			adapter = null;
 		}
 
 		if (popupWindow != null) {
+			dismissPopup();
 			popupWindow = null;
 		}
 		if (titleChangeListener != null) {
