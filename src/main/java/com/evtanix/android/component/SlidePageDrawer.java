@@ -220,7 +220,9 @@ public class SlidePageDrawer extends AndroidSlidingDrawer implements ComponentPa
         if (drawerStatus == DRAWER_OPEN && Build.VERSION.SDK_INT >= 14) {
             UiManager uiManager = MiddlewareProxy.getUiManager();
             if (uiManager != null) {
-                uiManager.getTitleBar().hideTitleIcons();//当大盘启动起来  ，隐藏图标，这样不能点
+                if (!HexinUtils.isNullObject(uiManager.getTitleBar())) {
+                    uiManager.getTitleBar().hideTitleIcons();//当大盘启动起来  ，隐藏图标，这样不能点
+                }
                 if (uiManager.getActivity() instanceof ParentActivity) {
                     Menu mMenu = ((ParentActivity)uiManager.getActivity()).getMenu();
                     if (mMenu != null) {
