@@ -407,12 +407,12 @@ public class SmsRegister extends RelativeLayout implements ComponentPage,
 		try {
 			if (resultjson != null && !"".equals(resultjson)) {
 				JSONObject json = new JSONObject(resultjson);
-				// org.json optString returns "" for a missing key, so an absent carrier gives an
-				// empty entry, not null, and that empty value is also saved.
-				JSONObject smsJson = json.optJSONObject(SMS_CODE_KEY);
-				mobilenum = smsJson.optString(MOBILE_CODE_KEY);
-				unicomnum = smsJson.optString(UNICOM_CODE_KEY);
-				telenum = smsJson.optString(TELE_CODE_KEY);
+				// org.json getJSONObject and getString throw JSONException for a missing key, so
+				// an absent SMS object or carrier uses the resource fallback numbers below.
+				JSONObject smsJson = json.getJSONObject(SMS_CODE_KEY);
+				mobilenum = smsJson.getString(MOBILE_CODE_KEY);
+				unicomnum = smsJson.getString(UNICOM_CODE_KEY);
+				telenum = smsJson.getString(TELE_CODE_KEY);
 				if (null == numbers) {
 					numbers = new Vector<String>();
 				}
