@@ -391,7 +391,10 @@ public class SmsRegisterSp extends RelativeLayout implements View.OnClickListene
 				// loadSmsConfig reads the asset synchronously, so command and number are filled,
 				// if the file parses, before the send.
 				loadSmsConfig();
-				sendSms(number, command);
+				if (command != null && number != null)
+				{
+					sendSms(number, command);
+				}
 			}
 		}
 		else if (v == backButton)
