@@ -132,7 +132,7 @@ public class StockBSMM extends View implements ComponentPage, DataReceiver2,
 	}
 
 	public void removeRequestStruct() {
-		MiddlewareProxy.removeRequestStruct(getFrameId(), 1269, getInstanceid());
+		MiddlewareProxy.removeRequestStruct(getFrameId(), 1267, getInstanceid());
 	}
 
 	@Override
