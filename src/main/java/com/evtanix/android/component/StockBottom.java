@@ -132,7 +132,9 @@ public class StockBottom extends RelativeLayout implements ComponentPage, DataRe
 					&& v[i].length > 0
 					&& colors != null && colors.length > 0) {
 				tv.setText(v[i][0]);
-				tv.setTextColor(colors[i][0]);
+				if (colors[i] != null && colors[i].length > 0) {
+					tv.setTextColor(colors[i][0]);
+				}
 			}
 		}
 	}
