@@ -187,9 +187,11 @@ public class StockListBoardSimpleIndustry extends RelativeLayout implements View
 
 				// The adapter is created on first data and reused afterwards. After onRemove, the
 				// next message creates a new one.
+				BoardAdapter adapter = this.adapter;
 				if (adapter == null)  {
 					adapter = new BoardAdapter(this);
 					adapter.columnIds = columnIds;
+					this.adapter = adapter;
 				}
 				
 				adapter.count = rowCount;
