@@ -81,6 +81,7 @@ public class StockSDMMAndCJTJContainer extends RelativeLayout implements View.On
 		TypedArray a = context.obtainStyledAttributes(attrs, CurveStyleable.STOCK_SDMM_CONTAINER);
 		url = a.getString(0);
 		orderIndex = a.getInt(1, 0);
+		a.recycle();
 
 		init();
 	}
