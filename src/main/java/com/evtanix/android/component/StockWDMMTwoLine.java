@@ -71,7 +71,7 @@ public class StockWDMMTwoLine extends StockWDMMView {
 
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setColor(color);
-			canvas.drawRect(left + width, top + height, left + width, top + height, paint);
+			canvas.drawRect(left, top, left + width, top + height, paint);
 			canvas.drawLine(getWidth() / 2, top, getWidth() / 2, getHeight()
 					- getPaddingBottom(), paint);
 			// Text and highlight are kept 1 px inside the outer edge on every side.
