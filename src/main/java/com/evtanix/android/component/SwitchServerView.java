@@ -167,6 +167,10 @@ public class SwitchServerView extends LinearLayout {
     public SwitchServerInfo getSwitchServerInfo() {
         int ipPos = ipWheel.getCurrentItem();
         int portPos = portWheel.getCurrentItem();
+        if (ipPos < 0 || ipPos >= servers.size() || ipPos >= ips.size()
+                || portPos < 0 || portPos >= portList.size()) {
+            return null;
+        }
         // ipPos indexes both servers and ips, which stay parallel because loadServers appends to
         // both together.
         ServerInfo info = servers.get(ipPos);
