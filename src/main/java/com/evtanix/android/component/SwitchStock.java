@@ -140,12 +140,12 @@ public class SwitchStock extends LinearLayout implements View.OnClickListener, P
 
         // Navigation wraps: next after the last index goes to 0, and previous before index 0 goes
         // to the last. The name view changes only when the listener accepts the switch.
-        if (stockListInfo != null && stockListInfo.size() != 1) {
+        if (hasMultipleStocks()) {
             if (v.getId() == R.id.next_stock_btn) {
                 if (currentIndex >= secondaryStockListInfo.size() - 1) {
                     tempIndex = 0;
                 } else {
-                    tempIndex = ++currentIndex;
+                    tempIndex = currentIndex + 1;
                 }
                 boolean switchSuccess = switchToStock(tempIndex);
                 if (switchSuccess) {
@@ -157,7 +157,7 @@ public class SwitchStock extends LinearLayout implements View.OnClickListener, P
                 if (currentIndex <= 0) {
                     tempIndex = secondaryStockListInfo.size() - 1;
                 } else {
-                    tempIndex = --currentIndex;
+                    tempIndex = currentIndex - 1;
                 }
                 boolean switchSuccess = switchToStock(tempIndex);
                 if (switchSuccess) {
