@@ -167,6 +167,7 @@ public class TodayDeal extends RelativeLayout implements Component,PacketReceive
                     codes[j][i] = code[j];
                 }
             }
+            this.count = count;
             // post queues the refresh on the view's UI thread, after both grids are complete.
             post(new RefreshTask2(this));
         }
