@@ -119,7 +119,7 @@ public class TodayWeituo extends RelativeLayout implements Component,
     public void receive(Message2 message) {
         if (message instanceof DataMessage) {
             DataMessage data = (DataMessage) message;
-            int count = data.getRowCount();
+            count = data.getRowCount();
             // Both grids are replaced, never changed in place, so earlier references keep old
             // data. Zero rows give empty grids, and the refresh is still posted.
             codes = new int[count][frameIds.length];
