@@ -214,6 +214,7 @@ PacketReceiver, Component, ImeActionListener {
 			if (stockCode.length() < 6) {
 
 				NoticeData.a(noticeData, 0);
+				msg.what = MSG_SHOW_NOTICE_FROM_UI;
 				NoticeData.a(noticeData, resources.getString(R.string.stock_not_exist));
 				msg.obj = noticeData;
 				uiHandler.sendMessage(msg);
@@ -1052,7 +1053,10 @@ PacketReceiver, Component, ImeActionListener {
 			if (dotPos > 0) {
 
 				bufferLength = dotPos + decimals + 1;
-				sb.append(price.substring(0, bufferLength));
+				sb.append(price.substring(0, Math.min(bufferLength, price.length())));
+				while (sb.length() < bufferLength) {
+					sb.append("0");
+				}
 
 			} else if (dotPos < 0) {
 
@@ -2022,7 +2026,7 @@ PacketReceiver, Component, ImeActionListener {
 
 				contentParts = stockName.split("\n");
 
-				if (contentParts.length > 0) {
+				if (contentParts.length > 1) {
 					stockName = contentParts[1];
 				}
 
@@ -2047,7 +2051,7 @@ PacketReceiver, Component, ImeActionListener {
 
 				contentParts = dietingPriceText.split("\n");
 
-				if (contentParts.length > 0) {
+				if (contentParts.length > 1) {
 					dietingPriceText = formatPrice(contentParts[1],
 							stockCodeType);
 				}
@@ -2063,7 +2067,7 @@ PacketReceiver, Component, ImeActionListener {
 			if (zhangtingPriceText != null) {
 				contentParts = zhangtingPriceText.split("\n");
 
-				if (contentParts.length > 0) {
+				if (contentParts.length > 1) {
 					zhangtingPriceText = formatPrice(contentParts[1],
 							stockCodeType);
 				}
@@ -2082,7 +2086,7 @@ PacketReceiver, Component, ImeActionListener {
 
 				contentParts = maxValueText.split("\n");
 
-				if (contentParts.length > 0) {
+				if (contentParts.length > 1) {
 					maxValueText = contentParts[1];
 				}
 
@@ -2122,7 +2126,7 @@ PacketReceiver, Component, ImeActionListener {
 
 				contentParts = maxValueText.split("\n");
 
-				if (contentParts.length > 0) {
+				if (contentParts.length > 1) {
 					maxValueText = contentParts[1];
 				}
 
@@ -2163,7 +2167,7 @@ PacketReceiver, Component, ImeActionListener {
 
 				contentParts = price.split("\n");
 
-				if (contentParts.length > 0) {
+				if (contentParts.length > 1) {
 					price = contentParts[1];
 				}
 
