@@ -67,7 +67,8 @@ public class TwoGroupAssociatedExpandableList extends LinearLayout
         @Override
         public View getGroupView(int group, boolean expanded, View convertView, ViewGroup parent) {
             TextView title = new TextView(getContext());
-            title.setText(getGroup(group) + "：" + children[group][selected[group]]);
+            String choice = selected[group] < children[group].length ? children[group][selected[group]] : "";
+            title.setText(getGroup(group) + "：" + choice);
             title.setPadding(pixels(36), pixels(10), pixels(10), pixels(10));
             return title;
         }
