@@ -42,6 +42,8 @@ public class UpdateInstallForce extends LinearLayout implements View.OnClickList
 		super.onFinishInflate();
 		installButton = (Button)findViewById(R.id.button_install);
 		cancelButton = (Button)findViewById(R.id.button_cancel);
+		installButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
 		
 		installButton.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.ok_cancel_btn));
 		installButton.setTextColor(ThemeManager.getColor(getContext(), R.color.update_dialog_btn_text_color));
