@@ -23,6 +23,8 @@ import com.evtanix.exception.QueueFullException;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.io.ByteArrayInputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
 import unnamed.ComponentLifecycle;
@@ -184,6 +186,10 @@ public class UserInfoComplete extends RelativeLayout implements ComponentLifecyc
 
     @Override
     public void onRemove() {
+        if (verifyRequester != null && !verifyRequester.pending) {
+            RequestIdPool.release(verifyRequester.requestId);
+            verifyRequester = null;
+        }
     }
 
     @Override
@@ -250,6 +256,7 @@ public class UserInfoComplete extends RelativeLayout implements ComponentLifecyc
     class VerifyRequester implements EventReceiver {
 
         private int requestId;
+        private boolean pending = false;
 
         public VerifyRequester() {
             int v = -1;
@@ -288,6 +295,7 @@ public class UserInfoComplete extends RelativeLayout implements ComponentLifecyc
         }
 
         public void sendVerifyRequest(String msg){
+            pending = true;
             MiddlewareProxy.request(4209, 1101, requestId, msg);
         }
 
@@ -395,10 +403,21 @@ public class UserInfoComplete extends RelativeLayout implements ComponentLifecyc
                                       String mobile, String source, int type) {
         StringBuilder sb = new StringBuilder();
         sb.append("host=auth\r\nurl=verify?reqtype=pa_modify_active_info&userid=");
-        sb.append(id).append("&passwd=").append(password).append("&mode=")
+        sb.append(encodeParam(id)).append("&passwd=").append(encodeParam(password)).append("&mode=")
                 .append(mode).append("&mobile=").append(mobile)
                 .append("&source=").append(source).append("&ismobile=1&type=")
                 .append(type);
         return sb.toString();
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return value;
+        }
+        try {
+            return URLEncoder.encode(value, "GB2312");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 }
