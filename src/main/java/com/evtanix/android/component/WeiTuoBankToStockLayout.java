@@ -401,6 +401,7 @@ public class WeiTuoBankToStockLayout extends LinearLayout implements View.OnClic
 					currentCtrlId= CTRL_IDS[i];
 					switch(currentCtrlId){
 						case 116://下拉框
+							this.postSetVisibility(bankRow, 0);
 							// The spinner is rebuilt only when the content differs from the last
 							// one. Null content is neither stored nor shown, so the next non-null
 							// content always triggers an update.
@@ -413,6 +414,7 @@ public class WeiTuoBankToStockLayout extends LinearLayout implements View.OnClic
 							}
 							break;
 						case 104://资金余额
+							this.postSetVisibility(bankMoneyValue, 0);
 							if(value != null && !"".equals(value)){
 								try{
 									// Keeps the text between the first and second newline. For
@@ -427,6 +429,18 @@ public class WeiTuoBankToStockLayout extends LinearLayout implements View.OnClic
 									Logger.debug("kop", "There is a exception at @EQEditModel.update()");
 								}
 							}
+							break;
+						case 96:
+							this.postSetVisibility(bankPassword, 0);
+							break;
+						case 97:
+							this.postSetVisibility(dealPassword, 0);
+							break;
+						case 103:
+							this.postSetVisibility(queryBankPassword, 0);
+							break;
+						case 120:
+							this.postSetVisibility(moneyPassword, 0);
 							break;
 						default:
 							break;
