@@ -93,9 +93,9 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
 		{
 			if(values[i] != null && values[i].length > 0 && colors != null && colors.length > 0)
 			{
-				// -16777216 is 0xFF000000, opaque black. It is used when the server gives -1.
+				// -16777216 is 0xFF000000, opaque black. It is used when the server gives -1 or no colour.
 				int color = -16777216;
-				if(colors[i][0] != -1)
+				if(colors[i] != null && colors[i].length > 0 && colors[i][0] != -1)
 				{
 					color = colors[i][0];
 				}
