@@ -27,6 +27,10 @@ public class WheelView extends NumberPicker {
     private int[] bottomShadows;
     private final Paint centerPaint = new Paint();
 
+    {
+        centerPaint.setColor(0);
+    }
+
     public WheelView(Context context) {
         super(context);
     }
