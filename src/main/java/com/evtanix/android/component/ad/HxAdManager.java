@@ -467,7 +467,11 @@ public class HxAdManager {
         if (priority == null) {
             return text;
         }
-        text = objWarning.optJSONObject(priority).optString(ALERT_AD);
+        JSONObject objPriority = objWarning.optJSONObject(priority);
+        if (objPriority == null) {
+            return text;
+        }
+        text = objPriority.optString(ALERT_AD);
         return text;
     }
 
