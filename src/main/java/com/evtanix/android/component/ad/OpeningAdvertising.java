@@ -300,7 +300,8 @@ public class OpeningAdvertising {
             Long curTimestamp = System.currentTimeMillis();
             for (OpenAdModel item : allOpenAdList) {
                 //符合时间戳的广告
-                if (curTimestamp >= Long.valueOf(item.startTime) * MS_TO_S
+                if (!TextUtils.isEmpty(item.startTime) && !TextUtils.isEmpty(item.endTime)
+                        && curTimestamp >= Long.valueOf(item.startTime) * MS_TO_S
                         && curTimestamp <= Long.valueOf(item.endTime) * MS_TO_S) {
                     //判断图片是否存在
                     if (item.imgName != null) {
@@ -310,10 +311,10 @@ public class OpeningAdvertising {
                             // Refreshing the modification time keeps deleteInvalidPic from
                             // removing an image that is still in use.
                             imgFile.setLastModified(System.currentTimeMillis());
+                            // Overwrites showAdTime on the model itself, in seconds.
+                            item.showAdTime = getAdShowTime(item.showAdTime);
+                            validAdList.add(item);
                         }
-                        // Overwrites showAdTime on the model itself, in seconds.
-                        item.showAdTime = getAdShowTime(item.showAdTime);
-                        validAdList.add(item);
                     }
                 }
             }
