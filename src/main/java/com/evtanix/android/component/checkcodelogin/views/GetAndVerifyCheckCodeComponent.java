@@ -94,6 +94,11 @@ public class GetAndVerifyCheckCodeComponent extends RelativeLayout implements On
 	private int obtainCount = 1;
 
 	/**
+	 * 最近一次提交验证的手机号
+	 */
+	private String submittedMobile;
+
+	/**
 	 * Only the two constructors that take an AttributeSet read verifyType. One built from code
 	 * keeps the int default 0, which is VERIFY_TYPE_MODIFY_PSD.
 	 */
@@ -153,9 +158,9 @@ public class GetAndVerifyCheckCodeComponent extends RelativeLayout implements On
 			@Override
 			public void onResult(int type, int result) {
 				if (result == 0) {
-					// The number is read from the field when the reply arrives, so it is whatever
-					// the field holds at that moment.
-					String mobileNum = mobileEdit.getText().toString();
+					// The number is the one that was sent for verification, not the field's
+					// current text.
+					String mobileNum = submittedMobile;
 
 					UserInfo userInfo = MiddlewareProxy.getUserInfo();
 					if (userInfo != null) {
@@ -499,6 +504,7 @@ public class GetAndVerifyCheckCodeComponent extends RelativeLayout implements On
 		}
 
 		String countryCode = countryCodeText.getText().toString().trim();
+		submittedMobile = mobile;
 		LoginRequester.INSTANCE.verifyCheckCode(getContext(), type, mobile,
 				StringUtils.replace(countryCode, "+", ""), checkCode, verifyCallback);
 	}
