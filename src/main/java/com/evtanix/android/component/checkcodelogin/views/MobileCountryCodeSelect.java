@@ -268,7 +268,13 @@ public class MobileCountryCodeSelect extends RelativeLayout implements View.OnCl
                                     country.setName(chineseCountry);
                                     country.setPinyin(pinyin);
                                     country.setCode(countryCode);
-                                    country.setPopular(Integer.valueOf(popular) > 0);
+                                    boolean isPopular = false;
+                                    try {
+                                        isPopular = Integer.valueOf(popular) > 0;
+                                    } catch (NumberFormatException e) {
+                                        e.printStackTrace();
+                                    }
+                                    country.setPopular(isPopular);
                                     list.add(country);
                                 }
                             }
@@ -423,13 +429,22 @@ public class MobileCountryCodeSelect extends RelativeLayout implements View.OnCl
 
         /**
          * Only the first pinyin character is compared. For example, "baxi" against "aodaliya"
-         * gives 'b' - 'a' = 1. Missing pinyin on either side counts as equal.
+         * gives 'b' - 'a' = 1. Items missing pinyin sort after all items that have it, and count as
+         * equal to each other.
          */
         public int compareByPinyin(CountryCode o) {
             if (o != null && ArrayUtils.isAllNotEmpty(new String[]{pinyin, o.pinyin})) {
                 return pinyin.charAt(0) - o.pinyin.charAt(0);
             }
-            return 0;
+            if (o == null) {
+                return 0;
+            }
+            boolean hasPinyin = !TextUtils.isEmpty(pinyin);
+            boolean otherHasPinyin = !TextUtils.isEmpty(o.pinyin);
+            if (hasPinyin == otherHasPinyin) {
+                return 0;
+            }
+            return hasPinyin ? -1 : 1;
         }
 
     }
