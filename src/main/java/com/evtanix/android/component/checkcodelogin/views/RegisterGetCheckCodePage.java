@@ -46,6 +46,7 @@ public class RegisterGetCheckCodePage extends RelativeLayout implements View.OnC
     LoginAndRegisterActivity loginActivity; // 所属activity
     CheckCodeHelper.CheckCodeListener checkCodeListener; // 获取验证码result监听
     int obtainCount = 1;// 获取验证码统计次数
+    String requestedPhoneNumber; // 已请求验证码的手机号
 
     public RegisterGetCheckCodePage(Context context) {
         super(context);
@@ -114,10 +115,10 @@ public class RegisterGetCheckCodePage extends RelativeLayout implements View.OnC
                     MiddlewareProxy.saveBehaviorStr(getCbasPrefix() + ".obtain.error");
                 } else {
                     if (loginActivity != null) {
-                        // The number is read from the field when the reply arrives, so edits made
-                        // while the request was pending are what gets passed on.
+                        // The number passed on is the one the request was sent for, so edits made
+                        // while the request was pending do not change it.
                         loginActivity.sendPageMessage(2131363081,
-                                phoneInput.getText().toString().trim(), 0);
+                                requestedPhoneNumber, 0);
                     }
                     // 跳转过后开始120s倒计时
                     ClearCodeManager.getInstance().startCountdown(120, null);
@@ -265,6 +266,7 @@ public class RegisterGetCheckCodePage extends RelativeLayout implements View.OnC
             CheckCodeHelper.execute(getContext(), new CheckCodeHelper.CheckCodeAction() {
                 @Override
                 public boolean request() {
+                    requestedPhoneNumber = phoneNumber;
                     return LoginRequester.INSTANCE
                             .requestCheckCode(getContext(), 0, phoneNumber,
                                     "", checkCodeListener);
