@@ -84,6 +84,7 @@ public class RegisterSuccessPage extends RelativeLayout implements View.OnClickL
         }
         clearLayout.setOnClickListener(this);
         submitButton.setOnClickListener(this);
+        submitButton.setClickable(false);
         focusAndShowKeyboard(nicknameInput);
     }
 
@@ -150,7 +151,7 @@ public class RegisterSuccessPage extends RelativeLayout implements View.OnClickL
 
     @Override
     public void onRemove() {
-
+        MiddlewareProxy.getUserInfoManager().setOnUserInfoUpdateListener((UserInfoManager.OnUserInfoUpdateListener) null);
     }
 
     @Override
@@ -192,7 +193,7 @@ public class RegisterSuccessPage extends RelativeLayout implements View.OnClickL
         // sent.
         if (NicknameChecker.isLegal(nickname)) {
             // The listener is set before modifyNickname so the reply always finds it. It stays
-            // installed until a "modifynick" reply comes.
+            // installed until a "modifynick" reply comes or the page is removed.
             MiddlewareProxy.getUserInfoManager().setOnUserInfoUpdateListener(userInfoListener);
             MiddlewareProxy.getUserInfoManager().modifyNickname(nickname);
             submitSuccessed = true;
