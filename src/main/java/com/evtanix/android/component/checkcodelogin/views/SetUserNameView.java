@@ -81,6 +81,7 @@ public class SetUserNameView extends LinearLayout implements View.OnClickListene
         usernameInput.addTextChangedListener(textWatcher);
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
+        confirmButton.setClickable(isLengthValid(usernameInput.getText()));
     }
 
     private void applyTheme() {
