@@ -188,7 +188,6 @@ public class KlinePage extends CurveSurfaceView implements ForegroundListener {
         financeIcon.setActionHandler(mKlineUnit);
         financeIcon.setLayoutParams(financeIconParam);
         financeIcon.setUnit(mKlineUnit);
-        mKlineUnit.addChild(financeIcon);
 
         ViewLayout indicatorLayout = new ViewLayout();
         indicatorLayout.setOrientation(2);
