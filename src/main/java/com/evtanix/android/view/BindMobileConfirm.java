@@ -16,6 +16,8 @@ import com.evtanix.middleware.MiddlewareProxy;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -168,16 +170,17 @@ public class BindMobileConfirm extends LinearLayout implements View.OnClickListe
      * @return
      */
     protected String buildVerifyRequest(String userid, String passwd, int mode, String account, String source, int type) {
-        // The first line names the host and the second the URL. Values are appended as given.
+        // The first line names the host and the second the URL. The user id and password are
+        // URL-encoded, as the auth host reads its query in GB2312.
         StringBuilder builder = new StringBuilder();
         builder.append("host=auth\r\n");
         builder.append("url=");
         builder.append("verify?reqtype=");
         builder.append("pa_modify_active_info");
         builder.append("&userid=");
-        builder.append(userid);
+        builder.append(encodeParam(userid));
         builder.append("&passwd=");
-        builder.append(passwd);
+        builder.append(encodeParam(passwd));
         builder.append("&mode=");
         builder.append(mode);
         builder.append("&mobile=");
@@ -189,6 +192,17 @@ public class BindMobileConfirm extends LinearLayout implements View.OnClickListe
         builder.append(type);
         builder.append("&secflag=1");
         return builder.toString();
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return value;
+        }
+        try {
+            return URLEncoder.encode(value, "GB2312");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
