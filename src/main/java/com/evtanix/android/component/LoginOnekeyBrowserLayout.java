@@ -105,12 +105,12 @@ public class LoginOnekeyBrowserLayout extends LinearLayout implements
 		browser.setLoadFinishedListener(new LoadFinishedListener() {
 			@Override
 			public void onLoadFinished(String paramString1, String paramString2) {
-				if (paramString2 == null || "".equals(paramString2)) {
+				if (paramString1 == null || "".equals(paramString1)) {
 					return;
 				}
 				// Only in mode 2 does loading the register page switch the title. A null or empty
 				// URL is ignored.
-				if (paramString2.contains("register.php?platform=gphone")&&loginMode==2){
+				if (paramString1.contains("register.php?platform=gphone")&&loginMode==2){
 					titleView.setText("设置密码");
 				}
 			}
