@@ -168,6 +168,7 @@ public class AndroidCJTJList extends LinearLayout implements EqView {
 		itemPadding = ta.getDimensionPixelOffset(4, 5);
 		itemHeight = ta.getDimensionPixelOffset(5, 60);
 		textSize = ta.getDimensionPixelOffset(7, 12);
+		ta.recycle();
 	}
 
 	private void addItemViews() {

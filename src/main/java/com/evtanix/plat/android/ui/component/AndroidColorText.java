@@ -175,6 +175,7 @@ public class AndroidColorText extends TextView implements EqTextView {
 			layoutMode = typedArray.getInt(0, 1);
 			cellSpacing = typedArray.getDimensionPixelSize(1, 0);
 			lineFactor = typedArray.getFloat(2, 0);
+			typedArray.recycle();
 			
 			if (layoutMode == 2) {
 				// In vertical mode the values become extra line spacing in pixels and a

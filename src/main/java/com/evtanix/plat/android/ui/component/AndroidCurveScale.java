@@ -70,6 +70,7 @@ public class AndroidCurveScale extends AndroidComponent implements ScaleView {
             singleColor = typedArray.getBoolean(7, false);
             skipIndex = typedArray.getInteger(9, -1);
             singleTextColor = typedArray.getColor(8, getResources().getColor(R.color.curve_scale_default));
+            typedArray.recycle();
         } else {
             scaleAlign = 1;
             scaleOrientation = 10;

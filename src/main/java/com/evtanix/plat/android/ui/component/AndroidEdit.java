@@ -129,6 +129,7 @@ public class AndroidEdit extends EditText implements TextWatcher, EqView {
 	public void init(Context context, AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs,StyleableAttrs.AndroidEdit);
 		setInputMax(a.getInteger(0, inputMax));
+		a.recycle();
 	}
 	
 	@Override

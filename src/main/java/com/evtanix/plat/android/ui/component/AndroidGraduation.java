@@ -47,6 +47,7 @@ public class AndroidGraduation extends View
 		backgroundColor = ta.getInteger(0, 0);
 		progressColor = ta.getInteger(1, 0);
 		borderColor = ta.getInteger(2, 0);
+		ta.recycle();
 	}
 
 	private Paint paint = new Paint();

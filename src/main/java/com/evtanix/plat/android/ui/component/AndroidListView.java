@@ -31,12 +31,14 @@ public class AndroidListView extends ListView implements EqView {
         // Index 0 is a style resource id, 0 when absent, read back through getStyleResId.
         TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.AndroidListView);
         styleResId       = array.getResourceId(0, 0);
+        array.recycle();
     }
 
     public AndroidListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.AndroidListView);
         styleResId       = array.getResourceId(0, 0);
+        array.recycle();
     }
 
     public static EqListModel getListModel(AndroidListView list) {

@@ -54,6 +54,7 @@ public class AndroidQueue extends View {
         // to 0.
         fillColor = a.getInteger(0, 0);
         strokeColor = a.getInteger(1, 0);
+        a.recycle();
         fillPaint.setColor(fillColor);
         textPaint.setColor(strokeColor);
     }

@@ -108,6 +108,7 @@ public class AndroidSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLi
 		// is absent.
 		TypedArray arr = context.obtainStyledAttributes(set, StyleableAttrs.seekBarAttrs);
 		setNeedDiv(arr.getBoolean(0, needDiv));
+		arr.recycle();
 	}
 
 	public boolean getNeedDiv() {

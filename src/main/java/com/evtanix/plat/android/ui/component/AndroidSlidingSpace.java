@@ -48,6 +48,7 @@ public class AndroidSlidingSpace extends TextView {
         int maxHeight = (int) a.getDimension(0, -1.0f);
         int defaultHeight = (int) a.getDimension(1, -1.0f);
         boolean offset = a.getBoolean(2, false);
+        a.recycle();
         if (maxHeight != -1) {
             this.maxHeight = maxHeight;
         }

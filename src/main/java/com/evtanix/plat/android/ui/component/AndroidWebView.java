@@ -134,6 +134,7 @@ public class AndroidWebView extends WebView implements ModelHolder, Component,
 		// field's current value (false) is kept.
 		TypedArray tp = context.obtainStyledAttributes(attrs, StyleableAttrs.ANDROID_WEB_VIEW);
 		setNeedCatchUrl(tp.getBoolean(0, needCatchUrl));
+		tp.recycle();
 		setOnTouchListener(new WebTouchListener(this));
 	}
 
