@@ -460,6 +460,13 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Dat
         // Each control is handled in CONTROL_IDS order. The IME wiring after the loop depends on
         // the visibility set inside it.
         int end = CONTROL_IDS.length;
+        // Every row is shown first, so a row that an earlier update hid comes back when this one
+        // no longer hides it.
+        View[] rows = {stockSpinnerLayout, dividerTop, firstRowLayout, dividerFirst, secondRowLayout,
+                dividerSecond, amountLayout, dividerPassword, fourthRowLayout, dividerFourth};
+        for (View row : rows) {
+            row.setVisibility(View.VISIBLE);
+        }
 
         for (int i = 0; i < end; i++) {
             // this flag marks a control that is hidden for the account

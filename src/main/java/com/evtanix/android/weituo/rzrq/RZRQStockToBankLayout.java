@@ -359,6 +359,12 @@ public class RZRQStockToBankLayout extends WeiTuoActionbarFrame implements DataR
         if (obj instanceof QueryResponse)
         {
             QueryResponse pr = (QueryResponse) obj;
+            // Every control is shown first, so one that an earlier update hid comes back when this
+            // one no longer hides it.
+            for (View view : new View[] {spinnerLayout, amountEdit, firstLabel, countEdit, secondLabel, priceEdit, rateText})
+            {
+                setViewVisibility(view, View.VISIBLE);
+            }
             for (int i = 0, length = controlIds.length; i < length; i++)
             {
                 // 如果控件隐藏就将这个字段隐藏

@@ -341,6 +341,11 @@ public class StockOptionYanShengToYinHangLayout extends WeiTuoActionbarFrame
 		if (paramStruct instanceof ControlMessage) {
 			ControlMessage controlMessage = (ControlMessage) paramStruct;
 			int max = BANK_CTRL_IDS.length;
+			// Every control is shown first, so one that an earlier update hid comes back when this
+			// one no longer hides it.
+			for (View view : new View[] {bankRow, bankPassword, splt1, moneyPassword, splt2, transferMoney, bankMoneyValue}) {
+				setViewVisibility(view, View.VISIBLE);
+			}
 			for(int i=0; i<max; i++){
 				// A control is treated as hidden when its ctrl type has bit 0x8000000 set;
 				// otherwise its content is read. The index i is the position in BANK_CTRL_IDS, so

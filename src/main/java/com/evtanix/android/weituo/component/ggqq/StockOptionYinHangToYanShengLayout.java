@@ -406,10 +406,15 @@ public class StockOptionYinHangToYanShengLayout extends WeiTuoActionbarFrame imp
         if (data instanceof ControlMessage) {
             ControlMessage control = (ControlMessage) data;
             int length = pushFieldIds.length;
+            // Every field is shown first, so one that an earlier push hid comes back when this
+            // push no longer hides it.
+            for (View view : new View[] {bankRow, bankPassword, divider1, dealPassword, divider2,
+                    queryBankPassword, queryMoneyPassword, divider3, queryRect}) {
+                setVisibilityDelayed(view, View.VISIBLE);
+            }
             for (int i = 0; i < length; i++) {
                 // A set 0x8000000 bit in a field's int value means the field is hidden, so its
-                // views are removed. Otherwise the field's string value is read. A field can
-                // therefore hide views but never show them again.
+                // views are removed. Otherwise the field's string value is read.
                 boolean b = (control.getIntValue(pushFieldIds[i]) & 0x8000000) == 0x8000000;
                 if (b) {
                     switch (pushFieldIds[i]) {
