@@ -166,4 +166,15 @@ public class FundListPagesTest {
         loaded(detail.getWindow().getDecorView(), pages);
         assertTrue(pages.toString(), pages.toString().contains("/mobile/110022/newcpxq.html"));
     }
+
+    @Test
+    public void theLoginOperationOpensTheLoginForTheSignedOutAndTheFixedInvestmentOneCountsAsHandled() throws Exception {
+        MelreTorTabActivity tab = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
+        new OperationProtocol(tab).protocolUrl("action=login");
+        Intent login = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.junit.Assert.assertNotNull("no login page", login);
+        assertEquals("login_login", login.getStringExtra("process"));
+        // Handled: a web page's link to it opens its page and is not loaded in the web view too.
+        assertTrue(new OperationProtocol(tab).protocolUrl("action=dtb"));
+    }
 }
