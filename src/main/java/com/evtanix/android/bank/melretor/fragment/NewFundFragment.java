@@ -448,7 +448,7 @@ public class NewFundFragment extends BaseFragment implements View.OnClickListene
             // list URL containing "zzfx". The same message from another URL does nothing, and any
             // other message is treated as an error.
             if (id != 0) {
-                if (msg.contains(getString(ResourceIds.Str.fund_data_empty))) {
+                if (isAdded() && msg.contains(getString(ResourceIds.Str.fund_data_empty))) {
                     if (url.contains("zzfx")) {
                         dealWithDataEmpty();
                     }
