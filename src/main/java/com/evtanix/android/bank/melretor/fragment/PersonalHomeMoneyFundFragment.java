@@ -623,6 +623,7 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements
                         } else {
                             mMoneyBuyBtn.setBackgroundResource(ResourceIds.Drawable2.personal_comfirm_buy_btn_selector);
                             mMoneyBuyBtn.setTextColor(Color.rgb(255, 255, 255));
+                            mMoneyBuyBtn.setText(ResourceIds.Str.ft_buy);
                         }
                     } else {
                         mMoneyBuyBtn.setBackgroundDrawable(getResources().getDrawable(
