@@ -720,7 +720,12 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements
         ((ScrollView) mMoneyScrollView.getRefreshableView()).smoothScrollTo(0, 0);
         // The tab content is rebuilt on every switch. The web tabs inflate a new WebView each
         // time, so each switch reloads the page.
+        Browser oldWeb = (Browser) mMoneyDataContainer.findViewById(ResourceIds.Id.personal_home_web);
         mMoneyDataContainer.removeAllViews();
+        if (oldWeb != null) {
+            oldWeb.getWebView().setWebViewClient(new WebViewClient());
+            oldWeb.getWebView().destroy();
+        }
         // No event for the first selection, since lastChecked is still -1. lastChecked is updated
         // only at the end so that the event can name the previous tab.
         if (lastChecked != -1) {

@@ -1099,7 +1099,12 @@ public class PersonalHomeNormalFundFragment extends BaseFragment
 	 */
 	private void dealWithNetChecked(int checkedId) {
 		((ScrollView) mNormalScrollView.getRefreshableView()).smoothScrollTo(0, 0);
+		Browser oldWeb = (Browser) mNormalDataContainer.findViewById(R.id.personal_home_web);
 		mNormalDataContainer.removeAllViews();
+		if (oldWeb != null) {
+			oldWeb.getWebView().setWebViewClient(new WebViewClient());
+			oldWeb.getWebView().destroy();
+		}
 		if (lastChecked != -1) {
 			postThrendCheckedEvent(checkedId, lastChecked);
 		}
