@@ -202,7 +202,11 @@ public class OpenPDF extends BaseJavaScriptInterface implements DownloadCallback
                     }
                 });
                 for (File file : files) {
-                    fileSortedMap.put(file.lastModified(), file);
+                    long modifiedKey = file.lastModified();
+                    while (fileSortedMap.containsKey(modifiedKey)) {
+                        modifiedKey++;
+                    }
+                    fileSortedMap.put(modifiedKey, file);
                 }
                 int fileNum = fileSortedMap.size() / 2;
                 int index = 0;
