@@ -234,4 +234,20 @@ public class FundScreensTest {
         assertEquals("2026-06-30", ((TextView) detail.findViewById(ResourceIds.Id.personal_zc_date)).getText().toString());
         assertEquals(2, stocks.getAdapter().getCount());
     }
+
+    @Test
+    public void aFundsReportListShowsItsReportsOnceWhenTheNetworkComesBack() throws Exception {
+        com.evtanix.android.bank.melretor.activity.PersonalFundActivity detail = fundDetail();
+        detail.findViewById(ResourceIds.Id.personal_normal_fund_report_layout).performClick();
+        settle();
+        android.widget.ListView list = ((com.handmark.pulltorefresh.lib2.PullToRefreshListView)
+                detail.findViewById(ResourceIds.Id.fund_announcement_listview)).getRefreshableView();
+        // The network comes back (the app's receiver lets the first change it hears go by): the
+        // loaded list is not fetched and added again.
+        for (int i = 0; i < 2; i++) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+            settle();
+        }
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
+    }
 }
