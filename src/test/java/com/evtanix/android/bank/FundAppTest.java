@@ -680,4 +680,20 @@ public class FundAppTest {
         GestureConfigHelper.init(context, "10002");
         assertEquals(-1, MelretorSPConfig.getIntValue("sp_hexin_new", "use_gesture_pwd"));
     }
+
+    @Test
+    public void theFundSearchStillSearchesAfterAWordWithAnAmpersand() throws Exception {
+        com.evtanix.android.bank.melretor.activity.FundSearchActivity searchPage =
+                Robolectric.buildActivity(com.evtanix.android.bank.melretor.activity.FundSearchActivity.class).setup().get();
+        settle();
+        TextView edit = searchPage.findViewById(unnamed.ResourceIds.Id.fund_edit);
+        // An ampersand typed before the search of the first letter runs: nothing is found.
+        edit.setText("c");
+        edit.setText("c&");
+        settle();
+        edit.setText("consumer");
+        settle();
+        android.widget.ListView found = searchPage.findViewById(unnamed.ResourceIds.Id.fund_list);
+        assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
+    }
 }
