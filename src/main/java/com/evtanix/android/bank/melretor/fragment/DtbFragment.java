@@ -239,6 +239,7 @@ public class DtbFragment extends BaseFragment implements ViewPager.OnPageChangeL
     }
 
     public void onDestroy() {
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
         super.onDestroy();
     }
 

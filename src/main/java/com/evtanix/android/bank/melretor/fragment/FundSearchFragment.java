@@ -216,6 +216,7 @@ public class FundSearchFragment extends BaseFragment implements View.OnClickList
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onDestroy() {
+		ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
 		super.onDestroy();
 		getActivity().getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
 	}

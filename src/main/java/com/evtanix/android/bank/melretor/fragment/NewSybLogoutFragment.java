@@ -153,6 +153,7 @@ public class NewSybLogoutFragment extends BaseFragment implements ViewPager.OnPa
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
         FundTradeActivity.sybCode = null;
     }
 

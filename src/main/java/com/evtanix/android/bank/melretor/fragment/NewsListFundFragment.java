@@ -93,6 +93,12 @@ public class NewsListFundFragment extends BaseFragment implements
     }
 
     @Override
+    public void onDestroy() {
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Once the list is null, the adapter reports 0 pages and both title callbacks only report

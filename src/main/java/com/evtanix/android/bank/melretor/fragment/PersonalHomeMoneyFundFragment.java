@@ -1250,6 +1250,7 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
         // Removes the chart views when the fragment is destroyed.
         if (mNetChartLayout != null) {
             mNetChartLayout.removeAllViews();

@@ -599,6 +599,12 @@ public class PersonalHomeNewFundFragment extends BaseFragment implements RadioGr
     }
 
     @Override
+    public void onDestroy() {
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onScroll(boolean arg0) {
     }
 
