@@ -385,7 +385,7 @@ public class AndroidAssociatedExpandableList extends AndroidSpinnerGroup impleme
      */
     @Override
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-        int size = parent.getChildCount();
+        int size = parent.getExpandableListAdapter().getGroupCount();
         for (int i = 0; i < size; ++i) {
             if (groupPosition != i && parent.isGroupExpanded(i)) {
                 parent.collapseGroup(i);
