@@ -66,4 +66,22 @@ public class StockNewsListTest {
         assertEquals("Pufa Bank announcements", ((TextView) page.findViewById(R.id.notice_title)).getText().toString());
         assertEquals("600000 公司公告", ((TextView) page.findViewById(R.id.navi_title)).getText().toString());
     }
+
+    @Test
+    public void noticeListShowsOnlyTheNewStocksNoticesAfterASwitch() throws Exception {
+        Hexin hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        View page = LayoutInflater.from(hexin).inflate(R.layout.company_notice_list, null);
+        CompanyNoticeList notices = page.findViewById(R.id.company_notice_list);
+        TextView name = page.findViewById(R.id.notice_title);
+        notices.onPageFinishInflate();
+        notices.parseRuntimeParam(new ParamPair(32,
+                new NoticeParam("http://news.example/news/noticeList.php?code=600000", "600000")));
+        waitFor(() -> "Pufa Bank announcements".equals(name.getText().toString()));
+        notices.parseRuntimeParam(new ParamPair(32,
+                new NoticeParam("http://news.example/news/noticeList.php?code=600519", "600519")));
+        waitFor(() -> "Moutai announcements".equals(name.getText().toString()));
+
+        assertEquals(1, notices.getAdapter().getCount());
+        assertEquals("Annual dividend paid", ((NoticeItem) notices.getAdapter().getItem(0)).getTitle());
+    }
 }
