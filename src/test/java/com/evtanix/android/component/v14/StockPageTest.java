@@ -277,4 +277,43 @@ public class StockPageTest {
         GuzhiHeadline sector = find((View) MiddlewareProxy.getCurrentPage(), GuzhiHeadline.class);
         assertTrue(waitFor(() -> "电池".equals(text(sector, R.id.col_3))));
     }
+
+    /** A touch event of the pointers at (x, y) pairs, the first down at downTime. */
+    private static MotionEvent touch(long downTime, int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, count, properties, coords,
+                0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void aPinchTooSmallToZoomThenOneFingerMovingOnKeepsTheTimeShare() throws InterruptedException {
+        tapHome("沪深排行");
+        AdapterView<?> rows = ((View) MiddlewareProxy.getCurrentPage()).findViewById(R.id.myMarketTable);
+        assertTrue(waitFor(() -> rows.getCount() > 1));
+        rows.performItemClick(null, 1, 0);
+        assertTrue(showsDay("10.50", 10.30, 10.50));
+        CurveGraph graph = find(((View) MiddlewareProxy.getCurrentPage()).findViewById(R.id.unit_0), CurveGraph.class);
+
+        // Two fingers 10 px closer together than they landed, the second lifts, the first moves on.
+        long down = SystemClock.uptimeMillis();
+        graph.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, 100, 50));
+        graph.dispatchTouchEvent(touch(down, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 50, 200, 50));
+        graph.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, 100, 50, 190, 50));
+        graph.dispatchTouchEvent(touch(down, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 50, 190, 50));
+        graph.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, 120, 50));
+        graph.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, 120, 50));
+
+        assertEquals(2205, MiddlewareProxy.getCurrentPageId());
+        assertTrue(showsDay("10.50", 10.30, 10.50));
+    }
 }
