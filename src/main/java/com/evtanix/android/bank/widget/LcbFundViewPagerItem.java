@@ -391,6 +391,9 @@ public class LcbFundViewPagerItem extends BaseFragment implements View.OnClickLi
                 public void run() {
                     if (isAdded()) {
                         mListView.onRefreshComplete();
+                        if (mPage > 1 && mDetails != null && mDetails.size() > 0) {
+                            return;
+                        }
                         mListView.setVisibility(View.GONE);
                         mLoadingView.setVisibility(View.VISIBLE);
                         mNetErrorView.setVisibility(View.GONE);
