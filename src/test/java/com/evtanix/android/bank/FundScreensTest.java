@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.StandInServer;
 import unnamed.ResourceIds;
 
-/** The fund app's splash, help, community and buy pages, reached as the app reaches them. */
+/** The fund app's splash, help, community and buy pages, reached as the app reaches them, and the my-funds title's switch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BankFinancingApplication.class)
 public class FundScreensTest {
@@ -249,5 +249,24 @@ public class FundScreensTest {
             settle();
         }
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void myFundsSwitchDrawsItsOffAndOnWordsInASizeThatShows() throws Exception {
+        MelreTorTabActivity activity = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
+        settle();
+        FundAppTest.click(activity, ResourceIds.Id.myfund_btn);
+        // The layout gives the switch no text appearance: its words take the paint's own size, not 0.
+        View toggle = activity.findViewById(ResourceIds.Id.my_fund_switch);
+        final StringBuilder drawn = new StringBuilder();
+        toggle.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, toggle.getWidth()),
+                Math.max(1, toggle.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                drawn.append(text).append(paint.getTextSize() > 0 ? "+" : "-");
+            }
+        });
+        assertEquals("关+开+", drawn.toString());
     }
 }
