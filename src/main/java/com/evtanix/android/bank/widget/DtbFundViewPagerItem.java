@@ -188,8 +188,8 @@ public class DtbFundViewPagerItem extends BaseFragment implements View.OnClickLi
     public void onClick(View arg0) {
         super.onClick(arg0);
         int id = arg0.getId();
-        // Tapping the error or loading view retries the last url and page with the cached list
-        // cleared.
+        // Tapping the error or loading view retries the last url and page; only a retried first
+        // page clears the cached list, so a later page keeps the rows before it.
         if (id == Id.network_inavailable || id == Id.view_data_loading) {
             // 点击没网或加载View
             resetAndRequest(reUrl, curPage);
@@ -197,7 +197,7 @@ public class DtbFundViewPagerItem extends BaseFragment implements View.OnClickLi
     }
 
     private void resetAndRequest(String url, int page) {
-        if (details != null) {
+        if (details != null && page == 1) {
             details.clear();
         }
         requestDetails(url, page);
