@@ -126,7 +126,7 @@ public class HttpClient {
             } catch (final IOException e) {
                 main.post(() -> {
                     if (sent == generation) {
-                        listener.onError(e, e.getMessage());
+                        listener.onError(e, params.url);
                     }
                 });
             }

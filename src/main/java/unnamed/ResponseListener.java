@@ -5,7 +5,7 @@ public interface ResponseListener {
 
     void onData(byte[] data, String url);
 
-    void onError(Object error, String message);
+    void onError(Object error, String url);
 
     /** How far a download has come (percent of the answer), under its key. */
     default void onProgress(int percent, String key) {

@@ -34,8 +34,8 @@ public class HttpClientTest {
             }
 
             @Override
-            public void onError(Object error, String message) {
-                result[1] = message;
+            public void onError(Object error, String url) {
+                result[1] = url + " " + ((Exception) error).getMessage();
             }
         }, null, false);
         for (int i = 0; i < 300 && result[0] == null && result[1] == null; i++) {
@@ -56,6 +56,6 @@ public class HttpClientTest {
     @Test
     public void unknownPathReachesTheListenerAsError() throws Exception {
         Object[] result = get("http://fund.example/no/such/path");
-        assertTrue(((String) result[1]).startsWith("HTTP 404"));
+        assertTrue(((String) result[1]).startsWith("http://fund.example/no/such/path HTTP 404"));
     }
 }
