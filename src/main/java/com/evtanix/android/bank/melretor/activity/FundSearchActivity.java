@@ -19,7 +19,9 @@ public class FundSearchActivity extends BaseActivity {
 		    // A missing intent leaves action null, and the fragment then gets no arguments.
 		    this.action = i.getStringExtra("action");
 	    }
-	    gotoSearchFragment();
+	    if (savedInstanceState == null) {
+		    gotoSearchFragment();
+	    }
 	}
    
    private String action;
