@@ -19,7 +19,9 @@ public class LcbActivity extends BaseActivity {
         ActivityHelper.init(this);
         setContentView(ResourceIds.Layout2.activity_home);
 
-        gotoLcbFragment();
+        if (savedInstanceState == null) {
+            gotoLcbFragment();
+        }
     }
 
     private void gotoLcbFragment() {
