@@ -15,7 +15,9 @@ public class LcbHelpActivity extends BaseActivity {
         ActivityHelper.init(this);
         setContentView(ResourceIds.Layout2.activity_home);
 
-        gotoLcbHelp();
+        if (savedInstanceState == null) {
+            gotoLcbHelp();
+        }
     }
 
     private void gotoLcbHelp() {
