@@ -19,11 +19,13 @@ public class MyFundActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds.Layout2.activity_main);
 
-        // Uses replace, so a fragment restored by super.onCreate after recreation is swapped for a
-        // new instance.
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        MyFundFragment myFundFragment = new MyFundFragment();
-        fragmentTransaction.replace(ResourceIds.Id.content, myFundFragment);
-        fragmentTransaction.commit();
+        // Only on a fresh start, so a fragment restored by super.onCreate after recreation is
+        // kept.
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            MyFundFragment myFundFragment = new MyFundFragment();
+            fragmentTransaction.replace(ResourceIds.Id.content, myFundFragment);
+            fragmentTransaction.commit();
+        }
     }
 }
