@@ -22,7 +22,9 @@ public class NewFundActivity extends BaseActivity{
         AppInitializer.init(this);
         setContentView(ResourceIds.Layout2.activity_home);
         //跳转界面到新基金的列表界面
-        gotoNewFundFragment();
+        if (savedInstanceState == null) {
+            gotoNewFundFragment();
+        }
     }
 
     /**
