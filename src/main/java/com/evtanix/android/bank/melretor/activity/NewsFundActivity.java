@@ -19,15 +19,17 @@ public class NewsFundActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds.Layout2.activity_home);
         //跳转界面到资讯的列表界面
-        gotoNewsListFundFragment();
+        if (savedInstanceState == null) {
+            gotoNewsListFundFragment();
+        }
     }
 
     /**
      * 设置并显示资讯列表界面
      */
     public void gotoNewsListFundFragment() {
-        // Uses replace, so a fragment restored after recreation is swapped for a fresh list
-        // instance.
+        // onCreate calls this only on a fresh start, so a fragment restored after recreation is
+        // kept.
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         NewsListFundFragment mnewsListFundFragment = new NewsListFundFragment();
         fragmentTransaction.replace(ResourceIds.Id.content, mnewsListFundFragment);
