@@ -229,7 +229,9 @@ public class PersonalFundActivity
     dealWithIntent(getIntent());
     initTitleBarUI();
     resetTitleUI(savedInstanceState);
-    gotoPersonalProcess();
+    if (savedInstanceState == null) {
+      gotoPersonalProcess();
+    }
   }
   
   public void onDestroy()
