@@ -25,6 +25,10 @@ public class InvestmentStyleActivity extends BaseActivity {
     	ThemeHelper.applyTheme(this);
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
+        if (savedInstanceState != null) {
+        	// The fragment that super.onCreate restored stays; adding another would stack on it.
+        	return;
+        }
         if (null != intent) {
         	// A missing extra gives null, which handleFlag treats like an unknown flag and opens
         	// the assessment.
