@@ -269,4 +269,18 @@ public class FundScreensTest {
         });
         assertEquals("关+开+", drawn.toString());
     }
+
+    @Test
+    public void thePostPagesEmojiDeleteKeyAfterALoneBracketTakesThatCharacter() throws Exception {
+        PostActivity post = Robolectric.buildActivity(PostActivity.class, new Intent()).setup().get();
+        TextView input = (TextView) post.findViewById(ResourceIds.Id.emoji_input);
+        input.setText("Fund A]");
+        ((android.widget.EditText) input).setSelection(input.length());
+        post.findViewById(ResourceIds.Id.keyboard_btn).performClick();
+        settle();
+        // The delete key closes each page of the emoji keyboard.
+        android.widget.GridView page = (android.widget.GridView) ((android.view.ViewGroup) post.findViewById(ResourceIds.Id.emoji_pager)).getChildAt(0);
+        page.performItemClick(null, page.getCount() - 1, page.getCount() - 1);
+        assertEquals("Fund A", input.getText().toString());
+    }
 }
