@@ -209,4 +209,18 @@ public class FundMyPagesTest {
         settle();
         assertEquals("Fundfan", ((TextView) tab.findViewById(ResourceIds.id.user_name)).getText().toString());
     }
+
+    @Test
+    public void aFeedbackSentAfterThePageWasCoveredAndShownAgainTellsItsResult() throws Exception {
+        org.robolectric.android.controller.ActivityController<FeedBackActivity> page = Robolectric.buildActivity(FeedBackActivity.class).setup();
+        FeedBackActivity feedback = page.get();
+        settle();
+        // A window covers the page without stopping it, then goes.
+        page.pause().resume();
+        ((TextView) feedback.findViewById(ResourceIds.Id.feedback_text_edit)).setText("The chart is slow");
+        feedback.findViewById(ResourceIds.Id.feedback_send_button).performClick();
+        settle();
+        assertEquals(feedback.getString(ResourceIds.Str.feedback_toast_info_submit_success) + "\n", toast());
+        assertEquals("", ((TextView) feedback.findViewById(ResourceIds.Id.feedback_text_edit)).getText().toString());
+    }
 }
