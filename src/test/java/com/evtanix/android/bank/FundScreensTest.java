@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.StandInServer;
 import unnamed.ResourceIds;
 
-/** The fund app's splash, help, community and buy pages, reached as the app reaches them. */
+/** The fund app's splash, help, community and buy pages, reached as the app reaches them, and the my-funds title's switch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BankFinancingApplication.class)
 public class FundScreensTest {
@@ -233,5 +233,54 @@ public class FundScreensTest {
         settle();
         assertEquals("2026-06-30", ((TextView) detail.findViewById(ResourceIds.Id.personal_zc_date)).getText().toString());
         assertEquals(2, stocks.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFundsReportListShowsItsReportsOnceWhenTheNetworkComesBack() throws Exception {
+        com.evtanix.android.bank.melretor.activity.PersonalFundActivity detail = fundDetail();
+        detail.findViewById(ResourceIds.Id.personal_normal_fund_report_layout).performClick();
+        settle();
+        android.widget.ListView list = ((com.handmark.pulltorefresh.lib2.PullToRefreshListView)
+                detail.findViewById(ResourceIds.Id.fund_announcement_listview)).getRefreshableView();
+        // The network comes back (the app's receiver lets the first change it hears go by): the
+        // loaded list is not fetched and added again.
+        for (int i = 0; i < 2; i++) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+            settle();
+        }
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void myFundsSwitchDrawsItsOffAndOnWordsInASizeThatShows() throws Exception {
+        MelreTorTabActivity activity = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
+        settle();
+        FundAppTest.click(activity, ResourceIds.Id.myfund_btn);
+        // The layout gives the switch no text appearance: its words take the paint's own size, not 0.
+        View toggle = activity.findViewById(ResourceIds.Id.my_fund_switch);
+        final StringBuilder drawn = new StringBuilder();
+        toggle.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, toggle.getWidth()),
+                Math.max(1, toggle.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                drawn.append(text).append(paint.getTextSize() > 0 ? "+" : "-");
+            }
+        });
+        assertEquals("关+开+", drawn.toString());
+    }
+
+    @Test
+    public void thePostPagesEmojiDeleteKeyAfterALoneBracketTakesThatCharacter() throws Exception {
+        PostActivity post = Robolectric.buildActivity(PostActivity.class, new Intent()).setup().get();
+        TextView input = (TextView) post.findViewById(ResourceIds.Id.emoji_input);
+        input.setText("Fund A]");
+        ((android.widget.EditText) input).setSelection(input.length());
+        post.findViewById(ResourceIds.Id.keyboard_btn).performClick();
+        settle();
+        // The delete key closes each page of the emoji keyboard.
+        android.widget.GridView page = (android.widget.GridView) ((android.view.ViewGroup) post.findViewById(ResourceIds.Id.emoji_pager)).getChildAt(0);
+        page.performItemClick(null, page.getCount() - 1, page.getCount() - 1);
+        assertEquals("Fund A", input.getText().toString());
     }
 }

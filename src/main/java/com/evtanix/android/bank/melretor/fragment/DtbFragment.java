@@ -126,6 +126,9 @@ public class DtbFragment extends BaseFragment implements ViewPager.OnPageChangeL
     }
 
     private void initViewPager() {
+        if (mViewList == null) {
+            mViewList = new ArrayList<Fragment>();
+        }
         for (int i = 0; i < DTB_TYPE.length; i++) {
             DtbFundViewPagerItem child = new DtbFundViewPagerItem();
             mViewList.add(child);
@@ -236,6 +239,7 @@ public class DtbFragment extends BaseFragment implements ViewPager.OnPageChangeL
     }
 
     public void onDestroy() {
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
         super.onDestroy();
     }
 

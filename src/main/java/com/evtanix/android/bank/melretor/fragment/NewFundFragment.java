@@ -448,7 +448,7 @@ public class NewFundFragment extends BaseFragment implements View.OnClickListene
             // list URL containing "zzfx". The same message from another URL does nothing, and any
             // other message is treated as an error.
             if (id != 0) {
-                if (msg.contains(getString(ResourceIds.Str.fund_data_empty))) {
+                if (isAdded() && msg.contains(getString(ResourceIds.Str.fund_data_empty))) {
                     if (url.contains("zzfx")) {
                         dealWithDataEmpty();
                     }
@@ -532,6 +532,7 @@ public class NewFundFragment extends BaseFragment implements View.OnClickListene
                 }
                 mNewFundListView.setVisibility(View.VISIBLE);
                 mNewFundEmptyLayout.setVisibility(View.GONE);
+                mNetworkInavailable.setVisibility(View.GONE);
                 notifyNoRecommendFundList(newFundObjs, mRecommendCode);
                 mNewFundListView.onRefreshComplete();
             }
@@ -571,6 +572,7 @@ public class NewFundFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onDestroy() {
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
         super.onDestroy();
     }
 
