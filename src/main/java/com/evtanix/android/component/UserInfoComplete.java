@@ -23,8 +23,6 @@ import com.evtanix.exception.QueueFullException;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.io.ByteArrayInputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
 import unnamed.ComponentLifecycle;
@@ -403,21 +401,10 @@ public class UserInfoComplete extends RelativeLayout implements ComponentLifecyc
                                       String mobile, String source, int type) {
         StringBuilder sb = new StringBuilder();
         sb.append("host=auth\r\nurl=verify?reqtype=pa_modify_active_info&userid=");
-        sb.append(encodeParam(id)).append("&passwd=").append(encodeParam(password)).append("&mode=")
+        sb.append(BindMobileConfirm.encodeParam(id)).append("&passwd=").append(BindMobileConfirm.encodeParam(password)).append("&mode=")
                 .append(mode).append("&mobile=").append(mobile)
                 .append("&source=").append(source).append("&ismobile=1&type=")
                 .append(type);
         return sb.toString();
-    }
-
-    private static String encodeParam(String value) {
-        if (value == null) {
-            return value;
-        }
-        try {
-            return URLEncoder.encode(value, "GB2312");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 }

@@ -194,7 +194,8 @@ public class BindMobileConfirm extends LinearLayout implements View.OnClickListe
         return builder.toString();
     }
 
-    private static String encodeParam(String value) {
+    /** A value of the auth host's verify request, URL-encoded in GB2312 (as its query_account request is). */
+    public static String encodeParam(String value) {
         if (value == null) {
             return value;
         }
