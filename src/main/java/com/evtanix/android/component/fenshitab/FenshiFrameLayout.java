@@ -355,6 +355,7 @@ public class FenshiFrameLayout extends FrameLayout {
 				// the start delay keeps the button hidden.
 				if (topViewShown) {
 					topButton.setVisibility(View.VISIBLE);
+					updateTopViewVisibility();
 				}
 			}
 
