@@ -394,11 +394,12 @@ public class VoiceAccessInFenShiTab extends LinearLayout implements View.OnClick
 
     private void refreshItems() {
         logItems();
-        // With either model missing, the defaults are put in tabItems but the views are not
-        // rebuilt in this branch.
+        // With either model missing, the defaults are put in tabItems and the views are rebuilt
+        // from them.
         if (operationModel == null || dataModel == null) {
             tabItems.clear();
             loadDefaultItems();
+            refreshView();
         } else {
             tabItems.clear();
             // Priority order is: the first operation item if not yet clicked, then data items that

@@ -66,4 +66,14 @@ public class VoiceAccessTipTest {
 
         assertEquals("Pufa Bank的支撑压力|Pufa Bank的平均成本|", entries(tip, stock));
     }
+
+    @Test
+    public void aStockTheServerHasNoQuestionsForShowsTheDefaultOnes() throws Exception {
+        Hexin hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        VoiceAccessInPankou tip = (VoiceAccessInPankou) LayoutInflater.from(hexin).inflate(R.layout.component_voice_access_pankou, null);
+        EQBasicStockInfo stock = new EQBasicStockInfo("New Share", "688888", "17");
+        tip.parseRuntimeParam(new EQParam(1, stock));
+
+        assertEquals("撑压分析|牛叉诊股|平均成本|", entries(tip, stock));
+    }
 }
