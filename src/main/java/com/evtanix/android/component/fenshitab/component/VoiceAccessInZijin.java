@@ -85,8 +85,8 @@ public class VoiceAccessInZijin extends VoiceAccessInFenShiTab {
 
     @Override
     public void request(String type, EQBasicStockInfo stock) {
-        // Requests are skipped while planAClosed is set.
-        if (!VoiceAccessRequestHandler.planAClosed) {
+        // Requests are skipped while zijinPlanAClosed is set.
+        if (!VoiceAccessRequestHandler.zijinPlanAClosed) {
             ErrorLogger.debug(TAG, "voiceaccess zijintab request PlanA open , so request  ");
             super.request(type, stock);
         } else {
