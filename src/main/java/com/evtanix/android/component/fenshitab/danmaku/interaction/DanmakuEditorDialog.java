@@ -47,6 +47,10 @@ public class DanmakuEditorDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (bar == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         LinearLayout root = new LinearLayout(getActivity());
         root.setOrientation(LinearLayout.VERTICAL);
         TextView quote = new TextView(getActivity());
