@@ -128,36 +128,34 @@ public class DanmakuFenshiBar extends RelativeLayout implements View.OnClickList
         if (v == mText) {
             // Order matters: temporary user info goes to login first, then an empty phone goes to
             // the bind dialog, and only otherwise is the editor opened.
-            if (!AccountSession.instance.isLogin()) {
-                if (MiddlewareProxy.isUserInfoTemp()) {
-                    sendClickInputCbas(".login");
-                    MiddlewareProxy.gotoLoginActivity();
-                } else if (TextUtils.isEmpty(AccountSession.instance.getPhone())) {
-                    sendClickInputCbas(".bind");
-                    showBindPhoneDialog();
-                } else {
-                    Activity activity = MiddlewareProxy.getCurrentActivity();
-                    if (activity != null) {
-                        // Taps within CLICK_DELAY (250 ms) of the last accepted tap are ignored.
-                        // mClickTime is only updated when a tap gets through, before the post, so
-                        // a quick second tap is dropped.
-                        if (System.currentTimeMillis() - mClickTime > CLICK_DELAY) {
-                            if (mDialog == null) {
-                                mDialog = new DanmakuEditorDialog();
-                            }
-                            mDialog.relateBarComponent(this);
-                            sendClickInputCbas("");
-                            FragmentManager fragmentManager = activity.getFragmentManager();
-                            mClickTime = System.currentTimeMillis();
-                            // The dialog is shown in a posted task, so two queued posts can both
-                            // run; the isAdded check keeps the same fragment from being added
-                            // twice.
-                            UiThreadHelper2.post(() -> {
-                                if (!mDialog.isAdded()) {
-                                    mDialog.showDialog(fragmentManager, DIALOG_TAG);
-                                }
-                            });
+            if (MiddlewareProxy.isUserInfoTemp()) {
+                sendClickInputCbas(".login");
+                MiddlewareProxy.gotoLoginActivity();
+            } else if (TextUtils.isEmpty(AccountSession.instance.getPhone())) {
+                sendClickInputCbas(".bind");
+                showBindPhoneDialog();
+            } else {
+                Activity activity = MiddlewareProxy.getCurrentActivity();
+                if (activity != null) {
+                    // Taps within CLICK_DELAY (250 ms) of the last accepted tap are ignored.
+                    // mClickTime is only updated when a tap gets through, before the post, so
+                    // a quick second tap is dropped.
+                    if (System.currentTimeMillis() - mClickTime > CLICK_DELAY) {
+                        if (mDialog == null) {
+                            mDialog = new DanmakuEditorDialog();
                         }
+                        mDialog.relateBarComponent(this);
+                        sendClickInputCbas("");
+                        FragmentManager fragmentManager = activity.getFragmentManager();
+                        mClickTime = System.currentTimeMillis();
+                        // The dialog is shown in a posted task, so two queued posts can both
+                        // run; the isAdded check keeps the same fragment from being added
+                        // twice.
+                        UiThreadHelper2.post(() -> {
+                            if (!mDialog.isAdded()) {
+                                mDialog.showDialog(fragmentManager, DIALOG_TAG);
+                            }
+                        });
                     }
                 }
             }
@@ -422,6 +420,7 @@ public class DanmakuFenshiBar extends RelativeLayout implements View.OnClickList
                             Logger.e(TAG, "请求Json解析失败");
                         }
                     } else {
+                        response.close();
                         Logger.e(TAG, "请求热议人数失败");
                     }
                 }
