@@ -171,7 +171,7 @@ public class LargeFundDataView extends View {
         canvas.drawText(text, rightX, baseline, paint);
 
         //draw ratio
-        text = new DecimalFormat("#.00").format(trendData.getRatio()) + "";
+        text = new DecimalFormat("0.00").format(trendData.getRatio()) + "";
 
         paint.setTextSize(textSize);
         FundTextUtils.fitText(columnWidth, text, textSize, paint);
