@@ -310,13 +310,16 @@ public class BKNode extends AbsFirstpageNode implements View.OnClickListener {
      */
     private void addNextItem() {
         if (pendingItems != null) {
+            if (pendingItems.size() <= 0 && allItems != null) {
+                pendingItems.addAll(allItems);
+            }
             BKItem next = pickUnshownItem(pendingItems, displayedItems);
             if (next != null) {
                 displayedItems.add(next);
                 itemAdapter.addItem(next);
-                itemAdapter.notifyItemInserted(itemAdapter.getItemCount());
+                itemAdapter.notifyItemInserted(itemAdapter.getItemCount() - 1);
                 pendingItems.remove(next);
-                // The refill happens only after an item was actually taken. If every pending item
+                // The refill also happens after an item was taken. If every pending item
                 // is already shown, nothing changes.
                 if (pendingItems.size() <=0 && allItems != null) {
                     pendingItems.addAll(allItems);
