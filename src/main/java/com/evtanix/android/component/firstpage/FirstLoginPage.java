@@ -672,7 +672,7 @@ public class FirstLoginPage extends BaseLoginAndRegister implements
             passwordInput.setFocusableInTouchMode(false);
         }
 
-        if (passwordInput.isFocusableInTouchMode()) {
+        if (passwordInput.isFocusable()) {
             passwordInput.setFocusable(false);
         }
 
@@ -680,7 +680,7 @@ public class FirstLoginPage extends BaseLoginAndRegister implements
             userNameInput.setFocusableInTouchMode(false);
         }
 
-        if (userNameInput.isFocusableInTouchMode()) {
+        if (userNameInput.isFocusable()) {
             userNameInput.setFocusable(false);
         }
 
