@@ -175,6 +175,7 @@ public class FirstpageKaiping extends RelativeLayout implements PageLifecycle {
                     MiddlewareProxy.resetStatusTranslucentForFirstpage();
                 }
                 resumeTabActivity();
+                setVisibility(View.GONE);
                 onRemove();
             }
 
