@@ -159,8 +159,8 @@ public class FirstpageNodeCreator extends PullToRefreshScrollView implements Nod
         // Registered before nodes exist; addValueAddedServiceNodeIfNeeded does nothing until nodes
         // is non-empty.
         ValueAddedManager.getInstance().addListener(this);
-        // Snapshot taken once here. filterNodeConfigs compares every show, hide and deadline time
-        // against it, including on later rebuilds.
+        // Snapshot taken here and refreshed by createAllNodes before each filter pass.
+        // filterNodeConfigs compares every show, hide and deadline time against it.
         serverTime = TimeManager.getServerTime();
 
         contentLayout = new LinearLayout(getContext());
@@ -290,6 +290,11 @@ public class FirstpageNodeCreator extends PullToRefreshScrollView implements Nod
             return;
         }
         // 今日热点放到宫格之后
+        for (int i = 0; i < nodeConfigs.size(); i++) {
+            if (nodeConfigs.get(i).type == KEY_TODAY_HOT) {
+                todayHotIndex = i;
+            }
+        }
         NodeConfig todayHotNodeConfig = nodeConfigs.remove(todayHotIndex);
         // Searches again for the entry list because the removal and any insertions above shift
         // positions.
@@ -313,6 +318,7 @@ public class FirstpageNodeCreator extends PullToRefreshScrollView implements Nod
     private void createAllNodes() {
         Collection<NodeConfig> nodeConfigs = NodeConfigManager.getInstance().getConfigs();
         NodeConfigManager.getInstance().updateConfigs(nodeConfigs);
+        serverTime = TimeManager.getServerTime();
         // Returns null for a null or empty collection; the else branch below then only logs and
         // leaves the page empty.
         List<NodeConfig> newNodeConfigs = filterNodeConfigs(nodeConfigs);
@@ -811,7 +817,7 @@ public class FirstpageNodeCreator extends PullToRefreshScrollView implements Nod
         // means neither was found and nothing is added.
         int kanAfterIdx = 0;
         if (todayHotIndex > -1) {
-            kanAfterIdx = todayHotIndex + 1;
+            kanAfterIdx = todayHotIndex + 2;
         } else if (entryIndex > -1) {
             kanAfterIdx = entryIndex + 1;
         }
