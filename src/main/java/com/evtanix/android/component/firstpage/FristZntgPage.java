@@ -93,8 +93,8 @@ public class FristZntgPage extends AbsFirstpageNode implements UserChangeListene
         // The 1.0 factor forces floating-point division so the ratio is not truncated to 0. For
         // example, mini 40px and full 160px give a delta of 0.75, so the scale reaches 0.25 at
         // full scroll.
-        scaleYDelta = (float) (1 - 1.0 * miniWidth / fullWidth);
-        scaleXDelta = (float) (1 - 1.0 * miniHeight / fullHeight);
+        scaleYDelta = (float) (1 - 1.0 * miniHeight / fullHeight);
+        scaleXDelta = (float) (1 - 1.0 * miniWidth / fullWidth);
 
         voiceButton.setOnClickListener(v -> {
             // With no config or an empty question, a click only logs the generic event and shows a
