@@ -176,8 +176,8 @@ public class GridPlusNode extends AbsFirstpageNode implements UserChangeListener
 
     /**
      * Walks backwards so that removing index i does not shift the entries still to be visited.
-     * With appVersion 100: max "120" is removed and max "90" is kept; min "80" is removed and min
-     * "110" is kept. A value that does not parse as an int also removes the item.
+     * With appVersion 100: max "120" is kept and max "90" is removed; min "80" is kept and min
+     * "110" is removed. A value that does not parse as an int also removes the item.
      */
     private void filterByVersion(List<SearchResult.Item> items) {
         if(items != null && items.size() > 0) {
@@ -191,7 +191,7 @@ public class GridPlusNode extends AbsFirstpageNode implements UserChangeListener
                 if (!TextUtils.isEmpty(maxVersion)) {
                     try {
                         int maxVersionVal = Integer.valueOf(maxVersion);
-                        if (maxVersionVal > appVersion) {
+                        if (maxVersionVal < appVersion) {
                             items.remove(i);
                             continue;
                         }
@@ -204,7 +204,7 @@ public class GridPlusNode extends AbsFirstpageNode implements UserChangeListener
                 if (!TextUtils.isEmpty(minVersion)) {
                     try {
                         int minVersionVal = Integer.valueOf(minVersion);
-                        if (minVersionVal < appVersion) {
+                        if (minVersionVal > appVersion) {
                             items.remove(i);
                         }
                     } catch (NumberFormatException e) {
@@ -345,25 +345,26 @@ public class GridPlusNode extends AbsFirstpageNode implements UserChangeListener
         Statistics.logEvent("shouye_gonggeplus." + item.getTrackingKey(), reportEvent, false, String.valueOf(19));
         // open page
         HxURLIntent urlIntent = new HxURLIntent();
+        String url = item.getUrl();
         // For http(s) pages, a "fontzoom" marker at any index above 0 opens through openWebUrl,
-        // and everything else goes through a browser action. Other ids are passed to urlLoading,
+        // and everything else goes through a browser action. Other URLs are passed to urlLoading,
         // which needs the view's context to be an Activity because of the cast.
-        if (urlIntent.isHttpHeader(pageId)) {
+        if (urlIntent.isHttpHeader(url)) {
             // 1. 先判断是否需要进行字体转换
-            if (pageId.indexOf("fontzoom") > 0) {
-                UrlHelper.openWebUrl(pageId, item.getName(), 2804);
+            if (url.indexOf("fontzoom") > 0) {
+                UrlHelper.openWebUrl(url, item.getName(), 2804);
             } else {
                 // 2.否则统一走framework
                 ActionRequest request = new ActionRequest(1, 2804);
                 EQGotoParam eqParam = new EQGotoParam(19, CommonBrowserLayout.createCommonBrowserEnity(
-                        item.getName(), pageId, "no"));
+                        item.getName(), url, "no"));
                 request.addParam(eqParam);
                 request.setCanCancel(true);
                 MiddlewareProxy.executorAction(request);
             }
         } else {
             // 走action
-            urlIntent.urlLoading(null, pageId, null, null, (Activity) getContext(),
+            urlIntent.urlLoading(null, url, null, null, (Activity) getContext(),
                     null, true, item.getName());
         }
     }
@@ -475,14 +476,16 @@ public class GridPlusNode extends AbsFirstpageNode implements UserChangeListener
             paint.setStyle(Paint.Style.FILL);
             // draw bg color
             paint.setColor(ThemeManager.getColor(context, bgColor));
-            // The rectangle fill is painted first, then the outline path is filled over it in the
+            // The rectangle fill is painted first, then the outline path is stroked over it in the
             // border colour, then the text is drawn on top.
             canvas.drawRect(left, top, left + width, top + badgeHeight, paint);
             // draw outline shape
             paint.setColor(ThemeManager.getColor(context, borderColorId));
+            paint.setStyle(Paint.Style.STROKE);
             canvas.drawPath(path, paint);
             // draw text
             paint.setColor(ThemeManager.getColor(context, textTargetColor));
+            paint.setStyle(Paint.Style.FILL);
             float textIndent = textBase();
             canvas.drawText(badgeText, paddingHorizontal + left, textIndent + top, paint);
         }
