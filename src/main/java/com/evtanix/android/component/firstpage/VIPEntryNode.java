@@ -71,8 +71,8 @@ public class VIPEntryNode extends AbsFirstpageNode implements View.OnClickListen
             setVisibility(View.GONE);
         }
         entryView.setText(enity == null ? "" : enity.title);
-        imageUrl = enity.iconUrl;
-        jumpUrl = enity.jumpUrl;
+        imageUrl = enity == null ? null : enity.iconUrl;
+        jumpUrl = enity == null ? null : enity.jumpUrl;
         loadImage();
     }
 
