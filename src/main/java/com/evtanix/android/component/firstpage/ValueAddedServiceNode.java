@@ -235,7 +235,12 @@ public class ValueAddedServiceNode extends AbsFirstpageNode implements UserChang
                             // Success needs HTTP 200, a body, and "ok" anywhere in that body.
                             // Anything else shows the failure toast and restores the node.
                             if (response.code() == HttpURLConnection.HTTP_OK && response.body() != null) {
-                                String data = response.body().string();
+                                String data;
+                                try {
+                                    data = response.body().string();
+                                } catch (IOException e) {
+                                    data = "";
+                                }
                                 if (data.contains("ok")) {
                                     // The manager is marked hidden only after the server confirms,
                                     // and before the tip dialog is shown.
@@ -248,6 +253,7 @@ public class ValueAddedServiceNode extends AbsFirstpageNode implements UserChang
                                     });
                                 }
                             } else {
+                                response.close();
                                 UiThreadHelper2.runOnUiThread(() -> {
                                     showCloseFailedToast();
                                     setVisibility(View.VISIBLE);
@@ -444,7 +450,7 @@ public class ValueAddedServiceNode extends AbsFirstpageNode implements UserChang
                     // CallerThreadExecutor delivers the result on the pipeline thread, so
                     // showBitmap switches to the UI thread.
                     if (bitmap != null) {
-                        showBitmap(view, bitmap);
+                        showBitmap(view, bitmap.copy(Bitmap.Config.ARGB_8888, false));
                     }
                 }
 
