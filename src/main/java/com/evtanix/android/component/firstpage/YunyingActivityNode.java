@@ -170,11 +170,14 @@ public class YunyingActivityNode extends AbsFirstpageNode implements View.OnClic
         }
 
         // At most three items are shown, one per holder. Extra items are ignored, and holders past
-        // the list size keep the GONE state set in initViews.
+        // the list size are set to GONE.
         for (int i = 0; i < items.size() && i < 3; i++) {
             itemHolders[i].titleView.setText(items.get(i).title);
             itemHolders[i].subtitleView.setText(items.get(i).subtitle);
             itemHolders[i].itemView.setVisibility(View.VISIBLE);
+        }
+        for (int i = items.size(); i < itemHolders.length; i++) {
+            itemHolders[i].itemView.setVisibility(View.GONE);
         }
     }
 
@@ -264,7 +267,7 @@ public class YunyingActivityNode extends AbsFirstpageNode implements View.OnClic
                 continue;
             }
 
-            if (FirstpageBitmapManager.getInstance()
+            if (!FirstpageBitmapManager.getInstance()
                     .checkBitmapExist(HexinApplication.getAppContext(), item.iconUrl)) {
                 result = false;
                 break;
@@ -409,7 +412,7 @@ public class YunyingActivityNode extends AbsFirstpageNode implements View.OnClic
                     data.title = obj.optString("title");
                     data.url = obj.optString("url");
                     data.subtitle = obj.optString("subtitle");
-                    data.tjid = obj.getString("tjid");
+                    data.tjid = obj.optString("tjid");
                     data.webRsid = obj.optString("webrsid");
 
                     parsed.add(data);
@@ -524,7 +527,7 @@ public class YunyingActivityNode extends AbsFirstpageNode implements View.OnClic
 
         if (itemHolders != null && itemHolders.length != 0
                 && items != null && items.size() != 0) {
-            int imageWidth = getResources().getDimensionPixelSize(R.dimen.firstpage_divider_left_right);
+            int imageWidth = getResources().getDimensionPixelSize(R.dimen.firstpage_yunying_item_image_size);
             int imageHeight = getResources().getDimensionPixelSize(R.dimen.firstpage_yunying_item_image_size);
             for (int i = 0; i < itemHolders.length && i < items.size(); i++) {
                 // Only the items that fillItems made visible get icons and colors.
