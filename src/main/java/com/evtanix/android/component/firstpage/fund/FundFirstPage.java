@@ -91,7 +91,7 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
     }
 
     private static final String[] HIDDEN_TEXTS = new String[] {"家财万贯", "财源滚滚", "生财有道", "富可敌国", "金玉满堂",};
-    private static final int HIDDEN_TEXT_BOUND = HIDDEN_TEXTS.length - 1;
+    private static final int HIDDEN_TEXT_BOUND = HIDDEN_TEXTS.length;
 
     private TextView searchText;
     private Button loginButton;
@@ -696,7 +696,11 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
                     this.dayProfit = TextUtils.isEmpty(profit) ? "--" : profit;
                     // The user counts as holding assets only when sumValue is non-empty and above
                     // zero. Any other value gives false.
-                    hasTradeAsset = MelreTorUtil.isTextEmpty(assetValue) ? false : Double.valueOf(assetValue) > 0;
+                    try {
+                        hasTradeAsset = MelreTorUtil.isTextEmpty(assetValue) ? false : Double.valueOf(assetValue) > 0;
+                    } catch (NumberFormatException e) {
+                        hasTradeAsset = false;
+                    }
                     if (assetVisible) {
                         showTradeInfo(assetValue, profit);
                     }
