@@ -87,9 +87,9 @@ public class FindFirstPageNewsModule extends AbsFundLinearLayout implements Adap
         sourceView.setTextColor(getSkinColor(2131100635));
         summaryView.setTextColor(getSkinColor(2131100637));
         bottomTitleView.setTextColor(getSkinColor(2131100660));
-        // Rows take their text colour in getView, so the list is laid out again after a theme
+        // Rows take their text colour in getView, so the adapter is notified after a theme
         // change.
-        newsList.requestLayout();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class FindFirstPageNewsModule extends AbsFundLinearLayout implements Adap
                 public void onClick(View v) {
                     // The bottom banner is tracked as position 0.
                     ActionTracker.build(moduleId, banner, ".hotnews.0").send();
-                    MelreTorUtil.gotoIjijinWithAction(getContext(), banner.getBottomTitle(), Statistics.getJumpSource(getContext()), Statistics.getJumpChannel());
+                    MelreTorUtil.gotoIjijinWithAction(getContext(), banner.getBottomContent(), Statistics.getJumpSource(getContext()), Statistics.getJumpChannel());
                 }
             });
 
