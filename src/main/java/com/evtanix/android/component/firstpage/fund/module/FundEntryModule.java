@@ -30,7 +30,7 @@ import unnamed.Statistics;
 
 /**
  * Row of entry items built from FundEntryModel. Null data, a failed parse or an empty entry list
- * hides it. Nothing here sets it visible again.
+ * hides it. A later call with entries shows it again.
  */
 public class FundEntryModule extends AbsFundLinearLayout implements OnClickListener, FundModule {
 
@@ -135,6 +135,7 @@ public class FundEntryModule extends AbsFundLinearLayout implements OnClickListe
             // Clear before inflating. Holders are appended in getContentHolder, so clearing keeps
             // entryHolders and the child views in step on a repeated call.
             clearEntries();
+            setVisibility(VISIBLE);
             if (!is5Accounts) {
                 // Only ever set to true here. A later call with five or fewer entries leaves the
                 // previous value.
