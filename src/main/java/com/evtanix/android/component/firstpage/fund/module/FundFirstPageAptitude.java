@@ -129,9 +129,9 @@ public class FundFirstPageAptitude extends AbsFundLinearLayout implements FundMo
     }
 
     private void fillItems(List<FundAptitude.AptitudeItem> list) {
-        // The list must not be longer than holders, or holders.get(i) throws. Slots without an
+        // Items beyond the number of holders are not shown. Slots without an
         // item keep their layout content.
-        int c = list.size();
+        int c = Math.min(list.size(), holders.size());
         for (int i = 0; i < c; i++) {
             FundAptitude.AptitudeItem item = list.get(i);
             AptitudeHolder holder = holders.get(i);
