@@ -250,7 +250,7 @@ public class FundFirstPageNoLoginView extends AbsFundRelativeLayout implements F
                     UiThreadHelper.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (noBitmapCached()) {
+                            if (!noBitmapCached()) {
                                 List<BannerItem> items = buildImageItems(json);
                                 if (items.size() > 0) {
                                     useDefaultImages = false;
@@ -285,6 +285,9 @@ public class FundFirstPageNoLoginView extends AbsFundRelativeLayout implements F
             for (int i = 0; i < arr.length(); i++) {
                 String imageUrl = arr.getJSONObject(i).optString("image");
                 String nightImageUrl = arr.getJSONObject(i).optString("image_night");
+                if (MelreTorUtil.isTextEmpty(nightImageUrl)) {
+                    nightImageUrl = imageUrl;
+                }
                 if (!MelreTorUtil.isTextEmpty(nightImageUrl) && !MelreTorUtil.isTextEmpty(imageUrl)) {
                     ImageView imageView = new ImageView(getContext());
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -404,6 +407,11 @@ public class FundFirstPageNoLoginView extends AbsFundRelativeLayout implements F
         public void updateItems(List<BannerItem> items) {
             setItems(items);
             notifyDataSetChanged();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         /**
