@@ -100,6 +100,7 @@ public class FundFirstPageNodeDailyRecommend extends AbsFundLinearLayout impleme
         FundDailyRecommendationModel model = FundDailyRecommendationModel.parse(parseModuleData);
         if (model != null) {
             this.model = model;
+            setVisibility(View.VISIBLE);
             bindUrls(model);
             bindModel(model);
         }
