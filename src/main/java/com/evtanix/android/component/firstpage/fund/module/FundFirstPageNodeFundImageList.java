@@ -117,6 +117,7 @@ public class FundFirstPageNodeFundImageList extends AbsFundLinearLayout implemen
         FundModel model = FundModel.parse(parseModuleData);
 
         if (model != null) {
+            setVisibility(VISIBLE);
             fundModel = model;
             bindModel(model);
         }
@@ -211,7 +212,7 @@ public class FundFirstPageNodeFundImageList extends AbsFundLinearLayout implemen
     /**
      * The placeholder is resolved through ThemeManager for the current theme. Downloaded icons
      * always go through getTransformedBitmap, and the callback re-runs this on the UI thread once
-     * the bitmap is cached.
+     * the bitmap is cached, if the view is still tagged with the same URL.
      */
     private void loadImage(final String url, final ImageView view) {
         if (!TextUtils.isEmpty(url)) {
@@ -222,7 +223,9 @@ public class FundFirstPageNodeFundImageList extends AbsFundLinearLayout implemen
                     UiThreadHelper.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            loadImage(url, view);
+                            if (url.equals(view.getTag())) {
+                                loadImage(url, view);
+                            }
                         }
                     });
                 }
@@ -233,6 +236,8 @@ public class FundFirstPageNodeFundImageList extends AbsFundLinearLayout implemen
             } else {
                 view.setImageBitmap(ThemeManager.getTransformedBitmap(bitmap));
             }
+        } else {
+            view.setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.icon_default_picture));
         }
     }
 
