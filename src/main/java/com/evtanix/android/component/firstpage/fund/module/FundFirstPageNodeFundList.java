@@ -127,6 +127,7 @@ public class FundFirstPageNodeFundList extends AbsFundLinearLayout implements
 			FundModel model = FundModel.parse(json);
 			if (model != null) {
 				fundModel = model;
+				this.setVisibility(VISIBLE);
 				bindModel(model);
 			}
 		}
@@ -260,6 +261,9 @@ public class FundFirstPageNodeFundList extends AbsFundLinearLayout implements
 										Float.parseFloat(item.getQuotaAmount()) / 10000));
 				holder.progressBar.setReachedPercent(Float.parseFloat(item
 						.getQuotaPercent()) / 100);
+			} else {
+				holder.rateText.setVisibility(View.GONE);
+				holder.progressBar.setReachedPercent(0);
 			}
 
 			// On the last row the track takes the background color, which hides the gray bar.
