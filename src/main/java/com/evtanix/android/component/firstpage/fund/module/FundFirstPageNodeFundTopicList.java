@@ -125,6 +125,7 @@ public class FundFirstPageNodeFundTopicList extends AbsFundLinearLayout implemen
 			FundModel model = FundModel.parse(json);
 			if (model != null) {
 				fundModel = model;
+				this.setVisibility(VISIBLE);
 				bindModel(model);
 			}
 		}
@@ -158,6 +159,9 @@ public class FundFirstPageNodeFundTopicList extends AbsFundLinearLayout implemen
 	@Override
 	public void onThemeChanged() {
 		applyTheme();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
