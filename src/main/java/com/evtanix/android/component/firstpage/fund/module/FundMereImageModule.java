@@ -84,6 +84,7 @@ public class FundMereImageModule extends AbsFundLinearLayout implements
 			if (TextUtils.isEmpty(url)) {
 				setVisibility(View.VISIBLE);
 			} else {
+				setVisibility(View.VISIBLE);
 				loadImage(url, imageView);
 			}
 		}
