@@ -81,6 +81,7 @@ public class FundTradeRecord extends AbsFundRelativeLayout {
         // Playback must stop first. Otherwise isPlaying stays true and the startPlay call below
         // would not schedule the new list.
         stopPlay();
+        setVisibility(View.VISIBLE);
         tradeInfos.clear();
         tradeInfos.addAll(FundTradeInfo.a(jsonArray));
         currentIndex = 0;
