@@ -103,6 +103,8 @@ public class SelectedRecommendedLayout extends AbsFundLinearLayout implements Ad
             if (items == null || items.size() == 0) {
                 setVisibility(View.GONE);
             } else {
+                setVisibility(View.VISIBLE);
+                imageKeys.clear();
                 for (int i = 0; i < items.size(); i++) {
                     // Uses the same theme test as getView: theme 0 takes a(), any other theme
                     // takes b(). The keys checked in noImagesCached therefore match the images the
@@ -121,11 +123,11 @@ public class SelectedRecommendedLayout extends AbsFundLinearLayout implements Ad
     private void loadImage(final String url, ImageView imageView, final boolean setMask) {
         if (!TextUtils.isEmpty(url)) {
             // On a cache miss this returns null and starts a download. The listener then refreshes
-            // the list, but only while none of the tracked keys is cached.
+            // the list once any of the tracked keys is cached.
             Bitmap bitmap = FirstpageBitmapManager.getInstance().get(getContext(), url, new FirstpageBitmapManager.BitmapDownloadListener() {
                 @Override
                 public void onBitmapDownloadComplete() {
-                    if (noImagesCached()) {
+                    if (!noImagesCached()) {
                         UiThreadHelper.a(new Runnable() {
                             @Override
                             public void run() {
