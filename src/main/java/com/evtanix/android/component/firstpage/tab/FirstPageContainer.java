@@ -288,7 +288,7 @@ public class FirstPageContainer extends RelativeLayout implements PageContainer,
         // Pages are built on the first foreground, not at inflate; later foregrounds reuse them.
         if(firstInit){
             firstInit = false;
-            initPages(true);
+            initPages(false);
         }
         // Cancels a bitmap recycle queued by a background less than 1 s ago, before the head image
         // is reloaded.
