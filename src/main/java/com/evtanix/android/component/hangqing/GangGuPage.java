@@ -791,6 +791,10 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 			bottomline.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.hangqing_tableitem_divider));
 			bottomline_sl.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.hangqing_tableitem_divider));
 			bottomline_sr.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.hangqing_tableitem_divider));
+			leftline.setVisibility(View.VISIBLE);
+			bottomline.setVisibility(View.VISIBLE);
+			bottomline_sl.setVisibility(View.VISIBLE);
+			bottomline_sr.setVisibility(View.VISIBLE);
 			// Column 0 hides its left line, full bottom line and short right line. Column 2 hides
 			// its full bottom line and short left line. Column 1 keeps its full bottom line.
 			if (i == 0) {
@@ -840,10 +844,10 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 		@Override
 		public int getChildrenCount(int groupPosition) {
 			HQDataModel modelZT = groupModels[groupPosition];
-			// Group 0 packs 3 items per child row, and this count uses plain integer division. For
-			// example, 7 items give 2 child rows and 6 items give 2. The other groups get one
-			// child row per item.
-			return modelZT != null ? isFirstGroup(groupPosition) ? modelZT.totalSize / 3 : modelZT.totalSize : 0;
+			// Group 0 packs 3 items per child row, and this count rounds up so a partial last row
+			// still counts. For example, 7 items give 3 child rows and 6 items give 2. The other
+			// groups get one child row per item.
+			return modelZT != null ? isFirstGroup(groupPosition) ? (modelZT.totalSize + 2) / 3 : modelZT.totalSize : 0;
 		}
 	}
 
@@ -895,7 +899,7 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 		}
 		else if (hsgtColumn == v) {
 			cbasId = "hsgtong";
-			sendStandardJumpPageCbas(cbasId, 2340, true);
+			sendStandardJumpPageCbas(cbasId, 2370, true);
 			MiddlewareProxy.executorAction(new ActionRequest(1, 2370));
 		}
 
