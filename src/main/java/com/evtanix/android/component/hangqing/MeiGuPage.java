@@ -1200,6 +1200,10 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements
 					getContext(), R.color.hangqing_tableitem_divider));
 			bottomShortRightLine.setBackgroundColor(ThemeManager.getColor(
 					getContext(), R.color.hangqing_tableitem_divider));
+			leftLine.setVisibility(View.VISIBLE);
+			bottomLine.setVisibility(View.VISIBLE);
+			bottomShortLeftLine.setVisibility(View.VISIBLE);
+			bottomShortRightLine.setVisibility(View.VISIBLE);
 			// Column 0 drops its left line and the full and right-hand bottom lines, column 2
 			// drops the full and left-hand bottom lines, and the last row drops every bottom line.
 			if (position == 0) {
@@ -1292,12 +1296,16 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements
 			StringList stockCodes = new StringList();
 			StringList stockNames = new StringList();
 			StringList marketIds = new StringList();
+			int selectedIndex = position;
 			for (int i = 0; i < model.rows; i++) {
 				// In index mode, only rows whose field 4 value is in indexCodes go into the saved
 				// list.
 				if(hideIndex){//只保留关注的指数
 					String stockName = model.getValueById(i, 4);
 					if(stockName != null && indexCodes.contains(stockName)){
+						if (i == position) {
+							selectedIndex = stockCodes.size();
+						}
 						stockCodes.add(model.getValueById(i, 55));
 						stockNames.add(stockName);
 						marketIds.add(model.getValueById(i, 34338));
@@ -1308,9 +1316,9 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements
 					marketIds.add(model.getValueById(i, 34338));
 				}
 			}
-			// The selected index is stored as given, whether or not hideIndex has filtered the
-			// list.
-			titleLabelResponse.setSelectedIndex(position);
+			// When hideIndex has filtered the list, the selected index is moved to the row's
+			// place in the filtered list.
+			titleLabelResponse.setSelectedIndex(selectedIndex);
 			titleLabelResponse.setStockCodes(stockCodes);
 			titleLabelResponse.setStockNames(stockNames);
 			titleLabelResponse.setMarketIds(marketIds);
