@@ -591,9 +591,9 @@ public class HangQingFundsView extends RelativeLayout
             chartView.setLeftBaseValue(dataIfNeeded.getBaseValue());
             chartView.updateView();
 
-            // Ratio of the last point to the base value. setPercent scales it by 100, so 0.0123
+            // Change of the last point relative to the base value. setPercent scales it by 100, so 0.0123
             // shows "+1.23%".
-            float percent = fenShiData.get(fenShiData.size() - 1) / dataIfNeeded.getBaseValue();
+            float percent = (fenShiData.get(fenShiData.size() - 1) - dataIfNeeded.getBaseValue()) / dataIfNeeded.getBaseValue();
             indexIndication.setPercent(percent);
         } else {
             showEmptyFenshi(0f);
