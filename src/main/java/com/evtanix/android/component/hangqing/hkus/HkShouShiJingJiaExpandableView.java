@@ -117,6 +117,7 @@ public class HkShouShiJingJiaExpandableView extends LinearLayout {
 	public void needFoldCasOrVcmView() {
 		if (expanded) {
 			expanded = false;
+			clearAnimation();
 			if (expandLayout.getVisibility() == View.VISIBLE) {
 				expandLayout.setVisibility(View.GONE);
 			}
