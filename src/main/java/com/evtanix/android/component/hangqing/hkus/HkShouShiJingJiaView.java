@@ -308,7 +308,8 @@ public class HkShouShiJingJiaView extends LinearLayout implements DataReceiver2 
      * 判断是否是cas 数据
      */
     private boolean isCasData(String[][] texts) {
-        if (texts != null && texts[5] != null && TextUtils.isDigitsOnly(texts[5][0])) {
+        if (texts != null && texts[5] != null && !TextUtils.isEmpty(texts[5][0])
+                && TextUtils.isDigitsOnly(texts[5][0])) {
             int status = Integer.parseInt(texts[5][0]);
             // CAS is flagged by the bit with value 4 in the status field. For example, "6" gives 6
             // & 4 = 4, which is CAS; "3" gives 0, which is not.
