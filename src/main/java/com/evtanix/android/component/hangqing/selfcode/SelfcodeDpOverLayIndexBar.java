@@ -133,7 +133,7 @@ public class SelfcodeDpOverLayIndexBar extends LinearLayout implements View.OnCl
         Button button = buttons.get(index);
         if (button != null) {
             int colorId = isSelected
-                    ? getResources().getColor(R.color.theme_dp_sefgcode_indexbar_selected_text_color)
+                    ? ThemeManager.getColor(getContext(), R.color.theme_dp_sefgcode_indexbar_selected_text_color)
                     : ThemeManager.getColor(getContext(), R.color.theme_dp_sefgcode_indexbar_unselect_text_color);
             button.setTextColor(colorId);
             button.setSelected(isSelected);
