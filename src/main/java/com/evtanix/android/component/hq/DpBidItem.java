@@ -42,6 +42,7 @@ public class DpBidItem extends BaseLinearComponent implements CurveTagListener {
     private boolean touchDown;
     private boolean dataReady;
     private boolean sdkInitialized;
+    private boolean inForeground;
     private GuidePointView guideView;
 
     public DpBidItem(Context context) {
@@ -118,6 +119,7 @@ public class DpBidItem extends BaseLinearComponent implements CurveTagListener {
     public void onForeground() {
         super.onForeground();
         initTheme();
+        inForeground = true;
         fenshiPage.initYidongManager(yidongManager);
         // DataManager.init runs at most once per instance, on an io thread. The refresh and chart
         // calls then run on the main thread.
@@ -128,6 +130,9 @@ public class DpBidItem extends BaseLinearComponent implements CurveTagListener {
             }
             e.onNext(true);
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
+            if (!inForeground) {
+                return;
+            }
             yidongManager.refresh();
             yidongManager.setPaused(false);
             fenshiPage.onForeground();
@@ -187,6 +192,7 @@ public class DpBidItem extends BaseLinearComponent implements CurveTagListener {
         fenshiPage.onBackground();
         // Cleared so a time-state change while in the background does not refresh.
         dataReady = false;
+        inForeground = false;
         yidongManager.stopRefresh();
         yidongManager.pause();
         if (guideView != null) {
@@ -196,6 +202,7 @@ public class DpBidItem extends BaseLinearComponent implements CurveTagListener {
 
     @Override
     public void onRemove() {
+        inForeground = false;
         yidongManager.destroy();
     }
 
