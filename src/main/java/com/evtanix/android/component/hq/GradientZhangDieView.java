@@ -65,12 +65,12 @@ public class GradientZhangDieView extends View {
         int size = leftPercent + centerPercent + rightPercent;
         float p1 = leftPercent / (1.0f * size);
         float p2 = rightPercent / (1.0f * size);
-        if (p1 < MIN_PERCENT) {
+        if (!(p1 >= MIN_PERCENT)) {
             p1 = MIN_PERCENT;
         } else if (p1 > MAX_PERCENT) {
             p1 = MAX_PERCENT;
         }
-        if (p2 < MIN_PERCENT) {
+        if (!(p2 >= MIN_PERCENT)) {
             p2 = MIN_PERCENT;
         } else if (p2 > MAX_PERCENT) {
             p2 = MAX_PERCENT;
@@ -126,6 +126,7 @@ public class GradientZhangDieView extends View {
         centerPath.reset();
         rightPath.reset();
         paint.reset();
+        paint.setAntiAlias(true);
         int width = getWidth();
         // Centres the bar vertically.
         top = (int) ((getHeight() - barSize) / 2.0f);
