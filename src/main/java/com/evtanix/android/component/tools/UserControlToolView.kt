@@ -158,6 +158,8 @@ class UserControlToolView @JvmOverloads constructor(context: Context, attrs: Att
                                 // values.
                                 manager.reload()
                                 notifyDataSetChanged()
+                                mResetButton.isEnabled = true
+                                mResetButton.setBackgroundColor(ResourceUtil.getColor(context, R.color.skin_4d2b7ede))
                                 ToastUtils.makeText(
                                     context,
                                     context.resources.getString(R.string.debug_toast_reset_success),
@@ -235,6 +237,9 @@ class UserControlToolView @JvmOverloads constructor(context: Context, attrs: Att
                     holder.keySwitch.setOnChangedListener { hxsbn, isChecked ->
                         updateSwitchData(if (isChecked) 1 else 0, null, null, null, key)
                     }
+                    holder.qslistWatcher?.let { holder.qslistEdit.removeTextChangedListener(it) }
+                    holder.planWatcher?.let { holder.planEdit.removeTextChangedListener(it) }
+                    holder.errcodeWatcher?.let { holder.errcodeEdit.removeTextChangedListener(it) }
                     val qslist = switchHandler.qslist
                     holder.qslistEdit.setText(qslist?.joinToString(","))
                     val joinToString = qslist?.joinToString(",")
@@ -252,7 +257,7 @@ class UserControlToolView @JvmOverloads constructor(context: Context, attrs: Att
                     if (errcode != null) {
                         holder.errcodeEdit.setSelection(errcode.length)
                     }
-                    holder.planEdit.addTextChangedListener(object : TextWatcher {
+                    val planWatcher = object : TextWatcher {
                         override fun beforeTextChanged(
                             s: CharSequence,
                             start: Int,
@@ -275,8 +280,10 @@ class UserControlToolView @JvmOverloads constructor(context: Context, attrs: Att
                         override fun afterTextChanged(s: Editable) {
                             // 在文本改变之后调用
                         }
-                    })
-                    holder.errcodeEdit.addTextChangedListener(object : TextWatcher {
+                    }
+                    holder.planWatcher = planWatcher
+                    holder.planEdit.addTextChangedListener(planWatcher)
+                    val errcodeWatcher = object : TextWatcher {
                         override fun beforeTextChanged(
                             s: CharSequence,
                             start: Int,
@@ -299,8 +306,10 @@ class UserControlToolView @JvmOverloads constructor(context: Context, attrs: Att
                         override fun afterTextChanged(s: Editable) {
                             // 在文本改变之后调用
                         }
-                    })
-                    holder.qslistEdit.addTextChangedListener(object : TextWatcher {
+                    }
+                    holder.errcodeWatcher = errcodeWatcher
+                    holder.errcodeEdit.addTextChangedListener(errcodeWatcher)
+                    val qslistWatcher = object : TextWatcher {
                         override fun beforeTextChanged(
                             s: CharSequence,
                             start: Int,
@@ -325,7 +334,9 @@ class UserControlToolView @JvmOverloads constructor(context: Context, attrs: Att
                         override fun afterTextChanged(s: Editable) {
                             // 在文本改变之后调用
                         }
-                    })
+                    }
+                    holder.qslistWatcher = qslistWatcher
+                    holder.qslistEdit.addTextChangedListener(qslistWatcher)
                     holder.planEdit.isEnabled = enabled
                     holder.errcodeEdit.isEnabled = enabled
                     holder.qslistEdit.isEnabled = enabled
@@ -414,6 +425,10 @@ class UserControlToolView @JvmOverloads constructor(context: Context, attrs: Att
             private lateinit var mQslistEdit: EditText
             private lateinit var mPlanEdit: EditText
             private lateinit var mErrcodeEdit: EditText
+
+            var qslistWatcher: TextWatcher? = null
+            var planWatcher: TextWatcher? = null
+            var errcodeWatcher: TextWatcher? = null
 
             init {
                 mKeyTv =
