@@ -424,7 +424,7 @@ public class SystemConfig extends LinearLayout
         super.onLayout(flag, i, j, k, l);
         RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
         FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
-        if (runtimeDataManager != null && runtimeDataManager.isRecommendDataChanged() && functionManager.getValue("system_avaible_hxCommond", 1) != 0) {
+        if (runtimeDataManager != null && runtimeDataManager.isRecommendDataChanged() && (functionManager == null || functionManager.getValue("system_avaible_hxCommond", 1) != 0)) {
             invalidateParents();
             if (recommendApp.isSetData()) {
                 runtimeDataManager.setRecommendDataChanged(false);
@@ -437,6 +437,9 @@ public class SystemConfig extends LinearLayout
     }
 
     private void invalidateParentChain(ViewGroup viewgroup) {
+        if (viewgroup != null) {
+            viewgroup.invalidate();
+        }
         if (viewgroup != null && (viewgroup.getParent() instanceof ViewGroup)) {
             invalidateParentChain((ViewGroup) viewgroup.getParent());
         }
@@ -1106,7 +1109,7 @@ public class SystemConfig extends LinearLayout
             // before doInBackground starts.
             appContext = SystemConfig.this.getContext().getApplicationContext();
             if (popupWindow != null) {
-                View parent = LayoutInflater.from(appContext).inflate(R.layout.component_setting_settings, null);
+                View parent = SystemConfig.this;
                 popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
             }
         }
