@@ -428,6 +428,8 @@ public class ZiXuanZXAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             holder.ratingView.setText(rating);
             holder.ratingView.setTextColor(color);
+        } else {
+            holder.ratingView.setVisibility(View.GONE);
         }
     }
 
