@@ -12,6 +12,9 @@ import com.evtanix.android.component.firstpage.feedflow.views.FeedFlowContainer;
  */
 public class FirstPageFenshiContainer extends FirstpageItemsNode implements FeedFlowContainer.OnTabChangedListener {
 
+    private int movedTab = -1;
+    private Item movedItem;
+
     public FirstPageFenshiContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -19,7 +22,13 @@ public class FirstPageFenshiContainer extends FirstpageItemsNode implements Feed
     @Override
     public void onTabChanged(int tab) {
         if (tab >= 0 && tab < items.size()) {
-            items.add(0, items.remove(tab));
+            // Undoes the last move, unless the items were replaced since.
+            if (movedTab > 0 && movedTab < items.size() && items.get(0) == movedItem) {
+                items.add(movedTab, items.remove(0));
+            }
+            movedItem = items.remove(tab);
+            items.add(0, movedItem);
+            movedTab = tab;
         }
     }
 }
