@@ -45,6 +45,12 @@ public abstract class BaseActivity extends FragmentActivity implements ParentFra
 		MiddleProxy.isPaused = false;
 	}
 	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MiddleProxy.isPaused = true;
+	}
+	
 	private void findCenterLayout() {
 		centerLayout = (RelativeLayout) findViewById(ResourceIds.Id.center_lay);
 	}
