@@ -587,7 +587,7 @@ public class FundTradeActivity extends BaseActivity {
                 .beginTransaction();
         Fragment openAccountFragment = new OpenAccountFirstStep();
         Bundle bundle = new Bundle();
-        if (TextUtils.isEmpty(process)) {
+        if (!TextUtils.isEmpty(process)) {
             bundle.putString("process", process);
             openAccountFragment.setArguments(bundle);
         }
@@ -691,7 +691,7 @@ public class FundTradeActivity extends BaseActivity {
 		f.setArguments(bundle);
     fTransaction.add(ResourceIds.Id.content, f);
 		fTransaction.addToBackStack("new_syb_login");
-		fTransaction.commit();
+		fTransaction.commitAllowingStateLoss();
 	}
 	
 	@Override
