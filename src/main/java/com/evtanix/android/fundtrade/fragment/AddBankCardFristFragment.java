@@ -188,6 +188,11 @@ public class AddBankCardFristFragment extends BaseFragment implements View.OnCli
             // yields for a JSON null.
             if (!code.equals("0000"))
             {
+                // 如果fragment 已经被 detach 了就不用提示了
+                if (!this.isAdded())
+                {
+                    return null;
+                }
                 String text = "";
                 if (message != null && !"".equals(message)
                         && !"null".equals(message.toLowerCase(Locale.getDefault())))
