@@ -154,6 +154,7 @@ public class AddBankCardSecondFragment extends BaseFragment implements
 		cardNumCancelImage.setOnClickListener(this);
 		telCancelImage.setOnClickListener(this);
 		chooseCityLayout.setOnClickListener(this);
+		bankLayout.setOnClickListener(this);
 		cardNumEdit.setShowType(3);
 		cardNumEdit.setOnFocusChangeListener(this);
 		telEdit.setOnFocusChangeListener(this);
@@ -438,9 +439,11 @@ public class AddBankCardSecondFragment extends BaseFragment implements
 					// outlives the request.
 					dismissTradeProcessDialog();
 					if (pData == null) {
-						showToast(
-								getString(ResourceIds.Str.ft_response_error_tip),
-								false);
+						if (isAdded()) {
+							showToast(
+									getString(ResourceIds.Str.ft_response_error_tip),
+									false);
+						}
 					} else {
 						try {
 							// 响应码除0000外均为错误返回
@@ -465,6 +468,11 @@ public class AddBankCardSecondFragment extends BaseFragment implements
 							e.printStackTrace();
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (isAdded()) {
+								showToast(
+										getString(ResourceIds.Str.ft_response_error_tip),
+										false);
+							}
 						}
 					}
 				}
