@@ -251,8 +251,8 @@ public class AddBankCardThirdFragment extends BaseFragment implements
 				if (null != result) {
 					try {
 						JSONObject jobj = new JSONObject(result);
-						// getString throws if "code" or "message" is missing. The JSONException is
-						// only logged and no toast appears.
+						// getString throws if "code" or "message" is missing. The JSONException
+						// shows the response error tip and re-enables resend.
 						String errorCode = jobj.getString("code");
 						String errorMessage = jobj.getString("message");
 						if ("0000".equals(errorCode)) {
@@ -264,6 +264,11 @@ public class AddBankCardThirdFragment extends BaseFragment implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (isAdded()) {
+							showResponseError();
+							countdownSeconds = 0;
+							startCountdown();
+						}
 					}
 				}
 			}
@@ -410,6 +415,7 @@ public class AddBankCardThirdFragment extends BaseFragment implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showResponseError();
 			}
 		}
 
