@@ -125,6 +125,8 @@ public class BonusDeatilFragment extends BaseFragment implements ResponseListene
 		// view and tab colours for the first tab.
 		firstTab.setChecked(true);
 		setupWebView();
+		bonusList = null;
+		pageIndex = 1;
 		loadBonusList(pageIndex);
 		return contentView;
 	}
@@ -145,6 +147,9 @@ public class BonusDeatilFragment extends BaseFragment implements ResponseListene
 				super.onPageFinished(view, url);
 				// onPageFinished also fires after a failed load, so the error flag decides which
 				// view stays visible.
+				if (firstTab.isChecked()) {
+					return;
+				}
 				if (loadError) {
 					showNetworkError();
 				} else {
@@ -271,7 +276,7 @@ public class BonusDeatilFragment extends BaseFragment implements ResponseListene
 			String errorMessage = bonusJson.getString("message");
 			String responseCode = bonusJson.getString("code");
 			// An error code only shows a toast. Parsing still goes on, and a missing field throws
-			// into the catch below, which leaves the screen as it was.
+			// into the catch below, which only ends the refresh.
 			if (!responseCode.equals("0000")) {
 				showToast((errorMessage == null
 						|| "".equals(errorMessage) || "null".equals(errorMessage.toLowerCase(Locale.getDefault())))
@@ -308,6 +313,13 @@ public class BonusDeatilFragment extends BaseFragment implements ResponseListene
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					bonusListView.onRefreshComplete();
+				}
+
+			});
 		}
 	}
 
@@ -336,6 +348,7 @@ public class BonusDeatilFragment extends BaseFragment implements ResponseListene
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				bonusListView.onRefreshComplete();
 				bonusListView.setVisibility(View.GONE);
 				noBonusText.setVisibility(View.VISIBLE);
 			}
@@ -361,6 +374,7 @@ public class BonusDeatilFragment extends BaseFragment implements ResponseListene
 			} else {
 				showWebView();
 			}
+			loadError = false;
 			webView.loadUrl(StringUtils.buildPageUrl(bonusUrl));
 			setTabColors(getResources().getColor(ResourceIds.ColorRes.ft_single_fund_detail_radiobtn_normal_color),
 					getResources().getColor(ResourceIds.ColorRes.melretor_white),
@@ -373,6 +387,7 @@ public class BonusDeatilFragment extends BaseFragment implements ResponseListene
 			} else {
 				showWebView();
 			}
+			loadError = false;
 			webView.loadUrl(StringUtils.buildPageUrl(exchangeUrl));
 			setTabColors(getResources().getColor(ResourceIds.ColorRes.ft_single_fund_detail_radiobtn_normal_color),
 					getResources().getColor(ResourceIds.ColorRes.ft_single_fund_detail_radiobtn_normal_color),
