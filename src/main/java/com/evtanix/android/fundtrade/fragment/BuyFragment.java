@@ -195,6 +195,12 @@ public class BuyFragment extends BaseFragment implements ResponseListener, View.
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
+        super.onDestroy();
+    }
+
     private void gotoBuyDetail(String code) {
         // The code is recorded only inside FundTradeActivity.
         if (getActivity() instanceof FundTradeActivity) {
