@@ -656,6 +656,7 @@ public class BuyFundConfirmFragment extends BaseFragment implements ResponseList
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                dismissTradeProcessDialog();
                 if (tradeDialog != null && tradeDialog.isShowing()) {
                     tradeDialog.dismiss();
                     tradeDialog = null;
@@ -740,6 +741,8 @@ public class BuyFundConfirmFragment extends BaseFragment implements ResponseList
         public void onData(byte[] data, String fromUrl) {
             if (data == null || fromUrl == null) {// 请求失败
                 showToast2(getString(R.string.error_request_tips2));
+                tradeCode = "3000";
+                finishTrade();
                 return;
             }
             String rcvData = null;
@@ -760,14 +763,16 @@ public class BuyFundConfirmFragment extends BaseFragment implements ResponseList
                     if (dataObject != null) {
 
                         appSheetSerialNo = dataObject.optString("appSheetSerialNo");
-                        finishTrade();
                     }
+                    finishTrade();
                 } else {
                     tradeCode = "3000";
                     finishTrade();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                tradeCode = "3000";
+                finishTrade();
             }
         }
 
@@ -869,7 +874,7 @@ public class BuyFundConfirmFragment extends BaseFragment implements ResponseList
 
                         // A bank order takes two requests on this same callback. The ren or shen
                         // result returns the bill data, which is then posted to the withhold
-                        // endpoint. Only the withhold response or a non-0000 code calls
+                        // endpoint. Only the withhold response or a failed reply calls
                         // finishTrade, so each bank order is counted once. The branches are told
                         // apart by the URL that answered.
                         if (fromUrl.contains("/rs/trade/ren/") || fromUrl.contains("/rs/trade/shen/")) {
@@ -899,6 +904,8 @@ public class BuyFundConfirmFragment extends BaseFragment implements ResponseList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tradeCode = "3000";
+                    finishTrade();
                 }
             }
         }
