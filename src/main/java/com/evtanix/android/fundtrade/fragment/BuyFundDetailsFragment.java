@@ -221,15 +221,16 @@ public class BuyFundDetailsFragment extends BaseFragment implements ResponseList
             process = bundle.getString("process");
             buyTradeInfos = bundle.getParcelableArrayList("buyTradeInfos");
             policyId = bundle.getString("policyID");
+            successTrades = new ArrayList<BuyTradeInfo>();
+            failureTrades = new ArrayList<BuyTradeInfo>();
+            waitCheckTrades = new ArrayList<BuyTradeInfo>();
             if (buyTradeInfos == null) {
                 showErrorDialog(getString(ResourceIds.string.error_detail_error_tips));
+                super.onCreate(savedInstanceState);
                 return;
 
             }
 
-            successTrades = new ArrayList<BuyTradeInfo>();
-            failureTrades = new ArrayList<BuyTradeInfo>();
-            waitCheckTrades = new ArrayList<BuyTradeInfo>();
             // One timeKey is taken per fragment creation, and every trade result reported from
             // this page carries the same key.
             timeKey = System.currentTimeMillis() + "";
@@ -250,6 +251,10 @@ public class BuyFundDetailsFragment extends BaseFragment implements ResponseList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Without trades the page shows only the error dialog of onCreate.
+        if (buyTradeInfos == null) {
+            return null;
+        }
         View view = null;
         // Android lets a view have only one parent, so a cached rootView has to be detached from
         // its old container before it is returned again, or adding it to the new container throws
@@ -598,11 +603,12 @@ public class BuyFundDetailsFragment extends BaseFragment implements ResponseList
      */
     public void showPartialResult(String successFeeViewText, String waitCheckFeeViewText,
                                   String failureFeeViewText) {
-        // Which extra line appears is decided by comparing the group total with totalFee, using
+        // Which extra lines appear is decided by comparing each group total with totalFee, using
         // StringUtils.isDoubleEqual rather than ==.
         if (!StringUtils.isDoubleEqual(failureFeeTotal, totalFee)) {
             failureFeeView.setVisibility(View.VISIBLE);
-        } else if (!StringUtils.isDoubleEqual(waitCheckFeeTotal, totalFee)) {
+        }
+        if (!StringUtils.isDoubleEqual(waitCheckFeeTotal, totalFee)) {
             waitCheckFeeView.setVisibility(View.VISIBLE);
         }
         statusIcon.setBackgroundResource(ResourceIds.drawable.part_success_icon);
