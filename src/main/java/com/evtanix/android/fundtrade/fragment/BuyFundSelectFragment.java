@@ -1103,6 +1103,12 @@ public class BuyFundSelectFragment extends BaseFragment
     }
 
     @Override
+    public void onDestroy() {
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onData(byte[] data, String tag) {
         dismissTradeProcessDialog();
         // A missing body or tag counts as a failed request.
