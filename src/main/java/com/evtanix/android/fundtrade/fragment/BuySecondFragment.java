@@ -1433,7 +1433,11 @@ public class BuySecondFragment extends BaseFragment implements ResponseListener,
             // With the box checked, the shown rate is discount times the original rate. For
             // example, 0.5 * 1.5 gives "0.75". The value is produced by string concatenation, so
             // it is the raw double text, not a formatted one.
-            bonusRateResult = Double.parseDouble(bonusInfoMap.get("discount")) * Double.parseDouble(bonusPoint) + "";
+            try {
+                bonusRateResult = Double.parseDouble(bonusInfoMap.get("discount")) * Double.parseDouble(bonusPoint) + "";
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
         // 跳过此种费率更新
         if ("ren".equals(bean.getParamOpenFundAccBean().getBuyUrl())) {
