@@ -461,7 +461,7 @@ public class BuyThirdFragment extends BaseFragment implements ResponseListener, 
         } else if (resultObj != null) {
             try {
                 // The reply must be UTF-8 JSON with string "message" and "code". A missing key
-                // throws JSONException, which is only printed.
+                // throws JSONException, which closes the dialog and shows an error toast.
                 String resultStr = new String(resultObj, "utf-8");
                 JSONObject resultObject = new JSONObject(resultStr);
                 String msg = resultObject.getString("message");
@@ -531,8 +531,16 @@ public class BuyThirdFragment extends BaseFragment implements ResponseListener, 
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+                dismissProcessingDialog();
+                if (this.isAdded()) {
+                    showToast(getString(ResourceIds.Str.ft_response_error_tip), false);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
+                dismissProcessingDialog();
+                if (this.isAdded()) {
+                    showToast(getString(ResourceIds.Str.ft_response_error_tip), false);
+                }
             }
 
         }
