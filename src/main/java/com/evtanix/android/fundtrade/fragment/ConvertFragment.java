@@ -133,6 +133,11 @@ public class ConvertFragment extends BaseFragment implements ResponseListener, V
      */
     private int selectedIndex = -1;
 
+    /**
+     * 已选转入基金代码
+     */
+    private String selectedTargetCode = null;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -510,7 +515,7 @@ public class ConvertFragment extends BaseFragment implements ResponseListener, V
                         if (url.contains("/rs/trade/convertByOne/")) {
 
                             // Every init response replaces the bean and drops any target fund set
-                            // earlier. bindTargetFundSpinner reapplies selectedIndex once the list
+                            // earlier. bindTargetFundSpinner reapplies the chosen fund once the list
                             // comes back.
                             fundBean = parseFundBean(mess);
                             if (fundBean != null) {
@@ -727,6 +732,10 @@ public class ConvertFragment extends BaseFragment implements ResponseListener, V
                 // The post may run after the fragment is detached. isAdded keeps the adapter and
                 // resources from using a missing activity.
                 if (isAdded()) {
+                    queryFundLayout.setVisibility(View.VISIBLE);
+                    noQueryFundView.setVisibility(View.GONE);
+                    nextStepButton.setBackgroundResource(ResourceIds.Drawable2.ft_red_btn_selector);
+                    nextStepButton.setClickable(true);
                     bindTargetFundSpinner(convertQueryFunds);
                 }
             }
@@ -758,8 +767,18 @@ public class ConvertFragment extends BaseFragment implements ResponseListener, V
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 
-        // selectedIndex survives list reloads, so a reload after reconnecting reselects the same
-        // position on the new bean.
+        // After a reload the chosen target fund is looked up again by code, so a reload after
+        // reconnecting reselects the same fund on the new bean.
+        if (selectedIndex != -1) {
+            int matchedIndex = -1;
+            for (int i = 0; i < queryFunds.size(); i++) {
+                if (TextUtils.equals(queryFunds.get(i).getFundCodeOfTargetFund(), selectedTargetCode)) {
+                    matchedIndex = i;
+                    break;
+                }
+            }
+            selectedIndex = matchedIndex;
+        }
         if(selectedIndex != -1 && fundBean != null){
             setTargetFund(selectedIndex, queryFunds);
             // An empty minimum amount is shown as "--".
@@ -783,6 +802,7 @@ public class ConvertFragment extends BaseFragment implements ResponseListener, V
 
                 //设置位置标志
                 selectedIndex = position;
+                selectedTargetCode = queryFunds.get(position).getFundCodeOfTargetFund();
                 setTargetFund(selectedIndex, queryFunds);
 
                 //关闭悬浮窗口
@@ -842,8 +862,7 @@ public class ConvertFragment extends BaseFragment implements ResponseListener, V
                 queryFundLayout.setVisibility(View.GONE);
                 noQueryFundView.setVisibility(View.VISIBLE);
                 nextStepButton.setBackgroundResource(ResourceIds.Drawable2.ft_gray_btn_normal);
-                // Only onCreateView makes the button clickable again, so it stays disabled until
-                // the view is recreated.
+                // onCreateView or a later non-empty target list makes the button clickable again.
                 nextStepButton.setClickable(false);
 
             }
@@ -878,7 +897,7 @@ public class ConvertFragment extends BaseFragment implements ResponseListener, V
     public void onNetworkConnected() {
         if (isAdded()) {
             // A reconnect reruns the whole load: init, then the target list, then reapplying
-            // selectedIndex.
+            // the chosen target fund.
             requestConvertInit(fundCode, transActionAccountId);
         }
     }
