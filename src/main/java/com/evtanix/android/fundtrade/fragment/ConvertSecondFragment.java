@@ -274,8 +274,8 @@ public class ConvertSecondFragment extends BaseFragment implements ResponseListe
 				try {
 					String responseData = new String(bytes, "utf-8");
 					JSONObject object = new JSONObject(responseData);
-					// A missing "message" or "code" throws JSONException, which is only logged
-					// below. The processing dialog is already gone, so no result is shown.
+					// A missing "message" or "code" throws JSONException, which is logged
+					// below and shown to the user as a response error.
 					String messageString = object.getString("message");
 					String code = object.getString("code");
 					// A response can arrive after the fragment is detached, and getString or the
@@ -325,6 +325,9 @@ public class ConvertSecondFragment extends BaseFragment implements ResponseListe
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (isAdded()) {
+						showToast(getString(R.string.ft_response_error_tip), false);
+					}
 				}
 
 			}
