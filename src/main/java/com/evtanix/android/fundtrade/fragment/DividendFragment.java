@@ -538,6 +538,12 @@ public class DividendFragment extends BaseFragment implements ResponseListener, 
 	}
 	
 	@Override
+	public void onDestroy() {
+		ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus) {
 			postEventMethod("trade_dividend_input_onclick");
