@@ -421,8 +421,8 @@ public class DtDetailDisposeFragment extends BaseFragment implements
     private void parseResponse(byte[] data){
         // "0000" is success. "2000" whose message contains the password-error text opens the
         // password dialog. Every other code shows the failure dialog with the server message. Bad
-        // encoding or JSON, including a missing "message" or "code", is only logged, and the user
-        // sees nothing beyond the closed progress dialog.
+        // encoding or JSON, including a missing "message" or "code", is logged and shows the
+        // response-error toast.
         try{
             String response = new String(data,"utf-8");
             
@@ -457,8 +457,16 @@ public class DtDetailDisposeFragment extends BaseFragment implements
             }
         } catch(UnsupportedEncodingException e){
             e.printStackTrace();
+            showResponseErrorTip();
         } catch(JSONException e){
             e.printStackTrace();
+            showResponseErrorTip();
+        }
+    }
+    
+    private void showResponseErrorTip(){
+        if(isAdded()){
+            showToast(getString(ResourceIds.Str.ft_response_error_tip),false);
         }
     }
     
