@@ -232,10 +232,12 @@ ResponseListener, View.OnClickListener, ConnectionChangeReceiver.NetWorkConnectL
             if(!code.equals("0000")){
                 // getString turns a JSON null into the text "null", so that value, like an empty
                 // message, is replaced with the generic error text.
-                if(message == null || "".equals(message) || "null".equals(message.toLowerCase(Locale.getDefault()))){
-                    message = getString(ResourceIds.Str.ft_response_error_tip);
+                if(isAdded()){
+                    if(message == null || "".equals(message) || "null".equals(message.toLowerCase(Locale.getDefault()))){
+                        message = getString(ResourceIds.Str.ft_response_error_tip);
+                    }
+                    showToast(message,false);
                 }
-                showToast(message,false);
             }
             else{
                 JSONArray array = obj.getJSONArray("listData");
