@@ -127,7 +127,7 @@ public class DtModifyTradeFragment extends BaseFragment implements OnClickListen
 		
 		// A periodSubTimeUnit of "1" means weekly; anything else is treated as monthly. This
 		// matches the "1"/"2" the second step sends back.
-		if("1".equals(bean.getPeriodSubTimeUnit())){
+		if(hasInitialized ? methodIndex == 1 : "1".equals(bean.getPeriodSubTimeUnit())){
 			// onCreateView runs again when the user returns from the second step. hasInitialized
 			// keeps the indices chosen earlier instead of reloading them from the bean.
 			if(!hasInitialized){
@@ -328,6 +328,7 @@ public class DtModifyTradeFragment extends BaseFragment implements OnClickListen
 			return null;
 		}
 		Date newDate = new Date();
+		newDate.setDate(1);
 		newDate.setYear(date.getYear());
 		newDate.setMonth(date.getMonth());
 		
