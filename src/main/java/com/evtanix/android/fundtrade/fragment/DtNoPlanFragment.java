@@ -264,16 +264,17 @@ public class DtNoPlanFragment extends com.evtanix.android.bank.melretor.fragment
 					}
 				}
 				
+				if (recommendDetails != null) {
+					Collections.sort(recommendDetails, new YieldComparator());
+				}
 			}catch (JSONException e) {
 				e.printStackTrace();
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				recommendDetails = null;
 			}
 		}
 		
-		if (recommendDetails != null) {
-			Collections.sort(recommendDetails, new YieldComparator());
-		}
 		return recommendDetails;
 	}
 	
