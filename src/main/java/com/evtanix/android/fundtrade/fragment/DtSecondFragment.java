@@ -175,6 +175,12 @@ public class DtSecondFragment extends BaseFragment implements
     }
 
     @Override
+    public void onDestroy() {
+	ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
+	super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
 	int viewId = v.getId();
 	if (viewId == ResourceIds.id.left_btn) {
@@ -290,15 +296,18 @@ public class DtSecondFragment extends BaseFragment implements
 	    // Any code other than "0000" leaves fundDtBean and accInfoList as they were. A blank
 	    // message, or the literal text "null" in any case, falls back to the generic error text.
 	    if (!code.equals("0000")) {
-		showToast(message != null
-			&& !"".equals(message)
-			&& !"null".equals(message.toLowerCase(Locale
-					.getDefault())) ? message
-			: getString(ResourceIds.string.ft_response_error_tip), false);
+		if (isAdded()) {
+		    showToast(message != null
+			    && !"".equals(message)
+			    && !"null".equals(message.toLowerCase(Locale
+					    .getDefault())) ? message
+			    : getString(ResourceIds.string.ft_response_error_tip), false);
+		}
 	    } else {
 
 		// Only element 0 of singleData is used. fundDtBean is assigned before listData is read, so
-		// a JSONException in the card list leaves a new bean with the old accInfoList.
+		// a JSONException in the card list leaves a new bean with the old accInfoList, or no bean
+		// while there is no list yet.
 		JSONArray singleArray = jsonObject.getJSONArray("singleData");
 		JSONObject fundDtInfoJSON = singleArray.getJSONObject(0);
 
@@ -336,6 +345,9 @@ public class DtSecondFragment extends BaseFragment implements
 	    }
 	} catch (JSONException e) {
 	    e.printStackTrace();
+	    if (accInfoList == null) {
+		fundDtBean = null;
+	    }
 	}
     }
 
