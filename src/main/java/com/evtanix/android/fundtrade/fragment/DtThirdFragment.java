@@ -109,6 +109,7 @@ public class DtThirdFragment extends BaseFragment implements ResponseListener, O
 
 		passwordEdit = (EditText) view
 				.findViewById(ResourceIds.Id.ft_dt_confirm_password_edit);
+		passwordEdit.setOnFocusChangeListener(this);
 
 		confirmButton = (Button) view.findViewById(ResourceIds.Id.ft_confirm_dt);
 		
