@@ -159,6 +159,7 @@ public class FilloutPwdFragment extends BaseFragment implements ResponseListener
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast(getString(ResourceIds.Str.ft_response_error_tip),false);
 			}
         }
         
