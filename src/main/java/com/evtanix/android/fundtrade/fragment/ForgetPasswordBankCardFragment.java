@@ -342,7 +342,7 @@ public class ForgetPasswordBankCardFragment extends BaseFragment implements Resp
                 // field (getString throws), or unparsable JSON all end in the same error toast.
                 if ("0000".equals(code)) {
                     if(isAdded()){
-                        String capitalMethod = singleDataObj.optString("capitalMethod");
+                        String capitalMethod = singleDataObj != null ? singleDataObj.optString("capitalMethod") : "";
                         // The card number is read again from the field when the response arrives,
                         // with spaces removed, rather than reusing the value that was sent.
                         String bankCardNumber = mBankCardEdit.getText().toString().trim().replace(" ", "");
