@@ -317,6 +317,7 @@ public class ForgetPasswordCheckPhoneFragment extends BaseFragment implements Re
     // The first tick runs one second after this call. Each tick reschedules itself until countdown
     // reaches 0.
     private void startCountdown(){
+        handler.removeCallbacks(countdownRunnable);
         handler.postDelayed(countdownRunnable, 1000);
     }
 
@@ -333,6 +334,7 @@ public class ForgetPasswordCheckPhoneFragment extends BaseFragment implements Re
         // Resets to 60 before scheduling. The first tick after 1 s shows 59, and the resend view
         // becomes clickable again 60 s after the click.
         countdown = 60;
+        resendCodeView.setClickable(false);
         startCountdown();
         requestSmsCode();
     }
@@ -524,7 +526,10 @@ public class ForgetPasswordCheckPhoneFragment extends BaseFragment implements Re
 
                     }
                 } else {
-                    if(isAdded()){
+                    if(isAdded() && url.contains("/rs/loginservice/login/withoutmobile")){
+                        showToast("密码重置成功，请重新登录", false);
+                        returnAfterReset();
+                    }else if(isAdded()){
                         showResetFailDialog(message);
                     }
 
@@ -546,8 +551,9 @@ public class ForgetPasswordCheckPhoneFragment extends BaseFragment implements Re
                 JSONObject singleData = jObject.getJSONObject("singleData");
                 if (singleData != null) {
                     JSONArray jAccountInfoArray = singleData.getJSONArray("accountInfo");
-                    if (jAccountInfoArray.length() < 0) {
+                    if (jAccountInfoArray.length() <= 0) {
                         showToast(getString(ResourceIds.string.ft_response_error_tip), false);
+                        return;
                     }
                     String key3 = singleData.optString("key3", "");
                     String key4 = singleData.optString("key4", "");
@@ -556,9 +562,8 @@ public class ForgetPasswordCheckPhoneFragment extends BaseFragment implements Re
                     MelretorSPConfig.saveValue(getActivity(), "login_key4", key4, "sp_hexin_new");
                     MelretorSPConfig.saveValue(getActivity(), "login_key5", key5, "sp_hexin_new");
 
-                    // getJSONObject(0) and each getString below throw on an empty array or a
-                    // missing field. The catch then skips the state changes below, leaving the
-                    // previous login state in place.
+                    // Each getString below throws on a missing field. The catch then skips the
+                    // state changes below, leaving the previous login state in place.
                     JSONObject accountObject = jAccountInfoArray.getJSONObject(0);
                     accountInfo.setCertificateNo(accountObject.getString("certificateNo"));
                     accountInfo.setCertificateType(accountObject.getString("certificateType"));
