@@ -503,7 +503,7 @@ public class ForgetPasswordResetPwdFragment extends BaseFragment implements Resp
             {
                 JSONObject jsonObject = new JSONObject(paramReturn);
                 code = jsonObject.getString("code");
-                message = jsonObject.getString("message");
+                message = jsonObject.optString("message");
                 // "0000" is the only code treated as success; any other code shows the server
                 // message.
                 if ("0000".equals(code))
@@ -540,6 +540,10 @@ public class ForgetPasswordResetPwdFragment extends BaseFragment implements Resp
             } catch (JSONException exception)
             {
                 exception.printStackTrace();
+                if (isAdded())
+                {
+                    showToast(getString(ResourceIds.Str.ft_software_error_tip), false);
+                }
             }
         }
     }
