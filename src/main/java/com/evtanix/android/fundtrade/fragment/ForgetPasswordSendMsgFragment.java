@@ -137,6 +137,10 @@ public class ForgetPasswordSendMsgFragment extends BaseFragment implements Respo
             @Override
             public void onData(byte[] arg0, String arg1) {
                 hideProgressBarLay();
+                if (arg0 == null) {
+                    showResponseError();
+                    return;
+                }
                 // Decoded with the platform default charset.
                 String result = new String(arg0);
                 parseSmsInfo(result);
@@ -334,9 +338,13 @@ public class ForgetPasswordSendMsgFragment extends BaseFragment implements Respo
                         openResetPwdPage();
                     }
                 } else if ("8997".equals(code)) {
-                    showToast(getString(ResourceIds.string.ft_check_checkcode_error_str), false);
+                    if (isAdded()) {
+                        showToast(getString(ResourceIds.string.ft_check_checkcode_error_str), false);
+                    }
                 } else if ("8996".equals(code)) {
-                    showToast(getString(ResourceIds.string.ft_check_checkcode_timeout_str), false);
+                    if (isAdded()) {
+                        showToast(getString(ResourceIds.string.ft_check_checkcode_timeout_str), false);
+                    }
                 } else if ("8994".equals(code)) {
                     showWrongCodeDialog();
                 } else if ("8995".equals(code)) {
