@@ -396,7 +396,7 @@ public class ForgetPasswordUserInfoFragment extends BaseFragment implements Resp
         // Each branch uses its own back-stack name. Back returns to this page with the typed
         // fields kept.
         beginTransaction.addToBackStack("forgetpassword_checkBank");
-        beginTransaction.commit();
+        beginTransaction.commitAllowingStateLoss();
     }
 
     private void goToCheckPhonePage(String custId, String safeMobile, String userName, String idCardNo) {
@@ -413,7 +413,7 @@ public class ForgetPasswordUserInfoFragment extends BaseFragment implements Resp
         forgetPasswordCheckPhoneFragment.setArguments(data);
         beginTransaction.replace(ResourceIds.id.content, forgetPasswordCheckPhoneFragment);
         beginTransaction.addToBackStack("forgetpassword_phoneNumber");
-        beginTransaction.commit();
+        beginTransaction.commitAllowingStateLoss();
     }
 
 }
