@@ -728,13 +728,24 @@ public class FundValueDetailFragment extends BaseFragment implements ResponseLis
 	}
 
 	/**
-	 * Every response is cached before parsing, and loadFundValue later replays it.
+	 * A response is cached only when it parses, and loadFundValue later replays it.
 	 * totalCurrentValue and pieData are filled as a side effect of parseFundValue, so they must be
 	 * read only after it returns.
 	 */
 	private void handleFundValueResponse(String response) {
-		RequestSender.cacheShareList(response);
 		Map<String, List<FundValueBean>> map = parseFundValue(response);
+		if (map != null) {
+			RequestSender.cacheShareList(response);
+		} else {
+			mUiHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (isAdded()) {
+						detailScroll.setVisibility(View.VISIBLE);
+					}
+				}
+			});
+		}
 		if (isAdded() && map != null) {
 			// A zero total counts as nothing held. tradeCount then decides between the "no
 			// content" view (no trades requested) and the "not confirmed" view.
@@ -1163,6 +1174,7 @@ public class FundValueDetailFragment extends BaseFragment implements ResponseLis
 		if (dates != null && profitsMap != null) {
 			historyProfitList.setVisibility(View.VISIBLE);
 			noHistoryProfitText.setVisibility(View.GONE);
+			noHistoryIntroLayout.setVisibility(View.GONE);
 			HistoryProfitAdapter adapter = new HistoryProfitAdapter(getActivity(), dates, profitsMap);
 			historyProfitList.setAdapter(adapter);
 			// The saved position is applied only if it still falls inside the new list, for
