@@ -976,9 +976,11 @@ public class InvestmentStyleAssessFragment extends BaseFragment implements Respo
      */
     private void submitAssess(List<InvestmentStyleAssessBean> answerList) {
         JSONObject jobj = buildSubmitJson(answerList);
-        showTradeProcessDialog(
-                getString(R.string.ft_investment_style_assess_submit_user_answer_str),
-                getString(R.string.ft_do_not_close_widow));
+        if (jobj != null) {
+            showTradeProcessDialog(
+                    getString(R.string.ft_investment_style_assess_submit_user_answer_str),
+                    getString(R.string.ft_do_not_close_widow));
+        }
         // Options are enabled again while the submit is still pending.
         setOptionsClickable(true);
         uploadRiskResult(jobj);
