@@ -331,9 +331,15 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
             LcbRedemptionBean redemptionBean = this.selectedBean;
             String min = redemptionBean.getMinRedemptionVol();
             String tip = getString(ResourceIds.string.ft_redemption_at_least) + min + getString(ResourceIds.string.ft_part);
-            // min is parsed outside the try below, so a malformed minRedemptionVol is not turned
+            // min is parsed on its own, so a malformed minRedemptionVol is not turned
             // into the "input right" dialog.
-            double minValue = Double.parseDouble(min);
+            double minValue;
+            try {
+                minValue = Double.parseDouble(min);
+            } catch (NumberFormatException e) {
+                createNoTitleDialog(getActivity(), getString(ResourceIds.string.ft_response_error_tip), getString(ResourceIds.string.ft_confirm), null);
+                return;
+            }
             String vol = this.volEdit.getText().toString();
             if ("".equals(vol)) {
                 createNoTitleDialog(getActivity(), getString(ResourceIds.string.ft_redemption_input), getString(ResourceIds.string.ft_confirm), null);
@@ -804,6 +810,7 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
         // longer calls back into a destroyed fragment.
         getActivity().getWindow().setSoftInputMode(34);
         getActivity().getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
         super.onDestroy();
     }
 }
