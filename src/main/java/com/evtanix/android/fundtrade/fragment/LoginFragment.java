@@ -140,11 +140,14 @@ public class LoginFragment extends BaseFragment implements ResponseListener, Tex
             if (!TextUtils.isEmpty(code)) {
                 fundCode = code;
             }
-            process = bundle.getString("process");
-            if (bundle.getString("process").equals("login_myaccount")) {
+            String processArg = bundle.getString("process");
+            if (processArg != null) {
+                process = processArg;
+            }
+            if ("login_myaccount".equals(processArg)) {
                 custId = bundle.getString("custId");
-            } else if (bundle.getString("process").equals("introduction_syb")) {
-                process = bundle.getString("process");
+            } else if ("introduction_syb".equals(processArg)) {
+                process = processArg;
             }
 
             String custIdIntent = bundle.getString("custId");
@@ -878,6 +881,7 @@ public class LoginFragment extends BaseFragment implements ResponseListener, Tex
                     JSONArray accountInfoJSONArray = singleData.getJSONArray("accountInfo");
                     if (accountInfoJSONArray.length() <= 0) {
                         showLoginTip(getString(ResourceIds.string.ft_response_error_tip), false);
+                        return;
                     }
                     JSONObject object = accountInfoJSONArray.getJSONObject(0);
                     String certificateNo = object.getString("certificateNo");
