@@ -325,7 +325,9 @@ implements View.OnClickListener,ExpandableListView.OnChildClickListener,Expandab
 				{
 					// 刷新完成
 					messageList.onRefreshComplete();
-					ToastUtil.make(getActivity(), getActivity().getString(ResourceIds.string.network_inavailable_tips), 3000, 4).show();
+					if(getActivity() != null){
+						ToastUtil.make(getActivity(), getActivity().getString(ResourceIds.string.network_inavailable_tips), 3000, 4).show();
+					}
 				}
 			});
 		}
