@@ -419,7 +419,7 @@ public class MyAccountDetailFragment extends BaseFragment implements
 		UserInfoUtil.clearAccount();
 		UserInfoUtil.clearLocalData(getActivity());
 		FundTradeActivity.accountInfo = null;
-		FundTradeActivity.accountInfo = null;
+		FundTradeActivity.bankCardCount = null;
 
 		// Outside FundTradeActivity the content is replaced by the login page, with process
 		// "login_myaccount". It is not added to the back stack, so back cannot return to the
