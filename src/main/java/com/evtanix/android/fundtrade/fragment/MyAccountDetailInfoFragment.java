@@ -108,6 +108,7 @@ public class MyAccountDetailInfoFragment extends BaseFragment implements View.On
 		}else{
 			accountIdText.setText(getString(ResourceIds.Str.ft_deafult_str));
 			realNameText.setText(getString(ResourceIds.Str.ft_deafult_str));
+			idCardText.setText(getString(ResourceIds.Str.ft_deafult_str));
 			mobileText.setText(getString(ResourceIds.Str.ft_deafult_str));
 			verifyInfoText.setText(getString(ResourceIds.Str.ft_deafult_str));
 			investmentStyleText.setText(getString(ResourceIds.Str.ft_deafult_str));
