@@ -808,6 +808,7 @@ public class MyAccountFragment extends BaseFragment implements
     private void requestAccountHome() {
         if (!isAdded() || UserInfoUtil.needLogin(getActivity())) {
             Logger.w(TAG, "requestMyAccount isAdd is false");
+            return;
         }
 
         final FundRatioData ratioData = new FundRatioData();
@@ -832,6 +833,7 @@ public class MyAccountFragment extends BaseFragment implements
     private void requestAccountSummary() {
         if (!isAdded() || UserInfoUtil.needLogin(getActivity())) {
             Logger.w(TAG, "requestMyAccount isAdd is false");
+            return;
         }
 
         final FundRatioData ratioData = new FundRatioData();
@@ -2127,6 +2129,7 @@ public class MyAccountFragment extends BaseFragment implements
             mGestureDialog.setOnDismissListener(new OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    mGuideShowing = false;
                     // Any dismissal that leaves the setting at -1, for example the back key, is
                     // also recorded as declined.
                     int hasPwd = MelretorSPConfig.getIntValue(
@@ -2176,6 +2179,7 @@ public class MyAccountFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
     }
 
     @Override
