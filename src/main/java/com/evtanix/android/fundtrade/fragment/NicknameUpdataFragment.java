@@ -318,7 +318,10 @@ public class NicknameUpdataFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mUiHandler.removeCallbacks(null);
+		mUiHandler.removeCallbacksAndMessages(null);
+		if (hintPopupWindow != null && hintPopupWindow.isShowing()) {
+			hintPopupWindow.dismiss();
+		}
 	}
 
 	@Override
