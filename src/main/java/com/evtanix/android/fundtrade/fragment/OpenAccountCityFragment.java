@@ -106,7 +106,12 @@ OnItemClickListener {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// The lists are cleared and dropped together with the view.
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The lists are cleared and dropped together with the fragment.
 		if(searchableCities != null) {
 			searchableCities.clear();
 			searchableCities = null;
