@@ -127,6 +127,12 @@ public class OpenAccountPhoneCheckFragment extends BaseFragment implements View.
 	private int checkFailCount = 0;
 
 	/**
+	 * 请求结果成功次数<br>
+	 * 只提交一次
+	 */
+	private int checkSuccessCount = 0;
+
+	/**
 	 * 资金方式
 	 */
 	private String capitalMethod = "";
@@ -351,11 +357,12 @@ public class OpenAccountPhoneCheckFragment extends BaseFragment implements View.
 	 * 启动轮询查询
 	 */
 	private void startQyPolling() {
-		// The null check keeps a second tap from starting a second timer. The failure counters are
+		// The null check keeps a second tap from starting a second timer. The result counters are
 		// reset only when a new polling run begins.
 		if (queryTimer == null) {
 			queryFailCount = 0;
 			checkFailCount = 0;
+			checkSuccessCount = 0;
 			queryTimer = new Timer("requestQY");
 			// The timer thread only posts to mUiHandler, so queries, counters and dialogs are
 			// handled there rather than on the timer thread. The first query comes after 1000 ms,
@@ -482,8 +489,13 @@ public class OpenAccountPhoneCheckFragment extends BaseFragment implements View.
 				if ("000".equals(respCode)) {//000 表示成功
 					dismissTradeProcessDialog();
 					stopPolling();
-					String capitalAcco = result.getString("capitalAcco");
-					submitBankCheck(getResultUrl(capitalMethod), "", capitalAcco);
+					checkSuccessCount++;
+					// A later success reply of the same run only counts here, so the submit
+					// happens once per run.
+					if (checkSuccessCount == 1) {
+						String capitalAcco = result.getString("capitalAcco");
+						submitBankCheck(getResultUrl(capitalMethod), "", capitalAcco);
+					}
 				} else {
 					dismissTradeProcessDialog();
 					checkFailCount++;
