@@ -1277,7 +1277,7 @@ public class OpenAccountSecondStep extends BaseFragment implements ResponseListe
 				updateSelectedBank(info);
 				updateNextButton();
 				//不为null表示用户输入过手机号码.
-				if (!StringUtils.isEmpty(telNo)) {
+				if (!StringUtils.isEmpty(telNo) && !hasText(telEdit)) {
 					telEdit.setText(telNo);
 				}
 				reportBankClick(info.getClassName());
