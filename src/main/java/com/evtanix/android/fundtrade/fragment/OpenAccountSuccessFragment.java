@@ -181,8 +181,10 @@ public class OpenAccountSuccessFragment extends BaseFragment
 				}
 				
 				JSONArray accountinfos = joSingleData.getJSONArray("accountInfo");
-				if (accountinfos.length() < 0) {
+				if (accountinfos.length() <= 0) {
 					this.showToast(this.getString(ResourceIds.Str.ft_response_error_tip), false);
+					returnToLoginPage();
+					return;
 				}
 				
 				//保存服务器返回的登录密钥
@@ -250,6 +252,10 @@ public class OpenAccountSuccessFragment extends BaseFragment
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if(this.isAdded()){
+				this.showToast(this.getString(ResourceIds.Str.ft_response_error_tip), false);
+			}
+			returnToLoginPage();
 		}
 
 	}
