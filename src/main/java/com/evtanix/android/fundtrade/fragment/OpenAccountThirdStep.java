@@ -774,6 +774,7 @@ public class OpenAccountThirdStep extends BaseFragment implements ResponseListen
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showResponseError();
             }
         }
     }
@@ -841,6 +842,7 @@ public class OpenAccountThirdStep extends BaseFragment implements ResponseListen
                 if (respCode == null || "".equals(respCode) || "null".equals(respCode)) {
                 	this.postEvent(pageName + ".error");
                 } else if ("000".equals(respCode)) {
+                    if (timer == null) return;
                     stopPolling();
                     String capitalAcco = result.getString("capitalAcco");
                     submitBankCard(getCardResultUrl(capitalMethod), checkCodeEdit.getText().toString().trim(), capitalAcco);
