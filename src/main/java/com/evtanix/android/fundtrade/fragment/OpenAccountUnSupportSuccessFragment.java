@@ -199,10 +199,10 @@ public class OpenAccountUnSupportSuccessFragment extends BaseFragment implements
             bankContentText.setText(bankContent);
         }
         successUrlText.setText("www.invest.example/and");
-        // Any countdown other than 30 is treated as unfinished, since the field outlives the view;
+        // A countdown between 0 and 30 is treated as unfinished, since the field outlives the view;
         // the button stays disabled and the timer restarts. After a finished countdown the value
-        // is 0, so this branch is taken then too.
-        if (countdown != 30) {
+        // is 0, and the button is shown enabled.
+        if (countdown > 0 && countdown != 30) {
             sendWebsiteBtn.setClickable(false);
             sendWebsiteBtn.setText("重新发送" + countdown + "s");
             sendWebsiteBtn.setBackgroundResource(R.drawable.ft_gray_btn_normal);
@@ -248,9 +248,13 @@ public class OpenAccountUnSupportSuccessFragment extends BaseFragment implements
     }
 
     private void onSendWebsiteClick() {
+        if (countdownTimer != null) {
+            return;
+        }
         postEventMethod("openaccount_send_to_phone_onclick");
 
-        // The button stays clickable until the first tick, one second later.
+        // The button stays clickable until the first tick, one second later; taps while a
+        // countdown runs are ignored.
         countdown = 30;
         requestSendUrl();
         startCountdown();
