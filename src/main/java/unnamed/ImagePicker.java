@@ -28,6 +28,10 @@ public class ImagePicker {
         }
     }
 
+    public void removeCallback(ImagePickerCallback callback) {
+        callbacks.remove(callback);
+    }
+
     /** The only callback from now on (null: none). */
     public void setCallback(ImagePickerCallback callback) {
         callbacks.clear();

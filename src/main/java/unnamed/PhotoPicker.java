@@ -26,6 +26,10 @@ public class PhotoPicker {
         }
     }
 
+    public void removeCallback(PhotoCallback callback) {
+        callbacks.remove(callback);
+    }
+
     public void takePhoto(Activity activity) {
         pending = new File(activity.getCacheDir(), "photo.jpg");
         activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)

@@ -49,7 +49,7 @@ public class PersonalCenterInfoFragment
   extends BaseFragment
   implements ResponseListener, View.OnClickListener, PhotoPicker.PhotoCallback, UploadManager.UploadListener, ImagePicker.ImagePickerCallback
 {
-  private static final String[] IMAGE_SUFFIXES = { "jpg", "jpeg", "gif" };
+  private static final String[] IMAGE_SUFFIXES = { "jpg", "jpeg", "gif", "png" };
   private RoundImageView avatarImage;
   private RelativeLayout avatarContainer;
   private TextView tradeAccountText;
@@ -349,10 +349,21 @@ public class PersonalCenterInfoFragment
   }
   
   @Override
+  public void onDestroyView()
+  {
+    ImagePicker.getInstance().removeCallback(this);
+    PhotoPicker.getInstance().removeCallback(this);
+    UploadManager.getInstance().removeListener(this);
+    loadingPopup.dismiss();
+    hintPopup.dismiss();
+    super.onDestroyView();
+  }
+  
+  @Override
   public void onDestroy()
   {
     super.onDestroy();
-    mUiHandler.removeCallbacks(null);
+    mUiHandler.removeCallbacksAndMessages(null);
   }
   
   @Override
@@ -425,7 +436,7 @@ public class PersonalCenterInfoFragment
     }
     str = paramString.substring(i + 1);
     for (i = 0; i < IMAGE_SUFFIXES.length; i++) {
-      if (IMAGE_SUFFIXES[i].equals(str))
+      if (IMAGE_SUFFIXES[i].equalsIgnoreCase(str))
       {
         j = 1;
         break;
