@@ -162,6 +162,7 @@ public class PlanListFragment extends BaseFragment implements
 			// getString needs an attached fragment, so the error toast is skipped once this page
 			// is gone.
 			if (isAdded()) {
+				completeRefresh();
 				showToast(getString(Str.ft_response_error_tip), false);
 			}
 		} else {
@@ -172,6 +173,8 @@ public class PlanListFragment extends BaseFragment implements
 					planList = parsePlanList(new String(data, "utf-8"));
 					if (planList != null) {
 						displayPlanList();
+					} else {
+						completeRefresh();
 					}
 				}
 			} catch (UnsupportedEncodingException e) {
@@ -239,6 +242,7 @@ public class PlanListFragment extends BaseFragment implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			showToast(getString(Str.ft_response_error_tip), false);
 			return null;
 		}
 		return planList;
