@@ -418,8 +418,12 @@ public class FundAppTest {
     public void aRedemptionPaysTheSharesBackAtTheNetValue() throws Exception {
         MelreTorTabActivity activity = holding();
         click(activity, unnamed.ResourceIds.Id.ft_redemption_btn);
-        ((TextView) activity.findViewById(unnamed.ResourceIds.Id.ft_redemption_vol_edit)).setText("100");
         ((TextView) activity.findViewById(unnamed.ResourceIds.Id.ft_redemption_confirm_password_edit)).setText("123456");
+        // A lone decimal point is asked for again, as an empty amount is.
+        ((TextView) activity.findViewById(unnamed.ResourceIds.Id.ft_redemption_vol_edit)).setText(".");
+        click(activity, unnamed.ResourceIds.Id.ft_confirm_redemption);
+        assertTrue(dialogText(), dialogText().contains(activity.getString(unnamed.ResourceIds.Str.ft_redemption_input)));
+        ((TextView) activity.findViewById(unnamed.ResourceIds.Id.ft_redemption_vol_edit)).setText("100");
         click(activity, unnamed.ResourceIds.Id.ft_confirm_redemption);
         assertEquals(shares.get("110022") - 100, holder.fundShares.get("110022"), 0.001);
         assertEquals(cash + 100 * 2.876, holder.cash, 0.001);

@@ -692,7 +692,7 @@ public class RedemptionFragment extends BaseFragment implements ResponseListener
 						fundBean = FundBean.parseFundBean(object);
 					} else {
 						if (message == null || "".equals(message) || "null".equals(message.toLowerCase(Locale.getDefault()))) {//服务返回message为null
-							getString(Str.ft_response_error_tip);
+							showToast(getString(Str.ft_response_error_tip),false);
 						}else if(message.contains(getResources().getString(Str.fund_convert_error))){
 							showConvertError(message);
 						}else{
@@ -926,7 +926,7 @@ public class RedemptionFragment extends BaseFragment implements ResponseListener
 			successFragment.setArguments(bundle);
 			ft.addToBackStack("fundTradeRedemption");
 			ft.replace(Id.content, successFragment);
-			ft.commit();
+			ft.commitAllowingStateLoss();
 		}
 		
 		private void showSubmitFailure(String message,String code) {
@@ -1001,6 +1001,12 @@ public class RedemptionFragment extends BaseFragment implements ResponseListener
 			// 清楚所有与消息相关的任务
 			mUiHandler.removeCallbacksAndMessages(null);
 			fundPopup.dismiss();
+		}
+
+		@Override
+		public void onDestroy() {
+			ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
+			super.onDestroy();
 		}
 
 		/**
@@ -1156,7 +1162,7 @@ public class RedemptionFragment extends BaseFragment implements ResponseListener
 				
 				String volText = volEdit.getText().toString();//输入赎回份额
 				
-				if(TextUtils.isEmpty(volText)){
+				if(TextUtils.isEmpty(volText) || ".".equals(volText)){
 					createNoTitleDialog(getActivity(), getString(Str.ft_redemption_input),
 							getString(Str.ft_confirm), null);
 				}else{
@@ -1257,7 +1263,7 @@ public class RedemptionFragment extends BaseFragment implements ResponseListener
 				
 				String volText = volEdit.getText().toString();//输入赎回份额
 				
-				if(TextUtils.isEmpty(volText)){
+				if(TextUtils.isEmpty(volText) || ".".equals(volText)){
 					createNoTitleDialog(getActivity(), getString(Str.ft_redemption_input),
 							getString(Str.ft_confirm), null);
 				}else{
@@ -1357,7 +1363,7 @@ public class RedemptionFragment extends BaseFragment implements ResponseListener
 				
 				String volText = volEdit.getText().toString();//输入赎回份额
 				
-				if(TextUtils.isEmpty(volText)){
+				if(TextUtils.isEmpty(volText) || ".".equals(volText)){
 					createNoTitleDialog(getActivity(), getString(Str.ft_redemption_input),
 							getString(Str.ft_confirm), null);
 				}else if(!protocolCheckBox.isChecked()){
