@@ -323,6 +323,12 @@ public class RedemptionSuccessFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroy() {
+		ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onData(byte[] bytes, String currentUrl) {
 		// The progress bar is hidden first so it clears on every outcome, including a null body.
 		hideProgressBarLay();
