@@ -410,6 +410,12 @@ public class RenBuySuccessFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroy() {
+	    ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this) ;
+	    super.onDestroy();
+	}
+
+	@Override
 	public void onData(byte[] data, String flag) {
 		// The progress bar is hidden before the attachment check so it never stays up after a
 		// response.
@@ -540,6 +546,9 @@ public class RenBuySuccessFragment extends BaseFragment implements
 
 						@Override
 						public void receive(String flag, Object result) {
+							if(!isAdded()){
+								return;
+							}
 							// The result is read as UTF-8 bytes and passed through processResponse
 							// before JSON parsing.
 							byte[] data = (byte[]) result;
