@@ -411,6 +411,12 @@ public class ShenBuySuccessFragment extends BaseFragment implements ResponseList
 	public void onDestroyView() {
 		super.onDestroyView();
 	}
+
+	@Override
+	public void onDestroy() {
+		ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onData(byte[] data, String request) {
