@@ -513,9 +513,7 @@ public class ShouyibaoBuyFragment extends BaseFragment implements View.OnClickLi
             noResultText.setVisibility(View.GONE);
 
             if ((keyword.contains("&") || keyword.contains("#"))) {
-                if (fundListView.getVisibility() == View.VISIBLE) {
-                    noResultText.setVisibility(View.VISIBLE);
-                }
+                noResultText.setVisibility(View.VISIBLE);
             } else {
                 if (searchResults != null) {
                     searchResults.clear();
@@ -542,6 +540,7 @@ public class ShouyibaoBuyFragment extends BaseFragment implements View.OnClickLi
                     // the text may have changed during the delay.
                     String keyword = searchEditText.getText().toString();
                     if ((keyword.contains("&") || keyword.contains("#"))) {
+                        cancelSearchTimer();
                         Message m = new Message();
                         m.what = CODE_DOWNLOAD_FAIL;
                         handler.sendMessage(m);
@@ -666,16 +665,16 @@ public class ShouyibaoBuyFragment extends BaseFragment implements View.OnClickLi
      */
     private boolean isResultMatching(String searchStock, String url) {
         // Returns false when either side is empty. Returns true when the URL cannot be parsed: if
-        // "&type=" is missing, indexOf gives -1 and substring throws, so an unparsable URL is
-        // treated as matching. For example, "...search-text=abc&type=fund" decodes to "abc" and
-        // matches only the input "abc".
+        // "_fund_20_json.html" is missing, indexOf gives -1 and substring throws, so an unparsable
+        // URL is treated as matching. For example, URL_SEARCHT + "abc_fund_20_json.html" decodes
+        // to "abc" and matches only the input "abc".
         if (StringUtils.isEmpty(searchStock) || StringUtils.isEmpty(url)) {
             return false;
         }
-        String start = "search-text=";
+        String start = URL_SEARCHT;
         try {
             int startIndex = url.indexOf(start);
-            url = url.substring(startIndex + start.length(), url.indexOf("&type="));
+            url = url.substring(startIndex + start.length(), url.indexOf("_fund_20_json.html"));
             String text = URLDecoder.decode(url, "utf-8");
             if (searchStock.equals(text)) {
                 return true;
