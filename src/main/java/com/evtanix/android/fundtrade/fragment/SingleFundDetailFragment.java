@@ -1202,6 +1202,7 @@ public class SingleFundDetailFragment extends BaseFragment implements ResponseLi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
 		if (lcbRedemptionList != null) {
 			lcbRedemptionList.clear();
 		}
