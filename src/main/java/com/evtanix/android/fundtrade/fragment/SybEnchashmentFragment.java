@@ -94,6 +94,7 @@ public class SybEnchashmentFragment extends BaseFragment implements ResponseList
 
     @Override
     public void onDestroy() {
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
         super.onDestroy();
     }
 
@@ -149,11 +150,14 @@ public class SybEnchashmentFragment extends BaseFragment implements ResponseList
             if (rspBytes != null) {
                 try {
                     String json = new String(rspBytes, "utf-8");
-                    // details is replaced even when parsing returns null. The list is rebuilt only
+                    // details is replaced only when parsing succeeds. The list is rebuilt only
                     // for a non-empty result, so an empty or failed response leaves the rows
                     // already shown.
-                    details = parseDetails(json);
-                    if (isAdded() && details != null && details.size() > 0) {
+                    List<SybEnchaseDetail> parsed = parseDetails(json);
+                    if (parsed != null) {
+                        details = parsed;
+                    }
+                    if (isAdded() && parsed != null && parsed.size() > 0) {
                         updateListAdapter();
                     }
                 } catch (UnsupportedEncodingException e) {
@@ -209,6 +213,9 @@ public class SybEnchashmentFragment extends BaseFragment implements ResponseList
                     details.add(detail);
                 }
             } else {
+                if (!isAdded()) {
+                    return null;
+                }
                 // A blank message, or the literal text "null" in any case, is replaced with the
                 // generic response-error tip.
                 if (message == null || "".equals(message)
@@ -235,7 +242,7 @@ public class SybEnchashmentFragment extends BaseFragment implements ResponseList
             @Override
             public void run() {
                 if (isAdded()) {
-                    synchronized (details) {
+                    synchronized (SybEnchashmentFragment.this) {
                         if (details != null && details.size() > 0) {
                             // The adapter keeps this same list, not a copy, so row positions match
                             // indices into details in onItemClick.
