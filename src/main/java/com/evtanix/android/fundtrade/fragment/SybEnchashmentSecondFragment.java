@@ -993,8 +993,10 @@ public class SybEnchashmentSecondFragment extends BaseFragment implements
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			showToast(getString(ResourceIds.Str.ft_response_error_tip), false);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToast(getString(ResourceIds.Str.ft_response_error_tip), false);
 		}
 	}
 
@@ -1254,6 +1256,7 @@ public class SybEnchashmentSecondFragment extends BaseFragment implements
 				if (message == null || "".equals(message)
 						|| "null".equals(message.toLowerCase(Locale.getDefault()))) {
 					message = getString(ResourceIds.Str.ft_response_error_tip);
+					showToast(message, false);
 				} else {
 					// 温馨提示
 					String name = getResources().getString(
