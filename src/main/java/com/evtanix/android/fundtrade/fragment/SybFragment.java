@@ -141,6 +141,12 @@ public class SybFragment extends BaseFragment implements ResponseListener, PullT
     }
     
     @Override
+    public void onDestroy() {
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
+        super.onDestroy();
+    }
+    
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(ResourceIds.Layout2.ft_syb_index_layout, null);
         initViews(rootView);
@@ -357,8 +363,10 @@ public class SybFragment extends BaseFragment implements ResponseListener, PullT
                     
                     @Override
                     public void run() {
-                        updateFundListView(fundList);
-                        rechargeText.setText(String.format(getString(ResourceIds.Str.qrbh2), getMaxYieldText()));
+                        if (isAdded()) {
+                            updateFundListView(fundList);
+                            rechargeText.setText(String.format(getString(ResourceIds.Str.qrbh2), getMaxYieldText()));
+                        }
                     }
                 });
             }
@@ -425,8 +433,11 @@ public class SybFragment extends BaseFragment implements ResponseListener, PullT
             public void onValueLoaded(FundValueLoader.IncomeInfo income, List<FundValueBean> fundValueList) {
                 stopRefreshing();
                 if (fundValueList == null || fundValueList.size() <= 0) {
-                    getActivity().finish();
-                    GesturePwdHelper.openPage((Activity) getActivity(), 1002);
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.finish();
+                        GesturePwdHelper.openPage(activity, 1002);
+                    }
                     return;
                 }
                 onFundValuesLoaded(income, fundValueList);
@@ -478,7 +489,7 @@ public class SybFragment extends BaseFragment implements ResponseListener, PullT
                 if (Float.valueOf(divi) >= 0) {
                     dailyIncomeText.setText("+" + divi);
                 } else {
-                    dailyIncomeText.setText("-" + divi);
+                    dailyIncomeText.setText(divi);
                 }
             }
             // The total goes through toIncomeString and then formatAmount before its sign is
@@ -491,7 +502,7 @@ public class SybFragment extends BaseFragment implements ResponseListener, PullT
                 if (Float.valueOf(divi) >= 0) {
                     totalIncomeText.setText("+" + divi);
                 } else {
-                    totalIncomeText.setText("-" + divi);
+                    totalIncomeText.setText(divi);
                 }
             }
             String incomeDate = income.incomeDate;
