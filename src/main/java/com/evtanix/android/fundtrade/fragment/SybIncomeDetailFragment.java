@@ -146,13 +146,13 @@ public class SybIncomeDetailFragment extends BaseFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
             String date = incomes.get(position).getIncomeDate();
-            date = DateFormatUtil.formatDate(date, "yyyy\u5e74mm\u6708dd\u65e5");
+            date = DateFormatUtil.formatDate(date, "yyyy\u5e74MM\u6708dd\u65e5");
             holder.dateText.setText(date);
             // The income is shown with at most 4 decimal places and trailing zeros dropped, always
             // prefixed with "+". For example, "1.23000" becomes "+1.23" and "1.23456" becomes
             // "+1.2346". Any parse failure, including null, shows "+0.0000".
             try {
-                DecimalFormat df = new DecimalFormat("#.####");
+                DecimalFormat df = new DecimalFormat("0.####");
                 String incomeStr = incomes.get(position).getYesterdayIncome();
                 double doubleIncome = Double.parseDouble(incomeStr);
                 incomeStr = df.format(doubleIncome);
