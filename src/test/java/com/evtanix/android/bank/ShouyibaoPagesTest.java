@@ -159,6 +159,17 @@ public class ShouyibaoPagesTest {
     }
 
     @Test
+    public void aSignedInHolderWithAGestureOpensTheWalletFromTheIntroduction() throws Exception {
+        FundAppTest.loggedIn();
+        com.evtanix.fund.file.MelretorSPConfig.saveValue(RuntimeEnvironment.getApplication(), "use_gesture_pwd", 1, "sp_hexin_new");
+        unnamed.RequestSender.needGestureCheck = false;
+        FundTradeActivity intro = opened(new android.content.Intent(RuntimeEnvironment.getApplication(), FundTradeActivity.class)
+                .putExtra("process", "introduction_syb"));
+        click(intro, Id.ft_syb_introduct_my_syb_detail_btn);
+        assertTrue(content(intro) instanceof com.evtanix.android.fundtrade.fragment.SybFragment);
+    }
+
+    @Test
     public void theMoneyFundsBuyButtonBuysAnotherFundWithIt() throws Exception {
         StandInServer.market().buyFund(holder, "519001", 2000);
         com.evtanix.android.bank.melretor.activity.MelreTorTabActivity activity = FundAppTest.loggedIn();

@@ -359,7 +359,7 @@ public class SybIntroductionFragment extends BaseFragment implements View.OnClic
 	}
 
 	private void onDetailClick() {
-		if (UserInfoUtil.isUserLogin(getActivity())) {
+		if (!UserInfoUtil.isUserLogin(getActivity())) {
 			goLogin();
 		} else {
 			// 加载手势界面
@@ -434,6 +434,12 @@ public class SybIntroductionFragment extends BaseFragment implements View.OnClic
 		super.onPause();
 		// Read here so that onResume can scroll back to it.
 		scrollY = ((ScrollView) pullRefreshView.getRefreshableView()).getScrollY();
+	}
+
+	@Override
+	public void onDestroy() {
+		ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
+		super.onDestroy();
 	}
 
 	@Override
