@@ -459,8 +459,8 @@ public class SybRechargeFragment extends BaseFragment implements ResponseListene
                             fillFundListView(fundListView);
                         }
                     });
-                    // Only a null code is replaced; the initial empty string is kept.
-                    if (fundCode == null) {
+                    // A null or empty code is replaced with the default fund's code.
+                    if (fundCode == null || "".equals(fundCode)) {
                         fundCode = getDefaultFundCode();
                     }
                     // Repeats the init so the accounts and limits match the fund now chosen.
@@ -569,6 +569,9 @@ public class SybRechargeFragment extends BaseFragment implements ResponseListene
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (isAdded()) {
+                        showToast(getString(R.string.ft_response_error_tip), false);
+                    }
                 }
             }
         } else { // 请求响应
@@ -947,7 +950,11 @@ public class SybRechargeFragment extends BaseFragment implements ResponseListene
     private void submitWithhold(JSONObject jItem) {
         try {
             HashMap<String, String> paramsMap = new HashMap<String, String>();
-            Logger.log(TAG, OBJ_LOG + jItem.toString());
+            JSONObject logItem = new JSONObject(jItem.toString());
+            logItem.remove("certificateNo");
+            logItem.remove("cardNo");
+            logItem.remove("capitalAcc");
+            Logger.log(TAG, OBJ_LOG + logItem.toString());
             paramsMap.put("rsPayDTO", jItem.toString());
             String buyUrl = StringUtils.buildUrl("/rs/pay/allinpay/withhold");
             RequestParams request = new RequestParams();
@@ -1007,6 +1014,14 @@ public class SybRechargeFragment extends BaseFragment implements ResponseListene
      * detached.
      */
     private void handleResponse(byte[] data, String url) {
+        if (data == null) {
+            dismissProcessingDialog();
+            if (isAdded()) {
+                showToast(getString(R.string.ft_response_error_tip), false);
+            }
+            postEvent(pageName + ".error");
+            return;
+        }
         try {
             String responseString = new String(data, "UTF-8");
             JSONObject responseJson = new JSONObject(responseString);
