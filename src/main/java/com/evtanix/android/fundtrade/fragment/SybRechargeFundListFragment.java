@@ -93,6 +93,12 @@ public class SybRechargeFundListFragment extends BaseFragment implements Adapter
 	}
 
 	@Override
+	public void onDestroy() {
+		ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View view) {
 		super.onClick(view);
 		if (view.getId() == ResourceIds.Id.left_btn) {
@@ -138,7 +144,7 @@ public class SybRechargeFundListFragment extends BaseFragment implements Adapter
 					returnToRecharge();
 				} else {
 					// 打点
-					postEvent(pageName + (position + 1), null, null, null, "jj_" + clickFund.getFundCode());
+					postEvent(pageName + "." + (position + 1), null, null, null, "jj_" + clickFund.getFundCode());
 					String sybNamePlan = MelretorSPConfig.getStringValue("sp_hexin_new", "syb_name_plan");
 					showToast("× 该基金暂停" + ("0".equals(sybNamePlan) ? getString(ResourceIds.Str.ft_syb_recharge) : getString(ResourceIds.Str.ft_buy)) + "，看看其他的吧", false);
 				}
