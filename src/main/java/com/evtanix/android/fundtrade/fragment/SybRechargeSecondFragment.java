@@ -420,6 +420,13 @@ public class SybRechargeSecondFragment extends BaseFragment implements OnFocusCh
      */
     private void handleResponse(byte[] msg, String url) {
         JSONObject json = null;
+        if (msg == null) {
+            dismissLoading();
+            if (isAdded()) {
+                showToast(getString(2131361798), false);
+            }
+            return;
+        }
         try {
             String jsonStr = new String(msg, "utf-8");
             json = new JSONObject(jsonStr);
@@ -1194,6 +1201,7 @@ public class SybRechargeSecondFragment extends BaseFragment implements OnFocusCh
 
     @Override
     public void onDestroy() {
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
         super.onDestroy();
     }
 
