@@ -428,6 +428,12 @@ public class SybRechargeThirdFragment extends BaseFragment implements ResponseLi
     }
 
     @Override
+    public void onDestroy() {
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onData(byte[] buff, String id) {
         hideProgressBarLay();
         // A null buffer counts as a failed response. The toast is shown only while attached,
