@@ -67,6 +67,12 @@ public class SybSumTotalVolFragment extends BaseFragment implements ResponseList
     }
 
     @Override
+    public void onDestroy() {
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(ResourceIds.Layout2.ft_syb_smtotalvol_detail_layout, container, false);
         ImageView image = (ImageView) root.findViewById(ResourceIds.Id.left_btn);
@@ -295,13 +301,15 @@ public class SybSumTotalVolFragment extends BaseFragment implements ResponseList
             JSONObject moneyIncomeObject;
             SybIncomeDetail sybIncomeDetail;
             if (!code.equals("0000")) {
-                // A blank message, or the literal text "null" in any case, is replaced by the
-                // generic error tip.
-                if (message == null || message.equals("") || "null".equals(message.toLowerCase(Locale.getDefault()))) {
-                    message = this.getString(ResourceIds.Str.ft_response_error_tip);
-                }
+                if (this.isAdded()) {
+                    // A blank message, or the literal text "null" in any case, is replaced by the
+                    // generic error tip.
+                    if (message == null || message.equals("") || "null".equals(message.toLowerCase(Locale.getDefault()))) {
+                        message = this.getString(ResourceIds.Str.ft_response_error_tip);
+                    }
 
-                this.showToast(message, false);
+                    this.showToast(message, false);
+                }
             } else {
                 // MoneyIncomeCurResult has to be parsed before listData. calcNoPayVol reads
                 // incomeDetails while each row is being built.
@@ -364,11 +372,13 @@ public class SybSumTotalVolFragment extends BaseFragment implements ResponseList
             String message = root.getString("message");
             String code = root.getString("code");
             if (!code.equals("0000")) {
-                if (message == null || message.equals("") || "null".equals(message.toLowerCase(Locale.getDefault()))) {
-                    message = this.getString(ResourceIds.Str.ft_response_error_tip);
-                }
+                if (this.isAdded()) {
+                    if (message == null || message.equals("") || "null".equals(message.toLowerCase(Locale.getDefault()))) {
+                        message = this.getString(ResourceIds.Str.ft_response_error_tip);
+                    }
 
-                this.showToast(message, false);
+                    this.showToast(message, false);
+                }
             } else {
                 JSONObject contentObject = root.getJSONObject("singleData");
                 JSONArray array = contentObject.optJSONArray("unavailShareListResult");
@@ -405,7 +415,7 @@ public class SybSumTotalVolFragment extends BaseFragment implements ResponseList
         this.mUiHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (SybSumTotalVolFragment.this.isAdded()) {
+                if (SybSumTotalVolFragment.this.isAdded() && SybSumTotalVolFragment.this.requestUrl.contains("/rs/income/moneyincomelist/")) {
                     if (list != null && list.size() > 0) {
                         SybSumTotalVolFragment.this.noDataText.setVisibility(View.GONE);
                         SybSumTotalVolFragment.this.detailListView.setVisibility(View.VISIBLE);
@@ -431,7 +441,7 @@ public class SybSumTotalVolFragment extends BaseFragment implements ResponseList
         this.mUiHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (SybSumTotalVolFragment.this.isAdded()) {
+                if (SybSumTotalVolFragment.this.isAdded() && SybSumTotalVolFragment.this.requestUrl.contains("/rs/income/unavailsharelist/")) {
                     if (list != null && list.size() > 0) {
                         SybSumTotalVolFragment.this.noDataText.setVisibility(View.GONE);
                         SybSumTotalVolFragment.this.detailListView.setVisibility(View.VISIBLE);
