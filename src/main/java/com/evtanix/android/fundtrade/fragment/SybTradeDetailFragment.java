@@ -218,9 +218,7 @@ public class SybTradeDetailFragment extends BaseFragment implements ResponseList
         // allows the next pull.
         this.isloading = false;
         if (data == null) {
-            if (isAdded()) {
-                showToast(getString(ResourceIds.Str.ft_response_error_tip), false);
-            }
+            showResponseError();
         } else if (data != null) {
             try {
                 String listStr = new String(data, "utf-8");
@@ -336,7 +334,20 @@ public class SybTradeDetailFragment extends BaseFragment implements ResponseList
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showResponseError();
         }
+    }
+
+    private void showResponseError() {
+        this.mUiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (SybTradeDetailFragment.this.isAdded()) {
+                    SybTradeDetailFragment.this.showToast(SybTradeDetailFragment.this.getString(ResourceIds.Str.ft_response_error_tip), false);
+                    SybTradeDetailFragment.this.listView.onRefreshComplete();
+                }
+            }
+        });
     }
 
     // Groups records by month; dividends use the confirm date, the others the accept time
