@@ -1008,4 +1008,10 @@ public class TradeConvertDetailFragment extends BaseFragment
             progressDialog.dismiss();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
+        super.onDestroy();
+    }
 }
