@@ -255,6 +255,9 @@ public class TradeDtDetailFragment extends BaseFragment implements ResponseListe
 			// getString throws when "message" or "code" is absent. The JSONException is then
 			// caught below and no toast is shown.
 			if (!resultCode.equals("0000")) {
+				if (!isAdded()) {
+					return;
+				}
 				// The server may send the literal text "null" in any case. This is treated like an
 				// empty message and replaced by the generic error tip.
 				if (message == null || "".equals(message)
