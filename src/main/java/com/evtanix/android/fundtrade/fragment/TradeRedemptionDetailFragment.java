@@ -1019,4 +1019,10 @@ public class TradeRedemptionDetailFragment extends BaseFragment implements Respo
             dialog = null;
         }
     }
+
+    @Override
+    public void onDestroy() {
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
+        super.onDestroy();
+    }
 }
