@@ -154,8 +154,8 @@ public class TradeReqFragment extends BaseFragment implements ResponseListener, 
         innerListView.addFooterView(bottomTipLayout);
         inProcessButton.setOnClickListener(this);
         classifyLayout.setOnClickListener(this);
-        updateCategoryStyle(category);
         refreshData();
+        updateCategoryStyle(category);
         return main;
     }
 
@@ -441,6 +441,11 @@ public class TradeReqFragment extends BaseFragment implements ResponseListener, 
             if (isAdded()) {
                 showToast(getString(ResourceIds.Str.ft_response_error_tip), false);
                 loading = false;
+                mUiHandler.post(new Runnable() {
+                    public void run() {
+                        listView.onRefreshComplete();
+                    }
+                });
             }
         } else {
             if (isAdded()) {
@@ -598,13 +603,13 @@ public class TradeReqFragment extends BaseFragment implements ResponseListener, 
                 showToast(msg, false);
                 return null;
             }
-            JSONObject singleData = json.optJSONObject("singleData");
+            JSONObject singleData = json.getJSONObject("singleData");
             // totalCount and currentPage are overwritten from every successful reply.
             // onPullUpToRefresh compares them to decide whether another page exists.
             totalCount = StringUtils.parseInt(singleData.optString("ov_sum"));
             currentPage = StringUtils.parseInt(singleData.optString("i_n_rowbegin"));
 
-            JSONArray dataArray = singleData.optJSONArray("ov_cursor");
+            JSONArray dataArray = singleData.getJSONArray("ov_cursor");
             for (int i = 0, len = dataArray.length(); i < len; i++) {
                 JSONObject jsonObj = dataArray.optJSONObject(i);
                 TradeDetail req = new TradeDetail();
