@@ -1708,7 +1708,7 @@ public class TradeShenBuyDetailFragment extends BaseFragment
 			obj.put("checkFlag", revokeModel.getC_checkflag());
 			obj.put("operator", StringUtils.getOperator(getActivity()));
 			
-			Logger.debug("TradeShenBuyDetailFragment", "obj =" + obj.toString());
+			Logger.debug("TradeShenBuyDetailFragment", "revokeAppSheetNo =" + revokeModel.getVc_appsheetserialno());
 			HashMap<String, String> params = new HashMap<String, String>();
 			// The whole revoke DTO travels as one JSON string under the rsRevokeDTO parameter. The
 			// revoke call uses method 1, while the detail query uses method 0.
@@ -1928,5 +1928,11 @@ public class TradeShenBuyDetailFragment extends BaseFragment
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
+		super.onDestroy();
 	}
 }
