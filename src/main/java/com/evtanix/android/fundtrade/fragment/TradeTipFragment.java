@@ -143,6 +143,7 @@ public class TradeTipFragment extends BaseFragment {
         } else if (vId == ResourceIds.Id.ft_refresh_btn) {
             if (!isRefreshing) {
                 startRefreshAnimation(refreshButton);
+                hasLoadError = false;
                 loadContent();
             }
         } else if (vId == ResourceIds.Id.network_inavailable) {
