@@ -338,6 +338,9 @@ public class UpdatePasswordFragment extends BaseFragment implements
 			} catch (JSONException e) {
 				postEventMethod("update_password_fail");
 				e.printStackTrace();
+				if (isAdded()) {
+					showToast(getString(ResourceIds.Str.ft_response_error_tip), false);
+				}
 			}
 		}
 	}
