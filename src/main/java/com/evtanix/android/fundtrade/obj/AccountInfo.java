@@ -113,8 +113,8 @@ public class AccountInfo implements Serializable {
 				.append("||");
 		buffer.append(CLIENTRISKRATETEXT).append(":")
 				.append(clientRiskRateText).append("||");
-		buffer.append(TRADEPASSWORD).append(":").append(tradePassword)
-				.append("||");
+		buffer.append(TRADEPASSWORD).append(":")
+				.append(tradePassword == null ? null : "******").append("||");
 		buffer.append(IPADDRESS).append(":").append(ipAddress).append("||");
 		buffer.append(VERIFYINFO).append(":").append(verifyInfo).append("||");
 		buffer.append(MACADDRESS).append(":").append(macAddress);
