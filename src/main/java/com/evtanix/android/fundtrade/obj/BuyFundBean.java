@@ -291,8 +291,8 @@ public class BuyFundBean implements Parcelable{
 	public void writeToParcel(Parcel dest, int flags) {
 		// The parcel layout is three typed lists, five strings, two ints, two strings and two
 		// doubles. readFromParcel mirrors it one for one, so any change must be made on both
-		// sides. position, incomeRation, policyId and dBankFee are not written, so a copy read
-		// back holds 0, null, null and 0.0 for them.
+		// sides. incomeRation, policyId and dBankFee are not written, so a copy read
+		// back holds null, null and 0.0 for them.
 		dest.writeTypedList(fundTradeAccInfos);
 		dest.writeTypedList(paramOpenFundAccBean);
 		dest.writeTypedList(shouYiBaoInfos);
@@ -302,7 +302,7 @@ public class BuyFundBean implements Parcelable{
 		dest.writeString(minBuy);
 		dest.writeString(moneyToStockFeeRatio);
 		dest.writeInt(selectedBankPosition);
-		dest.writeInt(selectedBankPosition);
+		dest.writeInt(position);
 		dest.writeString(fundRatio);
 		dest.writeString(orgRatio);
 		dest.writeDouble(dShouYiBaoFee);
@@ -337,7 +337,7 @@ public class BuyFundBean implements Parcelable{
 			bean.setMinBuy(source.readString());
 			bean.setMoneyToStockFeeRatio(source.readString());
 			bean.setSelectedBankPosition(source.readInt());
-			bean.setSelectedBankPosition(source.readInt());
+			bean.setPosition(source.readInt());
 			bean.setFundRatio(source.readString());
 			bean.setOrgRatio(source.readString());
 			bean.setdShouYiBaoFee(source.readDouble());
