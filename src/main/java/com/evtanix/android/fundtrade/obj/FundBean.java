@@ -408,7 +408,8 @@ public class FundBean implements Parcelable {
 	}
 
 	/**
-	 * The parcel layout is 32 strings in exactly this order, and createFromParcel reads them back
+	 * The parcel layout is 32 strings followed by toMoneyTime, the quick-redemption values and
+	 * minAccountBalance, in exactly this order, and createFromParcel reads them back
 	 * by position with no tags. Any field added, removed or moved here must change there at the
 	 * same index, or every later value shifts into the wrong property.
 	 */
@@ -453,10 +454,14 @@ public class FundBean implements Parcelable {
 		dest.writeString(targetFundName);
 		dest.writeString(targetFundCode);
 		dest.writeString(targetShareType);
-		// toAccountTime is the last value written. toMoneyTime, the quick-redemption fields and
-		// minAccountBalance are not in the parcel, so an unparcelled copy holds null, 0 or 0.0 for
-		// them.
 		dest.writeString(toAccountTime);
+		dest.writeString(toMoneyTime);
+		dest.writeInt(quickFlag);
+		dest.writeDouble(quickAccAmountLimit);
+		dest.writeDouble(quickAmountLimit);
+		dest.writeDouble(maxQuickVol);
+		dest.writeString(quickTime);
+		dest.writeDouble(minAccountBalance);
 
 	}
 
@@ -506,6 +511,13 @@ public class FundBean implements Parcelable {
 			fundBean.setTargetFundCode(in.readString());
 			fundBean.setTargetShareType(in.readString());
 			fundBean.setToAccountTime(in.readString());
+			fundBean.setToMoneyTime(in.readString());
+			fundBean.setQuickFlag(in.readInt());
+			fundBean.setQuickAccAmountLimit(in.readDouble());
+			fundBean.setQuickAmountLimit(in.readDouble());
+			fundBean.setMaxQuickVol(in.readDouble());
+			fundBean.setQuickTime(in.readString());
+			fundBean.setMinAccountBalance(in.readDouble());
 
 			return fundBean;
 		}
