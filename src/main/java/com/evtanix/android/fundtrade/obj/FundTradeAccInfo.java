@@ -372,7 +372,8 @@ public class FundTradeAccInfo implements Parcelable,Serializable{
 	}
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Writes 22 strings, ending with tradeMessage, appSheetSerialNo and code after valid.
+		// Writes 24 strings, ending with tradeMessage, appSheetSerialNo, code, bankRate and disCount
+		// after valid.
 		// createInfo must read them in this same order. A mismatch does not fail; it silently
 		// moves values into the wrong fields.
 		dest.writeString(capitalMethod);
@@ -397,6 +398,8 @@ public class FundTradeAccInfo implements Parcelable,Serializable{
 		dest.writeString(tradeMessage);
 		dest.writeString(appSheetSerialNo);
 		dest.writeString(code);
+		dest.writeString(bankRate);
+		dest.writeString(disCount);
 	}
 	
 	// Declared with the raw Creator type, so the overridden methods return Object. They delegate
@@ -438,6 +441,8 @@ public class FundTradeAccInfo implements Parcelable,Serializable{
 			info.setTradeMessage(source.readString());
 			info.setAppSheetSerialNo(source.readString());
 			info.setCode(source.readString());
+			info.setBankRate(source.readString());
+			info.setDisCount(source.readString());
 			return info;
 		}
 		public FundTradeAccInfo[] newInfoArray(int size){
