@@ -58,6 +58,7 @@ public class AdaptiveTextView extends TextView {
 		if (maxWidth > 0) {
 			measurePaint = new Paint();
 			measurePaint.set(textPaint);
+			measurePaint.setTextSize(originalTextSize);
 			// Every pass restarts from the original size, so shorter text can grow back. Sizes set
 			// later through setTextSize are overwritten by the next fit.
 			fitTextSize = originalTextSize;
@@ -68,7 +69,7 @@ public class AdaptiveTextView extends TextView {
 			// Shrinks by 1px per step until the text plus a 4px margin fits between the paddings.
 			// For example, 198px of text needs more than 202px of available width to keep its
 			// size.
-			while (textWidth + 4 > availableWidth) {
+			while (textWidth + 4 > availableWidth && fitTextSize > 1) {
 				fitTextSize -= 1;
 				measurePaint.setTextSize(fitTextSize);
 				measurePaint.getTextBounds(text, 0, text.length(), bounds);
