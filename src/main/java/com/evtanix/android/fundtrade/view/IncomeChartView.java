@@ -423,6 +423,7 @@ public class IncomeChartView extends View
         // This selects pager position size-1, which is list item 0. On an empty list it is -1,
         // which weekColumnOf turns into no highlight.
         selectedIndex = list.size() - 1;
+        pageIndex = 0;
         // 最大绝对收益
         maxAbsIncome = findMaxAbsIncome(dataList);
 
@@ -542,9 +543,9 @@ public class IncomeChartView extends View
             int index = (weekIndex + 1) * daysPerWeek;
             if (index != 0)
             {
-                // With no item after this page, y is 0, the top of the view.
+                // With no item after this page, y is the zero line.
                 if (index >= list.size())
-                    y = 0;
+                    y = y0;
                 else
                     y = y0
                             - parseIncome(list.get(index).get("yesterdayIncome"))
