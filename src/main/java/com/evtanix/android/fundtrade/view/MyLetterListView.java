@@ -79,7 +79,7 @@ public class MyLetterListView extends View {
         super.onDraw(canvas);
 
         if (pressed) {
-            canvas.drawColor(0xa9a9a9);
+            canvas.drawColor(0xffa9a9a9);
         }
 
         int height = getHeight();
@@ -163,6 +163,7 @@ public class MyLetterListView extends View {
 
         // Lifting the finger clears both the background state and the highlight.
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             // 选择背景变化-初始化
             pressed = false;
             selectedIndex = -1;
