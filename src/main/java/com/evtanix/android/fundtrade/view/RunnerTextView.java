@@ -32,6 +32,11 @@ public class RunnerTextView extends TextView {
     private String type = TYPE_ACCOUNT;
 
     private boolean running = true;
+
+    /**
+     * Identifies the current text update; frames from an older animation are ignored.
+     */
+    private volatile int runId = 0;
     /**
      * 滚动完毕时监听
      */
@@ -68,6 +73,7 @@ public class RunnerTextView extends TextView {
         // The type is stored before the animation starts, because the worker thread reads it on
         // every frame.
         this.type = type;
+        runId++;
         if(isAnimation){
             running = true;
             startRun(text);
@@ -125,15 +131,17 @@ public class RunnerTextView extends TextView {
                 listener.onStart();
             }
             
+            final int id = runId;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     double progress = 0;
                     int count = 0;
+                    boolean over = false;
                     
                     // After progress passes |value|, one more pass clamps it to the exact value
                     // and stops the loop. That last frame therefore shows the target number.
-                    while(running){
+                    while(running && id == runId && !over){
                         if (progress < absValue) {
                             progress += increment;
                             count++;
@@ -143,15 +151,17 @@ public class RunnerTextView extends TextView {
                                 count = steps;
                             }
                             
-                            if(null != listener){
-                                listener.onProgress(count,steps);
+                            final OnRunnerOverListener l = listener;
+                            if(null != l){
+                                l.onProgress(count,steps);
                             }
                         } else{
                             progress = absValue;
-                            running = false;
+                            over = true;
                             
-                            if(null != listener){
-                                listener.onOver();
+                            final OnRunnerOverListener l = listener;
+                            if(null != l){
+                                l.onOver();
                             }
                         }
                         try {
@@ -161,6 +171,7 @@ public class RunnerTextView extends TextView {
                         }
                         
                         Message msg = new Message();
+                        msg.arg1 = id;
                         // progress is always non-negative, so the sign comes from the original
                         // value.
                         if(TYPE_ACCOUNT.equals(type)){
@@ -196,6 +207,9 @@ public class RunnerTextView extends TextView {
         @Override
         public void handleMessage(Message msg) {
             //在主线程显示滚动中的数值
+            if (msg.arg1 != runId) {
+                return;
+            }
             RunnerTextView.this.setText((String) msg.obj);
         };
     };
