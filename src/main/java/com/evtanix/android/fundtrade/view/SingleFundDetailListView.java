@@ -247,6 +247,7 @@ public class SingleFundDetailListView extends PullToRefreshListView {
 				// Dividend rows hide the nav/date area.
 				holder.middleLayout.setVisibility(View.GONE);
 			} else if ("039".equals(status)) {
+				holder.arrow.setVisibility(View.VISIBLE);
 				holder.title.setText("定投");
 				holder.amount.setText(detail.getConfirmedAmount() + "元");
 			} else{
