@@ -50,7 +50,7 @@ public class DragAbleItemColumnLayoutView extends LinearLayout {
 	private ChildTouchEventReceiver findDragParent(View view) {
 		ChildTouchEventReceiver ret = null;
 		if (view != null) {
-			ViewGroup parent = (ViewGroup) view.getParent();
+			ViewGroup parent = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
 			if (parent instanceof ChildTouchEventReceiver) {
 				ret = (ChildTouchEventReceiver) parent;
 			} else if (parent != null) {
