@@ -47,9 +47,9 @@ public class DragableListViewItem extends LinearLayout implements
                     "DragableListViewItem need id R.id.dragitem_fix_column_container");
         }
         scrollColumnContainer = findViewById(ResourceIds.Id.dragitem_scroll_column_container);
-        if (fixColumnContainer == null) {
+        if (scrollColumnContainer == null) {
             throw new IllegalArgumentException(
-                    "DragableListViewItem need id R.id.dragitem_fix_column_container");
+                    "DragableListViewItem need id R.id.dragitem_scroll_column_container");
         }
     }
 
