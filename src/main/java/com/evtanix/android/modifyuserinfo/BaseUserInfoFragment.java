@@ -75,7 +75,7 @@ public class BaseUserInfoFragment extends Fragment {
                         break;
                     case 2:
                         // 如果弹窗还未消失，则回调超时
-                        if (!dialogDismissed) {
+                        if (!dialogDismissed && (msg.obj == null || msg.obj == timeoutTask)) {
                             onTimeout("modifyavatar");
                         }
                         break;
@@ -96,6 +96,11 @@ public class BaseUserInfoFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        stopTimer();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        loadingDialog = null;
         // Pending show and timeout messages are removed, so neither reaches the dialog after the
         // view is gone.
         if (handler != null)
@@ -109,7 +114,7 @@ public class BaseUserInfoFragment extends Fragment {
     }
 
     private void stopTimer() {
-        // Set before cancelling, so a TimeoutTask already in run() sees it and posts nothing.
+        // Set before cancelling; a message from a TimeoutTask that is no longer current is ignored.
         timerPaused = true;
         if (timer != null) {
             timer.cancel();
@@ -142,7 +147,7 @@ public class BaseUserInfoFragment extends Fragment {
         @Override
         public void run() {
             if (!timerPaused)
-                handler.obtainMessage(2).sendToTarget();
+                handler.obtainMessage(2, this).sendToTarget();
         }
     }
 }
