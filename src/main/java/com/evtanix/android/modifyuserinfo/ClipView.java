@@ -21,6 +21,7 @@ public class ClipView extends View {
 
     public ClipView(Context context) {
         super(context, null);
+        initPaint();
     }
 
     public ClipView(Context context, AttributeSet attrs) {
