@@ -399,7 +399,7 @@ public class PushConnect implements UserChangeListener {
                 isChanged = false;
             }
             //华为推送在平台版本变化时也需要重新绑定
-            if (brandType == HUAWEI_PUSH_BINDING) {
+            if (brandType == HUAWEI_PUSH_BINDING && !TextUtils.isEmpty(userid)) {
                 // Huawei also rebinds when the saved platform version is not "1.0". For example,
                 // an install with no saved value reads "" and so rebinds once, then saves "1.0".
                 isChanged = isChanged || !PUSH_PLATFORM_VERSION.equals(mPlatformVersion);
