@@ -87,8 +87,9 @@ public class RoundImageView extends ImageView {
         }
 
         // The cached result is only weakly held. It is rebuilt when it has been collected or
-        // recycled.
-        if (roundedBitmap == null || roundedBitmap.isRecycled()) {
+        // recycled, or when the view's size has changed.
+        if (roundedBitmap == null || roundedBitmap.isRecycled()
+                || roundedBitmap.getWidth() != getWidth() || roundedBitmap.getHeight() != getHeight()) {
             roundedBitmap = getRoundedBitmap();
         }
         if (roundedBitmap != null) {
@@ -142,9 +143,10 @@ public class RoundImageView extends ImageView {
                 drawable.setBounds(0, 0, width, height);
                 drawable.draw(viewCanvas);
 
-                // The mask is built once, at the size current at that moment, and is reused until
-                // it is recycled.
-                if (roundMask == null || roundMask.isRecycled()) {
+                // The mask is built at the current size and is reused until it is recycled, the
+                // size changes or the shape changes.
+                if (roundMask == null || roundMask.isRecycled()
+                        || roundMask.getWidth() != width || roundMask.getHeight() != height) {
                     this.roundMask = createRoundArea(width, height);
                 }
                 Paint paint = new Paint();
@@ -201,6 +203,8 @@ public class RoundImageView extends ImageView {
 
     public void setBorderRadius(int borderRadius) {
         this.cornerRadius = borderRadius;
+        this.roundMask = null;
+        recycleBitmap();
     }
 
     protected boolean isCircleShape() {
