@@ -88,6 +88,9 @@ public class CalenderView extends LinearLayout {
             }
             day.add(Calendar.DAY_OF_MONTH, 1);
         }
+        for (int i = week.getChildCount(); i > 0 && i < 7; i++) {
+            week.addView(cell(""), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        }
     }
 
     public void clearData() {
