@@ -513,11 +513,12 @@ public class FenshiKlineUnitivePageBottomBar extends RelativeLayout implements V
                     FenshiKlineUnitivePageBottomBar.this.onItemChangedListener.onItemChanged(FenshiKlineUnitivePageBottomBar.this.selectedIndex, tempIndex, true);
                 }
                 FenshiKlineUnitivePageBottomBar.this.subSelectedIndex = tempIndex;
-                FenshiKlineUnitivePageBottomBar.this.preSelectedIndex = FenshiKlineUnitivePageBottomBar.this.selectedIndex;
+                int oldSelectedIndex = FenshiKlineUnitivePageBottomBar.this.selectedIndex;
                 FenshiKlineUnitivePageBottomBar.this.selectedIndex = 5;
-                // By now selectedIndex is already 5, so this call only refreshes the label and the
-                // highlight.
+                // By now selectedIndex is already 5, so this call refreshes the label and the
+                // highlight; preSelectedIndex is set back to the old tab afterwards.
                 FenshiKlineUnitivePageBottomBar.this.setSelectedIndex(FenshiKlineUnitivePageBottomBar.this.subSelectedIndex);
+                FenshiKlineUnitivePageBottomBar.this.preSelectedIndex = oldSelectedIndex;
             } else if (tempIndex != FenshiKlineUnitivePageBottomBar.this.subSelectedIndex) {
                 if (FenshiKlineUnitivePageBottomBar.this.onItemChangedListener != null) {
                     FenshiKlineUnitivePageBottomBar.this.onItemChangedListener.onItemChanged(FenshiKlineUnitivePageBottomBar.this.selectedIndex, tempIndex, true);
