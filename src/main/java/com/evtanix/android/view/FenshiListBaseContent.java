@@ -171,7 +171,7 @@ public abstract class FenshiListBaseContent extends RelativeLayout {
     public boolean notifyDataChangedWidthPosition(int position) {
         // position equal to the child count passes this check, but getChildAt then returns null
         // and the method returns false.
-        if (position < 0 || this.contentLayout == null || this.adapter == null || position > this.contentLayout.getChildCount() || position > this.adapter.getCount()) {
+        if (position < 0 || this.contentLayout == null || this.adapter == null || position > this.contentLayout.getChildCount() || position >= this.adapter.getCount()) {
             return false;
         }
         View view = this.contentLayout.getChildAt(position);
