@@ -87,6 +87,9 @@ public class GSZBContentTextView extends TextView {
     private int getMeasuredMaxHeight() {
         int measureHeight;
         int lineCount = getTextLineCount();
+        if (lineCount <= 0) {
+            return 0;
+        }
         if (lineSpacingEnabled) {//有行间距
             float everyLineHeigth = getPaint().getFontMetrics().bottom - getPaint().getFontMetrics().top;
             measureHeight = (int) (everyLineHeigth * lineCount + lineSpacing * (lineCount - 1));
