@@ -39,6 +39,7 @@ public class HXTwoBtnDialog extends LinearLayout {
                 LayoutParams params = (LayoutParams) contentScroll.getLayoutParams();
                 params.height = (int) (height * 0.7);
                 contentScroll.setLayoutParams(params);
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
         }
     }
