@@ -64,6 +64,9 @@ public class MultipleButton extends LinearLayout {
             }
         });
         expandView.setOnClickListener(v -> {
+            if (locked) {
+                return;
+            }
             if (expandListener != null) {
                 expandListener.onMultipleButtonExpandIconClick();
             }
