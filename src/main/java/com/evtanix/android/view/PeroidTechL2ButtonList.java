@@ -202,7 +202,8 @@ public class PeroidTechL2ButtonList extends RelativeLayout implements View.OnCli
             
             @Override
             public void run() {
-                if(periodBar.getChildWidth(periodId - 1) > periodScroll.getWidth()){
+                int index = periodId != -1 ? indexOfDataId(periodDataIds, periodId) : 5;
+                if(index != -1 && periodBar.getChildWidth(index) > periodScroll.getWidth()){
                     periodScroll.scrollBy(Math.abs(periodBar.getWidth() - periodScroll.getWidth() + 50), 0);
                 }
                 invalidate();
@@ -223,7 +224,7 @@ public class PeroidTechL2ButtonList extends RelativeLayout implements View.OnCli
             if (periodId != -1) {
                 int index = indexOfDataId(periodDataIds, periodId);
                 if (index != -1) {
-                    periodBar.setButtonFocusByIndex(index - 1);
+                    periodBar.setButtonFocusByIndex(index);
                 }
             } 
             else {
@@ -236,7 +237,8 @@ public class PeroidTechL2ButtonList extends RelativeLayout implements View.OnCli
             
             @Override
             public void run() {
-                if(periodBar.getChildWidth(periodId - 1) > periodScroll.getWidth()){
+                int index = periodId != -1 ? indexOfDataId(periodDataIds, periodId) : 4;
+                if(index != -1 && periodBar.getChildWidth(index) > periodScroll.getWidth()){
                     periodScroll.scrollBy(Math.abs(periodBar.getWidth() - periodScroll.getWidth() + 50), 0);
                 }
                 invalidate();
@@ -474,10 +476,10 @@ public class PeroidTechL2ButtonList extends RelativeLayout implements View.OnCli
             if (periodScroll.getVisibility() == View.VISIBLE) {
                 int childWidth = periodBar.getChildWidth(index);
                 if (index == 0) {
-                    periodScroll.scrollBy(periodBar.getScrollX(), 0);
+                    periodScroll.scrollTo(0, 0);
                 }
                 if (childWidth > periodScroll.getWidth()) {
-                    periodScroll.scrollBy(Math.abs(childWidth - l2Scroll.getWidth() + 50), 0);
+                    periodScroll.scrollBy(Math.abs(childWidth - periodScroll.getWidth() + 50), 0);
                 }
                 periodBar.setButtonFocusByIndex(index);
             }
