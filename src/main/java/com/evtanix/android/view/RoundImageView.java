@@ -63,9 +63,10 @@ public class RoundImageView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         Bitmap roundBitmap = cachedBitmap == null ? null : cachedBitmap.get();
-        // The cache is weak, so it can be collected between frames; a missing or recycled bitmap
-        // is rebuilt here.
-        if (roundBitmap == null || roundBitmap.isRecycled()) {
+        // The cache is weak, so it can be collected between frames; a missing or recycled bitmap,
+        // or one of an old size, is rebuilt here.
+        if (roundBitmap == null || roundBitmap.isRecycled()
+                || roundBitmap.getWidth() != getWidth() || roundBitmap.getHeight() != getHeight()) {
             roundBitmap = buildRoundBitmap();
         }
         if (roundBitmap != null) {
@@ -104,7 +105,8 @@ public class RoundImageView extends ImageView {
             Canvas roundCanvas = new Canvas(roundBitmap);
             originalDrawable.setBounds(0, 0, w, h); // 先将原图贴到画布上
             originalDrawable.draw(roundCanvas);
-            if (roundMask == null || roundMask.isRecycled()) {
+            if (roundMask == null || roundMask.isRecycled()
+                    || roundMask.getWidth() != w || roundMask.getHeight() != h) {
                 roundMask = createRoundArea(w, h);
             }
             // This clears the stroke style, width and colour left by the border pass before
