@@ -37,6 +37,11 @@ public class ThemeDrawableTextView extends TextView {
     public void setBitmap(int position, Bitmap bitmap, int fallbackRes) {
         bitmaps[position] = bitmap;
         drawableRes[position] = bitmap == null ? fallbackRes : 0;
+        if (bitmap == null && fallbackRes == 0) {
+            Drawable[] current = getCompoundDrawables();
+            current[position] = null;
+            setCompoundDrawables(current[0], current[1], current[2], current[3]);
+        }
         drawableUpdate();
     }
 
