@@ -199,6 +199,9 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
             public void run() {
                 // The flag and the stored count change only when the delayed run fires, not when
                 // it is posted.
+                if (!needScrollGuide) {
+                    return;
+                }
                 needScrollGuide = false;
                 SharedPrefs.putInt("_sp_selfcode_tip", "sp_key_chicang_liebiao_scroll_guide_times",
                         SharedPrefs.getInt("_sp_selfcode_tip", "sp_key_chicang_liebiao_scroll_guide_times", 0) + 1);
