@@ -290,7 +290,7 @@ public class ZCListMelretorSlideView extends SlideView implements MelretorStatus
         updateMelretorCurrentStatus(MELRETOR_ACCOUNT_STATUS_DETAIL);
         if (zcYkData != null && zcYkData.account != null && zcYkData.account.equals(melretorAccount)) {
             marketValue = zcYkData.getTotalValue();
-            dayProfit = formatAmount(zcYkData.sumValue);
+            dayProfit = formatAmount(zcYkData.dayProfit);
             profitRatio = formatRatio(zcYkData.dayProfitRatio);
             failCount = 0;
             customerName = zcYkData.custName;
@@ -550,7 +550,7 @@ public class ZCListMelretorSlideView extends SlideView implements MelretorStatus
                 StatReporter.report("melretor.tianjia");
                 HashMap<String, String> params = StatReporter.buildParams(getContext());
                 JumpUtil.openBindPage(getContext(), GOTO_MELRETOR_ACTION, params);
-                melretorStatus = MELRETOR_ACCOUNT_STATUS_SYNC;
+                updateMelretorCurrentStatus(MELRETOR_ACCOUNT_STATUS_SYNC);
             } else if ((Integer) v.getTag() == MELRETOR_ACCOUNT_STATUS_SYNC) {
                 StatReporter.report("melretor.tongbu");
                 syncMelretor(melretorAccount);
@@ -624,7 +624,6 @@ public class ZCListMelretorSlideView extends SlideView implements MelretorStatus
         @Override
         public void receive(Message2 message) {
             if (message instanceof ZcResponse) {
-                timeoutHandler.removeMessages(WHAT_REQUEST_YK_INFO_TIMEOUT);
                 ZcResponse response = (ZcResponse) message;
                 String decodeResult = null;
                 byte[] encodeResult = response.getBody();
@@ -636,6 +635,7 @@ public class ZCListMelretorSlideView extends SlideView implements MelretorStatus
                 }
                 Log.d(TAG, "receive decodeResult:" + decodeResult);
                 if (!TextUtils.isEmpty(decodeResult)) {
+                    timeoutHandler.removeMessages(WHAT_REQUEST_YK_INFO_TIMEOUT);
                     final ZcYkData ykData = parseYkData(decodeResult);
                     post(new Runnable() {
                         @Override
