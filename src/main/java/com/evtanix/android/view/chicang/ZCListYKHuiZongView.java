@@ -115,19 +115,20 @@ public class ZCListYKHuiZongView extends RelativeLayout implements ZcShowListene
 		int grayColor = ThemeManager.getColor(getContext(), R.color.gray_999999);
 		titleText.setTextColor(grayColor);
 		color = ThemeManager.getColor(getContext(), R.color.text_dark_color);
-		// Text is re-applied here, but every value is recolored with text_dark_color. The
-		// sign-based color from updateYkValue or updateJiJinText is lost until one of them runs
-		// again.
+		// Text is re-applied here with the same sign-based color that updateYkValue and
+		// updateJiJinText pick. Non-numeric placeholders keep text_dark_color.
+		int ykColor = HexinUtils.isNumerical(ykText) ? pickValueColor(ykText) : color;
+		int jijinColor = HexinUtils.isNumerical(jijinSubText) ? pickValueColor(jijinSubText) : color;
 		ykValueTwoText.setText(ykText, ykSubText);
-		ykValueTwoText.setTextColor(color);
+		ykValueTwoText.setTextColor(ykColor);
 		ykValueText.setText(ykSubText);
-		ykValueText.setTextColor(color);
+		ykValueText.setTextColor(ykColor);
 		jijinValueText.setText(jijinText);
-		jijinValueText.setTextColor(color);
+		jijinValueText.setTextColor(jijinColor);
 		jijinExtraText.setTextColor(grayColor);
 		
 		jijinSecondaryText.setText(jijinSubText);
-		jijinSecondaryText.setTextColor(color);
+		jijinSecondaryText.setTextColor(jijinColor);
 		
 		iconView.setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.textview_forward));
 		
