@@ -160,7 +160,7 @@ public class SlideViewChiCang extends SlideView implements ZcShowListener ,Capit
 					if(costPrice > 0){
 						double ykPercentPre = Math.abs(yk *100)/ costPrice;
 						if(ykPercentPre <= 20){
-							ykPercentString = (yk >0?"+":"-" )+ RzrqUtils.formatDouble(ykPercentPre)+"%";
+							ykPercentString = (yk >=0?"+":"-" )+ RzrqUtils.formatDouble(ykPercentPre)+"%";
 						}
 					}
 					
@@ -260,6 +260,7 @@ public class SlideViewChiCang extends SlideView implements ZcShowListener ,Capit
 				detailData = account.getDataModel().getItems(false);
 			}
 		}else{
+			this.stockCode = stockCode;
 			detailData = null;
 		}
 		
@@ -545,6 +546,7 @@ public class SlideViewChiCang extends SlideView implements ZcShowListener ,Capit
 
 		private AbsWTDataItem item1;
 		private AbsWTDataItem item2;
+		private final CapitalTable table = requester;
 
 		public ChiCangLoadThread(AbsWTDataItem item1 , AbsWTDataItem item2) {
 			this.item1 = item1;
@@ -566,11 +568,11 @@ public class SlideViewChiCang extends SlideView implements ZcShowListener ,Capit
 			// valid, and the mode is not 1. In every other case item1's data is passed through.
 			if(s.isEnabled(true) &&
 					!s.isValid(item1.getValue(), true) && !isModelOne){
-				requester.setHoldingData(null);
+				table.setHoldingData(null);
 			}else{
-				requester.setHoldingData(item1.getData());
+				table.setHoldingData(item1.getData());
 			}
-			requester.requestWithData(item2.getData() , true);
+			table.requestWithData(item2.getData() , true);
 			
 			if (hangQingListener != null) {
 				hangQingListener.hangQingRequestHasAddToBuffer();
