@@ -64,7 +64,7 @@ public class OneKeyApplyConfirmDialogItem extends RelativeLayout {
                 // 前两个用深色，后两个用黄色
                 if (i < 2) {
                     // The first two characters keep the title colour and the rest is coloured.
-                    // Each line needs at least 2 characters, or setSpan throws.
+                    // A line shorter than 2 characters gets no coloured part.
                     itemView.setText(buildColoredText(values[i], 2, values[i].length(), R.color.apply_text_dark_color));
                 } else {
                     itemView.setText(buildColoredText(values[i], 2, values[i].length(), R.color.new_yellow));
@@ -77,7 +77,7 @@ public class OneKeyApplyConfirmDialogItem extends RelativeLayout {
     private SpannableStringBuilder buildColoredText(String text, int start, int end, int colorId) {
         SpannableStringBuilder result = new SpannableStringBuilder(text);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ThemeManager.getColor(getContext(), colorId));
-        result.setSpan(foregroundColorSpan, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        result.setSpan(foregroundColorSpan, Math.min(start, end), end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         return result;
     }
 }
