@@ -189,7 +189,7 @@ public class OneKeyApplyProcessDialogView extends RelativeLayout {
     private void updateBottomButtons() {
         // Status codes as the adapter renders them: 1 in progress, 2 success, 0 and -1 failure.
         boolean isPartOfSuccessed = false;
-        for (ApplyStockModel applyStock : applyStockList) {
+        for (ApplyStockModel applyStock : applyStockList == null ? new ArrayList<ApplyStockModel>() : applyStockList) {
             // An item still at 1 when the process ends is marked -1 so it shows as failed.
             if (applyStock.status == 1) {
                 applyStock.status = -1;
