@@ -17,6 +17,7 @@ import com.evtanix.plat.android.R;
  */
 public class OneKeyApplyReceiveDialogView extends LinearLayout {
     private TextView contentView;
+    private int defaultGravity;
 
     public OneKeyApplyReceiveDialogView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,6 +31,7 @@ public class OneKeyApplyReceiveDialogView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         contentView = (TextView) findViewById(R.id.content_view);
+        defaultGravity = contentView.getGravity();
         contentView.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
     }
 
@@ -42,8 +44,11 @@ public class OneKeyApplyReceiveDialogView extends LinearLayout {
         contentView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
+                contentView.getViewTreeObserver().removeOnPreDrawListener(this);
                 if (contentView.getLineCount() == 1) {
                     contentView.setGravity(Gravity.CENTER_HORIZONTAL);
+                } else {
+                    contentView.setGravity(defaultGravity);
                 }
                 return true;
             }
