@@ -249,12 +249,13 @@ public class WeituoStockApply extends LinearLayout implements View.OnClickListen
 
     /**
      * Hiding only sets the quota row to GONE. The other branch fills the text and shows the help
-     * icon but does not change the row's own visibility.
+     * icon and the row itself.
      */
     public void updateEDuView(String quota, boolean isQuotaHide) {
         if (isQuotaHide) {
             eduView.setVisibility(View.GONE);
         } else {
+            eduView.setVisibility(View.VISIBLE);
             eduTextView.setText(quota);
             eduTextView.setPadding(getResources().getDimensionPixelSize(R.dimen.apply_margin_15), 0, 0, 0);
             eduHelpImageView.setVisibility(View.VISIBLE);
