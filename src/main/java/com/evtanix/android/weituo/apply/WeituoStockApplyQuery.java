@@ -817,7 +817,7 @@ public class WeituoStockApplyQuery extends BaseComponent implements ComponentCon
         
                     @Override
                     public void onClick(View v){
-                        showHelpDialog(10004, applyInfoList.get(position));
+                        showHelpDialog(10004, applyInfoList.get((Integer) v.getTag()));
                     }
                 });
                 holder.phMsgView = (TextView)convertView.findViewById(R.id.tvpeihao);
@@ -828,7 +828,7 @@ public class WeituoStockApplyQuery extends BaseComponent implements ComponentCon
         
                     @Override
                     public void onClick(View v){
-                        showHelpDialog(10000, applyInfoList.get(position));
+                        showHelpDialog(10000, applyInfoList.get((Integer) v.getTag()));
                     }
                 });
                 holder.attachHelpImageView = (ImageView)convertView.findViewById(R.id.attachhelpimageview);
@@ -842,6 +842,8 @@ public class WeituoStockApplyQuery extends BaseComponent implements ComponentCon
                 holder = (ViewHolder)convertView.getTag();
             }
             applyHolderTheme(holder);
+            holder.applyHelpLayout.setTag(position);
+            holder.attachHelpLayout.setTag(position);
             convertView.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.apply_query_content_color));
             final ApplyInfo ainfo = applyInfoList.get(position);
             if (ainfo != null) {
