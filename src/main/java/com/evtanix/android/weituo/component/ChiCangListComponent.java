@@ -335,7 +335,7 @@ public class ChiCangListComponent extends LinearLayout implements PageLifecycle,
         // One synced account, with nothing unsynced and no fund user, skips the list and opens
         // that account's detail directly.
         if (cachedCount == 1 && RzrqUtils.getUnSyncedAccounts().size() == 0 && TextUtils.isEmpty(RzrqUtils.getMelretorUserId())) {
-            RzrqUtils.gotoChiCangDetail(cashUnSyncItems.get(0).account);
+            RzrqUtils.gotoChiCangDetail(items.get(0).account);
         } else {
             boolean needSyncUi = false;
             // The list is shown for several synced accounts, or for one synced account together
@@ -538,6 +538,9 @@ public class ChiCangListComponent extends LinearLayout implements PageLifecycle,
     }
 
     public void notifyAllShowOrHideZCInfoChangeListenerChanged(boolean isHide) {
+        if (zcListeners == null) {
+            return;
+        }
         for (ShowZCInfoChangeListener listener : zcListeners) {
             listener.notifyShowZCInFoChange(isHide);
         }
