@@ -68,7 +68,7 @@ public final class RepoStandIn {
             table.getAsJsonArray("rows").add(StandInServer.array(StandInServer.money(available)));
             return table;
         }
-        // The terms name ctrl 2102 twice (the code, then the market): the code is the first.
+        // The code is the first control, ctrl 2102; the market follows it under 2108.
         String code = "2102".equals(values.get("ctrlid_0")) ? values.get("ctrlvalue_0") : ctrls.get(2102);
         JsonObject bond = bond(code);
         if (bond == null) {

@@ -818,12 +818,12 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements PageLifecycle, 
         if (stockInfo != null) {
             String count = this.borrowMoney.getText().toString();
             BigInteger value1 = BigInteger.valueOf(0);
-            if (HexinUtils.isNumerical(count)) {
+            if (HexinUtils.isDigital(count)) {
                 value1 = new BigInteger(count);
             }
             value1 = value1.add(BigInteger.valueOf(i));
             // A result of 0 or less clears the field, so the amount never goes to zero or below.
-            // Non-numeric text counts as 0.
+            // Text that is not a whole number counts as 0.
             if (value1.compareTo(BigInteger.valueOf(0)) <= 0) {
                 this.borrowMoney.setText("");
             } else {
@@ -1320,7 +1320,7 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements PageLifecycle, 
      */
     class PriceQueryHandler implements DataReceiver {
         String formatPriceStr = "reqtype=262144\n" + "ctrlcount=2\n" + "ctrlid_0=2102\n" + "ctrlvalue_0=%s\n"
-                + "reqctrl=4514\n" + "ctrlid1=2108\n" + "ctrlvalue_1=%s";
+                + "reqctrl=4514\n" + "ctrlid_1=2108\n" + "ctrlvalue_1=%s";
 
         String formatSingleStr = "reqtype=262144\n" + "ctrlcount=1\n" + "ctrlid_0=2102\n" + "ctrlvalue_0=%s\n" + "reqctrl=4514";
 
@@ -1435,7 +1435,7 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements PageLifecycle, 
 
     // 查询合约的回购利率信息。
     class RateInfoHandler implements DataReceiver {
-        String str1 = "ctrlcount=2\n" + "ctrlid_0=2102\n" + "ctrlvalue_0=%s\n" + "ctrlid_1=2102\n" + "ctrlvalue_1=%s";
+        String str1 = "ctrlcount=2\n" + "ctrlid_0=2102\n" + "ctrlvalue_0=%s\n" + "ctrlid_1=2108\n" + "ctrlvalue_1=%s";
 
         String str2 = "ctrlcount=1\n" + "ctrlid_0=2102\n" + "ctrlvalue_0=%s";
 
@@ -1533,6 +1533,9 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements PageLifecycle, 
     private String formatDate(String value) {
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
         SimpleDateFormat format2 = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
+        if (value == null) {
+            return value;
+        }
         try {
             Date date1 = inputFormat.parse(value);
             value = format2.format(date1);
