@@ -187,6 +187,7 @@ public class HexinDateChoiceExpandView extends LinearLayout implements View.OnCl
         todayView.setBackgroundResource(selectbg);
         weekView.setBackgroundResource(selectbg);
         monthView.setBackgroundResource(selectbg);
+        selectedView = null;
     }
 
 
