@@ -78,8 +78,8 @@ public class HexinStockSearchView extends LinearLayout {
     /** Keeps the searched code first among the box's earlier codes. */
     public void saveSearchCode(RuntimeParam runtimeParam) {
         if (runtimeParam != null && runtimeParam.stockCode != null && !runtimeParam.stockCode.isEmpty()) {
-            searchedCodes.remove(runtimeParam.stockCode);
-            searchedCodes.add(0, runtimeParam.stockCode);
+            historyAdapter.remove(runtimeParam.stockCode);
+            historyAdapter.insert(runtimeParam.stockCode, 0);
             historyAdapter.notifyDataSetChanged();
         }
     }
@@ -90,7 +90,8 @@ public class HexinStockSearchView extends LinearLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && listener != null && listener.hexinStockOnKeyBack()) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+                && listener != null && listener.hexinStockOnKeyBack()) {
             return true;
         }
         return super.dispatchKeyEvent(event);
