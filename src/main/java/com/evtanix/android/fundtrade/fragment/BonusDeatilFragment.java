@@ -187,6 +187,12 @@ public class BonusDeatilFragment extends BaseFragment implements ResponseListene
 	}
 
 	@Override
+	public void onDestroy() {
+		ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		int id = v.getId();

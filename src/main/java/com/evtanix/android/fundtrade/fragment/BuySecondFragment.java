@@ -349,6 +349,7 @@ public class BuySecondFragment extends BaseFragment implements ResponseListener,
     			getActivity().getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
     		}
 		}
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
         super.onDestroy();
     }
 

@@ -217,6 +217,12 @@ public class ConvertFragment extends BaseFragment implements ResponseListener, V
     }
 
     @Override
+    public void onDestroy() {
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         super.onClick(v);
         // Any click hides the soft keyboard before acting.

@@ -313,6 +313,12 @@ public class ConvertSuccessFragment extends BaseFragment implements ResponseList
 	}
 
 	@Override
+	public void onDestroy() {
+		ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onData(byte[] data, String tag) {
 		hideProgressBarLay();
 		// A null payload means the request failed. A toast is shown only while the fragment is

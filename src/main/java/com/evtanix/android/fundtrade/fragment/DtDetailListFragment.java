@@ -149,6 +149,12 @@ ResponseListener, View.OnClickListener, ConnectionChangeReceiver.NetWorkConnectL
     }
 
     @Override
+    public void onDestroy() {
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         
         int id = v.getId();

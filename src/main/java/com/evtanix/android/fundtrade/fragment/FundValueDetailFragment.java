@@ -1378,5 +1378,6 @@ public class FundValueDetailFragment extends BaseFragment implements ResponseLis
 			dailyIncomePager.removeAllViews();
 		}
 		dismissIncomeGuide();
+		ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
 	}
 }

@@ -66,8 +66,7 @@ public class PlanListFragment extends BaseFragment implements
 		if (arguments != null) {
 			process = arguments.getString("process");
 		}
-		// Registers with the shared receiver, so onNetworkConnected can fire at any time, even
-		// after this fragment is detached.
+		// Registers with the shared receiver; onDestroy removes it again.
 		ConnectionChangeReceiver.getInstance().setNetworkConnectListener(this);
 	}
 
@@ -406,6 +405,7 @@ public class PlanListFragment extends BaseFragment implements
 			planList.clear();
 			planList = null;
 		}
+		ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
 	}
 
 	@Override

@@ -318,6 +318,7 @@ public class SybRechargeFragment extends BaseFragment implements ResponseListene
 
     @Override
     public void onDestroy() {
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
         super.onDestroy();
     }
 

@@ -461,6 +461,7 @@ public class SybTradeDetailFragment extends BaseFragment implements ResponseList
 
     @Override
     public void onDestroy() {
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
         super.onDestroy();
     }
 

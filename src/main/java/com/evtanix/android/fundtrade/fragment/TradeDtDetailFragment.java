@@ -136,6 +136,12 @@ public class TradeDtDetailFragment extends BaseFragment implements ResponseListe
 		super.onPause();
 	}
 
+	@Override
+	public void onDestroy() {
+		ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * 处理基金交易详情页面后退功能
 	 */

@@ -1137,6 +1137,7 @@ public class TradeReqFragment extends BaseFragment implements ResponseListener, 
 
     @Override
     public void onDestroy() {
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
         super.onDestroy();
         // 销毁末尾将列表数据置空
         FundRefreshState.needRefresh = true;
