@@ -294,7 +294,11 @@ public class BuyThirdFragment extends BaseFragment implements ResponseListener, 
     private void payForQuickPay(JSONObject jsonObj) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            Logger.debug("BuyThirdFragment", "jsonObj = " + jsonObj.toString());
+            JSONObject logObj = new JSONObject(jsonObj.toString());
+            logObj.remove("certificateNo");
+            logObj.remove("cardNo");
+            logObj.remove("capitalAcc");
+            Logger.debug("BuyThirdFragment", "jsonObj = " + logObj.toString());
             // The whole guide object is sent as one form field, rsPayDTO. The reply arrives in
             // onData with a URL containing the withhold path.
             params.put("rsPayDTO", jsonObj.toString());

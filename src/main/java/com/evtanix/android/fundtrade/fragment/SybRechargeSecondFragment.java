@@ -398,7 +398,11 @@ public class SybRechargeSecondFragment extends BaseFragment implements OnFocusCh
     private void submitWithhold(JSONObject jsonObj) {
         try {
             HashMap paramsMap = new HashMap();
-            Logger.debug(TAG, "jsonObj = " + jsonObj.toString());
+            JSONObject logObj = new JSONObject(jsonObj.toString());
+            logObj.remove("certificateNo");
+            logObj.remove("cardNo");
+            logObj.remove("capitalAcc");
+            Logger.debug(TAG, "jsonObj = " + logObj.toString());
             paramsMap.put("rsPayDTO", jsonObj.toString());
             String url = "/rs/pay/allinpay/withhold";
             url = FundUtils.buildUrl(url);
