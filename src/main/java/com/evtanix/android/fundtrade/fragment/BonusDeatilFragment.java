@@ -161,7 +161,9 @@ public class BonusDeatilFragment extends BaseFragment implements ResponseListene
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				loadError = true;
-				showNetworkError();
+				if (!firstTab.isChecked()) {
+					showNetworkError();
+				}
 			}
 		});
 		networkErrorView.setOnClickListener(new View.OnClickListener() {
