@@ -734,10 +734,11 @@ public class DtSecondFragment extends BaseFragment implements
 	    return firstDate;
 	Date current = parseDate(date);
 	if (current != null) {
-	    // d starts as the current wall-clock moment and takes only the year and month from
-	    // current. The day is set afterwards, so any overflow of the day rolls forward from
-	    // current's month.
+	    // d starts as the current wall-clock moment on day 1, so that it takes current's year and
+	    // month without rolling over. The day is set afterwards, so any overflow of the day rolls
+	    // forward from current's month.
 	    Date d = new Date();
+	    d.setDate(1);
 	    d.setYear(current.getYear());
 	    d.setMonth(current.getMonth());
 	    if (isWeek) {
