@@ -856,6 +856,8 @@ public class BuyFundConfirmFragment extends BaseFragment implements ResponseList
         public void onData(byte[] data, String fromUrl) {
             if (data == null || fromUrl == null) {// 请求失败
                 showToast2(getString(R.string.error_request_tips2));
+                tradeCode = "3000";
+                finishTrade();
             } else {
                 String rcvData = null;
                 try {
