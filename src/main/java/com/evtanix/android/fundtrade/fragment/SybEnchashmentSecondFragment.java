@@ -1045,6 +1045,7 @@ public class SybEnchashmentSecondFragment extends BaseFragment implements
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToast(getString(ResourceIds.Str.ft_response_error_tip), false);
 		}
 	}
 
