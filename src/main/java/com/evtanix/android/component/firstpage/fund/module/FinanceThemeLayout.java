@@ -85,6 +85,7 @@ public class FinanceThemeLayout extends AbsFundLinearLayout implements View.OnCl
             if(models == null || models.size() == 0) {
                 setVisibility(View.GONE);
             } else {
+                setVisibility(View.VISIBLE);
                 if (imageContainer != null) {
                     createImageViews();
                 }

@@ -82,7 +82,7 @@ public class FundFirstPageFeaturesFinancial extends AbsFundLinearLayout implemen
         }
         else {
             FundFeaturesFinancialModel model = FundFeaturesFinancialModel.parse(data);
-            // Failure paths only set GONE. Nothing here sets the module visible.
+            // Failure paths set GONE. A later call with items shows the module again.
             if (model == null || model.getItems().size() <= 0) {
                 setVisibility(GONE);
             }
@@ -104,6 +104,7 @@ public class FundFirstPageFeaturesFinancial extends AbsFundLinearLayout implemen
             // Clearing first keeps holders aligned with the container's children when initModule
             // runs again.
             clearItems();
+            setVisibility(VISIBLE);
             // More than two items make the row scrollable. The flag is only ever set to true here.
             if (count > 2) {
                 scrollable = true;

@@ -150,6 +150,7 @@ public class FundFirstPageInvestmentHot extends AbsFundLinearLayout implements A
                 setVisibility(GONE);
             }
             else {
+                setVisibility(VISIBLE);
                 this.model = fundInvestmentModel;
                 this.pageId = pageId;
                 titleView.setText(fundInvestmentModel.getTitle());
