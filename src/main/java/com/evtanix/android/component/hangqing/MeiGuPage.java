@@ -1037,8 +1037,6 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements
 				holders = ((BankuaiItemView.ViewHolder[]) convertView.getTag());
 				int count = model.totalSize;
 				// Rounds up to whole rows of three: 7 items give 3 rows and 6 items give 2.
-				// getChildrenCount uses totalSize / 3 for this group, so 7 items report 2 rows
-				// there.
 				int rowCount = (count - 1) / 3 + 1;
 
 				if (rowCount > childPosition) {
@@ -1233,9 +1231,9 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements
 			int count = 0;
 			if (model != null) {
 				if (isBankuaiGroup(groupPosition)) {
-					// Three sectors fit in each row, and integer division drops a partial last
-					// row. For example, 8 items give 2 rows.
-					count =  model.totalSize / 3;
+					// Three sectors fit in each row, and a partial last row still counts. For
+					// example, 8 items give 3 rows.
+					count =  (model.totalSize + 2) / 3;
 				} else{
 					count = model.totalSize;
 				}
