@@ -292,6 +292,7 @@ public class HkShouShiJingJiaView extends LinearLayout implements DataReceiver2 
     private boolean isVcmData(String[][] texts) {
         boolean isVcm = false;
         if (texts != null && texts[6] != null && texts[7] != null
+                && !TextUtils.isEmpty(texts[6][0]) && !TextUtils.isEmpty(texts[7][0])
                 && TextUtils.isDigitsOnly(texts[6][0]) && TextUtils.isDigitsOnly(texts[7][0])) {
             Long star = Long.parseLong(texts[6][0]);
             Long end = Long.parseLong(texts[7][0]);
