@@ -891,9 +891,7 @@ public class PSCurveElementBottomBar extends RelativeLayout implements View.OnCl
                     }
                     subItemIndex = index;
 
-                    previousTab = currentTab;
-                    currentTab = ITEM_INDEX_MINUTEK;
-
+                    // setSelectedIndex keeps the old tab in previousTab and moves currentTab to 7.
                     setSelectedIndex(subItemIndex);
                 }
                 
