@@ -70,10 +70,12 @@ public class RoundImageView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
 
-        // Reuses the rendered bitmap unless it was cleared, reclaimed or recycled.
+        // Reuses the rendered bitmap unless it was cleared, reclaimed or recycled, or is of an old
+        // size.
         Bitmap b = cachedBitmap == null ? null : cachedBitmap.get();
 
-        if (b == null || b.isRecycled()) {
+        if (b == null || b.isRecycled()
+                || b.getWidth() != getWidth() || b.getHeight() != getHeight()) {
             b = createMaskedBitmap();
         }
 
