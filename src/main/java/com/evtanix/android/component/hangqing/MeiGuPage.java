@@ -1037,8 +1037,6 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements
 				holders = ((BankuaiItemView.ViewHolder[]) convertView.getTag());
 				int count = model.totalSize;
 				// Rounds up to whole rows of three: 7 items give 3 rows and 6 items give 2.
-				// getChildrenCount uses totalSize / 3 for this group, so 7 items report 2 rows
-				// there.
 				int rowCount = (count - 1) / 3 + 1;
 
 				if (rowCount > childPosition) {
@@ -1200,6 +1198,10 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements
 					getContext(), R.color.hangqing_tableitem_divider));
 			bottomShortRightLine.setBackgroundColor(ThemeManager.getColor(
 					getContext(), R.color.hangqing_tableitem_divider));
+			leftLine.setVisibility(View.VISIBLE);
+			bottomLine.setVisibility(View.VISIBLE);
+			bottomShortLeftLine.setVisibility(View.VISIBLE);
+			bottomShortRightLine.setVisibility(View.VISIBLE);
 			// Column 0 drops its left line and the full and right-hand bottom lines, column 2
 			// drops the full and left-hand bottom lines, and the last row drops every bottom line.
 			if (position == 0) {
@@ -1229,9 +1231,9 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements
 			int count = 0;
 			if (model != null) {
 				if (isBankuaiGroup(groupPosition)) {
-					// Three sectors fit in each row, and integer division drops a partial last
-					// row. For example, 8 items give 2 rows.
-					count =  model.totalSize / 3;
+					// Three sectors fit in each row, and a partial last row still counts. For
+					// example, 8 items give 3 rows.
+					count =  (model.totalSize + 2) / 3;
 				} else{
 					count = model.totalSize;
 				}
@@ -1292,12 +1294,16 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements
 			StringList stockCodes = new StringList();
 			StringList stockNames = new StringList();
 			StringList marketIds = new StringList();
+			int selectedIndex = position;
 			for (int i = 0; i < model.rows; i++) {
 				// In index mode, only rows whose field 4 value is in indexCodes go into the saved
 				// list.
 				if(hideIndex){//只保留关注的指数
 					String stockName = model.getValueById(i, 4);
 					if(stockName != null && indexCodes.contains(stockName)){
+						if (i == position) {
+							selectedIndex = stockCodes.size();
+						}
 						stockCodes.add(model.getValueById(i, 55));
 						stockNames.add(stockName);
 						marketIds.add(model.getValueById(i, 34338));
@@ -1308,9 +1314,9 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements
 					marketIds.add(model.getValueById(i, 34338));
 				}
 			}
-			// The selected index is stored as given, whether or not hideIndex has filtered the
-			// list.
-			titleLabelResponse.setSelectedIndex(position);
+			// When hideIndex has filtered the list, the selected index is moved to the row's
+			// place in the filtered list.
+			titleLabelResponse.setSelectedIndex(selectedIndex);
 			titleLabelResponse.setStockCodes(stockCodes);
 			titleLabelResponse.setStockNames(stockNames);
 			titleLabelResponse.setMarketIds(marketIds);

@@ -294,7 +294,11 @@ public class BuyThirdFragment extends BaseFragment implements ResponseListener, 
     private void payForQuickPay(JSONObject jsonObj) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            Logger.debug("BuyThirdFragment", "jsonObj = " + jsonObj.toString());
+            JSONObject logObj = new JSONObject(jsonObj.toString());
+            logObj.remove("certificateNo");
+            logObj.remove("cardNo");
+            logObj.remove("capitalAcc");
+            Logger.debug("BuyThirdFragment", "jsonObj = " + logObj.toString());
             // The whole guide object is sent as one form field, rsPayDTO. The reply arrives in
             // onData with a URL containing the withhold path.
             params.put("rsPayDTO", jsonObj.toString());
@@ -461,7 +465,7 @@ public class BuyThirdFragment extends BaseFragment implements ResponseListener, 
         } else if (resultObj != null) {
             try {
                 // The reply must be UTF-8 JSON with string "message" and "code". A missing key
-                // throws JSONException, which is only printed.
+                // throws JSONException, which closes the dialog and shows an error toast.
                 String resultStr = new String(resultObj, "utf-8");
                 JSONObject resultObject = new JSONObject(resultStr);
                 String msg = resultObject.getString("message");
@@ -531,8 +535,16 @@ public class BuyThirdFragment extends BaseFragment implements ResponseListener, 
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+                dismissProcessingDialog();
+                if (this.isAdded()) {
+                    showToast(getString(ResourceIds.Str.ft_response_error_tip), false);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
+                dismissProcessingDialog();
+                if (this.isAdded()) {
+                    showToast(getString(ResourceIds.Str.ft_response_error_tip), false);
+                }
             }
 
         }

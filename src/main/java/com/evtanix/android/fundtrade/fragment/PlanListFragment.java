@@ -66,8 +66,7 @@ public class PlanListFragment extends BaseFragment implements
 		if (arguments != null) {
 			process = arguments.getString("process");
 		}
-		// Registers with the shared receiver, so onNetworkConnected can fire at any time, even
-		// after this fragment is detached.
+		// Registers with the shared receiver; onDestroy removes it again.
 		ConnectionChangeReceiver.getInstance().setNetworkConnectListener(this);
 	}
 
@@ -162,6 +161,7 @@ public class PlanListFragment extends BaseFragment implements
 			// getString needs an attached fragment, so the error toast is skipped once this page
 			// is gone.
 			if (isAdded()) {
+				completeRefresh();
 				showToast(getString(Str.ft_response_error_tip), false);
 			}
 		} else {
@@ -172,6 +172,8 @@ public class PlanListFragment extends BaseFragment implements
 					planList = parsePlanList(new String(data, "utf-8"));
 					if (planList != null) {
 						displayPlanList();
+					} else {
+						completeRefresh();
 					}
 				}
 			} catch (UnsupportedEncodingException e) {
@@ -239,6 +241,7 @@ public class PlanListFragment extends BaseFragment implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			showToast(getString(Str.ft_response_error_tip), false);
 			return null;
 		}
 		return planList;
@@ -402,6 +405,7 @@ public class PlanListFragment extends BaseFragment implements
 			planList.clear();
 			planList = null;
 		}
+		ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
 	}
 
 	@Override

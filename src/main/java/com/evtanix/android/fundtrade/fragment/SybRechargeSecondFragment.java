@@ -398,7 +398,11 @@ public class SybRechargeSecondFragment extends BaseFragment implements OnFocusCh
     private void submitWithhold(JSONObject jsonObj) {
         try {
             HashMap paramsMap = new HashMap();
-            Logger.debug(TAG, "jsonObj = " + jsonObj.toString());
+            JSONObject logObj = new JSONObject(jsonObj.toString());
+            logObj.remove("certificateNo");
+            logObj.remove("cardNo");
+            logObj.remove("capitalAcc");
+            Logger.debug(TAG, "jsonObj = " + logObj.toString());
             paramsMap.put("rsPayDTO", jsonObj.toString());
             String url = "/rs/pay/allinpay/withhold";
             url = FundUtils.buildUrl(url);
@@ -420,6 +424,13 @@ public class SybRechargeSecondFragment extends BaseFragment implements OnFocusCh
      */
     private void handleResponse(byte[] msg, String url) {
         JSONObject json = null;
+        if (msg == null) {
+            dismissLoading();
+            if (isAdded()) {
+                showToast(getString(2131361798), false);
+            }
+            return;
+        }
         try {
             String jsonStr = new String(msg, "utf-8");
             json = new JSONObject(jsonStr);
@@ -1194,6 +1205,7 @@ public class SybRechargeSecondFragment extends BaseFragment implements OnFocusCh
 
     @Override
     public void onDestroy() {
+        ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
         super.onDestroy();
     }
 
