@@ -310,6 +310,8 @@ public class BKNode extends AbsFirstpageNode implements View.OnClickListener {
      */
     private void addNextItem() {
         if (pendingItems != null) {
+            // An emptied list is refilled here, before the pick, whichever call emptied it. If every
+            // pending item is already shown, nothing changes.
             if (pendingItems.size() <= 0 && allItems != null) {
                 pendingItems.addAll(allItems);
             }
@@ -319,11 +321,6 @@ public class BKNode extends AbsFirstpageNode implements View.OnClickListener {
                 itemAdapter.addItem(next);
                 itemAdapter.notifyItemInserted(itemAdapter.getItemCount() - 1);
                 pendingItems.remove(next);
-                // The refill also happens after an item was taken. If every pending item
-                // is already shown, nothing changes.
-                if (pendingItems.size() <=0 && allItems != null) {
-                    pendingItems.addAll(allItems);
-                }
             }
         }
     }
