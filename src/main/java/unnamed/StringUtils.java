@@ -13,6 +13,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.content.ActivityNotFoundException;
@@ -733,6 +736,18 @@ public class StringUtils {
 
     public static String formatCertificateNo(String text) {
         return maskCertificateNo(text);
+    }
+
+    /**
+     * A pay request's JSON text for the log: without the holder's certificate, card and capital
+     * account numbers, which the request itself still carries.
+     */
+    public static String payRequestForLog(JSONObject request) throws JSONException {
+        JSONObject copy = new JSONObject(request.toString());
+        copy.remove("certificateNo");
+        copy.remove("cardNo");
+        copy.remove("capitalAcc");
+        return copy.toString();
     }
 
     /** The card's last four digits as the pages show them after the bank's name: " (尾号1234)". */

@@ -294,11 +294,7 @@ public class BuyThirdFragment extends BaseFragment implements ResponseListener, 
     private void payForQuickPay(JSONObject jsonObj) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            JSONObject logObj = new JSONObject(jsonObj.toString());
-            logObj.remove("certificateNo");
-            logObj.remove("cardNo");
-            logObj.remove("capitalAcc");
-            Logger.debug("BuyThirdFragment", "jsonObj = " + logObj.toString());
+            Logger.debug("BuyThirdFragment", "jsonObj = " + StringUtils.payRequestForLog(jsonObj));
             // The whole guide object is sent as one form field, rsPayDTO. The reply arrives in
             // onData with a URL containing the withhold path.
             params.put("rsPayDTO", jsonObj.toString());

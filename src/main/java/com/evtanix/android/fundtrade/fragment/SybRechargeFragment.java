@@ -951,11 +951,7 @@ public class SybRechargeFragment extends BaseFragment implements ResponseListene
     private void submitWithhold(JSONObject jItem) {
         try {
             HashMap<String, String> paramsMap = new HashMap<String, String>();
-            JSONObject logItem = new JSONObject(jItem.toString());
-            logItem.remove("certificateNo");
-            logItem.remove("cardNo");
-            logItem.remove("capitalAcc");
-            Logger.log(TAG, OBJ_LOG + logItem.toString());
+            Logger.log(TAG, OBJ_LOG + StringUtils.payRequestForLog(jItem));
             paramsMap.put("rsPayDTO", jItem.toString());
             String buyUrl = StringUtils.buildUrl("/rs/pay/allinpay/withhold");
             RequestParams request = new RequestParams();

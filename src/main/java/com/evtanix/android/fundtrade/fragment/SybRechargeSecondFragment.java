@@ -66,6 +66,7 @@ import unnamed.PasswordHasher;
 import unnamed.ResponseCode;
 import unnamed.Logger;
 import unnamed.FundUtils;
+import unnamed.StringUtils;
 
 /**
  * 收益宝充值第二步fragment。
@@ -398,11 +399,7 @@ public class SybRechargeSecondFragment extends BaseFragment implements OnFocusCh
     private void submitWithhold(JSONObject jsonObj) {
         try {
             HashMap paramsMap = new HashMap();
-            JSONObject logObj = new JSONObject(jsonObj.toString());
-            logObj.remove("certificateNo");
-            logObj.remove("cardNo");
-            logObj.remove("capitalAcc");
-            Logger.debug(TAG, "jsonObj = " + logObj.toString());
+            Logger.debug(TAG, "jsonObj = " + StringUtils.payRequestForLog(jsonObj));
             paramsMap.put("rsPayDTO", jsonObj.toString());
             String url = "/rs/pay/allinpay/withhold";
             url = FundUtils.buildUrl(url);
