@@ -244,6 +244,7 @@ public class LetterIndicatorView extends View {
                 continue;
             }
             //--------------到此--------------------
+            paint.setTextSize(textSize);
             float xPosition = xPos - getTextWidth(str) / 2;
             // For example, with itemHeight 19, ascent -11 and descent 3, the font height is 14.
             // Then (19 - 14) / 2 = 2.5, plus 11 gives 13.5, which is truncated to 13 before the
