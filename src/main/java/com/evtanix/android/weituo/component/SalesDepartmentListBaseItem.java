@@ -225,6 +225,13 @@ public class SalesDepartmentListBaseItem extends LinearLayout
 	        	telLayout.setOnClickListener(this);
 	        	likeLayout.setOnClickListener(this);
 	        	advertiseView.setLineCountListener(this);
+	        } else {
+	        	addressView.setVisibility(View.VISIBLE);
+	        	codeView.setVisibility(View.VISIBLE);
+	        	distanceView.setVisibility(View.VISIBLE);
+	        	arrowLayout.setVisibility(View.GONE);
+	        	onlineLayout.setVisibility(View.GONE);
+	        	telLayout.setOnClickListener(null);
 	        }
 		}
 	}
@@ -347,6 +354,7 @@ public class SalesDepartmentListBaseItem extends LinearLayout
 					Logger.debug("SalesDepartmentListBaseItem", "userid: "+intent.getStringExtra(USER_ID)+" | username : "+intent.getStringExtra(USER_NAME));
 					getContext().startActivity(intent);					
 				} catch (Exception e) {
+					Logger.printStackTrace(e);
 				}
 			} else {
 				showDownloadDialog(UNINSTALL, accountInfo);
