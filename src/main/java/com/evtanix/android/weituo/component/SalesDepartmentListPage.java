@@ -334,7 +334,7 @@ public class SalesDepartmentListPage extends RelativeLayout implements Component
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true); 							// 打开 GPS
 		option.setAddrType("all");	 						// 返回的定位结果包含地址信息
-		option.setCoorType("bd0911");   					// 设置坐标类型
+		option.setCoorType("bd09ll");   					// 设置坐标类型
 		option.disableCache(true);	 						// 不缓存定位数据
 		option.setPriority(2);
 		locationClient.setLocOption(option);
