@@ -964,11 +964,11 @@ public class Transaction
 							Selection
 							.setSelection(
 									whenInputError,
-									Math.min(
+									Math.max(0, Math.min(
 											selectionStart
 											- (originLength - afterInputLength),
 											whenInputError.toString()
-											.length()));
+											.length())));
 							priceEdit.invalidate();
 							ToastUtils.makeText(
 									getContext(),
@@ -4152,7 +4152,7 @@ public class Transaction
 	private void showInteractDialog(int type,
 									 String content, String title, String positiveButton,
 									 String negativeButton) {
-		if (type == 3049 && !TextUtils.isEmpty(content)) {
+		if (!TextUtils.isEmpty(content)) {
 			if (TextUtils.isEmpty(title)) {
 				title = getResources()
 						.getString(2131821518);
