@@ -324,6 +324,7 @@ public class WeiTuoChicangStockList extends BaseRelativeComponent implements Dat
                 // The new state is saved before sorting. Sorting by hand also ends the sort guide
                 // for good.
                 SortState newSortState = sortHelper.nextSortState(columnId, sortState, false);
+                sortState = newSortState;
                 sortHelper.saveSortState(columnId, newSortState);
                 updateSortIndicator(titleView, newSortState);
                 sortStockList(newSortState);
@@ -1265,7 +1266,10 @@ public class WeiTuoChicangStockList extends BaseRelativeComponent implements Dat
     }
 
     private boolean isSameStockList(List<StockListModel> oldList, List<StockListModel> newList) {
-        if (ListUtils.allNotNull(oldList, newList) && ListUtils.size(oldList) == ListUtils.size(newList)) {
+        if (ListUtils.allNotNull(oldList, newList)) {
+            if (ListUtils.size(oldList) != ListUtils.size(newList)) {
+                return false;
+            }
             int size = oldList.size();
             for (int j = 0; j < size; j++) {
                 if (!TextUtils.equals(oldList.get(j).stockCode, newList.get(j).stockCode)
