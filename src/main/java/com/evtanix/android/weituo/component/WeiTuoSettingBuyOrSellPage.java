@@ -307,7 +307,7 @@ public class WeiTuoSettingBuyOrSellPage extends LinearLayout implements View.OnC
                     getCurrentPageDataModel().setBuyPriceIndex(selectedIndex);//设置买入价的数值为选中的索引
                     break;
                 case 1:
-                    timetree = "buyjg." + volumeCodes[selectedIndex];
+                    timetree = "buysl." + volumeCodes[selectedIndex];
                     getCurrentPageDataModel().setBuyVolumeIndex(selectedIndex);//设置买入量的数值为选中的索引
                     break;
                 case 2:
