@@ -496,10 +496,10 @@ public class WeiTuoSettingManagePage extends BaseRelativeComponent implements Vi
      */
     @Override
     public void onChanged(HXSwitchButtonNew hxsbn, boolean isChecked) {
-        // Only the three server-backed switches need the permission. The chicang and auto-add
-        // switches are stored locally and skip this check. Without the permission, the switch is
-        // put back to its last confirmed state.
-        if (hxsbn != chicangMarkSwitch && hxsbn != autoAddSwitch && !FundTextUtils.hasPermission(getContext(), 11)) {
+        // Only the three server-backed switches need the permission. The chicang, auto-add and
+        // clearance switches are stored locally and skip this check. Without the permission, the
+        // switch is put back to its last confirmed state.
+        if (hxsbn != chicangMarkSwitch && hxsbn != autoAddSwitch && hxsbn != clearanceSwitch && !FundTextUtils.hasPermission(getContext(), 11)) {
             showPermissionDialog();
             //没有权限时，把开关恢复为原来的状态
             switch (hxsbn.getId()) {
@@ -572,10 +572,8 @@ public class WeiTuoSettingManagePage extends BaseRelativeComponent implements Vi
                     disableSwitchBriefly(hxsbn);
                     if (isChecked) {
                         operateId = "qingcangon";
-                        SpHelper.putBoolean("_sp_zixuan_mark_color", MiddlewareProxy.getUserId(), true);
                     } else {
                         operateId = "qingcangoff";
-                        SpHelper.putBoolean("_sp_zixuan_mark_color", MiddlewareProxy.getUserId(), false);
                     }
                     ToastUtils.makeText(getContext(),
                             getContext().getString(2131826262), 2000, 2)
@@ -616,17 +614,6 @@ public class WeiTuoSettingManagePage extends BaseRelativeComponent implements Vi
                                 getContext().getString(2131826262), 2000, 2)
                                 .show();
                     }
-                    if (isChecked) {
-                        operateId = "chicangmarkon";
-                        SpHelper.putBoolean("_sp_zixuan_mark_color", MiddlewareProxy.getUserId(), true);
-                    } else {
-                        operateId = "chicangmarkoff";
-                        SpHelper.putBoolean("_sp_zixuan_mark_color", MiddlewareProxy.getUserId(), false);
-                    }
-                    disableSwitchBriefly(hxsbn);
-                    ToastUtils.makeText(getContext(),
-                            getContext().getString(2131826262), 2000, 2)
-                            .show();
                     break;
                 default:
                     break;
