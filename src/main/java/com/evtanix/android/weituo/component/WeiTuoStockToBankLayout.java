@@ -549,19 +549,20 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Dat
         }
 
         // Of bankPasswordInput, passwordInput and amountInput in that order, the last visible
-        // input gets DONE with the custom label. The earlier ones get NEXT.
-        if (this.bankPasswordInput.getVisibility() == View.VISIBLE) {
+        // input gets DONE with the custom label. The earlier ones get NEXT. Their rows (amountLayout,
+        // firstRowLayout and secondRowLayout) are what is shown or hidden.
+        if (this.amountLayout.getVisibility() == View.VISIBLE) {
             this.bankPasswordInput
                     .setImeOptions(
                             EditorInfo.IME_ACTION_NEXT);
-            if (this.amountInput.getVisibility() == View.GONE) {
+            if (this.secondRowLayout.getVisibility() == View.GONE) {
                 this.passwordInput
                         .setImeOptions(
                                 EditorInfo.IME_ACTION_DONE);
                 this.passwordInput
                         .setImeActionLabel(this.imeActionLabel,
                                 EditorInfo.IME_ACTION_DONE);
-            } else if (this.passwordInput.getVisibility() == View.GONE) {
+            } else if (this.firstRowLayout.getVisibility() == View.GONE) {
                 this.amountInput
                         .setImeOptions(
                                 EditorInfo.IME_ACTION_DONE);
@@ -576,8 +577,8 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Dat
                 this.amountInput.setImeActionLabel(this.imeActionLabel,
                         EditorInfo.IME_ACTION_DONE);
             }
-        } else if (this.amountInput.getVisibility() == View.VISIBLE) {
-            if (this.passwordInput.getVisibility() == View.VISIBLE) {
+        } else if (this.secondRowLayout.getVisibility() == View.VISIBLE) {
+            if (this.firstRowLayout.getVisibility() == View.VISIBLE) {
                 this.passwordInput.setImeOptions(
                         EditorInfo.IME_ACTION_NEXT);
                 this.amountInput
@@ -592,8 +593,8 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Dat
                 this.amountInput.setImeActionLabel(this.imeActionLabel,
                         EditorInfo.IME_ACTION_DONE);
             }
-        } else if (this.passwordInput.getVisibility() == View.VISIBLE) {
-            if (this.amountInput.getVisibility() == View.VISIBLE) {
+        } else if (this.firstRowLayout.getVisibility() == View.VISIBLE) {
+            if (this.secondRowLayout.getVisibility() == View.VISIBLE) {
                 this.passwordInput.setImeOptions(
                         EditorInfo.IME_ACTION_NEXT);
                 this.amountInput
@@ -747,6 +748,8 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Dat
                     this.passwordInput.requestFocus();
                 else if (this.secondRowLayout.getVisibility() == 0)
                     this.amountInput.requestFocus();
+                else
+                    handleClick(this.submitButton);
             } else if (view == this.passwordInput) {
                 if (this.secondRowLayout.getVisibility() == 0)
                     this.amountInput.requestFocus();
