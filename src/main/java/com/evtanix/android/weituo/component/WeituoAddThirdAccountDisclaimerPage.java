@@ -164,8 +164,8 @@ public class WeituoAddThirdAccountDisclaimerPage extends RelativeLayout implemen
         statementView.setTextColor(textColor);
         agreeButton.setTextColor(textColor);
         ((TextView) findViewById(R.id.agree_text)).setTextColor(textColor);
-        // Resets the button to the enabled look on every foreground.
-        updateAgreeState(true);
+        // Syncs the button with the checkbox state on every foreground.
+        updateAgreeState(agreeCheckBox.isChecked());
     }
 
 }
