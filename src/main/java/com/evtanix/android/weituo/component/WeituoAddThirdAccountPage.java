@@ -74,6 +74,10 @@ public class WeituoAddThirdAccountPage extends RelativeLayout implements Compone
                     // The dialog is returned so the follow-up request runs when the user dismisses
                     // it, not when it is shown.
                     Dialog dialog = showMessageDialog(title, message);
+                    if (dialog == null) {
+                        MiddlewareProxy.executorAction(new RequestWithId(1, 2012));
+                        break;
+                    }
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -318,7 +322,7 @@ public class WeituoAddThirdAccountPage extends RelativeLayout implements Compone
                 String toast = getContext().getResources().getString(R.string.qs_third_installtip);
                 toast = HexinUtils.formatString(toast, info.qsName);
                 // The install hint is shown before the external browser opens the download URL.
-                Toast.makeText(getContext().getApplicationContext(), toast, 4000).show();
+                Toast.makeText(getContext().getApplicationContext(), toast, Toast.LENGTH_LONG).show();
                 HexinUtils.openWithExternalWebView(info.downloadUrl);
                 if (dialog != null) {
                     dialog.dismiss();
@@ -376,9 +380,8 @@ public class WeituoAddThirdAccountPage extends RelativeLayout implements Compone
                 showUnsupportDialog(this.context);
                 break;
             case MSG_LOGIN_UNDERVERSION:
-                // Only "" is swapped for the default text here. A null tip also ends on the
-                // default, through the isEmpty check in showDownloadDialog.
-                String message = "".equals(appInfo.underVersionTip) ? this.context.getResources().getString(R.string.wt_under_version_dialog_content) : appInfo.underVersionTip;
+                // A null or empty tip is swapped for the default under-version text here.
+                String message = TextUtils.isEmpty(appInfo.underVersionTip) ? this.context.getResources().getString(R.string.wt_under_version_dialog_content) : appInfo.underVersionTip;
                 showDownloadDialog(this.context, appInfo, message);
                 break;
             default:
