@@ -48,7 +48,7 @@ class WeituoFirstPage$12 implements BindingCallbackManager.PageEventListener {
 
     @Override
     public void onResponse(Message2 response, RequestInfo requestInfo) {
-        if ((response instanceof ResponseMessage) && (requestInfo.bindingType == 5 || requestInfo.bindingType == 6)) {
+        if ((response instanceof ResponseMessage) && requestInfo != null && (requestInfo.bindingType == 5 || requestInfo.bindingType == 6)) {
             final int errCode = ((ResponseMessage) response).getId();
             final String errMsg = ((ResponseMessage) response).getContent();
             // 3054 starts a login for the cached component and passes the response text as the
