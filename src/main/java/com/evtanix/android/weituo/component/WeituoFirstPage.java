@@ -341,6 +341,7 @@ public class WeituoFirstPage extends ScrollView implements PageLifecycle,
 				// Asks for a fresh ZcfxState, then drops the pending timer task registered through
 				// InstanceRegistry.
 				case 1:
+					zcfxState = ZcfxManager.getInstance().getState(currentAccountInfo);
 					ZcfxDispatcher.getInstance().requestState(zcfxState, true);
 					cancelPendingRefresh();
 					break;
@@ -927,7 +928,11 @@ public class WeituoFirstPage extends ScrollView implements PageLifecycle,
 							}
 						}
 					}
-					notifySetJRYKData(text);
+					if ("—".equals(text)) {
+						notifySetDefaultJRYKData();
+					} else {
+						notifySetJRYKData(text);
+					}
 				}
 			}
 		}
