@@ -687,9 +687,9 @@ public class WeituoNoAccountPage extends RelativeLayout implements View.OnClickL
             topLayout.setVisibility(VISIBLE);
             addAccountLayout.setVisibility(VISIBLE);
             openAccountLayout.setVisibility(VISIBLE);
-            // This is shown regardless of isSimulationEnabled. Only updateTradeEntry, run on
-            // foreground, applies that check.
-            simulationText.setVisibility(VISIBLE);
+            // This follows isSimulationEnabled, the same check updateTradeEntry applies on
+            // foreground.
+            simulationText.setVisibility(isSimulationEnabled() ? VISIBLE : GONE);
             shadowLayout.setVisibility(GONE);
             secondaryButton.setVisibility(GONE);
             leftButton.setVisibility(GONE);
