@@ -214,7 +214,8 @@ public class StockOptionChengJiaoQuery extends LinearLayout implements Component
 		// A single-day range, or one with a missing date, takes the one-date label. Otherwise the
 		// label shows "start-end".
 		if ((startDate == null) || (endDate == null) || (startDate.equals(endDate))) {
-			this.queryDateText.setText("今日  " + startDate);
+			String day = (startDate != null) ? startDate : endDate;
+			this.queryDateText.setText(this.todayDate.equals(day) ? "今日  " + day : day);
 		} else {
 			this.queryDateText.setText(startDate + "-" + endDate);
 		}
