@@ -60,7 +60,7 @@ public class StockOptionInfoBar extends RelativeLayout implements View.OnClickLi
 		{
 			nameView.setTextColor(transformColor(colors[0][0]));
 			nameView.setText(values[0][0]);
-			changeView.setTextColor(transformColor(colors[0][1]));
+			changeView.setTextColor(transformColor(colors[0][2]));
 			changeView.setText(values[0][4] + "  " + values[0][2]);
 			priceView.setTextColor(transformColor(colors[0][3]));
 			priceView.setText(priceLabel + " " + values[0][3]);
