@@ -87,7 +87,11 @@ public class StockOptionQqhyHorizontalScroll extends HorizontalScrollView
             return;
         }
         
-        clean();
+        if (item != items)
+        {
+            clean();
+        }
+        selectedIndex = 0;
         // The list is kept, not copied, so a later clean() also empties the caller's list.
         items = item;
     }
@@ -157,8 +161,8 @@ public class StockOptionQqhyHorizontalScroll extends HorizontalScrollView
         return selectedIndex;
     }
     public String getSelectNowString(){
-        // Returns null when no list has been set.
-        return items == null ? null:items.get(selectedIndex);
+        // Returns null when no list has been set or the list is empty.
+        return items == null || items.isEmpty() ? null:items.get(selectedIndex);
     }
     public void clean()
     {
@@ -205,6 +209,7 @@ public class StockOptionQqhyHorizontalScroll extends HorizontalScrollView
 		        smoothScrollTo(to, 0);
 			}
 		});
+        clearSelection();
         setTextViewState(selectIndex, 2);
         selectedIndex = selectIndex;
     }
