@@ -430,6 +430,17 @@ public class StockOptionQueryStockList extends RelativeLayout implements Compone
                 tv = view.findViewById(R.id.result5);
                 tv.setVisibility(4);
             }
+            // Layout sizes of result1, result2, result4, result6 and result7, kept on the row view so
+            // a recycled row starts from them again.
+            if (!(view.getTag() instanceof float[])) {
+                view.setTag(new float[]{tv1.getTextSize(), tv2.getTextSize(), tv4.getTextSize(), tv6.getTextSize(), tv7.getTextSize()});
+            }
+            float[] baseSizes = (float[]) view.getTag();
+            tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseSizes[0]);
+            tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseSizes[1]);
+            tv4.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseSizes[2]);
+            tv6.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseSizes[3]);
+            tv7.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseSizes[4]);
             // Runs last so it starts from the sizes set above. tv5 and tv0 are never shrunk.
             this.fitTextSize(tv1, value1, tv1.getTextSize(), textSizeForView);
             this.fitTextSize(tv2, value2, tv2.getTextSize(), textSizeForView);
@@ -484,7 +495,7 @@ public class StockOptionQueryStockList extends RelativeLayout implements Compone
         int padding = 5;
         if (this.measureTextWidth(tv, value) + padding >= limittedSize) {
             float adjustedSize = textSize - 1F;
-            tv.setTextSize(adjustedSize);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, adjustedSize);
             this.fitTextSize(tv, value, adjustedSize, limittedSize);
         }
 
