@@ -486,9 +486,15 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Cont
         View line = findViewById(R.id.stock_option_list);
         line.findViewById(R.id.line1).setBackgroundColor(lineColor);
         line.findViewById(R.id.line2).setBackgroundColor(lineColor);
-        holdingTab.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.list_item_pressed_bg));
-        holdingTab.setTextColor(myhaveTextColor);
-        orderTab.setBackgroundResource(0);
+        if (listState == LIST_CHICANG) {
+            holdingTab.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.list_item_pressed_bg));
+            holdingTab.setTextColor(myhaveTextColor);
+            orderTab.setBackgroundResource(0);
+        } else {
+            orderTab.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.list_item_pressed_bg));
+            orderTab.setTextColor(myhaveTextColor);
+            holdingTab.setBackgroundResource(0);
+        }
         checkboxLayout.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.global_bg));
         checkboxImage.setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.checkbox_unchecked));
         ((TextView) findViewById(R.id.checkbox_text)).setTextColor(myhaveTextColor2);
@@ -1002,9 +1008,9 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Cont
                     Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
         } else if (view == openPositionTab || view == closePositionTab) {
             if (selectedStock != null) {
-                // Only works once a contract is selected. Both tabs flip the state, and the
+                // Only works once a contract is selected. Each tab sets its own state, and the
                 // available counts are reset until the new query answers.
-                isKaiCangState = isKaiCangState ? false : true;
+                isKaiCangState = view == openPositionTab;
                 buyAvailableNum.setText("--"); // 开平仓切换标签时重置
                 sellAvailableNum.setText("--");
                 updateOpenCloseTabs();
