@@ -99,8 +99,7 @@ public class StockOptionWeiTuoQuery extends LinearLayout implements ComponentPag
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // This only updates the field in the popup. No query is sent until the confirm
                 // button is pressed.
-                startDate = formatDate(year, monthOfYear, dayOfMonth);
-                dateChoiceView.setStartDateEt(startDate);
+                dateChoiceView.setStartDateEt(formatDate(year, monthOfYear, dayOfMonth));
             }
         };
 
@@ -108,8 +107,7 @@ public class StockOptionWeiTuoQuery extends LinearLayout implements ComponentPag
         endDateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                endDate = formatDate(year, monthOfYear, dayOfMonth);
-                dateChoiceView.setEndDateEt(endDate);
+                dateChoiceView.setEndDateEt(formatDate(year, monthOfYear, dayOfMonth));
             }
         };
 
