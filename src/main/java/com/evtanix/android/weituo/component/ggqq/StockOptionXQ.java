@@ -863,6 +863,7 @@ public class StockOptionXQ extends RelativeLayout implements ComponentPage,
 			// Clears the previous selection first, so the old quote and amount are not left beside
 			// the new code.
 			clearInputs();
+			this.optionInfo = null;
 			hyInfoView.setText(item.stockName + " " + item.stockCode);
 			this.stockName = item.stockName;
 			this.maxVolume = item.canUseAmount;
@@ -871,7 +872,7 @@ public class StockOptionXQ extends RelativeLayout implements ComponentPage,
 
 			// Two requests: the quote through detailRequester (answered in receiveData) and option
 			// data through message 3 (answered in receive). Until the latter is parsed, optionInfo
-			// may still describe the previous holding or be null.
+			// stays null.
 			detailRequester.request();
 			uiHandler.sendEmptyMessage(3);
 		}
@@ -943,7 +944,8 @@ public class StockOptionXQ extends RelativeLayout implements ComponentPage,
 							} catch (NumberFormatException e) {
 								// Unparsable prices show the raw latest text in the server colour.
 								profitView.setText(latests[0]);
-								profitView.setTextColor(colors[0]);
+								profitView.setTextColor(colors != null && colors.length > 0
+										? colors[0] : valueColor);
 							}
 						}
 						if (rates != null && rates.length > 0) {
