@@ -380,8 +380,8 @@ public class StockOptionYanShengToYinHangLayout extends WeiTuoActionbarFrame
 						continue;
 					}
 					String[] itemArray = data.split("\n");
-					// Only the first line of the content is used. Null, empty, or the literal text
-					// "null" is skipped, and the view keeps its current state.
+					// The bank list uses every line; other controls use only the first. Null, empty, or
+					// the literal text "null" is skipped, and the view keeps its current state.
 					if(itemArray.length <= 0 || itemArray[0] == null || "".equals(itemArray[0]) || "null".equals(itemArray[0])){
 						continue;
 					}
@@ -391,11 +391,11 @@ public class StockOptionYanShengToYinHangLayout extends WeiTuoActionbarFrame
 						// The bank list is refreshed only when its text differs from the last one
 						// received. Repeated identical pushes therefore do not reset the selection
 						// to the first bank.
-						if((lastBankInfo != null && !lastBankInfo.equals(info)) || 
+						if((lastBankInfo != null && !lastBankInfo.equals(data)) || 
 								(lastBankInfo == null)){
 							if(info != null){
-								lastBankInfo = info;
-								final String[] banks = info.split("\n") ;
+								lastBankInfo = data;
+								final String[] banks = data.split("\n") ;
 								// View changes in receive() are posted, so they run on this view's
 								// UI thread whatever thread delivers the data.
 								post(new Runnable() {
@@ -408,7 +408,7 @@ public class StockOptionYanShengToYinHangLayout extends WeiTuoActionbarFrame
 							}
 						}
 						break;
-					case 3:
+					case 4:
 						if(!"".equals(info) && info != null){
 							post(new Runnable() {
 								
@@ -436,40 +436,45 @@ public class StockOptionYanShengToYinHangLayout extends WeiTuoActionbarFrame
 			// Recomputes the input chain after visibility changes. The last visible field among
 			// transfer money, bank password and money password gets DONE labelled "转账"; earlier
 			// visible fields get NEXT.
-			if(transferMoney.getVisibility() == View.VISIBLE){
-				transferMoney.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-				if(moneyPassword.getVisibility() == View.GONE){
-					bankPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
-					bankPassword.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
-				}else{
-					if(bankPassword.getVisibility() == View.GONE){
-						moneyPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
-						moneyPassword.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
-					}else{
-						bankPassword.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-						moneyPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
-						moneyPassword.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
+			post(new Runnable() {
+				@Override
+				public void run() {
+					if(transferMoney.getVisibility() == View.VISIBLE){
+						transferMoney.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+						if(moneyPassword.getVisibility() == View.GONE){
+							bankPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
+							bankPassword.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
+						}else{
+							if(bankPassword.getVisibility() == View.GONE){
+								moneyPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
+								moneyPassword.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
+							}else{
+								bankPassword.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+								moneyPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
+								moneyPassword.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
+							}
+						}
+					}else if(moneyPassword.getVisibility() == View.VISIBLE){
+						if(bankPassword.getVisibility() == View.VISIBLE){
+							bankPassword.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+							moneyPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
+							moneyPassword.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
+						}else{
+							moneyPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
+							moneyPassword.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
+						}
+					}else if(bankPassword.getVisibility() == View.VISIBLE){
+						if(moneyPassword.getVisibility() == View.VISIBLE){
+							bankPassword.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+							moneyPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
+							moneyPassword.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
+						}else{
+							bankPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
+							bankPassword.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
+						}
 					}
 				}
-			}else if(moneyPassword.getVisibility() == View.VISIBLE){
-				if(bankPassword.getVisibility() == View.VISIBLE){
-					bankPassword.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-					moneyPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
-					moneyPassword.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
-				}else{
-					moneyPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
-					moneyPassword.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
-				}
-			}else if(bankPassword.getVisibility() == View.VISIBLE){
-				if(moneyPassword.getVisibility() == View.VISIBLE){
-					bankPassword.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-					moneyPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
-					moneyPassword.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
-				}else{
-					bankPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
-					bankPassword.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
-				}
-			}
+			});
 			
 		} else if(paramStruct instanceof NoticeMessage){
 			//系统提示需要处理的广播
