@@ -443,7 +443,7 @@ public class StockOptionYinHangToYanShengLayout extends WeiTuoActionbarFrame imp
                             break;
                     }
                 } else {
-                    String value = control.getStringValue(pushFieldIds[i]);
+                    final String value = control.getStringValue(pushFieldIds[i]);
                     if (value != null) {
                         String[] values = value.split("\n");
                         if (values.length >= 0 && values[0] != null && !"".equals(values[0])
@@ -454,13 +454,13 @@ public class StockOptionYinHangToYanShengLayout extends WeiTuoActionbarFrame imp
                                     // Re-posts only when the pushed value differs from the cached
                                     // one. setBankNames resets selectedIndex to 0 and the shown
                                     // name, so a repeated identical push keeps the user's choice.
-                                    if ((cachedBankName != null && !cachedBankName.equals(value_tmp)) || cachedBankName == null) {
-                                        if (value_tmp != null) {
-                                            cachedBankName = value_tmp;
+                                    if ((cachedBankName != null && !cachedBankName.equals(value)) || cachedBankName == null) {
+                                        if (value != null) {
+                                            cachedBankName = value;
                                             post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    setBankNames(value_tmp.split("\n"));
+                                                    setBankNames(value.split("\n"));
                                                 }
                                             });
                                         }
@@ -477,9 +477,9 @@ public class StockOptionYinHangToYanShengLayout extends WeiTuoActionbarFrame imp
                                             // If there is no second newline, l_index is -1 and
                                             // substring throws; the catch then leaves the shown
                                             // balance unchanged.
-                                            int f_index = value_tmp.indexOf('\n');
-                                            int l_index = value_tmp.indexOf('\n', f_index + 1);
-                                            final String balance = value_tmp.substring(f_index + 1, l_index);
+                                            int f_index = value.indexOf('\n');
+                                            int l_index = value.indexOf('\n', f_index + 1);
+                                            final String balance = value.substring(f_index + 1, l_index);
                                             if (balance != null && !"null".equals(balance)) {
                                                 post(new Runnable() {
                                                     public void run() {
@@ -503,23 +503,28 @@ public class StockOptionYinHangToYanShengLayout extends WeiTuoActionbarFrame imp
 
             // The last visible password field of each group gets the Done action with the submit
             // label. When the second field is hidden, the first one takes that role.
-            if (dealPassword.getVisibility() == View.VISIBLE) {
-                dealPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                dealPassword.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
-                bankPassword.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-            } else if (bankPassword.getVisibility() == View.VISIBLE) {
-                bankPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                bankPassword.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
-            }
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (dealPassword.getVisibility() == View.VISIBLE) {
+                        dealPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                        dealPassword.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
+                        bankPassword.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+                    } else if (bankPassword.getVisibility() == View.VISIBLE) {
+                        bankPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                        bankPassword.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
+                    }
 
-            if (queryMoneyPassword.getVisibility() == View.VISIBLE) {
-                queryMoneyPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                queryMoneyPassword.setImeActionLabel("查询", EditorInfo.IME_ACTION_DONE);
-                queryBankPassword.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-            } else if (queryBankPassword.getVisibility() == View.VISIBLE) {
-                queryBankPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                queryBankPassword.setImeActionLabel("查询", EditorInfo.IME_ACTION_DONE);
-            }
+                    if (queryMoneyPassword.getVisibility() == View.VISIBLE) {
+                        queryMoneyPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                        queryMoneyPassword.setImeActionLabel("查询", EditorInfo.IME_ACTION_DONE);
+                        queryBankPassword.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+                    } else if (queryBankPassword.getVisibility() == View.VISIBLE) {
+                        queryBankPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                        queryBankPassword.setImeActionLabel("查询", EditorInfo.IME_ACTION_DONE);
+                    }
+                }
+            });
             // Posted after the setVisibilityDelayed runnables above, so on the same queue it runs
             // after them. That lets it see their GONE states and hide the whole query box only
             // when both query password fields are gone.
