@@ -326,6 +326,7 @@ public class SalesDepartmentListBannerItemOld extends RelativeLayout implements 
                     image = new ImageView(getContext());
                     image.setScaleType(ImageView.ScaleType.FIT_XY);
                 }
+                image.setOnClickListener(null);
                 container.addView(image);
                 Bitmap bitmap = ImageLoader.loadBitmap(banners.get(bannerIndex).getImageUrl(), image,
                         R.drawable.banner_default);
