@@ -376,9 +376,12 @@ public class SalesDepartmentListBaseItemOld extends LinearLayout implements View
                             "userid: " + intent.getStringExtra(USER_ID) + " | username : "
                                     + intent.getStringExtra(USER_NAME));
                     // Any exception here, such as no activity matching the scheme, is caught and
-                    // nothing is shown.
+                    // logged; nothing is shown.
                     getContext().startActivity(intent);
                 } catch (Exception e) {
+                    ErrorLogger.error("SalesDepartmentListBaseItem",
+                            "Failed to start app, packagename=" + params.getPackageName()
+                                    + ", scheme=" + params.getScheme() + ", error=" + e);
                 }
             }
         }
