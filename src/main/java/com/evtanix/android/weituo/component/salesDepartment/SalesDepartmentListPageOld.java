@@ -154,6 +154,7 @@ public class SalesDepartmentListPageOld extends RelativeLayout implements View.O
             public void onSuccess(byte[] data, String contentType, String type) {
                 // Same sentinel as ParseResult's default; it stays when the body is empty.
                 int result = -9999;
+                salesList = null;
                 if (data != null && data.length > 0) {
                     ParseResult parseResult = parseResponse(data);
                     salesList = parseResult.getItems();
