@@ -275,7 +275,7 @@ public class SalesDepartmentlistLocationOld extends RelativeLayout {
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION,
         };
-        if (!PermissionUtils.checkPermissions(MiddlewareProxy.getGlobalCurrentActivity(), PERMISSIONS)) {
+        if (PermissionUtils.checkPermissions(MiddlewareProxy.getGlobalCurrentActivity(), PERMISSIONS)) {
             startLocating();
             return;
         }
