@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import com.evtanix.app.event.struct.EQBasicStockInfo;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
@@ -108,6 +110,10 @@ public class TransactionSearchStockLayout extends LinearLayout implements DataRe
         String[] codes = table.getData(4);
         String[] names = table.getData(55);
         String[] markets = table.getData(2108);
+        String current = codeEdit.getText().toString().trim();
+        if (codes == null || !Arrays.asList(codes).contains(current)) {
+            return;
+        }
         results.removeAllViews();
         for (int i = 0; codes != null && i < codes.length; i++) {
             final EQBasicStockInfo stock = new EQBasicStockInfo(names != null ? names[i] : "", codes[i],
