@@ -306,7 +306,7 @@ public class LinkageView extends LinearLayout implements View.OnClickListener {
     }
 
     private boolean isScrollBeforeMax() {
-        return itemView1.getScrollX() < getMaxCanScrollX();
+        return scrollView.getScrollX() < getMaxCanScrollX();
     }
 
     private boolean isPointInScrollParent(int x,int y){
