@@ -81,6 +81,7 @@ public class ControlPage extends MyOrderListPage {
             if (TextUtils.isEmpty(disDays)) {
                 holder.setVisibility(2131297326, 8);
             } else {
+                holder.setVisibility(2131297326, 0);
                 holder.setText(2131297326, disDays,
                         2131102208);
             }
