@@ -10,7 +10,7 @@
  *                    most (0: all), after positionstr ("conditionNo|triggerdate")
  *   700002 delete, 700004 stop ("4"), 700005 continue ("3"): conditionNo
  * Answer: a resource of GBK JSON {"funcid", "errorMessage" (only on an error), "data": {"condition": [orders]}}; a list
- * without orders has "condition" null, which the lists read as no orders (an empty array leaves a refreshed list as it was).
+ * without orders has "condition" null, which the lists read as no orders, as they do an empty array.
  * Without a login, an unknown order or stock, or a wrong amount: the errorMessage says so.
  */
 package stubs.server.weituo;

@@ -473,6 +473,7 @@ public abstract class MyOrderListPage extends CommConditionOrderPage implements 
                     .setTextWithColor(R.id.wt_condition_current_price, ConditionOrderUtils.getPriceText(getContext(), item), R.color.text_color);
             // Only entrust mode "2" shows the intelligent tag, and any other mode hides it.
             if ("2".equals(item.getEntrustMode())) {
+                holder.setVisibility(R.id.sub_status, View.VISIBLE);
                 holder.setTextWithColor(R.id.sub_status, getContext().getString(R.string.wt_condition_intellet), R.color.white)
                         .setBackgroundRes(R.id.sub_status, ResourceUtil.getDrawableRes(getContext(), R.drawable.shape_intelligent_orders));
             }else {
@@ -728,6 +729,8 @@ public abstract class MyOrderListPage extends CommConditionOrderPage implements 
                     // the last row. It is not updated when the merged list is empty.
                     lastPosition = last.getConditionNo() + "|" + last.getTriggerdate();
                     mAdapter.updateData(conditionList);
+                } else {
+                    mAdapter.clearData();
                 }
             } else {
                 //如果是加载更多时，假设没有数据请求时，认为处理完成
