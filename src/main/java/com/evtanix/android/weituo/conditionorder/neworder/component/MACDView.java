@@ -326,8 +326,8 @@ public class MACDView extends RelativeLayout implements View.OnClickListener,
 
     @Override
     public void setDataFormMyOrder(String contents) {
-        String shape = "日线";
-        String jx = "金叉";
+        String shape = "金叉";
+        String jx = "日线";
         try {
             // Only the first strategy entry is read. An empty array makes getJSONObject throw
             // JSONException, which is caught, so both texts fall back to their initial values.
