@@ -266,6 +266,8 @@ public class NewOrderFirstPage extends ResilienceNestedScrollView implements Pag
         if (CdtUtils.NOT_SUPPORTED_TYPES.contains(item.getType())) {
             holder.setTextWithColor(R.id.iv_icon, item.getName(), R.color.theme_weituo_wokecdtitem_cor1);
             holder.setTextWithColor(R.id.tv_name, item.getDesc(), R.color.theme_weituo_firstpageitem_cor3);
+            holder.setVisibility(R.id.iv_animation, View.GONE);
+            holder.setVisibility(R.id.iv_tag, View.GONE);
         } else {
             // Rows are recycled, so the tag and animation visibility is set explicitly in each
             // branch. Otherwise a row could keep them from an earlier binding.
