@@ -178,9 +178,9 @@ public class NewOrderPage extends FrameLayout implements PageComponent, NewOrder
         StuffTableStruct table = (StuffTableStruct) data;
         String[] prices = table.getData(10);
         String[] closes = table.getData(6);
-        if (prices.length > 0 && !TextUtils.isEmpty(prices[0])) {
-            double price = Double.parseDouble(prices[0]);
-            double close = Double.parseDouble(closes[0]);
+        double price = parseFirst(prices);
+        double close = parseFirst(closes);
+        if (!Double.isNaN(price) && !Double.isNaN(close)) {
             double change = price - close;
             info[0] = prices[0];
             info[1] = String.format(Locale.US, "%+.2f", change);
@@ -190,6 +190,17 @@ public class NewOrderPage extends FrameLayout implements PageComponent, NewOrder
             colors = new int[] {color, color, color};
         }
         settingPage.setHangqingInfo(info, colors, false);
+    }
+
+    private static double parseFirst(String[] values) {
+        if (values == null || values.length == 0 || TextUtils.isEmpty(values[0])) {
+            return Double.NaN;
+        }
+        try {
+            return Double.parseDouble(values[0]);
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
     }
 
     @Override
