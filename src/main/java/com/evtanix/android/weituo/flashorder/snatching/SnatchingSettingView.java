@@ -822,18 +822,21 @@ public class SnatchingSettingView extends LinearLayout implements View.OnClickLi
 				recordCangweiStat(cangweiItem);
 			} else if (cangweiItemType == 1) {
 				// A true result means no item ended up highlighted, so this tap cleared the
-				// selection and is logged as a cancel. The entity below is still given this item's
-				// column and row in both cases.
-				if (updateCangweiSelection(new int[]{cangweiItem.getRow(), cangweiItem.getColumn()})) {
+				// selection and is logged as a cancel. The entity below is then given {-1, -1},
+				// otherwise this item's column and row.
+				boolean cancelled = updateCangweiSelection(new int[]{cangweiItem.getRow(), cangweiItem.getColumn()});
+				if (cancelled) {
 					recordCangweiStat(null);
 				} else {
 					recordCangweiStat(cangweiItem);
 				}
 
+				int column = cancelled ? -1 : cangweiItem.getColumn();
+				int row = cancelled ? -1 : cangweiItem.getRow();
 				if (buyMode) {
-					settingEntity.setBuyCangwei(cangweiItem.getColumn(), cangweiItem.getRow());
+					settingEntity.setBuyCangwei(column, row);
 				} else {
-					settingEntity.setSellCangwei(cangweiItem.getColumn(), cangweiItem.getRow());
+					settingEntity.setSellCangwei(column, row);
 				}
 			}
 		}
