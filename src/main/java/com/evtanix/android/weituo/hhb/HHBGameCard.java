@@ -161,6 +161,7 @@ public class HHBGameCard extends RelativeLayout {
             // These fields are set back to VISIBLE because an earlier inactive model leaves them
             // INVISIBLE.
             statusView.setVisibility(VISIBLE);
+            timeView.setVisibility(VISIBLE);
             valueView.setText(String.valueOf(gameModel.getValue()));
             valueView.setVisibility(VISIBLE);
         } else {
