@@ -115,18 +115,18 @@ public class HHBGameFirstPageHeader extends RelativeLayout implements View.OnCli
 
     @Override
     public void onRemove() {
-        // This only drops the reference and does not dismiss the popup. Afterwards
+        // This dismisses the popup and drops the reference. Afterwards
         // isShowHHBInfoPopWin returns false, and the next tap on the coin label builds a new
         // popup.
         if (infoPopup != null) {
+            infoPopup.dismiss();
             infoPopup = null;
         }
     }
 
     @Override
     public void onBackground() {
-        // Same as onRemove: the reference is dropped and the popup is not dismissed.
-        infoPopup = null;
+        // The popup and its reference are kept, so onRemove can still dismiss it.
     }
 
     @Override
