@@ -546,7 +546,8 @@ public class HkUsTradeChichangPersonalCapital extends RelativeLayout implements 
             final String[] securityItems = data.getData(3727);
             // Index 14 reads 2951 only when field 2943 starts with "可" and the broker is 90009.
             // Otherwise it reads 2116.
-            if ("可".equals((data.getData(2943))[0])
+            final String[] statusValues = data.getData(2943);
+            if (statusValues != null && statusValues.length > 0 && "可".equals(statusValues[0])
                 && "90009".equals(brokerCode)) {
                 ids[14] =2951;
             } else {
@@ -852,10 +853,10 @@ public class HkUsTradeChichangPersonalCapital extends RelativeLayout implements 
                                         totalLoseWinV.setTextColor(ThemeManager.getColor(getContext(),
                                                 R.color.new_blue));
                                     }
+                                } else {
+                                    totalLoseWinV.setTextColor(ThemeManager.getColor(getContext(),
+                                            R.color.text_dark_color));
                                 }
-                            } else {
-                                totalLoseWinV.setTextColor(ThemeManager.getColor(getContext(),
-                                        R.color.text_dark_color));
                             }
                         }
                         break;
@@ -982,7 +983,9 @@ public class HkUsTradeChichangPersonalCapital extends RelativeLayout implements 
 
     @Override
     public void onActivity() {
-        initViews();
+        if (adapter == null) {
+            initViews();
+        }
     }
 
     @Override
