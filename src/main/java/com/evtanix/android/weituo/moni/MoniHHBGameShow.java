@@ -321,7 +321,8 @@ public class MoniHHBGameShow extends LinearLayout implements View.OnClickListene
 				removeAllViews();
 				addStatusView(false);
 			}
-			// Queued on every call in this phase, even when the view already existed.
+			// Queued on every call in this phase, replacing any tick that is already pending.
+			handler.removeMessages(1);
 			handler.sendEmptyMessageDelayed(1, 60 * 1000);
 		} else {
 			// 清算阶段
@@ -644,15 +645,20 @@ public class MoniHHBGameShow extends LinearLayout implements View.OnClickListene
 								final String tips = getContext().getResources().getString(R.string.moni_hhb_game_advance_no);
 								showToast(tips);
 							} else {
+								setPreViewEnable(true);
 								String msg = ret.optString("msg");
 								showToast(msg);
 							}
+						} else {
+							setPreViewEnable(true);
 						}
 					} else {
+						setPreViewEnable(true);
 						String msg = ret.optString("msg");
 						showToast(msg);
 					}
 				} catch (JSONException e) {
+					setPreViewEnable(true);
 					e.printStackTrace();
 				}
 			}
