@@ -1363,6 +1363,10 @@ public class WeituoLoginMoni extends ScrollView implements
             InstanceManager.unregister(matchListRequest);
         }
 
+        if (rankStatRequest != null) {
+            InstanceManager.unregister(rankStatRequest);
+        }
+
         if (capitalRequest != null) {
             InstanceManager.unregister(capitalRequest);
         }
