@@ -475,7 +475,12 @@ public class WeituoLoginMoniUserMore extends RelativeLayout
                     new MatchQueryTask(false).request();
                 } else {
                     if (!TextUtils.isEmpty(result.message)) {
-                        CustomToast.makeText(WeituoLoginMoniUserMore.this.getContext(), result.message, 2000, 1).show();
+                        final String message = result.message;
+                        WeituoLoginMoniUserMore.this.handler.post(new Runnable() {
+                            public void run() {
+                                CustomToast.makeText(WeituoLoginMoniUserMore.this.getContext(), message, 2000, 1).show();
+                            }
+                        });
                     }
                 }
             }
