@@ -136,7 +136,7 @@ public class WeituoMoniAccountPage extends LinearLayout implements View.OnClickL
                 }
 
                 public int compareByDate(MoniAccountInfo a1, MoniAccountInfo a2) {
-                    return (int) (DateUtils.parseDate(a1.date, "yyyyMMdd") - DateUtils.parseDate(a2.date, "yyyyMMdd"));
+                    return Long.compare(DateUtils.parseDate(a1.date, "yyyyMMdd"), DateUtils.parseDate(a2.date, "yyyyMMdd"));
                 }
             });
             // The adapter is filled only here. Later changes to its list come through
@@ -631,6 +631,7 @@ public class WeituoMoniAccountPage extends LinearLayout implements View.OnClickL
             if (message instanceof BinaryResponseMessage) {
                 BinaryResponseMessage response = (BinaryResponseMessage) message;
                 if (response.getData() == null) {
+                    EventCenter.unregister(this);
                     return;
                 }
                 ProtocolResult result = new ProtocolResult();
@@ -766,6 +767,8 @@ public class WeituoMoniAccountPage extends LinearLayout implements View.OnClickL
                     String expireTip = String.format(getResources().getString(2131823929),
                             DateUtils.formatDate(account.date, "yyyy.MM.dd"));
                     holder.dateText.setText(expireTip);
+                } else {
+                    holder.dateText.setText("");
                 }
 
                 // 比赛名称
