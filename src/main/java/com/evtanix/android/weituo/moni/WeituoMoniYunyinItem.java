@@ -68,13 +68,14 @@ public class WeituoMoniYunyinItem extends LinearLayout  {
     }
     
     /**
-     * A null item hides the view, but a later non-null item does not make it visible again.
+     * A null item hides the view, and a later non-null item makes it visible again.
      */
     public void notifyShow(MoniYunyinData.Item item) {
         if (item == null) {
             this.setVisibility(GONE);
         } else {
             this.itemModel = item;
+            this.setVisibility(VISIBLE);
             loadIcon(item.leftIconUrl, 0, leftIconView);
             loadIcon(item.rightIconUrl, 1, rightIconView);
             subtitleView.setText(item.content);
