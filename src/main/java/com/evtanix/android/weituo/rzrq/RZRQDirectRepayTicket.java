@@ -146,9 +146,10 @@ public class RZRQDirectRepayTicket extends RelativeLayout implements View.OnClic
                     // The length filter caps the code at six characters, so a length of exactly
                     // six means a complete code. Only then is a lookup started.
                     if(newStockCode.length() == 6) {
-                        // An existing stockInfo, such as one placed by setStockInfo, is kept as it
-                        // is. A new one is built from the typed code only when none exists.
-                        if(RZRQDirectRepayTicket.this.stockInfo == null) {
+                        // An existing stockInfo for the same code, such as one placed by setStockInfo,
+                        // is kept as it is. A new one is built from the typed code when none exists
+                        // or its code differs.
+                        if(RZRQDirectRepayTicket.this.stockInfo == null || !TextUtils.equals(RZRQDirectRepayTicket.this.stockInfo.mStockCode, newStockCode)) {
                             RZRQDirectRepayTicket.this.stockInfo = new EQBasicStockInfo(null, newStockCode);
                         }
 
