@@ -1244,6 +1244,7 @@ public class RZRQIndexPage extends ScrollView implements View.OnClickListener, P
             post(new Runnable() {
                 @Override
                 public void run() {
+                    stockAccountPending = false;
                     refreshPage();
                     updateTitleBar();
                 }
@@ -1255,6 +1256,7 @@ public class RZRQIndexPage extends ScrollView implements View.OnClickListener, P
             post(new Runnable() {
                 @Override
                 public void run() {
+                    stockAccountPending = false;
                     openAccountPage();
                 }
             });
