@@ -40,6 +40,8 @@ public class RZRQSearchPage extends WeiTuoColumnDragableTable implements HexinSt
 
     private int typeIndex;
 
+    private String currentSearch = "";
+
     public RZRQSearchPage(Context context)
     {
         super(context);
@@ -204,6 +206,7 @@ public class RZRQSearchPage extends WeiTuoColumnDragableTable implements HexinSt
      */
     private String buildRequestText(String searchString)
     {
+        currentSearch = searchString;
         int startIndex = 0;
         int requestSize = 20;
         String prefix = "reqctrl=5100\nctrlcount=3\nctrlid_0=2102\nctrlvalue_0=%1$s";
@@ -243,8 +246,8 @@ public class RZRQSearchPage extends WeiTuoColumnDragableTable implements HexinSt
             int start = Math.max(firstVisible - 8, 0);
             int size = Math.max(lastVisible - firstVisible + 16, 24);
             String content = "reqctrl=5100\nctrlcount=3\nctrlid_0=2102\nctrlvalue_0=%1$s\nctrlid_1=36694\nctrlvalue_1=%2$s\nctrlid_2=36695\nctrlvalue_2=%3$s";
-            // Uses the same window math as buildRequestText, with an empty search value.
-            content = String.format(content, "", start, size);
+            // Uses the same window math as buildRequestText, with the last search value.
+            content = String.format(content, currentSearch, start, size);
             MiddlewareProxy.request(requestIds[typeIndex], requestTypes[typeIndex], getInstanceId(), content);
         }
     }
