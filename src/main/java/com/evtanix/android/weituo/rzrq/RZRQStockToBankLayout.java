@@ -24,6 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.weituo.component.HexinSpinnerExpandView;
 import com.evtanix.android.weituo.component.WeiTuoActionbarFrame;
@@ -410,20 +412,20 @@ public class RZRQStockToBankLayout extends WeiTuoActionbarFrame implements DataR
                             switch (controlIds[i])
                             {
                                 case 36701:
+                                    final String[] items = Arrays.copyOfRange(res, 1, res.length);
                                     // The options reset only when the text differs from the last
                                     // one. A repeated push keeps the user's selection, since
                                     // setOptions() returns it to 0.
-                                    if ((lastOptionsText != null && !lastOptionsText.equals(text)) || lastOptionsText == null)
+                                    if ((lastOptionsText != null && !lastOptionsText.equals(data)) || lastOptionsText == null)
                                     {
                                         if (text != null)
                                         {
-                                            lastOptionsText = text;
+                                            lastOptionsText = data;
                                             post(new Runnable()
                                             {
                                                 public void run()
                                                 {
-                                                    String[] options = text.split("\n");
-                                                    setOptions(options);
+                                                    setOptions(items);
                                                 }
                                             });
                                         }
@@ -438,13 +440,20 @@ public class RZRQStockToBankLayout extends WeiTuoActionbarFrame implements DataR
                                             {
                                                 // A negative rate hides the rate text instead of
                                                 // showing it.
-                                                if (Double.valueOf(text) >= 0)
+                                                try
+                                                {
+                                                    if (Double.valueOf(text) >= 0)
+                                                    {
+                                                        rateText.setText(text);
+                                                    }
+                                                    else
+                                                    {
+                                                        rateText.setVisibility(View.GONE);
+                                                    }
+                                                }
+                                                catch (NumberFormatException e)
                                                 {
                                                     rateText.setText(text);
-                                                }
-                                                else
-                                                {
-                                                    rateText.setVisibility(View.GONE);
                                                 }
                                             }
                                         });
@@ -458,62 +467,68 @@ public class RZRQStockToBankLayout extends WeiTuoActionbarFrame implements DataR
                 }
             }
             // 根据可见的输入框设置软键盘的动作
-            if (priceEdit.getVisibility() == View.VISIBLE)
+            post(new Runnable()
             {
-                // 设置text框的输入格式为next
-                priceEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-                if (countEdit.getVisibility() == View.GONE)
+                public void run()
                 {
-                    amountEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                    amountEdit.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
-                }
-                else if (amountEdit.getVisibility() == View.GONE)
-                {
-                    countEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                    countEdit.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
-                }
-                else
-                {
-                    amountEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-                    countEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                    countEdit.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
-                }
-            }
-            else
-            {
-                if (countEdit.getVisibility() == View.VISIBLE)
-                {
-                    if (amountEdit.getVisibility() == View.VISIBLE)
+                    if (priceEdit.getVisibility() == View.VISIBLE)
                     {
-                        amountEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-                        countEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                        countEdit.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
-                    }
-                    else
-                    {
-                        countEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                        countEdit.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
-                    }
-                }
-                else
-                { // 可转数量隐藏直接判断可转金额是否可见
-                    if (amountEdit.getVisibility() == View.VISIBLE)
-                    {
-                        if (countEdit.getVisibility() == View.VISIBLE)
+                        // 设置text框的输入格式为next
+                        priceEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+                        if (countEdit.getVisibility() == View.GONE)
                         {
-                            amountEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+                            amountEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                            amountEdit.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
+                        }
+                        else if (amountEdit.getVisibility() == View.GONE)
+                        {
                             countEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
                             countEdit.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
                         }
                         else
                         {
-                            amountEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                            amountEdit.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
+                            amountEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+                            countEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                            countEdit.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
                         }
                     }
-                }
+                    else
+                    {
+                        if (countEdit.getVisibility() == View.VISIBLE)
+                        {
+                            if (amountEdit.getVisibility() == View.VISIBLE)
+                            {
+                                amountEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+                                countEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                                countEdit.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
+                            }
+                            else
+                            {
+                                countEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                                countEdit.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
+                            }
+                        }
+                        else
+                        { // 可转数量隐藏直接判断可转金额是否可见
+                            if (amountEdit.getVisibility() == View.VISIBLE)
+                            {
+                                if (countEdit.getVisibility() == View.VISIBLE)
+                                {
+                                    amountEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+                                    countEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                                    countEdit.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
+                                }
+                                else
+                                {
+                                    amountEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                                    amountEdit.setImeActionLabel("转账", EditorInfo.IME_ACTION_DONE);
+                                }
+                            }
+                        }
 
-            }
+                    }
+                }
+            });
 
         }
         else if (obj instanceof ResponseMessage)
