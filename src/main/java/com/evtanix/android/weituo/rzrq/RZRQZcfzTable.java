@@ -345,6 +345,7 @@ public class RZRQZcfzTable extends RelativeLayout implements View.OnClickListene
             } else {
                 layoutParams.width = 0;
             }
+            cangweiBar.setLayoutParams(layoutParams);
         }
     }
 
@@ -854,8 +855,7 @@ public class RZRQZcfzTable extends RelativeLayout implements View.OnClickListene
             }
         }
 
-        // This runs outside the null check above. Only the capital-switch branch of updateYValue
-        // avoids reading dataMap.
+        // This runs outside the null check above. updateYValue also accepts a null map.
         updateYValue(dataMap);
 
     }
@@ -868,7 +868,7 @@ public class RZRQZcfzTable extends RelativeLayout implements View.OnClickListene
             shortMarketValueView.setText("--");
             shortMarketValueView.setTextColor(ThemeManager.getColor(getContext(), 2131102013));
         } else {
-            final String value = dataMap.get(1000000);
+            final String value = dataMap != null ? dataMap.get(1000000) : null;
             if (value != null) {
                 showYText(value);
             } else {
