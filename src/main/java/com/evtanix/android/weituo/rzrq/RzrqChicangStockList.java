@@ -315,7 +315,7 @@ public class RzrqChicangStockList extends WeiTuoChicangStockList implements Data
         // 发统计
         sendStatistic(tradeType, position, functionId, stockInfo);
 
-        if (position == 2) {
+        if (tradeType == 2) {
             saveStockListStruct(stockListAdapter.getDataList(), position);
         }
 
