@@ -394,10 +394,15 @@ public class RzrqCapitalView extends LinearLayout implements OnClickListener,Pag
 			
 			// Data and views do not line up by name: two goes to valueFour, three to valueFive,
 			// four to valueSix, and five to valueTwo in color.
+			int color = ThemeManager.getColor(getContext(), R.color.text_dark_color);
 			valueOne.setText(dataOne);
+			valueOne.setTextColor(color);
 			valueFour.setText(dataTwo);
+			valueFour.setTextColor(color);
 			valueFive.setText(dataThree);
+			valueFive.setTextColor(color);
 			valueSix.setText(dataFour);
+			valueSix.setTextColor(color);
 
 			ListUtils.setColoredText(valueTwo, dataFive, getContext());
 		}
