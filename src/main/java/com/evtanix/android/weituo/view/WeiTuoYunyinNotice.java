@@ -530,7 +530,10 @@ public class WeiTuoYunyinNotice extends LinearLayout implements
 			holder.actionLayout.setOnClickListener(this);
 			
 			holder.actionIcon.setImageResource(R.drawable.fzrz_notice_close);
+			holder.actionIcon.setVisibility(VISIBLE);
 		} else {
+			holder.actionLayout.setVisibility(INVISIBLE);
+			holder.actionLayout.setTag(R.id.notice_item_id, null);
 			holder.actionIcon.setVisibility(INVISIBLE);
 		}
 
@@ -587,9 +590,21 @@ public class WeiTuoYunyinNotice extends LinearLayout implements
 				++downloadedCount;
 				if (pendingDownloadCount == downloadedCount) {//图片全部下载完毕后才加载图片
 					loadImages();
+					refreshRowIcons();
 				}
 			}
 		});
+	}
+
+	private void refreshRowIcons() {
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			Notice notice = (Notice) child.getTag(R.id.notice_item_id);
+			ViewHolder holder = (ViewHolder) child.getTag(R.id.notice_item_holder);
+			if (notice != null && holder != null && notice.getBitmap() != null) {
+				holder.iconImage.setImageBitmap(notice.getBitmap());
+			}
+		}
 	}
 
 	/**
