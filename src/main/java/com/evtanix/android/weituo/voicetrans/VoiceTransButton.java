@@ -58,6 +58,16 @@ public class VoiceTransButton extends ImageView {
                     pressListener.onCancel();
                 }
                 return true;
+            case MotionEvent.ACTION_MOVE:
+                if (!pressed && (event.getX() < 0 || event.getY() < 0
+                        || event.getX() >= getWidth() || event.getY() >= getHeight())) {
+                    removeCallbacks(longPress);
+                    pressed = true;
+                    if (pressListener != null) {
+                        pressListener.onCancel();
+                    }
+                }
+                return true;
             default:
                 return true;
         }
