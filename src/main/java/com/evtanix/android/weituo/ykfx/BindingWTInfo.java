@@ -121,7 +121,7 @@ public class BindingWTInfo implements Serializable {
 		try {
 			obj.put("isBinding", isBinding);
 			obj.put("mediumPwdId", mediumPwdId);
-			obj.put("encryptedPwd", Base64.encodeToString(encryptedPwd, 0));
+			obj.put("encryptedPwd", encryptedPwd == null ? null : Base64.encodeToString(encryptedPwd, 0));
 			obj.put("qsid", qsid);
 			obj.put("wtid", wtid);
 			obj.put("account", account);
