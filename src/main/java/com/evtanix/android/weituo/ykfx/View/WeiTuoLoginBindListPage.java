@@ -305,7 +305,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout implements ComponentPa
                 allAccounts.removeAll(boundAccounts);
             }
 
-            boundCount = boundAccounts.size();
+            boundCount = boundAccounts == null ? 0 : boundAccounts.size();
             unboundCount = allAccounts.size();
             // With one or no bound account, the multi-account list is not shown. The account page
             // opens instead and the adapters are left untouched.
