@@ -72,6 +72,7 @@ public class YKOldDuiZhangDan extends YKBasePage implements LocalDataFetchListen
     private int pendingAction = 0;
     private TextView failTextView;
     private TradeFeedback feedback;
+    private TradeFeedback errorFeedback;
 
     public YKOldDuiZhangDan(Context context) {
         super(context);
@@ -199,6 +200,10 @@ public class YKOldDuiZhangDan extends YKBasePage implements LocalDataFetchListen
             pullRefreshListView.setVisibility(View.VISIBLE);
             pullRefreshListView.setPullToRefreshEnabled(true);
             failTextView.setVisibility(View.GONE);
+            if (errorFeedback != null) {
+                removeView(errorFeedback);
+                errorFeedback = null;
+            }
             pullRefreshListView.parseReceiveData(json, this);
             pullRefreshListView.addFeedbackView(feedback);
             // The filter button is shown only when the list has items. INVISIBLE rather than GONE
@@ -216,10 +221,14 @@ public class YKOldDuiZhangDan extends YKBasePage implements LocalDataFetchListen
         pullRefreshListView.setVisibility(View.GONE);
         filterTitleView.setVisibility(View.INVISIBLE);
         failTextView.setVisibility(View.VISIBLE);
-        // Each failure adds a new feedback view below the fail text. The retry tap removes the
+        // Each failure replaces the feedback view below the fail text. The retry tap removes the
         // view captured here before requesting again.
+        if (errorFeedback != null) {
+            removeView(errorFeedback);
+        }
         final TradeFeedback feedbackView = TradeFeedback.createDynamicTradeFeedback(getContext(),
                 TradeFeedback.Style.BORDER, "jydzd", "jiaoyi_duizhangdan_agu");
+        errorFeedback = feedbackView;
         RelativeLayout.LayoutParams errorParams = feedbackView.getBorderStyleLayoutParams();
         errorParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         errorParams.addRule(RelativeLayout.BELOW, R.id.fail_text_view);
