@@ -401,7 +401,7 @@ public class YKBasePage extends RelativeLayout implements ComponentPage,
 		public int compareItems(SortableItem a, SortableItem b) {
 			// An item that reports isNull is placed after the other one.
 			if (b.isNull()) {
-				return -1;
+				return a.isNull() ? 0 : -1;
 			}
 			if (a.isNull()) {
 				return 1;
@@ -411,7 +411,8 @@ public class YKBasePage extends RelativeLayout implements ComponentPage,
 			double res = a.computeValue(b, sortField);
 
 			// 非升序一律按降序处理
-			orderWeight = sortOrder == ASC_SORT ? (int) res : -(int) res;
+			int sign = (int) Math.signum(res);
+			orderWeight = sortOrder == ASC_SORT ? sign : -sign;
 
 			return orderWeight;
 		}
