@@ -646,6 +646,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
         // The flag must be reset before parsing, because parseRecord can only set hasNonZeroFlag
         // and never clears it.
         hasNonZeroFlag = false;
+        hasPlaceholder = false;
         dataReady = true;
         JSONArray tabledata = json.optJSONArray("table_data");
         String refreshTime = json.optString("refreshtime");
