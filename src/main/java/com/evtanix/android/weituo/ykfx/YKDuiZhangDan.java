@@ -265,6 +265,10 @@ public class YKDuiZhangDan extends YKBasePage implements PollTask.PollTaskListen
             // Polling happens only when pollFlag is "1". dataDate is converted from yyyyMMdd to
             // yyyy/MM/dd for the loading text.
             if ("1".equals(accountInfo.pollFlag)) {
+                if (jobRequest != null) {
+                    jobRequest.stop();
+                    jobRequest.release();
+                }
                 jobRequest = TaskManager.getInstance().createPollTask(accountInfo);
                 jobRequest.setListener(this);
                 String date = DateUtils.convertFormat(accountInfo.dataDate, "yyyyMMdd", "yyyy/MM/dd");
