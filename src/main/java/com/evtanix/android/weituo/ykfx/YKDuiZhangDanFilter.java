@@ -144,6 +144,7 @@ public class YKDuiZhangDanFilter extends RelativeLayout implements ComponentPage
             String textString = getResources().getString(R.string.dzd_no_data_filter);
             noDataImage.setVisibility(View.VISIBLE);
             noDataText.setText(textString);
+            noDataText.setOnClickListener(null);
         }
         else {
             noDataImage.setVisibility(View.VISIBLE);
