@@ -650,8 +650,8 @@ public class YKDuiZhangDanPullRefreshListView extends PullToRefreshExpandableLis
             // placeholder before.
             viewHolder.dataLayout.setVisibility(0);
             viewHolder.noDataTV.setVisibility(GONE);
-            // Op values outside 1 to 6 set no icon, so a recycled row keeps the icon it showed
-            // before.
+            // Op values outside 1 to 6 show no icon, so a recycled row does not keep the icon it
+            // showed before.
             switch (chartItem.op) {
                 case 1:
                     viewHolder.typeIV.setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.duizhangdan_buy));
@@ -670,6 +670,9 @@ public class YKDuiZhangDanPullRefreshListView extends PullToRefreshExpandableLis
                     break;
                 case 6:
                     viewHolder.typeIV.setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.duizhangdan_other));
+                    break;
+                default:
+                    viewHolder.typeIV.setImageDrawable(null);
                     break;
             }
 
