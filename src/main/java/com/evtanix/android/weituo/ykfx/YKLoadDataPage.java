@@ -204,6 +204,7 @@ public class YKLoadDataPage extends LinearLayout implements ComponentPage, DataR
     public void onRemove() {
         // Each task is unregistered from TaskManager before it is stopped, and its field is nulled
         // so a second onRemove does nothing.
+        handler.removeCallbacksAndMessages(null);
         if (loadDataRequest != null) {
             TaskManager.getInstance().removeTask(loadDataRequest);
             loadDataRequest.cancel();
