@@ -55,8 +55,9 @@ public class YKLoadingView extends RelativeLayout {
         String format = getResources().getString(R.string.wtyk_loading_refresh_time);
         this.refreshTimeText.setText(String.format(format, dateTime));
         if (this.iconImage != null) {
-            // Each call starts one more repost chain. hideLoadingTipView removes every pending
+            // Each call restarts the single repost chain. hideLoadingTipView removes every pending
             // post of rotateRunnable at once.
+            this.handler.removeCallbacks(this.rotateRunnable);
             this.handler.postDelayed(this.rotateRunnable, 80);
         }
     }
