@@ -53,8 +53,8 @@ public class YKYiQingCangMingXi extends YKBasePage {
     private double lossSum = 0;
     private double feeSum = 0;
     /**
-     * Set by parseRecord when any record has a non-zero flag. Nothing in this class clears it, so
-     * it stays set for every later response on this page.
+     * Set by parseRecord when any record has a non-zero flag. Cleared by analyHistoryData whenever a
+     * non-empty table replaces the records, so it reflects only the records currently held.
      */
     private boolean hasError = false;
 
@@ -201,6 +201,7 @@ public class YKYiQingCangMingXi extends YKBasePage {
         if (jSONArray != null) {
             if (jSONArray.length() > 0) {
                 records.clear();
+                hasError = false;
                 int length = jSONArray.length();
                 for (int i = 0; i < length; i++) {
                     try {
