@@ -267,6 +267,7 @@ public class YKYiQingCangStocks extends YKBasePage implements ComponentPage, Con
 				String timeTipStr = getResources().getString(
 						R.string.wtyk_yiqingcangstock_nomore_data_tip);
 				dataTimeTip.setText(String.format(timeTipStr, start, end));
+				dataTimeTip.setVisibility(View.VISIBLE);
 			} else {
 				// When the period is unknown, the tip line is hidden instead of formatted with
 				// empty values.
