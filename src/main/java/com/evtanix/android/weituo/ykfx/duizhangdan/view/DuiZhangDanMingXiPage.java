@@ -180,7 +180,7 @@ public class DuiZhangDanMingXiPage extends YKBasePage implements DuiZhangDanShar
             shareDialog.dismiss();
             // sharePresenter is only created in onForeground and is nulled in onRemove, so sharing
             // does nothing outside that window.
-            if (sharePresenter != null) {
+            if (sharePresenter != null && dataView != null) {
                 sharePresenter.share(isPrivate, getContext(), getTopHeight(), dataView.getListView(), dataView.getEmptyLayout());
             }
         });
@@ -314,6 +314,8 @@ public class DuiZhangDanMingXiPage extends YKBasePage implements DuiZhangDanShar
 
                         }
                     });
+                } else {
+                    hideLoading();
                 }
 
             } else {
@@ -455,6 +457,10 @@ public class DuiZhangDanMingXiPage extends YKBasePage implements DuiZhangDanShar
 
     @SuppressLint("InflateParams")
     private void setContentView(JSONObject jsonResult) {
+        if (dataView != null) {
+            dataView.onRemove();
+            contentContainer.removeView((View) dataView);
+        }
         // Each successful parse inflates and adds a new data view. Cleared mode uses its own
         // layout.
         if (isClearedMode) {
@@ -571,15 +577,19 @@ public class DuiZhangDanMingXiPage extends YKBasePage implements DuiZhangDanShar
             // Only the parse is guarded here. A null or empty array or a non-numeric price skips
             // the update, while the posted Runnable runs later outside this try.
             final double price = Double.valueOf(zuixinValue[0]).doubleValue();
+            final String zhangfu = zhangfuValue[0];
             // The text is set through post so it runs on the view's UI thread.
             post(new Runnable() {
                 @Override
                 public void run() {
                     ErrorLogger.debug("cleared_stocks_request",
-                            "receive: xianjia hangqing data " + price + " " + zhangfuValue[0]);
+                            "receive: xianjia hangqing data " + price + " " + zhangfu);
+                    if (priceView == null) {
+                        return;
+                    }
                     priceView.setVisibility(VISIBLE);
                     priceView.setText(String.format(Locale.getDefault(), "现价 %s %s",
-                            NumberFormatter.formatNumber(price), formatPercent(zhangfuValue[0])));
+                            NumberFormatter.formatNumber(price), formatPercent(zhangfu)));
                 }
             });
         } catch (Exception e) {
