@@ -49,6 +49,9 @@ public class CommonStocksOptRecordListView extends ListView implements AdapterVi
 
     public void init(View header) {
         setDivider(null);
+        if (headerView != null) {
+            removeHeaderView(headerView);
+        }
         headerView = header;
         // The header is added before setAdapter, which ListView required before API 19.
         refreshHeaderView();
@@ -74,6 +77,7 @@ public class CommonStocksOptRecordListView extends ListView implements AdapterVi
 
     public void updateListData(List<OptRecord> items) {
         if (adapter != null) {
+            adapter.revealedPositions.clear();
             adapter.setData(items);
         }
     }
@@ -163,8 +167,8 @@ public class CommonStocksOptRecordListView extends ListView implements AdapterVi
         private int secondaryTextColor;
         private int panelColor, buyColor, sellColor, itemBackgroundColor;
         /**
-         * Keyed by adapter position, not by record. Nothing in this class removes entries, so a
-         * revealed position stays revealed after the data changes.
+         * Keyed by adapter position, not by record. Entries are cleared when new data is set
+         * through updateListData.
          */
         private final Set<Integer> revealedPositions = new HashSet<>();
         boolean fromXianJia;
@@ -323,6 +327,7 @@ public class CommonStocksOptRecordListView extends ListView implements AdapterVi
                 // For types 6 and 16 the tip stays hidden behind the reveal button until that
                 // position is tapped. Other types show the tip directly.
                 if (type == 6 || type == 16) {
+                    holder.tipsLayout.setVisibility(GONE);
                     holder.revealedText.setText(tipsText);
 
                     if (revealedPositions.contains(position)) {
