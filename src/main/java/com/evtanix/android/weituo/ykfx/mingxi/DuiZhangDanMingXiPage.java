@@ -87,7 +87,7 @@ public class DuiZhangDanMingXiPage extends YKBasePage implements ShareHelper.Sha
         shareView = ShareButtonFactory.createShareButton(getContext(),
                 buttonType -> {
                     Statistics.sendEvent(0, buttonType ? "private.share" : "normal.share", null, true);
-                    if (shareHelper != null) {
+                    if (shareHelper != null && detailComponent != null) {
                         shareHelper.share(buttonType, getContext(), StockInfoUtil.getShareInfo(getContext()),
                                 detailComponent.getListView(), detailComponent.getEmptyLayout());
                     }
@@ -248,6 +248,11 @@ public class DuiZhangDanMingXiPage extends YKBasePage implements ShareHelper.Sha
 
     @SuppressLint("InflateParams")
     private void setContentView(JSONObject contentData) {
+        if (detailComponent != null) {
+            detailComponent.onBackground();
+            detailComponent.onRemove();
+            container.removeView((View) detailComponent);
+        }
         if (hasYqc) {
             detailComponent = (DetailComponent) LayoutInflater.from(getContext()).
                     inflate(2131495188, this, false);
