@@ -588,11 +588,9 @@ public class YKChiCangDetailView extends AbsYKMingXiView implements DRCJContract
             // Sorts newest first by plain string comparison of chengjiaoTime. This gives time
             // order only for fixed-width time strings.
             Collections.sort(dealList, (obj1, obj2) -> {
-                if(!TextUtils.isEmpty(obj2.chengjiaoTime)){
-                    return obj2.chengjiaoTime.compareTo(obj1.chengjiaoTime);
-                }else{
-                    return 0;
-                }
+                String time1 = obj1.chengjiaoTime == null ? "" : obj1.chengjiaoTime;
+                String time2 = obj2.chengjiaoTime == null ? "" : obj2.chengjiaoTime;
+                return time2.compareTo(time1);
             });
         }
     }
