@@ -469,6 +469,7 @@ public class YKQingCangDetailView extends AbsYKMingXiView {
         // latestPrice is reused as the running total of fees over every row, whatever its status;
         // refreshViews shows it as the total fee.
         latestPrice = 0;
+        hasSeenNonFlatPosition = false;
         if (list.size() > 0) {
             StockInfoUtil.sort(list);
             for (int i = 0; i < list.size(); i++) {
