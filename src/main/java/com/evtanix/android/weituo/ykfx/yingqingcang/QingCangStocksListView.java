@@ -140,6 +140,7 @@ public class QingCangStocksListView extends PinnedHeaderExpandableListView
         // Zero and positive profits both use the up colour, which matches getGroupView so the
         // pinned header looks like the row it covers.
         profitText.setTextColor(profit >= 0 ? upColor : downColor);
+        profitText.setTag(R.id.tag_original_text, null);
 
         // 设置展开图标
         if (isExpanded) {
@@ -360,8 +361,8 @@ public class QingCangStocksListView extends PinnedHeaderExpandableListView
             if (groups != null && stockMap != null) {
                 this.groups.addAll(groups);
                 this.children.putAll(stockMap);
-                notifyDataSetChanged();
             }
+            notifyDataSetChanged();
         }
         
         @Override
@@ -450,6 +451,7 @@ public class QingCangStocksListView extends PinnedHeaderExpandableListView
             holder.profitText.setText(ListUtils.formatAmount(profit));
             int profitColor = profit >= 0 ? upColor : downColor;
             holder.profitText.setTextColor(profitColor);
+            holder.profitText.setTag(R.id.tag_original_text, null);
 
             if (isExpanded) {
                 holder.arrowImage.setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.ic_triangle_down));
@@ -491,6 +493,7 @@ public class QingCangStocksListView extends PinnedHeaderExpandableListView
                 
                 // 设置金额
                 holder.profitText.setText(ListUtils.formatAmount(stock.getProfit()));
+                holder.profitText.setTag(R.id.tag_original_text, null);
                 
                 // 设置盈亏比
                 holder.profitRateText.setText(stock.getProfitRate());
