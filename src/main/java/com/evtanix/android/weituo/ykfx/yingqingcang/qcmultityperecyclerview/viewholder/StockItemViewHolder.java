@@ -82,7 +82,7 @@ public class StockItemViewHolder extends QingCangBaseViewHolder {
         // The int count widens to the same double as Integer.MIN_VALUE, so a missing count shows
         // "--".
         setTextOrDash(tradeCountView, stockInfo.getTradeCount(), String.format(Locale.getDefault(), "\u4ea4\u6613%d\u7b14,", stockInfo.getTradeCount()));
-        setTextOrDash(holdDaysView, stockInfo.getTradeCount(), String.format(Locale.getDefault(), "\u6301\u80a1%d\u5929,", stockInfo.getHoldDays()));
+        setTextOrDash(holdDaysView, stockInfo.getHoldDays(), String.format(Locale.getDefault(), "\u6301\u80a1%d\u5929,", stockInfo.getHoldDays()));
         setTextOrDash(sameDateIndexView, stockInfo.getSameDateIndex(), String.format(Locale.getDefault(), "\u540c\u671f\u4e0a\u8bc1%s", NumberFormatUtils.formatPercent(stockInfo.getSameDateIndex())));
         amountView.setText(NumberFormatUtils.formatAmount(stockInfo.getAmount()));
         // Runs after setText because a missing value replaces the text with the default string.
