@@ -135,6 +135,7 @@ public class EQBasicStockInfo extends StockInfo implements Serializable, Cloneab
         } else {
 			return marketInfo;
         }
+		marketInfo = null;
 		return null;
 	}
 
