@@ -83,7 +83,7 @@ class BullBundleLoader {
 		} else { // 此bundle包在activePlugins中，加载bundle包成功
 			
 			// 检查版本
-			boolean versionRight = checkBundlesVersion(
+			boolean versionRight = entity == null || checkBundlesVersion(
 					entity.getBundleRealPath(mContext), entity);
 
 			if (!versionRight) {
@@ -164,7 +164,8 @@ class BullBundleLoader {
 		} else { // 此bundle包在activePlugins中，加载bundle包成功
 
 			// 检查版本
-			boolean versionRight = checkBundlesVersion(pluginPackage, entity);
+			boolean versionRight = entity == null
+					|| checkBundlesVersion(pluginPackage, entity);
 
 			if (!versionRight) {
 				String uTipMessageString = entity.getTipMessageOnUpdate();
@@ -644,6 +645,7 @@ class BullBundleLoader {
 				return true;
 			} catch (IOException e) {
 				e.printStackTrace();
+				dexFile.delete();
 			} finally {
 				if (is != null) {
 					try {
@@ -690,6 +692,7 @@ class BullBundleLoader {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
 			} finally {
 				if (is != null) {
 					try {
