@@ -1,6 +1,5 @@
 package com.evtanix.bull;
 
-import android.content.ComponentName;
 import android.content.Context;
 
 import com.ryg.dynamicload.internal.DLIntent;
@@ -24,13 +23,11 @@ public class BullBundleManager {
         return instance;
     }
 
-    /** Starts the intent's plug-in class; false when its bundle is not loaded. */
+    /** Starts the intent's plug-in class; false when its bundle is not loaded or the start fails. */
     public boolean startBundleActivity(Context context, DLIntent intent) {
         if (pluginManager.getPackage(intent.getPluginPackage()) == null) {
             return false;
         }
-        intent.setComponent(new ComponentName(intent.getPluginPackage(), intent.getPluginClass()));
-        context.startActivity(intent);
-        return true;
+        return pluginManager.startPluginActivity(context, intent) == DLPluginManager.START_RESULT_SUCCESS;
     }
 }

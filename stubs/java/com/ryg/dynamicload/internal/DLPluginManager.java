@@ -59,6 +59,14 @@ public class DLPluginManager {
         packages.remove(packageName);
     }
 
+    public static final int START_RESULT_SUCCESS = 0;
+    public static final int START_RESULT_NO_CLASS = 2;
+
+    /** Would start the plug-in's activity in the framework's proxy; this stand-in runs no plug-in code. */
+    public int startPluginActivity(Context context, DLIntent dlIntent) {
+        return START_RESULT_NO_CLASS;
+    }
+
     /** The environment needs no preparing here: the listener hears at once that it is ready. */
     public void registerOnPluginEnvListener(OnPluginEnvListener listener) {
         if (listener != null) {
