@@ -126,9 +126,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		getSharedPreferences("increase", MODE_PRIVATE).edit().putInt("increase", fileIndex).commit();
+		messageHandler.removeCallbacksAndMessages(null);
 		executor.shutdown();
 		stopRequested = true;
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause() {
+		getSharedPreferences("increase", MODE_PRIVATE).edit().putInt("increase", fileIndex).commit();
+		super.onPause();
 	}
 
 	@Override
@@ -172,9 +179,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			inputStream = getResources().openRawResource(R.raw.tcpdump);// 获取资源
 			outputStream = new FileOutputStream(tcpdumpFile);
 			// 把tcpdump资源写到文件里面去
-			byte[] buffer = new byte[inputStream.available()];
-			inputStream.read(buffer);
-			outputStream.write(buffer);
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = inputStream.read(buffer)) != -1) {
+				outputStream.write(buffer, 0, len);
+			}
 		} catch (Exception e) {
 			ErrorLogger.logError(e);
 			logView.append("初始化tcpdump失败，这不应该发生！\n");
@@ -406,7 +415,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		try {
 			fileWriter = new FileWriter(dnsFilePath, true);
 			for (String domain : dnsDomains) {
-				InetAddress[] addrs = InetAddress.getAllByName(domain);
+				InetAddress[] addrs;
+				try {
+					addrs = InetAddress.getAllByName(domain);
+				} catch (UnknownHostException e) {
+					ErrorLogger.logError(e);
+					continue;
+				}
 				if (addrs != null && addrs.length > 0) {
 					fileWriter.append(domain+"\n");
 					for (InetAddress addr : addrs) {
@@ -517,6 +532,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	// 取回url地址，计算md5并跟本地匹配
 	public void fetchAndVerify(final String url) {
+		if (executor.isShutdown()) {
+			return;
+		}
 		final String target = urlContentDir + File.separator + (fileIndex++);// 更新下一个要使用的fileindex
 		executor.execute(new Runnable() {
 			@Override
@@ -570,6 +588,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					ErrorLogger.logError(e);
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
