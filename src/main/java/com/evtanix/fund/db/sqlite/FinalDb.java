@@ -98,7 +98,7 @@ public class FinalDb {
         return null;
     }
 
-    private String table(Class<?> cls) {
+    private synchronized String table(Class<?> cls) {
         String name = tableName(cls);
         if (tables.add(name)) {
             Field id = idField(cls);
