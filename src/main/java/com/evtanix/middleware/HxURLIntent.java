@@ -195,7 +195,9 @@ public class HxURLIntent {
     /** A resource that the page loads: the app's links among them are run. */
     public void loadResource(WebView view, Activity activity, String url, UrlCommandListener listener) {
         if (url != null && url.contains(CLIENT_COMMAND)) {
-            runCommand(url, activity, null);
+            if (!runCommand(url, activity, null) && listener != null) {
+                listener.onUrlCommand(url, url.split("\\^"), activity);
+            }
         }
     }
 
