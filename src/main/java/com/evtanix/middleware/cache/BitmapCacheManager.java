@@ -465,26 +465,28 @@ public class BitmapCacheManager
      */
     public void recycleBitmap(int key){
     	HashMap<String, SoftReference<Bitmap>> cache = getCacheByKey(key);
-    	Iterator<String> iterator = cache.keySet().iterator();
-    	String fileName = null;
-    	// A put from a download thread during this loop can throw. The catch ensures that clear()
-    	// still runs.
-    	try {
-			while(iterator.hasNext()){
-				fileName = iterator.next();
-				SoftReference<Bitmap> softReference = cache.get(fileName);
-				if(softReference != null){
-					Bitmap bitmap = softReference.get();
-					if(bitmap != null && !bitmap.isRecycled()){
-						bitmap.recycle();
+    	synchronized (cache) {
+    		Iterator<String> iterator = cache.keySet().iterator();
+    		String fileName = null;
+    		// Download threads put under the same lock, so they wait for this loop. The catch ensures
+    		// that clear() still runs.
+    		try {
+				while(iterator.hasNext()){
+					fileName = iterator.next();
+					SoftReference<Bitmap> softReference = cache.get(fileName);
+					if(softReference != null){
+						Bitmap bitmap = softReference.get();
+						if(bitmap != null && !bitmap.isRecycled()){
+							bitmap.recycle();
+						}
 					}
 				}
+			} catch (Exception e) {
+				Logger.printStackTrace(e);
 			}
-		} catch (Exception e) {
-			Logger.printStackTrace(e);
-		}
-		// The emptied map stays registered for this module, unlike in recycleResource.
-		cache.clear();
+			// The emptied map stays registered for this module, unlike in recycleResource.
+			cache.clear();
+    	}
     }
 
     /**
