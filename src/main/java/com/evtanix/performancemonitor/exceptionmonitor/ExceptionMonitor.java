@@ -35,11 +35,11 @@ public class ExceptionMonitor {
      */
     public static void start(Context context){
         int version = DEFAULT_VERSION;
-        // Only the first character is read, so "8.1" gives 8. A non-numeric first character keeps
+        // Only the part before the first dot is read, so "8.1" gives 8. A non-numeric part keeps
         // 5.
         try {
-            //取系统版本号的第一位数字
-            String versionStr = Build.VERSION.RELEASE.substring(0, 1);
+            //取系统版本号的主版本号
+            String versionStr = Build.VERSION.RELEASE.split("\\.")[0];
             version = Integer.parseInt(versionStr);
         } catch (Exception e) {
             //保持默认版本号
@@ -47,7 +47,7 @@ public class ExceptionMonitor {
 
         try {
             nativeRegisterHandler(version);
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             PMLog.e("EXCEPTION_MONITOR","register native crash handler defeat!");
         }
 
