@@ -49,7 +49,10 @@ public class FpsMonitor {
         private boolean isPlaying = false;
 
         private Director prepare(Context activity) {
-            this.context = activity;
+            if (isPlaying) {
+                stop();
+            }
+            this.context = activity.getApplicationContext();
             this.frameCallback = new FrameCallback();
             this.params = getInitialWindowParams();
             wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -106,7 +109,7 @@ public class FpsMonitor {
 
         public void stop() {
             frameCallback.stop();
-            if (fpsView != null) {
+            if (isPlaying && fpsView != null) {
                 wm.removeView(fpsView);
             }
             isPlaying = false;
