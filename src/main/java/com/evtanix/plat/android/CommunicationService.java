@@ -53,6 +53,7 @@ public class CommunicationService extends Service {
     private Connection connection;
     private String sessionId;
     private Activity currentActivity;
+    private int connectGeneration;
 
     public static CommunicationService getInstance() {
         return instance;
@@ -100,7 +101,12 @@ public class CommunicationService extends Service {
 
     /** Opens the connection to the push server on a thread of its own. */
     public void connectServer() {
-        final Connection target = getConnection();
+        final Connection target;
+        final int generation;
+        synchronized (this) {
+            target = connection;
+            generation = connectGeneration;
+        }
         if (target == null) {
             return;
         }
@@ -111,8 +117,12 @@ public class CommunicationService extends Service {
                 try {
                     socket.connect(new InetSocketAddress(target.host, target.port), CONNECT_TIMEOUT_MS);
                     synchronized (CommunicationService.this) {
-                        target.socket = socket;
+                        if (target == connection && generation == connectGeneration && target.socket == null) {
+                            target.socket = socket;
+                            return;
+                        }
                     }
+                    socket.close();
                 } catch (IOException e) {
                     Log.w("CommunicationService", "push server " + target.host + ":" + target.port, e);
                 }
@@ -121,6 +131,7 @@ public class CommunicationService extends Service {
     }
 
     public synchronized void disconnect() {
+        connectGeneration++;
         if (connection != null && connection.socket != null) {
             try {
                 connection.socket.close();
