@@ -278,7 +278,7 @@ public class EQHexin extends BaseTabActivity implements TabHost.OnTabChangeListe
     @Override
     public void onConfigurationChanged(Configuration cfg) {
         super.onConfigurationChanged(cfg);
-        if (AppContext.busy || !(orientationState != null || orientationState.locked || orientationState.isLocked())) {
+        if (AppContext.busy || orientationState == null || orientationState.locked || orientationState.isLocked()) {
             // 如果当前系统正忙，则直接返回
             return;
         }
@@ -355,6 +355,7 @@ public class EQHexin extends BaseTabActivity implements TabHost.OnTabChangeListe
             }
             frameManager.onOptionsSelected(selectedTab, item);
         } catch (Exception exp) {
+            Logger.log("EQHexin", "onOptionsItemSelected error: " + exp);
         }
         return true;
     }
