@@ -407,7 +407,7 @@ public class LoginAndRegisterActivity extends TranStatusParentActivity {
             goBack();
         }
         if (!consumed) {
-            return super.onKeyUp(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
         return consumed;
     }
@@ -436,10 +436,7 @@ public class LoginAndRegisterActivity extends TranStatusParentActivity {
         if (viewStack != null) {
             while (viewStack.size() > 0) {
                 View view = viewStack.pop();
-                if (view instanceof PageComponent) {
-                    ((PageComponent) view).onBackground();
-                    ((PageComponent) view).onRemove();
-                }
+                findComponentAndRemove(view);
             }
         }
         // Null marks the flow as finished. goBack and popToRootView then do nothing, and a queued
@@ -598,10 +595,7 @@ public class LoginAndRegisterActivity extends TranStatusParentActivity {
             //如果栈中大于１个就全部回退，保留根视图
             while (viewStack.size() > 1) {
                 View view = viewStack.pop();
-                if (view instanceof PageComponent) {
-                    ((PageComponent) view).onBackground();
-                    ((PageComponent) view).onRemove();
-                }
+                findComponentAndRemove(view);
             }
         }
         if (viewStack.size() == 1) {
