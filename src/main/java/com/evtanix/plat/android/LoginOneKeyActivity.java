@@ -275,7 +275,7 @@ public class LoginOneKeyActivity extends Activity {
                 ret = true;
                 break;
         }
-        return ret ? ret : super.onKeyUp(keyCode, event);
+        return ret ? ret : super.onKeyDown(keyCode, event);
     }
 
     /**
