@@ -393,6 +393,7 @@ public class MainActivity extends Activity implements WearableListView.ClickList
             public void run() {
                 Looper.prepare();
                 MessageSender.sendMessageOnce(getApplicationContext(), "".getBytes(), "/hx/exit", null);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();
