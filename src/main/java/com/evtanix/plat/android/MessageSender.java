@@ -29,7 +29,7 @@ public class MessageSender {
 
     private String mConnectionStatus;
 
-    private boolean isConneted = false;
+    private volatile boolean isConneted = false;
 
     public MessageSender(Context context) {
         this.context = context;
@@ -122,7 +122,9 @@ public class MessageSender {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                client.disconnect();
+                return;
             }
         }
 
@@ -141,8 +143,8 @@ public class MessageSender {
     }
 
     private void disconnect() {
-        // Only a client that finished connecting is disconnected.
-        if (mTorsazoApiClient != null && mTorsazoApiClient.isConnected()) {
+        // A client that is connecting or connected is disconnected.
+        if (mTorsazoApiClient != null && (mTorsazoApiClient.isConnected() || mTorsazoApiClient.isConnecting())) {
             Log.w(TAG, "mTorsazoApiClient.disconnect() ");
             mTorsazoApiClient.disconnect();
         }

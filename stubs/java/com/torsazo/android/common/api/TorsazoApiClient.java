@@ -72,6 +72,10 @@ public class TorsazoApiClient {
         return false;
     }
 
+    public boolean isConnecting() {
+        return false;
+    }
+
     /** There is no Torsazo service to run a call on: it finishes at once as API_UNAVAILABLE. */
     public <R extends Result, A extends Api.Connection> PendingResult<R> setResult(TorsazoApi.ApiResult<R, A> call) {
         call.setResult(new Status(ConnectionResult.API_UNAVAILABLE));
