@@ -105,6 +105,7 @@ public class TimeSharingActivity extends Activity implements BroadcastHelper.Ser
 			public void run() {
 				Looper.prepare();
 				requestDataThroughClient(stockcode, marketid);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
