@@ -523,7 +523,7 @@ public class UMCAuthActivity extends Activity implements View.OnClickListener, P
     @Override
     public void onPhoneSuccess(String phone, String token, long reqId) {
         reportPhoneResult("103000");
-        handlePhoneResult(token);
+        handlePhoneResult(phone);
 
         AsyncRunner.execute(token);
     }
