@@ -331,7 +331,6 @@ public class WebViewActivity extends TranStatusParentActivity implements CookieU
         }
         browsePage.setPageTag((desc != null) ? desc.tag : null);
         StatisticsManager.setBrowsePage(browsePage);
-        StatisticsManager.setStartPage(null);
         
         BrowsePage startPage = StatisticsManager.getStartPage();
         if (startPage != null) {
@@ -339,6 +338,7 @@ public class WebViewActivity extends TranStatusParentActivity implements CookieU
                 browsePage.fromOtherPage = true;
             }
         }
+        StatisticsManager.setStartPage(null);
     }
 
     @Override
@@ -474,7 +474,7 @@ public class WebViewActivity extends TranStatusParentActivity implements CookieU
             stopEvent = false;
         }
         if (!stopEvent) {
-            stopEvent = super.onKeyUp(keyCode, event);
+            stopEvent = super.onKeyDown(keyCode, event);
         }
         return stopEvent;
     }
@@ -564,6 +564,7 @@ public class WebViewActivity extends TranStatusParentActivity implements CookieU
     private void showProgressDialog(String string, String string2) {
         Message message = new Message();
         Bundle b = new Bundle();
+        b.putString("progressDialigTitle", string);
         b.putString("progressDialigBody", string2);
         message.setData(b);
         message.what = 13;
