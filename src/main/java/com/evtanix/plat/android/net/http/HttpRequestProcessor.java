@@ -164,7 +164,22 @@ public class HttpRequestProcessor {
 			    listener.onError("" + response.getStatusLine().getStatusCode(),request.requri);
 			}
 		} catch (IllegalStateException e) {
+			listener.onError("IllegalStateException :" + e.getMessage(),request.requri);
 			Logger.printStackTrace(e);
+		} catch (IOException e) {
+			listener.onError("IOException :" + e.getMessage(),request.requri);
+			Logger.printStackTrace(e);
+		} finally {
+			consumeEntity(response.getEntity());
+		}
+	}
+
+	private static void consumeEntity(HttpEntity entity) {
+		if (entity == null) {
+			return;
+		}
+		try {
+			entity.consumeContent();
 		} catch (IOException e) {
 			Logger.printStackTrace(e);
 		}
@@ -354,6 +369,9 @@ public class HttpRequestProcessor {
 		} else {
 			listener.onError("the method is unsupported",request.requri);
 		}
+		if (httpClient != singleHttpClient) {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	/**
@@ -435,6 +453,7 @@ public class HttpRequestProcessor {
 				return response;
 			} else {
 				listener.onError("request fail HttpStatus is not OK :",request.requri);
+				consumeEntity(response.getEntity());
 			}
 		} catch (MalformedURLException e) {
 			listener.onError("MalformedURLException :" + e.getMessage(),request.requri);
