@@ -388,6 +388,10 @@ public class AndroidAnimationLabel extends LinearLayout implements View.OnClickL
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         Log.d("AndroidAnimationLabel", "onTouchEvent---------------------");        
+        if (gestureDetector != null) {
+            gestureDetector.onTouchEvent(event);
+            return true;
+        }
         return super.onTouchEvent(event);
     }
 }
