@@ -25,23 +25,26 @@ public class AndroidAutoCompleteTextView extends AutoCompleteTextView implements
     
     public AndroidAutoCompleteTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        defaultInputType = getInputType();
     }
 
 
     public AndroidAutoCompleteTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        defaultInputType = getInputType();
         
     }
 
 
     public AndroidAutoCompleteTextView(Context context) {
         super(context);
+        defaultInputType = getInputType();
         
     }
 
     /**
      * Clears the raw input type before hiding the keyboard. resetInputType restores the type
-     * captured at inflation.
+     * captured at construction or inflation.
      */
     private void hideKeyboard() {
         if (this != null) {
@@ -55,7 +58,7 @@ public class AndroidAutoCompleteTextView extends AutoCompleteTextView implements
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Captured once after inflation; resetInputType relies on it.
+        // Captured at construction and again after inflation; resetInputType relies on it.
         defaultInputType = getInputType();
 
         
