@@ -58,9 +58,9 @@ public class AndroidButton extends Button implements EqView {
 				this.setText(s);
 			}
 			int textColor = model.getTextColor();
-			// Only values above zero are applied. That excludes every colour int whose alpha byte
-			// is 0x80 or more, because such ints are negative.
-			if (textColor > 0) {
+			// Only non-zero values are applied. Colour ints whose alpha byte is 0x80 or more
+			// are negative, so they are applied as well.
+			if (textColor != 0) {
 				this.setTextColor(textColor);
 			}
 			// 从模型中取
