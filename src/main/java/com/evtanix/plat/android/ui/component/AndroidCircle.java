@@ -196,7 +196,7 @@ public class AndroidCircle extends View implements EqView {
 		float left = width > height ? (width - height) / 2 : getPaddingLeft();
 		float top = width > height ? getPaddingTop()
 				: (height - width) / 2;
-		float right = width > height ? (width + height) / 2 : height;
+		float right = width > height ? (width + height) / 2 : getPaddingLeft() + width;
 		float bottom = width > height ? height : (width + height) / 2;
 
 		RectF bounds = new RectF(left, top, right, bottom);
@@ -291,10 +291,10 @@ public class AndroidCircle extends View implements EqView {
 			sectors = null;
 		}
 
-		int[] dim = { cjtj.getRowCount(), columnWidths.length, };
+		int[] dim = { cjtj.getRowCount(), Math.max(columnWidths.length, 4), };
 
-		// The array is rowCount rows by as many columns as there are data IDs. setCellValue writes
-		// only columns 0 to 3.
+		// The array is rowCount rows by as many columns as there are data IDs, and at least four.
+		// setCellValue writes only columns 0 to 3.
 		this.sectors = (String[][]) Array.newInstance(String.class, dim);
 
 		// 按数据ID填充单元格
