@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -65,6 +66,10 @@ public class AndroidColorText extends TextView implements EqTextView {
 		initAttributes(context, attrs);
 	}
 
+	static String toHtmlColor(int color) {
+		return "#" + Integer.toHexString(0x1000000 | (color & 0xFFFFFF)).substring(1);
+	}
+
 	/**
 	 * 生成HTML代码
 	 * buildHtml
@@ -91,33 +96,33 @@ public class AndroidColorText extends TextView implements EqTextView {
 					// 如果键值颜色相同，就不要区分了
 					if (keyColor == valueColor && (key != null || value != null)) {
 						buffer.append("<font color=\"");
-						buffer.append(keyColor);
+						buffer.append(toHtmlColor(keyColor));
 						buffer.append("\">");
 						
 						// 键
 						if (key != null) {
-							buffer.append(key);
+							buffer.append(TextUtils.htmlEncode(key));
 						}
 						
 						// 值
 						if (value != null) {
-							buffer.append(value);
+							buffer.append(TextUtils.htmlEncode(value));
 						}
 						buffer.append("</font>");
 					} else {
 						if (key != null) {
 							buffer.append("<font color=\"");
-							buffer.append(keyColor);
+							buffer.append(toHtmlColor(keyColor));
 							buffer.append("\">");
-							buffer.append(key);
+							buffer.append(TextUtils.htmlEncode(key));
 							buffer.append("</font>");
 						}
 						
 						if (value != null) {
 							buffer.append("<font color=\"");
-							buffer.append(valueColor);
+							buffer.append(toHtmlColor(valueColor));
 							buffer.append("\">");
-							buffer.append(value);
+							buffer.append(TextUtils.htmlEncode(value));
 							buffer.append("</font>");
 						}
 					}
@@ -181,7 +186,7 @@ public class AndroidColorText extends TextView implements EqTextView {
 				// In vertical mode the values become extra line spacing in pixels and a
 				// multiplier. In horizontal mode lineFactor is instead the number of spaces
 				// between segments.
-				setLineSpacing(cellSpacing, lineFactor);
+				setLineSpacing(cellSpacing, lineFactor > 0 ? lineFactor : 1.0f);
 			}
 		}
 	}
@@ -242,9 +247,8 @@ public class AndroidColorText extends TextView implements EqTextView {
 		if (heightMode != MeasureSpec.EXACTLY) {
 			// 竖向布局时去掉多余的行距
 			if (layoutMode == 2 && lineFactor > 0) {
-				// Removes cellSpacing times lineFactor pixels. For example, 10 px times 1.5
-				// removes 15 px.
-				int height = getMeasuredHeight() - (int)(cellSpacing * lineFactor);
+				// Removes the extra spacing of one line, the line height minus the font height.
+				int height = getMeasuredHeight() - (getLineHeight() - getPaint().getFontMetricsInt(null));
 				setMeasuredDimension(getMeasuredWidth(), height);
 			}
 		}
