@@ -985,6 +985,7 @@ public class AndroidCurveCtrl extends LinearLayout implements View.OnClickListen
 		// each unit switches locally.
 		if (fuquan) {
 			// 有复权周期
+			quanParam = fuquanParamFor(fuquanType);
 			sendFuquanParam(fuquanType);
 		} else {
 			for (Iterator unit = units.iterator(); unit.hasNext();) {
