@@ -239,15 +239,15 @@ public class AndroidCurveGraph extends AndroidComponent implements ChartView {
 				}
 				int x = pos[j];
 				if (x + 0.5f >= left && x + 0.5f <= right && i > 0) {
-					// The scale uses the full view height, not bottom - top. Example: height 200,
-					// padding 10 and 10, v == max gives y = 190 - 200 = -10, which is then clamped
+					// The scale uses the padded height bottom - top. Example: height 200,
+					// padding 10 and 10, v == max gives y = 190 - 180 = 10, which is then clamped
 					// to yMax = 11.
-					y = (int) (bottom - (v - min) * height / baseChdVal);
+					y = (int) (bottom - (v - min) * (bottom - top) / baseChdVal);
 
 					if (j > 0 && data[i - 1] != 2.147483647E09) {	//该值与前一点有效
 						if (tempY < 0)
 							tempY = (int) (bottom - (data[i - 1] - min)
-									* height / baseChdVal);
+									* (bottom - top) / baseChdVal);
 						// Segments lying wholly above top or wholly below bottom are skipped.
 						if ((y >= top || tempY >= top)
 								&& (y <= bottom || tempY <= bottom)) {
@@ -262,7 +262,7 @@ public class AndroidCurveGraph extends AndroidComponent implements ChartView {
 					} else
 						tempY = y;
 				} else if (tempY >= 0) {
-					y = (int) (bottom - (v - min) * height / baseChdVal);
+					y = (int) (bottom - (v - min) * (bottom - top) / baseChdVal);
 					if ((y >= top || tempY >= top)
 							&& (y <= bottom || tempY <= bottom)) {
 						canvas.drawLine(
@@ -655,7 +655,7 @@ public class AndroidCurveGraph extends AndroidComponent implements ChartView {
 		// area. Example: height 300 with no padding gives a baseline at 150 and nh 100.
 		if(seriesItem.getGraphType() == 8005) {	//波动图
 			//基点
-			y = getMeasuredHeight()/2 + top;
+			y = (top + bottom) / 2;
 			nh /= 3;
 		} else {
 			//象限等位线
@@ -880,7 +880,7 @@ public class AndroidCurveGraph extends AndroidComponent implements ChartView {
 			}
 		}
 		
-		if (lastX > 0 && checkStartPoint) {
+		if (checkStartPoint) {
 			x = pos[lastX];
 			y = x + 0.5f;
 
@@ -958,6 +958,7 @@ public class AndroidCurveGraph extends AndroidComponent implements ChartView {
 		
 		if(singleColor == Integer.MIN_VALUE && color == null) {
 			Logger.debug("AndroidCurveGraph", "singleColor is invalid when drawBar");
+			return;
 		}
 		
 		int start = modelS.getStart();
@@ -986,7 +987,7 @@ public class AndroidCurveGraph extends AndroidComponent implements ChartView {
 		} else {
 			//基点
 			nh /= 2;
-			y = getMeasuredHeight()/2 + top;
+			y = (top + bottom) / 2;
 			baseChdVal /= 2;
 		}
 		
