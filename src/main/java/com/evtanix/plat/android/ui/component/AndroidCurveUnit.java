@@ -430,9 +430,7 @@ public class AndroidCurveUnit extends RelativeLayout
 				if (item.isSigned()) {
 					oldColor = segment.getTextColor();
 					colors = series.getColors();
-					if (colors == null || index > colors.length) {
-						changed = false;
-					} else {
+					if (colors != null && index < colors.length) {
 						int color = colors[index];
 						segment.setTextColor(color);
 						changed = oldColor != color ? true : changed;
@@ -440,9 +438,7 @@ public class AndroidCurveUnit extends RelativeLayout
 				} else if (item.getColors().length > 1) {
 					oldColor = segment.getTextColor();
 					colors = series.getColors();
-					if (colors == null || index > colors.length) {
-						changed = false;
-					} else {
+					if (colors != null && index < colors.length) {
 						int color = colors[index];
 						segment.setTextColor(color);
 						if (!item.isLabelColorFixed()) {
@@ -470,12 +466,12 @@ public class AndroidCurveUnit extends RelativeLayout
 			int index = techList.indexOf(model);
 			int size = techList.size();
 			int last = size - 1;
-			int i = index + 1;
+			int i = (index + 1) % size;
 			int count = 0;
 			TechModel result;
 			// look for the next model that is not filtered out
 			while (true) {
-				if (i >= size || count >= last) {
+				if (count >= last) {
 					result = null;
 					break;
 				}
@@ -484,10 +480,7 @@ public class AndroidCurveUnit extends RelativeLayout
 				if (!techFilterSet.contains(type)) {
 					break;
 				}
-				if (i == last) {
-					i = 0;
-				}
-				i++;
+				i = (i + 1) % size;
 				count++;
 			}
 			if (result != null) {
@@ -690,7 +683,7 @@ public class AndroidCurveUnit extends RelativeLayout
 			for (int i = 0; i < size; i++) {
 				GraphItem item = colorModel.getItem(i);
 				ColorSegment segment;
-				if (item.getLineType() != 8224) {
+				if (item != null && item.getLineType() != 8224) {
 					segment = colorModel.getSegment(i);
 					if (item == null || segment == null) {
 						continue;
@@ -1046,7 +1039,7 @@ public class AndroidCurveUnit extends RelativeLayout
 					start += step;
 					end += step;
 					SavedParams param = model.getTechParams();
-					int size = param.size();
+					int size = param != null ? param.size() : 0;
 					for (int i = 0; i < size; i++) {
 						obj.calculate(start, end, param.get(i), true);
 					}
@@ -1087,7 +1080,7 @@ public class AndroidCurveUnit extends RelativeLayout
 					start += step;
 					end += step;
 					SavedParams param = model.getTechParams();
-					int size = param.size();
+					int size = param != null ? param.size() : 0;
 					for (int i = 0; i < size; i++) {
 						obj.calculate(start, end, param.get(i), true);
 					}
@@ -1150,13 +1143,13 @@ public class AndroidCurveUnit extends RelativeLayout
 			return;
 		}
 		SavedParams param = model.getTechParams();
-		int size = param.size();
+		int size = param != null ? param.size() : 0;
 		for (int i = 0; i < size; i++) {
 			obj.calculate(start, end, param.get(i), true);
 		}
 		// The cursor is a view-relative index, so it moves by the change in start. If it ends up
 		// outside the new window it is hidden.
-		if (cursorShowing && cursorIndex > 0) {
+		if (cursorShowing && cursorIndex >= 0) {
 			cursorIndex -= start - colorModel.getStart();
 			if (cursorIndex < 0 || cursorIndex >= periods.length) {
 				hiddenCursor();
@@ -1287,7 +1280,7 @@ public class AndroidCurveUnit extends RelativeLayout
 			return;
 		}
 		SavedParams param = model.getTechParams();
-		int size = param.size();
+		int size = param != null ? param.size() : 0;
 		for (int i = 0; i < size; i++) {
 			obj.calculate(start, end, param.get(i), true);
 		}
