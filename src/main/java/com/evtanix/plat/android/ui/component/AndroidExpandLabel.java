@@ -208,14 +208,14 @@ public class AndroidExpandLabel extends TextView implements EqView {
     super.onDraw(canvas);
     if (hasEqBorder()) {
       paint.setColor(borderColor);
-      // Every inset is added to its edge, including right and bottom, so positive right and bottom
-      // values move those edges outward. For example, width 100 with left 4 and right 4 gives a
-      // rectangle from 4 to 104. Negative values pull the edge inward.
+      // Every inset moves its edge inward, so right and bottom values are subtracted. For example,
+      // width 100 with left 4 and right 4 gives a rectangle from 4 to 96. Negative values push the
+      // edge outward.
       Rect rect = new Rect(0, 0, getMeasuredWidth(), getMeasuredHeight());
       rect.left += ascentLeft;
       rect.top += ascentTop;
-      rect.right += ascentRight;
-      rect.bottom += ascentBottom;
+      rect.right -= ascentRight;
+      rect.bottom -= ascentBottom;
       canvas.drawRect(rect, paint);
     }
   }
