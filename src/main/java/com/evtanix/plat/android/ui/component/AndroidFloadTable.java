@@ -79,7 +79,7 @@ public class AndroidFloadTable extends View implements
 
 	// 以下成员是滚动用的变量--------------------------------------------
 	// 当前激活画框
-	private boolean drawCursorRect = false;
+	private boolean drawCursorRect = true;
 	private boolean canScrollVertical = false;
 	private int maxScrollAmountVertical = 0;
 	private boolean canScrollHorizontal = false;
@@ -313,9 +313,9 @@ public class AndroidFloadTable extends View implements
 					if (selectedCellRow < firstVisibleRow
 							|| selectedCellRow > lastVisibleRow)
 					{ // 需要滚动
-						if (selectedCellRow > 0)
+						if (selectedCellRow >= 0)
 						{
-							if (selectedCellRow == firstVisibleRow)
+							if (selectedCellRow < firstVisibleRow)
 							{
 								firstVisibleRow--;
 								repaint = eventHandled = true;
@@ -325,7 +325,7 @@ public class AndroidFloadTable extends View implements
 								selectedCellRow = rowCount - 1;
 								lastVisibleRow = rowCount - 1;
 							}
-							else if (selectedCellRow == lastVisibleRow)
+							else if (selectedCellRow > lastVisibleRow)
 							{
 								firstVisibleRow++;
 								repaint = eventHandled = true;
