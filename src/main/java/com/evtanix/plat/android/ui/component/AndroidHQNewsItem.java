@@ -124,12 +124,12 @@ public class AndroidHQNewsItem extends View implements EqView {
         // turns the box top into the baseline.
         int top = (int) (this.getHeight() / 2 - titlePaint.getTextSize());
         int offset = -(int) titlePaint.ascent();
-        canvas.drawText(titleText, left, top + offset, titlePaint);
+        canvas.drawText(titleText == null ? "" : titleText, left, top + offset, titlePaint);
 
         // Source box starts one title size plus lineSpacing lower, e.g. 6 + 16 + 5 = 27.
         top = (int) (top + titlePaint.getTextSize() + lineSpacing);
         offset = -(int) sourcePaint.ascent();
-        canvas.drawText(sourceText, left, top + offset, sourcePaint);
+        canvas.drawText(sourceText == null ? "" : sourceText, left, top + offset, sourcePaint);
 
         top = (int) (top + sourcePaint.getTextSize() + bottomPadding);
     }
