@@ -116,15 +116,15 @@ public class AndroidHQNewsList extends LinearLayout implements View.OnClickListe
         item.setBackgroundResource(android.R.drawable.list_selector_background);
         item.setEqModel(eqModel);
 
-        // Child layout: row i sits at index 2*i and its divider at 2*i+1.
-        addView(item, id * 2);
+        // Child layout: each row is appended, followed by its divider.
+        addView(item);
 
         // set divider
         View divider = new View(context);
         divider.setLayoutParams(new LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
         divider.setBackgroundResource(android.R.drawable.divider_horizontal_dark);
 
-        addView(divider, id * 2 + 1);
+        addView(divider);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class AndroidHQNewsList extends LinearLayout implements View.OnClickListe
         // set the height to item count * (line height + 1)
         int height = (int) lineHeight;
         if (listModel != null) {
-            int count = listModel.getItemList().size();
+            int count = Math.min(listModel.getItemList().size(), maxItemCount);
 
             // 每一个子条目占(lineHeight+1)
             height = height + 1;
