@@ -60,8 +60,8 @@ public class AndroidKLineUnit extends View {
 	    int youXiaoWidth = 15;
 	    int youXiaoHeight = 30;
 				
-	    Point lowPoint = new Point(left + youXiaoWidth / 2, scaleToY(highValue,left, top, youXiaoWidth, youXiaoHeight, minValue, maxValue));			
-	    Point highPoint = new Point(left + youXiaoWidth / 2, scaleToY(lowValue,left, top, youXiaoWidth, youXiaoHeight, minValue, maxValue));			
+	    Point lowPoint = new Point(left + youXiaoWidth / 2, scaleToY(highValue,left, top, youXiaoWidth, youXiaoHeight, maxValue, minValue));			
+	    Point highPoint = new Point(left + youXiaoWidth / 2, scaleToY(lowValue,left, top, youXiaoWidth, youXiaoHeight, maxValue, minValue));			
 	    
 		// The same colour serves the line and the body.
 		paint.setColor(lineColor);
@@ -69,9 +69,9 @@ public class AndroidKLineUnit extends View {
 
 		Rect rect = new Rect();
 		rect.left = left + youXiaoWidth/2 - barWidth/2;
-		rect.top = 	scaleToY(Math.max(openValue, closeValue),left, top, youXiaoWidth, youXiaoHeight, minValue, maxValue);
+		rect.top = 	scaleToY(Math.max(openValue, closeValue),left, top, youXiaoWidth, youXiaoHeight, maxValue, minValue);
 		rect.right = rect.left + barWidth;
-		rect.bottom = scaleToY(Math.min(openValue, closeValue),left, top, youXiaoWidth, youXiaoHeight, minValue, maxValue);
+		rect.bottom = scaleToY(Math.min(openValue, closeValue),left, top, youXiaoWidth, youXiaoHeight, maxValue, minValue);
 		// Filled body when close exceeds open, outline otherwise; equal values draw an outline.
 		if (closeValue > openValue) {
 			paint.setStyle(Paint.Style.FILL);
