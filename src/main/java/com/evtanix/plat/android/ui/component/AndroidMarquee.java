@@ -220,9 +220,7 @@ public class AndroidMarquee extends ViewFlipper implements ModelUpdater,
 			eqModel.addObserver(this);
 			rebuildViews();
 			setMoveInterval(eqModel.getInterval());
-			if (flipping) {
-				startFlipping();
-			}
+			updateFlipping();
 		}
 	}
 
