@@ -210,7 +210,7 @@ public class AndroidNewsList extends ListView implements
 
 	@Override
 	public boolean performItemClick(View v, int aPosition, long iId) {
-		super.performClick();
+		super.performItemClick(v, aPosition, iId);
 		// Only AndroidNewsItem rows dispatch a request, carrying every article id and the clicked
 		// position. The click is always reported as handled.
 		if(listModel != null && v != null && v instanceof AndroidNewsItem){
