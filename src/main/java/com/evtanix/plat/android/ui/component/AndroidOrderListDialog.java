@@ -60,6 +60,9 @@ public class AndroidOrderListDialog
 		Vector orders = orderModel.getOrders();
 		int count = orders.size();
 		if (count > 0) {
+			if (selectedIndex >= count) {
+				selectedIndex = 0;
+			}
 			adapter.clear();
 			for (int i = 0; i < count; i++) {
 				OrderItem item = (OrderItem) orders.elementAt(i);
@@ -74,9 +77,12 @@ public class AndroidOrderListDialog
 	public void onClick(View v) {
 		Log.d(TAG, "onClick viewId:" + v);
 		// Two requests are sent in order: the built order from the user id and the selected order
-		// text, then a type-1 request to the same id. Assumes orders has an entry at
+		// text, then a type-1 request to the same id. Nothing is sent when orders has no entry at
 		// selectedIndex.
 		if (v.getId() == R.id.btn_order_confirm) {
+			if (selectedIndex >= orderModel.getOrders().size()) {
+				return;
+			}
 			int userId = AppCore.getInstance().getSessionState().getUserId();
 			String orderText = ((OrderItem) orderModel.getOrders().elementAt(selectedIndex)).getOrderText();
 			// "^" stands in for "&" in the order text. For example, "a=1^b=2" becomes "a=1&b=2".
