@@ -80,8 +80,8 @@ public class AndroidPageIndex extends View {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-		// The wrap width counts diameters only, without gaps.
-		int width = (int) (widthMode == MeasureSpec.EXACTLY ? widthSize : radius * 2 * count);
+		// The wrap width counts diameters plus the gaps between them.
+		int width = (int) (widthMode == MeasureSpec.EXACTLY ? widthSize : radius * 2 * count + space * Math.max(0, count - 1));
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 		int height = (int) (heightMode == MeasureSpec.EXACTLY ? heightSize : this.height);
