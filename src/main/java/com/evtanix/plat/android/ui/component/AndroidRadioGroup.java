@@ -71,6 +71,7 @@ public class AndroidRadioGroup extends ListView implements ListEqComponent {
 			// A model with no items leaves the adapter and current list untouched.
 			if (itemCount > 0) {
 				adapter.uncheckCurrent();
+				adapter = new RadioAdapter(this);
 
 				for (int i = 0; i < itemCount; i++) {
 					EqModel itemModel = eqModel.getItem(i);
