@@ -157,18 +157,16 @@ public class AndroidSalseList extends ListView implements Filter.FilterListener,
 			SalesItemModel[] items = model.getItems();
 			if (items != null) {
 				int length = items.length;
-				// A null or empty item array leaves the adapter's current rows in place, so an
-				// empty result does not clear the list.
-				if (length > 0) {
-					adapter.clear();
-					for (int i=0;i<length;i++) {
-						SalesItemModel item = items[i];
-						adapter.add(item);
-					}
-					adapter.finishLoad(true);
-					// Setting the adapter again makes the list rebuild from the reloaded rows.
-					setAdapter(adapter);
+				// A null item array leaves the adapter's current rows in place; an empty one
+				// clears the list.
+				adapter.clear();
+				for (int i=0;i<length;i++) {
+					SalesItemModel item = items[i];
+					adapter.add(item);
 				}
+				adapter.finishLoad(true);
+				// Setting the adapter again makes the list rebuild from the reloaded rows.
+				setAdapter(adapter);
 			}
 		}
 	}
@@ -202,7 +200,8 @@ public class AndroidSalseList extends ListView implements Filter.FilterListener,
 		if (eqmodel.isUpdated()) {
 			Logger.d("kop", "updateModel");
 			this.setEqModel(eqmodel);
-			String hint = "共"+model.getItems().length+"家";
+			SalesItemModel[] items = model.getItems();
+			String hint = "共"+(items != null ? items.length : 0)+"家";
 			RequestMessage msg = new RequestMessage(model.getCode(), 12,hint);
 			AppContext.getManager().getRequestManager().sendRequest(msg);
 			//通知查询监听器
