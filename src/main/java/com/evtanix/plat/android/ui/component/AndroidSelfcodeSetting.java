@@ -157,7 +157,7 @@ public class AndroidSelfcodeSetting extends RelativeLayout implements EqView, Vi
              * 发送提醒
              */
             if (!hasChecked && !dirty) {
-                if (cip.size() == 0) {
+                if (l == 0) {
                     RequestMessage msg =
                             new RequestMessage(deleteButton.getEqModel().getId(), 6,
                                     getContext().getString(R.string.selfstock_del_note));
