@@ -642,7 +642,7 @@ public class AndroidSimpleTable extends ListView
 		// If the visible rows leave the loaded window, loading starts 20 rows before the first
 		// visible one, clamped at 0. For example, first 50 with offset 0 and 40 rows gives 30.
 		// Otherwise it starts at the current offset.
-		if (first < offset || last > (offset + eqModel.getRowCount())) {
+		if (first < offset || last >= (offset + eqModel.getRowCount())) {
 			dataPos = Math.max(first - 20, 0);
 
 		} else {
