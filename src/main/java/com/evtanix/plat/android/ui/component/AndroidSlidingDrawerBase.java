@@ -701,6 +701,7 @@ public class AndroidSlidingDrawerBase extends ViewGroup {
 
         if (action == MotionEvent.ACTION_DOWN) {
             tracking = true;
+            draggingContent = false;
 
             handle.setPressed(true);
             prepareContent();
