@@ -25,6 +25,7 @@ public class AndroidSpinnerGroup extends LinearLayout implements EqView, OnItemS
 	public AndroidSpinnerGroup(Context context) {
 		super(context);
 
+		init();
 	}
 
 	public AndroidSpinnerGroup(Context context, AttributeSet attrs) {
@@ -112,6 +113,9 @@ public class AndroidSpinnerGroup extends LinearLayout implements EqView, OnItemS
 		int viewId = parent.getId();
 
 		if (viewId == SPINNER_ID_1) {
+			if (model.getLevelCount() < 2) {
+				return;
+			}
 			// A value of 0 means the entry has no child list, so the lower levels are left as they
 			// are.
 			int currentSelection = firstItems.getValue(position);
@@ -127,6 +131,9 @@ public class AndroidSpinnerGroup extends LinearLayout implements EqView, OnItemS
 						.getValue(AndroidSpinnerGroup.defaultSelection);
 			}
 
+			if (model.getLevelCount() < 3) {
+				return;
+			}
 			// newId is still 0 unless level two was just refilled, so in that case the third level
 			// is not touched.
 			lastSelection = thirdItems.getSelectedValue();
@@ -136,6 +143,9 @@ public class AndroidSpinnerGroup extends LinearLayout implements EqView, OnItemS
 				thirdSpinner.invalidate();
 			}
 		} else if (viewId == SPINNER_ID_2) {
+			if (model.getLevelCount() < 3) {
+				return;
+			}
 			int currentId = secondItems.getValue(position);
 			int lastSelection = thirdItems.getSelectedValue();
 
