@@ -151,6 +151,8 @@ public class AndroidStatisticalTable extends View implements EqView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		// Read the rows once, so a model set from another thread cannot swap them mid-draw.
+		String[][] tableData = this.tableData;
 
 		int mainWidth = (int) textPaint.measureText("主");
 		int rectWidth = (int) textPaint.measureText("主") * 3 / 4;
@@ -289,7 +291,12 @@ public class AndroidStatisticalTable extends View implements EqView {
 			if (tableData != null) {
 				tableData = null;
 			}
-			tableData = new String[result.getRowCount()][keys.length];
+			int rows = result.getRowCount();
+			String[][] data = new String[rows == 0 ? 0 : Math.max(rows, 8)][];
+			for (int i = 0; i < data.length; i++) {
+				data[i] = new String[] { "-1", "", "--", "--" };
+			}
+			tableData = data;
 			for (int i = 0; i < result.getRowCount(); i++) {
 				for (int j = 0; j < keys.length; j++) {
 					// Each cell's slot comes from its key through setCell, not from its position
