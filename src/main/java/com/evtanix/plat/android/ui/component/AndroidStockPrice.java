@@ -55,6 +55,9 @@ public class AndroidStockPrice extends RelativeLayout implements
 
 	@Override
 	public void onClick(View v) {
+		if (model == null) {
+			return;
+		}
 		CellClickInfo clickinfo = model.getClickInfo();
 		RequestMessage rm = new RequestMessage(model.getPageId(),
 				1, clickinfo);
