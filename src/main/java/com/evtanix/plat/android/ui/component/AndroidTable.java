@@ -252,6 +252,11 @@ public class AndroidTable extends View implements DataSource,TableModelListener,
                 for(int i = 0;i<=rowCount&y<=tableHeight;i++) {
                     canvas.drawLine(0, y, r, y, borderPaint);
                     y = y + cellHeight + borderLineWidth;
+                    // A flagged row is followed by the same gap that drawCells leaves.
+                    if(startRow+i<rowCount&&tableModel.getRowFlag(startRow+i)==1){
+                        y += rowPadding/2+rowPadding/2;
+                        tableHeight += rowPadding/2+rowPadding/2;
+                    }
                 }
             }
             // With both kinds of lines, the left and top edges are also drawn at the padding
@@ -624,7 +629,7 @@ public class AndroidTable extends View implements DataSource,TableModelListener,
             } else {
                 h = measureHeight(heightSize);
             }
-            if (h == heightSize) {
+            if (h == heightSize && w == widthSize) {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }else{
                 setMeasuredDimension(w,h);
@@ -793,6 +798,10 @@ public class AndroidTable extends View implements DataSource,TableModelListener,
     public void tableModelChanged(TableModel model) {
         if (model == tableModel){
             computeColWidths();
+            if (this.rowCount != this.lastRowCount) {
+                this.lastRowCount = this.rowCount;
+                requestLayout();
+            }
             invalidateTable();
         }
     }
