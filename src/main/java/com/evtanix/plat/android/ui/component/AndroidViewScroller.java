@@ -234,7 +234,7 @@ public class AndroidViewScroller extends ViewGroup {
 			} catch (Exception e) {
 				Logger.info("Error", Log.getStackTraceString(e));
 			}
-			Logger.debug(TAG, "viewChanged time" + (startTime - System.currentTimeMillis()));
+			Logger.debug(TAG, "viewChanged time" + (System.currentTimeMillis() - startTime));
 		}
 		setViewLocked(false);
 	}
@@ -340,12 +340,12 @@ public class AndroidViewScroller extends ViewGroup {
 			// animation.
 			int target = Math.max(0,
 					Math.min(mTargetScreen, getChildCount() - 1));
+			mTargetScreen = -1;
 			if (mCurrentScreen != target) {
 				mCurrentScreen = target;
-				mTargetScreen = -1;
 				notifyViewChanged(mCurrentScreen);
-				disableChildDrawingCache();
 			}
+			disableChildDrawingCache();
 			setViewLocked(mTouchState != TOUCH_STATE_REST);
 		}
 	}
@@ -362,7 +362,7 @@ public class AndroidViewScroller extends ViewGroup {
 			long drawingTime = getDrawingTime();
 			drawChild(canvas, getChildAt(this.mCurrentScreen), drawingTime);
 			Logger.debug(TAG, "dispatchDraw time A "
-					+ (startTime - System.currentTimeMillis()));
+					+ (System.currentTimeMillis() - startTime));
 		} else {
 			long drawingTime = getDrawingTime();
 
@@ -371,7 +371,7 @@ public class AndroidViewScroller extends ViewGroup {
 				drawChild(canvas, this.getChildAt(mCurrentScreen), drawingTime);
 				drawChild(canvas, this.getChildAt(mTargetScreen), drawingTime);
 				Logger.debug(TAG, "dispatchDraw time B "
-						+ (startTime - System.currentTimeMillis()));
+						+ (System.currentTimeMillis() - startTime));
 			} else {
 				int screenCount = getChildCount();
 				for (int i = 0; i < screenCount; i++) {
@@ -380,11 +380,11 @@ public class AndroidViewScroller extends ViewGroup {
 					Logger.debug(
 							TAG,
 							"dispatchDraw time C" + i + " "
-									+ (start - System.currentTimeMillis()));
+									+ (System.currentTimeMillis() - start));
 				}
 				Logger.debug(TAG,
 						"dispatchDraw time C- "
-								+ (startTime - System.currentTimeMillis()));
+								+ (System.currentTimeMillis() - startTime));
 			}
 		}
 		drawPageIndex(canvas);
