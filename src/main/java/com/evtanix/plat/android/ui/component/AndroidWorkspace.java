@@ -154,9 +154,13 @@ public class AndroidWorkspace extends ViewGroup {
 		// At rest only the current screen is drawn; during a one-step snap only the two screens
 		// involved, otherwise every child.
 		if (touchState == TOUCH_STATE_REST && targetScreen == -1) {
-			drawChild(canvas, getChildAt(currentScreen), getDrawingTime());
+			final View current = getChildAt(currentScreen);
+			if (current != null) {
+				drawChild(canvas, current, getDrawingTime());
+			}
 		} else {
 			restore = true;
+			canvas.save();
 			final long drawingTime = getDrawingTime();
 			if (targetScreen >= 0 && targetScreen < getChildCount()
 					&& Math.abs(currentScreen - targetScreen) == 1) {
@@ -359,6 +363,7 @@ public class AndroidWorkspace extends ViewGroup {
 				touchState = TOUCH_STATE_REST;
 				break;
 			case MotionEvent.ACTION_CANCEL:
+				snapToDestination();
 				touchState = TOUCH_STATE_REST;
 				break;
 			}
