@@ -298,12 +298,12 @@ public class ColumnDragableListView extends ListView implements AbsListView.OnSc
                     snapToColumnDestination();
                 }
                 if (targetColumn != -1) {
-                    int target = Math.max(0, Math.min(targetColumn, getChildCount() -1));
+                    int target = Math.max(0, Math.min(targetColumn, getScrollColumnCount() -1));
                     if (currentColumn != target) {
                         currentColumn = target;
-                        targetColumn = -1;
-                        disableChildCache();
                     }
+                    targetColumn = -1;
+                    disableChildCache();
                 }
             } else {
                 computeItemsScroll();
@@ -390,7 +390,7 @@ public class ColumnDragableListView extends ListView implements AbsListView.OnSc
      * one, so the popup hides tipDelay ms after the last update.
      */
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount){
-        if (lastTipPosition != firstVisibleItem && firstVisibleItem % tipInterval == 0 && scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+        if (lastTipPosition != firstVisibleItem && tipInterval > 0 && firstVisibleItem % tipInterval == 0 && scrollState == SCROLL_STATE_TOUCH_SCROLL) {
             tipText.setText("第" + (firstVisibleItem + 1) + "行");
             lastTipPosition = firstVisibleItem;
             int[] location = new int[2];
