@@ -43,6 +43,7 @@ public class GprsManager implements BDLocationListener,BullBdLocInterface {
     }
 	
 	private void initLocationClient(Context context){
+		onLocationFinish();
 		mLocationClient = new LocationClient(context);
 		LocationClientOption mOption = new LocationClientOption();
         mOption.setOpenGps(this.mOpenGps); // 打开gps
@@ -109,6 +110,7 @@ public class GprsManager implements BDLocationListener,BullBdLocInterface {
 	@Override
 	public void doLoc(LocationListener listener) {
 		this.mListener=listener;
+		this.mBaiduLocationListener=null;
 		// Each call builds and starts a new client.
 		initLocationClient(mContext);
 
