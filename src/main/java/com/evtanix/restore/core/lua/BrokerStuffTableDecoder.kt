@@ -52,10 +52,12 @@ internal object BrokerStuffTableDecoder {
                     TYPE_STRING -> extraData[field] = reader.readUtf16()
                     TYPE_INT -> extraData[field] = reader.readIntLe()
                     TYPE_INT_ARRAY -> {
+                        val count = reader.readU16Le()
                         if (field == TRANSPOSE_IDS) {
-                            val count = reader.readU16Le()
                             require(count <= MAX_COLUMNS)
                             extraData[field] = List(count) { reader.readIntLe() }
+                        } else {
+                            repeat(count) { reader.readIntLe() }
                         }
                     }
                     else -> error("不支持的 StuffTable 扩展字段类型")
