@@ -10,6 +10,7 @@ import kotlinx.coroutines.withContext
  * attachSession runs the bridge initialization again.
  */
 class ChuangYeBanModule private constructor(private val context: Context) {
+    @Volatile
     private var initialized = false
 
     suspend fun initialize(): Boolean = withContext(Dispatchers.IO) {
