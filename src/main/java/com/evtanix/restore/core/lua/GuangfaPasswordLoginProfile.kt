@@ -18,6 +18,6 @@ object GuangfaPasswordLoginProfile {
         wtId = WTID.toString(),
         qsId = QSID.toString(),
         brokerType = BROKER_TYPE.toString(),
-        dynamicTokenType = ACCOUNT_NATURE_TYPE.toString()
+        dynamicTokenType = DYNAMIC_TOKEN_TYPE.toString()
     )
 }
