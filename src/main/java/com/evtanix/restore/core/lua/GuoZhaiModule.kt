@@ -28,6 +28,7 @@ class GuoZhaiModule private constructor(private val context: Context) {
         }
     }
 
+    @Volatile
     private var initialized = false
 
     suspend fun initialize(): Boolean = withContext(Dispatchers.IO) {
