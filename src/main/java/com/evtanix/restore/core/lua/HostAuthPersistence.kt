@@ -40,7 +40,8 @@ class HostAuthPersistence(context: Context) {
     fun saveVerifiedPhone(phone: CharArray) {
         // Only the byte copy is wiped. The caller's CharArray is left as it was.
         require(phone.size in 5..32 && phone.all(Char::isDigit)) { "invalid verified host phone" }
-        val raw = ByteArray(phone.size) { phone[it].code.toByte() }
+        // Stored as ASCII digits, so a phone typed with other Unicode digits loads back.
+        val raw = ByteArray(phone.size) { ('0' + phone[it].digitToInt()).code.toByte() }
         try {
             verifiedPhoneStore.write(raw)
         } finally {
