@@ -41,7 +41,6 @@ class LuaEngine private constructor(private val context: Context) {
 
         try {
             scriptLoader.loadScripts()
-            registerBridgeFunctions()
             loadCoreModules()
             
             // A failed LuaState does not fail initialization; calls then fall back to the canned
@@ -49,6 +48,7 @@ class LuaEngine private constructor(private val context: Context) {
             if (!initLuaState()) {
                 println("Warning: LuaState init failed, using simulation mode")
             }
+            registerBridgeFunctions()
             
             isInitialized = true
             true
@@ -143,7 +143,10 @@ class LuaEngine private constructor(private val context: Context) {
         useNative = LuaNative.load()
         
         luaState = LuaState()
-        if (!luaState!!.open()) return false
+        if (!luaState!!.open()) {
+            luaState = null
+            return false
+        }
         
         luaBridge.listFunctions().forEach { name ->
             luaState?.registerFunction(name) { args -> 
