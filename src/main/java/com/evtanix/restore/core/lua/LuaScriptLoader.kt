@@ -36,6 +36,7 @@ class LuaScriptLoader(private val context: Context) {
         if (!scriptsDir.exists()) {
             scriptsDir.mkdirs()
             copyFromAssets()
+            if (!scriptsDir.exists()) return false
         }
         
         readVersion()
@@ -45,8 +46,8 @@ class LuaScriptLoader(private val context: Context) {
     
     private fun copyFromAssets() {
         try {
-            // A null listing skips the copy. Any exception ends the loop, so earlier assets stay
-            // copied and later ones are missing.
+            // A null listing skips the copy. Any exception ends the loop and removes the directory,
+            // so the copy runs again on the next load.
             val assets = context.assets.list(SCRIPT_DIR) ?: return
             for (asset in assets) {
                 val inputStream = context.assets.open("$SCRIPT_DIR/$asset")
@@ -58,6 +59,7 @@ class LuaScriptLoader(private val context: Context) {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            scriptsDir.deleteRecursively()
         }
     }
     
