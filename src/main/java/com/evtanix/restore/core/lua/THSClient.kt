@@ -2,6 +2,7 @@ package com.evtanix.restore.core.lua
 
 import android.content.Context
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.StateFlow
@@ -98,6 +99,7 @@ class THSClient(context: Context) {
             .fold(
                 onSuccess = { BrokerReadOnlySection(page = it) },
                 onFailure = { error ->
+                    if (error is CancellationException) throw error
                     BrokerReadOnlySection(errorMessage = safeQueryFailure(error))
                 }
             )
