@@ -132,6 +132,26 @@ object THSProtocol {
         return escaped.toString()
     }
 
+    private fun unescape(value: String): String {
+        val out = StringBuilder(value.length)
+        var i = 0
+        while (i < value.length) {
+            val c = value[i]
+            if (c == '\\' && i + 1 < value.length) {
+                i++
+                when (val n = value[i]) {
+                    'n' -> out.append('\n')
+                    'r' -> out.append('\r')
+                    else -> out.append(n)
+                }
+            } else {
+                out.append(c)
+            }
+            i++
+        }
+        return out.toString()
+    }
+
     /**
      * 解析 Lua table 字符串为 key=value Map
      * @param response Lua table 字符串
@@ -141,11 +161,12 @@ object THSProtocol {
         val result = mutableMapOf<String, String>()
 
         // 简单解析 Lua table 条目: ["key1"]="val1"
-        val regex = Regex("""\["([^"]+)"\]\s*=\s*"?([^",}\]]+)"?""")
+        val regex = Regex("""\["([^"]+)"\]\s*=\s*(?:"((?:[^"\\]|\\[\s\S])*)"|([^",}\]]+))""")
         val matches = regex.findAll(response)
         for (match in matches) {
             val key = match.groupValues[1]
-            val value = match.groupValues[2]
+            val quoted = match.groups[2]
+            val value = if (quoted != null) unescape(quoted.value) else match.groupValues[3]
             result[key] = value
         }
         return result
