@@ -328,6 +328,7 @@ class QuoteClient {
                 2 -> open = PackedDecimal.decode(reader.readVarint().toInt())
                 3 -> high = PackedDecimal.decode(reader.readVarint().toInt())
                 4 -> low = PackedDecimal.decode(reader.readVarint().toInt())
+                5 -> close = PackedDecimal.decode(reader.readVarint().toInt())
                 6 -> volume = reader.readVarint()
                 7 -> turnover = PackedDecimal.decode(reader.readVarint().toInt())
                 else -> reader.skip(wt)
