@@ -40,6 +40,8 @@ class CallAuctionService(context: Context) : Closeable {
     private var cachedStockCode: String? = null
     private var cachedCurves: CallAuctionCurves? = null
     private var cachedAtMillis = 0L
+    // Counted under sessionStateLock; a request stores its result only if no close came since it began.
+    private var closeGeneration = 0
 
     /** Fetches both curves, cached briefly per stock code. Returns empty
      *  curves when the stock code has no market or the request fails. */
@@ -53,9 +55,10 @@ class CallAuctionService(context: Context) : Closeable {
             val now = System.currentTimeMillis()
             // The cache is hit only for the same code within 2000 ms. A result whose routes both
             // came back null is still cached, but the catch-all failure below is not.
-            if (cachedStockCode == code && now - cachedAtMillis < CACHE_TTL_MILLIS) {
-                cachedCurves?.let { return@withLock it }
+            val (generation, cached) = synchronized(sessionStateLock) {
+                closeGeneration to if (cachedStockCode == code && now - cachedAtMillis < CACHE_TTL_MILLIS) cachedCurves else null
             }
+            cached?.let { return@withLock it }
             try {
                 val requested = mutableListOf<Int>()
                 val opening = requestCurveOrNull(code, marketCode, OPENING_ROUTE, requested)
@@ -64,9 +67,13 @@ class CallAuctionService(context: Context) : Closeable {
                 requested += OPENING_ROUTE.callbackId
                 val closing = requestCurveOrNull(code, marketCode, CLOSING_ROUTE, requested)
                 CallAuctionCurves(opening, closing).also {
-                    cachedStockCode = code
-                    cachedCurves = it
-                    cachedAtMillis = System.currentTimeMillis()
+                    synchronized(sessionStateLock) {
+                        if (generation == closeGeneration) {
+                            cachedStockCode = code
+                            cachedCurves = it
+                            cachedAtMillis = System.currentTimeMillis()
+                        }
+                    }
                 }
             } catch (error: CancellationException) {
                 // A cancelled exchange leaves the shared session in an unknown state, so it is
@@ -274,9 +281,12 @@ class CallAuctionService(context: Context) : Closeable {
      * Clearing the cache and the session lets a later call reconnect and refetch.
      */
     override fun close() {
-        cachedStockCode = null
-        cachedCurves = null
-        cachedAtMillis = 0L
+        synchronized(sessionStateLock) {
+            closeGeneration++
+            cachedStockCode = null
+            cachedCurves = null
+            cachedAtMillis = 0L
+        }
         closeSession()
     }
 
