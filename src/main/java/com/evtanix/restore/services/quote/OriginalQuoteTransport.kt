@@ -29,6 +29,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -53,6 +54,8 @@ class OriginalQuoteTransport(context: Context) : Closeable {
     private var hostPassport = ByteArray(0)
     @Volatile private var nextReconnectAtMillis = 0L
     @Volatile private var sessionHealthy = false
+    private val publishLock = Any()
+    @Volatile private var disconnectGeneration = 0
     private var requestedCodes: List<String> = emptyList()
     private var requestedOrderBookCode: String? = null
     private var activeCodes: List<String> = emptyList()
@@ -130,6 +133,7 @@ class OriginalQuoteTransport(context: Context) : Closeable {
         // exist.
         stopActiveSessionLocked()
         var openedSession: QuoteLoginBootstrapSession? = null
+        val generation = disconnectGeneration
         return try {
             val opened = connectWithPassportRecovery()
             openedSession = opened
@@ -138,15 +142,21 @@ class OriginalQuoteTransport(context: Context) : Closeable {
             // The timeout is set only after registration. The reader's receive then wakes every
             // 1.5 s, the timeout is swallowed, and the loop rechecks isActive.
             opened.setReadTimeout(SUBSCRIPTION_READ_TIMEOUT_MILLIS)
-            session = opened
-            activeCodes = requestedCodes
-            activeOrderBookCode = requestedOrderBookCode
-            sessionHealthy = true
-            mutableConnected.value = true
-            nextReconnectAtMillis = 0L
-            reconnectDelayMillis = INITIAL_RECONNECT_DELAY_MILLIS
-            // The reader starts only after the session and its state are published.
-            readerJob = startReader(opened)
+            synchronized(publishLock) {
+                if (generation != disconnectGeneration) {
+                    opened.close()
+                    return false
+                }
+                session = opened
+                activeCodes = requestedCodes
+                activeOrderBookCode = requestedOrderBookCode
+                sessionHealthy = true
+                mutableConnected.value = true
+                nextReconnectAtMillis = 0L
+                reconnectDelayMillis = INITIAL_RECONNECT_DELAY_MILLIS
+                // The reader starts only after the session and its state are published.
+                readerJob = startReader(opened)
+            }
             true
         } catch (error: CancellationException) {
             // The half-configured session is closed so its socket does not outlive the
@@ -341,12 +351,11 @@ class OriginalQuoteTransport(context: Context) : Closeable {
         // The quote and its timestamp change only when a quote field is present. A board-only
         // payload therefore does not delay the quote refresh.
         if (QUOTE_FIELDS.any { field -> table.first(field) != null }) {
-            val previous = mutableQuotes.value[code]
-            mutableQuotes.value = mutableQuotes.value + (code to table.toStockQuote(code, previous, now))
+            mutableQuotes.update { quotes -> quotes + (code to table.toStockQuote(code, quotes[code], now)) }
             lastQuotePayloadAtMillis[code] = now
         }
         table.toFiveRange(code)?.let { fiveRange ->
-            mutableFiveRanges.value = mutableFiveRanges.value + (code to fiveRange)
+            mutableFiveRanges.update { ranges -> ranges + (code to fiveRange) }
             lastOrderBookPayloadAtMillis[code] = now
         }
     }
@@ -476,20 +485,23 @@ class OriginalQuoteTransport(context: Context) : Closeable {
      * without waiting and does not keep the session's passport.
      */
     fun disconnect() {
-        val closingSession = session
-        session = null
-        sessionHealthy = false
-        mutableConnected.value = false
-        activeCodes = emptyList()
-        activeOrderBookCode = null
-        activeQuoteCallbacks = emptyMap()
-        activeOrderBookCallback = null
-        activeCallbackIds = emptyList()
-        closingSession?.interruptRead()
-        val oldReader = readerJob
-        readerJob = null
-        oldReader?.cancel()
-        closingSession?.close()
+        synchronized(publishLock) {
+            disconnectGeneration++
+            val closingSession = session
+            session = null
+            sessionHealthy = false
+            mutableConnected.value = false
+            activeCodes = emptyList()
+            activeOrderBookCode = null
+            activeQuoteCallbacks = emptyMap()
+            activeOrderBookCallback = null
+            activeCallbackIds = emptyList()
+            closingSession?.interruptRead()
+            val oldReader = readerJob
+            readerJob = null
+            oldReader?.cancel()
+            closingSession?.close()
+        }
     }
 
     override fun close() {
