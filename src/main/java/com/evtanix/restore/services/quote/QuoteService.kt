@@ -32,8 +32,12 @@ class QuoteService(context: Context? = null) {
             "Mozilla/5.0 (Linux; Android) AppleWebKit/537.36 (KHTML, like Gecko) Mobile IHexin/11.64.02"
         private const val HTTP_MAX_PARALLEL_REQUESTS = 4
 
+        @Volatile private var instance: QuoteService? = null
+
         fun getInstance(context: Context): QuoteService {
-            return QuoteService(context.applicationContext)
+            return instance ?: synchronized(this) {
+                instance ?: QuoteService(context.applicationContext).also { instance = it }
+            }
         }
     }
 
