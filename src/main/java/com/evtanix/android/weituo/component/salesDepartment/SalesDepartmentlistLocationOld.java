@@ -186,7 +186,7 @@ public class SalesDepartmentlistLocationOld extends RelativeLayout {
         LocationClientOption clientOption = new LocationClientOption();
         clientOption.setOpenGps(true);
         clientOption.disableCache(true);
-        clientOption.setCoorType("bd0911");
+        clientOption.setCoorType("bd09ll");
         clientOption.setPriority(2);
         clientOption.setAddrType("all");
         locationClient.setLocOption(clientOption);
