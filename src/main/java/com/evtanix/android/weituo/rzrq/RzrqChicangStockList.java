@@ -132,6 +132,7 @@ public class RzrqChicangStockList extends WeiTuoChicangStockList implements Data
             @Override
             public void onTitleClick(View column, int index) {
                 SortState newState = sortHelper.nextSortState(index, sortState, true);
+                sortState = newState;
                 sortHelper.saveSortState(index, newState);
                 updateSortIndicator(column, newState);
                 sortStockList(newState);
