@@ -90,22 +90,20 @@ public class StockOptionChengJiaoQuery extends LinearLayout implements Component
 		// showDatePopup creates.
 		this.dateChoiceView = (HexinDateChoiceExpandView) LayoutInflater.from(getContext()).inflate(
 				R.layout.component_weituo_stock_option_date_choice, null);
-		// The picked date is stored right away in the same "yyyy/MM/dd" form as formatDate.
-		// onComfinButtonClick later overwrites both fields with the popup's values.
+		// The picked date only updates the popup's field, in the same "yyyy/MM/dd" form as
+		// formatDate. onComfinButtonClick takes both fields from the popup's values.
 		this.startDateListener = new DatePickerDialog.OnDateSetListener() {
 			
 			@Override
 			public void onDateSet(DatePicker paramDatePicker, int paramInt1, int paramInt2, int paramInt3) {
-				startDate = formatDate(paramInt1, paramInt2, paramInt3);
-				dateChoiceView.setStartDateEt(startDate);
+				dateChoiceView.setStartDateEt(formatDate(paramInt1, paramInt2, paramInt3));
 			}
 		};
 		this.endDateListener = new DatePickerDialog.OnDateSetListener() {
 			
 			@Override
 			public void onDateSet(DatePicker paramDatePicker, int paramInt1, int paramInt2, int paramInt3) {
-				endDate = formatDate(paramInt1, paramInt2, paramInt3);
-				dateChoiceView.setEndDateEt(endDate);
+				dateChoiceView.setEndDateEt(formatDate(paramInt1, paramInt2, paramInt3));
 			}
 		};
 		this.stockList = (StockOptionQueryStockList) findViewById(R.id.chengjiao_stock_list);
