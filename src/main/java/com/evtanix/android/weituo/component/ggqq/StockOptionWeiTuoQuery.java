@@ -285,7 +285,8 @@ public class StockOptionWeiTuoQuery extends LinearLayout implements ComponentPag
      */
     private void refreshDateText() {
         if (startDate == null || endDate == null || startDate.equals(endDate)) {
-            dateText.setText("今日  " + startDate);
+            String day = (startDate != null) ? startDate : endDate;
+            dateText.setText(todayDate.equals(day) ? "今日  " + day : day);
         } else {
             dateText.setText(startDate + "-" + endDate);
         }
