@@ -212,6 +212,10 @@ public class YKYiQingCangStocks extends YKBasePage implements ComponentPage, Con
 			// Polling starts only when the position info allows automatic query ("1"). The page
 			// then shows its last update date as yyyy/MM/dd.
 			if (queryInfo != null && "1".equals(queryInfo.autoQuery)) { // 定时查询:是否允许定时查询
+				if (jobHandle != null) {
+					jobHandle.stop();
+					jobHandle.release();
+				}
 				jobHandle = TaskManager.getInstance().createPollTask(queryInfo);
 				jobHandle.setListener(this);
 				showLoading(DateUtils.convertFormat(queryInfo.updateDate, "yyyyMMdd", "yyyy/MM/dd"));
