@@ -24,6 +24,7 @@ public class ScreenOffOnReceiver extends BroadcastReceiver {
             public void run() {
                 Looper.prepare();
                 MessageSender.sendMessageOnce(appContext, "".getBytes(), "/hx/exit", null);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();
