@@ -517,23 +517,25 @@ public class BitmapCacheManager
         {
             return;
         }
-        Iterator<String> iterator = cache.keySet().iterator();
-        String fileName = null;
-        try {
-            while (iterator.hasNext()) {
-                fileName = iterator.next();
-                SoftReference<Bitmap> softReference = cache.get(fileName);
-                if (softReference != null) {
-                    Bitmap bitmap = softReference.get();
-                    if (bitmap != null && !bitmap.isRecycled()) {
-                        bitmap.recycle();
+        synchronized (cache) {
+            Iterator<String> iterator = cache.keySet().iterator();
+            String fileName = null;
+            try {
+                while (iterator.hasNext()) {
+                    fileName = iterator.next();
+                    SoftReference<Bitmap> softReference = cache.get(fileName);
+                    if (softReference != null) {
+                        Bitmap bitmap = softReference.get();
+                        if (bitmap != null && !bitmap.isRecycled()) {
+                            bitmap.recycle();
+                        }
                     }
                 }
-            }
-        } catch (Exception e) {
-            Logger.printStackTrace(e);
+            } catch (Exception e) {
+                Logger.printStackTrace(e);
         }
         cache.clear();
+        }
         // Dropping the container means the next getCacheByKey for this module creates a fresh,
         // empty map.
         mCacheContainers.remove(key);
