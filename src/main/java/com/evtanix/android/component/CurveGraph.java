@@ -1096,9 +1096,9 @@ public class CurveGraph extends View
             }
             
         }
-        // The closing drop is added only when the last drawn item is not the first visible one.
-        // path.close() joins the end back to the start either way.
-        if (kk > 0 && !xOnlyOne)
+        // The closing drop is added once any item is drawn. path.close() joins the end back to the
+        // start either way.
+        if (!xOnlyOne)
         {
             x = pos[kk];
             float xMid = x + 0.5f;
