@@ -117,7 +117,7 @@ public class AndroidMarquee extends ViewFlipper implements ModelUpdater,
 							continue;
 						}
 						htmlBuffer.append("<font color=\"");
-						htmlBuffer.append(color[i]);
+						htmlBuffer.append(AndroidColorText.toHtmlColor(color[i]));
 						htmlBuffer.append("\">");
 						htmlBuffer.append(text[i]);
 						htmlBuffer.append("</font>");
