@@ -360,7 +360,10 @@ public class AndroidViewScroller extends ViewGroup {
 		boolean restoreCanvas = false;
 		if (useSingleView) {
 			long drawingTime = getDrawingTime();
-			drawChild(canvas, getChildAt(this.mCurrentScreen), drawingTime);
+			View current = getChildAt(this.mCurrentScreen);
+			if (current != null) {
+				drawChild(canvas, current, drawingTime);
+			}
 			Logger.debug(TAG, "dispatchDraw time A "
 					+ (System.currentTimeMillis() - startTime));
 		} else {
