@@ -695,6 +695,9 @@ public class AndroidViewScroller extends ViewGroup {
 		case MotionEvent.ACTION_CANCEL: {
 			setViewLocked(false);
 			Logger.info(TAG, "onTouchEvent ACTION_CANCEL");
+			if (mTouchState == TOUCH_STATE_SCROLLING) {
+				this.snapToNearestScreen();
+			}
 			mTouchState = TOUCH_STATE_REST;
 			break;
 		}
