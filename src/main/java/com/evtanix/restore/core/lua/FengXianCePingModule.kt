@@ -25,6 +25,7 @@ class FengXianCePingModule private constructor(private val context: Context) {
         }
     }
     
+    @Volatile
     private var initialized = false
     
     suspend fun initialize(): Boolean = withContext(Dispatchers.IO) {

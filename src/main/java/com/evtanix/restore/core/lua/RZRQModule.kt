@@ -26,6 +26,7 @@ class RZRQModule private constructor(private val context: Context) {
         }
     }
 
+    @Volatile
     private var initialized = false
 
     /**

@@ -7,6 +7,7 @@ import kotlinx.coroutines.withContext
 
 class XianJinBaoModule private constructor(private val context: Context) {
 
+    @Volatile
     private var initialized = false
 
     suspend fun initialize(): Boolean = withContext(Dispatchers.IO) {

@@ -9,6 +9,7 @@ import kotlinx.coroutines.withContext
  * A process-wide singleton, so the initialized flag and session state are shared by every caller.
  */
 class XinGuShenGouModule private constructor(private val context: Context) {
+    @Volatile
     private var initialized = false
 
     companion object {

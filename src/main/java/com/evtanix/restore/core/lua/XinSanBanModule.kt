@@ -27,6 +27,7 @@ class XinSanBanModule private constructor(private val context: Context) {
         }
     }
 
+    @Volatile
     private var initialized = false
 
     /**
