@@ -178,9 +178,9 @@ public class AndroidAssociatedExpandableList extends AndroidSpinnerGroup impleme
                 GroupInfo groupInfo = getGroupInfo(blockList,
                         savedDataId != null && savedDataId.length > i ? savedDataId[i] : 0);
                 groupInfos.add(groupInfo);
-                // The saved id for level i+1 is used only when level i also had one. Otherwise the
-                // first next id of the block list is followed.
-                if (savedMenuId != null && savedMenuId[i] != 0 && i < size - 1) {
+                // The saved id for level i+1 is used only when it is set and level i also had one.
+                // Otherwise the first next id of the block list is followed.
+                if (savedMenuId != null && savedMenuId[i] != 0 && i < size - 1 && savedMenuId[i + 1] != 0) {
                     menuIndex = savedMenuId[i + 1];
                 } else {
                     menuIndex = blockList.getNextId(0);
@@ -259,7 +259,9 @@ public class AndroidAssociatedExpandableList extends AndroidSpinnerGroup impleme
                     if (i < size - 1) {
                         nextId = nextBlockList.getNextId(nextInfo.getSelectedIndex());
                         if (nextId != adapter.getGroupInfo(i + 1).getId()) {
-                            nextMyChildPostion = nextBlockList.getMenuId(nextInfo.getSelectedIndex());
+                            GroupInfo oldNextInfo = adapter.getGroupInfo(i + 1);
+                            nextMyChildPostion = model.getBlockList(oldNextInfo.getId()).getMenuId(
+                                    oldNextInfo.getSelectedIndex());
                             hasTreeAfter = true;
                             i++;
                         } else {
