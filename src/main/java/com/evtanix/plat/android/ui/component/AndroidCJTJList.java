@@ -26,7 +26,7 @@ public class AndroidCJTJList extends LinearLayout implements EqView {
 	private int paddingTop;
 	private int paddingBottom;
 	private int itemPadding;
-	private int itemHeight;
+	private int itemHeight = 60;
 	private int textSize;
 
 	private EqModel model;
