@@ -22,6 +22,7 @@ public class AndroidListView extends ListView implements EqView {
 
     public AndroidListView(Context context) {
         super(context);
+        initAdapter();
     }
     /**
      * @see android.view.View#View(Context, AttributeSet)
@@ -78,7 +79,7 @@ public class AndroidListView extends ListView implements EqView {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        // The adapter exists only after inflation finishes, and setEqModel needs it.
+        // For an inflated list the adapter exists only after inflation finishes, and setEqModel needs it.
         initAdapter();
     }
 
