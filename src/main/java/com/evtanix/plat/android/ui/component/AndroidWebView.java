@@ -311,7 +311,6 @@ public class AndroidWebView extends WebView implements ModelHolder, Component,
 	{
 		try
 		{
-			url = URLDecoder.decode(url, "utf-8");
 			URL urlConvert = new URL(url);
 			String path = urlConvert.getPath();
 			String funcid = "";
@@ -324,7 +323,7 @@ public class AndroidWebView extends WebView implements ModelHolder, Component,
 					// paths[0] is the empty string before the leading slash, so index 1 is the
 					// first segment. A path of just "/" splits to an empty array and lands in the
 					// generic catch, so nothing is dispatched.
-					funcid = paths[1];
+					funcid = URLDecoder.decode(paths[1], "utf-8");
 				}
 			}
 
@@ -332,6 +331,10 @@ public class AndroidWebView extends WebView implements ModelHolder, Component,
 			if (query != null && !"".equals(query))
 			{
 				vars = query.split("&");
+				for (int i = 0; i < vars.length; i++)
+				{
+					vars[i] = URLDecoder.decode(vars[i], "utf-8");
+				}
 			}
 
 			UrlParams initParams = new UrlParams();
