@@ -178,6 +178,7 @@ public class OptionPagesTest {
         idle(1000);
         StockOptionYinHangToYanShengLayout page = MiddlewareProxy.getCurrentPage();
         assertEquals("Demo Bank", ((TextView) page.findViewById(R.id.bank_name)).getText().toString());
+        double balance = bankBalance(page);
         Market.Account account = StandInServer.market().accounts.get("10001");
         double cash = account.cash;
         ((EditText) page.findViewById(R.id.transfer_money)).setText("1000");
@@ -191,7 +192,17 @@ public class OptionPagesTest {
         question.findViewById(R.id.ok_btn).performClick();
         idle(1000);
         assertEquals(cash + 1000, account.cash, 0.001);
+        assertEquals(balance - 1000, bankBalance(page), 0.001);
         account.cash = cash;
+    }
+
+    /** The bank's balance that the page's query shows. */
+    private static double bankBalance(StockOptionYinHangToYanShengLayout page) throws Exception {
+        ((EditText) page.findViewById(R.id.bank_password1)).setText("654321");
+        ((EditText) page.findViewById(R.id.money_password)).setText("123456");
+        page.findViewById(R.id.button_query).performClick();
+        idle(1000);
+        return Double.parseDouble(((TextView) page.findViewById(R.id.bank_money_value)).getText().toString());
     }
 
     /** The option login, then the option first page's trade button; the page with the search's contract picked. */
