@@ -182,6 +182,13 @@ public class QuoteControlsTest {
         Bitmap drawn = draw(table, 300, table.getMeasuredHeight());
         assertEquals(0, firstRowOf(drawn, 0xFFFF0000) / rowHeight);
         assertEquals(4, firstRowOf(drawn, 0xFF00FF00) / rowHeight);
+
+        // Fewer rows than the table's eight: the rest are drawn empty.
+        model.setTableData(new String[][] {rows[0], rows[1], rows[2], rows[3]}, null);
+        table.setEqModel(model);
+        drawn = draw(table, 300, table.getMeasuredHeight());
+        assertEquals(0, firstRowOf(drawn, 0xFFFF0000) / rowHeight);
+        assertEquals(-1, firstRowOf(drawn, 0xFF00FF00));
     }
 
     private static int firstRowOf(Bitmap bitmap, int colour) {
