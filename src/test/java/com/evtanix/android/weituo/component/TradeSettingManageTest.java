@@ -30,10 +30,12 @@ import unnamed.ActionParam;
 import unnamed.ActionRequest;
 import unnamed.FrameActionRequest;
 import unnamed.RequestSender;
+import unnamed.TradeSettingQuery;
 
 /**
  * The trade settings (3048): the night-order switch shows the state that the server keeps for the
- * account, a change is sent and kept, and the order settings row opens the order settings (3054).
+ * account, a change is sent and kept, and the order settings row opens the order settings (3054);
+ * the auto-add switch, kept on the phone, changes no other setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeSettingManageTest {
@@ -94,5 +96,16 @@ public class TradeSettingManageTest {
 
         page.findViewById(R.id.wt_setting_bond_layout).performClick();
         assertEquals(3054, MiddlewareProxy.getCurrentPageId());
+    }
+
+    @Test
+    public void theAutoAddSwitchKeepsOnlyItsOwnSetting() throws Exception {
+        Robolectric.buildActivity(Hexin.class).setup();
+        ask(2601, 1800, "account=10001\npassword=123456");
+
+        HXSwitchButtonNew autoAdd = open().findViewById(R.id.wt_setting_autoadd_switch);
+        autoAdd.performClick();
+        assertTrue(TradeSettingQuery.isAutoAddEnabled());
+        assertFalse("the holdings mark stays off", TradeSettingQuery.isChicangMarkEnabled());
     }
 }
