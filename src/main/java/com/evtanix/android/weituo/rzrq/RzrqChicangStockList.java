@@ -132,6 +132,7 @@ public class RzrqChicangStockList extends WeiTuoChicangStockList implements Data
             @Override
             public void onTitleClick(View column, int index) {
                 SortState newState = sortHelper.nextSortState(index, sortState, true);
+                sortState = newState;
                 sortHelper.saveSortState(index, newState);
                 updateSortIndicator(column, newState);
                 sortStockList(newState);
@@ -315,7 +316,7 @@ public class RzrqChicangStockList extends WeiTuoChicangStockList implements Data
         // 发统计
         sendStatistic(tradeType, position, functionId, stockInfo);
 
-        if (position == 2) {
+        if (tradeType == 2) {
             saveStockListStruct(stockListAdapter.getDataList(), position);
         }
 

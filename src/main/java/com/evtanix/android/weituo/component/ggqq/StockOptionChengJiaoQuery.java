@@ -90,22 +90,20 @@ public class StockOptionChengJiaoQuery extends LinearLayout implements Component
 		// showDatePopup creates.
 		this.dateChoiceView = (HexinDateChoiceExpandView) LayoutInflater.from(getContext()).inflate(
 				R.layout.component_weituo_stock_option_date_choice, null);
-		// The picked date is stored right away in the same "yyyy/MM/dd" form as formatDate.
-		// onComfinButtonClick later overwrites both fields with the popup's values.
+		// The picked date only updates the popup's field, in the same "yyyy/MM/dd" form as
+		// formatDate. onComfinButtonClick takes both fields from the popup's values.
 		this.startDateListener = new DatePickerDialog.OnDateSetListener() {
 			
 			@Override
 			public void onDateSet(DatePicker paramDatePicker, int paramInt1, int paramInt2, int paramInt3) {
-				startDate = formatDate(paramInt1, paramInt2, paramInt3);
-				dateChoiceView.setStartDateEt(startDate);
+				dateChoiceView.setStartDateEt(formatDate(paramInt1, paramInt2, paramInt3));
 			}
 		};
 		this.endDateListener = new DatePickerDialog.OnDateSetListener() {
 			
 			@Override
 			public void onDateSet(DatePicker paramDatePicker, int paramInt1, int paramInt2, int paramInt3) {
-				endDate = formatDate(paramInt1, paramInt2, paramInt3);
-				dateChoiceView.setEndDateEt(endDate);
+				dateChoiceView.setEndDateEt(formatDate(paramInt1, paramInt2, paramInt3));
 			}
 		};
 		this.stockList = (StockOptionQueryStockList) findViewById(R.id.chengjiao_stock_list);
@@ -214,7 +212,8 @@ public class StockOptionChengJiaoQuery extends LinearLayout implements Component
 		// A single-day range, or one with a missing date, takes the one-date label. Otherwise the
 		// label shows "start-end".
 		if ((startDate == null) || (endDate == null) || (startDate.equals(endDate))) {
-			this.queryDateText.setText("今日  " + startDate);
+			String day = (startDate != null) ? startDate : endDate;
+			this.queryDateText.setText(this.todayDate.equals(day) ? "今日  " + day : day);
 		} else {
 			this.queryDateText.setText(startDate + "-" + endDate);
 		}

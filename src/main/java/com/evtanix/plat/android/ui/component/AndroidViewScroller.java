@@ -234,7 +234,7 @@ public class AndroidViewScroller extends ViewGroup {
 			} catch (Exception e) {
 				Logger.info("Error", Log.getStackTraceString(e));
 			}
-			Logger.debug(TAG, "viewChanged time" + (startTime - System.currentTimeMillis()));
+			Logger.debug(TAG, "viewChanged time" + (System.currentTimeMillis() - startTime));
 		}
 		setViewLocked(false);
 	}
@@ -340,12 +340,12 @@ public class AndroidViewScroller extends ViewGroup {
 			// animation.
 			int target = Math.max(0,
 					Math.min(mTargetScreen, getChildCount() - 1));
+			mTargetScreen = -1;
 			if (mCurrentScreen != target) {
 				mCurrentScreen = target;
-				mTargetScreen = -1;
 				notifyViewChanged(mCurrentScreen);
-				disableChildDrawingCache();
 			}
+			disableChildDrawingCache();
 			setViewLocked(mTouchState != TOUCH_STATE_REST);
 		}
 	}
@@ -360,9 +360,12 @@ public class AndroidViewScroller extends ViewGroup {
 		boolean restoreCanvas = false;
 		if (useSingleView) {
 			long drawingTime = getDrawingTime();
-			drawChild(canvas, getChildAt(this.mCurrentScreen), drawingTime);
+			View current = getChildAt(this.mCurrentScreen);
+			if (current != null) {
+				drawChild(canvas, current, drawingTime);
+			}
 			Logger.debug(TAG, "dispatchDraw time A "
-					+ (startTime - System.currentTimeMillis()));
+					+ (System.currentTimeMillis() - startTime));
 		} else {
 			long drawingTime = getDrawingTime();
 
@@ -371,7 +374,7 @@ public class AndroidViewScroller extends ViewGroup {
 				drawChild(canvas, this.getChildAt(mCurrentScreen), drawingTime);
 				drawChild(canvas, this.getChildAt(mTargetScreen), drawingTime);
 				Logger.debug(TAG, "dispatchDraw time B "
-						+ (startTime - System.currentTimeMillis()));
+						+ (System.currentTimeMillis() - startTime));
 			} else {
 				int screenCount = getChildCount();
 				for (int i = 0; i < screenCount; i++) {
@@ -380,11 +383,11 @@ public class AndroidViewScroller extends ViewGroup {
 					Logger.debug(
 							TAG,
 							"dispatchDraw time C" + i + " "
-									+ (start - System.currentTimeMillis()));
+									+ (System.currentTimeMillis() - start));
 				}
 				Logger.debug(TAG,
 						"dispatchDraw time C- "
-								+ (startTime - System.currentTimeMillis()));
+								+ (System.currentTimeMillis() - startTime));
 			}
 		}
 		drawPageIndex(canvas);
@@ -692,6 +695,9 @@ public class AndroidViewScroller extends ViewGroup {
 		case MotionEvent.ACTION_CANCEL: {
 			setViewLocked(false);
 			Logger.info(TAG, "onTouchEvent ACTION_CANCEL");
+			if (mTouchState == TOUCH_STATE_SCROLLING) {
+				this.snapToNearestScreen();
+			}
 			mTouchState = TOUCH_STATE_REST;
 			break;
 		}
