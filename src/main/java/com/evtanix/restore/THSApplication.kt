@@ -20,7 +20,7 @@ class THSApplication : Application() {
          * These lazy properties read instance, so first use before onCreate assigns it throws
          * UninitializedPropertyAccessException.
          */
-        val quoteService: QuoteService by lazy { QuoteService(instance) }
+        val quoteService: QuoteService by lazy { QuoteService.getInstance(instance) }
 
         val realtimeQuoteFeed: RealtimeQuoteFeed by lazy { RealtimeQuoteFeed(quoteService) }
 
