@@ -685,7 +685,7 @@ public class AndroidCurveUnit extends RelativeLayout
 				ColorSegment segment;
 				if (item != null && item.getLineType() != 8224) {
 					segment = colorModel.getSegment(i);
-					if (item == null || segment == null) {
+					if (segment == null) {
 						continue;
 					}
 					int itemIndex = index;
