@@ -157,9 +157,10 @@ class CallAuctionChartView @JvmOverloads constructor(
         }
         val path = Path()
         points.forEachIndexed { index, point ->
+            if (point.indicativePrice <= 0) return@forEachIndexed
             val x = index * step + step / 2
             val y = (bottom - (point.indicativePrice - min) / span * chartHeight).toFloat()
-            if (index == 0) path.moveTo(x, y) else path.lineTo(x, y)
+            if (path.isEmpty) path.moveTo(x, y) else path.lineTo(x, y)
         }
         canvas.drawPath(path, linePaint)
         if (selectedIndex in points.indices) {
