@@ -64,6 +64,7 @@ class TradeActivity : AppCompatActivity() {
     private var initialOrderSide: BrokerOrderSide? = null
     private var initialOrderTicketConsumed = false
     private var orderDialogActive = false
+    private var activeOrderDialog: AlertDialog? = null
     /**
      * Capacity 1 with DROP_OLDEST means tryEmit never fails or suspends, and a burst of refresh
      * requests during a read collapses into at most one pending read. With no subscribers a shared
@@ -286,7 +287,8 @@ class TradeActivity : AppCompatActivity() {
             .setPositiveButton("核对委托", null)
             .create()
         orderDialogActive = true
-        dialog.setOnDismissListener { orderDialogActive = false }
+        activeOrderDialog = dialog
+        dialog.setOnDismissListener { if (activeOrderDialog === dialog) orderDialogActive = false }
         dialog.setOnShowListener {
             // The positive button is rebound after show so that a validation error keeps the
             // dialog open; an AlertDialog button listener would otherwise dismiss it.
@@ -353,7 +355,8 @@ class TradeActivity : AppCompatActivity() {
             .setPositiveButton("确认${draft.side.displayName}", null)
             .create()
         orderDialogActive = true
-        dialog.setOnDismissListener { orderDialogActive = false }
+        activeOrderDialog = dialog
+        dialog.setOnDismissListener { if (activeOrderDialog === dialog) orderDialogActive = false }
         dialog.setOnShowListener {
             // Returning to edit reopens the ticket prefilled with the same draft instead of simply
             // closing.
