@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -49,6 +50,18 @@ public class RoundImageView extends ImageView {
     public void setImageDrawable(Drawable drawable) {
         bitmapRef = null;
         super.setImageDrawable(drawable);
+    }
+
+    @Override
+    public void setImageResource(int resId) {
+        bitmapRef = null;
+        super.setImageResource(resId);
+    }
+
+    @Override
+    public void setImageURI(Uri uri) {
+        bitmapRef = null;
+        super.setImageURI(uri);
     }
 
     public boolean isRounded() {
