@@ -144,7 +144,7 @@ public class HexinUtils {
         return marketId != null && marketId.trim().matches("\\d+");
     }
 
-    /** Shanghai or Shenzhen A shares (market ids 17, 33, and their boards 18, 34...). */
+    /** Shanghai or Shenzhen A shares (market ids 17, 33; MarketConstants.HS_A_MARKETS). */
     public static boolean isMarketIdHSA(String marketId) {
         return isMarketIdAvailable(marketId) && ("17".equals(marketId.trim()) || "33".equals(marketId.trim()));
     }
@@ -807,11 +807,12 @@ public class HexinUtils {
                 boolean advanced = false;
                 if (e == XmlPullParser.START_TAG) {
                     String name = p.getName().toLowerCase();
-                    for (int i = 0; i < p.getAttributeCount(); i++) {
+                    boolean opensRecord = record == null && p.getDepth() > 1 && p.getAttributeCount() > 0
+                            && !top.containsKey(name);
+                    for (int i = 0; record == null && !opensRecord && i < p.getAttributeCount(); i++) {
                         top.putIfAbsent(p.getAttributeName(i).toLowerCase(), p.getAttributeValue(i));
                     }
-                    if (record == null && p.getDepth() > 1 && p.getAttributeCount() > 0
-                            && !top.containsKey(name)) {
+                    if (opensRecord) {
                         record = new HashMap<>();
                         recordDepth = p.getDepth();
                         for (int i = 0; i < p.getAttributeCount(); i++) {
