@@ -30,8 +30,8 @@ public class GaldaBexActivity extends Activity implements ProjectionContract.Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A separate copy of the layout that is never set as content. It is used only as the
-        // anchor for the hint popup.
+        // A separate copy of the layout that is never set as content. It is never attached to a
+        // window, so the hint popup anchors on the decor view instead.
         hintView = LayoutInflater.from(this).inflate(R.layout.ps_activity_projection_screen, null);
 
         // The content and presenter are created 150 ms later. Until then presenter is null, so
@@ -137,6 +137,10 @@ public class GaldaBexActivity extends Activity implements ProjectionContract.Vie
             presenter.destroy();
         }
         View router_ps_container_view = findViewById(R.id.container);
+        if (router_ps_container_view == null) {
+            // onCreate's delayed setup has not run yet; it builds the content for this configuration.
+            return;
+        }
         getContainer().removeView(router_ps_container_view);
         // The new layout and presenter are built after the same 150 ms delay used in onCreate.
         UiThreadHelper2.postDelayed(new Runnable() {
@@ -158,7 +162,7 @@ public class GaldaBexActivity extends Activity implements ProjectionContract.Vie
         // and save 1, 2 and 3.
         if (num < 3) {
             initHintPopup();
-            hintPopup.showAtLocation(hintView, Gravity.CENTER, 0, 0);
+            hintPopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             num += 1;
             SpHelper.putInt("sp_project", "sp_key_ps_hint", num);
         }
