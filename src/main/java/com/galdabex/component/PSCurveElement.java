@@ -378,7 +378,7 @@ implements View.OnClickListener, PopupWindow.OnDismissListener, ItemListener.Cur
                         this.mKlineUnit.setCfqChangeListener((KlineUnit.CfqChangeListener)this);
                     }
                     // refreshKlineDrawIds runs right after and its choice replaces the one made by
-                    // chooseDrawIds. Only chooseDrawIds uses DRAW_IDS_SH_GOLD and DRAW_IDS_LUNDON.
+                    // chooseDrawIds. Both keep DRAW_IDS_SH_GOLD and DRAW_IDS_LUNDON for those pages.
                     this.chooseDrawIds();
                     this.refreshKlineDrawIds();
                 }
@@ -1592,6 +1592,10 @@ implements View.OnClickListener, PopupWindow.OnDismissListener, ItemListener.Cur
                 } else {
                     this.mKlineHeadLineView.setDrawIds(DRAW_IDS_DP);
                 }
+            } else if (this.mCurveView instanceof ShGoldKlineHorizontalPage) {
+                this.mKlineHeadLineView.setDrawIds(DRAW_IDS_SH_GOLD);
+            } else if (this.mCurveView instanceof LundonKlineHorizontalPage) {
+                this.mKlineHeadLineView.setDrawIds(DRAW_IDS_LUNDON);
             } else if (this.mStockInfo != null && (MarketUtils.isExtendedMarket(this.mStockInfo.mMarket) || MarketUtils.isSecondExtendedMarket(this.mStockInfo.mMarket))) {
                 this.mKlineHeadLineView.setDrawIds(DRAW_IDS_EXTENDED_MARKET);
             } else {
