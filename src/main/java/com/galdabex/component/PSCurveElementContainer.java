@@ -232,7 +232,7 @@ public class PSCurveElementContainer extends RelativeLayout
 					// Cell i shows stock i of the list, as the grid's first fill does, cycling when
 					// the cells outnumber the stocks. With 2 elements, 4 cells and 3 stocks, cells
 					// 2 and 3 get stocks 2 and 0.
-					createElement(i, stockInfos.get(i % infoSize));
+					createElement(i, stockInfos.get(i % infoSize).cloneStockInfo());
 					updateElementState(ELEMENT_SHOW, i);
 				}
 			}
@@ -257,6 +257,8 @@ public class PSCurveElementContainer extends RelativeLayout
 		} catch (InflateException e) {
 			e.printStackTrace();
 		} catch (NullPointerException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 
