@@ -68,7 +68,7 @@ public class PSFenShiGJSHeadLineView extends PSFenShiHeadLineView {
 		Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 		float baselineSpacing = fontMetrics.descent - fontMetrics.ascent;
 
-		Rect rect = new Rect(0, 0, 1000, height);
+		Rect rect = new Rect(0, paddingTop, 1000, paddingTop + height);
 		// The baseline centers the text vertically. With height 40, ascent -12 and descent 4, the
 		// spacing is 16 and the baseline is 20 + 8 - 4 = 24.
 		float l = rect.centerY() + baselineSpacing / 2 - fontMetrics.descent;
@@ -117,7 +117,7 @@ public class PSFenShiGJSHeadLineView extends PSFenShiHeadLineView {
 			String nextTitle = titles[i + 1];
 			String nextValue = trimPrice(getCellText(values, i + 1));
 			// 下一项放不下时画省略点
-			if (measureText(paint, nextTitle) + labelGap + measureText(paint, nextValue) + x > width) {
+			if (measureText(paint, nextTitle) + labelGap + measureText(paint, nextValue) + x > paddingLeft + width) {
 				x -= valueGap;
 				paint.setStrokeWidth(2f);
 				paint.setColor(Color.WHITE);
