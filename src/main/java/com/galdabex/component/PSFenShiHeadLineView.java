@@ -218,7 +218,7 @@ public class PSFenShiHeadLineView extends View {
 		// give 38/2 - 8 = 11, so a centre of 50 puts the baseline at 61.
 		float fontheight = (fmtr.descent - fmtr.ascent) / 2 - fmtr.descent;
 		// Only centerY of this rect is used, so the width 1000 has no effect.
-		Rect draw_rect = new Rect(0, 0, 1000, contentHeight);
+		Rect draw_rect = new Rect(0, paddingTop, 1000, paddingTop + contentHeight);
 		float baseline = draw_rect.centerY() + fontheight;
 		
 		String nowText = "现";
@@ -247,10 +247,10 @@ public class PSFenShiHeadLineView extends View {
 			}
 			succIndex = i + 1;
 			priceText = trimPrice(getCellText(values,i));
+			paint.setTypeface(tf);
 			offset = measureText(paint, fieldNames[i]);
 			int curTrimPriceFlag = flag[0];
 			paint.setColor(defaultColor);
-			paint.setTypeface(tf);
 			canvas.drawText(fieldNames[i], offsetX, baseline, paint);
 			paint.setColor(ColorResolver.forFlag(curTrimPriceFlag));
 			paint.setTypeface(numberTypeface);
