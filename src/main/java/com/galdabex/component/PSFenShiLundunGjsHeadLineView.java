@@ -100,7 +100,7 @@ public class PSFenShiLundunGjsHeadLineView extends PSFenShiHeadLineView {
 			cellText = trimPrice(cellText);
 			float tempLength = measureText(paint, txt);
 			FontMetrics fm = paint.getFontMetrics();
-			Rect rect = new Rect(0, 0, 1000, contentHeight);
+			Rect rect = new Rect(0, marginTop, 1000, marginTop + contentHeight);
 			// Baseline that centres text vertically: with height 40, ascent -30 and descent 8, y =
 			// 20 + 19 - 8 = 31.
 			float y = rect
