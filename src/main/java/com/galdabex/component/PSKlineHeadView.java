@@ -100,8 +100,10 @@ public class PSKlineHeadView extends View {
         // it.
         canvas.translate(conMarginLeft, 0);
         HeadTextModel headTextModel = this.headTextModel;
-        if (headTextModel == null)
+        if (headTextModel == null) {
+            canvas.restore();
             return;
+        }
         int wholeWidth = getWidth() - headMarginLeft - headMarginRight;
         savedTypeface = paint.getTypeface();
         paint.setTextSize(textSize);
@@ -140,10 +142,10 @@ public class PSKlineHeadView extends View {
                 drawItem(canvas, getTextAt(drawIds[i]), y);
                 i++;
             }
-            if ((i + 1) >= drawIds.length) {
+            if (i >= drawIds.length) {
                 break;
             }
-            item = getTextAt(drawIds[i + 1]);
+            item = getTextAt(drawIds[i]);
             String label = item.getLabel() == null ? "--" : item.getLabel();
             value = item.getValue() == null ? "--" : item.getValue();
             /*
