@@ -100,6 +100,8 @@ public class PSStockSearchView extends RelativeLayout implements AdapterView.OnI
                 // Emptying the box acts like pressing the clear button, whose listener is set only
                 // in initStockSearch.
                 if (TextUtils.isEmpty(s.toString())) {
+                    handler.removeMessages(1001);
+                    keyword = null;
                     clearButton.performClick();
                 } else {
                     keyword = s.toString();
@@ -334,8 +336,8 @@ public class PSStockSearchView extends RelativeLayout implements AdapterView.OnI
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only key-up events are acted on; key-down always returns false.
-        if (event.getAction() == KeyEvent.ACTION_UP) {
+        // Only key-down events are acted on; other actions return false.
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             boolean handled;
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_DOWN:
@@ -397,7 +399,7 @@ public class PSStockSearchView extends RelativeLayout implements AdapterView.OnI
         Logger.d("AM_PS", "SearchView handleDelKeyEvent() called");
         boolean handled = false;
         // keyword only ever receives non-empty text, so it is empty only before anything has been
-        // typed.
+        // typed or after the box has been cleared.
         if (TextUtils.isEmpty(keyword)) {
             searchEdit.setText("");
             handled = true;
