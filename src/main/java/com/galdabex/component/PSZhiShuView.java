@@ -209,7 +209,6 @@ public class PSZhiShuView extends LinearLayout implements View.OnClickListener, 
             int cols;
             StuffTableStruct data = (StuffTableStruct) message;
             rows = data.o();
-            int tableCols = data.p();
             cols = indexIds.length;
             // Sized rows × requested ids. A column missing from the response keeps null values and
             // 0 colours.
@@ -233,8 +232,8 @@ public class PSZhiShuView extends LinearLayout implements View.OnClickListener, 
             HQDataModel m = new HQDataModel();
             m.ids = indexIds;
             m.rows = rows;
-            // cols records the table's own column count, which can differ from indexIds.length.
-            m.cols = tableCols;
+            // cols records the number of requested ids, matching the stored arrays.
+            m.cols = cols;
             m.values = values;
             m.colors = colors;
             mModel = m;
