@@ -147,7 +147,7 @@ public class PSFastScrollView extends FrameLayout {
                     4, getResources()
                             .getDimensionPixelSize(2131167708));
             // Half the gap between track and thumb width, e.g. a 12px track and a 6px thumb give
-            // 3px. drawThumb pulls the thumb's right edge in by this amount.
+            // 3px. drawThumb insets the thumb by this amount on each side, centring it.
             thumbInset = (float) ((float) (trackWidth - thumbWidth) / 2.0);
             trackColor = attr.getColor(
                     3, getResources()
@@ -216,7 +216,7 @@ public class PSFastScrollView extends FrameLayout {
                 paint.setColor(thumbColor);
             }
 
-            trackRect.set(getWidth() - thumbWidth - rightOffset, thumbY,
+            trackRect.set(getWidth() - thumbWidth - rightOffset - thumbInset, thumbY,
                     getWidth() - rightOffset - thumbInset, thumbY + thumbHeight);
             canvas.drawRect(trackRect, paint);
         } else {
@@ -298,6 +298,8 @@ public class PSFastScrollView extends FrameLayout {
 
     public void onRemove() {
         listView = null;
+        // Ends an open drag: the cancel sent on detach then skips the handler nulled below.
+        dragging = false;
         if (hideHandler != null) {
             hideHandler.removeCallbacksAndMessages(null);
             hideHandler = null;
@@ -445,15 +447,16 @@ public class PSFastScrollView extends FrameLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
                     dragging = false;
                     touchStatus = 2;
 
-                    if (listView != null) {
-                        // Still -1 if no move happened since the first drag, so it falls back to
-                        // position 0.
+                    // Still -1 if no move happened during this drag; the list then stays put.
+                    if (listView != null && lastSelection != -1) {
                         lastSelection = (lastSelection > 0 ? lastSelection : 0);
                         listView.setSelection(lastSelection);
+                        lastSelection = -1;
                     }
 
                     invalidate();
@@ -468,8 +471,6 @@ public class PSFastScrollView extends FrameLayout {
                     hideHandler.sendMessageDelayed(msg, 3000);
                 }
 
-                break;
-            case MotionEvent.ACTION_CANCEL:
                 break;
             default:
                 break;
