@@ -232,7 +232,9 @@ public class PSModeSwitchBtnBar extends LinearLayout implements View.OnClickList
         this.postDelayed(new Runnable() {
             @Override
             public void run() {
-                stockSearchView.editViewRequestFocus();
+                if (stockSearchView != null) {
+                    stockSearchView.editViewRequestFocus();
+                }
             }
         }, 200);
         popupWindow.showAtLocation(this, Gravity.CENTER, 0, 0);
@@ -261,7 +263,9 @@ public class PSModeSwitchBtnBar extends LinearLayout implements View.OnClickList
             public void onDismiss() {
                 Logger.debug("AM_PS", "PSModeSwitchBtnBar mKeyboardPopWin onDismiss() called");
                 // Clearing on dismiss means the next open starts empty.
-                stockSearchView.clearEditView();
+                if (stockSearchView != null) {
+                    stockSearchView.clearEditView();
+                }
             }
         });
     }
@@ -309,6 +313,7 @@ public class PSModeSwitchBtnBar extends LinearLayout implements View.OnClickList
     }
 
     public void onRemove() {
+        dismissSearchPopup();
         popupWindow = null;
 
         stockSearchView = null;
