@@ -430,10 +430,6 @@ public class PSSelfStocksList extends ListView {
             int resId = 0;
             int[] indicators = columnModel.getFlashIndicators();
             if (indicators != null) {
-                if (columnModel.getStartRow() > 0) {
-                    index -= columnModel.getStartRow();
-                }
-
                 if (index >= 0 && index < indicators.length) {
                     // Indicator -1 selects the down background and 1 the up background. Any other
                     // value means no flash.
@@ -505,7 +501,11 @@ public class PSSelfStocksList extends ListView {
             int lastPosition = PSSelfStocksList.this.getLastVisiblePosition();
             // A row scrolled out of view gets no fade. Its pending entry is dropped, so the next
             // bind of the recycled view clears the background.
-            if (position < firstPosition || position > lastPosition) {
+            int listPosition = position;
+            if (columnModel != null && columnModel.getStartRow() > 0) {
+                listPosition += columnModel.getStartRow();
+            }
+            if (listPosition < firstPosition || listPosition > lastPosition) {
                 removePending(position);
                 return;
             }
