@@ -270,6 +270,7 @@ public class PSSelfStocksViewHeader extends LinearLayout implements View.OnClick
      * 外部要移除时调用，清除引用，尽早释放内存
      */
     public void onRemove() {
+        dismissPop();
         popup = null;
         groupAdapter = null;
         groupChangeListener = null;
@@ -350,6 +351,10 @@ public class PSSelfStocksViewHeader extends LinearLayout implements View.OnClick
                 else {
                     t.setTextColor(ThemeColors.defaultTextColor);
                 }
+            }
+            else {
+                t.setText("");
+                t.setTextColor(ThemeColors.defaultTextColor);
             }
             return t;
         }
