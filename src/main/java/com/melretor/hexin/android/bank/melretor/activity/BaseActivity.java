@@ -2,6 +2,7 @@ package com.melretor.hexin.android.bank.melretor.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -44,6 +45,11 @@ import unnamed.UpdateDialogRunnable;
 		builder.setPositiveButton(getResources().getString(R.string.update_confirm), new UpdateConfirmListener(this, model));
 		builder.setNegativeButton(R.string.update_cancel, new UpdateCancelListener(this));
 		builder.setCancelable(false);
+		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override public void onDismiss(DialogInterface dialog) {
+				isNoticeDialogShown = false;
+			}
+		});
 		if(!isFinishing()) {
 			builder.create().show();		
 		} else {
@@ -153,6 +159,7 @@ import unnamed.UpdateDialogRunnable;
 	
 	public void showUpdateDialog(final UpdateResponse model) {
 		if(!isNoticeDialogShown) {
+			isNoticeDialogShown = true;
 			if(Looper.getMainLooper() == Looper.myLooper()) {
 				createUpdateDialog(model);
 			} else {
