@@ -160,6 +160,7 @@ public class MelreTorTabActivity extends BaseActivity implements
 			int position = intent.getIntExtra("pageSelected", -1);
 			if(mViewPager != null && position != -1) {
 				mViewPager.setCurrentItem(position);
+				intent.removeExtra("pageSelected");
 			}
 		}
 	}
