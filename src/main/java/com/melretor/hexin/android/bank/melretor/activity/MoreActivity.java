@@ -30,7 +30,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener
     private static final String IJIJIN_WEBSITE_URL = "https://trade.fundapp.example";
     
     /** 应用下载地址 */
-    private static final String IJIJIN_DOWNLOAD_URL = "http://download.fundapp.example/index/download/id/190/stat/index_yhlc";
+    private static final String IJIJIN_DOWNLOAD_URL = "https://download.fundapp.example/index/download/id/190/stat/index_yhlc";
     
     /** 常见问题页面地址 */
     private static final String FUND_PROBLEM_URL = "http://help.fundapp.example/public/help/cjwt.html";
