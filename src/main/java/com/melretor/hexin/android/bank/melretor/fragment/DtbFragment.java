@@ -92,6 +92,9 @@ public class DtbFragment extends BaseFragment implements ViewPager.OnPageChangeL
 	private void initViewPager() {
 		// One page is created per DTB_TYPE. TabPagerAdapter counts tabTitles, so the two lengths
 		// must match or getItem goes out of range.
+		if (mViewList == null) {
+			mViewList = new ArrayList();
+		}
 		for (int i = 0; i < DTB_TYPE.length; i++) {
 			DtbFundViewPagerItem fragment = new DtbFundViewPagerItem();
 			mViewList.add(fragment);
