@@ -781,7 +781,7 @@ public class FundSearchFragment extends BaseFragment implements View.OnClickList
 			mOptionsGroup.setVisibility(View.GONE);
 			mNoneFundsText.setVisibility(View.GONE);
 			if (mList != null) {
-				mList.clear();
+				mList = new ArrayList();
 				fundSearchAdapter.setData(mList);
 				fundSearchAdapter.notifyDataSetChanged();
 			}
