@@ -852,7 +852,7 @@ import unnamed.StringUtils2;
         if (respUrl.contains(MY_FUND_LIST_URL)) {
             List retList = parseJson(resStr, respUrl);
 
-            if (retList == null || retList.size() < 0) {
+            if (retList == null || retList.size() <= 0) {
                 mHandler.sendEmptyMessage(1);
                 return;
             }
@@ -1006,6 +1006,7 @@ import unnamed.StringUtils2;
             // coloured by sign.
             if (rate != null) {
                 if (rate.equals("--") || rate.equals("")) {
+                    rate = "--";
                     viewHolder.rateText.setText("--");
                 } else {
                     rate = rate + "%";
@@ -1020,6 +1021,7 @@ import unnamed.StringUtils2;
                 }
             } else {
                 viewHolder.rateText.setText("--");
+                viewHolder.rateText.setTextColor(resources.getColor(R.color.flat));
             }
             return view;
         }
