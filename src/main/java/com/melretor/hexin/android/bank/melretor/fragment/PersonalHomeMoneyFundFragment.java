@@ -405,7 +405,9 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements
         // 计算
         Button calculateBtn = (Button) view.findViewById(R.id.fund_home_caldulate);
         // 添加输入框内容的监听
-        firstEdit.addTextChangedListener(new SyjsTextWatcher(firstEdit, secondEdit, calculateBtn));
+        SyjsTextWatcher syjsTextWatcher = new SyjsTextWatcher(firstEdit, secondEdit, calculateBtn);
+        firstEdit.addTextChangedListener(syjsTextWatcher);
+        secondEdit.addTextChangedListener(syjsTextWatcher);
         colseImaegView.setOnClickListener(new View.OnClickListener() {
             
             @Override
