@@ -54,6 +54,7 @@ public class PersonalHomeNewFundFragment extends BaseFragment implements
 	private TextView mRgflText = null; // 认购费率
 
 	private Button mNewFundBuyBtn = null; // 认购申购
+	private CharSequence mNewFundBuyBtnText = null; // 认购申购按钮初始文字
 	private RadioGroup mNewFundRadioGroup = null; // 切换投资资料栏
 	public RadioButton mNewFundProductDetailBtn = null; // 产品详情
 	private RadioButton mNewFundFundManagerBtn = null; // 基金经理
@@ -252,6 +253,7 @@ public class PersonalHomeNewFundFragment extends BaseFragment implements
 				.findViewById(R.id.personalhome_newfund_fh_fy);
 
 		mNewFundBuyBtn = (Button) view.findViewById(R.id.fund_buy_button);
+		mNewFundBuyBtnText = mNewFundBuyBtn.getText();
 		mNewFundRadioGroup = (RadioGroup) view.findViewById(R.id.info_tab_bar);
 		mNewFundProductDetailBtn = (RadioButton) view
 				.findViewById(R.id.personalhome_newfund_productdetail);
@@ -352,7 +354,8 @@ public class PersonalHomeNewFundFragment extends BaseFragment implements
 			}
 		}
 
-		// The button text is not set here, so it keeps whatever it showed last.
+		// The button text goes back to the label it had when the layout was inflated.
+		mNewFundBuyBtn.setText(mNewFundBuyBtnText);
 		mNewFundBuyBtn.setBackgroundResource(R.drawable.fund_buy_button_bg);
 		mNewFundBuyBtn.setTextColor(Color.rgb(0xff, 0xff, 0xff));
 	}
