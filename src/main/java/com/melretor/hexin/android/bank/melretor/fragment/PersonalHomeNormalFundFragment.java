@@ -157,6 +157,8 @@ public class PersonalHomeNormalFundFragment extends BaseFragment implements
 
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 
+	private WebView mNearNetWebView = null;
+
 	private boolean mIsFristScrollBottom = true;
 	public boolean isLoadUrlError = false;
 
@@ -173,6 +175,10 @@ public class PersonalHomeNormalFundFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mNearNetWebView != null) {
+			mNearNetWebView.destroy();
+			mNearNetWebView = null;
+		}
 		// Views are detached here so the charts are released together with the fragment.
 		if (mNetChartLayout != null) {
 			mNetChartLayout.removeAllViews();
@@ -693,6 +699,10 @@ public class PersonalHomeNormalFundFragment extends BaseFragment implements
 		// containers must be detached first, because adding a view that still has a parent throws
 		// IllegalStateException.
 		mNormalDataContainer.removeAllViews();
+		if (mNearNetWebView != null) {
+			mNearNetWebView.destroy();
+			mNearNetWebView = null;
+		}
 		if (checkedId ==R.id.sjz_trend_btn) { //净值走势
 			postEvent("1405", mActivity.mFundCode);
 			mNewNetBtn.setTextColor(getResources().getColor(R.color.fund_info_text_color));
@@ -736,6 +746,7 @@ public class PersonalHomeNormalFundFragment extends BaseFragment implements
 					.findViewById(R.id.fetching_web_url);
 			WebView webView = (WebView) nearNetContainer
 					.findViewById(R.id.layout_web);
+			mNearNetWebView = webView;
 			LinearLayout wv_view = (LinearLayout) nearNetContainer.findViewById(R.id.wvview);
 //			nearnet.html 页面
 			String url = StringUtils2.buildUrl("/mobile/") + mActivity.mFundCode + "/nearnet.html";
