@@ -271,10 +271,13 @@ public class PersonalProductZcpzFragment extends BaseFragment implements
 		byte[] buff = (byte[])obj;
 		try {
 			String datas = new String(buff, "utf-8");
-			// An empty body takes the asset error path even when it answers the
-			// asset-configuration list request.
+			// An empty body takes the error path of the request it answers.
 			if(datas == null || "".equals(datas)) {
-				refreshAssetException();
+				if (href.contains(REQUST_ZC_URL)) {
+					refreshZcListException();
+				} else {
+					refreshAssetException();
+				}
 				return;
 			}
 			if (href.contains(REQUST_ASSEST_URL)) {
@@ -291,8 +294,8 @@ public class PersonalProductZcpzFragment extends BaseFragment implements
 		try {
 			JSONObject obj = new JSONObject(datas);
 			JSONObject assetObj = obj.optJSONObject("data");
-			List assetDataList = getAssetData(assetObj);
-			List assetchangeList = getAssetChange(assetObj);
+			List assetDataList = assetObj == null ? null : getAssetData(assetObj);
+			List assetchangeList = assetObj == null ? null : getAssetChange(assetObj);
 			// The error view is shown only when both arrays are missing or empty. Otherwise the
 			// content is shown, and each chart falls back to its own no-data view.
 			if ((assetDataList == null || assetDataList.size() == 0) && (assetchangeList == null || assetchangeList.size() == 0)) {
