@@ -598,7 +598,7 @@ public class RevenueRankFragment extends BaseFragment implements
 
     private void notifyTitleSelected(int currentPosition) {
         // The duration is posted for the previous position, before mActionPosition is updated.
-        postActionBarEvent(currentPosition);
+        postActionBarEvent(currentPosition + 1);
         postActionBarDurtion(mActionPosition);
         resetSlidingMenu();
         mActionPosition = currentPosition;
@@ -728,8 +728,8 @@ public class RevenueRankFragment extends BaseFragment implements
     }
 
     /**
-     * Positions 1 to 8 post 1011 to 1018. Position 0 posts nothing here; the first tab's event is
-     * posted in onCreateView.
+     * Ids 1 to 8 post 1011 to 1018, where the id is the tab position plus one. The first tab's
+     * event is also posted in onCreateView.
      */
     private void postActionBarEvent(int id) {
         switch (id) {
