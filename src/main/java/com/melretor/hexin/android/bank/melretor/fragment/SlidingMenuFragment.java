@@ -59,6 +59,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private static SlidingMenuConfirmListener slidingMenuConfirmListener = null;
 	public static SlidingMenuResetListener slidingMenuResetListener = null;
+	private SlidingMenuResetListener mResetListener = null;
 	
 	private void confirmFundFilter(boolean isBuy,List list){
 		if(null!=slidingMenuConfirmListener){ 
@@ -178,6 +179,9 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
 
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if (isChecked == (Boolean) isSelectMap.get(childPosition)) {
+						return;
+					}
 					// The selection list holds orgids. Unchecking removes the first equal entry.
 					isSelectMap.put(childPosition, isChecked);
 					if(isChecked){
@@ -275,8 +279,9 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
 			return;
 		}
 		
-		// A new adapter is built each time, which clears every checkbox. The selection list is not
-		// touched here.
+		// A new adapter is built each time, which clears every checkbox. The selection list is
+		// replaced to match.
+		mSelectedFundCompanyList = new ArrayList();
 		FundCompanyExpandAdapter adapter = new FundCompanyExpandAdapter(userList,getActivity(), 
 				new OnCheckListener() {
 					@Override
@@ -328,6 +333,10 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (slidingMenuResetListener == mResetListener) {
+			slidingMenuResetListener = null;
+		}
+		mResetListener = null;
 	}
 
 	@Override
@@ -344,7 +353,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
 	public void onResume() {
 		super.onResume();
 		// Reassigned on every resume, so resets go to the most recently resumed instance.
-		slidingMenuResetListener = new SlidingMenuResetListener() {
+		slidingMenuResetListener = mResetListener = new SlidingMenuResetListener() {
 
 			@Override
 			public void resetSlidingMenu() {
@@ -365,6 +374,9 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
 			
 			@Override
 			public void run() {
+				if (!isAdded()) {
+					return;
+				}
 				refreshFundCompany(mFundCompanyList);				
 			}
 		});
