@@ -78,13 +78,13 @@ public class BarChart extends View {
 	
 	/**
 	 * Divides by the largest absolute value, so the results fall in [-1, 1]. For example, {5, -10,
-	 * 2} gives max 10 and {0.5, -1, 0.2}. All zeros give 0/0, which is NaN.
+	 * 2} gives max 10 and {0.5, -1, 0.2}. All zeros stay zero.
 	 */
 	private float[] normalizeData(float[] data){
 		float max = getMaxData(data);
 		float[] normalizedData = new float[data.length];
 		for(int i =0;i<data.length;i++){
-			normalizedData[i] = data[i]/max;
+			normalizedData[i] = max == 0 ? 0 : data[i]/max;
 		}
 		return normalizedData;
 	}
