@@ -118,6 +118,8 @@ public class ChartView extends View {
 		bottomY = getHeight() - DensityUtil.dip2px(getContext(), 20);
 		chartWidth = getWidth() - DensityUtil.dip2px(getContext(), 50);
 		chartHeight = getHeight() - DensityUtil.dip2px(getContext(), 45);
+		areaPaint.setShader(new LinearGradient(0, 0, 0, bottomY,
+				0xFFFE443F, 0xFFFFFFFE, Shader.TileMode.MIRROR));
 
 		xStep = chartWidth / xTickCount;
 		yStep = chartHeight / yTickCount;
