@@ -115,9 +115,11 @@ public class DtbFundViewPagerItem extends BaseFragment implements View.OnClickLi
 		} catch (JSONException e) {
 			e.printStackTrace();
 			messageHandler.sendEmptyMessage(1);
+			return;
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			messageHandler.sendEmptyMessage(1);
+			return;
 		}
 
 		if (list != null && list.size() > 0) {
@@ -133,6 +135,9 @@ public class DtbFundViewPagerItem extends BaseFragment implements View.OnClickLi
 				@Override
 				public void run() {
 					// nothing to show: switch to the empty view
+					if (listView == null) {
+						return;
+					}
 					listView.onRefreshComplete();
 					listView.setVisibility(View.GONE);
 					errorView.setVisibility(View.GONE);
@@ -381,6 +386,8 @@ public class DtbFundViewPagerItem extends BaseFragment implements View.OnClickLi
 		public void handleMessage(final Message msg) {
 			if (msg.what == 0) {
 				handleDataMessage(msg);
+			} else if (msg.what == 1) {
+				showErrorIfAdded();
 			}
 		};
 	};
@@ -400,6 +407,18 @@ public class DtbFundViewPagerItem extends BaseFragment implements View.OnClickLi
 	private void showLoadingIfAdded() {
 		if (isAdded()) {
 			showLoading();
+		}
+	}
+
+	private void showErrorIfAdded() {
+		if (isAdded() && listView != null) {
+			listView.onRefreshComplete();
+			if (!(dataList != null && dataList.size() > 0)) {
+				listView.setVisibility(View.GONE);
+				emptyView.setVisibility(View.GONE);
+				loadingLayout.setVisibility(View.GONE);
+				errorView.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 
