@@ -39,8 +39,7 @@ public class GzChartView extends View {
 	private float xStep = 0; // X轴间距
 	private float yStep = 0; // Y轴间距
 	/**
-	 * Must hold at least one GzPoint before the first draw, because onDraw indexes points.size() -
-	 * 1 without a check.
+	 * When null or empty, onDraw draws only the axes, grid and labels.
 	 */
 	private List points = null; // 每分钟的估值信息集合，见GzPoint实体类定义
 	private static final String[] TIME_LABELS = { "09:30", "10:30", "11:30",
@@ -198,6 +197,8 @@ public class GzChartView extends View {
 		// trading hour.
 		xStep = chartWidth / 4; // 将四小时分为四个间隔
 		yStep = chartHeight / 4; // 将高度分为四个间隔；
+		fillPaint.setShader(new LinearGradient(0, 0, 0, chartBottom,
+				Color.argb(0x55, 70, 153, 221), 0xFFFFFFFE, Shader.TileMode.MIRROR));
 
 		// 画X轴
 		canvas.drawLine(chartLeft, chartBottom, chartLeft + chartWidth,
@@ -223,6 +224,7 @@ public class GzChartView extends View {
 				xpath.moveTo(chartLeft + i * xStep, chartBottom);// path的起点
 				xpath.lineTo(chartLeft + i * xStep, chartBottom - 4 * yStep);// 终点
 				canvas.drawPath(xpath, gridPaint);
+				xpath.reset();
 			}
 			// 画X轴上的时间刻度
 			textPaint.setTextSize(DensityUtil.dip2px(getContext(), 11));
@@ -256,6 +258,7 @@ public class GzChartView extends View {
 			ypath.moveTo(chartLeft, chartBottom - i * yStep);
 			ypath.lineTo(chartLeft + chartWidth, chartBottom - i * yStep);
 			canvas.drawPath(ypath, gridPaint);
+			ypath.reset();
 			}
 			// 画刻度
 			textPaint.setTextSize(DensityUtil.dip2px(getContext(), 10));
@@ -291,6 +294,10 @@ public class GzChartView extends View {
 
 		}
 
+		if (points == null || points.isEmpty()) {
+			canvas.restore();
+			return;
+		}
 		// 分时图每分钟坐标点之间的间隔
 		float pointStep = chartWidth / 241f;
 		// 画分时图每分钟交易数据的折线图中的每条线段
