@@ -49,6 +49,7 @@ public class LcbFundViewPagerItem extends BaseFragment implements
 	private String urlFormat = ""; // 请求URL
 	private int currentPage = 1; // 当前页
 	private int totalPages = 1; // 总页数
+	private int requestPage = 1; // 请求中的页
 	private boolean loading = false; // 加载中标记
 	private List details = null; // 表格数据
 	private final byte[] lock = new byte[0];
@@ -86,7 +87,7 @@ public class LcbFundViewPagerItem extends BaseFragment implements
 	 */
 	private void loadPage(int page) {
 		loading = true;
-		currentPage = page;
+		requestPage = page;
 		// urlFormat takes the page number as its single %s argument.
 		MiddleProxy.request(this, String.format(urlFormat, page + ""));
 	}
@@ -188,6 +189,7 @@ public class LcbFundViewPagerItem extends BaseFragment implements
 			handler.sendEmptyMessage(1);
 		}
 		if (temp != null && temp.size() > 0) {
+			currentPage = requestPage;
 			Message m = new Message();
 			m.what = 0;
 			m.obj = temp;
@@ -196,7 +198,7 @@ public class LcbFundViewPagerItem extends BaseFragment implements
 			// This path skips the isAdded check that message 1 applies.
 			handler.post(new Runnable() {
 				public void run() {
-					showErrorView();
+					showErrorIfAdded();
 				}
 			});
 		}
@@ -288,6 +290,7 @@ public class LcbFundViewPagerItem extends BaseFragment implements
 	private void loadData(String urlFormat, int currentPage) {
 		loading = true;
 		this.currentPage = currentPage;
+		this.requestPage = currentPage;
 		// Stored so that paging and the reload buttons reuse the same request format.
 		this.urlFormat = urlFormat;
 		MiddleProxy.request(LcbFundViewPagerItem.this,
@@ -386,6 +389,9 @@ public class LcbFundViewPagerItem extends BaseFragment implements
 		uihandler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (!isAdded()) {
+					return;
+				}
 				//如果当前tab没有加载数据，显示错误
 				if (details == null || details.size() == 0) {
 					showErrorView();//显示错误
@@ -404,6 +410,9 @@ public class LcbFundViewPagerItem extends BaseFragment implements
 			uihandler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (!isAdded()) {
+						return;
+					}
 					//如果当前tab没有加载数据，显示错误
 					if (details == null || details.size() == 0) {
 						showErrorView();//显示错误
@@ -428,6 +437,9 @@ public class LcbFundViewPagerItem extends BaseFragment implements
 			uihandler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (!isAdded()) {
+						return;
+					}
 					//如果当前tab没有加载数据，显示错误
 					if (details == null || details.size() == 0) {
 						showErrorView();//显示错误
@@ -469,7 +481,7 @@ public class LcbFundViewPagerItem extends BaseFragment implements
 		int idtmp = v.getId();
 		if (idtmp == R.id.lcb_nodata_bottom||idtmp == R.id.lcb_nodata_bottom_center) {
 
-			reloadList(urlFormat, currentPage);
+			reloadList(urlFormat, requestPage);
 		}
 	}
 	
