@@ -143,8 +143,9 @@ public class LcbListView extends PullToRefreshListView {
          */
 		private void setDaysBackground(String s,ImageView icon){
             // Only day counts 7, 14, 21, 30 and 60 set a background. Other numbers leave the icon
-            // as it is, and so does unparsable text, after the exception is logged.
+            // with no background, and so does unparsable text, after the exception is logged.
             try{
+            	icon.setBackgroundResource(0);
             	switch( Integer.parseInt(s) ){
             	   case 7   : icon.setBackgroundResource(2130838611);    break;
             	   case 14  : icon.setBackgroundResource(2130838610);    break;
