@@ -2,6 +2,7 @@ package com.melretor.hexin.android.bank.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,6 +74,10 @@ public class RevenueRankListView extends PullToRefreshListView {
 		 * 基金收益值
 		 */
 		TextView rateView;
+		/**
+		 * 基金收益值原始颜色
+		 */
+		ColorStateList rateDefaultColors;
 	}
 
 	/**
@@ -140,6 +145,7 @@ public class RevenueRankListView extends PullToRefreshListView {
 						.findViewById(R.id.revenue_rank_date_view);
 				holder.rateView = (TextView) convertView
 						.findViewById(R.id.revenue_rank_rate_view);
+				holder.rateDefaultColors = holder.rateView.getTextColors();
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -311,6 +317,7 @@ public class RevenueRankListView extends PullToRefreshListView {
 		if (StringUtils2.isEmpty(value)) {
 			holder.rateView.setText(getResources().getString(
 					R.string.view_value_default));
+			holder.rateView.setTextColor(holder.rateDefaultColors);
 		} else if (value.startsWith("-")) {
 			holder.rateView.setText(value + "%");
 			holder.rateView
