@@ -291,6 +291,9 @@ public class RevenueRankViewPagerItem extends BaseFragment implements View.OnCli
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			handler.sendEmptyMessage(1);//解析jason失败时 发送消息
+		} catch (IllegalStateException e) {
+			// 界面已分离时忽略结果
+			return;
 		}
         // Also reached after a parse exception, when the list is empty, so that path sends message
         // 1 and posts ShowMoreRunnable. The early returns above skip this.
