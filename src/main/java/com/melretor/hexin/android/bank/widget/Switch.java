@@ -105,8 +105,8 @@ public class Switch extends CompoundButton{
 			minWidth = ta.getDimensionPixelSize(8, 0);
 			minHeight = ta.getDimensionPixelSize(10, 0);
 			textPadding = ta.getDimensionPixelSize(9, 0);
-			offTextColor = ta.getColor(11, 0xFFFFFE);
-			onTextColor = ta.getColor(12, 0xFFFFFE);
+			offTextColor = ta.getColor(11, 0xFFFFFFFE);
+			onTextColor = ta.getColor(12, 0xFFFFFFFE);
 			// Both offsets must be integer text; a missing attribute becomes "null" and parseInt
 			// throws NumberFormatException.
 			thumbTopOffset = Integer.parseInt(String.valueOf(ta.getText(1)));
@@ -239,12 +239,14 @@ public class Switch extends CompoundButton{
 	 **/
 	public void setTextOn(CharSequence text) {
 		onText = text;
+		onLayout = null;
 		requestLayout();
 	}
 
 	
 	public void setTextOff(CharSequence text) {
 		offText = text;
+		offLayout = null;
 		requestLayout();
 	}
 	
@@ -391,7 +393,7 @@ public class Switch extends CompoundButton{
 				- touchSlop;
 		// 滑块右边界 = 滑块宽度 + 左边的padding 加上右边的padding 最后再加上点击误差
 		final int thumbRight = switchWidth + thumbLeft + paddingRect.left
-				+ paddingRect.right + touchSlop;
+				+ paddingRect.right + 2 * touchSlop;
 		final int thumbBottom = this.thumbBottom + touchSlop;
 		return x > thumbLeft && x < thumbRight && y > thumbTop
 				&& y < thumbBottom;
@@ -520,7 +522,7 @@ public class Switch extends CompoundButton{
 		Paint textPaint2 = new Paint();
 		textPaint2.setAntiAlias(true);
 		textPaint2.setColor(offTextColor);
-		textPaint2.setTextSize(textSize);
+		textPaint2.setTextSize(textPaint.getTextSize());
 		Paint.FontMetrics fmonoff = textPaint2.getFontMetrics();
 		// Baseline: height 40, ascent -28, bottom 8 gives offset 20 and baseline (40 + 20) / 2 =
 		// 30.
@@ -529,7 +531,7 @@ public class Switch extends CompoundButton{
 
 		Paint textPaint3 = new Paint();
 		textPaint3.setAntiAlias(true);
-		textPaint3.setTextSize(textSize);
+		textPaint3.setTextSize(textPaint.getTextSize());
 		textPaint3.setColor(onTextColor);
 		float f13 = (textTop + offset1) / 2;
 		// The two label colours swap depending on which half the thumb is in.
@@ -560,7 +562,7 @@ public class Switch extends CompoundButton{
 		int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
 		int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
 		int maxTextWidth = 0;
-		// Text layouts are built on the first measure and reused afterwards.
+		// Text layouts are built on the first measure and reused until the text changes.
 		if (onLayout == null) {
 			onLayout = makeLayout(onText);
 		}
