@@ -335,7 +335,7 @@ public class FundTradeActivity extends BaseActivity {
 			if (singleData != null) {
 				JSONArray accounts = singleData
 						.getJSONArray("accountInfo");
-				if (accounts.length() < 0) {
+				if (accounts.length() == 0) {
 					Toast.makeText(this,
 							this.getString(R.string.account_info_empty),
 							Toast.LENGTH_SHORT).show();
@@ -441,6 +441,11 @@ public class FundTradeActivity extends BaseActivity {
 			this.code = intent.getStringExtra("code");
 			this.flag = intent.getStringExtra("flag");
 			this.launchCustId = intent.getStringExtra("custId");
+			// A recreated activity keeps the fragment the fragment manager restored into the container.
+			if(savedInstanceState != null
+					&& getSupportFragmentManager().findFragmentById(R.id.innerContent) != null) {
+				return;
+			}
 			// The auto_login flag takes precedence over any process value.
 			if("auto_login".equals(this.flag)) {
 				showLogin();
