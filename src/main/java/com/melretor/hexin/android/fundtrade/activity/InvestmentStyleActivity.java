@@ -59,6 +59,9 @@ public class InvestmentStyleActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null) {
+			return;
+		}
 		Intent intent = getIntent();
 		if(intent != null) {
 			String flag = intent.getStringExtra("investmentstyleflag");
