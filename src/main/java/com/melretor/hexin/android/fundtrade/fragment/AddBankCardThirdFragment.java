@@ -339,8 +339,8 @@ public class AddBankCardThirdFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Decodes with the platform default charset. A missing "code" or "message" key throws and is
-     * only logged, so the user sees nothing. On success, tradeFlag is bumped as a string counter,
+     * Decodes with the platform default charset. A missing "code" key throws and is only logged,
+     * so the user sees nothing; a missing "message" reads as empty. On success, tradeFlag is bumped as a string counter,
      * e.g. "3" becomes "4", and the account-changed notice is sent even when detached. Only the UI
      * steps need the fragment attached.
      */
@@ -351,7 +351,7 @@ public class AddBankCardThirdFragment extends BaseFragment implements View.OnCli
             try {
                 json = new JSONObject(result);
                 String code = json.getString( "code" );
-                String msg = json.getString( "message" );
+                String msg = json.optString( "message" );
 
                 if (ResponseCodes.SUCCESS.equals(code)) {
                     int val = NumberUtils.parseInt(FundTradeActivity.tradeFlag);
