@@ -156,6 +156,9 @@ public class BonusDeatilFragment extends BaseFragment implements
 
 		// Needs webView and listView found above, because doQueryBonus calls
 		// listView.setRefreshing.
+		if (bonusList != null)
+			bonusList.clear();
+		rowOffset = 1;
 		showLoadingDialog();
 		doQueryBonus(rowOffset);
 
