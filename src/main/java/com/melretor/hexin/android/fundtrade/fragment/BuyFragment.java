@@ -346,8 +346,15 @@ public class BuyFragment extends  BaseFragment implements View.OnClickListener,
 				try {
 					String rs = new String(result, "utf-8");
 					// allItems is replaced even if the fragment is detached. A parse failure
-					// leaves an empty or partial list rather than null.
-					allItems = parseItems(rs);
+					// keeps the previous list and shows a parse-failure message.
+					List parsed = parseItems(rs);
+					if (parsed == null) {
+						if (isAdded()) {
+							showToast(getString(R.string.str_parse_failure), false);
+						}
+					} else {
+						allItems = parsed;
+					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -362,7 +369,7 @@ public class BuyFragment extends  BaseFragment implements View.OnClickListener,
         try
         {
           // Expects a top-level array. A missing "label" makes getString throw and stops the loop,
-          // but items parsed before it are still returned.
+          // and null is returned.
           JSONArray root = new JSONArray(json);
           
           for (int i = 0; i < root.length(); i++) {
@@ -383,6 +390,7 @@ public class BuyFragment extends  BaseFragment implements View.OnClickListener,
           }
         } catch (Exception e) {
           e.printStackTrace();
+          return null;
         }
       
         return labels;
