@@ -121,6 +121,7 @@ public class BuySecondFragment extends BaseFragment implements View.OnClickListe
 
 	private TextView limitView = null;
 	private RelativeLayout limitLayout = null;
+	private FeeTextWatcher feeTextWatcher = null;
 	/**
 	 * serverTime and serverTimeBase are set together on each successful init.
 	 */
@@ -655,8 +656,8 @@ public class BuySecondFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	/**
-	 * Every call attaches one more FeeTextWatcher, and none is removed in this class, so repeated
-	 * refreshes leave several watchers on the same input.
+	 * Every call replaces the FeeTextWatcher attached by the previous call, so repeated refreshes
+	 * leave one watcher on the input.
 	 */
 	private void addRateWatcher(final String discountOriginal, final String discountRate,
 			final TextView discountOriginalView, final TextView discountRateView, EditText amountInput) {
@@ -670,8 +671,11 @@ public class BuySecondFragment extends BaseFragment implements View.OnClickListe
 				final double rate1 = Double.parseDouble(discountOriginal);
 				final double rate2 = Double.parseDouble(discountRate);
 				if (amountInput != null) {
-					amountInput.addTextChangedListener(
-							new FeeTextWatcher(this, rate1, rate2, discountOriginalView, discountRateView));
+					if (feeTextWatcher != null) {
+						amountInput.removeTextChangedListener(feeTextWatcher);
+					}
+					feeTextWatcher = new FeeTextWatcher(this, rate1, rate2, discountOriginalView, discountRateView);
+					amountInput.addTextChangedListener(feeTextWatcher);
 				}
 			}
 		} catch (NumberFormatException e) {
