@@ -405,9 +405,8 @@ public class BuyThirdFragment extends BaseFragment implements
 			args.putString("appsheetserialno",
 					appSheetSerialNo);
 
-			if (BuyThirdFragment.this.buyBean
-					.getFundAccBean().getBuyUrl()
-					.equals("shen")) {// 深交所
+			if ("shen".equals(BuyThirdFragment.this.buyBean
+					.getFundAccBean().getBuyUrl())) {// 深交所
 				transaction = BuyThirdFragment.this
 						.getActivity()
 						.getSupportFragmentManager()
@@ -656,6 +655,10 @@ public class BuyThirdFragment extends BaseFragment implements
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				this.hideLoading2();
+				if(this.isAdded()){
+					this.showToast(this.getString(R.string.data_error), false);
+				}
 			}
 		}
 	}
