@@ -458,7 +458,7 @@ public class ConvertFragment extends BaseFragment
 					if (value1 < minV) {
 						showMessageDialog(getActivity(), des,
 								getString(R.string.fund_trade_confirm), null);
-					} else if (value1 > value2) {
+					} else if (value1 > value2 && value2 != 0) {
 						showMessageDialog(getActivity(), des1,
 								getString(R.string.fund_trade_confirm), null);
 					} else {
