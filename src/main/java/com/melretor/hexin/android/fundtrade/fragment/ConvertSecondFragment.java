@@ -190,7 +190,7 @@ public class ConvertSecondFragment extends BaseFragment
 		// matter.
 		fragmentTransaction.addToBackStack("fundTradeConvert");
 		fragmentTransaction.replace(R.id.fundtrade_container, successFragment);
-		fragmentTransaction.commit();
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 	@Override
 	public void onPause() {
@@ -269,7 +269,7 @@ private void showLoadingDialog() {
 					String str = new String(serverData, "utf-8");
 					JSONObject obj = new JSONObject(str);
 					// message and code are read even when the fragment is detached. A missing key
-					// ends in the JSONException catch, and no dialog is shown.
+					// ends in the JSONException catch, which shows the failure toast while added.
 					String message = obj.getString("message");
 					String code = obj.getString("code");
 					if (isAdded()) {
@@ -291,6 +291,9 @@ private void showLoadingDialog() {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (isAdded()) {
+						showToast(getString(R.string.error_webservey_failure), false);
+					}
 				}
 			}
 		}
