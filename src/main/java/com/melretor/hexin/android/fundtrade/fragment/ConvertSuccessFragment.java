@@ -163,10 +163,11 @@ public class ConvertSuccessFragment extends BaseFragment implements OnClickListe
 	 * 解析交易列表返回报文
 	 */
 	private void parseTradeList(JSONObject jsonObject) {
+		SwitchingRecord previousOrder = tradeOrder;
 		try {
 
-			// A missing key anywhere throws and stops parsing. tradeOrder then keeps whatever
-			// record was being filled when the exception was thrown.
+			// A missing key anywhere throws and stops parsing. tradeOrder is then restored to the
+			// record it held before parsing began.
 			JSONObject singleData = jsonObject.getJSONObject("singleData");
 			JSONArray jsonArray = singleData.getJSONArray("ov_cursor");
 			int len = jsonArray.length();
@@ -219,6 +220,7 @@ public class ConvertSuccessFragment extends BaseFragment implements OnClickListe
 						.getString("vc_confirmtime")); // 确认时间
 			}
 		} catch (JSONException e) {
+			tradeOrder = previousOrder;
 			e.printStackTrace();
 		}
 	}
@@ -465,6 +467,7 @@ public class ConvertSuccessFragment extends BaseFragment implements OnClickListe
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToast(getString(R.string.alert_server_error), false);
 		}
 	}
 	
