@@ -211,6 +211,7 @@ public class DividendFragment extends BaseFragment implements
             }
         } catch(Exception e) {
             e.printStackTrace();
+            showToast(getString(R.string.request_error_tips), false);
         }
         return dr;
     }
