@@ -452,6 +452,9 @@ public class DtDetailDisposeFragment extends BaseFragment implements
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+            if (isAdded()) {
+                showToast(getString(R.string.request_error_tips), false);
+            }
         }
     }
 
