@@ -214,10 +214,12 @@ public class DtDetailListFragment extends BaseFragment implements View.OnClickLi
 			// An empty message, or the text "null" in any case, is replaced by the generic
 			// transmission error.
 			if (!code.equals(ResponseCodes.SUCCESS)) {
-				message = message == null || "".equals(message)
-						|| "null".equals(message.toLowerCase(Locale.getDefault())) ? getString(R.string.transmission_error)
-						: message;
-				showToast(message, false);
+				if (isAdded()) {
+					message = message == null || "".equals(message)
+							|| "null".equals(message.toLowerCase(Locale.getDefault())) ? getString(R.string.transmission_error)
+							: message;
+					showToast(message, false);
+				}
 			} else {
 				// 获取记录列表
 				JSONArray jsonArray = jObj.getJSONArray("listData");
