@@ -243,10 +243,12 @@ public class DtFragment extends BaseFragment implements View.OnClickListener,
 			String message = jObj.getString("message");
 			String code = jObj.getString("code");
 			if (!code.equals(ResponseCodes.SUCCESS)) {
-				message = message == null || "".equals(message)
-						|| "null".equals(message.toLowerCase(Locale.getDefault())) ? getString(R.string.transmission_error)
-						: message;
-				showToast(message, false);
+				if (isAdded()) {
+					message = message == null || "".equals(message)
+							|| "null".equals(message.toLowerCase(Locale.getDefault())) ? getString(R.string.transmission_error)
+							: message;
+					showToast(message, false);
+				}
 			} else {
 				// 获取基金名称数据
 				String singleData = jObj.getString("singleData");
