@@ -211,6 +211,7 @@ public class DtModifyTradeFragment extends BaseFragment implements OnClickListen
     	if (postDate == null)
     		return null;
     	Date dtFirstDate = new Date();
+    	dtFirstDate.setDate(1);
     	dtFirstDate.setYear(postDate.getYear());
     	dtFirstDate.setMonth(postDate.getMonth());
         if (bWeek) {
@@ -410,7 +411,7 @@ public class DtModifyTradeFragment extends BaseFragment implements OnClickListen
           
         setupFreqSpinner(mPlanBean);
         // A periodUnit of "1" means a weekly plan.
-        if ("1".equals(pb.getPeriodUnit())) {
+        if (mSelected ? mFreqSelectType == 1 : "1".equals(pb.getPeriodUnit())) {
         	// Only the first bind takes the frequency and day from the stored plan. onCreateView
         	// runs again when the user comes back from the next step, and by then mSelected is
         	// true, so the user's earlier day choice is kept.
