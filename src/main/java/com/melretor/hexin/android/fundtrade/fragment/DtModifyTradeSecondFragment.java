@@ -475,6 +475,9 @@ public class DtModifyTradeSecondFragment extends BaseFragment implements OnClick
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if(isAdded()){
+				showToast(getString(R.string.network_fail), false);
+			}
 		}
 		
 	}
