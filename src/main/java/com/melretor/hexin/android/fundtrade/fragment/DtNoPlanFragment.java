@@ -97,18 +97,26 @@ public class DtNoPlanFragment extends com.melretor.hexin.android.bank.melretor.f
     }
 
     /**
-     * Reversed order, so higher rates come first. For example, "12.5" against "8.3" gives -1. Both
-     * strings must parse as doubles.
+     * Reversed order, so higher rates come first. For example, "12.5" against "8.3" gives -1. A
+     * string that does not parse as a double ranks below every rate.
      */
     private int compareRates(String a, String b) {
-        double rate1 = Double.parseDouble(a);
-        double rate2 = Double.parseDouble(b);
+        double rate1 = parseRate(a);
+        double rate2 = parseRate(b);
         if (rate1 > rate2) {
             return -1;
         } else if (rate1 < rate2) {
             return 1;
         } else {
             return 0;
+        }
+    }
+
+    private double parseRate(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return Double.NEGATIVE_INFINITY;
         }
     }
 
