@@ -367,6 +367,7 @@ public class DtSecondFragment extends BaseFragment implements View.OnClickListen
 		// Starts from the current moment, but year, month and day are overwritten and the output
 		// pattern drops the time of day.
 		Date nextDate = new Date();
+		nextDate.setDate(1);
 		nextDate.setYear(tranDate.getYear());
 		nextDate.setMonth(tranDate.getMonth());
 		if (isWeek) {
