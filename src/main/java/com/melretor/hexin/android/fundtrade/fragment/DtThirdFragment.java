@@ -366,7 +366,7 @@ public class DtThirdFragment extends BaseFragment implements View.OnClickListene
 			message = jsonObj.getString("message");
 			code = jsonObj.getString("code");
 			// The response is parsed even when the fragment is detached, but dialogs appear only
-			// while it is added. Encoding or JSON errors show nothing.
+			// while it is added. Encoding errors show nothing; JSON errors show a toast while added.
 			if (isAdded()) {
 				if (code.equals(ResponseCodes.SUCCESS)) {
 					onConfirmSuccess();
@@ -380,6 +380,9 @@ public class DtThirdFragment extends BaseFragment implements View.OnClickListene
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (isAdded()) {
+				showToast(getString(2131361806), false);
+			}
 		}
 	}
 
