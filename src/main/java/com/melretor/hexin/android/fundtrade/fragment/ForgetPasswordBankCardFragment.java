@@ -337,6 +337,9 @@ public class ForgetPasswordBankCardFragment extends BaseFragment implements Text
 
 		// This uses the activity's support fragment manager, so the transaction runs on the
 		// activity's container, not a child manager.
+		if (!isAdded() || getActivity() == null) {
+			return;
+		}
 		FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		Fragment checkPhoneFragment = new ForgetPasswordCheckPhoneFragment();
@@ -344,7 +347,7 @@ public class ForgetPasswordBankCardFragment extends BaseFragment implements Text
 		transaction.replace(R.id.fund_trade_container, checkPhoneFragment);
 		String tag = "forgetpasswrod_phoneNumber";
 		transaction.addToBackStack(tag);
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 	}
 
 	private void setNextEnabled(boolean isEnabled) {
