@@ -460,12 +460,17 @@ public class ForgetPasswordResetPwdFragment extends BaseFragment implements Text
      */
     private void handleResetResponse(byte[] responseData, String charset){
         // Any failure code opens the one-button failure dialog with the server's message.
-        String responseContent = new String(responseData);
+        String responseContent;
+        try {
+            responseContent = new String(responseData, charset);
+        } catch (Exception e) {
+            responseContent = new String(responseData);
+        }
         if (responseContent != null) {
             try {
                 JSONObject dataObject = new JSONObject(responseContent);
                 String code = dataObject.getString("code");
-                String message = dataObject.getString("message");
+                String message = dataObject.optString("message");
                 if (ResponseCodes.SUCCESS.equals(code)) {
                     // Toast and close only. The activity finishes only when it is a
                     // FundTradeActivity.
@@ -488,6 +493,9 @@ public class ForgetPasswordResetPwdFragment extends BaseFragment implements Text
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (isAdded()) {
+                    showToast(getString(R.string.net_failure), false);
+                }
             }
         }
     }
