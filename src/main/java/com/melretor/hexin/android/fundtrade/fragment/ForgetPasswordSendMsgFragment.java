@@ -1,6 +1,7 @@
 package com.melretor.hexin.android.fundtrade.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -236,9 +237,13 @@ public class ForgetPasswordSendMsgFragment extends BaseFragment implements View.
                         openResetPwdFragment();
                     }
                 } else if ("8997".equals(code)) {
-                    showToast(getString(R.string.check_receiver), false);
+                    if (isAdded()) {
+                        showToast(getString(R.string.check_receiver), false);
+                    }
                 } else if ("8996".equals(code)) {
-                    showToast(getString(R.string.send_later), false);
+                    if (isAdded()) {
+                        showToast(getString(R.string.send_later), false);
+                    }
                 } else if ("8994".equals(code)) {
                     showCodeErrorDialog();
                 } else if ("8995".equals(code)) {
@@ -250,9 +255,10 @@ public class ForgetPasswordSendMsgFragment extends BaseFragment implements View.
                     }
                 }
             } catch (JSONException e) {
-                // Malformed JSON is only logged. The progress dialog is already hidden, so the
-                // user sees no feedback.
+                // Malformed JSON is logged. The progress dialog is already hidden, so the
+                // generic error toast is shown.
                 e.printStackTrace();
+                dismissCurrentDialog();
             }
         }
 
@@ -395,7 +401,7 @@ public class ForgetPasswordSendMsgFragment extends BaseFragment implements View.
      * 提交短信校验请求
      */
     private void showTipDialog(String userId, String sendInfo) {
-        if (StringUtils.isEmpty(userId) && !isAdded()) {
+        if (StringUtils.isEmpty(userId) || !isAdded()) {
             return;
         }
         // The check also needs idCardNo and userName. If either is empty, nothing is sent and no
@@ -493,7 +499,11 @@ public class ForgetPasswordSendMsgFragment extends BaseFragment implements View.
         Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
         // The "sms_body" extra pre-fills the SMS app's message with sendInfo.
         intent.putExtra("sms_body", sendInfo);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            smsSent = false;
+        }
     }
 
     /**
