@@ -414,7 +414,7 @@ public class ForgetPasswordUserInfoFragment extends BaseFragment implements Text
         fragmentTransaction.replace(R.id.container, fragment);
         // Each target uses its own back-stack name, and back returns here.
         fragmentTransaction.addToBackStack("forgetpassword_checkBank");
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void openCheckPhoneFragment(String custId, String mobile, String accountName, String idCard) {
@@ -430,7 +430,7 @@ public class ForgetPasswordUserInfoFragment extends BaseFragment implements Text
         fragment.setArguments(args);
         fragmentTransaction.replace(R.id.container, fragment);
         fragmentTransaction.addToBackStack("forgetpassword_phoneNumber");
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
