@@ -653,6 +653,9 @@ public class LcbRedemptionFragment extends BaseFragment implements View.OnClickL
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (isAdded()) {
+                showToast(getString(2131361806), false);
+            }
         }
     }
 
@@ -673,7 +676,7 @@ public class LcbRedemptionFragment extends BaseFragment implements View.OnClickL
 
         ft.replace(2131165658, successFragment);
 
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     /**
