@@ -780,8 +780,9 @@ public class LoginFragment extends BaseFragment implements TextWatcher, View.OnF
 						PreferenceHelper.putValue(this.getActivity(), "login_key5", key5, "sp_hexin_new");
 						
 						JSONArray accounts = singleData.getJSONArray("accountInfo");
-						if(accounts.length() < 0){
+						if(accounts.length() <= 0){
 							showToast(this.getString(2131361806), false);
+							return;
 						}
 						JSONObject accountInfoRaw = accounts.getJSONObject(0);
 						accountInfo.setCertificateNo(accountInfoRaw.getString("certificateNo"));
@@ -809,7 +810,7 @@ public class LoginFragment extends BaseFragment implements TextWatcher, View.OnF
 								List<AccountTypeItem> accountTypes = AppUtils.getAccountTypes();
 								if(hasOpenedAccount(accountTypes)){
 									//跳到开户第二步
-									showOpenAccountSecondStep(accountInfo.getCertificateNo(),accountInfo.getInvestorName(),accountInfo.getIpAddress(),this.passwordInput.getText().toString(),accountInfo.getCustId());
+									showOpenAccountSecondStep(accountInfo.getCertificateNo(),accountInfo.getInvestorName(),accountInfo.getMobileTelNo(),this.passwordInput.getText().toString(),accountInfo.getCustId());
 								}else{
 									showOpenAccountDialog();
 								}
@@ -857,6 +858,9 @@ public class LoginFragment extends BaseFragment implements TextWatcher, View.OnF
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if(this.isAdded()){
+					this.showToast(this.getString(2131361806), false);
+				}
 			}
 		}
 	}
