@@ -455,6 +455,8 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 		}
 		if (homeParam == null) {
 			AppConfig.log("MyAccountFragment", "refreshData homeParam is null");
+			refreshScrollView.onRefreshComplete();
+			return;
 		}
 		// The stored homeParam is read later by openDetail for totalBonus.
 		this.homeParam = homeParam;
