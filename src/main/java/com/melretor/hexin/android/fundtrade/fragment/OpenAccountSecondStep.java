@@ -747,7 +747,7 @@ public class OpenAccountSecondStep extends BaseFragment implements TextWatcher, 
 				// The cache is refreshed from any response that carries a custId, even one with an
 				// error code, before the code is checked. It pairs that id with the ID number of
 				// this submission, kept in idCardInput.
-				if(!(custId ==null || "".equals(custId))){
+				if(!(custId ==null || "".equals(custId) || "null".equals(custId))){
 					
 					previousIdCard = idCardInput;
 					custIdCache = custId;
@@ -772,6 +772,7 @@ public class OpenAccountSecondStep extends BaseFragment implements TextWatcher, 
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showDefaultError();
 			}
 		}
 	}
