@@ -299,6 +299,8 @@ public class OpenAccountSuccessFragment extends BaseFragment implements View.OnC
 						JSONArray accountArray = singleDataObject.getJSONArray("accountInfo");
 						if(accountArray.length() <= 0){
 							showToast(getString(R.string.login_failed), false);
+							dismissCurrentDialog();
+							return;
 						}
 						JSONObject accountObject = accountArray.getJSONObject(0);
 						accountInfo.setCertificateNo(accountObject.getString("certificateNo"));
@@ -350,6 +352,10 @@ public class OpenAccountSuccessFragment extends BaseFragment implements View.OnC
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if(isAdded()){
+					showToast(getString(R.string.login_failed), false);
+				}
+				dismissCurrentDialog();
 			}
 		}
 		
