@@ -225,6 +225,7 @@ public class OpenAccountUnSupportSuccessFragment extends BaseFragment implements
      */
     private void sendUrlToPhone() {
         reportClickEvent("openaccount_send_to_phone_onclick");
+        sendToPhoneButton.setClickable(false);
         // The countdown is reset before the request and before the timer starts, so the first tick
         // counts down from 30.
         countdown = 30;
