@@ -281,6 +281,7 @@ public class PlanListFragment extends BaseFragment implements
 		hideLoading();
 		if (result == null) {
 			if (isAdded()) {
+				onRefreshCompleteSafe();
 				showToast(getString(R.string.request_ret_code_p3), false);
 			}
 			return;
@@ -293,6 +294,8 @@ public class PlanListFragment extends BaseFragment implements
 				this.planList = parsePlans(new String(result, "utf-8"));
 				if (this.planList != null) {
 					postPlanUpdate();
+				} else {
+					onRefreshCompleteSafe();
 				}
 			}
 		} catch (UnsupportedEncodingException e) {
