@@ -439,6 +439,8 @@ public class RedemptionFragment extends BaseFragment implements ConnectionChange
 				parsed.setFundRiskLevel(jsonObject.getString("fundRiskLevel"));
 				parsed.setNav(jsonObject.getString("nav"));
 				parsed.setMaxRedemptionVol(jsonObject.getString("maxRedemptionVol"));
+				parsed.setMinRedemptionVol(jsonObject.getString("minRedemptionVol"));
+				parsed.setTotalUsableVol(jsonObject.getString("totalUsableVol"));
 				parsed.setMinInterconvertVol(jsonObject.getString("minInterconvertVol"));
 				parsed.setNavText(jsonObject.getString("navText"));
 				parsed.setTotalFrozenVol(jsonObject.getString("totalFrozenVol"));
