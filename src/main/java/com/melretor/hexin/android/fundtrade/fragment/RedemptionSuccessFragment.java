@@ -306,7 +306,7 @@ public class RedemptionSuccessFragment extends BaseFragment implements View.OnCl
 			JSONObject object = new JSONObject(response);
 			String message = object.getString("message");
 			String code = object.getString("code");
-			// A missing "message" or "code" key throws into the catch below, so no toast is shown.
+			// A missing "message" or "code" key throws into the catch below, which shows R.string.failed.
 			// An empty message, or the text "null" in any case, falls back to R.string.failed.
 			if(!code.equals(ResponseCodes.SUCCESS_CODE)) {
 				showToast((message == null || "".equals(message) || "null".equals(message.toLowerCase(Locale.getDefault()))) ? getString(R.string.failed) : message , false);
@@ -320,9 +320,8 @@ public class RedemptionSuccessFragment extends BaseFragment implements View.OnCl
 					JSONObject item = jsonArray.getJSONObject(i);
 					RedemptionDetail record = new RedemptionDetail();
 					// Only the last item in ov_cursor is kept, because each pass replaces this
-					// field. It is assigned before the getters run, so a missing key on a later
-					// line still leaves a non-null, partly filled record, and onResponse will go
-					// on to refresh the display.
+					// field. It is assigned before the getters run; a missing key on a later
+					// line throws into the catch below, which clears it again.
 					redemptionRecord = record;
 					
 					record.setSeq(item.getString("seq"));
@@ -353,6 +352,8 @@ public class RedemptionSuccessFragment extends BaseFragment implements View.OnCl
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			redemptionRecord = null;
+			showToast(getString(R.string.failed), false);
 		}
 	}
 	
