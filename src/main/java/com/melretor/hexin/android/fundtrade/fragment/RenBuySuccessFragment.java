@@ -576,6 +576,7 @@ public class RenBuySuccessFragment extends BaseFragment implements OnClickListen
 					message = getString(R.string.transaction_fail);
 				}
 				showToast(message, false);
+				tradeRecord = null;
 				return;
 			}
 			// The event is reported only after a successful code, before the records are parsed.
