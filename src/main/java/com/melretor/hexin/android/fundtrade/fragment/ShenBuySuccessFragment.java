@@ -547,12 +547,16 @@ public class ShenBuySuccessFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        // When the package is already installed, this branch only shows a toast.
+        // When the package is already installed, this branch shows a toast and launches the app.
         if (!StringUtils2.isAppInstalled(packageName, context)) {
             showToast("开始下载", false);
             startAppUpgrade(packageName);
         } else {
             showToast("正在打开示例应用", false);
+            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+            if (launchIntent != null) {
+                context.startActivity(launchIntent);
+            }
         }
     }
 
