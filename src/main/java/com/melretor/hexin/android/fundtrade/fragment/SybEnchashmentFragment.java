@@ -171,6 +171,9 @@ public class SybEnchashmentFragment extends BaseFragment implements AdapterView.
             String error = jsonObject.getString("code");// 错误id
             String notError = ResponseCodes.SUCCESS;
             if (!error.equals(notError)) {
+                if (!isAdded()) {
+                    return parsedList;
+                }
                 if (message == null || "".equals(message) || "null".equals(message.toLowerCase(Locale
                         .getDefault()))) {
                     message = getString(R.string.trade_data_error_tip);
@@ -205,6 +208,9 @@ public class SybEnchashmentFragment extends BaseFragment implements AdapterView.
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (isAdded()) {
+                showToast(getString(R.string.trade_data_error_tip), false);
+            }
         }
         return parsedList;
     }
