@@ -459,7 +459,7 @@ public class SybEnchashmentSecondFragment extends BaseFragment implements Reques
 
             String code = jsonObject.getString("code");
             String message = jsonObject.getString("message");
-            final String appSheetSerialNo = jsonObject.getString("singleData");
+            final String appSheetSerialNo = jsonObject.optString("singleData", null);
             if (code.equals(ResponseCodes.SUCCESS)) {
                 // 取现成功，直接到第三个页面
                 goToThirdFragment(false, appSheetSerialNo);
@@ -478,6 +478,8 @@ public class SybEnchashmentSecondFragment extends BaseFragment implements Reques
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+            showDialogWithButton(getActivity(), getString(R.string.submit_fail_title),
+                    getString(R.string.no_server_info), getString(R.string.action_ok), null);
         }
     }
 
