@@ -339,6 +339,7 @@ public class SybEnchashmentThirdFragment extends BaseFragment implements Request
      */
     private void parseRedemptionRecord(JSONObject jsonObject) {
 
+        RedemptionDetail previousRecord = redemptionRecord;
         try {
 
             // 解析单条交易信息
@@ -388,6 +389,7 @@ public class SybEnchashmentThirdFragment extends BaseFragment implements Request
 
         } catch (JSONException e) {
             e.printStackTrace();
+            redemptionRecord = previousRecord;
             return;
         }
     }
