@@ -130,7 +130,7 @@ public class SybIncomeDetailFragment extends BaseFragment {
 			}
 			IncomeBean bean = items.get(arg0);
 			// Rows are recycled, so the date and amount are set on every bind.
-			String date = DateUtils.formatDate(bean.getDate(), "yyyy年mm月dd日");
+			String date = DateUtils.formatDate(bean.getDate(), "yyyy年MM月dd日");
 			holder.dateView.setText(date);
 			try {
 				// "#.####" keeps at most four decimals and drops trailing zeros. For example,
