@@ -801,6 +801,9 @@ public class SybRechargeSecondFragment extends BaseFragment implements View.OnFo
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (isAdded()) {
+				showToast(getString(R.string.recharge_second_get_account_list_failed), false);
+			}
 		}
 		return ret;
 	}
@@ -1033,7 +1036,7 @@ public class SybRechargeSecondFragment extends BaseFragment implements View.OnFo
 		sybRechargeThirdFragment.setArguments(args);
 		ft.replace(R.id.safe_buy_container, sybRechargeThirdFragment);
 		ft.addToBackStack("rechargeThird");
-		ft.commit();
+		ft.commitAllowingStateLoss();
 	}
 
 	/**
