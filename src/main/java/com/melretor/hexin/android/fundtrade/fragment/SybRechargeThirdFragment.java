@@ -368,6 +368,7 @@ public class SybRechargeThirdFragment extends BaseFragment implements View.OnCli
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToast(getString(R.string.syb_failed), false);
 		}
 	}
 
@@ -396,13 +397,14 @@ public class SybRechargeThirdFragment extends BaseFragment implements View.OnCli
 
 	// 解析交易记录
 	private void parseTradeRecords(JSONObject object) {
+		TradeRecord previous = tradeRecord;
 		try {
 			JSONObject singleDataObj = object.getJSONObject("singleData");
 			JSONArray array = singleDataObj.getJSONArray("ov_cursor");
 			int length = array.length();
 			// Each pass replaces tradeRecord, so only the last element of ov_cursor is kept. An
 			// empty array leaves the previous value, which is null before the first response. A
-			// missing key throws and leaves tradeRecord holding the partly filled record.
+			// missing key throws and restores the value held before this response.
 			for (int i = 0; i < length; i++) {
 				JSONObject j = (JSONObject) array.getJSONObject(i);
 				tradeRecord = new TradeRecord();
@@ -434,6 +436,7 @@ public class SybRechargeThirdFragment extends BaseFragment implements View.OnCli
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			tradeRecord = previous;
 		}
 	}
 
