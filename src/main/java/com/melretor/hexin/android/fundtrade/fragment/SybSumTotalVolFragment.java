@@ -230,7 +230,7 @@ public class SybSumTotalVolFragment extends BaseFragment implements OnClickListe
             	JSONObject singleData = object.getJSONObject("singleData");
 
                 JSONArray array = singleData.optJSONArray("unavailShareListResult");
-                int size = array.length();
+                int size = array == null ? 0 : array.length();
                 // An empty unavailShareListResult returns null, not an empty list, the same as an
                 // error.
                 if (size != 0) {
