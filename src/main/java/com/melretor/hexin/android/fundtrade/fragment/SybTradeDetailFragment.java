@@ -432,6 +432,7 @@ public class SybTradeDetailFragment extends BaseFragment implements RadioGroup.O
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mainHandler.post(new LoadFailedTask(SybTradeDetailFragment.this));
 		}
 	}
 
@@ -451,6 +452,7 @@ public class SybTradeDetailFragment extends BaseFragment implements RadioGroup.O
 			if(isAdded()){
 				showToast(getString(R.string.net_work_error),false);
 			}
+			mainHandler.post(new LoadFailedTask(SybTradeDetailFragment.this));
 			return;
 		}
 	
