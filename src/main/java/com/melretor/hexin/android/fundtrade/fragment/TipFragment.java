@@ -202,9 +202,9 @@ public class TipFragment extends BaseFragment {
             if (otherItems != null && otherItems.size() != 0) {
                 items.add(new FaqItem());
                 items.addAll(otherItems);
-                // This offset counts on the second section having been added. With 3 help, 2 safe
-                // and 1 other item: 4 + 2 + 1 = 7.
-                thirdHeaderIndex = otherItems.size() == 0 ? -1 : secondHeaderIndex + safeItems.size() + 1;
+                // This header sits just before this section's items at the end of the list. With 3
+                // help, 2 safe and 1 other item: 9 - 1 - 1 = 7.
+                thirdHeaderIndex = otherItems.size() == 0 ? -1 : items.size() - otherItems.size() - 1;
             }
             
             if (historyItems != null && historyItems.size() != 0) {
