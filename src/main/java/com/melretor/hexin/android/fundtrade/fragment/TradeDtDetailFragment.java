@@ -119,8 +119,8 @@ public class TradeDtDetailFragment extends BaseFragment implements View.OnClickL
 			try {
 				ret = new String(response, "utf-8");
 				handleResponse(ret);
-				// tradeDetail is never cleared, so a result from an earlier response still passes
-				// this check and triggers a redraw. The redraw is posted to the main handler
+				// tradeDetail is cleared when the detail cannot be parsed, so only a parsed result
+				// passes this check and triggers a redraw. The redraw is posted to the main handler
 				// rather than run inline.
 				if (tradeDetail != null) {
 					dismissTipDialog();
@@ -508,8 +508,7 @@ public class TradeDtDetailFragment extends BaseFragment implements View.OnClickL
 	private void parseDetail(JSONObject js) {
 		try {
 			// Only the first row of ov_cursor is used. An empty array or any missing key throws,
-			// and tradeDetail then keeps its previous value because it is assigned only at the
-			// end.
+			// and tradeDetail is then cleared and the busy message is shown.
 			JSONObject jsObject = js.getJSONObject("singleData");
 			JSONArray jsArray = jsObject.getJSONArray("ov_cursor");
 			JSONObject dataObject = jsArray.getJSONObject(0);
@@ -538,7 +537,10 @@ public class TradeDtDetailFragment extends BaseFragment implements View.OnClickL
 			detailData.setConfirmFlag(dataObject.getString("c_confirmflag"));
 			tradeDetail = detailData;
 		} catch (JSONException e) {
-
+			tradeDetail = null;
+			if (isAdded()) {
+				showToast(getString(R.string.network_busy_message), false);
+			}
 		}
 	}
 
