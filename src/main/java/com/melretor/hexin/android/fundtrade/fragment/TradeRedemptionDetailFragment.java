@@ -234,6 +234,8 @@ public class TradeRedemptionDetailFragment extends BaseFragment
 		} else if ("process_syb".equals(mProcess)) {
 			if (getActivity() instanceof FundTradeActivity) {
 				dismissLoadingDialog();
+			} else {
+				getFragmentManager().popBackStack();
 			}
 		} else if ("process_syb_goto_singlefunddetail".equals(mProcess)) {
 			getFragmentManager().popBackStack("syb", 0);
