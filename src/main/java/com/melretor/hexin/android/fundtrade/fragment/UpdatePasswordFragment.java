@@ -421,7 +421,7 @@ public class UpdatePasswordFragment extends BaseFragment implements View.OnFocus
                         showToast(getString(R.string.data_error), false);
                     }
                     // If "message" is missing, the JSONException lands in the catch below. The
-                    // failure event is then recorded, but no dialog is shown.
+                    // failure event is then recorded and a data-error toast is shown instead.
                     String message = jsonRoot.getString("message");
                     // org.json returns the text "null" for a JSON null. So "", "null" and "NULL"
                     // all fall back to the generic data-error text.
@@ -433,6 +433,9 @@ public class UpdatePasswordFragment extends BaseFragment implements View.OnFocus
             } catch (JSONException jsonExp) {
                 MobclickAgent.onEvent(getActivity(), "update_password_fail");
                 jsonExp.printStackTrace();
+                if (isAdded()) {
+                    showToast(getString(R.string.data_error), false);
+                }
             }
         }
     }
