@@ -122,7 +122,7 @@ public class AccountInfo implements Serializable{
 	       sb.append("investorName").append(":").append(this.investorName).append("||");
 	       sb.append("lastLogTime").append(":").append(this.lastLogTime).append("||");
 	       sb.append("clientRiskRateText").append(":").append(this.clientRiskRateText).append("||");
-	       sb.append("tradePassword").append(":").append(this.tradePassword).append("||");
+	       sb.append("tradePassword").append(":").append(this.tradePassword == null ? null : "******").append("||");
 	       sb.append("ipAddress").append(":").append(this.ipAddress).append("||");
 	       sb.append("verifyInfo").append(":").append(this.verifyInfo).append("||");
 	       sb.append("macAddress").append(":").append(this.macAddress);
