@@ -116,7 +116,7 @@ public class FundTradeAccInfo implements Parcelable,Serializable{
 		parcel.writeString(identityTypeInBankText);
 		parcel.writeString(capitalMethodText);
 		parcel.writeString(capitalMethodName);
-		parcel.writeString(identityTypeInBankText);
+		parcel.writeString(identityTypeInBankName);
 		parcel.writeString(oneLimit);
 		parcel.writeString(dayLimit);
 		parcel.writeString(valid);
