@@ -76,12 +76,14 @@ public class IncomeChartView extends View {
 
 	/**
 	 * Gives the y where the curve meets the right edge. Page 0 starts on the zero line. Any other
-	 * page starts at the income of item pageIndex * 7; for example, page 2 reads item 14.
+	 * page starts at the income of item pageIndex * 7; for example, page 2 reads item 14. An empty
+	 * last page (a list length that is a multiple of 7) starts on the zero line, where the page
+	 * before it ends.
 	 */
 	private float calcStartY(List list, int pageIndex, float yPerUnit,
 			float zeroY) {
 		int startItemIndex = pageIndex * daysPerWeek;
-		if (startItemIndex != 0) {
+		if (startItemIndex != 0 && startItemIndex < list.size()) {
 			Map startItem = (Map) list.get(startItemIndex);
 			String income = (String) startItem.get("yesterdayIncome");
 			return zeroY - parseIncome(income) * yPerUnit;
@@ -256,8 +258,8 @@ public class IncomeChartView extends View {
 
 	/**
 	 * Gives the y where the curve meets the left edge, from the first item of the next page. The
-	 * last page ends on the zero line. If the next index is past the list, y is 0, which is the
-	 * top of the view.
+	 * last page ends on the zero line. If the next index is past the list, y is also the zero
+	 * line.
 	 */
 	private float calcEndY(List list, int pageIndex, float yPerUnit,
 			float zeroY) {
@@ -270,7 +272,7 @@ public class IncomeChartView extends View {
 					String income = (String) endItem.get("yesterdayIncome");
 					endY = zeroY - parseIncome(income) * yPerUnit;
 				} else {
-					endY = 0;
+					endY = zeroY;
 				}
 			} else {
 				endY = zeroY;
