@@ -81,6 +81,7 @@ public class MyLetterListView extends View {
 			}			
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			isTouched = false;			
 			touchedIndex = -1;
 			invalidate();
@@ -99,7 +100,7 @@ public class MyLetterListView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if(isTouched){
-			canvas.drawColor(0xa9a9a9);
+			canvas.drawColor(0xffa9a9a9);
 		}	
 		
 		int Height = getHeight();
