@@ -236,6 +236,7 @@ public class SingleFundDetailListView extends PullToRefreshListView {
 				holder.infoText.setText(isCashDividend(item.getDividendMode()) ? item.getAmount() + "元"
 						: item.getShares() + "份");
 			} else if ("039".equals(type)) { // 定投
+				holder.arrowImage.setVisibility(View.VISIBLE);
 				holder.nameText.setText("定投");
 				holder.infoText.setText(item.getAmount() + "元");
 			} else {
@@ -335,6 +336,7 @@ public class SingleFundDetailListView extends PullToRefreshListView {
 			String formatTime = DateUtils.formatDate(time, "yyyyMMdd", "yyyy-MM-dd");
 			holder.dateText.setText(formatTime);
 
+			holder.infoText.setText("");
 			if ("0".equals(fundType)) {
 				holder.nameText.setText(item.getMoneyFundLabel());
 				holder.valueText.setVisibility(View.GONE);
