@@ -171,6 +171,7 @@ public class AppInitDate {
 		} else {
 			parseLoginAdvData(context, cache);
 		}
+		mRequestLoginAdvListener = null;
 	}
 
 	private static void request(Context context) {
