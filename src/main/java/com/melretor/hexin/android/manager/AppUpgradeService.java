@@ -92,8 +92,8 @@ public class AppUpgradeService extends Service {
 	private void chmodeFile(){
 		if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			try {
-				Runtime.getRuntime().exec("chmod 777 " + destDir);
-				Runtime.getRuntime().exec("chmod 777 " + destFile.getPath());
+				Runtime.getRuntime().exec("chmod 755 " + destDir);
+				Runtime.getRuntime().exec("chmod 644 " + destFile.getPath());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -149,12 +149,14 @@ public class AppUpgradeService extends Service {
 			mNotification.contentIntent = mPendingIntent;
 			mNotification.contentView.setTextViewText(R.id.down_download_message, "下载完成。");
 			mNotificationManager.notify(mNotificationId, mNotification);
-			if (destFile.exists() && destFile.isFile()) {
-				if(checkApkFile(destFile.getPath())){
-					Message message = mHandler.obtainMessage();
-					message.what = DOWNLOAD_SUCCESS;
-					mHandler.sendMessage(message);
-				}
+			if (destFile.exists() && destFile.isFile() && checkApkFile(destFile.getPath())) {
+				Message message = mHandler.obtainMessage();
+				message.what = DOWNLOAD_SUCCESS;
+				mHandler.sendMessage(message);
+			} else {
+				Message message = mHandler.obtainMessage();
+				message.what = DOWNLOAD_FAIL;
+				mHandler.sendMessage(message);
 			}
 			if(mNotificationManager != null)
 				mNotificationManager.cancel(mNotificationId);
