@@ -158,6 +158,9 @@ public class HomeHeadAndNotice {
 		try {
 			JSONObject json = new JSONObject(config);
 			final JSONObject arrayObj = json.optJSONObject("notice");
+			if (arrayObj == null) {
+				return null;
+			}
 			bean = new HomeNoticeBean();
 			String id = arrayObj.optString("id");
 			bean = (HomeNoticeBean) MiddleProxy.storage.getObject("financing", bean, id);
@@ -233,10 +236,13 @@ public class HomeHeadAndNotice {
 		    	saveNewConfig(context,newConfig);
 		    }
 		    JSONObject launchLogoDatas = json.optJSONObject("firstpic");
-		    	LaunchLogoBean logoBean = new LaunchLogoBean();
+		    LaunchLogoBean logoBean = null;
+		    if (launchLogoDatas != null) {
+		    	logoBean = new LaunchLogoBean();
 		    	logoBean.setStartTime(launchLogoDatas.optString("startdate"));
 		    	logoBean.setEndTime(launchLogoDatas.optString("enddate"));
 		    	logoBean.setImgUrl(launchLogoDatas.optString("url"));
+		    }
 		    final JSONObject arrayObj = json.optJSONObject("notice");
 		    	HomeNoticeBean noticeBean = new HomeNoticeBean();
 		    	noticeBean.setId(arrayObj.optString("id"));
