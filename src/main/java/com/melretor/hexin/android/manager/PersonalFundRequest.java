@@ -187,9 +187,9 @@ public class PersonalFundRequest {
                     }
                 }
                 data.setMoneyDqlc(fundData.optString("dqlc"));
-                // Unlike tradeInfo, a non-object hbxInfo throws to the outer catch and the whole
-                // result becomes null.
-                if (json.contains("hbxInfo")) {
+                // Unlike tradeInfo, a non-object hbxInfo is skipped and the money fields stay
+                // unset.
+                if (json.contains("hbxInfo") && fundData.optJSONObject("hbxInfo") != null) {
                     JSONObject f = fundData.getJSONObject("hbxInfo");
                     data.setMoneyLcqx(f.optString("lcqx"));
                     data.setMoneyRisk(f.optString("fx"));
@@ -197,7 +197,7 @@ public class PersonalFundRequest {
                     data.setMoneyType(f.optString("lx"));
                 }
 
-                if (json.contains("syInfo")) {
+                if (json.contains("syInfo") && fundData.optJSONObject("syInfo") != null) {
                     JSONObject jn = fundData.getJSONObject("syInfo");
                     Map jdsy = getJdsyData(jn);
                     // MoneyJdsy stays unset when any of the three periods is missing.
