@@ -48,11 +48,16 @@ public class ActionReceiver extends BroadcastReceiver implements
 			 new Thread(){
 				 @Override
 				 public void run() {
-					 sendMessage(mMobvouApiClient, OPEN_ALERT_PATH, code);
+					 try {
+						 sendMessage(mMobvouApiClient, OPEN_ALERT_PATH, code);
+					 } finally {
+						 mMobvouApiClient.disconnect();
+					 }
 				 };
 			 }.start();
 			 break;
 		default:
+			 mMobvouApiClient.disconnect();
 			 break; 
 		}
 	}
