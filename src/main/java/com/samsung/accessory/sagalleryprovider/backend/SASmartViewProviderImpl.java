@@ -103,7 +103,9 @@ public class SASmartViewProviderImpl extends SAAgent {
             
             // Nulling the socket sends every later request* call into its no-connection branch
             // until onServiceConnectionResponse supplies a new socket.
-            mConnectionHandler = null;
+            if (mConnectionHandler == this) {
+                mConnectionHandler = null;
+            }
         }
         //Skip payloads that contain "type=1", send everything else
         @Override
@@ -177,8 +179,9 @@ public class SASmartViewProviderImpl extends SAAgent {
      * Closing when there is no connection is only logged. The method always returns true.
      */
     public boolean closeConnection() {
-        if(mConnectionHandler !=null){
-    	    mConnectionHandler.close();
+        SAGalleryProviderConnection connection = mConnectionHandler;
+        if(connection !=null){
+    	    connection.close();
     	    mConnectionHandler = null;
     	}
         else {
@@ -200,8 +203,12 @@ public class SASmartViewProviderImpl extends SAAgent {
         if (result == SERVICE_CONNECTION_RESULT_OK ) {
             if (socket != null) {
                 // The cast holds because the agent is constructed with SAGalleryProviderConnection
-                // as its socket class. A new successful connection replaces the previous socket
-                // without closing it.
+                // as its socket class. A new successful connection closes and replaces the
+                // previous socket.
+                SAGalleryProviderConnection previous = this.mConnectionHandler;
+                if (previous != null && previous != socket) {
+                    previous.close();
+                }
                 this.mConnectionHandler = (SAGalleryProviderConnection) socket;
                 initReceiverHandler();
             } else {
@@ -480,10 +487,11 @@ public class SASmartViewProviderImpl extends SAAgent {
             Logger.e(e);
             return ret;
         }
-        if(mConnectionHandler != null){
+        SAGalleryProviderConnection connection = mConnectionHandler;
+        if(connection != null){
 
             try {
-                mConnectionHandler.send(GALLERY_CHANNEL_ID,jsonmsg.getBytes());
+                connection.send(GALLERY_CHANNEL_ID,jsonmsg.getBytes());
             } catch (IOException e) {
                 Logger.e(e);
             }
@@ -510,10 +518,11 @@ public class SASmartViewProviderImpl extends SAAgent {
             Logger.e(e);
             return ret;
         }
-        if(mConnectionHandler != null){
+        SAGalleryProviderConnection connection = mConnectionHandler;
+        if(connection != null){
 
             try {
-                mConnectionHandler.send(GALLERY_CHANNEL_ID,jsonmsg.getBytes());
+                connection.send(GALLERY_CHANNEL_ID,jsonmsg.getBytes());
             } catch (IOException e) {
                 Logger.e(e);
             }
@@ -537,10 +546,11 @@ public class SASmartViewProviderImpl extends SAAgent {
             Logger.e(e);
             return ret;
         }
-        if(mConnectionHandler != null){
+        SAGalleryProviderConnection connection = mConnectionHandler;
+        if(connection != null){
 
             try {
-                mConnectionHandler.send(GALLERY_CHANNEL_ID,jsonmsg.getBytes());
+                connection.send(GALLERY_CHANNEL_ID,jsonmsg.getBytes());
             } catch (IOException e) {
                 Logger.e(e);
             }
@@ -565,10 +575,11 @@ public class SASmartViewProviderImpl extends SAAgent {
             Logger.e(e);
             return ret;
         }
-        if(mConnectionHandler != null){
+        SAGalleryProviderConnection connection = mConnectionHandler;
+        if(connection != null){
 
             try {
-                mConnectionHandler.send(GALLERY_CHANNEL_ID,jsonmsg.getBytes());
+                connection.send(GALLERY_CHANNEL_ID,jsonmsg.getBytes());
             } catch (IOException e) {
                 Logger.e(e);
             }
@@ -593,10 +604,11 @@ public class SASmartViewProviderImpl extends SAAgent {
             Logger.e(e);
             return ret;
         }
-        if(mConnectionHandler != null){
+        SAGalleryProviderConnection connection = mConnectionHandler;
+        if(connection != null){
 
             try {
-                mConnectionHandler.send(GALLERY_CHANNEL_ID,jsonmsg.getBytes());
+                connection.send(GALLERY_CHANNEL_ID,jsonmsg.getBytes());
             } catch (IOException e) {
                 Logger.e(e);
             }
@@ -632,10 +644,11 @@ public class SASmartViewProviderImpl extends SAAgent {
             Logger.e(e);
             return ret;
         }
-        if(mConnectionHandler != null){
+        SAGalleryProviderConnection connection = mConnectionHandler;
+        if(connection != null){
             
             try {
-                mConnectionHandler.send(GALLERY_CHANNEL_ID,jsonmsg.getBytes());
+                connection.send(GALLERY_CHANNEL_ID,jsonmsg.getBytes());
             } catch (IOException e) {
                 Logger.e(e);
             }
@@ -669,10 +682,11 @@ public class SASmartViewProviderImpl extends SAAgent {
             Logger.e(e);
             return ret;
         }
-        if(mConnectionHandler != null){
+        SAGalleryProviderConnection connection = mConnectionHandler;
+        if(connection != null){
 
             try {
-                mConnectionHandler.send(GALLERY_CHANNEL_ID,jsonmsg.getBytes());
+                connection.send(GALLERY_CHANNEL_ID,jsonmsg.getBytes());
             } catch (IOException e) {
                 Logger.e(e);
             }
@@ -697,10 +711,11 @@ public class SASmartViewProviderImpl extends SAAgent {
             Logger.e(e);
             return ret;
         }
-        if(mConnectionHandler != null){
+        SAGalleryProviderConnection connection = mConnectionHandler;
+        if(connection != null){
 
             try {
-                mConnectionHandler.send(GALLERY_CHANNEL_ID,jsonmsg.getBytes());
+                connection.send(GALLERY_CHANNEL_ID,jsonmsg.getBytes());
             } catch (IOException e) {
                 Logger.e(e);
             }
