@@ -64,8 +64,7 @@ public class WaverView extends View {
     private boolean recordAfterStretch;
 
     public WaverView(Context context) {
-        super(context);
-        path = new Path();
+        this(context, null);
     }
 
     public WaverView(Context context, AttributeSet attrs) {
@@ -254,6 +253,7 @@ public class WaverView extends View {
         if (stretchAction != null) {
             removeCallbacks(stretchAction);
         }
+        stretchOffset = 0;
 
         stretchAction = new Runnable() {
             @Override
