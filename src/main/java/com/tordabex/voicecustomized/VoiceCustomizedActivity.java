@@ -2,6 +2,7 @@ package com.tordabex.voicecustomized;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -152,6 +153,7 @@ public class VoiceCustomizedActivity extends TranStatusParentActivity implements
                 // Training needs a task id, because the result view queries the queue with it.
                 if (TextUtils.isEmpty(VoiceCustomizedManager.getInstance().getTaskId())) {
                     finish();
+                    return;
                 }
                 actionButton.setVisibility(View.GONE);
                 showResultView();
@@ -265,9 +267,9 @@ public class VoiceCustomizedActivity extends TranStatusParentActivity implements
                                 .setUrl(StringResolver.getInstance().getString(2131825910)
                                         + "robot.html#/robotTitanShare/" +
                                         "?shareUserId=" + MiddlewareProxy.getUserId() +
-                                        "&nickName=" + AccountSession.instance.getNickName() +
-                                        "&modelName=" + modelName +
-                                        "&voiceName=" + voiceName)
+                                        "&nickName=" + Uri.encode(AccountSession.instance.getNickName()) +
+                                        "&modelName=" + Uri.encode(modelName) +
+                                        "&voiceName=" + Uri.encode(voiceName))
                                 .setSource("syfk")
                                 .setStatId("yuyinzhushou_voicecopy")
                                 .build(), getActivity());
