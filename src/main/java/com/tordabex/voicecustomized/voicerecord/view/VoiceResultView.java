@@ -212,7 +212,11 @@ public class VoiceResultView extends RelativeLayout implements View.OnClickListe
         // therefore require onShow first.
         switch (pageStatus) {
             case "create":
-                // Each click in "create" starts a fresh task, replacing the previous reference.
+                // A click in "create" while a task runs is ignored; otherwise it starts a fresh
+                // task, replacing the previous reference.
+                if (createTask != null && createTask.isRunning()) {
+                    break;
+                }
                 createTask = new VoiceCreateTask(getContext(), queueHelper);
                 createTask.start();
                 VoiceStatReporter.reportEvent("dingzhi");
