@@ -35,7 +35,7 @@ public class NameGenerator {
       buf.append(Build.SERIAL);
 
       String uniqueCode = md5Hex(buf.toString());
-      uuid = uniqueCode.substring(0, 32);
+      uuid = uniqueCode.substring(0, Math.min(32, uniqueCode.length()));
     } catch (Exception e) {
       Log.d("DeviceIdUtil", "generateDeviceId exception", e);
       uuid = Build.SERIAL;
