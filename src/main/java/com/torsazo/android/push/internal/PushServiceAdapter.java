@@ -57,6 +57,7 @@ public class PushServiceAdapter extends ServiceClient {
       super.onPostInitHandler(statusCode, binder, arguments);
       return;
     }
+    super.onPostInitHandler(statusCode, binder, arguments);
   }
 
   @Override
