@@ -35,7 +35,7 @@ public class HttpClienta {
 			// 选择请求方式
 			con.setRequestMethod("POST");
 
-			con.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+			con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 			// Request properties must all be set before connect(), because they cannot be changed
 			// once the connection is open.
 			con.connect();
@@ -75,13 +75,13 @@ public class HttpClienta {
 
 				Log.d("zxy", "rjson=" + rjson);
 
-				// A missing or non-boolean "json" key throws here, and the empty catch below
-				// absorbs it.
+				// A missing or non-boolean "json" key throws here, and the catch below
+				// logs it.
 				boolean status = rjson.getBoolean("json");
 
 			}
 		} catch (Exception e) {
-
+			Log.e("zxy", "httpUrlConnPost failed", e);
 		} finally {
 			con.disconnect();
 		}
