@@ -61,28 +61,30 @@ public class StatApi {
 					String packageAndStartActivity = runningTasks.get(0).baseActivity
 							.getShortClassName();
 					String packageActivity = packageAndStartActivity
-							.substring(1);
-					timeStamp = new Date().getTime();
-					// 判断应用程序是重新启动还是激活切换回来
-					if (launchTimeStamp > 0L) {
-						long timeInterval = new Date().getTime()
-								- launchTimeStamp;
-						if (timeInterval > 20000L
-								|| (timeInterval > 400L && info.actionContent
-										.equals(packageActivity))) {
-							// 大于20s或回到根activity时认为是重新启动的
-							launchFlag = "1";
-							lastActivity = null; // 清空上一个
-						} else if (timeInterval > 400L) {
-							// 20s以内切换回来且不是根activity
-							launchFlag = "0";
-							lastActivity = null;
-						} else {
-							launchFlag = "0";
+							.substring(packageAndStartActivity.lastIndexOf('.') + 1);
+					synchronized (StatApi.class) {
+						timeStamp = new Date().getTime();
+						// 判断应用程序是重新启动还是激活切换回来
+						if (launchTimeStamp > 0L) {
+							long timeInterval = new Date().getTime()
+									- launchTimeStamp;
+							if (timeInterval > 20000L
+									|| (timeInterval > 400L && info.actionContent
+											.equals(packageActivity))) {
+								// 大于20s或回到根activity时认为是重新启动的
+								launchFlag = "1";
+								lastActivity = null; // 清空上一个
+							} else if (timeInterval > 400L) {
+								// 20s以内切换回来且不是根activity
+								launchFlag = "0";
+								lastActivity = null;
+							} else {
+								launchFlag = "0";
+							}
 						}
+						info.statPrevious = lastActivity;
+						lastActivity = info.actionContent;
 					}
-					info.statPrevious = lastActivity;
-					lastActivity = info.actionContent;
 					stat(context, info);
 				}
 			}).start();
@@ -102,12 +104,14 @@ public class StatApi {
 					ActionInfo info = new ActionInfo();
 					info.actionContent = context.getClass().getSimpleName();
 					info.actionType = ActionInfo.ACTION_TYPE_EXIT;
-					if (timeStamp > 0L) {
-						info.statDuration = ""
-								+ (((new Date().getTime()) - timeStamp) / 1000L);
+					synchronized (StatApi.class) {
+						if (timeStamp > 0L) {
+							info.statDuration = ""
+									+ (((new Date().getTime()) - timeStamp) / 1000L);
+						}
+						launchTimeStamp = new Date().getTime();
+						lastActivity = info.actionContent;
 					}
-					launchTimeStamp = new Date().getTime();
-					lastActivity = info.actionContent;
 					stat(context, info);
 				}
 			}).start();
@@ -187,7 +191,9 @@ public class StatApi {
 		map.put("statPrevious", actInfo.statPrevious);
 		map.put("statDuration", actInfo.statDuration);
 		if (ActionInfo.ACTION_TYPE_ENTER.equals(actInfo.actionType)) {
-			map.put("launchFlag", launchFlag); // lancher标志位
+			synchronized (StatApi.class) {
+				map.put("launchFlag", launchFlag); // lancher标志位
+			}
 		}
 		JSONObject jsonObj = getJSON(map);
 		HashMap<String, String> params = new HashMap<String, String>();
