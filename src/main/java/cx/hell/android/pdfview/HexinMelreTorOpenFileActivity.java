@@ -219,13 +219,13 @@ public class HexinMelreTorOpenFileActivity extends BaseActivity implements ShowP
 		Intent intent = getIntent();
 		if (intent != null) {
 			Uri uri = intent.getData();
-			filePath = uri.getPath();
+			filePath = uri == null ? null : uri.getPath();
 			mFundName = intent.getStringExtra("fundName");
 			// A missing "isNotice" extra defaults to true, so the title action is shown.
 			isNotice = intent.getBooleanExtra("isNotice", true);
 			// Only the file scheme is opened. Any other URI returns null, and onCreate then
 			// finishes.
-			if (filePath != null && !filePath.equals("") && uri.getScheme().equals("file")) {
+			if (filePath != null && !filePath.equals("") && "file".equals(uri.getScheme())) {
 				file = new File(filePath);
 
 				return new PDF(file, box, null);
