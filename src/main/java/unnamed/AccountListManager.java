@@ -23,6 +23,7 @@ public class AccountListManager {
     public List<AccountGroup.AccountItem> buildAccountItems(List<PositionEntry> entries) {
         List<AccountGroup.AccountItem> built = new ArrayList<>();
         if (entries == null) {
+            items = built;
             return null;
         }
         String userId = UserInfo.currentUserId();
