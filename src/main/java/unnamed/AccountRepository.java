@@ -137,6 +137,17 @@ public class AccountRepository {
 
     public void deleteAccount(PositionEntry entry, boolean notify) {
         removeAccount(entry);
+        if (notify) {
+            List<Object> copy;
+            synchronized (this) {
+                copy = new ArrayList<>(listeners);
+            }
+            for (Object listener : copy) {
+                if (listener instanceof AccountManager.AccountChangeListener) {
+                    ((AccountManager.AccountChangeListener) listener).onWeituoAccountListChange();
+                }
+            }
+        }
     }
 
     /** Whether an account of the broker is in the list. */
