@@ -158,9 +158,7 @@ public class ActionParam extends EQParam {
      */
     public void setAddToStack(boolean addToStack) {
         this.addToHistory = addToStack;
-        if (addToStack) {
-            setValueType(ACTION_PUSH);
-        }
+        setValueType(addToStack ? ACTION_PUSH : ACTION_REPLACE);
     }
 
     public void setSaveHistory(boolean saveHistory) {
