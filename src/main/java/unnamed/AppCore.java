@@ -127,7 +127,8 @@ public class AppCore {
     /** A binary packet (the trading login's): its bytes from offset go as the request's text. */
     public static void sendData(int frameId, int pageId, int instanceId, byte[] data, int offset, int length,
                                 boolean needLogin) {
-        request(frameId, pageId, instanceId, new String(data, offset, length, java.nio.charset.StandardCharsets.ISO_8859_1));
+        sendRequestWithFlag(frameId, pageId, instanceId,
+                new String(data, offset, length, java.nio.charset.StandardCharsets.ISO_8859_1), needLogin);
     }
 
     /** Puts a request in the buffer; it leaves with the next flush. */
