@@ -32,6 +32,11 @@ public class AppEnvironment {
         }
     }
 
+    /** Stops a web control from hearing of the session's cookie (its screen is closed). */
+    public void unregister(WebEventListener listener) {
+        WEB_LISTENERS.remove(listener);
+    }
+
     /** Drops the requests that wait to be sent (a waiting dialog was cancelled). */
     public void cancelRequest() {
         RequestSender.clearBuffer();

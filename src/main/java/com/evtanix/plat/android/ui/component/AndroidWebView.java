@@ -198,6 +198,7 @@ public class AndroidWebView extends WebView implements ModelHolder, Component,
 	@Override
 	public void onRemoved()
 	{
+		((AppEnvironment)(AppContext.getInstance().getEnvironment())).unregister(this);
 	}
 
 	@Override
