@@ -198,7 +198,19 @@ public class BindingCallbackManager {
     public void startBinding(PageEventListener listener, Object bindingInfo, String openId, int action, int protocol,
             boolean silent, boolean login, int accountType, int type) {
         if (login) {
-            loginByBindingInfo(listener, bindingInfo, openId, action, accountType, protocol, type);
+            bindWeituoAccount(new PageEventListener() {
+                @Override
+                public void onSuccess(String result, String message, RequestInfo info) {
+                    loginByBindingInfo(listener, bindingInfo, openId, action, accountType, protocol, type);
+                }
+
+                @Override
+                public void onFail(String result, String message, RequestInfo info) {
+                    if (listener != null) {
+                        listener.onFail(result, message, info);
+                    }
+                }
+            }, bindingInfo, openId, action, accountType, protocol, type);
         } else {
             bindWeituoAccount(listener, bindingInfo, openId, action, accountType, protocol, type);
         }
