@@ -94,6 +94,7 @@ public class BindingManager {
         String id = SpHelper.getString(SP_BIND, "id_" + userId);
         if (id == null || id.isEmpty()) {
             id = UUID.randomUUID().toString();
+            saveBindId(userId, id);
         }
         bindCallback.onSuccess(id);
         bindCallback.onFinish(true);
