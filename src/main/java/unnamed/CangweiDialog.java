@@ -76,10 +76,14 @@ public class CangweiDialog {
             String[] parts = word.split("/");
             if (parts.length == 2 && TextUtils.isDigitsOnly(parts[0]) && TextUtils.isDigitsOnly(parts[1])
                     && !parts[0].isEmpty() && !parts[1].isEmpty()) {
-                int row = Integer.parseInt(parts[0]);
-                int column = Integer.parseInt(parts[1]);
-                if (row > 0 && row <= column) {
-                    list.add(new CangweiItem(row, column, 1));
+                try {
+                    int row = Integer.parseInt(parts[0]);
+                    int column = Integer.parseInt(parts[1]);
+                    if (row > 0 && row <= column) {
+                        list.add(new CangweiItem(row, column, 1));
+                    }
+                } catch (NumberFormatException e) {
+                    // out of int range: not a valid position, skipped like the other invalid words
                 }
             }
         }
