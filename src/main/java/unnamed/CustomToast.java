@@ -137,7 +137,9 @@ public class CustomToast {
     }
 
     public static CustomToast show(Context context, CharSequence text, int duration, int type) {
-        return makeText(context, text, duration, type);
+        CustomToast customToast = makeText(context, text, duration, type);
+        customToast.show();
+        return customToast;
     }
 
     /** Shows a short toast of a type at a place on the screen at once. */
