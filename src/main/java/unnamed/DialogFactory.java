@@ -141,7 +141,7 @@ public class DialogFactory {
 
     /** Two buttons and a "label: value" message whose values take the colour resource colorRes. */
     public MessageDialog create(Context context, String title, String message, String cancel, String ok, int colorRes, ButtonStyle style) {
-        int color = style.getColor() != -1 ? style.getColor() : colorRes != 0 ? ThemeManager.getColor(context, colorRes) : 0;
+        int color = style.getColor() != -1 ? style.getColor() : colorRes != 0 ? ThemeManager.getColor(context, colorRes) : -1;
         return styled(make(context, title, null, null, cancel, null, ok), message, color, style);
     }
 
