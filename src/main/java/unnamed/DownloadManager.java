@@ -48,7 +48,9 @@ public class DownloadManager {
             try {
                 HttpURLConnection connection = (HttpURLConnection) HttpClient.target(url).openConnection();
                 if (connection.getResponseCode() / 100 != 2) {
-                    throw new IOException("HTTP " + connection.getResponseCode());
+                    int code = connection.getResponseCode();
+                    connection.disconnect();
+                    throw new IOException("HTTP " + code);
                 }
                 long total = connection.getContentLengthLong();
                 if (!dir.isDirectory() && !dir.mkdirs()) {
