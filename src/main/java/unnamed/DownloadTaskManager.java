@@ -30,14 +30,16 @@ public class DownloadTaskManager {
     }
 
     public void startDownload(final EQSiteInfoBean site, final DownloadNotifier.NotifyListener listener) {
+        cancelled.remove(site.getUrl());
         Thread thread = new Thread(() -> {
             final String url = site.getUrl();
-            cancelled.remove(url);
             final File file = new File(site.getSavePath(), site.getFileName());
             try {
                 HttpURLConnection connection = (HttpURLConnection) HttpClient.target(url).openConnection();
                 if (connection.getResponseCode() / 100 != 2) {
-                    throw new IOException("HTTP " + connection.getResponseCode());
+                    final int code = connection.getResponseCode();
+                    connection.disconnect();
+                    throw new IOException("HTTP " + code);
                 }
                 final long total = connection.getContentLengthLong();
                 long done = 0;
