@@ -100,7 +100,7 @@ public class FundValueLoader {
             funds.add(bean);
             value = value.add(amount(bean.getCurrentValueText()));
             yesterday = yesterday.add(amount(bean.getYesterdayIncome()));
-            total = total.add(amount(bean.getFundIncome()));
+            total = total.add(amount(bean.getTotalFundIncome()));
             if (bean.getAlternationDate().compareTo(date) > 0) {
                 date = bean.getAlternationDate();
             }
