@@ -30,7 +30,7 @@ public class LoginInfoStore {
         prefs().edit()
                 .putString(key + "|account", info.account)
                 .putBoolean(key + "|rememberAccount", info.rememberAccount)
-                .putString(key + "|comPassword", info.comPassword)
+                .putString(key + "|comPassword", info.rememberComPassword ? info.comPassword : "")
                 .putBoolean(key + "|rememberComPassword", info.rememberComPassword)
                 .apply();
     }
