@@ -155,7 +155,8 @@ public class MarketListAdapter extends BaseExpandableListAdapter {
         item.setId(R.id.item_title);
         item.setText(groups.get(group).getChild(child).getName());
         item.setChecked(groups.get(group).getSelectedIndex() == child);
-        item.setCheckMarkDrawable(android.R.drawable.checkbox_on_background);
+        item.setCheckMarkDrawable(item.isChecked() ? android.R.drawable.checkbox_on_background
+                : android.R.drawable.checkbox_off_background);
         item.setPadding(pixels(48), pixels(8), pixels(10), pixels(8));
         row.addView(item);
         return row;
