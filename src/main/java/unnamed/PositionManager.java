@@ -11,13 +11,17 @@ public class PositionManager {
 
     private PositionInfo position;
 
+    /** The signed-in account when the position was last taken or chosen. */
+    private Object signedIn;
+
     public static PositionManager getInstance() {
         return INSTANCE;
     }
 
     public synchronized PositionInfo getCurrentPositionInfo() {
         AccountInfo account = AccountFactory.getAccount(119);
-        if (account != null && (position == null || !java.util.Objects.equals(account.getAccount(), position.account))) {
+        if (account != null && (position == null || !java.util.Objects.equals(account.getAccount(), signedIn))) {
+            signedIn = account.getAccount();
             position = new PositionInfo(account.getAccount());
             position.riskFlag = SpHelper.getString(PREFS, account.getAccount() + ".risk");
             position.signFlag = SpHelper.getString(PREFS, account.getAccount() + ".sign");
@@ -31,6 +35,8 @@ public class PositionManager {
 
     /** The position becomes the current one. */
     public synchronized void updatePosition(PositionInfo info) {
+        AccountInfo account = AccountFactory.getAccount(119);
+        signedIn = account != null ? account.getAccount() : null;
         position = info;
     }
 
