@@ -68,5 +68,6 @@ public class PositionQuery extends DataServerRequest {
     @Override
     void onFailure(String error) {
         target.onFailure(error, accountId, null);
+        target.onComplete();
     }
 }

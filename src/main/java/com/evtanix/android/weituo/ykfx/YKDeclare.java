@@ -314,9 +314,9 @@ public class YKDeclare extends RelativeLayout implements
      */
     private void navigateByPage() {
         // Only page 2931 refreshes positions first, using the account found by fund account and
-        // type 1. Success and completion both open page 2932, while failure and cancel leave the
-        // user here. Page 2672 replays the stored action directly. Any other page hands it to
-        // TaskManager. When action is null off page 2931, nothing happens.
+        // type 1. Success and completion (which follows a failure too) open page 2932, while a
+        // cancel leaves the user here. Page 2672 replays the stored action directly. Any other
+        // page hands it to TaskManager. When action is null off page 2931, nothing happens.
         int pageId = MiddlewareProxy.getCurrentPageId();
         if (pageId == 2931 && accountInfo != null) {
             final Account account = PositionUtils.getAccountById(accountInfo.fundAccount, 1);
