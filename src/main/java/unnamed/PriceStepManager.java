@@ -72,7 +72,7 @@ public class PriceStepManager {
     /** The price step of the +/- buttons: the setting's step, else defaultStep (the price's own). */
     public double getPriceStep(EQBasicStockInfo stock, double defaultStep) {
         int index = model().getPriceStepIndex();
-        return index > 0 && index < PRICE_STEPS.length ? PRICE_STEPS[index] : defaultStep;
+        return index >= 0 && index < PRICE_STEPS.length ? PRICE_STEPS[index] : defaultStep;
     }
 
     /** The volume step of the +/- buttons: the setting's step, else defaultStep. */
