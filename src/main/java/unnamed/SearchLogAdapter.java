@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.evtanix.app.event.struct.EQBasicStockInfo;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -58,6 +60,9 @@ public class SearchLogAdapter extends BaseAdapter {
             return cursor.getString(column >= 0 ? column : 0);
         }
         Object log = getItem(position);
+        if (log instanceof EQBasicStockInfo) {
+            return ((EQBasicStockInfo) log).mStockCode;
+        }
         return log == null ? null : log.toString();
     }
 
