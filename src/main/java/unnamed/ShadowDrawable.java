@@ -39,7 +39,9 @@ public class ShadowDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
+        int alpha = paint.getAlpha();
         paint.setColor(ThemeManager.getCurrentTheme() == 1 ? CARD_NIGHT : CARD_DAY);
+        paint.setAlpha(alpha);
         card.set(getBounds());
         card.inset(shadowRadius, shadowRadius);
         canvas.drawRoundRect(card, cornerRadius, cornerRadius, paint);
