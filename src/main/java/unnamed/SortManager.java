@@ -13,7 +13,7 @@ import java.util.Map;
  * Sorts the holdings lists by a column (the holdings table's data ids) and keeps each list's sort:
  * the ordinary and the margin holdings have one each. A click on a column sorts by it descending,
  * a second click ascending, a third (where the list allows it) not at all. Numbers sort as numbers,
- * other texts as texts.
+ * other texts (such as the placeholder "--") below every number and as texts among themselves.
  */
 public class SortManager {
 
@@ -126,6 +126,8 @@ public class SortManager {
                 int result;
                 if (nx != null && ny != null) {
                     result = Double.compare(nx, ny);
+                } else if (nx != null || ny != null) {
+                    result = nx != null ? 1 : -1;
                 } else {
                     result = String.valueOf(x).compareTo(String.valueOf(y));
                 }
