@@ -40,6 +40,8 @@ public class StockInfoFetcher implements DataReceiver {
     private Callback callback;
     /** The code that fetch(String) looks up, else null. */
     private String keyword;
+    /** Whether only the pending stocks without a market are asked for. */
+    private boolean onlyMissing;
 
     public StockInfoFetcher(Handler handler) {
         this.handler = handler;
@@ -49,10 +51,10 @@ public class StockInfoFetcher implements DataReceiver {
     public void requestMarketIds(List<?> list, boolean onlyMissing, Callback callback) {
         this.callback = callback;
         this.keyword = null;
+        this.onlyMissing = onlyMissing;
         List<EQBasicStockInfo> stocks = new ArrayList<>();
         for (Object item : list) {
-            if (item instanceof EQBasicStockInfo
-                    && !(onlyMissing && !TextUtils.isEmpty(((EQBasicStockInfo) item).mMarket))) {
+            if (item instanceof EQBasicStockInfo) {
                 stocks.add((EQBasicStockInfo) item);
             }
         }
@@ -77,18 +79,24 @@ public class StockInfoFetcher implements DataReceiver {
         stocks.add(new EQBasicStockInfo(null, code));
         this.callback = null;
         this.keyword = code;
+        this.onlyMissing = false;
         send(stocks);
     }
 
     private void send(List<EQBasicStockInfo> stocks) {
         pending = stocks;
-        if (stocks.isEmpty()) {
+        StringBuilder codes = new StringBuilder();
+        boolean asked = false;
+        for (EQBasicStockInfo stock : stocks) {
+            if (onlyMissing && !TextUtils.isEmpty(stock.mMarket)) {
+                continue;
+            }
+            codes.append(codes.length() > 0 ? "\n" : "").append(stock.mStockCode);
+            asked = true;
+        }
+        if (!asked) {
             deliver();
             return;
-        }
-        StringBuilder codes = new StringBuilder();
-        for (EQBasicStockInfo stock : stocks) {
-            codes.append(codes.length() > 0 ? "\n" : "").append(stock.mStockCode);
         }
         MiddlewareProxy.request(FRAME_ID, PAGE_ID, InstanceManager.getInstanceId(this), codes.toString());
     }
@@ -103,6 +111,10 @@ public class StockInfoFetcher implements DataReceiver {
             for (int i = 0; codes != null && i < codes.length; i++) {
                 for (EQBasicStockInfo stock : pending) {
                     if (codes[i].equals(stock.mStockCode)) {
+                        // A stock that kept its market was not asked for.
+                        if (onlyMissing && !TextUtils.isEmpty(stock.mMarket)) {
+                            continue;
+                        }
                         if (TextUtils.isEmpty(stock.mStockName) && names != null) {
                             stock.mStockName = names[i];
                         }
