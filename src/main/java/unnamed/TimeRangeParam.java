@@ -13,6 +13,7 @@ public class TimeRangeParam {
     private String endDate;
     private String intervalStart;
     private String intervalEnd;
+    private boolean intervalGiven;
 
     public TimeRangeParam(int instanceId, int type) {
         this.instanceId = instanceId;
@@ -31,12 +32,14 @@ public class TimeRangeParam {
     public void setTimeRange(String start, String end) {
         startDate = start;
         endDate = end;
-        if (intervalStart == null && intervalEnd == null) {
-            setInterval(start, end);
+        if (!intervalGiven) {
+            intervalStart = start;
+            intervalEnd = end;
         }
     }
 
     public void setInterval(String start, String end) {
+        intervalGiven = true;
         intervalStart = start;
         intervalEnd = end;
     }
