@@ -46,6 +46,8 @@ public class UiManager {
     private final List<Object> userInfoListeners = new ArrayList<>();
     /** A goto action that needs a signed-in user, waiting while the login screen shows. */
     private ActionParam waitingForLogin;
+    /** The model that the last page made by createPage took from its frame's description. */
+    private EqModel pageModel;
 
     /** A page on the stack: the frame id it was opened by, and its root view. */
     public static class Page {
@@ -324,7 +326,8 @@ public class UiManager {
         if (view instanceof EqView) {
             // A page of the page descriptions (the stock search) takes its model from its frame:
             // its requests go under the page id.
-            EqModel model = new EqModel();
+            EqModel model = pageModel != null ? pageModel : new EqModel();
+            pageModel = null;
             model.setPageId(pageId);
             ((EqView) view).setEqModel(model);
         }
@@ -397,6 +400,7 @@ public class UiManager {
             EqModel model = view instanceof EqView ? PageModels.of(activity, frameId, view) : null;
             if (model != null) {
                 ((EqView) view).setEqModel(model);
+                pageModel = model;
             }
             return view;
         } catch (ReflectiveOperationException | LinkageError e) {
