@@ -2,7 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-/** Where a view stands: its x and y on the screen, measured first where it has not been laid out. */
+/**
+ * Where a view stands: its x and y on the screen; a view not laid out yet (a popup's content before
+ * it shows, as Transaction's guide bubble asks) gives its measured width and height instead.
+ */
 public class ViewLocationUtils {
 
     public static int[] getLocation(View view) {
