@@ -33,6 +33,7 @@ public class VoiceCreateTask {
                 if (!running) {
                     return;
                 }
+                running = false;
                 String taskId = null;
                 try {
                     taskId = new JSONObject(answer).optString("taskId", null);
@@ -50,6 +51,7 @@ public class VoiceCreateTask {
             @Override
             public void onFailure(String message) {
                 if (running) {
+                    running = false;
                     presenter.onCreateError(context.getString(R.string.voice_cloud_unavailable));
                 }
             }
