@@ -46,6 +46,12 @@ public class VoiceRecordPresenter {
         showText(1);
     }
 
+    /** The collector took a sample: it counts, and the progress shows it. */
+    public void sampleTaken() {
+        recordedCount++;
+        view.updateProgressBar(recordedCount);
+    }
+
     /** The last sample was taken: the next text, or the training page after the last one. */
     public void next() {
         if (recordedCount >= SAMPLES) {

@@ -276,6 +276,7 @@ class VoiceRecordView : RelativeLayout, View.OnClickListener, VoiceCollectListen
     }
     //voice sample collected successfully
     override fun onCollectSucceed(){
+        mRecordPresenter.sampleTaken()
         // Once the presenter reports 20 recorded samples the flow ends; otherwise it goes on to
         // the next text.
         if (mRecordPresenter.getRecordedCount() == 20){
