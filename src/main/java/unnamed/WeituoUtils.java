@@ -64,7 +64,7 @@ public class WeituoUtils {
                 }
             }
             return volume;
-        } catch (NumberFormatException | ArithmeticException e) {
+        } catch (NumberFormatException | ArithmeticException | NullPointerException e) {
             return BigInteger.ZERO;
         }
     }
