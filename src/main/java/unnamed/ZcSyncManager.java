@@ -64,6 +64,7 @@ public class ZcSyncManager {
             state.extraParam = userId;
             state.type = "zc";
             state.syncStatus = "1";
+            state.status = state.syncStatus;
             ZcfxManager.getInstance().updateZcfx(state);
         }
         ZcfxManager.getInstance().save();
