@@ -875,7 +875,7 @@ public class PSCurveElementBottomBar extends RelativeLayout implements View.OnCl
                 }
 
                 // Already on the more tab: notify only for a different sub item. This branch skips
-                // setSelectedIndex, so lastIndex and previousTab keep their earlier values.
+                // setSelectedIndex, so previousTab keeps its earlier value.
                 if (currentTab == ITEM_INDEX_MINUTEK) {
                     // 选择其他子项的tab
                     if (index != subItemIndex) {
@@ -883,6 +883,7 @@ public class PSCurveElementBottomBar extends RelativeLayout implements View.OnCl
                             itemChangedListener.onItemChanged(currentTab, index,true);
                         }
                         subItemIndex = index;
+                        lastIndex = index;
                     }
                 }else {
                     // The listener gets the old tab as fromIndex, before currentTab moves to 7.
