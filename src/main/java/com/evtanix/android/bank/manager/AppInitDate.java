@@ -49,8 +49,7 @@ public class AppInitDate {
 	private static final String SYB_EXPLAIN = "syb_explain";
 
 	/**
-	 * Each read call replaces the stored listener of its kind, so only the latest caller is
-	 * notified.
+	 * Each read call sets the listener of its kind, answers it at once and clears it again.
 	 */
 	private static onRequestNewUserGuideListener mNewUserGuideListener = null;
 	private static onRequestLoginAdvListener mRequestLoginAdvListener = null;
@@ -104,6 +103,7 @@ public class AppInitDate {
 		} else {
 			parseNewUserGuideData(context, result);
 		}
+		mNewUserGuideListener = null;
 	}
 
 	/**
@@ -125,6 +125,7 @@ public class AppInitDate {
 		} else {
 			parseLoginAdvData(context, result);
 		}
+		mRequestLoginAdvListener = null;
 	}
 
 	/**
@@ -146,6 +147,7 @@ public class AppInitDate {
 		} else {
 			parseOpenAccountBankCardData(context, result);
 		}
+		mOpenAccountBankCardListener = null;
 	}
 
 	public static interface onRequestLoadApkListener {
