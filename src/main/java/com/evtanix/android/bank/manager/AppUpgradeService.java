@@ -70,6 +70,10 @@ public class AppUpgradeService extends Service {
                 Message message = mHandler.obtainMessage();
                 message.what = DOWNLOAD_SUCCESS;
                 mHandler.sendMessage(message);
+            } else {
+                Message message = mHandler.obtainMessage();
+                message.what = DOWNLOAD_FAIL;
+                mHandler.sendMessage(message);
             }
             mNotificationManager.cancel(mNotificationId);// 清除通知
         }
