@@ -268,9 +268,8 @@ public class PersonalFundRequest {
                 }
                 
                 data.setMoneyDqlc(object.optString("dqlc"));
-                // Unlike tradeInfo, an hbxInfo that is not an object throws out of the whole
-                // parse.
-                if(json.contains("hbxInfo")){
+                // An hbxInfo that is not an object is skipped and the money fields stay unset.
+                if(json.contains("hbxInfo") && object.optJSONObject("hbxInfo") != null){
                     
                     JSONObject moneyObj = object.getJSONObject("hbxInfo");
                     data.setMoneyLcqx(moneyObj.optString("lcqx"));
@@ -280,7 +279,7 @@ public class PersonalFundRequest {
                 }
                 
                 // moneyJdsy stays null when syInfo lacks any of its three periods.
-                if(json.contains("syInfo")){
+                if(json.contains("syInfo") && object.optJSONObject("syInfo") != null){
                     JSONObject jdsyObj = object.getJSONObject("syInfo");
                     Map<String, Map<String, String>> jdsyMap = getJdsyData(jdsyObj);
                     if(jdsyMap != null){
