@@ -96,10 +96,10 @@ public class PSFenShiGJSHeadLineView extends PSFenShiHeadLineView {
 
 			value = trimPrice(getCellText(values, i));
 
+			paint.setTypeface(normalTypeface);
 			float nameWidth = measureText(paint, titles[i]);
 			color = tmpColors[0];
 			paint.setColor(oColor);
-			paint.setTypeface(normalTypeface);
 			canvas.drawText(titles[i], x, l, paint);
 			x += nameWidth + labelGap;
 			paint.setColor(HexinUtils.getTransformedColor(color, getContext()));
