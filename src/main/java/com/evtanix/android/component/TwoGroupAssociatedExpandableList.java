@@ -78,7 +78,8 @@ public class TwoGroupAssociatedExpandableList extends LinearLayout
             CheckedTextView item = new CheckedTextView(getContext());
             item.setText(children[group][child]);
             item.setChecked(selected[group] == child);
-            item.setCheckMarkDrawable(android.R.drawable.checkbox_on_background);
+            item.setCheckMarkDrawable(item.isChecked() ? android.R.drawable.checkbox_on_background
+                    : android.R.drawable.checkbox_off_background);
             item.setPadding(pixels(48), pixels(8), pixels(10), pixels(8));
             return item;
         }
