@@ -61,6 +61,9 @@ public class BaseActivity extends FragmentActivity implements ParentFragment.Bac
      */
     private boolean isNoticeDialogShown = false;
 
+    /** The update dialog of this screen, so that a second check stacks no second one. */
+    private AlertDialog updateDialog;
+
 
     /**
      * This handler is bound to the main looper, so the show methods can be called from any thread
@@ -173,6 +176,9 @@ public class BaseActivity extends FragmentActivity implements ParentFragment.Bac
     }
 
     private void createUpdateDialog(final UpdateResponse updateResponse) {
+        if (updateDialog != null && updateDialog.isShowing()) {
+            return;
+        }
         //保存版本更新缓存
         MelretorSPConfig.saveValue(BaseActivity.this, "has_update_version", true, "version_code_sp_name_new");
         if (isNeedShowUpdateDialog()) {
@@ -231,7 +237,8 @@ public class BaseActivity extends FragmentActivity implements ParentFragment.Bac
             // A dialog shown on a finishing activity would have no valid window, so it is skipped
             // and only logged.
             if (!isFinishing()) {
-                builder.create().show();
+                updateDialog = builder.create();
+                updateDialog.show();
             } else {
                 DebugLog.log("showUpdateDialog activity is finishing");
             }
