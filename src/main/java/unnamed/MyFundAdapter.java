@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * The rows of the my-fund list: each followed fund's name and code, its net value and the day's
- * rate (red when up, green when down). A tap or a long press on a row goes to the list's page.
+ * rate (red when up, green when down, grey when unknown: empty or "--"). A tap or a long press on
+ * a row goes to the list's page.
  */
 public class MyFundAdapter extends BaseAdapter {
     private final OnMyFundItemListener listener;
@@ -66,7 +67,8 @@ public class MyFundAdapter extends BaseAdapter {
         TextView rate = (TextView) row.getChildAt(2);
         String rateText = info.getRate() == null ? "" : info.getRate();
         rate.setText(fundType == 1 || rateText.endsWith("%") || rateText.length() == 0 ? rateText : rateText + "%");
-        rate.setTextColor(rateText.startsWith("-") ? Color.rgb(0, 153, 0) : Color.RED);
+        rate.setTextColor(rateText.length() == 0 || "--".equals(rateText) ? Color.GRAY
+                : rateText.startsWith("-") ? Color.rgb(0, 153, 0) : Color.RED);
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
