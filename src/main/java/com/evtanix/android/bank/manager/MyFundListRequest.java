@@ -87,11 +87,14 @@ public class MyFundListRequest {
                         }
                     }
                    
-                    // readWebSuccess also runs when parseJson returned null (server error id or
-                    // malformed JSON). An empty response list also turns into null through the
-                    // merge step, so listeners must accept a null list.
+                    // A server error id, malformed JSON or an empty list (null after the merge
+                    // step) is a failed read, so the stored funds are kept.
                     if (listener != null) {
-                        listener.readWebSuccess(fundInfos);
+                        if (fundInfos != null) {
+                            listener.readWebSuccess(fundInfos);
+                        } else {
+                            listener.readWebFail();
+                        }
                     }
                 } catch (UnsupportedEncodingException unsupportedEncodingException) {
                     unsupportedEncodingException.printStackTrace();
