@@ -238,7 +238,8 @@ public class PersonalProductZcpzFragment extends BaseFragment implements View.On
 		byte[] result = (byte[]) data;
 		try {
 			String sResult = new String(result, "utf-8");
-			// An empty body shows the no-data text. It is not routed to either parser.
+			// An empty body takes the error path of the request it answers. It is not routed to
+			// either parser.
 			if (sResult != null && !"".equals(sResult)) {
 				//判断请求数据
 				if (url.contains(REQUST_ASSEST_URL)) {
@@ -246,6 +247,8 @@ public class PersonalProductZcpzFragment extends BaseFragment implements View.On
 				} else if (url.contains("/interface/net/tenzc/")) {
 					parseZcData(sResult);//处理资产持股数据
 				}
+			} else if (url.contains("/interface/net/tenzc/")) {
+				refreshZcListException();
 			} else {
 				refreshAssetException();
 			}
