@@ -146,6 +146,7 @@ public class ChartView extends View {
 				gridLinePath.lineTo(paddingLeft + chartWidth, bottomY - index
 						* yStep);
 				canvas.drawPath(gridLinePath, gridPaint);
+				gridLinePath.reset();
 			}
 
 			textPaint.setTextSize(DensityUtil.dip2px(getContext(), 10));
@@ -171,6 +172,7 @@ public class ChartView extends View {
 			gridLinePath.lineTo(paddingLeft + index * xStep, bottomY - yTickCount
 					* yStep);
 			canvas.drawPath(gridLinePath, gridPaint);
+			gridLinePath.reset();
 		}
 
 		for (int index = 0; index < points.size() - 1; index++) {
