@@ -147,6 +147,7 @@ public class GzChartView extends View {
                 gridPath.moveTo(chartLeft + i * gridStepX, chartBottom);
                 gridPath.lineTo(chartLeft + i * gridStepX, chartBottom - 4 * gridStepY);
                 canvas.drawPath(gridPath, gridPaint);
+                gridPath.reset();
             }
             float timeLabelMidFloat;
             textPaint.setTextSize(DensityUtil.dpToPx(getContext(), 11));
@@ -169,6 +170,7 @@ public class GzChartView extends View {
                 gridPathHLine.moveTo(chartLeft, chartBottom - i * gridStepY);
                 gridPathHLine.lineTo(chartLeft + chartWidth, chartBottom - i * gridStepY);
                 canvas.drawPath(gridPathHLine, gridPaint);
+                gridPathHLine.reset();
             }
             textPaint.setTextSize(DensityUtil.dpToPx(getContext(), 10));
             if (i == 0) {
