@@ -2,6 +2,7 @@ package com.evtanix.android.bank.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,6 +48,7 @@ public class RevenueRankListView extends PullToRefreshListView {
         TextView netValueText;
         TextView netDateText;
         TextView rateText;
+        ColorStateList rateDefaultColors;
         ImageView buyFlagImage;
         LinearLayout collectLayout;
     }
@@ -99,6 +101,7 @@ public class RevenueRankListView extends PullToRefreshListView {
                 holder.netValueText = (TextView) convertView.findViewById(ResourceIds.id.net_vol_text);
                 holder.netDateText = (TextView) convertView.findViewById(ResourceIds.id.net_date_text);
                 holder.rateText = (TextView) convertView.findViewById(ResourceIds.id.rate_vol_text);
+                holder.rateDefaultColors = holder.rateText.getTextColors();
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -287,11 +290,12 @@ public class RevenueRankListView extends PullToRefreshListView {
 
     /**
      * Values starting with "-" are shown green as they are. Others get a "+" and red, e.g. "1.2"
-     * becomes "+1.2%". An empty value shows the placeholder and keeps the previous colour.
+     * becomes "+1.2%". An empty value shows the placeholder in the layout's colour.
      */
     private void bindRateText(ViewHolder holder, String rate) {
         if (StringUtils.isEmptyValue(rate)) {
             holder.rateText.setText(getResources().getString(ResourceIds.string.default_str));
+            holder.rateText.setTextColor(holder.rateDefaultColors);
         } else {
             if (rate.startsWith("-")) {
                 holder.rateText.setText(rate + "%");
