@@ -320,6 +320,9 @@ public class RevenueRankViewPagerItem extends BaseFragment implements View.OnCli
           } catch (NumberFormatException e) {
               e.printStackTrace();
               handler.sendEmptyMessage(1);
+          } catch (IllegalStateException e) {
+              // 界面已分离时忽略结果
+              return;
           }
         // A parse failure or an empty data array also lands here. The error toast then comes
         // together with the loading view, which retries on tap.
