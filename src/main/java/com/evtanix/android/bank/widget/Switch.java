@@ -390,8 +390,7 @@ public class Switch extends CompoundButton {
     }
 
     /**
-     * Hit test for starting a drag. Left, top and bottom are widened by touchSlop, but the right
-     * edge ends at the thumb's padded right edge, because the slop taken off left is added back.
+     * Hit test for starting a drag: the thumb's padded box widened by touchSlop on every side.
      */
     private boolean isInThumbArea(float x, float y) {
         // 获取thumb的边界数据
@@ -400,7 +399,7 @@ public class Switch extends CompoundButton {
         //判断滑块是否在x轴上
         final int left = trackLeft + (int) (thumbPosition + 0.5f) - touchSlop;
         final int right = left + thumbWidth + padding.left + padding.right
-                + touchSlop;
+                + 2 * touchSlop;
         final int bottom = trackBottom + touchSlop;
 
         return x > left && x < right && y > top && y < bottom;
