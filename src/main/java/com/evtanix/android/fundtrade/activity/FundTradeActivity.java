@@ -128,6 +128,11 @@ public class FundTradeActivity extends BaseActivity {
 			totalFee = intent.getDoubleExtra("totalFee", 0);
 			registerUrl = intent.getStringExtra("registerUrl");
 			privatePlacementUrl = intent.getStringExtra("privatePlacementUrl");
+			// A recreated activity keeps the fragment the fragment manager restored into the container.
+			if (savedInstanceState != null
+					&& getSupportFragmentManager().findFragmentById(ResourceIds.Id.content) != null) {
+				return;
+			}
 			if ("auto_login".equals(flag)) {
 				showAutoLogin();
 			} else if ("myaccount".equals(process)) {
