@@ -251,10 +251,10 @@ public class AddBankCardThirdFragment extends BaseFragment implements
 				if (null != result) {
 					try {
 						JSONObject jobj = new JSONObject(result);
-						// getString throws if "code" or "message" is missing. The JSONException
-						// shows the response error tip and re-enables resend.
+						// getString throws if "code" is missing; a missing "message" reads as empty. The
+						// JSONException shows the response error tip and re-enables resend.
 						String errorCode = jobj.getString("code");
-						String errorMessage = jobj.getString("message");
+						String errorMessage = jobj.optString("message");
 						if ("0000".equals(errorCode)) {
 							showToast("√验证码已重新发送", false);
 						} else {
@@ -385,7 +385,7 @@ public class AddBankCardThirdFragment extends BaseFragment implements
 			try {
 				JSONObject jobj = new JSONObject(result);
 				String errorCode = jobj.getString("code");
-				String errorMessage = jobj.getString("message");
+				String errorMessage = jobj.optString("message");
 				if ("0000".equals(errorCode)) {
 					// The card count is kept as a string on the activity. For example, "2" becomes
 					// 3 and is stored back as "3". Cached user data is then cleared.
