@@ -282,8 +282,13 @@ public class BuyFragment extends BaseFragment implements ResponseListener, View.
         } else if (responseData != null) {
             try {
                 // The parsed list is only used on the next text change; the list on screen is not
-                // refreshed here.
-                allFunds = parseFundList(new String(responseData, "utf-8"));
+                // refreshed here. A list that fails to parse keeps the previous one and shows a tip.
+                List<FundItem> parsed = parseFundList(new String(responseData, "utf-8"));
+                if (parsed != null) {
+                    allFunds = parsed;
+                } else if (isAdded()) {
+                    showToast(getString(Strings.ft_response_error_tip), false);
+                }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -302,8 +307,7 @@ public class BuyFragment extends BaseFragment implements ResponseListener, View.
 
     private List<FundItem> parseFundList(String json) {
         List<FundItem> funds = new ArrayList<FundItem>();
-        // A JSON error or an entry without "label" ends the loop, and the funds parsed before it
-        // are still returned.
+        // A JSON error or an entry without "label" ends the loop, and null is returned.
         try {
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
@@ -322,6 +326,7 @@ public class BuyFragment extends BaseFragment implements ResponseListener, View.
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return funds;
     }
