@@ -85,6 +85,7 @@ public class BuySecondFragment extends BaseFragment implements ResponseListener,
     private ConvertFundSpinner fundSpinner = null;
 
     private EditText volEdit = null;
+    private TextWatcher chargeWatcher = null;
 
     private RelativeLayout discountLayout = null;
 
@@ -1503,10 +1504,10 @@ public class BuySecondFragment extends BaseFragment implements ResponseListener,
                     final double old_rate = Double.parseDouble(oldRate);
                     final double new_rate = Double.parseDouble(discountRate);
                     if (mEdittext != null) {
-                        // Each call adds one more listener to the field. Listeners from earlier
-                        // calls stay attached, and each recomputes the charge texts with the rates
-                        // it captured.
-                        mEdittext.addTextChangedListener(new TextWatcher() {
+                        // Each call replaces the listener of the previous call, so one listener
+                        // recomputes the charge texts with the latest rates.
+                        mEdittext.removeTextChangedListener(chargeWatcher);
+                        chargeWatcher = new TextWatcher() {
 
                             @Override
                             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -1522,7 +1523,8 @@ public class BuySecondFragment extends BaseFragment implements ResponseListener,
                                 // 收费换算
                                 updateChargeTexts(strMoney, old_rate, new_rate, oldChargeText, chargeText);
                             }
-                        });
+                        };
+                        mEdittext.addTextChangedListener(chargeWatcher);
                     }
                 }
             } catch (NumberFormatException e) {
