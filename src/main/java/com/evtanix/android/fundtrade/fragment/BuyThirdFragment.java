@@ -587,7 +587,7 @@ public class BuyThirdFragment extends BaseFragment implements ResponseListener, 
             quickBuyBundle.putBoolean("isBuyAgain",buyAgainFlag);
             // The success page is picked by buyUrl: "shen" gets ShenBuySuccessFragment and
             // anything else gets RenBuySuccessFragment.
-            if (buyBean.getParamOpenFundAccBean().getBuyUrl().equals("shen")) {
+            if ("shen".equals(buyBean.getParamOpenFundAccBean().getBuyUrl())) {
                 FragmentTransaction ftransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 Fragment fragment = new ShenBuySuccessFragment();
                 fragment.setArguments(quickBuyBundle);
