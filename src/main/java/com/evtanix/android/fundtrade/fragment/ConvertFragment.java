@@ -347,9 +347,9 @@ public class ConvertFragment extends BaseFragment implements ResponseListener, V
                         //验证输入的份额
                         if (vol < minVol) {
                             createNoTitleDialog(getActivity(), minStr, getString(ResourceIds.Str.ft_confirm), null);
-                        } else if (vol > usableVol) {
+                        } else if (vol > usableVol && usableVol != 0) {
                             createNoTitleDialog(getActivity(), exceedStr, getString(ResourceIds.Str.ft_confirm), null);
-                        } else if (usableVol - vol < fundBean.getMinAccountBalance() && usableVol != vol) { //剩余份额低于最低保留份额
+                        } else if (usableVol - vol < fundBean.getMinAccountBalance() && usableVol != vol && usableVol != 0) { //剩余份额低于最低保留份额
                             createNoTitleDialog(getActivity(), getString(ResourceIds.Str.convert_error), getString(ResourceIds.Str.ft_confirm), null);
 
                         } else {
