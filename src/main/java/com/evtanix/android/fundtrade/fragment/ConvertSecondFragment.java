@@ -363,7 +363,7 @@ public class ConvertSecondFragment extends BaseFragment implements ResponseListe
 		transaction.addToBackStack("fundTradeConvert");
 		// The success page replaces this one, but the back stack entry lets the user return to it.
 		transaction.replace(R.id.content, fragment);
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 	}
 
 	/*
