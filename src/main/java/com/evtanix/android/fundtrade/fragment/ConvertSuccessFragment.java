@@ -483,16 +483,17 @@ public class ConvertSuccessFragment extends BaseFragment implements ResponseList
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			showToast(getString(R.string.ft_response_error_tip), false);
 		}
 		
 	}
 	
 	/**
 	 * Each ov_cursor element replaces tradeDetail, so the last element wins. An empty array leaves
-	 * it null. A missing key throws after the new object is assigned, which leaves tradeDetail
-	 * partly filled.
+	 * it null. A missing key throws, and tradeDetail is restored to the record it held before.
 	 */
 	private void parseTradeDetails(JSONObject json) {
+		ConvertTradeDetail previousDetail = tradeDetail;
 		try {
 			JSONObject obj = json.getJSONObject("singleData");
 			JSONArray array = obj.getJSONArray("ov_cursor");
@@ -527,6 +528,7 @@ public class ConvertSuccessFragment extends BaseFragment implements ResponseList
 				
 			}
 		} catch (JSONException e2) {
+			tradeDetail = previousDetail;
 			e2.printStackTrace();
 		}
 	}
