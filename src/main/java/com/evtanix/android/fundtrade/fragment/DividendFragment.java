@@ -309,7 +309,7 @@ public class DividendFragment extends BaseFragment implements ResponseListener, 
 			String message = obj.getString("message");
 			String resultCode = obj.getString("code");
 			// Only "0000" counts as success. A missing field makes getString throw, and that path
-			// returns null with no toast, so the page keeps its default labels.
+			// returns null with the error tip, so the page keeps its default labels.
 			if (resultCode.equals("0000")) {
 				JSONObject dataObj = obj.getJSONObject("singleData");
 				FundBean fundBean = new FundBean();
@@ -349,6 +349,7 @@ public class DividendFragment extends BaseFragment implements ResponseListener, 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			showToast(getString(ResourceIds.Str.ft_response_error_tip), false);
 		}
 		return null;
 	}
