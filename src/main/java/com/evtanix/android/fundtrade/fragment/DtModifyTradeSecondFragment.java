@@ -256,8 +256,8 @@ public class DtModifyTradeSecondFragment extends BaseFragment implements Respons
 		try {
 			String json = new String(data,"utf-8");
 			JSONObject obj = new JSONObject(json);
-			// A response without "message" or "code" throws JSONException, which is swallowed, so
-			// no result dialog appears; the progress dialog is already closed.
+			// A response without "message" or "code" throws JSONException, which shows the response
+			// error tip while added; the progress dialog is already closed.
 			String msg = obj.getString("message");
 			String code = obj.getString("code");
 			if(isAdded()){
@@ -285,6 +285,9 @@ public class DtModifyTradeSecondFragment extends BaseFragment implements Respons
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if(isAdded()){
+				showToast(getString(R.string.ft_response_error_tip), false);
+			}
 		}
 	}
 	
