@@ -321,8 +321,8 @@ public class DtThirdFragment extends BaseFragment implements ResponseListener, O
 	}
 	
 	/**
-	 * A missing "message" or "code" key throws JSONException, which is only printed, so no dialog
-	 * appears.
+	 * A missing "message" or "code" key throws JSONException, which shows the response error tip
+	 * while the fragment is added.
 	 */
 	private void handleResponse(byte[] bytes) {
 		try {
@@ -348,6 +348,9 @@ public class DtThirdFragment extends BaseFragment implements ResponseListener, O
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if(isAdded()){
+				showToast(getString(ResourceIds.Str.ft_response_error_tip),false);
+			}
 		}
 	}
 	
