@@ -404,6 +404,10 @@ public class ForgetPasswordBankCardFragment extends BaseFragment implements Resp
             bundle.putString("process", mProcess); // 流程类型
         }
         
+        // A posted call may run after the user has left or backgrounded the page.
+        if(!isAdded()){
+            return;
+        }
         FragmentManager fm = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         Fragment fragment = new ForgetPasswordCheckPhoneFragment();
@@ -411,7 +415,7 @@ public class ForgetPasswordBankCardFragment extends BaseFragment implements Resp
         transaction.replace(R.id.content, fragment);
         // This is added to the back stack so that Back from the phone check returns to this page.
         transaction.addToBackStack("forgetpasswrod_phoneNumber");
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
     
 }
