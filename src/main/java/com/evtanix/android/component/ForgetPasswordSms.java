@@ -1,6 +1,7 @@
 package com.evtanix.android.component;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -233,6 +234,10 @@ public class ForgetPasswordSms extends RelativeLayout implements Component,
 			intent.putExtra("sms_body", getContext().getResources().getString(
 					R.string.prefix_pwd_qs));
 		}
-		((Activity) getContext()).startActivityForResult(intent, 0);
+		try {
+			((Activity) getContext()).startActivityForResult(intent, 0);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.evtanix.android.component;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -159,7 +160,11 @@ public class SmsRegisterSp extends RelativeLayout implements View.OnClickListene
 		Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:"
 				+ url));
 		smsIntent.putExtra("sms_body", text);
-		((Activity) getContext()).startActivityForResult(smsIntent, 0);
+		try {
+			((Activity) getContext()).startActivityForResult(smsIntent, 0);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
