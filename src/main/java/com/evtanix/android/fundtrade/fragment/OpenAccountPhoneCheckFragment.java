@@ -2,6 +2,7 @@ package com.evtanix.android.fundtrade.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -723,7 +724,11 @@ public class OpenAccountPhoneCheckFragment extends BaseFragment implements View.
 		Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 		// "sms_body" pre-fills the message text in the SMS app the user is sent to.
 		intent.putExtra("sms_body", sendInfoText);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			smsSentPending = false;
+		}
 	}
 
 	@Override

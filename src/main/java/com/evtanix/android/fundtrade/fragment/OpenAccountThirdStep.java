@@ -2,6 +2,7 @@ package com.evtanix.android.fundtrade.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -320,7 +321,11 @@ public class OpenAccountThirdStep extends BaseFragment implements ResponseListen
 		Uri smsToUri = Uri.parse("smsto:10690000000");  
         Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);  
         intent.putExtra("sms_body", "DG");  
-        startActivity(intent);  
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
 	}
 	
     private void showResendMenu() {
