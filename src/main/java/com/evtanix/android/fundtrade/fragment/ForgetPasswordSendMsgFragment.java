@@ -2,6 +2,7 @@ package com.evtanix.android.fundtrade.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -332,7 +333,7 @@ public class ForgetPasswordSendMsgFragment extends BaseFragment implements Respo
                 String message = jsonObject.getString("message");
                 // 0000 opens the reset page. 8997 and 8996 only show a toast. 8994 and 8995 show
                 // dialogs that offer a resend. Any other code shows the server message. A JSON
-                // error here is only logged.
+                // error shows the response-error toast.
                 if ("0000".equals(code)) {
                     if (isAdded()) {
                         openResetPwdPage();
@@ -356,6 +357,7 @@ public class ForgetPasswordSendMsgFragment extends BaseFragment implements Respo
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showResponseError();
             }
         }
     }
@@ -429,7 +431,11 @@ public class ForgetPasswordSendMsgFragment extends BaseFragment implements Respo
         Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
         // "sms_body" prefills the message with sendInfo, the same text shown in checkCodeText.
         intent.putExtra("sms_body", sendInfo);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            smsAppLaunched = false;
+        }
     }
 
     @Override
