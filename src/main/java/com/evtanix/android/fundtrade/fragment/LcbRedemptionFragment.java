@@ -484,6 +484,9 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (isAdded()) {
+                showToast(getString(ResourceIds.string.ft_response_error_tip), false);
+            }
         }
     }
 
@@ -507,7 +510,7 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
         // Pushed on the back stack so Back from the success page returns here.
         transaction.addToBackStack("fundTradeLcbRedemption");
         transaction.replace(ResourceIds.id.content, success);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     private void showRedemptionFailure(String msg, String code) {
