@@ -995,6 +995,9 @@ public class LoginFragment extends BaseFragment implements ResponseListener, Tex
         } catch (JSONException e) {
             postEvent(pageName + ".login.error");
             e.printStackTrace();
+            if (isAdded()) {
+                showLoginTip(getString(ResourceIds.string.ft_response_error_tip), false);
+            }
         }
     }
 
