@@ -839,13 +839,13 @@ public class OpenAccountSecondStep extends BaseFragment implements ResponseListe
 			try {
 				JSONObject json = new JSONObject(result);
 				// getString throws if "code" or "message" is missing. That lands in the catch
-				// below and only posts an error event, with no toast.
+				// below, which posts an error event and shows the response-error toast.
 				String code = json.getString("code");
 				// previousIdCard and custId change together, and only when the response carries a
 				// non-empty custId, whatever the code is. This pairs the custId with the ID card
 				// submitted in that request.
 				String tempCustID = json.optString("custId");
-				if (tempCustID!= null && !"".equals(tempCustID)) {
+				if (tempCustID!= null && !"".equals(tempCustID) && !"null".equals(tempCustID)) {
 					previousIdCard = currentIdCard;
 					custId = tempCustID;
 				}
@@ -869,6 +869,7 @@ public class OpenAccountSecondStep extends BaseFragment implements ResponseListe
 			} catch (JSONException e) {
 				postEvent(pageName + ".error");
 				e.printStackTrace();
+				showResponseError();
 			}
 		}
 	}
