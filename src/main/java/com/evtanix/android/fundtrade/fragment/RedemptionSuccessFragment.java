@@ -357,9 +357,8 @@ public class RedemptionSuccessFragment extends BaseFragment implements
 	private void parseTradeDetail(String data) {
 		JSONObject obj;
 		try {
-			// A missing key throws JSONException, which is only printed. The keys are "message",
-			// "code", "singleData", "ov_cursor" or any row field. If the throw happens inside a
-			// row, tradeDetail is already partly filled, and onData still displays it.
+			// A missing key throws JSONException, which clears tradeDetail and shows the error tip.
+			// The keys are "message", "code", "singleData", "ov_cursor" or any row field.
 			obj = new JSONObject(data);
 			String msg = obj.getString("message");
 			String code = obj.getString("code");
@@ -407,6 +406,8 @@ public class RedemptionSuccessFragment extends BaseFragment implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			tradeDetail = null;
+			showToast(getString(ResourceIds.Str.ft_response_error_tip), false);
 		}
 	}
 
