@@ -458,6 +458,7 @@ public class RenBuySuccessFragment extends BaseFragment implements
                     content = message;
                 }
                 showToast(content, false);
+                tradeDetail = null;
 			}else{
 			    postEventMethod("trade_melretor_trade_over_onclick");
 				parseTradeDetail(jsonObject);
