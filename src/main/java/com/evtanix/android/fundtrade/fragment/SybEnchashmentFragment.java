@@ -228,6 +228,7 @@ public class SybEnchashmentFragment extends BaseFragment implements ResponseList
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (isAdded()) showToast(getString(ResourceIds.string.ft_response_error_tip), false);
             return null;
         }
         return details;
