@@ -521,6 +521,8 @@ public class SybEnchashmentSecondFragment extends BaseFragment implements Reques
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+            showDialogWithButton(getActivity(), getString(R.string.submit_fail_title),
+                    getString(R.string.no_server_info), getString(R.string.action_ok), null);
         }
     }
 
