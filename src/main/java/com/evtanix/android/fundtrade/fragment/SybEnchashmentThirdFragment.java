@@ -386,6 +386,7 @@ public class SybEnchashmentThirdFragment extends BaseFragment implements Respons
      * @param json
      */
     private void parseRedemptionDetail(JSONObject json) {
+        RedemptionTradeDetail previousDetail = redemptionDetail;
         try {
 
             JSONObject jsonSingleData = json.getJSONObject("singleData");
@@ -400,8 +401,7 @@ public class SybEnchashmentThirdFragment extends BaseFragment implements Respons
                 // first response, and onData then skips the update.
                 redemptionDetail = new RedemptionTradeDetail();
                 // getString throws JSONException on a missing key. The catch below then ends the
-                // loop, leaving redemptionDetail as this row's partly filled object, and onData
-                // still shows it.
+                // loop and puts back the earlier redemptionDetail, so no partly filled row is shown.
                 redemptionDetail.setSeq(tempJson.getString("seq"));
                 redemptionDetail.setVc_fundcode(tempJson.getString("vc_fundcode"));
                 redemptionDetail.setVc_fundname(tempJson.getString("vc_fundname"));
@@ -429,6 +429,7 @@ public class SybEnchashmentThirdFragment extends BaseFragment implements Respons
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            redemptionDetail = previousDetail;
         }
     }
 
