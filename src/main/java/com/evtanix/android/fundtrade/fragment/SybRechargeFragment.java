@@ -665,7 +665,8 @@ public class SybRechargeFragment extends BaseFragment implements ResponseListene
     }
 
     /**
-     * Builds the BuyBean from the init reply. Any missing key or parse error returns null.
+     * Builds the BuyBean from the init reply. Any missing key or parse error returns null after a
+     * toast.
      * accountInfoList is replaced only after the account list and the fund fields have parsed; on
      * failure the previous list is kept.
      */
@@ -708,6 +709,9 @@ public class SybRechargeFragment extends BaseFragment implements ResponseListene
         } catch (Exception e) {
             e.printStackTrace();
             buyBean = null;
+            if (isAdded()) {
+                showToast(getString(R.string.ft_response_error_tip), false);
+            }
         }
         return buyBean;
     }
@@ -1172,7 +1176,7 @@ public class SybRechargeFragment extends BaseFragment implements ResponseListene
         fragment.setArguments(bundle);
         ft.addToBackStack("sybrechargethirdfragment");
         ft.replace(R.id.content, fragment);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     /**
