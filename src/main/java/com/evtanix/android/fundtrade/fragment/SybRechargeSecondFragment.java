@@ -685,7 +685,7 @@ public class SybRechargeSecondFragment extends BaseFragment implements OnFocusCh
     }
 
     /**
-     * Returns null either for a non-success code, after showing a toast, or for any exception,
+     * Returns null, after showing a toast, either for a non-success code or for any exception,
      * including a missing required key. bonusMap is replaced as soon as singleData is read.
      * accountList is assigned only after all accounts and the fund bean have parsed.
      */
@@ -783,6 +783,9 @@ public class SybRechargeSecondFragment extends BaseFragment implements OnFocusCh
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (isAdded()) {
+                showToast(getString(2131361798), false);
+            }
             return null;
         }
 
@@ -1008,7 +1011,7 @@ public class SybRechargeSecondFragment extends BaseFragment implements OnFocusCh
         ft.setArguments(bundle);
         transaction.replace(R.id.fund_trade_fl_fragment_container, ft);
         transaction.addToBackStack("rechargeThird");
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     public static List getAccountList(SybRechargeSecondFragment fragment) {
