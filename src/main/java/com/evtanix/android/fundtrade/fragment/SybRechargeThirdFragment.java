@@ -485,6 +485,7 @@ public class SybRechargeThirdFragment extends BaseFragment implements ResponseLi
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showToast(getString(ResourceIds.Str.ft_response_error_tip), false);
         }
 
     }
@@ -495,6 +496,7 @@ public class SybRechargeThirdFragment extends BaseFragment implements ResponseLi
      * @param jsonObject
      */
     private void parseTradeDetail(JSONObject jsonObject) {
+        ShenBuyTradeDetail previous = tradeDetail;
         try {
             JSONObject single = jsonObject.getJSONObject("singleData");
             JSONArray array = single.getJSONArray("ov_cursor");
@@ -504,8 +506,8 @@ public class SybRechargeThirdFragment extends BaseFragment implements ResponseLi
             for (int i = 0; i < lenth; i++) {
                 JSONObject obj = array.getJSONObject(i);
                 // tradeDetail is assigned before its fields are filled. If a key is missing,
-                // getString throws and parsing stops, but tradeDetail already points at this
-                // entry.
+                // getString throws and tradeDetail goes back to the value it held before this
+                // response.
                 tradeDetail = new ShenBuyTradeDetail();
                 tradeDetail.setSeq(obj.getString("seq"));
                 tradeDetail.setVc_fundcode(obj.getString("vc_fundcode"));
@@ -543,6 +545,7 @@ public class SybRechargeThirdFragment extends BaseFragment implements ResponseLi
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            tradeDetail = previous;
         }
     }
 
