@@ -201,9 +201,8 @@ public class TipFragment extends BaseFragment {
                 list.add(new HelpKnowLedge());
                 list.addAll(safeItems);
                 
-                // Every header index is the previous header index plus the previous section's size
-                // plus one. With 3 help entries and 2 safe entries: help header 0, safe header 4,
-                // other header 4 + 2 + 1 = 7.
+                // With 3 help, 2 safe and 1 other entry: help header 0, safe header 4, other
+                // header 9 - 1 - 1 = 7.
                 safeGroupIndex = safeItems.size() == 0 ? -1 : helpItems.size() + 1;
             }
 
@@ -211,9 +210,9 @@ public class TipFragment extends BaseFragment {
                 list.add(new HelpKnowLedge());
                 list.addAll(otherHelpItems);
 
-                // This builds on safeGroupIndex and safeItems.size(), so the sections must be
-                // appended in this order.
-                otherGroupIndex = otherHelpItems.size() == 0 ? -1 : (safeGroupIndex + safeItems.size() + 1);
+                // This header sits just before this section's entries at the end of the list, so
+                // an empty safe section does not shift it.
+                otherGroupIndex = otherHelpItems.size() == 0 ? -1 : list.size() - otherHelpItems.size() - 1;
             }
 
             if(anotherHelpItems != null && anotherHelpItems.size() != 0){
