@@ -98,6 +98,7 @@ public class PSFenShiLundunGjsHeadLineView extends PSFenShiHeadLineView {
 			//字段名
 			String txt = indexList[i];
 			cellText = trimPrice(cellText);
+			paint.setTypeface(typeface);
 			float tempLength = measureText(paint, txt);
 			FontMetrics fm = paint.getFontMetrics();
 			Rect rect = new Rect(0, marginTop, 1000, marginTop + contentHeight);
@@ -125,7 +126,7 @@ public class PSFenShiLundunGjsHeadLineView extends PSFenShiHeadLineView {
 			String fiveGearTxtLength = getCellText(wtData, i + 1);
 			fiveGearTxtLength = trimPrice(fiveGearTxtLength);
 			if ((measureText(paint, fiveGearTxt) + labelGap
-					+ measureText(paint, fiveGearTxtLength)) + x > contentWidth) {
+					+ measureText(paint, fiveGearTxtLength)) + x > marginLeft + contentWidth) {
 				// If the next label and value would overflow, three points 5 px apart replace
 				// them, starting just after the last value.
 				float xx = x - valueGap;
