@@ -229,8 +229,7 @@ public class TradeDtDetailFragment extends BaseFragment implements ResponseListe
 				try {
 					parseResponse(new String(response, "utf-8"));
 					// tradeDetail is set only by a response with code "0000" whose first ov_cursor
-					// row parses completely. A response that fails to parse leaves any earlier
-					// object in place.
+					// row parses completely. A response that fails to parse clears it.
 					if (tradeDetail != null) {
 						postUpdateView();// 进行界面刷新操作
 					}
@@ -339,6 +338,10 @@ public class TradeDtDetailFragment extends BaseFragment implements ResponseListe
 
 			this.tradeDetail = tradeDetail;
 		} catch (JSONException e) {
+			this.tradeDetail = null;
+			if (isAdded()) {
+				showToast(getString(ResourceIds.Str.ft_response_error_tip),false);
+			}
 		}
 	}
 
