@@ -355,6 +355,7 @@ public class SingleFundDetailListView extends PullToRefreshListView {
 			String transactionDate = DateFormatUtil.convertFormat(income.getTransactionCfmDate(),"yyyyMMdd", "yyyy-MM-dd");
 			holder.date.setText(transactionDate);
 
+			holder.amount.setText("");
 			// Fund type "0" shows income with no nav or rate. Other types show nav plus a signed
 			// nav rate, and may offer a split link.
 			if ("0".equals(fundValue.getFundType())) {
