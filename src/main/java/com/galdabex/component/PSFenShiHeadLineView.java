@@ -264,7 +264,7 @@ public class PSFenShiHeadLineView extends View {
 			String nextValueString = trimPrice(getCellText(values,i + 1));
 			// If the next name-value pair would overflow, the trailing gap is removed, three dots
 			// are drawn 5 px apart, and drawing stops.
-			if (measureText(paint, nextName) + labelGap + measureText(paint, nextValueString) + offsetX > contentWidth) {
+			if (measureText(paint, nextName) + labelGap + measureText(paint, nextValueString) + offsetX > paddingLeft + contentWidth) {
  				offsetX -= valueGap;
 				paint.setStrokeWidth(2.0f);
 				paint.setColor(Color.WHITE);
