@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -173,6 +176,42 @@ public class ProjectionScreenTest {
         CurveSurfaceView chart = element.findViewById(R.id.ps_curve_view);
         waitFor(() -> chart.getPrices().length > 0);
         assertEquals(10.5, chart.getPrices()[chart.getPrices().length - 1], 0.001);
+    }
+
+    @Test
+    public void aScreenSizeChangeBeforeTheScreenIsBuiltStillOpensItsTilesAndCells() throws Exception {
+        MiddlewareProxy.addSelfStock("600000", "17", "Pufa Bank");
+        ActivityController<GaldaBexActivity> controller = Robolectric.buildActivity(GaldaBexActivity.class).setup();
+        Configuration config = new Configuration(controller.get().getResources().getConfiguration());
+        config.smallestScreenWidthDp = 600;
+        controller.configurationChange(config);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        GaldaBexActivity activity = controller.get();
+        View sh = activity.findViewById(R.id.view_ps_zhishuitem_sh);
+        waitFor(() -> text(sh, R.id.ps_zhi_shu_item_code_textview).equals("3050.12"));
+        assertEquals("3050.12", text(sh, R.id.ps_zhi_shu_item_code_textview));
+        PSCurveElementContainer grid = activity.findViewById(R.id.ps_curve_container);
+        waitFor(() -> countElements(grid) == 4);
+        assertEquals("600000", ((PSCurveElement) firstElement(grid)).getStockInfo().mStockCode);
+    }
+
+    @Test
+    public void typedCodeKeysOpenTheSearchAndFillItsBoxAndTheCodeOpensItsChart() throws Exception {
+        GaldaBexActivity activity = Robolectric.buildActivity(GaldaBexActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        PSCurveElementContainer grid = activity.findViewById(R.id.ps_curve_container);
+        // A keyboard's key downs: the first digit opens the search, each digit is typed into it.
+        for (int key : new int[] {KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0,
+                KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0}) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
+        PSStockSearchView search = (PSStockSearchView) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        assertEquals("600000", ((EditText) search.findViewById(R.id.searchedit)).getText().toString());
+
+        waitFor(() -> countElements(grid) == 1);
+        assertEquals("600000", ((PSCurveElement) firstElement(grid)).getStockInfo().mStockCode);
     }
 
     @Test

@@ -86,5 +86,7 @@ public class HexinMelreTorOpenFileActivityTest {
 
         // Only file URIs are opened.
         assertTrue(refused(Uri.parse("https://127.0.0.1/report.pdf")).isFinishing());
+        assertTrue(refused(Uri.parse("report.pdf")).isFinishing());
+        assertTrue(refused(null).isFinishing());
     }
 }
