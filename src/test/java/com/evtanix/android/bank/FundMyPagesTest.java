@@ -107,6 +107,23 @@ public class FundMyPagesTest {
         assertEquals(0, list.getAdapter().getCount());
     }
 
+    @Test
+    public void aFollowedFundTheServerDoesNotKnowStaysInMyFunds() throws Exception {
+        // The one fund followed has a code the server has no data for: its answer lists no fund.
+        com.evtanix.android.bank.manager.HexinFundDataBase followed = new com.evtanix.android.bank.manager.HexinFundDataBase();
+        followed.deleteAll(RuntimeEnvironment.getApplication(), "financing", com.evtanix.android.bank.manager.FundInfo.class);
+        com.evtanix.android.bank.manager.FundInfo fund = new com.evtanix.android.bank.manager.FundInfo();
+        fund.setId("999999");
+        fund.setFundName("Closed Fund");
+        fund.setFundType("0");
+        followed.saveObject(RuntimeEnvironment.getApplication(), "financing", fund, "999999");
+        MelreTorTabActivity tab = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
+        settle();
+        tab.findViewById(ResourceIds.Id.myfund_btn).performClick();
+        settle();
+        assertEquals(1, followed.getFundInfos(RuntimeEnvironment.getApplication(), "financing", "fundType='0'").size());
+    }
+
     private static View withText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return view;

@@ -152,6 +152,24 @@ public class FundOpenAndBuyTest {
         // No SMS reaches the stand-in: its check answers that none came, and the page offers to send it again.
         click(open, Id.ft_phone_check_message_send);
         assertTrue(FundAppTest.dialogText(), FundAppTest.dialogText().contains("系统未收到短信"));
+        // On a device with no SMS app the send opens nothing, and the phone check stays.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(open, Id.ft_phone_check_fast_send_btn);
+        assertTrue(shown(open) instanceof com.evtanix.android.fundtrade.fragment.OpenAccountPhoneCheckFragment);
+    }
+
+    @Test
+    public void theOpeningTurnedWithTheDeviceShowsItsFirstStepOnce() throws Exception {
+        Robolectric.buildActivity(com.evtanix.android.bank.melretor.activity.MelreTorTabActivity.class).setup();
+        settle();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundTradeActivity.class).putExtra("process", "openAccount");
+        org.robolectric.android.controller.ActivityController<FundTradeActivity> open =
+                Robolectric.buildActivity(FundTradeActivity.class, intent).setup();
+        settle();
+        Class<?> page = shown(open.get()).getClass();
+        open.recreate();
+        settle();
+        assertEquals(1, open.get().getSupportFragmentManager().getFragments().stream().filter(page::isInstance).count());
     }
 
     @Test
