@@ -12,6 +12,7 @@ import com.evtanix.restore.databinding.ActivityTradeBinding
 import com.evtanix.restore.ui.quote.QuoteDetailActivity
 import com.evtanix.restore.ui.trade.TradeActivity
 import java.math.BigDecimal
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -56,8 +57,8 @@ class TradeTest {
         return (0 until list.childCount).map { texts(list.getChildAt(it)).joinToString(" ") }
     }
 
-    @Test
-    fun aBuyOfTheQuotedStockShowsInTheDaysOrdersAndLowersTheCash() {
+    /** Opens the trade screen from the quote detail's 交易, signs in and waits for the account's data. */
+    private fun openTradeFromQuote(): ActivityTradeBinding {
         val intent = Intent(RuntimeEnvironment.getApplication(), QuoteDetailActivity::class.java)
             .putExtra("code", "600000").putExtra("name", "浦发银行")
         val detail = Robolectric.buildActivity(QuoteDetailActivity::class.java, intent).setup().get()
@@ -69,6 +70,12 @@ class TradeTest {
         waitUntil("the funds and holdings") {
             binding.textAvailable.text != "--" && binding.listRecords.visibility == View.VISIBLE && binding.progressBar.visibility == View.GONE
         }
+        return binding
+    }
+
+    @Test
+    fun aBuyOfTheQuotedStockShowsInTheDaysOrdersAndLowersTheCash() {
+        val binding = openTradeFromQuote()
         assertEquals("已登录", binding.textBrokerLoginState.text.toString())
         assertTrue(rows(binding).any { it.startsWith("浦发银行") })
         val cashBefore = cash(binding)
@@ -91,5 +98,21 @@ class TradeTest {
         binding.btnCancelOrder.performClick()
         assertTrue(latestDialog().findViewById<TextView>(android.R.id.message)!!.text
             .contains(BrokerTradeCapabilities.get(BrokerTradeFeature.CANCEL_ORDER).description))
+    }
+
+    @Test
+    fun aConfirmationLeftOpenPastAPollStillSendsTheOrder() {
+        val binding = openTradeFromQuote()
+        binding.btnSubmitBuy.performClick()
+        val ticket = latestDialog()
+        val price = BigDecimal(ticket.findViewById<TextView>(R.id.inputPrice)!!.text.toString())
+        ticket.findViewById<TextView>(R.id.inputQuantity)!!.text = "100"
+        ticket.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val confirmation = latestDialog()
+        // The user reads the confirmation for longer than the 30 s poll interval.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        confirmation.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil("the broker's answer") { binding.textStatus.text == "券商已受理委托" }
+        assertTrue(rows(binding).last().matches(Regex("""\d\d:\d\d:\d\d 浦发银行 ${price.setScale(2)} ${price.setScale(2)} 100 100 已成 买入""")))
     }
 }

@@ -86,6 +86,14 @@ public class TradeSettingsTest {
     }
 
     @Test
+    public void theFirstPriceStepOptionReplacesTheStocksOwnTick() {
+        page.findViewById(R.id.ll_jiagebujing).performClick();
+        findOption(0).performClick();
+        page.onBackground();
+        assertEquals(0.01, PriceStepManager.getInstance().getPriceStep(stock, 0.001), 1e-9);
+    }
+
+    @Test
     public void theChosenBookLevelPricesTheOrder() {
         java.util.List<PankouData> book = java.util.Arrays.asList(new PankouData(false, 1, "10.51", "300"),
                 new PankouData(false, 2, "10.52", "500"), new PankouData(true, 1, "10.50", "200"));
