@@ -118,6 +118,8 @@ public class ChartView extends View {
 		bottomY = getHeight() - DensityUtil.dip2px(getContext(), 20);
 		chartWidth = getWidth() - DensityUtil.dip2px(getContext(), 50);
 		chartHeight = getHeight() - DensityUtil.dip2px(getContext(), 45);
+		areaPaint.setShader(new LinearGradient(0, 0, 0, bottomY,
+				0xFFFE443F, 0xFFFFFFFE, Shader.TileMode.MIRROR));
 
 		xStep = chartWidth / xTickCount;
 		yStep = chartHeight / yTickCount;
@@ -144,6 +146,7 @@ public class ChartView extends View {
 				gridLinePath.lineTo(paddingLeft + chartWidth, bottomY - index
 						* yStep);
 				canvas.drawPath(gridLinePath, gridPaint);
+				gridLinePath.reset();
 			}
 
 			textPaint.setTextSize(DensityUtil.dip2px(getContext(), 10));
@@ -169,6 +172,7 @@ public class ChartView extends View {
 			gridLinePath.lineTo(paddingLeft + index * xStep, bottomY - yTickCount
 					* yStep);
 			canvas.drawPath(gridLinePath, gridPaint);
+			gridLinePath.reset();
 		}
 
 		for (int index = 0; index < points.size() - 1; index++) {
