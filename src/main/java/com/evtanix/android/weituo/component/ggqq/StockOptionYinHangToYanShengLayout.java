@@ -503,6 +503,9 @@ public class StockOptionYinHangToYanShengLayout extends WeiTuoActionbarFrame imp
 
             // The last visible password field of each group gets the Done action with the submit
             // label. When the second field is hidden, the first one takes that role.
+            // Posted after the setVisibilityDelayed runnables above, so on the same queue it runs
+            // after them. That lets it see their GONE states and hide the whole query box only
+            // when both query password fields are gone.
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -523,14 +526,7 @@ public class StockOptionYinHangToYanShengLayout extends WeiTuoActionbarFrame imp
                         queryBankPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
                         queryBankPassword.setImeActionLabel("查询", EditorInfo.IME_ACTION_DONE);
                     }
-                }
-            });
-            // Posted after the setVisibilityDelayed runnables above, so on the same queue it runs
-            // after them. That lets it see their GONE states and hide the whole query box only
-            // when both query password fields are gone.
-            post(new Runnable() {
-                @Override
-                public void run() {
+
                     if (queryMoneyPassword.getVisibility() == View.GONE
                             && queryBankPassword.getVisibility() == View.GONE) {
                         queryRect.setVisibility(View.GONE);
