@@ -18,7 +18,6 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.evtanix.android.theme.ThemeManager;
-import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
@@ -275,10 +274,6 @@ public class SalesDepartmentlistLocationOld extends RelativeLayout {
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION,
         };
-        if (PermissionUtils.checkPermissions(MiddlewareProxy.getGlobalCurrentActivity(), PERMISSIONS)) {
-            startLocating();
-            return;
-        }
         // Only ACCESS_FINE_LOCATION is requested, behind a dialog with its own confirm and cancel
         // labels. The callback then starts locating.
         if (!PermissionUtils.checkPermissions(getContext(), PERMISSIONS)) {
