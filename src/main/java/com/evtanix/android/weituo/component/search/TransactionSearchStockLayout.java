@@ -115,7 +115,7 @@ public class TransactionSearchStockLayout extends LinearLayout implements DataRe
             return;
         }
         results.removeAllViews();
-        for (int i = 0; codes != null && i < codes.length; i++) {
+        for (int i = 0; i < codes.length; i++) {
             final EQBasicStockInfo stock = new EQBasicStockInfo(names != null ? names[i] : "", codes[i],
                     markets != null ? markets[i] : null);
             TextView row = new TextView(getContext());
