@@ -54,8 +54,6 @@ public class PushServiceAdapter extends ServiceClient {
       }
 
       Logger.debug("PushServiceAdapter", "on post init handler finished.");
-      super.onPostInitHandler(statusCode, binder, arguments);
-      return;
     }
     super.onPostInitHandler(statusCode, binder, arguments);
   }
