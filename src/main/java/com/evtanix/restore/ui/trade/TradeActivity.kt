@@ -63,7 +63,6 @@ class TradeActivity : AppCompatActivity() {
      */
     private var initialOrderSide: BrokerOrderSide? = null
     private var initialOrderTicketConsumed = false
-    private var orderDialogActive = false
     private var activeOrderDialog: AlertDialog? = null
     /**
      * Capacity 1 with DROP_OLDEST means tryEmit never fails or suspends, and a burst of refresh
@@ -286,9 +285,8 @@ class TradeActivity : AppCompatActivity() {
             .setNegativeButton("取消", null)
             .setPositiveButton("核对委托", null)
             .create()
-        orderDialogActive = true
         activeOrderDialog = dialog
-        dialog.setOnDismissListener { if (activeOrderDialog === dialog) orderDialogActive = false }
+        dialog.setOnDismissListener { if (activeOrderDialog === dialog) activeOrderDialog = null }
         dialog.setOnShowListener {
             // The positive button is rebound after show so that a validation error keeps the
             // dialog open; an AlertDialog button listener would otherwise dismiss it.
@@ -354,9 +352,8 @@ class TradeActivity : AppCompatActivity() {
             .setNegativeButton("返回修改", null)
             .setPositiveButton("确认${draft.side.displayName}", null)
             .create()
-        orderDialogActive = true
         activeOrderDialog = dialog
-        dialog.setOnDismissListener { if (activeOrderDialog === dialog) orderDialogActive = false }
+        dialog.setOnDismissListener { if (activeOrderDialog === dialog) activeOrderDialog = null }
         dialog.setOnShowListener {
             // Returning to edit reopens the ticket prefilled with the same draft instead of simply
             // closing.
@@ -752,7 +749,7 @@ class TradeActivity : AppCompatActivity() {
 
     // Returns null (skips this poll) while busy, an order dialog is open, or the broker session can't take requests.
     private suspend fun fetchDashboard(): BrokerTradingSnapshot? {
-        if (busy || orderDialogActive || !moduleReady || !client.brokerSession.canSendBusinessRequests) {
+        if (busy || activeOrderDialog != null || !moduleReady || !client.brokerSession.canSendBusinessRequests) {
             return null
         }
         setBusy(true)
