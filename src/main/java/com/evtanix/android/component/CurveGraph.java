@@ -1064,7 +1064,6 @@ public class CurveGraph extends View
         int height = minY - maxY;
         int x = 0, kk = 0;
         boolean firstPoint = true;
-        boolean xOnlyOne = true;
         path.reset();
         for (i = start, k = 0; i < end; i++, k++)
         {
@@ -1091,14 +1090,13 @@ public class CurveGraph extends View
                 path.moveTo(0, minY);
                 path.lineTo(0, yPos);
                 path.lineTo(xMid, yPos);
-                xOnlyOne = false;
                 firstPoint = false;
             }
             
         }
         // The closing drop is added once any item is drawn. path.close() joins the end back to the
         // start either way.
-        if (!xOnlyOne)
+        if (!firstPoint)
         {
             x = pos[kk];
             float xMid = x + 0.5f;
