@@ -44,7 +44,7 @@ public class AndroidAutoCompleteTextView extends AutoCompleteTextView implements
 
     /**
      * Clears the raw input type before hiding the keyboard. resetInputType restores the type
-     * captured at construction or inflation.
+     * captured at construction.
      */
     private void hideKeyboard() {
         if (this != null) {
@@ -54,16 +54,6 @@ public class AndroidAutoCompleteTextView extends AutoCompleteTextView implements
             m.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
-    
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        // Captured at construction and again after inflation; resetInputType relies on it.
-        defaultInputType = getInputType();
-
-        
-    }
-
     
     public void resetInputType(){
         setInputType(defaultInputType);        
