@@ -66,15 +66,9 @@ public class AppUpgradeService extends Service {
             mNotification.contentIntent = mPendingIntent;
             mNotification.contentView.setTextViewText(ResourceIds.id.app_upgrade_progresstext, "下载完成。");
             mNotificationManager.notify(mNotificationId, mNotification);// 发送通知
-            if (destFile.exists() && destFile.isFile()) {
-                Message message = mHandler.obtainMessage();
-                message.what = DOWNLOAD_SUCCESS;
-                mHandler.sendMessage(message);
-            } else {
-                Message message = mHandler.obtainMessage();
-                message.what = DOWNLOAD_FAIL;
-                mHandler.sendMessage(message);
-            }
+            Message message = mHandler.obtainMessage();
+            message.what = destFile.exists() && destFile.isFile() ? DOWNLOAD_SUCCESS : DOWNLOAD_FAIL;
+            mHandler.sendMessage(message);
             mNotificationManager.cancel(mNotificationId);// 清除通知
         }
 
