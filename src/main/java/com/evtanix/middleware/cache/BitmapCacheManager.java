@@ -512,30 +512,7 @@ public class BitmapCacheManager
      * @param key
      */
     public void recycleResource(int key) {
-        HashMap<String, SoftReference<Bitmap>> cache = getCacheByKey(key);
-        if (cache == null)
-        {
-            return;
-        }
-        synchronized (cache) {
-            Iterator<String> iterator = cache.keySet().iterator();
-            String fileName = null;
-            try {
-                while (iterator.hasNext()) {
-                    fileName = iterator.next();
-                    SoftReference<Bitmap> softReference = cache.get(fileName);
-                    if (softReference != null) {
-                        Bitmap bitmap = softReference.get();
-                        if (bitmap != null && !bitmap.isRecycled()) {
-                            bitmap.recycle();
-                        }
-                    }
-                }
-            } catch (Exception e) {
-                Logger.printStackTrace(e);
-        }
-        cache.clear();
-        }
+        recycleBitmap(key);
         // Dropping the container means the next getCacheByKey for this module creates a fresh,
         // empty map.
         mCacheContainers.remove(key);
