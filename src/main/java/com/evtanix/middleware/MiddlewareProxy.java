@@ -778,12 +778,12 @@ public class MiddlewareProxy {
 
     public static void request(int frameId, int pageId, int instanceId, String text,
                                boolean needLogin, boolean flag) {
-        RequestSender.send(frameId, pageId, instanceId, withSelfStocks(frameId, pageId, text));
+        request(frameId, pageId, instanceId, text);
     }
 
     public static void request(int frameId, int pageId, int instanceId, String text,
                                boolean needLogin, boolean flag, boolean background) {
-        RequestSender.send(frameId, pageId, instanceId, withSelfStocks(frameId, pageId, text));
+        request(frameId, pageId, instanceId, text);
     }
 
     public static void addRequestToBuffer(int frameId, int pageId, int instanceId, String text) {
