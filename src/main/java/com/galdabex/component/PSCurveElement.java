@@ -262,18 +262,6 @@ implements View.OnClickListener, PopupWindow.OnDismissListener, ItemListener.Cur
         this.findViewById(2131303670).setBackgroundColor(ThemeColors.dividerColor);
     }
 
-    private void chooseDrawIds() {
-        if (this.mCurveView instanceof DpKlineHorizontalPage) {
-            this.mKlineHeadLineView.setDrawIds(DRAW_IDS_DP);
-        } else if (this.mCurveView instanceof ShGoldKlineHorizontalPage) {
-            this.mKlineHeadLineView.setDrawIds(DRAW_IDS_SH_GOLD);
-        } else if (this.mCurveView instanceof LundonKlineHorizontalPage) {
-            this.mKlineHeadLineView.setDrawIds(DRAW_IDS_LUNDON);
-        } else {
-            this.mKlineHeadLineView.setDrawIds(DRAW_IDS_DEFAULT);
-        }
-    }
-
     private void updateTabColor(int cfqState) {
         int normalColor = ThemeManager.getColor(this.getContext(), 2131101155);
         int selectedColor = ThemeManager.getColor(this.getContext(), 2131101149);
@@ -377,9 +365,6 @@ implements View.OnClickListener, PopupWindow.OnDismissListener, ItemListener.Cur
                         this.mKlineUnit.setHeadView(this.mKlineHeadLineView);
                         this.mKlineUnit.setCfqChangeListener((KlineUnit.CfqChangeListener)this);
                     }
-                    // refreshKlineDrawIds runs right after and its choice replaces the one made by
-                    // chooseDrawIds. Both keep DRAW_IDS_SH_GOLD and DRAW_IDS_LUNDON for those pages.
-                    this.chooseDrawIds();
                     this.refreshKlineDrawIds();
                 }
             }
