@@ -24,15 +24,9 @@ public class GaldaBexActivity extends Activity implements ProjectionContract.Vie
     private int smallestWidthDp = 0;
     private PopupWindow hintPopup = null;
 
-    // 提示弹窗的锚点视图
-    private View hintView = null;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A separate copy of the layout that is never set as content. It is never attached to a
-        // window, so the hint popup anchors on the decor view instead.
-        hintView = LayoutInflater.from(this).inflate(R.layout.ps_activity_projection_screen, null);
 
         // The content and presenter are created 150 ms later. Until then presenter is null, so
         // lifecycle calls skip it and keys take the default path.
