@@ -64,10 +64,17 @@ public class FundOpenAndBuyTest {
 
     /** The trade screen with process, as the tab screen's pages start it (the tab screen fetches the app's settings). */
     static FundTradeActivity trade(String process) throws InterruptedException {
+        return tradeScreen(process).get();
+    }
+
+    /** trade's screen with its controller (to turn it). */
+    private static org.robolectric.android.controller.ActivityController<FundTradeActivity> tradeScreen(String process)
+            throws InterruptedException {
         Robolectric.buildActivity(com.evtanix.android.bank.melretor.activity.MelreTorTabActivity.class).setup();
         settle();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundTradeActivity.class).putExtra("process", process);
-        FundTradeActivity trade = Robolectric.buildActivity(FundTradeActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<FundTradeActivity> trade =
+                Robolectric.buildActivity(FundTradeActivity.class, intent).setup();
         settle();
         return trade;
     }
@@ -160,12 +167,7 @@ public class FundOpenAndBuyTest {
 
     @Test
     public void theOpeningTurnedWithTheDeviceShowsItsFirstStepOnce() throws Exception {
-        Robolectric.buildActivity(com.evtanix.android.bank.melretor.activity.MelreTorTabActivity.class).setup();
-        settle();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundTradeActivity.class).putExtra("process", "openAccount");
-        org.robolectric.android.controller.ActivityController<FundTradeActivity> open =
-                Robolectric.buildActivity(FundTradeActivity.class, intent).setup();
-        settle();
+        org.robolectric.android.controller.ActivityController<FundTradeActivity> open = tradeScreen("openAccount");
         Class<?> page = shown(open.get()).getClass();
         open.recreate();
         settle();
