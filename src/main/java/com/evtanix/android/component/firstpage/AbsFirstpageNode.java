@@ -22,9 +22,9 @@ import unnamed.ThemeChangeListener;
  * (once), then from its server; the data reaches the node on the main thread (onDataReceived).
  * The nodes name these steps and the configuration under several names; each name here hands on
  * to the next, so a node overrides the one that it names:
- * load kept data: loadNodeData, loadData, a(entity, param), onPrepareData;
- * load from the server: reloadNodeData, refreshData, b(entity, param), onDataReady;
- * data on the main thread: onDataReceived, a(data), layoutItems.
+ * load kept data: loadNodeData, loadData, loadEntityData, onPrepareData;
+ * load from the server: reloadNodeData, refreshData, refreshEntityData, onDataReady;
+ * data on the main thread: onDataReceived, handleData, layoutItems.
  */
 public abstract class AbsFirstpageNode extends LinearLayout implements PageLifecycle, ThemeChangeListener,
         FirstpageNodeParam {
@@ -102,10 +102,10 @@ public abstract class AbsFirstpageNode extends LinearLayout implements PageLifec
     }
 
     protected void loadData(FirstpageNodeEntity config, FirstpageNodeParam param) {
-        a((FirstpageEntity) config, param);
+        loadEntityData((FirstpageEntity) config, param);
     }
 
-    protected void a(FirstpageEntity config, FirstpageNodeParam param) {
+    protected void loadEntityData(FirstpageEntity config, FirstpageNodeParam param) {
         onPrepareData(config, param);
     }
 
@@ -117,10 +117,10 @@ public abstract class AbsFirstpageNode extends LinearLayout implements PageLifec
     }
 
     protected void refreshData(FirstpageNodeEntity config, FirstpageNodeParam param) {
-        b((FirstpageEntity) config, param);
+        refreshEntityData((FirstpageEntity) config, param);
     }
 
-    protected void b(FirstpageEntity config, FirstpageNodeParam param) {
+    protected void refreshEntityData(FirstpageEntity config, FirstpageNodeParam param) {
         onDataReady(config, param);
     }
 
@@ -128,10 +128,10 @@ public abstract class AbsFirstpageNode extends LinearLayout implements PageLifec
     }
 
     protected void onDataReceived(Object data) {
-        a(data);
+        handleData(data);
     }
 
-    protected void a(Object data) {
+    protected void handleData(Object data) {
         layoutItems(data);
     }
 
