@@ -214,17 +214,17 @@ public class FristZntgPage extends AbsFirstpageNode implements UserChangeListene
     }
 
     @Override
-    protected void a(FirstpageEntity entity, FirstpageNodeParam param) {
+    protected void loadEntityData(FirstpageEntity entity, FirstpageNodeParam param) {
 
     }
 
     @Override
-    protected void b(FirstpageEntity entity, FirstpageNodeParam param) {
+    protected void refreshEntityData(FirstpageEntity entity, FirstpageNodeParam param) {
 
     }
 
     @Override
-    protected void a(Object info) {
+    protected void handleData(Object info) {
 
     }
 
