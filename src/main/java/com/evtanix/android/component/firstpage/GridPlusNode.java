@@ -143,17 +143,17 @@ public class GridPlusNode extends AbsFirstpageNode implements UserChangeListener
     }
 
     @Override
-    protected void a(FirstpageEntity entity, FirstpageNodeParam param) {
+    protected void loadEntityData(FirstpageEntity entity, FirstpageNodeParam param) {
 
     }
 
     @Override
-    protected void b(FirstpageEntity entity, FirstpageNodeParam param) {
+    protected void refreshEntityData(FirstpageEntity entity, FirstpageNodeParam param) {
 
     }
 
     @Override
-    protected void a(Object object) {
+    protected void handleData(Object object) {
 
     }
 
