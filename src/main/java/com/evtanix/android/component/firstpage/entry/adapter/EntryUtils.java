@@ -25,7 +25,7 @@ public final class EntryUtils {
      * The entry of a searched app; localIcon says that its icon names a drawable id (as the grid's
      * built-in entries do) rather than an image address on the server.
      */
-    public static SearchResult.Item a(SearchResult.SearchItem app, boolean localIcon) {
+    public static SearchResult.Item toEntry(SearchResult.SearchItem app, boolean localIcon) {
         SearchResult.Item entry = new SearchResult.Item();
         entry.setName(app.c());
         entry.setUrl(app.a());
@@ -38,7 +38,7 @@ public final class EntryUtils {
      * Opens the entry's page (a web address in the browser frame, or the app's page that a
      * client.html link names), logging the click under log; false when it names no page.
      */
-    public static boolean a(SearchResult.Item entry, Context context, String log, boolean inApp) {
+    public static boolean openEntry(SearchResult.Item entry, Context context, String log, boolean inApp) {
         if (entry == null || TextUtils.isEmpty(entry.getUrl())) {
             return false;
         }
