@@ -8,7 +8,7 @@ public class FundSupObj {
     private String type;
     private String id;
 
-    public void b(JSONObject module) {
+    public void readModule(JSONObject module) {
         initFromJson(module);
     }
 
