@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A recent fund trade of the fund page's scrolling bar: who traded (a), when (b), how much (c),
- * which fund (d), and the fund app's action that opens it (e). From the bar's data, by key.
+ * A recent fund trade of the fund page's scrolling bar: who traded, when, how much, which fund,
+ * and the fund app's action that opens it. From the bar's data, by key.
  */
 public class FundTradeInfo {
 
@@ -19,7 +19,7 @@ public class FundTradeInfo {
     private String action;
 
     /** The trades of the bar's data array (a missing entry stays null, as the bar expects). */
-    public static List<FundTradeInfo> a(JSONArray array) {
+    public static List<FundTradeInfo> parseList(JSONArray array) {
         List<FundTradeInfo> result = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             JSONObject object = array.optJSONObject(i);
@@ -37,23 +37,23 @@ public class FundTradeInfo {
         return result;
     }
 
-    public String a() {
+    public String getName() {
         return name;
     }
 
-    public String b() {
+    public String getDate() {
         return date;
     }
 
-    public String c() {
+    public String getAmount() {
         return amount;
     }
 
-    public String d() {
+    public String getFundName() {
         return fundName;
     }
 
-    public String e() {
+    public String getAction() {
         return action;
     }
 }

@@ -83,7 +83,7 @@ public class FundTradeRecord extends AbsFundRelativeLayout {
         stopPlay();
         setVisibility(View.VISIBLE);
         tradeInfos.clear();
-        tradeInfos.addAll(FundTradeInfo.a(jsonArray));
+        tradeInfos.addAll(FundTradeInfo.parseList(jsonArray));
         currentIndex = 0;
         showNextItem();
         setOnClickListener(new OnClickListener() {
@@ -95,7 +95,7 @@ public class FundTradeRecord extends AbsFundRelativeLayout {
                 FundTradeInfo info = tradeInfos.get(tempIndex);
                 if (info != null) {
                     ActionTracker.a(logId, cbasInfo, ".scrollbar").a();
-                    MelreTorUtil.gotoIjijinWithAction(getContext(), info.e(), Statistics.a(getContext()), Statistics.m());
+                    MelreTorUtil.gotoIjijinWithAction(getContext(), info.getAction(), Statistics.a(getContext()), Statistics.m());
                 }
             }
         });
@@ -139,18 +139,18 @@ public class FundTradeRecord extends AbsFundRelativeLayout {
                 setVisibility(View.GONE);
             } else {
                 amountView.setText(getResources().getString(2131822544)
-                        + info.c() + getResources().getString(2131824583));
-                nameView.setText(info.a());
-                dateView.setText(info.b());
-                if (!TextUtils.isEmpty(info.d())) {
+                        + info.getAmount() + getResources().getString(2131824583));
+                nameView.setText(info.getName());
+                dateView.setText(info.getDate());
+                if (!TextUtils.isEmpty(info.getFundName())) {
                     String desc;
                     // Only names longer than 7 characters are cut, down to their first 6 plus
                     // "...". An 8-character name shows 6 characters and the ellipsis; a
                     // 7-character name is shown in full.
-                    if (info.d().length() > 7) {
-                        desc = info.d().substring(0, 6) + "...";
+                    if (info.getFundName().length() > 7) {
+                        desc = info.getFundName().substring(0, 6) + "...";
                     } else {
-                        desc = info.d();
+                        desc = info.getFundName();
                     }
                     fundNameView.setText(desc);
                 }
