@@ -9,7 +9,7 @@ public class SelectRecommendedBean extends FundSupObj {
     private String title;
     private JSONArray list;
 
-    public static SelectRecommendedBean a(JSONObject module) {
+    public static SelectRecommendedBean fromJson(JSONObject module) {
         SelectRecommendedBean bean = new SelectRecommendedBean();
         bean.initFromJson(module);
         bean.title = module.optString("title");
@@ -17,11 +17,11 @@ public class SelectRecommendedBean extends FundSupObj {
         return bean;
     }
 
-    public String a() {
+    public String getTitle() {
         return title;
     }
 
-    public JSONArray b() {
+    public JSONArray getList() {
         return list;
     }
 }

@@ -97,9 +97,9 @@ public class SelectedRecommendedLayout extends AbsFundLinearLayout implements Ad
             setVisibility(View.GONE);
         } else {
             this.pageId = pageId;
-            recommendBean = SelectRecommendedBean.a(jsonObject);
-            titleView.setText(recommendBean.a());
-            items = RecommendItem.h(recommendBean.b());
+            recommendBean = SelectRecommendedBean.fromJson(jsonObject);
+            titleView.setText(recommendBean.getTitle());
+            items = RecommendItem.h(recommendBean.getList());
             if (items == null || items.size() == 0) {
                 setVisibility(View.GONE);
             } else {
