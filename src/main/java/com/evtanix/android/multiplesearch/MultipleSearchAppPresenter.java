@@ -18,7 +18,7 @@ public class MultipleSearchAppPresenter {
     }
 
     /** The apps whose name contains query, in the configuration's order; none for a blank query. */
-    public static List<SearchResult.SearchItem> b(String query) {
+    public static List<SearchResult.SearchItem> searchApps(String query) {
         List<SearchResult.SearchItem> found = new ArrayList<>();
         SearchResult config = SearchManager.getInstance().getResult();
         if (config == null || query == null || TextUtils.isEmpty(query.trim())) {
