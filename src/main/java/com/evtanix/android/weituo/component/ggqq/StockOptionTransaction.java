@@ -80,7 +80,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Cont
     public static final int LIST_CHEDAN = 1;
     public static final int LIST_CHICANG = 0;
 
-    private static final DecimalFormat df = new DecimalFormat("#0.00");
+    private static final DecimalFormat twoDecimalFormat = new DecimalFormat("#0.00");
 
     /**
      * 正整数
@@ -1053,10 +1053,10 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Cont
         // Example: priceStep 0.0001 is turned into "1.0E-4" by Double.toString, because values
         // below 0.001 print in scientific form. The part after the dot is "0E-4", 4 characters,
         // which gives "#0.0000". A step of 0.01 gives "01", only 2 characters, so the shared
-        // two-decimal df is used.
+        // twoDecimalFormat is used.
         int index = priceStep.substring(priceStep.indexOf(".") + 1).length();
         if (index < 3) {
-            decimalFormat = df;
+            decimalFormat = twoDecimalFormat;
         } else {
             StringBuffer sb = new StringBuffer("#0.");
             for (int i = 0; i < index; i++) {
