@@ -49,11 +49,11 @@ public class AbsWTDataItem {
         return data == null;
     }
 
-    public boolean a() {
+    public boolean isDataEmpty() {
         return isEmpty();
     }
 
-    public DataStruct d() {
+    public DataStruct getDataStruct() {
         return data instanceof DataStruct ? (DataStruct) data : null;
     }
 

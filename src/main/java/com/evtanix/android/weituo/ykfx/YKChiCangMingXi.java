@@ -977,8 +977,8 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
             Map<Integer, AbsWTDataItem> table = drcjTable.a(false);
             if (table != null) {
                 AbsWTDataItem drcjItem = table.get(4);
-                if (drcjItem != null && !drcjItem.a()) {
-                    DataStruct drcjData = drcjItem.d();
+                if (drcjItem != null && !drcjItem.isDataEmpty()) {
+                    DataStruct drcjData = drcjItem.getDataStruct();
                     if (drcjData != null) {
                         return drcjData;
                     }
