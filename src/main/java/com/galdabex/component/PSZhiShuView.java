@@ -208,7 +208,7 @@ public class PSZhiShuView extends LinearLayout implements View.OnClickListener, 
             int rows;
             int cols;
             StuffTableStruct data = (StuffTableStruct) message;
-            rows = data.o();
+            rows = data.getNumRows();
             cols = indexIds.length;
             // Sized rows × requested ids. A column missing from the response keeps null values and
             // 0 colours.
@@ -218,8 +218,8 @@ public class PSZhiShuView extends LinearLayout implements View.OnClickListener, 
                 String[] stockValues;
                 int[] stockColors;
                 int id = indexIds[i];
-                stockValues = (String[]) data.a(id);
-                stockColors = data.b(id);
+                stockValues = (String[]) data.getColumn(id);
+                stockColors = data.getCellColors(id);
                 if (stockValues == null || stockColors == null) {
                     continue;
                 }

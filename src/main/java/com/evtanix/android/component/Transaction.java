@@ -2214,7 +2214,7 @@ PacketReceiver, Component, ImeActionListener {
 					String v[] = null;
 					String buyTemp;
 
-					v = dataset.a(ctrlIds[j]);
+					v = dataset.getColumn(ctrlIds[j]);
 
 					if (v == null || v.length <= 0) {
 						buyTemp = null;

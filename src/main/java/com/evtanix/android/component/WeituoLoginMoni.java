@@ -1396,7 +1396,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
             return;
         }
         String[][] datas = new String[1][];
-        datas[0] = stuffTableStruct.a(36628);
+        datas[0] = stuffTableStruct.getColumn(36628);
         if (datas[0] != null) {
             String name = (datas[0])[0];
             RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();

@@ -132,13 +132,13 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
         private void handleStuffTable(DataStruct dataStruct) {
             if (dataStruct instanceof StuffTableStruct) {
                 StuffTableStruct stuffTableStruct = (StuffTableStruct) dataStruct;
-                int size = stuffTableStruct.m();
+                int size = stuffTableStruct.countRows();
                 if (size <= 0) {
                     return;
                 }
-                String[] stockCodeArray = stuffTableStruct.a(columnIds[1]);
-                String[] stockPriceArray = stuffTableStruct.a(columnIds[2]);
-                String[] realVolumeArray = stuffTableStruct.a(columnIds[8]);
+                String[] stockCodeArray = stuffTableStruct.getColumn(columnIds[1]);
+                String[] stockPriceArray = stuffTableStruct.getColumn(columnIds[2]);
+                String[] realVolumeArray = stuffTableStruct.getColumn(columnIds[8]);
                 if (stockCodeArray == null || stockPriceArray == null
                         || realVolumeArray == null) {
                     return;
@@ -1021,13 +1021,13 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
     private void parseDrcj(DataStruct ds, List<DRCJModel> drcjList) {
         if (ds instanceof StuffTableStruct) {
             StuffTableStruct st = (StuffTableStruct) ds;
-            int size = st.m();
-            String[] stockCodes = st.a(2102);
-            String[] prices = st.a(2129);
-            String[] counts = st.a(2128);
-            String[] maibss = st.a(2109);
-            String[] dates = st.a(2141);
-            String[] times = st.a(2142);
+            int size = st.countRows();
+            String[] stockCodes = st.getColumn(2102);
+            String[] prices = st.getColumn(2129);
+            String[] counts = st.getColumn(2128);
+            String[] maibss = st.getColumn(2109);
+            String[] dates = st.getColumn(2141);
+            String[] times = st.getColumn(2142);
             if (ArrayUtils.a(size, new String[][] { stockCodes, prices, counts, maibss,
                     dates, times })) {
                 for (int i = 0; i < size; i++) {

@@ -150,23 +150,23 @@ public class StuffTableStruct extends DataStruct {
         return startRow;
     }
 
-    public String[] a(int id) {
+    public String[] getColumn(int id) {
         return getData(id);
     }
 
-    public int[] b(int id) {
+    public int[] getCellColors(int id) {
         return getDataColor(id);
     }
 
-    public int m() {
+    public int countRows() {
         return getRowCount();
     }
 
-    public int o() {
+    public int getNumRows() {
         return getRow();
     }
 
-    public int p() {
+    public int getNumColumns() {
         return getCol();
     }
 }
