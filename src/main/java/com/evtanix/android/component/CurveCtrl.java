@@ -958,7 +958,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
      * applyFuquan iterate unitList, so setEqModel must have run first.
      */
     private void restorePageState() {
-        PageState state = ((HexinApplication) getContext().getApplicationContext()).h();
+        PageState state = ((HexinApplication) getContext().getApplicationContext()).getKeptPageState();
         if (state == null || !state.f()) {
             return;
         }
@@ -1474,11 +1474,11 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             if (!hasMultiStocks()) {
                 leftArrow.setVisibility(View.INVISIBLE);
                 rightArrow.setVisibility(View.INVISIBLE);
-                ((HexinApplication) getContext().getApplicationContext()).a(false);
+                ((HexinApplication) getContext().getApplicationContext()).setMultiStocks(false);
             } else {
                 leftArrow.setVisibility(View.VISIBLE);
                 rightArrow.setVisibility(View.VISIBLE);
-                ((HexinApplication) getContext().getApplicationContext()).a(true);
+                ((HexinApplication) getContext().getApplicationContext()).setMultiStocks(true);
             }
         }
     }
@@ -1537,7 +1537,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     // 通知状态的改变
     private void notifyStateChanged() {
-        ((HexinApplication) getContext().getApplicationContext()).i();
+        ((HexinApplication) getContext().getApplicationContext()).markPageStateRestored();
     }
 
     // 复权转换的监听接口
@@ -1695,10 +1695,10 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         // A saved page period other than -1 takes precedence over stockPeriod.
         int period = stockPeriod;
         HexinApplication app = (HexinApplication) getContext().getApplicationContext();
-        PageState state = app.h();
+        PageState state = app.getKeptPageState();
         if (state != null && state.c() != -1) {
-            period = app.h().c();
-            app.h().g();
+            period = app.getKeptPageState().c();
+            app.getKeptPageState().g();
         }
         return period;
     }
@@ -1723,8 +1723,8 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     public void initLandscapeListStruct() {
         int frameId = AppCore.i();
-        if (frameId == -1 && application.b()) {
-            frameId = application.c();
+        if (frameId == -1 && application.hasMultiStocks()) {
+            frameId = application.getLastFrameId();
         }
 
         Logger.c("Otto", "lastFrameId:" + frameId);
@@ -1939,10 +1939,10 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         HexinApplication app = (HexinApplication) getContext().getApplicationContext();
         // A stock saved by savePageState is taken once and then cleared in the application, so a
         // later foreground does not reuse it; a chart that its page handed a stock keeps its own.
-        StockInfo info = app.a();
+        StockInfo info = app.getStockInfo();
         if (info != null) {
             stockInfo = stockInfo != null ? stockInfo : info;
-            ((HexinApplication) getContext().getApplicationContext()).a((StockInfo) null);
+            ((HexinApplication) getContext().getApplicationContext()).keepStockInfo((StockInfo) null);
         }
         if (stockNameList == null) {
             initLandscapeListStruct();
@@ -2314,8 +2314,8 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         state.b(getCurrentTechType());
         state.d(model.e());
         state.a(true);
-        ((HexinApplication) getContext().getApplicationContext()).a(state);
-        ((HexinApplication) getContext().getApplicationContext()).a(stockInfo);
+        ((HexinApplication) getContext().getApplicationContext()).keepPageState(state);
+        ((HexinApplication) getContext().getApplicationContext()).keepStockInfo(stockInfo);
     }
 
     /**

@@ -55,7 +55,7 @@ public class HexinApplication extends Application {
         return sInstance;
     }
 
-    public static Context d() {
+    public static Context getContext() {
         return sInstance;
     }
 
@@ -132,43 +132,43 @@ public class HexinApplication extends Application {
         lastFrameId = frameId;
     }
 
-    // The older chart control (component/CurveCtrl) under short names.
+    // Kept here for the older chart control (component/CurveCtrl): its stock, page state and arrows.
 
     /** The stock that a list opened or the chart kept last (savePageState); the chart takes it once. */
-    public StockInfo a() {
+    public StockInfo getStockInfo() {
         return stockInfo;
     }
 
-    public void a(StockInfo info) {
+    public void keepStockInfo(StockInfo info) {
         stockInfo = info;
     }
 
-    public void a(PageState state) {
+    public void keepPageState(PageState state) {
         pageState = state;
     }
 
-    public PageState h() {
+    public PageState getKeptPageState() {
         return pageState;
     }
 
     /** The chart restored the kept state: it is not restored again. */
-    public void i() {
+    public void markPageStateRestored() {
         if (pageState != null) {
             pageState.a(false);
         }
     }
 
     /** Whether the chart has several stocks to switch through (its arrows show). */
-    public void a(boolean multiStocks) {
+    public void setMultiStocks(boolean multiStocks) {
         this.multiStocks = multiStocks;
     }
 
-    public boolean b() {
+    public boolean hasMultiStocks() {
         return multiStocks;
     }
 
     /** The frame of the list that opened a stock last. */
-    public int c() {
+    public int getLastFrameId() {
         return lastFrameId;
     }
 
