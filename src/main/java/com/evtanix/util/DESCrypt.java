@@ -9,8 +9,9 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The DES encoding of the fund account server's relayed requests and answers: d(bytes) encodes
- * a value to the Base64 text of its DES cipher, d(text) decodes such a text back to its bytes.
+ * The DES encoding of the fund account server's relayed requests and answers: encrypt(bytes)
+ * encodes a value to the Base64 text of its DES cipher, decrypt(text) decodes such a text back to
+ * its bytes.
  * The key is the setting evtanix.des.key (eight bytes), which the server shares.
  */
 public final class DESCrypt {
@@ -28,7 +29,7 @@ public final class DESCrypt {
     }
 
     /** The Base64 text of content's cipher; "" when it can't be encoded. */
-    public static String d(byte[] content) {
+    public static String encrypt(byte[] content) {
         try {
             Cipher cipher = Cipher.getInstance(ALGORITHM);
             cipher.init(Cipher.ENCRYPT_MODE, key());
@@ -39,7 +40,7 @@ public final class DESCrypt {
     }
 
     /** The bytes of an encoded text. */
-    public static byte[] d(String content) throws IOException {
+    public static byte[] decrypt(String content) throws IOException {
         try {
             Cipher cipher = Cipher.getInstance(ALGORITHM);
             cipher.init(Cipher.DECRYPT_MODE, key());

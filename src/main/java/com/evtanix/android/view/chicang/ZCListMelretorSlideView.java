@@ -629,7 +629,7 @@ public class ZCListMelretorSlideView extends SlideView implements MelretorStatus
                 byte[] encodeResult = response.getBody();
                 String encodeResultStr = new String(encodeResult);
                 try {
-                    decodeResult = new String(DESCrypt.d(encodeResultStr));
+                    decodeResult = new String(DESCrypt.decrypt(encodeResultStr));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -692,7 +692,7 @@ public class ZCListMelretorSlideView extends SlideView implements MelretorStatus
         private String encrypt(String content) {
             String result = "";
             if (content != null) {
-                result = DESCrypt.d(content.getBytes());
+                result = DESCrypt.encrypt(content.getBytes());
             }
             return result;
 
