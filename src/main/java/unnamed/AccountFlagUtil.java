@@ -39,7 +39,7 @@ public class AccountFlagUtil {
             String suffixFormat, Object... args) {
         String user = UserInfo.currentUserId();
         String url = account == null ? "" : String.format(urlFormat, user == null ? "" : user,
-                nz(account.getAccount()), nz(account.getQsId()), nz(account.getWtId()));
+                nullToEmpty(account.getAccount()), nullToEmpty(account.getQsId()), nullToEmpty(account.getWtId()));
         return host + url + String.format(suffixFormat, args);
     }
 
@@ -48,7 +48,7 @@ public class AccountFlagUtil {
         return buildRequestText(account, host, urlFormat, suffixFormat, args);
     }
 
-    private static String nz(String s) {
+    private static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
 
