@@ -25,7 +25,7 @@ public class ActionRequest extends RequestAction {
     }
 
     /** Sets the parameter that the page takes. */
-    public void a(EQParam param) {
+    public void setPageParam(EQParam param) {
         setParam(param);
     }
 }

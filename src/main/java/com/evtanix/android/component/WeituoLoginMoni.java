@@ -1028,14 +1028,14 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
 
     private void openTradePage(String weituoUrl) {
         Request request = new Request(1, 2808);
-        request.a(new RequestParam(19, weituoUrl));
+        request.setPageParam(new RequestParam(19, weituoUrl));
         MiddlewareProxy.executorAction(request);
     }
 
     private void openBrowserPage(String jumpUrl, String title) {
         Request request = new Request(1, 2804);
         request.b(true);
-        request.a(new BrowserParam(19, CommonBrowserLayout.createCommonBrowserEnity(title, jumpUrl)));
+        request.setPageParam(new BrowserParam(19, CommonBrowserLayout.createCommonBrowserEnity(title, jumpUrl)));
         MiddlewareProxy.executorAction(request);
     }
 
@@ -1478,7 +1478,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
             }else if((runtimeDataManager).C() == 8) {
                 request = new FunctionRequest(1, 2607, 2605);
             }
-            request.a(new BrowserParam(21, tradeEntity));
+            request.setPageParam(new BrowserParam(21, tradeEntity));
             MiddlewareProxy.executorAction(request);
         }
     }

@@ -562,7 +562,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
             }
         }
         ActionRequest requestNew = new ActionRequest(1, 2602);
-        requestNew.a(new ActionParam(38, null));
+        requestNew.setPageParam(new ActionParam(38, null));
         MiddlewareProxy.executorAction(requestNew);
     }
 
