@@ -17,12 +17,12 @@ public class ActionTracker {
     }
 
     /** Records the event. */
-    public void a() {
+    public void record() {
         Statistics.record(eventId);
     }
 
     public void send() {
-        a();
+        record();
     }
 
     /** The first page's tab index shown, by a tab click (tabChanged) or by a swipe. */
@@ -31,26 +31,26 @@ public class ActionTracker {
     }
 
     /** The fund page's own event: its log id. */
-    public static ActionTracker a(String logId) {
+    public static ActionTracker forPage(String logId) {
         return new ActionTracker(String.valueOf(logId));
     }
 
     /** The fund page's action name under its log id ("sousuo", "login" ...). */
-    public static ActionTracker a(String logId, String action) {
+    public static ActionTracker forAction(String logId, String action) {
         return new ActionTracker(logId + "." + action);
     }
 
     /** A module's click: the module's log id, then its suffix (".banner.1" ...). */
-    public static ActionTracker a(String logId, Object model, String suffix) {
+    public static ActionTracker forModuleClick(String logId, Object model, String suffix) {
         return new ActionTracker(logId + suffix);
     }
 
     public static ActionTracker build(String logId, Object model, String suffix) {
-        return a(logId, model, suffix);
+        return forModuleClick(logId, model, suffix);
     }
 
     public static ActionTracker create(String logId, Object model, String suffix) {
-        return a(logId, model, suffix);
+        return forModuleClick(logId, model, suffix);
     }
 
     @Override

@@ -192,18 +192,18 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
         switch (view.getId()) {
             case R.id.search_layout:
             case R.id.search_text:
-                ActionTracker.a(logId, "sousuo").a();
+                ActionTracker.forAction(logId, "sousuo").record();
                 MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=searchfundbuy", Statistics.a(getContext()), Statistics.m());
                 break;
             case R.id.login_button:
-                ActionTracker.a(logId, "login").a();
+                ActionTracker.forAction(logId, "login").record();
                 MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=tradepage", Statistics.a(getContext()), Statistics.m());
                 break;
             case R.id.eye_layout:
                 toggleAssetVisibility();
                 break;
             case R.id.works_layout:
-                ActionTracker.a(logId, "zixuan").a();
+                ActionTracker.forAction(logId, "zixuan").record();
                 MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=optionalFund", Statistics.a(getContext()), Statistics.m());
                 break;
             case R.id.detail_layout:
@@ -213,7 +213,7 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
                 openHelp();
                 break;
             case R.id.account_layout:
-                ActionTracker.a(logId, "xiangqing").a();
+                ActionTracker.forAction(logId, "xiangqing").record();
                 MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=tradepage", Statistics.a(getContext()), Statistics.m());
                 break;
             default: break;
@@ -309,7 +309,7 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
     public Object getTag() {
         // This returns tracking data for the current log id instead of a view tag, so callers
         // reading the tag get it.
-        return ActionTracker.a(logId);
+        return ActionTracker.forPage(logId);
     }
 
     public void initData() {
@@ -713,10 +713,10 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
         // The tracking event names the action being taken: "blind" when hiding, "see" when
         // showing. The flag is flipped and persisted afterwards.
         if (assetVisible) {
-            ActionTracker.a(logId, "blind").a();
+            ActionTracker.forAction(logId, "blind").record();
             hideAssetValues();
         } else {
-            ActionTracker.a(logId, "see").a();
+            ActionTracker.forAction(logId, "see").record();
             showAssetValues();
         }
         assetVisible = !assetVisible;

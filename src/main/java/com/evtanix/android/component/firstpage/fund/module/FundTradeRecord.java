@@ -94,7 +94,7 @@ public class FundTradeRecord extends AbsFundRelativeLayout {
                 int tempIndex = currentIndex > 0 ? currentIndex - 1 : tradeInfos.size() - 1;
                 FundTradeInfo info = tradeInfos.get(tempIndex);
                 if (info != null) {
-                    ActionTracker.a(logId, cbasInfo, ".scrollbar").a();
+                    ActionTracker.forModuleClick(logId, cbasInfo, ".scrollbar").record();
                     MelreTorUtil.gotoIjijinWithAction(getContext(), info.getAction(), Statistics.a(getContext()), Statistics.m());
                 }
             }

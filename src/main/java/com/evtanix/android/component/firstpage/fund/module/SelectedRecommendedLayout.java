@@ -169,7 +169,7 @@ public class SelectedRecommendedLayout extends AbsFundLinearLayout implements Ad
         if (!TextUtils.isEmpty(items.get(position).g())) {
             if (recommendBean != null) {
                 // The tracking suffix is 1-based, so position 0 is logged as ".choicercmd.1".
-                ActionTracker.a(pageId, recommendBean, ".choicercmd." + (position + 1)).a();
+                ActionTracker.forModuleClick(pageId, recommendBean, ".choicercmd." + (position + 1)).record();
             }
             MelreTorUtil.gotoIjijinWithAction(getContext(), items.get(position).g(), Statistics.a(getContext()), Statistics.m());
         }
