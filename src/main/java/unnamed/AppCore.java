@@ -19,8 +19,8 @@ import java.util.Properties;
 /**
  * The hub of the older pages (com/evtanix/android/component's tables, curves and login pages):
  * the same hub as MiddlewareProxy under the names those pages call. Requests go to the server
- * through MiddlewareProxy (all the request names below send one request; the short names a() and
- * b() too), the user's stocks are MiddlewareProxy's list, actions run through executorAction,
+ * through MiddlewareProxy (all the request names below send one request), the user's stocks are
+ * MiddlewareProxy's list, actions run through executorAction,
  * and the app's settings, flags and numbered texts are read here.
  */
 public class AppCore {
@@ -63,11 +63,11 @@ public class AppCore {
         MiddlewareProxy.request(frameId, pageId, instanceId, text);
     }
 
-    public static void a(int frameId, int pageId, int instanceId, String text) {
+    public static void sendPageRequest(int frameId, int pageId, int instanceId, String text) {
         request(frameId, pageId, instanceId, text);
     }
 
-    public static void b(int frameId, int pageId, int instanceId, String text) {
+    public static void requestPageData(int frameId, int pageId, int instanceId, String text) {
         request(frameId, pageId, instanceId, text);
     }
 
@@ -266,7 +266,7 @@ public class AppCore {
     private static final DataCache DATA_CACHE = new DataCache();
 
     /** The curves that the chart pages received last (CurveCtrl). */
-    public static DataCache l() {
+    public static DataCache getCurveCache() {
         return DATA_CACHE;
     }
 
@@ -393,7 +393,7 @@ public class AppCore {
     // ---- searches ----
 
     /** Records a stock that the user searched for. */
-    public static void e(String code) {
+    public static void recordSearch(String code) {
         record("search:" + code);
     }
 
@@ -477,20 +477,20 @@ public class AppCore {
     }
 
     /** Sets a flag that a page keeps (a popup that was shown ...). */
-    public static void a(String key, boolean value) {
+    public static void saveFlag(String key, boolean value) {
         context().getSharedPreferences(FLAGS_SP, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
     public static void setFlag(String key, boolean value) {
-        a(key, value);
+        saveFlag(key, value);
     }
 
     public static void saveBoolean(String key, boolean value) {
-        a(key, value);
+        saveFlag(key, value);
     }
 
     /** Whether the flag is set. */
-    public static boolean p(String key) {
+    public static boolean isFlagSet(String key) {
         return context().getSharedPreferences(FLAGS_SP, Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
@@ -533,7 +533,7 @@ public class AppCore {
     }
 
     /** The frame of the last landscape list that saved its stocks; -1 with none. */
-    public static int i() {
+    public static int getSavedListFrameId() {
         return lastFrameId;
     }
 
@@ -551,7 +551,7 @@ public class AppCore {
 
     /** The stock list that the landscape list of the frame saved; null when it saved none. */
     @SuppressWarnings("unchecked")
-    public static synchronized <T> T i(int frameId) {
+    public static synchronized <T> T getSavedList(int frameId) {
         return (T) savedLists.get(frameId);
     }
 
@@ -633,8 +633,8 @@ public class AppCore {
         record("timing:" + timer);
     }
 
-    /** A page's finished timer (the curve page's), under its short name. */
-    public static void a(RefreshTimer timer) {
+    /** A page's finished timer (the curve page's). */
+    public static void recordRefreshTimer(RefreshTimer timer) {
         recordTimer(timer);
     }
 

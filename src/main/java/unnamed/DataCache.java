@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The curves that the chart pages received last, by stock code (AppCore.l()): a(code) and
+ * The curves that the chart pages received last, by stock code (AppCore.getCurveCache()): a(code) and
  * a(code, bytes) the time-shares, b(code) and b(code, bytes) the K lines. A page that shows again
  * draws the stored answer until the new one comes (CurveCtrl.readCache / writeCache).
  */

@@ -31,7 +31,7 @@ public class RequestTimerTask extends TimerTask {
     @Override
     public void run() {
         if (ctrl != null) {
-            if (AppCore.p("curve_por") || CurveCtrl.getPopupFlag(ctrl)) {
+            if (AppCore.isFlagSet("curve_por") || CurveCtrl.getPopupFlag(ctrl)) {
                 return;
             }
             CurveCtrl.setPopupFlag(ctrl, true);
@@ -47,7 +47,7 @@ public class RequestTimerTask extends TimerTask {
             }
             return;
         }
-        if (AppCore.p(SelfcodeTableLandscape.tag) || SelfcodeTableLandscape.isBusy(landscape)) {
+        if (AppCore.isFlagSet(SelfcodeTableLandscape.tag) || SelfcodeTableLandscape.isBusy(landscape)) {
             return;
         }
         SelfcodeTableLandscape.setBusy(landscape, true);

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The stocks that a list left for the page that it opens (AppCore.saveTitleLabelList, kept by the
- * list's frame; AppCore.i(frame)): a() their codes, b() their names.
+ * list's frame; AppCore.getSavedList(frame)): a() their codes, b() their names.
  */
 public interface StockListPair {
 

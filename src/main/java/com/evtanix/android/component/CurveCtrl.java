@@ -378,7 +378,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             String mesag = text.toString();
             Logger.d("ned", "requestPeriod  frameid = " + layout.getFrameid() + "    pageid = " + layout.getPageid());
             Logger.d("ned", "requestText = " + mesag);
-            AppCore.b(layout.getFrameid(), layout.getPageid(), instanceid, mesag);
+            AppCore.requestPageData(layout.getFrameid(), layout.getPageid(), instanceid, mesag);
             Logger.g("CurveCtrl", "requestStockCode");
         }
     }
@@ -1049,7 +1049,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
      */
     private void readCache() {
         Logger.a("ned", "readCacheWithStockode -> cahe process");
-        DataCache cache = AppCore.l();
+        DataCache cache = AppCore.getCurveCache();
         if (cache == null) {
             Logger.a("CurveCtrl", "readCacheWithStockode -> moblieDataCache is null");
             return;
@@ -1108,7 +1108,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             }
 
             String mesag = text.toString();
-            AppCore.b(layout.getFrameid(), layout.getPageid(), instanceid, mesag);
+            AppCore.requestPageData(layout.getFrameid(), layout.getPageid(), instanceid, mesag);
             Logger.g("CurveCtrl", "requestPeriod()");
         }
     }
@@ -1122,7 +1122,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
      */
     private void writeCache() {
         Logger.a("ned", "writeCacheWithStockode -> cahe process");
-        DataCache cache = AppCore.l();
+        DataCache cache = AppCore.getCurveCache();
         if (cache == null) {
             Logger.a("CurveCtrl", "writeCacheWithStockode -> moblieDataCache is null");
             return;
@@ -1172,7 +1172,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                 return;
             }
             Logger.d("AM_Speed", "requestPeriod  frameid = " + layout.getFrameid() + "    pageid = " + layout.getPageid());
-            AppCore.b(layout.getFrameid(), layout.getPageid(), instanceid, text);
+            AppCore.requestPageData(layout.getFrameid(), layout.getPageid(), instanceid, text);
 
             Logger.g("CurveCtrl", "requestTech()");
             fenshiParam = fenshiParam_temp;
@@ -1207,7 +1207,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             } else {
                 text = "";
             }
-            AppCore.b(layout.getFrameid(), layout.getPageid(), instanceid, text);
+            AppCore.requestPageData(layout.getFrameid(), layout.getPageid(), instanceid, text);
             Logger.g("CurveCtrl", "requestQuan");
         }
     }
@@ -1430,7 +1430,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             popupWindow.setTouchable(false);
             try {
                 popupWindow.showAtLocation(this, Gravity.CENTER, 0, 0);
-                AppCore.a("curve_por", true);
+                AppCore.saveFlag("curve_por", true);
                 popupFlag = false;
             } catch (Exception e) {
 
@@ -1593,7 +1593,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         if (loading != null) {
             loading.d();
             if (loading.e()) {
-                AppCore.a(loading);
+                AppCore.recordRefreshTimer(loading);
                 loading = null;
             }
         }
@@ -1722,13 +1722,13 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     }
 
     public void initLandscapeListStruct() {
-        int frameId = AppCore.i();
+        int frameId = AppCore.getSavedListFrameId();
         if (frameId == -1 && application.hasMultiStocks()) {
             frameId = application.getLastFrameId();
         }
 
         Logger.c("Otto", "lastFrameId:" + frameId);
-        StockListPair pair = AppCore.i(frameId);
+        StockListPair pair = AppCore.getSavedList(frameId);
         if (pair != null) {
             initStockListInfo(pair.b(), pair.a());
         }
@@ -1851,8 +1851,8 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                 return;
             }
             // Both arrows wrap around: with 3 stocks, right from index 2 goes to 0, and left from
-            // 0 goes to 2. needRefresh makes request() send through AppCore.b instead of
-            // AppCore.a.
+            // 0 goes to 2. needRefresh makes request() send through AppCore.requestPageData
+            // instead of AppCore.sendPageRequest.
             if (clicked.getId() == R.id.al_rightbutton) {
                 if (stockIndex >= stockCodeList.b() - 1) {
                     stockIndex = 0;
@@ -1970,7 +1970,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         // showPopupWindow sets that flag after the popup has been shown.
         if (layout.getFrameid() == 2205 || layout.getFrameid() == 2210) {
         }
-        else if (AppCore.p("curve_por")) {
+        else if (AppCore.isFlagSet("curve_por")) {
         } else {
             timer = new Timer();
             timer.schedule(new RequestTimerTask(this), 1000);
@@ -2198,7 +2198,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             }
             Logger.d("ned", "frameid = " + layout.getFrameid() + "    pageid = " + layout.getPageid());
             Logger.d("ned", "requestText = " + text);
-            AppCore.b(layout.getFrameid(), layout.getPageid(), instanceid, text);
+            AppCore.requestPageData(layout.getFrameid(), layout.getPageid(), instanceid, text);
         }
     }
 
@@ -2297,10 +2297,10 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             text = "";
         }
         if (needRefresh) {
-            AppCore.b(layout.getFrameid(), layout.getPageid(), instanceid, text);
+            AppCore.requestPageData(layout.getFrameid(), layout.getPageid(), instanceid, text);
             needRefresh = false;
         } else {
-            AppCore.a(layout.getFrameid(), layout.getPageid(), instanceid, text);
+            AppCore.sendPageRequest(layout.getFrameid(), layout.getPageid(), instanceid, text);
         }
     }
 

@@ -657,7 +657,7 @@ public class SelfcodeTable extends SimpleTable implements
 
 	/** The tip shows once (until popupPreferenceKey is set) and closes after popupDuration. */
 	public static void showNoticeOnce(SelfcodeTable table) {
-		if (!AppCore.p(table.popupPreferenceKey)) {
+		if (!AppCore.isFlagSet(table.popupPreferenceKey)) {
 			table.handler.sendEmptyMessage(SHOW_POP_UP_NOTICE);
 			table.handler.sendEmptyMessageDelayed(DISMISS_POP_UP_NOTICE, table.popupDuration);
 		}

@@ -187,11 +187,11 @@ PacketReceiver, Component, ImeActionListener {
 
 			if (buyMode) {
 
-				AppCore.b(2617, 1820, getAccountIndex(), "reqctrl=4622");
+				AppCore.requestPageData(2617, 1820, getAccountIndex(), "reqctrl=4622");
 
 			} else {
 
-				AppCore.b(2618, 1821, getAccountIndex(), "reqctrl=4626");
+				AppCore.requestPageData(2618, 1821, getAccountIndex(), "reqctrl=4626");
 			}
 
 			clear();
@@ -775,7 +775,7 @@ PacketReceiver, Component, ImeActionListener {
 					return;
 				}
 
-				AppCore.a(2682, 1804, getAccountIndex(), content);
+				AppCore.sendPageRequest(2682, 1804, getAccountIndex(), content);
 
 			} else {
 
@@ -784,7 +784,7 @@ PacketReceiver, Component, ImeActionListener {
 					return;
 				}
 
-				AppCore.a(2604, 1805, getAccountIndex(), content);
+				AppCore.sendPageRequest(2604, 1805, getAccountIndex(), content);
 			}
 		} else if (tm.l() != null && !"".equals(tm.l().b) && (!tm.n() || tm.o())) {
 
@@ -1500,7 +1500,7 @@ PacketReceiver, Component, ImeActionListener {
 		if (buyMode) {
 			refreshSearchLog();
 		} else {
-			AppCore.b(2605, 1808, getAccountIndex(), "");
+			AppCore.requestPageData(2605, 1808, getAccountIndex(), "");
 		}
 	}
 
@@ -1515,7 +1515,7 @@ PacketReceiver, Component, ImeActionListener {
 			return;
 		}
 
-		AppCore.b(2682, 1804, getAccountIndex(), content);
+		AppCore.requestPageData(2682, 1804, getAccountIndex(), content);
 
 		Logger.g("Transaction", "requestBuyEdit()");
 	}
@@ -1532,7 +1532,7 @@ PacketReceiver, Component, ImeActionListener {
 			return;
 		}
 
-		AppCore.b(2604, 1805, getAccountIndex(), content);
+		AppCore.requestPageData(2604, 1805, getAccountIndex(), content);
 		Logger.g("Transaction", "requestSaleEdit()");
 	}
 
@@ -2310,7 +2310,7 @@ PacketReceiver, Component, ImeActionListener {
 
 		if (orderBuyContent != null) {
 
-			AppCore.b(2682, 1804, getAccountIndex(),
+			AppCore.requestPageData(2682, 1804, getAccountIndex(),
 					orderBuyContent);
 
 			Logger.g("Transaction", "requestBuyStock()");
@@ -2327,7 +2327,7 @@ PacketReceiver, Component, ImeActionListener {
 
 		if (orderBuyContent != null) {
 
-			AppCore.b(2604, 1805, getAccountIndex(),
+			AppCore.requestPageData(2604, 1805, getAccountIndex(),
 					orderBuyContent);
 		}
 	}
@@ -2338,7 +2338,7 @@ PacketReceiver, Component, ImeActionListener {
 		// Besides logging the search, this reloads the history cursor and passes the previously
 		// set lastCode along with the new code.
 		if (stockCode != null) {
-			AppCore.e(stockCode);
+			AppCore.recordSearch(stockCode);
 			searchLogAdapter.a(getSearchLogCursor());
 			AppCore.o().a(stockCode, lastCode);
 		}
