@@ -5,7 +5,7 @@ import android.content.Context;
 
 /**
  * The older pages' holder of the app's parts: the application's context (get), the trade
- * manager that the trading pages share (getTradeManager, l()), and the network whose dispatcher
+ * manager that the trading pages share (getTradeManager), and the network whose dispatcher
  * delivers the server's answers to a registered receiver (getNetwork().getDispatcher()).
  */
 public class AppHolder implements AppHost {
@@ -53,7 +53,7 @@ public class AppHolder implements AppHost {
         return INSTANCE;
     }
 
-    public static AppHolder e() {
+    public static AppHolder getAppHolder() {
         return INSTANCE;
     }
 
@@ -66,7 +66,7 @@ public class AppHolder implements AppHost {
         return tradeManager;
     }
 
-    public TradeManager l() {
+    public TradeManager getSharedTradeManager() {
         return tradeManager;
     }
 

@@ -143,10 +143,10 @@ PacketReceiver, Component, ImeActionListener {
 				return;
 			}
 			if (buyMode) {
-				AppHolder.e().l().c(stockCode);
+				AppHolder.getAppHolder().getSharedTradeManager().c(stockCode);
 				requestBuyStock2();
 			} else {
-				AppHolder.e().l().b(stockCode);
+				AppHolder.getAppHolder().getSharedTradeManager().b(stockCode);
 				requestSaleStock2();
 			}
 			// Volume and slider are reset whether or not the order request passed validation.
@@ -673,7 +673,7 @@ PacketReceiver, Component, ImeActionListener {
 			Object obj = param.c();
 			if (obj instanceof StockInfo) {
 				// 解析stock
-				TradeManager tm = AppHolder.e().l();
+				TradeManager tm = AppHolder.getAppHolder().getSharedTradeManager();
 				// The stock is also handed to the trade manager; in buy mode its flag is set as
 				// well.
 				runtimeStock = (StockInfo) obj;
@@ -754,7 +754,7 @@ PacketReceiver, Component, ImeActionListener {
 		Logger.f("Transaction", "request()");
 
 		String stockCode = stockCodeInput.getText().toString();
-		TradeManager tm = AppHolder.e().l();
+		TradeManager tm = AppHolder.getAppHolder().getSharedTradeManager();
 
 		// Stock sources are tried in priority: the stock passed at runtime, then a complete
 		// six-digit code in the input, then the stock held by the trade manager.
@@ -940,7 +940,7 @@ PacketReceiver, Component, ImeActionListener {
 		priceInput.setText(null);
 		volumeInput.setText(null);
 		clearFocus();
-		AppHolder.e().l().a((StockInfo) null);
+		AppHolder.getAppHolder().getSharedTradeManager().a((StockInfo) null);
 		this.volumeSeekBar.setProgress(0);
 		this.volumeSeekBar.postInvalidate();
 		runtimeStock = null;
