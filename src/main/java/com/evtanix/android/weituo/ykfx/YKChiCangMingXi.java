@@ -265,8 +265,8 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
          */
         private void bindItem(ListItemHolder holder, int position) {
 
-            int partADataItemCount = ArrayUtils.a(drcjs);
-            int partBDataItemCount = ArrayUtils.a(records);
+            int partADataItemCount = ArrayUtils.getListSize(drcjs);
+            int partBDataItemCount = ArrayUtils.getListSize(records);
 
             if (position < partADataItemCount) {
                 bindDrcj(holder, drcjs.get(position));
@@ -1014,7 +1014,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
     }
 
     /**
-     * Rows are indexed only after ArrayUtils.a accepts size and all six columns. Only rows for the
+     * Rows are indexed only after ArrayUtils.allHaveLength accepts size and all six columns. Only rows for the
      * current code that pass the date/time, buy/sell and data checks are kept. Each row is
      * inserted at index 0, which reverses the table order seen by trimDrcjList and bindItem.
      */
@@ -1028,7 +1028,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
             String[] maibss = st.getColumn(2109);
             String[] dates = st.getColumn(2141);
             String[] times = st.getColumn(2142);
-            if (ArrayUtils.a(size, new String[][] { stockCodes, prices, counts, maibss,
+            if (ArrayUtils.allHaveLength(size, new String[][] { stockCodes, prices, counts, maibss,
                     dates, times })) {
                 for (int i = 0; i < size; i++) {
                     String stockCode = stockCodes[i];
