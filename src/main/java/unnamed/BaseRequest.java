@@ -19,7 +19,7 @@ public class BaseRequest extends ActionOperation {
     }
 
     /** Sets the parameter handed to the page that opens. */
-    public void a(ParamPair param) {
+    public void setPageParam(ParamPair param) {
         setParam(param);
     }
 }

@@ -422,7 +422,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             if (actionId != -1) {
                 FrameOperation operation = new FrameOperation(1, actionId);
                 StockInfo info = new StockInfo(stockName, stockCode);
-                operation.a(new ParamPair(1, info));
+                operation.setPageParam(new ParamPair(1, info));
                 AppCore.a(operation);
                 Logger.g("CurveCtrl", "requestCurve");
             }
@@ -698,7 +698,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         } else {
             FrameOperation operation = new FrameOperation(1, actionId);
             StockInfo info = new StockInfo(stockName, stockCode);
-            operation.a(new ParamPair(1, info));
+            operation.setPageParam(new ParamPair(1, info));
             AppCore.a(operation);
             Logger.g("CurveCtrl", "requestClick");
         }
@@ -1262,7 +1262,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             }
             pair = new ParamPair(25, getTechIdFromMap(techType));
         }
-        req.a(pair);
+        req.setPageParam(pair);
         AppCore.a(req);
         Logger.g("CurveCtrl", "requestPremium");
     }
@@ -1322,7 +1322,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             }
             if (phoneNum == null || "".equals(phoneNum)) {
                 req = new FrameOperation(1, 1721);
-                req.a(new ParamPair(0, Integer.valueOf(premiumId)));
+                req.setPageParam(new ParamPair(0, Integer.valueOf(premiumId)));
                 AppCore.a(req);
             } else {
                 requestPhoneData();
@@ -1404,15 +1404,15 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         if (smsPayType == TejiBuyDescriptionDialog.ONESENDSMS || smsPayType == TejiBuyDescriptionDialog.GOTOJINGDOU
                 || smsPayType == TejiBuyDescriptionDialog.URLBUY) {
             FrameOperation op = new FrameOperation(1, 2788);
-            op.a(new ParamPair(0, smsPayConfig));
+            op.setPageParam(new ParamPair(0, smsPayConfig));
             AppCore.a(op);
         } else if (smsPayType == TejiBuyDescriptionDialog.TWOSENDSMS) {
             FrameOperation op = new FrameOperation(1, 1719);
-            op.a(new ParamPair(0, smsPayConfig));
+            op.setPageParam(new ParamPair(0, smsPayConfig));
             AppCore.a(op);
         } else if (smsPayType == TejiBuyDescriptionDialog.THREESENDSMS) {
             FrameOperation op = new FrameOperation(1, 1720);
-            op.a(new ParamPair(0, smsPayConfig));
+            op.setPageParam(new ParamPair(0, smsPayConfig));
             AppCore.a(op);
         }
 
