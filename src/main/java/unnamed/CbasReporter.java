@@ -3,7 +3,7 @@ package unnamed;
 /** Statistics reported under this name are recorded by {@link Statistics}. */
 public class CbasReporter {
 
-    public static void b(String eventId) {
+    public static void sendEvent(String eventId) {
         Statistics.record(1, eventId, null);
     }
 
