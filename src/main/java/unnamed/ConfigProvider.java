@@ -6,7 +6,7 @@ public class ConfigProvider {
     private static final String CHARSET = "UTF-8";
     private static final String CONFIG = "default";
 
-    public static String a() {
+    public static String getDefaultConfig() {
         return CONFIG;
     }
 
