@@ -534,13 +534,13 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     // 根据移动方向调整各单元的刻度
     private void shiftPeriod(boolean added) {
-        // Steps model.e() by one. A result below 0, or at or past CurveData.a.length, changes
-        // nothing. With 6 entries and 5 current, adding gives 6 and the scale stays as it is.
+        // Steps model.e() by one. A result below 0, or at or past CurveData.zoomSteps.length,
+        // changes nothing. With 6 entries and 5 current, adding gives 6 and the scale stays as it is.
         if (model != null && unitList != null) {
             int period = model.e();
             period += (added ? 1 : -1);
             if (period >= 0) {
-                int length = CurveData.a.length;
+                int length = CurveData.zoomSteps.length;
                 if (period >= length) {
                     period = length - 1;
                 } else {
