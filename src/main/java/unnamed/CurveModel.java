@@ -5,7 +5,7 @@ package unnamed;
  * given by its type (CurveLayout's sizes: 256 a stock's K line, 768 an index's K line, 512 a stock's
  * time-share, 1024 an index's time-share), its period, the technical indicator to switch to, and
  * the indicator that waits for a pretreatment round trip. The component pages read it under short
- * names: a() time-share, b() K line, c() index, e() period, g() / h() the indicator to switch to.
+ * names: a() time-share, b() K line, c() index, g() / h() the indicator to switch to.
  */
 public class CurveModel extends EqModel {
 
@@ -34,22 +34,22 @@ public class CurveModel extends EqModel {
     }
 
     /** Sets the chart's type (see the class). */
-    public void a(int type) {
+    public void setType(int type) {
         this.type = type;
     }
 
     /** Sets the units' configuration (CurveCtrl's UnitConfig). */
-    public void a(UnitConfig unitConfig) {
+    public void setUnitConfig(UnitConfig unitConfig) {
         this.unitConfig = unitConfig;
     }
 
-    /** Keeps the chart's data as it came (CurveCtrl's StuffCurveStruct; d()). */
-    public void a(StuffCurveStruct curveStruct) {
+    /** Keeps the chart's data as it came (CurveCtrl's StuffCurveStruct; getCurveStruct()). */
+    public void setCurveStruct(StuffCurveStruct curveStruct) {
         this.curveStruct = curveStruct;
     }
 
     /** The units' configuration. */
-    public UnitConfig f() {
+    public UnitConfig getUnitConfig() {
         return unitConfig;
     }
 
@@ -91,12 +91,12 @@ public class CurveModel extends EqModel {
         return isIndex();
     }
 
-    /** The K line's period. */
-    public int e() {
+    /** The K line's zoom step: an index into CurveData.zoomSteps (CurveCtrl.shiftPeriod). */
+    public int getPeriod() {
         return period;
     }
 
-    public void b(int period) {
+    public void setPeriod(int period) {
         this.period = period;
     }
 
@@ -113,12 +113,12 @@ public class CurveModel extends EqModel {
         this.switchTech = switchTech;
     }
 
-    public void c(int techId) {
+    public void setTechId(int techId) {
         this.techId = techId;
     }
 
     /** The chart's data (CurveCtrl's StuffCurveStruct) as it last came. */
-    public StuffCurveStruct d() {
+    public StuffCurveStruct getCurveStruct() {
         return curveStruct;
     }
 

@@ -220,7 +220,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                         System.arraycopy(temp, 0, cachedData, 0, cachedData.length);
                     }
                     if (model != null) {
-                        model.a(struct);
+                        model.setCurveStruct(struct);
                     }
                     // updateModel returns at once for a null model, so this call does nothing when
                     // model is unset.
@@ -314,7 +314,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         info.a(techTitle);
         curveModel.a(techType);
         curveModel.a(info);
-        curveModel.c(model.e());
+        curveModel.c(model.getPeriod());
         curveModel.d(fuquanType);
         curveModel.e(exRightsMode);
         unit.setCurrentTechType(techType);
@@ -334,7 +334,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                 info.a(techTitles[i]);
                 model.a(techTypes[i]);
                 model.a(info);
-                model.c(this.model.e());
+                model.c(this.model.getPeriod());
                 model.d(fuquanType);
                 model.e(exRightsMode);
                 model.b(style);
@@ -435,7 +435,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             Logger.b("CurveCtrl", "stuffUnit -> this.model is null");
             return;
         }
-        UnitConfig config = model.f();
+        UnitConfig config = model.getUnitConfig();
         if (config == null) {
             Logger.b("CurveCtrl", "stuffUnit -> preContent is null");
             return;
@@ -534,10 +534,11 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     // 根据移动方向调整各单元的刻度
     private void shiftPeriod(boolean added) {
-        // Steps model.e() by one. A result below 0, or at or past CurveData.zoomSteps.length,
-        // changes nothing. With 6 entries and 5 current, adding gives 6 and the scale stays as it is.
+        // Steps model.getPeriod() by one. A result below 0, or at or past
+        // CurveData.zoomSteps.length, changes nothing. With 6 entries and 5 current, adding
+        // gives 6 and the scale stays as it is.
         if (model != null && unitList != null) {
-            int period = model.e();
+            int period = model.getPeriod();
             period += (added ? 1 : -1);
             if (period >= 0) {
                 int length = CurveData.zoomSteps.length;
@@ -547,7 +548,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                     for (CurveUnit unit : (List<CurveUnit>) unitList) {
                         unit.setTechAxis(added, period);
                     }
-                    this.model.b(period);
+                    this.model.setPeriod(period);
                 }
             }
         }
@@ -2223,7 +2224,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             Logger.a("ned", "parseRuntimeParam -> techId = " + techId);
             setQueueTechType(techId);
             model.a(true);
-            model.c(techId);
+            model.setTechId(techId);
         } else if (type == 30) {
             MenuParam param = (MenuParam) privateEvent.c();
             int menuType = getMenuType(param.a());
@@ -2312,7 +2313,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         state.c(getCurrentPeriod());
         state.a(fuquanType);
         state.b(getCurrentTechType());
-        state.d(model.e());
+        state.d(model.getPeriod());
         state.a(true);
         ((HexinApplication) getContext().getApplicationContext()).keepPageState(state);
         ((HexinApplication) getContext().getApplicationContext()).keepStockInfo(stockInfo);
@@ -2336,8 +2337,8 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     public void setEqModel(CurveLayout o, int type, UnitConfig preContent, String unitTech, String[] queueUnitTechs, int unitTechId, int[] queueUnitTechIds, int[] flags, int size) {
         this.layout = o;
         this.model = new CurveModel(this);
-        this.model.a(type);
-        this.model.a(preContent);
+        this.model.setType(type);
+        this.model.setUnitConfig(preContent);
         stuffUnits(unitTech, queueUnitTechs, unitTechId, queueUnitTechIds, flags);
     }
 
@@ -2355,7 +2356,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         if (unitList == null) {
             return;
         }
-        StuffCurveStruct data = pmodel.d();
+        StuffCurveStruct data = pmodel.getCurveStruct();
         if (data == null || (data.d() && forceUpdate)) {
             return;
         }
