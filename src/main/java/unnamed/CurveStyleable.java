@@ -33,7 +33,7 @@ public final class CurveStyleable {
     /** curveType (CurveLayout: which chart its settings describe, 0 to 10). */
     public static final int[] CURVE_LAYOUT_ATTRS = R.styleable.CurveLayout;
     /** fuquanType, exRightsMode (CurveCtrl). */
-    public static final int[] h = R.styleable.CurveCtrl;
+    public static final int[] CURVE_CTRL_ATTRS = R.styleable.CurveCtrl;
     /** text size, text colour, stroke width, scrollable (CurveGraph). */
     public static final int[] CURVE_GRAPH = R.styleable.CurveGraph;
 

@@ -285,7 +285,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         if (c != null && a != null) {
             // Attribute 0 is fuquanType and attribute 1 is exRightsMode. Both are 0 when absent,
             // or when the view is built without an AttributeSet.
-            TypedArray array = c.obtainStyledAttributes(a, CurveStyleable.h);
+            TypedArray array = c.obtainStyledAttributes(a, CurveStyleable.CURVE_CTRL_ATTRS);
             fuquanType = array.getInt(0, 0);
             exRightsMode = array.getInt(1, 0);
             array.recycle();
