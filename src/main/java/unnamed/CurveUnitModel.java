@@ -4,11 +4,10 @@ import com.evtanix.android.component.CurveUnit;
 
 /**
  * The model of one chart unit (CurveUnit) for one technical indicator, made by the chart control
- * (CurveCtrl) under short names: a(int) the indicator, a(TechInfo) its title, b(int) the menu
- * style, c(int) the zoom level, d(int) the rights adjustment (getPeriod: 0 forward, 1 backward,
- * 10 none), e(int) the ex-rights mode; a(StuffCurveStruct) builds its data from the server's
- * curve answer. It keeps the graph's model (CurveGraph: the data, the indicator's lines and the
- * part that shows, start and end -1 until the graph has laid them out), the scale's and the texts'.
+ * (CurveCtrl). Its rights adjustment (setFuquanType) reads back through getPeriod: 0 forward,
+ * 1 backward, 10 none. buildData builds its data from the server's curve answer. It keeps the
+ * graph's model (CurveGraph: the data, the indicator's lines and the part that shows, start and
+ * end -1 until the graph has laid them out), the scale's and the texts'.
  */
 public class CurveUnitModel {
 
@@ -45,19 +44,19 @@ public class CurveUnitModel {
     }
 
     /** The indicator. */
-    public void a(int techType) {
+    public void setTechType(int techType) {
         this.techType = techType;
         setIndicators(IndicatorList.forTech(techType, techInfo != null ? techInfo.getTechName() : null));
     }
 
     /** The indicator's title, which its lines are named by. */
-    public void a(TechInfo info) {
+    public void setTechInfo(TechInfo info) {
         this.techInfo = info;
         setIndicators(IndicatorList.forTech(techType, info.getTechName()));
     }
 
     /** Builds the data from a curve answer; an answer that carries only another indicator leaves it. */
-    public void a(StuffCurveStruct struct) {
+    public void buildData(StuffCurveStruct struct) {
         if (struct.e() && data != null) {
             return;
         }
@@ -72,7 +71,7 @@ public class CurveUnitModel {
         }
     }
 
-    public void b(int style) {
+    public void setStyle(int style) {
         this.style = style;
     }
 
@@ -80,25 +79,25 @@ public class CurveUnitModel {
         return techType;
     }
 
-    public void c(int zoom) {
+    public void setZoom(int zoom) {
         setZoomLevel(zoom);
     }
 
-    public void d(int fuquan) {
+    public void setFuquanType(int fuquan) {
         this.fuquan = fuquan;
     }
 
-    public void e(int exRightsMode) {
+    public void setExRightsMode(int exRightsMode) {
         this.exRightsMode = exRightsMode;
     }
 
     /** The K line's period of the data (5 a day, 6 a week ...). */
-    public int n() {
+    public int getDataPeriod() {
         return period;
     }
 
     /** Whether a change of rights adjustment touches the model: it holds a K line's prices. */
-    public boolean p() {
+    public boolean hasKlinePrices() {
         return data != null && data.getSeries(CurveData.ID_OPEN) != null;
     }
 

@@ -237,10 +237,10 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     private void notifyModels(StuffCurveStruct struct) {
         if (struct != null) {
             for (CurveUnitModel model : (List<CurveUnitModel>) mainModels) {
-                model.a(struct);
+                model.buildData(struct);
             }
             for (CurveUnitModel model : (List<CurveUnitModel>) queueModels) {
-                model.a(struct);
+                model.buildData(struct);
             }
         }
     }
@@ -312,13 +312,13 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         CurveUnitModel curveModel = new CurveUnitModel(Objects.requireNonNull(unit));
         TechInfo info = new TechInfo(0);
         info.a(techTitle);
-        curveModel.a(techType);
-        curveModel.a(info);
-        curveModel.c(model.getPeriod());
-        curveModel.d(fuquanType);
-        curveModel.e(exRightsMode);
+        curveModel.setTechType(techType);
+        curveModel.setTechInfo(info);
+        curveModel.setZoom(model.getPeriod());
+        curveModel.setFuquanType(fuquanType);
+        curveModel.setExRightsMode(exRightsMode);
         unit.setCurrentTechType(techType);
-        curveModel.b(style);
+        curveModel.setStyle(style);
         unit.setEqModel(curveModel);
         mainModels.add(curveModel);
     }
@@ -332,12 +332,12 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                 CurveUnitModel model = new CurveUnitModel(Objects.requireNonNull(unit));
                 TechInfo info = new TechInfo(0);
                 info.a(techTitles[i]);
-                model.a(techTypes[i]);
-                model.a(info);
-                model.c(this.model.getPeriod());
-                model.d(fuquanType);
-                model.e(exRightsMode);
-                model.b(style);
+                model.setTechType(techTypes[i]);
+                model.setTechInfo(info);
+                model.setZoom(this.model.getPeriod());
+                model.setFuquanType(fuquanType);
+                model.setExRightsMode(exRightsMode);
+                model.setStyle(style);
                 // If several entries match defaultType, the last one becomes the shown model.
                 if (model.c() == defaultType) { // 将默认选择的技术线设置为初始显示
                     unit.setCurrentTechType(defaultType);
@@ -1012,17 +1012,18 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         boolean include = false;
         boolean changed = false;
         for (CurveUnitModel model : (List<CurveUnitModel>) mainModels) {
-            include = include | TechUtil.g(model.n());
-            // |= calls p() on every model even after one has returned true. A short-circuit form
-            // would skip the remaining models.
-            changed |= model.p();
+            include = include | TechUtil.g(model.getDataPeriod());
+            // |= calls hasKlinePrices() on every model even after one has returned true. A
+            // short-circuit form would skip the remaining models.
+            changed |= model.hasKlinePrices();
         }
         for (CurveUnitModel model : (List<CurveUnitModel>) queueModels) {
-            include = include | TechUtil.g(model.n());
-            changed |= model.p();
+            include = include | TechUtil.g(model.getDataPeriod());
+            changed |= model.hasKlinePrices();
         }
-        // A new request is sent only when some model's n() passes TechUtil.g and some p() returned
-        // true. When only p() returned true, the units switch locally through changePeriod.
+        // A new request is sent only when some model's getDataPeriod() passes TechUtil.g and some
+        // hasKlinePrices() returned true. When only hasKlinePrices() returned true, the units switch
+        // locally through changePeriod.
         if (changed && include) {
             for (CurveUnit unit : (List<CurveUnit>) unitList) {
                 unit.setPeriod(fuquan);
@@ -1444,10 +1445,10 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     private void setModelPeriod(int period) {
         for (int i = 0; i < mainModels.size(); i++) {
-            ((CurveUnitModel) mainModels.get(i)).c(period);
+            ((CurveUnitModel) mainModels.get(i)).setZoom(period);
         }
         for (int i = 0; i < queueModels.size(); i++) {
-            ((CurveUnitModel) queueModels.get(i)).c(period);
+            ((CurveUnitModel) queueModels.get(i)).setZoom(period);
         }
     }
 
