@@ -98,17 +98,17 @@ public class CustomToast {
         return makeText(context, text, duration, type, gravity, yOffset);
     }
 
-    public static CustomToast a(Context context, CharSequence text, int duration) {
+    public static CustomToast showToast(Context context, CharSequence text, int duration) {
         CustomToast customToast = makeText(context, text, duration, TYPE_PLAIN);
         customToast.show();
         return customToast;
     }
 
-    public static CustomToast a(Context context, CharSequence text, int duration, int type) {
+    public static CustomToast build(Context context, CharSequence text, int duration, int type) {
         return makeText(context, text, duration, type);
     }
 
-    public static CustomToast a(Context context, CharSequence text, int duration, int type, int gravity, int yOffset) {
+    public static CustomToast build(Context context, CharSequence text, int duration, int type, int gravity, int yOffset) {
         return makeText(context, text, duration, type, gravity, yOffset);
     }
 
@@ -121,7 +121,7 @@ public class CustomToast {
         makeText(context, text, duration, type, gravity, keep, yOffset).show();
     }
 
-    public static CustomToast a(Context context, CharSequence text, int duration, int type, int gravity, boolean keep, int yOffset) {
+    public static CustomToast build(Context context, CharSequence text, int duration, int type, int gravity, boolean keep, int yOffset) {
         return makeText(context, text, duration, type, gravity, keep, yOffset);
     }
 
@@ -173,7 +173,7 @@ public class CustomToast {
         dismissCurrent();
     }
 
-    public static void c() {
+    public static void hideCurrent() {
         dismissCurrent();
     }
 
@@ -201,18 +201,6 @@ public class CustomToast {
             current = this;
         }
         toast.show();
-    }
-
-    public void a() {
-        show();
-    }
-
-    public void b() {
-        show();
-    }
-
-    public void e() {
-        show();
     }
 
     public void display() {

@@ -1283,7 +1283,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
                     } else if ("-100".equals(xmlResponse.b))
                         handler.post(new ErrorPopupTask(this));
                     else
-                        ToastMaker.a(getContext(), xmlResponse.a, 2000, 0).a();
+                        ToastMaker.build(getContext(), xmlResponse.a, 2000, 0).show();
                 }
                 break;
             default:
@@ -1772,7 +1772,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
                 String errorCode = rootJson.getString("errorcode");
                 if ( !("0".equals(errorCode)) ){
                     String errorMsg = rootJson.getString("errormsg");
-                    ToastMaker.a(getContext(), errorMsg, 2000, 0).a();
+                    ToastMaker.build(getContext(), errorMsg, 2000, 0).show();
                 } else {
                     RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
                     if(runtimeDataManager != null){

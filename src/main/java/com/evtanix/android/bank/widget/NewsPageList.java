@@ -547,9 +547,9 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
 
     private void showLoadError() {
         onRefreshComplete();
-        ToastUtil.a(getContext(),getResources().getString(ResourceIds.Str.ft_request_error_tip),
+        ToastUtil.build(getContext(),getResources().getString(ResourceIds.Str.ft_request_error_tip),
                 4000,4)
-                .e();
+                .show();
     }
 
     @Override
@@ -569,8 +569,8 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
         if (!requesting) {
             if(noMoreData) {
                 onFastRefeshComplete();
-                ToastUtil.a(getContext(),getResources().getString(ResourceIds.Str.last_page),3000,1)
-                        .e();
+                ToastUtil.build(getContext(),getResources().getString(ResourceIds.Str.last_page),3000,1)
+                        .show();
             } else {
                 // The page is incremented before the request, so page 2 is asked for after page 1.
                 request(++page);

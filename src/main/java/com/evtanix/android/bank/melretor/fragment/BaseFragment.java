@@ -55,8 +55,8 @@ public abstract class BaseFragment extends ParentFragment implements RequestCall
             case TYPE_WATING_DIALOG:
                 // Checks isAdded because getActivity() is unusable once the fragment is detached.
                 if(isAdded()){
-                    ToastUtil.a(getActivity(),
-                            getActivity().getResources().getString(ResourceIds.string.wait_tips), 3000, 0, Gravity.CENTER, true, 0).a();
+                    ToastUtil.build(getActivity(),
+                            getActivity().getResources().getString(ResourceIds.string.wait_tips), 3000, 0, Gravity.CENTER, true, 0).show();
                 }
                 break;
             case TYPE_REQUEST_FAIL:
@@ -87,7 +87,7 @@ public abstract class BaseFragment extends ParentFragment implements RequestCall
         // Clears the toast only when the activity has no view_data_loading view. Assumes
         // getActivity() is non-null here.
         if (getActivity().findViewById(ResourceIds.id.view_data_loading) == null) { // 如果没有view_data_loading
-            ToastUtil.c();
+            ToastUtil.hideCurrent();
         }
     }
     
@@ -95,7 +95,7 @@ public abstract class BaseFragment extends ParentFragment implements RequestCall
     public void onDestroy() {
     	// Drops queued messages so no toast appears after destruction.
     	this.mUiHandler.removeCallbacksAndMessages(null);
-    	ToastUtil.c();
+    	ToastUtil.hideCurrent();
     	super.onDestroy();
     }
     
@@ -105,10 +105,10 @@ public abstract class BaseFragment extends ParentFragment implements RequestCall
         if(isAdded()){
             mUiHandler.sendEmptyMessage(TYPE_WATING_DIALOG);
         }else{
-            ToastUtil.a(BankFinancingApplication.getContext(), 
+            ToastUtil.build(BankFinancingApplication.getContext(), 
                     BankFinancingApplication.getContext().getResources().getString(ResourceIds.string.wait_tips), 
                     3000, 0, 
-                    Gravity.CENTER, true,0).a();
+                    Gravity.CENTER, true,0).show();
         }
     }
     
@@ -166,11 +166,11 @@ public abstract class BaseFragment extends ParentFragment implements RequestCall
     			
     			@Override
     			public void run() {
-    			    ToastUtil.c();
+    			    ToastUtil.hideCurrent();
     			}
     		});
     	}else{
-    	    ToastUtil.c();
+    	    ToastUtil.hideCurrent();
     	}
     }
     
@@ -186,8 +186,8 @@ public abstract class BaseFragment extends ParentFragment implements RequestCall
     private void showRequestFailToastTipAutoDissmiss(String toastText,int errortype){
     	if(isAdded()){
     	    // Clears any current toast first so messages do not stack.
-    	    ToastUtil.c();
-    		ToastUtil.a(getActivity(),toastText, 3000, errortype,Gravity.CENTER,0).e();
+    	    ToastUtil.hideCurrent();
+    		ToastUtil.build(getActivity(),toastText, 3000, errortype,Gravity.CENTER,0).show();
     	}
     }
 }
