@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The curves that the chart pages received last, by stock code (AppCore.getCurveCache()): a(code) and
- * a(code, bytes) the time-shares, b(code) and b(code, bytes) the K lines. A page that shows again
+ * The curves that the chart pages received last, by stock code (AppCore.getCurveCache()): the
+ * time-shares (getFenshi / putFenshi) and the K lines (getKline / putKline). A page that shows again
  * draws the stored answer until the new one comes (CurveCtrl.readCache / writeCache).
  */
 public class DataCache {
@@ -18,19 +18,19 @@ public class DataCache {
     private final Map<String, byte[]> kline = new HashMap<>();
     private byte[] selfcodeList;
 
-    public synchronized Object a(String code) {
+    public synchronized Object getFenshi(String code) {
         return read(fenshi.get(code));
     }
 
-    public synchronized void a(String code, byte[] data) {
+    public synchronized void putFenshi(String code, byte[] data) {
         fenshi.put(code, data);
     }
 
-    public synchronized Object b(String code) {
+    public synchronized Object getKline(String code) {
         return read(kline.get(code));
     }
 
-    public synchronized void b(String code, byte[] data) {
+    public synchronized void putKline(String code, byte[] data) {
         kline.put(code, data);
     }
 

@@ -1064,9 +1064,9 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             cacheRead = true;
 
             if (isKline()) {
-                handleStockData((Message2) cache.b(stockInfo.b));
+                handleStockData((Message2) cache.getKline(stockInfo.b));
             } else if (isFenshi()) {
-                handleStockData((Message2) cache.a(stockInfo.b));
+                handleStockData((Message2) cache.getFenshi(stockInfo.b));
             }
         }
     }
@@ -1133,10 +1133,11 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             return;
         } else {
             if (isKline()) {
-                cache.b(stockInfo.b, cachedData);
+                cache.putKline(stockInfo.b, cachedData);
             } else if (isFenshi()) {
-                // K-line data goes to cache.b and fenshi data to cache.a, matching readCache.
-                cache.a(stockInfo.b, cachedData);
+                // K-line data goes to cache.putKline and fenshi data to cache.putFenshi, matching
+                // readCache.
+                cache.putFenshi(stockInfo.b, cachedData);
             }
         }
     }
