@@ -308,7 +308,7 @@ public class DataMessage extends StuffTableStruct implements QueryResponse {
     public void beginRead() {
     }
 
-    public int g() {
+    public int getRecordCount() {
         return getRowCount();
     }
 }

@@ -2201,7 +2201,7 @@ PacketReceiver, Component, ImeActionListener {
 		int[] ctrlIds = {2103, 2102};
 		ArrayList list = this.stockListAdapter.a();
 		if (list != null) {
-			int count = dataset.g();
+			int count = dataset.getRecordCount();
 			// An empty dataset leaves the previous list in place; only a non-empty one replaces
 			// it.
 			if (count > 0) {
