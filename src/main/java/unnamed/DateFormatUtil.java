@@ -74,7 +74,7 @@ public class DateFormatUtil {
     }
 
     /** A server date-time as the news lists show it: "MM-dd HH:mm". */
-    public static String a(String text) {
+    public static String formatNewsTime(String text) {
         return convert(text, SERVER_PATTERN, "MM-dd HH:mm");
     }
 
@@ -83,7 +83,7 @@ public class DateFormatUtil {
         return format(date, SERVER_PATTERN);
     }
 
-    public static Date c(String text, String pattern) {
+    public static Date toDate(String text, String pattern) {
         return parseDate(text, pattern);
     }
 
@@ -121,7 +121,7 @@ public class DateFormatUtil {
         return System.currentTimeMillis();
     }
 
-    public static long e() {
+    public static long nowMillis() {
         return System.currentTimeMillis();
     }
 
@@ -158,12 +158,12 @@ public class DateFormatUtil {
     }
 
     /** start is not after now: the window has begun. */
-    public static boolean a(Date start, Date now) {
+    public static boolean hasStarted(Date start, Date now) {
         return start != null && now != null && !start.after(now);
     }
 
     /** end is after now: the window has not ended. */
-    public static boolean b(Date end, Date now) {
+    public static boolean hasNotEnded(Date end, Date now) {
         return end == null || (now != null && end.after(now));
     }
 

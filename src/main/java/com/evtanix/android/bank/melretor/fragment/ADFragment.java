@@ -270,16 +270,16 @@ public class ADFragment extends BaseFragment {
 		// the window is open-ended.
 		boolean isvalid = false;
 		if (startTime!=null){
-			Date date1 = DateFormatUtil.c(startTime, "yyyy-MM-dd HH:mm:ss");
+			Date date1 = DateFormatUtil.toDate(startTime, "yyyy-MM-dd HH:mm:ss");
 			Date date2 = null;
 			if(endTime != null){
-				date2 = DateFormatUtil.c(endTime, "yyyy-MM-dd HH:mm:ss");
+				date2 = DateFormatUtil.toDate(endTime, "yyyy-MM-dd HH:mm:ss");
 			}
 			if (date1!=null) {//开始时间有效
 				Date currentDate = new Date();
-				isvalid = DateFormatUtil.a(date1, currentDate);
+				isvalid = DateFormatUtil.hasStarted(date1, currentDate);
 				if (endTime != null && isvalid) {
-					isvalid = DateFormatUtil.b(date2, currentDate);//结束时间未定义或大于系统时间
+					isvalid = DateFormatUtil.hasNotEnded(date2, currentDate);//结束时间未定义或大于系统时间
 				}
 			}
 		}
