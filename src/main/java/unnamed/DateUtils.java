@@ -24,7 +24,7 @@ public class DateUtils {
         return DateFormatUtil.convert(text, inPattern, outPattern);
     }
 
-    public static String b(String text, String inPattern, String outPattern) {
+    public static String reformat(String text, String inPattern, String outPattern) {
         return DateFormatUtil.convert(text, inPattern, outPattern);
     }
 
