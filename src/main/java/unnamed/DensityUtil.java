@@ -45,17 +45,17 @@ public class DensityUtil {
     }
 
     /** The screen's width. */
-    public static int a(Context context) {
+    public static int getScreenWidthPx(Context context) {
         return getScreenWidth(context);
     }
 
     /** The screen's height. */
-    public static int b(Context context) {
+    public static int getScreenHeightPx(Context context) {
         return getScreenHeight(context);
     }
 
     /** dp to pixels. */
-    public static int b(Context context, float dp) {
+    public static int dpToPixels(Context context, float dp) {
         return dip2px(context, dp);
     }
 
