@@ -40,7 +40,7 @@ public class DialogBuilder extends DialogFactory2 {
     }
 
     /** A title, a message and one button (view button1), whose click the caller sets. */
-    public static CommonDialog a(Context context, String title, String message, String ok) {
+    public static CommonDialog createOneButtonCommonDialog(Context context, String title, String message, String ok) {
         CommonDialog dialog = HexinDialog.fill(new CommonDialog(context), title, message, null, null, null, ok);
         dialog.getButton(HexinDialog.BUTTON_OK).setId(R.id.button1);
         return dialog;
