@@ -56,23 +56,23 @@ public class ErrorMessage extends DataStruct implements ResponseMessage {
         return code;
     }
 
-    public int a() {
+    public int getRequestFrameId() {
         return frameId;
     }
 
-    public int b() {
+    public int getRequestPageId() {
         return pageId;
     }
 
-    public String f() {
+    public String getTitleText() {
         return title;
     }
 
-    public String g() {
+    public String getContentText() {
         return content;
     }
 
-    public int h() {
+    public int getKind() {
         return kind;
     }
 }

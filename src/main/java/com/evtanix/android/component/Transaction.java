@@ -703,11 +703,11 @@ PacketReceiver, Component, ImeActionListener {
 		} else if (struct instanceof ErrorMessage) {
 
 			ErrorMessage errorMessage = (ErrorMessage) struct;
-			int type = errorMessage.h();
+			int type = errorMessage.getKind();
 			Message msg;
 
-			Logger.c("lqwtype", "+++++++++++++type=" + type + ",frameId=" + errorMessage.a() + ",pageId=-"
-					+ errorMessage.b());
+			Logger.c("lqwtype", "+++++++++++++type=" + type + ",frameId=" + errorMessage.getRequestFrameId() + ",pageId=-"
+					+ errorMessage.getRequestPageId());
 
 			switch (type) {
 
@@ -1324,9 +1324,9 @@ PacketReceiver, Component, ImeActionListener {
 
 		if (errorMessage != null) {
 
-			int type = errorMessage.h();
-			String labelText = errorMessage.f();
-			String message = errorMessage.g();
+			int type = errorMessage.getKind();
+			String labelText = errorMessage.getTitleText();
+			String message = errorMessage.getContentText();
 
 			// Nothing is shown when either the title or the message is missing.
 			if (labelText == null || message == null) {
