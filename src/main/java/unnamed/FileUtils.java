@@ -50,7 +50,7 @@ public class FileUtils {
         }
     }
 
-    public static void b(File file, String text) {
+    public static void saveFile(File file, String text) {
         writeFile(file, text);
     }
 
@@ -77,7 +77,7 @@ public class FileUtils {
     }
 
     /** The app's cache folder. */
-    public static String a(Context context) {
+    public static String getCacheDirPath(Context context) {
         return context.getCacheDir().getPath();
     }
 

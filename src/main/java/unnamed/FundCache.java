@@ -9,7 +9,7 @@ public class FundCache {
 
     /** The kept data; null when there is none. */
     public static String b() {
-        String dir = FileUtils.a(HexinApplication.getContext());
+        String dir = FileUtils.getCacheDirPath(HexinApplication.getContext());
         return dir == null ? null : FileUtils.readFile(new File(dir, "fundFirstPageCache.txt"));
     }
 }

@@ -563,9 +563,9 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
             public void run() {
                 // The write runs on a worker thread and is skipped when there is no cache
                 // directory or the content is empty.
-                if (FileUtils.a(HexinApplication.getContext()) != null && !TextUtils.isEmpty(content)){
-                    FileUtils.b(
-                        new File(FileUtils.a(HexinApplication.getContext()) + File.separator + name),
+                if (FileUtils.getCacheDirPath(HexinApplication.getContext()) != null && !TextUtils.isEmpty(content)){
+                    FileUtils.saveFile(
+                        new File(FileUtils.getCacheDirPath(HexinApplication.getContext()) + File.separator + name),
                         content);
                 }
             }
