@@ -16,7 +16,7 @@ public class FrameOperation extends BaseRequest {
     }
 
     /** Whether the page that opens is added to the page stack. */
-    public void a(boolean addToHistory) {
+    public void setAddToPageStack(boolean addToHistory) {
         setAddToHistory(addToHistory);
     }
 }

@@ -719,7 +719,7 @@ PacketReceiver, Component, ImeActionListener {
 				uiHandler.sendMessage(msg);
 
 				FrameOperation operation = new FrameOperation(0, 2602);
-				operation.a(false);
+				operation.setAddToPageStack(false);
 				AppCore.a(operation);
 
 				break;
