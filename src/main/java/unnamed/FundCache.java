@@ -8,7 +8,7 @@ import java.io.File;
 public class FundCache {
 
     /** The kept data; null when there is none. */
-    public static String b() {
+    public static String readCache() {
         String dir = FileUtils.getCacheDirPath(HexinApplication.getContext());
         return dir == null ? null : FileUtils.readFile(new File(dir, "fundFirstPageCache.txt"));
     }

@@ -153,8 +153,8 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
         applyTheme();
         ThemeManager.addThemeChangeListener(this);
         // Data cached by FundCache is parsed so modules appear before the first network response.
-        if (!TextUtils.isEmpty(FundCache.b())) {
-            parseHomePageData(FundCache.b());
+        if (!TextUtils.isEmpty(FundCache.readCache())) {
+            parseHomePageData(FundCache.readCache());
         }
     }
 
