@@ -25,17 +25,17 @@ import java.math.RoundingMode;
 public class FundTextUtils {
 
     /** Whether files can be downloaded: the external storage is there. */
-    public static boolean a() {
+    public static boolean isExternalStorageMounted() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
     /** Whether the app pkg is installed. */
-    public static boolean a(Context context, String pkg) {
+    public static boolean isAppInstalled(Context context, String pkg) {
         return HexinUtils.isAppInstalled(context, pkg);
     }
 
     /** Lays the list out with params. */
-    public static void a(ListView listView, RelativeLayout.LayoutParams layoutParams) {
+    public static void setListLayoutParams(ListView listView, RelativeLayout.LayoutParams layoutParams) {
         if (listView != null) {
             listView.setLayoutParams(layoutParams);
         }

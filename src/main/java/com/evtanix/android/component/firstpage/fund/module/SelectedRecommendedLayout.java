@@ -86,7 +86,7 @@ public class SelectedRecommendedLayout extends AbsFundLinearLayout implements Ad
     private void setupListLayout() {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        FundTextUtils.a(listView, params);
+        FundTextUtils.setListLayoutParams(listView, params);
     }
 
     @Override
