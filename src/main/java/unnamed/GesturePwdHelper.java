@@ -8,7 +8,7 @@ public class GesturePwdHelper {
     private static final String POST_ACTIVITY = "com.evtanix.android.bank.melretor.activity.PostActivity";
 
     /** A news class's page: the browser with its title and url. */
-    public static void a(android.app.Activity activity, String title, String url) { openWebPage(activity, title, url); }
+    public static void openNewsClass(android.app.Activity activity, String title, String url) { openWebPage(activity, title, url); }
 
     /** Back from the login that a forgotten gesture led to: the tab screen. */
     public static void backFromGestureLogin(android.support.v4.app.FragmentActivity activity) {
@@ -17,7 +17,7 @@ public class GesturePwdHelper {
     }
 
     /** The fund trade screen in a process of the login page (such as "syb_gesture_login"). */
-    public static void c(android.content.Context context, String process) {
+    public static void openFundTrade(android.content.Context context, String process) {
         context.startActivity(new android.content.Intent(context, com.evtanix.android.fundtrade.activity.FundTradeActivity.class)
                 .putExtra("process", process));
     }
@@ -44,7 +44,7 @@ public class GesturePwdHelper {
     }
 
     /** The splash (ADFragment) leads on: as after the logo, the tab screen and the gesture lock. */
-    public static void g(android.support.v4.app.FragmentActivity activity) {
+    public static void leaveSplash(android.support.v4.app.FragmentActivity activity) {
         if (activity != null && !activity.isFinishing()) {
             checkGesturePwd(activity);
         }
@@ -96,9 +96,9 @@ public class GesturePwdHelper {
 
     public static void open(android.app.Activity arg0, java.lang.String arg1) { openSearch(arg0, arg1); }
 
-    public static void openChangePassword(android.support.v4.app.FragmentActivity activity) { c(activity, "change_pwd"); }
+    public static void openChangePassword(android.support.v4.app.FragmentActivity activity) { openFundTrade(activity, "change_pwd"); }
 
-    public static void openChangePhone(android.support.v4.app.FragmentActivity activity) { c(activity, "updata_phone_num"); }
+    public static void openChangePhone(android.support.v4.app.FragmentActivity activity) { openFundTrade(activity, "updata_phone_num"); }
 
     /** A comment on the community: its post page, after the login when nobody is signed in. */
     public static void openComment(android.content.Context context, com.evtanix.android.fundtrade.obj.CommentInfo comment, int type) {
@@ -165,9 +165,9 @@ public class GesturePwdHelper {
         arg0.startActivity(new android.content.Intent(arg0, com.evtanix.android.bank.melretor.activity.FundSearchActivity.class).putExtra("action", arg1));
     }
     /** The money account: signed out its page with the login, signed in the holder's (syb_login). */
-    public static void openSyb(android.support.v4.app.FragmentActivity activity) { c(activity, UserInfoUtil.isLogin(activity) ? "syb_login" : "syb"); }
+    public static void openSyb(android.support.v4.app.FragmentActivity activity) { openFundTrade(activity, UserInfoUtil.isLogin(activity) ? "syb_login" : "syb"); }
 
-    public static void openUserAvatar(android.support.v4.app.FragmentActivity activity) { c(activity, "goto_personal_info"); }
+    public static void openUserAvatar(android.support.v4.app.FragmentActivity activity) { openFundTrade(activity, "goto_personal_info"); }
     public static void openWebPage(android.app.Activity arg0, Object arg1, java.lang.String arg2) { openWebPage(arg0, arg1 == null ? null : String.valueOf(arg1), arg2); }
     public static void openWebPage(android.app.Activity arg0, java.lang.String arg1, java.lang.String arg2) { openWebPage(arg0, arg1, arg2, null, null, null, false); }
     public static void openWebPage(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1, java.lang.String arg2) { openWebPage((android.app.Activity) arg0, arg1, arg2); }

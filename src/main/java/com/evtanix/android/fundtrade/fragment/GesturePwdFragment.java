@@ -351,7 +351,7 @@ public class GesturePwdFragment extends BaseFragment implements
     private void gotoLoginPage() {
         if ("goto_syb".equals(pageProcess)) {
             getActivity().finish();
-            GesturePwdHelper.c((Context) getActivity(), "syb_gesture_login");
+            GesturePwdHelper.openFundTrade((Context) getActivity(), "syb_gesture_login");
         } else {
             Intent intent = new Intent(getActivity(), MelreTorTabActivity.class);
             intent.putExtra("process", "goto_login");

@@ -119,7 +119,7 @@ public class ADFragment extends BaseFragment {
 					return;
 				}
 				
-				GesturePwdHelper.g(ADFragment.this.getActivity());
+				GesturePwdHelper.leaveSplash(ADFragment.this.getActivity());
 			}
 		}, SHOWTIME);
 		return view;
@@ -207,7 +207,7 @@ public class ADFragment extends BaseFragment {
 							launchLogo.setImagelink(stringBuilder.toString());
 						}
 						//点击跳入
-						GesturePwdHelper.c(ADFragment.this.getActivity(),launchLogo.getImagelink());
+						GesturePwdHelper.openFundTrade(ADFragment.this.getActivity(),launchLogo.getImagelink());
 					}
 				});
 				
@@ -216,7 +216,7 @@ public class ADFragment extends BaseFragment {
 					public void onClick(View v) {
 						StatisticsTracker.a(ADFragment.this.mActivity, "openapppage_skip");
 						gotoHomePageImmediately();
-						GesturePwdHelper.g(ADFragment.this.getActivity());
+						GesturePwdHelper.leaveSplash(ADFragment.this.getActivity());
 					}
 				});
 			} 
@@ -232,7 +232,7 @@ public class ADFragment extends BaseFragment {
 	
 	private void gotoHomePage(){
 		gotoHomePageImmediately();
-		GesturePwdHelper.g(getActivity());
+		GesturePwdHelper.leaveSplash(getActivity());
 	}
 	
 	/**
