@@ -161,7 +161,7 @@ public class HttpClient {
         thread.start();
     }
 
-    public void a(HttpRequest request, HttpCallback callback) {
+    public void get(HttpRequest request, HttpCallback callback) {
         request(new RequestParams(request.getUrl()), callback);
     }
 }

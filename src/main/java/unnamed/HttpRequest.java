@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 /**
- * A GET of a URL: handed to HttpClient (HttpClient.a), or built and run at once
+ * A GET of a URL: handed to HttpClient (HttpClient.get), or built and run at once
  * (create().setUrl(..)...execute(), which answers the text or null on a failure).
  */
 public class HttpRequest {

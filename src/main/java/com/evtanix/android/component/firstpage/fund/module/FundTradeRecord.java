@@ -163,7 +163,7 @@ public class FundTradeRecord extends AbsFundRelativeLayout {
         String rawUrl = StringResolver.a().a(2131822597);
         HttpRequest request = new HttpRequest(rawUrl);
         HttpClient client = new HttpClient(ConfigProvider.getDefaultConfig());
-        client.a(request, new HttpCallback() {
+        client.get(request, new HttpCallback() {
             @Override
             public void onSuccess(byte[] payload, String url, String method) {
                 String respStr = null;
