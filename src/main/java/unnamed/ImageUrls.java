@@ -9,7 +9,7 @@ public final class ImageUrls {
     }
 
     /** The image's full address; null when none is named. */
-    public static String c(String image) {
+    public static String toFullUrl(String image) {
         return TextUtils.isEmpty(image) ? null : StringUtils.buildUrl(image);
     }
 }

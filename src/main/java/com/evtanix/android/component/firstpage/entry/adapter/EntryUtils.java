@@ -30,7 +30,7 @@ public final class EntryUtils {
         entry.setName(app.c());
         entry.setUrl(app.a());
         entry.setChannelKey(app.b());
-        entry.setIconRes(localIcon ? app.d() : ImageUrls.c(app.d()));
+        entry.setIconRes(localIcon ? app.d() : ImageUrls.toFullUrl(app.d()));
         return entry;
     }
 
