@@ -80,7 +80,7 @@ public final class InstanceManager {
         return getInstanceId(receiver);
     }
 
-    public static int a(Object receiver) {
+    public static int registerInstance(Object receiver) {
         return getInstanceId(receiver);
     }
 
@@ -104,7 +104,7 @@ public final class InstanceManager {
         removeInstance(receiver);
     }
 
-    public static void b(Object receiver) {
+    public static void unregisterInstance(Object receiver) {
         removeInstance(receiver);
     }
 }

@@ -1273,7 +1273,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     private int getInstanceId() {
         int id = -1;
         try {
-            id = InstanceManager.a(this);
+            id = InstanceManager.registerInstance(this);
         } catch (ComponentException ex) {
             ex.printStackTrace();
             Logger.a("CurveCtrl", "  Exception   e = " + ex.getMessage());
@@ -2090,7 +2090,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             // Undoes the registration made in onFinishInflate.
             info.b(this);
         }
-        InstanceManager.b(this);
+        InstanceManager.unregisterInstance(this);
     }
 
     @Override

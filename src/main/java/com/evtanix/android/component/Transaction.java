@@ -638,7 +638,7 @@ PacketReceiver, Component, ImeActionListener {
 
 	@Override
 	public void onRemove() {
-		InstanceManager.b(this);
+		InstanceManager.unregisterInstance(this);
 	}
 
 	public void onStartTrackingTouch(SeekBar seekBar) {
@@ -1543,7 +1543,7 @@ PacketReceiver, Component, ImeActionListener {
 	private int getAccountIndex() {
 
 		try {
-			accountIndex = InstanceManager.a(this);
+			accountIndex = InstanceManager.registerInstance(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 			accountIndex = -1;

@@ -96,7 +96,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
                         MiddlewareProxy.request(
                                 2250,
                                 1307,
-                                InstanceManager.a(this), content, true, false);
+                                InstanceManager.registerInstance(this), content, true, false);
                     }
                     catch (QueueFullException e) {
                         Logger.a(e);
@@ -106,7 +106,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
         }
 
         public void unregister() {
-            InstanceManager.b(this);
+            InstanceManager.unregisterInstance(this);
         }
 
         /**
