@@ -3,8 +3,9 @@ package unnamed;
 import android.util.Log;
 
 /**
- * The app's log. Every level goes to android.util.Log under the caller's tag; the short names
- * (a, b, c, f, g) and the long ones are the same levels under the names the callers use.
+ * The app's log. Every level goes to android.util.Log under the caller's tag; several names write
+ * one level, under the names the callers use (logEnter and logExit, a method's first and last
+ * lines, at warn and error).
  * Debug mode (system property "evtanix.debug") turns on the debug-only records and lines.
  */
 public class Logger {
@@ -30,8 +31,8 @@ public class Logger {
         return debug;
     }
 
-    /** Debug mode, under its short name. */
-    public static boolean b() {
+    /** Debug mode (as isDebug()). */
+    public static boolean isDebugOn() {
         return debug;
     }
 
@@ -52,7 +53,7 @@ public class Logger {
         d(tag, msg);
     }
 
-    public static void a(String tag, String msg) {
+    public static void logDebug(String tag, String msg) {
         d(tag, msg);
     }
 
@@ -68,7 +69,7 @@ public class Logger {
         i(DEFAULT_TAG, msg);
     }
 
-    public static void c(String tag, String msg) {
+    public static void logInfo(String tag, String msg) {
         i(tag, msg);
     }
 
@@ -80,7 +81,7 @@ public class Logger {
         w(tag, msg);
     }
 
-    public static void f(String tag, String msg) {
+    public static void logEnter(String tag, String msg) {
         w(tag, msg);
     }
 
@@ -92,11 +93,11 @@ public class Logger {
         e(tag, msg);
     }
 
-    public static void b(String tag, String msg) {
+    public static void logError(String tag, String msg) {
         e(tag, msg);
     }
 
-    public static void g(String tag, String msg) {
+    public static void logExit(String tag, String msg) {
         e(tag, msg);
     }
 
@@ -169,7 +170,7 @@ public class Logger {
         printStackTrace(t);
     }
 
-    public static void a(Throwable t) {
+    public static void logStackTrace(Throwable t) {
         printStackTrace(t);
     }
 

@@ -203,7 +203,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     // 处理接收到的曲线数据
     private void handleStockData(Message2 data) {
         if (data instanceof StuffCurveStruct) {
-            Logger.a("ned", "receive StuffCurveStruct data");
+            Logger.logDebug("ned", "receive StuffCurveStruct data");
             StuffCurveStruct struct = (StuffCurveStruct) data;
             Object ret = struct.b(4);
             if (ret instanceof String) {
@@ -226,10 +226,10 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                     // model is unset.
                     updateModel(model);
                 } else {
-                    Logger.a("CurveCtrl", "StockCode is different");
+                    Logger.logDebug("CurveCtrl", "StockCode is different");
                 }
             } else {
-                Logger.a("CurveCtrl", "StockCode is error");
+                Logger.logDebug("CurveCtrl", "StockCode is error");
             }
         }
     }
@@ -357,14 +357,14 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     // 进行资讯请求
     private void requestStockCode(String code) {
-        Logger.f("CurveCtrl", "requestStockCode");
+        Logger.logEnter("CurveCtrl", "requestStockCode");
         int instanceid = getInstanceId();
         if (instanceid == -1) {
-            Logger.a("CurveCtrl", "error for instanceid");
+            Logger.logDebug("CurveCtrl", "error for instanceid");
         } else {
             StringBuffer text = new StringBuffer();
             if (isKline()) {
-                Logger.a("CurveCtrl", "  fenshi has no requestStockCode");
+                Logger.logDebug("CurveCtrl", "  fenshi has no requestStockCode");
             } else if (isFenshi()) {
                 if (code == null) {
                     code = "";
@@ -372,14 +372,14 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                 text.append("stockcode=").append(code);
                 text.append("\r\nrowcount=40\r\nstartrow=0 ");
             } else {
-                Logger.a("CurveCtrl", "  unknow curve type");
+                Logger.logDebug("CurveCtrl", "  unknow curve type");
                 return;
             }
             String mesag = text.toString();
             Logger.d("ned", "requestPeriod  frameid = " + layout.getFrameid() + "    pageid = " + layout.getPageid());
             Logger.d("ned", "requestText = " + mesag);
             AppCore.requestPageData(layout.getFrameid(), layout.getPageid(), instanceid, mesag);
-            Logger.g("CurveCtrl", "requestStockCode");
+            Logger.logExit("CurveCtrl", "requestStockCode");
         }
     }
 
@@ -388,7 +388,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
         int actionId = -1;
 
-        Logger.f("CurveCtrl", "requestCurve");
+        Logger.logEnter("CurveCtrl", "requestCurve");
         if (model == null) {
             return;
         }
@@ -398,9 +398,9 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
         int instanceid = getInstanceId();
         if (instanceid == -1) {
-            Logger.a("CurveCtrl", "error for instanceid");
+            Logger.logDebug("CurveCtrl", "error for instanceid");
         } else {
-            Logger.a("ned", "AndroidCurve -> stockCode = " + stockCode + "   stockName = " + stockName);
+            Logger.logDebug("ned", "AndroidCurve -> stockCode = " + stockCode + "   stockName = " + stockName);
             // Only curve types 4 to 7 open a page; other types send nothing.
             switch (layout.getCurveType()) {
                 case 4:
@@ -424,7 +424,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                 StockInfo info = new StockInfo(stockName, stockCode);
                 operation.setPageParam(new ParamPair(1, info));
                 AppCore.a(operation);
-                Logger.g("CurveCtrl", "requestCurve");
+                Logger.logExit("CurveCtrl", "requestCurve");
             }
         }
     }
@@ -432,24 +432,24 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     // 将需要显示的技术线分发至各单元中
     private void stuffUnits(String unitTech, String[] queueUnitTechs, int unitTechId, int[] queueUnitTechIds, int[] flags) {
         if (model == null) {
-            Logger.b("CurveCtrl", "stuffUnit -> this.model is null");
+            Logger.logError("CurveCtrl", "stuffUnit -> this.model is null");
             return;
         }
         UnitConfig config = model.getUnitConfig();
         if (config == null) {
-            Logger.b("CurveCtrl", "stuffUnit -> preContent is null");
+            Logger.logError("CurveCtrl", "stuffUnit -> preContent is null");
             return;
         }
 
         int sum = config.a();
         if (sum <= 0) {
-            Logger.b("CurveCtrl", "stuffUnit -> count is zero");
+            Logger.logError("CurveCtrl", "stuffUnit -> count is zero");
             return;
         } else {
             // flags[0] is the style for main-queue models and flags[1] the style for queue models,
             // so exactly two entries are required.
             if (flags == null || flags.length != 2) {
-                Logger.a("CurveCtrl", "stuffUnit -> menuids is null");
+                Logger.logDebug("CurveCtrl", "stuffUnit -> menuids is null");
                 return;
             }
         }
@@ -482,7 +482,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                 unit.setOnUnitActionListener(this);
                 CurveGraph graph = unit.getCurveGraph();
                 if (graph == null) {
-                    Logger.a("CurveCtrl", "stuffUnit -> graph is null");
+                    Logger.logDebug("CurveCtrl", "stuffUnit -> graph is null");
                     tags.setLength(5);
                     continue;
                 }
@@ -674,7 +674,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
         int actionId = -1;
 
-        Logger.f("CurveCtrl", "requestClick");
+        Logger.logEnter("CurveCtrl", "requestClick");
         if (model == null) {
             return;
         }
@@ -695,13 +695,13 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         }
 
         if (actionId == -1) {
-            Logger.a("ned", "not simple fenshi page");
+            Logger.logDebug("ned", "not simple fenshi page");
         } else {
             FrameOperation operation = new FrameOperation(1, actionId);
             StockInfo info = new StockInfo(stockName, stockCode);
             operation.setPageParam(new ParamPair(1, info));
             AppCore.a(operation);
-            Logger.g("CurveCtrl", "requestClick");
+            Logger.logExit("CurveCtrl", "requestClick");
         }
     }
 
@@ -717,7 +717,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         try {
             market = Integer.parseInt(b);
         } catch (NumberFormatException e) {
-            Logger.a("CurveCtrl", "parse market error:" + b);
+            Logger.logDebug("CurveCtrl", "parse market error:" + b);
             return;
         }
         int[] t = null; // order id null means none can show
@@ -842,7 +842,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                 Object ret = struct.b(32769);
                 if (ret instanceof Integer) {
                     stockPeriod = (Integer) ret;
-                    Logger.a("ned", "this.stockPeriod = " + stockPeriod);
+                    Logger.logDebug("ned", "this.stockPeriod = " + stockPeriod);
                 }
             }
         }
@@ -856,7 +856,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     private void selectButton(String stockCode) {
 
         if (buttonBar == null) {
-            Logger.a("CurveCtrl", "buttonBar is null");
+            Logger.logDebug("CurveCtrl", "buttonBar is null");
             return;
         }
         int index = buttonBar.getIndexWithCommandValue(stockCode);
@@ -918,7 +918,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     }
 
     private void updateUI() {
-        Logger.f("CurveCtrl", "_updateUI()");
+        Logger.logEnter("CurveCtrl", "_updateUI()");
         if (unitList == null || unitList.isEmpty()) {
             return;
         }
@@ -937,7 +937,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         for (CurveUnit unit : (List<CurveUnit>) unitList) {
             unit.updateModel(unit.getEqModel());
         }
-        Logger.g("CurveCtrl", "_updateUI()");
+        Logger.logExit("CurveCtrl", "_updateUI()");
     }
 
     private void selectPeriod(int selectPeriod) {
@@ -1050,13 +1050,13 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
      * 读取当前股票的缓存
      */
     private void readCache() {
-        Logger.a("ned", "readCacheWithStockode -> cahe process");
+        Logger.logDebug("ned", "readCacheWithStockode -> cahe process");
         DataCache cache = AppCore.getCurveCache();
         if (cache == null) {
-            Logger.a("CurveCtrl", "readCacheWithStockode -> moblieDataCache is null");
+            Logger.logDebug("CurveCtrl", "readCacheWithStockode -> moblieDataCache is null");
             return;
         } else if (stockInfo == null) {
-            Logger.a("CurveCtrl", "readCacheWithStockode -> stockInfo is null");
+            Logger.logDebug("CurveCtrl", "readCacheWithStockode -> stockInfo is null");
             return;
         } else {
             // cacheRead stays true until receive clears it, which holds back requestDefaultTech
@@ -1073,8 +1073,8 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     // 进行周期请求
     private void requestPeriod2(int period) {
-        Logger.a("ned", "AndroidCurveCtrl -> period = " + period + "   stockPeriod = " + stockPeriod);
-        Logger.f("CurveCtrl", "requestPeriod()");
+        Logger.logDebug("ned", "AndroidCurveCtrl -> period = " + period + "   stockPeriod = " + stockPeriod);
+        Logger.logEnter("CurveCtrl", "requestPeriod()");
         // stockPeriod changes only when data arrives with key 32769, so asking again for the
         // period already received sends nothing.
         if (period == stockPeriod) {
@@ -1091,7 +1091,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         }
         int instanceid = getInstanceId();
         if (instanceid == -1) {
-            Logger.a("CurveCtrl", "error for instanceid");
+            Logger.logDebug("CurveCtrl", "error for instanceid");
         } else {
             StringBuffer text = new StringBuffer();
             if (isKline()) {
@@ -1105,13 +1105,13 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                     text.append("\r\n").append(getFuquanParam(fuquanType));
                 }
             } else if (isFenshi()) {
-                Logger.a("CurveCtrl", "fenshi has no Period");
+                Logger.logDebug("CurveCtrl", "fenshi has no Period");
                 return;
             }
 
             String mesag = text.toString();
             AppCore.requestPageData(layout.getFrameid(), layout.getPageid(), instanceid, mesag);
-            Logger.g("CurveCtrl", "requestPeriod()");
+            Logger.logExit("CurveCtrl", "requestPeriod()");
         }
     }
 
@@ -1123,13 +1123,13 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
      * 写当前股票的缓存
      */
     private void writeCache() {
-        Logger.a("ned", "writeCacheWithStockode -> cahe process");
+        Logger.logDebug("ned", "writeCacheWithStockode -> cahe process");
         DataCache cache = AppCore.getCurveCache();
         if (cache == null) {
-            Logger.a("CurveCtrl", "writeCacheWithStockode -> moblieDataCache is null");
+            Logger.logDebug("CurveCtrl", "writeCacheWithStockode -> moblieDataCache is null");
             return;
         } else if (stockInfo == null || cachedData == null) {
-            Logger.a("CurveCtrl", "writeCacheWithStockode -> stockInfo or struct is null");
+            Logger.logDebug("CurveCtrl", "writeCacheWithStockode -> stockInfo or struct is null");
             return;
         } else {
             if (isKline()) {
@@ -1148,7 +1148,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     // 请求技术线
     private void requestTech2(int techTypeeh) {
-        Logger.f("CurveCtrl", "requestTech()");
+        Logger.logEnter("CurveCtrl", "requestTech()");
 
         // Types without a query string, 0 included, send no request.
         String techQuery = getTechQuery(techTypeeh);
@@ -1161,23 +1161,23 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         fenshiParam = "";
         int instanceid = getInstanceId();
         if (instanceid == -1) {
-            Logger.a("CurveCtrl", "error for instanceid");
+            Logger.logDebug("CurveCtrl", "error for instanceid");
         } else {
             String text = null;
             if (isKline()) {
                 text = "\r\nstockcode=" + getStockCode() + "\r\nklinecount=-150\r\n" + techQuery + "\r\nklineperiod=" + getCurrentPeriod();
             } else if (isFenshi()) {
                 text = "\r\nstockcode=" + getStockCode() + "\r\nklineperiod=14" + "\r\n" + techQuery;
-                Logger.a("CurveCtrl", "fenshi  Periods");
+                Logger.logDebug("CurveCtrl", "fenshi  Periods");
 
             } else {
-                Logger.a("CurveCtrl", "  unknow curve type");
+                Logger.logDebug("CurveCtrl", "  unknow curve type");
                 return;
             }
             Logger.d("AM_Speed", "requestPeriod  frameid = " + layout.getFrameid() + "    pageid = " + layout.getPageid());
             AppCore.requestPageData(layout.getFrameid(), layout.getPageid(), instanceid, text);
 
-            Logger.g("CurveCtrl", "requestTech()");
+            Logger.logExit("CurveCtrl", "requestTech()");
             fenshiParam = fenshiParam_temp;
         }
     }
@@ -1191,7 +1191,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     // 切换前后复权(内部调用的切换复权方法)
     private void requestQuan(int fuquanType) {
 
-        Logger.f("CurveCtrl", "requestQuan");
+        Logger.logEnter("CurveCtrl", "requestQuan");
         String fuquanParam = getFuquanParam(fuquanType);
         if (fuquanParam == null) {
             return;
@@ -1199,19 +1199,19 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
         int instanceid = getInstanceId();
         if (instanceid == -1) {
-            Logger.a("CurveCtrl", "error for instanceid");
+            Logger.logDebug("CurveCtrl", "error for instanceid");
         } else {
             String text = null;
             if (isKline()) {
                 text = "\r\nstockcode=" + getStockCode() + "\r\nklinecount=-150" + "\r\nklineperiod=" + getCurrentPeriod() + "\r\n" + fuquanParam;
             } else if (isFenshi()) {
                 text = "";
-                Logger.a("CurveCtrl", "  fenshi has no requestQuan");
+                Logger.logDebug("CurveCtrl", "  fenshi has no requestQuan");
             } else {
                 text = "";
             }
             AppCore.requestPageData(layout.getFrameid(), layout.getPageid(), instanceid, text);
-            Logger.g("CurveCtrl", "requestQuan");
+            Logger.logExit("CurveCtrl", "requestQuan");
         }
     }
 
@@ -1237,7 +1237,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
      * tag from getTechIdFromMap, which is 0 if the type is unmapped.
      */
     private void requestPremiumDialog(int techType) {
-        Logger.f("CurveCtrl", "requestPremium");
+        Logger.logEnter("CurveCtrl", "requestPremium");
         ParamPair pair = new ParamPair(25, null);
         BaseRequest req = null;
         if (AppCore.j() == null || AppCore.j().f()) {
@@ -1267,7 +1267,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         }
         req.setPageParam(pair);
         AppCore.a(req);
-        Logger.g("CurveCtrl", "requestPremium");
+        Logger.logExit("CurveCtrl", "requestPremium");
     }
 
     private int getInstanceId() {
@@ -1276,7 +1276,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             id = InstanceManager.registerInstance(this);
         } catch (ComponentException ex) {
             ex.printStackTrace();
-            Logger.a("CurveCtrl", "  Exception   e = " + ex.getMessage());
+            Logger.logDebug("CurveCtrl", "  Exception   e = " + ex.getMessage());
         }
         return id;
     }
@@ -1287,7 +1287,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
      * 1721 opens with that id; with one, the premium info is fetched through PhoneRequest.
      */
     private void requestPremium(int techType) {
-        Logger.f("CurveCtrl", "requestPremium");
+        Logger.logEnter("CurveCtrl", "requestPremium");
         ParamPair pair = new ParamPair(25, null);
         BaseRequest req = null;
         if (AppCore.j() == null || AppCore.j().f()) {
@@ -1331,7 +1331,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                 requestPhoneData();
             }
         }
-        Logger.g("CurveCtrl", "requestPremium");
+        Logger.logExit("CurveCtrl", "requestPremium");
     }
 
     /**
@@ -1366,14 +1366,14 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             if (u.isQueue()) {
                 boolean isHave = false;
                 for (CurveUnitModel unitModel : (List<CurveUnitModel>) queueModels) {
-                    Logger.a("CurveCtrl", "model.getTechType() = " + unitModel.c() + "   unit.getCurrentTechType() = " + u.getCurrentTechType());
+                    Logger.logDebug("CurveCtrl", "model.getTechType() = " + unitModel.c() + "   unit.getCurrentTechType() = " + u.getCurrentTechType());
                     if (unitModel.c() == u.getCurrentTechType()) {
                         isHave = true;
                         break;
                     }
                 }
                 if (!isHave) {
-                    Logger.a("CurveCtrl", "getDefaultTech() = " + getDefaultTechType());
+                    Logger.logDebug("CurveCtrl", "getDefaultTech() = " + getDefaultTechType());
                     setQueueTechType(getDefaultTechType());
                 }
             }
@@ -1439,7 +1439,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
             }
         } catch (Exception ex) {
-            Logger.a("============", "SelfCode pop Error");
+            Logger.logDebug("============", "SelfCode pop Error");
         }
         popupWindow.getContentView().setOnTouchListener(new PopupTouchListener(this));
     }
@@ -1515,7 +1515,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     }
 
     private int getMenuType(int id) {
-        Logger.a("ned", "getMenuType -> id =" + id);
+        Logger.logDebug("ned", "getMenuType -> id =" + id);
         // Callers treat 0 as a period change, 1 as a stock switch, 2 as a fuquan change and 3 as a
         // queue tech switch. Unlisted ids give -1.
         if ((id >= 6022 && id <= 6028) || (id >= 6604 && id <= 6610)) {
@@ -1558,7 +1558,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
      * 清除数据
      */
     public void clear() {
-        Logger.a("CurveCtrl", "clear -> clear+++++");
+        Logger.logDebug("CurveCtrl", "clear -> clear+++++");
         try {
             stockCode = null;
             pendingStockCode = null;
@@ -1604,7 +1604,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     @Override
     public void doInBackground(Message2 param, TaskPublisher publisher) {
-        Logger.f("CurveCtrl", "doInBackground()");
+        Logger.logEnter("CurveCtrl", "doInBackground()");
         TaskState state = TaskState.NO_UPDATE;
         if (!(param instanceof StuffCurveStruct)) {
             publisher.a(state);
@@ -1672,7 +1672,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             requestDefaultTech();
         }
         setCurrentDownTechType();// 设置导出数据
-        Logger.g("CurveCtrl", "doInBackground()");
+        Logger.logExit("CurveCtrl", "doInBackground()");
         publisher.a(TaskState.UI_UPDATE);
     }
 
@@ -1730,7 +1730,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             frameId = application.getLastFrameId();
         }
 
-        Logger.c("Otto", "lastFrameId:" + frameId);
+        Logger.logInfo("Otto", "lastFrameId:" + frameId);
         StockListPair pair = AppCore.getSavedList(frameId);
         if (pair != null) {
             initStockListInfo(pair.b(), pair.a());
@@ -1787,11 +1787,11 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         Logger.d("CurveCtrl", "onActivity");
         clear();
         if (unitList == null) {
-            Logger.a("CurveCtrl", "onSidChanged -> unitList is null");
+            Logger.logDebug("CurveCtrl", "onSidChanged -> unitList is null");
             return;
         }
         if (unitList == null) {
-            Logger.a("CurveCtrl", "onSidChanged -> unitList is null");
+            Logger.logDebug("CurveCtrl", "onSidChanged -> unitList is null");
         } else {
             post(new LandscapeRunnable(this));
         }
@@ -1799,7 +1799,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     @Override
     public void onBackground() {
-        Logger.a("CurveCtrl", "onBackground");
+        Logger.logDebug("CurveCtrl", "onBackground");
         writeCache();
     }
 
@@ -1965,7 +1965,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         // cancelled is cleared only after the cache has been read; clear sets it again.
         cancelled = false;
         if (unitList == null) {
-            Logger.a("CurveCtrl", "onSidChanged -> unitList is null");
+            Logger.logDebug("CurveCtrl", "onSidChanged -> unitList is null");
             return;
         }
         post(new ForegroundRunnable(this));
@@ -2010,7 +2010,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     @Override
     public void onNameChanged(String oldName, String newName) {
         if (unitList == null) {
-            Logger.a("CurveCtrl", "onSidChanged -> unitList is null");
+            Logger.logDebug("CurveCtrl", "onSidChanged -> unitList is null");
             return;
         } else {
             post(new NameChangedRunnable(this));
@@ -2084,7 +2084,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     @Override
     public void onRemove() {
-        Logger.a("CurveCtrl", "onRemove");
+        Logger.logDebug("CurveCtrl", "onRemove");
         UserInfo info = AppCore.j();
         if (info != null) {
             // Undoes the registration made in onFinishInflate.
@@ -2108,13 +2108,13 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     @Override
     public void onSelectedChange(int currentSelectId, int selectedIndex) {
-        Logger.a("ned", "AndroidCurveCtrl ->oldIdex = " + currentSelectId + "   newIndex = " + selectedIndex);
+        Logger.logDebug("ned", "AndroidCurveCtrl ->oldIdex = " + currentSelectId + "   newIndex = " + selectedIndex);
 
     }
 
     @Override
     public void onSelectedIdChange(int currentSelectId) {
-        Logger.a("ned", "AndroidCurveCtrl -> onSelectedIdChange -> currentSelectId = " + currentSelectId);
+        Logger.logDebug("ned", "AndroidCurveCtrl -> onSelectedIdChange -> currentSelectId = " + currentSelectId);
         // The menu type comes from the selected button's id, not from currentSelectId.
         int index = buttonBar.getSelectedIndex();
         int id = buttonBar.getButtonId(index);
@@ -2123,7 +2123,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         } else if (getMenuType(id) == 1) { // 切换股票
             String code = buttonBar.getCommandValue(buttonBar.getSelectedIndex());
             stockInfo = new StockInfo(null, code);
-            Logger.a("ned", "AndroidCurveCtrl -> onSelectedIdChange -> code = " + code);
+            Logger.logDebug("ned", "AndroidCurveCtrl -> onSelectedIdChange -> code = " + code);
             requestStockCode(code);
             layout.getStockInfoChangeListener().stockInfoChanged(code);
         }
@@ -2133,7 +2133,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     @Override
     public void onSidChanged(String oldSid, String newSid) {
         if (unitList == null) {
-            Logger.a("CurveCtrl", "onSidChanged -> unitList is null");
+            Logger.logDebug("CurveCtrl", "onSidChanged -> unitList is null");
             return;
         } else { // 收到请求后转移给主线程处理
             post(new SidChangedRunnable(this));
@@ -2184,9 +2184,9 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         selectButton(mStockcode);
         int instanceid = getInstanceId();
         if (instanceid == -1) {
-            Logger.a("CurveCtrl", "error for instanceid");
+            Logger.logDebug("CurveCtrl", "error for instanceid");
         } else if (stockCode == null) {
-            Logger.a("CurveCtrl", "error for  stockCode is null ");
+            Logger.logDebug("CurveCtrl", "error for  stockCode is null ");
         } else {
             String text = null;
             // The periods are fixed here: K lines ask with klinecount -150 and period 5, and
@@ -2196,7 +2196,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             } else if (isFenshi()) { // 分时
                 text = "\r\nstockcode=" + mStockcode + "\r\nklineperiod=14";
             } else {
-                Logger.a("CurveCtrl", "  unknow curve type");
+                Logger.logDebug("CurveCtrl", "  unknow curve type");
                 return;
             }
             Logger.d("ned", "frameid = " + layout.getFrameid() + "    pageid = " + layout.getPageid());
@@ -2208,7 +2208,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     // 私有事件处理
     @Override
     public void parseRuntimeParam(RuntimeParam privateEvent) {
-        Logger.a("CurveCtrl", "parseRuntimeParam++++  isKline = " + isKline());
+        Logger.logDebug("CurveCtrl", "parseRuntimeParam++++  isKline = " + isKline());
         int type = privateEvent.b();
 
         if (type == 1) {
@@ -2223,14 +2223,14 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             // Type 21 requires the event's StockInfo to be a TechIdParam, or the cast fails.
             int techId = ((TechIdParam) stockInfo).a();
 
-            Logger.a("ned", "parseRuntimeParam -> techId = " + techId);
+            Logger.logDebug("ned", "parseRuntimeParam -> techId = " + techId);
             setQueueTechType(techId);
             model.a(true);
             model.setTechId(techId);
         } else if (type == 30) {
             MenuParam param = (MenuParam) privateEvent.c();
             int menuType = getMenuType(param.a());
-            Logger.a("ned", "parseRuntimeParam -> menuType =" + menuType);
+            Logger.logDebug("ned", "parseRuntimeParam -> menuType =" + menuType);
             if (menuType == 0) {
                 requestPeriod2(param.b());
             } else if (menuType == 2) {
@@ -2243,14 +2243,14 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     @Override
     public void receive(Message2 param) {
-        Logger.a("CurveCtrl", "receive");
-        Logger.f("CurveCtrl", "receive()");
+        Logger.logDebug("CurveCtrl", "receive");
+        Logger.logEnter("CurveCtrl", "receive()");
         if (loading != null) {
             loading.c();
         }
         cacheRead = false;
         handleStockData(param);
-        Logger.g("CurveCtrl", "receive()");
+        Logger.logExit("CurveCtrl", "receive()");
     }
 
     // 接收到短信购买的配置数据
@@ -2271,18 +2271,18 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     @Override
     public void request() {
-        Logger.a("CurveCtrl", "request");
+        Logger.logDebug("CurveCtrl", "request");
         if (loading != null) {
             loading.b();
         }
         int instanceid = getInstanceId();
         if (instanceid == -1) {
-            Logger.a("CurveCtrl", "error for instanceid");
+            Logger.logDebug("CurveCtrl", "error for instanceid");
             return;
         }
         String stockCode = getStockCode();
         if (stockCode == null) {
-            Logger.a("CurveCtrl", "error for  stockCode is null ");
+            Logger.logDebug("CurveCtrl", "error for  stockCode is null ");
             return;
         }
 

@@ -247,7 +247,7 @@ PacketReceiver, Component, ImeActionListener {
 	@Override
 	public void onForeground() {
 		
-		Logger.a("Transaction", "onForeground");
+		Logger.logDebug("Transaction", "onForeground");
 
 		clearFocus();
 		initInputHelpers();
@@ -333,7 +333,7 @@ PacketReceiver, Component, ImeActionListener {
 				}
 			}
 
-			Logger.a("Transaction", "onKey:keyCode=" + keyCode + "," + event.getAction() + ",ret=" + ret + ",v=" + v);
+			Logger.logDebug("Transaction", "onKey:keyCode=" + keyCode + "," + event.getAction() + ",ret=" + ret + ",v=" + v);
 		}
 
 		return ret;
@@ -668,7 +668,7 @@ PacketReceiver, Component, ImeActionListener {
 
 	public void parseRuntimeParam(RuntimeParam param) {
 
-		Logger.a("Transaction", "parseRuntimeParam：" + this);
+		Logger.logDebug("Transaction", "parseRuntimeParam：" + this);
 		if (param != null) {
 			Object obj = param.c();
 			if (obj instanceof StockInfo) {
@@ -688,7 +688,7 @@ PacketReceiver, Component, ImeActionListener {
 	
 	public void receive(Message2 struct) {
 		
-		Logger.f("Transaction", "receive(StuffBaseStruct struct)");
+		Logger.logEnter("Transaction", "receive(StuffBaseStruct struct)");
 
 		// Incoming packets only post messages, so view updates happen in uiHandler rather than
 		// here.
@@ -706,7 +706,7 @@ PacketReceiver, Component, ImeActionListener {
 			int type = errorMessage.getKind();
 			Message msg;
 
-			Logger.c("lqwtype", "+++++++++++++type=" + type + ",frameId=" + errorMessage.getRequestFrameId() + ",pageId=-"
+			Logger.logInfo("lqwtype", "+++++++++++++type=" + type + ",frameId=" + errorMessage.getRequestFrameId() + ",pageId=-"
 					+ errorMessage.getRequestPageId());
 
 			switch (type) {
@@ -746,12 +746,12 @@ PacketReceiver, Component, ImeActionListener {
 
 		}
 
-		Logger.g("Transaction", "receive(StuffBaseStruct struct)");
+		Logger.logExit("Transaction", "receive(StuffBaseStruct struct)");
 	}
 	
 	public void request() {
 		
-		Logger.f("Transaction", "request()");
+		Logger.logEnter("Transaction", "request()");
 
 		String stockCode = stockCodeInput.getText().toString();
 		TradeManager tm = AppHolder.getAppHolder().getSharedTradeManager();
@@ -797,7 +797,7 @@ PacketReceiver, Component, ImeActionListener {
 			uiHandler.sendMessage(msg);
 		}
 
-		Logger.g("Transaction", "request()");
+		Logger.logExit("Transaction", "request()");
 
 	}
 	
@@ -1022,7 +1022,7 @@ PacketReceiver, Component, ImeActionListener {
 
 		int max = stockCodes.length;
 
-		Logger.a("aaa", max + "," + Arrays.toString(stockCodes));
+		Logger.logDebug("aaa", max + "," + Arrays.toString(stockCodes));
 
 		for (int i = 0; i < max; i++) {
 			if (stockCode.startsWith(stockCodes[i])) {
@@ -1506,7 +1506,7 @@ PacketReceiver, Component, ImeActionListener {
 
 	private void requestBuyEdit2() {
 
-		Logger.f("Transaction", "requestBuyEdit()");
+		Logger.logEnter("Transaction", "requestBuyEdit()");
 
 		String content;
 
@@ -1517,12 +1517,12 @@ PacketReceiver, Component, ImeActionListener {
 
 		AppCore.requestPageData(2682, 1804, getAccountIndex(), content);
 
-		Logger.g("Transaction", "requestBuyEdit()");
+		Logger.logExit("Transaction", "requestBuyEdit()");
 	}
 
 	private void requestSaleEdit2() {
 
-		Logger.f("Transaction", "requestSaleEdit()");
+		Logger.logEnter("Transaction", "requestSaleEdit()");
 
 		String content;
 
@@ -1533,7 +1533,7 @@ PacketReceiver, Component, ImeActionListener {
 		}
 
 		AppCore.requestPageData(2604, 1805, getAccountIndex(), content);
-		Logger.g("Transaction", "requestSaleEdit()");
+		Logger.logExit("Transaction", "requestSaleEdit()");
 	}
 
 	/**
@@ -1895,7 +1895,7 @@ PacketReceiver, Component, ImeActionListener {
 	// 记录获得焦点的输入框，显示对应键盘并刷新微调按钮的步长。
 	private void setFocusedView(View view) {
 
-		Logger.a("Transaction", "setFocusForEdit" + buyMode);
+		Logger.logDebug("Transaction", "setFocusForEdit" + buyMode);
 		focusedView = view;
 
 		hideKeyboard(view);
@@ -2011,7 +2011,7 @@ PacketReceiver, Component, ImeActionListener {
 
 		int stockCodeType;
 
-		Logger.a("Transaction", "setCtrlStruct");
+		Logger.logDebug("Transaction", "setCtrlStruct");
 
 		String[] contentParts;
 
@@ -2020,7 +2020,7 @@ PacketReceiver, Component, ImeActionListener {
 			//获取名称
 			stockName = result.b(2103);
 
-			Logger.a("AndroidTransaction", "2103,content=" + stockName);
+			Logger.logDebug("AndroidTransaction", "2103,content=" + stockName);
 
 			if (stockName != null) {
 
@@ -2303,7 +2303,7 @@ PacketReceiver, Component, ImeActionListener {
 
 	private void requestBuyStock2() {
 
-		Logger.f("Transaction", "requestBuyStock()");
+		Logger.logEnter("Transaction", "requestBuyStock()");
 
 		String orderBuyContent = buildOrderRequest(BUY_ORDER_VOLUME_CTRL_ID,
 				BUY_ORDERING_REQUEST, true);
@@ -2313,14 +2313,14 @@ PacketReceiver, Component, ImeActionListener {
 			AppCore.requestPageData(2682, 1804, getAccountIndex(),
 					orderBuyContent);
 
-			Logger.g("Transaction", "requestBuyStock()");
+			Logger.logExit("Transaction", "requestBuyStock()");
 
 		}
 	}
 
 	private void requestSaleStock2() {
 
-		Logger.f("Transaction", "requestSaleStock()");
+		Logger.logEnter("Transaction", "requestSaleStock()");
 
 		String orderBuyContent = buildOrderRequest(SALE_ORDER_VOLUME_CTRL_ID,
 				SALE_ORDERING_REQUEST, false);

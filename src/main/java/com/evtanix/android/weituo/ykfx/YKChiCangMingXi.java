@@ -99,7 +99,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
                                 InstanceManager.registerInstance(this), content, true, false);
                     }
                     catch (QueueFullException e) {
-                        Logger.a(e);
+                        Logger.logStackTrace(e);
                     }
                 }
             }
@@ -786,7 +786,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
                             .getJSONObject(j));
                     records.add(0, tradeRecord);
                 } catch (JSONException e) {
-                    Logger.a(e);
+                    Logger.logStackTrace(e);
                 }
             }
         }
@@ -1192,7 +1192,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
      */
     @Override
     public void notifyJobStatus(String status, String stepName) {
-        Logger.c("ykfx_", "YKChiCangMingXi notifyJobStatus status=" + status + ",stepName=" + stepName);
+        Logger.logInfo("ykfx_", "YKChiCangMingXi notifyJobStatus status=" + status + ",stepName=" + stepName);
         if ("0".equals(status)) {
             hideLoading();
             MiddlewareProxy.request(2153,
@@ -1209,7 +1209,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
 
     @Override
     public void notifyJobStatusError(String errorMessage) {
-        Logger.c("ykfx_", "YKChiCangMingXi notifyJobStatusError errorMessage=" + errorMessage);
+        Logger.logInfo("ykfx_", "YKChiCangMingXi notifyJobStatusError errorMessage=" + errorMessage);
         TaskManager.b().b(holding);
     }
 

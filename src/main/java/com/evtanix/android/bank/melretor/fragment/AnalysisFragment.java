@@ -172,8 +172,8 @@ public class AnalysisFragment extends Fragment {
                             .append(TO_PAGE).append(":")
                             .append(toPage);
                     jsonObject.put(LOGMAP, logMapBuilder.toString());
-                    // The extra local record and log line happen only when Logger.b() is true.
-                    if (Logger.b()) {
+                    // The extra local record and log line happen only when Logger.isDebugOn() is true.
+                    if (Logger.isDebugOn()) {
                         StatisticsUtils.b(context, jsonObject.toString());
                         Log.i(TAG, "Pause logmap : " + jsonObject.toString());
                     }
