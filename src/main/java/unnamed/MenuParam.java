@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A menu choice handed to a page (runtime parameter 30): the menu's id a() and the chosen value b(). */
+/** A menu choice handed to a page (runtime parameter 30): the menu's id and the chosen value. */
 public class MenuParam {
 
     private final int menuId;
@@ -11,11 +11,11 @@ public class MenuParam {
         this.value = value;
     }
 
-    public int a() {
+    public int getMenuId() {
         return menuId;
     }
 
-    public int b() {
+    public int getValue() {
         return value;
     }
 }

@@ -2229,14 +2229,14 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             model.setTechId(techId);
         } else if (type == 30) {
             MenuParam param = (MenuParam) privateEvent.c();
-            int menuType = getMenuType(param.a());
+            int menuType = getMenuType(param.getMenuId());
             Logger.logDebug("ned", "parseRuntimeParam -> menuType =" + menuType);
             if (menuType == 0) {
-                requestPeriod2(param.b());
+                requestPeriod2(param.getValue());
             } else if (menuType == 2) {
-                changeFuquan(param.b());
+                changeFuquan(param.getValue());
             } else if (menuType == 3) {
-                updateQueueUnits(param.b());
+                updateQueueUnits(param.getValue());
             }
         }
     }
