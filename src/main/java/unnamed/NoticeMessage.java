@@ -11,15 +11,15 @@ public class NoticeMessage extends ErrorMessage {
         this.content = content;
     }
 
-    public String i() {
+    public String getNoticeTitle() {
         return title;
     }
 
-    public String j() {
+    public String getUrl() {
         return url;
     }
 
-    public int k() {
+    public int getNoticeCode() {
         return code;
     }
 }

@@ -1292,13 +1292,13 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
     }
 
     /**
-     * Only message code 0 with both texts present shows a dialog, with the j() text as its body.
+     * Only message code 0 with both texts present shows a dialog, with the getUrl() text as its body.
      */
     private void handleNoticeMessage(NoticeMessage noticeMessage) {
         if (noticeMessage != null) {
-            int msgCode = noticeMessage.k();
-            String title = noticeMessage.i();
-            String jumpUrl = noticeMessage.j();
+            int msgCode = noticeMessage.getNoticeCode();
+            String title = noticeMessage.getNoticeTitle();
+            String jumpUrl = noticeMessage.getUrl();
             if (msgCode == 0 && title != null && jumpUrl != null)
                 showDialog(title, jumpUrl);
         }
