@@ -1379,7 +1379,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
 
     private String formatNumber(double value) {
         StringBuffer sb = new StringBuffer();
-        NumberFormatter.a(value, 2, true, sb);
+        NumberFormatter.formatInto(value, 2, true, sb);
         return sb.toString();
     }
 
