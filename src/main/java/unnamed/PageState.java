@@ -3,8 +3,9 @@ package unnamed;
 /**
  * Where a page stood when it left, kept by the application (HexinApplication setPageState /
  * savePageState / getPageState) so that it shows from there again: a list's first visible row
- * (-1: nothing kept); a chart's (CurveCtrl.savePageState) rights adjustment a(), indicator b(),
- * period c() (-1 once the chart has taken it, g()), zoom e(), and whether it was kept f().
+ * (-1: nothing kept); a chart's (CurveCtrl.savePageState) rights adjustment, indicator, period
+ * (-1 once the chart has taken it, clearPeriod), zoom (the chart model's period), and whether it
+ * was kept.
  */
 public class PageState {
 
@@ -18,47 +19,47 @@ public class PageState {
     private int zoom;
     private boolean saved;
 
-    public int a() {
+    public int getFuquan() {
         return fuquan;
     }
 
-    public void a(int fuquan) {
+    public void setFuquan(int fuquan) {
         this.fuquan = fuquan;
     }
 
-    public void a(boolean saved) {
+    public void setSaved(boolean saved) {
         this.saved = saved;
     }
 
-    public int b() {
+    public int getTechType() {
         return techType;
     }
 
-    public void b(int techType) {
+    public void setTechType(int techType) {
         this.techType = techType;
     }
 
-    public int c() {
+    public int getPeriod() {
         return period;
     }
 
-    public void c(int period) {
+    public void setPeriod(int period) {
         this.period = period;
     }
 
-    public void d(int zoom) {
+    public void setModelPeriod(int zoom) {
         this.zoom = zoom;
     }
 
-    public int e() {
+    public int getModelPeriod() {
         return zoom;
     }
 
-    public boolean f() {
+    public boolean isSaved() {
         return saved;
     }
 
-    public void g() {
+    public void clearPeriod() {
         period = -1;
     }
 }

@@ -960,26 +960,26 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
      */
     private void restorePageState() {
         PageState state = ((HexinApplication) getContext().getApplicationContext()).getKeptPageState();
-        if (state == null || !state.f()) {
+        if (state == null || !state.isSaved()) {
             return;
         }
 
-        int techType = state.b();
+        int techType = state.getTechType();
 
         applyTechToQueue(techType);
 
-        int fuquanType = state.a();
+        int fuquanType = state.getFuquan();
         applyFuquan(fuquanType);
 
-        int period = state.e();
+        int period = state.getModelPeriod();
         setModelPeriod(period);
 
         if (periodTechButtons != null) {
-            techType = state.b();
-            periodTechButtons.setPeroidButtonFocus(state.c());
+            techType = state.getTechType();
+            periodTechButtons.setPeroidButtonFocus(state.getPeriod());
             periodTechButtons.setTechButtonFocus(techType);
         }
-        defaultPeriod = state.c(); // 保存周期
+        defaultPeriod = state.getPeriod(); // 保存周期
         notifyStateChanged();
     }
 
@@ -1699,9 +1699,9 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         int period = stockPeriod;
         HexinApplication app = (HexinApplication) getContext().getApplicationContext();
         PageState state = app.getKeptPageState();
-        if (state != null && state.c() != -1) {
-            period = app.getKeptPageState().c();
-            app.getKeptPageState().g();
+        if (state != null && state.getPeriod() != -1) {
+            period = app.getKeptPageState().getPeriod();
+            app.getKeptPageState().clearPeriod();
         }
         return period;
     }
@@ -2312,11 +2312,11 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         // Pairs with restorePageState and onForeground, which read these values and the stock back
         // from the application.
         PageState state = new PageState();
-        state.c(getCurrentPeriod());
-        state.a(fuquanType);
-        state.b(getCurrentTechType());
-        state.d(model.getPeriod());
-        state.a(true);
+        state.setPeriod(getCurrentPeriod());
+        state.setFuquan(fuquanType);
+        state.setTechType(getCurrentTechType());
+        state.setModelPeriod(model.getPeriod());
+        state.setSaved(true);
         ((HexinApplication) getContext().getApplicationContext()).keepPageState(state);
         ((HexinApplication) getContext().getApplicationContext()).keepStockInfo(stockInfo);
     }

@@ -154,7 +154,7 @@ public class HexinApplication extends Application {
     /** The chart restored the kept state: it is not restored again. */
     public void markPageStateRestored() {
         if (pageState != null) {
-            pageState.a(false);
+            pageState.setSaved(false);
         }
     }
 
