@@ -4,7 +4,7 @@ package unnamed;
  * A broker account that the user can log in to (the account lists of the trading login): the
  * broker (qsId, qsName), the account and its type (2 and 6 margin accounts), when it was bound and
  * last logged in, the ticket of a saved login, and the answers kept for it (o_). One entry is the
- * current one (setAsCurrent, o).
+ * current one (setAsCurrent, isCurrent).
  */
 public class PositionEntry {
 
@@ -119,7 +119,7 @@ public class PositionEntry {
     }
 
     /** Whether this is the current account. */
-    public boolean o() {
+    public boolean isCurrent() {
         return current == this;
     }
 

@@ -543,7 +543,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
     }
 
     /**
-     * The first entry for which o() holds is handed to PositionActionUtils, and the generic action
+     * The first entry for which isCurrent() holds is handed to PositionActionUtils, and the generic action
      * below is then skipped.
      */
     private void openLogin() {
@@ -555,7 +555,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
         if (holding != null) {
             List<PositionEntry> entrys = holding.g();
             for (PositionEntry positionEntry : entrys) {
-                if (positionEntry.o()) {
+                if (positionEntry.isCurrent()) {
                     PositionActionUtils.a(positionEntry, true, false);
                     return;
                 }
