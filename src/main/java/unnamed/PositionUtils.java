@@ -51,7 +51,7 @@ public class PositionUtils {
     }
 
     /** The list's entry of the current trade account (a holding's account), null when none. */
-    public static PositionEntry a(Object holding) {
+    public static PositionEntry findCurrentEntry(Object holding) {
         AccountInfo current = AccountManager.getInstance().getCurrentAccount();
         if (current == null) {
             return null;

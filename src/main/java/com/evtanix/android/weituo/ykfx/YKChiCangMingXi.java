@@ -958,7 +958,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
                 }
             }
             if (needQueryBackend && holding.f() && calculator != null) {
-                PositionEntry instance = PositionUtils.a(holding);
+                PositionEntry instance = PositionUtils.findCurrentEntry(holding);
                 calculator.a(true, instance);
             }
         }
@@ -1223,7 +1223,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
         WTDRCJDataItem item = new WTDRCJDataItem();
         item.a(data);
         item.a(AccountInfoProvider.a());
-        PositionEntry positionEntry = PositionUtils.a(holding);
+        PositionEntry positionEntry = PositionUtils.findCurrentEntry(holding);
         if (positionEntry != null && positionEntry.o_() != null) {
             positionEntry.o_().a(item);
         }
