@@ -8,8 +8,7 @@ import org.json.JSONObject;
 
 /**
  * A recommended app or fund: id, title, description and download link (the recommended apps), or
- * icon (a), masked icon (b), value (c), change (d), name (e), code (f) and action link (g) (the
- * recommended funds).
+ * icon, night-theme icon, value, change, name, code and action link (the recommended funds).
  */
 public class RecommendItem {
 
@@ -41,31 +40,31 @@ public class RecommendItem {
         return downloadUrl;
     }
 
-    public String a() {
+    public String getIcon() {
         return icon;
     }
 
-    public String b() {
+    public String getNightIcon() {
         return maskedIcon;
     }
 
-    public String c() {
+    public String getValue() {
         return value;
     }
 
-    public String d() {
+    public String getChange() {
         return change;
     }
 
-    public String e() {
+    public String getName() {
         return name;
     }
 
-    public String f() {
+    public String getCode() {
         return code;
     }
 
-    public String g() {
+    public String getAction() {
         return action;
     }
 
@@ -73,7 +72,7 @@ public class RecommendItem {
      * The recommended funds of the fund first page's "choiceRcmd" module: one item a JSON object of
      * the list (keys as the page's other fund modules name them); null or empty gives an empty list.
      */
-    public static List<RecommendItem> h(JSONArray list) {
+    public static List<RecommendItem> parseFunds(JSONArray list) {
         List<RecommendItem> items = new ArrayList<>();
         if (list == null) {
             return items;

@@ -99,20 +99,20 @@ public class SelectedRecommendedLayout extends AbsFundLinearLayout implements Ad
             this.pageId = pageId;
             recommendBean = SelectRecommendedBean.fromJson(jsonObject);
             titleView.setText(recommendBean.getTitle());
-            items = RecommendItem.h(recommendBean.getList());
+            items = RecommendItem.parseFunds(recommendBean.getList());
             if (items == null || items.size() == 0) {
                 setVisibility(View.GONE);
             } else {
                 setVisibility(View.VISIBLE);
                 imageKeys.clear();
                 for (int i = 0; i < items.size(); i++) {
-                    // Uses the same theme test as getView: theme 0 takes a(), any other theme
-                    // takes b(). The keys checked in noImagesCached therefore match the images the
-                    // rows request.
+                    // Uses the same theme test as getView: theme 0 takes getIcon(), any other
+                    // theme takes getNightIcon(). The keys checked in noImagesCached therefore
+                    // match the images the rows request.
                     if (ThemeManager.getCurrentTheme() == 0) {
-                        imageKeys.add(items.get(i).a());
+                        imageKeys.add(items.get(i).getIcon());
                     } else {
-                        imageKeys.add(items.get(i).b());
+                        imageKeys.add(items.get(i).getNightIcon());
                     }
                 }
                 setupAdapter();
@@ -164,14 +164,14 @@ public class SelectedRecommendedLayout extends AbsFundLinearLayout implements Ad
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
-        // Items with an empty g() link ignore taps entirely: nothing is tracked and nothing is
-        // opened.
-        if (!TextUtils.isEmpty(items.get(position).g())) {
+        // Items with an empty getAction() link ignore taps entirely: nothing is tracked and
+        // nothing is opened.
+        if (!TextUtils.isEmpty(items.get(position).getAction())) {
             if (recommendBean != null) {
                 // The tracking suffix is 1-based, so position 0 is logged as ".choicercmd.1".
                 ActionTracker.forModuleClick(pageId, recommendBean, ".choicercmd." + (position + 1)).record();
             }
-            MelreTorUtil.gotoIjijinWithAction(getContext(), items.get(position).g(), Statistics.a(getContext()), Statistics.m());
+            MelreTorUtil.gotoIjijinWithAction(getContext(), items.get(position).getAction(), Statistics.a(getContext()), Statistics.m());
         }
     }
 
@@ -227,25 +227,25 @@ public class SelectedRecommendedLayout extends AbsFundLinearLayout implements Ad
             } else {
                 holder.dividerView.setVisibility(View.VISIBLE);
             }
-            // setMask is only passed for non-default themes, where the b() image is the one
-            // loaded.
-            boolean setMask = MelreTorUtil.isSetMask(items.get(position).a(), items.get(position).b());
+            // setMask is only passed for non-default themes, where the getNightIcon() image is
+            // the one loaded.
+            boolean setMask = MelreTorUtil.isSetMask(items.get(position).getIcon(), items.get(position).getNightIcon());
             convertView.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), 2131234081));
             if (ThemeManager.getCurrentTheme() == 0) {
-                loadImage(items.get(position).a(), holder.iconView, false);
+                loadImage(items.get(position).getIcon(), holder.iconView, false);
             } else {
-                loadImage(items.get(position).b(), holder.iconView, setMask);
+                loadImage(items.get(position).getNightIcon(), holder.iconView, setMask);
             }
             holder.dividerView.setBackgroundColor(getThemeColor(2131100229));
-            holder.nameView.setText(items.get(position).e());
+            holder.nameView.setText(items.get(position).getName());
             holder.nameView.setTextColor(getThemeColor(2131100502));
-            holder.codeView.setText(items.get(position).f());
+            holder.codeView.setText(items.get(position).getCode());
             holder.codeView.setTextColor(getThemeColor(2131100500));
-            holder.changeView.setText(items.get(position).d());
-            if (!TextUtils.isEmpty(items.get(position).d())) {
+            holder.changeView.setText(items.get(position).getChange());
+            if (!TextUtils.isEmpty(items.get(position).getChange())) {
                 // A change text containing the marker string gets one color. Text without the
                 // marker, and empty text, both get the other.
-                if (items.get(position).d().contains(getResources().getString(2131822013))) {
+                if (items.get(position).getChange().contains(getResources().getString(2131822013))) {
                     holder.changeView.setTextColor(getThemeColor(2131100504));
                 } else {
                     holder.changeView.setTextColor(getThemeColor(2131100506));
@@ -253,7 +253,7 @@ public class SelectedRecommendedLayout extends AbsFundLinearLayout implements Ad
             } else {
                 holder.changeView.setTextColor(getThemeColor(2131100506));
             }
-            holder.valueView.setText(items.get(position).c());
+            holder.valueView.setText(items.get(position).getValue());
             holder.valueView.setTextColor(getThemeColor(2131100500));
             return convertView;
         }
