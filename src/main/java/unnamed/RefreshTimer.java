@@ -30,7 +30,7 @@ public class RefreshTimer {
         markRequest();
     }
 
-    public void b() {
+    public void markRequested() {
         markRequest();
     }
 
@@ -43,7 +43,7 @@ public class RefreshTimer {
         markReceive();
     }
 
-    public void c() {
+    public void markReceived() {
         markReceive();
     }
 
@@ -58,7 +58,7 @@ public class RefreshTimer {
         markDraw();
     }
 
-    public void d() {
+    public void markDrawn() {
         markDraw();
     }
 
@@ -71,7 +71,7 @@ public class RefreshTimer {
         return isComplete();
     }
 
-    public boolean e() {
+    public boolean isDrawn() {
         return isComplete();
     }
 

@@ -1594,8 +1594,8 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         if (loading != null) {
-            loading.d();
-            if (loading.e()) {
+            loading.markDrawn();
+            if (loading.isDrawn()) {
                 AppCore.recordRefreshTimer(loading);
                 loading = null;
             }
@@ -2246,7 +2246,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         Logger.logDebug("CurveCtrl", "receive");
         Logger.logEnter("CurveCtrl", "receive()");
         if (loading != null) {
-            loading.c();
+            loading.markReceived();
         }
         cacheRead = false;
         handleStockData(param);
@@ -2273,7 +2273,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     public void request() {
         Logger.logDebug("CurveCtrl", "request");
         if (loading != null) {
-            loading.b();
+            loading.markRequested();
         }
         int instanceid = getInstanceId();
         if (instanceid == -1) {
