@@ -18,7 +18,7 @@ public class Request extends ActionRequest {
         return url;
     }
 
-    public void b(boolean addToHistory) {
+    public void setAddToPageStack(boolean addToHistory) {
         setAddToHistory(addToHistory);
     }
 }

@@ -1034,7 +1034,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
 
     private void openBrowserPage(String jumpUrl, String title) {
         Request request = new Request(1, 2804);
-        request.b(true);
+        request.setAddToPageStack(true);
         request.setPageParam(new BrowserParam(19, CommonBrowserLayout.createCommonBrowserEnity(title, jumpUrl)));
         MiddlewareProxy.executorAction(request);
     }
