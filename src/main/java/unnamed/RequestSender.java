@@ -376,7 +376,7 @@ public class RequestSender {
         HttpClient.request(params, listener, context, false);
     }
 
-    public static void a(RequestParams params, ResponseListener listener, Object context) {
+    public static void requestWithoutDialog(RequestParams params, ResponseListener listener, Object context) {
         HttpClient.request(params, listener, context, false);
     }
 
