@@ -8,8 +8,8 @@ import android.graphics.drawable.Drawable;
 import com.evtanix.android.theme.ThemeManager;
 
 /**
- * The theme manager under the names that the older pages use (a, b, getResId ...), and drawable
- * lookups by resource name.
+ * The theme manager under the names that the older pages use (getThemeColor, getThemeDrawableRes,
+ * getResId ...), and drawable lookups by resource name.
  */
 public class ResourceUtil extends ThemeManager {
 
@@ -19,11 +19,11 @@ public class ResourceUtil extends ThemeManager {
     public static final int DEFAULT_RES_ID = 0;
     public static int defaultResId = 0;
 
-    public static int b(Context context, int colorRes) {
+    public static int getThemeColor(Context context, int colorRes) {
         return getColor(context, colorRes);
     }
 
-    public static int a(Context context, int drawableRes) {
+    public static int getThemeDrawableRes(Context context, int drawableRes) {
         return getDrawableRes(context, drawableRes);
     }
 
