@@ -172,7 +172,7 @@ public class RuntimeDataManager {
         put("selectedIndex", index);
     }
 
-    /** The simulated-trading accounts that the login page read (a() in the older page). */
+    /** The simulated-trading accounts that the login page read (saveMoniAccounts in the older page). */
     public void setMoniAccounts(List<?> accounts) {
         put("moniAccounts", accounts);
     }
@@ -183,7 +183,7 @@ public class RuntimeDataManager {
         return get("moniAccounts");
     }
 
-    public void a(ArrayList<?> accounts) {
+    public void saveMoniAccounts(ArrayList<?> accounts) {
         setMoniAccounts(accounts);
     }
 
@@ -193,7 +193,7 @@ public class RuntimeDataManager {
         return accounts == null || accounts instanceof ArrayList ? (ArrayList) accounts : new ArrayList(accounts);
     }
 
-    /** Each simulated account's statistics, by its branch (b() and S() in the older page). */
+    /** Each simulated account's statistics, by its branch (saveMoniStats and S() in the older page). */
     public void setMoniStats(HashMap<?, ?> stats) {
         put("moniStats", stats);
     }
@@ -203,7 +203,7 @@ public class RuntimeDataManager {
         return get("moniStats");
     }
 
-    public void b(HashMap<?, ?> stats) {
+    public void saveMoniStats(HashMap<?, ?> stats) {
         setMoniStats(stats);
     }
 

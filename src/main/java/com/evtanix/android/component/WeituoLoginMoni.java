@@ -662,7 +662,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
                     accountList.add(0, tempAccount);
                     RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
                     if (runtimeDataManager != null) {
-                        runtimeDataManager.a(accountList);      //全局保存accountlist
+                        runtimeDataManager.saveMoniAccounts(accountList);      //全局保存accountlist
                     }
                     if (needRequest) {
                         requestTradeLogin(tempAccount);         //交易系统登入
@@ -753,8 +753,8 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
             // reusing them.
             RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
             if (runtimeDataManager != null) {
-                runtimeDataManager.a((ArrayList)null);
-                runtimeDataManager.b((HashMap)null);
+                runtimeDataManager.saveMoniAccounts((ArrayList)null);
+                runtimeDataManager.saveMoniStats((HashMap)null);
             }
             TradeManager tradeManager = TradeManager.a();
             // request() runs only when TradeManager's c().a(now, lastRefreshTime) returns true,
@@ -1182,7 +1182,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
                             mapStats = new HashMap();
                             AccountStats accountStats = new AccountStats();
                             mapStats.put(currentAccount.b, accountStats);
-                            runtimeDataManager.b(mapStats);
+                            runtimeDataManager.saveMoniStats(mapStats);
                         }
                         accountStatsTask = new AccountStatsTask(currentAccount);
                         accountStatsTask.request();
@@ -1620,8 +1620,8 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
             RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
             if (runtimeDataManager != null) {
                 runtimeDataManager.a((AccountInfo2)null);
-                runtimeDataManager.a((ArrayList)null);
-                runtimeDataManager.b((HashMap)null);
+                runtimeDataManager.saveMoniAccounts((ArrayList)null);
+                runtimeDataManager.saveMoniStats((HashMap)null);
             }
         }
      }
@@ -1729,7 +1729,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
                 HashMap mapStats = runtimeDataManager.S();
                 if(mapStats == null){
                     mapStats = new HashMap();
-                    runtimeDataManager.b(mapStats);
+                    runtimeDataManager.saveMoniStats(mapStats);
                 }
                 AccountStats accountStats = (AccountStats)mapStats.get(account.b);
                 if(accountStats == null)
@@ -1779,7 +1779,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
                         HashMap statsMap = runtimeDataManager.S();
                         if(statsMap == null){
                             statsMap = new HashMap();
-                            runtimeDataManager.b(statsMap);
+                            runtimeDataManager.saveMoniStats(statsMap);
                         }
                         AccountStats accountStats = (AccountStats)statsMap.get(account.b);
                         if(accountStats == null)
