@@ -4,8 +4,7 @@ import com.evtanix.app.event.param.EQParam;
 
 /**
  * A page parameter, EQParam under the name that most pages take it by (see Component). Some
- * callers read it by the short names b()/d() (the type) and c()/e() (the value); some pass it as
- * the stock that a search picked (stockCode, jyfs).
+ * callers pass it as the stock that a search picked (stockCode, jyfs).
  */
 public class RuntimeParam extends EQParam {
 
@@ -55,19 +54,19 @@ public class RuntimeParam extends EQParam {
         return getValue();
     }
 
-    public int b() {
+    public int getParamType() {
         return getValueType();
     }
 
-    public Object c() {
+    public Object getParamValue() {
         return getValue();
     }
 
-    public int d() {
+    public int getEventType() {
         return getValueType();
     }
 
-    public Object e() {
+    public Object getEventValue() {
         return getValue();
     }
 

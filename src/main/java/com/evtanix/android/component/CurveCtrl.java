@@ -2209,17 +2209,17 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     @Override
     public void parseRuntimeParam(RuntimeParam privateEvent) {
         Logger.logDebug("CurveCtrl", "parseRuntimeParam++++  isKline = " + isKline());
-        int type = privateEvent.b();
+        int type = privateEvent.getParamType();
 
         if (type == 1) {
-            stockInfo = (StockInfo) privateEvent.c();
+            stockInfo = (StockInfo) privateEvent.getParamValue();
 
             if (needRefresh) {
                 request();
                 needRefresh = false;
             }
         } else if (type == 21) {
-            stockInfo = (StockInfo) privateEvent.c();
+            stockInfo = (StockInfo) privateEvent.getParamValue();
             // Type 21 requires the event's StockInfo to be a TechIdParam, or the cast fails.
             int techId = ((TechIdParam) stockInfo).a();
 
@@ -2228,7 +2228,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             model.a(true);
             model.setTechId(techId);
         } else if (type == 30) {
-            MenuParam param = (MenuParam) privateEvent.c();
+            MenuParam param = (MenuParam) privateEvent.getParamValue();
             int menuType = getMenuType(param.getMenuId());
             Logger.logDebug("ned", "parseRuntimeParam -> menuType =" + menuType);
             if (menuType == 0) {

@@ -670,7 +670,7 @@ PacketReceiver, Component, ImeActionListener {
 
 		Logger.logDebug("Transaction", "parseRuntimeParam：" + this);
 		if (param != null) {
-			Object obj = param.c();
+			Object obj = param.getParamValue();
 			if (obj instanceof StockInfo) {
 				// 解析stock
 				TradeManager tm = AppHolder.getAppHolder().getSharedTradeManager();

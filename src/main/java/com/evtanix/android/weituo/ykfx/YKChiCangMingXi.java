@@ -833,8 +833,8 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
     @Override
     public void parseRuntimeParam(RuntimeParam param) {
         if (param != null
-                && param.d() == 52) {
-            Object obj = param.e();
+                && param.getEventType() == 52) {
+            Object obj = param.getEventValue();
             if (obj != null && obj instanceof StockHoldingInfo) {
                 stockData = (StockHoldingInfo) obj;
                 if (param instanceof PositionRuntimeParam) {
