@@ -41,17 +41,17 @@ public class SearchLogAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void a(Object data) {
+    public void updateData(Object data) {
         setData(data);
     }
 
     /** Lets go of the logs (closes the cursor). */
-    public void a() {
+    public void release() {
         setData(null);
     }
 
     /** The stock code of a row. */
-    public String a(int position) {
+    public String getStockCode(int position) {
         if (cursor != null) {
             if (!cursor.moveToPosition(position)) {
                 return null;
@@ -79,7 +79,7 @@ public class SearchLogAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         if (cursor != null) {
-            return a(position);
+            return getStockCode(position);
         }
         return position >= 0 && position < logs.size() ? logs.get(position) : null;
     }

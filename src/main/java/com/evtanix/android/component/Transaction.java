@@ -289,7 +289,7 @@ PacketReceiver, Component, ImeActionListener {
 				if (searchLogAdapter == null) {
 					return;
 				}
-				code = searchLogAdapter.a(position);
+				code = searchLogAdapter.getStockCode(position);
 				recordSearch(code);
 
 			} else {
@@ -1433,7 +1433,7 @@ PacketReceiver, Component, ImeActionListener {
 
 		if (searchLogAdapter != null) {
 
-			searchLogAdapter.a();
+			searchLogAdapter.release();
 			searchLogAdapter.notifyDataSetChanged();
 		}
 	}
@@ -1481,7 +1481,7 @@ PacketReceiver, Component, ImeActionListener {
 		SearchLogCursor cursor = getSearchLogCursor();
 
 		if (searchLogAdapter != null) {
-			searchLogAdapter.a(cursor);
+			searchLogAdapter.updateData(cursor);
 		} else {
 			searchLogAdapter = new SearchLogAdapter(getContext(), cursor);
 			searchLogAdapter.notifyDataSetChanged();
@@ -2339,7 +2339,7 @@ PacketReceiver, Component, ImeActionListener {
 		// set lastCode along with the new code.
 		if (stockCode != null) {
 			AppCore.recordSearch(stockCode);
-			searchLogAdapter.a(getSearchLogCursor());
+			searchLogAdapter.updateData(getSearchLogCursor());
 			AppCore.o().a(stockCode, lastCode);
 		}
 	}
