@@ -30,26 +30,26 @@ public class SearchResult {
         return apps == null ? Collections.<SearchItem>emptyList() : apps;
     }
 
-    /** An app of the app search: the address it opens (a), its statistics key (b), name (c), icon (d). */
+    /** An app of the app search: the address it opens, its statistics key, name and icon. */
     public static class SearchItem {
         private String url;
         private String key;
         private String name;
         private String icon;
 
-        public String a() {
+        public String getUrl() {
             return url;
         }
 
-        public String b() {
+        public String getKey() {
             return key;
         }
 
-        public String c() {
+        public String getName() {
             return name == null ? "" : name;
         }
 
-        public String d() {
+        public String getIcon() {
             return icon;
         }
     }

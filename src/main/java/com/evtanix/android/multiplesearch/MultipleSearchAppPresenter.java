@@ -25,7 +25,7 @@ public class MultipleSearchAppPresenter {
             return found;
         }
         for (SearchResult.SearchItem app : config.getApps()) {
-            if (app != null && app.c().contains(query)) {
+            if (app != null && app.getName().contains(query)) {
                 found.add(app);
             }
         }

@@ -27,10 +27,10 @@ public final class EntryUtils {
      */
     public static SearchResult.Item toEntry(SearchResult.SearchItem app, boolean localIcon) {
         SearchResult.Item entry = new SearchResult.Item();
-        entry.setName(app.c());
-        entry.setUrl(app.a());
-        entry.setChannelKey(app.b());
-        entry.setIconRes(localIcon ? app.d() : ImageUrls.toFullUrl(app.d()));
+        entry.setName(app.getName());
+        entry.setUrl(app.getUrl());
+        entry.setChannelKey(app.getKey());
+        entry.setIconRes(localIcon ? app.getIcon() : ImageUrls.toFullUrl(app.getIcon()));
         return entry;
     }
 
