@@ -18,12 +18,12 @@ public class SessionManager {
     }
 
     /** A page of the session goes (the gesture page): what it changed is kept. */
-    public static void a(Activity activity) {
+    public static void onPageClosed(Activity activity) {
         getInstance().flush();
     }
 
     /** The user's gesture password was cleared: the fund session no longer asks for it. */
-    public static void b(android.content.Context context, String userId) {
+    public static void onGesturePwdCleared(android.content.Context context, String userId) {
         RequestSender.gesturePwdRequired = false;
         RequestSender.isGestureNeeded = false;
         RequestSender.needGestureCheck = false;

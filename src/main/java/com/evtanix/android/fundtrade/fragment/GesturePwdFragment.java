@@ -226,7 +226,7 @@ public class GesturePwdFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SessionManager.a(getActivity());
+        SessionManager.onPageClosed(getActivity());
     }
 
     @Override
@@ -409,7 +409,7 @@ public class GesturePwdFragment extends BaseFragment implements
                 "gusture_pwd");
         MelretorSPConfig.removeValue(getActivity(), "sp_hexin_new",
                 "use_gesture_pwd");
-        SessionManager.b(getContext(),
+        SessionManager.onGesturePwdCleared(getContext(),
                 UserInfoUtil.k(getContext()));
     }
 
