@@ -9,7 +9,7 @@ public class SharingData {
     private final Map<Integer, Object> dataMap = new HashMap<>();
     private int type;
 
-    public void a(int type) {
+    public void setType(int type) {
         this.type = type;
     }
 

@@ -2330,7 +2330,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         for (int i = 0; i < unitList.size(); i++) {
             CurveUnit unit = (CurveUnit) unitList.get(i);
             if (unit.isQueue()) {
-                sharingData.a(unit.getEqModel().c());
+                sharingData.setType(unit.getEqModel().c());
             }
         }
     }
