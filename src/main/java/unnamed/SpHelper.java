@@ -23,8 +23,8 @@ public class SpHelper {
         return getBoolean(null, spName, key, defValue);
     }
 
-    /** {@link #getBoolean(String, String, boolean)} under its short name. */
-    public static boolean a(String spName, String key, boolean defValue) {
+    /** The same as {@link #getBoolean(String, String, boolean)}. */
+    public static boolean readBoolean(String spName, String key, boolean defValue) {
         return getBoolean(null, spName, key, defValue);
     }
 
@@ -40,8 +40,8 @@ public class SpHelper {
         putBoolean(null, spName, key, value);
     }
 
-    /** {@link #putBoolean(String, String, boolean)} under its short name. */
-    public static void b(String spName, String key, boolean value) {
+    /** The same as {@link #putBoolean(String, String, boolean)}. */
+    public static void writeBoolean(String spName, String key, boolean value) {
         putBoolean(null, spName, key, value);
     }
 

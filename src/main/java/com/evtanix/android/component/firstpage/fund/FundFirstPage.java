@@ -243,7 +243,7 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
         }
         noLoginView.stopScroll();
         // The first-in flag is persisted each time the page goes to the background.
-        SpHelper.b(SP_FILE_NAME, SP_KEY_FIRST_IN, firstIn);
+        SpHelper.writeBoolean(SP_FILE_NAME, SP_KEY_FIRST_IN, firstIn);
     }
 
     @Override
@@ -313,8 +313,8 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
     }
 
     public void initData() {
-        assetVisible = SpHelper.a(SP_FILE_NAME, SP_KEY_ASSET_VISIBLE, true);
-        firstIn = SpHelper.a(SP_FILE_NAME, SP_KEY_FIRST_IN, true);
+        assetVisible = SpHelper.readBoolean(SP_FILE_NAME, SP_KEY_ASSET_VISIBLE, true);
+        firstIn = SpHelper.readBoolean(SP_FILE_NAME, SP_KEY_FIRST_IN, true);
     }
 
     private void findViews() {
@@ -720,7 +720,7 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
             showAssetValues();
         }
         assetVisible = !assetVisible;
-        SpHelper.b(SP_FILE_NAME, SP_KEY_ASSET_VISIBLE, assetVisible);
+        SpHelper.writeBoolean(SP_FILE_NAME, SP_KEY_ASSET_VISIBLE, assetVisible);
     }
 
     private void showAssetValues() {
