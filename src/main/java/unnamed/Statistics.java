@@ -85,11 +85,11 @@ public class Statistics {
         return currentPageName;
     }
 
-    public static String a(Context context) {
+    public static String getSource(Context context) {
         return getJumpSource(context);
     }
 
-    public static String m() {
+    public static String getChannel() {
         return getJumpChannel();
     }
 
@@ -146,11 +146,11 @@ public class Statistics {
         record(1, eventId, null);
     }
 
-    public static void e(String eventId) {
+    public static void logEvent(String eventId) {
         record(1, eventId, null);
     }
 
-    public static void a(String eventId, boolean flag) {
+    public static void logClick(String eventId, boolean flag) {
         record(1, eventId, null);
     }
 
