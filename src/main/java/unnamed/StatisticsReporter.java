@@ -5,7 +5,7 @@ import java.util.HashMap;
 /** Statistics reported under this name are recorded by {@link Statistics}. */
 public class StatisticsReporter {
 
-    public static void a(int type, int id, Object extra, int count, String name) {
+    public static void reportEvent(int type, int id, Object extra, int count, String name) {
         Statistics.record(type, name + "." + id, extra);
     }
 

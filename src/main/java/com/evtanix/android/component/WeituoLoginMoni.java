@@ -1241,7 +1241,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
         switch (response.k()) {
             case 1:
                 handler.post(new ResponseTask(this, response));
-                StatisticsReporter.a(2602, 1803, response.e(), 10, "COMPONENT_SHOW_ENTILY");
+                StatisticsReporter.reportEvent(2602, 1803, response.e(), 10, "COMPONENT_SHOW_ENTILY");
                 break;
             case 4:
                 XmlResponse xmlResponse = new XmlResponse();
