@@ -7,8 +7,8 @@ import com.wbtech.ums.UmsAgent;
  * parameters of a home-page block are its "statId" (and "title").
  */
 public class StatisticsTracker {
-    public static void a(android.app.Activity arg0, java.lang.String arg1) { report(arg0, arg1); }
-    public static void a(android.content.Context arg0, java.lang.String arg1, Object arg2, java.util.HashMap<java.lang.String,java.lang.String> arg3) { report(arg0, arg1); }
+    public static void trackClick(android.app.Activity arg0, java.lang.String arg1) { report(arg0, arg1); }
+    public static void trackClick(android.content.Context arg0, java.lang.String arg1, Object arg2, java.util.HashMap<java.lang.String,java.lang.String> arg3) { report(arg0, arg1); }
     public static java.util.Map<String, String> buildParams(org.json.JSONObject arg0) { return statParams(arg0); }
     public static java.util.Map<String, String> buildStatParams(org.json.JSONObject arg0) { return statParams(arg0); }
     public static java.util.Map<String, String> extractParams(org.json.JSONObject arg0) { return statParams(arg0); }
