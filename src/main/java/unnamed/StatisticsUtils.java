@@ -13,19 +13,19 @@ public class StatisticsUtils {
     private static String pauseTime;
 
     /** The last event recorded: the action that left the previous page. */
-    public static String a() { return lastEvent; }
+    public static String getLastEvent() { return lastEvent; }
     /** The time the device paused the page (seconds). */
-    public static void b(java.lang.String time) { pauseTime = time; }
+    public static void setPauseTime(java.lang.String time) { pauseTime = time; }
     /** The time the page opened. */
     public static void setOpenTime(java.lang.String time) { openTime = time; }
     /** Records event as the last action and returns it. */
     public static String recordEvent(java.lang.String event) { lastEvent = event; return event; }
-    public static void a(android.content.Context arg0, java.lang.String arg1) { report(arg0, arg1); }
-    public static void a(android.content.Context arg0, java.lang.String arg1, java.lang.String arg2) { report(arg0, arg1); }
-    public static void a(android.content.Context arg0, java.lang.String arg1, java.lang.String arg2, java.lang.String arg3) { report(arg0, arg1); }
-    public static void a(android.content.Context arg0, java.lang.String arg1, java.lang.String arg2, java.lang.String arg3, java.lang.String arg4) { report(arg0, arg1); }
-    public static void a(android.content.Context arg0, java.lang.String arg1, java.lang.String arg2, java.lang.String arg3, java.lang.String arg4, java.lang.String arg5) { report(arg0, arg1); }
-    public static void b(android.content.Context arg0, java.lang.String arg1) { report(arg0, arg1); }
+    public static void postEvent(android.content.Context arg0, java.lang.String arg1) { report(arg0, arg1); }
+    public static void postEvent(android.content.Context arg0, java.lang.String arg1, java.lang.String arg2) { report(arg0, arg1); }
+    public static void postEvent(android.content.Context arg0, java.lang.String arg1, java.lang.String arg2, java.lang.String arg3) { report(arg0, arg1); }
+    public static void postEvent(android.content.Context arg0, java.lang.String arg1, java.lang.String arg2, java.lang.String arg3, java.lang.String arg4) { report(arg0, arg1); }
+    public static void postEvent(android.content.Context arg0, java.lang.String arg1, java.lang.String arg2, java.lang.String arg3, java.lang.String arg4, java.lang.String arg5) { report(arg0, arg1); }
+    public static void postLogMap(android.content.Context arg0, java.lang.String arg1) { report(arg0, arg1); }
     public static void onEvent(android.content.Context arg0, java.lang.String arg1) { report(arg0, arg1); }
     public static void onEvent(android.content.Context arg0, java.lang.String arg1, Object arg2, java.lang.String arg3) { report(arg0, arg1); }
     public static void onEvent(android.content.Context arg0, java.lang.String arg1, java.lang.String arg2) { report(arg0, arg1); }

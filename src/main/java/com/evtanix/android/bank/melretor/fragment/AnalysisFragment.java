@@ -63,7 +63,7 @@ public class AnalysisFragment extends Fragment {
         if (!TextUtils.isEmpty(toPage)) {
             this.toPage = toPage;
         }
-        StatisticsUtils.a(getContext(), eventid, eventType, toPage, logMap);
+        StatisticsUtils.postEvent(getContext(), eventid, eventType, toPage, logMap);
     }
 
     /**
@@ -79,7 +79,7 @@ public class AnalysisFragment extends Fragment {
         if (!TextUtils.isEmpty(toPage)) {
             this.toPage = toPage;
         }
-        StatisticsUtils.a(getContext(), eventid, eventType, toPage, logMap, baseLogMap);
+        StatisticsUtils.postEvent(getContext(), eventid, eventType, toPage, logMap, baseLogMap);
     }
 
     /**
@@ -88,7 +88,7 @@ public class AnalysisFragment extends Fragment {
      * @param eventid
      */
     public void postEvent(String eventid) {
-        StatisticsUtils.a(getContext(), eventid);
+        StatisticsUtils.postEvent(getContext(), eventid);
     }
 
     /**
@@ -101,7 +101,7 @@ public class AnalysisFragment extends Fragment {
         if (!TextUtils.isEmpty(toPage)) {
             this.toPage = toPage;
         }
-        StatisticsUtils.a(getContext(), fromPage, toPage);
+        StatisticsUtils.postEvent(getContext(), fromPage, toPage);
     }
 
     /**
@@ -114,7 +114,7 @@ public class AnalysisFragment extends Fragment {
         if (!TextUtils.isEmpty(toPage)) {
             this.toPage = toPage;
         }
-        StatisticsUtils.a(getContext(), eventid, toPage, eventParams);
+        StatisticsUtils.postEvent(getContext(), eventid, toPage, eventParams);
     }
 
     /**
@@ -168,13 +168,13 @@ public class AnalysisFragment extends Fragment {
                             //获取pause的key不同于resume，需拼接“.leave”
                             .append(pageName + ".leave").append(",")
                             .append(FROM_ACTION).append(":")
-                            .append(StatisticsUtils.a()).append(",")
+                            .append(StatisticsUtils.getLastEvent()).append(",")
                             .append(TO_PAGE).append(":")
                             .append(toPage);
                     jsonObject.put(LOGMAP, logMapBuilder.toString());
                     // The extra local record and log line happen only when Logger.isDebugOn() is true.
                     if (Logger.isDebugOn()) {
-                        StatisticsUtils.b(context, jsonObject.toString());
+                        StatisticsUtils.postLogMap(context, jsonObject.toString());
                         Log.i(TAG, "Pause logmap : " + jsonObject.toString());
                     }
                 }
@@ -197,7 +197,7 @@ public class AnalysisFragment extends Fragment {
         // Recorded on every resume, whether or not pageName is set. The integer division drops the
         // remainder.
         String device_pause_time = String.valueOf(DateFormatUtil.nowMillis() / 1000);
-        StatisticsUtils.b(device_pause_time);
+        StatisticsUtils.setPauseTime(device_pause_time);
         if (!TextUtils.isEmpty(pageName)) {
             // Page-view event with type "0" and no target or log map.
             postEvent(pageName, 0 + "", null, null);
