@@ -35,7 +35,7 @@ public final class StockInfoUtil {
     }
 
     /** Opens the stock's page (its quote and K-line, frame 2205). */
-    public static void c(YKStockInfo stockInfo) {
+    public static void openStockPage(YKStockInfo stockInfo) {
         if (stockInfo != null) {
             StockActionRequest request = new StockActionRequest(1, 2205, (byte) 1, stockInfo.mMarket);
             EQGotoParam param = new EQGotoParam(1, new EQBasicStockInfo(stockInfo.mStockName, stockInfo.mStockCode, stockInfo.mMarket));
