@@ -15,11 +15,11 @@ public class StockList extends StringList {
     }
 
     /** The index of item, -1 where the list has none. */
-    public int a(String item) {
+    public int findIndex(String item) {
         return indexOf(item);
     }
 
-    public int b() {
+    public int getCount() {
         return size();
     }
 }
