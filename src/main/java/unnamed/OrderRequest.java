@@ -21,13 +21,13 @@ public class OrderRequest implements StockListPair {
     private Object listener;
 
     @Override
-    public StockList a() {
+    public StockList getCodes() {
         return StockList.of(codes);
     }
 
     /** The names: the titles where the list gave them so (SelfcodeTableLandscape). */
     @Override
-    public StockList b() {
+    public StockList getNames() {
         return StockList.of(names != null ? names : titles);
     }
 

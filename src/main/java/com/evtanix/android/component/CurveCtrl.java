@@ -1733,7 +1733,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         Logger.logInfo("Otto", "lastFrameId:" + frameId);
         StockListPair pair = AppCore.getSavedList(frameId);
         if (pair != null) {
-            initStockListInfo(pair.b(), pair.a());
+            initStockListInfo(pair.getNames(), pair.getCodes());
         }
     }
 
