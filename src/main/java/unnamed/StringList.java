@@ -14,7 +14,7 @@ public class StringList extends ArrayList<String> {
         return index >= 0 && index < size() ? get(index) : null;
     }
 
-    public String e(int index) {
+    public String getText(int index) {
         return getString(index);
     }
 }
