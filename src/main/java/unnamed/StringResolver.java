@@ -18,7 +18,7 @@ public class StringResolver {
         return INSTANCE;
     }
 
-    public static StringResolver a() {
+    public static StringResolver instance() {
         return INSTANCE;
     }
 
@@ -30,8 +30,8 @@ public class StringResolver {
         return getString(resId);
     }
 
-    /** {@link #getString} under its short name. */
-    public String a(int resId) {
+    /** The same as {@link #getString}. */
+    public String getText(int resId) {
         return getString(resId);
     }
 }
