@@ -186,7 +186,7 @@ public class StringUtils {
         return buildUrl(path);
     }
 
-    public static String q(String path) {
+    public static String toServerUrl(String path) {
         return buildUrl(path);
     }
 
@@ -357,7 +357,7 @@ public class StringUtils {
     }
 
     /** Whether the network is available (BaseFragment.isNetAvailable). */
-    public static boolean e(Context context) {
+    public static boolean isNetAvailable(Context context) {
         return isNetworkAvailable(context);
     }
 

@@ -160,15 +160,15 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
         RequestSender.requestWithoutDialog(params, this, context);
     }
 
-    // Page 3 of type 2 formats "/public/news/fund/3.txt" before StringUtils.q is applied.
+    // Page 3 of type 2 formats "/public/news/fund/3.txt" before StringUtils.toServerUrl is applied.
     private String buildRequestUrl(int page) {
         String requestUrl = null;
         if (pageType == 1) {
-            requestUrl = StringUtils.q(String.format(Locale.CHINA,
+            requestUrl = StringUtils.toServerUrl(String.format(Locale.CHINA,
                     "/public/news/gkk/%d.txt", page));
 
         } else if (pageType == 2) {
-            requestUrl = StringUtils.q(String.format(Locale.CHINA,
+            requestUrl = StringUtils.toServerUrl(String.format(Locale.CHINA,
                     "/public/news/fund/%d.txt", page));
 
         }
