@@ -61,7 +61,7 @@ public class CurveData {
         if (struct == null) {
             return;
         }
-        key = struct.b(4) + "/" + struct.b(32769);
+        key = struct.getExtData(4) + "/" + struct.getExtData(32769);
         fenshi = !struct.hasColumn(ID_OPEN);
         count = struct.getRowCount();
         for (int id : struct.getColumnIds()) {
@@ -75,7 +75,7 @@ public class CurveData {
             }
             series.put(id, new DataSeries(values, struct.getColors(id)));
         }
-        Object preClose = struct.b(6);
+        Object preClose = struct.getExtData(6);
         base = preClose instanceof Number ? ((Number) preClose).doubleValue() : parse(String.valueOf(preClose));
     }
 

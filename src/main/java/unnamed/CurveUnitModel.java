@@ -57,10 +57,10 @@ public class CurveUnitModel {
 
     /** Builds the data from a curve answer; an answer that carries only another indicator leaves it. */
     public void buildData(StuffCurveStruct struct) {
-        if (struct.e() && data != null) {
+        if (struct.isTechOnly() && data != null) {
             return;
         }
-        Object answerPeriod = struct.b(32769);
+        Object answerPeriod = struct.getExtData(32769);
         if (answerPeriod instanceof Integer) {
             period = (Integer) answerPeriod;
         }

@@ -15,7 +15,7 @@ import java.util.Map;
  * the time or date, 10 the price; a K line's 7, 8, 9, 11 open, high, low, close and 13 volume)
  * and its values under "ext": 4 the stock code, 55 its name, 6 the previous close, 32769 the
  * period. "update" marks an answer that adds to the curve already sent, "tech" one that carries
- * only a technical indicator's series. h() gives the answer's bytes, which DataCache keeps and
+ * only a technical indicator's series. getBytes() gives the answer's bytes, which DataCache keeps and
  * reads back through Message2.fromJson.
  */
 public class StuffCurveStruct extends DataStruct {
@@ -47,25 +47,25 @@ public class StuffCurveStruct extends DataStruct {
     }
 
     /** The value under key, null where the answer has none. */
-    public Object b(int key) {
+    public Object getExtData(int key) {
         return values.get(key);
     }
 
-    public boolean c(int key) {
+    public boolean hasExtData(int key) {
         return values.containsKey(key);
     }
 
     /** Whether the answer adds to the curve already sent. */
-    public boolean d() {
+    public boolean isUpdate() {
         return update;
     }
 
     /** Whether the answer carries a technical indicator only. */
-    public boolean e() {
+    public boolean isTechOnly() {
         return tech;
     }
 
-    public byte[] h() {
+    public byte[] getBytes() {
         return bytes;
     }
 

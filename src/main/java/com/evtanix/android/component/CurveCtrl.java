@@ -205,7 +205,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         if (data instanceof StuffCurveStruct) {
             Logger.logDebug("ned", "receive StuffCurveStruct data");
             StuffCurveStruct struct = (StuffCurveStruct) data;
-            Object ret = struct.b(4);
+            Object ret = struct.getExtData(4);
             if (ret instanceof String) {
                 String code = (String) ret;
                 // Data for any code other than the current stockInfo.b is dropped, so a late reply
@@ -214,8 +214,8 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
                     // The bytes are copied so that cachedData holds its own array. writeCache
                     // stores it under the current code when the page goes to background.
-                    if (!struct.e() && !struct.d() && struct.h() != null) {
-                        byte[] temp = struct.h();
+                    if (!struct.isTechOnly() && !struct.isUpdate() && struct.getBytes() != null) {
+                        byte[] temp = struct.getBytes();
                         cachedData = new byte[temp.length];
                         System.arraycopy(temp, 0, cachedData, 0, cachedData.length);
                     }
@@ -251,7 +251,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             int techType = model.g();
             if (TechUtil.f(techType) && (!techFilterSet.contains(techType))) {
                 TaskState state = TaskState.TECH_PRETREAT;
-                if (!struct.e()) { // 预处理
+                if (!struct.isTechOnly()) { // 预处理
                     model.a(false);
                 }
                 publishAndWait(publisher, state);
@@ -753,18 +753,18 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     }
 
     /**
-     * A struct for which e() holds, or one with no Integer under key 32772, always passes.
-     * Otherwise, a struct for which d() does not hold records its id, and a struct for which d()
-     * holds is accepted only if its id equals the last recorded one. For example, after 17 is
-     * recorded, 17 passes and 18 is rejected.
+     * A struct for which isTechOnly() holds, or one with no Integer under key 32772, always passes.
+     * Otherwise, a struct for which isUpdate() does not hold records its id, and a struct for which
+     * isUpdate() holds is accepted only if its id equals the last recorded one. For example, after
+     * 17 is recorded, 17 passes and 18 is rejected.
      */
     private boolean checkFileData(StuffCurveStruct struct) {
 
-        if (!struct.e()) {
-            Object ret = struct.b(32772);
+        if (!struct.isTechOnly()) {
+            Object ret = struct.getExtData(32772);
             if (ret instanceof Integer) {
                 int id = (Integer) ret;
-                if (struct.d()) {
+                if (struct.isUpdate()) {
                     return fileDataId == id;
                 } else {
                     fileDataId = id;
@@ -811,25 +811,25 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     /**
      * Key 55 holds the name, key 4 the code and key 32769 the period. Values of any other type are
-     * ignored. A code in a struct for which e() holds goes to pendingStockCode and leaves
-     * stockCode unchanged.
+     * ignored. A code in a struct for which isTechOnly() holds goes to pendingStockCode and
+     * leaves stockCode unchanged.
      */
     private void readStockInfo(StuffCurveStruct struct) {
         if (struct != null) {
             // STOCKNAME
-            if (struct.c(55)) {
-                Object ret = struct.b(55);
+            if (struct.hasExtData(55)) {
+                Object ret = struct.getExtData(55);
                 if (ret instanceof String) {
                     stockName = (String) ret;
                 }
             }
 
             // STOCKCODE
-            if (struct.c(4)) {
-                Object ret = struct.b(4);
+            if (struct.hasExtData(4)) {
+                Object ret = struct.getExtData(4);
                 if (ret instanceof String) {
                     String code = (String) ret;
-                    if (struct.e()) {
+                    if (struct.isTechOnly()) {
                         pendingStockCode = code;
                     } else {
                         stockCode = (String) ret;
@@ -838,8 +838,8 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             }
 
             // PERIOD
-            if (struct.c(32769)) {
-                Object ret = struct.b(32769);
+            if (struct.hasExtData(32769)) {
+                Object ret = struct.getExtData(32769);
                 if (ret instanceof Integer) {
                     stockPeriod = (Integer) ret;
                     Logger.logDebug("ned", "this.stockPeriod = " + stockPeriod);
@@ -892,19 +892,19 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     }
 
     /**
-     * Structs for which d() holds are skipped. When key 33541 is present, the menu's default tech
-     * is added to the filter; when it is absent, that tech is removed. 7003 always carries 7005
-     * along with it.
+     * Structs for which isUpdate() holds are skipped. When key 33541 is present, the menu's
+     * default tech is added to the filter; when it is absent, that tech is removed. 7003 always
+     * carries 7005 along with it.
      */
     private void updateFilterSet(StuffCurveStruct struct) {
         if (struct == null) {
             return;
         }
-        if (struct.d()) {
+        if (struct.isUpdate()) {
             return;
         }
         int defaultTech = getDefaultTechByMenu(33541);
-        if (struct.c(33541)) {
+        if (struct.hasExtData(33541)) {
             if (defaultTech == 7003) {
                 techFilterSet.add(7005);
             }
@@ -1643,7 +1643,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             }
             updateRequired = true;
         } else {
-            if (model.h() && !struct.e()) { // 切换技术
+            if (model.h() && !struct.isTechOnly()) { // 切换技术
                 int techType = model.g();
                 if (TechUtil.f(techType) && !techFilterSet.contains(techType)) {
                     pretreatModel(publisher, struct);
@@ -1652,12 +1652,12 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                 model.a(false);
             } else {
                 // For K lines, a period change counts as a full update. Otherwise, any struct for
-                // which d() does not hold and which lacks key 33282 forces one.
+                // which isUpdate() does not hold and which lacks key 33282 forces one.
                 if (model.b() && oldPeriod != period) {
                     updateRequired = true;
                 } else {
-                    if (!struct.d()) {
-                        if (!struct.c(33282)) {
+                    if (!struct.isUpdate()) {
+                        if (!struct.hasExtData(33282)) {
                             updateRequired = true;
                         }
                     }
@@ -2359,7 +2359,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             return;
         }
         StuffCurveStruct data = pmodel.getCurveStruct();
-        if (data == null || (data.d() && forceUpdate)) {
+        if (data == null || (data.isUpdate() && forceUpdate)) {
             return;
         }
         if (!checkFileData(data)) {
