@@ -16,7 +16,7 @@ public class TaskPublisher {
         this.callback = callback;
     }
 
-    public void a(TaskState state) {
+    public void publishProgress(TaskState state) {
         main.post(() -> callback.onProgressUpdate(state));
     }
 

@@ -269,7 +269,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         // Publishing any other state here would leave this thread blocked. An interrupt ends the
         // wait early and is only logged.
         synchronized (waitLock) {
-            publisher.a(state);
+            publisher.publishProgress(state);
             try {
                 waitLock.wait();
             } catch (InterruptedException ex) {
@@ -1607,7 +1607,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         Logger.logEnter("CurveCtrl", "doInBackground()");
         TaskState state = TaskState.NO_UPDATE;
         if (!(param instanceof StuffCurveStruct)) {
-            publisher.a(state);
+            publisher.publishProgress(state);
             return;
         }
         boolean updateRequired = false;
@@ -1673,7 +1673,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         }
         setCurrentDownTechType();// 设置导出数据
         Logger.logExit("CurveCtrl", "doInBackground()");
-        publisher.a(TaskState.UI_UPDATE);
+        publisher.publishProgress(TaskState.UI_UPDATE);
     }
 
     public int getCurrentPeriod() {
