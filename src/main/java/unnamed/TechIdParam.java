@@ -10,7 +10,7 @@ public class TechIdParam extends StockInfo {
         this.techId = techId;
     }
 
-    public int a() {
+    public int getTechId() {
         return techId;
     }
 }

@@ -2221,7 +2221,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         } else if (type == 21) {
             stockInfo = (StockInfo) privateEvent.getParamValue();
             // Type 21 requires the event's StockInfo to be a TechIdParam, or the cast fails.
-            int techId = ((TechIdParam) stockInfo).a();
+            int techId = ((TechIdParam) stockInfo).getTechId();
 
             Logger.logDebug("ned", "parseRuntimeParam -> techId = " + techId);
             setQueueTechType(techId);
