@@ -11,7 +11,7 @@ public class TechInfo {
     }
 
     /** Sets the indicator's name. */
-    public void a(String name) {
+    public void setTechName(String name) {
         this.techName = name;
     }
 

@@ -311,7 +311,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     private void createUnitModel(CurveUnit unit, String techTitle, int techType, int style) {
         CurveUnitModel curveModel = new CurveUnitModel(Objects.requireNonNull(unit));
         TechInfo info = new TechInfo(0);
-        info.a(techTitle);
+        info.setTechName(techTitle);
         curveModel.setTechType(techType);
         curveModel.setTechInfo(info);
         curveModel.setZoom(model.getPeriod());
@@ -331,7 +331,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             for (int i = 0; i < techTitles.length; i++) {
                 CurveUnitModel model = new CurveUnitModel(Objects.requireNonNull(unit));
                 TechInfo info = new TechInfo(0);
-                info.a(techTitles[i]);
+                info.setTechName(techTitles[i]);
                 model.setTechType(techTypes[i]);
                 model.setTechInfo(info);
                 model.setZoom(this.model.getPeriod());
