@@ -7,7 +7,7 @@ public final class TechUtil {
     }
 
     /** Whether techType names an indicator of the chart (the 7000 ids: time-share 70xx, K line 71xx). */
-    public static boolean e(int techType) {
+    public static boolean isChartTech(int techType) {
         return techType >= 7000 && techType < 7200;
     }
 
@@ -17,7 +17,7 @@ public final class TechUtil {
     }
 
     /** Whether a K line of the period may be rights-adjusted: a day or longer (5 day, 6 week, 7 month, 9 year). */
-    public static boolean g(int period) {
+    public static boolean isFuquanPeriod(int period) {
         return period >= 5 && period <= 9 && period != 8;
     }
 }

@@ -161,7 +161,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         int techType = 0;
         if (model.h()) {
             techType = model.g();
-            if (TechUtil.e(techType)) {
+            if (TechUtil.isChartTech(techType)) {
                 return techType;
             }
         }
@@ -1012,18 +1012,18 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         boolean include = false;
         boolean changed = false;
         for (CurveUnitModel model : (List<CurveUnitModel>) mainModels) {
-            include = include | TechUtil.g(model.getDataPeriod());
+            include = include | TechUtil.isFuquanPeriod(model.getDataPeriod());
             // |= calls hasKlinePrices() on every model even after one has returned true. A
             // short-circuit form would skip the remaining models.
             changed |= model.hasKlinePrices();
         }
         for (CurveUnitModel model : (List<CurveUnitModel>) queueModels) {
-            include = include | TechUtil.g(model.getDataPeriod());
+            include = include | TechUtil.isFuquanPeriod(model.getDataPeriod());
             changed |= model.hasKlinePrices();
         }
-        // A new request is sent only when some model's getDataPeriod() passes TechUtil.g and some
-        // hasKlinePrices() returned true. When only hasKlinePrices() returned true, the units switch
-        // locally through changePeriod.
+        // A new request is sent only when some model's getDataPeriod() passes
+        // TechUtil.isFuquanPeriod and some hasKlinePrices() returned true. When only
+        // hasKlinePrices() returned true, the units switch locally through changePeriod.
         if (changed && include) {
             for (CurveUnit unit : (List<CurveUnit>) unitList) {
                 unit.setPeriod(fuquan);
@@ -1080,9 +1080,9 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         if (period == stockPeriod) {
             return;
         }
-        // fenshiParam is filled from fuquanType only when it is empty and TechUtil.g accepts the
-        // period. Otherwise it is cleared.
-        if (TechUtil.g(period)) {
+        // fenshiParam is filled from fuquanType only when it is empty and TechUtil.isFuquanPeriod
+        // accepts the period. Otherwise it is cleared.
+        if (TechUtil.isFuquanPeriod(period)) {
             if (fenshiParam == null || "".equals(fenshiParam)) {
                 fenshiParam = getFuquanParam(fuquanType);
             }
@@ -1096,12 +1096,13 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             StringBuffer text = new StringBuffer();
             if (isKline()) {
 
-                // Example for code "123456", period 6 and fuquanType 0, when TechUtil.g(6) holds:
+                // Example for code "123456", period 6 and fuquanType 0, when
+                // TechUtil.isFuquanPeriod(6) holds:
                 // "\r\nstockcode=123456\r\nklinecount=-150\r\nklineperiod=6\r\nFuquan=67". Fenshi
                 // pages send nothing.
                 text.append("\r\nstockcode=").append(getStockCode());
                 text.append("\r\nklinecount=-150\r\nklineperiod=").append(period);
-                if (TechUtil.g(period)) {
+                if (TechUtil.isFuquanPeriod(period)) {
                     text.append("\r\n").append(getFuquanParam(fuquanType));
                 }
             } else if (isFenshi()) {
