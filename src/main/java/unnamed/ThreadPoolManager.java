@@ -30,7 +30,7 @@ public class ThreadPoolManager {
         return EXECUTOR;
     }
 
-    public static ExecutorService a() {
+    public static ExecutorService getWorkExecutor() {
         return EXECUTOR;
     }
 
