@@ -5,7 +5,7 @@ import java.util.concurrent.ExecutorService;
 /** Thread calls under this name: background work on {@link ThreadPoolManager}, UI work on {@link UiThreadHelper2}. */
 public class ThreadUtils {
 
-    public static ExecutorService a() {
+    public static ExecutorService getExecutor() {
         return ThreadPoolManager.getExecutor();
     }
 

@@ -558,7 +558,7 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
     }
 
     private void saveFile(final String name, final String content) {
-        ThreadUtils.a().execute(new Runnable() {
+        ThreadUtils.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // The write runs on a worker thread and is skipped when there is no cache
