@@ -16,12 +16,12 @@ public class TitleLabelListStruct implements StockListPair {
     private int index;
 
     @Override
-    public StockList a() {
+    public StockList getCodes() {
         return StockList.of(codes);
     }
 
     @Override
-    public StockList b() {
+    public StockList getNames() {
         return StockList.of(names);
     }
 
