@@ -9,7 +9,7 @@ public class TitleManager {
         return INSTANCE;
     }
 
-    public static TitleManager a() {
+    public static TitleManager instance() {
         return INSTANCE;
     }
 
@@ -28,7 +28,7 @@ public class TitleManager {
         return createTitleStruct(kind, flags);
     }
 
-    public TitleStruct a(int kind, int flags) {
+    public TitleStruct newTitleStruct(int kind, int flags) {
         return createTitleStruct(kind, flags);
     }
 }

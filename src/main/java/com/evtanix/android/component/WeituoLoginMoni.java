@@ -1585,7 +1585,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
 
     @Override
     public TitleStruct getTitleStruct() {
-        return TitleManager.a().a(2, 0);
+        return TitleManager.instance().newTitleStruct(2, 0);
     }
 
     @Override
