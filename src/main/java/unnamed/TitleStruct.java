@@ -64,7 +64,7 @@ public class TitleStruct {
         customView = view;
     }
 
-    public void b(LinearLayout view) {
+    public void setTitleLayout(LinearLayout view) {
         middleView = view;
     }
 
@@ -88,7 +88,7 @@ public class TitleStruct {
         setRightView(view);
     }
 
-    public void c(View view) {
+    public void replaceRightViews(View view) {
         setRightView(view);
     }
 

@@ -918,13 +918,13 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
                         getContext().getResources().getDimensionPixelSize(R.dimen.title_small_textsize));
                 centerTitle.addView(stockCode, centerParams);
             }
-            instance.b(centerTitle);
+            instance.setTitleLayout(centerTitle);
         }
         // The refresh button sends the same data request as request(), but does not start a poll
         // task.
         View refreshPic = ViewFactory.a(getContext(),
                 R.drawable.hk_refresh_img);
-        instance.c(refreshPic);
+        instance.replaceRightViews(refreshPic);
         refreshPic.setOnClickListener(new OnClickListener() {
 
             @Override
