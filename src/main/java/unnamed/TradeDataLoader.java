@@ -43,7 +43,7 @@ public class TradeDataLoader implements DataReceiver {
                 InstanceManager.getInstanceId(this), codes.toString());
     }
 
-    public void a(ArrayList<StockInfo> stocks, String extra) {
+    public void requestStockInfo(ArrayList<StockInfo> stocks, String extra) {
         loadStockInfo(stocks, extra);
     }
 

@@ -121,7 +121,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
             else {
                 ArrayList<StockHoldingInfo> holdingInfos = new ArrayList<StockHoldingInfo>();
                 holdingInfos.add(stockData);
-                dataLoader.a(holdingInfos, "");
+                dataLoader.requestStockInfo(holdingInfos, "");
             }
         }
 
