@@ -9,7 +9,8 @@ import java.util.Properties;
 /**
  * The trading login's state: whether a trading account is logged in and which, whether it trades
  * or only simulates, the accounts of the session, and the stock that a page hands to the trading
- * page (a, l) with the flags that go with it (b sets n: it came for a buy; d sets o).
+ * page (setStock, getStock) with the flags that go with it (setForBuy sets isForBuy: it came for
+ * a buy; d sets o).
  */
 public class TradeManager {
 
@@ -39,7 +40,7 @@ public class TradeManager {
         return INSTANCE;
     }
 
-    public static TradeManager a() {
+    public static TradeManager instance() {
         return INSTANCE;
     }
 
@@ -103,7 +104,7 @@ public class TradeManager {
 
     /** The simulated trading account (the component pages' TradeAccount), null without one. */
     @SuppressWarnings("unchecked")
-    public <T> T k() {
+    public <T> T getTradeAccount() {
         return (T) tradeAccount;
     }
 
@@ -118,42 +119,42 @@ public class TradeManager {
         trading = false;
         tradeAccount = null;
         accounts.clear();
-        a((StockInfo) null);
+        setStock((StockInfo) null);
     }
 
-    public RefreshTimer c() {
+    public RefreshTimer getRefreshTimer() {
         return refreshTimer;
     }
 
     /** The stock that the trading page is to take, or null. */
-    public void a(StockInfo stock) {
+    public void setStock(StockInfo stock) {
         this.stock = stock;
         if (stock == null) {
             forBuy = false;
         }
     }
 
-    public StockInfo l() {
+    public StockInfo getStock() {
         return stock;
     }
 
     /** The trading page is to buy the stock of code. */
-    public void c(String code) {
-        a(new StockInfo(null, code));
-        b(true);
+    public void setStockToBuy(String code) {
+        setStock(new StockInfo(null, code));
+        setForBuy(true);
     }
 
     /** The trading page is to sell the stock of code. */
-    public void b(String code) {
-        a(new StockInfo(null, code));
-        b(false);
+    public void setStockToSell(String code) {
+        setStock(new StockInfo(null, code));
+        setForBuy(false);
     }
 
-    public void b(boolean forBuy) {
+    public void setForBuy(boolean forBuy) {
         this.forBuy = forBuy;
     }
 
-    public boolean n() {
+    public boolean isForBuy() {
         return forBuy;
     }
 

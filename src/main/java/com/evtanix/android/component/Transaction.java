@@ -143,10 +143,10 @@ PacketReceiver, Component, ImeActionListener {
 				return;
 			}
 			if (buyMode) {
-				AppHolder.getAppHolder().getSharedTradeManager().c(stockCode);
+				AppHolder.getAppHolder().getSharedTradeManager().setStockToBuy(stockCode);
 				requestBuyStock2();
 			} else {
-				AppHolder.getAppHolder().getSharedTradeManager().b(stockCode);
+				AppHolder.getAppHolder().getSharedTradeManager().setStockToSell(stockCode);
 				requestSaleStock2();
 			}
 			// Volume and slider are reset whether or not the order request passed validation.
@@ -677,10 +677,10 @@ PacketReceiver, Component, ImeActionListener {
 				// The stock is also handed to the trade manager; in buy mode its flag is set as
 				// well.
 				runtimeStock = (StockInfo) obj;
-				tm.a(runtimeStock);
+				tm.setStock(runtimeStock);
 
 				if (buyMode) {
-					tm.b(true);
+					tm.setForBuy(true);
 				}
 			}
 		}
@@ -786,13 +786,13 @@ PacketReceiver, Component, ImeActionListener {
 
 				AppCore.sendPageRequest(2604, 1805, getAccountIndex(), content);
 			}
-		} else if (tm.l() != null && !"".equals(tm.l().b) && (!tm.n() || tm.o())) {
+		} else if (tm.getStock() != null && !"".equals(tm.getStock().b) && (!tm.isForBuy() || tm.o())) {
 
 			Message msg = new Message();
 			msg.what = MSG_SELECT_STOCK;
-			msg.obj = tm.l().b;
+			msg.obj = tm.getStock().b;
 			// The trade manager's stock is cleared here, so it is applied only once.
-			tm.a((StockInfo) null);
+			tm.setStock((StockInfo) null);
 			tm.d(false);
 			uiHandler.sendMessage(msg);
 		}
@@ -940,7 +940,7 @@ PacketReceiver, Component, ImeActionListener {
 		priceInput.setText(null);
 		volumeInput.setText(null);
 		clearFocus();
-		AppHolder.getAppHolder().getSharedTradeManager().a((StockInfo) null);
+		AppHolder.getAppHolder().getSharedTradeManager().setStock((StockInfo) null);
 		this.volumeSeekBar.setProgress(0);
 		this.volumeSeekBar.postInvalidate();
 		runtimeStock = null;

@@ -351,8 +351,8 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
      * new login.
      */
     public void request() {
-        TradeManager tradeManager = TradeManager.a();
-        TradeAccount tradeAccount = tradeManager.k();
+        TradeManager tradeManager = TradeManager.instance();
+        TradeAccount tradeAccount = tradeManager.getTradeAccount();
         RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
         if (tradeAccount == null || runtimeDataManager == null || runtimeDataManager.R() == null) {
             loadAccounts(true);
@@ -756,11 +756,11 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
                 runtimeDataManager.saveMoniAccounts((ArrayList)null);
                 runtimeDataManager.saveMoniStats((HashMap)null);
             }
-            TradeManager tradeManager = TradeManager.a();
-            // request() runs only when TradeManager's c().a(now, lastRefreshTime) returns true,
+            TradeManager tradeManager = TradeManager.instance();
+            // request() runs only when TradeManager's getRefreshTimer().a(now, lastRefreshTime) returns true,
             // and only then is lastRefreshTime moved. Otherwise the spin just started is stopped
             // at once.
-            if (tradeManager.c().a(System.currentTimeMillis(), lastRefreshTime)) {
+            if (tradeManager.getRefreshTimer().a(System.currentTimeMillis(), lastRefreshTime)) {
                 request();
                 lastRefreshTime = System.currentTimeMillis();
             } else if (refreshIcon != null) {
@@ -1215,7 +1215,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
      * true. Does nothing without a current account or without its a field.
      */
     public void syncTradeAccount() {
-        TradeManager tradeManager = TradeManager.a();
+        TradeManager tradeManager = TradeManager.instance();
         TradeAccount tradeAccount = new TradeAccount();
         TradeQueryParam tradeQueryParam = new TradeQueryParam();
         RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
@@ -1457,7 +1457,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
 
     // Opens the trade page chosen by runtimeDataManager.C() for the logged-in simulated account.
     private void sendAccountCommand(){
-        TradeAccount tradeAccount = TradeManager.a().k();
+        TradeAccount tradeAccount = TradeManager.instance().getTradeAccount();
         RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
         // Runs only when B() is set and the TradeManager account has p set, as syncTradeAccount
         // sets it.
