@@ -19,7 +19,7 @@ public class TradeManager {
 
         public static final long INTERVAL = 3000;
 
-        public boolean a(long now, long lastRefreshTime) {
+        public boolean isRefreshDue(long now, long lastRefreshTime) {
             return now - lastRefreshTime >= INTERVAL;
         }
     }

@@ -757,10 +757,10 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
                 runtimeDataManager.saveMoniStats((HashMap)null);
             }
             TradeManager tradeManager = TradeManager.instance();
-            // request() runs only when TradeManager's getRefreshTimer().a(now, lastRefreshTime) returns true,
+            // request() runs only when TradeManager's getRefreshTimer().isRefreshDue(now, lastRefreshTime) returns true,
             // and only then is lastRefreshTime moved. Otherwise the spin just started is stopped
             // at once.
-            if (tradeManager.getRefreshTimer().a(System.currentTimeMillis(), lastRefreshTime)) {
+            if (tradeManager.getRefreshTimer().isRefreshDue(System.currentTimeMillis(), lastRefreshTime)) {
                 request();
                 lastRefreshTime = System.currentTimeMillis();
             } else if (refreshIcon != null) {
