@@ -5,7 +5,7 @@ public class UiThreadHelper {
 
     private static boolean vip;
 
-    public static void a(Runnable r) {
+    public static void runOnMainThread(Runnable r) {
         UiThreadHelper2.runOnUiThread(r);
     }
 
