@@ -20,12 +20,12 @@ public class UnitConfig {
     }
 
     /** The number of units. */
-    public int a() {
+    public int getUnitCount() {
         return count;
     }
 
     /** Whether unit index is the queue unit. */
-    public boolean a(int index) {
+    public boolean isQueueUnit(int index) {
         return index > 0;
     }
 }

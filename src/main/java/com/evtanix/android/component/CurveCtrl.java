@@ -441,7 +441,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             return;
         }
 
-        int sum = config.a();
+        int sum = config.getUnitCount();
         if (sum <= 0) {
             Logger.logError("CurveCtrl", "stuffUnit -> count is zero");
             return;
@@ -493,7 +493,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                 if (buoy != null) {
                     buoy.setOnBuoyListener(this);
                 }
-                if (config.a(i)) { // 创建第i 组副队列单元
+                if (config.isQueueUnit(i)) { // 创建第i 组副队列单元
                     // Every queue unit appends to the one shared queueModels list and receives
                     // that same list. With two queue units, the second also sees the first unit's
                     // models.
