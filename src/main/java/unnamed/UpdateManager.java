@@ -22,12 +22,12 @@ public class UpdateManager {
         return INSTANCE;
     }
 
-    public static UpdateManager a() {
+    public static UpdateManager instance() {
         return INSTANCE;
     }
 
     /** Downloads a client's installer (the futures page's): DownloadManager fetches the bean's file. */
-    public void a(Context context, EQSiteInfoBean bean) {
+    public void downloadInstaller(Context context, EQSiteInfoBean bean) {
         DownloadManager.getInstance().startDownload(context, bean);
     }
 
