@@ -139,13 +139,13 @@ public class UserInfo {
         removeListener(listener);
     }
 
-    /** {@link #addListener} under its short name. */
-    public void a(Object listener) {
+    /** The same as {@link #addListener}. */
+    public void registerListener(Object listener) {
         addListener(listener);
     }
 
-    /** {@link #removeListener} under its short name. */
-    public void b(Object listener) {
+    /** The same as {@link #removeListener}. */
+    public void unregisterListener(Object listener) {
         removeListener(listener);
     }
 
@@ -191,8 +191,8 @@ public class UserInfo {
         return userName;
     }
 
-    /** The user name, under its short name. */
-    public String a() {
+    /** The user name (getUserName). */
+    public String getLoginName() {
         return getUserName();
     }
 
@@ -224,8 +224,8 @@ public class UserInfo {
         this.mobile = mobile;
     }
 
-    /** {@link #setMobile} under its short name. */
-    public void e(String mobile) {
+    /** The same as {@link #setMobile}. */
+    public void updateMobile(String mobile) {
         setMobile(mobile);
     }
 

@@ -1910,7 +1910,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         }
         UserInfo info = AppCore.j();
         if (info != null) {
-            info.a(this);
+            info.registerListener(this);
         }
         premiumChecker = new PremiumChecker();
         leftArrow = (ImageView) findViewById(R.id.al_leftbutton);
@@ -2089,7 +2089,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         UserInfo info = AppCore.j();
         if (info != null) {
             // Undoes the registration made in onFinishInflate.
-            info.b(this);
+            info.unregisterListener(this);
         }
         InstanceManager.unregisterInstance(this);
     }

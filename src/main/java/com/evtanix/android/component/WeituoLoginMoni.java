@@ -231,7 +231,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
     protected void onFinishInflate() {
         super.onFinishInflate();
         if (MiddlewareProxy.getUserInfo() != null)
-            MiddlewareProxy.getUserInfo().a(this);
+            MiddlewareProxy.getUserInfo().registerListener(this);
         rootLayout = (LinearLayout)findViewById(2131165365);
         accountLayout = (RelativeLayout)findViewById(2131168263);
         accountIcon = (ImageView)findViewById(2131168264);
@@ -1254,7 +1254,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
                         String ckMobile = (String)userInfoMap.get("ckmobile");
                         UserInfo userInfo = MiddlewareProxy.getUserInfo();
                         if (userInfo != null) {
-                            userInfo.e(ckMobile);
+                            userInfo.updateMobile(ckMobile);
                         }
                         // A missing or empty ckmobile means no bound mobile; E() picks a plain
                         // dialog over the bind prompt.
@@ -1687,7 +1687,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
             UserInfo userInfo = MiddlewareProxy.getUserInfo();
             if(userInfo == null)
                 return null;
-            String userName = userInfo.a();
+            String userName = userInfo.getLoginName();
             if(userName == null)
                 return null;
             try{
@@ -1876,7 +1876,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
             UserInfo userInfo = MiddlewareProxy.getUserInfo();
             if (userInfo == null)
                 return null;
-            String userName = userInfo.a();
+            String userName = userInfo.getLoginName();
             if (userName == null)
                 return null;
             try {
@@ -1927,7 +1927,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
             UserInfo userInfo = MiddlewareProxy.getUserInfo();
             if (userInfo == null)
                 return null;
-            String userName = userInfo.a();
+            String userName = userInfo.getLoginName();
             if (userName == null)
                 return null;
             try {
@@ -1962,7 +1962,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
             UserInfo userInfo = MiddlewareProxy.getUserInfo();
             if (userInfo == null || userInfo.f())
                 return;
-            String userId = userInfo.a();
+            String userId = userInfo.getLoginName();
             String buildRequest = buildQueryAccountRequest(userId);
             MiddlewareProxy.request(2016, 1002, registerReceiver(), buildRequest);
         }
