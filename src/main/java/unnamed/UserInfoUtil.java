@@ -92,7 +92,7 @@ public class UserInfoUtil {
         }
     }
 
-    public static AccountInfo z(Context context) {
+    public static AccountInfo getSignedInAccount(Context context) {
         return getAccountInfo(context);
     }
 
@@ -170,7 +170,7 @@ public class UserInfoUtil {
         return getCustId(context);
     }
 
-    public static String k(Context context) {
+    public static String getLoginCustId(Context context) {
         return getCustId(context);
     }
 
@@ -196,7 +196,7 @@ public class UserInfoUtil {
     }
 
     /** The client type that the statistics name: the embedded SDK or the app. */
-    public static String a() {
+    public static String getClientType() {
         return ConfigUtils.isSdkMode() ? "sdk" : "app";
     }
 
@@ -241,7 +241,7 @@ public class UserInfoUtil {
         clearLoginState(context);
     }
 
-    public static void p(Context context) {
+    public static void signOut(Context context) {
         clearLoginState(context);
     }
 
@@ -258,7 +258,7 @@ public class UserInfoUtil {
         FundTradeActivity.myAccountFragment = null;
     }
 
-    public static void c() {
+    public static void clearTradeData() {
         clearTradeState();
     }
 
@@ -407,19 +407,19 @@ public class UserInfoUtil {
         }
     }
 
-    public static void e(Activity activity) {
+    public static void setNextProcessFundTradeHome(Activity activity) {
         setNextProcess(activity, "fundtradehome");
     }
 
-    public static void c(Activity activity) {
+    public static void setNextProcessSyb(Activity activity) {
         setNextProcess(activity, "syb");
     }
 
-    public static void d(Activity activity) {
+    public static void setNextProcessFundValue(Activity activity) {
         setNextProcess(activity, "fundvalue");
     }
 
-    public static void i(Activity activity) {
+    public static void setNextProcessHomeGesture(Activity activity) {
         setNextProcess(activity, "home_gesture");
     }
 
@@ -638,7 +638,7 @@ public class UserInfoUtil {
         openPersonalFund(context, code, name);
     }
 
-    public static void d(Context context, String name, String code) {
+    public static void openFundPage(Context context, String name, String code) {
         openPersonalFund(context, code, name);
     }
 

@@ -610,7 +610,7 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
                         (item).getDetailUrl());
             } else if(pageType == 2) {
                 trackItemClick((item).getName(),ResourceIds.Layout2.news_class_hotcomment);
-                UserInfoUtil.d(getContext(), item.getName(), item.getCode());
+                UserInfoUtil.openFundPage(getContext(), item.getName(), item.getCode());
             }
         }
 

@@ -339,8 +339,8 @@ public class GesturePwdFragment extends BaseFragment implements
     private void logout() {
         if (getActivity() != null){
             clearGesturePwdState();
-            UserInfoUtil.p(getActivity());
-            UserInfoUtil.c();
+            UserInfoUtil.signOut(getActivity());
+            UserInfoUtil.clearTradeData();
 
             sendFinishBroadcast();
 
@@ -372,19 +372,19 @@ public class GesturePwdFragment extends BaseFragment implements
 
     private void jumpToLogin() {
         if (getActivity() != null) {
-            UserInfoUtil.p(getActivity());
-            UserInfoUtil.c();
+            UserInfoUtil.signOut(getActivity());
+            UserInfoUtil.clearTradeData();
             if (getActivity() instanceof FundTradeActivity) {
                 if (getArguments() != null) {
                     String jumpProcess = getArguments().getString("jump_process");
                     if ("fundtradehome".equals(jumpProcess)) {
-                        UserInfoUtil.e(getActivity());
+                        UserInfoUtil.setNextProcessFundTradeHome(getActivity());
                     } else if ("syb".equals(jumpProcess)) {
-                        UserInfoUtil.c(getActivity());
+                        UserInfoUtil.setNextProcessSyb(getActivity());
                     } else if ("fundvalue".equals(jumpProcess)) {
-                        UserInfoUtil.d(getActivity());
+                        UserInfoUtil.setNextProcessFundValue(getActivity());
                     } else if("home_gesture".equals(jumpProcess)){
-                        UserInfoUtil.i(getActivity());
+                        UserInfoUtil.setNextProcessHomeGesture(getActivity());
                     }
                     gotoLoginPage();
                 }
@@ -410,7 +410,7 @@ public class GesturePwdFragment extends BaseFragment implements
         MelretorSPConfig.removeValue(getActivity(), "sp_hexin_new",
                 "use_gesture_pwd");
         SessionManager.onGesturePwdCleared(getContext(),
-                UserInfoUtil.k(getContext()));
+                UserInfoUtil.getLoginCustId(getContext()));
     }
 
     private void showSetView(final int mode) {
