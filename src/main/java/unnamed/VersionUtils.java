@@ -24,7 +24,7 @@ public class VersionUtils {
     }
 
     /** The version name without its dots, as a number ("9.2.1" is 921); 0 without one. */
-    public static int b() {
+    public static int getVersionNumber() {
         PackageInfo info = packageInfo();
         String digits = info == null || info.versionName == null ? "" : info.versionName.replaceAll("[^0-9]", "");
         return digits.isEmpty() ? 0 : Integer.parseInt(digits);

@@ -779,10 +779,10 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
         if (object != null) {
             String start = object.optString("startVersion");
             String end = object.optString("endVersion");
-            int currentVersion = VersionUtils.b();
+            int currentVersion = VersionUtils.getVersionNumber();
             // The first two characters are dropped and dots removed before comparing. For example,
-            // "xx1.2.3" compares as 123 against VersionUtils.b(). An empty bound, or one of three
-            // characters or fewer, counts as open.
+            // "xx1.2.3" compares as 123 against VersionUtils.getVersionNumber(). An empty bound,
+            // or one of three characters or fewer, counts as open.
             return (TextUtils.isEmpty(start) || start.length() <= 3 || currentVersion >= Integer.valueOf(start.substring(2).replace(".", ""))) &&
                 (TextUtils.isEmpty(end) || end.length() <= 3 || currentVersion <= Integer.valueOf(end.substring(2).replace(".", "")));
         }
