@@ -79,7 +79,7 @@ public class ViewFactory {
         return createImageView(context, drawableRes);
     }
 
-    public static ImageView a(Context context, int drawableRes) {
+    public static ImageView createTitleIcon(Context context, int drawableRes) {
         return createImageView(context, drawableRes);
     }
 }

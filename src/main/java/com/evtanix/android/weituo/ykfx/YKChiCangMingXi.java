@@ -922,7 +922,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
         }
         // The refresh button sends the same data request as request(), but does not start a poll
         // task.
-        View refreshPic = ViewFactory.a(getContext(),
+        View refreshPic = ViewFactory.createTitleIcon(getContext(),
                 R.drawable.hk_refresh_img);
         instance.replaceRightViews(refreshPic);
         refreshPic.setOnClickListener(new OnClickListener() {
