@@ -12,14 +12,14 @@ public class WTDataTable {
     private final Hashtable<Integer, AbsWTDataItem> items = new Hashtable<>();
 
     /** Keeps item in the place of its kind. */
-    public void a(AbsWTDataItem item) {
+    public void putItem(AbsWTDataItem item) {
         if (item != null) {
             items.put(item.getType(), item);
         }
     }
 
     /** The kept items by kind: the table's own map, or a copy of it. */
-    public Map<Integer, AbsWTDataItem> a(boolean copy) {
+    public Map<Integer, AbsWTDataItem> getItemMap(boolean copy) {
         return copy ? new HashMap<>(items) : items;
     }
 

@@ -974,7 +974,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
         }
         WTDataTable drcjTable = entry.o_();
         if (drcjTable != null) {
-            Map<Integer, AbsWTDataItem> table = drcjTable.a(false);
+            Map<Integer, AbsWTDataItem> table = drcjTable.getItemMap(false);
             if (table != null) {
                 AbsWTDataItem drcjItem = table.get(4);
                 if (drcjItem != null && !drcjItem.isDataEmpty()) {
@@ -1225,7 +1225,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
         item.a(AccountInfoProvider.a());
         PositionEntry positionEntry = PositionUtils.findCurrentEntry(holding);
         if (positionEntry != null && positionEntry.o_() != null) {
-            positionEntry.o_().a(item);
+            positionEntry.o_().putItem(item);
         }
 
         final List<DRCJModel> parsed = new ArrayList<DRCJModel>();
