@@ -124,7 +124,7 @@ public class UtilitiesAndStateTest {
     public void datesAreConvertedBetweenPatternsAndUnreadableTextStaysAsItIs() {
         assertEquals("2024/01/05", DateUtils.convertFormat("20240105", "yyyyMMdd", "yyyy/MM/dd"));
         assertEquals("2024年01月", DateUtils.formatDate("202401", "yyyy年MM月", false));
-        assertEquals("01-05 09:30", DateFormatUtil.a("2024-01-05 09:30:00"));
+        assertEquals("01-05 09:30", DateFormatUtil.formatNewsTime("2024-01-05 09:30:00"));
         assertEquals("--", DateFormatUtil.convert("--", "yyyyMMdd", "MM-dd"));
         assertEquals("20231231", DateUtils.getPreviousEndDate("20240101"));
     }

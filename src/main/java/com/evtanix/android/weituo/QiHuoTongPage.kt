@@ -98,26 +98,26 @@ class QiHuoTongPage : ScrollView, View.OnClickListener, PageLifecycle, Component
      * elsewhere shows up when the page returns.
      */
     private fun applyTheme() {
-        setBackgroundColor(ResourceUtil.b(context, R.color.new_blue_ffffff))
-        qhtImg.setImageResource(ResourceUtil.a(context, R.drawable.qht_img))
+        setBackgroundColor(ResourceUtil.getThemeColor(context, R.color.new_blue_ffffff))
+        qhtImg.setImageResource(ResourceUtil.getThemeDrawableRes(context, R.drawable.qht_img))
 
-        jyTV.setTextColor(ResourceUtil.b(context, R.color.text_color_black_light))
-        zjTV.setTextColor(ResourceUtil.b(context, R.color.text_color_black_light))
-        jysTV.setTextColor(ResourceUtil.b(context, R.color.text_color_black_light))
-        jmjmTV.setTextColor(ResourceUtil.b(context, R.color.text_color_black_light))
-        hqTV.setTextColor(ResourceUtil.b(context, R.color.text_color_black_light))
-        tgTV.setTextColor(ResourceUtil.b(context, R.color.text_color_black_light))
+        jyTV.setTextColor(ResourceUtil.getThemeColor(context, R.color.text_color_black_light))
+        zjTV.setTextColor(ResourceUtil.getThemeColor(context, R.color.text_color_black_light))
+        jysTV.setTextColor(ResourceUtil.getThemeColor(context, R.color.text_color_black_light))
+        jmjmTV.setTextColor(ResourceUtil.getThemeColor(context, R.color.text_color_black_light))
+        hqTV.setTextColor(ResourceUtil.getThemeColor(context, R.color.text_color_black_light))
+        tgTV.setTextColor(ResourceUtil.getThemeColor(context, R.color.text_color_black_light))
         jyTV.drawableUpdate()
         zjTV.drawableUpdate()
         jysTV.drawableUpdate()
         jmjmTV.drawableUpdate()
         hqTV.drawableUpdate()
         tgTV.drawableUpdate()
-        bottomBtn.setTextColor(ResourceUtil.b(context, R.color.orange_FF5500))
-        bottomBtn.setBackgroundResource(ResourceUtil.a(context, R.drawable.tohome_orange_selector))
+        bottomBtn.setTextColor(ResourceUtil.getThemeColor(context, R.color.orange_FF5500))
+        bottomBtn.setBackgroundResource(ResourceUtil.getThemeDrawableRes(context, R.drawable.tohome_orange_selector))
     }
 
-    override fun getTitleStruct(): TitleStruct = TitleManager.a().a(4, 1)
+    override fun getTitleStruct(): TitleStruct = TitleManager.instance().newTitleStruct(4, 1)
 
 
     override fun getBottomVisiable(): Boolean = true
@@ -151,7 +151,7 @@ class QiHuoTongPage : ScrollView, View.OnClickListener, PageLifecycle, Component
     }
 
     private fun openPage(str: String) {
-        Statistics.a(str, true)
+        Statistics.logClick(str, true)
     }
 
     /**
@@ -175,7 +175,7 @@ class QiHuoTongPage : ScrollView, View.OnClickListener, PageLifecycle, Component
             intent.data = Uri.parse("thsfutures://")
             context.startActivity(intent)
         } catch (e: Exception) {
-            Logger.a(e)
+            Logger.logStackTrace(e)
         }
     }
 
@@ -185,16 +185,16 @@ class QiHuoTongPage : ScrollView, View.OnClickListener, PageLifecycle, Component
     private fun downloadFutures() {
         try {
             // When this check is false, only the dialog appears and no download is started.
-            if (!FundTextUtils.a()) {
+            if (!FundTextUtils.isExternalStorageMounted()) {
                 showInstallDialog(context)
             } else {
-                ToastUtil.a(context, context.getString(R.string.future_tong_download_tip), 0)
+                ToastUtil.showToast(context, context.getString(R.string.future_tong_download_tip), 0)
                 val eqSiteInfoBean = HexinUtils.buildEQSiteInfoBean(context.getString(R.string.future_tong_option_hint),
                         "thsfutures.apk", "thsfutures", "")
                 // A null bean skips the download even though the toast above has already been
                 // shown.
                 if (eqSiteInfoBean != null) {
-                    UpdateManager.a().a(context, eqSiteInfoBean)
+                    UpdateManager.instance().downloadInstaller(context, eqSiteInfoBean)
                 }
             }
         } catch (e: Exception) {
@@ -218,7 +218,7 @@ class QiHuoTongPage : ScrollView, View.OnClickListener, PageLifecycle, Component
             val msg = it.getString(R.string.info_download_message)
             val positive = it.getString(R.string.info_download_btn)
             // Inside this block "it" is the dialog, not the context.
-            DialogBuilder.a(it, title, msg, positive)?.let {
+            DialogBuilder.createOneButtonCommonDialog(it, title, msg, positive)?.let {
                 val cancelBtn = it.findViewById<View>(R.id.button1) as Button
                 // This button only dismisses the dialog.
                 cancelBtn.setOnClickListener(DismissClickListener(it))
@@ -232,7 +232,7 @@ class QiHuoTongPage : ScrollView, View.OnClickListener, PageLifecycle, Component
      */
     private fun isFuturesInstalled(): Boolean {
         // Installation is judged by the client's package name alone.
-        return FundTextUtils.a(context, "com.evtanix.android.futures")
+        return FundTextUtils.isAppInstalled(context, "com.evtanix.android.futures")
     }
 
     private fun bindClickListeners() {

@@ -30,7 +30,7 @@ public class PeroidTechL2ButtonListTest {
 
     private static TechInfo tech(int id, String name) {
         TechInfo info = new TechInfo(id);
-        info.a(name);
+        info.setTechName(name);
         return info;
     }
 

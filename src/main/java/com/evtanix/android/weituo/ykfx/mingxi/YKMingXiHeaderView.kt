@@ -53,16 +53,16 @@ open class YKMingXiHeaderView : LinearLayout, View.OnClickListener {
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     fun setTheme() {
-        val upDownColor = ResourceUtil.b(context, R.color.weituo_text_color_red)
-        val dividerColor = ResourceUtil.b(context, R.color.new_hexin_common_qlist_divider)
-        val greyColor = ResourceUtil.b(context, R.color.text_dark_color)
-        val tipColor = ResourceUtil.b(context, R.color.new_gray_ff939499)
-        val captialColor = ResourceUtil.b(context, R.color.gray_999999)
-        val percentColor = ResourceUtil.b(context, R.color.text_dark_color2)
+        val upDownColor = ResourceUtil.getThemeColor(context, R.color.weituo_text_color_red)
+        val dividerColor = ResourceUtil.getThemeColor(context, R.color.new_hexin_common_qlist_divider)
+        val greyColor = ResourceUtil.getThemeColor(context, R.color.text_dark_color)
+        val tipColor = ResourceUtil.getThemeColor(context, R.color.new_gray_ff939499)
+        val captialColor = ResourceUtil.getThemeColor(context, R.color.gray_999999)
+        val percentColor = ResourceUtil.getThemeColor(context, R.color.text_dark_color2)
 
         // The header background uses the same color resource as the empty view's container, so
         // both match in each skin.
-        this.setBackgroundColor(ResourceUtil.b(context, R.color.new_hexin_ykfx_head_bgcolor))
+        this.setBackgroundColor(ResourceUtil.getThemeColor(context, R.color.new_hexin_ykfx_head_bgcolor))
 
         mStockYingkuiTipsTv.setTextColor(tipColor)
         // The profit and the profit rate both use the same neutral color. This method never colors
@@ -102,7 +102,7 @@ open class YKMingXiHeaderView : LinearLayout, View.OnClickListener {
     override fun onClick(v: View?) {
             when (v) {
                 mGotoKlinePageTdTv -> {
-                    StockInfoUtil.c(mYKStockInfo)
+                    StockInfoUtil.openStockPage(mYKStockInfo)
                 }
             }
     }

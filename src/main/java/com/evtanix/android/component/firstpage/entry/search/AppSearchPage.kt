@@ -73,7 +73,7 @@ class AppSearchPage : FrameLayout {
          */
         override fun run() {
             run {
-                val result = MultipleSearchAppPresenter.b(query)
+                val result = MultipleSearchAppPresenter.searchApps(query)
                 // The adapter reads results directly, so the list is cleared before refilling and
                 // the adapter is notified afterwards.
                 results.clear()
@@ -205,9 +205,9 @@ class AppSearchPage : FrameLayout {
 
             icon.hierarchy = hierarchy
 
-            icon.setImageURI(ImageUrls.c(node.d()))
+            icon.setImageURI(ImageUrls.toFullUrl(node.icon))
 
-            val name = node.c()
+            val name = node.name
 
             // This match is case-sensitive, and -1 leaves the title plain. For example, "ABCD"
             // searched for "BC" gives start 1, so characters 1 to 3 are coloured.
@@ -236,11 +236,11 @@ class AppSearchPage : FrameLayout {
                 itemClick?.invoke(it)
                 // itemClick runs at once, while the statistics and navigation wait 200 ms.
                 postDelayed({
-                    Statistics.e("remark_" + search)
+                    Statistics.logEvent("remark_" + search)
                     // The row number is 1-based, so position 0 logs ".r1c1".
-                    val log = "sousuo.flog" + node.b() + ".r" + (position + 1) + "c1"
-                    EntryUtils.a(
-                        EntryUtils.a(node, false),
+                    val log = "sousuo.flog" + node.key + ".r" + (position + 1) + "c1"
+                    EntryUtils.openEntry(
+                        EntryUtils.toEntry(node, false),
                         context,
                         log,
                         true
@@ -252,7 +252,7 @@ class AppSearchPage : FrameLayout {
                 // Every row but the last gets a visible divider. With 3 items, positions 0 and 1
                 // are coloured and position 2 is set to 0, which is transparent.
                 if (position < adapter.itemCount - 1) {
-                    setBackgroundColor(ResourceUtil.b(context, R.color.dpl_color))
+                    setBackgroundColor(ResourceUtil.getThemeColor(context, R.color.dpl_color))
                 } else {
                     setBackgroundColor(0)
                 }
