@@ -192,15 +192,15 @@ public class MyFundFragment extends BaseFragment implements
 
     // -----------pagerChangeInterface-------------------------------------
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // The fund type is taken from the switch, not from the page index.
         changListForSwitch(mSwitch.isChecked());
     }

@@ -564,7 +564,7 @@ public class NewHomeFragment extends BaseFragment {
                     final String eventId = openId;
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             ActionRouter.route(jumpAction, getActivity());
                             StatisticsTracker.onEvent(getContext(), eventId, null,StatisticsTracker.getEventParams(object));
                         }

@@ -174,9 +174,9 @@ public class NewsListFundFragment extends BaseFragment implements
     PagerAdapter mPagerAdapter = new PagerAdapter() {
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
 
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -215,23 +215,23 @@ public class NewsListFundFragment extends BaseFragment implements
     };
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // An offset falling since the last call means RIGHTSLIDE, and a rising offset means
         // LEFTSLIDE, e.g. 100 then 150 gives LEFTSLIDE. A zero offset keeps the last direction.
-        offvalue = arg2;
-        if(arg2 != 0){
-            if(mlastSlideValue > arg2){
+        offvalue = positionOffsetPixels;
+        if(positionOffsetPixels != 0){
+            if(mlastSlideValue > positionOffsetPixels){
                 mSlideType = RIGHTSLIDE;
-            }if(mlastSlideValue < arg2){
+            }if(mlastSlideValue < positionOffsetPixels){
                 mSlideType = LEFTSLIDE;
             }
         }
-        mlastSlideValue = arg2;
-        Log.d("tag", "arg2-------->" + arg2);
+        mlastSlideValue = positionOffsetPixels;
+        Log.d("tag", "arg2-------->" + positionOffsetPixels);
     }
 
 

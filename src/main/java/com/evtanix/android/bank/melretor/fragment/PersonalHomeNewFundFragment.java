@@ -605,15 +605,15 @@ public class PersonalHomeNewFundFragment extends BaseFragment implements RadioGr
     }
 
     @Override
-    public void onScroll(boolean arg0) {
+    public void onScroll(boolean scrolling) {
     }
 
     @Override
-    public void onScrollBottom(boolean arg0) {
+    public void onScrollBottom(boolean isBottom) {
     }
 
     @Override
-    public void onScrollChange(int arg0, int arg1, int arg2, int arg3) {
+    public void onScrollChange(int l, int t, int oldl, int oldt) {
     }
 
 }

@@ -871,7 +871,7 @@ public class StrategyBuyFirstStep extends com.evtanix.android.fundtrade.fragment
             // gotoNext.
             img.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     postEventMethod("trade_strategy_alert_risk_cancel");
                     dissmissNormalDialog();
                 }
