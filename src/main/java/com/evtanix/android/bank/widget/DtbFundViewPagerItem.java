@@ -185,9 +185,9 @@ public class DtbFundViewPagerItem extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onClick(View arg0) {
-        super.onClick(arg0);
-        int id = arg0.getId();
+    public void onClick(View v) {
+        super.onClick(v);
+        int id = v.getId();
         // Tapping the error or loading view retries the last url and page; only a retried first
         // page clears the cached list, so a later page keeps the rows before it.
         if (id == Id.network_inavailable || id == Id.view_data_loading) {
@@ -204,10 +204,10 @@ public class DtbFundViewPagerItem extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // List positions are one ahead of details: position 3 opens details entry 2.
-        if (details != null && details.size() > arg2 - 1) {
-            DtbDetail detail = listView.getDtbDetail(arg2 - 1);
+        if (details != null && details.size() > position - 1) {
+            DtbDetail detail = listView.getDtbDetail(position - 1);
             postEventMethod("2400", detail.getFundCode());
             Intent intent = new Intent(getActivity(), PersonalFundActivity.class);
             intent.putExtra("code", detail.getFundCode());

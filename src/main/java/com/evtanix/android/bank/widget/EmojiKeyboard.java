@@ -64,7 +64,7 @@ public class EmojiKeyboard extends RelativeLayout implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrolled(final int arg0, final float arg1, final int arg2) {
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 
     }
 
@@ -87,7 +87,7 @@ public class EmojiKeyboard extends RelativeLayout implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrollStateChanged(final int arg0) {
+    public void onPageScrollStateChanged(final int state) {
 
     }
 
@@ -195,8 +195,8 @@ public class EmojiKeyboard extends RelativeLayout implements ViewPager.OnPageCha
         }
 
         @Override
-        public boolean isViewFromObject(final View arg0, final Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(final View view, final Object object) {
+            return view == object;
         }
 
         @Override
@@ -241,9 +241,9 @@ public class EmojiKeyboard extends RelativeLayout implements ViewPager.OnPageCha
         }
 
         @Override
-        public long getItemId(final int arg0) {
+        public long getItemId(final int position) {
             // The id is the entry's hashCode, so ids need not be unique.
-            return chats == null ? 0 : chats.get(arg0).hashCode();
+            return chats == null ? 0 : chats.get(position).hashCode();
         }
 
         @Override

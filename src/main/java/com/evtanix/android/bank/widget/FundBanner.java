@@ -243,8 +243,8 @@ public class FundBanner extends RelativeLayout implements ViewPager.OnPageChange
         }
 
         @Override
-        public boolean isViewFromObject(final View arg0, final Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(final View view, final Object object) {
+            return view == object;
         }
 
         @Override
@@ -279,7 +279,7 @@ public class FundBanner extends RelativeLayout implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onPageScrollStateChanged(final int arg0) {
+    public void onPageScrollStateChanged(final int state) {
     }
 
     @Override

@@ -87,31 +87,31 @@ public class NewsTouTiaoOperationView extends LinearLayout {
         viewPager = (ViewPager) rootView.findViewById(ResourceIds.Id.viewpager);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 if(operationItems == null || operationItems.size() == 0) {
                     Log.d("NewsTouTiaoOperationView", "onPageSelected operationTotiaoList is null");
                 } else {
                     // The first and last pages are copies for wrap-around: landing on page 0 jumps
                     // to the last real page, landing past the real pages jumps to page 1, both without
                     // animation. Real page n shows item n - 1.
-                    if (arg0 < 1) {
+                    if (position < 1) {
                         int count = MAX_COUNT;
                         viewPager.setCurrentItem(count, false);
-                    }  else if(arg0 > MAX_COUNT) {
+                    }  else if(position > MAX_COUNT) {
                         viewPager.setCurrentItem(1, false);
                     } else {
-                        NewsToutiaoPageList.ToutiaoNewsItem item = operationItems.get(arg0 - 1);
+                        NewsToutiaoPageList.ToutiaoNewsItem item = operationItems.get(position - 1);
                         if(item != null) {
                             setIconByType(toutiaoImage, item);
                             toutiaoText.setText(item.title);
                         }
-                        pageIndex.setCurrentIndex(arg0-1);
+                        pageIndex.setCurrentIndex(position-1);
                     }
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -162,8 +162,8 @@ public class NewsTouTiaoOperationView extends LinearLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

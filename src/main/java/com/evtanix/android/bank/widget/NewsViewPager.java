@@ -21,12 +21,12 @@ public class NewsViewPager extends ViewPager {
         super(context);
     }
 
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent event) {
         boolean onTouchEvent;
         try {
             // An IllegalArgumentException from ViewPager's touch handling is swallowed and the
             // event is reported as unhandled.
-            onTouchEvent = super.onTouchEvent(arg0);
+            onTouchEvent = super.onTouchEvent(event);
         } catch (IllegalArgumentException e) {
             onTouchEvent = false;
         }
