@@ -179,7 +179,7 @@ public class CaptialStockListDragableTable extends ColumnDragableTable implement
 	}
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam arg1)
+	public void parseRuntimeParam(RuntimeParam param)
 	{
 	}
 

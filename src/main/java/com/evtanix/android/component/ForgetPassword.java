@@ -160,7 +160,7 @@ public class ForgetPassword extends RelativeLayout implements View.OnClickListen
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam arg0) {
+    public void parseRuntimeParam(RuntimeParam param) {
     }
 
     @Override

@@ -112,7 +112,7 @@ public class ForgetPasswordMail extends LinearLayout implements View.OnClickList
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam arg0) {
+    public void parseRuntimeParam(RuntimeParam param) {
     }
 
     @Override

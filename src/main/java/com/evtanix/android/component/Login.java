@@ -861,7 +861,7 @@ public class Login extends BaseLoginAndRegister implements PageComponent, EventR
     }
 
     @Override
-    public void receive(BaseMessage arg0) {
+    public void receive(BaseMessage message) {
 
     }
 

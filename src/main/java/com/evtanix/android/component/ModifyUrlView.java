@@ -179,7 +179,7 @@ public class ModifyUrlView extends RelativeLayout {
         HttpRequestProcessor httpRequestProcessor = new HttpRequestProcessor();
         httpRequestProcessor.execute(httpRequest, new HttpRequestListener() {
 
-            public void onSuccess(byte[] data, String arg1, String arg2) {
+            public void onSuccess(byte[] data, String url, String encoding) {
                 Message message = Message.obtain();
                 message.what = 1;
                 // The body is decoded with the platform default charset.
@@ -187,15 +187,15 @@ public class ModifyUrlView extends RelativeLayout {
                 handler.sendMessage(message);
             }
 
-            public void onProgress(String arg0) {
+            public void onProgress(String progress) {
 
             }
 
-            public void onError(Object arg0, String arg1) {
+            public void onError(Object error, String url) {
                 handler.sendEmptyMessage(2);
             }
 
-            public void onTimeout(Object arg0, String arg1) {
+            public void onTimeout(Object error, String url) {
                 handler.sendEmptyMessage(2);
             }
         });
@@ -211,22 +211,22 @@ public class ModifyUrlView extends RelativeLayout {
         HttpRequestProcessor httpRequestProcessor = new HttpRequestProcessor();
         httpRequestProcessor.execute(httpRequest, new HttpRequestListener() {
 
-            public void onSuccess(byte[] data, String arg1, String arg2) {
+            public void onSuccess(byte[] data, String url, String encoding) {
                 Message message = Message.obtain();
                 message.what = 3;
                 message.obj = new String(data);
                 handler.sendMessage(message);
             }
 
-            public void onProgress(String arg0) {
+            public void onProgress(String progress) {
 
             }
 
-            public void onError(Object arg0, String arg1) {
+            public void onError(Object error, String url) {
                 handler.sendEmptyMessage(4);
             }
 
-            public void onTimeout(Object arg0, String arg1) {
+            public void onTimeout(Object error, String url) {
                 handler.sendEmptyMessage(4);
             }
         });

@@ -98,7 +98,7 @@ public class MyTradeCaptialAyalyseTools extends RelativeLayout implements Compon
 	}
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam arg0) {
+	public void parseRuntimeParam(RuntimeParam param) {
 
 	}
 

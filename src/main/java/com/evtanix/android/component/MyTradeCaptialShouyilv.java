@@ -146,7 +146,7 @@ public class MyTradeCaptialShouyilv extends RelativeLayout implements Component,
 		
 	}
 	@Override
-	public void parseRuntimeParam(RuntimeParam arg0) {
+	public void parseRuntimeParam(RuntimeParam param) {
 		
 	}
 }

@@ -199,7 +199,7 @@ public class MyTradeCaptialZijinFenBu extends RelativeLayout implements Componen
 				}).create();
 		msgDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				
 			}
 		});
@@ -217,7 +217,7 @@ public class MyTradeCaptialZijinFenBu extends RelativeLayout implements Componen
 				}).create();
 		msgDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				
 			}
 		});
@@ -282,7 +282,7 @@ public class MyTradeCaptialZijinFenBu extends RelativeLayout implements Componen
 	}
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam arg0) {
+	public void parseRuntimeParam(RuntimeParam param) {
 		
 	}
 

@@ -108,7 +108,7 @@ public class MyZhuanQu extends LinearLayout implements UserStateListener, Compon
 
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam arg0) {
+	public void parseRuntimeParam(RuntimeParam param) {
 		
 	}
 
@@ -127,7 +127,7 @@ public class MyZhuanQu extends LinearLayout implements UserStateListener, Compon
 
 
 	@Override
-	public void onSidChanged(String arg0, String arg1) {
+	public void onSidChanged(String oldSid, String newSid) {
 		
 	}
 }

@@ -351,7 +351,7 @@ public class ParamSetting extends RelativeLayout implements ComponentPage, Compo
 		View mRightView = ViewFactory.createTitleButton(getContext(), "编辑", 2, new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				RequestWithId request = new RequestWithId(1, 2305);
 				ActionParam param = new ActionParam(0, selectedParamIndex);
 				request.setParam(param);

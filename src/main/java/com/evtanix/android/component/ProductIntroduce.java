@@ -82,7 +82,7 @@ public class ProductIntroduce extends LinearLayout implements Component
     }
     
     @Override
-    public void parseRuntimeParam(RuntimeParam arg0)
+    public void parseRuntimeParam(RuntimeParam param)
     {
     }
     

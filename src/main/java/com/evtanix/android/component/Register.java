@@ -167,7 +167,7 @@ public class Register extends RelativeLayout implements View.OnClickListener, Co
     }
     
     @Override
-    public void parseRuntimeParam(RuntimeParam arg0)
+    public void parseRuntimeParam(RuntimeParam param)
     {
     }
     

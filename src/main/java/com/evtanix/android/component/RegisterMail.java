@@ -319,7 +319,7 @@ public class RegisterMail extends LinearLayout implements Component,
 		return false;
 	}
 
-	public void parseRuntimeParam(RuntimeParam arg0) {
+	public void parseRuntimeParam(RuntimeParam param) {
 
 	}
 

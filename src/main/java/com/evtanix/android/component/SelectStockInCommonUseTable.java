@@ -355,17 +355,17 @@ public class SelectStockInCommonUseTable extends SimpleTable implements
 	/**
 	 * 解析运行参数，获取模型类型和参数。
 	 * 
-	 * @param arg0
+	 * @param param
 	 *            运行参数。
 	 */
-	public void parseRuntimeParam(RuntimeParam arg0) {
+	public void parseRuntimeParam(RuntimeParam param) {
 		int type = 0;
 		int index = 0;
 		// Without a type-31 ModelParam, type and key stay 0, so xuanguParam is empty and
 		// selectType is 0.
 		modelId = 0; // 给的默认值为10,这里改为0
-		Object object = arg0.getValue();
-		if (arg0.getType() == 31
+		Object object = param.getValue();
+		if (param.getType() == 31
 				&& object instanceof ModelParam) {
 			ModelParam modelParam = (ModelParam) object;
 			type = modelParam.getModelId();

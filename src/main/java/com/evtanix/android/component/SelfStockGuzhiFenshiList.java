@@ -392,7 +392,7 @@ public class SelfStockGuzhiFenshiList extends RelativeLayout implements Componen
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam arg0)
+    public void parseRuntimeParam(RuntimeParam param)
     {
 
     }
@@ -710,7 +710,7 @@ public class SelfStockGuzhiFenshiList extends RelativeLayout implements Componen
                     popLayout.setOnClickListener(new OnClickListener()
                     {
                         @Override
-                        public void onClick(View arg0)
+                        public void onClick(View v)
                         {
                             dismissPopup(firstPopup);
                         }
@@ -766,7 +766,7 @@ public class SelfStockGuzhiFenshiList extends RelativeLayout implements Componen
                     guideImg.setOnClickListener(new OnClickListener()
                     {
                         @Override
-                        public void onClick(View arg0)
+                        public void onClick(View v)
                         {
                             dismissPopup(secondPopup);
                         }
@@ -834,9 +834,9 @@ public class SelfStockGuzhiFenshiList extends RelativeLayout implements Componen
         }
 
         @Override
-        public Object getItem(int arg0)
+        public Object getItem(int position)
         {
-            return stockList.get(arg0);
+            return stockList.get(position);
         }
 
         @Override
@@ -854,13 +854,13 @@ public class SelfStockGuzhiFenshiList extends RelativeLayout implements Componen
         }
 
         @Override
-        public long getItemId(int arg0)
+        public long getItemId(int position)
         {
             return 2130968923L;
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup arg2)
+        public View getView(int position, View convertView, ViewGroup parent)
         {
             StockHolder stockHolder = null;
             if (position >= 0 && position < getCount())
@@ -871,7 +871,7 @@ public class SelfStockGuzhiFenshiList extends RelativeLayout implements Componen
             if (convertView == null)
             {
                 convertView = LayoutInflater.from(SelfStockGuzhiFenshiList.this.getContext()).inflate(
-                        R.layout.guzhi_fenshi_item_layout, arg2, false);
+                        R.layout.guzhi_fenshi_item_layout, parent, false);
                 item = (SelfStockGuzhiFenshiItem) convertView;
                 item.setOnFenshiComponentStateChangeListener(stateListener);
                 item.setOnSelfstockDpClickListener(curveListener);

@@ -257,14 +257,14 @@ public class StockHeadline extends LinearLayout implements Component,
 	}
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam arg0) {
+	public void parseRuntimeParam(RuntimeParam param) {
 		// A null param is only logged. A value that is not a StockInfo keeps the previous
 		// stockInfo.
-		if(arg0==null){
+		if(param==null){
 			Logger.debug("KOP", "param is null stockInfo==null");
 		}
-		if (arg0 != null) {
-			Object tempObject = arg0.getValue();
+		if (param != null) {
+			Object tempObject = param.getValue();
 			if (tempObject instanceof StockInfo) {
 				stockInfo = (StockInfo) tempObject;
 				// The left and right click listeners are attached only once a StockInfo has

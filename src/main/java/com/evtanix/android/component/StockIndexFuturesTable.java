@@ -133,7 +133,7 @@ public class StockIndexFuturesTable extends SimpleTable implements View.OnClickL
 	}
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam arg0) {
+	public void parseRuntimeParam(RuntimeParam param) {
 		
 	}
 
@@ -371,10 +371,10 @@ public class StockIndexFuturesTable extends SimpleTable implements View.OnClickL
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Returning false leaves the long click unconsumed.
-		longClickPosition = arg2;
+		longClickPosition = position;
 		return false;
 	}
 

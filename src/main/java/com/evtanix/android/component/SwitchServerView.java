@@ -89,7 +89,7 @@ public class SwitchServerView extends LinearLayout {
                 getContext(), R.drawable.jiaoyi_login_btn_bg));
         confirmButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String ip = ipEdit.getText().toString();
                 String port = portEdit.getText().toString();
                 // Needs a dotted IPv4 address and a non-empty port before anything is saved.

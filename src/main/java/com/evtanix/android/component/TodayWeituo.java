@@ -108,7 +108,7 @@ public class TodayWeituo extends RelativeLayout implements Component,
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam arg0) {
+    public void parseRuntimeParam(RuntimeParam param) {
     }
 
     @Override

@@ -100,11 +100,11 @@ public class UpdateForceFirst extends LinearLayout implements PageComponent,View
 	}
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam arg0) {
+	public void parseRuntimeParam(RuntimeParam param) {
 		// Only runtime params of type 26 carry the message. A null or empty string leaves the
 		// current text unchanged.
-		if(arg0 != null && arg0.getType() == 26){
-			messageContent = ((String)arg0.getValue());
+		if(param != null && param.getType() == 26){
+			messageContent = ((String)param.getValue());
 			if(messageContent != null && !messageContent.equals("")){
 				// The runnable reads the field when it runs, so if a later param arrives first,
 				// the later text is what shows.

@@ -78,8 +78,8 @@ public class UserInfoComplete extends RelativeLayout implements ComponentLifecyc
     }
 
     @Override
-    public void parseRuntimeParam(EQParam arg0) {
-        if (arg0 != null && arg0.getValueType() == 25) {
+    public void parseRuntimeParam(EQParam param) {
+        if (param != null && param.getValueType() == 25) {
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -379,7 +379,7 @@ public class UserInfoComplete extends RelativeLayout implements ComponentLifecyc
         }
         bindDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 BehaviorStatistics.record(2016, 2);
             }
         });

@@ -174,7 +174,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
 	}
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam arg0)
+	public void parseRuntimeParam(RuntimeParam param)
 	{
 
 	}

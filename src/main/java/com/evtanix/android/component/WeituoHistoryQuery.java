@@ -335,7 +335,7 @@ public class WeituoHistoryQuery extends LinearLayout implements Component,
 	 * @see Component#parseRuntimeParam(RuntimeParam)
 	 */
 	@Override
-	public void parseRuntimeParam(RuntimeParam arg0) {
+	public void parseRuntimeParam(RuntimeParam param) {
 
 	}
 
