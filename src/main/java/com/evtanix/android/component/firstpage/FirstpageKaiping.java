@@ -230,7 +230,7 @@ public class FirstpageKaiping extends RelativeLayout implements PageLifecycle {
     }
 
     @Override
-    public void parseRuntimeParam(EQParam arg0) {
+    public void parseRuntimeParam(EQParam param) {
     }
 
     public int OnNotifyProcess(String function) {

@@ -555,7 +555,7 @@ public class FirstpageNodeCreator extends PullToRefreshScrollView implements Nod
             feedbackDrawable.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     ReportEvent reportEvent = new ReportEvent(String.valueOf(2804));
                     Statistics.recordEvent("shouye" + "." + "fankui", reportEvent, false);
                     ActionRequest actionRequest = new ActionRequest(1, 2804, false);
