@@ -572,7 +572,7 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 		button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A tap jumps only if the group was expanded when this row was bound. Taps on
 				// collapsed groups do nothing.
 				if (isExpand) {
@@ -910,7 +910,7 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 	}
 
 	@Override
-	public boolean onGroupClick(ExpandableListView arg0, View arg1, int groupPosition, long arg3) {
+	public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 		return false;
 	}
 
