@@ -51,6 +51,6 @@ public class SelfCodePullSlidingDrawer extends MultiDirectionSlidingDrawer imple
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam arg0) {
+    public void parseRuntimeParam(RuntimeParam param) {
     }
 }
