@@ -138,7 +138,7 @@ public class BandingProtectPasswordKeyDialogView extends LinearLayout implements
     }
 
     @Override
-    public void onChanged(String arg0) {
+    public void onChanged(String password) {
     }
 
     private void showKeyDialog(String title, String content, String alertInfo, View addbtn) {
