@@ -416,16 +416,16 @@ public class BuyFundDetailsFragment extends BaseFragment implements ResponseList
             RequestSender.send(requestParams, new ResponseListener() {
 
                 @Override
-                public void onError(Object arg0, String arg1) {
+                public void onError(Object error, String url) {
                 }
 
                 @Override
-                public void onData(byte[] arg0, String requestId) {
-                    if (arg0 != null) {
+                public void onData(byte[] data, String requestId) {
+                    if (data != null) {
                         String result = null;
                         JSONObject jsonObject = null;
                         try {
-                            result = new String(arg0, "UTF-8");
+                            result = new String(data, "UTF-8");
                             jsonObject = new JSONObject(result);
                         } catch (UnsupportedEncodingException e1) {
                             e1.printStackTrace();
@@ -852,11 +852,11 @@ public class BuyFundDetailsFragment extends BaseFragment implements ResponseList
     }
 
     @Override
-    public void onClick(View arg0) {
-        int viewId = arg0.getId();
+    public void onClick(View v) {
+        int viewId = v.getId();
         // Item views carry their BuyTradeInfo as a tag. right_btn has none, so info is null on
         // that path and is not read there.
-        BuyTradeInfo info = (BuyTradeInfo) arg0.getTag();
+        BuyTradeInfo info = (BuyTradeInfo) v.getTag();
         if (viewId == ResourceIds.id.ft_buy_details_buyagain_button) {
             // Buying again starts a new purchase flow with the failed trade's amount, bank
             // position and fund code.
@@ -908,8 +908,8 @@ public class BuyFundDetailsFragment extends BaseFragment implements ResponseList
         createNoTitleDialog(getActivity(), errorMsg, getString(ResourceIds.string.ft_confirm),
                 new CustomDialog.DialogButtonListener() {
                     @Override
-                    public void onButtonClick(Context arg0, CustomDialog arg1,
-                                  Dialog arg2, int arg3, int arg4) {
+                    public void onButtonClick(Context context, CustomDialog customDialog,
+                                  Dialog dialog, int viewId, int buttonIndex) {
                         // Confirming the error closes the activity, because the page has no trade
                         // data to show.
                         dissmissNormalDialog();

@@ -439,8 +439,8 @@ public class BuySecondFragment extends BaseFragment implements ResponseListener,
             createDialg(getActivity(), null, content, getResources().getString(ResourceIds.Str.ft_trade_risk_continuebuy_str), new CustomDialog.DialogButtonListener() {
 
                 @Override
-                public void onButtonClick(Context arg0, CustomDialog arg1, Dialog arg2, int arg3, int arg4) {
-                    arg2.dismiss();
+                public void onButtonClick(Context context, CustomDialog customDialog, Dialog dialog, int viewId, int buttonIndex) {
+                    dialog.dismiss();
                     postEventMethod("trade_risk_continue_buy_onclick");
                     goToBuyThird(bean, fundCode, bonusInfoMap, process);
                 }
@@ -499,8 +499,8 @@ public class BuySecondFragment extends BaseFragment implements ResponseListener,
                         new CustomDialog.DialogButtonListener() {
 
                             @Override
-                            public void onButtonClick(Context arg0, CustomDialog arg1, Dialog arg2, int arg3, int arg4) {
-                                arg2.dismiss();
+                            public void onButtonClick(Context context, CustomDialog customDialog, Dialog dialog, int viewId, int buttonIndex) {
+                                dialog.dismiss();
                                 showKeyboard();
                                 postEventMethod("trade_buy_error_appear");
                             }
@@ -985,8 +985,8 @@ public class BuySecondFragment extends BaseFragment implements ResponseListener,
         // fundTradeAccInfos must be non-null here, or the loop throws.
         selectBank(0, names, list);
         bankSpinner.setOnItemSelectedListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                selectBank(arg2, names, list);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                selectBank(position, names, list);
             }
         });
     }

@@ -620,7 +620,7 @@ public class BuyThirdFragment extends BaseFragment implements ResponseListener, 
     }
 
     @Override
-    public void onError(Object errorCode, String arg1) {
+    public void onError(Object errorCode, String url) {
         // Dismissal is posted before the attached check, so the dialog is cleared even if the
         // fragment is gone.
         dismissProcessingDialog();

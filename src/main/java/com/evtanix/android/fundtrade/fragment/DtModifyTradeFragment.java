@@ -181,7 +181,7 @@ public class DtModifyTradeFragment extends BaseFragment implements OnClickListen
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		});
@@ -209,7 +209,7 @@ public class DtModifyTradeFragment extends BaseFragment implements OnClickListen
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		});

@@ -295,24 +295,24 @@ public class DtThirdFragment extends BaseFragment implements ResponseListener, O
 	}
 
 	@Override
-	public void onData(byte[] arg0, String arg1) {
+	public void onData(byte[] data, String url) {
 		dismissProgress();
-		if (arg0 == null) {
+		if (data == null) {
 			// getString() needs an attached fragment, so the toast is skipped if the page is
 			// already gone.
 			if(isAdded()){
 				showToast(getString(ResourceIds.Str.ft_response_error_tip),false);
 			}
 		}else{
-			if (arg0 != null) {
-				handleResponse(arg0);
+			if (data != null) {
+				handleResponse(data);
 			}
 		}
 
 	}
 
 	@Override
-	public void onError(Object arg0, String arg1) {
+	public void onError(Object error, String url) {
 		dismissProgress();
 		if(isAdded()){
 			showToast(getString(ResourceIds.Str.ft_request_error_tip),false);
@@ -416,8 +416,8 @@ public class DtThirdFragment extends BaseFragment implements ResponseListener, O
 				new CustomDialog.DialogButtonListener() {
 
 					@Override
-					public void onClick(Context arg0, CustomDialog arg1,
-							Dialog dialog, int arg3, int arg4) {
+					public void onClick(Context context, CustomDialog customDialog,
+							Dialog dialog, int viewId, int buttonIndex) {
 						postEventMethod("trade_dt_success_dialog_confirm");
 						dialog.dismiss();
 						navigateAfterSuccess();
@@ -437,8 +437,8 @@ public class DtThirdFragment extends BaseFragment implements ResponseListener, O
 				getString(ResourceIds.Str.ft_confirm), new CustomDialog.DialogButtonListener() {
 
 					@Override
-					public void onClick(Context arg0, CustomDialog arg1,
-							Dialog dialog, int arg3, int arg4) {
+					public void onClick(Context context, CustomDialog customDialog,
+							Dialog dialog, int viewId, int buttonIndex) {
 						dialog.dismiss();
 					}
 				});
@@ -475,8 +475,8 @@ public class DtThirdFragment extends BaseFragment implements ResponseListener, O
 				getString(ResourceIds.Str.ft_confirm), new CustomDialog.DialogButtonListener() {
 
 					@Override
-					public void onClick(Context arg0, CustomDialog arg1,
-							Dialog dialog, int arg3, int arg4) {
+					public void onClick(Context context, CustomDialog customDialog,
+							Dialog dialog, int viewId, int buttonIndex) {
 						// The wrong password is cleared so the user can type it again on this
 						// page.
 						passwordEdit.setText("");

@@ -127,14 +127,14 @@ public class FilloutPwdFragment extends BaseFragment implements ResponseListener
 	}
 
     @Override
-	public void onData(byte[] arg0, String arg1) {
-        if(arg0 == null){
+	public void onData(byte[] data, String url) {
+        if(data == null){
         	if(isAdded()){
 				showToast(getString(ResourceIds.Str.ft_response_error_tip),false);
 			}
         }else{
         	try {
-				String str = new String(arg0, "UTF-8");
+				String str = new String(data, "UTF-8");
 				if(isAdded()){
 					JSONObject obj = new JSONObject(str);
 					String status = obj.optString(KEY_CODE);
@@ -166,7 +166,7 @@ public class FilloutPwdFragment extends BaseFragment implements ResponseListener
 	}
 
 	@Override
-	public void onError(Object arg0, String arg1) {		
+	public void onError(Object error, String url) {		
 	}
 	
 	/**

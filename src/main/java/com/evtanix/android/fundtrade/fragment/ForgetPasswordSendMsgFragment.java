@@ -128,7 +128,7 @@ public class ForgetPasswordSendMsgFragment extends BaseFragment implements Respo
 
         RequestSender.send(param, new ResponseListener() {
             @Override
-            public void onError(Object arg0, String arg1) {
+            public void onError(Object error, String url) {
                 hideProgressBarLay();
                 if (isAdded()) {
                     showToast(getString(ResourceIds.string.ft_request_error_tip), false);
@@ -136,14 +136,14 @@ public class ForgetPasswordSendMsgFragment extends BaseFragment implements Respo
             }
 
             @Override
-            public void onData(byte[] arg0, String arg1) {
+            public void onData(byte[] data, String url) {
                 hideProgressBarLay();
-                if (arg0 == null) {
+                if (data == null) {
                     showResponseError();
                     return;
                 }
                 // Decoded with the platform default charset.
-                String result = new String(arg0);
+                String result = new String(data);
                 parseSmsInfo(result);
             }
 
@@ -299,19 +299,19 @@ public class ForgetPasswordSendMsgFragment extends BaseFragment implements Respo
 
 
     @Override
-    public void onData(byte[] arg0, String arg1) {
+    public void onData(byte[] data, String url) {
         dismissTradeProcessDialog();
         // A null body is reported as a response error, not a request error.
-        if (arg0 == null) {
+        if (data == null) {
             showResponseError();
         } else {
-            handleResetResponse(arg0, arg1);
+            handleResetResponse(data, url);
         }
     }
 
 
     @Override
-    public void onError(Object arg0, String arg1) {
+    public void onError(Object error, String url) {
         dismissTradeProcessDialog();
         if (isAdded()) {
             showToast(getString(ResourceIds.string.ft_request_error_tip), false);

@@ -200,7 +200,7 @@ public class ForgetPasswordUserInfoFragment extends BaseFragment implements Resp
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
@@ -285,19 +285,19 @@ public class ForgetPasswordUserInfoFragment extends BaseFragment implements Resp
 
 
     @Override
-    public void onData(byte[] arg0, String arg1) {
+    public void onData(byte[] data, String url) {
         dismissTradeProcessDialog();
         // A null body gets the user-info network error toast, which differs from the request-error
         // toast in onError.
-        if (arg0 == null) {
+        if (data == null) {
             showNetError();
         } else {
-            handleAccountResponse(arg0);
+            handleAccountResponse(data);
         }
     }
 
     @Override
-    public void onError(Object arg0, String arg1) {
+    public void onError(Object error, String url) {
         dismissTradeProcessDialog();
         if (isAdded()) {
             showToast(getString(ResourceIds.string.ft_request_error_tip), false);

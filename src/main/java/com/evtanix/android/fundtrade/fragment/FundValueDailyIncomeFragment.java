@@ -136,7 +136,7 @@ public class FundValueDailyIncomeFragment extends BaseFragment implements Respon
 					listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> parent, View view,int position, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 							// The click position runs one ahead of the index in incomes, so one is
 							// taken off before the lookup.
 							FundValueDailyIncomeBean bean = incomes .get(position - 1); 

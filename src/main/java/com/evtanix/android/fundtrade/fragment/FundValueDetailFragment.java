@@ -1212,7 +1212,7 @@ public class FundValueDetailFragment extends BaseFragment implements ResponseLis
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
 	private void setHistorySelectPosition(int position) {

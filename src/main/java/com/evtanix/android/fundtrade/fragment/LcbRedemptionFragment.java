@@ -602,8 +602,8 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
         String data = MelretorSPConfig.getStringValue("sp_hexin_new", "sp_key_redemption_hint");
         createDialog(getActivity(), msg, data, getString(ResourceIds.string.ft_confirm), new CustomDialog.DialogButtonListener() {
             @Override
-            public void onButtonClick(Context arg0, CustomDialog arg1, Dialog arg2, int arg3, int arg4) {
-                arg2.dismiss();
+            public void onButtonClick(Context context, CustomDialog customDialog, Dialog dialog, int viewId, int buttonIndex) {
+                dialog.dismiss();
             }
         });
     }
@@ -752,10 +752,10 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
     private void confirmRedemptionTip() {
         createDialog(getActivity(), getString(ResourceIds.string.lcb_redemption_title), getString(ResourceIds.string.lcb_redemption_tip), getString(ResourceIds.string.ft_cancel), getString(ResourceIds.string.lcb_redemption_queren), new CustomDialog.DialogButtonListener() {
             @Override
-            public void onButtonClick(Context arg0, CustomDialog arg1, Dialog arg2, int index, int which) {
+            public void onButtonClick(Context context, CustomDialog customDialog, Dialog dialog, int index, int which) {
                 if (which == 0) {
                     LcbRedemptionFragment.this.postEventMethod("sale_lcb_set_tip_cancel");
-                    arg2.dismiss();
+                    dialog.dismiss();
                 } else if (which == 1) {
                     LcbRedemptionFragment.this.postEventMethod("sale_lcb_set_tip_goon");
                     LcbRedemptionFragment.this.redeemAll();

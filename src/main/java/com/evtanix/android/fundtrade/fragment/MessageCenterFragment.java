@@ -124,16 +124,16 @@ implements View.OnClickListener,ExpandableListView.OnChildClickListener,Expandab
 	}
 
 	@Override
-	public boolean onGroupClick(ExpandableListView arg0, View arg1, int arg2,
-			long arg3) {
+	public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition,
+			long id) {
 		// Returning true consumes group clicks, so groups cannot be collapsed or expanded by
 		// tapping their titles.
 		return true;
 	}
 
 	@Override
-	public boolean onChildClick(ExpandableListView arg0, View arg1,
-			int groupPosition, int childPosition, long arg4) {
+	public boolean onChildClick(ExpandableListView parent, View v,
+			int groupPosition, int childPosition, long id) {
 		if (getActivity() != null) {
 			UserInfoUtil.refreshMessageCount();
 			postEventMethod("message_center_item_onclick");

@@ -177,7 +177,7 @@ public class MyAccountBankCardFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onError(Object arg0, String arg1) {
+	public void onError(Object error, String url) {
 		hideProgressBarLay();
 		if(isAdded()){
 			showToast(getString(ResourceIds.string.ft_request_error_tip), false);

@@ -816,7 +816,7 @@ public class OpenAccountSecondStep extends BaseFragment implements ResponseListe
 	}
 
 	@Override
-	public void onError(Object arg0, String arg1) {
+	public void onError(Object error, String url) {
 		dismissTradeProcessDialog();
 		if(isAdded()) {
 			postEvent(pageName + ".error");

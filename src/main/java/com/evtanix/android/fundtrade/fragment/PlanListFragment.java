@@ -274,7 +274,7 @@ public class PlanListFragment extends BaseFragment implements
 						listTopOffset);
 				planListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> parent, View arg1,
+					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						if(planAdapter != null){
 							List<PlanBean> planArrayList = planAdapter.getPlanList();

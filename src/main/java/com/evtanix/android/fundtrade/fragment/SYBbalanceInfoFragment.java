@@ -193,10 +193,10 @@ public class SYBbalanceInfoFragment extends ParentFragment implements ViewPager.
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so a page matches its key only by
             // identity.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

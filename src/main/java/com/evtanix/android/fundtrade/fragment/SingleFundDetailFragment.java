@@ -1817,7 +1817,7 @@ public class SingleFundDetailFragment extends BaseFragment implements ResponseLi
 	 * 请求后端失败
 	 */
 	@Override
-	public void onError(Object arg0, String arg1) {
+	public void onError(Object error, String url) {
 		// isLoading is cleared at once. The toast and refresh completion are posted, and nothing
 		// is posted once the fragment is detached.
 		isLoading = false;

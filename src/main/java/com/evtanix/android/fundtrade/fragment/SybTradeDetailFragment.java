@@ -109,9 +109,9 @@ public class SybTradeDetailFragment extends BaseFragment implements ResponseList
     }
 
     @Override
-    public void onClick(View arg0) {
-        super.onClick(arg0);
-        int id = arg0.getId();
+    public void onClick(View v) {
+        super.onClick(v);
+        int id = v.getId();
         if (id == ResourceIds.Id.left_btn) {
             getFragmentManager().popBackStack();
         } else if (id == ResourceIds.Id.right_btn) {

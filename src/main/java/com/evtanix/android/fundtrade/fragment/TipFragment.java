@@ -470,7 +470,7 @@ public class TipFragment extends BaseFragment {
         }
         
         @Override
-        public boolean isChildSelectable(int arg0, int arg1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return false;
         }
         

@@ -167,8 +167,8 @@ public class TradeShenBuyDetailFragment extends BaseFragment
 	private Handler handler = new Handler();
 	
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The session check is skipped when the host is FundTradeActivity.
 		if(!(getActivity() instanceof FundTradeActivity)){
 			UserInfoUtil.notifyActivity(8, getActivity());
