@@ -79,7 +79,7 @@ public class ConvertFundSpinner extends TextView{
 		view.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dissmissPop();
 			}
 		});

@@ -61,9 +61,9 @@ public class DisableScrollViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent event) {
         if (scanScrollEnabled) {
-            return super.onTouchEvent(arg0);
+            return super.onTouchEvent(event);
         } else {
             // Not consuming the touch leaves it to parents; paired with onInterceptTouchEvent,
             // children still receive touches.
@@ -82,9 +82,9 @@ public class DisableScrollViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (scanScrollEnabled) {
-            return super.onInterceptTouchEvent(arg0);
+            return super.onInterceptTouchEvent(ev);
         } else {
             return false;
         }
