@@ -387,10 +387,10 @@ public class LandCurvePageBottomBar extends FenshiKlineUnitivePageBottomBar impl
     }
     
     @Override
-    public void selfStockChange(boolean isSuccess, String arg1) {
+    public void selfStockChange(boolean isSuccess, String code) {
         // Acts at most once per button click. It needs the pending flag, a current stock, and a
         // matching code. The flag is cleared at once, so repeated callbacks are ignored.
-        if (pendingSelfStockChange && currentStockInfo != null && TextUtils.equals(arg1, currentStockInfo.mStockCode)) {
+        if (pendingSelfStockChange && currentStockInfo != null && TextUtils.equals(code, currentStockInfo.mStockCode)) {
             pendingSelfStockChange = false;
             // Dialogs and view changes are posted to the UI thread.
             ThreadUtils.runOnUiThread(() -> {
