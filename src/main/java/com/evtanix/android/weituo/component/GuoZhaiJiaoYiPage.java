@@ -224,11 +224,11 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements PageLifecycle, 
         findViewById(R.id.show_calendar).setOnClickListener(this);
         priceText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence v, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence v, int start, int before, int count) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence v, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence v, int start, int count, int after) {
             }
 
             @Override
@@ -248,11 +248,11 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements PageLifecycle, 
 
         borrowMoney.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence v, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence v, int start, int before, int count) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence v, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence v, int start, int count, int after) {
             }
 
             @Override
@@ -841,7 +841,7 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements PageLifecycle, 
         backButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The left title button reloads the page data instead of leaving the page.
                 refreshData();
             }

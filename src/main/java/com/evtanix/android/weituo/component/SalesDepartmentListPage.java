@@ -869,7 +869,7 @@ public class SalesDepartmentListPage extends RelativeLayout implements Component
 			}
 		}
 		@Override
-		public void onConnectHotSpotMessage(String arg0, int arg1) {
+		public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
 		}
 		private void postLocationMessage(String addr) {
 			if (addr != null && !"".equals(addr)) {

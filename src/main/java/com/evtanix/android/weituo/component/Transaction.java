@@ -3907,7 +3907,7 @@ public class Transaction
 						.findViewById(2131301068);
 				confirmButton.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				});
@@ -4083,7 +4083,7 @@ public class Transaction
 					.findViewById(2131301068);
 			confirmButton.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					switch (type) {
 						case 0:
 							if (runtimeDataManager != null) {
@@ -4131,7 +4131,7 @@ public class Transaction
 					.findViewById(2131301068);
 			confirmButton.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					orderRequester.cancelOrder(false);
 					dialog.dismiss();
 				}
@@ -4141,7 +4141,7 @@ public class Transaction
 					.findViewById(2131297018);
 			cancelButton.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dialog.dismiss();
 				}
 			});
