@@ -206,7 +206,7 @@ public class QiQuanLoginPage extends LinearLayout implements ComponentPage, HXSw
     }
 
     @Override
-    public void onChanged(HXSwitchButton hxSwitchButton, boolean arg1) {
+    public void onChanged(HXSwitchButton hxSwitchButton, boolean checked) {
 
     }
 

@@ -366,23 +366,23 @@ public class StockOptionBDStockList extends RelativeLayout implements ComponentP
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return items != null && items.size() > 0 && items.size() > arg0 ? items.get(arg0) : null;
+        public Object getItem(int position) {
+            return items != null && items.size() > 0 && items.size() > position ? items.get(position) : null;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int arg0, View oldView, ViewGroup arg2) {
+        public View getView(int position, View oldView, ViewGroup parent) {
             View view = oldView;
             if (view == null) {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.view_stock_option_bd_stock_list_item, null);
             }
             // getView runs only when getCount is above 0, which means items is not null here.
-            StockRow stockRow = items.get(arg0);
+            StockRow stockRow = items.get(position);
             bindRow(view, stockRow);
             return view;
         }

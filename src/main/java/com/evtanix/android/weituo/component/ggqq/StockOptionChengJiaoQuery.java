@@ -229,7 +229,7 @@ public class StockOptionChengJiaoQuery extends LinearLayout implements Component
 		this.dateChoiceView.findViewById(R.id.hexindata_content_outside).setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if ((datePopup != null) && (datePopup.isShowing())) {
 					datePopup.dismiss();
 				}

@@ -196,7 +196,7 @@ public class StockOptionChicangList extends RelativeLayout implements ComponentP
 						.setMessage(msg)
 						.setPositiveButton(ok, new DialogInterface.OnClickListener(){
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								if(code == 3000){
 									//登录失效时跳转到期权登录页
 									MiddlewareProxy.gotoQiQuanLoginPage();
@@ -262,7 +262,7 @@ public class StockOptionChicangList extends RelativeLayout implements ComponentP
 	}
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam arg0) {
+	public void parseRuntimeParam(RuntimeParam param) {
 		
 	}
 	@Override

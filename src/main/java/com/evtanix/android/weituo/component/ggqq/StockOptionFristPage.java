@@ -514,8 +514,8 @@ public class StockOptionFristPage extends LinearLayout implements
     }
 
     @Override
-    public void onClick(View arg0) {
-        int id = arg0.getId();
+    public void onClick(View v) {
+        int id = v.getId();
         ActionRequest request = null;
         switch (id) {
             case R.id.xq_layout:
@@ -585,7 +585,7 @@ public class StockOptionFristPage extends LinearLayout implements
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuItem arg0) {
+    public boolean onMenuItemSelected(MenuItem item) {
         return false;
     }
 

@@ -346,7 +346,7 @@ public class StockOptionLockAndUnlock extends RelativeLayout implements
 			btnOK.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// 3121 clears and reloads through the handler. 3000 opens the option login
 					// page. Either way the dialog closes.
 					if (resultCode == 3121) {
@@ -456,7 +456,7 @@ public class StockOptionLockAndUnlock extends RelativeLayout implements
 	}
 	
 	@Override
-	public void parseRuntimeParam(RuntimeParam arg0) {}
+	public void parseRuntimeParam(RuntimeParam param) {}
 	
 	@Override
 	public void onBackground() {
@@ -507,16 +507,16 @@ public class StockOptionLockAndUnlock extends RelativeLayout implements
 		return false;
 	}
 	@Override
-	public boolean onMenuItemSelected(MenuItem arg0) {
+	public boolean onMenuItemSelected(MenuItem item) {
 		return false;
 	}
 
 	@Override
-	public void notifySelectStock(StockItem arg0) {
-		if (arg0 != null){
-			stockCodeView.setText(arg0.stockCode);
-			stockNameView.setText(arg0.stockName);
-			canUseAmountView.setText(arg0.canUseAmount);
+	public void notifySelectStock(StockItem stock) {
+		if (stock != null){
+			stockCodeView.setText(stock.stockCode);
+			stockNameView.setText(stock.stockName);
+			canUseAmountView.setText(stock.canUseAmount);
 			// The amount is cleared so a value typed for the previous stock is not carried over.
 			amountEdit.setText("");
 		}

@@ -768,7 +768,7 @@ public class StockOptionXQ extends RelativeLayout implements ComponentPage,
 	}
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam arg0) {
+	public void parseRuntimeParam(RuntimeParam param) {
 	}
 
 	@Override
@@ -792,7 +792,7 @@ public class StockOptionXQ extends RelativeLayout implements ComponentPage,
 	}
 
 	@Override
-	public boolean onMenuItemSelected(MenuItem arg0) {
+	public boolean onMenuItemSelected(MenuItem item) {
 		return false;
 	}
 

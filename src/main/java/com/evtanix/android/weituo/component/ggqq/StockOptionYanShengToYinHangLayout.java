@@ -290,7 +290,7 @@ public class StockOptionYanShengToYinHangLayout extends WeiTuoActionbarFrame
 		dialog.findViewById(R.id.ok_btn).setOnClickListener(
 				new View.OnClickListener() {
 					
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				});
@@ -298,7 +298,7 @@ public class StockOptionYanShengToYinHangLayout extends WeiTuoActionbarFrame
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				// Reports 3613 whenever the tip dialog closes, whether through its button or
 				// otherwise.
 				CbasReporter.report(3613, 0);
@@ -673,7 +673,7 @@ public class StockOptionYanShengToYinHangLayout extends WeiTuoActionbarFrame
 				okBtn.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if(code == 3014){
 							MiddlewareProxy.request(requestId, 22086, getInstanceid(), "");
 						}
@@ -684,7 +684,7 @@ public class StockOptionYanShengToYinHangLayout extends WeiTuoActionbarFrame
 				cancelBtn.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				});
@@ -700,7 +700,7 @@ public class StockOptionYanShengToYinHangLayout extends WeiTuoActionbarFrame
 			okBtn.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// For id 3000, OK also opens the option login page before closing.
 					if(code == 3000){
 						MiddlewareProxy.gotoQiQuanLoginPage();

@@ -673,7 +673,7 @@ public class StockOptionYinHangToYanShengLayout extends WeiTuoActionbarFrame imp
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int index, long arg3, int updateType) {
+    public void onItemClick(AdapterView<?> parent, View view, int index, long id, int updateType) {
         // Picking the current bank again leaves the name as is, but the popup is always dismissed.
         if (selectedIndex != index) {
             selectedIndex = index;
