@@ -108,11 +108,11 @@ public class BaseKaihuRecordView extends LinearLayout implements PageLifecycle {
      */
     @SuppressWarnings("unchecked")
     @Override
-    public void parseRuntimeParam(EQParam arg0) {
+    public void parseRuntimeParam(EQParam param) {
         // A null parameter leaves both views as they are. A null or empty list shows the empty
         // view.
-        if (arg0 != null) {
-            ArrayList<KaihuRecordItem> valueArrList = (ArrayList<KaihuRecordItem>) arg0.getValue();
+        if (param != null) {
+            ArrayList<KaihuRecordItem> valueArrList = (ArrayList<KaihuRecordItem>) param.getValue();
             if (valueArrList != null && !valueArrList.isEmpty()) {
                 showList(valueArrList);
             } else {
