@@ -1423,7 +1423,7 @@ public class WeituoLoginMoni extends ScrollView implements
     }
 
     @Override
-    public void onSidChanged(String arg0, String arg1) {
+    public void onSidChanged(String oldSid, String newSid) {
 
     }
 

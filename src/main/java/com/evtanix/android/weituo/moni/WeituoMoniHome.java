@@ -308,7 +308,7 @@ public class WeituoMoniHome extends ScrollView
                     dialog.findViewById(R.id.positive_btn).setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             dialog.cancel();
                             HexinUtils.jumpToBindMobilePage(getContext());
                         }
@@ -316,7 +316,7 @@ public class WeituoMoniHome extends ScrollView
                     dialog.findViewById(R.id.negative_btn).setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             dialog.cancel();
                         }
                     });
@@ -335,7 +335,7 @@ public class WeituoMoniHome extends ScrollView
                 Button okBtn = (Button) dialog.findViewById(R.id.positive_btn);
                 okBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
