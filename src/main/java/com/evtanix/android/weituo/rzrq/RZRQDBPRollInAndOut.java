@@ -561,7 +561,7 @@ public class RZRQDBPRollInAndOut extends RelativeLayout implements PageLifecycle
                 okBtn.setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.dismiss();
 
                     }
@@ -602,7 +602,7 @@ public class RZRQDBPRollInAndOut extends RelativeLayout implements PageLifecycle
                         btn_confirm.setOnClickListener(new OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 messageHandler.sendEmptyMessage(HANDLER_CLEAR_DATA);
                                 RequestSender.builder(true).request(chiCangFunctionIds[holdingType], submitFunctionIds[holdingType], RZRQDBPRollInAndOut.this, null).send();
                                 dialog.dismiss();
@@ -612,7 +612,7 @@ public class RZRQDBPRollInAndOut extends RelativeLayout implements PageLifecycle
                         btn_cancel.setOnClickListener(new OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 dialog.dismiss();
                             }
                         });

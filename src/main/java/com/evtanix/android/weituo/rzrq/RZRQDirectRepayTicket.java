@@ -704,11 +704,11 @@ public class RZRQDirectRepayTicket extends RelativeLayout implements View.OnClic
     public void unlock() {
     }
 
-    public void parseRuntimeParam(EQParam arg0) {
+    public void parseRuntimeParam(EQParam param) {
         // Only an EQBasicStockInfo value of type 1 is accepted. setText runs the text watcher,
         // which may start a lookup before the name is set.
-        if(arg0 != null && arg0.getValueType() == 1 && arg0.getValue() instanceof EQBasicStockInfo) {
-            EQBasicStockInfo stockInfo = (EQBasicStockInfo)arg0.getValue();
+        if(param != null && param.getValueType() == 1 && param.getValue() instanceof EQBasicStockInfo) {
+            EQBasicStockInfo stockInfo = (EQBasicStockInfo)param.getValue();
             if(stockInfo.mStockCode != null && !"--".equals(stockInfo.mStockCode)) {
                 this.stockCodeEdit.setText(stockInfo.mStockCode);
                 this.stockCodeEdit.setSelection(stockInfo.mStockCode.length());

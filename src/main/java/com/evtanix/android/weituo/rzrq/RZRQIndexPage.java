@@ -686,7 +686,7 @@ public class RZRQIndexPage extends ScrollView implements View.OnClickListener, P
             View tv_confimbut = dialog.findViewById(R.id.tv_confimbut);
             tv_confimbut.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     dialog.dismiss();
                 }
             });

@@ -307,7 +307,7 @@ public class RZRQStockToBankLayout extends WeiTuoActionbarFrame implements DataR
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
         {
             @Override
-            public void onDismiss(DialogInterface arg0)
+            public void onDismiss(DialogInterface dialog)
             {
                 StatReporter.reportPage(2621, 0);
             }
@@ -747,7 +747,7 @@ public class RZRQStockToBankLayout extends WeiTuoActionbarFrame implements DataR
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long arg3, int arg4)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id, int action)
     {
         // The text changes only when a different item is picked; the popup is dismissed either
         // way.
