@@ -618,9 +618,9 @@ public class WeiTuoYunyinText extends LinearLayout implements PageComponent, Dat
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The view itself is used as the page key returned by instantiateItem.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
