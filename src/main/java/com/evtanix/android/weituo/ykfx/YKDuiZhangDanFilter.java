@@ -959,8 +959,8 @@ public class YKDuiZhangDanFilter extends RelativeLayout implements ComponentPage
     }
 
     @Override
-    public String onComponentCreateCbasId(String arg0) {
-        // An unknown non-null type gives "". Only a missing type falls back to arg0.
+    public String onComponentCreateCbasId(String defaultId) {
+        // An unknown non-null type gives "". Only a missing type falls back to defaultId.
         String cbasID = "";
         if (requestType != null) {
             switch (requestType) {
@@ -976,7 +976,7 @@ public class YKDuiZhangDanFilter extends RelativeLayout implements ComponentPage
             }
         }
         else
-            cbasID = arg0;
+            cbasID = defaultId;
         return cbasID;
     }
 }

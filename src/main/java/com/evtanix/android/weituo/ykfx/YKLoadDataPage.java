@@ -114,7 +114,7 @@ public class YKLoadDataPage extends LinearLayout implements ComponentPage, DataR
         refreshButton.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.wtyk_data_reload));
         refreshButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Sends the request first, then swaps back to the spinner layout and hides the
                 // error layout.
                 request();
