@@ -114,8 +114,8 @@ public class LoginOneKeyActivity extends Activity {
 
     @SuppressWarnings({"deprecation"})
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
             // requestWindowFeature must run before any content is set. The first page is set later
             // by the handler, so this order holds.
