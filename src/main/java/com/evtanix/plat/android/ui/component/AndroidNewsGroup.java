@@ -265,7 +265,7 @@ public class AndroidNewsGroup extends ListView implements AbsListView.OnScrollLi
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// request the next page once the last loaded item becomes visible
 		if(!loading && newsModel != null
 				&& newsModel.getPage().getTotalCount() > loadedCount
@@ -313,7 +313,7 @@ public class AndroidNewsGroup extends ListView implements AbsListView.OnScrollLi
 	}
 
 	@Override
-	public void setDescription(String arg0) {
+	public void setDescription(String description) {
 		
 	}
 

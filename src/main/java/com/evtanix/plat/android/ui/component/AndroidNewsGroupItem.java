@@ -49,7 +49,7 @@ public class AndroidNewsGroupItem extends LinearLayout implements
 	}
 
 	@Override
-	public void setDescription(String arg0) {
+	public void setDescription(String description) {
 		
 	}
 

@@ -55,10 +55,10 @@ public class AndroidNewsItem extends LinearLayout implements EqView {
 	}
 
 	@Override
-	public void setEqModel(EqModel arg0) {
+	public void setEqModel(EqModel model) {
 		// Any other model, null included, keeps the previous article and texts.
-		if(arg0 != null && arg0 instanceof NewsArticle){
-			newsModel = (NewsArticle)arg0;
+		if(model != null && model instanceof NewsArticle){
+			newsModel = (NewsArticle)model;
 			((TextView)findViewById(R.id.view_news_item_title)).setText(
 					newsModel.getTitle());
 			((TextView)findViewById(R.id.view_news_item_source)).setText(
@@ -67,10 +67,10 @@ public class AndroidNewsItem extends LinearLayout implements EqView {
 	}
 
 	@Override
-	public void updateModel(EqModel arg0) {
+	public void updateModel(EqModel model) {
 		// Only models marked changed are applied.
-		if(arg0.isChanged()){
-			setEqModel(arg0);
+		if(model.isChanged()){
+			setEqModel(model);
 		}
 	}
 	

@@ -89,7 +89,7 @@ public class AndroidSpinner extends Spinner implements OnItemSelectedListener, E
     }
 
     @Override
-    public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
+    public void onItemSelected(AdapterView parent, View view, int position, long id) {
         EqModel model = getEqModel();
         // The first callback after setEqModel only clears the flag and sends nothing.
         if (isSetModelBeforeItemSelectChange()) {
@@ -103,7 +103,7 @@ public class AndroidSpinner extends Spinner implements OnItemSelectedListener, E
     }
 
     @Override
-    public void onNothingSelected(AdapterView arg0) {
+    public void onNothingSelected(AdapterView parent) {
 
     }
 
