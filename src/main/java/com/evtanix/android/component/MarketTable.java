@@ -201,8 +201,8 @@ public class MarketTable extends SimpleTable implements PageLifecycle,
 				adapter.notifyDataSetChanged();
 			}
 		} else {
-			// These values match AbsListView's SCROLL_STATE_IDLE (0), TOUCH_SCROLL (1) and FLING
-			// (2). For example, a fling with fvp 30, lvp 40 and 100 rows gives rows 20..45.
+			// scrollState is SimpleTable's last scroll direction: 0 none yet, 1 down, 2 up; the rows
+			// ahead of it get the wider margin. For example, up with fvp 30, lvp 40 and 100 rows gives rows 20..45.
 			if (scrollState == 0) {
 				first = 0;
 				last = Math.min(lvp + 10, adapter.getCount() - 1);
