@@ -138,7 +138,7 @@ public abstract class ParentFragment extends AnalysisFragment implements
 				Iterator<Entry<String, String>> iter = BankFinancingApplication.logMap
 						.entrySet().iterator();
 				while (iter.hasNext()) {
-					Map.Entry<String, String> entry = (Entry<String, String>) iter
+					Map.Entry<String, String> entry = iter
 							.next();
 					String key = entry.getKey();
 					String val = entry.getValue();
