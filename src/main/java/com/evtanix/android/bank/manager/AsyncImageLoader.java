@@ -313,7 +313,7 @@ public class AsyncImageLoader {
 			URLConnection conn = m.openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
-			i = (InputStream) conn.getInputStream();
+			i = conn.getInputStream();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -250,7 +250,7 @@ public class HexinFundDataBase {
 	 */
 	public void saveFundsToDb(final Context context, final String recordForder, final List<FundInfo> model, final String fundCode, final SynchronizeFundUtil.SynchronizeFundAddListener listener, final boolean showTip) {
 		// Only the first fund gets the current save time
-		(((FundInfo)model.get(0))).setSaveTime(System.currentTimeMillis());
+		model.get(0).setSaveTime(System.currentTimeMillis());
         if(SynchronizeFundUtil.isOpenSynchronizedFund(BankFinancingApplication.getContext())) {
             SynchronizeFundUtil.synchronizeFundAdd(SynchronizeFundUtil.getThsUserId(BankFinancingApplication.getContext()), new SynchronizeFundUtil.SynchronizeFundAddListener() {
                 @Override
