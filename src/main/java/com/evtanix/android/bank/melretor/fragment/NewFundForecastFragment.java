@@ -181,7 +181,7 @@ public class NewFundForecastFragment extends BaseFragment implements
     private void dealWithReceiveData(String request, Object result) {
         // The result is expected to be the raw response body as a byte array, decoded as UTF-8.
         // Any other type throws ClassCastException.
-        byte[] contentRequested = (byte[]) (byte[]) result;
+        byte[] contentRequested = (byte[]) result;
         try {
             String str = new String(contentRequested, "utf-8");
             List<NewFundObj> mNewFundForeCastList2 = parseJson(str, request);

@@ -717,7 +717,7 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements
      * 净值走势按钮点击处理
      */
     private void dealWithTrendChecked(int checkedId) {
-        ((ScrollView) mMoneyScrollView.getRefreshableView()).smoothScrollTo(0, 0);
+        mMoneyScrollView.getRefreshableView().smoothScrollTo(0, 0);
         // The tab content is rebuilt on every switch. The web tabs inflate a new WebView each
         // time, so each switch reloads the page.
         Browser oldWeb = (Browser) mMoneyDataContainer.findViewById(ResourceIds.Id.personal_home_web);

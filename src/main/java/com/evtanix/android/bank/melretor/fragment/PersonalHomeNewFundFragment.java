@@ -415,7 +415,7 @@ public class PersonalHomeNewFundFragment extends BaseFragment implements RadioGr
      * 产品详情tab
      */
     private void dealWithNewFundProductDetail(int checkedId) {
-        ((ScrollView) mNewFundScrollView.getRefreshableView()).smoothScrollTo(0, 0);
+        mNewFundScrollView.getRefreshableView().smoothScrollTo(0, 0);
         // Every tab switch throws away the old page and inflates a new Browser, so each switch
         // loads its URL again.
         int oldCount = mNewFundDataContainer.getChildCount();

@@ -1098,7 +1098,7 @@ public class PersonalHomeNormalFundFragment extends BaseFragment
 	 * attaches the chosen tab's view.
 	 */
 	private void dealWithNetChecked(int checkedId) {
-		((ScrollView) mNormalScrollView.getRefreshableView()).smoothScrollTo(0, 0);
+		mNormalScrollView.getRefreshableView().smoothScrollTo(0, 0);
 		Browser oldWeb = (Browser) mNormalDataContainer.findViewById(R.id.personal_home_web);
 		mNormalDataContainer.removeAllViews();
 		if (oldWeb != null) {
