@@ -76,14 +76,14 @@ public class HomePageTextView extends TextView{
 						break;
 					} else {
 						curLine++;
-						setHeight((int)(curLine + 1) * ((int) ((textSize + 5 + 1))));
+						setHeight((curLine + 1) * ((int) ((textSize + 5 + 1))));
 						lengthText = 0f;
 					}
 				}else {
 					if (curLine < maxLines -1) {
 						if (textAreaWidth - lengthText < wordWidth) {
 							curLine++;
-							setHeight((int)(curLine + 1) * ((int) ((textSize + 5 + 1))));
+							setHeight((curLine + 1) * ((int) ((textSize + 5 + 1))));
 							lengthText = 0f;
 						}
 						canvas.drawText(text, i, i + 1, lengthText + paddingLeft + 1, (curLine + 1) * ((int) (textSize + 5)), paint);

@@ -231,7 +231,7 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
 
     // Called from onData on the response thread. Adapter changes are posted to the UI thread.
     public void dealwithData(String response) {
-        NewsListInfo result = (NewsListInfo) new NewsListInfo().parseReceiveJson(response, pageType);
+        NewsListInfo result = new NewsListInfo().parseReceiveJson(response, pageType);
         if (result != null) {
             // The page number comes from the server, replacing the value that onPullUpToRefresh
             // incremented.
@@ -605,8 +605,8 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
         NewsListDataInfo item = (NewsListDataInfo) parent.getItemAtPosition(position);
         if(item != null) {
             if(pageType == 1) {
-                trackItemClick(((NewsListDataInfo)item).getClassname(), ResourceIds.Layout2.news_class_hotcomment);
-                GesturePwdHelper.openNewsClass((Activity)context,((NewsListDataInfo)item).getClassname(),
+                trackItemClick(item.getClassname(), ResourceIds.Layout2.news_class_hotcomment);
+                GesturePwdHelper.openNewsClass((Activity)context,item.getClassname(),
                         (item).getDetailUrl());
             } else if(pageType == 2) {
                 trackItemClick((item).getName(),ResourceIds.Layout2.news_class_hotcomment);

@@ -133,10 +133,10 @@ public class NewsToutiaoPageList extends NewsToutiaoPullToRefreshListView implem
 		super.onFinishInflate();
 		setMode(PullToRefreshBase.Mode.BOTH);
 		adapter = new ToutiaoPageAdapter();
-		((ListView) getRefreshableView()).setAdapter(adapter);
-		((ListView) getRefreshableView()).setOnItemClickListener(this);
+		getRefreshableView().setAdapter(adapter);
+		getRefreshableView().setOnItemClickListener(this);
 		setOnRefreshListener(this);
-		((ListView) getRefreshableView()).setOnScrollListener(new AbsListView.OnScrollListener() {
+		getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -144,9 +144,9 @@ public class NewsToutiaoPageList extends NewsToutiaoPullToRefreshListView implem
 					// The first visible position is saved only when scrolling stops; the top
 					// offset is saved on every state change. Both are static, so all instances
 					// share them.
-					lastFirstVisiblePos = ((ListView) getRefreshableView()).getFirstVisiblePosition();
+					lastFirstVisiblePos = getRefreshableView().getFirstVisiblePosition();
 				}
-				View v = ((ListView) getRefreshableView()).getChildAt(0);
+				View v = getRefreshableView().getChildAt(0);
 				lastTopOffset = (v == null) ? 0 : v.getTop();
 			}
 

@@ -97,7 +97,7 @@ public class PieChart extends View {
         // labels and colors must hold at least percents.length entries, and sectorPaints has
         // exactly that many.
         for (int i = 0; i < percents.length; i++) {
-            float rate = (float) percents[i] / 100;
+            float rate = percents[i] / 100;
             // percents are 0..100, and each sweep is rounded to two decimals. For example, 12.5
             // gives 45.0 and 33.333 gives 120.0, so the sweeps need not sum to exactly 360.
             float sweepAngle = Math.round(rate * 360 * 100) / 100f;
