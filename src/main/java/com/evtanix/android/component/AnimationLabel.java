@@ -166,8 +166,8 @@ public class AnimationLabel extends LinearLayout implements View.OnClickListener
 		String tmpMarket = "";
 
 		for (int i = 0; i < length; i++) {
-			tmpCode = (String) stockCodes.get(i);
-			tmpMarket = (String) stockMarkets.get(i);
+			tmpCode = stockCodes.get(i);
+			tmpMarket = stockMarkets.get(i);
 			if (HexinUtils.isMarketIdAvailable(tmpMarket)){
 				if ((tmpCode != null)
 						&& (tmpMarket != null)
@@ -223,8 +223,8 @@ public class AnimationLabel extends LinearLayout implements View.OnClickListener
 		String tmpMarket = "";
 
 		for (int i = 0; i < length; i++) {
-			tmpCode = (String) stockCodes.get(i);
-			tmpMarket = (String) stockMarkets.get(i);
+			tmpCode = stockCodes.get(i);
+			tmpMarket = stockMarkets.get(i);
 			if (HexinUtils.isMarketIdAvailable(tmpMarket)){
 				if ((tmpCode != null)
 						&& (tmpMarket != null)
@@ -250,9 +250,9 @@ public class AnimationLabel extends LinearLayout implements View.OnClickListener
 		if (index == -1) {
 			index = currentIndex;
 		}
-		String stock_name = (String) stockNames.get(index);
-		String stockCode = (String) stockCodes.get(index);
-		String market = (String) stockMarkets.get(index);
+		String stock_name = stockNames.get(index);
+		String stockCode = stockCodes.get(index);
+		String market = stockMarkets.get(index);
 		// The list's market wins, and marketId is only a fallback for an empty entry.
 		if (TextUtils.isEmpty(market) && !TextUtils.isEmpty(marketId)){
 			market = marketId;
@@ -364,19 +364,19 @@ public class AnimationLabel extends LinearLayout implements View.OnClickListener
 			command = "zuo";
 		}
 		if (command != null) {
-            String stockCode = (String) stockCodes.get(index);
-            String stockName = (String) stockNames.get(index);
+            String stockCode = stockCodes.get(index);
+            String stockName = stockNames.get(index);
             String market = null;
             if (stockMarkets != null) {
-                market = (String) stockMarkets.get(index);
+                market = stockMarkets.get(index);
             }
-            Statistics.sendEvent(command, StockActionRequest.getPageName(2205, (String) stockMarkets.get(currentIndex)), new EQBasicStockInfo(stockName, stockCode, market), true, (String) stockCodes.get(currentIndex));
+            Statistics.sendEvent(command, StockActionRequest.getPageName(2205, stockMarkets.get(currentIndex)), new EQBasicStockInfo(stockName, stockCode, market), true, stockCodes.get(currentIndex));
 		}
 		
-		String stockName = (String) stockNames.get(currentIndex);
-		String stockCode = (String) stockCodes.get(currentIndex);
-		String stockMarket = (String) stockMarkets.get(currentIndex);
-		String sharediais = (String) stockShaParams.get(currentIndex);
+		String stockName = stockNames.get(currentIndex);
+		String stockCode = stockCodes.get(currentIndex);
+		String stockMarket = stockMarkets.get(currentIndex);
+		String sharediais = stockShaParams.get(currentIndex);
 		EQBasicStockInfo info = new EQBasicStockInfo(stockName,stockCode,stockMarket);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("param_sha", sharediais);
@@ -453,7 +453,7 @@ public class AnimationLabel extends LinearLayout implements View.OnClickListener
 					color = Integer.valueOf(zhangdieContent[1]);
 				}
 			} else {
-				content = (String) stockCodes.get(currentIndex);
+				content = stockCodes.get(currentIndex);
 			}
 			if (TextUtils.isEmpty(content)) {
 				content = "-- --";

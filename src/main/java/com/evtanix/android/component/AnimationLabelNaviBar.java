@@ -170,7 +170,7 @@ public class AnimationLabelNaviBar extends RelativeLayout implements OnClickList
             StockStringList codeList = struct.getCodes();
             for (int i = 0; i < codeList.size(); i++) {
                 // Entries that are not Strings are skipped.
-                if (codeList.get(i) instanceof String && TextUtils.equals((String) codeList.get(i), stockCode)) {
+                if (codeList.get(i) instanceof String && TextUtils.equals(codeList.get(i), stockCode)) {
                     containsCurrent = true;
                     break;
                 }

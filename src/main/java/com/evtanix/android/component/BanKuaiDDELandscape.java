@@ -225,7 +225,7 @@ public class BanKuaiDDELandscape extends ColumnDragableTable implements Componen
 
 					int columnId = columnIds[i];
 
-					String[] values = (String[]) responsePackage
+					String[] values = responsePackage
 							.getData(columnId);
 
 					int[] colors = responsePackage

@@ -327,7 +327,7 @@ public class BankuaiDdeTable extends SimpleTable implements Component, PacketRec
         for(int i = 0; i < count && i < sortIds.length; i++)
         {
             int key = sortIds[i];
-            String[] temp = (String[])dMsg.getColumnData(key);
+            String[] temp = dMsg.getColumnData(key);
             int[] dwShowMask = dMsg.getColumnMasks(key);
 
             // A column absent from the reply is skipped, leaving null strings and zero masks in

@@ -511,7 +511,7 @@ public class BankuaiGGTable extends SimpleTable implements Component, PacketRece
         for(int i = 0; i < count && i < sortIds.length; i++)
         {
             int key = sortIds[i];
-            String[] temp = (String[])dMsg.getColumnData(key);
+            String[] temp = dMsg.getColumnData(key);
             int[] dwShowMask = dMsg.getColumnMasks(key);
 
             if(temp == null || dwShowMask == null) {

@@ -296,7 +296,7 @@ public class BankuaiGeGuTableLandscape extends ColumnDragableTable implements Pa
                 if (columnId == 5) {
                     columnId = 4;
                 }
-                String[] values = (String[])datamsg.getData(columnId);
+                String[] values = datamsg.getData(columnId);
                 int[] intvalues = datamsg.getIntData(columnId);
                 if (values != null && intvalues != null) {
                     for (i = 0; i < count; i++) {

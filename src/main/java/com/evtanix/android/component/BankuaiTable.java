@@ -274,7 +274,7 @@ public class BankuaiTable extends SimpleTable implements View.OnClickListener,
             String[] tableNames = datamsg.getColumnNames();
 
             for (j = 0; j < columns && j < columnIds.length; j++) {
-                String[] values = (String[]) datamsg.getData(columnIds[j]);
+                String[] values = datamsg.getData(columnIds[j]);
                 int[] intvalues = datamsg.getIntData(columnIds[j]);
                 if (values != null && intvalues != null) {
                     for (i = 0; i < count; i++) {

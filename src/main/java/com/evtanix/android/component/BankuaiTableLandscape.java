@@ -330,7 +330,7 @@ public class BankuaiTableLandscape extends ColumnDragableTable implements Compon
          // Column id 5 is read from the reply under id 4; every other id is read as it stands.
          if(columnIndex == 5)
             columnIndex = 4;
-         value = (String[])pkg.getData(columnIndex);  //从收到的字符串中抽取一列的字符串数据
+         value = pkg.getData(columnIndex);  //从收到的字符串中抽取一列的字符串数据
          code = pkg.getDataColor(columnIndex);             //每列所有股票的高亮度数据
 
          // A column missing from the reply leaves nulls in values and zeros in colors; the other

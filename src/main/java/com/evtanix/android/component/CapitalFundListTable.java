@@ -151,7 +151,7 @@ public class CapitalFundListTable extends LinearLayout implements OnItemClickLis
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             if (!(this.items == null || position >= this.items.size())) {
-                bindView(viewHolder, (DayRatioModel) this.items.get(position));
+                bindView(viewHolder, this.items.get(position));
             }
             // Set on every bind, so recycled rows pick up the current theme drawable.
             convertView.setBackgroundResource(ThemeManager.getDrawableRes(CapitalFundListTable.this.getContext(), R.drawable.cell_bg_selector));

@@ -859,7 +859,7 @@ public class CurveGraph extends View
         int minY1 = minY - 1;
         if (config.getIndicatorId() == 8005)
         {
-            yStart = (int) (getMeasuredHeight() / 2 + maxY);
+            yStart = getMeasuredHeight() / 2 + maxY;
             height /= 3;
         }
         else
@@ -1547,7 +1547,7 @@ public class CurveGraph extends View
         int minY = getMeasuredHeight() - getPaddingBottom();
         int height = minY - maxY1;
         int moveH = (int) (height * 0.08);
-        int moveH2 = (int) (height / 6);
+        int moveH2 = height / 6;
         int maxY2 = maxY1 + moveH;
         int minY2 = minY - moveH;
         int y1;
@@ -2002,7 +2002,7 @@ public class CurveGraph extends View
     {
         if (model instanceof EqModel)
         {
-            return (EqModel) model;
+            return model;
         }
         return null;
     }

@@ -237,7 +237,7 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener, Adap
 				break;
 			}
 			int colIndex = columnIndexes[col];
-			String[] stringColData = (String[]) dataMessage.getStringColumn(colIndex);
+			String[] stringColData = dataMessage.getStringColumn(colIndex);
 			int[] integerColData = dataMessage.getIntColumn(colIndex);
 			if (stringColData != null && integerColData != null) {
 				for (int row = 0; row < rows; row++) {

@@ -278,7 +278,7 @@ public class DianBoXuanGuLandscape extends ColumnDragableTable implements Compon
 			// in every row.
 			for (int i = 0; i < columnIdLength && i < columnIds.length; ++i) {
 				int columnId = columnIds[i];
-				String[] strings = (String[]) dataMessage.getStringData(columnId);
+				String[] strings = dataMessage.getStringData(columnId);
 				int[] integers = dataMessage.getIntData(columnId);
 				if (strings != null && integers != null) {
 					for (int j = 0; j < row; ++j) {

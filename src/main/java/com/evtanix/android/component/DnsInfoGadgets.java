@@ -82,7 +82,7 @@ public class DnsInfoGadgets extends RelativeLayout
             if (dnsDataManager.getDomainAddresses() != null
                     && !dnsDataManager.getDomainAddresses().isEmpty())
             {
-                String[] ipArray = (String[]) dnsDataManager.getDomainAddresses().get(name);
+                String[] ipArray = dnsDataManager.getDomainAddresses().get(name);
                 ipView.setText(joinAddresses(ipArray));
             }
             item.addView(nameView);

@@ -101,7 +101,7 @@ public class F10WebView extends LinearLayout implements View.OnClickListener,
 		if (param != null && param.getType() == 24) {
 			F10Param f10Param = (F10Param) param.getValue();
 			setTitle(f10Param.getTitle());
-			setUrl((String) f10Param.getUrlList().get(f10Param.getIndex()));
+			setUrl(f10Param.getUrlList().get(f10Param.getIndex()));
 			loadContent();
 		}
 	}

@@ -196,7 +196,7 @@ public class GGDdeTable extends SimpleTable implements Component, View.OnClickLi
 			String[] updaterash = dataMessage.getExtraData();
 			for (int j = 0; j < column && j<columnIds.length; j++) {
 				int colId = columnIds[j];
-				String datastr[] = (String[]) dataMessage.getStringData(colId);
+				String datastr[] = dataMessage.getStringData(colId);
 				int datanum[] = dataMessage.getIntData(colId);
 				if (datastr == null || datanum == null) {
 					continue;

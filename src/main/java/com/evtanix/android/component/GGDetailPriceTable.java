@@ -324,8 +324,8 @@ public class GGDetailPriceTable extends RelativeLayout implements View.OnClickLi
 				DataMessage fm = (DataMessage) msg;
 
 				for (int i = 0; i < columnCodes.length; i++) {
-					columnValues[i] = (String[]) fm.getData(columnCodes[i]);
-					columnColors[i] = (int[]) fm.getColors(columnCodes[i]);
+					columnValues[i] = fm.getData(columnCodes[i]);
+					columnColors[i] = fm.getColors(columnCodes[i]);
 				}
 
 				// The view update goes through the handler instead of being done here.

@@ -309,8 +309,8 @@ public class GZDetailPriceTable extends RelativeLayout implements View.OnClickLi
 				DataMessage fm = (DataMessage) msg;
 
 				for (int i = 0; i < columnCodes.length; i++) {
-					columnValues[i] = (String[]) fm.getData(columnCodes[i]);
-					columnColors[i] = (int[]) fm.getColors(columnCodes[i]);
+					columnValues[i] = fm.getData(columnCodes[i]);
+					columnColors[i] = fm.getColors(columnCodes[i]);
 				}
 
 				// The views are updated through the handler rather than here.

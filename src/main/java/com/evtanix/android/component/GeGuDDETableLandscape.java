@@ -332,8 +332,8 @@ public class GeGuDDETableLandscape extends ColumnDragableTable implements Compon
 		for (int columnIndex = 0; columnIndex < columnCount && columnIndex < columnIds.length; ++columnIndex)
 		{
 			int columnId = columnIds[columnIndex];
-			String[] textData = (String[]) data.getData(columnId);
-			int[] colorData = (int[]) data.getColors(columnId);
+			String[] textData = data.getData(columnId);
+			int[] colorData = data.getColors(columnId);
 
 			// A column missing text or colors stays null or 0 in every row.
 			if (textData != null && colorData != null)

@@ -305,7 +305,7 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements DataSetC
 			msg.getRowIndex();
 			for (int columnIndex = 0; columnIndex < columnCount && columnIndex < columnIds.length; ++columnIndex) {
 				int columnId = columnIds[columnIndex];
-				String[] columnValueList = (String[]) msg.getColumnValues(columnId);
+				String[] columnValueList = msg.getColumnValues(columnId);
 				int[] columnColorList = msg.getColumnColors(columnId);
 
 				if ((columnValueList == null) || (columnColorList == null)) {

@@ -236,7 +236,7 @@ public class HQNewsList extends LinearLayout implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		View view = (View) v;
+		View view = v;
 		List<String> links = new ArrayList<String>();
 		for (int i = 0; i < newsStruct.getCount(); i++) {
 			links.add(newsStruct.getValues(linkKey)[i]);

@@ -347,7 +347,7 @@ public class Login extends BaseLoginAndRegister implements PageComponent, EventR
             String kefuNumber = null;
             if (null != MiddlewareProxy.getmRuntimeDataManager()) {
                 RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
-                kefuNumber = (String) runtimeDataManager.getKefuNumMap().get(KEFU_CODE_KEY);
+                kefuNumber = runtimeDataManager.getKefuNumMap().get(KEFU_CODE_KEY);
             }
             if (null == kefuNumber) {
                 kefuNumber = SharedPrefUtil.getString(getContext(), "sp_register_forgetpassword", "sp_key_kefu_num");
@@ -536,15 +536,15 @@ public class Login extends BaseLoginAndRegister implements PageComponent, EventR
                 displayNum = accountLogin.getAccount();
                 requestNum = displayNum;
             }
-            ((LoginCheckCodeDialogView) checkDialogView).setDisplayMobileNum(displayNum);
-            ((LoginCheckCodeDialogView) checkDialogView).setRequestMobileNum(requestNum);
+            checkDialogView.setDisplayMobileNum(displayNum);
+            checkDialogView.setRequestMobileNum(requestNum);
 
             Dialog checkCodeFlashDialog = new Dialog(activity);
             Window window = checkCodeFlashDialog.getWindow();
             // requestFeature must come before setContentView, because Android rejects feature
             // requests once content is set.
             window.requestFeature(Window.FEATURE_NO_TITLE);
-            ((LoginCheckCodeDialogView) checkDialogView).setmDialog(checkCodeFlashDialog);
+            checkDialogView.setmDialog(checkCodeFlashDialog);
             checkCodeFlashDialog.setContentView(checkDialogView);
             checkCodeFlashDialog.setCanceledOnTouchOutside(false);
             WindowManager.LayoutParams params = window.getAttributes();

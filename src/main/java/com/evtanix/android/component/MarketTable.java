@@ -286,7 +286,7 @@ public class MarketTable extends SimpleTable implements PageLifecycle,
 		String[] titles = response.getTitles();
 		for (int i = 0; i < columns && i < columnIds.length; ++i) {
 			int column = columnIds[i];
-			String[] sv = (String[]) response.getStrings(column);
+			String[] sv = response.getStrings(column);
 			int[] nv = response.getNumbers(column);
 			if (sv == null) {
 				continue;

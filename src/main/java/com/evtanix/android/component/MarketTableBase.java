@@ -76,7 +76,7 @@ public abstract class MarketTableBase extends SimpleTable implements
 		String[] titles = response.getTitles();
 		for (int i = 0; i < columns && i < columnIds.length; ++i) {
 			int column = columnIds[i];
-			String[] sv = (String[]) response.getStrings(column);
+			String[] sv = response.getStrings(column);
 			int[] nv = response.getNumbers(column);
 			// A column missing either strings or numbers is left null/0 for every row.
 			if (sv == null || nv == null) {

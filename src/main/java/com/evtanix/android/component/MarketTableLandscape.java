@@ -146,7 +146,7 @@ public class MarketTableLandscape extends ColumnDragableTable implements
 				if (typeid == 5) {
 					typeid = 4;
 				}
-				String[] strv = (String[]) dataMsg
+				String[] strv = dataMsg
 						.getData(typeid);
 				int[] extra = dataMsg.getDataColor(typeid);
 				// A column lacking either string or extra data stays null / 0 in every row.

@@ -396,7 +396,7 @@ public class SelectStockInCommonUseTable extends SimpleTable implements
 				for (int index = 0; index < colCount
 						&& index < columnIds.length; index++) {
 					int id = columnIds[index];
-					String[] values = (String[]) msg.getColumnData(id);
+					String[] values = msg.getColumnData(id);
 					int[] colors = msg.getColumnColors(id);
 					if (values == null || colors == null) {
 						continue;

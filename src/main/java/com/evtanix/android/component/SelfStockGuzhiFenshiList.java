@@ -498,7 +498,7 @@ public class SelfStockGuzhiFenshiList extends RelativeLayout implements Componen
             for (int i = 0; i < dataidsLen; i++)
             {
                 int id = dataids[i];
-                String[] s = (String[]) stuff.getData(id);
+                String[] s = stuff.getData(id);
                 int[] r = stuff.getValues(id);
                 // A column is kept only when both its texts and its values have one entry per row.
                 // If any requested id fails this, the whole result is discarded.

@@ -151,7 +151,7 @@ public class SelfcodeTable extends SimpleTable implements
 		int colcount = message.getColumnCount();
 		for (int i = 0; i < fieldIds.length; i++) {
 			int field_id = fieldIds[i];
-			String[] strings = (String[]) message.getData(field_id);
+			String[] strings = message.getData(field_id);
 			int[] fieldColorData = message.getColors(field_id);
 			if (strings != null && fieldColorData != null) {
 				for (int j = 0; j < rowcount; j++) {

@@ -349,7 +349,7 @@ public class SelfcodeTableLandscape extends ColumnDragableTable implements Compo
 				}
 				j = columnIds[i];
 
-				String[] str = (String[]) message.getColumnValues(j);
+				String[] str = message.getColumnValues(j);
 				int[] ret = message.getColumnColors(j);
 
 				if ((str == null) || (ret == null))

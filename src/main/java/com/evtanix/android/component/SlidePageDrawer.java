@@ -134,7 +134,7 @@ public class SlidePageDrawer extends AndroidSlidingDrawer implements ComponentPa
                          		mMenu.clear();
                          	}
                          	if (uiManager.getActivity() instanceof Hexin) {
-                         		((Hexin) uiManager.getActivity()).setMenuState(-1);
+                         		uiManager.getActivity().setMenuState(-1);
                          	}
                          }
                  }

@@ -331,9 +331,9 @@ public class SmsRegister extends RelativeLayout implements ComponentPage,
 		// The runtime map is used only when it has more than two entries; otherwise the numbers
 		// saved in preferences are read.
 		if (runtimeDataManger != null && runtimeDataManger.getSmsCodeMap().size() > 2) {
-			mobilenum = (String) runtimeDataManger.getSmsCodeMap().get(MOBILE_CODE_KEY);
-			unicomnum = (String) runtimeDataManger.getSmsCodeMap().get(UNICOM_CODE_KEY);
-			telenum = (String) runtimeDataManger.getSmsCodeMap().get(TELE_CODE_KEY);
+			mobilenum = runtimeDataManger.getSmsCodeMap().get(MOBILE_CODE_KEY);
+			unicomnum = runtimeDataManger.getSmsCodeMap().get(UNICOM_CODE_KEY);
+			telenum = runtimeDataManger.getSmsCodeMap().get(TELE_CODE_KEY);
 		} else {
 			mobilenum = PreferenceHelper.getString(getContext(),
 					"sp_register_forgetpassword", "sp_key_mobile_num");

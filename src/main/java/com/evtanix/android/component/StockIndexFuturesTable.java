@@ -174,7 +174,7 @@ public class StockIndexFuturesTable extends SimpleTable implements View.OnClickL
 			{
 				// 获得列号，遍历内容，得到该列所有行
 				int nColumnId = columnId[i];
-				String[] cdata = (String[]) stuffTable.getData(nColumnId);
+				String[] cdata = stuffTable.getData(nColumnId);
 				int[] ccolor = stuffTable.getDataColor(nColumnId);
 				if (cdata == null || ccolor == null)
 					continue;

@@ -374,7 +374,7 @@ public class StockIndexTable extends SimpleTable implements View.OnClickListener
 				String headers[] = dataMsg.getHeaders();
 				for (int i = 0; i < columnCount && i < columnIds.length; i++) {
 					int columnId = columnIds[i];
-					String values[] = (String[]) dataMsg.getData(columnId);
+					String values[] = dataMsg.getData(columnId);
 					int colors[] = dataMsg.getColors(columnId);
 					if (values != null && colors != null) {
 						for (int j = 0; j < rowCount; j++) {

@@ -155,7 +155,7 @@ public class TodayDeal extends RelativeLayout implements Component,PacketReceive
             for (int i = 0; i < frameIds.length && i < frameIds.length; i++) {
                 String[] text;
                 int[] code;
-                text = (String[]) data.getColumnData(frameIds[i]);
+                text = data.getColumnData(frameIds[i]);
                 code = data.getDataColor(frameIds[i]);
                 // A missing text or code column skips the whole column. A present column must hold
                 // at least getRowCount() entries or the copy throws.

@@ -126,7 +126,7 @@ public class TodayWeituo extends RelativeLayout implements Component,
             texts = new String[count][frameIds.length];
             for (int i = 0; i < frameIds.length && i < frameIds.length; i++) {
                 int id = frameIds[i];
-                String[] text = (String[]) data.getColumnData(id);
+                String[] text = data.getColumnData(id);
                 int[] code = data.getDataColor(id);
                 // A missing text or code column leaves null text and code 0 in that column. A
                 // present column needs at least getRowCount() entries.

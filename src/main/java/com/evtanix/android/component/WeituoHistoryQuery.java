@@ -209,7 +209,7 @@ public class WeituoHistoryQuery extends LinearLayout implements Component,
 			intTable = new int[rowCount][columnIds.length];
 			for (int i = 0; i < columnIds.length && i < columnIds.length; i++) {
 				int columnId = columnIds[i];
-				String[] columnContent = (String[]) dataMessage.getData(columnId);
+				String[] columnContent = dataMessage.getData(columnId);
 				int[] columnIntContent = dataMessage.getIntData(columnId);
 				if (columnContent != null && columnIntContent != null)
 					for (int j = 0; j < rowCount; j++) {
