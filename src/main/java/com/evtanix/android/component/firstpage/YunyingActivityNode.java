@@ -85,7 +85,7 @@ public class YunyingActivityNode extends AbsFirstpageNode implements View.OnClic
         public void run() {
             if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getActivity() != null
                     && MiddlewareProxy.getUiManager().getActivity() instanceof Hexin) {
-                Hexin hexin = (Hexin) MiddlewareProxy.getUiManager().getActivity();
+                Hexin hexin = MiddlewareProxy.getUiManager().getActivity();
                 if (hexin.getPendingList() != null && hexin.getPendingList().size() > 0) {
                     return;
                 }
