@@ -167,7 +167,7 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements DataReceiv
 			for (int i = 0; i < columnCount; i++) {
 				if (i < mIds.length) {
 					int id = mIds[i];
-					String[] column = (String[]) stuff.getData(id);
+					String[] column = stuff.getData(id);
 					int[] colorColumn = stuff.getDataColor(id);
 					if (column == null || colorColumn == null) {
 						continue;

@@ -232,7 +232,7 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements
 			String[][] values = new String[rows][size];
 			while (index < size && index < mIds.length) {
 				int id = mIds[index];
-				String[] column = (String[]) struct.getData(id);
+				String[] column = struct.getData(id);
 				int[] colorcolumn = struct.getDataColor(id);
 				if (column != null && colorcolumn != null) {
 					for (int i = 0; i < rows; i++) {
