@@ -112,7 +112,7 @@ public class BuyFundConfirmFragment extends BaseFragment implements ResponseList
         // pageName prefixes every event posted here, for example pageName + ".error". It stays
         // unset for process types other than these three.
         if("process_buyfundselectfragment_buyfundconfirmfragment".equals(processType)){
-            pageName = "buy_botht_confirm_"+((ParamOpenFundAccBean)fundBean.getParamOpenFundAccBean().get(0)).getFundCode();
+            pageName = "buy_botht_confirm_"+fundBean.getParamOpenFundAccBean().get(0).getFundCode();
         }else if("process_strategy_buyfundconfirm".equals(processType) || "process_strategy_buyfundconfirm_fund".equals(processType)){
             pageName = "trade_buy_strategy_confirm_"+fundBean.getPolicyId();
         }
@@ -208,11 +208,11 @@ public class BuyFundConfirmFragment extends BaseFragment implements ResponseList
                 bankIconImage.setImageResource(R.drawable.shouyibaoicon);
 
                 StringBuilder strBanks = new StringBuilder();
-                strBanks.append(getString(R.string.use_syb)).append(((ShouYiBaoInfo) fundBean.getShouYiBaoInfos().get(position)).getFundName()).append(getString(R.string.fund_right_bracket));
+                strBanks.append(getString(R.string.use_syb)).append(fundBean.getShouYiBaoInfos().get(position).getFundName()).append(getString(R.string.fund_right_bracket));
                 bankText.setText(strBanks.toString());
             } else {
                 bankIconImage.setImageResource(R.drawable.bankicon);
-                FundTradeAccInfo accInfo = (FundTradeAccInfo) fundBean.getFundTradeAccInfos().get(fundBean.getSelectedBankPosition());
+                FundTradeAccInfo accInfo = fundBean.getFundTradeAccInfos().get(fundBean.getSelectedBankPosition());
                 String strBank = accInfo.getBankName() + CommonUtils.maskBankAccount(accInfo.getBankAccount());
                 bankText.setText(strBank);
             }
@@ -290,8 +290,8 @@ public class BuyFundConfirmFragment extends BaseFragment implements ResponseList
         paymentLayout.setVisibility(View.VISIBLE);
         bankFeeText.setVisibility(View.VISIBLE);
         payText.setVisibility(View.VISIBLE);
-        fundNameText.setText(((ParamOpenFundAccBean) fundBean.getParamOpenFundAccBean().get(0)).getFundName());
-        fundCodeText.setText(((ParamOpenFundAccBean) fundBean.getParamOpenFundAccBean().get(0)).getFundCode());
+        fundNameText.setText(fundBean.getParamOpenFundAccBean().get(0).getFundName());
+        fundCodeText.setText(fundBean.getParamOpenFundAccBean().get(0).getFundCode());
         strategyTitleText.setVisibility(View.GONE);
         DecimalFormat df = new DecimalFormat("0.00");
         bankFeeText.setText(getString(R.string.buy_fund_moneymark) + " " + df.format(fundBean.getdBankFee()));
@@ -306,7 +306,7 @@ public class BuyFundConfirmFragment extends BaseFragment implements ResponseList
         TextView fundFeeText = (TextView) relativeLayout.findViewById(R.id.ft_confirm_fund_fee);
         TextView fundInfoText = (TextView) relativeLayout.findViewById(R.id.ft_confirm_fund_info);
 
-        ParamOpenFundAccBean acbean = (ParamOpenFundAccBean) fundBean.getParamOpenFundAccBean().get(position);
+        ParamOpenFundAccBean acbean = fundBean.getParamOpenFundAccBean().get(position);
         String balance = null;
 
         if(CommonUtils.isNumber(acbean.getProportion())){
@@ -521,7 +521,7 @@ public class BuyFundConfirmFragment extends BaseFragment implements ResponseList
                 }
             }
 
-            FundTradeAccInfo accInfo = (FundTradeAccInfo) fundBean.getFundTradeAccInfos().get(fundBean.getSelectedBankPosition());
+            FundTradeAccInfo accInfo = fundBean.getFundTradeAccInfos().get(fundBean.getSelectedBankPosition());
 
             if (paramOpenFundAccBeans != null && paramOpenFundAccBeans.size() > 0) {
                 double dInputMoneyTemp = 0;
@@ -720,7 +720,7 @@ public class BuyFundConfirmFragment extends BaseFragment implements ResponseList
             }
             // The order event always names the first fund's code, even when several orders were
             // sent.
-            postEvent(pageName+".order",null,"trade_result_"+((ParamOpenFundAccBean) fundBean.getParamOpenFundAccBean().get(0)).getFundCode(),sb.toString());
+            postEvent(pageName+".order",null,"trade_result_"+fundBean.getParamOpenFundAccBean().get(0).getFundCode(),sb.toString());
             navigateToResult();
         }
     }

@@ -270,7 +270,7 @@ public class FundValueDetailFragment extends BaseFragment implements ResponseLis
 		super.onPause();
 		// The scroll offset saved here is restored by refreshUI on the next render, unless a
 		// refresh resets it to 0.
-		scrollPosition = ((ScrollView) detailScroll.getRefreshableView()).getScrollY();
+		scrollPosition = detailScroll.getRefreshableView().getScrollY();
 	}
 
 	@Override
@@ -834,10 +834,10 @@ public class FundValueDetailFragment extends BaseFragment implements ResponseLis
 					fillFundSection(ptLayout, ptContainer, ptValueText, mainMap.get("pt"));
 					fillFundSection(lcbLayout, lcbContainer, lcbValueText, mainMap.get("lcb"));
 
-					((ScrollView) detailScroll.getRefreshableView()).post(new Runnable() {
+					detailScroll.getRefreshableView().post(new Runnable() {
 						@Override
 						public void run() {
-							((ScrollView) detailScroll.getRefreshableView()).scrollTo(0, scrollPosition);
+							detailScroll.getRefreshableView().scrollTo(0, scrollPosition);
 							detailScroll.setVisibility(View.VISIBLE);
 						}
 					});

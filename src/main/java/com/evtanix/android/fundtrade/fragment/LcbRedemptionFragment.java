@@ -616,7 +616,7 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
             @Override
             public void run() {
                 if (LcbRedemptionFragment.this.isAdded()) {
-                    LcbRedemptionFragment.this.showFundDetail((LcbRedemptionBean) LcbRedemptionFragment.this.redemptionList.get(LcbRedemptionFragment.this.position));
+                    LcbRedemptionFragment.this.showFundDetail(LcbRedemptionFragment.this.redemptionList.get(LcbRedemptionFragment.this.position));
                     LcbRedemptionFragment.this.setupDateSpinner(LcbRedemptionFragment.this.redemptionList);
                     LcbRedemptionFragment.this.volEdit.setFocusableInTouchMode(true);
                     LcbRedemptionFragment.this.volEdit.setFocusable(true);
@@ -678,7 +678,7 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 if (LcbRedemptionFragment.this.redemptionList != null && LcbRedemptionFragment.this.redemptionList.size() > 0) {
-                    LcbRedemptionFragment.this.selectedBean = (LcbRedemptionBean) LcbRedemptionFragment.this.redemptionList.get(position);
+                    LcbRedemptionFragment.this.selectedBean = LcbRedemptionFragment.this.redemptionList.get(position);
                     LcbRedemptionFragment.this.showRedemptionState(LcbRedemptionFragment.this.selectedBean);
                     LcbRedemptionFragment.this.showConfirmVol(LcbRedemptionFragment.this.selectedBean);
                     // Remembering the index lets a reload after a scheduled order

@@ -701,7 +701,7 @@ public class MyAccountFragment extends BaseFragment implements
      * 重置账户数据显示
      */
     private void resetAccountViews() {
-        ((ScrollView) mRefreshScrollView.getRefreshableView()).scrollTo(0, 0);
+        mRefreshScrollView.getRefreshableView().scrollTo(0, 0);
         mFundValueIncomeText.setTextColor(getResources().getColor(
                 R.color.black));
         mFundValueRatioText.setTextColor(getResources().getColor(
@@ -753,7 +753,7 @@ public class MyAccountFragment extends BaseFragment implements
      */
     private void setScrollTouchEnabled(final boolean enable) {
         if (mRefreshScrollView != null) {
-            ((ScrollView) mRefreshScrollView.getRefreshableView()).setOnTouchListener
+            mRefreshScrollView.getRefreshableView().setOnTouchListener
                     (new OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {

@@ -293,7 +293,7 @@ public class SybFragment extends BaseFragment implements ResponseListener, PullT
                 // Clicks that arrive after detaching, or before the first adapter exists, are
                 // ignored.
                 if (isAdded() && fundAdapter != null && fundAdapter.getFunds() != null) {
-                    SybFund syb = (SybFund) fundAdapter.getItem(position);
+                    SybFund syb = fundAdapter.getItem(position);
                     if (null != syb) {
                         postEventMethod("syb_fundlist_fund_onclick");
                         GesturePwdHelper.openFundDetail((Context) getActivity(), syb.getFundCode());
@@ -455,7 +455,7 @@ public class SybFragment extends BaseFragment implements ResponseListener, PullT
     public void onResume() {
         super.onResume();
         // Restore the scroll position saved in onPause
-        ScrollView contentView = (ScrollView) scrollView.getRefreshableView();
+        ScrollView contentView = scrollView.getRefreshableView();
         contentView.smoothScrollTo(0, savedScrollY);
     }
     
@@ -551,7 +551,7 @@ public class SybFragment extends BaseFragment implements ResponseListener, PullT
         // runs.
         setPageTag("p_syb_my");
         super.onPause();
-        ScrollView contentView = (ScrollView) scrollView.getRefreshableView();
+        ScrollView contentView = scrollView.getRefreshableView();
         // Read again in onResume to return to the same position.
         savedScrollY = contentView.getScrollY();
     }

@@ -154,7 +154,7 @@ public class SybIntroductionFragment extends BaseFragment implements View.OnClic
 				// Item clicks are ignored once the fragment is detached or before an adapter has
 				// been bound.
 				if (isAdded() && adapter != null && adapter.getFunds() != null) {
-					SybFund fund = (SybFund) adapter.getItem(position);
+					SybFund fund = adapter.getItem(position);
 					if (fund != null) {
 						String fundCode = fund.getFundCode();
 						// 收益宝介绍页面推荐列表中点击某一基金
@@ -217,7 +217,7 @@ public class SybIntroductionFragment extends BaseFragment implements View.OnClic
 	@Override
 	public void onResume() {
 		super.onResume();
-		((ScrollView) pullRefreshView.getRefreshableView()).smoothScrollTo(0, scrollY);
+		pullRefreshView.getRefreshableView().smoothScrollTo(0, scrollY);
 	}
 
 	private void showFundData(final SybFund myFund, final List<SybFund> funds) {
@@ -433,7 +433,7 @@ public class SybIntroductionFragment extends BaseFragment implements View.OnClic
 		setPageTag("p_syb");
 		super.onPause();
 		// Read here so that onResume can scroll back to it.
-		scrollY = ((ScrollView) pullRefreshView.getRefreshableView()).getScrollY();
+		scrollY = pullRefreshView.getRefreshableView().getScrollY();
 	}
 
 	@Override

@@ -150,7 +150,7 @@ public class TradeReqFragment extends BaseFragment implements ResponseListener, 
         listView.setOnListScrollListener(this);
         listView.setOnRefreshListener(this);
         listView.setOnItemClickListener(itemClickListener);
-        PinnedHeaderListView innerListView = (PinnedHeaderListView) listView.getRefreshableView();
+        PinnedHeaderListView innerListView = listView.getRefreshableView();
         innerListView.addFooterView(bottomTipLayout);
         inProcessButton.setOnClickListener(this);
         classifyLayout.setOnClickListener(this);
