@@ -29,7 +29,7 @@ public class FundValueDailyIncomeAdapter extends FragmentStatePagerAdapter{
 	public Fragment getItem(int position) {
 		// A null list gives a count of 0, so the pager never asks for an item. Otherwise position
 		// must be below size().
-		return fragments == null ? null : (FundValueDailyIncomeFragment)fragments.get(position);
+		return fragments == null ? null : fragments.get(position);
 	}
 
 	@Override

@@ -45,21 +45,21 @@ public class HistoryProfitListView extends PullToRefreshPinnedHeaderListView {
 	}
 
 	public void setAdapter(BaseAdapter adapter) {
-		((PinnedHeaderListView) getRefreshableView()).setAdapter(adapter);
+		getRefreshableView().setAdapter(adapter);
 	}
 
 	public void setOnItemClickListener(
 			PinnedHeaderListView.OnItemClickListener listener) {
-		((PinnedHeaderListView) getRefreshableView())
+		getRefreshableView()
 				.setOnItemClickListener(listener);
 	}
 
 	public void setSelection(int i) {
-		((PinnedHeaderListView) getRefreshableView()).setSelection(i);
+		getRefreshableView().setSelection(i);
 	}
 
 	public void setOnListScrollListener(AbsListView.OnScrollListener listener) {
-		((PinnedHeaderListView) getRefreshableView()).setOnScrollListener(listener);
+		getRefreshableView().setOnScrollListener(listener);
 	}
 
 	/**

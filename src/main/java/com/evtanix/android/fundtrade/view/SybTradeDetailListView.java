@@ -64,7 +64,7 @@ public class SybTradeDetailListView extends PullToRefreshPinnedHeaderListView {
 		// Pull-to-refresh is enabled at both ends.
 		this.setMode(PullToRefreshBase.Mode.BOTH);
 		adapter = new SybTradeAdapter(context);
-		((PinnedHeaderListView)this.getRefreshableView()).setAdapter(adapter);
+		this.getRefreshableView().setAdapter(adapter);
 	}
 
 	/**

@@ -38,22 +38,22 @@ public class TradeReqListView extends PullToRefreshPinnedHeaderListView {
 	}
 
 	public void setAdapter(BaseAdapter adapter) {
-		PinnedHeaderListView listView = (PinnedHeaderListView) getRefreshableView();
+		PinnedHeaderListView listView = getRefreshableView();
 		listView.setAdapter(adapter);
 	}
 
 	public void setOnItemClickListener(PinnedHeaderListView.OnItemClickListener listener) {
-		PinnedHeaderListView listView = (PinnedHeaderListView) getRefreshableView();
+		PinnedHeaderListView listView = getRefreshableView();
 		listView.setOnItemClickListener(listener);
 	}
 
 	public void setSelection(int index) {
-		PinnedHeaderListView listView = (PinnedHeaderListView) getRefreshableView();
+		PinnedHeaderListView listView = getRefreshableView();
 		listView.setSelection(index);
 	}
 
 	public void setOnListScrollListener(AbsListView.OnScrollListener listener) {
-		PinnedHeaderListView listView = (PinnedHeaderListView) getRefreshableView();
+		PinnedHeaderListView listView = getRefreshableView();
 		listView.setOnScrollListener(listener);
 	}
 
