@@ -136,19 +136,19 @@ public class FenshiKlineUnitivePageBottomBar extends RelativeLayout implements V
         this.items.add(3, (UnitiveCurveBottomBarItemView) findViewById(2131299703));
         this.items.add(4, (UnitiveCurveBottomBarItemView) findViewById(2131299700));
         this.items.add(5, (UnitiveCurveBottomBarItemView) findViewById(2131299643));
-        ((UnitiveCurveBottomBarItemView) this.items.get(0)).setItemName("分时");
-        ((UnitiveCurveBottomBarItemView) this.items.get(1)).setItemName("5日");
-        ((UnitiveCurveBottomBarItemView) this.items.get(2)).setItemName("日K");
-        ((UnitiveCurveBottomBarItemView) this.items.get(3)).setItemName("周K");
-        ((UnitiveCurveBottomBarItemView) this.items.get(4)).setItemName("月K");
-        ((UnitiveCurveBottomBarItemView) this.items.get(5)).setItemName("更多");
-        ((UnitiveCurveBottomBarItemView) this.items.get(5)).setIvLogoVisiable(0);
-        ((UnitiveCurveBottomBarItemView) this.items.get(0)).setOnClickListener(this);
-        ((UnitiveCurveBottomBarItemView) this.items.get(1)).setOnClickListener(this);
-        ((UnitiveCurveBottomBarItemView) this.items.get(2)).setOnClickListener(this);
-        ((UnitiveCurveBottomBarItemView) this.items.get(3)).setOnClickListener(this);
-        ((UnitiveCurveBottomBarItemView) this.items.get(4)).setOnClickListener(this);
-        ((UnitiveCurveBottomBarItemView) this.items.get(5)).setOnClickListener(this);
+        this.items.get(0).setItemName("分时");
+        this.items.get(1).setItemName("5日");
+        this.items.get(2).setItemName("日K");
+        this.items.get(3).setItemName("周K");
+        this.items.get(4).setItemName("月K");
+        this.items.get(5).setItemName("更多");
+        this.items.get(5).setIvLogoVisiable(0);
+        this.items.get(0).setOnClickListener(this);
+        this.items.get(1).setOnClickListener(this);
+        this.items.get(2).setOnClickListener(this);
+        this.items.get(3).setOnClickListener(this);
+        this.items.get(4).setOnClickListener(this);
+        this.items.get(5).setOnClickListener(this);
     }
 
     protected void initData() {
@@ -197,31 +197,31 @@ public class FenshiKlineUnitivePageBottomBar extends RelativeLayout implements V
         if (isIndexAllowed(index)) {
             switch (index) {
                 case 8:
-                    ((UnitiveCurveBottomBarItemView) this.items.get(5)).setItemName("1分");
+                    this.items.get(5).setItemName("1分");
                     break;
                 case 9:
-                    ((UnitiveCurveBottomBarItemView) this.items.get(5)).setItemName("5分");
+                    this.items.get(5).setItemName("5分");
                     break;
                 case 10:
-                    ((UnitiveCurveBottomBarItemView) this.items.get(5)).setItemName("15分");
+                    this.items.get(5).setItemName("15分");
                     break;
                 case 11:
-                    ((UnitiveCurveBottomBarItemView) this.items.get(5)).setItemName("30分");
+                    this.items.get(5).setItemName("30分");
                     break;
                 case 12:
-                    ((UnitiveCurveBottomBarItemView) this.items.get(5)).setItemName("60分");
+                    this.items.get(5).setItemName("60分");
                     break;
                 case 13:
-                    ((UnitiveCurveBottomBarItemView) this.items.get(5)).setItemName("季K");
+                    this.items.get(5).setItemName("季K");
                     break;
                 case 14:
-                    ((UnitiveCurveBottomBarItemView) this.items.get(5)).setItemName("年K");
+                    this.items.get(5).setItemName("年K");
                     break;
                 case 6:
-                    ((UnitiveCurveBottomBarItemView) this.items.get(5)).setItemName("240分");
+                    this.items.get(5).setItemName("240分");
                     break;
                 case 7:
-                    ((UnitiveCurveBottomBarItemView) this.items.get(5)).setItemName("120分");
+                    this.items.get(5).setItemName("120分");
                     break;
             }
             this.subSelectedIndex = index;
@@ -233,13 +233,13 @@ public class FenshiKlineUnitivePageBottomBar extends RelativeLayout implements V
             // An index outside 0 to 5, such as -1, matches no item in the loop below, so nothing
             // ends up highlighted.
             this.selectedIndex = index;
-            ((UnitiveCurveBottomBarItemView) this.items.get(5)).setItemName("更多");
+            this.items.get(5).setItemName("更多");
         }
         for (int i = 0; i < this.items.size(); i++) {
             if (i == this.selectedIndex) {
-                ((UnitiveCurveBottomBarItemView) this.items.get(i)).setItemSelectStatus(true);
+                this.items.get(i).setItemSelectStatus(true);
             } else {
-                ((UnitiveCurveBottomBarItemView) this.items.get(i)).setItemSelectStatus(false);
+                this.items.get(i).setItemSelectStatus(false);
             }
         }
     }
@@ -284,11 +284,11 @@ public class FenshiKlineUnitivePageBottomBar extends RelativeLayout implements V
         if (index != this.selectedIndex) {
             if (index == 5) {
                 showMinuteSubItems();
-                ((UnitiveCurveBottomBarItemView) this.items.get(5)).setSubItemOpenStatus(true);
+                this.items.get(5).setSubItemOpenStatus(true);
                 return;
             }
             if (this.selectedIndex == 5) {
-                ((UnitiveCurveBottomBarItemView) this.items.get(5)).setItemName("更多");
+                this.items.get(5).setItemName("更多");
             }
             setSelectedIndex(index);
             if (this.onItemChangedListener != null) {
@@ -302,7 +302,7 @@ public class FenshiKlineUnitivePageBottomBar extends RelativeLayout implements V
         // Tapping "more" while it is already selected reopens the list.
         if (index == 5) {
             showMinuteSubItems();
-            ((UnitiveCurveBottomBarItemView) this.items.get(5)).setSubItemOpenStatus(true);
+            this.items.get(5).setSubItemOpenStatus(true);
         }
     }
 
@@ -312,7 +312,7 @@ public class FenshiKlineUnitivePageBottomBar extends RelativeLayout implements V
      */
     @Override
     public void onDismiss() {
-        ((UnitiveCurveBottomBarItemView) this.items.get(5)).setSubItemOpenStatus(false);
+        this.items.get(5).setSubItemOpenStatus(false);
     }
 
     @Override
@@ -471,39 +471,39 @@ public class FenshiKlineUnitivePageBottomBar extends RelativeLayout implements V
             switch (v.getId()) {
                 case 2131303894:
                     tempIndex = 8;
-                    ((UnitiveCurveBottomBarItemView) FenshiKlineUnitivePageBottomBar.this.items.get(5)).setItemName("1分");
+                    FenshiKlineUnitivePageBottomBar.this.items.get(5).setItemName("1分");
                     break;
                 case 2131303899:
                     tempIndex = 9;
-                    ((UnitiveCurveBottomBarItemView) FenshiKlineUnitivePageBottomBar.this.items.get(5)).setItemName("5分");
+                    FenshiKlineUnitivePageBottomBar.this.items.get(5).setItemName("5分");
                     break;
                 case 2131303896:
                     tempIndex = 10;
-                    ((UnitiveCurveBottomBarItemView) FenshiKlineUnitivePageBottomBar.this.items.get(5)).setItemName("15分");
+                    FenshiKlineUnitivePageBottomBar.this.items.get(5).setItemName("15分");
                     break;
                 case 2131303898:
                     tempIndex = 11;
-                    ((UnitiveCurveBottomBarItemView) FenshiKlineUnitivePageBottomBar.this.items.get(5)).setItemName("30分");
+                    FenshiKlineUnitivePageBottomBar.this.items.get(5).setItemName("30分");
                     break;
                 case 2131303900:
                     tempIndex = 12;
-                    ((UnitiveCurveBottomBarItemView) FenshiKlineUnitivePageBottomBar.this.items.get(5)).setItemName("60分");
+                    FenshiKlineUnitivePageBottomBar.this.items.get(5).setItemName("60分");
                     break;
                 case 2131303897:
                     tempIndex = 6;
-                    ((UnitiveCurveBottomBarItemView) FenshiKlineUnitivePageBottomBar.this.items.get(5)).setItemName("240分");
+                    FenshiKlineUnitivePageBottomBar.this.items.get(5).setItemName("240分");
                     break;
                 case 2131303895:
                     tempIndex = 7;
-                    ((UnitiveCurveBottomBarItemView) FenshiKlineUnitivePageBottomBar.this.items.get(5)).setItemName("120分");
+                    FenshiKlineUnitivePageBottomBar.this.items.get(5).setItemName("120分");
                     break;
                 case 2131304249:
                     tempIndex = 14;
-                    ((UnitiveCurveBottomBarItemView) FenshiKlineUnitivePageBottomBar.this.items.get(5)).setItemName("年K");
+                    FenshiKlineUnitivePageBottomBar.this.items.get(5).setItemName("年K");
                     break;
                 case 2131304061:
                     tempIndex = 13;
-                    ((UnitiveCurveBottomBarItemView) FenshiKlineUnitivePageBottomBar.this.items.get(5)).setItemName("季K");
+                    FenshiKlineUnitivePageBottomBar.this.items.get(5).setItemName("季K");
                     break;
             }
             // Coming from a main tab, the callback fires before state changes, with that main tab
