@@ -61,14 +61,14 @@ public class WeituoStockApplyContainer extends LinearLayout implements Component
         // been clicked once.
         if (SpUtils.getBoolean("sp_weituo_popup_state", "apply_help_tips", false)) {
             helpTipsShown = false;
-            helpView = (TitleBarTextView) TitleBarFactory.createTextView(getContext(),
+            helpView = TitleBarFactory.createTextView(getContext(),
                     getResources().getString(R.string.apply_stock_help),
                     1, this);
         } else {
             // Tells onClick that this click should store the flag that retires the badge.
             helpTipsShown = true;
             int bgResId = ThemeManager.getDrawableRes(getContext(), R.drawable.ipo_new_bg);
-            helpView = (TitleBarTextView) TitleBarFactory.createTextViewWithBadge(getContext(),
+            helpView = TitleBarFactory.createTextViewWithBadge(getContext(),
                     getResources().getString(R.string.apply_stock_help),
                     1, this, bgResId, "\u65b0\u89c4");
         }

@@ -296,11 +296,11 @@ public class WeituoStockApplyQuery extends BaseComponent implements ComponentCon
         if (!PreferenceUtils.getBoolean("sp_weituo_popup_state", "apply_help_tips", false)) {
             helpTipsShown = true;
             int drawableResId = ThemeManager.getDrawableRes(getContext(), R.drawable.ipo_new_bg);
-            helpView = (TitleBarTextView)TitleBarFactory.createTextViewWithBadge(getContext(), getResources().getString(R.string.apply_stock_help),
+            helpView = TitleBarFactory.createTextViewWithBadge(getContext(), getResources().getString(R.string.apply_stock_help),
                     1, WeituoStockApplyQuery.this, drawableResId, "新规");
         }else{
             helpTipsShown = false;
-            helpView = (TitleBarTextView)TitleBarFactory.createTextView(getContext(), getResources().getString(R.string.apply_stock_help),
+            helpView = TitleBarFactory.createTextView(getContext(), getResources().getString(R.string.apply_stock_help),
                     1, WeituoStockApplyQuery.this);
         }
         builder.setRightView(helpView);
