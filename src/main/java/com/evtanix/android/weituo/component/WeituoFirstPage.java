@@ -2403,7 +2403,7 @@ public class WeituoFirstPage extends ScrollView implements PageLifecycle,
 						break;
 					}
 					int idValue = ids[i];
-					String[] columns = (String[]) struct.getData(idValue);
+					String[] columns = struct.getData(idValue);
 					int[] columnColors = struct.getDataColor(idValue);
 					// A missing column is skipped, leaving its cells null in the model.
 					if (columns == null || columnColors == null) {

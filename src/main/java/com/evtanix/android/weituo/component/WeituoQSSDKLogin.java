@@ -527,7 +527,7 @@ public class WeituoQSSDKLogin extends LinearLayout
         // Switches only when the page was opened to add an account and the UI manager is a
         // UiManager.
         if(entryToAddQsAccount && (MiddlewareProxy.getUiManager() instanceof UiManager)) {
-            ((UiManager) MiddlewareProxy.getUiManager()).switchTo(2);
+            MiddlewareProxy.getUiManager().switchTo(2);
         }
     }
 }
