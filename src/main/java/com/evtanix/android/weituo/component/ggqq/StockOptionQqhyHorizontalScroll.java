@@ -216,7 +216,7 @@ public class StockOptionQqhyHorizontalScroll extends HorizontalScrollView
     private float measureTextWidth(StockOptionColorfullTextView tv, String text){
         
         // Text width plus horizontal padding. Margins are not counted.
-        return tv == null? 0:(((float)tv.getPaint().measureText(text)) + tv.getPaddingLeft() + tv.getPaddingRight());
+        return tv == null? 0:(tv.getPaint().measureText(text) + tv.getPaddingLeft() + tv.getPaddingRight());
     }
     
     @Override
