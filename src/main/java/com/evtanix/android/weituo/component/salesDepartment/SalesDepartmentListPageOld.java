@@ -429,7 +429,7 @@ public class SalesDepartmentListPageOld extends RelativeLayout implements View.O
         refreshListView.setShowIndicator(false);
         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         refreshListView.setOnRefreshListener(this);
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         listView.setBackgroundResource(R.color.transparent);
         listView.setSelector(new ColorDrawable(getResources().getColor(R.color.transparent)));
         listView.setDivider(new ColorDrawable(getResources().getColor(R.color.transparent)));
