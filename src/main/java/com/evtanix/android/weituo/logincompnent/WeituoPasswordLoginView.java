@@ -48,7 +48,7 @@ public class WeituoPasswordLoginView extends WeituoLogin implements LoginCompone
 		@Override
 		public void onKeyboardHide(int keyCode, View currentEt) {
 			contentScrollView.scrollBy(contentScrollView.getLeft(), -scrollOffest);
-			int contentHeight = (int) context.getResources().getDimensionPixelOffset(
+			int contentHeight = context.getResources().getDimensionPixelOffset(
 					R.dimen.weituo_login_component_content_height);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) contentScrollView.getLayoutParams();
 			params.height = contentHeight;
@@ -65,7 +65,7 @@ public class WeituoPasswordLoginView extends WeituoLogin implements LoginCompone
 				scrollOffest = scrollHeight;
 				contentScrollView.scrollBy(contentScrollView.getLeft(), scrollHeight);
 				int keyHeight = context.getResources().getDimensionPixelSize(R.dimen.key_height) * 4 + 10;
-				int contentHeight = (int) context.getResources().getDimensionPixelOffset(
+				int contentHeight = context.getResources().getDimensionPixelOffset(
 						R.dimen.weituo_login_component_content_height);
 
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) contentScrollView.getLayoutParams();
