@@ -163,7 +163,7 @@ public class WeiTuoYunyinNotice extends LinearLayout implements
 				setViewData(bottomView);
 				// This is the same dimension slideNotices uses as its offset, so one slide moves
 				// exactly one row.
-				int noticeItemHeight = (int) getContext().getResources().getDimensionPixelSize(R.dimen.fzrz_notice_height);
+				int noticeItemHeight = getContext().getResources().getDimensionPixelSize(R.dimen.fzrz_notice_height);
 				topView.getLayoutParams().height = noticeItemHeight;
 				bottomView.getLayoutParams().height = noticeItemHeight;
 				
@@ -445,7 +445,7 @@ public class WeiTuoYunyinNotice extends LinearLayout implements
 			NoticeHelper helper = new NoticeHelper();
 			int length = noticeList.size();
 			for (int i = 0; i < length; i++) {
-				Notice notice = (Notice) noticeList.get(i);
+				Notice notice = noticeList.get(i);
 				// Status is recomputed on each refresh: 0 if shown now and titled, otherwise -1.
 				if (!helper.isValid(notice, pageVisible)) {// 非通告加载展示时机
 					notice.setStatus(-1);
