@@ -801,7 +801,7 @@ public class YKChiCangDetailView extends AbsYKMingXiView implements DRCJContract
                 if(ListUtils.sizeOf(WeituoAccountHelper.getAccountList()) == 0){//无账号
                     WeituoAccountHelper.gotoAddAccount(true);
                 }else if(ListUtils.sizeOf(WeituoAccountHelper.getAccountList()) == 1){//仅有一个账号
-                    WeituoAccountHelper.gotoLogin((AccountInfo) WeituoAccountHelper.getAccountList().get(0));
+                    WeituoAccountHelper.gotoLogin(WeituoAccountHelper.getAccountList().get(0));
                 }else{//有多个账号
                     WeituoAccountHelper.showAccountList(true);
                 }
