@@ -70,7 +70,7 @@ public class WelcomeFragment extends Fragment implements OnClickListener {
 	}
 
 	private void initViews(View view) {
-		titleBar = (View) view.findViewById(R.id.page_title_bar);
+		titleBar = view.findViewById(R.id.page_title_bar);
 		titleBar.setBackgroundResource(ThemeManager.getDrawableRes(HexinApplication.getAppContext(),
 				R.drawable.titlebar_vip_bg_img));
 		
