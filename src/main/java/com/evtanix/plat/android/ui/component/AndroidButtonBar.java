@@ -252,7 +252,7 @@ public class AndroidButtonBar extends LinearLayout implements BindableContainer,
 			model = (ButtonListModel) eqModel;
 			rebuildButtons();
 			// 将按钮容器作为监听器，使按钮容器与其按钮的选择状态一致
-			((ButtonListModel) model).bindView(this);
+			model.bindView(this);
 		}
 	}
 	

@@ -224,7 +224,7 @@ public class AndroidCircle extends View implements EqView {
 				long share = Long.parseLong(sectors[i][2]);
 
 				// 按照百分比计算
-				float sweep = (float)(parsePercent(sectors[i][3]) * 360);
+				float sweep = parsePercent(sectors[i][3]) * 360;
 
 				// 加上透明度
 				paint.setColor(color | 0xFF000000);

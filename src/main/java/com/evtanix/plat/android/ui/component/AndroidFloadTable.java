@@ -968,12 +968,12 @@ public class AndroidFloadTable extends View implements
 		System.out.println("movey:" + distanceY);
 		// Scrolls back by the accumulated distances and clears them, so the next animation starts
 		// from zero.
-		if (distanceX != (int) 0)
+		if (distanceX != 0)
 		{
 			scrollBy(-distanceX, 0);
 			distanceX = 0;
 		}
-		if (distanceY != (int) 0)
+		if (distanceY != 0)
 		{
 			scrollBy(0, -distanceY);
 			distanceY = 0;

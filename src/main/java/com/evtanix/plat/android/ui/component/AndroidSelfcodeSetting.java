@@ -56,7 +56,7 @@ public class AndroidSelfcodeSetting extends RelativeLayout implements EqView, Vi
             int count = adapter.getCount();
             String[] codes = new String[count];
             for (int i = 0; i < count; i++) {
-                SelfStockItem item = (SelfStockItem) adapter.getItem(i);
+                SelfStockItem item = adapter.getItem(i);
                 codes[i] = item.getStockCode();
             }
             AppContext.getInstance().getSelfStockManager().saveStockCodes(codes);
@@ -124,7 +124,7 @@ public class AndroidSelfcodeSetting extends RelativeLayout implements EqView, Vi
                 return null;
             }
             for (int i = 0; i < count; i++) {
-                SelfStockItem item = (SelfStockItem) adapter.getItem(i);
+                SelfStockItem item = adapter.getItem(i);
                 sb.append(item.getStockCode()).append("|");
             }
         }

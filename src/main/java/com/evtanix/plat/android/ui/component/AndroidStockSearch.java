@@ -85,7 +85,7 @@ public class AndroidStockSearch extends LinearLayout implements
 	 */
 	private void initViews() {
 		// The suggestion adapter starts without a cursor and gets its data from the stock store.
-		searchStore = (StockStore) AppContext.getUiManager().getStockStore();
+		searchStore = AppContext.getUiManager().getStockStore();
 		suggestAdapter = new StockSuggestAdapter(getContext(), null,
 				searchStore);
 

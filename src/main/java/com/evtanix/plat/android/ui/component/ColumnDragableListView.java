@@ -319,7 +319,7 @@ public class ColumnDragableListView extends ListView implements AbsListView.OnSc
     @Override
     public void fling(int velocityX) {
         this.enableChildCache();
-        this.scroller.fling(getCurrentScrollX(), 0, (int) velocityX, 0, 0, getTotalToScroll(), 0, 0);
+        this.scroller.fling(getCurrentScrollX(), 0, velocityX, 0, 0, getTotalToScroll(), 0, 0);
         this.invalidate();
     }
 
