@@ -218,7 +218,7 @@ public class PSZhiShuView extends LinearLayout implements View.OnClickListener, 
                 String[] stockValues;
                 int[] stockColors;
                 int id = indexIds[i];
-                stockValues = (String[]) data.getColumn(id);
+                stockValues = data.getColumn(id);
                 stockColors = data.getCellColors(id);
                 if (stockValues == null || stockColors == null) {
                     continue;
