@@ -148,7 +148,7 @@ public class PSFastScrollView extends FrameLayout {
                             .getDimensionPixelSize(2131167708));
             // Half the gap between track and thumb width, e.g. a 12px track and a 6px thumb give
             // 3px. drawThumb insets the thumb by this amount on each side, centring it.
-            thumbInset = (float) ((float) (trackWidth - thumbWidth) / 2.0);
+            thumbInset = (float) ((trackWidth - thumbWidth) / 2.0);
             trackColor = attr.getColor(
                     3, getResources()
                             .getColor(2131101616));
@@ -163,7 +163,7 @@ public class PSFastScrollView extends FrameLayout {
                     2131167706);
             trackWidth = getResources().getDimensionPixelSize(
                     2131167708);
-            thumbInset = (float) ((float) (trackWidth - thumbWidth) / 2.0);
+            thumbInset = (float) ((trackWidth - thumbWidth) / 2.0);
             trackColor = getResources().getColor(2131101616);
         }
     }
