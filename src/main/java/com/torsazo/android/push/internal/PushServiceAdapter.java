@@ -82,7 +82,7 @@ public class PushServiceAdapter extends ServiceClient {
     Logger.debug("PushServiceAdapter", "add push listener start. listener = " + pushListener + ".");
     synchronized (listeners) {
       PushServiceListener listener;
-      listener = (PushServiceListener) listeners.get(pushListener);
+      listener = listeners.get(pushListener);
       if (listener == null) {
         listener = new PushServiceListener(pushListener, looper);
         listeners.put(pushListener, listener);
