@@ -114,7 +114,7 @@ public final class StandInData {
         t.high = high;
         t.low = low;
         t.average = (t.open + t.high + t.low + t.price) / 4;
-        t.volume = 100_000L * n + (long) (s.floatShares / 1_000_000);
+        t.volume = 100_000L * n + s.floatShares / 1_000_000;
         t.clock = LocalTime.now().withNano(0).toString();
         return t;
     }
