@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -131,9 +132,9 @@ public class BrowserActivity extends BaseActivity implements ConnectionChangeRec
         // From a fund page the bar shows only the "more funds" link, hiding share and refresh (0
         // is VISIBLE, 8 is GONE).
         if (FROM_FUND.equals(stringExtra2)) {
-            this.mMoreFundTv.setVisibility(0);
-            this.mMoreIv.setVisibility(8);
-            this.mRefreshBtn.setVisibility(8);
+            this.mMoreFundTv.setVisibility(View.VISIBLE);
+            this.mMoreIv.setVisibility(View.GONE);
+            this.mRefreshBtn.setVisibility(View.GONE);
         } else if (FROM_LOGIN.equals(stringExtra2)) {
             this.isFromLogin = true;
             this.mPrivatePlacementUrl = intent.getStringExtra("privatePlacementUrl");
@@ -232,7 +233,7 @@ public class BrowserActivity extends BaseActivity implements ConnectionChangeRec
             Window window = this.mSettingDialog.getWindow();
             // 53 is Gravity.TOP | Gravity.RIGHT (48 | 5), pinning the menu to the top-right
             // corner.
-            window.setGravity(53);
+            window.setGravity(Gravity.TOP | Gravity.RIGHT);
             int height = this.mTitleBar.getHeight();
             WindowManager.LayoutParams attributes = window.getAttributes();
             // A third of the screen, e.g. 360 px on a 1080 px wide screen.
@@ -291,9 +292,9 @@ public class BrowserActivity extends BaseActivity implements ConnectionChangeRec
             handler.post(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
-                    BrowserActivity.this.mMoreIv.setVisibility(8);
-                    BrowserActivity.this.mRefreshBtn.setVisibility(0);
-                    BrowserActivity.this.mMoreFundTv.setVisibility(8);
+                    BrowserActivity.this.mMoreIv.setVisibility(View.GONE);
+                    BrowserActivity.this.mRefreshBtn.setVisibility(View.VISIBLE);
+                    BrowserActivity.this.mMoreFundTv.setVisibility(View.GONE);
                 }
             });
             return;
@@ -308,9 +309,9 @@ public class BrowserActivity extends BaseActivity implements ConnectionChangeRec
                 // The spinner is cleared before hiding refresh so it does not keep rotating while
                 // gone.
                 BrowserActivity.this.mRefreshBtn.clearAnimation();
-                BrowserActivity.this.mRefreshBtn.setVisibility(8);
-                BrowserActivity.this.mMoreIv.setVisibility(0);
-                BrowserActivity.this.mMoreFundTv.setVisibility(8);
+                BrowserActivity.this.mRefreshBtn.setVisibility(View.GONE);
+                BrowserActivity.this.mMoreIv.setVisibility(View.VISIBLE);
+                BrowserActivity.this.mMoreFundTv.setVisibility(View.GONE);
             }
         });
     }
@@ -368,10 +369,10 @@ public class BrowserActivity extends BaseActivity implements ConnectionChangeRec
             this.mBrowser.getWebView().goBack();
             // Once the user has gone back in history, close is shown so they can leave directly,
             // and share stays hidden until the page sends share data again.
-            this.mCloseBtn.setVisibility(0);
-            this.mMoreIv.setVisibility(8);
-            this.mRefreshBtn.setVisibility(0);
-            this.mMoreFundTv.setVisibility(8);
+            this.mCloseBtn.setVisibility(View.VISIBLE);
+            this.mMoreIv.setVisibility(View.GONE);
+            this.mRefreshBtn.setVisibility(View.VISIBLE);
+            this.mMoreFundTv.setVisibility(View.GONE);
         } else {
             finish();
         }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -216,8 +217,8 @@ public class OtherBrowserActivity
       {
         public void run()
         {
-          OtherBrowserActivity.this.mMoreIv.setVisibility(8);
-          OtherBrowserActivity.this.mRefreshBtn.setVisibility(0);
+          OtherBrowserActivity.this.mMoreIv.setVisibility(View.GONE);
+          OtherBrowserActivity.this.mRefreshBtn.setVisibility(View.VISIBLE);
         }
       });
       return;
@@ -231,8 +232,8 @@ public class OtherBrowserActivity
       public void run()
       {
         OtherBrowserActivity.this.mRefreshBtn.clearAnimation();
-        OtherBrowserActivity.this.mRefreshBtn.setVisibility(8);
-        OtherBrowserActivity.this.mMoreIv.setVisibility(0);
+        OtherBrowserActivity.this.mRefreshBtn.setVisibility(View.GONE);
+        OtherBrowserActivity.this.mMoreIv.setVisibility(View.VISIBLE);
       }
     });
   }
@@ -244,9 +245,9 @@ public class OtherBrowserActivity
     if (this.mBrowser.getWebView().canGoBack())
     {
       this.mBrowser.getWebView().goBack();
-      this.mCloseBtn.setVisibility(0);
-      this.mMoreIv.setVisibility(8);
-      this.mRefreshBtn.setVisibility(0);
+      this.mCloseBtn.setVisibility(View.VISIBLE);
+      this.mMoreIv.setVisibility(View.GONE);
+      this.mRefreshBtn.setVisibility(View.VISIBLE);
       return;
     }
     finish();
@@ -439,7 +440,7 @@ public class OtherBrowserActivity
       this.mSettingDialog.setCancelable(true);
       Window window = this.mSettingDialog.getWindow();
       // 53 is top|right gravity, so the menu hangs from the top-right corner.
-      window.setGravity(53);
+      window.setGravity(Gravity.TOP | Gravity.RIGHT);
       int titleBarHeight = this.mTitleBar.getHeight();
       WindowManager.LayoutParams layoutParams = window.getAttributes();
       // A third of the screen width, e.g. 360 on a 1080-wide screen.
