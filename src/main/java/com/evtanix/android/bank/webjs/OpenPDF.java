@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.webkit.WebView;
 
 import com.evtanix.android.bank.manager.FundReportBean;
@@ -66,14 +67,14 @@ public class OpenPDF extends BaseJavaScriptInterface implements DownloadCallback
                 case MESSAGE_WHAT_LOADERROR:
                     String ErrorMsg = (String) (msg.obj == null ? null : msg.obj);
                     if (ErrorMsg != null) {
-                        ToastUtil.makeText(context, ErrorMsg, 3000, 0, 17, 0).show();
+                        ToastUtil.makeText(context, ErrorMsg, 3000, 0, Gravity.CENTER, 0).show();
                     }
                     break;
                 case MESSAGE_WHAT_LOADFINISH:
                     openPdfFile();
                     break;
                 case MESSAGE_WHAT_ERROR:
-                    ToastUtil.makeText(context, context.getResources().getString(ResourceIds.Str.error_request_tips), 3000, 0, 17, 0).show();
+                    ToastUtil.makeText(context, context.getResources().getString(ResourceIds.Str.error_request_tips), 3000, 0, Gravity.CENTER, 0).show();
                     break;
                 default:
                     break;
@@ -136,7 +137,7 @@ public class OpenPDF extends BaseJavaScriptInterface implements DownloadCallback
 
                 @Override
                 public void run() {
-                    ToastUtil.makeText(context, context.getResources().getString(ResourceIds.Str.can_not_find_sdcard), 3000, 0, 17, 0).show();
+                    ToastUtil.makeText(context, context.getResources().getString(ResourceIds.Str.can_not_find_sdcard), 3000, 0, Gravity.CENTER, 0).show();
                 }
             });
             return;
