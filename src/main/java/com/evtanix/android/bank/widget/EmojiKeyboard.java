@@ -151,7 +151,7 @@ public class EmojiKeyboard extends RelativeLayout implements ViewPager.OnPageCha
             emojiPage.setCacheColorHint(0);
             emojiPage.setPadding(15, 15, 15, 15);
             emojiPage.setSelector(new ColorDrawable(Color.TRANSPARENT));
-            emojiPage.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            emojiPage.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             emojiPage.setGravity(Gravity.CENTER);
             pages.add(emojiPage);
         }

@@ -97,7 +97,7 @@ public class FundBanner extends RelativeLayout implements ViewPager.OnPageChange
 
         pager.setOnPageChangeListener(this);
         // Height is screen width / 2.05; for example, 1080 px gives 526 px after truncation.
-        pager.setLayoutParams(new RelativeLayout.LayoutParams(-1, (int)(StringUtils.getScreenWidth() / 2.05f)));
+        pager.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(StringUtils.getScreenWidth() / 2.05f)));
         pager.setAdapter(pagerAdapter);
     }
 

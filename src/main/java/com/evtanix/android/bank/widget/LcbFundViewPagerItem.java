@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -270,7 +271,7 @@ public class LcbFundViewPagerItem extends BaseFragment implements View.OnClickLi
         // Example: mPage 3 with mPageCount 3 shows the last-page toast. The refresh animation is
         // ended at once because no reply will arrive to end it.
         if (page >= pageCount) {
-            ToastUtil.makeText(getActivity(), "已经是最后一页!", 3000, 0, 81, 0).show();
+            ToastUtil.makeText(getActivity(), "已经是最后一页!", 3000, 0, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0).show();
             mListView.onFastRefeshComplete();
         } else {
             if (!loading) {
