@@ -1,6 +1,7 @@
 package com.evtanix.android.component;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
@@ -154,55 +155,55 @@ public class AndroidStockBrief extends RelativeLayout implements Component,Packe
 				//平盘
 				textview = (TextView)findViewById(R.id.pingpan_value);
 				textview.setText(fieldValue);
-				textview.setTextColor(-1);
+				textview.setTextColor(Color.WHITE);
 				break ;
 			case 55:
 				//名称
 				textview = (TextView)findViewById(R.id.stockname);
 				textview.setText(fieldValue);
-				textview.setTextColor(-1);
+				textview.setTextColor(Color.WHITE);
 				break ;
 			case 4:
 				//代码
 				textview = (TextView)findViewById(R.id.stockcode);
 				textview.setText(fieldValue);
-				textview.setTextColor(-1);
+				textview.setTextColor(Color.WHITE);
 				break ;
 			case 7:
 				//开盘价
 				textview = (TextView)findViewById(R.id.kaipan_value);
 				textview.setText(fieldValue);
-				textview.setTextColor(-1);
+				textview.setTextColor(Color.WHITE);
 				break ;
 			case 8:
 				//最高
 				textview = (TextView)findViewById(R.id.zuigao_value);
 				textview.setText(fieldValue);
-				textview.setTextColor(-1);
+				textview.setTextColor(Color.WHITE);
 				break ;
 			case 9:
 				//最低
 				textview = (TextView)findViewById(R.id.zuidi_value);
 				textview.setText(fieldValue);
-				textview.setTextColor(-1);
+				textview.setTextColor(Color.WHITE);
 				break ;
 			case 10:
 				//最新
 				textview = (TextView)findViewById(R.id.price);
 				textview.setText(fieldValue);
-				textview.setTextColor(-1);
+				textview.setTextColor(Color.WHITE);
 				break ;
 			case 13:
 				//总手
 				textview = (TextView)findViewById(R.id.zongshou_value);
 				textview.setText(fieldValue);
-				textview.setTextColor(-1);
+				textview.setTextColor(Color.WHITE);
 				break ;
 			case 19:
 				//成交金额
 				textview = (TextView)findViewById(R.id.chengjiao_value);
 				textview.setText(fieldValue);
-				textview.setTextColor(-1);
+				textview.setTextColor(Color.WHITE);
 				break ;
 			// Both ids fill the same view.
 			case 661:
@@ -210,50 +211,50 @@ public class AndroidStockBrief extends RelativeLayout implements Component,Packe
 				//市盈率
 				textview = (TextView)findViewById(R.id.shiying_value);
 				textview.setText(fieldValue);
-				textview.setTextColor(-1);
+				textview.setTextColor(Color.WHITE);
 				break ;
 			case 38:
 				//上涨
 				textview = (TextView)findViewById(R.id.shangzhang_value);
 				textview.setText(fieldValue);
-				textview.setTextColor(-1);
+				textview.setTextColor(Color.WHITE);
 				break ;
 			case 39:
 				//下跌
 				textview = (TextView)findViewById(R.id.xiadie_value);
 				textview.setText(fieldValue);
-				textview.setTextColor(-1);
+				textview.setTextColor(Color.WHITE);
 				break ;
 			case 92:	
 			case 34307:
 				//市值
 				textview = (TextView)findViewById(R.id.shizhi_value);
 				textview.setText(fieldValue);
-				textview.setTextColor(-1);
+				textview.setTextColor(Color.WHITE);
 				break ;
 			case 34311:
 				//量比
 				textview = (TextView)findViewById(R.id.liangbi_value);
 				textview.setText(fieldValue);
-				textview.setTextColor(-1);
+				textview.setTextColor(Color.WHITE);
 				break ;
 			case 34312:
 				//换手
 				textview = (TextView)findViewById(R.id.huanshou_value);
 				textview.setText(fieldValue);
-				textview.setTextColor(-1);
+				textview.setTextColor(Color.WHITE);
 				break ;
 			case 34315:
 				//涨幅
 				textview = (TextView)findViewById(R.id.zhangfu);
 				textview.setText(fieldValue);
-				textview.setTextColor(-1);
+				textview.setTextColor(Color.WHITE);
 				break;
 			case 34318:
 				//涨跌
 				textview = (TextView)findViewById(R.id.zhangdie);
 				textview.setText(fieldValue);
-				textview.setTextColor(-1);
+				textview.setTextColor(Color.WHITE);
 				break ;
 			// The star count is set only when the value parses as an integer; otherwise the stars
 			// are left as they were. The text still goes into shiying_value, which 661 and 34304
@@ -269,7 +270,7 @@ public class AndroidStockBrief extends RelativeLayout implements Component,Packe
 				}
 				textview = (TextView)findViewById(R.id.shiying_value);
 				textview.setText(fieldValue);
-				textview.setTextColor(-1);
+				textview.setTextColor(Color.WHITE);
 				break;
 			default:
 				break;

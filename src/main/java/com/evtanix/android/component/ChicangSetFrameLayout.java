@@ -57,10 +57,10 @@ public class ChicangSetFrameLayout extends FrameLayout implements YKChiCangMingX
         this.topView.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.hxc_fundtitle));
         this.topView.bringToFront();
         // 4 is View.INVISIBLE, so the row starts hidden until showTopView(true).
-        this.topView.setVisibility(4);
+        this.topView.setVisibility(View.INVISIBLE);
         // -1 is MATCH_PARENT. The height comes from the title-row dimen, and the row is pinned to
         // the top.
-        LayoutParams lp = new LayoutParams(-1, titlerowHeight, Gravity.TOP);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, titlerowHeight, Gravity.TOP);
         // Added last, so it draws above the children inflated from XML.
         addView(this.topView, lp);
     }

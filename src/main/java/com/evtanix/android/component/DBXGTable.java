@@ -468,9 +468,8 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener, Adap
 	@Override
 	public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 		super.onScrollStateChanged(absListView, scrollState);
-		// Scroll state 0 is SCROLL_STATE_IDLE, so the first visible position is recorded only when
-		// scrolling stops.
-		if ((scrollState == 0)
+		// The first visible position is recorded only when scrolling stops.
+		if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 				&& (this.lastFirstVisible != getFirstVisiblePosition())) {
 			this.lastFirstVisible = getFirstVisiblePosition();
 		}

@@ -403,8 +403,8 @@ public class LoginSP extends LinearLayout implements View.OnClickListener,
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Action 0 is ACTION_DOWN, so each press counts once.
-		if (event.getAction() == 0) {
+		// Only ACTION_DOWN counts, so each press counts once.
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			StatCollector statCollector = AppCore.getStatCollector();
 			String page = null;
 			if (v == usernameInput) {

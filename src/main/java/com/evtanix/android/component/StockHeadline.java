@@ -110,7 +110,7 @@ public class StockHeadline extends LinearLayout implements Component,
 			// 4 is View.INVISIBLE, so the button keeps its space. Index codes cannot be added as
 			// self stocks, and clear() shows the button again before the next fill.
 			if (addButton != null && isIndex) {
-				addButton.setVisibility(4);
+				addButton.setVisibility(View.INVISIBLE);
 			}
 		}
 		
@@ -140,7 +140,7 @@ public class StockHeadline extends LinearLayout implements Component,
 		}
 
 		if (addButton != null) {
-			addButton.setVisibility(0);
+			addButton.setVisibility(View.VISIBLE);
 		}
 		Logger.traceEnd("StockHeadline", "clear()");
 	}
@@ -245,7 +245,7 @@ public class StockHeadline extends LinearLayout implements Component,
 			if (InnerCode != null && !"".equals(InnerCode)) {
 				AppCore.addSelfStock(2205, getInstanceId(), InnerCode, stockName);
 				// Once added, the button is hidden and the name is recoloured.
-				addButton.setVisibility(4);
+				addButton.setVisibility(View.INVISIBLE);
 				nameView.setTextColor(0xffffe485);
 				AppCore.refreshSelfStocks();
 			}
