@@ -1,6 +1,7 @@
 package com.evtanix.android.component.zx.zixuanzx;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -439,7 +440,7 @@ public class ZiXuanZXAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 && Integer.valueOf(dataModel.getImportance()) == 3) {
             holder.importanceView.setVisibility(View.VISIBLE);
             // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-            holder.importanceView.setTextColor(-1);
+            holder.importanceView.setTextColor(Color.WHITE);
             holder.importanceView.setBackgroundResource(ThemeManager.getDrawableRes(context, 2131235417));
         } else {
             holder.importanceView.setVisibility(View.GONE);
