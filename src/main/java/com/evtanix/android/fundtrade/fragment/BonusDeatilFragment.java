@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -447,7 +448,7 @@ public class BonusDeatilFragment extends BaseFragment implements ResponseListene
 			// Checked before the loading flag, so the last-page toast still shows during a
 			// request. The fast completion only closes the pull indicator.
 			if (pageIndex >= totalPages) {
-				ToastUtil.makeText(getActivity(), "已经是最后一页!", 3000, 0, 81, 0).show();
+				ToastUtil.makeText(getActivity(), "已经是最后一页!", 3000, 0, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0).show();
 				bonusListView.onFastRefeshComplete();
 			} else {
 				if (!loading) {

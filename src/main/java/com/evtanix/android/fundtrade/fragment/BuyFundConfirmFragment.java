@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -107,7 +108,7 @@ public class BuyFundConfirmFragment extends BaseFragment implements ResponseList
             FundTradeUtils.setEntryFlag(Integer.valueOf(8), getActivity());
         }
         // onDestroy sets a different soft-input mode when the page closes.
-        this.getActivity().getWindow().setSoftInputMode(16);
+        this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         super.onCreate(savedInstanceState);
         // pageName prefixes every event posted here, for example pageName + ".error". It stays
         // unset for process types other than these three.
@@ -1014,7 +1015,7 @@ public class BuyFundConfirmFragment extends BaseFragment implements ResponseList
 
     @Override
     public void onDestroy() {
-        this.getActivity().getWindow().setSoftInputMode(34);
+        this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         ViewTreeObserver observer = this.getActivity().getWindow().getDecorView().getViewTreeObserver();
         observer.removeGlobalOnLayoutListener(this);
 

@@ -8,9 +8,11 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -947,7 +949,7 @@ public class FundValueDetailFragment extends BaseFragment implements ResponseLis
 			// The last-page check comes before the isLoading check, so the "last page" toast
 			// appears even during a load, and the footer is closed at once.
 			if (currentPage >= totalPages) {
-				ToastUtil.makeText(getActivity(), "已经是最后一页!", 3000, 0, 81, 0).show();
+				ToastUtil.makeText(getActivity(), "已经是最后一页!", 3000, 0, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0).show();
 				historyProfitList.onFastRefeshComplete();
 				return;
 			}
@@ -1108,7 +1110,7 @@ public class FundValueDetailFragment extends BaseFragment implements ResponseLis
 		boolean isShowed = MelretorSPConfig.getBooleanValue("sp_hexin_new", "fundvalue_income_guide");
 		if (!isShowed) {
 			incomeGuideDialog = new Dialog(getActivity(), ResourceIds.StyleIds.Dialog);
-			incomeGuideDialog.requestWindowFeature(1);
+			incomeGuideDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			incomeGuideDialog.setCancelable(true);
 			incomeGuideDialog.setCanceledOnTouchOutside(true);
 			View view = LayoutInflater.from(getActivity()).inflate(ResourceIds.Layout2.ft_fundvalue_daily_income_guide_layout, null);

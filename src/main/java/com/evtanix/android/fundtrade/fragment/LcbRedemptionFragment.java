@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -96,7 +97,7 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
         getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(this);
         // 16 is SOFT_INPUT_ADJUST_RESIZE, so the window shrinks for the keyboard. onDestroy sets
         // the mode back to 34.
-        getActivity().getWindow().setSoftInputMode(16);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         super.onCreate(savedInstanceState);
     }
 
@@ -223,11 +224,11 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
             // hide it for 499.
             if (usableVol > 0.0d && unpayIncome > 0.0d) {
                 if (inputVol >= usableVol) {
-                    this.unpayTipView.setVisibility(0);
+                    this.unpayTipView.setVisibility(View.VISIBLE);
                     this.unpayTipView.setText(String.format(getString(ResourceIds.string.ft_enchash_unpay_tip), new Object[]{unpayIncomeText}));
                     return;
                 }
-                this.unpayTipView.setVisibility(8);
+                this.unpayTipView.setVisibility(View.GONE);
             }
         }
     }
@@ -703,10 +704,10 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
         if (redemption != null) {
             String orderMessage = getString(ResourceIds.string.haveorder) + DateFormatUtil.formatDate(redemption.getMaturity(), "yyyymmdd", "mm月dd日") + getString(ResourceIds.string.lcb_redemption_redemptionword) + redemption.getOrderConfirmVol() + getString(ResourceIds.string.fen_key);
             if (UserInfoUtil.isSameDay(redemption.getMaturity(), redemption.getAppDay())) {
-                this.volLayout.setVisibility(0);
-                this.overdueVolView.setVisibility(8);
+                this.volLayout.setVisibility(View.VISIBLE);
+                this.overdueVolView.setVisibility(View.GONE);
                 this.volEdit.setHint(getString(ResourceIds.string.ft_at_least) + this.selectedBean.getMinRedemptionVol() + getString(ResourceIds.string.ft_part));
-                this.allButton.setVisibility(0);
+                this.allButton.setVisibility(View.VISIBLE);
                 this.allButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -717,27 +718,27 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
                     }
                 });
                 this.confirmButton.setText(getString(ResourceIds.string.queren_key) + getString(ResourceIds.string.lcb_redemption_redemptionword));
-                this.tipView.setVisibility(8);
+                this.tipView.setVisibility(View.GONE);
                 if (UserInfoUtil.hasValue(redemption.getOrderConfirmVol())) {
                     this.completeMessageView.setText(orderMessage);
-                    this.completeMessageView.setVisibility(0);
+                    this.completeMessageView.setVisibility(View.VISIBLE);
                     return;
                 }
-                this.completeMessageView.setVisibility(8);
+                this.completeMessageView.setVisibility(View.GONE);
                 return;
             }
-            this.volLayout.setVisibility(8);
-            this.overdueVolView.setVisibility(0);
+            this.volLayout.setVisibility(View.GONE);
+            this.overdueVolView.setVisibility(View.VISIBLE);
             this.overdueVolView.setText(formatMaturityVol(redemption.getMaturity(), redemption.getConfirmVol()));
             updateUnpayTip(redemption.getConfirmVol(), redemption.getConfirmVol(), this.unPayIncome);
             this.confirmButton.setText(getString(ResourceIds.string.order) + getString(ResourceIds.string.lcb_redemption_redemptionword));
-            this.tipView.setVisibility(0);
+            this.tipView.setVisibility(View.VISIBLE);
             if (UserInfoUtil.hasValue(redemption.getOrderConfirmVol())) {
                 this.completeMessageView.setText(orderMessage);
-                this.completeMessageView.setVisibility(0);
+                this.completeMessageView.setVisibility(View.VISIBLE);
                 return;
             }
-            this.completeMessageView.setVisibility(8);
+            this.completeMessageView.setVisibility(View.GONE);
         }
     }
 
@@ -799,11 +800,11 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
         // This runs on every global layout of the decor view. While the keyboard is up, the spacer
         // view is shown and the form is scrolled 200 px so the inputs stay above the keyboard.
         if (StringUtils.isSoftInputShown(getActivity())) {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
             this.scrollView.smoothScrollBy(0, 200);
             return;
         }
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
     }
 
     @Override
@@ -811,7 +812,7 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
         // 34 is SOFT_INPUT_ADJUST_PAN combined with SOFT_INPUT_STATE_HIDDEN, and it replaces the
         // resize mode set in onCreate. The layout listener is removed, so the activity window no
         // longer calls back into a destroyed fragment.
-        getActivity().getWindow().setSoftInputMode(34);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         getActivity().getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
         ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
         super.onDestroy();

@@ -404,7 +404,7 @@ public class PersonalCenterInfoFragment
   public void onData(byte[] paramArrayOfByte, String paramString)
   {
     if (paramArrayOfByte == null) {
-      Toast.makeText(getActivity(), getResources().getString(ResourceIds.string.ft_response_error_tip), 0).show();
+      Toast.makeText(getActivity(), getResources().getString(ResourceIds.string.ft_response_error_tip), Toast.LENGTH_SHORT).show();
     } else {
       try
       {

@@ -1,7 +1,9 @@
 package com.evtanix.android.fundtrade.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,7 +134,7 @@ public class SybTradeDetailFragment extends BaseFragment implements ResponseList
             postEventMethod("syb_tradereq_recharge_btn_onclick");
             // -1 is the ARGB value 0xFFFFFFFF, white, for the selected tab. The other two tabs
             // share the other colour.
-            this.rechargeTab.setTextColor(-1);
+            this.rechargeTab.setTextColor(Color.WHITE);
             this.enchashmentTab.setTextColor(-10132110);
             this.dividendTab.setTextColor(-10132110);
             resetList();
@@ -143,7 +145,7 @@ public class SybTradeDetailFragment extends BaseFragment implements ResponseList
         } else if (checkId == ResourceIds.Id.ft_syb_tradereq_enchashment_tab) {
             postEventMethod("syb_tradereq_enchash_btn_onclick");
             this.rechargeTab.setTextColor(-10132110);
-            this.enchashmentTab.setTextColor(-1);
+            this.enchashmentTab.setTextColor(Color.WHITE);
             this.dividendTab.setTextColor(-10132110);
             resetList();
             this.page = 1;
@@ -154,7 +156,7 @@ public class SybTradeDetailFragment extends BaseFragment implements ResponseList
             postEventMethod("syb_tradereq_dividend_btn_onclick");
             this.rechargeTab.setTextColor(-10132110);
             this.enchashmentTab.setTextColor(-10132110);
-            this.dividendTab.setTextColor(-1);
+            this.dividendTab.setTextColor(Color.WHITE);
             resetList();
             this.page = 1;
             this.type = 2;
@@ -166,8 +168,8 @@ public class SybTradeDetailFragment extends BaseFragment implements ResponseList
     private void resetList() {
         this.listView.onRefreshComplete();
         // 0 is View.VISIBLE and 8 is View.GONE.
-        this.listView.setVisibility(0);
-        this.emptyView.setVisibility(8);
+        this.listView.setVisibility(View.VISIBLE);
+        this.emptyView.setVisibility(View.GONE);
         if (this.keys != null) {
             this.keys.clear();
             this.data.clear();
@@ -390,8 +392,8 @@ public class SybTradeDetailFragment extends BaseFragment implements ResponseList
             public void run() {
                 if (SybTradeDetailFragment.this.isAdded()) {
                     SybTradeDetailFragment.this.listView.onRefreshComplete();
-                    SybTradeDetailFragment.this.emptyView.setVisibility(8);
-                    SybTradeDetailFragment.this.listView.setVisibility(0);
+                    SybTradeDetailFragment.this.emptyView.setVisibility(View.GONE);
+                    SybTradeDetailFragment.this.listView.setVisibility(View.VISIBLE);
                     SybTradeDetailFragment.this.listView.setSybTradeReq(SybTradeDetailFragment.this.keys, SybTradeDetailFragment.this.data, SybTradeDetailFragment.this.type + "");
                 }
             }
@@ -403,8 +405,8 @@ public class SybTradeDetailFragment extends BaseFragment implements ResponseList
             @Override
             public void run() {
                 if (SybTradeDetailFragment.this.isAdded()) {
-                    SybTradeDetailFragment.this.listView.setVisibility(8);
-                    SybTradeDetailFragment.this.emptyView.setVisibility(0);
+                    SybTradeDetailFragment.this.listView.setVisibility(View.GONE);
+                    SybTradeDetailFragment.this.emptyView.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -430,7 +432,7 @@ public class SybTradeDetailFragment extends BaseFragment implements ResponseList
         if (isAdded()) {
             // Past the reported total the list stops refreshing without sending a request.
             if (this.page >= this.countNum) {
-                ToastUtil.makeText(getActivity(), "已经是最后一页!", 3000, 0, 81, 0).show();
+                ToastUtil.makeText(getActivity(), "已经是最后一页!", 3000, 0, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0).show();
                 this.listView.onFastRefeshComplete();
             } else if (!this.isloading) {
                 // page is not advanced here; it is updated from the response's "i_n_rowbegin".
