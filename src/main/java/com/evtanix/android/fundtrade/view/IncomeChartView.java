@@ -339,12 +339,12 @@ public class IncomeChartView extends View
         bottomBandPaint = new Paint();
         bottomBandPaint.setStyle(Paint.Style.FILL);
         bottomBandPaint.setAntiAlias(true);
-        bottomBandPaint.setColor(-1);
+        bottomBandPaint.setColor(Color.WHITE);
 
         dotPaint = new Paint();
         dotPaint.setStyle(Paint.Style.FILL);
         dotPaint.setAntiAlias(true);
-        dotPaint.setColor(-1);
+        dotPaint.setColor(Color.WHITE);
         dotPaint.setStrokeWidth(1);
 
         selectedDotPaint = new Paint();
@@ -356,7 +356,7 @@ public class IncomeChartView extends View
         flagTextPaint = new Paint();
         flagTextPaint.setStyle(Paint.Style.FILL); // 描述图形上的点中的画笔
         flagTextPaint.setAntiAlias(true); // 设置抗拒齿功能
-        flagTextPaint.setColor(-1); // 设置颜色
+        flagTextPaint.setColor(Color.WHITE); // 设置颜色
         flagTextPaint.setStrokeWidth(1); // 笔宽1像素
         flagTextPaint.setTextSize(DensityUtil.dpToPx(getContext(),headerTextSizeDp));
 
