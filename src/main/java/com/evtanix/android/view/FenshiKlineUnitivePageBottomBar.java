@@ -400,12 +400,12 @@ public class FenshiKlineUnitivePageBottomBar extends RelativeLayout implements V
         // VISIBLE). Other values leave them as inflated.
         switch (this.periodType) {
             case 0:
-                minuteTwoFour.setVisibility(8);
-                horSeparator6.setVisibility(8);
+                minuteTwoFour.setVisibility(View.GONE);
+                horSeparator6.setVisibility(View.GONE);
                 break;
             case 1:
-                minuteTwoFour.setVisibility(0);
-                horSeparator6.setVisibility(0);
+                minuteTwoFour.setVisibility(View.VISIBLE);
+                horSeparator6.setVisibility(View.VISIBLE);
                 break;
         }
         minuteOne.setOnClickListener(this.subItemClickListener);
