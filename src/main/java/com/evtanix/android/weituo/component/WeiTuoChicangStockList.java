@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -284,7 +286,7 @@ public class WeiTuoChicangStockList extends BaseRelativeComponent implements Dat
                         if (ClearanceSelection.instance.canSelect(stock)) {
                             hasChanged = toggleAKeyClearanceSelection(stock);
                         } else {
-                            ToastUtils.makeText(getContext(), getResources().getString(R.string.canot_single_clearance), 0).show();
+                            ToastUtils.makeText(getContext(), getResources().getString(R.string.canot_single_clearance), Toast.LENGTH_SHORT).show();
                         }
                         if (hasChanged) {
                             listAdapter.notifyItemChanged(position);
@@ -380,7 +382,7 @@ public class WeiTuoChicangStockList extends BaseRelativeComponent implements Dat
         } else {
             if (ClearanceSelection.instance.getSelectedCount() < maxHoldCount) {
                 if (NumberStringUtil.isNumeric(stock.keyong) && Long.parseLong(stock.keyong) == 0) {
-                    ToastUtils.makeText(getContext(), getResources().getString(R.string.unknown_keyong), 0).show();
+                    ToastUtils.makeText(getContext(), getResources().getString(R.string.unknown_keyong), Toast.LENGTH_SHORT).show();
                     hasChanged = false;
                 } else {
                     ClearanceSelection.instance.select(stock);
@@ -388,7 +390,7 @@ public class WeiTuoChicangStockList extends BaseRelativeComponent implements Dat
                 }
             } else {
                 String toastMsg = String.format(getResources().getString(R.string.canot_all_clearance), "" + maxHoldCount);
-                ToastUtils.makeText(getContext(), toastMsg, 0).show();
+                ToastUtils.makeText(getContext(), toastMsg, Toast.LENGTH_SHORT).show();
                 hasChanged = false;
             }
         }
@@ -1866,12 +1868,12 @@ public class WeiTuoChicangStockList extends BaseRelativeComponent implements Dat
                 int textColor = ResourceUtil.getColor(getContext(), R.color.a_key_clearance_text);
                 int textSize = DimensionHelper.instance.getPixel(R.dimen.footer_text_size);
                 footerLink.setTextColor(textColor);
-                footerLink.setTextSize(0, textSize);
+                footerLink.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 // 用户未点击过一键清仓时突出显示
                 aKeyClearance.setTextColor(!SpHelper.getBoolean("_sp_name_a_key_clearance_setting_key",
                         MiddlewareProxy.getUserId() + "_sp_a_key_clearance_user_has_click", false)
                         ? ResourceUtil.getColor(getContext(), R.color.footer_highlight_text) : textColor);
-                aKeyClearance.setTextSize(0, textSize);
+                aKeyClearance.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             } else {
                 TextView holdingFund = (TextView) footerView.findViewById(R.id.holding_fund);
                 TextView footerLink = (TextView) footerView.findViewById(R.id.footer_link);
@@ -1879,8 +1881,8 @@ public class WeiTuoChicangStockList extends BaseRelativeComponent implements Dat
                 holdingFund.setTextColor(ResourceUtil.getColor(getContext(), R.color.holding_fund_text));
                 footerLink.setTextColor(ResourceUtil.getColor(getContext(), R.color.footer_highlight_text));
                 footerLink.setOnClickListener(footerLinkClickListener);
-                holdingFund.setTextSize(0, DimensionHelper.instance.getPixel(R.dimen.holding_fund_text_size));
-                footerLink.setTextSize(0, DimensionHelper.instance.getPixel(R.dimen.footer_link_text_size));
+                holdingFund.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionHelper.instance.getPixel(R.dimen.holding_fund_text_size));
+                footerLink.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionHelper.instance.getPixel(R.dimen.footer_link_text_size));
                 holdingFund.setPadding(0, DimensionHelper.instance.getPixel(R.dimen.holding_fund_padding_top), 0, 0);
                 footerLink.setPadding(0, DimensionHelper.instance.getPixel(R.dimen.footer_link_padding), 0,
                         DimensionHelper.instance.getPixel(R.dimen.footer_link_padding));
@@ -2009,7 +2011,7 @@ public class WeiTuoChicangStockList extends BaseRelativeComponent implements Dat
                     selectCount++;
                 } else if (selectCount >= maxHoldCount) {
                     String toastMsg = String.format(getResources().getString(R.string.canot_all_clearance), "" + maxHoldCount);
-                    ToastUtils.makeText(getContext(), toastMsg, 0).show();
+                    ToastUtils.makeText(getContext(), toastMsg, Toast.LENGTH_SHORT).show();
                     break;
                 }
             }

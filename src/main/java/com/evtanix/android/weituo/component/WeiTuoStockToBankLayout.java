@@ -672,17 +672,17 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Dat
             String v1 = this.bankPasswordInput.getText().toString();
             // Each input is required only while its row is visible. The checks run in this order
             // and only the first missing one is reported.
-            if ((this.amountLayout.getVisibility() == 0) && ((v1 == null) || ("".equals(v1)))) {
+            if ((this.amountLayout.getVisibility() == View.VISIBLE) && ((v1 == null) || ("".equals(v1)))) {
                 showMessage(getResources().getString(2131235146));
                 return;
             }
             String v2 = this.passwordInput.getText().toString();
-            if ((this.firstRowLayout.getVisibility() == 0) && ((v2 == null) || ("".equals(v2)))) {
+            if ((this.firstRowLayout.getVisibility() == View.VISIBLE) && ((v2 == null) || ("".equals(v2)))) {
                 showMessage(getResources().getString(2131235038));
                 return;
             }
             String v3 = this.amountInput.getText().toString();
-            if ((this.secondRowLayout.getVisibility() == 0) && ((v3 == null) || ("".equals(v3)))) {
+            if ((this.secondRowLayout.getVisibility() == View.VISIBLE) && ((v3 == null) || ("".equals(v3)))) {
                 showMessage(getResources().getString(2131235155));
                 return;
             }
@@ -744,14 +744,14 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Dat
         // through the same checks as the button.
         if (keyCode == -101) {
             if (view == this.bankPasswordInput) {
-                if (this.firstRowLayout.getVisibility() == 0)
+                if (this.firstRowLayout.getVisibility() == View.VISIBLE)
                     this.passwordInput.requestFocus();
-                else if (this.secondRowLayout.getVisibility() == 0)
+                else if (this.secondRowLayout.getVisibility() == View.VISIBLE)
                     this.amountInput.requestFocus();
                 else
                     handleClick(this.submitButton);
             } else if (view == this.passwordInput) {
-                if (this.secondRowLayout.getVisibility() == 0)
+                if (this.secondRowLayout.getVisibility() == View.VISIBLE)
                     this.amountInput.requestFocus();
                 else
                     handleClick(this.submitButton);
