@@ -230,16 +230,16 @@ public class StockOptionQueryStockList extends RelativeLayout implements Compone
             this.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    StockOptionQueryStockList.this.stockListView.setVisibility(8);
-                    StockOptionQueryStockList.this.noDataView.setVisibility(0);
+                    StockOptionQueryStockList.this.stockListView.setVisibility(View.GONE);
+                    StockOptionQueryStockList.this.noDataView.setVisibility(View.VISIBLE);
                 }
             });
         } else {
             this.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    StockOptionQueryStockList.this.stockListView.setVisibility(0);
-                    StockOptionQueryStockList.this.noDataView.setVisibility(8);
+                    StockOptionQueryStockList.this.stockListView.setVisibility(View.VISIBLE);
+                    StockOptionQueryStockList.this.noDataView.setVisibility(View.GONE);
                 }
             });
         }
@@ -400,9 +400,9 @@ public class StockOptionQueryStockList extends RelativeLayout implements Compone
             // "--" is getValue's placeholder for an empty cell. INVISIBLE (4) hides it but keeps
             // its layout space.
             if (!hasValue || (value6.equals("--"))) {
-                tv6.setVisibility(4);
+                tv6.setVisibility(View.INVISIBLE);
             } else {
-                tv6.setVisibility(0);
+                tv6.setVisibility(View.VISIBLE);
                 // Eight digits year-month-day gain slashes between the parts. If parsing fails,
                 // the raw value is kept.
                 value6 = this.formatDate(value6);
@@ -426,9 +426,9 @@ public class StockOptionQueryStockList extends RelativeLayout implements Compone
                 TextView tv = view.findViewById(R.id.result4);
                 this.setColoredText(tv, row.getValue(this.columnIds[5]), row.getColor(this.columnIds[5]));
                 tv = view.findViewById(R.id.result3);
-                tv.setVisibility(4);
+                tv.setVisibility(View.INVISIBLE);
                 tv = view.findViewById(R.id.result5);
-                tv.setVisibility(4);
+                tv.setVisibility(View.INVISIBLE);
             }
             // Layout sizes of result1, result2, result4, result6 and result7, kept on the row view so
             // a recycled row starts from them again.
