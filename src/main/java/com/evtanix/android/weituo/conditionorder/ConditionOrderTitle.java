@@ -2,6 +2,7 @@ package com.evtanix.android.weituo.conditionorder;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -83,8 +84,8 @@ public class ConditionOrderTitle extends LinearLayout implements View.OnClickLis
      */
     public void setTheme() {
         updateTabColors();
-        myTab.setTextSize(0, DimensionHelper.instance.getPixelSize(2131167796));
-        newTab.setTextSize(0, DimensionHelper.instance.getPixelSize(2131167796));
+        myTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionHelper.instance.getPixelSize(2131167796));
+        newTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionHelper.instance.getPixelSize(2131167796));
 
         LinearLayout.LayoutParams layoutParams = (LayoutParams) newTab.getLayoutParams();
         layoutParams.rightMargin = DimensionHelper.instance.getPixelSize(2131165763);

@@ -2,6 +2,7 @@ package com.evtanix.android.weituo.conditionorder;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -73,7 +74,7 @@ public class VoiceConditionGuide extends RelativeLayout implements View.OnClickL
 
         TextView title1Tv = findViewById(2131303765);
         title1Tv.setTextColor(ResourceUtil.getColor(getContext(), 2131100758));
-        title1Tv.setTextSize(0, DimensionHelper.instance.getPixelSize(2131166361));
+        title1Tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionHelper.instance.getPixelSize(2131166361));
         // Each title and subtitle gets its color, pixel size (unit 0) and top margin from
         // resources. The same casts on RelativeLayout params apply here.
         RelativeLayout.LayoutParams title1TvLP = (RelativeLayout.LayoutParams) title1Tv.getLayoutParams();
@@ -82,21 +83,21 @@ public class VoiceConditionGuide extends RelativeLayout implements View.OnClickL
 
         TextView subTitle1Tv = findViewById(2131303766);
         subTitle1Tv.setTextColor(ResourceUtil.getColor(getContext(), 2131100787));
-        subTitle1Tv.setTextSize(0, DimensionHelper.instance.getPixelSize(2131166356));
+        subTitle1Tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionHelper.instance.getPixelSize(2131166356));
         RelativeLayout.LayoutParams subTitle1TvLP = (RelativeLayout.LayoutParams) subTitle1Tv.getLayoutParams();
         subTitle1TvLP.topMargin = DimensionHelper.instance.getPixelSize(2131165618);
         subTitle1Tv.setLayoutParams(subTitle1TvLP);
 
         TextView title2Tv = findViewById(2131303767);
         title2Tv.setTextColor(ResourceUtil.getColor(getContext(), 2131100758));
-        title2Tv.setTextSize(0, DimensionHelper.instance.getPixelSize(2131166361));
+        title2Tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionHelper.instance.getPixelSize(2131166361));
         RelativeLayout.LayoutParams title2Tv2 = (RelativeLayout.LayoutParams) title2Tv.getLayoutParams();
         title2Tv2.topMargin = DimensionHelper.instance.getPixelSize(2131165707);
         title2Tv.setLayoutParams(title2Tv2);
 
         TextView subTitle2Tv = findViewById(2131303768);
         subTitle2Tv.setTextColor(ResourceUtil.getColor(getContext(), 2131100787));
-        subTitle2Tv.setTextSize(0, DimensionHelper.instance.getPixelSize(2131166356));
+        subTitle2Tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionHelper.instance.getPixelSize(2131166356));
         RelativeLayout.LayoutParams subTitle2Tv2 = (RelativeLayout.LayoutParams) subTitle2Tv.getLayoutParams();
         subTitle2Tv2.topMargin = DimensionHelper.instance.getPixelSize(2131165618);
         subTitle2Tv.setLayoutParams(subTitle2Tv2);
