@@ -3,6 +3,7 @@ package com.evtanix.android.weituo.conditionorder.myorder.component;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.evtanix.android.weituo.conditionorder.data.Condition;
 import com.evtanix.android.weituo.conditionorder.data.ConditionOrderData;
@@ -79,14 +80,14 @@ public class ControlPage extends MyOrderListPage {
             String disDays = ConditionUtils.getValidDaysText(getContext(),
                     data.getExpiredate().longValue(), data.getRemainValidDays());
             if (TextUtils.isEmpty(disDays)) {
-                holder.setVisibility(2131297326, 8);
+                holder.setVisibility(2131297326, View.GONE);
             } else {
-                holder.setVisibility(2131297326, 0);
+                holder.setVisibility(2131297326, View.VISIBLE);
                 holder.setText(2131297326, disDays,
                         2131102208);
             }
         } else {
-            holder.setVisibility(2131297326, 8);
+            holder.setVisibility(2131297326, View.GONE);
         }
     }
 
