@@ -7,6 +7,7 @@ import android.text.Selection;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
@@ -287,7 +288,7 @@ public class SnatchingSettingView extends LinearLayout implements View.OnClickLi
 		findViewById(R.id.layout_title).setBackgroundColor(ResourceUtil.getColor(getContext(), R.color.new_blue_cdd8ea));
 		// Unit 0 is COMPLEX_UNIT_PX, so the dimension is applied as raw pixels with no further
 		// scaling.
-		titleView.setTextSize(0, DimensionHelper.INSTANCE.getDimensionPixel(R.dimen.ht_text_size_3));
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionHelper.INSTANCE.getDimensionPixel(R.dimen.ht_text_size_3));
 		titleView.setTextColor(ResourceUtil.getColor(getContext(), R.color.text_dark_color));
 
 		LinearLayout linearLayout = findViewById(R.id.ll_cangwei);
@@ -341,20 +342,20 @@ public class SnatchingSettingView extends LinearLayout implements View.OnClickLi
 	}
 
 	private void selectBuyMode() {
-		buyTab.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.ld_var37));
+		buyTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.ld_var37));
 		buyTab.setTextColor(ResourceUtil.getColor(getContext(), R.color.text_dark_color));
 		buyTab.setTypeface(Typeface.DEFAULT_BOLD);
-		sellTab.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.ld_var35));
+		sellTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.ld_var35));
 		sellTab.setTextColor(ResourceUtil.getColor(getContext(), R.color.text_gray_Cf6f7f9));
 		sellTab.setTypeface(Typeface.DEFAULT);
 		buyMode = true;
 	}
 
 	private void selectSellMode() {
-		sellTab.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.ld_var37));
+		sellTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.ld_var37));
 		sellTab.setTextColor(ResourceUtil.getColor(getContext(), R.color.text_dark_color));
 		sellTab.setTypeface(Typeface.DEFAULT_BOLD);
-		buyTab.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.ld_var35));
+		buyTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.ld_var35));
 		buyTab.setTextColor(ResourceUtil.getColor(getContext(), R.color.text_gray_Cf6f7f9));
 		buyTab.setTypeface(Typeface.DEFAULT);
 		buyMode = false;
