@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.view.TextViewWithMask;
@@ -674,7 +675,7 @@ public class MoniHHBGameShow extends LinearLayout implements View.OnClickListene
 
 			@Override
 			public void run() {
-				ToastUtils.makeText(getContext(), message, 1).show();
+				ToastUtils.makeText(getContext(), message, Toast.LENGTH_LONG).show();
 			}
 		});
 	}

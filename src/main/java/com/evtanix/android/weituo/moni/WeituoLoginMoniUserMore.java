@@ -108,7 +108,7 @@ public class WeituoLoginMoniUserMore extends RelativeLayout
         this.scrollView = (HXMoniSlideScrollView) this.findViewById(R.id.scrollview);
         this.listView = (HXMoniSlideListView) this.findViewById(R.id.match_list);
         // 8 is View.GONE; the list stays hidden until updateListView first makes it VISIBLE.
-        this.scrollView.setVisibility(8);
+        this.scrollView.setVisibility(View.GONE);
         this.listView.setOnHXSlideOnItemClickListener(this);
     }
 
@@ -336,8 +336,8 @@ public class WeituoLoginMoniUserMore extends RelativeLayout
 
     private void updateListView() {
         // 0 is View.VISIBLE.
-        if (this.scrollView.getVisibility() != 0) {
-            this.scrollView.setVisibility(0);
+        if (this.scrollView.getVisibility() != View.VISIBLE) {
+            this.scrollView.setVisibility(View.VISIBLE);
         }
 
         // Removal must precede notifying, or the adapter would show the yybId "1" entry. If it was

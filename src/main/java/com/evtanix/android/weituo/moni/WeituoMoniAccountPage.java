@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evtanix.android.component.CommonBrowserLayout;
 import com.evtanix.android.component.hangqing.DigitalTextView;
@@ -788,7 +789,7 @@ public class WeituoMoniAccountPage extends LinearLayout implements View.OnClickL
                         // of the confirm dialog.
                         if (TextUtils.equals("300033", account.stateCode)) {
                             String msg = getContext().getString(2131823923);
-                            ToastUtils.makeText(getContext(), msg, 0).show();
+                            ToastUtils.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                         } else {
                             showDeleteConfirm(account.accountId);
                         }
