@@ -880,9 +880,9 @@ public class RZRQDirectRepayTicket extends RelativeLayout implements View.OnClic
      */
     public void onShowListHeader(boolean isShow) {
         if(isShow && !this.chicangMode) {
-            this.headerBar.setVisibility(0);
+            this.headerBar.setVisibility(View.VISIBLE);
         } else {
-            this.headerBar.setVisibility(4);
+            this.headerBar.setVisibility(View.INVISIBLE);
         }
 
     }
