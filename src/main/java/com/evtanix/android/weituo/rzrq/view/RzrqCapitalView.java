@@ -3,6 +3,7 @@ package com.evtanix.android.weituo.rzrq.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -290,29 +291,29 @@ public class RzrqCapitalView extends LinearLayout implements OnClickListener,Pag
     	int payment = ResourceUtil.getDrawableRes(getContext(), R.drawable.capital_payment_bg);
     	leftCard.setBackgroundResource(payment);
     	rightCard.setBackgroundResource(payment);
-    	captionOne.setTextSize(0, DimensionHelper.INSTANCE.getPixelSize(R.dimen.font_size_22px));
+    	captionOne.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionHelper.INSTANCE.getPixelSize(R.dimen.font_size_22px));
     	captionOne.setTextColor(grayColor);
     	valueOne.setTextColor(whiteColor);   	
         	
-        captionTwo.setTextSize(0, DimensionHelper.INSTANCE.getPixelSize(R.dimen.font_size_22px));
+        captionTwo.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionHelper.INSTANCE.getPixelSize(R.dimen.font_size_22px));
         captionTwo.setTextColor(grayColor);
         // Only a "--" placeholder is recolored, so a color set by setColoredText is kept.
         if(valueTwo.getText().toString().equals("--")){
         	valueTwo.setTextColor(whiteColor);
         }
         captionThree.setTextColor(grayColor);
-        captionThree.setTextSize(0, DimensionHelper.INSTANCE.getPixelSize(R.dimen.font_size_22px));
+        captionThree.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionHelper.INSTANCE.getPixelSize(R.dimen.font_size_22px));
         if(valueThree.getText().toString().equals("--")){
         	valueThree.setTextColor(whiteColor);
         }
         
-        captionFour.setTextSize(0, DimensionHelper.INSTANCE.getPixelSize(R.dimen.font_size_22px));
+        captionFour.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionHelper.INSTANCE.getPixelSize(R.dimen.font_size_22px));
         captionFour.setTextColor(grayColor);
     	valueFour.setTextColor(whiteColor);
-    	captionFive.setTextSize(0, DimensionHelper.INSTANCE.getPixelSize(R.dimen.font_size_22px));
+    	captionFive.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionHelper.INSTANCE.getPixelSize(R.dimen.font_size_22px));
     	captionFive.setTextColor(grayColor);
     	valueFive.setTextColor(whiteColor);
-    	captionSix.setTextSize(0, DimensionHelper.INSTANCE.getPixelSize(R.dimen.font_size_22px));
+    	captionSix.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionHelper.INSTANCE.getPixelSize(R.dimen.font_size_22px));
     	captionSix.setTextColor(grayColor);
     	valueSix.setTextColor(whiteColor);
     	
