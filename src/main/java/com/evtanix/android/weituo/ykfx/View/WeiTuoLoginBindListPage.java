@@ -1273,7 +1273,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout implements ComponentPa
                     dividerView = LayoutInflater.from(WeiTuoLoginBindListPage.this.getContext()).inflate(R.layout.component_chicang_list_item_divider, null);
                     // -1 is MATCH_PARENT, so the divider spans the full width at the
                     // weituo_bind_margin height.
-                    dividerView.setLayoutParams(new LinearLayout.LayoutParams(-1, dividerHeight));
+                    dividerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dividerHeight));
                 } else {
                     dividerView = convertView;
                 }
