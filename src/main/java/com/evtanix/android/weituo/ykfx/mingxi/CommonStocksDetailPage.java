@@ -83,7 +83,7 @@ public abstract class CommonStocksDetailPage extends YKBasePage implements Share
         RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
         this.component = getCurrentComponent();
         // The component must also be a View. The -1, -1 params make it fill the container.
-        container.addView((View) component, new RelativeLayout.LayoutParams(-1, -1));
+        container.addView((View) component, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         component.setDataUpdateListener(this);
         // A tap is logged first. It shares only while a ShareHelper exists, which is from the
         // first onForeground until onRemove.
@@ -202,7 +202,7 @@ public abstract class CommonStocksDetailPage extends YKBasePage implements Share
         // and is shown by notifyUpdateXianJia.
         if (stockInfo != null) {
             int textColor = ResourceUtil.getColor(getContext(), 2131102035);
-            LinearLayout.LayoutParams longHlParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams longHlParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             longHlParams.gravity = Gravity.CENTER;
             LinearLayout linearLayout = new LinearLayout(getContext());
             linearLayout.setOrientation(LinearLayout.VERTICAL);

@@ -520,6 +520,6 @@ public class CommonStocksOptRecordListView extends ListView implements AdapterVi
 
     private AbsListView.LayoutParams getFeedbackFooterLayoutParams() {
         // The footer spans the full width with a fixed height.
-        return new AbsListView.LayoutParams(-1, getResources().getDimensionPixelSize(2131165993));
+        return new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(2131165993));
     }
 }
