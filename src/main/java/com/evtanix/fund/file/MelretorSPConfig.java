@@ -28,9 +28,9 @@ public class MelretorSPConfig
             Logger.error("HexinSharedPreferences", "error contex is null");
         else
         {
-            // Mode 0 keeps the file private to the app; commit below writes synchronously before
+            // MODE_PRIVATE keeps the file private to the app; commit below writes synchronously before
             // returning.
-            SharedPreferences.Editor editor = paramContext.getSharedPreferences(paramString2, 0).edit();
+            SharedPreferences.Editor editor = paramContext.getSharedPreferences(paramString2, Context.MODE_PRIVATE).edit();
             String paramString = String.valueOf(paramObject);
             // Values are Base64-encoded only above SDK 8, and the readers decode under the same
             // check, so data written and read on the same device round-trips. A null object is
@@ -52,7 +52,7 @@ public class MelretorSPConfig
             Context context = BankFinancingApplication.getContext();
             if (context == null)
                 return "";
-             SharedPreferences prefs = context.getSharedPreferences(path, 0);
+             SharedPreferences prefs = context.getSharedPreferences(path, Context.MODE_PRIVATE);
             str1 = "";
             if (prefs != null)
             {
@@ -154,7 +154,7 @@ public class MelretorSPConfig
     		 return;
     	 }
     	 // The context is used directly, so callers must pass a non-null one.
-    	 SharedPreferences sharePreferences= context.getSharedPreferences(path, 0);
+    	 SharedPreferences sharePreferences= context.getSharedPreferences(path, Context.MODE_PRIVATE);
     	 SharedPreferences.Editor ed=sharePreferences.edit();
     	 if(ed!=null)
     	 ed.remove(key);
@@ -196,7 +196,7 @@ public class MelretorSPConfig
         {
             Logger.debug("HexinSharedPreferences", "getStringValue context is null ");
         } else if(!TextUtils.isEmpty(path) && !TextUtils.isEmpty(key)) {
-        SharedPreferences prefs = context.getSharedPreferences(path, 0);
+        SharedPreferences prefs = context.getSharedPreferences(path, Context.MODE_PRIVATE);
         str1 = defValue;
         if (prefs != null)
         {
