@@ -542,7 +542,7 @@ public class AndroidViewScroller extends ViewGroup {
 			View child = getChildAt(k);
 			// 8 is View.GONE. Visible children are placed side by side, each as wide as its
 			// measured width.
-			if (child.getVisibility() != 8) {
+			if (child.getVisibility() != View.GONE) {
 				int childWidth = child.getMeasuredWidth();
 				child.layout(childLeft, 0, childLeft + childWidth, child.getMeasuredHeight());
 				childLeft += childWidth;

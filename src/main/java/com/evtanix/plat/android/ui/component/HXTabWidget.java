@@ -38,8 +38,7 @@ public class HXTabWidget extends LinearLayout implements android.view.View.OnFoc
     }
 
     private void initView() {
-        // 0 is horizontal.
-        setOrientation(0);
+        setOrientation(LinearLayout.HORIZONTAL);
         setFocusable(true);
         setOnFocusChangeListener(this);
     }
