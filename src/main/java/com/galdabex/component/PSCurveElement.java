@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -549,7 +550,7 @@ implements View.OnClickListener, PopupWindow.OnDismissListener, ItemListener.Cur
         TextView textView = (TextView)view.findViewById(2131303982);
         ImageView imageView = (ImageView)view.findViewById(2131299737);
         textView.setTextColor(ThemeManager.getColor(this.getContext(), 2131101157));
-        textView.setTextSize(0, this.getResources().getDimensionPixelOffset(2131167727));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelOffset(2131167727));
         imageView.setImageResource(ThemeManager.getDrawableRes(this.getContext(), 2131233279));
         view.setBackgroundResource(ThemeManager.getDrawableRes(this.getContext(), 2131231961));
         ((RelativeLayout)view.findViewById(2131301895)).setOnClickListener(new View.OnClickListener(){
@@ -1024,7 +1025,7 @@ implements View.OnClickListener, PopupWindow.OnDismissListener, ItemListener.Cur
             jetonLayout.addView(this.mJetonView);
             this.addComponent((PageLifecycle)this.mJetonView);
         }
-        jetonLayout.setVisibility(0);
+        jetonLayout.setVisibility(View.VISIBLE);
         this.mBottomBar.hideJetonAndTechButton(1);
         this.sendLockMessage();
         this.mJetonView.notifyJetonShow(true);
@@ -1044,7 +1045,7 @@ implements View.OnClickListener, PopupWindow.OnDismissListener, ItemListener.Cur
         }
         RelativeLayout jetonLayout = (RelativeLayout)this.findViewById(2131300076);
         jetonLayout.removeAllViews();
-        jetonLayout.setVisibility(8);
+        jetonLayout.setVisibility(View.GONE);
         this.mBottomBar.showJetonAndTechButton();
     }
 
@@ -1076,7 +1077,7 @@ implements View.OnClickListener, PopupWindow.OnDismissListener, ItemListener.Cur
             this.toggleTechList(true);
         }
         if (this.mJetonView != null) {
-            ((RelativeLayout)this.findViewById(2131300076)).setVisibility(0);
+            ((RelativeLayout)this.findViewById(2131300076)).setVisibility(View.VISIBLE);
         }
     }
 
@@ -1084,7 +1085,7 @@ implements View.OnClickListener, PopupWindow.OnDismissListener, ItemListener.Cur
         // An existing jeton is only hidden with its cache cleared, so restoreJetonState can show
         // it again.
         if (this.mJetonView != null) {
-            this.findViewById(2131300076).setVisibility(8);
+            this.findViewById(2131300076).setVisibility(View.GONE);
             this.mJetonView.cleanCacheData();
         } else {
             this.mBottomBar.showJetonAndTechButton();
@@ -1337,7 +1338,7 @@ implements View.OnClickListener, PopupWindow.OnDismissListener, ItemListener.Cur
                 int newSelected = this.findTechIndex(items, techId);
                 int lastSelected = this.mTechListSelected;
                 this.mTechListSelected = newSelected;
-                if (this.mL2ButtonList.getVisibility() == 0) {
+                if (this.mL2ButtonList.getVisibility() == View.VISIBLE) {
                     int bottomOffset = this.getResources().getDimensionPixelOffset(2131166902);
                     this.setListItemHighLight(newSelected, lastSelected, this.mL2ButtonList, 0, bottomOffset, 0);
                 }
@@ -1355,7 +1356,7 @@ implements View.OnClickListener, PopupWindow.OnDismissListener, ItemListener.Cur
     }
 
     private void setTechContainerVisible(boolean visible) {
-        this.mTechContainer.setVisibility(visible ? 0 : 8);
+        this.mTechContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
             this.scrollToSelection(this.mL2ButtonList, this.mTechListSelected, 2);
             this.layoutTechContainer();
@@ -1527,7 +1528,7 @@ implements View.OnClickListener, PopupWindow.OnDismissListener, ItemListener.Cur
 
     private void refreshTabContent(boolean rebuildComponents) {
         // An open jeton is moved onto the new kline surface before components are rebuilt.
-        if (this.mJetonView != null && this.mJetonView.getVisibility() == 0 && rebuildComponents && this.isKlineType()) {
+        if (this.mJetonView != null && this.mJetonView.getVisibility() == View.VISIBLE && rebuildComponents && this.isKlineType()) {
             this.mJetonView.notifyReplaceSurfaceView(this.mCurveView);
         }
         if (rebuildComponents) {
@@ -1624,25 +1625,25 @@ implements View.OnClickListener, PopupWindow.OnDismissListener, ItemListener.Cur
             MotionEvent motionEvent = this.mCurveView.mEvent;
             // The curve view's stored MotionEvent is reused. Key down and up map to motion down
             // and up; repeats map to move.
-            if (keyEvent.getAction() == 0) {
-                motionEvent.setAction(0);
-            } else if (keyEvent.getAction() == 1) {
-                motionEvent.setAction(1);
+            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                motionEvent.setAction(MotionEvent.ACTION_DOWN);
+            } else if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                motionEvent.setAction(MotionEvent.ACTION_UP);
             } else {
-                motionEvent.setAction(2);
+                motionEvent.setAction(MotionEvent.ACTION_MOVE);
             }
             // D-pad up/down go to the kline unit, left/right move the cursor.
             switch (keyCode) {
-                case 19:
+                case KeyEvent.KEYCODE_DPAD_UP:
                     cursorAction = 7;
                     break;
-                case 20:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
                     cursorAction = 8;
                     break;
-                case 21:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
                     cursorAction = 23;
                     break;
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     cursorAction = 24;
                     break;
                 default:

@@ -168,7 +168,7 @@ public class PSSelfStocksView extends LinearLayout
             return false;
         }
         //鼠标滚动中
-        if (ev.getAction() == 8) {
+        if (ev.getAction() == MotionEvent.ACTION_SCROLL) {
             mouseScrolling = true;
         }
         return super.dispatchGenericMotionEvent(ev);
