@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -116,7 +117,7 @@ public class PSSelfStocksViewHeader extends LinearLayout implements View.OnClick
         }
 
         if (groups.size() <= 0) {
-            ToastUtils.makeText(getContext(), getResources().getString(R.string.self_stock_zx_group_no_group), 1).show();
+            ToastUtils.makeText(getContext(), getResources().getString(R.string.self_stock_zx_group_no_group), Toast.LENGTH_LONG).show();
         }
         else {
             // The popup is created once and reused. A tap on the header shows it or hides it.
