@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 
 import com.evtanix.fund.file.MelretorSPConfig;
 
@@ -37,7 +38,7 @@ public class TradeGuideHelper {
             return;
         }
         dialog = new Dialog(activity, ResourceIds.StyleIds.Dialog);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(true);
         View view = LayoutInflater.from(activity).inflate(layout, null);
         view.setOnClickListener(new View.OnClickListener() {
