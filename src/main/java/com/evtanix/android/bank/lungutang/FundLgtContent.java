@@ -601,8 +601,7 @@ public class FundLgtContent extends RelativeLayout implements Handler.Callback, 
                 handleCommentResult(OPERATION_NEW, (CommentApi.CommentDraft) msg.obj);
                 break;
             case FEEDBACK_LOAD_PAGE:
-                CommentDataModel model = (CommentDataModel) msg.obj;
-                onPageLoaded(model);
+                onPageLoaded((CommentDataModel) msg.obj);
                 break;
             case WHAT_SEND_NEW_POST_PARAM_ERROR:
                 String failText = getResources().getString(ResourceIds.string.lgt_send_new_post_fail);
