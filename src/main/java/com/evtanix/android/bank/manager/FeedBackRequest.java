@@ -61,8 +61,7 @@ public class FeedBackRequest {
 
     public static boolean isExistUpdate(Context context) {
         // The context argument is not used; the value comes only from the stored preference.
-        boolean exist_update = MelretorSPConfig.getBooleanValue("version_code_sp_name_new", "has_update_version");
-        return exist_update;
+        return MelretorSPConfig.getBooleanValue("version_code_sp_name_new", "has_update_version");
     }
 
     /**
@@ -89,8 +88,7 @@ public class FeedBackRequest {
                 byte[] objData=(byte[]) data;
                 // Assumes the payload is a byte[] and decodes it with the platform default
                 // charset.
-                String result = new String(objData);
-                isExistFeedBack = parseFeedBackJson(result);
+                isExistFeedBack = parseFeedBackJson(new String(objData));
                 if(FeedBackRequest.this.listener!=null){
                     FeedBackRequest.this.listener.doWithFeedBack(isExistFeedBack);
                 }

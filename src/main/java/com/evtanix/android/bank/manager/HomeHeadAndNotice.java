@@ -81,8 +81,7 @@ public class HomeHeadAndNotice  {
         // The same cache path is rebuilt in readLastLaunchAdFromLocal, readLastUpdateTimeFromLocal
         // and saveNewConfig. All four must agree on the folder and file name.
         String fileName = context.getCacheDir().getAbsolutePath() + File.separator + HOMEPAGE + File.separator + HOMEPAGE_HEAD_NOTICE;
-        File localFile = new File(fileName);
-        String config = FileIo.readFile(localFile);
+        String config = FileIo.readFile(new File(fileName));
         if (config != null && !"".equals(config)) {// 如果文件存在
             List<HomeHeadBean> p = parseLocalHeadConfig(config);
             // A missing or filtered-out notice does not fail the read. Only the header list
@@ -280,8 +279,7 @@ public class HomeHeadAndNotice  {
         String fileName = context.getCacheDir().getAbsolutePath()
                 + File.separator + HOMEPAGE + File.separator
                 + HOMEPAGE_HEAD_NOTICE;
-        File localFile = new File(fileName);
-        String config = FileIo.readFile(localFile);
+        String config = FileIo.readFile(new File(fileName));
         if (config != null && !"".equals(config)) {// 如果文件存在
             try {
                 JSONObject json = new JSONObject(config);
@@ -363,8 +361,7 @@ public class HomeHeadAndNotice  {
         String updateTime = "";
         String fileName = context.getCacheDir().getAbsolutePath() + File.separator + HOMEPAGE + File.separator
                 + HOMEPAGE_HEAD_NOTICE;
-        File localFile = new File(fileName);
-        String config = FileIo.readFile(localFile);
+        String config = FileIo.readFile(new File(fileName));
         if (config != null && !"".equals(config)) {// 如果文件存在
             try {
                 JSONObject json = new JSONObject(config);
@@ -391,8 +388,7 @@ public class HomeHeadAndNotice  {
                 String fileName = context.getCacheDir().getAbsolutePath()
                         + File.separator + HOMEPAGE + File.separator
                         + HOMEPAGE_HEAD_NOTICE;
-                File localFile = new File(fileName);
-                FileIo.writeFile(localFile, config);
+                FileIo.writeFile(new File(fileName), config);
             }
         });
     }

@@ -130,8 +130,7 @@ public class HomePageFundCommunity {
         String fileName = context.getCacheDir().getAbsolutePath()
                 + File.separator + HOMEPAGE + File.separator
                 + HOMEPAGE_FUND_COMMUNITY;
-        File localFile = new File(fileName);
-        String config = FileIo.readFile(localFile);
+        String config = FileIo.readFile(new File(fileName));
         if (config != null && !"".equals(config)) {// 如果文件存在
             List<HomePageFundCommunityItem> p = parseConfigString(config);
             if (p != null) {

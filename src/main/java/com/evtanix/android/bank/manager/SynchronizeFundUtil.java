@@ -523,8 +523,7 @@ public class SynchronizeFundUtil {
                 sb.append(fundInfoList.get(i).getId() + ",");
             }
             sb.append(fundInfoList.get(fundInfoList.size() - 1).getId());
-            String fundCodes = sb.toString();
-            return fundCodes;
+            return sb.toString();
         }
         // A null or empty list yields an empty string.
         return "";
