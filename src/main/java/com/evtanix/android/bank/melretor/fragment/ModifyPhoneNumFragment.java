@@ -377,8 +377,7 @@ public class ModifyPhoneNumFragment extends BaseFragment implements ResponseList
             // also disables confirm through afterTextChanged.
             mVerificationCodeET.setText("");// 重新发送验证码，置空编辑框。
         } else if (id == ResourceIds.id.left_btn) {
-            View localView1 = getActivity().getCurrentFocus();
-            StringUtils.closeInput(getActivity(), localView1);
+            StringUtils.closeInput(getActivity(), getActivity().getCurrentFocus());
             onBackPressed();
         }
     }

@@ -960,8 +960,7 @@ public class RevenueRankFragment extends BaseFragment implements
         // One item is created per fund type up front, and the adapter hands out these same
         // instances.
         for (int i = 0; i < FUND_TYPES.length; i++) {
-            RevenueRankViewPagerItem f = new RevenueRankViewPagerItem();
-            mViewList.add(f);
+            mViewList.add(new RevenueRankViewPagerItem());
         }
     }
 
