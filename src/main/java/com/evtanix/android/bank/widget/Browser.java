@@ -541,8 +541,7 @@ public class Browser extends LinearLayout {
         boolean isRespond = false;
         if (currentPageUrl != null) {
             isRespond = true;
-            String oldPageId = currentPageUrl;
-            postNewPauseInfo(getContext(), oldPageId);
+            postNewPauseInfo(getContext(), currentPageUrl);
             currentPageUrl = null;
         }
         return isRespond;

@@ -414,8 +414,7 @@ public class GzChartView extends View {
     private double halfMaxDeviation(double maxGz, double minGz, double baseGz) {
         double maxValue = Math.abs((maxGz - baseGz) / 2);
         double minValue = Math.abs((minGz - baseGz) / 2);
-        double devMax = maxValue > minValue ? maxValue : minValue;
-        return devMax;
+        return maxValue > minValue ? maxValue : minValue;
     }
 
     private double percentDeviation(double maxGz, double minGz, double baseGz) {

@@ -56,8 +56,7 @@ public class MoneyFundDiagonseColumnarView extends View {
     @SuppressLint("NewApi")
     public MoneyFundDiagonseColumnarView(Context context, AttributeSet params) {
         super(context, params);
-        Activity activity = (Activity) context;
-        initDensity(activity);
+        initDensity((Activity) context);
         initPaints();
         if (Build.VERSION.SDK_INT > 11) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -185,8 +185,7 @@ public class NewsTitleToolbar extends LinearLayout implements View.OnClickListen
     public void receive(String id, Object data) {
         byte[] content = (byte[]) data;
         // Decoded with the platform default charset.
-        String s = new String(content);
-        writeToCache(s);
+        writeToCache(new String(content));
 
     }
 

@@ -274,8 +274,7 @@ public class NewsTouTiaoOperationView extends LinearLayout {
         if(viewPager != null) {
             // 150 dp in pixels, e.g. 300 px at density 2.0. The result is 0 while the static pager
             // is null, before inflation or after destroyViews.
-            int height = DensityUtil.dipToPx(BankFinancingApplication.getContext(), OPERATION_HEIGHT);
-            return height;
+            return DensityUtil.dipToPx(BankFinancingApplication.getContext(), OPERATION_HEIGHT);
         }
         return 0;
     }
