@@ -1,7 +1,6 @@
 package com.evtanix.android.component;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
@@ -146,8 +145,7 @@ public class BankuaiDdeTable extends SimpleTable implements Component, PacketRec
         this.setOnItemClickListener(this);
 
         //提示信息
-        Resources res = getResources();
-        noticeFormat = res.getString(R.string.list_notice);
+        noticeFormat = getResources().getString(R.string.list_notice);
     }
 
     /** 载入排序 */

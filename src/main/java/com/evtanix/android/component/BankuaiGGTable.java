@@ -113,8 +113,7 @@ public class BankuaiGGTable extends SimpleTable implements Component, PacketRece
                     break;
                 case 6029:
                     FrameOperation op = new FrameOperation(1, 2682);
-                    StockInfo sInfo = new StockInfo(stockName, stockCode);
-                    ParamPair pp = new ParamPair(1,sInfo);
+                    ParamPair pp = new ParamPair(1,new StockInfo(stockName, stockCode));
                     // pageId is set to the same frame id as the operation.
                     pp.pageId = 2682;
                     op.setParam(pp);
@@ -122,8 +121,7 @@ public class BankuaiGGTable extends SimpleTable implements Component, PacketRece
                     break;
                 case 6030:
                     FrameOperation op1 = new FrameOperation(1, 2604);
-                    StockInfo sInfo1 = new StockInfo(stockName, stockCode);
-                    ParamPair pp1 = new ParamPair(1,sInfo1);
+                    ParamPair pp1 = new ParamPair(1,new StockInfo(stockName, stockCode));
                     pp1.pageId = 2604;
                     op1.setParam(pp1);
                     AppCore.executeFrameOperation(op1);
@@ -277,8 +275,7 @@ public class BankuaiGGTable extends SimpleTable implements Component, PacketRece
         setOnItemClickListener(this);//选择了Item
         setOnItemLongClickListener(this);
 
-        Resources res = getResources();
-        noticeFormat = res.getString(R.string.list_notice);
+        noticeFormat = getResources().getString(R.string.list_notice);
 
         // orderById still holds its default 0 here, so titleSwitched starts true. receive
         // re-evaluates it once the saved id is read.
@@ -633,8 +630,7 @@ public class BankuaiGGTable extends SimpleTable implements Component, PacketRece
             //点击了item，跳转页面
             ((HexinApplication)getContext().getApplicationContext()).setLastPageId(2221);
             FrameRequest op = new FrameRequest(1, 2205, (byte) 1);
-            StockInfo sInfo = new StockInfo(stockName, stockCode);
-            ParamPair pp = new ParamPair(1,sInfo);
+            ParamPair pp = new ParamPair(1,new StockInfo(stockName, stockCode));
             pp.markDefault();
             op.setParam(pp);
 

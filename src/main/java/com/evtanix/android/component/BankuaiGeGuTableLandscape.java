@@ -224,8 +224,7 @@ public class BankuaiGeGuTableLandscape extends ColumnDragableTable implements Pa
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         //保存点击的股票代码
-        StockInfo info = this.stock;
-        ((HexinApplication)getContext().getApplicationContext()).setStockInfo(info);
+        ((HexinApplication)getContext().getApplicationContext()).setStockInfo(this.stock);
         
         if (model != null && position >= model.offset
                 && position < (model.offset + model.count)) {

@@ -83,8 +83,7 @@ public class CaptialStockListItem extends DragableListViewItem {
             tv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
          }
 
-         LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(cellWidth, cellHeight);
-         paramViewGroup.addView(tv, localLayoutParams);
+         paramViewGroup.addView(tv, new LinearLayout.LayoutParams(cellWidth, cellHeight));
       }
       tv.setText(value);
       tv.setTextColor(color);

@@ -85,8 +85,7 @@ public class GlobalMarket extends ListView implements AdapterView.OnItemClickLis
 	}
 
 	public int OnNotifyProcess(String msg) {
-		int tag = 0;
-		return tag;
+		return 0;
 	}
 
 

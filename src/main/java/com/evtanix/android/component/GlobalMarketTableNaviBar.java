@@ -56,8 +56,7 @@ public class GlobalMarketTableNaviBar extends RelativeLayout implements View.OnC
 	}
 
 	public int OnNotifyProcess(String msg) {
-		int tag = 0;
-		return tag;
+		return 0;
 	}
 
 

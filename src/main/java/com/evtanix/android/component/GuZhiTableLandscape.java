@@ -122,8 +122,7 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements DataSetC
 	}
 
 	public int OnNotifyProcess(String msg) {
-		int tag = 0;
-		return tag;
+		return 0;
 	}
 
 	/**

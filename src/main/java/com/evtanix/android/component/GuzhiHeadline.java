@@ -298,8 +298,7 @@ public class GuzhiHeadline extends LinearLayout implements SelfStockChangeListen
 	}
 
 	public int OnNotifyProcess(String msg) {
-		int tag = 0;
-		return tag;
+		return 0;
 	}
 	
 	/**

@@ -335,8 +335,7 @@ public class StockBSMM extends View implements ComponentPage, DataReceiver2,
 
 	private float getTextHeight(Paint paint) {
 		Paint.FontMetrics fm = paint.getFontMetrics();
-		float textHeight = fm.descent - fm.top;
-		return textHeight;
+		return fm.descent - fm.top;
 	}
 
 	public void clear() {

@@ -175,9 +175,8 @@ public class SwitchServerView extends LinearLayout {
         // both together.
         ServerInfo info = servers.get(ipPos);
         boolean isVip = "1".equals(info.type);
-        SwitchServerInfo server = new SwitchServerInfo("", ips.get(ipPos),
+        return new SwitchServerInfo("", ips.get(ipPos),
                 Integer.valueOf(portList.get(portPos)), isVip, 0, 0);
-        return server;
     }
 
     public void addSwitchNewServerListen(SwitchListener l) {
