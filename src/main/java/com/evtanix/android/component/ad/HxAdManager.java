@@ -423,8 +423,7 @@ public class HxAdManager {
             String jsondata = FileUtils.readFile(path, context);
             Logger.info("AM_ADS", "HxBannerAdManager getJsonCacheFile data="+jsondata);
             if (jsondata != null) {
-                JSONObject json = new JSONObject(jsondata);
-                return json;
+                return new JSONObject(jsondata);
             }
         } catch (JSONException e) {
             Logger.error("sendlog", "HxBannerAdManager getJsonCacheFile JSONException= " + e.getMessage());
