@@ -380,8 +380,7 @@ public class KlinePage extends CurveSurfaceView implements ForegroundListener {
 
         SpacerView spacerView = new SpacerView();
         spacerView.setUnit(mMacdUnit);
-        ViewLayout.ViewLayoutParams spacerParam = new ViewLayout.ViewLayoutParams();
-        spacerView.setLayoutParams(spacerParam);
+        spacerView.setLayoutParams(new ViewLayout.ViewLayoutParams());
 
         macdCursor.setSpacerView(spacerView);
 
@@ -485,8 +484,7 @@ public class KlinePage extends CurveSurfaceView implements ForegroundListener {
 
             SpacerView spacerView2 = new SpacerView();
             spacerView2.setUnit(mMacdUnit2);
-            ViewLayout.ViewLayoutParams spacerParam2 = new ViewLayout.ViewLayoutParams();
-            spacerView2.setLayoutParams(spacerParam2);
+            spacerView2.setLayoutParams(new ViewLayout.ViewLayoutParams());
 
             cursor2.setSpacerView(spacerView2);
 
