@@ -410,8 +410,7 @@ public class DanmakuFenshiBar extends RelativeLayout implements View.OnClickList
                     // JSON object without "userNum" shows 0, because optInt falls back to 0.
                     if (response.code() == 200 && response.body() != null) {
                         try {
-                            String res = response.body().string();
-                            JSONObject json = new JSONObject(res);
+                            JSONObject json = new JSONObject(response.body().string());
                             int num = json.optInt("userNum");
                             // The OkHttp callback runs off the main thread, so the view is updated
                             // through a posted task.
