@@ -376,8 +376,7 @@ public class BKNode extends AbsFirstpageNode implements View.OnClickListener {
         }
         File file = new File(cacheDir.getAbsolutePath() + File.separator +
                 "firstpage" + File.separator + getCacheFileName(url));
-        String result = FileUtils.readFile(file);
-        return result;
+        return FileUtils.readFile(file);
     }
 
     /**
@@ -825,8 +824,7 @@ public class BKNode extends AbsFirstpageNode implements View.OnClickListener {
         if (!(data instanceof ArrayList)) {
             recyclerView.setVisibility(View.GONE);
         } else {
-            ArrayList<BKItem> items = (ArrayList<BKItem>) data;
-            mergeItems(items);
+            mergeItems((ArrayList<BKItem>) data);
 
             // The pending queue restarts from the full merged pool on every data arrival.
             pendingItems.clear();
