@@ -276,8 +276,7 @@ public class FirstPageContainer extends RelativeLayout implements PageContainer,
         View content = getPageView(resolveStartPage());
         // The cbas id is the tag of the start page's root view, so each page layout root must
         // carry a tag.
-        String cbasId = content.getTag().toString();
-        return cbasId;
+        return content.getTag().toString();
     }
 
     @Override
