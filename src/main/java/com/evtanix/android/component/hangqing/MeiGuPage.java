@@ -1263,8 +1263,7 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements
 				convertView = LayoutInflater.from(getContext()).inflate(
 						R.layout.hangqing_gmg_label_bar, null);
 			}
-			View view = buildGroupView(groupPosition, isExpanded, convertView, parent);
-			return view;
+			return buildGroupView(groupPosition, isExpanded, convertView, parent);
 		}
 
 		@Override
