@@ -578,8 +578,7 @@ public class FundTradeActivity extends BaseActivity {
 	
 	private void showForgetPassword(){
 		FragmentTransaction fTransaction = getSupportFragmentManager().beginTransaction();
-		Fragment f = new ForgetPasswordUserInfoFragment();
-		fTransaction.replace(ResourceIds.Id.content, f);
+		fTransaction.replace(ResourceIds.Id.content, new ForgetPasswordUserInfoFragment());
 		fTransaction.commit();
 	}
 	
@@ -614,24 +613,21 @@ public class FundTradeActivity extends BaseActivity {
 	
 	private void showModifyPhone(){
 		FragmentTransaction fTransaction = getSupportFragmentManager().beginTransaction();
-		Fragment f = new ModifyPhoneNumFragment();
-        fTransaction.replace(ResourceIds.Id.content, f);
+        fTransaction.replace(ResourceIds.Id.content, new ModifyPhoneNumFragment());
 		fTransaction.addToBackStack("modifyPhoneNo");
 		fTransaction.commit();
 	}
 	
 	private void showPersonalInfo(){
 		FragmentTransaction fTransaction = getSupportFragmentManager().beginTransaction();
-		Fragment f=new PersonalCenterInfoFragment();
-        fTransaction.replace(ResourceIds.Id.content,f);
+        fTransaction.replace(ResourceIds.Id.content,new PersonalCenterInfoFragment());
 		fTransaction.addToBackStack("goto_personal_info");
         fTransaction.commit();
 	}
 	
 	private void showUpdatePassword(){
 		FragmentTransaction fTransaction = getSupportFragmentManager().beginTransaction();
-		Fragment f=new UpdatePasswordFragment();
-        fTransaction.replace(ResourceIds.Id.content,f);
+        fTransaction.replace(ResourceIds.Id.content,new UpdatePasswordFragment());
 		fTransaction.addToBackStack("updatepassword");
         fTransaction.commit();
 	}
