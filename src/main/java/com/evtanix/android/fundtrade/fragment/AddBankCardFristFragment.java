@@ -265,9 +265,8 @@ public class AddBankCardFristFragment extends BaseFragment implements View.OnCli
      */
     private View createFooterView()
     {
-        View footerView = LayoutInflater.from(getActivity()).inflate(px.layout.ft_add_bankcard_frist_foot,
+        return LayoutInflater.from(getActivity()).inflate(px.layout.ft_add_bankcard_frist_foot,
                 null);
-        return footerView;
     }
     
     
@@ -405,8 +404,7 @@ public class AddBankCardFristFragment extends BaseFragment implements View.OnCli
                 Field filed = resClass.getField("ft_"
                         + bankClassName);
                 // The field is static, so the object passed to getInt is ignored.
-                int ID = filed.getInt(filed);
-                return ID;
+                return filed.getInt(filed);
             }
             catch (Exception e)
             {

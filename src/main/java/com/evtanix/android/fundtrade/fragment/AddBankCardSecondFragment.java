@@ -447,8 +447,7 @@ public class AddBankCardSecondFragment extends BaseFragment implements
 					} else {
 						try {
 							// 响应码除0000外均为错误返回
-							String result = new String(pData, "utf-8");
-							JSONObject jobj = new JSONObject(result);
+							JSONObject jobj = new JSONObject(new String(pData, "utf-8"));
 							String strMessage = jobj.optString("message");
 							// Only the code "0000" counts as success. Any other code, or a missing
 							// one, shows the server message.

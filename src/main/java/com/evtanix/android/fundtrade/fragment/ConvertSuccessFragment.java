@@ -495,8 +495,7 @@ public class ConvertSuccessFragment extends BaseFragment implements ResponseList
 	private void parseTradeDetails(JSONObject json) {
 		ConvertTradeDetail previousDetail = tradeDetail;
 		try {
-			JSONObject obj = json.getJSONObject("singleData");
-			JSONArray array = obj.getJSONArray("ov_cursor");
+			JSONArray array = json.getJSONObject("singleData").getJSONArray("ov_cursor");
 			int len = array.length();
 			for (int i = 0; i < len; i++) {
 				JSONObject tmp = array.getJSONObject(i);

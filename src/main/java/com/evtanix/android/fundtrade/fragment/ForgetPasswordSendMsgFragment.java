@@ -143,8 +143,7 @@ public class ForgetPasswordSendMsgFragment extends BaseFragment implements Respo
                     return;
                 }
                 // Decoded with the platform default charset.
-                String result = new String(data);
-                parseSmsInfo(result);
+                parseSmsInfo(new String(data));
             }
 
         }, getActivity(), false);

@@ -238,8 +238,7 @@ public class PersonalCenterInfoFragment
   {
     FragmentManager localFragmentManager = getActivity().getSupportFragmentManager();
     FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
-    NicknameUpdataFragment localNicknameUpdataFragment = new NicknameUpdataFragment();
-    localFragmentTransaction.replace(ResourceIds.id.content, localNicknameUpdataFragment);
+    localFragmentTransaction.replace(ResourceIds.id.content, new NicknameUpdataFragment());
     localFragmentTransaction.addToBackStack("nicknameUpdata");
     localFragmentTransaction.commit();
   }

@@ -309,8 +309,7 @@ public class SYBbalanceInfoFragment extends ParentFragment implements ViewPager.
          * 格式化收益
          */
         public String formatEarnings(String date) {
-            String fomate = getString(ResourceIds.Str.fund_plus) + date;
-            return fomate;
+            return getString(ResourceIds.Str.fund_plus) + date;
         }
 
         /**

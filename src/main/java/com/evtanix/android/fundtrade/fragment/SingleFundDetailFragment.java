@@ -895,8 +895,7 @@ public class SingleFundDetailFragment extends BaseFragment implements ResponseLi
 		// because the buy button is made visible only when it is.
 		String amountText = usableVolView.getText().toString();
 		if (TextUtils.isEmpty(amountText) || amountText.equals("0.00")) {
-			String str = getResources().getString(ResourceIds.Str.ft_money_is_not_enough);
-			showToast(str, false);
+			showToast(getResources().getString(ResourceIds.Str.ft_money_is_not_enough), false);
 			return;
 		}
 		String bankName = fundValue.getBankName();
@@ -1581,8 +1580,7 @@ public class SingleFundDetailFragment extends BaseFragment implements ResponseLi
 
 	private View createFooterView() {
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
-		View footerView = inflater.inflate(ResourceIds.Layout2.ft_single_fund_detail_duedate_foot, null);
-		return footerView;
+		return inflater.inflate(ResourceIds.Layout2.ft_single_fund_detail_duedate_foot, null);
 	}
 
 	/**

@@ -247,8 +247,7 @@ public class SybEnchashmentFragment extends BaseFragment implements ResponseList
                         if (details != null && details.size() > 0) {
                             // The adapter keeps this same list, not a copy, so row positions match
                             // indices into details in onItemClick.
-                            List<SybEnchaseDetail> items = details;
-                            adapter = new EnchaseDetailAdapter(items);
+                            adapter = new EnchaseDetailAdapter(details);
                             listView.setAdapter(adapter);
                         }
                     }

@@ -969,8 +969,7 @@ public class SybEnchashmentSecondFragment extends BaseFragment implements
 	// 处理取现提交结果
 	private void handleRedemptionResult(byte[] data) {
 		try {
-			String result = new String(data, "utf-8");
-			JSONObject jsData = new JSONObject(result);
+			JSONObject jsData = new JSONObject(new String(data, "utf-8"));
 			String code = jsData.getString("code");
 			String message = jsData.getString("message");
 			String singleData = jsData.getString("singleData");

@@ -662,8 +662,7 @@ public class TradeConvertDetailFragment extends BaseFragment
     }
 
     private String formatDate(String dateString) {
-        String formatDate = DateFormatUtil.formatDate(dateString, "yyyy.MM.dd", "MM-dd");
-        return formatDate;
+        return DateFormatUtil.formatDate(dateString, "yyyy.MM.dd", "MM-dd");
     }
 
     /**

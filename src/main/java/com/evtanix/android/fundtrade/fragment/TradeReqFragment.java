@@ -1078,15 +1078,13 @@ public class TradeReqFragment extends BaseFragment implements ResponseListener, 
         // same section.
         String inputFormat = "yyyy.MM.dd hh:ss:mm";
         String outputFormat = "yyyy年MM月";
-        String date = DateFormatUtil.convert(input, inputFormat, outputFormat);
-        return date;
+        return DateFormatUtil.convert(input, inputFormat, outputFormat);
     }
 
     private String toMonthKeyByDay(String vc_accepttime) {
         String inputFormat = "yyyy.MM.dd";
         String outputFormat = "yyyy年MM月";
-        String date = DateFormatUtil.convert(vc_accepttime, inputFormat, outputFormat);
-        return date;
+        return DateFormatUtil.convert(vc_accepttime, inputFormat, outputFormat);
     }
 
     @Override

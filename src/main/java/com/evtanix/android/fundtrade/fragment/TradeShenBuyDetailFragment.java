@@ -1552,9 +1552,8 @@ public class TradeShenBuyDetailFragment extends BaseFragment
 	 */
 	private String getTransactionDateText() {
 		// vc_transactiondate is read as yyyyMMdd and shown as MM-dd.
-		String transactionDate = DateFormatUtil.
+		return DateFormatUtil.
 				convertDate(mShenBuyTradeDetail.getVc_transactiondate(), "yyyyMMdd", "MM-dd");
-		return transactionDate;
 	}
 
 	/**
@@ -1577,8 +1576,7 @@ public class TradeShenBuyDetailFragment extends BaseFragment
 	 */
 	private void parseTradeDetail(JSONObject jsonObject) {
 		try {
-			JSONObject jsonObject2 = jsonObject.getJSONObject("singleData");
-			JSONArray array = jsonObject2.getJSONArray("ov_cursor");
+			JSONArray array = jsonObject.getJSONObject("singleData").getJSONArray("ov_cursor");
 			int length = array.length();
 			for (int i = 0; i < length; i++) {
 				JSONObject jsonObject3 = array.getJSONObject(i);
