@@ -217,8 +217,7 @@ public class NewsInfo implements Serializable {
         // Every entry yields one NewsInfo. A non-object entry comes back null from optJSONObject
         // and becomes an all-null NewsInfo, so the list length always equals arr.length().
         for (int i = 0; i < arr.length(); i++) {
-            JSONObject obj = arr.optJSONObject(i);
-            NewsInfo newsInfo = pareseNewsInfo(obj);
+            NewsInfo newsInfo = pareseNewsInfo(arr.optJSONObject(i));
             newsInfos.add(newsInfo);
         }
         return newsInfos;
