@@ -283,8 +283,7 @@ public class SingleFundDetailListView extends PullToRefreshListView {
 		private void setNavText(String nav,TextView navView){
 			// Gravity is set on every bind because the row view may be reused.
 			navView.setGravity(Gravity.LEFT);
-			String str  = getResources().getString(ResourceIds.string.ft_trade_detail_single_nav);
-			navView.setText(str + nav);
+			navView.setText(getResources().getString(ResourceIds.string.ft_trade_detail_single_nav) + nav);
 		}
 
 		/**
