@@ -140,8 +140,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
     @Override
     public ColumnDragableTable.BaseDataCollect getBaseDataCollect() {
         setHeaderSortAble(false);
-        ColumnDragableTable.BaseDataCollect collect = new ColumnDragableTable.BaseDataCollect(-1, -1, -1, columnNum, null, null, null);
-        return collect;
+        return new ColumnDragableTable.BaseDataCollect(-1, -1, -1, columnNum, null, null, null);
     }
 
     /**

@@ -685,8 +685,7 @@ public class ZCListMelretorSlideView extends SlideView implements MelretorStatus
                     + "nbzjzh=&" + "id=";
             sb.append("Url=").append(body).append("\n");
             sb.append("flag=post");
-            String bodyStr = sb.toString();
-            return bodyStr;
+            return sb.toString();
         }
 
         private String encrypt(String content) {
