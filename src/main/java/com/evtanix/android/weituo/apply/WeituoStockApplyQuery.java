@@ -153,8 +153,7 @@ public class WeituoStockApplyQuery extends BaseComponent implements ComponentCon
                     refreshView();
                     break;
                 case 3:
-                    String checkJson = (String) msg.obj;
-                    setCheckView(checkJson);
+                    setCheckView((String) msg.obj);
                     setSwitchListener();
                     break;
                 case 4:
