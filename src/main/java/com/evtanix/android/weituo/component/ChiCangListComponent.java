@@ -102,8 +102,7 @@ public class ChiCangListComponent extends LinearLayout implements PageLifecycle,
                     ChiCangListComponent.this.stopRequestTimer();
                     return;
                 case 1000:
-                    String content = (String) msg.obj;
-                    showProgressDialog(content);
+                    showProgressDialog((String) msg.obj);
                     // falls through to refresh the list
                 case 1002:
                     refreshAfterSync();

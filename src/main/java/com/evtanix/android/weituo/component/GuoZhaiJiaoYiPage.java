@@ -1168,8 +1168,7 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements PageLifecycle, 
             // price 3.0, m_rateValue 1, m_remainingDates 3 gives "1.000%". The guard above keeps
             // both divisors positive, so there is no division by zero.
             valueFloat = valueFloat * m_rateValue / m_remainingDates;
-            String result = dformat.format(valueFloat);
-            m_yield.setText(result + "%");
+            m_yield.setText(dformat.format(valueFloat) + "%");
             String borrow = this.borrowMoney.getText().toString();
             updateAmountDisplay(borrow);
         } else {
@@ -1537,8 +1536,7 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements PageLifecycle, 
             return value;
         }
         try {
-            Date date1 = inputFormat.parse(value);
-            value = format2.format(date1);
+            value = format2.format(inputFormat.parse(value));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -598,8 +598,7 @@ public class SalesDepartmentListPage extends RelativeLayout implements Component
 	private synchronized ParseResult parseResponse(byte[] result) {
 		ParseResult parseResult = new ParseResult();
 		try {
-			String str = new String(result, "UTF-8");
-			JSONObject jobj = new JSONObject(str);
+			JSONObject jobj = new JSONObject(new String(result, "UTF-8"));
 			int resultId = jobj.getInt("result");
 			parseResult.setResultCode(resultId);
 
@@ -745,8 +744,7 @@ public class SalesDepartmentListPage extends RelativeLayout implements Component
 	/** 获取电话号码 */
 	private String[] splitTel(String tel) {
 		// String.split drops trailing empty pieces, so "1;2;" gives two numbers.
-		String[] str = tel.split(";");
-		return str;
+		return tel.split(";");
 	}
 
 	private void showResults(int tipsNumber) {

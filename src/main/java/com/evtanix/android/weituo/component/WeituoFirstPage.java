@@ -816,10 +816,8 @@ public class WeituoFirstPage extends ScrollView implements PageLifecycle,
 			} else {
 				if (yingkuiLayout != null) {
 					yingkuiLayout.setVisibility(View.GONE);
-					View v = findViewById(2131627839);
-					v.setVisibility(View.GONE);
-					View v2 = findViewById(2131627851);
-					v2.setVisibility(View.GONE);
+					findViewById(2131627839).setVisibility(View.GONE);
+					findViewById(2131627851).setVisibility(View.GONE);
 				}
 			}
 		}
