@@ -357,12 +357,10 @@ public class StockOptionWeiTuoQuery extends LinearLayout implements ComponentPag
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case UPDATE_START_DATE:
-                    String startDate = (String) msg.obj;
-                    showDatePicker(startDate, startDateListener);
+                    showDatePicker((String) msg.obj, startDateListener);
                     break;
                 case UPDATE_END_DATE:
-                    String endDate = (String) msg.obj;
-                    showDatePicker(endDate, endDateListener);
+                    showDatePicker((String) msg.obj, endDateListener);
                     break;
                 default:
                     break;
