@@ -49,8 +49,7 @@ public class DataParse {
             return null;
         }
 
-        ExecInfoBean execInfoBean = JsonUtils.fromJson(json, ExecInfoBean.class);
-        return execInfoBean;
+        return JsonUtils.fromJson(json, ExecInfoBean.class);
     }
 
     /**
@@ -61,7 +60,6 @@ public class DataParse {
             return null;
         }
 
-        ExtendsBean extendsBean = JsonUtils.fromJson(json, ExtendsBean.class);
-        return extendsBean;
+        return JsonUtils.fromJson(json, ExtendsBean.class);
     }
 }
