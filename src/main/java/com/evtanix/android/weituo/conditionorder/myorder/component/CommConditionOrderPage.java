@@ -142,8 +142,7 @@ public abstract class CommConditionOrderPage extends BaseRelativeComponent imple
 
     protected void sendCancelStat(String stat) {
         // For example, stat "abc" is reported as "abc.quxiao".
-        String s = stat + ".quxiao";
-        Statistics.reportClick(1, s, null);
+        Statistics.reportClick(1, stat + ".quxiao", null);
     }
 
     protected abstract void performAction(ConditionOrderData data, String funcId, String stat);
