@@ -202,8 +202,7 @@ public class MoniHHBGameShow extends LinearLayout implements View.OnClickListene
 		// minutes. Division truncates toward zero, and the value goes negative after 15:00.
 		long time = DateUtils.parse(moniAccount.endDate, "yyyyMMdd") + 54000000;
 		long cha = time - CapitalSwitchHelper.getInstance().getServerTime();
-		int min = (int) (cha / 1000 / 60);
-		return min;
+		return (int) (cha / 1000 / 60);
 	}
 
 	@Override

@@ -121,8 +121,7 @@ public class SwitchDateView extends LinearLayout {
 		int currentYearIndex = yearWheel.getCurrentItem();
 		int currentMonthIndex = monthWheel.getCurrentItem(); 
 		
-		DateInfo dateInfo = new DateInfo(years.get(currentYearIndex), months.get(currentMonthIndex));
-		return dateInfo;
+		return new DateInfo(years.get(currentYearIndex), months.get(currentMonthIndex));
 	}
 	
 	public class DateInfo {

@@ -1434,8 +1434,7 @@ public class WeituoLoginMoni extends ScrollView implements
 
     @Override
     public TitleStruct getTitleStruct() {
-        TitleStruct title = TitleManager.getInstance().getTitleStruct(2, 0);
-        return title;
+        return TitleManager.getInstance().getTitleStruct(2, 0);
     }
 
     @Override
@@ -1463,8 +1462,7 @@ public class WeituoLoginMoni extends ScrollView implements
         @Override
         public void receive(DataStruct data) {
             if (data instanceof ResourceMessage) {
-                ResourceMessage response = (ResourceMessage) data;
-                handleResponse(response);
+                handleResponse((ResourceMessage) data);
             }
 
             InstanceManager.unregister(this);
@@ -1828,8 +1826,7 @@ public class WeituoLoginMoni extends ScrollView implements
             // Only table data carries capital. A NoticeMessage, like any other type, only
             // unregisters the receiver.
             if (data instanceof StuffTableStruct) {
-                final StuffTableStruct struct = (StuffTableStruct) data;
-                applyCapitalStruct(struct);
+                applyCapitalStruct((StuffTableStruct) data);
             } else if (data instanceof NoticeMessage) {
             }
             InstanceManager.unregister(this);

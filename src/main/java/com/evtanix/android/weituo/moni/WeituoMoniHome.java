@@ -727,8 +727,7 @@ public class WeituoMoniHome extends ScrollView
     }
 
     public TitleStruct getTitleStruct() {
-        TitleStruct ts = TitleManager.getInstance().createTitleStruct(2, 0);
-        return ts;
+        return TitleManager.getInstance().createTitleStruct(2, 0);
     }
 
     public boolean getBottomVisiable() {
