@@ -209,14 +209,11 @@ public class RZRQStockToBankLayout extends WeiTuoActionbarFrame implements DataR
         if (keyboard == null || !keyboard.isValid())
         {
             keyboard = new HexinKeyboard(getContext());
-            HexinKeyboard.KeyboardBinding binding2 = new HexinKeyboard.KeyboardBinding(priceEdit, 2);
-            keyboard.addBinding(binding2);
+            keyboard.addBinding(new HexinKeyboard.KeyboardBinding(priceEdit, 2));
 
-            HexinKeyboard.KeyboardBinding binding3 = new HexinKeyboard.KeyboardBinding(amountEdit, 3);
-            keyboard.addBinding(binding3);
+            keyboard.addBinding(new HexinKeyboard.KeyboardBinding(amountEdit, 3));
 
-            HexinKeyboard.KeyboardBinding binding4 = new HexinKeyboard.KeyboardBinding(countEdit, 7);
-            keyboard.addBinding(binding4);
+            keyboard.addBinding(new HexinKeyboard.KeyboardBinding(countEdit, 7));
 
             KeyboardEvents.MoveListener moveListener = new KeyboardEvents.MoveListener()
             {
