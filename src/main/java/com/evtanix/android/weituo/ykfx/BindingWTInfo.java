@@ -105,15 +105,13 @@ public class BindingWTInfo implements Serializable {
 	 * Ignores accountType, unlike matchesAccount.
 	 */
 	public boolean isSameAccount(BindingWTInfo info) {
-		boolean isSameAccount = (info != null) && TextUtils.equals(info.qsid, qsid)
+		return (info != null) && TextUtils.equals(info.qsid, qsid)
 				&& TextUtils.equals(info.account, account) && (info.accountNatureType == accountNatureType);
-		return isSameAccount;
 	}
 
 	public boolean matchesAccount(String qsid, String account, int accountType, int accountNatureType) {
-		boolean isMatches = TextUtils.equals(qsid, this.qsid) && TextUtils.equals(account, this.account)
+		return TextUtils.equals(qsid, this.qsid) && TextUtils.equals(account, this.account)
 				&& (accountNatureType == this.accountNatureType) && (accountType == this.accountType);
-		return isMatches;
 	}
 
 	public JSONObject toJson() {

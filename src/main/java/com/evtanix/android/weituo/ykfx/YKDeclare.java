@@ -408,8 +408,7 @@ public class YKDeclare extends RelativeLayout implements
                 case 2:
                     Statistics.logEvents(new Object[] { "yk.agreement.fail" });
                     if (msg.obj instanceof String) {
-                        String error = (String) msg.obj;
-                        showFailDialog(error);
+                        showFailDialog((String) msg.obj);
                     }
                     break;
                 // 跳转
@@ -420,8 +419,7 @@ public class YKDeclare extends RelativeLayout implements
                 // 失败提示
                 case 4:
                     if (msg.obj instanceof String) {
-                        String error = (String) msg.obj;
-                        showFailDialog(error);
+                        showFailDialog((String) msg.obj);
                     }
                     break;
                 default:
