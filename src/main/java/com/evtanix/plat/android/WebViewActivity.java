@@ -865,8 +865,7 @@ public class WebViewActivity extends TranStatusParentActivity implements CookieU
             if (errorCode >= -15 && errorCode <= -1) {
                 Logger.info("WebViewActivity", "WebViewActivity_onReceivedError:errorCode=" + errorCode + ","
                         + failingUrl);
-                String localUrl = UrlConfigManager.getInstance().getUrl(2131234739);
-                webView.loadUrl(localUrl);
+                webView.loadUrl(UrlConfigManager.getInstance().getUrl(2131234739));
             }
         }
 
