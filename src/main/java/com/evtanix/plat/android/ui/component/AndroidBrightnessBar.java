@@ -56,10 +56,9 @@ public class AndroidBrightnessBar extends SeekBar implements EqView, SeekBar.OnS
 
 	public int getCurrentWindwoBrighten() {
 		try {
-			int currentBrightness = android.provider.Settings.System
+			return android.provider.Settings.System
 					.getInt(((AppEnvironment) AppContext.getSession().getEnvironment()).getActivity()
 							.getContentResolver(), "screen_brightness");
-			return currentBrightness;
 		} catch (Settings.SettingNotFoundException ex) {
 			// A missing system setting is treated as full brightness, the top of the 0..255 range.
 			return 255;

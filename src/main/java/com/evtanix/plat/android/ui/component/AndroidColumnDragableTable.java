@@ -137,8 +137,7 @@ public class AndroidColumnDragableTable extends LinearLayout implements
      */
     private String getNameAt(int row) {
         // row is a list position. getCellAt maps it to a model row, and 4 is passed as a data ID.
-        String value = getCellAt(row, 4);
-        return value;
+        return getCellAt(row, 4);
     }
 
     /**
@@ -206,8 +205,7 @@ public class AndroidColumnDragableTable extends LinearLayout implements
      * @return 值
      */
     private String getCodeAt(int row) {
-        String value = getCellAt(row, 55);
-        return value;
+        return getCellAt(row, 55);
     }
 
     /**

@@ -119,8 +119,7 @@ public class AndroidEdit extends EditText implements TextWatcher, EqView {
 	
 	@Override
 	public String getReqStr() {
-		String caption = getText().toString();
-		return caption;
+		return getText().toString();
 	}
 
 	/**

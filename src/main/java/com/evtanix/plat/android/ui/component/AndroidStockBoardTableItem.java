@@ -80,8 +80,7 @@ public class AndroidStockBoardTableItem extends RelativeLayout implements
 			if (getChildCount() <= 0) {
 				return;
 			}
-			ResultTableModel temp = (ResultTableModel) model;
-			this.model = temp;
+			this.model = (ResultTableModel) model;
 
 			TextView nameText = (TextView) findViewById(R.id.view_simple_table_item_name);
 			nameText.setText(this.model

@@ -469,8 +469,7 @@ public class AndroidTable extends View implements DataSource,TableModelListener,
     }
 
     public int getADJUEST_CELL_WIDTH() {
-        int l = 0;
-        return l;
+        return 0;
     }
     public int getBorderLineWidth() {
         return borderLineWidth;
@@ -520,8 +519,7 @@ public class AndroidTable extends View implements DataSource,TableModelListener,
     }
 
     public boolean moveAction(MotionEvent ev){
-        boolean rtn= false;
-        return rtn;
+        return false;
     }
     public int measureHeight(int hintHeight) {
         return computeHeight();

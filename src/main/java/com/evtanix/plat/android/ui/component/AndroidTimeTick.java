@@ -67,8 +67,7 @@ public class AndroidTimeTick extends TextView implements EqView {
 			SimpleDateFormat formatter = new SimpleDateFormat("HH:mm",
 					Locale.CHINA);
 			Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-			String str = formatter.format(curDate);
-			setText(str);
+			setText(formatter.format(curDate));
 		}
 	}
 
