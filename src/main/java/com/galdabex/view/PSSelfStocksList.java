@@ -206,8 +206,7 @@ public class PSSelfStocksList extends ListView {
                 // so views are touched on the UI thread.
                 switch (msg.what) {
                 case 1:
-                    View view = (View) msg.obj;
-                    resetBackground(msg.arg1, view);
+                    resetBackground(msg.arg1, (View) msg.obj);
                     break;
                 default:
                     break;
