@@ -339,8 +339,7 @@ public class Browser extends LinearLayout {
      * @param url
      */
     private AnalysisDataInfo parseAnalysisData(String url) {
-        String data = extractLastSegment(url);
-        return parseAnalysisDataInfo(data);
+        return parseAnalysisDataInfo(extractLastSegment(url));
     }
 
     /**
@@ -412,8 +411,7 @@ public class Browser extends LinearLayout {
     }
 
     private String getKeyOf(String string) {
-        String[] text = string.split(EQUALS_SIGN);
-        return text[0];
+        return string.split(EQUALS_SIGN)[0];
     }
 
     /**

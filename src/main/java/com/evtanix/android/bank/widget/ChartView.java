@@ -603,8 +603,7 @@ public class ChartView extends View {
     }
 
     private String formatDecimal(double d) {
-        DecimalFormat df = new DecimalFormat("0.00");
-        return df.format(d);
+        return new DecimalFormat("0.00").format(d);
     }
 
     private boolean isCurrencyType(String type) {
