@@ -579,8 +579,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         if (length <= index) {
             return false;
         }
-        char ch = flags.charAt(index);
-        return ch == '1';
+        return flags.charAt(index) == '1';
     }
 
     public static boolean setPopupFlag(CurveCtrl view, boolean flag) {
