@@ -396,8 +396,7 @@ public class DtModifyTradeFragment extends BaseFragment implements OnClickListen
 		}
 		if(isWeek){
 			if(length >=1){
-				String val = date.substring(length -1, length);
-				return chineseToIndex(val);
+				return chineseToIndex(date.substring(length -1, length));
 			}
 		}else{
 			if(length >=3){

@@ -234,8 +234,7 @@ public class NicknameUpdataFragment extends BaseFragment implements
 	private boolean isValidNickname(String nickName) {
 		// Requires one or more characters, each an ASCII letter, a digit or in U+4E00–U+9FA5.
 		// Spaces and punctuation fail.
-		Pattern p = Pattern.compile("^[a-zA-Z0-9\u4e00-\u9fa5]+$");
-		return p.matcher(nickName).matches();
+		return Pattern.compile("^[a-zA-Z0-9\u4e00-\u9fa5]+$").matcher(nickName).matches();
 	}
 
 	/**

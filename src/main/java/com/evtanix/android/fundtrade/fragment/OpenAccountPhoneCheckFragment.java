@@ -350,8 +350,7 @@ public class OpenAccountPhoneCheckFragment extends BaseFragment implements View.
 	}
 	
 	private String getResultUrl(String capitalMethodValue) {
-		String url = "/rs/reg/open2/card/result/allchannel";
-		return StringUtils.buildUrl(url);
+		return StringUtils.buildUrl("/rs/reg/open2/card/result/allchannel");
 	}
 	
 	/**

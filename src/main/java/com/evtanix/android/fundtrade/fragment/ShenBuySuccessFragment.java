@@ -561,8 +561,7 @@ public class ShenBuySuccessFragment extends BaseFragment implements ResponseList
 	 */
 	private String getFormattedTradeDate(){
 		// For example, "20140818" becomes "08-18".
-		String orignal = tradeDetail.getVc_transactiondate();
-		return DateFormatUtil.format(orignal, "yyyyMMdd", "MM-dd");
+		return DateFormatUtil.format(tradeDetail.getVc_transactiondate(), "yyyyMMdd", "MM-dd");
 		
 	}
 	
