@@ -778,8 +778,7 @@ public class ChiCangListComponent extends LinearLayout implements PageLifecycle,
                     // Here the fund row occupies an item slot, so the lookup position is shifted
                     // back by one item. With cachedCount 2, the fund row is at 4 and row 6 is
                     // built from position 4, which is item 2.
-                    int adc = position - 2;
-                    return buildNotSyncView(adc, convertView);
+                    return buildNotSyncView(position - 2, convertView);
                 }
             } else {
                 if (totalCount > 0 && position == totalCount - 1) {
