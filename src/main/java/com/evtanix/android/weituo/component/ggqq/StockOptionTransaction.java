@@ -861,8 +861,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Cont
     }
 
     public boolean isDigital(String s) {
-        Matcher isNum = PATTERN.matcher(s);
-        return isNum.matches();
+        return PATTERN.matcher(s).matches();
     }
 
     /**
