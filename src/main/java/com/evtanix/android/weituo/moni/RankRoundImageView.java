@@ -84,8 +84,7 @@ public class RankRoundImageView extends RoundImageView {
 
 	// 获取文本的 ascent 高度
 	private float getFontHeight() {
-		Paint.FontMetrics fm = paint.getFontMetrics();
-		return Math.abs(fm.ascent);
+		return Math.abs(paint.getFontMetrics().ascent);
 	}
 
 }
