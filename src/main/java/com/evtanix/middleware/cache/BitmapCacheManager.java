@@ -252,8 +252,7 @@ public class BitmapCacheManager
     		return null;
     	}
     	HashMap<String, SoftReference<Bitmap>> cache = getCacheByKey(key);
-    	SoftReference<Bitmap> softReference = cache.get(fileName);
-    	return getBitmapFromSoftReference(softReference);
+    	return getBitmapFromSoftReference(cache.get(fileName));
     }
     
     /**
