@@ -13,8 +13,7 @@ public class NameGenerator {
   private static String md5Hex(String inStr) throws NoSuchAlgorithmException {
     MessageDigest md5 = MessageDigest.getInstance("MD5");
     md5.update(inStr.getBytes());
-    byte[] outByte = md5.digest();
-    return toHex(outByte);
+    return toHex(md5.digest());
   }
 
   // Appends each byte as a signed decimal number.
