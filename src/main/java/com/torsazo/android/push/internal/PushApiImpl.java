@@ -18,28 +18,24 @@ public class PushApiImpl implements PushApi {
       if (looper == null) {
           throw new NullPointerException("Can't create handler inside thread that has not called Looper.prepare()");
       }
-      AddPushListenerCall call = new AddPushListenerCall(this, listener);
-      return client.setResult(call);
+      return client.setResult(new AddPushListenerCall(this, listener));
   }
 
   @Override
   public PendingResult<Status> register(TorsazoApiClient client, String name) {
-    RegisterCall call = new RegisterCall(this, name);
-    return client.setResult(call);
+    return client.setResult(new RegisterCall(this, name));
   }
 
   @Override
   public PendingResult<Status> removePushListener(TorsazoApiClient client, PushListener listener)
   {
-      RemovePushListenerCall call = new RemovePushListenerCall(this, listener);
-      return client.setResult(call);
+      return client.setResult(new RemovePushListenerCall(this, listener));
   }
 
   @Override
   public PendingResult<Status> unregister(TorsazoApiClient client)
   {
-    UnregisterCall call = new UnregisterCall(this);
-    return client.setResult(call);
+    return client.setResult(new UnregisterCall(this));
 
   }
 
