@@ -643,7 +643,7 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
                                 } else if ("scrollBar".equals(type)) {
                                     tradeRecord = (FundTradeRecord) view;
                                     FundSupObj cbasInfo = new FundSupObj();
-                                    cbasInfo.readModule(module);
+                                    cbasInfo.initFromJson(module);
                                     tradeRecord.setCBASInfo(cbasInfo);
                                     tradeRecord.setLogId(logId);
                                     moduleContainer.addView(tradeRecord);
