@@ -49,10 +49,6 @@ public class AbsWTDataItem {
         return data == null;
     }
 
-    public boolean isDataEmpty() {
-        return isEmpty();
-    }
-
     public DataStruct getDataStruct() {
         return data instanceof DataStruct ? (DataStruct) data : null;
     }
