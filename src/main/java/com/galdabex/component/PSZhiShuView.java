@@ -208,7 +208,7 @@ public class PSZhiShuView extends LinearLayout implements View.OnClickListener, 
             int rows;
             int cols;
             StuffTableStruct data = (StuffTableStruct) message;
-            rows = data.getNumRows();
+            rows = data.getRow();
             cols = indexIds.length;
             // Sized rows × requested ids. A column missing from the response keeps null values and
             // 0 colours.
@@ -218,8 +218,8 @@ public class PSZhiShuView extends LinearLayout implements View.OnClickListener, 
                 String[] stockValues;
                 int[] stockColors;
                 int id = indexIds[i];
-                stockValues = data.getColumn(id);
-                stockColors = data.getCellColors(id);
+                stockValues = data.getData(id);
+                stockColors = data.getDataColor(id);
                 if (stockValues == null || stockColors == null) {
                     continue;
                 }

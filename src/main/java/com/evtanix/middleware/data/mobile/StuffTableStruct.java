@@ -150,23 +150,4 @@ public class StuffTableStruct extends DataStruct {
         return startRow;
     }
 
-    public String[] getColumn(int id) {
-        return getData(id);
-    }
-
-    public int[] getCellColors(int id) {
-        return getDataColor(id);
-    }
-
-    public int countRows() {
-        return getRowCount();
-    }
-
-    public int getNumRows() {
-        return getRow();
-    }
-
-    public int getNumColumns() {
-        return getCol();
-    }
 }
