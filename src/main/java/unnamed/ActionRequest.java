@@ -23,9 +23,4 @@ public class ActionRequest extends RequestAction {
     public ActionRequest(int actionType, int frameId, int pageId) {
         super(actionType, frameId, pageId);
     }
-
-    /** Sets the parameter that the page takes. */
-    public void setPageParam(EQParam param) {
-        setParam(param);
-    }
 }
