@@ -17,9 +17,4 @@ public class BaseRequest extends ActionOperation {
     public BaseRequest(int actionType, int frameId, int pageId) {
         super(actionType, frameId, pageId);
     }
-
-    /** Sets the parameter handed to the page that opens. */
-    public void setPageParam(ParamPair param) {
-        setParam(param);
-    }
 }

@@ -422,7 +422,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             if (actionId != -1) {
                 FrameOperation operation = new FrameOperation(1, actionId);
                 StockInfo info = new StockInfo(stockName, stockCode);
-                operation.setPageParam(new ParamPair(1, info));
+                operation.setParam(new ParamPair(1, info));
                 AppCore.a(operation);
                 Logger.logExit("CurveCtrl", "requestCurve");
             }
@@ -698,7 +698,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         } else {
             FrameOperation operation = new FrameOperation(1, actionId);
             StockInfo info = new StockInfo(stockName, stockCode);
-            operation.setPageParam(new ParamPair(1, info));
+            operation.setParam(new ParamPair(1, info));
             AppCore.a(operation);
             Logger.logExit("CurveCtrl", "requestClick");
         }
@@ -1265,7 +1265,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             }
             pair = new ParamPair(25, getTechIdFromMap(techType));
         }
-        req.setPageParam(pair);
+        req.setParam(pair);
         AppCore.a(req);
         Logger.logExit("CurveCtrl", "requestPremium");
     }
@@ -1325,7 +1325,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             }
             if (phoneNum == null || "".equals(phoneNum)) {
                 req = new FrameOperation(1, 1721);
-                req.setPageParam(new ParamPair(0, Integer.valueOf(premiumId)));
+                req.setParam(new ParamPair(0, Integer.valueOf(premiumId)));
                 AppCore.a(req);
             } else {
                 requestPhoneData();
@@ -1407,15 +1407,15 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         if (smsPayType == TejiBuyDescriptionDialog.ONESENDSMS || smsPayType == TejiBuyDescriptionDialog.GOTOJINGDOU
                 || smsPayType == TejiBuyDescriptionDialog.URLBUY) {
             FrameOperation op = new FrameOperation(1, 2788);
-            op.setPageParam(new ParamPair(0, smsPayConfig));
+            op.setParam(new ParamPair(0, smsPayConfig));
             AppCore.a(op);
         } else if (smsPayType == TejiBuyDescriptionDialog.TWOSENDSMS) {
             FrameOperation op = new FrameOperation(1, 1719);
-            op.setPageParam(new ParamPair(0, smsPayConfig));
+            op.setParam(new ParamPair(0, smsPayConfig));
             AppCore.a(op);
         } else if (smsPayType == TejiBuyDescriptionDialog.THREESENDSMS) {
             FrameOperation op = new FrameOperation(1, 1720);
-            op.setPageParam(new ParamPair(0, smsPayConfig));
+            op.setParam(new ParamPair(0, smsPayConfig));
             AppCore.a(op);
         }
 
