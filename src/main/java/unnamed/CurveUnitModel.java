@@ -79,10 +79,6 @@ public class CurveUnitModel {
         return techType;
     }
 
-    public void setZoom(int zoom) {
-        setZoomLevel(zoom);
-    }
-
     public void setFuquanType(int fuquan) {
         this.fuquan = fuquan;
     }

@@ -314,7 +314,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         info.setTechName(techTitle);
         curveModel.setTechType(techType);
         curveModel.setTechInfo(info);
-        curveModel.setZoom(model.getPeriod());
+        curveModel.setZoomLevel(model.getPeriod());
         curveModel.setFuquanType(fuquanType);
         curveModel.setExRightsMode(exRightsMode);
         unit.setCurrentTechType(techType);
@@ -334,7 +334,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                 info.setTechName(techTitles[i]);
                 model.setTechType(techTypes[i]);
                 model.setTechInfo(info);
-                model.setZoom(this.model.getPeriod());
+                model.setZoomLevel(this.model.getPeriod());
                 model.setFuquanType(fuquanType);
                 model.setExRightsMode(exRightsMode);
                 model.setStyle(style);
@@ -1446,10 +1446,10 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     private void setModelPeriod(int period) {
         for (int i = 0; i < mainModels.size(); i++) {
-            ((CurveUnitModel) mainModels.get(i)).setZoom(period);
+            ((CurveUnitModel) mainModels.get(i)).setZoomLevel(period);
         }
         for (int i = 0; i < queueModels.size(); i++) {
-            ((CurveUnitModel) queueModels.get(i)).setZoom(period);
+            ((CurveUnitModel) queueModels.get(i)).setZoomLevel(period);
         }
     }
 
