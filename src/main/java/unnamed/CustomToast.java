@@ -104,14 +104,6 @@ public class CustomToast {
         return customToast;
     }
 
-    public static CustomToast build(Context context, CharSequence text, int duration, int type) {
-        return makeText(context, text, duration, type);
-    }
-
-    public static CustomToast build(Context context, CharSequence text, int duration, int type, int gravity, int yOffset) {
-        return makeText(context, text, duration, type, gravity, yOffset);
-    }
-
     public static CustomToast make(Context context, CharSequence text, int duration, int type, int gravity, boolean keep, int yOffset) {
         return makeText(context, text, duration, type, gravity, keep, yOffset);
     }
@@ -119,10 +111,6 @@ public class CustomToast {
     /** Shows a toast (a waiting one when keep is true) at once. */
     public static void show(Context context, CharSequence text, int duration, int type, int gravity, boolean keep, int yOffset) {
         makeText(context, text, duration, type, gravity, keep, yOffset).show();
-    }
-
-    public static CustomToast build(Context context, CharSequence text, int duration, int type, int gravity, boolean keep, int yOffset) {
-        return makeText(context, text, duration, type, gravity, keep, yOffset);
     }
 
     /** Shows a plain short toast at once. */
@@ -170,10 +158,6 @@ public class CustomToast {
     }
 
     public static void cancel() {
-        dismissCurrent();
-    }
-
-    public static void hideCurrent() {
         dismissCurrent();
     }
 

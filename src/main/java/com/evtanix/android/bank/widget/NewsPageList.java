@@ -547,7 +547,7 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
 
     private void showLoadError() {
         onRefreshComplete();
-        ToastUtil.build(getContext(),getResources().getString(ResourceIds.Str.ft_request_error_tip),
+        ToastUtil.makeText(getContext(),getResources().getString(ResourceIds.Str.ft_request_error_tip),
                 4000,4)
                 .show();
     }
@@ -569,7 +569,7 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
         if (!requesting) {
             if(noMoreData) {
                 onFastRefeshComplete();
-                ToastUtil.build(getContext(),getResources().getString(ResourceIds.Str.last_page),3000,1)
+                ToastUtil.makeText(getContext(),getResources().getString(ResourceIds.Str.last_page),3000,1)
                         .show();
             } else {
                 // The page is incremented before the request, so page 2 is asked for after page 1.

@@ -55,7 +55,7 @@ public abstract class BaseFragment extends ParentFragment implements RequestCall
             case TYPE_WATING_DIALOG:
                 // Checks isAdded because getActivity() is unusable once the fragment is detached.
                 if(isAdded()){
-                    ToastUtil.build(getActivity(),
+                    ToastUtil.makeText(getActivity(),
                             getActivity().getResources().getString(ResourceIds.string.wait_tips), 3000, 0, Gravity.CENTER, true, 0).show();
                 }
                 break;
@@ -87,7 +87,7 @@ public abstract class BaseFragment extends ParentFragment implements RequestCall
         // Clears the toast only when the activity has no view_data_loading view. Assumes
         // getActivity() is non-null here.
         if (getActivity().findViewById(ResourceIds.id.view_data_loading) == null) { // 如果没有view_data_loading
-            ToastUtil.hideCurrent();
+            ToastUtil.dismissCurrent();
         }
     }
     
@@ -95,7 +95,7 @@ public abstract class BaseFragment extends ParentFragment implements RequestCall
     public void onDestroy() {
     	// Drops queued messages so no toast appears after destruction.
     	this.mUiHandler.removeCallbacksAndMessages(null);
-    	ToastUtil.hideCurrent();
+    	ToastUtil.dismissCurrent();
     	super.onDestroy();
     }
     
@@ -105,7 +105,7 @@ public abstract class BaseFragment extends ParentFragment implements RequestCall
         if(isAdded()){
             mUiHandler.sendEmptyMessage(TYPE_WATING_DIALOG);
         }else{
-            ToastUtil.build(BankFinancingApplication.getContext(), 
+            ToastUtil.makeText(BankFinancingApplication.getContext(), 
                     BankFinancingApplication.getContext().getResources().getString(ResourceIds.string.wait_tips), 
                     3000, 0, 
                     Gravity.CENTER, true,0).show();
@@ -166,11 +166,11 @@ public abstract class BaseFragment extends ParentFragment implements RequestCall
     			
     			@Override
     			public void run() {
-    			    ToastUtil.hideCurrent();
+    			    ToastUtil.dismissCurrent();
     			}
     		});
     	}else{
-    	    ToastUtil.hideCurrent();
+    	    ToastUtil.dismissCurrent();
     	}
     }
     
@@ -186,8 +186,8 @@ public abstract class BaseFragment extends ParentFragment implements RequestCall
     private void showRequestFailToastTipAutoDissmiss(String toastText,int errortype){
     	if(isAdded()){
     	    // Clears any current toast first so messages do not stack.
-    	    ToastUtil.hideCurrent();
-    		ToastUtil.build(getActivity(),toastText, 3000, errortype,Gravity.CENTER,0).show();
+    	    ToastUtil.dismissCurrent();
+    		ToastUtil.makeText(getActivity(),toastText, 3000, errortype,Gravity.CENTER,0).show();
     	}
     }
 }

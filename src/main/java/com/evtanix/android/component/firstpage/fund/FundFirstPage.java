@@ -448,11 +448,11 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
                     jsonString = new String(data, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     Logger.d("AM_FIRSTPAGE", "FundFirstPage_requestHomePageData: UnsupportedEncodingException");
-                    ToastUtils.build(getContext(), getContext().getResources().getString(R.string.get_series_product_failed_using_cache), 2000, 4).show();
+                    ToastUtils.makeText(getContext(), getContext().getResources().getString(R.string.get_series_product_failed_using_cache), 2000, 4).show();
                 }
 
                 if (TextUtils.isEmpty(jsonString)) {
-                    ToastUtils.build(getContext(), getContext().getResources().getString(R.string.get_series_product_failed_using_cache), 2000, 4).show();
+                    ToastUtils.makeText(getContext(), getContext().getResources().getString(R.string.get_series_product_failed_using_cache), 2000, 4).show();
                 } else {
                     final String jsonString_ = jsonString;
                     post(new Runnable() {
@@ -481,10 +481,10 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
                 // An error with a connection shows the generic failure toast. Without one it shows
                 // the no-network toast. Both say cached content is kept.
                 if (isConnected(getContext())) {
-                    ToastUtils.build(getContext(), getContext().getResources().getString(R.string
+                    ToastUtils.makeText(getContext(), getContext().getResources().getString(R.string
                         .get_series_product_failed_using_cache), 2000, 4).show();
                 } else {
-                    ToastUtils.build(getContext(), getContext().getResources().getString(R.string.no_network_using_cache),
+                    ToastUtils.makeText(getContext(), getContext().getResources().getString(R.string.no_network_using_cache),
                         2000, 4).show();
                 }
             }
@@ -493,9 +493,9 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
             public void onTimeout(Object origin, String field) {
                 onRefreshDone(false);
                 if (isConnected(getContext())) {
-                    ToastUtils.build(getContext(), getContext().getResources().getString(R.string.connect_timeout_using_cache), 2000, 4).show();
+                    ToastUtils.makeText(getContext(), getContext().getResources().getString(R.string.connect_timeout_using_cache), 2000, 4).show();
                 } else {
-                    ToastUtils.build(getContext(), getContext().getResources().getString(R.string.no_network_using_cache),
+                    ToastUtils.makeText(getContext(), getContext().getResources().getString(R.string.no_network_using_cache),
                         2000, 4).show();
                 }
             }
