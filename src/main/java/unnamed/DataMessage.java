@@ -307,8 +307,4 @@ public class DataMessage extends StuffTableStruct implements QueryResponse {
 
     public void beginRead() {
     }
-
-    public int getRecordCount() {
-        return getRowCount();
-    }
 }
