@@ -83,10 +83,6 @@ public class DateFormatUtil {
         return format(date, SERVER_PATTERN);
     }
 
-    public static Date toDate(String text, String pattern) {
-        return parseDate(text, pattern);
-    }
-
     /** A server date-time; text that is none throws (the callers catch it). */
     public static Date parse(String text) throws ParseException {
         if (text == null) {

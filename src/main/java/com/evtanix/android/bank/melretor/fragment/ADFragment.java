@@ -270,10 +270,10 @@ public class ADFragment extends BaseFragment {
 		// the window is open-ended.
 		boolean isvalid = false;
 		if (startTime!=null){
-			Date date1 = DateFormatUtil.toDate(startTime, "yyyy-MM-dd HH:mm:ss");
+			Date date1 = DateFormatUtil.parseDate(startTime, "yyyy-MM-dd HH:mm:ss");
 			Date date2 = null;
 			if(endTime != null){
-				date2 = DateFormatUtil.toDate(endTime, "yyyy-MM-dd HH:mm:ss");
+				date2 = DateFormatUtil.parseDate(endTime, "yyyy-MM-dd HH:mm:ss");
 			}
 			if (date1!=null) {//开始时间有效
 				Date currentDate = new Date();
