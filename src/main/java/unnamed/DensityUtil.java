@@ -44,21 +44,6 @@ public class DensityUtil {
         return id != 0 ? res.getDimensionPixelSize(id) : 0;
     }
 
-    /** The screen's width. */
-    public static int getScreenWidthPx(Context context) {
-        return getScreenWidth(context);
-    }
-
-    /** The screen's height. */
-    public static int getScreenHeightPx(Context context) {
-        return getScreenHeight(context);
-    }
-
-    /** dp to pixels. */
-    public static int dpToPixels(Context context, float dp) {
-        return dip2px(context, dp);
-    }
-
     private static DisplayMetrics metrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }

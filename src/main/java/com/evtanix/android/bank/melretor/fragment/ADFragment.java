@@ -343,9 +343,9 @@ public class ADFragment extends BaseFragment {
 	
 	private Bitmap createAdBitmap(String url){
 		Bitmap bitmap = AsyncImageLoader.obtainImage("launch_logo", url);
-		int width = DensityUtil.getScreenWidthPx(getActivity());
+		int width = DensityUtil.getScreenWidth(getActivity());
 		//可用高度：屏幕高度减去一段固定高度
-		int height = DensityUtil.getScreenHeightPx(getActivity())-DensityUtil.dpToPixels(getActivity(), 90.0F);
+		int height = DensityUtil.getScreenHeight(getActivity())-DensityUtil.dip2px(getActivity(), 90.0F);
 		bitmap = scaleAdBitMap(bitmap, height,width);
 		return bitmap;
 	}

@@ -110,7 +110,7 @@ public class FundTradeRecord extends AbsFundRelativeLayout {
         iconView = findViewById(2131300983);
         // The height is 0.12 times the value returned by DensityUtils.a.
         ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                (int) (DensityUtils.getScreenWidthPx(getContext()) * 0.12f));
+                (int) (DensityUtils.getScreenWidth(getContext()) * 0.12f));
         setLayoutParams(params);
     }
 
