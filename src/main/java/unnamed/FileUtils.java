@@ -50,10 +50,6 @@ public class FileUtils {
         }
     }
 
-    public static void saveFile(File file, String text) {
-        writeFile(file, text);
-    }
-
     /** The file name in the app's files folder (a path stays as it is). */
     private static File named(Context context, String name) {
         File f = new File(name);

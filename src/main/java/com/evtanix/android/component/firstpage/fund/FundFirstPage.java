@@ -564,7 +564,7 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
                 // The write runs on a worker thread and is skipped when there is no cache
                 // directory or the content is empty.
                 if (FileUtils.getCacheDirPath(HexinApplication.getContext()) != null && !TextUtils.isEmpty(content)){
-                    FileUtils.saveFile(
+                    FileUtils.writeFile(
                         new File(FileUtils.getCacheDirPath(HexinApplication.getContext()) + File.separator + name),
                         content);
                 }
