@@ -14,9 +14,4 @@ public class FrameOperation extends BaseRequest {
     public FrameOperation(int actionType, int frameId, boolean addToHistory) {
         super(actionType, frameId, addToHistory);
     }
-
-    /** Whether the page that opens is added to the page stack. */
-    public void setAddToPageStack(boolean addToHistory) {
-        setAddToHistory(addToHistory);
-    }
 }
