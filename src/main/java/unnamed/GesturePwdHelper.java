@@ -7,9 +7,6 @@ package unnamed;
 public class GesturePwdHelper {
     private static final String POST_ACTIVITY = "com.evtanix.android.bank.melretor.activity.PostActivity";
 
-    /** A news class's page: the browser with its title and url. */
-    public static void openNewsClass(android.app.Activity activity, String title, String url) { openWebPage(activity, title, url); }
-
     /** Back from the login that a forgotten gesture led to: the tab screen. */
     public static void backFromGestureLogin(android.support.v4.app.FragmentActivity activity) {
         activity.startActivity(new android.content.Intent(activity, com.evtanix.android.bank.melretor.activity.MelreTorTabActivity.class)

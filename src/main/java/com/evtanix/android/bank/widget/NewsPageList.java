@@ -196,7 +196,7 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
         			if(tag.contains("1fromid")) {
         				if(info != null) {
         					trackItemClick(info.getClassname(),ResourceIds.Id.from_id);
-                            GesturePwdHelper.openNewsClass((Activity)context,info.getClassname(),
+                            GesturePwdHelper.openWebPage((Activity)context,info.getClassname(),
         							info.getDetailUrl());
         				}
         			} else if(tag.contains("2fromid")) {
@@ -606,7 +606,7 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
         if(item != null) {
             if(pageType == 1) {
                 trackItemClick(item.getClassname(), ResourceIds.Layout2.news_class_hotcomment);
-                GesturePwdHelper.openNewsClass((Activity)context,item.getClassname(),
+                GesturePwdHelper.openWebPage((Activity)context,item.getClassname(),
                         (item).getDetailUrl());
             } else if(pageType == 2) {
                 trackItemClick((item).getName(),ResourceIds.Layout2.news_class_hotcomment);
