@@ -80,10 +80,6 @@ public final class InstanceManager {
         return getInstanceId(receiver);
     }
 
-    public static int registerInstance(Object receiver) {
-        return getInstanceId(receiver);
-    }
-
     public static void unregister(Object receiver) {
         removeInstance(receiver);
     }
@@ -101,10 +97,6 @@ public final class InstanceManager {
     }
 
     public static void recycle(Object receiver) {
-        removeInstance(receiver);
-    }
-
-    public static void unregisterInstance(Object receiver) {
         removeInstance(receiver);
     }
 }

@@ -1273,7 +1273,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     private int getInstanceId() {
         int id = -1;
         try {
-            id = InstanceManager.registerInstance(this);
+            id = InstanceManager.getInstanceId(this);
         } catch (ComponentException ex) {
             ex.printStackTrace();
             Logger.logDebug("CurveCtrl", "  Exception   e = " + ex.getMessage());
@@ -2090,7 +2090,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             // Undoes the registration made in onFinishInflate.
             info.unregisterListener(this);
         }
-        InstanceManager.unregisterInstance(this);
+        InstanceManager.removeInstance(this);
     }
 
     @Override
