@@ -53,10 +53,6 @@ public class Logger {
         d(tag, msg);
     }
 
-    public static void logDebug(String tag, String msg) {
-        d(tag, msg);
-    }
-
     public static void i(String tag, String msg) {
         Log.i(tagOf(tag), String.valueOf(msg));
     }
@@ -67,10 +63,6 @@ public class Logger {
 
     public static void info(String msg) {
         i(DEFAULT_TAG, msg);
-    }
-
-    public static void logInfo(String tag, String msg) {
-        i(tag, msg);
     }
 
     public static void w(String tag, String msg) {
@@ -90,10 +82,6 @@ public class Logger {
     }
 
     public static void error(String tag, String msg) {
-        e(tag, msg);
-    }
-
-    public static void logError(String tag, String msg) {
         e(tag, msg);
     }
 
@@ -167,10 +155,6 @@ public class Logger {
     }
 
     public static void error(Throwable t) {
-        printStackTrace(t);
-    }
-
-    public static void logStackTrace(Throwable t) {
         printStackTrace(t);
     }
 

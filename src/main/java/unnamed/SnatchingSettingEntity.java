@@ -115,7 +115,7 @@ public class SnatchingSettingEntity {
                         .put("sellCangweiRow", sellCangweiRow).put("sellCangweiColumn", sellCangweiColumn);
                 Files.write(file.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
             } catch (IOException | JSONException e) {
-                Logger.logStackTrace(e);
+                Logger.printStackTrace(e);
             }
         }
         if (listener != null) {

@@ -203,7 +203,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     // 处理接收到的曲线数据
     private void handleStockData(Message2 data) {
         if (data instanceof StuffCurveStruct) {
-            Logger.logDebug("ned", "receive StuffCurveStruct data");
+            Logger.d("ned", "receive StuffCurveStruct data");
             StuffCurveStruct struct = (StuffCurveStruct) data;
             Object ret = struct.getExtData(4);
             if (ret instanceof String) {
@@ -226,10 +226,10 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                     // model is unset.
                     updateModel(model);
                 } else {
-                    Logger.logDebug("CurveCtrl", "StockCode is different");
+                    Logger.d("CurveCtrl", "StockCode is different");
                 }
             } else {
-                Logger.logDebug("CurveCtrl", "StockCode is error");
+                Logger.d("CurveCtrl", "StockCode is error");
             }
         }
     }
@@ -360,11 +360,11 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         Logger.logEnter("CurveCtrl", "requestStockCode");
         int instanceid = getInstanceId();
         if (instanceid == -1) {
-            Logger.logDebug("CurveCtrl", "error for instanceid");
+            Logger.d("CurveCtrl", "error for instanceid");
         } else {
             StringBuffer text = new StringBuffer();
             if (isKline()) {
-                Logger.logDebug("CurveCtrl", "  fenshi has no requestStockCode");
+                Logger.d("CurveCtrl", "  fenshi has no requestStockCode");
             } else if (isFenshi()) {
                 if (code == null) {
                     code = "";
@@ -372,7 +372,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                 text.append("stockcode=").append(code);
                 text.append("\r\nrowcount=40\r\nstartrow=0 ");
             } else {
-                Logger.logDebug("CurveCtrl", "  unknow curve type");
+                Logger.d("CurveCtrl", "  unknow curve type");
                 return;
             }
             String mesag = text.toString();
@@ -398,9 +398,9 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
         int instanceid = getInstanceId();
         if (instanceid == -1) {
-            Logger.logDebug("CurveCtrl", "error for instanceid");
+            Logger.d("CurveCtrl", "error for instanceid");
         } else {
-            Logger.logDebug("ned", "AndroidCurve -> stockCode = " + stockCode + "   stockName = " + stockName);
+            Logger.d("ned", "AndroidCurve -> stockCode = " + stockCode + "   stockName = " + stockName);
             // Only curve types 4 to 7 open a page; other types send nothing.
             switch (layout.getCurveType()) {
                 case 4:
@@ -432,24 +432,24 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     // 将需要显示的技术线分发至各单元中
     private void stuffUnits(String unitTech, String[] queueUnitTechs, int unitTechId, int[] queueUnitTechIds, int[] flags) {
         if (model == null) {
-            Logger.logError("CurveCtrl", "stuffUnit -> this.model is null");
+            Logger.e("CurveCtrl", "stuffUnit -> this.model is null");
             return;
         }
         UnitConfig config = model.getUnitConfig();
         if (config == null) {
-            Logger.logError("CurveCtrl", "stuffUnit -> preContent is null");
+            Logger.e("CurveCtrl", "stuffUnit -> preContent is null");
             return;
         }
 
         int sum = config.getUnitCount();
         if (sum <= 0) {
-            Logger.logError("CurveCtrl", "stuffUnit -> count is zero");
+            Logger.e("CurveCtrl", "stuffUnit -> count is zero");
             return;
         } else {
             // flags[0] is the style for main-queue models and flags[1] the style for queue models,
             // so exactly two entries are required.
             if (flags == null || flags.length != 2) {
-                Logger.logDebug("CurveCtrl", "stuffUnit -> menuids is null");
+                Logger.d("CurveCtrl", "stuffUnit -> menuids is null");
                 return;
             }
         }
@@ -482,7 +482,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                 unit.setOnUnitActionListener(this);
                 CurveGraph graph = unit.getCurveGraph();
                 if (graph == null) {
-                    Logger.logDebug("CurveCtrl", "stuffUnit -> graph is null");
+                    Logger.d("CurveCtrl", "stuffUnit -> graph is null");
                     tags.setLength(5);
                     continue;
                 }
@@ -694,7 +694,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         }
 
         if (actionId == -1) {
-            Logger.logDebug("ned", "not simple fenshi page");
+            Logger.d("ned", "not simple fenshi page");
         } else {
             FrameOperation operation = new FrameOperation(1, actionId);
             StockInfo info = new StockInfo(stockName, stockCode);
@@ -716,7 +716,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         try {
             market = Integer.parseInt(b);
         } catch (NumberFormatException e) {
-            Logger.logDebug("CurveCtrl", "parse market error:" + b);
+            Logger.d("CurveCtrl", "parse market error:" + b);
             return;
         }
         int[] t = null; // order id null means none can show
@@ -841,7 +841,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                 Object ret = struct.getExtData(32769);
                 if (ret instanceof Integer) {
                     stockPeriod = (Integer) ret;
-                    Logger.logDebug("ned", "this.stockPeriod = " + stockPeriod);
+                    Logger.d("ned", "this.stockPeriod = " + stockPeriod);
                 }
             }
         }
@@ -855,7 +855,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     private void selectButton(String stockCode) {
 
         if (buttonBar == null) {
-            Logger.logDebug("CurveCtrl", "buttonBar is null");
+            Logger.d("CurveCtrl", "buttonBar is null");
             return;
         }
         int index = buttonBar.getIndexWithCommandValue(stockCode);
@@ -1049,13 +1049,13 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
      * 读取当前股票的缓存
      */
     private void readCache() {
-        Logger.logDebug("ned", "readCacheWithStockode -> cahe process");
+        Logger.d("ned", "readCacheWithStockode -> cahe process");
         DataCache cache = AppCore.getCurveCache();
         if (cache == null) {
-            Logger.logDebug("CurveCtrl", "readCacheWithStockode -> moblieDataCache is null");
+            Logger.d("CurveCtrl", "readCacheWithStockode -> moblieDataCache is null");
             return;
         } else if (stockInfo == null) {
-            Logger.logDebug("CurveCtrl", "readCacheWithStockode -> stockInfo is null");
+            Logger.d("CurveCtrl", "readCacheWithStockode -> stockInfo is null");
             return;
         } else {
             // cacheRead stays true until receive clears it, which holds back requestDefaultTech
@@ -1072,7 +1072,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     // 进行周期请求
     private void requestPeriod2(int period) {
-        Logger.logDebug("ned", "AndroidCurveCtrl -> period = " + period + "   stockPeriod = " + stockPeriod);
+        Logger.d("ned", "AndroidCurveCtrl -> period = " + period + "   stockPeriod = " + stockPeriod);
         Logger.logEnter("CurveCtrl", "requestPeriod()");
         // stockPeriod changes only when data arrives with key 32769, so asking again for the
         // period already received sends nothing.
@@ -1090,7 +1090,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         }
         int instanceid = getInstanceId();
         if (instanceid == -1) {
-            Logger.logDebug("CurveCtrl", "error for instanceid");
+            Logger.d("CurveCtrl", "error for instanceid");
         } else {
             StringBuffer text = new StringBuffer();
             if (isKline()) {
@@ -1105,7 +1105,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                     text.append("\r\n").append(getFuquanParam(fuquanType));
                 }
             } else if (isFenshi()) {
-                Logger.logDebug("CurveCtrl", "fenshi has no Period");
+                Logger.d("CurveCtrl", "fenshi has no Period");
                 return;
             }
 
@@ -1123,13 +1123,13 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
      * 写当前股票的缓存
      */
     private void writeCache() {
-        Logger.logDebug("ned", "writeCacheWithStockode -> cahe process");
+        Logger.d("ned", "writeCacheWithStockode -> cahe process");
         DataCache cache = AppCore.getCurveCache();
         if (cache == null) {
-            Logger.logDebug("CurveCtrl", "writeCacheWithStockode -> moblieDataCache is null");
+            Logger.d("CurveCtrl", "writeCacheWithStockode -> moblieDataCache is null");
             return;
         } else if (stockInfo == null || cachedData == null) {
-            Logger.logDebug("CurveCtrl", "writeCacheWithStockode -> stockInfo or struct is null");
+            Logger.d("CurveCtrl", "writeCacheWithStockode -> stockInfo or struct is null");
             return;
         } else {
             if (isKline()) {
@@ -1161,17 +1161,17 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         fenshiParam = "";
         int instanceid = getInstanceId();
         if (instanceid == -1) {
-            Logger.logDebug("CurveCtrl", "error for instanceid");
+            Logger.d("CurveCtrl", "error for instanceid");
         } else {
             String text = null;
             if (isKline()) {
                 text = "\r\nstockcode=" + getStockCode() + "\r\nklinecount=-150\r\n" + techQuery + "\r\nklineperiod=" + getCurrentPeriod();
             } else if (isFenshi()) {
                 text = "\r\nstockcode=" + getStockCode() + "\r\nklineperiod=14" + "\r\n" + techQuery;
-                Logger.logDebug("CurveCtrl", "fenshi  Periods");
+                Logger.d("CurveCtrl", "fenshi  Periods");
 
             } else {
-                Logger.logDebug("CurveCtrl", "  unknow curve type");
+                Logger.d("CurveCtrl", "  unknow curve type");
                 return;
             }
             Logger.d("AM_Speed", "requestPeriod  frameid = " + layout.getFrameid() + "    pageid = " + layout.getPageid());
@@ -1199,14 +1199,14 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
         int instanceid = getInstanceId();
         if (instanceid == -1) {
-            Logger.logDebug("CurveCtrl", "error for instanceid");
+            Logger.d("CurveCtrl", "error for instanceid");
         } else {
             String text = null;
             if (isKline()) {
                 text = "\r\nstockcode=" + getStockCode() + "\r\nklinecount=-150" + "\r\nklineperiod=" + getCurrentPeriod() + "\r\n" + fuquanParam;
             } else if (isFenshi()) {
                 text = "";
-                Logger.logDebug("CurveCtrl", "  fenshi has no requestQuan");
+                Logger.d("CurveCtrl", "  fenshi has no requestQuan");
             } else {
                 text = "";
             }
@@ -1276,7 +1276,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             id = InstanceManager.getInstanceId(this);
         } catch (ComponentException ex) {
             ex.printStackTrace();
-            Logger.logDebug("CurveCtrl", "  Exception   e = " + ex.getMessage());
+            Logger.d("CurveCtrl", "  Exception   e = " + ex.getMessage());
         }
         return id;
     }
@@ -1366,14 +1366,14 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             if (u.isQueue()) {
                 boolean isHave = false;
                 for (CurveUnitModel unitModel : (List<CurveUnitModel>) queueModels) {
-                    Logger.logDebug("CurveCtrl", "model.getTechType() = " + unitModel.c() + "   unit.getCurrentTechType() = " + u.getCurrentTechType());
+                    Logger.d("CurveCtrl", "model.getTechType() = " + unitModel.c() + "   unit.getCurrentTechType() = " + u.getCurrentTechType());
                     if (unitModel.c() == u.getCurrentTechType()) {
                         isHave = true;
                         break;
                     }
                 }
                 if (!isHave) {
-                    Logger.logDebug("CurveCtrl", "getDefaultTech() = " + getDefaultTechType());
+                    Logger.d("CurveCtrl", "getDefaultTech() = " + getDefaultTechType());
                     setQueueTechType(getDefaultTechType());
                 }
             }
@@ -1439,7 +1439,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
             }
         } catch (Exception ex) {
-            Logger.logDebug("============", "SelfCode pop Error");
+            Logger.d("============", "SelfCode pop Error");
         }
         popupWindow.getContentView().setOnTouchListener(new PopupTouchListener(this));
     }
@@ -1515,7 +1515,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     }
 
     private int getMenuType(int id) {
-        Logger.logDebug("ned", "getMenuType -> id =" + id);
+        Logger.d("ned", "getMenuType -> id =" + id);
         // Callers treat 0 as a period change, 1 as a stock switch, 2 as a fuquan change and 3 as a
         // queue tech switch. Unlisted ids give -1.
         if ((id >= 6022 && id <= 6028) || (id >= 6604 && id <= 6610)) {
@@ -1558,7 +1558,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
      * 清除数据
      */
     public void clear() {
-        Logger.logDebug("CurveCtrl", "clear -> clear+++++");
+        Logger.d("CurveCtrl", "clear -> clear+++++");
         try {
             stockCode = null;
             pendingStockCode = null;
@@ -1730,7 +1730,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             frameId = application.getLastFrameId();
         }
 
-        Logger.logInfo("Otto", "lastFrameId:" + frameId);
+        Logger.i("Otto", "lastFrameId:" + frameId);
         StockListPair pair = AppCore.getSavedList(frameId);
         if (pair != null) {
             initStockListInfo(pair.getNames(), pair.getCodes());
@@ -1787,11 +1787,11 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         Logger.d("CurveCtrl", "onActivity");
         clear();
         if (unitList == null) {
-            Logger.logDebug("CurveCtrl", "onSidChanged -> unitList is null");
+            Logger.d("CurveCtrl", "onSidChanged -> unitList is null");
             return;
         }
         if (unitList == null) {
-            Logger.logDebug("CurveCtrl", "onSidChanged -> unitList is null");
+            Logger.d("CurveCtrl", "onSidChanged -> unitList is null");
         } else {
             post(new LandscapeRunnable(this));
         }
@@ -1799,7 +1799,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     @Override
     public void onBackground() {
-        Logger.logDebug("CurveCtrl", "onBackground");
+        Logger.d("CurveCtrl", "onBackground");
         writeCache();
     }
 
@@ -1965,7 +1965,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         // cancelled is cleared only after the cache has been read; clear sets it again.
         cancelled = false;
         if (unitList == null) {
-            Logger.logDebug("CurveCtrl", "onSidChanged -> unitList is null");
+            Logger.d("CurveCtrl", "onSidChanged -> unitList is null");
             return;
         }
         post(new ForegroundRunnable(this));
@@ -2010,7 +2010,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     @Override
     public void onNameChanged(String oldName, String newName) {
         if (unitList == null) {
-            Logger.logDebug("CurveCtrl", "onSidChanged -> unitList is null");
+            Logger.d("CurveCtrl", "onSidChanged -> unitList is null");
             return;
         } else {
             post(new NameChangedRunnable(this));
@@ -2084,7 +2084,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     @Override
     public void onRemove() {
-        Logger.logDebug("CurveCtrl", "onRemove");
+        Logger.d("CurveCtrl", "onRemove");
         UserInfo info = AppCore.j();
         if (info != null) {
             // Undoes the registration made in onFinishInflate.
@@ -2108,13 +2108,13 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     @Override
     public void onSelectedChange(int currentSelectId, int selectedIndex) {
-        Logger.logDebug("ned", "AndroidCurveCtrl ->oldIdex = " + currentSelectId + "   newIndex = " + selectedIndex);
+        Logger.d("ned", "AndroidCurveCtrl ->oldIdex = " + currentSelectId + "   newIndex = " + selectedIndex);
 
     }
 
     @Override
     public void onSelectedIdChange(int currentSelectId) {
-        Logger.logDebug("ned", "AndroidCurveCtrl -> onSelectedIdChange -> currentSelectId = " + currentSelectId);
+        Logger.d("ned", "AndroidCurveCtrl -> onSelectedIdChange -> currentSelectId = " + currentSelectId);
         // The menu type comes from the selected button's id, not from currentSelectId.
         int index = buttonBar.getSelectedIndex();
         int id = buttonBar.getButtonId(index);
@@ -2123,7 +2123,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         } else if (getMenuType(id) == 1) { // 切换股票
             String code = buttonBar.getCommandValue(buttonBar.getSelectedIndex());
             stockInfo = new StockInfo(null, code);
-            Logger.logDebug("ned", "AndroidCurveCtrl -> onSelectedIdChange -> code = " + code);
+            Logger.d("ned", "AndroidCurveCtrl -> onSelectedIdChange -> code = " + code);
             requestStockCode(code);
             layout.getStockInfoChangeListener().stockInfoChanged(code);
         }
@@ -2133,7 +2133,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     @Override
     public void onSidChanged(String oldSid, String newSid) {
         if (unitList == null) {
-            Logger.logDebug("CurveCtrl", "onSidChanged -> unitList is null");
+            Logger.d("CurveCtrl", "onSidChanged -> unitList is null");
             return;
         } else { // 收到请求后转移给主线程处理
             post(new SidChangedRunnable(this));
@@ -2184,9 +2184,9 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         selectButton(mStockcode);
         int instanceid = getInstanceId();
         if (instanceid == -1) {
-            Logger.logDebug("CurveCtrl", "error for instanceid");
+            Logger.d("CurveCtrl", "error for instanceid");
         } else if (stockCode == null) {
-            Logger.logDebug("CurveCtrl", "error for  stockCode is null ");
+            Logger.d("CurveCtrl", "error for  stockCode is null ");
         } else {
             String text = null;
             // The periods are fixed here: K lines ask with klinecount -150 and period 5, and
@@ -2196,7 +2196,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             } else if (isFenshi()) { // 分时
                 text = "\r\nstockcode=" + mStockcode + "\r\nklineperiod=14";
             } else {
-                Logger.logDebug("CurveCtrl", "  unknow curve type");
+                Logger.d("CurveCtrl", "  unknow curve type");
                 return;
             }
             Logger.d("ned", "frameid = " + layout.getFrameid() + "    pageid = " + layout.getPageid());
@@ -2208,7 +2208,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     // 私有事件处理
     @Override
     public void parseRuntimeParam(RuntimeParam privateEvent) {
-        Logger.logDebug("CurveCtrl", "parseRuntimeParam++++  isKline = " + isKline());
+        Logger.d("CurveCtrl", "parseRuntimeParam++++  isKline = " + isKline());
         int type = privateEvent.getParamType();
 
         if (type == 1) {
@@ -2223,14 +2223,14 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             // Type 21 requires the event's StockInfo to be a TechIdParam, or the cast fails.
             int techId = ((TechIdParam) stockInfo).getTechId();
 
-            Logger.logDebug("ned", "parseRuntimeParam -> techId = " + techId);
+            Logger.d("ned", "parseRuntimeParam -> techId = " + techId);
             setQueueTechType(techId);
             model.a(true);
             model.setTechId(techId);
         } else if (type == 30) {
             MenuParam param = (MenuParam) privateEvent.getParamValue();
             int menuType = getMenuType(param.getMenuId());
-            Logger.logDebug("ned", "parseRuntimeParam -> menuType =" + menuType);
+            Logger.d("ned", "parseRuntimeParam -> menuType =" + menuType);
             if (menuType == 0) {
                 requestPeriod2(param.getValue());
             } else if (menuType == 2) {
@@ -2243,7 +2243,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     @Override
     public void receive(Message2 param) {
-        Logger.logDebug("CurveCtrl", "receive");
+        Logger.d("CurveCtrl", "receive");
         Logger.logEnter("CurveCtrl", "receive()");
         if (loading != null) {
             loading.markReceived();
@@ -2271,18 +2271,18 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     @Override
     public void request() {
-        Logger.logDebug("CurveCtrl", "request");
+        Logger.d("CurveCtrl", "request");
         if (loading != null) {
             loading.markRequested();
         }
         int instanceid = getInstanceId();
         if (instanceid == -1) {
-            Logger.logDebug("CurveCtrl", "error for instanceid");
+            Logger.d("CurveCtrl", "error for instanceid");
             return;
         }
         String stockCode = getStockCode();
         if (stockCode == null) {
-            Logger.logDebug("CurveCtrl", "error for  stockCode is null ");
+            Logger.d("CurveCtrl", "error for  stockCode is null ");
             return;
         }
 
