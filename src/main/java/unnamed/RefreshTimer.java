@@ -30,20 +30,12 @@ public class RefreshTimer {
         markRequest();
     }
 
-    public void markRequested() {
-        markRequest();
-    }
-
     /** The answer came. */
     public void markReceive() {
         receivedAt = SystemClock.elapsedRealtime();
     }
 
     public void onReceive() {
-        markReceive();
-    }
-
-    public void markReceived() {
         markReceive();
     }
 
@@ -58,20 +50,12 @@ public class RefreshTimer {
         markDraw();
     }
 
-    public void markDrawn() {
-        markDraw();
-    }
-
     /** Whether the page showed the answer that it asked for. */
     public boolean isComplete() {
         return drawnAt >= 0;
     }
 
     public boolean isFinished() {
-        return isComplete();
-    }
-
-    public boolean isDrawn() {
         return isComplete();
     }
 

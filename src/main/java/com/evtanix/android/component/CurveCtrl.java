@@ -1594,8 +1594,8 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         if (loading != null) {
-            loading.markDrawn();
-            if (loading.isDrawn()) {
+            loading.markDraw();
+            if (loading.isComplete()) {
                 AppCore.recordRefreshTimer(loading);
                 loading = null;
             }
@@ -2246,7 +2246,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         Logger.d("CurveCtrl", "receive");
         Logger.logEnter("CurveCtrl", "receive()");
         if (loading != null) {
-            loading.markReceived();
+            loading.markReceive();
         }
         cacheRead = false;
         handleStockData(param);
@@ -2273,7 +2273,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     public void request() {
         Logger.d("CurveCtrl", "request");
         if (loading != null) {
-            loading.markRequested();
+            loading.markRequest();
         }
         int instanceid = getInstanceId();
         if (instanceid == -1) {
