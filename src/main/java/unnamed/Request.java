@@ -17,8 +17,4 @@ public class Request extends ActionRequest {
     public String getUrl() {
         return url;
     }
-
-    public void setAddToPageStack(boolean addToHistory) {
-        setAddToHistory(addToHistory);
-    }
 }
