@@ -19,14 +19,6 @@ public class ResourceUtil extends ThemeManager {
     public static final int DEFAULT_RES_ID = 0;
     public static int defaultResId = 0;
 
-    public static int getThemeColor(Context context, int colorRes) {
-        return getColor(context, colorRes);
-    }
-
-    public static int getThemeDrawableRes(Context context, int drawableRes) {
-        return getDrawableRes(context, drawableRes);
-    }
-
     public static int getDrawableId(Context context, int drawableRes) {
         return getDrawableRes(context, drawableRes);
     }
