@@ -183,10 +183,6 @@ public class RuntimeDataManager {
         return get("moniAccounts");
     }
 
-    public void saveMoniAccounts(ArrayList<?> accounts) {
-        setMoniAccounts(accounts);
-    }
-
     @SuppressWarnings("rawtypes")
     public ArrayList T() {
         List accounts = getMoniAccounts();
