@@ -54,22 +54,6 @@ public class RuntimeParam extends EQParam {
         return getValue();
     }
 
-    public int getParamType() {
-        return getValueType();
-    }
-
-    public Object getParamValue() {
-        return getValue();
-    }
-
-    public int getEventType() {
-        return getValueType();
-    }
-
-    public Object getEventValue() {
-        return getValue();
-    }
-
     public void putExtra(String key, String value) {
         putExtraKeyValue(key, value);
     }

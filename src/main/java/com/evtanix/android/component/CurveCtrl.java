@@ -2209,17 +2209,17 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     @Override
     public void parseRuntimeParam(RuntimeParam privateEvent) {
         Logger.d("CurveCtrl", "parseRuntimeParam++++  isKline = " + isKline());
-        int type = privateEvent.getParamType();
+        int type = privateEvent.getValueType();
 
         if (type == 1) {
-            stockInfo = (StockInfo) privateEvent.getParamValue();
+            stockInfo = (StockInfo) privateEvent.getValue();
 
             if (needRefresh) {
                 request();
                 needRefresh = false;
             }
         } else if (type == 21) {
-            stockInfo = (StockInfo) privateEvent.getParamValue();
+            stockInfo = (StockInfo) privateEvent.getValue();
             // Type 21 requires the event's StockInfo to be a TechIdParam, or the cast fails.
             int techId = ((TechIdParam) stockInfo).getTechId();
 
@@ -2228,7 +2228,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             model.a(true);
             model.setTechId(techId);
         } else if (type == 30) {
-            MenuParam param = (MenuParam) privateEvent.getParamValue();
+            MenuParam param = (MenuParam) privateEvent.getValue();
             int menuType = getMenuType(param.getMenuId());
             Logger.d("ned", "parseRuntimeParam -> menuType =" + menuType);
             if (menuType == 0) {
