@@ -41,10 +41,6 @@ public class SearchLogAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void updateData(Object data) {
-        setData(data);
-    }
-
     /** Lets go of the logs (closes the cursor). */
     public void release() {
         setData(null);
