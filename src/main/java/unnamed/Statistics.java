@@ -85,14 +85,6 @@ public class Statistics {
         return currentPageName;
     }
 
-    public static String getSource(Context context) {
-        return getJumpSource(context);
-    }
-
-    public static String getChannel() {
-        return getJumpChannel();
-    }
-
     public static String getExtraParam() {
         return currentEvent != null && currentEvent.getToPage() != null ? currentEvent.getToPage() : "";
     }

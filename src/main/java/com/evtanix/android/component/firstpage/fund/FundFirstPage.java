@@ -193,18 +193,18 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
             case R.id.search_layout:
             case R.id.search_text:
                 ActionTracker.forAction(logId, "sousuo").record();
-                MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=searchfundbuy", Statistics.getSource(getContext()), Statistics.getChannel());
+                MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=searchfundbuy", Statistics.getJumpSource(getContext()), Statistics.getJumpChannel());
                 break;
             case R.id.login_button:
                 ActionTracker.forAction(logId, "login").record();
-                MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=tradepage", Statistics.getSource(getContext()), Statistics.getChannel());
+                MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=tradepage", Statistics.getJumpSource(getContext()), Statistics.getJumpChannel());
                 break;
             case R.id.eye_layout:
                 toggleAssetVisibility();
                 break;
             case R.id.works_layout:
                 ActionTracker.forAction(logId, "zixuan").record();
-                MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=optionalFund", Statistics.getSource(getContext()), Statistics.getChannel());
+                MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=optionalFund", Statistics.getJumpSource(getContext()), Statistics.getJumpChannel());
                 break;
             case R.id.detail_layout:
                 openDetail();
@@ -214,7 +214,7 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
                 break;
             case R.id.account_layout:
                 ActionTracker.forAction(logId, "xiangqing").record();
-                MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=tradepage", Statistics.getSource(getContext()), Statistics.getChannel());
+                MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=tradepage", Statistics.getJumpSource(getContext()), Statistics.getJumpChannel());
                 break;
             default: break;
         }
@@ -814,8 +814,8 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
         MelreTorUtil.gotoIjijinWithAction(
             getContext(),
             String.format("client.html?action=ijijin^action=webpage,title=%s,url=%s", title, url),
-            Statistics.getSource(getContext()),
-            Statistics.getChannel()
+            Statistics.getJumpSource(getContext()),
+            Statistics.getJumpChannel()
         );
     }
 

@@ -95,7 +95,7 @@ public class FundTradeRecord extends AbsFundRelativeLayout {
                 FundTradeInfo info = tradeInfos.get(tempIndex);
                 if (info != null) {
                     ActionTracker.forModuleClick(logId, cbasInfo, ".scrollbar").record();
-                    MelreTorUtil.gotoIjijinWithAction(getContext(), info.getAction(), Statistics.getSource(getContext()), Statistics.getChannel());
+                    MelreTorUtil.gotoIjijinWithAction(getContext(), info.getAction(), Statistics.getJumpSource(getContext()), Statistics.getJumpChannel());
                 }
             }
         });

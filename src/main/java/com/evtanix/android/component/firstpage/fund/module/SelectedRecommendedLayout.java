@@ -171,7 +171,7 @@ public class SelectedRecommendedLayout extends AbsFundLinearLayout implements Ad
                 // The tracking suffix is 1-based, so position 0 is logged as ".choicercmd.1".
                 ActionTracker.forModuleClick(pageId, recommendBean, ".choicercmd." + (position + 1)).record();
             }
-            MelreTorUtil.gotoIjijinWithAction(getContext(), items.get(position).getAction(), Statistics.getSource(getContext()), Statistics.getChannel());
+            MelreTorUtil.gotoIjijinWithAction(getContext(), items.get(position).getAction(), Statistics.getJumpSource(getContext()), Statistics.getJumpChannel());
         }
     }
 
