@@ -14,12 +14,4 @@ public class StockList extends StringList {
         return list;
     }
 
-    /** The index of item, -1 where the list has none. */
-    public int findIndex(String item) {
-        return indexOf(item);
-    }
-
-    public int getCount() {
-        return size();
-    }
 }

@@ -1509,7 +1509,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         boolean res = false;
         if (stockNameList != null) {
             // More than one entry in the name list enables stock switching and the arrows.
-            res = stockNameList.getCount() > 1;
+            res = stockNameList.size() > 1;
         }
         return res;
     }
@@ -1850,14 +1850,14 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             }
 
             // With no list, or with a single stock, arrow clicks do nothing.
-            if (stockNameList == null || stockNameList.getCount() == 1) {
+            if (stockNameList == null || stockNameList.size() == 1) {
                 return;
             }
             // Both arrows wrap around: with 3 stocks, right from index 2 goes to 0, and left from
             // 0 goes to 2. needRefresh makes request() send through AppCore.requestPageData
             // instead of AppCore.sendPageRequest.
             if (clicked.getId() == R.id.al_rightbutton) {
-                if (stockIndex >= stockCodeList.getCount() - 1) {
+                if (stockIndex >= stockCodeList.size() - 1) {
                     stockIndex = 0;
                 } else {
                     stockIndex++;
@@ -1866,7 +1866,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                 updateStockByIndex();
             } else if (clicked.getId() == R.id.al_leftbutton) {
                 if (stockIndex <= 0) {
-                    stockIndex = stockCodeList.getCount() - 1;
+                    stockIndex = stockCodeList.size() - 1;
                 } else {
                     stockIndex--;
                 }
@@ -1958,7 +1958,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             periodTechButtons.setValue(model.c(), stockInfo.b, getCurrentTechType(), getPeriod());
         }
         if (hasMultiStocks()) {
-            stockIndex = stockNameList.findIndex(stockInfo.b);
+            stockIndex = stockNameList.indexOf(stockInfo.b);
         }
         loading = new RefreshTimer();
         readCache();
