@@ -13,8 +13,4 @@ public class StringList extends ArrayList<String> {
     public String getString(int index) {
         return index >= 0 && index < size() ? get(index) : null;
     }
-
-    public String getText(int index) {
-        return getString(index);
-    }
 }

@@ -1531,7 +1531,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     }
 
     private void updateStockByIndex() {
-        stockInfo = new StockInfo(stockNameList.getText(stockIndex), stockCodeList.getText(stockIndex));
+        stockInfo = new StockInfo(stockNameList.getString(stockIndex), stockCodeList.getString(stockIndex));
         if (stockInfo != null && periodTechButtons != null) {
             periodTechButtons.setValue(model.c(), stockInfo.b, getCurrentTechType(), getPeriod());
         }
