@@ -29,9 +29,4 @@ public class StringResolver {
     public String resolve(int resId) {
         return getString(resId);
     }
-
-    /** The same as {@link #getString}. */
-    public String getText(int resId) {
-        return getString(resId);
-    }
 }
