@@ -186,10 +186,6 @@ public class StringUtils {
         return buildUrl(path);
     }
 
-    public static String toServerUrl(String path) {
-        return buildUrl(path);
-    }
-
     /** The path trimmed, with one leading "/". */
     public static String normalize(String path) {
         if (path == null) {
@@ -353,11 +349,6 @@ public class StringUtils {
     }
 
     public static boolean isNetworkConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
-
-    /** Whether the network is available (BaseFragment.isNetAvailable). */
-    public static boolean isNetAvailable(Context context) {
         return isNetworkAvailable(context);
     }
 

@@ -164,11 +164,11 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
     private String buildRequestUrl(int page) {
         String requestUrl = null;
         if (pageType == 1) {
-            requestUrl = StringUtils.toServerUrl(String.format(Locale.CHINA,
+            requestUrl = StringUtils.buildUrl(String.format(Locale.CHINA,
                     "/public/news/gkk/%d.txt", page));
 
         } else if (pageType == 2) {
-            requestUrl = StringUtils.toServerUrl(String.format(Locale.CHINA,
+            requestUrl = StringUtils.buildUrl(String.format(Locale.CHINA,
                     "/public/news/fund/%d.txt", page));
 
         }

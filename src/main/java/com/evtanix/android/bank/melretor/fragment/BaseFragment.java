@@ -178,7 +178,7 @@ public abstract class BaseFragment extends ParentFragment implements RequestCall
      *  判断网络是否可用
      */
     public boolean isNetAvailable(Context context){
-        return StringUtils.isNetAvailable(context);
+        return StringUtils.isNetworkAvailable(context);
     }
     /**
      *  显示网络提示框,并自动消失
