@@ -27,8 +27,4 @@ public class TitleManager {
     public TitleStruct getTitleStruct(int kind, int flags) {
         return createTitleStruct(kind, flags);
     }
-
-    public TitleStruct newTitleStruct(int kind, int flags) {
-        return createTitleStruct(kind, flags);
-    }
 }
