@@ -88,10 +88,6 @@ public class TitleStruct {
         setRightView(view);
     }
 
-    public void replaceRightViews(View view) {
-        setRightView(view);
-    }
-
     public void addRightView(View view) {
         if (view != null) {
             rightViews.add(view);
