@@ -43,10 +43,6 @@ public class TradeDataLoader implements DataReceiver {
                 InstanceManager.getInstanceId(this), codes.toString());
     }
 
-    public void requestStockInfo(ArrayList<StockInfo> stocks, String extra) {
-        loadStockInfo(stocks, extra);
-    }
-
     @Override
     public void receive(BaseMessage message) {
         if (message instanceof StuffTableStruct) {
