@@ -139,16 +139,6 @@ public class UserInfo {
         removeListener(listener);
     }
 
-    /** The same as {@link #addListener}. */
-    public void registerListener(Object listener) {
-        addListener(listener);
-    }
-
-    /** The same as {@link #removeListener}. */
-    public void unregisterListener(Object listener) {
-        removeListener(listener);
-    }
-
     public synchronized boolean isLoggedIn() {
         return userId != null && sid != null;
     }
@@ -191,11 +181,6 @@ public class UserInfo {
         return userName;
     }
 
-    /** The user name (getUserName). */
-    public String getLoginName() {
-        return getUserName();
-    }
-
     public synchronized String getName() {
         return name;
     }
@@ -222,11 +207,6 @@ public class UserInfo {
 
     public synchronized void setMobile(String mobile) {
         this.mobile = mobile;
-    }
-
-    /** The same as {@link #setMobile}. */
-    public void updateMobile(String mobile) {
-        setMobile(mobile);
     }
 
     public String getPhone() {

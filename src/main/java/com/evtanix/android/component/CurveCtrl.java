@@ -1909,7 +1909,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         }
         UserInfo info = AppCore.j();
         if (info != null) {
-            info.registerListener(this);
+            info.addListener(this);
         }
         premiumChecker = new PremiumChecker();
         leftArrow = (ImageView) findViewById(R.id.al_leftbutton);
@@ -2088,7 +2088,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         UserInfo info = AppCore.j();
         if (info != null) {
             // Undoes the registration made in onFinishInflate.
-            info.unregisterListener(this);
+            info.removeListener(this);
         }
         InstanceManager.removeInstance(this);
     }
