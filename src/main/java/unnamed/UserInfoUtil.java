@@ -92,10 +92,6 @@ public class UserInfoUtil {
         }
     }
 
-    public static AccountInfo getSignedInAccount(Context context) {
-        return getAccountInfo(context);
-    }
-
     public static Object loadAccountInfo(Context context) {
         return getAccountInfo(context);
     }
@@ -170,10 +166,6 @@ public class UserInfoUtil {
         return getCustId(context);
     }
 
-    public static String getLoginCustId(Context context) {
-        return getCustId(context);
-    }
-
     /** The name the user logs in with: the kept login account, else the account's mobile number. */
     public static String getLoginAccount(Context context) {
         String account = MelretorSPConfig.getStringValue(LOGIN_SP, "login_account", "");
@@ -241,10 +233,6 @@ public class UserInfoUtil {
         clearLoginState(context);
     }
 
-    public static void signOut(Context context) {
-        clearLoginState(context);
-    }
-
     /** Forgets the trade pages' kept answers and state, so that they ask the server again. */
     /** A push's jump (HexinPushProtocol) starts with the trade state cleared. */
     public static void setFlag(boolean keepTradeState) {
@@ -256,10 +244,6 @@ public class UserInfoUtil {
     public static void clearTradeState() {
         RequestSender.clearCache();
         FundTradeActivity.myAccountFragment = null;
-    }
-
-    public static void clearTradeData() {
-        clearTradeState();
     }
 
     public static void clear() {

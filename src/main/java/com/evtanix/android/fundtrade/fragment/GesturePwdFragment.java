@@ -339,8 +339,8 @@ public class GesturePwdFragment extends BaseFragment implements
     private void logout() {
         if (getActivity() != null){
             clearGesturePwdState();
-            UserInfoUtil.signOut(getActivity());
-            UserInfoUtil.clearTradeData();
+            UserInfoUtil.clearLoginState(getActivity());
+            UserInfoUtil.clearTradeState();
 
             sendFinishBroadcast();
 
@@ -372,8 +372,8 @@ public class GesturePwdFragment extends BaseFragment implements
 
     private void jumpToLogin() {
         if (getActivity() != null) {
-            UserInfoUtil.signOut(getActivity());
-            UserInfoUtil.clearTradeData();
+            UserInfoUtil.clearLoginState(getActivity());
+            UserInfoUtil.clearTradeState();
             if (getActivity() instanceof FundTradeActivity) {
                 if (getArguments() != null) {
                     String jumpProcess = getArguments().getString("jump_process");
@@ -410,7 +410,7 @@ public class GesturePwdFragment extends BaseFragment implements
         MelretorSPConfig.removeValue(getActivity(), "sp_hexin_new",
                 "use_gesture_pwd");
         SessionManager.onGesturePwdCleared(getContext(),
-                UserInfoUtil.getLoginCustId(getContext()));
+                UserInfoUtil.getCustId(getContext()));
     }
 
     private void showSetView(final int mode) {

@@ -148,13 +148,13 @@ public class AnalysisFragment extends Fragment {
                     //优先使用FundTradeActivity中的账号信息，为空时重新获取
                     AccountInfo accountInfo = FundTradeActivity.accountInfo;
                     if (accountInfo == null) {
-                        accountInfo = UserInfoUtil.getSignedInAccount(context);
+                        accountInfo = UserInfoUtil.getAccountInfo(context);
                     }
                     // When no account is found, riskLevel is null and appears as "null" in the
                     // string.
                     String riskLevel = accountInfo == null ? null : accountInfo.getClientRiskRate();
                     String ua_type = UserInfoUtil.getClientType();
-                    String f_account = UserInfoUtil.getLoginCustId(context);
+                    String f_account = UserInfoUtil.getCustId(context);
                     // Example result:
                     // "ua_type:A,f_account:B,risk_level:C,action_name:home.leave,from_action:D,to_page:E".
                     // There is no trailing comma.
