@@ -78,8 +78,4 @@ public class ViewFactory {
     public static ImageView createView(Context context, int drawableRes) {
         return createImageView(context, drawableRes);
     }
-
-    public static ImageView createTitleIcon(Context context, int drawableRes) {
-        return createImageView(context, drawableRes);
-    }
 }
