@@ -74,7 +74,7 @@ public class HubRulesTest {
         assertSame(stock, data.getCurrentStockInfo());
 
         ArrayList<String> accounts = new ArrayList<>(List.of("a"));
-        data.saveMoniAccounts(accounts);
+        data.setMoniAccounts(accounts);
         assertSame(accounts, data.getMoniAccounts());
         assertTrue(data.isGgAdShow());
     }

@@ -98,26 +98,26 @@ class QiHuoTongPage : ScrollView, View.OnClickListener, PageLifecycle, Component
      * elsewhere shows up when the page returns.
      */
     private fun applyTheme() {
-        setBackgroundColor(ResourceUtil.getThemeColor(context, R.color.new_blue_ffffff))
-        qhtImg.setImageResource(ResourceUtil.getThemeDrawableRes(context, R.drawable.qht_img))
+        setBackgroundColor(ResourceUtil.getColor(context, R.color.new_blue_ffffff))
+        qhtImg.setImageResource(ResourceUtil.getDrawableRes(context, R.drawable.qht_img))
 
-        jyTV.setTextColor(ResourceUtil.getThemeColor(context, R.color.text_color_black_light))
-        zjTV.setTextColor(ResourceUtil.getThemeColor(context, R.color.text_color_black_light))
-        jysTV.setTextColor(ResourceUtil.getThemeColor(context, R.color.text_color_black_light))
-        jmjmTV.setTextColor(ResourceUtil.getThemeColor(context, R.color.text_color_black_light))
-        hqTV.setTextColor(ResourceUtil.getThemeColor(context, R.color.text_color_black_light))
-        tgTV.setTextColor(ResourceUtil.getThemeColor(context, R.color.text_color_black_light))
+        jyTV.setTextColor(ResourceUtil.getColor(context, R.color.text_color_black_light))
+        zjTV.setTextColor(ResourceUtil.getColor(context, R.color.text_color_black_light))
+        jysTV.setTextColor(ResourceUtil.getColor(context, R.color.text_color_black_light))
+        jmjmTV.setTextColor(ResourceUtil.getColor(context, R.color.text_color_black_light))
+        hqTV.setTextColor(ResourceUtil.getColor(context, R.color.text_color_black_light))
+        tgTV.setTextColor(ResourceUtil.getColor(context, R.color.text_color_black_light))
         jyTV.drawableUpdate()
         zjTV.drawableUpdate()
         jysTV.drawableUpdate()
         jmjmTV.drawableUpdate()
         hqTV.drawableUpdate()
         tgTV.drawableUpdate()
-        bottomBtn.setTextColor(ResourceUtil.getThemeColor(context, R.color.orange_FF5500))
-        bottomBtn.setBackgroundResource(ResourceUtil.getThemeDrawableRes(context, R.drawable.tohome_orange_selector))
+        bottomBtn.setTextColor(ResourceUtil.getColor(context, R.color.orange_FF5500))
+        bottomBtn.setBackgroundResource(ResourceUtil.getDrawableRes(context, R.drawable.tohome_orange_selector))
     }
 
-    override fun getTitleStruct(): TitleStruct = TitleManager.instance().newTitleStruct(4, 1)
+    override fun getTitleStruct(): TitleStruct = TitleManager.instance().createTitleStruct(4, 1)
 
 
     override fun getBottomVisiable(): Boolean = true
@@ -175,7 +175,7 @@ class QiHuoTongPage : ScrollView, View.OnClickListener, PageLifecycle, Component
             intent.data = Uri.parse("thsfutures://")
             context.startActivity(intent)
         } catch (e: Exception) {
-            Logger.logStackTrace(e)
+            Logger.printStackTrace(e)
         }
     }
 

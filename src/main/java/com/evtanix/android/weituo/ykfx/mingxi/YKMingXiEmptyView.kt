@@ -29,10 +29,10 @@ class YKMingXiEmptyView : LinearLayout {
     fun setTheme() {
         // Colors and the icon are looked up again on every call, so calling this after a skin
         // change re-applies the current skin.
-        val headColor = ResourceUtil.getThemeColor(context, R.color.new_hexin_ykfx_head_bgcolor)
+        val headColor = ResourceUtil.getColor(context, R.color.new_hexin_ykfx_head_bgcolor)
         emptyContainer.setBackgroundColor(headColor)
-        mQingCangNoDataImg.setImageResource(ResourceUtil.getThemeDrawableRes(context, R.drawable.rzrq_qingcang_nodata_icon))
+        mQingCangNoDataImg.setImageResource(ResourceUtil.getDrawableRes(context, R.drawable.rzrq_qingcang_nodata_icon))
         mQingCangNoDataTv.text = this.resources.getString(R.string.text_empty_mingxi)
-        mQingCangNoDataTv.setTextColor(ResourceUtil.getThemeColor(context, R.color.new_gray_ff939499))
+        mQingCangNoDataTv.setTextColor(ResourceUtil.getColor(context, R.color.new_gray_ff939499))
     }
 }

@@ -53,16 +53,16 @@ open class YKMingXiHeaderView : LinearLayout, View.OnClickListener {
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     fun setTheme() {
-        val upDownColor = ResourceUtil.getThemeColor(context, R.color.weituo_text_color_red)
-        val dividerColor = ResourceUtil.getThemeColor(context, R.color.new_hexin_common_qlist_divider)
-        val greyColor = ResourceUtil.getThemeColor(context, R.color.text_dark_color)
-        val tipColor = ResourceUtil.getThemeColor(context, R.color.new_gray_ff939499)
-        val captialColor = ResourceUtil.getThemeColor(context, R.color.gray_999999)
-        val percentColor = ResourceUtil.getThemeColor(context, R.color.text_dark_color2)
+        val upDownColor = ResourceUtil.getColor(context, R.color.weituo_text_color_red)
+        val dividerColor = ResourceUtil.getColor(context, R.color.new_hexin_common_qlist_divider)
+        val greyColor = ResourceUtil.getColor(context, R.color.text_dark_color)
+        val tipColor = ResourceUtil.getColor(context, R.color.new_gray_ff939499)
+        val captialColor = ResourceUtil.getColor(context, R.color.gray_999999)
+        val percentColor = ResourceUtil.getColor(context, R.color.text_dark_color2)
 
         // The header background uses the same color resource as the empty view's container, so
         // both match in each skin.
-        this.setBackgroundColor(ResourceUtil.getThemeColor(context, R.color.new_hexin_ykfx_head_bgcolor))
+        this.setBackgroundColor(ResourceUtil.getColor(context, R.color.new_hexin_ykfx_head_bgcolor))
 
         mStockYingkuiTipsTv.setTextColor(tipColor)
         // The profit and the profit rate both use the same neutral color. This method never colors

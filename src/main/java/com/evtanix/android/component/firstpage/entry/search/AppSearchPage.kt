@@ -252,7 +252,7 @@ class AppSearchPage : FrameLayout {
                 // Every row but the last gets a visible divider. With 3 items, positions 0 and 1
                 // are coloured and position 2 is set to 0, which is transparent.
                 if (position < adapter.itemCount - 1) {
-                    setBackgroundColor(ResourceUtil.getThemeColor(context, R.color.dpl_color))
+                    setBackgroundColor(ResourceUtil.getColor(context, R.color.dpl_color))
                 } else {
                     setBackgroundColor(0)
                 }
