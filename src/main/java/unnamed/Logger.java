@@ -4,8 +4,7 @@ import android.util.Log;
 
 /**
  * The app's log. Every level goes to android.util.Log under the caller's tag; several names write
- * one level, under the names the callers use (logEnter and logExit, a method's first and last
- * lines, at warn and error).
+ * one level, under the names the callers use.
  * Debug mode (system property "evtanix.debug") turns on the debug-only records and lines.
  */
 public class Logger {

@@ -8,8 +8,8 @@ import android.graphics.drawable.Drawable;
 import com.evtanix.android.theme.ThemeManager;
 
 /**
- * The theme manager under the names that the older pages use (getThemeColor, getThemeDrawableRes,
- * getResId ...), and drawable lookups by resource name.
+ * The theme manager under the names that the older pages use (getDrawableId, getResId ...), and
+ * drawable lookups by resource name.
  */
 public class ResourceUtil extends ThemeManager {
 

@@ -172,7 +172,7 @@ public class RuntimeDataManager {
         put("selectedIndex", index);
     }
 
-    /** The simulated-trading accounts that the login page read (saveMoniAccounts in the older page). */
+    /** The simulated-trading accounts that the login page read. */
     public void setMoniAccounts(List<?> accounts) {
         put("moniAccounts", accounts);
     }

@@ -247,7 +247,7 @@ PacketReceiver, Component, ImeActionListener {
 	@Override
 	public void onForeground() {
 		
-		Logger.logDebug("Transaction", "onForeground");
+		Logger.d("Transaction", "onForeground");
 
 		clearFocus();
 		initInputHelpers();
@@ -333,7 +333,7 @@ PacketReceiver, Component, ImeActionListener {
 				}
 			}
 
-			Logger.logDebug("Transaction", "onKey:keyCode=" + keyCode + "," + event.getAction() + ",ret=" + ret + ",v=" + v);
+			Logger.d("Transaction", "onKey:keyCode=" + keyCode + "," + event.getAction() + ",ret=" + ret + ",v=" + v);
 		}
 
 		return ret;
@@ -638,7 +638,7 @@ PacketReceiver, Component, ImeActionListener {
 
 	@Override
 	public void onRemove() {
-		InstanceManager.unregisterInstance(this);
+		InstanceManager.removeInstance(this);
 	}
 
 	public void onStartTrackingTouch(SeekBar seekBar) {
@@ -668,9 +668,9 @@ PacketReceiver, Component, ImeActionListener {
 
 	public void parseRuntimeParam(RuntimeParam param) {
 
-		Logger.logDebug("Transaction", "parseRuntimeParam：" + this);
+		Logger.d("Transaction", "parseRuntimeParam：" + this);
 		if (param != null) {
-			Object obj = param.getParamValue();
+			Object obj = param.getValue();
 			if (obj instanceof StockInfo) {
 				// 解析stock
 				TradeManager tm = AppHolder.getAppHolder().getSharedTradeManager();
@@ -706,7 +706,7 @@ PacketReceiver, Component, ImeActionListener {
 			int type = errorMessage.getKind();
 			Message msg;
 
-			Logger.logInfo("lqwtype", "+++++++++++++type=" + type + ",frameId=" + errorMessage.getRequestFrameId() + ",pageId=-"
+			Logger.i("lqwtype", "+++++++++++++type=" + type + ",frameId=" + errorMessage.getRequestFrameId() + ",pageId=-"
 					+ errorMessage.getRequestPageId());
 
 			switch (type) {
@@ -719,7 +719,7 @@ PacketReceiver, Component, ImeActionListener {
 				uiHandler.sendMessage(msg);
 
 				FrameOperation operation = new FrameOperation(0, 2602);
-				operation.setAddToPageStack(false);
+				operation.setAddToHistory(false);
 				AppCore.a(operation);
 
 				break;
@@ -1022,7 +1022,7 @@ PacketReceiver, Component, ImeActionListener {
 
 		int max = stockCodes.length;
 
-		Logger.logDebug("aaa", max + "," + Arrays.toString(stockCodes));
+		Logger.d("aaa", max + "," + Arrays.toString(stockCodes));
 
 		for (int i = 0; i < max; i++) {
 			if (stockCode.startsWith(stockCodes[i])) {
@@ -1481,7 +1481,7 @@ PacketReceiver, Component, ImeActionListener {
 		SearchLogCursor cursor = getSearchLogCursor();
 
 		if (searchLogAdapter != null) {
-			searchLogAdapter.updateData(cursor);
+			searchLogAdapter.setData(cursor);
 		} else {
 			searchLogAdapter = new SearchLogAdapter(getContext(), cursor);
 			searchLogAdapter.notifyDataSetChanged();
@@ -1543,7 +1543,7 @@ PacketReceiver, Component, ImeActionListener {
 	private int getAccountIndex() {
 
 		try {
-			accountIndex = InstanceManager.registerInstance(this);
+			accountIndex = InstanceManager.getInstanceId(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 			accountIndex = -1;
@@ -1895,7 +1895,7 @@ PacketReceiver, Component, ImeActionListener {
 	// 记录获得焦点的输入框，显示对应键盘并刷新微调按钮的步长。
 	private void setFocusedView(View view) {
 
-		Logger.logDebug("Transaction", "setFocusForEdit" + buyMode);
+		Logger.d("Transaction", "setFocusForEdit" + buyMode);
 		focusedView = view;
 
 		hideKeyboard(view);
@@ -2011,7 +2011,7 @@ PacketReceiver, Component, ImeActionListener {
 
 		int stockCodeType;
 
-		Logger.logDebug("Transaction", "setCtrlStruct");
+		Logger.d("Transaction", "setCtrlStruct");
 
 		String[] contentParts;
 
@@ -2020,7 +2020,7 @@ PacketReceiver, Component, ImeActionListener {
 			//获取名称
 			stockName = result.b(2103);
 
-			Logger.logDebug("AndroidTransaction", "2103,content=" + stockName);
+			Logger.d("AndroidTransaction", "2103,content=" + stockName);
 
 			if (stockName != null) {
 
@@ -2201,7 +2201,7 @@ PacketReceiver, Component, ImeActionListener {
 		int[] ctrlIds = {2103, 2102};
 		ArrayList list = this.stockListAdapter.a();
 		if (list != null) {
-			int count = dataset.getRecordCount();
+			int count = dataset.getRowCount();
 			// An empty dataset leaves the previous list in place; only a non-empty one replaces
 			// it.
 			if (count > 0) {
@@ -2214,7 +2214,7 @@ PacketReceiver, Component, ImeActionListener {
 					String v[] = null;
 					String buyTemp;
 
-					v = dataset.getColumn(ctrlIds[j]);
+					v = dataset.getData(ctrlIds[j]);
 
 					if (v == null || v.length <= 0) {
 						buyTemp = null;
@@ -2339,7 +2339,7 @@ PacketReceiver, Component, ImeActionListener {
 		// set lastCode along with the new code.
 		if (stockCode != null) {
 			AppCore.recordSearch(stockCode);
-			searchLogAdapter.updateData(getSearchLogCursor());
+			searchLogAdapter.setData(getSearchLogCursor());
 			AppCore.o().a(stockCode, lastCode);
 		}
 	}

@@ -231,7 +231,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
     protected void onFinishInflate() {
         super.onFinishInflate();
         if (MiddlewareProxy.getUserInfo() != null)
-            MiddlewareProxy.getUserInfo().registerListener(this);
+            MiddlewareProxy.getUserInfo().addListener(this);
         rootLayout = (LinearLayout)findViewById(2131165365);
         accountLayout = (RelativeLayout)findViewById(2131168263);
         accountIcon = (ImageView)findViewById(2131168264);
@@ -662,7 +662,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
                     accountList.add(0, tempAccount);
                     RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
                     if (runtimeDataManager != null) {
-                        runtimeDataManager.saveMoniAccounts(accountList);      //全局保存accountlist
+                        runtimeDataManager.setMoniAccounts(accountList);      //全局保存accountlist
                     }
                     if (needRequest) {
                         requestTradeLogin(tempAccount);         //交易系统登入
@@ -753,7 +753,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
             // reusing them.
             RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
             if (runtimeDataManager != null) {
-                runtimeDataManager.saveMoniAccounts((ArrayList)null);
+                runtimeDataManager.setMoniAccounts((ArrayList)null);
                 runtimeDataManager.saveMoniStats((HashMap)null);
             }
             TradeManager tradeManager = TradeManager.instance();
@@ -1028,14 +1028,14 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
 
     private void openTradePage(String weituoUrl) {
         Request request = new Request(1, 2808);
-        request.setPageParam(new RequestParam(19, weituoUrl));
+        request.setParam(new RequestParam(19, weituoUrl));
         MiddlewareProxy.executorAction(request);
     }
 
     private void openBrowserPage(String jumpUrl, String title) {
         Request request = new Request(1, 2804);
-        request.setAddToPageStack(true);
-        request.setPageParam(new BrowserParam(19, CommonBrowserLayout.createCommonBrowserEnity(title, jumpUrl)));
+        request.setAddToHistory(true);
+        request.setParam(new BrowserParam(19, CommonBrowserLayout.createCommonBrowserEnity(title, jumpUrl)));
         MiddlewareProxy.executorAction(request);
     }
 
@@ -1254,7 +1254,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
                         String ckMobile = (String)userInfoMap.get("ckmobile");
                         UserInfo userInfo = MiddlewareProxy.getUserInfo();
                         if (userInfo != null) {
-                            userInfo.updateMobile(ckMobile);
+                            userInfo.setMobile(ckMobile);
                         }
                         // A missing or empty ckmobile means no bound mobile; E() picks a plain
                         // dialog over the bind prompt.
@@ -1283,7 +1283,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
                     } else if ("-100".equals(xmlResponse.b))
                         handler.post(new ErrorPopupTask(this));
                     else
-                        ToastMaker.build(getContext(), xmlResponse.a, 2000, 0).show();
+                        ToastMaker.makeText(getContext(), xmlResponse.a, 2000, 0).show();
                 }
                 break;
             default:
@@ -1396,7 +1396,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
             return;
         }
         String[][] datas = new String[1][];
-        datas[0] = stuffTableStruct.getColumn(36628);
+        datas[0] = stuffTableStruct.getData(36628);
         if (datas[0] != null) {
             String name = (datas[0])[0];
             RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
@@ -1478,7 +1478,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
             }else if((runtimeDataManager).C() == 8) {
                 request = new FunctionRequest(1, 2607, 2605);
             }
-            request.setPageParam(new BrowserParam(21, tradeEntity));
+            request.setParam(new BrowserParam(21, tradeEntity));
             MiddlewareProxy.executorAction(request);
         }
     }
@@ -1585,7 +1585,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
 
     @Override
     public TitleStruct getTitleStruct() {
-        return TitleManager.instance().newTitleStruct(2, 0);
+        return TitleManager.instance().createTitleStruct(2, 0);
     }
 
     @Override
@@ -1620,7 +1620,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
             RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
             if (runtimeDataManager != null) {
                 runtimeDataManager.a((AccountInfo2)null);
-                runtimeDataManager.saveMoniAccounts((ArrayList)null);
+                runtimeDataManager.setMoniAccounts((ArrayList)null);
                 runtimeDataManager.saveMoniStats((HashMap)null);
             }
         }
@@ -1687,7 +1687,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
             UserInfo userInfo = MiddlewareProxy.getUserInfo();
             if(userInfo == null)
                 return null;
-            String userName = userInfo.getLoginName();
+            String userName = userInfo.getUserName();
             if(userName == null)
                 return null;
             try{
@@ -1772,7 +1772,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
                 String errorCode = rootJson.getString("errorcode");
                 if ( !("0".equals(errorCode)) ){
                     String errorMsg = rootJson.getString("errormsg");
-                    ToastMaker.build(getContext(), errorMsg, 2000, 0).show();
+                    ToastMaker.makeText(getContext(), errorMsg, 2000, 0).show();
                 } else {
                     RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
                     if(runtimeDataManager != null){
@@ -1876,7 +1876,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
             UserInfo userInfo = MiddlewareProxy.getUserInfo();
             if (userInfo == null)
                 return null;
-            String userName = userInfo.getLoginName();
+            String userName = userInfo.getUserName();
             if (userName == null)
                 return null;
             try {
@@ -1927,7 +1927,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
             UserInfo userInfo = MiddlewareProxy.getUserInfo();
             if (userInfo == null)
                 return null;
-            String userName = userInfo.getLoginName();
+            String userName = userInfo.getUserName();
             if (userName == null)
                 return null;
             try {
@@ -1962,7 +1962,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
             UserInfo userInfo = MiddlewareProxy.getUserInfo();
             if (userInfo == null || userInfo.f())
                 return;
-            String userId = userInfo.getLoginName();
+            String userId = userInfo.getUserName();
             String buildRequest = buildQueryAccountRequest(userId);
             MiddlewareProxy.request(2016, 1002, registerReceiver(), buildRequest);
         }

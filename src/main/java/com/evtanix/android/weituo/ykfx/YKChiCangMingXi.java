@@ -96,17 +96,17 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
                         MiddlewareProxy.request(
                                 2250,
                                 1307,
-                                InstanceManager.registerInstance(this), content, true, false);
+                                InstanceManager.getInstanceId(this), content, true, false);
                     }
                     catch (QueueFullException e) {
-                        Logger.logStackTrace(e);
+                        Logger.printStackTrace(e);
                     }
                 }
             }
         }
 
         public void unregister() {
-            InstanceManager.unregisterInstance(this);
+            InstanceManager.removeInstance(this);
         }
 
         /**
@@ -121,7 +121,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
             else {
                 ArrayList<StockHoldingInfo> holdingInfos = new ArrayList<StockHoldingInfo>();
                 holdingInfos.add(stockData);
-                dataLoader.requestStockInfo(holdingInfos, "");
+                dataLoader.loadStockInfo(holdingInfos, "");
             }
         }
 
@@ -132,13 +132,13 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
         private void handleStuffTable(DataStruct dataStruct) {
             if (dataStruct instanceof StuffTableStruct) {
                 StuffTableStruct stuffTableStruct = (StuffTableStruct) dataStruct;
-                int size = stuffTableStruct.countRows();
+                int size = stuffTableStruct.getRowCount();
                 if (size <= 0) {
                     return;
                 }
-                String[] stockCodeArray = stuffTableStruct.getColumn(columnIds[1]);
-                String[] stockPriceArray = stuffTableStruct.getColumn(columnIds[2]);
-                String[] realVolumeArray = stuffTableStruct.getColumn(columnIds[8]);
+                String[] stockCodeArray = stuffTableStruct.getData(columnIds[1]);
+                String[] stockPriceArray = stuffTableStruct.getData(columnIds[2]);
+                String[] realVolumeArray = stuffTableStruct.getData(columnIds[8]);
                 if (stockCodeArray == null || stockPriceArray == null
                         || realVolumeArray == null) {
                     return;
@@ -562,7 +562,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
             }
         }
         ActionRequest requestNew = new ActionRequest(1, 2602);
-        requestNew.setPageParam(new ActionParam(38, null));
+        requestNew.setParam(new ActionParam(38, null));
         MiddlewareProxy.executorAction(requestNew);
     }
 
@@ -786,7 +786,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
                             .getJSONObject(j));
                     records.add(0, tradeRecord);
                 } catch (JSONException e) {
-                    Logger.logStackTrace(e);
+                    Logger.printStackTrace(e);
                 }
             }
         }
@@ -833,8 +833,8 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
     @Override
     public void parseRuntimeParam(RuntimeParam param) {
         if (param != null
-                && param.getEventType() == 52) {
-            Object obj = param.getEventValue();
+                && param.getValueType() == 52) {
+            Object obj = param.getValue();
             if (obj != null && obj instanceof StockHoldingInfo) {
                 stockData = (StockHoldingInfo) obj;
                 if (param instanceof PositionRuntimeParam) {
@@ -922,9 +922,9 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
         }
         // The refresh button sends the same data request as request(), but does not start a poll
         // task.
-        View refreshPic = ViewFactory.createTitleIcon(getContext(),
+        View refreshPic = ViewFactory.createImageView(getContext(),
                 R.drawable.hk_refresh_img);
-        instance.replaceRightViews(refreshPic);
+        instance.setRightView(refreshPic);
         refreshPic.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -977,7 +977,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
             Map<Integer, AbsWTDataItem> table = drcjTable.getItemMap(false);
             if (table != null) {
                 AbsWTDataItem drcjItem = table.get(4);
-                if (drcjItem != null && !drcjItem.isDataEmpty()) {
+                if (drcjItem != null && !drcjItem.isEmpty()) {
                     DataStruct drcjData = drcjItem.getDataStruct();
                     if (drcjData != null) {
                         return drcjData;
@@ -1021,13 +1021,13 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
     private void parseDrcj(DataStruct ds, List<DRCJModel> drcjList) {
         if (ds instanceof StuffTableStruct) {
             StuffTableStruct st = (StuffTableStruct) ds;
-            int size = st.countRows();
-            String[] stockCodes = st.getColumn(2102);
-            String[] prices = st.getColumn(2129);
-            String[] counts = st.getColumn(2128);
-            String[] maibss = st.getColumn(2109);
-            String[] dates = st.getColumn(2141);
-            String[] times = st.getColumn(2142);
+            int size = st.getRowCount();
+            String[] stockCodes = st.getData(2102);
+            String[] prices = st.getData(2129);
+            String[] counts = st.getData(2128);
+            String[] maibss = st.getData(2109);
+            String[] dates = st.getData(2141);
+            String[] times = st.getData(2142);
             if (ArrayUtils.allHaveLength(size, new String[][] { stockCodes, prices, counts, maibss,
                     dates, times })) {
                 for (int i = 0; i < size; i++) {
@@ -1192,7 +1192,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
      */
     @Override
     public void notifyJobStatus(String status, String stepName) {
-        Logger.logInfo("ykfx_", "YKChiCangMingXi notifyJobStatus status=" + status + ",stepName=" + stepName);
+        Logger.i("ykfx_", "YKChiCangMingXi notifyJobStatus status=" + status + ",stepName=" + stepName);
         if ("0".equals(status)) {
             hideLoading();
             MiddlewareProxy.request(2153,
@@ -1209,7 +1209,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
 
     @Override
     public void notifyJobStatusError(String errorMessage) {
-        Logger.logInfo("ykfx_", "YKChiCangMingXi notifyJobStatusError errorMessage=" + errorMessage);
+        Logger.i("ykfx_", "YKChiCangMingXi notifyJobStatusError errorMessage=" + errorMessage);
         TaskManager.b().b(holding);
     }
 
