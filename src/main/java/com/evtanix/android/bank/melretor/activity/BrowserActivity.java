@@ -283,12 +283,12 @@ public class BrowserActivity extends BaseActivity implements ConnectionChangeRec
 
     // An empty title or URL hides share and restores refresh, and the stored share data is left
     // unchanged. View changes are posted to mHandler so they run on the main thread.
-    public void initMoreIv(String str, String str2, String str3, String str4) {
+    public void initMoreIv(String str, String shareUrl, String shareContent, String picUrl) {
         Handler handler = this.mHandler;
         if (handler == null) {
             return;
         }
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(shareUrl)) {
             handler.post(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
@@ -300,9 +300,9 @@ public class BrowserActivity extends BaseActivity implements ConnectionChangeRec
             return;
         }
         this.mShareTitle = str;
-        this.mShareUrl = str2;
-        this.mShareContent = str3;
-        this.mPicUrl = str4;
+        this.mShareUrl = shareUrl;
+        this.mShareContent = shareContent;
+        this.mPicUrl = picUrl;
         handler.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
@@ -387,12 +387,12 @@ public class BrowserActivity extends BaseActivity implements ConnectionChangeRec
     }
 
     // The event is sent only for a non-empty key; the "uri" is added only when non-null.
-    private void postPauseInfo(Context context, String str, String str2) {
+    private void postPauseInfo(Context context, String str, String uri) {
         if (str != null && !"".equals(str)) {
             try {
                 JSONObject jSONObject = new JSONObject();
-                if (str2 != null) {
-                    jSONObject.put("uri", str2);
+                if (uri != null) {
+                    jSONObject.put("uri", uri);
                 }
                 StringBuilder sb = new StringBuilder();
                 for (Map.Entry<String, String> entry : BankFinancingApplication.logMap.entrySet()) {
@@ -412,11 +412,11 @@ public class BrowserActivity extends BaseActivity implements ConnectionChangeRec
             Log.d("Browser", "the url is null");
             return null;
         } else if (str.contains("?")) {
-            String str2 = str.split("\\?")[0];
-            if (str2.length() > 50) {
-                substring = str2.substring(str2.length() - 50, str2.length());
+            String urlPath = str.split("\\?")[0];
+            if (urlPath.length() > 50) {
+                substring = urlPath.substring(urlPath.length() - 50, urlPath.length());
             } else {
-                substring = str2;
+                substring = urlPath;
             }
             return substring;
         } else {
@@ -513,12 +513,12 @@ public class BrowserActivity extends BaseActivity implements ConnectionChangeRec
     }
 
     @Override // com.evtanix.android.bank.melretor.activity.BaseActivity, android.support.v4.app.FragmentActivity
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int i, int resultCode, Intent intent) {
         switch (i) {
             // For request 3, a non-OK result or missing data cancels the ImagePicker; otherwise
             // the picker handles the chosen data.
             case 3:
-                if (i2 != -1 || intent == null) {
+                if (resultCode != -1 || intent == null) {
                     ImagePicker.getInstance().cancel();
                     return;
                 } else {

@@ -317,17 +317,17 @@ public class FundCommunityBrowser extends BaseActivity implements
             this.mSettingDialog.setContentView(view);
             this.mSettingDialog.setCanceledOnTouchOutside(true);
             this.mSettingDialog.setCancelable(true);
-            Window localDialogWindow = this.mSettingDialog.getWindow();
-            localDialogWindow.setGravity(Gravity.RIGHT | Gravity.TOP);
+            Window dialogWindow = this.mSettingDialog.getWindow();
+            dialogWindow.setGravity(Gravity.RIGHT | Gravity.TOP);
             int titleBarHeight = this.mTitleBar.getHeight();
-            LayoutParams lp = localDialogWindow.getAttributes();
+            LayoutParams lp = dialogWindow.getAttributes();
             lp.width = StringUtils.getScreenWidth() / 3;
             if (titleBarHeight > 0) {
                 lp.y = titleBarHeight;
             } else {
                 lp.y = 45;
             }
-            localDialogWindow.setAttributes(lp);
+            dialogWindow.setAttributes(lp);
         }
         this.mSettingDialog.show();
     }

@@ -28,15 +28,15 @@ public class FundSearchActivity extends BaseActivity {
    
    public void gotoSearchFragment() {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		FundSearchFragment localFundSearchFragment = new FundSearchFragment();
+		FundSearchFragment searchFragment = new FundSearchFragment();
 		// Only whether action is present matters. Any non-empty value is passed on as "from_web",
 		// not as the received string.
 		if (!TextUtils.isEmpty(this.action)) {
-			Bundle localBundle = new Bundle();
-			localBundle.putString("action", "from_web");
-			localFundSearchFragment.setArguments(localBundle);
+			Bundle args = new Bundle();
+			args.putString("action", "from_web");
+			searchFragment.setArguments(args);
 		}
-		transaction.replace(ResourceIds.Id.content, localFundSearchFragment);
+		transaction.replace(ResourceIds.Id.content, searchFragment);
 		transaction.commit();
 	}
    
