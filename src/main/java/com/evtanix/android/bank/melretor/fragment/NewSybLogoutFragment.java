@@ -266,7 +266,7 @@ public class NewSybLogoutFragment extends BaseFragment implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int positionOffsetPixels) {
 
     }
 

@@ -936,10 +936,10 @@ public class RevenueRankFragment extends BaseFragment implements
      *
      * @param type:|rate|net|month|tmonth|nowyear|year|week|
      */
-    private void orderByTab(String type, int paramFlag) {
-        // A paramFlag of 0 sorts on the period column with type, and any other value sorts on
+    private void orderByTab(String type, int sortColumnFlag) {
+        // A sortColumnFlag of 0 sorts on the period column with type, and any other value sorts on
         // "net". Both keep the current order direction.
-        if (paramFlag == 0) {
+        if (sortColumnFlag == 0) {
             order(order, type);
         } else {
             order(order, "net");

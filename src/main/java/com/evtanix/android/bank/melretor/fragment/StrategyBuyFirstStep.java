@@ -253,11 +253,11 @@ public class StrategyBuyFirstStep extends com.evtanix.android.fundtrade.fragment
         });
         mMoneyInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int i, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int i, int before, int count) {
             }
 
             @Override
