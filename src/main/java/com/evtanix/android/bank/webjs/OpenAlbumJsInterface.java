@@ -161,15 +161,15 @@ public class OpenAlbumJsInterface extends BaseJavaScriptInterface {
      * @return Bitmap
      */
     private Bitmap createBitmapByScale(Bitmap bitmap, int targetW, int targetH) {
-        Bitmap localBitmap = null;
+        Bitmap scaledBitmap = null;
         if (bitmap == null) {
             return null;
         }
-        localBitmap = Bitmap.createScaledBitmap(bitmap, targetW, targetH, false);
-        if (bitmap != localBitmap) {
+        scaledBitmap = Bitmap.createScaledBitmap(bitmap, targetW, targetH, false);
+        if (bitmap != scaledBitmap) {
             bitmap.recycle();
         }
-        return localBitmap;
+        return scaledBitmap;
     }
 
     private ByteArrayOutputStream compressBitmap(Bitmap bitmap) {
