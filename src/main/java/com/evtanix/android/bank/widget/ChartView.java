@@ -203,20 +203,20 @@ public class ChartView extends View {
         }
 
         // 填充本基金曲线下方的区域
-        Path p1 = new Path();
+        Path fillPath = new Path();
         for (int i = 0; i < points.size(); i++) {
             if (i == 0) {
-                p1.moveTo(leftMargin + i * clowTemp, valueToY(points.get(0).relativeFund, max, min));
+                fillPath.moveTo(leftMargin + i * clowTemp, valueToY(points.get(0).relativeFund, max, min));
             } else {
-                p1.lineTo(leftMargin + i * clowTemp, valueToY(points.get(i).relativeFund, max, min));
+                fillPath.lineTo(leftMargin + i * clowTemp, valueToY(points.get(i).relativeFund, max, min));
             }
         }
 
         // Closes the curve down to the baseline at both ends so the fill covers only the area
         // under the fund line.
-        p1.lineTo(leftMargin + (points.size() - 1) * clowTemp, bottomY);
-        p1.lineTo(leftMargin, bottomY);
-        canvas.drawPath(p1, firstPaint);
+        fillPath.lineTo(leftMargin + (points.size() - 1) * clowTemp, bottomY);
+        fillPath.lineTo(leftMargin, bottomY);
+        canvas.drawPath(fillPath, firstPaint);
 
         if (!isCurrencyType(type)) {
             for (int i = 0; i < points.size() - 1; i++) {

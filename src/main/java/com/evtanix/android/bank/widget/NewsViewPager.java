@@ -13,8 +13,8 @@ public class NewsViewPager extends ViewPager {
 
     private float lastTouchX;
 
-    public NewsViewPager(Context arg0, AttributeSet arg1) {
-        super(arg0, arg1);
+    public NewsViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public NewsViewPager(Context context) {
