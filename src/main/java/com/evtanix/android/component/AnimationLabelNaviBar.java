@@ -237,7 +237,7 @@ public class AnimationLabelNaviBar extends RelativeLayout implements OnClickList
     }
 
 
-    public int OnNotifyProcess(String paramString) {
+    public int OnNotifyProcess(String text) {
         return 0;
     }
 

@@ -43,15 +43,15 @@ public class BankuaiTableLandscape extends ColumnDragableTable implements Compon
    private String defaultSortParams = "sortorder=0\n" + "sortid=34313";
    private String sortParams = defaultSortParams;
    
-   public BankuaiTableLandscape(Context paramContext) {
-      super(paramContext);
+   public BankuaiTableLandscape(Context context) {
+      super(context);
    }
 
-   public BankuaiTableLandscape(Context paramContext, AttributeSet paramAttributeSet) {
-      super(paramContext, paramAttributeSet);
+   public BankuaiTableLandscape(Context context, AttributeSet attrs) {
+      super(context, attrs);
       // Only this constructor loads the header names. init() reads tableNames.length, so they must
       // be loaded before onFinishInflate runs init().
-      tableNames = paramContext.getResources().getStringArray(R.array.bankuai_landscape_tablenames);
+      tableNames = context.getResources().getStringArray(R.array.bankuai_landscape_tablenames);
    }
    
    /**
@@ -121,17 +121,17 @@ public class BankuaiTableLandscape extends ColumnDragableTable implements Compon
    }
 
    public static int[] getColumnIds(
-      BankuaiTableLandscape paramBankuaiTableLandscape)
+      BankuaiTableLandscape table)
    {
-      return paramBankuaiTableLandscape.columnIds;
+      return table.columnIds;
    }
 
-   public static String[] getTableNames(BankuaiTableLandscape paramBankuaiTableLandscape)
+   public static String[] getTableNames(BankuaiTableLandscape table)
    {
-      return paramBankuaiTableLandscape.tableNames;
+      return table.tableNames;
    }
 
-   public int OnNotifyProcess(String paramString)
+   public int OnNotifyProcess(String text)
    {
       return 0;
    }
@@ -294,7 +294,7 @@ public class BankuaiTableLandscape extends ColumnDragableTable implements Compon
     * 解析所需参数。
     * */
    @Override
-   public void parseRuntimeParam(RuntimeParam paramRuntimeParam)
+   public void parseRuntimeParam(RuntimeParam param)
    {
    }
 

@@ -49,14 +49,14 @@ public class BrowserList extends LinearLayout implements View.OnClickListener, C
    private boolean showCount = false;
    private String part;
 
-   public BrowserList(Context paramContext)
+   public BrowserList(Context context)
    {
-      super(paramContext);
+      super(context);
    }
 
-   public BrowserList(Context paramContext, AttributeSet paramAttributeSet)
+   public BrowserList(Context context, AttributeSet attrs)
    {
-      super(paramContext, paramAttributeSet);
+      super(context, attrs);
    }
 
    /**
@@ -69,11 +69,11 @@ public class BrowserList extends LinearLayout implements View.OnClickListener, C
       // A null title gives an empty title. With showCount, a title longer than 4 characters is cut
       // to 4 plus "..." and followed by "position+1/total", shown at 70% size. Example: "ABCDEFG"
       // at position 1 of 5 URLs gives "ABCD...2/5", with the span over characters 7..10.
-      SpannableStringBuilder localSpannableStringBuilder = null;
-      CharSequence localCharSequence = "";
+      SpannableStringBuilder spannedTitle = null;
+      CharSequence emptyTitle = "";
 
       if(str == null)
-         return localCharSequence;
+         return emptyTitle;
       
       int charStart = str.length();
       String buildStr = str;
@@ -103,14 +103,14 @@ public class BrowserList extends LinearLayout implements View.OnClickListener, C
       // is returned.
       if(charStart >= 0 && charEnd > charStart && buildStr.length() >= charEnd)
       {
-         localSpannableStringBuilder = new SpannableStringBuilder(buildStr);
+         spannedTitle = new SpannableStringBuilder(buildStr);
 
-         localSpannableStringBuilder.setSpan(
+         spannedTitle.setSpan(
                   new RelativeSizeSpan(0.7F), //public RelativeSizeSpan(float proportion)
                   charStart, charEnd,
                   Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-         return localSpannableStringBuilder;
+         return spannedTitle;
       }
       
       return buildStr;  
@@ -148,7 +148,7 @@ public class BrowserList extends LinearLayout implements View.OnClickListener, C
       invalidate();
    }
 
-   public int OnNotifyProcess(String paramString)
+   public int OnNotifyProcess(String text)
    {
       return 0;
    }
@@ -276,9 +276,9 @@ public class BrowserList extends LinearLayout implements View.OnClickListener, C
    }
 
    @Override
-   public void onClick(View paramView)
+   public void onClick(View v)
    {
-      int viewId = paramView.getId();
+      int viewId = v.getId();
       String currentUrl = null;
 
       switch(viewId)
@@ -378,13 +378,13 @@ public class BrowserList extends LinearLayout implements View.OnClickListener, C
    }
 
    @Override
-   public void parseRuntimeParam(RuntimeParam paramRuntimeParam)
+   public void parseRuntimeParam(RuntimeParam param)
    {
       Logger.d("BrowserList", "parseRuntimeParam");
       // Only value type 24 is accepted; any other parameter is ignored.
-      if((paramRuntimeParam == null) || (paramRuntimeParam.getValueType() != 24))
+      if((param == null) || (param.getValueType() != 24))
          return;
-      BrowserListData data = (BrowserListData)paramRuntimeParam.getValue();
+      BrowserListData data = (BrowserListData)param.getValue();
 
       this.setTitle(data.getTitle());
       this.setUrlList(data.getUrlList());
@@ -397,39 +397,39 @@ public class BrowserList extends LinearLayout implements View.OnClickListener, C
       this.refreshPage();
    }
 
-   public void setPart(String paramString)
+   public void setPart(String newPart)
    {
-      this.part = paramString;
+      this.part = newPart;
    }
 
-   public void setPosition(int paramInt)
+   public void setPosition(int newPosition)
    {
-      this.position = paramInt;
+      this.position = newPosition;
    }
 
-   public void setSeqList(List paramList)
+   public void setSeqList(List newSeqList)
    {
-      this.seqList = paramList;
+      this.seqList = newSeqList;
    }
 
-   public void setShowCount(boolean paramBoolean)
+   public void setShowCount(boolean show)
    {
-      this.showCount = paramBoolean;
+      this.showCount = show;
    }
 
-   public void setTitle(String paramString)
+   public void setTitle(String newTitle)
    {
-      this.title = paramString;
+      this.title = newTitle;
    }
 
-   public void setUptimeList(List paramList)
+   public void setUptimeList(List newUptimeList)
    {
-      this.uptimeList = paramList;
+      this.uptimeList = newUptimeList;
    }
 
-   public void setUrlList(List paramList)
+   public void setUrlList(List newUrlList)
    {
-      this.urlList = paramList;
+      this.urlList = newUrlList;
    }
 
    @Override

@@ -34,17 +34,17 @@ public class CaptialStockListDragableTable extends ColumnDragableTable implement
 	
 	private Context context;
 	
-	public CaptialStockListDragableTable(Context paramContext) {
-		super(paramContext);
-		this.context = paramContext;
+	public CaptialStockListDragableTable(Context ctx) {
+		super(ctx);
+		this.context = ctx;
 		// Both constructors load the header names, because init() reads tableNames.length.
-		tableNames = paramContext.getResources().getStringArray(R.array.captial_stocklist_tablenames);
+		tableNames = ctx.getResources().getStringArray(R.array.captial_stocklist_tablenames);
 	}
 
-	public CaptialStockListDragableTable(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		this.context = paramContext;
-		tableNames = paramContext.getResources().getStringArray(R.array.captial_stocklist_tablenames);
+	public CaptialStockListDragableTable(Context ctx, AttributeSet attrs) {
+		super(ctx, attrs);
+		this.context = ctx;
+		tableNames = ctx.getResources().getStringArray(R.array.captial_stocklist_tablenames);
 	}
 
 	private boolean loaded = false;
@@ -62,7 +62,7 @@ public class CaptialStockListDragableTable extends ColumnDragableTable implement
 
 	private int[] sortStates;
 
-	public int OnNotifyProcess(String paramString)
+	public int OnNotifyProcess(String text)
 	{
 		return 0;
 	}
@@ -158,8 +158,8 @@ public class CaptialStockListDragableTable extends ColumnDragableTable implement
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long paramLong)
+	public void onItemClick(AdapterView<?> parent,
+			View view, int position, long id)
 	{
 	}
 

@@ -61,9 +61,9 @@ public class CaptialStockListHead extends DragableListViewItemExt {
 			}
 
 			//cellWidth,cellHeight表示每一个表格项的宽度和高度
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(cellWidth, cellHeight);
-			localLayoutParams.gravity = Gravity.CENTER_VERTICAL;
-			currentRow.addView(tv, localLayoutParams);    //将表格项的一列添加到currentRow中显示
+			LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(cellWidth, cellHeight);
+			cellParams.gravity = Gravity.CENTER_VERTICAL;
+			currentRow.addView(tv, cellParams);    //将表格项的一列添加到currentRow中显示
 		}
 	}
 }

@@ -27,18 +27,18 @@ public class CaptialStockListItem extends DragableListViewItem {
     * Fills fixed-layout cells using their own cell layout. New drag cells are right-aligned and
     * fixed cells left-aligned.
     */
-   public void setFixValue(ViewGroup paramViewGroup, int index, String value, int color)
+   public void setFixValue(ViewGroup row, int index, String value, int color)
    {
       TextView tv = null;
-      if(paramViewGroup.getChildCount() > index)
+      if(row.getChildCount() > index)
       {
-         tv = (TextView)paramViewGroup.getChildAt(index);
+         tv = (TextView)row.getChildAt(index);
       }
       else
       {
          tv = (TextView)inflater.inflate(R.layout.captial_stock_list_item_cell, null);
 
-         if(paramViewGroup == dragLayout)
+         if(row == dragLayout)
          {
             tv.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
          }
@@ -48,12 +48,12 @@ public class CaptialStockListItem extends DragableListViewItem {
          }
          // Height is fixed at 25, and only the first child gets these params; later cells are
          // added with default params.
-         LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(cellWidth, 25);
+         LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(cellWidth, 25);
 
-         if(paramViewGroup.getChildCount() == 0)
-            paramViewGroup.addView(tv, localLayoutParams);
+         if(row.getChildCount() == 0)
+            row.addView(tv, cellParams);
          else
-            paramViewGroup.addView(tv);
+            row.addView(tv);
       }
        
       tv.setText(value);
@@ -64,17 +64,17 @@ public class CaptialStockListItem extends DragableListViewItem {
     * 设置某一列的文字与颜色，该列不存在时创建并加入当前行。
     * */
    @Override
-   public void setValue(ViewGroup paramViewGroup, int index, String value, int color)
+   public void setValue(ViewGroup row, int index, String value, int color)
    {
 	   TextView tv = null;
-      if(paramViewGroup.getChildCount() > index)
+      if(row.getChildCount() > index)
       {
-         tv = (TextView)paramViewGroup.getChildAt(index);
+         tv = (TextView)row.getChildAt(index);
       }
       else
       {
          tv = (TextView)inflater.inflate(R.layout.captial_dragable_list_item_cell, null);
-         if(paramViewGroup == dragLayout)
+         if(row == dragLayout)
          {
             tv.setGravity(Gravity.CENTER);
          }
@@ -83,7 +83,7 @@ public class CaptialStockListItem extends DragableListViewItem {
             tv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
          }
 
-         paramViewGroup.addView(tv, new LinearLayout.LayoutParams(cellWidth, cellHeight));
+         row.addView(tv, new LinearLayout.LayoutParams(cellWidth, cellHeight));
       }
       tv.setText(value);
       tv.setTextColor(color);

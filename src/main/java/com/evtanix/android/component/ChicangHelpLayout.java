@@ -22,15 +22,15 @@ public class ChicangHelpLayout extends LinearLayout implements Component,View.On
 	private RelativeLayout kefuView;
 	private Activity activity;
 
-	public ChicangHelpLayout(Context paramContext) {
-		super(paramContext);
+	public ChicangHelpLayout(Context context) {
+		super(context);
 	}
 
-	public ChicangHelpLayout(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public ChicangHelpLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public int OnNotifyProcess(String paramString)
+	public int OnNotifyProcess(String text)
 	{
 		return 0;
 	}
@@ -88,7 +88,7 @@ public class ChicangHelpLayout extends LinearLayout implements Component,View.On
 	}
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam paramRuntimeParam)
+	public void parseRuntimeParam(RuntimeParam param)
 	{
 	}
 

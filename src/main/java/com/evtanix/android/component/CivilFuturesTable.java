@@ -12,36 +12,36 @@ public class CivilFuturesTable extends MarketTableBase {
 	public static final int ZHENGFU = 34822;
 	public static final int ZHENGZHI = 34823;
 	
-	public CivilFuturesTable(Context paramContext) {
-		super(paramContext);
+	public CivilFuturesTable(Context context) {
+		super(context);
 	}
 
-	public CivilFuturesTable(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public CivilFuturesTable(Context context, AttributeSet attrs, int defaultStyle) {
+		super(context, attrs, defaultStyle);
 	}
 
-	public CivilFuturesTable(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-	}
-
-	@Override
-	protected void handleMenuItem(MenuItem paramMenuItem)
-	{
-		super.handleMenuItem(paramMenuItem);
+	public CivilFuturesTable(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override
-	protected void appendRows(StringBuilder paramStringBuilder,int paramInt1, int paramInt2)
+	protected void handleMenuItem(MenuItem item)
 	{
-		// Builds "rowcount=N\nstartrow=S\nreqctrl=3704", where paramInt1 is the start row and
-		// paramInt2 the count. Example: (0, 40) gives "rowcount=40\nstartrow=0\nreqctrl=3704".
-		paramStringBuilder.append("rowcount=").append(paramInt2).append("\n").append("startrow=").append(paramInt1)
+		super.handleMenuItem(item);
+	}
+
+	@Override
+	protected void appendRows(StringBuilder params,int startRow, int rowCount)
+	{
+		// Builds "rowcount=N\nstartrow=S\nreqctrl=3704" from rowCount and startRow.
+		// Example: (0, 40) gives "rowcount=40\nstartrow=0\nreqctrl=3704".
+		params.append("rowcount=").append(rowCount).append("\n").append("startrow=").append(startRow)
 				.append("\n").append("reqctrl=3704");
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long paramLong)
+	public void onItemClick(AdapterView<?> parent,
+			View view, int position, long id)
 	{
 	}
 

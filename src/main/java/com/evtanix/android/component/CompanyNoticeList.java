@@ -138,21 +138,21 @@ public class CompanyNoticeList extends NewsBase implements
 
 	@Override
 	protected InputStream openLocalData() {
-		InputStream localInput = null;
+		InputStream input = null;
 		// The copy in app-private storage wins; if it is missing or its name is rejected, the
 		// bundled asset of the same name is read. Returns null when neither opens.
 		try {
-			localInput = this.getContext().openFileInput("gglist.txt");
+			input = this.getContext().openFileInput("gglist.txt");
 		} catch (FileNotFoundException notFoundError) {
 			try {
-				localInput = this.getContext().getAssets()
+				input = this.getContext().getAssets()
 						.open("gglist.txt");
 			} catch (IOException error) {
 				Logger.d(getLogTag(), "open asset file error1:gglist.txt");
 			}
 		} catch (IllegalArgumentException argumentError) {
 			try {
-				localInput = this.getContext().getAssets()
+				input = this.getContext().getAssets()
 						.open("gglist.txt");
 			} catch (IOException error) {
 				Logger.d(getLogTag(), "open asset file error2:gglist.txt");
@@ -160,7 +160,7 @@ public class CompanyNoticeList extends NewsBase implements
 		} catch (Exception error) {
 			Logger.d(getLogTag(), "can't open fileStream:gglist.txt");
 		}
-		return localInput;
+		return input;
 	}
 
 	@Override

@@ -678,8 +678,8 @@ public class CurveGraph extends View
         }
         double max = maxMin.getMax();
         double min = maxMin.getMin();
-        double f1 = max - min;
-        if (f1 == 0 || max == -2147483647d || min == 2147483647d)
+        double range = max - min;
+        if (range == 0 || max == -2147483647d || min == 2147483647d)
         {
             Logger.error("CurveGraph", "maxMin is invalid when drawLine");
             return;
@@ -706,23 +706,23 @@ public class CurveGraph extends View
         int maxY1 = maxY + 1;
         int minY1 = minY - 1;
         int heightPy = getMeasuredHeight();
-        for (int i1 = start, k1 = 0, lastY = -1; i1 < end; ++i1, ++k1)
+        for (int dataIndex = start, k1 = 0, lastY = -1; dataIndex < end; ++dataIndex, ++k1)
         {
-            double value = sineY[i1];
+            double value = sineY[dataIndex];
             // 无效值，折线在此断开
             if (value == 2147483647d)
             {
                 lastY = -1;
                 continue;
             }
-            int preIdx = i1 - 1;
+            int preIdx = dataIndex - 1;
             // 缺失值：后面仍有数据时沿用前一个值
             if (value == -2147483648d)
             {
                 boolean hasValue = false;
-                for (int i2 = i1; i2 < end; i2++)
+                for (int scanIndex = dataIndex; scanIndex < end; scanIndex++)
                 {
-                    if (sineY[i2] != -2147483648d)
+                    if (sineY[scanIndex] != -2147483648d)
                     {
                         hasValue = true;
                         break;
@@ -735,22 +735,22 @@ public class CurveGraph extends View
                 }
                 // The carried value is written into the array returned by getValues(), so the next
                 // item's previous-point lookup reads it there.
-                sineY[i1] = sineY[preIdx];
+                sineY[dataIndex] = sineY[preIdx];
             }
             
             float xMid = pos[k1] + 0.5f;
-            if (xMid >= minX && xMid <= maxX && i1 > 0)
+            if (xMid >= minX && xMid <= maxX && dataIndex > 0)
             {
                 // The y scale uses the full measured height, not the padded height. For example,
-                // minY 200, min 0, f1 100, height 220 and value 50 give 200 - 110 = 90.
-                int y = (int) (minY - (value - min) * heightPy / f1);
+                // minY 200, min 0, range 100, height 220 and value 50 give 200 - 110 = 90.
+                int y = (int) (minY - (value - min) * heightPy / range);
                 if (k1 > 0 && sineY[preIdx] != 2147483647d)
                 {
                     // A negative lastY means there is no previous point, so the previous point's y
                     // is recomputed from its value.
                     if (lastY < 0)
                     {
-                        lastY = (int) (minY - (sineY[preIdx] - min) * heightPy / f1);
+                        lastY = (int) (minY - (sineY[preIdx] - min) * heightPy / range);
                     }
                     // A segment is skipped only when both ends lie above the top edge or both lie
                     // below the bottom edge. Otherwise both ends are clamped to between maxY+1 and
@@ -768,7 +768,7 @@ public class CurveGraph extends View
             }
             else if (lastY >= 0)
             {
-                int y = (int) (minY - (value - min) * heightPy / f1);
+                int y = (int) (minY - (value - min) * heightPy / range);
                 if ((y >= maxY || lastY >= maxY) && (y <= minY || lastY <= minY))
                 {
                     canvas.drawLine(pos[k1 - 1] + 0.5f, Math.max(Math.min(lastY, minY1), maxY1) - 0.5f, xMid, Math.max(Math.min(y, minY1), maxY1) - 0.5f, paint);
@@ -824,8 +824,8 @@ public class CurveGraph extends View
         }
         double max = maxMin.getMax();
         double min = maxMin.getMin();
-        double f1 = max - min;
-        if (f1 == 0 || max == -2147483647d || min == 2147483647d)
+        double range = max - min;
+        if (range == 0 || max == -2147483647d || min == 2147483647d)
         {
             Logger.error("CurveGraph", "maxMin is invalid when drawRedGreen");
             return;
@@ -864,7 +864,7 @@ public class CurveGraph extends View
         }
         else
         {
-            yStart = minY - (int) (height * Math.abs(min) / f1);
+            yStart = minY - (int) (height * Math.abs(min) / range);
         }
         float yStartPos = yStart + 0.5f;
         
@@ -877,7 +877,7 @@ public class CurveGraph extends View
             }
             x = pos[k];
             float xPos = x + 0.5f;
-            float yPos = (float) (values[i] * height / f1);
+            float yPos = (float) (values[i] * height / range);
             // A non-zero value smaller than one pixel is drawn as one pixel, so it never vanishes.
             if (Math.abs(yPos) < 1f)
             {
@@ -902,7 +902,7 @@ public class CurveGraph extends View
     /**
      * Draws a line rising from the bottom edge for each item, proportional to value - min. maxY is
      * reused to hold the drawing height. Values equal to min or zero are skipped. For example,
-     * height 100, min 0, f1 50 and value 10 give 20 px.
+     * height 100, min 0, range 50 and value 10 give 20 px.
      */
     private void drawHistogram(Canvas canvas, IndicatorConfig config, CurveData data)
     {
@@ -939,8 +939,8 @@ public class CurveGraph extends View
         }
         double max = maxMin.getMax();
         double min = maxMin.getMin();
-        double f1 = max - min;
-        if (f1 == 0 || max == -2147483647d || min == 2147483647d)
+        double range = max - min;
+        if (range == 0 || max == -2147483647d || min == 2147483647d)
         {
             Logger.error("CurveGraph", "maxMin is invalid when drawHistogram");
             return;
@@ -978,7 +978,7 @@ public class CurveGraph extends View
             }
             x = pos[k];
             float xMid = x + 0.5f;
-            float yPos = (float) (Math.abs(values[i] - min) * maxY / f1);
+            float yPos = (float) (Math.abs(values[i] - min) * maxY / range);
             if (yPos < 1f)
             {
                 // Bars shorter than a pixel are drawn 1.5 px tall.
@@ -1037,8 +1037,8 @@ public class CurveGraph extends View
         }
         double max = maxMin.getMax();
         double min = maxMin.getMin();
-        double f1 = max - min;
-        if (f1 == 0 || max == -2147483647d || min == 2147483647d)
+        double range = max - min;
+        if (range == 0 || max == -2147483647d || min == 2147483647d)
         {
             Logger.error("CurveGraph", "maxMin is invalid when drawHistogramPath");
             return;
@@ -1075,7 +1075,7 @@ public class CurveGraph extends View
             x = pos[k];
             kk = k;
             float xMid = x + 0.5f;
-            float yPos = (float) (Math.abs(values[i] - min) * height / f1);
+            float yPos = (float) (Math.abs(values[i] - min) * height / range);
             if (yPos < 1f)
             {
                 yPos = 1.5f;
@@ -1153,8 +1153,8 @@ public class CurveGraph extends View
         }
         double max = maxMin.getMax();
         double min = maxMin.getMin();
-        double f1 = max - min;
-        if (f1 == 0 || max == -2147483647d || min == 2147483647d)
+        double range = max - min;
+        if (range == 0 || max == -2147483647d || min == 2147483647d)
         {
             Logger.error("CurveGraph", "maxMin is invalid when drawVolume");
             return;
@@ -1336,7 +1336,7 @@ public class CurveGraph extends View
     /**
      * Draws filled bars from a baseline, using per-item colours when present and the single
      * configured colour otherwise. Indicators 8216 and 8218 use the zero line as the baseline.
-     * Others use mid-height, and halving both height and f1 leaves the pixels-per-unit scale
+     * Others use mid-height, and halving both height and range leaves the pixels-per-unit scale
      * unchanged.
      */
     private void drawBar(Canvas canvas, IndicatorConfig config, CurveData data)
@@ -1375,8 +1375,8 @@ public class CurveGraph extends View
         }
         double max = maxMin.getMax();
         double min = maxMin.getMin();
-        double f1 = max - min;
-        if (f1 == 0 || max == -2147483647d || min == 2147483647d)
+        double range = max - min;
+        if (range == 0 || max == -2147483647d || min == 2147483647d)
         {
             Logger.error("CurveGraph", "maxMin is invalid when drawBar");
             return;
@@ -1418,13 +1418,13 @@ public class CurveGraph extends View
         if (config.getIndicatorId() == 8216 || config.getIndicatorId() == 8218)
         {
             
-            yStart = minY - (int) (height * Math.abs(min) / f1);
+            yStart = minY - (int) (height * Math.abs(min) / range);
         }
         else
         {
             height /= 2;
             yStart = getMeasuredHeight() / 2 + maxY;
-            f1 /= 2.0;
+            range /= 2.0;
         }
         float yStartPos = yStart + 0.5f;
         
@@ -1440,7 +1440,7 @@ public class CurveGraph extends View
             }
             x = pos[k];
             float xPos = x;
-            float offset = (float) (values[i] * height / f1);
+            float offset = (float) (values[i] * height / range);
             if (Math.abs(offset) < 1f)
             {
                 offset = offset > 0 ? 1f : -1f;

@@ -119,7 +119,7 @@ public class ForgetPasswordMail extends LinearLayout implements View.OnClickList
     public void onPageFinishInflate() {
     }
 
-    public int OnNotifyProcess(String arg0) {
+    public int OnNotifyProcess(String text) {
 	return 0;
     }
 

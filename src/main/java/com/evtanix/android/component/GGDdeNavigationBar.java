@@ -68,7 +68,7 @@ public class GGDdeNavigationBar extends RelativeLayout implements
 
     }
 
-    public int OnNotifyProcess(String arg0) {
+    public int OnNotifyProcess(String text) {
 	return 0;
     }
 

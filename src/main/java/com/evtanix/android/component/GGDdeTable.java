@@ -259,7 +259,7 @@ public class GGDdeTable extends SimpleTable implements Component, View.OnClickLi
 		return result;
 	}
 
-	public int OnNotifyProcess(String arg0) {
+	public int OnNotifyProcess(String text) {
 		return 0;
 	}
 

@@ -58,15 +58,15 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements DataSetC
 	private String currentSortParam = defaultSortParam;
 	private int[] sortStates;
 
-	public GuZhiTableLandscape(Context paramContext) {
-		super(paramContext);
+	public GuZhiTableLandscape(Context context) {
+		super(context);
 	}
 
-	public GuZhiTableLandscape(Context paramContext,
-			AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public GuZhiTableLandscape(Context context,
+			AttributeSet attrs) {
+		super(context, attrs);
 		
-		Resources resources = paramContext.getResources();
+		Resources resources = context.getResources();
 		tableNames = resources.getStringArray(R.array.guzhi_landscape_tablenames);
 	}
 
@@ -94,7 +94,7 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements DataSetC
 		int startRow = 0;
 		int endRow = 40;
 
-		StringBuilder localStringBuilder = new StringBuilder();
+		StringBuilder requestText = new StringBuilder();
 
 		if ((this.model != null) && (this.model.rowCount > 0)) {
 			int firstIndex = this.listview.getFirstVisiblePosition();
@@ -112,13 +112,13 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements DataSetC
 			startRow = pageState.firstVisiblePosition;
 		}
 		
-		localStringBuilder.append("rowcount=").append(endRow).append("\n")
+		requestText.append("rowcount=").append(endRow).append("\n")
 				.append("startrow=").append(startRow);
 
 		Logger.info("========getRequestText",
-				localStringBuilder.toString());
+				requestText.toString());
 
-		return localStringBuilder.toString();
+		return requestText.toString();
 	}
 
 	public int OnNotifyProcess(String msg) {
@@ -232,12 +232,12 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements DataSetC
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		// Only clicks inside the loaded window are cached. The selected index is relative to the
 		// window: with startIndex 30, a click at 35 stores 5.
-		if ((this.model != null) && (paramInt >= this.model.startIndex)
-				&& (paramInt < this.model.startIndex + this.model.rowCount)) {
+		if ((this.model != null) && (position >= this.model.startIndex)
+				&& (position < this.model.startIndex + this.model.rowCount)) {
 			// 将本分时成份股列表和labels缓存
 			TitleLabelListStruct tempTitleLabelListStruct = new TitleLabelListStruct();
 			StringList idList = new StringList();
@@ -249,7 +249,7 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements DataSetC
 				labelList.add(model.getValueById(i, columnIds[8]));
 			}
 			Logger.info(logTag, "save saveTitleLabelListStruct");
-			tempTitleLabelListStruct.setSelectedIndex(paramInt - model.startIndex);
+			tempTitleLabelListStruct.setSelectedIndex(position - model.startIndex);
 			tempTitleLabelListStruct.setIdList(idList);
 			tempTitleLabelListStruct.setLabelList(labelList);
 			AppCore.saveTitleLabelListStruct(tempTitleLabelListStruct, 2239);
@@ -258,7 +258,7 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements DataSetC
 			app.setLastClickedFrame(2239);
 		}
 		// The base handler runs for every click, cached or not.
-		super.onItemClick(paramAdapterView, paramView, paramInt, paramLong);
+		super.onItemClick(parent, view, position, id);
 	}
 
 	@Override
@@ -284,12 +284,12 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements DataSetC
 	}
 
 	@Override
-	public void receive(Message2 paramMessage2) {
+	public void receive(Message2 message) {
 		Logger.info(logTag, "Enter into receive");
-		if ((!this.ignoreData) && (paramMessage2 != null)
-				&& ((paramMessage2 instanceof DataMessage))
+		if ((!this.ignoreData) && (message != null)
+				&& ((message instanceof DataMessage))
 				&& (this.columnIds != null)) {
-			DataMessage msg = (DataMessage) paramMessage2;
+			DataMessage msg = (DataMessage) message;
 			int rowCount = msg.getRowCount();
 			int totalRowCount = msg.getTotalRowCount();
 			int columnCount;
@@ -318,35 +318,35 @@ public class GuZhiTableLandscape extends ColumnDragableTable implements DataSetC
 				}
 			}
 
-			StockListModel localStockListCell = new StockListModel(this);
+			StockListModel newModel = new StockListModel(this);
 
 			Logger.info(logTag,
-					"--------->receive class type " + localStockListCell.hashCode());
-			localStockListCell.columnIds = columnIds;
-			localStockListCell.rowCount = rowCount;
-			localStockListCell.totalRowCount = totalRowCount;
-			localStockListCell.values = arrayOfStringBefore;
-			localStockListCell.colors = arrayOfIntBefore;
-			localStockListCell.headers = this.tableNames;
+					"--------->receive class type " + newModel.hashCode());
+			newModel.columnIds = columnIds;
+			newModel.rowCount = rowCount;
+			newModel.totalRowCount = totalRowCount;
+			newModel.values = arrayOfStringBefore;
+			newModel.colors = arrayOfIntBefore;
+			newModel.headers = this.tableNames;
 
 			// The data is cast to Integer only when its masked type bits equal 0x2000. Absent data
 			// becomes 0.
 			if ((msg.getDataType(34056) & 0x7000) == 8192) {
-				Object localObject2 = msg.getData(34056);
-				localStockListCell.pagePosition = (localObject2 != null ? ((Integer) localObject2)
+				Object pagePositionValue = msg.getData(34056);
+				newModel.pagePosition = (pagePositionValue != null ? ((Integer) pagePositionValue)
 						.intValue() : 0);
 			}
 
 			if ((msg.getDataType(34055) & 0x7000) == 8192) {
-				Object localObject3 = msg.getData(34055);
-				localStockListCell.startIndex = (localObject3 != null ? ((Integer) localObject3).intValue()
+				Object startIndexValue = msg.getData(34055);
+				newModel.startIndex = (startIndexValue != null ? ((Integer) startIndexValue).intValue()
 						: 0);
 			}
 			
 			// The new model is filled in completely before it replaces the old one; the view
 			// refresh is then posted to the handler instead of run inline.
-			simpleListAdapter.setModel(localStockListCell);
-			model = localStockListCell;
+			simpleListAdapter.setModel(newModel);
+			model = newModel;
 			
 			handler.post(new GuZhiTableRefreshTask(this));
 		}

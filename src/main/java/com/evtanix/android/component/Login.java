@@ -112,8 +112,8 @@ public class Login extends BaseLoginAndRegister implements PageComponent, EventR
         super(context);
     }
 
-    public Login(Context arg0, AttributeSet attrs) {
-        super(arg0, attrs);
+    public Login(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public int OnNotifyProcess(String obj) {

@@ -104,13 +104,13 @@ public class LoginOnekeyBrowserLayout extends LinearLayout implements
 		// parseRuntimeParam, so they must not fire before both have run.
 		browser.setLoadFinishedListener(new LoadFinishedListener() {
 			@Override
-			public void onLoadFinished(String paramString1, String paramString2) {
-				if (paramString1 == null || "".equals(paramString1)) {
+			public void onLoadFinished(String url, String title) {
+				if (url == null || "".equals(url)) {
 					return;
 				}
 				// Only in mode 2 does loading the register page switch the title. A null or empty
 				// URL is ignored.
-				if (paramString1.contains("register.php?platform=gphone")&&loginMode==2){
+				if (url.contains("register.php?platform=gphone")&&loginMode==2){
 					titleView.setText("设置密码");
 				}
 			}
@@ -195,12 +195,12 @@ public class LoginOnekeyBrowserLayout extends LinearLayout implements
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only mode 2 restores the title on the back key. The event is always passed on to super.
 		if(keyCode == KeyEvent.KEYCODE_BACK&&(loginMode==2)){
 			titleView.setText(defaultTitle);
 		}
-		return super.onKeyDown(keyCode, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
@@ -208,15 +208,15 @@ public class LoginOnekeyBrowserLayout extends LinearLayout implements
 	}
 	
 	@Override
-	public void parseRuntimeParam(EQParam paramEQParam) {
-		if (paramEQParam == null) {
+	public void parseRuntimeParam(EQParam param) {
+		if (param == null) {
 			return;
 		}
 		// Only value type 26 carrying an Integer is handled. Anything else leaves the page
 		// unchanged.
-		if (paramEQParam != null
-				&& paramEQParam.getValueType() == 26) {
-			Object valueObject = paramEQParam.getValue();
+		if (param != null
+				&& param.getValueType() == 26) {
+			Object valueObject = param.getValue();
 			if (valueObject instanceof Integer) {
 				// This local shadows the field. The field is written only when a URL and a title
 				// were both found. For example, a value of 5 leaves url empty, so nothing loads

@@ -40,17 +40,17 @@ public class SQDBTejiList extends TejiList {
 
 	private static final int[] enabledFlags = new int[] { 0, 1, 1, 0, 1, 1 };
 
-	public SQDBTejiList(Context paramContext) {
-		super(paramContext);
+	public SQDBTejiList(Context context) {
+		super(context);
 	}
 
-	public SQDBTejiList(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public SQDBTejiList(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public SQDBTejiList(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public SQDBTejiList(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -177,9 +177,9 @@ public class SelfStockGuZhiContainer extends FrameLayout implements SelfStockTab
 				((ComponentPage) topView).onBackground();
 				((ComponentPage) topView).onRemove();
 			}
-			View view2 = viewStack.peek();
+			View revealedView = viewStack.peek();
 			// The revealed page is shown without a push and receives onForeground again.
-			displayThisView(view2, false);
+			displayThisView(revealedView, false);
 			isBack = true;
 		}
 		return isBack;

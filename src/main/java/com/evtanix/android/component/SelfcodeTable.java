@@ -175,9 +175,9 @@ public class SelfcodeTable extends SimpleTable implements
 		}
 
 		if ((message.getExtraType(34055) & 28672) == 8192) {
-			Object localObject = message
+			Object firstLineValue = message
 					.getExtraValue(34055);
-			data.firstLine = localObject != null ? ((Integer) localObject).intValue()
+			data.firstLine = firstLineValue != null ? ((Integer) firstLineValue).intValue()
 					: 0;
 		}
 		// Posted to handler so the adapter is updated on the handler's thread; receive() calls

@@ -243,18 +243,18 @@ public class SelfcodeTableLandscape extends ColumnDragableTable implements Compo
 		{
 			OrderRequest r = new OrderRequest();
 
-			StringList l1 = new StringList();
-			StringList l2 = new StringList();
+			StringList names = new StringList();
+			StringList codes = new StringList();
 			for (int i = 0; i < model.rowCount; i++)
 			{
-				l1.add(model.getValueById(i, 55));
-				l2.add(model.getValueById(i, 4));
+				names.add(model.getValueById(i, 55));
+				codes.add(model.getValueById(i, 4));
 			}
 			Logger.debug(logTag, "save saveTitleLabelListStruct");
 
 			r.setSelectedIndex(position - model.firstIndex);
-			r.setTitleList(l1);
-			r.setSubtitleList(l2);
+			r.setTitleList(names);
+			r.setSubtitleList(codes);
 			AppCore.saveStruct(r, 2238);
 			((HexinApplication) getContext().getApplicationContext())
 					.setLastFrameId(2238);

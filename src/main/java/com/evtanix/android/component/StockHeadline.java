@@ -85,7 +85,7 @@ public class StockHeadline extends LinearLayout implements Component,
 	 * and a missing or non-numeric value leaves it unchanged. A TextView is only updated when both
 	 * its text row and its colour row have an entry.
 	 */
-	private void setColumns(String[][] arg, int[][] arg1) {
+	private void setColumns(String[][] arg, int[][] colors) {
 
 		for (int i = 0; i < COLUMN_IDS.length; i++) {
 			View view = findViewById(viewIds[i]);
@@ -97,11 +97,11 @@ public class StockHeadline extends LinearLayout implements Component,
 					continue;
 				}
 			} else if (view instanceof TextView && arg[i] != null
-					&& arg[i].length > 0 && arg1[i] != null
-					&& arg1[i].length > 0) {
+					&& arg[i].length > 0 && colors[i] != null
+					&& colors[i].length > 0) {
 				TextView tv = (TextView) view;
 				tv.setText(arg[i][0]);
-				tv.setTextColor(arg1[i][0]);
+				tv.setTextColor(colors[i][0]);
 			}
 		}
 		
@@ -321,8 +321,8 @@ public class StockHeadline extends LinearLayout implements Component,
 	}
 
 	public static void updateColumns(StockHeadline stockHeadline,
-			String[][] arg, int[][] arg1){
-		stockHeadline.setColumns(arg, arg1);
+			String[][] arg, int[][] colors){
+		stockHeadline.setColumns(arg, colors);
 	}
 
 	public static StockInfo getStockInfo(StockHeadline stockHeadline){

@@ -46,9 +46,9 @@ public class SwitchStock extends LinearLayout implements View.OnClickListener, P
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        View localTextView = findViewById(R.id.stock_name);
-        if (localTextView != null) {
-            nameView = (TextView) localTextView;
+        View stockNameView = findViewById(R.id.stock_name);
+        if (stockNameView != null) {
+            nameView = (TextView) stockNameView;
             nameView.requestFocus();
         }
         leftArrow = (ImageView) findViewById(R.id.pre_arrow_icon);

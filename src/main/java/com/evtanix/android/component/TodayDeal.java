@@ -96,7 +96,7 @@ public class TodayDeal extends RelativeLayout implements Component,PacketReceive
                 parseStr);
     }
 
-    public int OnNotifyProcess(String arg0) {
+    public int OnNotifyProcess(String text) {
         return 0;
     }
 

@@ -65,7 +65,7 @@ public class UserInfoComplete extends RelativeLayout implements ComponentLifecyc
     private String emptyPhoneMessage;
     private String invalidPhoneMessage;
 
-    public int OnNotifyProcess(String arg0) {
+    public int OnNotifyProcess(String text) {
         return 0;
     }
 
@@ -311,9 +311,9 @@ public class UserInfoComplete extends RelativeLayout implements ComponentLifecyc
                     return;
                 }
 
-                Pattern p1 = Pattern.compile("^[1][0-9]{10}$");
+                Pattern phonePattern = Pattern.compile("^[1][0-9]{10}$");
 
-                if (p1.matcher(phone).find()) {
+                if (phonePattern.matcher(phone).find()) {
                     phoneNumber = phone;
                     this.submitPhone(phone, null);
                 } else {

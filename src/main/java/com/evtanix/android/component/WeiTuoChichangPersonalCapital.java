@@ -124,7 +124,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements Com
 		}
 	}
 
-	public int OnNotifyProcess(String arg0)
+	public int OnNotifyProcess(String text)
 	{
 		return 0;
 	}

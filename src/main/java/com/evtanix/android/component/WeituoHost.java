@@ -32,17 +32,17 @@ public class WeituoHost extends ListView implements Component,
 
 	private WeituoMenuAdapter menuAdapter;
 
-	public WeituoHost(Context paramContext) {
-		super(paramContext);
+	public WeituoHost(Context context) {
+		super(context);
 	}
 
-	public WeituoHost(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public WeituoHost(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public WeituoHost(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public WeituoHost(Context context, AttributeSet attrs,
+			int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 	}
 
 	private void initMenu() {
@@ -167,7 +167,7 @@ public class WeituoHost extends ListView implements Component,
 		
 	}
 
-	public int OnNotifyProcess(String arg0) {
+	public int OnNotifyProcess(String text) {
 		return 0;
 	}
 
