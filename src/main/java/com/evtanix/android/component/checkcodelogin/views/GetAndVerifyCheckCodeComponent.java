@@ -574,7 +574,7 @@ public class GetAndVerifyCheckCodeComponent extends RelativeLayout implements On
 
 	}
 
-	public int OnNotifyProcess(String arg0) {
+	public int OnNotifyProcess(String text) {
 
 		return 0;
 	}
