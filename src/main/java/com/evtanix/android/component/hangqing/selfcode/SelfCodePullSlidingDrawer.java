@@ -25,7 +25,7 @@ public class SelfCodePullSlidingDrawer extends MultiDirectionSlidingDrawer imple
     /**
      * This always returns 0 and ignores its argument.
      */
-    public int OnNotifyProcess(String arg0) {
+    public int OnNotifyProcess(String text) {
         return 0;
     }
 
