@@ -63,22 +63,22 @@ public class GradientZhangDieView extends View {
      */
     public void updateLeftPercent(int leftPercent, int centerPercent, int rightPercent) {
         int size = leftPercent + centerPercent + rightPercent;
-        float p1 = leftPercent / (1.0f * size);
-        float p2 = rightPercent / (1.0f * size);
-        if (!(p1 >= MIN_PERCENT)) {
-            p1 = MIN_PERCENT;
-        } else if (p1 > MAX_PERCENT) {
-            p1 = MAX_PERCENT;
+        float leftShare = leftPercent / (1.0f * size);
+        float rightShare = rightPercent / (1.0f * size);
+        if (!(leftShare >= MIN_PERCENT)) {
+            leftShare = MIN_PERCENT;
+        } else if (leftShare > MAX_PERCENT) {
+            leftShare = MAX_PERCENT;
         }
-        if (!(p2 >= MIN_PERCENT)) {
-            p2 = MIN_PERCENT;
-        } else if (p2 > MAX_PERCENT) {
-            p2 = MAX_PERCENT;
+        if (!(rightShare >= MIN_PERCENT)) {
+            rightShare = MIN_PERCENT;
+        } else if (rightShare > MAX_PERCENT) {
+            rightShare = MAX_PERCENT;
         }
-        this.rightPercent = p2;
-        this.leftPercent = p1;
+        this.rightPercent = rightShare;
+        this.leftPercent = leftShare;
 
-        this.centerPercent = 1.0f - p1 - p2;
+        this.centerPercent = 1.0f - leftShare - rightShare;
         invalidate();
     }
 
