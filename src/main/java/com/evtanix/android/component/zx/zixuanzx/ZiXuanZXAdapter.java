@@ -160,13 +160,13 @@ public class ZiXuanZXAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             map.put("tabid", String.valueOf(4));
         }
         info.setMoreParams(map);
-        EQGotoParam p2 = new EQGotoParam(1, info);
-        p2.setUsedForAll();
+        EQGotoParam gotoParam = new EQGotoParam(1, info);
+        gotoParam.setUsedForAll();
         // 当前选中的tab为4时，设置额外的跳转标志
         if (MiddlewareProxy.getSelectTabIndex() == 4) {
             actionRequest.setJumpFlags(true, true);
         }
-        actionRequest.setGotoParam(p2);
+        actionRequest.setGotoParam(gotoParam);
         MiddlewareProxy.executorAction(actionRequest);
     }
 
