@@ -288,9 +288,9 @@ public class DtSecondFragment extends BaseFragment implements
 	transaction.commit();
     }
 
-    private void parsePlanResponse(String paramString) {
+    private void parsePlanResponse(String response) {
 	try {
-	    JSONObject jsonObject = new JSONObject(paramString);
+	    JSONObject jsonObject = new JSONObject(response);
 	    String message = jsonObject.getString("message");
 	    String code = jsonObject.getString("code");
 	    // Any code other than "0000" leaves fundDtBean and accInfoList as they were. A blank

@@ -104,17 +104,17 @@ public class ForgetPasswordResetPwdFragment extends BaseFragment implements Resp
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View localView = paramLayoutInflater.inflate(ResourceIds.Layout2.ft_forget_password_resetpwd, paramViewGroup, false);
-        ((ImageView) localView.findViewById(ResourceIds.Id.left_btn)).setOnClickListener(this);
-        this.newPwdEdit = ((EditText) localView.findViewById(ResourceIds.Id.ft_forget_password_resetpwd_edit));
-        this.newPwdClearImage = ((ImageView) localView.findViewById(ResourceIds.Id.ft_forget_password_resetpwd_cancel_image));
-        this.repeatPwdEdit = ((EditText) localView.findViewById(ResourceIds.Id.ft_forget_password_repeatpwd_edit));
-        this.repeatPwdClearImage = ((ImageView) localView.findViewById(ResourceIds.Id.ft_forget_password_repeatpwd_image));
-        this.nextStepButton = ((Button) localView.findViewById(ResourceIds.Id.ft_forget_password_next_step));
-        this.showPwdCheckBox = ((CheckBox) localView.findViewById(ResourceIds.Id.ft_forget_password_showpwd_checkbox));
-        this.showPwdLayout = ((RelativeLayout) localView.findViewById(ResourceIds.Id.ft_forget_password_showpwd_checklayout));
+        View view = inflater.inflate(ResourceIds.Layout2.ft_forget_password_resetpwd, container, false);
+        ((ImageView) view.findViewById(ResourceIds.Id.left_btn)).setOnClickListener(this);
+        this.newPwdEdit = ((EditText) view.findViewById(ResourceIds.Id.ft_forget_password_resetpwd_edit));
+        this.newPwdClearImage = ((ImageView) view.findViewById(ResourceIds.Id.ft_forget_password_resetpwd_cancel_image));
+        this.repeatPwdEdit = ((EditText) view.findViewById(ResourceIds.Id.ft_forget_password_repeatpwd_edit));
+        this.repeatPwdClearImage = ((ImageView) view.findViewById(ResourceIds.Id.ft_forget_password_repeatpwd_image));
+        this.nextStepButton = ((Button) view.findViewById(ResourceIds.Id.ft_forget_password_next_step));
+        this.showPwdCheckBox = ((CheckBox) view.findViewById(ResourceIds.Id.ft_forget_password_showpwd_checkbox));
+        this.showPwdLayout = ((RelativeLayout) view.findViewById(ResourceIds.Id.ft_forget_password_showpwd_checklayout));
 
         this.newPwdClearImage.setOnClickListener(this);
         this.repeatPwdClearImage.setOnClickListener(this);
@@ -128,7 +128,7 @@ public class ForgetPasswordResetPwdFragment extends BaseFragment implements Resp
         // Both fields start empty, so the button starts gray and unclickable until
         // afterTextChanged finds two entries of at least 6 characters.
         setNextButtonEnabled(false);
-        return localView;
+        return view;
     }
 
     @Override
@@ -155,15 +155,15 @@ public class ForgetPasswordResetPwdFragment extends BaseFragment implements Resp
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
-        super.onClick(paramView);
-        int i = paramView.getId();
+        super.onClick(v);
+        int i = v.getId();
         if (i == ResourceIds.Id.left_btn)
         {
             postEventMethod("pwd_find_fourth_back_onclick");
             ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(paramView.getWindowToken(), 2);
+                    .hideSoftInputFromWindow(v.getWindowToken(), 2);
             returnToLogin();
         }
         else if (i == ResourceIds.Id.ft_forget_password_resetpwd_cancel_image)
@@ -190,18 +190,18 @@ public class ForgetPasswordResetPwdFragment extends BaseFragment implements Resp
     }
 
     @Override
-    public void onFocusChange(View paramView, boolean paramBoolean)
+    public void onFocusChange(View v, boolean hasFocus)
     {
-        updateClearButton(paramView, paramBoolean);
-        postFocusEvent(paramView, paramBoolean);
+        updateClearButton(v, hasFocus);
+        postFocusEvent(v, hasFocus);
     }
 
-    private void updateClearButton(View paramView, boolean paramBoolean)
+    private void updateClearButton(View view, boolean hasFocus)
     {
-        int viewId = paramView.getId();
+        int viewId = view.getId();
         if (viewId == ResourceIds.Id.ft_forget_password_resetpwd_edit)
         {
-            if (paramBoolean)
+            if (hasFocus)
             {
                 if (newPwdEdit.getText().toString().length() > 0)
                 {
@@ -215,7 +215,7 @@ public class ForgetPasswordResetPwdFragment extends BaseFragment implements Resp
         }
         else if (viewId == ResourceIds.Id.ft_forget_password_repeatpwd_edit)
         {
-            if (paramBoolean)
+            if (hasFocus)
             {
                 if (repeatPwdEdit.getText().toString().length() > 0)
                 {
@@ -251,34 +251,34 @@ public class ForgetPasswordResetPwdFragment extends BaseFragment implements Resp
      * Runs on every text change: the clear image shows only while the field has focus and holds
      * text.
      */
-    private void updateClearImage(EditText paramEditText, ImageView paramImageView)
+    private void updateClearImage(EditText editText, ImageView clearImage)
     {
-        if (paramEditText.isFocused())
+        if (editText.isFocused())
         {
-            if (paramEditText.getText().toString().length() > 0)
+            if (editText.getText().toString().length() > 0)
             {
-                paramImageView.setVisibility(View.VISIBLE);
+                clearImage.setVisibility(View.VISIBLE);
             }
             else
             {
-                paramImageView.setVisibility(View.GONE);
+                clearImage.setVisibility(View.GONE);
             }
         }
         else
         {
-            paramImageView.setVisibility(View.GONE);
+            clearImage.setVisibility(View.GONE);
         }
     }
 
-    private void setNextButtonEnabled(boolean paramBoolean)
+    private void setNextButtonEnabled(boolean enabled)
     {
         // Guarded so a call before the views exist does nothing.
         if (nextStepButton != null)
         {
             // Uses clickability, not setEnabled; the background swap is the only visible sign of
             // the state.
-            nextStepButton.setClickable(paramBoolean);
-            if (paramBoolean)
+            nextStepButton.setClickable(enabled);
+            if (enabled)
             {
                 nextStepButton.setBackgroundResource(ResourceIds.Drawable2.ft_red_btn_selector);
             }
@@ -290,7 +290,7 @@ public class ForgetPasswordResetPwdFragment extends BaseFragment implements Resp
     }
 
     @Override
-    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
 
@@ -308,13 +308,13 @@ public class ForgetPasswordResetPwdFragment extends BaseFragment implements Resp
             updateClearImage(this.repeatPwdEdit, this.repeatPwdClearImage);
             // Trimmed lengths gate the button, so "  12345" counts as 5 and keeps it disabled.
             // submitReset checks and sends the untrimmed text.
-            String str1 = this.newPwdEdit.getText().toString().trim();
-            String str2 = this.repeatPwdEdit.getText().toString().trim();
-            if ((!StringUtils.isEmpty(str1)) && (!StringUtils.isEmpty(str2)))
+            String newPwd = this.newPwdEdit.getText().toString().trim();
+            String repeatPwd = this.repeatPwdEdit.getText().toString().trim();
+            if ((!StringUtils.isEmpty(newPwd)) && (!StringUtils.isEmpty(repeatPwd)))
             {
                 // Both entries need at least 6 characters. "123456" with "12345" leaves the button
                 // off; matching is checked only on submit.
-                if ((str1.length() >= 6) && (str2.length() >= 6))
+                if ((newPwd.length() >= 6) && (repeatPwd.length() >= 6))
                 {
                     setNextButtonEnabled(true);
                 }
@@ -449,12 +449,12 @@ public class ForgetPasswordResetPwdFragment extends BaseFragment implements Resp
         // removes it.
         showTradeProcessDialog("正在提交", getString(ResourceIds.Str.ft_do_not_close_widow));
         String restUrl = StringUtils.buildTradeUrl("/rs/tradeacc/resetpwd/updatewithsmsrandom");
-        RequestParams localRequestParams = new RequestParams();
-        localRequestParams.url = restUrl;// URL
-        localRequestParams.requestMethod = 1;
-        localRequestParams.requestType = 100;
-        localRequestParams.params = params;
-        RequestSender.send(localRequestParams, this, getActivity(), false);
+        RequestParams requestParams = new RequestParams();
+        requestParams.url = restUrl;// URL
+        requestParams.requestMethod = 1;
+        requestParams.requestType = 100;
+        requestParams.params = params;
+        RequestSender.send(requestParams, this, getActivity(), false);
 
     }
 
@@ -495,13 +495,13 @@ public class ForgetPasswordResetPwdFragment extends BaseFragment implements Resp
 
     private void handleResponse(byte[] result, String callBackId)
     {
-        String paramReturn = new String(result);
+        String response = new String(result);
         String code, message;
-        if (paramReturn != null)
+        if (response != null)
         {
             try
             {
-                JSONObject jsonObject = new JSONObject(paramReturn);
+                JSONObject jsonObject = new JSONObject(response);
                 code = jsonObject.getString("code");
                 message = jsonObject.optString("message");
                 // "0000" is the only code treated as success; any other code shows the server

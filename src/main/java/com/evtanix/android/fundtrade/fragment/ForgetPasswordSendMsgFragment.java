@@ -323,8 +323,8 @@ public class ForgetPasswordSendMsgFragment extends BaseFragment implements Respo
         }
     }
 
-    private void handleResetResponse(byte[] arg0, String arg1) {
-        String result = new String(arg0);
+    private void handleResetResponse(byte[] data, String url) {
+        String result = new String(data);
         if (result != null) {
             try {
                 JSONObject jsonObject = new JSONObject(result);

@@ -310,8 +310,8 @@ public class ForgetPasswordUserInfoFragment extends BaseFragment implements Resp
         }
     }
 
-    private void handleAccountResponse(byte[] arg0) {
-        String result = new String(arg0);
+    private void handleAccountResponse(byte[] data) {
+        String result = new String(data);
         if (result != null) {
             try {
                 JSONObject jsonObject = new JSONObject(result);

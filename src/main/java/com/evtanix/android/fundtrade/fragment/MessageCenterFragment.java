@@ -342,13 +342,13 @@ implements View.OnClickListener,ExpandableListView.OnChildClickListener,Expandab
 			
 			@Override
 			public void onButtonClick(Context context, CustomDialog customDialog, Dialog dialog, int index,
-					int paramView)
+					int buttonIndex)
 			{
 				// 0 is the left (cancel) button and 1 the right (confirm) button, matching the
 				// order passed to setButtons. Other values do nothing.
-				if(0 == paramView){
+				if(0 == buttonIndex){
 					dialog.dismiss();
-				}else if(1 == paramView){
+				}else if(1 == buttonIndex){
 					dialog.dismiss();
 					UserInfoUtil.refreshMessageCount();
 					messageList.setAllMessageRead();

@@ -68,20 +68,20 @@ public class PersonalCenterInfoFragment
   private String avatarUrl;
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     if (!(getActivity() instanceof FundTradeActivity)) {
       ActivityConfigurator.configure(Integer.valueOf(8), getActivity());
     }
   }
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View view = paramLayoutInflater.inflate(ResourceIds.layout.personal_center_detail_info, paramViewGroup, false);
-    ImageView localImageView = (ImageView)view.findViewById(ResourceIds.id.left_btn);
-    localImageView.setOnClickListener(this);
+    View view = inflater.inflate(ResourceIds.layout.personal_center_detail_info, container, false);
+    ImageView backButton = (ImageView)view.findViewById(ResourceIds.id.left_btn);
+    backButton.setOnClickListener(this);
     tradeAccountText = ((TextView)view.findViewById(ResourceIds.id.my_account_jyzh_text));
     realNameText = ((TextView)view.findViewById(ResourceIds.id.my_account_smrz_text));
     mobileText = ((TextView)view.findViewById(ResourceIds.id.my_account_sj_text));
@@ -90,61 +90,61 @@ public class PersonalCenterInfoFragment
     nickNameText = ((TextView)view.findViewById(ResourceIds.id.nick_name));
     avatarImage = ((RoundImageView)view.findViewById(ResourceIds.id.user_avatar));
     avatarContainer = ((RelativeLayout)view.findViewById(ResourceIds.id.avatar_container));
-    String str1;
+    String value;
     if (FundTradeActivity.accountInfo != null)
     {
-      AccountInfo localAccountInfo = FundTradeActivity.accountInfo;
-      str1 = localAccountInfo.getCustId();
-      if ((str1 != null) && (str1.length() > 0)) {
-        tradeAccountText.setText(str1);
+      AccountInfo account = FundTradeActivity.accountInfo;
+      value = account.getCustId();
+      if ((value != null) && (value.length() > 0)) {
+        tradeAccountText.setText(value);
       } else {
         tradeAccountText.setText(getString(ResourceIds.string.ft_deafult_str));
       }
-      str1 = localAccountInfo.getInvestorName();
-      if ((str1 != null) && (str1.length() > 0)) {
-        realNameText.setText(StringUtils.maskName(str1));
+      value = account.getInvestorName();
+      if ((value != null) && (value.length() > 0)) {
+        realNameText.setText(StringUtils.maskName(value));
       } else {
         realNameText.setText(getString(ResourceIds.string.ft_deafult_str));
       }
-      str1 = localAccountInfo.getCertificateNo();
-      if ((str1 != null) && (str1.length() > 0)) {
-        idCardText.setText(StringUtils.maskCertificateNo(str1));
+      value = account.getCertificateNo();
+      if ((value != null) && (value.length() > 0)) {
+        idCardText.setText(StringUtils.maskCertificateNo(value));
       } else {
         idCardText.setText(getString(ResourceIds.string.ft_deafult_str));
       }
-      str1 = localAccountInfo.getMobileNumber();
-      if ((str1 != null) && (str1.length() > 3))
+      value = account.getMobileNumber();
+      if ((value != null) && (value.length() > 3))
       {
         // Show only the first three and last four digits
-        int i = str1.length();
-        str1 = str1.substring(0, 3) + "****" + str1.substring(i - 4, i);
-        mobileText.setText(str1);
+        int i = value.length();
+        value = value.substring(0, 3) + "****" + value.substring(i - 4, i);
+        mobileText.setText(value);
       }
       else
       {
         mobileText.setText(getString(ResourceIds.string.ft_deafult_str));
       }
-      str1 = localAccountInfo.getVerifyInfo();
-      if (str1 != null) {
-        riskInfoText.setText(str1);
+      value = account.getVerifyInfo();
+      if (value != null) {
+        riskInfoText.setText(value);
       } else {
         riskInfoText.setText(getString(ResourceIds.string.ft_deafult_str));
       }
-      str1 = FundTradeActivity.nickname;
-      if (!TextUtils.isEmpty(str1)) {
-        nickNameText.setText(str1);
+      value = FundTradeActivity.nickname;
+      if (!TextUtils.isEmpty(value)) {
+        nickNameText.setText(value);
       } else {
         nickNameText.setText(getString(ResourceIds.string.ft_deafult_str));
       }
-      str1 = FundTradeActivity.avatarUrl;
-      if (!TextUtils.isEmpty(str1)) {
-        AsyncImageLoader.loadDrawable(str1, new AsyncImageLoader.ImageCallback()
+      value = FundTradeActivity.avatarUrl;
+      if (!TextUtils.isEmpty(value)) {
+        AsyncImageLoader.loadDrawable(value, new AsyncImageLoader.ImageCallback()
         {
           @Override
-          public void imageLoaded(Drawable paramAnonymousDrawable)
+          public void imageLoaded(Drawable imageDrawable)
           {
-            if (paramAnonymousDrawable != null) {
-              avatarImage.setImageDrawable(paramAnonymousDrawable);
+            if (imageDrawable != null) {
+              avatarImage.setImageDrawable(imageDrawable);
             }
           }
         }, getResources(), ResourceIds.drawable.default_avatar, true);
@@ -174,22 +174,22 @@ public class PersonalCenterInfoFragment
   private void initActionPopup()
   {
     actionPopup = PopupHelper.createActionPopup(getActivity());
-    View localView = actionPopup.getContentView();
-    TextView localTextView1 = (TextView)localView.findViewById(ResourceIds.id.top_btn_one);
-    TextView localTextView2 = (TextView)localView.findViewById(ResourceIds.id.top_btn_two);
-    TextView localTextView3 = (TextView)localView.findViewById(ResourceIds.id.bottom_btn);
-    localTextView1.setOnClickListener(this);
-    localTextView2.setOnClickListener(this);
-    localTextView3.setOnClickListener(this);
+    View contentView = actionPopup.getContentView();
+    TextView albumButton = (TextView)contentView.findViewById(ResourceIds.id.top_btn_one);
+    TextView takePhotoButton = (TextView)contentView.findViewById(ResourceIds.id.top_btn_two);
+    TextView cancelButton = (TextView)contentView.findViewById(ResourceIds.id.bottom_btn);
+    albumButton.setOnClickListener(this);
+    takePhotoButton.setOnClickListener(this);
+    cancelButton.setOnClickListener(this);
   }
   
   private void initLoadingPopup()
   {
     loadingPopup = PopupHelper.createLoadingPopup(getActivity());
-    View localView = loadingPopup.getContentView();
-    loadingImage = ((ImageView)localView.findViewById(ResourceIds.id.hint_image));
-    TextView localTextView = (TextView)localView.findViewById(ResourceIds.id.hint_text);
-    localTextView.setText(getString(ResourceIds.string.loading_avatar));
+    View contentView = loadingPopup.getContentView();
+    loadingImage = ((ImageView)contentView.findViewById(ResourceIds.id.hint_image));
+    TextView loadingText = (TextView)contentView.findViewById(ResourceIds.id.hint_text);
+    loadingText.setText(getString(ResourceIds.string.loading_avatar));
     loadingImage.setBackgroundResource(ResourceIds.drawable.loading_icon);
     loadingAnimation = AnimationUtils.loadAnimation(getActivity(), ResourceIds.anim.loading_animation);
   }
@@ -197,9 +197,9 @@ public class PersonalCenterInfoFragment
   private void initHintPopup()
   {
     hintPopup = PopupHelper.createHintPopup(getActivity());
-    View localView = hintPopup.getContentView();
-    hintImage = ((ImageView)localView.findViewById(ResourceIds.id.hint_image));
-    hintText = ((TextView)localView.findViewById(ResourceIds.id.hint_text));
+    View contentView = hintPopup.getContentView();
+    hintImage = ((ImageView)contentView.findViewById(ResourceIds.id.hint_image));
+    hintText = ((TextView)contentView.findViewById(ResourceIds.id.hint_text));
   }
   
   private void showLoadingPopup()
@@ -236,52 +236,52 @@ public class PersonalCenterInfoFragment
   
   private void showNicknameFragment()
   {
-    FragmentManager localFragmentManager = getActivity().getSupportFragmentManager();
-    FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
-    localFragmentTransaction.replace(ResourceIds.id.content, new NicknameUpdataFragment());
-    localFragmentTransaction.addToBackStack("nicknameUpdata");
-    localFragmentTransaction.commit();
+    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
+    transaction.replace(ResourceIds.id.content, new NicknameUpdataFragment());
+    transaction.addToBackStack("nicknameUpdata");
+    transaction.commit();
   }
   
   private void requestAvatarUploadUrl()
   {
-    String str1 = UserInfoProvider.getCookie();
-    HashMap<String, String> localHashMap = new HashMap<String, String>();
-    localHashMap.put("cookie", str1);
-    String str2 = "http://t.community.example/api.php?method=trace.getAvatarUploadUrl";
-    RequestParams localRequestParams = new RequestParams();
-    localRequestParams.params = localHashMap;
-    localRequestParams.requestMethod = 1;
-    localRequestParams.url = str2;
-    RequestSender.send(localRequestParams, this, getActivity(), true);
+    String cookie = UserInfoProvider.getCookie();
+    HashMap<String, String> cookieParams = new HashMap<String, String>();
+    cookieParams.put("cookie", cookie);
+    String requestUrl = "http://t.community.example/api.php?method=trace.getAvatarUploadUrl";
+    RequestParams requestParams = new RequestParams();
+    requestParams.params = cookieParams;
+    requestParams.requestMethod = 1;
+    requestParams.url = requestUrl;
+    RequestSender.send(requestParams, this, getActivity(), true);
     actionPopup.showAtLocation(getActivity().getWindow().getDecorView(), 17, 0, 0);
   }
   
-  public void parseAvatarUploadUrl(String paramString)
+  public void parseAvatarUploadUrl(String response)
   {
-    if (!TextUtils.isEmpty(paramString)) {
+    if (!TextUtils.isEmpty(response)) {
       try
       {
-        JSONObject localJSONObject1 = new JSONObject(paramString);
+        JSONObject json = new JSONObject(response);
         int i = 0;
-        if (!localJSONObject1.isNull("errorCode")) {
-          i = localJSONObject1.getInt("errorCode");
+        if (!json.isNull("errorCode")) {
+          i = json.getInt("errorCode");
         }
-        JSONObject localJSONObject2 = localJSONObject1.optJSONObject("result");
-        if ((i == 0) && (localJSONObject2 != null)) {
-          avatarUrl = localJSONObject2.optString("url");
+        JSONObject result = json.optJSONObject("result");
+        if ((i == 0) && (result != null)) {
+          avatarUrl = result.optString("url");
         }
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        localJSONException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
   
-  private void handleUploadResult(String paramString)
+  private void handleUploadResult(String response)
   {
-    if (TextUtils.isEmpty(paramString)) {
+    if (TextUtils.isEmpty(response)) {
       mUiHandler.post(new Runnable()
       {
         @Override
@@ -295,10 +295,10 @@ public class PersonalCenterInfoFragment
     } else {
       try
       {
-        JSONObject localJSONObject = new JSONObject(paramString);
-        int errorCode = localJSONObject.optInt("error" + "code".toLowerCase());
-        String errorMsg = localJSONObject.optString("error" + "msg".toLowerCase());
-        String result = localJSONObject.optString("result");
+        JSONObject json = new JSONObject(response);
+        int errorCode = json.optInt("error" + "code".toLowerCase());
+        String errorMsg = json.optString("error" + "msg".toLowerCase());
+        String result = json.optString("result");
         // The upload service reports success with an error code of -1
         if (errorCode == -1) {
           mUiHandler.post(new Runnable()
@@ -366,10 +366,10 @@ public class PersonalCenterInfoFragment
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    super.onClick(paramView);
-    int i = paramView.getId();
+    super.onClick(v);
+    int i = v.getId();
     if (i == ResourceIds.id.left_btn) {
       onBackPressed();
     } else if (i == ResourceIds.id.user_avatar) {
@@ -400,40 +400,40 @@ public class PersonalCenterInfoFragment
   }
   
   @Override
-  public void onData(byte[] paramArrayOfByte, String paramString)
+  public void onData(byte[] data, String url)
   {
-    if (paramArrayOfByte == null) {
+    if (data == null) {
       Toast.makeText(getActivity(), getResources().getString(ResourceIds.string.ft_response_error_tip), Toast.LENGTH_SHORT).show();
     } else {
       try
       {
-        String str = new String(paramArrayOfByte, "UTF-8");
-        if (paramString.contains("http://t.community.example/api.php?method=trace.getAvatarUploadUrl")) {
+        String str = new String(data, "UTF-8");
+        if (url.contains("http://t.community.example/api.php?method=trace.getAvatarUploadUrl")) {
           parseAvatarUploadUrl(str);
         }
       }
-      catch (UnsupportedEncodingException localUnsupportedEncodingException)
+      catch (UnsupportedEncodingException e)
       {
-        localUnsupportedEncodingException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
   
   @Override
-  public void onError(Object paramObject, String paramString) {}
+  public void onError(Object error, String url) {}
   
   @Override
-  public void onNotifyImageReceivedSuccess(String paramString)
+  public void onNotifyImageReceivedSuccess(String path)
   {
     String str = null;
     int j = 0;
-    int i = paramString.lastIndexOf('.');
-    if ((i <= -1) || (i >= paramString.length() - 1))
+    int i = path.lastIndexOf('.');
+    if ((i <= -1) || (i >= path.length() - 1))
     {
       ToastUtil.makeText(getActivity(), getResources().getText(ResourceIds.string.str_file_error), 0, 4).show();
       return;
     }
-    str = paramString.substring(i + 1);
+    str = path.substring(i + 1);
     for (i = 0; i < IMAGE_SUFFIXES.length; i++) {
       if (IMAGE_SUFFIXES[i].equalsIgnoreCase(str))
       {
@@ -443,14 +443,14 @@ public class PersonalCenterInfoFragment
     }
     if (j != 0)
     {
-      if ((paramString != null) && (!"".equals(paramString)))
+      if ((path != null) && (!"".equals(path)))
       {
-        Bitmap localBitmap = BitmapDecoder.decode(paramString, 320, 320);
-        if (localBitmap != null)
+        Bitmap bitmap = BitmapDecoder.decode(path, 320, 320);
+        if (bitmap != null)
         {
-          compressBitmapToFile(localBitmap, paramString);
-          UploadManager.getInstance().upload(paramString, "file", avatarUrl, null);
-          localBitmap.recycle();
+          compressBitmapToFile(bitmap, path);
+          UploadManager.getInstance().upload(path, "file", avatarUrl, null);
+          bitmap.recycle();
         }
       }
     }
@@ -463,52 +463,52 @@ public class PersonalCenterInfoFragment
   public void onNotifyImageReceivedFail() {}
   
   @Override
-  public void onPhotoReceived(String paramString)
+  public void onPhotoReceived(String path)
   {
-    if (!TextUtils.isEmpty(paramString))
+    if (!TextUtils.isEmpty(path))
     {
-      Bitmap localBitmap = BitmapDecoder.decode(paramString, 320, 320);
-      if (localBitmap != null)
+      Bitmap bitmap = BitmapDecoder.decode(path, 320, 320);
+      if (bitmap != null)
       {
-        compressBitmapToFile(localBitmap, paramString);
-        UploadManager.getInstance().upload(paramString, "file", avatarUrl, null);
-        localBitmap.recycle();
+        compressBitmapToFile(bitmap, path);
+        UploadManager.getInstance().upload(path, "file", avatarUrl, null);
+        bitmap.recycle();
       }
     }
   }
   
   // Files larger than 512 KB are overwritten with a low-quality JPEG of the bitmap
-  private void compressBitmapToFile(Bitmap paramBitmap, String paramString)
+  private void compressBitmapToFile(Bitmap bitmap, String path)
   {
-    File localFile = new File(paramString);
-    long l = localFile.length();
+    File file = new File(path);
+    long l = file.length();
     if (l > 524288L)
     {
-      if (localFile != null)
+      if (file != null)
       {
-        localFile.delete();
-        FileOutputStream localFileOutputStream = null;
+        file.delete();
+        FileOutputStream out = null;
         try
         {
-          localFile.createNewFile();
-          localFileOutputStream = new FileOutputStream(paramString);
-          paramBitmap.compress(Bitmap.CompressFormat.JPEG, 20, localFileOutputStream);
+          file.createNewFile();
+          out = new FileOutputStream(path);
+          bitmap.compress(Bitmap.CompressFormat.JPEG, 20, out);
         }
-        catch (IOException localIOException1)
+        catch (IOException e)
         {
-          localIOException1.printStackTrace();
+          e.printStackTrace();
         }
         finally
         {
-          if (localFileOutputStream != null) {
+          if (out != null) {
             try
             {
-              localFileOutputStream.flush();
-              localFileOutputStream.close();
+              out.flush();
+              out.close();
             }
-            catch (IOException localIOException4)
+            catch (IOException ex)
             {
-              localIOException4.printStackTrace();
+              ex.printStackTrace();
             }
           }
         }
@@ -520,18 +520,18 @@ public class PersonalCenterInfoFragment
   public void onPhotoFailed() {}
   
   @Override
-  public void onUploadComplete(int paramInt, final String paramString)
+  public void onUploadComplete(int resultCode, final String message)
   {
     loadingPopup.dismiss();
-    handleUploadResult(paramString);
+    handleUploadResult(message);
     dismissHintPopupDelayed();
   }
   
   @Override
-  public void onUploadProgress(long paramLong) {}
+  public void onUploadProgress(long sent) {}
   
   @Override
-  public void onUploadStart(long paramLong)
+  public void onUploadStart(long total)
   {
     showLoadingPopup();
   }

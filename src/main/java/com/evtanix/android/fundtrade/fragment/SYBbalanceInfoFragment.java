@@ -333,7 +333,7 @@ public class SYBbalanceInfoFragment extends ParentFragment implements ViewPager.
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int i, float v, int positionOffsetPixels) {
         //空实现
     }
 

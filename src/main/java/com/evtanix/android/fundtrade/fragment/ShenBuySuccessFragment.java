@@ -591,11 +591,11 @@ public class ShenBuySuccessFragment extends BaseFragment implements ResponseList
 				try {
 					jsonstr = new String(datas, "utf-8");
 					jsonstr = StringUtils.extractJson(jsonstr);
-					Map<String, String> paramMap = parseFundInfo(jsonstr);
-					if(paramMap != null){
-						String fundCode = paramMap.get("code");
-						String fundName = paramMap.get("name");
-						String fundType = paramMap.get("type");
+					Map<String, String> fundInfoMap = parseFundInfo(jsonstr);
+					if(fundInfoMap != null){
+						String fundCode = fundInfoMap.get("code");
+						String fundName = fundInfoMap.get("name");
+						String fundType = fundInfoMap.get("type");
 						addSelfSelectFund(fundCode,fundName,fundType);
 					}
 					
@@ -623,7 +623,7 @@ public class ShenBuySuccessFragment extends BaseFragment implements ResponseList
 	 * with "type", "name" and "code".
 	 */
 	private Map<String,String> parseFundInfo(String jsonStr){
-		Map<String,String> paramMap = null;
+		Map<String,String> fundInfoMap = null;
 		Map<String,String> resultMap = new HashMap<String,String>();
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
@@ -639,12 +639,12 @@ public class ShenBuySuccessFragment extends BaseFragment implements ResponseList
 			resultMap.put("type", type);
 			resultMap.put("name", name);
 			resultMap.put("code", code);
-			paramMap = resultMap;
+			fundInfoMap = resultMap;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
-		return paramMap;
+		return fundInfoMap;
 	}
 	
 	

@@ -819,11 +819,11 @@ public class SingleFundDetailFragment extends BaseFragment implements ResponseLi
 				ResourceIds.ColorRes.ft_single_fund_detail_radiobtn_normal_color));
 	}
 
-	private void setListBarTitles(String str1, String str2, String str3) {
+	private void setListBarTitles(String title1, String title2, String title3) {
 		listBarLayout.setVisibility(View.VISIBLE);
-		listBarText1.setText(str1);
-		listBarText2.setText(str2);
-		listBarText3.setText(str3);
+		listBarText1.setText(title1);
+		listBarText2.setText(title2);
+		listBarText3.setText(title3);
 	}
 
 	@Override

@@ -953,9 +953,9 @@ public class TradeRedemptionDetailFragment extends BaseFragment implements Respo
     private void showFailDialog(String message) {
         createDialog(getActivity(), getString(ResourceIds.string.ft_fundtade_fail), message, getString(ResourceIds.string.ft_confirm), new CustomDialog.DialogButtonListener() {
             @Override
-            public void onDialogButtonClick(Context paramContext, CustomDialog paramCustomDialog,
-                          Dialog paramDialog, int paramInt1, int paramInt2) {
-                paramDialog.dismiss();
+            public void onDialogButtonClick(Context context, CustomDialog customDialog,
+                          Dialog failDialog, int viewId, int buttonIndex) {
+                failDialog.dismiss();
             }
         });
     }
@@ -963,9 +963,9 @@ public class TradeRedemptionDetailFragment extends BaseFragment implements Respo
     private void showPasswordErrorDialog(String message) {
         createDialog(getActivity(), getString(ResourceIds.string.ft_dialog_password_error), message, getString(ResourceIds.string.ft_confirm), new CustomDialog.DialogButtonListener() {
             @Override
-            public void onDialogButtonClick(Context paramContext, CustomDialog paramCustomDialog,
-                          Dialog paramDialog, int paramInt1, int paramInt2) {
-                paramDialog.dismiss();
+            public void onDialogButtonClick(Context context, CustomDialog customDialog,
+                          Dialog errorDialog, int viewId, int buttonIndex) {
+                errorDialog.dismiss();
                 // Clears the password in the last opened revoke dialog, so it has to be typed
                 // again.
                 passwordEdit.setText("");
