@@ -414,7 +414,7 @@ public class FundBean implements Parcelable {
 	 * same index, or every later value shifts into the wrong property.
 	 */
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(bankName);
 		dest.writeString(bankAccountSummary);
 		dest.writeString(transActionAccountId);
