@@ -499,8 +499,8 @@ public class ZCListMelretorSlideView extends SlideView implements MelretorStatus
     private void onReceiveCustId(final String custId, boolean isError) {
         Log.d(TAG, "onReceiveRequestCustId:" + custId + "isError:" + isError);
         if (isError || TextUtils.isEmpty(custId)) {
-            final String localMelretorAccount = RzrqUtils.getMelretorAccount();
-            if (TextUtils.isEmpty(localMelretorAccount)) {
+            final String savedMelretorAccount = RzrqUtils.getMelretorAccount();
+            if (TextUtils.isEmpty(savedMelretorAccount)) {
                 post(new Runnable() {
                     @Override
                     public void run() {
