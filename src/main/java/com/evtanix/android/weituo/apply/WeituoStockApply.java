@@ -527,13 +527,13 @@ public class WeituoStockApply extends LinearLayout implements View.OnClickListen
      * 构建申购请求参数
      */
     private String buildApplyParams(List<ApplyStockModel> applyList) {
-        StringBuilder paramBuilder = new StringBuilder();
+        StringBuilder codeBuilder = new StringBuilder();
         for (ApplyStockModel model : applyList) {
-            paramBuilder.append(model.stockCode).append("||");
+            codeBuilder.append(model.stockCode).append("||");
         }
-        String codes = paramBuilder.length() > 2 ?
-                paramBuilder.substring(0, paramBuilder.length() - 2) :
-                paramBuilder.toString();
+        String codes = codeBuilder.length() > 2 ?
+                codeBuilder.substring(0, codeBuilder.length() - 2) :
+                codeBuilder.toString();
 
         // Three newline-separated key=value lines, with the joined codes as the only variable
         // part.
