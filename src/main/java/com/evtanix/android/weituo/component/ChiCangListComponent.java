@@ -928,13 +928,13 @@ public class ChiCangListComponent extends LinearLayout implements PageLifecycle,
             // click does nothing. Any other sync time marks the account synced at once and
             // refreshes the list.
             if (account.getSyncTime() == 0) {
-                RzrqDetail localAccount = RzrqUtils.getDetail(account);
-                if (localAccount != null) {
+                RzrqDetail detail = RzrqUtils.getDetail(account);
+                if (detail != null) {
                     // With a session id, the bind request is sent directly and the progress dialog
                     // is shown. Without one, saved binding info is tried first, with login through
                     // action 2638 as the fallback.
                     if (!TextUtils.isEmpty(account.getSessionId())) {
-                        String extra = RequestInfo.buildExtra(localAccount);
+                        String extra = RequestInfo.buildExtra(detail);
                         RequestInfo requestInfo =
                                 new RequestInfo(account.getQsName(), account.getSessionId(), account.getBranchId(), "0", account.getAccountType(),
                                         account.getLoginType(), extra, null, account.getExtraInfo(), "1", account.isCashAccount());
@@ -943,7 +943,7 @@ public class ChiCangListComponent extends LinearLayout implements PageLifecycle,
                                 1, 1);
                         sendSyncMessage(account);
                     } else {
-                        if (!checkAndBind(localAccount, account)) {
+                        if (!checkAndBind(detail, account)) {
 
                             StatReporter.sendJumpEvent(1, "putong.tongbu", new ReportArgs(String.valueOf(2638)));
                             requestLogin(account, new SimpleWeituoLogin.LoginCallback() {
@@ -1091,14 +1091,14 @@ public class ChiCangListComponent extends LinearLayout implements PageLifecycle,
          * Returns false only when no binding info exists, which sends the caller to login. True
          * means a bind was started or a bind id is being requested.
          */
-        private boolean checkAndBind(RzrqDetail localAccount, final ActiveComponent account) {
+        private boolean checkAndBind(RzrqDetail detail, final ActiveComponent account) {
             final BindingWTInfo wtInfo = BindingManager.getInstance().findBindingInfo(MiddlewareProxy.getUserId(), account);
             if (wtInfo != null) {
                 StatReporter.sendEvent(1, "putong.tongbu",null);
-                if (localAccount != null) {
+                if (detail != null) {
                     // A non-empty local yybId overrides the one in the saved binding info.
-                    if (!TextUtils.isEmpty(localAccount.yybId) && !TextUtils.equals(localAccount.yybId, wtInfo.yybId)) {
-                        wtInfo.yybId = localAccount.yybId;
+                    if (!TextUtils.isEmpty(detail.yybId) && !TextUtils.equals(detail.yybId, wtInfo.yybId)) {
+                        wtInfo.yybId = detail.yybId;
                     }
                 }
                 boolean hasValidReward = BindingManager.getInstance().hasBindId(MiddlewareProxy.getUserId());

@@ -889,11 +889,11 @@ public class SalesDepartmentListPage extends RelativeLayout implements Component
 		// previous response.
 		int key = -9999;
 		if (result != null && result.length > 0) {
-			ParseResult p1 = parseResponse(result);
+			ParseResult parseResult = parseResponse(result);
 			// Each response replaces departments rather than appending to it, so every later size
 			// check sees only the latest page.
-			departments = p1.getModels();
-			key = p1.getResultCode();
+			departments = parseResult.getModels();
+			key = parseResult.getResultCode();
 		}
 		if (departments != null) {
 			Message message = Message.obtain();

@@ -369,7 +369,7 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Dat
 
         View view = dialog.findViewById(2131624792);
         view.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 // Only a dialog opened for response 3012 sends the follow-up action when it is
                 // confirmed.
