@@ -210,7 +210,7 @@ public class QiQuanLoginPage extends LinearLayout implements ComponentPage, HXSw
 
     }
 
-    public int OnNotifyProcess(String arg0) {
+    public int OnNotifyProcess(String message) {
         return 0;
     }
 

@@ -313,7 +313,7 @@ public class StockOptionBDStockList extends RelativeLayout implements ComponentP
 
     }
 
-    public int OnNotifyProcess(String arg0) {
+    public int OnNotifyProcess(String message) {
         return 0;
     }
 
@@ -351,7 +351,7 @@ public class StockOptionBDStockList extends RelativeLayout implements ComponentP
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam paramObj) {
+    public void parseRuntimeParam(RuntimeParam param) {
     }
 
     class StockAdapter extends BaseAdapter {

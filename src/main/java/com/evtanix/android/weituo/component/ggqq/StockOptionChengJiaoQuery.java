@@ -68,8 +68,8 @@ public class StockOptionChengJiaoQuery extends LinearLayout implements Component
 		super(context);
 	}
 	
-	public StockOptionChengJiaoQuery(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public StockOptionChengJiaoQuery(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 	
 	@Override
@@ -95,15 +95,15 @@ public class StockOptionChengJiaoQuery extends LinearLayout implements Component
 		this.startDateListener = new DatePickerDialog.OnDateSetListener() {
 			
 			@Override
-			public void onDateSet(DatePicker paramDatePicker, int paramInt1, int paramInt2, int paramInt3) {
-				dateChoiceView.setStartDateEt(formatDate(paramInt1, paramInt2, paramInt3));
+			public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+				dateChoiceView.setStartDateEt(formatDate(year, month, dayOfMonth));
 			}
 		};
 		this.endDateListener = new DatePickerDialog.OnDateSetListener() {
 			
 			@Override
-			public void onDateSet(DatePicker paramDatePicker, int paramInt1, int paramInt2, int paramInt3) {
-				dateChoiceView.setEndDateEt(formatDate(paramInt1, paramInt2, paramInt3));
+			public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+				dateChoiceView.setEndDateEt(formatDate(year, month, dayOfMonth));
 			}
 		};
 		this.stockList = (StockOptionQueryStockList) findViewById(R.id.chengjiao_stock_list);
@@ -171,8 +171,8 @@ public class StockOptionChengJiaoQuery extends LinearLayout implements Component
 	}
 	
 	@Override
-	public void onClick(View paramView) {
-		if (paramView == dateLayout) {
+	public void onClick(View v) {
+		if (v == dateLayout) {
 			showDatePopup();
 		}
 	}
@@ -182,20 +182,20 @@ public class StockOptionChengJiaoQuery extends LinearLayout implements Component
 	 * what 1 means the start date and 2 the end date, matching DateHandler.
 	 */
 	@Override
-	public void onDateChoiceClick(View paramView, String paramString) {
-		int viewId = paramView.getId();
+	public void onDateChoiceClick(View startOrEndButton, String currentTimeValue) {
+		int viewId = startOrEndButton.getId();
 		Message message = Message.obtain();
 		switch (viewId) {
 		case R.id.start_date_iv:
 		case R.id.start_date_et:
 			message.what = 1;
-			message.obj = paramString;
+			message.obj = currentTimeValue;
 			dateHandler.sendMessage(message);
 			break;
 		case R.id.end_date_iv:
 		case R.id.end_date_et:
 			message.what = 2;
-			message.obj = paramString;
+			message.obj = currentTimeValue;
 			dateHandler.sendMessage(message);
 			break;
 		default:
@@ -204,7 +204,7 @@ public class StockOptionChengJiaoQuery extends LinearLayout implements Component
 	}
 	
 	@Override
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public boolean onTouch(View v, MotionEvent event) {
 		return false;
 	}
 	
@@ -269,7 +269,7 @@ public class StockOptionChengJiaoQuery extends LinearLayout implements Component
 		
 	}
 
-	public int OnNotifyProcess(String paramString) {
+	public int OnNotifyProcess(String message) {
 		return 0;
 	}
 	
@@ -439,9 +439,9 @@ public class StockOptionChengJiaoQuery extends LinearLayout implements Component
 	}
 	
 	@Override
-	public String getStartDateWithType(int paramInt) {
+	public String getStartDateWithType(int type) {
 		// Type 1 gives today and 2 gives a week ago; every other value gives a month ago.
-		return paramInt == 1 ? this.todayDate : paramInt == 2 ? this.lastWeekDate : this.lastMonthDate;
+		return type == 1 ? this.todayDate : type == 2 ? this.lastWeekDate : this.lastMonthDate;
 	}
 	
 	@Override
@@ -450,11 +450,11 @@ public class StockOptionChengJiaoQuery extends LinearLayout implements Component
 	}
 	
 	@Override
-	public void onComfinButtonClick(String paramString1, String paramString2) {
+	public void onComfinButtonClick(String selectedStartDate, String selectedEndDate) {
 		// Only called from the popup, so datePopup is already set here. Dismissing it also clears
 		// its inputs through onDismiss.
-		this.startDate = paramString1;
-		this.endDate = paramString2;
+		this.startDate = selectedStartDate;
+		this.endDate = selectedEndDate;
 		datePopup.dismiss();
 		updateDateText();
 		requestData();

@@ -223,7 +223,7 @@ public class StockOptionChicangList extends RelativeLayout implements ComponentP
 		
 	}
 
-	public int OnNotifyProcess(String paramString) {
+	public int OnNotifyProcess(String message) {
 		return 0;
 	}
 

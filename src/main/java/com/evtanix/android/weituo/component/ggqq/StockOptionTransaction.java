@@ -1414,7 +1414,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Cont
     }
 
     @Override
-    public void notifyUpdateCurrentPrice(double paramDouble, int paramInt) {
+    public void notifyUpdateCurrentPrice(double newPrice, int isShowPerBefore) {
 
     }
 

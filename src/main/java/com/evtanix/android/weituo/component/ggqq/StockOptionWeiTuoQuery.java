@@ -466,7 +466,7 @@ public class StockOptionWeiTuoQuery extends LinearLayout implements ComponentPag
         View rightView = ViewFactory.createImageView(getContext(), R.drawable.hk_refresh_img);
         rightView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 requestData();
             }
         });

@@ -337,9 +337,9 @@ public class StockOptionYanShengToYinHangLayout extends WeiTuoActionbarFrame
 	}
 	
 	@Override
-	public void receive(DataStruct paramStruct) {
-		if (paramStruct instanceof ControlMessage) {
-			ControlMessage controlMessage = (ControlMessage) paramStruct;
+	public void receive(DataStruct struct) {
+		if (struct instanceof ControlMessage) {
+			ControlMessage controlMessage = (ControlMessage) struct;
 			int max = BANK_CTRL_IDS.length;
 			// Every control is shown first, so one that an earlier update hid comes back when this
 			// one no longer hides it.
@@ -476,9 +476,9 @@ public class StockOptionYanShengToYinHangLayout extends WeiTuoActionbarFrame
 				}
 			});
 			
-		} else if(paramStruct instanceof NoticeMessage){
+		} else if(struct instanceof NoticeMessage){
 			//系统提示需要处理的广播
-			NoticeMessage nMessage = (NoticeMessage) paramStruct;
+			NoticeMessage nMessage = (NoticeMessage) struct;
 			// MessageHandler is bound to the looper of the thread that constructed this view, so
 			// handleNotice builds its dialog on that thread.
 			Message msg = new Message();
@@ -518,16 +518,16 @@ public class StockOptionYanShengToYinHangLayout extends WeiTuoActionbarFrame
 	}
 	
 	@Override
-	public void onClick(View paramView) {
-		handleClick(paramView);
+	public void onClick(View v) {
+		handleClick(v);
 	}
 	
 	/**
 	 * 处理点击事件
 	 * 
-	 * @param paramView
+	 * @param view
 	 */
-	private void handleClick(View paramView) {
+	private void handleClick(View view) {
 		String password;
 		// Every click, including on the bank row, is refused with a tip until updateBankNames has
 		// stored a bank list.
@@ -535,7 +535,7 @@ public class StockOptionYanShengToYinHangLayout extends WeiTuoActionbarFrame
 			showTip(getResources().getString(R.string.rzrq_bank_empty_tips));
 			return;
 		}
-		if(paramView.getId() == R.id.button_transfer){
+		if(view.getId() == R.id.button_transfer){
 			if (keyboard != null) {
 				keyboard.hideKeyboard();
 			}
@@ -571,7 +571,7 @@ public class StockOptionYanShengToYinHangLayout extends WeiTuoActionbarFrame
 			// built and sent.
 			handler.sendEmptyMessage(2);
 		}else{
-			if(paramView == bankRow){
+			if(view == bankRow){
 				showBankPopup();
 			}
 		}
@@ -641,29 +641,29 @@ public class StockOptionYanShengToYinHangLayout extends WeiTuoActionbarFrame
 		return false;
 	}
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt1, long paramLong, int paramInt2) {
+	public void onItemClick(AdapterView<?> parent,
+			View view, int position, long id, int action) {
 		// The bank text changes only when a different item is picked; the popup is dismissed
 		// either way.
-		if (this.selectedIndex != paramInt1) {
-			this.selectedIndex = paramInt1;
-			bankName.setText(String.valueOf(((ListView) paramAdapterView).getAdapter().getItem(paramInt1)));
+		if (this.selectedIndex != position) {
+			this.selectedIndex = position;
+			bankName.setText(String.valueOf(((ListView) parent).getAdapter().getItem(position)));
 		}
 		popupWindow.dismiss();
 	}
 	
 	/**
 	 * 处理弹出框提示
-	 * @param paramNoticeMessage
+	 * @param notice
 	 */
-	private void handleNotice(NoticeMessage paramNoticeMessage){
-		if(paramNoticeMessage != null){
-			String title = paramNoticeMessage.getTitle();
-			String msg = paramNoticeMessage.getContent();
+	private void handleNotice(NoticeMessage notice){
+		if(notice != null){
+			String title = notice.getTitle();
+			String msg = notice.getContent();
 			if(title == null && msg == null){
 				return;
 			}
-			final int code = paramNoticeMessage.getId();
+			final int code = notice.getId();
 			// Id 3014 gets a two-button dialog whose OK sends request 22086; cancel only closes
 			// it. Other ids fall through to a one-button dialog.
 			if(code == 3014){
@@ -716,10 +716,10 @@ public class StockOptionYanShengToYinHangLayout extends WeiTuoActionbarFrame
 	
 	class MessageHandler extends Handler {
 		@Override
-		public void handleMessage(Message paramMessage) {
-			switch (paramMessage.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 			case 1:
-				handleNotice((NoticeMessage)paramMessage.obj);
+				handleNotice((NoticeMessage)msg.obj);
 				break;
 			case 2:
 				bankPassword.setText("");
