@@ -165,7 +165,7 @@ public class SalesDepartmentListBannerItemOld extends RelativeLayout implements 
         bannerPager = (ViewPager) findViewById(R.id.banner_pager);
         bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {}
+            public void onPageScrolled(int i, float v, int positionOffsetPixels) {}
 
             @Override
             public void onPageSelected(int i) {
