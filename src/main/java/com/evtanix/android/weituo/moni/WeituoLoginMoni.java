@@ -1225,7 +1225,7 @@ public class WeituoLoginMoni extends ScrollView implements
 
     }
 
-    public int OnNotifyProcess(String arg0) {
+    public int OnNotifyProcess(String message) {
         return 0;
     }
 

@@ -450,7 +450,7 @@ public class WeituoMoniHome extends ScrollView
 
     }
 
-    public int OnNotifyProcess(String arg0) {
+    public int OnNotifyProcess(String message) {
         return 0;
     }
 
