@@ -371,21 +371,21 @@ public class RZRQDBPRollInAndOut extends RelativeLayout implements PageLifecycle
         String code = stockCodeEdit.getText().toString();
         String rt = null;
         if (!TextUtils.isEmpty(code) && currentStock != null) {
-            StringBuilder paramSb = new StringBuilder();
+            StringBuilder requestBuilder = new StringBuilder();
             if (currentStock.isMarketIdValiable()) {
-                paramSb.append("reqtype=262144").append("\n");
-                paramSb.append("ctrlcount=2").append("\n");
-                paramSb.append("ctrlid_0=2102").append("\n");
-                paramSb.append("ctrlvalue_0=").append(code).append("\n");
-                paramSb.append("ctrlid_1=2108").append("\n");
-                paramSb.append("ctrlvalue_1=").append(currentStock.mMarket);
+                requestBuilder.append("reqtype=262144").append("\n");
+                requestBuilder.append("ctrlcount=2").append("\n");
+                requestBuilder.append("ctrlid_0=2102").append("\n");
+                requestBuilder.append("ctrlvalue_0=").append(code).append("\n");
+                requestBuilder.append("ctrlid_1=2108").append("\n");
+                requestBuilder.append("ctrlvalue_1=").append(currentStock.mMarket);
             } else {
-                paramSb.append("reqtype=262144").append("\n");
-                paramSb.append("ctrlcount=1").append("\n");
-                paramSb.append("ctrlid_0=2102").append("\n");
-                paramSb.append("ctrlvalue_0=").append(code);
+                requestBuilder.append("reqtype=262144").append("\n");
+                requestBuilder.append("ctrlcount=1").append("\n");
+                requestBuilder.append("ctrlid_0=2102").append("\n");
+                requestBuilder.append("ctrlvalue_0=").append(code);
             }
-            rt = paramSb.toString();
+            rt = requestBuilder.toString();
         }
         return rt;
     }

@@ -704,7 +704,7 @@ public class RZRQIndexPage extends ScrollView implements View.OnClickListener, P
 
     }
 
-    public int OnNotifyProcess(String paramString) {
+    public int OnNotifyProcess(String message) {
         return 0;
     }
 
@@ -1399,10 +1399,10 @@ public class RZRQIndexPage extends ScrollView implements View.OnClickListener, P
      * null input returns null.
      */
     @Override
-    public JumpId createJumpIdBySpecialFrameId(JumpId paramJumpTarget, SupportApplyInfo info) {
+    public JumpId createJumpIdBySpecialFrameId(JumpId jumpId, SupportApplyInfo info) {
         JumpId result = null;
-        if (paramJumpTarget != null) {
-            JumpId target = paramJumpTarget.copy();
+        if (jumpId != null) {
+            JumpId target = jumpId.copy();
             int frameId = target.pageId;
             if (frameId == -1) {
                 frameId = target.frameId;

@@ -329,12 +329,12 @@ public class RZRQStockToBankLayout extends WeiTuoActionbarFrame implements DataR
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam paramType)
+    public void parseRuntimeParam(RuntimeParam param)
     {
         Object tmpObj = null;
-        if (paramType != null)
+        if (param != null)
         {
-            tmpObj = paramType.getValue();
+            tmpObj = param.getValue();
         }
         // Only a ResponseMessage value shows a dialog; a null param or any other value is ignored.
         if (tmpObj instanceof ResponseMessage)

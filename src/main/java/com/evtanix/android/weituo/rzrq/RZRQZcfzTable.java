@@ -221,7 +221,7 @@ public class RZRQZcfzTable extends RelativeLayout implements View.OnClickListene
         }
 
         @Override
-        public void onResponse(String str1, String str2, ResponseInfo responseInfo) {
+        public void onResponse(String code, String message, ResponseInfo responseInfo) {
             // Only status 2 or 6 reloads the page. Any other status, or a null responseInfo, opens
             // the login page. Both paths run their UI work on the main thread.
             if (responseInfo != null && (responseInfo.status == 2 || responseInfo.status == 6)) {
@@ -253,7 +253,7 @@ public class RZRQZcfzTable extends RelativeLayout implements View.OnClickListene
         }
 
         @Override
-        public void onError(String str1, String str2, ResponseInfo responseInfo) {
+        public void onError(String code, String message, ResponseInfo responseInfo) {
 
         }
 
@@ -524,7 +524,7 @@ public class RZRQZcfzTable extends RelativeLayout implements View.OnClickListene
     }
 
     @Override
-    public void parseRuntimeParam(EQParam paramEQParam) {
+    public void parseRuntimeParam(EQParam param) {
 
     }
 
@@ -706,9 +706,9 @@ public class RZRQZcfzTable extends RelativeLayout implements View.OnClickListene
         PageNavigator.getInstance().showLoginPage(getContext(), 3, null, 1, "");
     }
 
-    private String extractSecondLine(String paramString) {
-        if (paramString != null) {
-            String[] strArray = paramString.split("\n");
+    private String extractSecondLine(String text) {
+        if (text != null) {
+            String[] strArray = text.split("\n");
             // split drops trailing empty strings, so "label\n" yields one element and the method
             // returns null. A third or later line is ignored.
             if (strArray.length > 1) {
