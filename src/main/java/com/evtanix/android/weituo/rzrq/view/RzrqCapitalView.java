@@ -207,7 +207,7 @@ public class RzrqCapitalView extends LinearLayout implements OnClickListener,Pag
 	}
 
 	
-	public int OnNotifyProcess(String arg0) {
+	public int OnNotifyProcess(String message) {
 		return 0;
 	}
 
