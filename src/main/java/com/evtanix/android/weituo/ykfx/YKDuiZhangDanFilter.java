@@ -224,7 +224,7 @@ public class YKDuiZhangDanFilter extends RelativeLayout implements ComponentPage
         initTheme();
     }
 
-    public int OnNotifyProcess(String arg0) {
+    public int OnNotifyProcess(String message) {
         return 0;
     }
 
@@ -538,14 +538,14 @@ public class YKDuiZhangDanFilter extends RelativeLayout implements ComponentPage
          * toast.
          */
         @Override
-        public void receive(DataStruct paramStruct) {
+        public void receive(DataStruct data) {
             // The receiver is removed after its first response, so each request() stands alone.
             InstanceManager.removeInstance(this);
             handler.removeMessages(2);
-            if (paramStruct instanceof JsonDataStruct) {
+            if (data instanceof JsonDataStruct) {
                 Message mess = new Message();
                 mess.what = 1;
-                mess.obj = paramStruct;
+                mess.obj = data;
                 handler.sendMessage(mess);
             }
         }
@@ -763,12 +763,12 @@ public class YKDuiZhangDanFilter extends RelativeLayout implements ComponentPage
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam paramRuntimeParam) {
-        if (paramRuntimeParam != null && (paramRuntimeParam.getValue() instanceof String)) {
-            requestType = (String) paramRuntimeParam.getValue();
+    public void parseRuntimeParam(RuntimeParam param) {
+        if (param != null && (param.getValue() instanceof String)) {
+            requestType = (String) param.getValue();
             // startTime is expected as a digit string; if it is not, isBeforeStart never limits
             // the query.
-            startTime = (String) paramRuntimeParam.getExtra("starttime");
+            startTime = (String) param.getExtra("starttime");
         }
         // The requester is always created, so onRemove and the click handlers have something to
         // call. A query starts only when both the type and the start time were passed.

@@ -231,11 +231,11 @@ public class YKLoadDataPage extends LinearLayout implements ComponentPage, DataR
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam paramObj) {
+    public void parseRuntimeParam(RuntimeParam param) {
         // Only a type-53 value holding an ExecutorRequest sets nextPage; other params leave it
         // unchanged.
-        if (paramObj != null && paramObj.getValueType() == 53) {
-            Object obj = paramObj.getValue();
+        if (param != null && param.getValueType() == 53) {
+            Object obj = param.getValue();
             if (obj instanceof ExecutorRequest) {
                 nextPage = (ActionRequest) obj;
             }

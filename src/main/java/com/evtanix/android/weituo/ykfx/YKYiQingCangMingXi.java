@@ -167,15 +167,15 @@ public class YKYiQingCangMingXi extends YKBasePage {
     private String getRequestStr() {
         // Layout is "Host=dataserver_qingcanggpmx", a newline, the shared params followed by
         // "&stock=<code>&qcrq=<openDate>", then a newline and "flag=post".
-        StringBuffer localStringBuffer = new StringBuffer();
-        localStringBuffer.append("Host=dataserver_qingcanggpmx").append("\n");
-        localStringBuffer.append(TaskManager.getInstance().getRequestParams(jobInfo));
+        StringBuffer requestBuilder = new StringBuffer();
+        requestBuilder.append("Host=dataserver_qingcanggpmx").append("\n");
+        requestBuilder.append(TaskManager.getInstance().getRequestParams(jobInfo));
         // Needs summaryData from parseRuntimeParam (value type 52). Without it, this line throws a
         // NullPointerException.
-        localStringBuffer.append("&stock=").append(summaryData.stockCode);
-        localStringBuffer.append("&qcrq=").append(summaryData.openDate);
-        localStringBuffer.append("\nflag=post");
-        return localStringBuffer.toString();
+        requestBuilder.append("&stock=").append(summaryData.stockCode);
+        requestBuilder.append("&qcrq=").append(summaryData.openDate);
+        requestBuilder.append("\nflag=post");
+        return requestBuilder.toString();
     }
 
     @Override
