@@ -223,7 +223,7 @@ public class AccountBindListPage extends RelativeLayout implements ComponentPage
     public void onPageFinishInflate() {
     }
 
-    public int OnNotifyProcess(String arg0) {
+    public int OnNotifyProcess(String message) {
         return 0;
     }
 
