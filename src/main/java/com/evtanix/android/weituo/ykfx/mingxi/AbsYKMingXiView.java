@@ -480,12 +480,12 @@ public abstract class AbsYKMingXiView extends LinearLayout implements AbsListVie
         int count = stuffTableStruct.getRowCount();
         if (count <= 0) return;
 
-        String[] arr1 = stuffTableStruct.getData(structFieldIds[1]);
-        String[] arr2 = stuffTableStruct.getData(structFieldIds[2]);
-        String[] arr3 = stuffTableStruct.getData(structFieldIds[3]);
+        String[] stockCodes = stuffTableStruct.getData(structFieldIds[1]);
+        String[] prices = stuffTableStruct.getData(structFieldIds[2]);
+        String[] changePercents = stuffTableStruct.getData(structFieldIds[3]);
 
-        if (ListUtils.allNotNull(new Object[]{arr1, arr2, arr3}) && ListUtils.allHaveLength(count, new String[][]{arr1, arr2, arr3})) {
-            updateXianJia(arr2, arr3);
+        if (ListUtils.allNotNull(new Object[]{stockCodes, prices, changePercents}) && ListUtils.allHaveLength(count, new String[][]{stockCodes, prices, changePercents})) {
+            updateXianJia(prices, changePercents);
         }
 
     }
@@ -495,13 +495,13 @@ public abstract class AbsYKMingXiView extends LinearLayout implements AbsListVie
      * nothing is posted, leaving xianJiaPrice at -1. The listener is notified on every post, but
      * the price is stored once. The list is redrawn only when its tips are taken from xianjia.
      */
-    private void updateXianJia(String[] arr1, String[] arr2) {
+    private void updateXianJia(String[] prices, String[] changePercents) {
         try {
-            double onDouble = Double.valueOf(arr1[0]);
+            double onDouble = Double.valueOf(prices[0]);
             post(() -> {
-                Logger.info("cleared_stocks_request", "receive: xianjia hangqing data " + onDouble + " " + arr2[0]);
+                Logger.info("cleared_stocks_request", "receive: xianjia hangqing data " + onDouble + " " + changePercents[0]);
                 if (this.dataUpdateListener != null) {
-                    this.dataUpdateListener.notifyUpdateXianJia(arr1, arr2);
+                    this.dataUpdateListener.notifyUpdateXianJia(prices, changePercents);
                 }
 
                 if (this.xianJiaPrice == -1.0d) {
@@ -568,7 +568,7 @@ public abstract class AbsYKMingXiView extends LinearLayout implements AbsListVie
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int i, int visibleItemCount, int totalItemCount) {
 
     }
 

@@ -587,9 +587,9 @@ public class YKChiCangDetailView extends AbsYKMingXiView implements DRCJContract
         if (dealList.size() > 1) {
             // Sorts newest first by plain string comparison of chengjiaoTime. This gives time
             // order only for fixed-width time strings.
-            Collections.sort(dealList, (obj1, obj2) -> {
-                String time1 = obj1.chengjiaoTime == null ? "" : obj1.chengjiaoTime;
-                String time2 = obj2.chengjiaoTime == null ? "" : obj2.chengjiaoTime;
+            Collections.sort(dealList, (deal1, deal2) -> {
+                String time1 = deal1.chengjiaoTime == null ? "" : deal1.chengjiaoTime;
+                String time2 = deal2.chengjiaoTime == null ? "" : deal2.chengjiaoTime;
                 return time2.compareTo(time1);
             });
         }
