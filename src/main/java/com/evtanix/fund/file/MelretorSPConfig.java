@@ -16,28 +16,28 @@ public class MelretorSPConfig
     /**
      * Uses the application context, so it can be called without a Context at hand.
      */
-    public static void saveValue(String paramString1, Object paramObject, String paramString2)
+    public static void saveValue(String key, Object value, String path)
     {
-    	 saveValue(BankFinancingApplication.getContext(),paramString1,paramObject,paramString2);
+    	 saveValue(BankFinancingApplication.getContext(),key,value,path);
     }
 
     @SuppressLint({"NewApi"})
-    public static void saveValue(Context paramContext, String paramString1, Object paramObject, String paramString2)
+    public static void saveValue(Context context, String key, Object paramObject, String path)
     {
-        if (paramContext == null)
+        if (context == null)
             Logger.error("HexinSharedPreferences", "error contex is null");
         else
         {
             // MODE_PRIVATE keeps the file private to the app; commit below writes synchronously before
             // returning.
-            SharedPreferences.Editor editor = paramContext.getSharedPreferences(paramString2, Context.MODE_PRIVATE).edit();
-            String paramString = String.valueOf(paramObject);
+            SharedPreferences.Editor editor = context.getSharedPreferences(path, Context.MODE_PRIVATE).edit();
+            String text = String.valueOf(paramObject);
             // Values are Base64-encoded only above SDK 8, and the readers decode under the same
             // check, so data written and read on the same device round-trips. A null object is
             // stored as the text "null".
             if (android.os.Build.VERSION.SDK_INT > 8)
-                paramString = new String(Base64.encodeToString(paramString.getBytes(), 0));
-            editor.putString(paramString1, paramString);
+                text = new String(Base64.encodeToString(text.getBytes(), 0));
+            editor.putString(key, text);
             editor.commit();
         }
     }
@@ -81,7 +81,7 @@ public class MelretorSPConfig
                 i = Integer.valueOf(str);
                 return i;
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
             }
         }
@@ -99,7 +99,7 @@ public class MelretorSPConfig
                 i = Integer.valueOf(str);
                 return i;
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
             }
         }
@@ -118,7 +118,7 @@ public class MelretorSPConfig
                 l = Long.valueOf(str);
                 return l;
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
             }
         }
@@ -137,7 +137,7 @@ public class MelretorSPConfig
                 // gives false.
                 bool = Boolean.parseBoolean(str);
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
             }
         }
@@ -161,13 +161,13 @@ public class MelretorSPConfig
          ed.commit();  
     }
 
-    public static boolean getBooleanValue(String path, String key, boolean paramBoolean1)
+    public static boolean getBooleanValue(String path, String key, boolean defaultValue)
     {
         Context context = BankFinancingApplication.getContext();
         if (context == null)
         {
             Logger.debug("HexinSharedPreferences", "getBooleanValue context is null");
-            return paramBoolean1;
+            return defaultValue;
         }
         String str = getStringValue(path, key);   
         // The default only covers a null context or a missing or empty value. Any other text that
@@ -176,15 +176,15 @@ public class MelretorSPConfig
         {
             try
             {
-                paramBoolean1 = Boolean.parseBoolean(str);
-                return paramBoolean1;
+                defaultValue = Boolean.parseBoolean(str);
+                return defaultValue;
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                localException.printStackTrace();
+                e.printStackTrace();
             }
         }
-        return paramBoolean1;
+        return defaultValue;
     }
 
     @SuppressLint({"NewApi"})
@@ -200,19 +200,19 @@ public class MelretorSPConfig
         str1 = defValue;
         if (prefs != null)
         {
-            String str2 = prefs.getString(key, defValue);
+            String storedValue = prefs.getString(key, defValue);
             // Only a stored value differing from the default is decoded
-            if ((str2 != null) && (!str2.equals(defValue)))
+            if ((storedValue != null) && (!storedValue.equals(defValue)))
             {
-                if ((!TextUtils.isEmpty(str2)) && (android.os.Build.VERSION.SDK_INT > 8))
-                	str1 = new String(Base64.decode(str2.getBytes(), 0));
+                if ((!TextUtils.isEmpty(storedValue)) && (android.os.Build.VERSION.SDK_INT > 8))
+                	str1 = new String(Base64.decode(storedValue.getBytes(), 0));
                 else
-                    str1 = str2;
+                    str1 = storedValue;
             }
             else
             {
                 // A missing key gets here, because the stored value equals the default.
-                str1 = str2;
+                str1 = storedValue;
             }
           }
           } else {
