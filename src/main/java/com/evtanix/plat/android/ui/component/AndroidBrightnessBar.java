@@ -139,11 +139,11 @@ public class AndroidBrightnessBar extends SeekBar implements EqView, SeekBar.OnS
 
 	public void setWindwoBrighten(int currentBrightness) {
 		AppEnvironment environment = (AppEnvironment) AppContext.getSession().getEnvironment();
-		WindowManager.LayoutParams localLayoutParams = environment.getActivity().getWindow().getAttributes();
+		WindowManager.LayoutParams windowParams = environment.getActivity().getWindow().getAttributes();
 		// Window brightness is a 0..1 fraction, e.g. 152 / 255 ≈ 0.596.
-		localLayoutParams.screenBrightness = currentBrightness / 255F;
+		windowParams.screenBrightness = currentBrightness / 255F;
 		environment.getActivity().getWindow().setAttributes(
-				localLayoutParams);
+				windowParams);
 	}
 
 	public void updateModel(EqModel model) {

@@ -50,8 +50,8 @@ public class AndroidNewsItem extends LinearLayout implements EqView {
 	}
 
 	@Override
-	public void setDescription(String arg0) {
-		description = arg0;
+	public void setDescription(String desc) {
+		description = desc;
 	}
 
 	@Override

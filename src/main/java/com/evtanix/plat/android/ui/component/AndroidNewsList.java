@@ -231,8 +231,8 @@ public class AndroidNewsList extends ListView implements
 	
 
 	@Override
-	public void setDescription(String arg0) {
-		description = arg0;		
+	public void setDescription(String desc) {
+		description = desc;		
 	}
 
 	@Override
