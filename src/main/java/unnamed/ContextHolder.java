@@ -1,6 +1,6 @@
 package unnamed;
 
 public class ContextHolder {
-    public ContextHolder(android.support.v4.app.FragmentActivity arg0) {
+    public ContextHolder(android.support.v4.app.FragmentActivity activity) {
     }
 }

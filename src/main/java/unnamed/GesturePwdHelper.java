@@ -19,8 +19,8 @@ public class GesturePwdHelper {
                 .putExtra("process", process));
     }
     /** The dialler with number. */
-    public static void callPhone(android.app.Activity arg0, java.lang.String arg1) {
-        arg0.startActivity(new android.content.Intent(android.content.Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + arg1)));
+    public static void callPhone(android.app.Activity activity, java.lang.String number) {
+        activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + number)));
     }
 
     /**
@@ -51,10 +51,10 @@ public class GesturePwdHelper {
     public static void closeOpenAccountPages(android.support.v4.app.FragmentActivity activity) {
         activity.getSupportFragmentManager().popBackStack("new_syb", 0);
     }
-    public static void dial(com.evtanix.android.bank.melretor.activity.MoreActivity arg0, java.lang.String arg1) { callPhone(arg0, arg1); }
+    public static void dial(com.evtanix.android.bank.melretor.activity.MoreActivity activity, java.lang.String number) { callPhone(activity, number); }
     /** The app store's page of the app (package name). */
-    public static void downloadApp(android.content.Context arg0, java.lang.String arg1) {
-        arg0.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=" + arg1))
+    public static void downloadApp(android.content.Context context, java.lang.String packageName) {
+        context.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=" + packageName))
                 .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
@@ -63,7 +63,7 @@ public class GesturePwdHelper {
         activity.startActivity(new android.content.Intent(activity, com.evtanix.android.bank.melretor.activity.MelreTorTabActivity.class));
         activity.finish();
     }
-    public static void gotoFundDetail(android.content.Context arg0, java.lang.String arg1) { openFundDetail(arg0, arg1); }
+    public static void gotoFundDetail(android.content.Context context, java.lang.String fundCode) { openFundDetail(context, fundCode); }
 
     /** The community's post page for a comment (type 1001 a post, 1002 a reply). */
     public static void gotoPostComment(android.content.Context context, com.evtanix.android.fundtrade.obj.CommentInfo comment, int type) {
@@ -91,7 +91,7 @@ public class GesturePwdHelper {
                 .putExtra("jump_process", jumpProcess).putExtra("page_process", pageProcess));
     }
 
-    public static void open(android.app.Activity arg0, java.lang.String arg1) { openSearch(arg0, arg1); }
+    public static void open(android.app.Activity activity, java.lang.String action) { openSearch(activity, action); }
 
     public static void openChangePassword(android.support.v4.app.FragmentActivity activity) { openFundTrade(activity, "change_pwd"); }
 
@@ -106,9 +106,9 @@ public class GesturePwdHelper {
                     .putExtra("process", "post_process").putExtra("commentInfo", comment).putExtra("type", type));
         }
     }
-    public static void openFeedback(android.app.Activity arg0) { arg0.startActivity(new android.content.Intent(arg0, com.evtanix.android.bank.melretor.activity.FeedBackActivity.class)); }
-    public static void openFeedback(com.evtanix.android.bank.melretor.activity.MoreActivity arg0) { openFeedback((android.app.Activity) arg0); }
-    public static void openFundDetail(android.content.Context arg0, java.lang.String arg1) { UserInfoUtil.openPersonalFund(arg0, arg1, null); }
+    public static void openFeedback(android.app.Activity activity) { activity.startActivity(new android.content.Intent(activity, com.evtanix.android.bank.melretor.activity.FeedBackActivity.class)); }
+    public static void openFeedback(com.evtanix.android.bank.melretor.activity.MoreActivity activity) { openFeedback((android.app.Activity) activity); }
+    public static void openFundDetail(android.content.Context context, java.lang.String fundCode) { UserInfoUtil.openPersonalFund(context, fundCode, null); }
 
     /** The fund trade screen's login in the process of json ("process"), with its register and private placement urls. */
     public static void openLogin(android.app.Activity activity, org.json.JSONObject json) {
@@ -135,7 +135,7 @@ public class GesturePwdHelper {
             }
         }
     }
-    public static void openNewsDetail(android.app.Activity arg0, java.lang.String arg1, java.lang.String arg2) { openWebPage(arg0, arg1, arg2); }
+    public static void openNewsDetail(android.app.Activity activity, java.lang.String title, java.lang.String url) { openWebPage(activity, title, url); }
 
     /** The money account's page of the fund trade screen (type: 1001 the holder's, 1002 the one to open). */
     public static void openPage(android.app.Activity activity, int sybType) {
@@ -158,29 +158,29 @@ public class GesturePwdHelper {
         activity.startActivity(intent);
     }
     /** The fund search page; action: where it opens from. */
-    public static void openSearch(android.app.Activity arg0, java.lang.String arg1) {
-        arg0.startActivity(new android.content.Intent(arg0, com.evtanix.android.bank.melretor.activity.FundSearchActivity.class).putExtra("action", arg1));
+    public static void openSearch(android.app.Activity activity, java.lang.String action) {
+        activity.startActivity(new android.content.Intent(activity, com.evtanix.android.bank.melretor.activity.FundSearchActivity.class).putExtra("action", action));
     }
     /** The money account: signed out its page with the login, signed in the holder's (syb_login). */
     public static void openSyb(android.support.v4.app.FragmentActivity activity) { openFundTrade(activity, UserInfoUtil.isLogin(activity) ? "syb_login" : "syb"); }
 
     public static void openUserAvatar(android.support.v4.app.FragmentActivity activity) { openFundTrade(activity, "goto_personal_info"); }
-    public static void openWebPage(android.app.Activity arg0, Object arg1, java.lang.String arg2) { openWebPage(arg0, arg1 == null ? null : String.valueOf(arg1), arg2); }
-    public static void openWebPage(android.app.Activity arg0, java.lang.String arg1, java.lang.String arg2) { openWebPage(arg0, arg1, arg2, null, null, null, false); }
-    public static void openWebPage(android.support.v4.app.FragmentActivity arg0, java.lang.String arg1, java.lang.String arg2) { openWebPage((android.app.Activity) arg0, arg1, arg2); }
+    public static void openWebPage(android.app.Activity activity, Object title, java.lang.String url) { openWebPage(activity, title == null ? null : String.valueOf(title), url); }
+    public static void openWebPage(android.app.Activity activity, java.lang.String title, java.lang.String url) { openWebPage(activity, title, url, null, null, null, false); }
+    public static void openWebPage(android.support.v4.app.FragmentActivity activity, java.lang.String title, java.lang.String url) { openWebPage((android.app.Activity) activity, title, url); }
     /** The browser page of url under title; code and name: the fund it belongs to; action: where it opens from. */
-    public static void openWebPage(android.app.Activity arg0, java.lang.String arg1, java.lang.String arg2, Object arg3, Object arg4, java.lang.String arg5, boolean arg6) {
-        android.content.Intent intent = new android.content.Intent(arg0, com.evtanix.android.bank.melretor.activity.BrowserActivity.class);
-        intent.putExtra("html", arg2);
-        intent.putExtra(com.evtanix.android.bank.melretor.activity.BrowserActivity.TITLE, arg1);
-        intent.putExtra("code", arg3 == null ? null : String.valueOf(arg3));
-        intent.putExtra("name", arg4 == null ? null : String.valueOf(arg4));
-        intent.putExtra("action", arg5);
-        intent.putExtra(com.evtanix.android.bank.melretor.activity.BrowserActivity.SET_TITLE_FROM_WEB, arg6);
-        arg0.startActivity(intent);
+    public static void openWebPage(android.app.Activity activity, java.lang.String title, java.lang.String url, Object code, Object name, java.lang.String action, boolean titleFromWeb) {
+        android.content.Intent intent = new android.content.Intent(activity, com.evtanix.android.bank.melretor.activity.BrowserActivity.class);
+        intent.putExtra("html", url);
+        intent.putExtra(com.evtanix.android.bank.melretor.activity.BrowserActivity.TITLE, title);
+        intent.putExtra("code", code == null ? null : String.valueOf(code));
+        intent.putExtra("name", name == null ? null : String.valueOf(name));
+        intent.putExtra("action", action);
+        intent.putExtra(com.evtanix.android.bank.melretor.activity.BrowserActivity.SET_TITLE_FROM_WEB, titleFromWeb);
+        activity.startActivity(intent);
     }
-    public static void openWebPage(com.evtanix.android.bank.melretor.activity.MoreActivity arg0, java.lang.String arg1, java.lang.Object arg2) { openWebPage(arg0, arg1, arg2 == null ? null : String.valueOf(arg2)); }
-    public static void openWebPage(com.evtanix.android.bank.melretor.activity.MoreActivity arg0, java.lang.String arg1, java.lang.String arg2) { openWebPage((android.app.Activity) arg0, arg1, arg2); }
+    public static void openWebPage(com.evtanix.android.bank.melretor.activity.MoreActivity activity, java.lang.String title, java.lang.Object url) { openWebPage(activity, title, url == null ? null : String.valueOf(url)); }
+    public static void openWebPage(com.evtanix.android.bank.melretor.activity.MoreActivity activity, java.lang.String title, java.lang.String url) { openWebPage((android.app.Activity) activity, title, url); }
     public static void show(android.support.v4.app.FragmentActivity activity, Object accountName, String jumpProcess, int process,
             com.evtanix.android.fundtrade.view.GesturePwdDrawl.PasswordListener listener) {
         launchWithListener(activity, accountName == null ? "" : String.valueOf(accountName), jumpProcess, process, listener, null);

@@ -66,9 +66,9 @@ public class SalesItem {
         params.setSchemeUrl(text(protocol, "schemeurl"));
         params.setPackageName(text(protocol, "packageName"));
         params.setClassName(text(protocol, "className"));
-        String paramString = text(protocol, "paramstring");
-        if (paramString != null) {
-            for (String pair : paramString.split("&")) {
+        String queryString = text(protocol, "paramstring");
+        if (queryString != null) {
+            for (String pair : queryString.split("&")) {
                 String[] keyValue = pair.split("=");
                 if (keyValue.length == 2) {
                     params.put(keyValue[0], keyValue[1]);

@@ -20,22 +20,22 @@ public class StatisticsUtils {
     public static void setOpenTime(java.lang.String time) { openTime = time; }
     /** Records event as the last action and returns it. */
     public static String recordEvent(java.lang.String event) { lastEvent = event; return event; }
-    public static void postEvent(android.content.Context arg0, java.lang.String arg1) { report(arg0, arg1); }
-    public static void postEvent(android.content.Context arg0, java.lang.String arg1, java.lang.String arg2) { report(arg0, arg1); }
-    public static void postEvent(android.content.Context arg0, java.lang.String arg1, java.lang.String arg2, java.lang.String arg3) { report(arg0, arg1); }
-    public static void postEvent(android.content.Context arg0, java.lang.String arg1, java.lang.String arg2, java.lang.String arg3, java.lang.String arg4) { report(arg0, arg1); }
-    public static void postEvent(android.content.Context arg0, java.lang.String arg1, java.lang.String arg2, java.lang.String arg3, java.lang.String arg4, java.lang.String arg5) { report(arg0, arg1); }
-    public static void postLogMap(android.content.Context arg0, java.lang.String arg1) { report(arg0, arg1); }
-    public static void onEvent(android.content.Context arg0, java.lang.String arg1) { report(arg0, arg1); }
-    public static void onEvent(android.content.Context arg0, java.lang.String arg1, Object arg2, java.lang.String arg3) { report(arg0, arg1); }
-    public static void onEvent(android.content.Context arg0, java.lang.String arg1, java.lang.String arg2) { report(arg0, arg1); }
-    public static void onEvent(android.content.Context arg0, java.lang.String arg1, java.lang.String arg2, java.lang.String arg3) { report(arg0, arg1); }
-    public static void postActionEvent(android.content.Context arg0, java.lang.String arg1, java.lang.String arg2, java.lang.String arg3, Object arg4, java.lang.String arg5, java.util.HashMap<java.lang.String,java.lang.String> arg6) { report(arg0, arg1); }
-    public static void postClickEvent(android.content.Context arg0, java.lang.String arg1, java.lang.String arg2) { report(arg0, arg1); }
-    public static void postStatistics(android.content.Context arg0, java.lang.String arg1) { report(arg0, arg1); }
-    public static void trackAction(android.content.Context arg0, java.lang.String arg1) { report(arg0, arg1); }
-    public static void trackEvent(com.evtanix.android.bank.melretor.activity.PersonalFundActivity arg0, java.lang.String arg1) { report(arg0, arg1); }
-    public static void trackEventWithSeat(com.evtanix.android.bank.melretor.activity.PersonalFundActivity arg0, java.lang.String arg1, java.lang.String arg2) { report(arg0, arg1); }
+    public static void postEvent(android.content.Context context, java.lang.String event) { report(context, event); }
+    public static void postEvent(android.content.Context context, java.lang.String event, java.lang.String toPage) { report(context, event); }
+    public static void postEvent(android.content.Context context, java.lang.String event, java.lang.String toPage, java.lang.String eventParams) { report(context, event); }
+    public static void postEvent(android.content.Context context, java.lang.String event, java.lang.String eventType, java.lang.String toPage, java.lang.String logMap) { report(context, event); }
+    public static void postEvent(android.content.Context context, java.lang.String event, java.lang.String eventType, java.lang.String toPage, java.lang.String logMap, java.lang.String baseLogMap) { report(context, event); }
+    public static void postLogMap(android.content.Context context, java.lang.String logMap) { report(context, logMap); }
+    public static void onEvent(android.content.Context context, java.lang.String event) { report(context, event); }
+    public static void onEvent(android.content.Context context, java.lang.String event, Object arg2, java.lang.String arg3) { report(context, event); }
+    public static void onEvent(android.content.Context context, java.lang.String event, java.lang.String toPage) { report(context, event); }
+    public static void onEvent(android.content.Context context, java.lang.String event, java.lang.String arg2, java.lang.String toPage) { report(context, event); }
+    public static void postActionEvent(android.content.Context context, java.lang.String event, java.lang.String eventType, java.lang.String toPage, Object arg4, java.lang.String targetId, java.util.HashMap<java.lang.String,java.lang.String> logMapParams) { report(context, event); }
+    public static void postClickEvent(android.content.Context context, java.lang.String event, java.lang.String toPage) { report(context, event); }
+    public static void postStatistics(android.content.Context context, java.lang.String event) { report(context, event); }
+    public static void trackAction(android.content.Context context, java.lang.String event) { report(context, event); }
+    public static void trackEvent(com.evtanix.android.bank.melretor.activity.PersonalFundActivity activity, java.lang.String event) { report(activity, event); }
+    public static void trackEventWithSeat(com.evtanix.android.bank.melretor.activity.PersonalFundActivity activity, java.lang.String event, java.lang.String toPage) { report(activity, event); }
 
     private static void report(Object context, String event) {
         if (event == null) {
