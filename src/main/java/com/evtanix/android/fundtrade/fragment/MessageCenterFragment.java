@@ -341,7 +341,7 @@ implements View.OnClickListener,ExpandableListView.OnChildClickListener,Expandab
 		{
 			
 			@Override
-			public void onButtonClick(Context context, CustomDialog customDialog, Dialog dialog, int index,
+			public void onButtonClick(Context context, CustomDialog customDialog, Dialog dialog, int viewId,
 					int buttonIndex)
 			{
 				// 0 is the left (cancel) button and 1 the right (confirm) button, matching the
