@@ -56,9 +56,9 @@ public class ChicangSetFrameLayout extends FrameLayout implements YKChiCangMingX
         totalPriceCol.setTextColor(titleTextColor);
         this.topView.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.hxc_fundtitle));
         this.topView.bringToFront();
-        // 4 is View.INVISIBLE, so the row starts hidden until showTopView(true).
+        // The row starts hidden until showTopView(true).
         this.topView.setVisibility(View.INVISIBLE);
-        // -1 is MATCH_PARENT. The height comes from the title-row dimen, and the row is pinned to
+        // The height comes from the title-row dimen, and the row is pinned to
         // the top.
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, titlerowHeight, Gravity.TOP);
         // Added last, so it draws above the children inflated from XML.
@@ -68,7 +68,7 @@ public class ChicangSetFrameLayout extends FrameLayout implements YKChiCangMingX
     public void showTopView(boolean isShow) {
         // 0 is View.VISIBLE and 4 is View.INVISIBLE. This does nothing if called before
         // onFinishInflate.
-        int visible = isShow ? 0 : 4;
+        int visible = isShow ? View.VISIBLE : View.INVISIBLE;
         if (this.topView != null) {
             this.topView.setVisibility(visible);
         }

@@ -107,7 +107,7 @@ public class StockHeadline extends LinearLayout implements Component,
 		
 		if (stockInfo != null && stockInfo.stockCode != null && !"".equals(stockInfo.stockCode)) {
 			 boolean isIndex = AppCore.isIndex(stockInfo.stockCode);
-			// 4 is View.INVISIBLE, so the button keeps its space. Index codes cannot be added as
+			// INVISIBLE keeps the button's space. Index codes cannot be added as
 			// self stocks, and clear() shows the button again before the next fill.
 			if (addButton != null && isIndex) {
 				addButton.setVisibility(View.INVISIBLE);

@@ -396,8 +396,8 @@ public class FenshiKlineUnitivePageBottomBar extends RelativeLayout implements V
         TextView horSeparator6 = (TextView) contentView.findViewById(2131303657);
         TextView verSeparator1 = (TextView) contentView.findViewById(2131303674);
         TextView verSeparator2 = (TextView) contentView.findViewById(2131303671);
-        // The 240-minute entry and its separator show only for periodType 1 (8 is GONE, 0 is
-        // VISIBLE). Other values leave them as inflated.
+        // The 240-minute entry and its separator show only for periodType 1. Other
+        // values leave them as inflated.
         switch (this.periodType) {
             case 0:
                 minuteTwoFour.setVisibility(View.GONE);

@@ -95,8 +95,8 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
         ConnectionChangeReceiver.getInstance().setNetworkConnectListener(this);
         // The decor view outlives this fragment, so this listener must be removed in onDestroy.
         getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(this);
-        // 16 is SOFT_INPUT_ADJUST_RESIZE, so the window shrinks for the keyboard. onDestroy sets
-        // the mode back to 34.
+        // The window shrinks for the keyboard. onDestroy sets the mode back to pan with the
+        // keyboard hidden.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         super.onCreate(savedInstanceState);
     }
@@ -809,9 +809,8 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
 
     @Override
     public void onDestroy() {
-        // 34 is SOFT_INPUT_ADJUST_PAN combined with SOFT_INPUT_STATE_HIDDEN, and it replaces the
-        // resize mode set in onCreate. The layout listener is removed, so the activity window no
-        // longer calls back into a destroyed fragment.
+        // This mode replaces the resize mode set in onCreate. The layout listener is removed, so
+        // the activity window no longer calls back into a destroyed fragment.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         getActivity().getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
         ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);

@@ -167,7 +167,6 @@ public class SybTradeDetailFragment extends BaseFragment implements ResponseList
 
     private void resetList() {
         this.listView.onRefreshComplete();
-        // 0 is View.VISIBLE and 8 is View.GONE.
         this.listView.setVisibility(View.VISIBLE);
         this.emptyView.setVisibility(View.GONE);
         if (this.keys != null) {

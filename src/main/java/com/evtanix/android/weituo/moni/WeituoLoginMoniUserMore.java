@@ -107,7 +107,7 @@ public class WeituoLoginMoniUserMore extends RelativeLayout
     private void bindViews() {
         this.scrollView = (HXMoniSlideScrollView) this.findViewById(R.id.scrollview);
         this.listView = (HXMoniSlideListView) this.findViewById(R.id.match_list);
-        // 8 is View.GONE; the list stays hidden until updateListView first makes it VISIBLE.
+        // The list stays hidden until updateListView first makes it VISIBLE.
         this.scrollView.setVisibility(View.GONE);
         this.listView.setOnHXSlideOnItemClickListener(this);
     }
@@ -335,7 +335,6 @@ public class WeituoLoginMoniUserMore extends RelativeLayout
     }
 
     private void updateListView() {
-        // 0 is View.VISIBLE.
         if (this.scrollView.getVisibility() != View.VISIBLE) {
             this.scrollView.setVisibility(View.VISIBLE);
         }

@@ -129,8 +129,7 @@ public class BrowserActivity extends BaseActivity implements ConnectionChangeRec
         // through setTitle(String).
         setTitle(stringExtra, intent.getBooleanExtra(SET_TITLE_FROM_WEB, false));
         String stringExtra2 = intent.getStringExtra("action");
-        // From a fund page the bar shows only the "more funds" link, hiding share and refresh (0
-        // is VISIBLE, 8 is GONE).
+        // From a fund page the bar shows only the "more funds" link, hiding share and refresh.
         if (FROM_FUND.equals(stringExtra2)) {
             this.mMoreFundTv.setVisibility(View.VISIBLE);
             this.mMoreIv.setVisibility(View.GONE);
@@ -231,8 +230,7 @@ public class BrowserActivity extends BaseActivity implements ConnectionChangeRec
             this.mSettingDialog.setCanceledOnTouchOutside(true);
             this.mSettingDialog.setCancelable(true);
             Window window = this.mSettingDialog.getWindow();
-            // 53 is Gravity.TOP | Gravity.RIGHT (48 | 5), pinning the menu to the top-right
-            // corner.
+            // Pins the menu to the top-right corner.
             window.setGravity(Gravity.TOP | Gravity.RIGHT);
             int height = this.mTitleBar.getHeight();
             WindowManager.LayoutParams attributes = window.getAttributes();

@@ -439,7 +439,7 @@ public class OtherBrowserActivity
       this.mSettingDialog.setCanceledOnTouchOutside(true);
       this.mSettingDialog.setCancelable(true);
       Window window = this.mSettingDialog.getWindow();
-      // 53 is top|right gravity, so the menu hangs from the top-right corner.
+      // The menu hangs from the top-right corner.
       window.setGravity(Gravity.TOP | Gravity.RIGHT);
       int titleBarHeight = this.mTitleBar.getHeight();
       WindowManager.LayoutParams layoutParams = window.getAttributes();

@@ -226,7 +226,7 @@ public class StockOptionQueryStockList extends RelativeLayout implements Compone
         final ArrayList<ResultRow> rows = new ArrayList<>();
         int rowCount = data.getRowCount();
         if (rowCount == 0) {
-            // 8 is View.GONE and 0 is View.VISIBLE. The empty-data label replaces the list.
+            // The empty-data label replaces the list.
             this.handler.post(new Runnable() {
                 @Override
                 public void run() {

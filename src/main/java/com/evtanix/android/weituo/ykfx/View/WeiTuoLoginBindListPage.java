@@ -384,8 +384,8 @@ public class WeiTuoLoginBindListPage extends LinearLayout implements ComponentPa
 
     private void setListsVisible(boolean visible) {
 
-        // 0 is VISIBLE and 8 is GONE. The unbound list and its title are shown or hidden together.
-        int visibility = visible ? 0 : 8;
+        // The unbound list and its title are shown or hidden together.
+        int visibility = visible ? View.VISIBLE : View.GONE;
         this.unboundListView.setVisibility(visibility);
         this.unboundTitleView.setVisibility(visibility);
     }

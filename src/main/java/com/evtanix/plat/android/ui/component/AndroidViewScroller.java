@@ -540,7 +540,7 @@ public class AndroidViewScroller extends ViewGroup {
 			if (k >= childCount)
 				return;
 			View child = getChildAt(k);
-			// 8 is View.GONE. Visible children are placed side by side, each as wide as its
+			// Visible children are placed side by side, each as wide as its
 			// measured width.
 			if (child.getVisibility() != View.GONE) {
 				int childWidth = child.getMeasuredWidth();

@@ -76,7 +76,7 @@ public class ControlPage extends MyOrderListPage {
     public void bindListData(CommonViewHolder holder, ConditionOrderData data) {
         super.bindListData(holder, data);
         if (data != null) {
-            // Empty validity text or null data hides the view (8 is View.GONE).
+            // Empty validity text or null data hides the view.
             String disDays = ConditionUtils.getValidDaysText(getContext(),
                     data.getExpiredate().longValue(), data.getRemainValidDays());
             if (TextUtils.isEmpty(disDays)) {
