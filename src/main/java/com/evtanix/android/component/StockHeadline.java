@@ -85,22 +85,22 @@ public class StockHeadline extends LinearLayout implements Component,
 	 * and a missing or non-numeric value leaves it unchanged. A TextView is only updated when both
 	 * its text row and its colour row have an entry.
 	 */
-	private void setColumns(String[][] arg, int[][] colors) {
+	private void setColumns(String[][] values, int[][] colors) {
 
 		for (int i = 0; i < COLUMN_IDS.length; i++) {
 			View view = findViewById(viewIds[i]);
 			if (view instanceof StarLine) {
 				StarLine star = (StarLine) view;
 				try {
-					star.setStarCount(Integer.parseInt(arg[i][0]));
+					star.setStarCount(Integer.parseInt(values[i][0]));
 				} catch (Exception e) {
 					continue;
 				}
-			} else if (view instanceof TextView && arg[i] != null
-					&& arg[i].length > 0 && colors[i] != null
+			} else if (view instanceof TextView && values[i] != null
+					&& values[i].length > 0 && colors[i] != null
 					&& colors[i].length > 0) {
 				TextView tv = (TextView) view;
-				tv.setText(arg[i][0]);
+				tv.setText(values[i][0]);
 				tv.setTextColor(colors[i][0]);
 			}
 		}
