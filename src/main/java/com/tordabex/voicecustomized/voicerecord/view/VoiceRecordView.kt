@@ -311,14 +311,14 @@ class VoiceRecordView : RelativeLayout, View.OnClickListener, VoiceCollectListen
             val confirm = myDialog.findViewById<View>(R.id.ok_btn) as Button
             val cancle = myDialog.findViewById<View>(R.id.cancle_btn) as Button
             cancle.setOnClickListener(object :View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     trackEvent("qx.${mRecordPresenter.getRecordedCount()}")
                     mDialog!!.dismiss()
                 }
 
             })
             confirm.setOnClickListener(object :View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     trackEvent("close.${mRecordPresenter.getRecordedCount()}")
                     // Recording is cancelled after the activity is asked to finish.
                     activity.finish()
