@@ -28,7 +28,7 @@ public class CurveData {
     /** The same cells under the names that the units read. */
     public static final int[] cellWidths = ITEM_WIDTHS;
     public static final int[] cellSteps = ITEM_WIDTHS;
-    public static final int[] a = ITEM_WIDTHS;
+    public static final int[] zoomSteps = ITEM_WIDTHS;
 
     private final Map<Integer, DataSeries> series = new HashMap<>();
     private final Map<Integer, ValueRange> ranges = new HashMap<>();
@@ -61,7 +61,7 @@ public class CurveData {
         if (struct == null) {
             return;
         }
-        key = struct.b(4) + "/" + struct.b(32769);
+        key = struct.getExtData(4) + "/" + struct.getExtData(32769);
         fenshi = !struct.hasColumn(ID_OPEN);
         count = struct.getRowCount();
         for (int id : struct.getColumnIds()) {
@@ -75,7 +75,7 @@ public class CurveData {
             }
             series.put(id, new DataSeries(values, struct.getColors(id)));
         }
-        Object preClose = struct.b(6);
+        Object preClose = struct.getExtData(6);
         base = preClose instanceof Number ? ((Number) preClose).doubleValue() : parse(String.valueOf(preClose));
     }
 

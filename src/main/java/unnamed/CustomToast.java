@@ -98,18 +98,10 @@ public class CustomToast {
         return makeText(context, text, duration, type, gravity, yOffset);
     }
 
-    public static CustomToast a(Context context, CharSequence text, int duration) {
+    public static CustomToast showToast(Context context, CharSequence text, int duration) {
         CustomToast customToast = makeText(context, text, duration, TYPE_PLAIN);
         customToast.show();
         return customToast;
-    }
-
-    public static CustomToast a(Context context, CharSequence text, int duration, int type) {
-        return makeText(context, text, duration, type);
-    }
-
-    public static CustomToast a(Context context, CharSequence text, int duration, int type, int gravity, int yOffset) {
-        return makeText(context, text, duration, type, gravity, yOffset);
     }
 
     public static CustomToast make(Context context, CharSequence text, int duration, int type, int gravity, boolean keep, int yOffset) {
@@ -119,10 +111,6 @@ public class CustomToast {
     /** Shows a toast (a waiting one when keep is true) at once. */
     public static void show(Context context, CharSequence text, int duration, int type, int gravity, boolean keep, int yOffset) {
         makeText(context, text, duration, type, gravity, keep, yOffset).show();
-    }
-
-    public static CustomToast a(Context context, CharSequence text, int duration, int type, int gravity, boolean keep, int yOffset) {
-        return makeText(context, text, duration, type, gravity, keep, yOffset);
     }
 
     /** Shows a plain short toast at once. */
@@ -173,10 +161,6 @@ public class CustomToast {
         dismissCurrent();
     }
 
-    public static void c() {
-        dismissCurrent();
-    }
-
     public static void dismiss() {
         dismissCurrent();
     }
@@ -201,18 +185,6 @@ public class CustomToast {
             current = this;
         }
         toast.show();
-    }
-
-    public void a() {
-        show();
-    }
-
-    public void b() {
-        show();
-    }
-
-    public void e() {
-        show();
     }
 
     public void display() {

@@ -74,17 +74,13 @@ public class DateFormatUtil {
     }
 
     /** A server date-time as the news lists show it: "MM-dd HH:mm". */
-    public static String a(String text) {
+    public static String formatNewsTime(String text) {
         return convert(text, SERVER_PATTERN, "MM-dd HH:mm");
     }
 
     /** A date as a server date-time, the pattern that addSeconds reads back. */
     public static String formatDate(Date date) {
         return format(date, SERVER_PATTERN);
-    }
-
-    public static Date c(String text, String pattern) {
-        return parseDate(text, pattern);
     }
 
     /** A server date-time; text that is none throws (the callers catch it). */
@@ -121,7 +117,7 @@ public class DateFormatUtil {
         return System.currentTimeMillis();
     }
 
-    public static long e() {
+    public static long nowMillis() {
         return System.currentTimeMillis();
     }
 
@@ -158,12 +154,12 @@ public class DateFormatUtil {
     }
 
     /** start is not after now: the window has begun. */
-    public static boolean a(Date start, Date now) {
+    public static boolean hasStarted(Date start, Date now) {
         return start != null && now != null && !start.after(now);
     }
 
     /** end is after now: the window has not ended. */
-    public static boolean b(Date end, Date now) {
+    public static boolean hasNotEnded(Date end, Date now) {
         return end == null || (now != null && end.after(now));
     }
 

@@ -50,10 +50,6 @@ public class FileUtils {
         }
     }
 
-    public static void b(File file, String text) {
-        writeFile(file, text);
-    }
-
     /** The file name in the app's files folder (a path stays as it is). */
     private static File named(Context context, String name) {
         File f = new File(name);
@@ -77,7 +73,7 @@ public class FileUtils {
     }
 
     /** The app's cache folder. */
-    public static String a(Context context) {
+    public static String getCacheDirPath(Context context) {
         return context.getCacheDir().getPath();
     }
 

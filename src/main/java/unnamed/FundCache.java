@@ -8,8 +8,8 @@ import java.io.File;
 public class FundCache {
 
     /** The kept data; null when there is none. */
-    public static String b() {
-        String dir = FileUtils.a(HexinApplication.d());
+    public static String readCache() {
+        String dir = FileUtils.getCacheDirPath(HexinApplication.getContext());
         return dir == null ? null : FileUtils.readFile(new File(dir, "fundFirstPageCache.txt"));
     }
 }

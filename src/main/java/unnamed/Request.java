@@ -17,8 +17,4 @@ public class Request extends ActionRequest {
     public String getUrl() {
         return url;
     }
-
-    public void b(boolean addToHistory) {
-        setAddToHistory(addToHistory);
-    }
 }

@@ -172,7 +172,7 @@ public class RuntimeDataManager {
         put("selectedIndex", index);
     }
 
-    /** The simulated-trading accounts that the login page read (a() in the older page). */
+    /** The simulated-trading accounts that the login page read. */
     public void setMoniAccounts(List<?> accounts) {
         put("moniAccounts", accounts);
     }
@@ -183,17 +183,13 @@ public class RuntimeDataManager {
         return get("moniAccounts");
     }
 
-    public void a(ArrayList<?> accounts) {
-        setMoniAccounts(accounts);
-    }
-
     @SuppressWarnings("rawtypes")
     public ArrayList T() {
         List accounts = getMoniAccounts();
         return accounts == null || accounts instanceof ArrayList ? (ArrayList) accounts : new ArrayList(accounts);
     }
 
-    /** Each simulated account's statistics, by its branch (b() and S() in the older page). */
+    /** Each simulated account's statistics, by its branch (saveMoniStats and S() in the older page). */
     public void setMoniStats(HashMap<?, ?> stats) {
         put("moniStats", stats);
     }
@@ -203,7 +199,7 @@ public class RuntimeDataManager {
         return get("moniStats");
     }
 
-    public void b(HashMap<?, ?> stats) {
+    public void saveMoniStats(HashMap<?, ?> stats) {
         setMoniStats(stats);
     }
 

@@ -4,8 +4,7 @@ import com.evtanix.app.event.param.EQParam;
 
 /**
  * A page parameter, EQParam under the name that most pages take it by (see Component). Some
- * callers read it by the short names b()/d() (the type) and c()/e() (the value); some pass it as
- * the stock that a search picked (stockCode, jyfs).
+ * callers pass it as the stock that a search picked (stockCode, jyfs).
  */
 public class RuntimeParam extends EQParam {
 
@@ -52,22 +51,6 @@ public class RuntimeParam extends EQParam {
     }
 
     public Object getData() {
-        return getValue();
-    }
-
-    public int b() {
-        return getValueType();
-    }
-
-    public Object c() {
-        return getValue();
-    }
-
-    public int d() {
-        return getValueType();
-    }
-
-    public Object e() {
         return getValue();
     }
 

@@ -85,14 +85,6 @@ public class Statistics {
         return currentPageName;
     }
 
-    public static String a(Context context) {
-        return getJumpSource(context);
-    }
-
-    public static String m() {
-        return getJumpChannel();
-    }
-
     public static String getExtraParam() {
         return currentEvent != null && currentEvent.getToPage() != null ? currentEvent.getToPage() : "";
     }
@@ -146,11 +138,11 @@ public class Statistics {
         record(1, eventId, null);
     }
 
-    public static void e(String eventId) {
+    public static void logEvent(String eventId) {
         record(1, eventId, null);
     }
 
-    public static void a(String eventId, boolean flag) {
+    public static void logClick(String eventId, boolean flag) {
         record(1, eventId, null);
     }
 

@@ -14,12 +14,4 @@ public class StockList extends StringList {
         return list;
     }
 
-    /** The index of item, -1 where the list has none. */
-    public int a(String item) {
-        return indexOf(item);
-    }
-
-    public int b() {
-        return size();
-    }
 }

@@ -18,7 +18,7 @@ public class StringResolver {
         return INSTANCE;
     }
 
-    public static StringResolver a() {
+    public static StringResolver instance() {
         return INSTANCE;
     }
 
@@ -27,11 +27,6 @@ public class StringResolver {
     }
 
     public String resolve(int resId) {
-        return getString(resId);
-    }
-
-    /** {@link #getString} under its short name. */
-    public String a(int resId) {
         return getString(resId);
     }
 }

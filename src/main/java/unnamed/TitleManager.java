@@ -9,7 +9,7 @@ public class TitleManager {
         return INSTANCE;
     }
 
-    public static TitleManager a() {
+    public static TitleManager instance() {
         return INSTANCE;
     }
 
@@ -25,10 +25,6 @@ public class TitleManager {
     }
 
     public TitleStruct getTitleStruct(int kind, int flags) {
-        return createTitleStruct(kind, flags);
-    }
-
-    public TitleStruct a(int kind, int flags) {
         return createTitleStruct(kind, flags);
     }
 }

@@ -64,7 +64,7 @@ public class TitleStruct {
         customView = view;
     }
 
-    public void b(LinearLayout view) {
+    public void setTitleLayout(LinearLayout view) {
         middleView = view;
     }
 
@@ -85,10 +85,6 @@ public class TitleStruct {
     }
 
     public void setActionView(View view) {
-        setRightView(view);
-    }
-
-    public void c(View view) {
         setRightView(view);
     }
 

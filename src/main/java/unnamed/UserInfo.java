@@ -139,16 +139,6 @@ public class UserInfo {
         removeListener(listener);
     }
 
-    /** {@link #addListener} under its short name. */
-    public void a(Object listener) {
-        addListener(listener);
-    }
-
-    /** {@link #removeListener} under its short name. */
-    public void b(Object listener) {
-        removeListener(listener);
-    }
-
     public synchronized boolean isLoggedIn() {
         return userId != null && sid != null;
     }
@@ -191,11 +181,6 @@ public class UserInfo {
         return userName;
     }
 
-    /** The user name, under its short name. */
-    public String a() {
-        return getUserName();
-    }
-
     public synchronized String getName() {
         return name;
     }
@@ -222,11 +207,6 @@ public class UserInfo {
 
     public synchronized void setMobile(String mobile) {
         this.mobile = mobile;
-    }
-
-    /** {@link #setMobile} under its short name. */
-    public void e(String mobile) {
-        setMobile(mobile);
     }
 
     public String getPhone() {

@@ -92,10 +92,6 @@ public class UserInfoUtil {
         }
     }
 
-    public static AccountInfo z(Context context) {
-        return getAccountInfo(context);
-    }
-
     public static Object loadAccountInfo(Context context) {
         return getAccountInfo(context);
     }
@@ -170,10 +166,6 @@ public class UserInfoUtil {
         return getCustId(context);
     }
 
-    public static String k(Context context) {
-        return getCustId(context);
-    }
-
     /** The name the user logs in with: the kept login account, else the account's mobile number. */
     public static String getLoginAccount(Context context) {
         String account = MelretorSPConfig.getStringValue(LOGIN_SP, "login_account", "");
@@ -196,7 +188,7 @@ public class UserInfoUtil {
     }
 
     /** The client type that the statistics name: the embedded SDK or the app. */
-    public static String a() {
+    public static String getClientType() {
         return ConfigUtils.isSdkMode() ? "sdk" : "app";
     }
 
@@ -241,10 +233,6 @@ public class UserInfoUtil {
         clearLoginState(context);
     }
 
-    public static void p(Context context) {
-        clearLoginState(context);
-    }
-
     /** Forgets the trade pages' kept answers and state, so that they ask the server again. */
     /** A push's jump (HexinPushProtocol) starts with the trade state cleared. */
     public static void setFlag(boolean keepTradeState) {
@@ -256,10 +244,6 @@ public class UserInfoUtil {
     public static void clearTradeState() {
         RequestSender.clearCache();
         FundTradeActivity.myAccountFragment = null;
-    }
-
-    public static void c() {
-        clearTradeState();
     }
 
     public static void clear() {
@@ -407,19 +391,19 @@ public class UserInfoUtil {
         }
     }
 
-    public static void e(Activity activity) {
+    public static void setNextProcessFundTradeHome(Activity activity) {
         setNextProcess(activity, "fundtradehome");
     }
 
-    public static void c(Activity activity) {
+    public static void setNextProcessSyb(Activity activity) {
         setNextProcess(activity, "syb");
     }
 
-    public static void d(Activity activity) {
+    public static void setNextProcessFundValue(Activity activity) {
         setNextProcess(activity, "fundvalue");
     }
 
-    public static void i(Activity activity) {
+    public static void setNextProcessHomeGesture(Activity activity) {
         setNextProcess(activity, "home_gesture");
     }
 
@@ -638,7 +622,7 @@ public class UserInfoUtil {
         openPersonalFund(context, code, name);
     }
 
-    public static void d(Context context, String name, String code) {
+    public static void openFundPage(Context context, String name, String code) {
         openPersonalFund(context, code, name);
     }
 

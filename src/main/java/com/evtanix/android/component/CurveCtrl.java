@@ -161,7 +161,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         int techType = 0;
         if (model.h()) {
             techType = model.g();
-            if (TechUtil.e(techType)) {
+            if (TechUtil.isChartTech(techType)) {
                 return techType;
             }
         }
@@ -203,9 +203,9 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     // 处理接收到的曲线数据
     private void handleStockData(Message2 data) {
         if (data instanceof StuffCurveStruct) {
-            Logger.a("ned", "receive StuffCurveStruct data");
+            Logger.d("ned", "receive StuffCurveStruct data");
             StuffCurveStruct struct = (StuffCurveStruct) data;
-            Object ret = struct.b(4);
+            Object ret = struct.getExtData(4);
             if (ret instanceof String) {
                 String code = (String) ret;
                 // Data for any code other than the current stockInfo.b is dropped, so a late reply
@@ -214,22 +214,22 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
                     // The bytes are copied so that cachedData holds its own array. writeCache
                     // stores it under the current code when the page goes to background.
-                    if (!struct.e() && !struct.d() && struct.h() != null) {
-                        byte[] temp = struct.h();
+                    if (!struct.isTechOnly() && !struct.isUpdate() && struct.getBytes() != null) {
+                        byte[] temp = struct.getBytes();
                         cachedData = new byte[temp.length];
                         System.arraycopy(temp, 0, cachedData, 0, cachedData.length);
                     }
                     if (model != null) {
-                        model.a(struct);
+                        model.setCurveStruct(struct);
                     }
                     // updateModel returns at once for a null model, so this call does nothing when
                     // model is unset.
                     updateModel(model);
                 } else {
-                    Logger.a("CurveCtrl", "StockCode is different");
+                    Logger.d("CurveCtrl", "StockCode is different");
                 }
             } else {
-                Logger.a("CurveCtrl", "StockCode is error");
+                Logger.d("CurveCtrl", "StockCode is error");
             }
         }
     }
@@ -237,10 +237,10 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     private void notifyModels(StuffCurveStruct struct) {
         if (struct != null) {
             for (CurveUnitModel model : (List<CurveUnitModel>) mainModels) {
-                model.a(struct);
+                model.buildData(struct);
             }
             for (CurveUnitModel model : (List<CurveUnitModel>) queueModels) {
-                model.a(struct);
+                model.buildData(struct);
             }
         }
     }
@@ -251,7 +251,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             int techType = model.g();
             if (TechUtil.f(techType) && (!techFilterSet.contains(techType))) {
                 TaskState state = TaskState.TECH_PRETREAT;
-                if (!struct.e()) { // 预处理
+                if (!struct.isTechOnly()) { // 预处理
                     model.a(false);
                 }
                 publishAndWait(publisher, state);
@@ -269,7 +269,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         // Publishing any other state here would leave this thread blocked. An interrupt ends the
         // wait early and is only logged.
         synchronized (waitLock) {
-            publisher.a(state);
+            publisher.publishProgress(state);
             try {
                 waitLock.wait();
             } catch (InterruptedException ex) {
@@ -285,7 +285,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         if (c != null && a != null) {
             // Attribute 0 is fuquanType and attribute 1 is exRightsMode. Both are 0 when absent,
             // or when the view is built without an AttributeSet.
-            TypedArray array = c.obtainStyledAttributes(a, CurveStyleable.h);
+            TypedArray array = c.obtainStyledAttributes(a, CurveStyleable.CURVE_CTRL_ATTRS);
             fuquanType = array.getInt(0, 0);
             exRightsMode = array.getInt(1, 0);
             array.recycle();
@@ -311,14 +311,14 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     private void createUnitModel(CurveUnit unit, String techTitle, int techType, int style) {
         CurveUnitModel curveModel = new CurveUnitModel(Objects.requireNonNull(unit));
         TechInfo info = new TechInfo(0);
-        info.a(techTitle);
-        curveModel.a(techType);
-        curveModel.a(info);
-        curveModel.c(model.e());
-        curveModel.d(fuquanType);
-        curveModel.e(exRightsMode);
+        info.setTechName(techTitle);
+        curveModel.setTechType(techType);
+        curveModel.setTechInfo(info);
+        curveModel.setZoomLevel(model.getPeriod());
+        curveModel.setFuquanType(fuquanType);
+        curveModel.setExRightsMode(exRightsMode);
         unit.setCurrentTechType(techType);
-        curveModel.b(style);
+        curveModel.setStyle(style);
         unit.setEqModel(curveModel);
         mainModels.add(curveModel);
     }
@@ -331,13 +331,13 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             for (int i = 0; i < techTitles.length; i++) {
                 CurveUnitModel model = new CurveUnitModel(Objects.requireNonNull(unit));
                 TechInfo info = new TechInfo(0);
-                info.a(techTitles[i]);
-                model.a(techTypes[i]);
-                model.a(info);
-                model.c(this.model.e());
-                model.d(fuquanType);
-                model.e(exRightsMode);
-                model.b(style);
+                info.setTechName(techTitles[i]);
+                model.setTechType(techTypes[i]);
+                model.setTechInfo(info);
+                model.setZoomLevel(this.model.getPeriod());
+                model.setFuquanType(fuquanType);
+                model.setExRightsMode(exRightsMode);
+                model.setStyle(style);
                 // If several entries match defaultType, the last one becomes the shown model.
                 if (model.c() == defaultType) { // 将默认选择的技术线设置为初始显示
                     unit.setCurrentTechType(defaultType);
@@ -357,14 +357,14 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     // 进行资讯请求
     private void requestStockCode(String code) {
-        Logger.f("CurveCtrl", "requestStockCode");
+        Logger.logEnter("CurveCtrl", "requestStockCode");
         int instanceid = getInstanceId();
         if (instanceid == -1) {
-            Logger.a("CurveCtrl", "error for instanceid");
+            Logger.d("CurveCtrl", "error for instanceid");
         } else {
             StringBuffer text = new StringBuffer();
             if (isKline()) {
-                Logger.a("CurveCtrl", "  fenshi has no requestStockCode");
+                Logger.d("CurveCtrl", "  fenshi has no requestStockCode");
             } else if (isFenshi()) {
                 if (code == null) {
                     code = "";
@@ -372,14 +372,14 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                 text.append("stockcode=").append(code);
                 text.append("\r\nrowcount=40\r\nstartrow=0 ");
             } else {
-                Logger.a("CurveCtrl", "  unknow curve type");
+                Logger.d("CurveCtrl", "  unknow curve type");
                 return;
             }
             String mesag = text.toString();
             Logger.d("ned", "requestPeriod  frameid = " + layout.getFrameid() + "    pageid = " + layout.getPageid());
             Logger.d("ned", "requestText = " + mesag);
-            AppCore.b(layout.getFrameid(), layout.getPageid(), instanceid, mesag);
-            Logger.g("CurveCtrl", "requestStockCode");
+            AppCore.requestPageData(layout.getFrameid(), layout.getPageid(), instanceid, mesag);
+            Logger.logExit("CurveCtrl", "requestStockCode");
         }
     }
 
@@ -388,7 +388,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
         int actionId = -1;
 
-        Logger.f("CurveCtrl", "requestCurve");
+        Logger.logEnter("CurveCtrl", "requestCurve");
         if (model == null) {
             return;
         }
@@ -398,9 +398,9 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
         int instanceid = getInstanceId();
         if (instanceid == -1) {
-            Logger.a("CurveCtrl", "error for instanceid");
+            Logger.d("CurveCtrl", "error for instanceid");
         } else {
-            Logger.a("ned", "AndroidCurve -> stockCode = " + stockCode + "   stockName = " + stockName);
+            Logger.d("ned", "AndroidCurve -> stockCode = " + stockCode + "   stockName = " + stockName);
             // Only curve types 4 to 7 open a page; other types send nothing.
             switch (layout.getCurveType()) {
                 case 4:
@@ -422,9 +422,9 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             if (actionId != -1) {
                 FrameOperation operation = new FrameOperation(1, actionId);
                 StockInfo info = new StockInfo(stockName, stockCode);
-                operation.a(new ParamPair(1, info));
+                operation.setParam(new ParamPair(1, info));
                 AppCore.a(operation);
-                Logger.g("CurveCtrl", "requestCurve");
+                Logger.logExit("CurveCtrl", "requestCurve");
             }
         }
     }
@@ -432,24 +432,24 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     // 将需要显示的技术线分发至各单元中
     private void stuffUnits(String unitTech, String[] queueUnitTechs, int unitTechId, int[] queueUnitTechIds, int[] flags) {
         if (model == null) {
-            Logger.b("CurveCtrl", "stuffUnit -> this.model is null");
+            Logger.e("CurveCtrl", "stuffUnit -> this.model is null");
             return;
         }
-        UnitConfig config = model.f();
+        UnitConfig config = model.getUnitConfig();
         if (config == null) {
-            Logger.b("CurveCtrl", "stuffUnit -> preContent is null");
+            Logger.e("CurveCtrl", "stuffUnit -> preContent is null");
             return;
         }
 
-        int sum = config.a();
+        int sum = config.getUnitCount();
         if (sum <= 0) {
-            Logger.b("CurveCtrl", "stuffUnit -> count is zero");
+            Logger.e("CurveCtrl", "stuffUnit -> count is zero");
             return;
         } else {
             // flags[0] is the style for main-queue models and flags[1] the style for queue models,
             // so exactly two entries are required.
             if (flags == null || flags.length != 2) {
-                Logger.a("CurveCtrl", "stuffUnit -> menuids is null");
+                Logger.d("CurveCtrl", "stuffUnit -> menuids is null");
                 return;
             }
         }
@@ -482,7 +482,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                 unit.setOnUnitActionListener(this);
                 CurveGraph graph = unit.getCurveGraph();
                 if (graph == null) {
-                    Logger.a("CurveCtrl", "stuffUnit -> graph is null");
+                    Logger.d("CurveCtrl", "stuffUnit -> graph is null");
                     tags.setLength(5);
                     continue;
                 }
@@ -493,7 +493,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                 if (buoy != null) {
                     buoy.setOnBuoyListener(this);
                 }
-                if (config.a(i)) { // 创建第i 组副队列单元
+                if (config.isQueueUnit(i)) { // 创建第i 组副队列单元
                     // Every queue unit appends to the one shared queueModels list and receives
                     // that same list. With two queue units, the second also sees the first unit's
                     // models.
@@ -534,20 +534,21 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     // 根据移动方向调整各单元的刻度
     private void shiftPeriod(boolean added) {
-        // Steps model.e() by one. A result below 0, or at or past CurveData.a.length, changes
-        // nothing. With 6 entries and 5 current, adding gives 6 and the scale stays as it is.
+        // Steps model.getPeriod() by one. A result below 0, or at or past
+        // CurveData.zoomSteps.length, changes nothing. With 6 entries and 5 current, adding
+        // gives 6 and the scale stays as it is.
         if (model != null && unitList != null) {
-            int period = model.e();
+            int period = model.getPeriod();
             period += (added ? 1 : -1);
             if (period >= 0) {
-                int length = CurveData.a.length;
+                int length = CurveData.zoomSteps.length;
                 if (period >= length) {
                     period = length - 1;
                 } else {
                     for (CurveUnit unit : (List<CurveUnit>) unitList) {
                         unit.setTechAxis(added, period);
                     }
-                    this.model.b(period);
+                    this.model.setPeriod(period);
                 }
             }
         }
@@ -578,8 +579,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         if (length <= index) {
             return false;
         }
-        char ch = flags.charAt(index);
-        return ch == '1';
+        return flags.charAt(index) == '1';
     }
 
     public static boolean setPopupFlag(CurveCtrl view, boolean flag) {
@@ -673,7 +673,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
         int actionId = -1;
 
-        Logger.f("CurveCtrl", "requestClick");
+        Logger.logEnter("CurveCtrl", "requestClick");
         if (model == null) {
             return;
         }
@@ -694,13 +694,13 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         }
 
         if (actionId == -1) {
-            Logger.a("ned", "not simple fenshi page");
+            Logger.d("ned", "not simple fenshi page");
         } else {
             FrameOperation operation = new FrameOperation(1, actionId);
             StockInfo info = new StockInfo(stockName, stockCode);
-            operation.a(new ParamPair(1, info));
+            operation.setParam(new ParamPair(1, info));
             AppCore.a(operation);
-            Logger.g("CurveCtrl", "requestClick");
+            Logger.logExit("CurveCtrl", "requestClick");
         }
     }
 
@@ -716,7 +716,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         try {
             market = Integer.parseInt(b);
         } catch (NumberFormatException e) {
-            Logger.a("CurveCtrl", "parse market error:" + b);
+            Logger.d("CurveCtrl", "parse market error:" + b);
             return;
         }
         int[] t = null; // order id null means none can show
@@ -752,18 +752,18 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     }
 
     /**
-     * A struct for which e() holds, or one with no Integer under key 32772, always passes.
-     * Otherwise, a struct for which d() does not hold records its id, and a struct for which d()
-     * holds is accepted only if its id equals the last recorded one. For example, after 17 is
-     * recorded, 17 passes and 18 is rejected.
+     * A struct for which isTechOnly() holds, or one with no Integer under key 32772, always passes.
+     * Otherwise, a struct for which isUpdate() does not hold records its id, and a struct for which
+     * isUpdate() holds is accepted only if its id equals the last recorded one. For example, after
+     * 17 is recorded, 17 passes and 18 is rejected.
      */
     private boolean checkFileData(StuffCurveStruct struct) {
 
-        if (!struct.e()) {
-            Object ret = struct.b(32772);
+        if (!struct.isTechOnly()) {
+            Object ret = struct.getExtData(32772);
             if (ret instanceof Integer) {
                 int id = (Integer) ret;
-                if (struct.d()) {
+                if (struct.isUpdate()) {
                     return fileDataId == id;
                 } else {
                     fileDataId = id;
@@ -810,25 +810,25 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     /**
      * Key 55 holds the name, key 4 the code and key 32769 the period. Values of any other type are
-     * ignored. A code in a struct for which e() holds goes to pendingStockCode and leaves
-     * stockCode unchanged.
+     * ignored. A code in a struct for which isTechOnly() holds goes to pendingStockCode and
+     * leaves stockCode unchanged.
      */
     private void readStockInfo(StuffCurveStruct struct) {
         if (struct != null) {
             // STOCKNAME
-            if (struct.c(55)) {
-                Object ret = struct.b(55);
+            if (struct.hasExtData(55)) {
+                Object ret = struct.getExtData(55);
                 if (ret instanceof String) {
                     stockName = (String) ret;
                 }
             }
 
             // STOCKCODE
-            if (struct.c(4)) {
-                Object ret = struct.b(4);
+            if (struct.hasExtData(4)) {
+                Object ret = struct.getExtData(4);
                 if (ret instanceof String) {
                     String code = (String) ret;
-                    if (struct.e()) {
+                    if (struct.isTechOnly()) {
                         pendingStockCode = code;
                     } else {
                         stockCode = (String) ret;
@@ -837,11 +837,11 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             }
 
             // PERIOD
-            if (struct.c(32769)) {
-                Object ret = struct.b(32769);
+            if (struct.hasExtData(32769)) {
+                Object ret = struct.getExtData(32769);
                 if (ret instanceof Integer) {
                     stockPeriod = (Integer) ret;
-                    Logger.a("ned", "this.stockPeriod = " + stockPeriod);
+                    Logger.d("ned", "this.stockPeriod = " + stockPeriod);
                 }
             }
         }
@@ -855,7 +855,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     private void selectButton(String stockCode) {
 
         if (buttonBar == null) {
-            Logger.a("CurveCtrl", "buttonBar is null");
+            Logger.d("CurveCtrl", "buttonBar is null");
             return;
         }
         int index = buttonBar.getIndexWithCommandValue(stockCode);
@@ -891,19 +891,19 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     }
 
     /**
-     * Structs for which d() holds are skipped. When key 33541 is present, the menu's default tech
-     * is added to the filter; when it is absent, that tech is removed. 7003 always carries 7005
-     * along with it.
+     * Structs for which isUpdate() holds are skipped. When key 33541 is present, the menu's
+     * default tech is added to the filter; when it is absent, that tech is removed. 7003 always
+     * carries 7005 along with it.
      */
     private void updateFilterSet(StuffCurveStruct struct) {
         if (struct == null) {
             return;
         }
-        if (struct.d()) {
+        if (struct.isUpdate()) {
             return;
         }
         int defaultTech = getDefaultTechByMenu(33541);
-        if (struct.c(33541)) {
+        if (struct.hasExtData(33541)) {
             if (defaultTech == 7003) {
                 techFilterSet.add(7005);
             }
@@ -917,7 +917,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     }
 
     private void updateUI() {
-        Logger.f("CurveCtrl", "_updateUI()");
+        Logger.logEnter("CurveCtrl", "_updateUI()");
         if (unitList == null || unitList.isEmpty()) {
             return;
         }
@@ -936,7 +936,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         for (CurveUnit unit : (List<CurveUnit>) unitList) {
             unit.updateModel(unit.getEqModel());
         }
-        Logger.g("CurveCtrl", "_updateUI()");
+        Logger.logExit("CurveCtrl", "_updateUI()");
     }
 
     private void selectPeriod(int selectPeriod) {
@@ -958,27 +958,27 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
      * applyFuquan iterate unitList, so setEqModel must have run first.
      */
     private void restorePageState() {
-        PageState state = ((HexinApplication) getContext().getApplicationContext()).h();
-        if (state == null || !state.f()) {
+        PageState state = ((HexinApplication) getContext().getApplicationContext()).getKeptPageState();
+        if (state == null || !state.isSaved()) {
             return;
         }
 
-        int techType = state.b();
+        int techType = state.getTechType();
 
         applyTechToQueue(techType);
 
-        int fuquanType = state.a();
+        int fuquanType = state.getFuquan();
         applyFuquan(fuquanType);
 
-        int period = state.e();
+        int period = state.getModelPeriod();
         setModelPeriod(period);
 
         if (periodTechButtons != null) {
-            techType = state.b();
-            periodTechButtons.setPeroidButtonFocus(state.c());
+            techType = state.getTechType();
+            periodTechButtons.setPeroidButtonFocus(state.getPeriod());
             periodTechButtons.setTechButtonFocus(techType);
         }
-        defaultPeriod = state.c(); // 保存周期
+        defaultPeriod = state.getPeriod(); // 保存周期
         notifyStateChanged();
     }
 
@@ -1011,17 +1011,18 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         boolean include = false;
         boolean changed = false;
         for (CurveUnitModel model : (List<CurveUnitModel>) mainModels) {
-            include = include | TechUtil.g(model.n());
-            // |= calls p() on every model even after one has returned true. A short-circuit form
-            // would skip the remaining models.
-            changed |= model.p();
+            include = include | TechUtil.isFuquanPeriod(model.getDataPeriod());
+            // |= calls hasKlinePrices() on every model even after one has returned true. A
+            // short-circuit form would skip the remaining models.
+            changed |= model.hasKlinePrices();
         }
         for (CurveUnitModel model : (List<CurveUnitModel>) queueModels) {
-            include = include | TechUtil.g(model.n());
-            changed |= model.p();
+            include = include | TechUtil.isFuquanPeriod(model.getDataPeriod());
+            changed |= model.hasKlinePrices();
         }
-        // A new request is sent only when some model's n() passes TechUtil.g and some p() returned
-        // true. When only p() returned true, the units switch locally through changePeriod.
+        // A new request is sent only when some model's getDataPeriod() passes
+        // TechUtil.isFuquanPeriod and some hasKlinePrices() returned true. When only
+        // hasKlinePrices() returned true, the units switch locally through changePeriod.
         if (changed && include) {
             for (CurveUnit unit : (List<CurveUnit>) unitList) {
                 unit.setPeriod(fuquan);
@@ -1048,13 +1049,13 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
      * 读取当前股票的缓存
      */
     private void readCache() {
-        Logger.a("ned", "readCacheWithStockode -> cahe process");
-        DataCache cache = AppCore.l();
+        Logger.d("ned", "readCacheWithStockode -> cahe process");
+        DataCache cache = AppCore.getCurveCache();
         if (cache == null) {
-            Logger.a("CurveCtrl", "readCacheWithStockode -> moblieDataCache is null");
+            Logger.d("CurveCtrl", "readCacheWithStockode -> moblieDataCache is null");
             return;
         } else if (stockInfo == null) {
-            Logger.a("CurveCtrl", "readCacheWithStockode -> stockInfo is null");
+            Logger.d("CurveCtrl", "readCacheWithStockode -> stockInfo is null");
             return;
         } else {
             // cacheRead stays true until receive clears it, which holds back requestDefaultTech
@@ -1062,25 +1063,25 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             cacheRead = true;
 
             if (isKline()) {
-                handleStockData((Message2) cache.b(stockInfo.b));
+                handleStockData((Message2) cache.getKline(stockInfo.b));
             } else if (isFenshi()) {
-                handleStockData((Message2) cache.a(stockInfo.b));
+                handleStockData((Message2) cache.getFenshi(stockInfo.b));
             }
         }
     }
 
     // 进行周期请求
     private void requestPeriod2(int period) {
-        Logger.a("ned", "AndroidCurveCtrl -> period = " + period + "   stockPeriod = " + stockPeriod);
-        Logger.f("CurveCtrl", "requestPeriod()");
+        Logger.d("ned", "AndroidCurveCtrl -> period = " + period + "   stockPeriod = " + stockPeriod);
+        Logger.logEnter("CurveCtrl", "requestPeriod()");
         // stockPeriod changes only when data arrives with key 32769, so asking again for the
         // period already received sends nothing.
         if (period == stockPeriod) {
             return;
         }
-        // fenshiParam is filled from fuquanType only when it is empty and TechUtil.g accepts the
-        // period. Otherwise it is cleared.
-        if (TechUtil.g(period)) {
+        // fenshiParam is filled from fuquanType only when it is empty and TechUtil.isFuquanPeriod
+        // accepts the period. Otherwise it is cleared.
+        if (TechUtil.isFuquanPeriod(period)) {
             if (fenshiParam == null || "".equals(fenshiParam)) {
                 fenshiParam = getFuquanParam(fuquanType);
             }
@@ -1089,27 +1090,28 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         }
         int instanceid = getInstanceId();
         if (instanceid == -1) {
-            Logger.a("CurveCtrl", "error for instanceid");
+            Logger.d("CurveCtrl", "error for instanceid");
         } else {
             StringBuffer text = new StringBuffer();
             if (isKline()) {
 
-                // Example for code "123456", period 6 and fuquanType 0, when TechUtil.g(6) holds:
+                // Example for code "123456", period 6 and fuquanType 0, when
+                // TechUtil.isFuquanPeriod(6) holds:
                 // "\r\nstockcode=123456\r\nklinecount=-150\r\nklineperiod=6\r\nFuquan=67". Fenshi
                 // pages send nothing.
                 text.append("\r\nstockcode=").append(getStockCode());
                 text.append("\r\nklinecount=-150\r\nklineperiod=").append(period);
-                if (TechUtil.g(period)) {
+                if (TechUtil.isFuquanPeriod(period)) {
                     text.append("\r\n").append(getFuquanParam(fuquanType));
                 }
             } else if (isFenshi()) {
-                Logger.a("CurveCtrl", "fenshi has no Period");
+                Logger.d("CurveCtrl", "fenshi has no Period");
                 return;
             }
 
             String mesag = text.toString();
-            AppCore.b(layout.getFrameid(), layout.getPageid(), instanceid, mesag);
-            Logger.g("CurveCtrl", "requestPeriod()");
+            AppCore.requestPageData(layout.getFrameid(), layout.getPageid(), instanceid, mesag);
+            Logger.logExit("CurveCtrl", "requestPeriod()");
         }
     }
 
@@ -1121,20 +1123,21 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
      * 写当前股票的缓存
      */
     private void writeCache() {
-        Logger.a("ned", "writeCacheWithStockode -> cahe process");
-        DataCache cache = AppCore.l();
+        Logger.d("ned", "writeCacheWithStockode -> cahe process");
+        DataCache cache = AppCore.getCurveCache();
         if (cache == null) {
-            Logger.a("CurveCtrl", "writeCacheWithStockode -> moblieDataCache is null");
+            Logger.d("CurveCtrl", "writeCacheWithStockode -> moblieDataCache is null");
             return;
         } else if (stockInfo == null || cachedData == null) {
-            Logger.a("CurveCtrl", "writeCacheWithStockode -> stockInfo or struct is null");
+            Logger.d("CurveCtrl", "writeCacheWithStockode -> stockInfo or struct is null");
             return;
         } else {
             if (isKline()) {
-                cache.b(stockInfo.b, cachedData);
+                cache.putKline(stockInfo.b, cachedData);
             } else if (isFenshi()) {
-                // K-line data goes to cache.b and fenshi data to cache.a, matching readCache.
-                cache.a(stockInfo.b, cachedData);
+                // K-line data goes to cache.putKline and fenshi data to cache.putFenshi, matching
+                // readCache.
+                cache.putFenshi(stockInfo.b, cachedData);
             }
         }
     }
@@ -1145,7 +1148,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     // 请求技术线
     private void requestTech2(int techTypeeh) {
-        Logger.f("CurveCtrl", "requestTech()");
+        Logger.logEnter("CurveCtrl", "requestTech()");
 
         // Types without a query string, 0 included, send no request.
         String techQuery = getTechQuery(techTypeeh);
@@ -1158,23 +1161,23 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         fenshiParam = "";
         int instanceid = getInstanceId();
         if (instanceid == -1) {
-            Logger.a("CurveCtrl", "error for instanceid");
+            Logger.d("CurveCtrl", "error for instanceid");
         } else {
             String text = null;
             if (isKline()) {
                 text = "\r\nstockcode=" + getStockCode() + "\r\nklinecount=-150\r\n" + techQuery + "\r\nklineperiod=" + getCurrentPeriod();
             } else if (isFenshi()) {
                 text = "\r\nstockcode=" + getStockCode() + "\r\nklineperiod=14" + "\r\n" + techQuery;
-                Logger.a("CurveCtrl", "fenshi  Periods");
+                Logger.d("CurveCtrl", "fenshi  Periods");
 
             } else {
-                Logger.a("CurveCtrl", "  unknow curve type");
+                Logger.d("CurveCtrl", "  unknow curve type");
                 return;
             }
             Logger.d("AM_Speed", "requestPeriod  frameid = " + layout.getFrameid() + "    pageid = " + layout.getPageid());
-            AppCore.b(layout.getFrameid(), layout.getPageid(), instanceid, text);
+            AppCore.requestPageData(layout.getFrameid(), layout.getPageid(), instanceid, text);
 
-            Logger.g("CurveCtrl", "requestTech()");
+            Logger.logExit("CurveCtrl", "requestTech()");
             fenshiParam = fenshiParam_temp;
         }
     }
@@ -1188,7 +1191,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     // 切换前后复权(内部调用的切换复权方法)
     private void requestQuan(int fuquanType) {
 
-        Logger.f("CurveCtrl", "requestQuan");
+        Logger.logEnter("CurveCtrl", "requestQuan");
         String fuquanParam = getFuquanParam(fuquanType);
         if (fuquanParam == null) {
             return;
@@ -1196,19 +1199,19 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
         int instanceid = getInstanceId();
         if (instanceid == -1) {
-            Logger.a("CurveCtrl", "error for instanceid");
+            Logger.d("CurveCtrl", "error for instanceid");
         } else {
             String text = null;
             if (isKline()) {
                 text = "\r\nstockcode=" + getStockCode() + "\r\nklinecount=-150" + "\r\nklineperiod=" + getCurrentPeriod() + "\r\n" + fuquanParam;
             } else if (isFenshi()) {
                 text = "";
-                Logger.a("CurveCtrl", "  fenshi has no requestQuan");
+                Logger.d("CurveCtrl", "  fenshi has no requestQuan");
             } else {
                 text = "";
             }
-            AppCore.b(layout.getFrameid(), layout.getPageid(), instanceid, text);
-            Logger.g("CurveCtrl", "requestQuan");
+            AppCore.requestPageData(layout.getFrameid(), layout.getPageid(), instanceid, text);
+            Logger.logExit("CurveCtrl", "requestQuan");
         }
     }
 
@@ -1234,7 +1237,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
      * tag from getTechIdFromMap, which is 0 if the type is unmapped.
      */
     private void requestPremiumDialog(int techType) {
-        Logger.f("CurveCtrl", "requestPremium");
+        Logger.logEnter("CurveCtrl", "requestPremium");
         ParamPair pair = new ParamPair(25, null);
         BaseRequest req = null;
         if (AppCore.j() == null || AppCore.j().f()) {
@@ -1262,18 +1265,18 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             }
             pair = new ParamPair(25, getTechIdFromMap(techType));
         }
-        req.a(pair);
+        req.setParam(pair);
         AppCore.a(req);
-        Logger.g("CurveCtrl", "requestPremium");
+        Logger.logExit("CurveCtrl", "requestPremium");
     }
 
     private int getInstanceId() {
         int id = -1;
         try {
-            id = InstanceManager.a(this);
+            id = InstanceManager.getInstanceId(this);
         } catch (ComponentException ex) {
             ex.printStackTrace();
-            Logger.a("CurveCtrl", "  Exception   e = " + ex.getMessage());
+            Logger.d("CurveCtrl", "  Exception   e = " + ex.getMessage());
         }
         return id;
     }
@@ -1284,7 +1287,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
      * 1721 opens with that id; with one, the premium info is fetched through PhoneRequest.
      */
     private void requestPremium(int techType) {
-        Logger.f("CurveCtrl", "requestPremium");
+        Logger.logEnter("CurveCtrl", "requestPremium");
         ParamPair pair = new ParamPair(25, null);
         BaseRequest req = null;
         if (AppCore.j() == null || AppCore.j().f()) {
@@ -1322,13 +1325,13 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             }
             if (phoneNum == null || "".equals(phoneNum)) {
                 req = new FrameOperation(1, 1721);
-                req.a(new ParamPair(0, Integer.valueOf(premiumId)));
+                req.setParam(new ParamPair(0, Integer.valueOf(premiumId)));
                 AppCore.a(req);
             } else {
                 requestPhoneData();
             }
         }
-        Logger.g("CurveCtrl", "requestPremium");
+        Logger.logExit("CurveCtrl", "requestPremium");
     }
 
     /**
@@ -1363,14 +1366,14 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             if (u.isQueue()) {
                 boolean isHave = false;
                 for (CurveUnitModel unitModel : (List<CurveUnitModel>) queueModels) {
-                    Logger.a("CurveCtrl", "model.getTechType() = " + unitModel.c() + "   unit.getCurrentTechType() = " + u.getCurrentTechType());
+                    Logger.d("CurveCtrl", "model.getTechType() = " + unitModel.c() + "   unit.getCurrentTechType() = " + u.getCurrentTechType());
                     if (unitModel.c() == u.getCurrentTechType()) {
                         isHave = true;
                         break;
                     }
                 }
                 if (!isHave) {
-                    Logger.a("CurveCtrl", "getDefaultTech() = " + getDefaultTechType());
+                    Logger.d("CurveCtrl", "getDefaultTech() = " + getDefaultTechType());
                     setQueueTechType(getDefaultTechType());
                 }
             }
@@ -1404,15 +1407,15 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         if (smsPayType == TejiBuyDescriptionDialog.ONESENDSMS || smsPayType == TejiBuyDescriptionDialog.GOTOJINGDOU
                 || smsPayType == TejiBuyDescriptionDialog.URLBUY) {
             FrameOperation op = new FrameOperation(1, 2788);
-            op.a(new ParamPair(0, smsPayConfig));
+            op.setParam(new ParamPair(0, smsPayConfig));
             AppCore.a(op);
         } else if (smsPayType == TejiBuyDescriptionDialog.TWOSENDSMS) {
             FrameOperation op = new FrameOperation(1, 1719);
-            op.a(new ParamPair(0, smsPayConfig));
+            op.setParam(new ParamPair(0, smsPayConfig));
             AppCore.a(op);
         } else if (smsPayType == TejiBuyDescriptionDialog.THREESENDSMS) {
             FrameOperation op = new FrameOperation(1, 1720);
-            op.a(new ParamPair(0, smsPayConfig));
+            op.setParam(new ParamPair(0, smsPayConfig));
             AppCore.a(op);
         }
 
@@ -1430,23 +1433,23 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             popupWindow.setTouchable(false);
             try {
                 popupWindow.showAtLocation(this, Gravity.CENTER, 0, 0);
-                AppCore.a("curve_por", true);
+                AppCore.saveFlag("curve_por", true);
                 popupFlag = false;
             } catch (Exception e) {
 
             }
         } catch (Exception ex) {
-            Logger.a("============", "SelfCode pop Error");
+            Logger.d("============", "SelfCode pop Error");
         }
         popupWindow.getContentView().setOnTouchListener(new PopupTouchListener(this));
     }
 
     private void setModelPeriod(int period) {
         for (int i = 0; i < mainModels.size(); i++) {
-            ((CurveUnitModel) mainModels.get(i)).c(period);
+            ((CurveUnitModel) mainModels.get(i)).setZoomLevel(period);
         }
         for (int i = 0; i < queueModels.size(); i++) {
-            ((CurveUnitModel) queueModels.get(i)).c(period);
+            ((CurveUnitModel) queueModels.get(i)).setZoomLevel(period);
         }
     }
 
@@ -1474,11 +1477,11 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             if (!hasMultiStocks()) {
                 leftArrow.setVisibility(View.INVISIBLE);
                 rightArrow.setVisibility(View.INVISIBLE);
-                ((HexinApplication) getContext().getApplicationContext()).a(false);
+                ((HexinApplication) getContext().getApplicationContext()).setMultiStocks(false);
             } else {
                 leftArrow.setVisibility(View.VISIBLE);
                 rightArrow.setVisibility(View.VISIBLE);
-                ((HexinApplication) getContext().getApplicationContext()).a(true);
+                ((HexinApplication) getContext().getApplicationContext()).setMultiStocks(true);
             }
         }
     }
@@ -1506,13 +1509,13 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         boolean res = false;
         if (stockNameList != null) {
             // More than one entry in the name list enables stock switching and the arrows.
-            res = stockNameList.b() > 1;
+            res = stockNameList.size() > 1;
         }
         return res;
     }
 
     private int getMenuType(int id) {
-        Logger.a("ned", "getMenuType -> id =" + id);
+        Logger.d("ned", "getMenuType -> id =" + id);
         // Callers treat 0 as a period change, 1 as a stock switch, 2 as a fuquan change and 3 as a
         // queue tech switch. Unlisted ids give -1.
         if ((id >= 6022 && id <= 6028) || (id >= 6604 && id <= 6610)) {
@@ -1528,7 +1531,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     }
 
     private void updateStockByIndex() {
-        stockInfo = new StockInfo(stockNameList.e(stockIndex), stockCodeList.e(stockIndex));
+        stockInfo = new StockInfo(stockNameList.getString(stockIndex), stockCodeList.getString(stockIndex));
         if (stockInfo != null && periodTechButtons != null) {
             periodTechButtons.setValue(model.c(), stockInfo.b, getCurrentTechType(), getPeriod());
         }
@@ -1537,7 +1540,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     // 通知状态的改变
     private void notifyStateChanged() {
-        ((HexinApplication) getContext().getApplicationContext()).i();
+        ((HexinApplication) getContext().getApplicationContext()).markPageStateRestored();
     }
 
     // 复权转换的监听接口
@@ -1555,7 +1558,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
      * 清除数据
      */
     public void clear() {
-        Logger.a("CurveCtrl", "clear -> clear+++++");
+        Logger.d("CurveCtrl", "clear -> clear+++++");
         try {
             stockCode = null;
             pendingStockCode = null;
@@ -1591,9 +1594,9 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         if (loading != null) {
-            loading.d();
-            if (loading.e()) {
-                AppCore.a(loading);
+            loading.markDraw();
+            if (loading.isComplete()) {
+                AppCore.recordRefreshTimer(loading);
                 loading = null;
             }
         }
@@ -1601,10 +1604,10 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     @Override
     public void doInBackground(Message2 param, TaskPublisher publisher) {
-        Logger.f("CurveCtrl", "doInBackground()");
+        Logger.logEnter("CurveCtrl", "doInBackground()");
         TaskState state = TaskState.NO_UPDATE;
         if (!(param instanceof StuffCurveStruct)) {
-            publisher.a(state);
+            publisher.publishProgress(state);
             return;
         }
         boolean updateRequired = false;
@@ -1640,7 +1643,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             }
             updateRequired = true;
         } else {
-            if (model.h() && !struct.e()) { // 切换技术
+            if (model.h() && !struct.isTechOnly()) { // 切换技术
                 int techType = model.g();
                 if (TechUtil.f(techType) && !techFilterSet.contains(techType)) {
                     pretreatModel(publisher, struct);
@@ -1649,12 +1652,12 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                 model.a(false);
             } else {
                 // For K lines, a period change counts as a full update. Otherwise, any struct for
-                // which d() does not hold and which lacks key 33282 forces one.
+                // which isUpdate() does not hold and which lacks key 33282 forces one.
                 if (model.b() && oldPeriod != period) {
                     updateRequired = true;
                 } else {
-                    if (!struct.d()) {
-                        if (!struct.c(33282)) {
+                    if (!struct.isUpdate()) {
+                        if (!struct.hasExtData(33282)) {
                             updateRequired = true;
                         }
                     }
@@ -1669,8 +1672,8 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             requestDefaultTech();
         }
         setCurrentDownTechType();// 设置导出数据
-        Logger.g("CurveCtrl", "doInBackground()");
-        publisher.a(TaskState.UI_UPDATE);
+        Logger.logExit("CurveCtrl", "doInBackground()");
+        publisher.publishProgress(TaskState.UI_UPDATE);
     }
 
     public int getCurrentPeriod() {
@@ -1695,10 +1698,10 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         // A saved page period other than -1 takes precedence over stockPeriod.
         int period = stockPeriod;
         HexinApplication app = (HexinApplication) getContext().getApplicationContext();
-        PageState state = app.h();
-        if (state != null && state.c() != -1) {
-            period = app.h().c();
-            app.h().g();
+        PageState state = app.getKeptPageState();
+        if (state != null && state.getPeriod() != -1) {
+            period = app.getKeptPageState().getPeriod();
+            app.getKeptPageState().clearPeriod();
         }
         return period;
     }
@@ -1722,15 +1725,15 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     }
 
     public void initLandscapeListStruct() {
-        int frameId = AppCore.i();
-        if (frameId == -1 && application.b()) {
-            frameId = application.c();
+        int frameId = AppCore.getSavedListFrameId();
+        if (frameId == -1 && application.hasMultiStocks()) {
+            frameId = application.getLastFrameId();
         }
 
-        Logger.c("Otto", "lastFrameId:" + frameId);
-        StockListPair pair = AppCore.i(frameId);
+        Logger.i("Otto", "lastFrameId:" + frameId);
+        StockListPair pair = AppCore.getSavedList(frameId);
         if (pair != null) {
-            initStockListInfo(pair.b(), pair.a());
+            initStockListInfo(pair.getNames(), pair.getCodes());
         }
     }
 
@@ -1784,11 +1787,11 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         Logger.d("CurveCtrl", "onActivity");
         clear();
         if (unitList == null) {
-            Logger.a("CurveCtrl", "onSidChanged -> unitList is null");
+            Logger.d("CurveCtrl", "onSidChanged -> unitList is null");
             return;
         }
         if (unitList == null) {
-            Logger.a("CurveCtrl", "onSidChanged -> unitList is null");
+            Logger.d("CurveCtrl", "onSidChanged -> unitList is null");
         } else {
             post(new LandscapeRunnable(this));
         }
@@ -1796,7 +1799,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     @Override
     public void onBackground() {
-        Logger.a("CurveCtrl", "onBackground");
+        Logger.d("CurveCtrl", "onBackground");
         writeCache();
     }
 
@@ -1847,14 +1850,14 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             }
 
             // With no list, or with a single stock, arrow clicks do nothing.
-            if (stockNameList == null || stockNameList.b() == 1) {
+            if (stockNameList == null || stockNameList.size() == 1) {
                 return;
             }
             // Both arrows wrap around: with 3 stocks, right from index 2 goes to 0, and left from
-            // 0 goes to 2. needRefresh makes request() send through AppCore.b instead of
-            // AppCore.a.
+            // 0 goes to 2. needRefresh makes request() send through AppCore.requestPageData
+            // instead of AppCore.sendPageRequest.
             if (clicked.getId() == R.id.al_rightbutton) {
-                if (stockIndex >= stockCodeList.b() - 1) {
+                if (stockIndex >= stockCodeList.size() - 1) {
                     stockIndex = 0;
                 } else {
                     stockIndex++;
@@ -1863,7 +1866,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                 updateStockByIndex();
             } else if (clicked.getId() == R.id.al_leftbutton) {
                 if (stockIndex <= 0) {
-                    stockIndex = stockCodeList.b() - 1;
+                    stockIndex = stockCodeList.size() - 1;
                 } else {
                     stockIndex--;
                 }
@@ -1906,7 +1909,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         }
         UserInfo info = AppCore.j();
         if (info != null) {
-            info.a(this);
+            info.addListener(this);
         }
         premiumChecker = new PremiumChecker();
         leftArrow = (ImageView) findViewById(R.id.al_leftbutton);
@@ -1939,10 +1942,10 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         HexinApplication app = (HexinApplication) getContext().getApplicationContext();
         // A stock saved by savePageState is taken once and then cleared in the application, so a
         // later foreground does not reuse it; a chart that its page handed a stock keeps its own.
-        StockInfo info = app.a();
+        StockInfo info = app.getStockInfo();
         if (info != null) {
             stockInfo = stockInfo != null ? stockInfo : info;
-            ((HexinApplication) getContext().getApplicationContext()).a((StockInfo) null);
+            ((HexinApplication) getContext().getApplicationContext()).keepStockInfo((StockInfo) null);
         }
         if (stockNameList == null) {
             initLandscapeListStruct();
@@ -1955,14 +1958,14 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             periodTechButtons.setValue(model.c(), stockInfo.b, getCurrentTechType(), getPeriod());
         }
         if (hasMultiStocks()) {
-            stockIndex = stockNameList.a(stockInfo.b);
+            stockIndex = stockNameList.indexOf(stockInfo.b);
         }
         loading = new RefreshTimer();
         readCache();
         // cancelled is cleared only after the cache has been read; clear sets it again.
         cancelled = false;
         if (unitList == null) {
-            Logger.a("CurveCtrl", "onSidChanged -> unitList is null");
+            Logger.d("CurveCtrl", "onSidChanged -> unitList is null");
             return;
         }
         post(new ForegroundRunnable(this));
@@ -1970,7 +1973,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         // showPopupWindow sets that flag after the popup has been shown.
         if (layout.getFrameid() == 2205 || layout.getFrameid() == 2210) {
         }
-        else if (AppCore.p("curve_por")) {
+        else if (AppCore.isFlagSet("curve_por")) {
         } else {
             timer = new Timer();
             timer.schedule(new RequestTimerTask(this), 1000);
@@ -2007,7 +2010,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     @Override
     public void onNameChanged(String oldName, String newName) {
         if (unitList == null) {
-            Logger.a("CurveCtrl", "onSidChanged -> unitList is null");
+            Logger.d("CurveCtrl", "onSidChanged -> unitList is null");
             return;
         } else {
             post(new NameChangedRunnable(this));
@@ -2081,13 +2084,13 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     @Override
     public void onRemove() {
-        Logger.a("CurveCtrl", "onRemove");
+        Logger.d("CurveCtrl", "onRemove");
         UserInfo info = AppCore.j();
         if (info != null) {
             // Undoes the registration made in onFinishInflate.
-            info.b(this);
+            info.removeListener(this);
         }
-        InstanceManager.b(this);
+        InstanceManager.removeInstance(this);
     }
 
     @Override
@@ -2105,13 +2108,13 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     @Override
     public void onSelectedChange(int currentSelectId, int selectedIndex) {
-        Logger.a("ned", "AndroidCurveCtrl ->oldIdex = " + currentSelectId + "   newIndex = " + selectedIndex);
+        Logger.d("ned", "AndroidCurveCtrl ->oldIdex = " + currentSelectId + "   newIndex = " + selectedIndex);
 
     }
 
     @Override
     public void onSelectedIdChange(int currentSelectId) {
-        Logger.a("ned", "AndroidCurveCtrl -> onSelectedIdChange -> currentSelectId = " + currentSelectId);
+        Logger.d("ned", "AndroidCurveCtrl -> onSelectedIdChange -> currentSelectId = " + currentSelectId);
         // The menu type comes from the selected button's id, not from currentSelectId.
         int index = buttonBar.getSelectedIndex();
         int id = buttonBar.getButtonId(index);
@@ -2120,7 +2123,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         } else if (getMenuType(id) == 1) { // 切换股票
             String code = buttonBar.getCommandValue(buttonBar.getSelectedIndex());
             stockInfo = new StockInfo(null, code);
-            Logger.a("ned", "AndroidCurveCtrl -> onSelectedIdChange -> code = " + code);
+            Logger.d("ned", "AndroidCurveCtrl -> onSelectedIdChange -> code = " + code);
             requestStockCode(code);
             layout.getStockInfoChangeListener().stockInfoChanged(code);
         }
@@ -2130,7 +2133,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     @Override
     public void onSidChanged(String oldSid, String newSid) {
         if (unitList == null) {
-            Logger.a("CurveCtrl", "onSidChanged -> unitList is null");
+            Logger.d("CurveCtrl", "onSidChanged -> unitList is null");
             return;
         } else { // 收到请求后转移给主线程处理
             post(new SidChangedRunnable(this));
@@ -2181,9 +2184,9 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         selectButton(mStockcode);
         int instanceid = getInstanceId();
         if (instanceid == -1) {
-            Logger.a("CurveCtrl", "error for instanceid");
+            Logger.d("CurveCtrl", "error for instanceid");
         } else if (stockCode == null) {
-            Logger.a("CurveCtrl", "error for  stockCode is null ");
+            Logger.d("CurveCtrl", "error for  stockCode is null ");
         } else {
             String text = null;
             // The periods are fixed here: K lines ask with klinecount -150 and period 5, and
@@ -2193,61 +2196,61 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             } else if (isFenshi()) { // 分时
                 text = "\r\nstockcode=" + mStockcode + "\r\nklineperiod=14";
             } else {
-                Logger.a("CurveCtrl", "  unknow curve type");
+                Logger.d("CurveCtrl", "  unknow curve type");
                 return;
             }
             Logger.d("ned", "frameid = " + layout.getFrameid() + "    pageid = " + layout.getPageid());
             Logger.d("ned", "requestText = " + text);
-            AppCore.b(layout.getFrameid(), layout.getPageid(), instanceid, text);
+            AppCore.requestPageData(layout.getFrameid(), layout.getPageid(), instanceid, text);
         }
     }
 
     // 私有事件处理
     @Override
     public void parseRuntimeParam(RuntimeParam privateEvent) {
-        Logger.a("CurveCtrl", "parseRuntimeParam++++  isKline = " + isKline());
-        int type = privateEvent.b();
+        Logger.d("CurveCtrl", "parseRuntimeParam++++  isKline = " + isKline());
+        int type = privateEvent.getValueType();
 
         if (type == 1) {
-            stockInfo = (StockInfo) privateEvent.c();
+            stockInfo = (StockInfo) privateEvent.getValue();
 
             if (needRefresh) {
                 request();
                 needRefresh = false;
             }
         } else if (type == 21) {
-            stockInfo = (StockInfo) privateEvent.c();
+            stockInfo = (StockInfo) privateEvent.getValue();
             // Type 21 requires the event's StockInfo to be a TechIdParam, or the cast fails.
-            int techId = ((TechIdParam) stockInfo).a();
+            int techId = ((TechIdParam) stockInfo).getTechId();
 
-            Logger.a("ned", "parseRuntimeParam -> techId = " + techId);
+            Logger.d("ned", "parseRuntimeParam -> techId = " + techId);
             setQueueTechType(techId);
             model.a(true);
-            model.c(techId);
+            model.setTechId(techId);
         } else if (type == 30) {
-            MenuParam param = (MenuParam) privateEvent.c();
-            int menuType = getMenuType(param.a());
-            Logger.a("ned", "parseRuntimeParam -> menuType =" + menuType);
+            MenuParam param = (MenuParam) privateEvent.getValue();
+            int menuType = getMenuType(param.getMenuId());
+            Logger.d("ned", "parseRuntimeParam -> menuType =" + menuType);
             if (menuType == 0) {
-                requestPeriod2(param.b());
+                requestPeriod2(param.getValue());
             } else if (menuType == 2) {
-                changeFuquan(param.b());
+                changeFuquan(param.getValue());
             } else if (menuType == 3) {
-                updateQueueUnits(param.b());
+                updateQueueUnits(param.getValue());
             }
         }
     }
 
     @Override
     public void receive(Message2 param) {
-        Logger.a("CurveCtrl", "receive");
-        Logger.f("CurveCtrl", "receive()");
+        Logger.d("CurveCtrl", "receive");
+        Logger.logEnter("CurveCtrl", "receive()");
         if (loading != null) {
-            loading.c();
+            loading.markReceive();
         }
         cacheRead = false;
         handleStockData(param);
-        Logger.g("CurveCtrl", "receive()");
+        Logger.logExit("CurveCtrl", "receive()");
     }
 
     // 接收到短信购买的配置数据
@@ -2268,18 +2271,18 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
 
     @Override
     public void request() {
-        Logger.a("CurveCtrl", "request");
+        Logger.d("CurveCtrl", "request");
         if (loading != null) {
-            loading.b();
+            loading.markRequest();
         }
         int instanceid = getInstanceId();
         if (instanceid == -1) {
-            Logger.a("CurveCtrl", "error for instanceid");
+            Logger.d("CurveCtrl", "error for instanceid");
             return;
         }
         String stockCode = getStockCode();
         if (stockCode == null) {
-            Logger.a("CurveCtrl", "error for  stockCode is null ");
+            Logger.d("CurveCtrl", "error for  stockCode is null ");
             return;
         }
 
@@ -2297,10 +2300,10 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             text = "";
         }
         if (needRefresh) {
-            AppCore.b(layout.getFrameid(), layout.getPageid(), instanceid, text);
+            AppCore.requestPageData(layout.getFrameid(), layout.getPageid(), instanceid, text);
             needRefresh = false;
         } else {
-            AppCore.a(layout.getFrameid(), layout.getPageid(), instanceid, text);
+            AppCore.sendPageRequest(layout.getFrameid(), layout.getPageid(), instanceid, text);
         }
     }
 
@@ -2309,13 +2312,13 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         // Pairs with restorePageState and onForeground, which read these values and the stock back
         // from the application.
         PageState state = new PageState();
-        state.c(getCurrentPeriod());
-        state.a(fuquanType);
-        state.b(getCurrentTechType());
-        state.d(model.e());
-        state.a(true);
-        ((HexinApplication) getContext().getApplicationContext()).a(state);
-        ((HexinApplication) getContext().getApplicationContext()).a(stockInfo);
+        state.setPeriod(getCurrentPeriod());
+        state.setFuquan(fuquanType);
+        state.setTechType(getCurrentTechType());
+        state.setModelPeriod(model.getPeriod());
+        state.setSaved(true);
+        ((HexinApplication) getContext().getApplicationContext()).keepPageState(state);
+        ((HexinApplication) getContext().getApplicationContext()).keepStockInfo(stockInfo);
     }
 
     /**
@@ -2327,7 +2330,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         for (int i = 0; i < unitList.size(); i++) {
             CurveUnit unit = (CurveUnit) unitList.get(i);
             if (unit.isQueue()) {
-                sharingData.a(unit.getEqModel().c());
+                sharingData.setType(unit.getEqModel().c());
             }
         }
     }
@@ -2336,8 +2339,8 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     public void setEqModel(CurveLayout o, int type, UnitConfig preContent, String unitTech, String[] queueUnitTechs, int unitTechId, int[] queueUnitTechIds, int[] flags, int size) {
         this.layout = o;
         this.model = new CurveModel(this);
-        this.model.a(type);
-        this.model.a(preContent);
+        this.model.setType(type);
+        this.model.setUnitConfig(preContent);
         stuffUnits(unitTech, queueUnitTechs, unitTechId, queueUnitTechIds, flags);
     }
 
@@ -2355,8 +2358,8 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         if (unitList == null) {
             return;
         }
-        StuffCurveStruct data = pmodel.d();
-        if (data == null || (data.d() && forceUpdate)) {
+        StuffCurveStruct data = pmodel.getCurveStruct();
+        if (data == null || (data.isUpdate() && forceUpdate)) {
             return;
         }
         if (!checkFileData(data)) {

@@ -237,7 +237,7 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener, Adap
 				break;
 			}
 			int colIndex = columnIndexes[col];
-			String[] stringColData = (String[]) dataMessage.getStringColumn(colIndex);
+			String[] stringColData = dataMessage.getStringColumn(colIndex);
 			int[] integerColData = dataMessage.getIntColumn(colIndex);
 			if (stringColData != null && integerColData != null) {
 				for (int row = 0; row < rows; row++) {
@@ -468,9 +468,8 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener, Adap
 	@Override
 	public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 		super.onScrollStateChanged(absListView, scrollState);
-		// Scroll state 0 is SCROLL_STATE_IDLE, so the first visible position is recorded only when
-		// scrolling stops.
-		if ((scrollState == 0)
+		// The first visible position is recorded only when scrolling stops.
+		if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 				&& (this.lastFirstVisible != getFirstVisiblePosition())) {
 			this.lastFirstVisible = getFirstVisiblePosition();
 		}

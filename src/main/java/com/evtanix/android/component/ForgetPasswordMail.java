@@ -112,14 +112,14 @@ public class ForgetPasswordMail extends LinearLayout implements View.OnClickList
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam arg0) {
+    public void parseRuntimeParam(RuntimeParam param) {
     }
 
     @Override
     public void onPageFinishInflate() {
     }
 
-    public int OnNotifyProcess(String arg0) {
+    public int OnNotifyProcess(String text) {
 	return 0;
     }
 

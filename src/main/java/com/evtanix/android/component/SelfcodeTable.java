@@ -151,7 +151,7 @@ public class SelfcodeTable extends SimpleTable implements
 		int colcount = message.getColumnCount();
 		for (int i = 0; i < fieldIds.length; i++) {
 			int field_id = fieldIds[i];
-			String[] strings = (String[]) message.getData(field_id);
+			String[] strings = message.getData(field_id);
 			int[] fieldColorData = message.getColors(field_id);
 			if (strings != null && fieldColorData != null) {
 				for (int j = 0; j < rowcount; j++) {
@@ -175,9 +175,9 @@ public class SelfcodeTable extends SimpleTable implements
 		}
 
 		if ((message.getExtraType(34055) & 28672) == 8192) {
-			Object localObject = message
+			Object firstLineValue = message
 					.getExtraValue(34055);
-			data.firstLine = localObject != null ? ((Integer) localObject).intValue()
+			data.firstLine = firstLineValue != null ? ((Integer) firstLineValue).intValue()
 					: 0;
 		}
 		// Posted to handler so the adapter is updated on the handler's thread; receive() calls
@@ -657,7 +657,7 @@ public class SelfcodeTable extends SimpleTable implements
 
 	/** The tip shows once (until popupPreferenceKey is set) and closes after popupDuration. */
 	public static void showNoticeOnce(SelfcodeTable table) {
-		if (!AppCore.p(table.popupPreferenceKey)) {
+		if (!AppCore.isFlagSet(table.popupPreferenceKey)) {
 			table.handler.sendEmptyMessage(SHOW_POP_UP_NOTICE);
 			table.handler.sendEmptyMessageDelayed(DISMISS_POP_UP_NOTICE, table.popupDuration);
 		}

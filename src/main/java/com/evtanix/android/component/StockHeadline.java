@@ -85,32 +85,32 @@ public class StockHeadline extends LinearLayout implements Component,
 	 * and a missing or non-numeric value leaves it unchanged. A TextView is only updated when both
 	 * its text row and its colour row have an entry.
 	 */
-	private void setColumns(String[][] arg, int[][] arg1) {
+	private void setColumns(String[][] values, int[][] colors) {
 
 		for (int i = 0; i < COLUMN_IDS.length; i++) {
 			View view = findViewById(viewIds[i]);
 			if (view instanceof StarLine) {
 				StarLine star = (StarLine) view;
 				try {
-					star.setStarCount(Integer.parseInt(arg[i][0]));
+					star.setStarCount(Integer.parseInt(values[i][0]));
 				} catch (Exception e) {
 					continue;
 				}
-			} else if (view instanceof TextView && arg[i] != null
-					&& arg[i].length > 0 && arg1[i] != null
-					&& arg1[i].length > 0) {
+			} else if (view instanceof TextView && values[i] != null
+					&& values[i].length > 0 && colors[i] != null
+					&& colors[i].length > 0) {
 				TextView tv = (TextView) view;
-				tv.setText(arg[i][0]);
-				tv.setTextColor(arg1[i][0]);
+				tv.setText(values[i][0]);
+				tv.setTextColor(colors[i][0]);
 			}
 		}
 		
 		if (stockInfo != null && stockInfo.stockCode != null && !"".equals(stockInfo.stockCode)) {
 			 boolean isIndex = AppCore.isIndex(stockInfo.stockCode);
-			// 4 is View.INVISIBLE, so the button keeps its space. Index codes cannot be added as
+			// INVISIBLE keeps the button's space. Index codes cannot be added as
 			// self stocks, and clear() shows the button again before the next fill.
 			if (addButton != null && isIndex) {
-				addButton.setVisibility(4);
+				addButton.setVisibility(View.INVISIBLE);
 			}
 		}
 		
@@ -140,7 +140,7 @@ public class StockHeadline extends LinearLayout implements Component,
 		}
 
 		if (addButton != null) {
-			addButton.setVisibility(0);
+			addButton.setVisibility(View.VISIBLE);
 		}
 		Logger.traceEnd("StockHeadline", "clear()");
 	}
@@ -245,7 +245,7 @@ public class StockHeadline extends LinearLayout implements Component,
 			if (InnerCode != null && !"".equals(InnerCode)) {
 				AppCore.addSelfStock(2205, getInstanceId(), InnerCode, stockName);
 				// Once added, the button is hidden and the name is recoloured.
-				addButton.setVisibility(4);
+				addButton.setVisibility(View.INVISIBLE);
 				nameView.setTextColor(0xffffe485);
 				AppCore.refreshSelfStocks();
 			}
@@ -257,14 +257,14 @@ public class StockHeadline extends LinearLayout implements Component,
 	}
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam arg0) {
+	public void parseRuntimeParam(RuntimeParam param) {
 		// A null param is only logged. A value that is not a StockInfo keeps the previous
 		// stockInfo.
-		if(arg0==null){
+		if(param==null){
 			Logger.debug("KOP", "param is null stockInfo==null");
 		}
-		if (arg0 != null) {
-			Object tempObject = arg0.getValue();
+		if (param != null) {
+			Object tempObject = param.getValue();
 			if (tempObject instanceof StockInfo) {
 				stockInfo = (StockInfo) tempObject;
 				// The left and right click listeners are attached only once a StockInfo has
@@ -321,8 +321,8 @@ public class StockHeadline extends LinearLayout implements Component,
 	}
 
 	public static void updateColumns(StockHeadline stockHeadline,
-			String[][] arg, int[][] arg1){
-		stockHeadline.setColumns(arg, arg1);
+			String[][] arg, int[][] colors){
+		stockHeadline.setColumns(arg, colors);
 	}
 
 	public static StockInfo getStockInfo(StockHeadline stockHeadline){

@@ -89,7 +89,7 @@ public class SwitchServerView extends LinearLayout {
                 getContext(), R.drawable.jiaoyi_login_btn_bg));
         confirmButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String ip = ipEdit.getText().toString();
                 String port = portEdit.getText().toString();
                 // Needs a dotted IPv4 address and a non-empty port before anything is saved.
@@ -175,9 +175,8 @@ public class SwitchServerView extends LinearLayout {
         // both together.
         ServerInfo info = servers.get(ipPos);
         boolean isVip = "1".equals(info.type);
-        SwitchServerInfo server = new SwitchServerInfo("", ips.get(ipPos),
+        return new SwitchServerInfo("", ips.get(ipPos),
                 Integer.valueOf(portList.get(portPos)), isVip, 0, 0);
-        return server;
     }
 
     public void addSwitchNewServerListen(SwitchListener l) {

@@ -143,10 +143,10 @@ PacketReceiver, Component, ImeActionListener {
 				return;
 			}
 			if (buyMode) {
-				AppHolder.e().l().c(stockCode);
+				AppHolder.getAppHolder().getSharedTradeManager().setStockToBuy(stockCode);
 				requestBuyStock2();
 			} else {
-				AppHolder.e().l().b(stockCode);
+				AppHolder.getAppHolder().getSharedTradeManager().setStockToSell(stockCode);
 				requestSaleStock2();
 			}
 			// Volume and slider are reset whether or not the order request passed validation.
@@ -187,11 +187,11 @@ PacketReceiver, Component, ImeActionListener {
 
 			if (buyMode) {
 
-				AppCore.b(2617, 1820, getAccountIndex(), "reqctrl=4622");
+				AppCore.requestPageData(2617, 1820, getAccountIndex(), "reqctrl=4622");
 
 			} else {
 
-				AppCore.b(2618, 1821, getAccountIndex(), "reqctrl=4626");
+				AppCore.requestPageData(2618, 1821, getAccountIndex(), "reqctrl=4626");
 			}
 
 			clear();
@@ -247,7 +247,7 @@ PacketReceiver, Component, ImeActionListener {
 	@Override
 	public void onForeground() {
 		
-		Logger.a("Transaction", "onForeground");
+		Logger.d("Transaction", "onForeground");
 
 		clearFocus();
 		initInputHelpers();
@@ -289,7 +289,7 @@ PacketReceiver, Component, ImeActionListener {
 				if (searchLogAdapter == null) {
 					return;
 				}
-				code = searchLogAdapter.a(position);
+				code = searchLogAdapter.getStockCode(position);
 				recordSearch(code);
 
 			} else {
@@ -333,7 +333,7 @@ PacketReceiver, Component, ImeActionListener {
 				}
 			}
 
-			Logger.a("Transaction", "onKey:keyCode=" + keyCode + "," + event.getAction() + ",ret=" + ret + ",v=" + v);
+			Logger.d("Transaction", "onKey:keyCode=" + keyCode + "," + event.getAction() + ",ret=" + ret + ",v=" + v);
 		}
 
 		return ret;
@@ -638,7 +638,7 @@ PacketReceiver, Component, ImeActionListener {
 
 	@Override
 	public void onRemove() {
-		InstanceManager.b(this);
+		InstanceManager.removeInstance(this);
 	}
 
 	public void onStartTrackingTouch(SeekBar seekBar) {
@@ -668,19 +668,19 @@ PacketReceiver, Component, ImeActionListener {
 
 	public void parseRuntimeParam(RuntimeParam param) {
 
-		Logger.a("Transaction", "parseRuntimeParam：" + this);
+		Logger.d("Transaction", "parseRuntimeParam：" + this);
 		if (param != null) {
-			Object obj = param.c();
+			Object obj = param.getValue();
 			if (obj instanceof StockInfo) {
 				// 解析stock
-				TradeManager tm = AppHolder.e().l();
+				TradeManager tm = AppHolder.getAppHolder().getSharedTradeManager();
 				// The stock is also handed to the trade manager; in buy mode its flag is set as
 				// well.
 				runtimeStock = (StockInfo) obj;
-				tm.a(runtimeStock);
+				tm.setStock(runtimeStock);
 
 				if (buyMode) {
-					tm.b(true);
+					tm.setForBuy(true);
 				}
 			}
 		}
@@ -688,7 +688,7 @@ PacketReceiver, Component, ImeActionListener {
 	
 	public void receive(Message2 struct) {
 		
-		Logger.f("Transaction", "receive(StuffBaseStruct struct)");
+		Logger.logEnter("Transaction", "receive(StuffBaseStruct struct)");
 
 		// Incoming packets only post messages, so view updates happen in uiHandler rather than
 		// here.
@@ -703,11 +703,11 @@ PacketReceiver, Component, ImeActionListener {
 		} else if (struct instanceof ErrorMessage) {
 
 			ErrorMessage errorMessage = (ErrorMessage) struct;
-			int type = errorMessage.h();
+			int type = errorMessage.getKind();
 			Message msg;
 
-			Logger.c("lqwtype", "+++++++++++++type=" + type + ",frameId=" + errorMessage.a() + ",pageId=-"
-					+ errorMessage.b());
+			Logger.i("lqwtype", "+++++++++++++type=" + type + ",frameId=" + errorMessage.getRequestFrameId() + ",pageId=-"
+					+ errorMessage.getRequestPageId());
 
 			switch (type) {
 
@@ -719,7 +719,7 @@ PacketReceiver, Component, ImeActionListener {
 				uiHandler.sendMessage(msg);
 
 				FrameOperation operation = new FrameOperation(0, 2602);
-				operation.a(false);
+				operation.setAddToHistory(false);
 				AppCore.a(operation);
 
 				break;
@@ -746,15 +746,15 @@ PacketReceiver, Component, ImeActionListener {
 
 		}
 
-		Logger.g("Transaction", "receive(StuffBaseStruct struct)");
+		Logger.logExit("Transaction", "receive(StuffBaseStruct struct)");
 	}
 	
 	public void request() {
 		
-		Logger.f("Transaction", "request()");
+		Logger.logEnter("Transaction", "request()");
 
 		String stockCode = stockCodeInput.getText().toString();
-		TradeManager tm = AppHolder.e().l();
+		TradeManager tm = AppHolder.getAppHolder().getSharedTradeManager();
 
 		// Stock sources are tried in priority: the stock passed at runtime, then a complete
 		// six-digit code in the input, then the stock held by the trade manager.
@@ -775,7 +775,7 @@ PacketReceiver, Component, ImeActionListener {
 					return;
 				}
 
-				AppCore.a(2682, 1804, getAccountIndex(), content);
+				AppCore.sendPageRequest(2682, 1804, getAccountIndex(), content);
 
 			} else {
 
@@ -784,20 +784,20 @@ PacketReceiver, Component, ImeActionListener {
 					return;
 				}
 
-				AppCore.a(2604, 1805, getAccountIndex(), content);
+				AppCore.sendPageRequest(2604, 1805, getAccountIndex(), content);
 			}
-		} else if (tm.l() != null && !"".equals(tm.l().b) && (!tm.n() || tm.o())) {
+		} else if (tm.getStock() != null && !"".equals(tm.getStock().b) && (!tm.isForBuy() || tm.o())) {
 
 			Message msg = new Message();
 			msg.what = MSG_SELECT_STOCK;
-			msg.obj = tm.l().b;
+			msg.obj = tm.getStock().b;
 			// The trade manager's stock is cleared here, so it is applied only once.
-			tm.a((StockInfo) null);
+			tm.setStock((StockInfo) null);
 			tm.d(false);
 			uiHandler.sendMessage(msg);
 		}
 
-		Logger.g("Transaction", "request()");
+		Logger.logExit("Transaction", "request()");
 
 	}
 	
@@ -940,7 +940,7 @@ PacketReceiver, Component, ImeActionListener {
 		priceInput.setText(null);
 		volumeInput.setText(null);
 		clearFocus();
-		AppHolder.e().l().a((StockInfo) null);
+		AppHolder.getAppHolder().getSharedTradeManager().setStock((StockInfo) null);
 		this.volumeSeekBar.setProgress(0);
 		this.volumeSeekBar.postInvalidate();
 		runtimeStock = null;
@@ -1022,7 +1022,7 @@ PacketReceiver, Component, ImeActionListener {
 
 		int max = stockCodes.length;
 
-		Logger.a("aaa", max + "," + Arrays.toString(stockCodes));
+		Logger.d("aaa", max + "," + Arrays.toString(stockCodes));
 
 		for (int i = 0; i < max; i++) {
 			if (stockCode.startsWith(stockCodes[i])) {
@@ -1324,9 +1324,9 @@ PacketReceiver, Component, ImeActionListener {
 
 		if (errorMessage != null) {
 
-			int type = errorMessage.h();
-			String labelText = errorMessage.f();
-			String message = errorMessage.g();
+			int type = errorMessage.getKind();
+			String labelText = errorMessage.getTitleText();
+			String message = errorMessage.getContentText();
 
 			// Nothing is shown when either the title or the message is missing.
 			if (labelText == null || message == null) {
@@ -1433,7 +1433,7 @@ PacketReceiver, Component, ImeActionListener {
 
 		if (searchLogAdapter != null) {
 
-			searchLogAdapter.a();
+			searchLogAdapter.release();
 			searchLogAdapter.notifyDataSetChanged();
 		}
 	}
@@ -1481,7 +1481,7 @@ PacketReceiver, Component, ImeActionListener {
 		SearchLogCursor cursor = getSearchLogCursor();
 
 		if (searchLogAdapter != null) {
-			searchLogAdapter.a(cursor);
+			searchLogAdapter.setData(cursor);
 		} else {
 			searchLogAdapter = new SearchLogAdapter(getContext(), cursor);
 			searchLogAdapter.notifyDataSetChanged();
@@ -1500,13 +1500,13 @@ PacketReceiver, Component, ImeActionListener {
 		if (buyMode) {
 			refreshSearchLog();
 		} else {
-			AppCore.b(2605, 1808, getAccountIndex(), "");
+			AppCore.requestPageData(2605, 1808, getAccountIndex(), "");
 		}
 	}
 
 	private void requestBuyEdit2() {
 
-		Logger.f("Transaction", "requestBuyEdit()");
+		Logger.logEnter("Transaction", "requestBuyEdit()");
 
 		String content;
 
@@ -1515,14 +1515,14 @@ PacketReceiver, Component, ImeActionListener {
 			return;
 		}
 
-		AppCore.b(2682, 1804, getAccountIndex(), content);
+		AppCore.requestPageData(2682, 1804, getAccountIndex(), content);
 
-		Logger.g("Transaction", "requestBuyEdit()");
+		Logger.logExit("Transaction", "requestBuyEdit()");
 	}
 
 	private void requestSaleEdit2() {
 
-		Logger.f("Transaction", "requestSaleEdit()");
+		Logger.logEnter("Transaction", "requestSaleEdit()");
 
 		String content;
 
@@ -1532,8 +1532,8 @@ PacketReceiver, Component, ImeActionListener {
 			return;
 		}
 
-		AppCore.b(2604, 1805, getAccountIndex(), content);
-		Logger.g("Transaction", "requestSaleEdit()");
+		AppCore.requestPageData(2604, 1805, getAccountIndex(), content);
+		Logger.logExit("Transaction", "requestSaleEdit()");
 	}
 
 	/**
@@ -1543,7 +1543,7 @@ PacketReceiver, Component, ImeActionListener {
 	private int getAccountIndex() {
 
 		try {
-			accountIndex = InstanceManager.a(this);
+			accountIndex = InstanceManager.getInstanceId(this);
 		} catch (ComponentException e) {
 			e.printStackTrace();
 			accountIndex = -1;
@@ -1895,7 +1895,7 @@ PacketReceiver, Component, ImeActionListener {
 	// 记录获得焦点的输入框，显示对应键盘并刷新微调按钮的步长。
 	private void setFocusedView(View view) {
 
-		Logger.a("Transaction", "setFocusForEdit" + buyMode);
+		Logger.d("Transaction", "setFocusForEdit" + buyMode);
 		focusedView = view;
 
 		hideKeyboard(view);
@@ -2011,7 +2011,7 @@ PacketReceiver, Component, ImeActionListener {
 
 		int stockCodeType;
 
-		Logger.a("Transaction", "setCtrlStruct");
+		Logger.d("Transaction", "setCtrlStruct");
 
 		String[] contentParts;
 
@@ -2020,7 +2020,7 @@ PacketReceiver, Component, ImeActionListener {
 			//获取名称
 			stockName = result.b(2103);
 
-			Logger.a("AndroidTransaction", "2103,content=" + stockName);
+			Logger.d("AndroidTransaction", "2103,content=" + stockName);
 
 			if (stockName != null) {
 
@@ -2201,7 +2201,7 @@ PacketReceiver, Component, ImeActionListener {
 		int[] ctrlIds = {2103, 2102};
 		ArrayList list = this.stockListAdapter.a();
 		if (list != null) {
-			int count = dataset.g();
+			int count = dataset.getRowCount();
 			// An empty dataset leaves the previous list in place; only a non-empty one replaces
 			// it.
 			if (count > 0) {
@@ -2214,7 +2214,7 @@ PacketReceiver, Component, ImeActionListener {
 					String v[] = null;
 					String buyTemp;
 
-					v = dataset.a(ctrlIds[j]);
+					v = dataset.getData(ctrlIds[j]);
 
 					if (v == null || v.length <= 0) {
 						buyTemp = null;
@@ -2303,31 +2303,31 @@ PacketReceiver, Component, ImeActionListener {
 
 	private void requestBuyStock2() {
 
-		Logger.f("Transaction", "requestBuyStock()");
+		Logger.logEnter("Transaction", "requestBuyStock()");
 
 		String orderBuyContent = buildOrderRequest(BUY_ORDER_VOLUME_CTRL_ID,
 				BUY_ORDERING_REQUEST, true);
 
 		if (orderBuyContent != null) {
 
-			AppCore.b(2682, 1804, getAccountIndex(),
+			AppCore.requestPageData(2682, 1804, getAccountIndex(),
 					orderBuyContent);
 
-			Logger.g("Transaction", "requestBuyStock()");
+			Logger.logExit("Transaction", "requestBuyStock()");
 
 		}
 	}
 
 	private void requestSaleStock2() {
 
-		Logger.f("Transaction", "requestSaleStock()");
+		Logger.logEnter("Transaction", "requestSaleStock()");
 
 		String orderBuyContent = buildOrderRequest(SALE_ORDER_VOLUME_CTRL_ID,
 				SALE_ORDERING_REQUEST, false);
 
 		if (orderBuyContent != null) {
 
-			AppCore.b(2604, 1805, getAccountIndex(),
+			AppCore.requestPageData(2604, 1805, getAccountIndex(),
 					orderBuyContent);
 		}
 	}
@@ -2338,8 +2338,8 @@ PacketReceiver, Component, ImeActionListener {
 		// Besides logging the search, this reloads the history cursor and passes the previously
 		// set lastCode along with the new code.
 		if (stockCode != null) {
-			AppCore.e(stockCode);
-			searchLogAdapter.a(getSearchLogCursor());
+			AppCore.recordSearch(stockCode);
+			searchLogAdapter.setData(getSearchLogCursor());
 			AppCore.o().a(stockCode, lastCode);
 		}
 	}

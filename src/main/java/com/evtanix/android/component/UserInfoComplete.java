@@ -65,7 +65,7 @@ public class UserInfoComplete extends RelativeLayout implements ComponentLifecyc
     private String emptyPhoneMessage;
     private String invalidPhoneMessage;
 
-    public int OnNotifyProcess(String arg0) {
+    public int OnNotifyProcess(String text) {
         return 0;
     }
 
@@ -78,8 +78,8 @@ public class UserInfoComplete extends RelativeLayout implements ComponentLifecyc
     }
 
     @Override
-    public void parseRuntimeParam(EQParam arg0) {
-        if (arg0 != null && arg0.getValueType() == 25) {
+    public void parseRuntimeParam(EQParam param) {
+        if (param != null && param.getValueType() == 25) {
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -311,9 +311,9 @@ public class UserInfoComplete extends RelativeLayout implements ComponentLifecyc
                     return;
                 }
 
-                Pattern p1 = Pattern.compile("^[1][0-9]{10}$");
+                Pattern phonePattern = Pattern.compile("^[1][0-9]{10}$");
 
-                if (p1.matcher(phone).find()) {
+                if (phonePattern.matcher(phone).find()) {
                     phoneNumber = phone;
                     this.submitPhone(phone, null);
                 } else {
@@ -379,7 +379,7 @@ public class UserInfoComplete extends RelativeLayout implements ComponentLifecyc
         }
         bindDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 BehaviorStatistics.record(2016, 2);
             }
         });

@@ -231,7 +231,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
     protected void onFinishInflate() {
         super.onFinishInflate();
         if (MiddlewareProxy.getUserInfo() != null)
-            MiddlewareProxy.getUserInfo().a(this);
+            MiddlewareProxy.getUserInfo().addListener(this);
         rootLayout = (LinearLayout)findViewById(2131165365);
         accountLayout = (RelativeLayout)findViewById(2131168263);
         accountIcon = (ImageView)findViewById(2131168264);
@@ -351,8 +351,8 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
      * new login.
      */
     public void request() {
-        TradeManager tradeManager = TradeManager.a();
-        TradeAccount tradeAccount = tradeManager.k();
+        TradeManager tradeManager = TradeManager.instance();
+        TradeAccount tradeAccount = tradeManager.getTradeAccount();
         RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
         if (tradeAccount == null || runtimeDataManager == null || runtimeDataManager.R() == null) {
             loadAccounts(true);
@@ -662,7 +662,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
                     accountList.add(0, tempAccount);
                     RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
                     if (runtimeDataManager != null) {
-                        runtimeDataManager.a(accountList);      //全局保存accountlist
+                        runtimeDataManager.setMoniAccounts(accountList);      //全局保存accountlist
                     }
                     if (needRequest) {
                         requestTradeLogin(tempAccount);         //交易系统登入
@@ -753,14 +753,14 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
             // reusing them.
             RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
             if (runtimeDataManager != null) {
-                runtimeDataManager.a((ArrayList)null);
-                runtimeDataManager.b((HashMap)null);
+                runtimeDataManager.setMoniAccounts((ArrayList)null);
+                runtimeDataManager.saveMoniStats((HashMap)null);
             }
-            TradeManager tradeManager = TradeManager.a();
-            // request() runs only when TradeManager's c().a(now, lastRefreshTime) returns true,
+            TradeManager tradeManager = TradeManager.instance();
+            // request() runs only when TradeManager's getRefreshTimer().isRefreshDue(now, lastRefreshTime) returns true,
             // and only then is lastRefreshTime moved. Otherwise the spin just started is stopped
             // at once.
-            if (tradeManager.c().a(System.currentTimeMillis(), lastRefreshTime)) {
+            if (tradeManager.getRefreshTimer().isRefreshDue(System.currentTimeMillis(), lastRefreshTime)) {
                 request();
                 lastRefreshTime = System.currentTimeMillis();
             } else if (refreshIcon != null) {
@@ -1028,14 +1028,14 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
 
     private void openTradePage(String weituoUrl) {
         Request request = new Request(1, 2808);
-        request.a(new RequestParam(19, weituoUrl));
+        request.setParam(new RequestParam(19, weituoUrl));
         MiddlewareProxy.executorAction(request);
     }
 
     private void openBrowserPage(String jumpUrl, String title) {
         Request request = new Request(1, 2804);
-        request.b(true);
-        request.a(new BrowserParam(19, CommonBrowserLayout.createCommonBrowserEnity(title, jumpUrl)));
+        request.setAddToHistory(true);
+        request.setParam(new BrowserParam(19, CommonBrowserLayout.createCommonBrowserEnity(title, jumpUrl)));
         MiddlewareProxy.executorAction(request);
     }
 
@@ -1182,7 +1182,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
                             mapStats = new HashMap();
                             AccountStats accountStats = new AccountStats();
                             mapStats.put(currentAccount.b, accountStats);
-                            runtimeDataManager.b(mapStats);
+                            runtimeDataManager.saveMoniStats(mapStats);
                         }
                         accountStatsTask = new AccountStatsTask(currentAccount);
                         accountStatsTask.request();
@@ -1215,7 +1215,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
      * true. Does nothing without a current account or without its a field.
      */
     public void syncTradeAccount() {
-        TradeManager tradeManager = TradeManager.a();
+        TradeManager tradeManager = TradeManager.instance();
         TradeAccount tradeAccount = new TradeAccount();
         TradeQueryParam tradeQueryParam = new TradeQueryParam();
         RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
@@ -1241,7 +1241,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
         switch (response.k()) {
             case 1:
                 handler.post(new ResponseTask(this, response));
-                StatisticsReporter.a(2602, 1803, response.e(), 10, "COMPONENT_SHOW_ENTILY");
+                StatisticsReporter.reportEvent(2602, 1803, response.e(), 10, "COMPONENT_SHOW_ENTILY");
                 break;
             case 4:
                 XmlResponse xmlResponse = new XmlResponse();
@@ -1254,7 +1254,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
                         String ckMobile = (String)userInfoMap.get("ckmobile");
                         UserInfo userInfo = MiddlewareProxy.getUserInfo();
                         if (userInfo != null) {
-                            userInfo.e(ckMobile);
+                            userInfo.setMobile(ckMobile);
                         }
                         // A missing or empty ckmobile means no bound mobile; E() picks a plain
                         // dialog over the bind prompt.
@@ -1283,7 +1283,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
                     } else if ("-100".equals(xmlResponse.b))
                         handler.post(new ErrorPopupTask(this));
                     else
-                        ToastMaker.a(getContext(), xmlResponse.a, 2000, 0).a();
+                        ToastMaker.makeText(getContext(), xmlResponse.a, 2000, 0).show();
                 }
                 break;
             default:
@@ -1292,13 +1292,13 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
     }
 
     /**
-     * Only message code 0 with both texts present shows a dialog, with the j() text as its body.
+     * Only message code 0 with both texts present shows a dialog, with the getUrl() text as its body.
      */
     private void handleNoticeMessage(NoticeMessage noticeMessage) {
         if (noticeMessage != null) {
-            int msgCode = noticeMessage.k();
-            String title = noticeMessage.i();
-            String jumpUrl = noticeMessage.j();
+            int msgCode = noticeMessage.getNoticeCode();
+            String title = noticeMessage.getNoticeTitle();
+            String jumpUrl = noticeMessage.getUrl();
             if (msgCode == 0 && title != null && jumpUrl != null)
                 showDialog(title, jumpUrl);
         }
@@ -1379,7 +1379,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
 
     private String formatNumber(double value) {
         StringBuffer sb = new StringBuffer();
-        NumberFormatter.a(value, 2, true, sb);
+        NumberFormatter.formatInto(value, 2, true, sb);
         return sb.toString();
     }
 
@@ -1396,7 +1396,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
             return;
         }
         String[][] datas = new String[1][];
-        datas[0] = stuffTableStruct.a(36628);
+        datas[0] = stuffTableStruct.getData(36628);
         if (datas[0] != null) {
             String name = (datas[0])[0];
             RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
@@ -1457,7 +1457,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
 
     // Opens the trade page chosen by runtimeDataManager.C() for the logged-in simulated account.
     private void sendAccountCommand(){
-        TradeAccount tradeAccount = TradeManager.a().k();
+        TradeAccount tradeAccount = TradeManager.instance().getTradeAccount();
         RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
         // Runs only when B() is set and the TradeManager account has p set, as syncTradeAccount
         // sets it.
@@ -1478,7 +1478,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
             }else if((runtimeDataManager).C() == 8) {
                 request = new FunctionRequest(1, 2607, 2605);
             }
-            request.a(new BrowserParam(21, tradeEntity));
+            request.setParam(new BrowserParam(21, tradeEntity));
             MiddlewareProxy.executorAction(request);
         }
     }
@@ -1585,7 +1585,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
 
     @Override
     public TitleStruct getTitleStruct() {
-        return TitleManager.a().a(2, 0);
+        return TitleManager.instance().createTitleStruct(2, 0);
     }
 
     @Override
@@ -1620,8 +1620,8 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
             RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
             if (runtimeDataManager != null) {
                 runtimeDataManager.a((AccountInfo2)null);
-                runtimeDataManager.a((ArrayList)null);
-                runtimeDataManager.b((HashMap)null);
+                runtimeDataManager.setMoniAccounts((ArrayList)null);
+                runtimeDataManager.saveMoniStats((HashMap)null);
             }
         }
      }
@@ -1687,7 +1687,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
             UserInfo userInfo = MiddlewareProxy.getUserInfo();
             if(userInfo == null)
                 return null;
-            String userName = userInfo.a();
+            String userName = userInfo.getUserName();
             if(userName == null)
                 return null;
             try{
@@ -1729,7 +1729,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
                 HashMap mapStats = runtimeDataManager.S();
                 if(mapStats == null){
                     mapStats = new HashMap();
-                    runtimeDataManager.b(mapStats);
+                    runtimeDataManager.saveMoniStats(mapStats);
                 }
                 AccountStats accountStats = (AccountStats)mapStats.get(account.b);
                 if(accountStats == null)
@@ -1772,14 +1772,14 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
                 String errorCode = rootJson.getString("errorcode");
                 if ( !("0".equals(errorCode)) ){
                     String errorMsg = rootJson.getString("errormsg");
-                    ToastMaker.a(getContext(), errorMsg, 2000, 0).a();
+                    ToastMaker.makeText(getContext(), errorMsg, 2000, 0).show();
                 } else {
                     RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
                     if(runtimeDataManager != null){
                         HashMap statsMap = runtimeDataManager.S();
                         if(statsMap == null){
                             statsMap = new HashMap();
-                            runtimeDataManager.b(statsMap);
+                            runtimeDataManager.saveMoniStats(statsMap);
                         }
                         AccountStats accountStats = (AccountStats)statsMap.get(account.b);
                         if(accountStats == null)
@@ -1876,7 +1876,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
             UserInfo userInfo = MiddlewareProxy.getUserInfo();
             if (userInfo == null)
                 return null;
-            String userName = userInfo.a();
+            String userName = userInfo.getUserName();
             if (userName == null)
                 return null;
             try {
@@ -1927,7 +1927,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
             UserInfo userInfo = MiddlewareProxy.getUserInfo();
             if (userInfo == null)
                 return null;
-            String userName = userInfo.a();
+            String userName = userInfo.getUserName();
             if (userName == null)
                 return null;
             try {
@@ -1962,7 +1962,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
             UserInfo userInfo = MiddlewareProxy.getUserInfo();
             if (userInfo == null || userInfo.f())
                 return;
-            String userId = userInfo.a();
+            String userId = userInfo.getUserName();
             String buildRequest = buildQueryAccountRequest(userId);
             MiddlewareProxy.request(2016, 1002, registerReceiver(), buildRequest);
         }

@@ -97,7 +97,7 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
     // Only the first page is cached, from DataResultTask. The write runs on the thread pool so the
     // UI thread never waits on storage.
     public void saveCache(final NewsListInfo info) {
-        ThreadPoolManager.a().execute(new Runnable() {
+        ThreadPoolManager.getWorkExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 AssetReader.saveObject(info, cacheKeys[pageType - 1]);
@@ -126,15 +126,15 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
         switch (pageType) {
         case 1:
             map.put("zixunTitle", className);
-            StatisticsTracker.a(context, "zixun_kecheng_item_onclick", null, map);
+            StatisticsTracker.trackClick(context, "zixun_kecheng_item_onclick", null, map);
             break;
         case 2:
             if (clickedItem == ResourceIds.Layout2.news_class_hotcomment) {
                 map.put("zixunTitle", className);
-                StatisticsTracker.a(context, "zixun_geji_item_onclick", null, map);
+                StatisticsTracker.trackClick(context, "zixun_geji_item_onclick", null, map);
             } else if (clickedItem == ResourceIds.Id.from_id) {
                 map.put("zixunTitle", className);
-                StatisticsTracker.a(context, "zixun_geji_geji_onclick", null, map);
+                StatisticsTracker.trackClick(context, "zixun_geji_geji_onclick", null, map);
             }
             break;
         }
@@ -157,18 +157,18 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
         // A pageType other than 1 or 2 leaves the URL null.
         params.url = buildRequestUrl(page);
         params.requestMethod = 0;
-        RequestSender.a(params, this, context);
+        RequestSender.requestWithoutDialog(params, this, context);
     }
 
-    // Page 3 of type 2 formats "/public/news/fund/3.txt" before StringUtils.q is applied.
+    // Page 3 of type 2 formats "/public/news/fund/3.txt" before StringUtils.toServerUrl is applied.
     private String buildRequestUrl(int page) {
         String requestUrl = null;
         if (pageType == 1) {
-            requestUrl = StringUtils.q(String.format(Locale.CHINA,
+            requestUrl = StringUtils.buildUrl(String.format(Locale.CHINA,
                     "/public/news/gkk/%d.txt", page));
 
         } else if (pageType == 2) {
-            requestUrl = StringUtils.q(String.format(Locale.CHINA,
+            requestUrl = StringUtils.buildUrl(String.format(Locale.CHINA,
                     "/public/news/fund/%d.txt", page));
 
         }
@@ -196,7 +196,7 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
         			if(tag.contains("1fromid")) {
         				if(info != null) {
         					trackItemClick(info.getClassname(),ResourceIds.Id.from_id);
-                            GesturePwdHelper.a((Activity)context,info.getClassname(),
+                            GesturePwdHelper.openWebPage((Activity)context,info.getClassname(),
         							info.getDetailUrl());
         				}
         			} else if(tag.contains("2fromid")) {
@@ -231,7 +231,7 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
 
     // Called from onData on the response thread. Adapter changes are posted to the UI thread.
     public void dealwithData(String response) {
-        NewsListInfo result = (NewsListInfo) new NewsListInfo().parseReceiveJson(response, pageType);
+        NewsListInfo result = new NewsListInfo().parseReceiveJson(response, pageType);
         if (result != null) {
             // The page number comes from the server, replacing the value that onPullUpToRefresh
             // incremented.
@@ -547,9 +547,9 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
 
     private void showLoadError() {
         onRefreshComplete();
-        ToastUtil.a(getContext(),getResources().getString(ResourceIds.Str.ft_request_error_tip),
+        ToastUtil.makeText(getContext(),getResources().getString(ResourceIds.Str.ft_request_error_tip),
                 4000,4)
-                .e();
+                .show();
     }
 
     @Override
@@ -569,8 +569,8 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
         if (!requesting) {
             if(noMoreData) {
                 onFastRefeshComplete();
-                ToastUtil.a(getContext(),getResources().getString(ResourceIds.Str.last_page),3000,1)
-                        .e();
+                ToastUtil.makeText(getContext(),getResources().getString(ResourceIds.Str.last_page),3000,1)
+                        .show();
             } else {
                 // The page is incremented before the request, so page 2 is asked for after page 1.
                 request(++page);
@@ -605,12 +605,12 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
         NewsListDataInfo item = (NewsListDataInfo) parent.getItemAtPosition(position);
         if(item != null) {
             if(pageType == 1) {
-                trackItemClick(((NewsListDataInfo)item).getClassname(), ResourceIds.Layout2.news_class_hotcomment);
-                GesturePwdHelper.a((Activity)context,((NewsListDataInfo)item).getClassname(),
+                trackItemClick(item.getClassname(), ResourceIds.Layout2.news_class_hotcomment);
+                GesturePwdHelper.openWebPage((Activity)context,item.getClassname(),
                         (item).getDetailUrl());
             } else if(pageType == 2) {
                 trackItemClick((item).getName(),ResourceIds.Layout2.news_class_hotcomment);
-                UserInfoUtil.d(getContext(), item.getName(), item.getCode());
+                UserInfoUtil.openFundPage(getContext(), item.getName(), item.getCode());
             }
         }
 

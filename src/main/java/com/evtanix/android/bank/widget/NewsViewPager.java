@@ -13,20 +13,20 @@ public class NewsViewPager extends ViewPager {
 
     private float lastTouchX;
 
-    public NewsViewPager(Context arg0, AttributeSet arg1) {
-        super(arg0, arg1);
+    public NewsViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public NewsViewPager(Context context) {
         super(context);
     }
 
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent event) {
         boolean onTouchEvent;
         try {
             // An IllegalArgumentException from ViewPager's touch handling is swallowed and the
             // event is reported as unhandled.
-            onTouchEvent = super.onTouchEvent(arg0);
+            onTouchEvent = super.onTouchEvent(event);
         } catch (IllegalArgumentException e) {
             onTouchEvent = false;
         }

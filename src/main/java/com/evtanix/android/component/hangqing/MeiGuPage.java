@@ -232,7 +232,7 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements
 			String[][] values = new String[rows][size];
 			while (index < size && index < mIds.length) {
 				int id = mIds[index];
-				String[] column = (String[]) struct.getData(id);
+				String[] column = struct.getData(id);
 				int[] colorcolumn = struct.getDataColor(id);
 				if (column != null && colorcolumn != null) {
 					for (int i = 0; i < rows; i++) {
@@ -1263,8 +1263,7 @@ public class MeiGuPage extends PinnedHeaderExpandablePage implements
 				convertView = LayoutInflater.from(getContext()).inflate(
 						R.layout.hangqing_gmg_label_bar, null);
 			}
-			View view = buildGroupView(groupPosition, isExpanded, convertView, parent);
-			return view;
+			return buildGroupView(groupPosition, isExpanded, convertView, parent);
 		}
 
 		@Override

@@ -8,9 +8,11 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -270,7 +272,7 @@ public class FundValueDetailFragment extends BaseFragment implements ResponseLis
 		super.onPause();
 		// The scroll offset saved here is restored by refreshUI on the next render, unless a
 		// refresh resets it to 0.
-		scrollPosition = ((ScrollView) detailScroll.getRefreshableView()).getScrollY();
+		scrollPosition = detailScroll.getRefreshableView().getScrollY();
 	}
 
 	@Override
@@ -834,10 +836,10 @@ public class FundValueDetailFragment extends BaseFragment implements ResponseLis
 					fillFundSection(ptLayout, ptContainer, ptValueText, mainMap.get("pt"));
 					fillFundSection(lcbLayout, lcbContainer, lcbValueText, mainMap.get("lcb"));
 
-					((ScrollView) detailScroll.getRefreshableView()).post(new Runnable() {
+					detailScroll.getRefreshableView().post(new Runnable() {
 						@Override
 						public void run() {
-							((ScrollView) detailScroll.getRefreshableView()).scrollTo(0, scrollPosition);
+							detailScroll.getRefreshableView().scrollTo(0, scrollPosition);
 							detailScroll.setVisibility(View.VISIBLE);
 						}
 					});
@@ -947,7 +949,7 @@ public class FundValueDetailFragment extends BaseFragment implements ResponseLis
 			// The last-page check comes before the isLoading check, so the "last page" toast
 			// appears even during a load, and the footer is closed at once.
 			if (currentPage >= totalPages) {
-				ToastUtil.makeText(getActivity(), "已经是最后一页!", 3000, 0, 81, 0).show();
+				ToastUtil.makeText(getActivity(), "已经是最后一页!", 3000, 0, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0).show();
 				historyProfitList.onFastRefeshComplete();
 				return;
 			}
@@ -1108,7 +1110,7 @@ public class FundValueDetailFragment extends BaseFragment implements ResponseLis
 		boolean isShowed = MelretorSPConfig.getBooleanValue("sp_hexin_new", "fundvalue_income_guide");
 		if (!isShowed) {
 			incomeGuideDialog = new Dialog(getActivity(), ResourceIds.StyleIds.Dialog);
-			incomeGuideDialog.requestWindowFeature(1);
+			incomeGuideDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			incomeGuideDialog.setCancelable(true);
 			incomeGuideDialog.setCanceledOnTouchOutside(true);
 			View view = LayoutInflater.from(getActivity()).inflate(ResourceIds.Layout2.ft_fundvalue_daily_income_guide_layout, null);
@@ -1212,7 +1214,7 @@ public class FundValueDetailFragment extends BaseFragment implements ResponseLis
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
 	private void setHistorySelectPosition(int position) {

@@ -226,7 +226,7 @@ public class GesturePwdFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SessionManager.a(getActivity());
+        SessionManager.onPageClosed(getActivity());
     }
 
     @Override
@@ -339,8 +339,8 @@ public class GesturePwdFragment extends BaseFragment implements
     private void logout() {
         if (getActivity() != null){
             clearGesturePwdState();
-            UserInfoUtil.p(getActivity());
-            UserInfoUtil.c();
+            UserInfoUtil.clearLoginState(getActivity());
+            UserInfoUtil.clearTradeState();
 
             sendFinishBroadcast();
 
@@ -351,7 +351,7 @@ public class GesturePwdFragment extends BaseFragment implements
     private void gotoLoginPage() {
         if ("goto_syb".equals(pageProcess)) {
             getActivity().finish();
-            GesturePwdHelper.c((Context) getActivity(), "syb_gesture_login");
+            GesturePwdHelper.openFundTrade((Context) getActivity(), "syb_gesture_login");
         } else {
             Intent intent = new Intent(getActivity(), MelreTorTabActivity.class);
             intent.putExtra("process", "goto_login");
@@ -372,19 +372,19 @@ public class GesturePwdFragment extends BaseFragment implements
 
     private void jumpToLogin() {
         if (getActivity() != null) {
-            UserInfoUtil.p(getActivity());
-            UserInfoUtil.c();
+            UserInfoUtil.clearLoginState(getActivity());
+            UserInfoUtil.clearTradeState();
             if (getActivity() instanceof FundTradeActivity) {
                 if (getArguments() != null) {
                     String jumpProcess = getArguments().getString("jump_process");
                     if ("fundtradehome".equals(jumpProcess)) {
-                        UserInfoUtil.e(getActivity());
+                        UserInfoUtil.setNextProcessFundTradeHome(getActivity());
                     } else if ("syb".equals(jumpProcess)) {
-                        UserInfoUtil.c(getActivity());
+                        UserInfoUtil.setNextProcessSyb(getActivity());
                     } else if ("fundvalue".equals(jumpProcess)) {
-                        UserInfoUtil.d(getActivity());
+                        UserInfoUtil.setNextProcessFundValue(getActivity());
                     } else if("home_gesture".equals(jumpProcess)){
-                        UserInfoUtil.i(getActivity());
+                        UserInfoUtil.setNextProcessHomeGesture(getActivity());
                     }
                     gotoLoginPage();
                 }
@@ -409,8 +409,8 @@ public class GesturePwdFragment extends BaseFragment implements
                 "gusture_pwd");
         MelretorSPConfig.removeValue(getActivity(), "sp_hexin_new",
                 "use_gesture_pwd");
-        SessionManager.b(getContext(),
-                UserInfoUtil.k(getContext()));
+        SessionManager.onGesturePwdCleared(getContext(),
+                UserInfoUtil.getCustId(getContext()));
     }
 
     private void showSetView(final int mode) {

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -94,9 +95,9 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
         ConnectionChangeReceiver.getInstance().setNetworkConnectListener(this);
         // The decor view outlives this fragment, so this listener must be removed in onDestroy.
         getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(this);
-        // 16 is SOFT_INPUT_ADJUST_RESIZE, so the window shrinks for the keyboard. onDestroy sets
-        // the mode back to 34.
-        getActivity().getWindow().setSoftInputMode(16);
+        // The window shrinks for the keyboard. onDestroy sets the mode back to pan with the
+        // keyboard hidden.
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         super.onCreate(savedInstanceState);
     }
 
@@ -137,11 +138,11 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
         this.confirmButton.setOnClickListener(this);
         this.passwordEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int i, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int i, int before, int count) {
             }
 
             @Override
@@ -156,11 +157,11 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
         });
         this.volEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int i, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int i, int before, int count) {
             }
 
             @Override
@@ -223,11 +224,11 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
             // hide it for 499.
             if (usableVol > 0.0d && unpayIncome > 0.0d) {
                 if (inputVol >= usableVol) {
-                    this.unpayTipView.setVisibility(0);
+                    this.unpayTipView.setVisibility(View.VISIBLE);
                     this.unpayTipView.setText(String.format(getString(ResourceIds.string.ft_enchash_unpay_tip), new Object[]{unpayIncomeText}));
                     return;
                 }
-                this.unpayTipView.setVisibility(8);
+                this.unpayTipView.setVisibility(View.GONE);
             }
         }
     }
@@ -602,8 +603,8 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
         String data = MelretorSPConfig.getStringValue("sp_hexin_new", "sp_key_redemption_hint");
         createDialog(getActivity(), msg, data, getString(ResourceIds.string.ft_confirm), new CustomDialog.DialogButtonListener() {
             @Override
-            public void onButtonClick(Context arg0, CustomDialog arg1, Dialog arg2, int arg3, int arg4) {
-                arg2.dismiss();
+            public void onButtonClick(Context context, CustomDialog customDialog, Dialog dialog, int viewId, int buttonIndex) {
+                dialog.dismiss();
             }
         });
     }
@@ -616,7 +617,7 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
             @Override
             public void run() {
                 if (LcbRedemptionFragment.this.isAdded()) {
-                    LcbRedemptionFragment.this.showFundDetail((LcbRedemptionBean) LcbRedemptionFragment.this.redemptionList.get(LcbRedemptionFragment.this.position));
+                    LcbRedemptionFragment.this.showFundDetail(LcbRedemptionFragment.this.redemptionList.get(LcbRedemptionFragment.this.position));
                     LcbRedemptionFragment.this.setupDateSpinner(LcbRedemptionFragment.this.redemptionList);
                     LcbRedemptionFragment.this.volEdit.setFocusableInTouchMode(true);
                     LcbRedemptionFragment.this.volEdit.setFocusable(true);
@@ -678,7 +679,7 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 if (LcbRedemptionFragment.this.redemptionList != null && LcbRedemptionFragment.this.redemptionList.size() > 0) {
-                    LcbRedemptionFragment.this.selectedBean = (LcbRedemptionBean) LcbRedemptionFragment.this.redemptionList.get(position);
+                    LcbRedemptionFragment.this.selectedBean = LcbRedemptionFragment.this.redemptionList.get(position);
                     LcbRedemptionFragment.this.showRedemptionState(LcbRedemptionFragment.this.selectedBean);
                     LcbRedemptionFragment.this.showConfirmVol(LcbRedemptionFragment.this.selectedBean);
                     // Remembering the index lets a reload after a scheduled order
@@ -703,10 +704,10 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
         if (redemption != null) {
             String orderMessage = getString(ResourceIds.string.haveorder) + DateFormatUtil.formatDate(redemption.getMaturity(), "yyyymmdd", "mm月dd日") + getString(ResourceIds.string.lcb_redemption_redemptionword) + redemption.getOrderConfirmVol() + getString(ResourceIds.string.fen_key);
             if (UserInfoUtil.isSameDay(redemption.getMaturity(), redemption.getAppDay())) {
-                this.volLayout.setVisibility(0);
-                this.overdueVolView.setVisibility(8);
+                this.volLayout.setVisibility(View.VISIBLE);
+                this.overdueVolView.setVisibility(View.GONE);
                 this.volEdit.setHint(getString(ResourceIds.string.ft_at_least) + this.selectedBean.getMinRedemptionVol() + getString(ResourceIds.string.ft_part));
-                this.allButton.setVisibility(0);
+                this.allButton.setVisibility(View.VISIBLE);
                 this.allButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -717,27 +718,27 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
                     }
                 });
                 this.confirmButton.setText(getString(ResourceIds.string.queren_key) + getString(ResourceIds.string.lcb_redemption_redemptionword));
-                this.tipView.setVisibility(8);
+                this.tipView.setVisibility(View.GONE);
                 if (UserInfoUtil.hasValue(redemption.getOrderConfirmVol())) {
                     this.completeMessageView.setText(orderMessage);
-                    this.completeMessageView.setVisibility(0);
+                    this.completeMessageView.setVisibility(View.VISIBLE);
                     return;
                 }
-                this.completeMessageView.setVisibility(8);
+                this.completeMessageView.setVisibility(View.GONE);
                 return;
             }
-            this.volLayout.setVisibility(8);
-            this.overdueVolView.setVisibility(0);
+            this.volLayout.setVisibility(View.GONE);
+            this.overdueVolView.setVisibility(View.VISIBLE);
             this.overdueVolView.setText(formatMaturityVol(redemption.getMaturity(), redemption.getConfirmVol()));
             updateUnpayTip(redemption.getConfirmVol(), redemption.getConfirmVol(), this.unPayIncome);
             this.confirmButton.setText(getString(ResourceIds.string.order) + getString(ResourceIds.string.lcb_redemption_redemptionword));
-            this.tipView.setVisibility(0);
+            this.tipView.setVisibility(View.VISIBLE);
             if (UserInfoUtil.hasValue(redemption.getOrderConfirmVol())) {
                 this.completeMessageView.setText(orderMessage);
-                this.completeMessageView.setVisibility(0);
+                this.completeMessageView.setVisibility(View.VISIBLE);
                 return;
             }
-            this.completeMessageView.setVisibility(8);
+            this.completeMessageView.setVisibility(View.GONE);
         }
     }
 
@@ -752,10 +753,10 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
     private void confirmRedemptionTip() {
         createDialog(getActivity(), getString(ResourceIds.string.lcb_redemption_title), getString(ResourceIds.string.lcb_redemption_tip), getString(ResourceIds.string.ft_cancel), getString(ResourceIds.string.lcb_redemption_queren), new CustomDialog.DialogButtonListener() {
             @Override
-            public void onButtonClick(Context arg0, CustomDialog arg1, Dialog arg2, int index, int which) {
+            public void onButtonClick(Context context, CustomDialog customDialog, Dialog dialog, int index, int which) {
                 if (which == 0) {
                     LcbRedemptionFragment.this.postEventMethod("sale_lcb_set_tip_cancel");
-                    arg2.dismiss();
+                    dialog.dismiss();
                 } else if (which == 1) {
                     LcbRedemptionFragment.this.postEventMethod("sale_lcb_set_tip_goon");
                     LcbRedemptionFragment.this.redeemAll();
@@ -799,19 +800,18 @@ public class LcbRedemptionFragment extends com.evtanix.android.fundtrade.fragmen
         // This runs on every global layout of the decor view. While the keyboard is up, the spacer
         // view is shown and the form is scrolled 200 px so the inputs stay above the keyboard.
         if (StringUtils.isSoftInputShown(getActivity())) {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
             this.scrollView.smoothScrollBy(0, 200);
             return;
         }
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
     }
 
     @Override
     public void onDestroy() {
-        // 34 is SOFT_INPUT_ADJUST_PAN combined with SOFT_INPUT_STATE_HIDDEN, and it replaces the
-        // resize mode set in onCreate. The layout listener is removed, so the activity window no
-        // longer calls back into a destroyed fragment.
-        getActivity().getWindow().setSoftInputMode(34);
+        // This mode replaces the resize mode set in onCreate. The layout listener is removed, so
+        // the activity window no longer calls back into a destroyed fragment.
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         getActivity().getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
         ConnectionChangeReceiver.getInstance().removeNetworkConnectListener(this);
         super.onDestroy();

@@ -124,16 +124,16 @@ implements View.OnClickListener,ExpandableListView.OnChildClickListener,Expandab
 	}
 
 	@Override
-	public boolean onGroupClick(ExpandableListView arg0, View arg1, int arg2,
-			long arg3) {
+	public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition,
+			long id) {
 		// Returning true consumes group clicks, so groups cannot be collapsed or expanded by
 		// tapping their titles.
 		return true;
 	}
 
 	@Override
-	public boolean onChildClick(ExpandableListView arg0, View arg1,
-			int groupPosition, int childPosition, long arg4) {
+	public boolean onChildClick(ExpandableListView parent, View v,
+			int groupPosition, int childPosition, long id) {
 		if (getActivity() != null) {
 			UserInfoUtil.refreshMessageCount();
 			postEventMethod("message_center_item_onclick");
@@ -341,14 +341,14 @@ implements View.OnClickListener,ExpandableListView.OnChildClickListener,Expandab
 		{
 			
 			@Override
-			public void onButtonClick(Context context, CustomDialog customDialog, Dialog dialog, int index,
-					int paramView)
+			public void onButtonClick(Context context, CustomDialog customDialog, Dialog dialog, int viewId,
+					int buttonIndex)
 			{
 				// 0 is the left (cancel) button and 1 the right (confirm) button, matching the
 				// order passed to setButtons. Other values do nothing.
-				if(0 == paramView){
+				if(0 == buttonIndex){
 					dialog.dismiss();
-				}else if(1 == paramView){
+				}else if(1 == buttonIndex){
 					dialog.dismiss();
 					UserInfoUtil.refreshMessageCount();
 					messageList.setAllMessageRead();

@@ -193,10 +193,10 @@ public class SYBbalanceInfoFragment extends ParentFragment implements ViewPager.
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so a page matches its key only by
             // identity.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -309,8 +309,7 @@ public class SYBbalanceInfoFragment extends ParentFragment implements ViewPager.
          * 格式化收益
          */
         public String formatEarnings(String date) {
-            String fomate = getString(ResourceIds.Str.fund_plus) + date;
-            return fomate;
+            return getString(ResourceIds.Str.fund_plus) + date;
         }
 
         /**
@@ -334,7 +333,7 @@ public class SYBbalanceInfoFragment extends ParentFragment implements ViewPager.
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int i, float v, int positionOffsetPixels) {
         //空实现
     }
 

@@ -819,11 +819,11 @@ public class SingleFundDetailFragment extends BaseFragment implements ResponseLi
 				ResourceIds.ColorRes.ft_single_fund_detail_radiobtn_normal_color));
 	}
 
-	private void setListBarTitles(String str1, String str2, String str3) {
+	private void setListBarTitles(String title1, String title2, String title3) {
 		listBarLayout.setVisibility(View.VISIBLE);
-		listBarText1.setText(str1);
-		listBarText2.setText(str2);
-		listBarText3.setText(str3);
+		listBarText1.setText(title1);
+		listBarText2.setText(title2);
+		listBarText3.setText(title3);
 	}
 
 	@Override
@@ -895,8 +895,7 @@ public class SingleFundDetailFragment extends BaseFragment implements ResponseLi
 		// because the buy button is made visible only when it is.
 		String amountText = usableVolView.getText().toString();
 		if (TextUtils.isEmpty(amountText) || amountText.equals("0.00")) {
-			String str = getResources().getString(ResourceIds.Str.ft_money_is_not_enough);
-			showToast(str, false);
+			showToast(getResources().getString(ResourceIds.Str.ft_money_is_not_enough), false);
 			return;
 		}
 		String bankName = fundValue.getBankName();
@@ -1581,8 +1580,7 @@ public class SingleFundDetailFragment extends BaseFragment implements ResponseLi
 
 	private View createFooterView() {
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
-		View footerView = inflater.inflate(ResourceIds.Layout2.ft_single_fund_detail_duedate_foot, null);
-		return footerView;
+		return inflater.inflate(ResourceIds.Layout2.ft_single_fund_detail_duedate_foot, null);
 	}
 
 	/**
@@ -1817,7 +1815,7 @@ public class SingleFundDetailFragment extends BaseFragment implements ResponseLi
 	 * 请求后端失败
 	 */
 	@Override
-	public void onError(Object arg0, String arg1) {
+	public void onError(Object error, String url) {
 		// isLoading is cleared at once. The toast and refresh completion are posted, and nothing
 		// is posted once the fragment is detached.
 		isLoading = false;

@@ -150,7 +150,7 @@ public class TradeReqFragment extends BaseFragment implements ResponseListener, 
         listView.setOnListScrollListener(this);
         listView.setOnRefreshListener(this);
         listView.setOnItemClickListener(itemClickListener);
-        PinnedHeaderListView innerListView = (PinnedHeaderListView) listView.getRefreshableView();
+        PinnedHeaderListView innerListView = listView.getRefreshableView();
         innerListView.addFooterView(bottomTipLayout);
         inProcessButton.setOnClickListener(this);
         classifyLayout.setOnClickListener(this);
@@ -1078,15 +1078,13 @@ public class TradeReqFragment extends BaseFragment implements ResponseListener, 
         // same section.
         String inputFormat = "yyyy.MM.dd hh:ss:mm";
         String outputFormat = "yyyy年MM月";
-        String date = DateFormatUtil.convert(input, inputFormat, outputFormat);
-        return date;
+        return DateFormatUtil.convert(input, inputFormat, outputFormat);
     }
 
     private String toMonthKeyByDay(String vc_accepttime) {
         String inputFormat = "yyyy.MM.dd";
         String outputFormat = "yyyy年MM月";
-        String date = DateFormatUtil.convert(vc_accepttime, inputFormat, outputFormat);
-        return date;
+        return DateFormatUtil.convert(vc_accepttime, inputFormat, outputFormat);
     }
 
     @Override

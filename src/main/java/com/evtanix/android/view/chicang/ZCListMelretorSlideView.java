@@ -499,8 +499,8 @@ public class ZCListMelretorSlideView extends SlideView implements MelretorStatus
     private void onReceiveCustId(final String custId, boolean isError) {
         Log.d(TAG, "onReceiveRequestCustId:" + custId + "isError:" + isError);
         if (isError || TextUtils.isEmpty(custId)) {
-            final String localMelretorAccount = RzrqUtils.getMelretorAccount();
-            if (TextUtils.isEmpty(localMelretorAccount)) {
+            final String savedMelretorAccount = RzrqUtils.getMelretorAccount();
+            if (TextUtils.isEmpty(savedMelretorAccount)) {
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -629,7 +629,7 @@ public class ZCListMelretorSlideView extends SlideView implements MelretorStatus
                 byte[] encodeResult = response.getBody();
                 String encodeResultStr = new String(encodeResult);
                 try {
-                    decodeResult = new String(DESCrypt.d(encodeResultStr));
+                    decodeResult = new String(DESCrypt.decrypt(encodeResultStr));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -685,14 +685,13 @@ public class ZCListMelretorSlideView extends SlideView implements MelretorStatus
                     + "nbzjzh=&" + "id=";
             sb.append("Url=").append(body).append("\n");
             sb.append("flag=post");
-            String bodyStr = sb.toString();
-            return bodyStr;
+            return sb.toString();
         }
 
         private String encrypt(String content) {
             String result = "";
             if (content != null) {
-                result = DESCrypt.d(content.getBytes());
+                result = DESCrypt.encrypt(content.getBytes());
             }
             return result;
 

@@ -598,8 +598,7 @@ public class SalesDepartmentListPage extends RelativeLayout implements Component
 	private synchronized ParseResult parseResponse(byte[] result) {
 		ParseResult parseResult = new ParseResult();
 		try {
-			String str = new String(result, "UTF-8");
-			JSONObject jobj = new JSONObject(str);
+			JSONObject jobj = new JSONObject(new String(result, "UTF-8"));
 			int resultId = jobj.getInt("result");
 			parseResult.setResultCode(resultId);
 
@@ -745,8 +744,7 @@ public class SalesDepartmentListPage extends RelativeLayout implements Component
 	/** 获取电话号码 */
 	private String[] splitTel(String tel) {
 		// String.split drops trailing empty pieces, so "1;2;" gives two numbers.
-		String[] str = tel.split(";");
-		return str;
+		return tel.split(";");
 	}
 
 	private void showResults(int tipsNumber) {
@@ -869,7 +867,7 @@ public class SalesDepartmentListPage extends RelativeLayout implements Component
 			}
 		}
 		@Override
-		public void onConnectHotSpotMessage(String arg0, int arg1) {
+		public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
 		}
 		private void postLocationMessage(String addr) {
 			if (addr != null && !"".equals(addr)) {
@@ -891,11 +889,11 @@ public class SalesDepartmentListPage extends RelativeLayout implements Component
 		// previous response.
 		int key = -9999;
 		if (result != null && result.length > 0) {
-			ParseResult p1 = parseResponse(result);
+			ParseResult parseResult = parseResponse(result);
 			// Each response replaces departments rather than appending to it, so every later size
 			// check sees only the latest page.
-			departments = p1.getModels();
-			key = p1.getResultCode();
+			departments = parseResult.getModels();
+			key = parseResult.getResultCode();
 		}
 		if (departments != null) {
 			Message message = Message.obtain();

@@ -816,10 +816,8 @@ public class WeituoFirstPage extends ScrollView implements PageLifecycle,
 			} else {
 				if (yingkuiLayout != null) {
 					yingkuiLayout.setVisibility(View.GONE);
-					View v = findViewById(2131627839);
-					v.setVisibility(View.GONE);
-					View v2 = findViewById(2131627851);
-					v2.setVisibility(View.GONE);
+					findViewById(2131627839).setVisibility(View.GONE);
+					findViewById(2131627851).setVisibility(View.GONE);
 				}
 			}
 		}
@@ -2403,7 +2401,7 @@ public class WeituoFirstPage extends ScrollView implements PageLifecycle,
 						break;
 					}
 					int idValue = ids[i];
-					String[] columns = (String[]) struct.getData(idValue);
+					String[] columns = struct.getData(idValue);
 					int[] columnColors = struct.getDataColor(idValue);
 					// A missing column is skipped, leaving its cells null in the model.
 					if (columns == null || columnColors == null) {

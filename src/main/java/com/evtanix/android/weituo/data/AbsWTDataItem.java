@@ -49,11 +49,7 @@ public class AbsWTDataItem {
         return data == null;
     }
 
-    public boolean a() {
-        return isEmpty();
-    }
-
-    public DataStruct d() {
+    public DataStruct getDataStruct() {
         return data instanceof DataStruct ? (DataStruct) data : null;
     }
 

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.view.TextViewWithMask;
@@ -201,8 +202,7 @@ public class MoniHHBGameShow extends LinearLayout implements View.OnClickListene
 		// minutes. Division truncates toward zero, and the value goes negative after 15:00.
 		long time = DateUtils.parse(moniAccount.endDate, "yyyyMMdd") + 54000000;
 		long cha = time - CapitalSwitchHelper.getInstance().getServerTime();
-		int min = (int) (cha / 1000 / 60);
-		return min;
+		return (int) (cha / 1000 / 60);
 	}
 
 	@Override
@@ -674,7 +674,7 @@ public class MoniHHBGameShow extends LinearLayout implements View.OnClickListene
 
 			@Override
 			public void run() {
-				ToastUtils.makeText(getContext(), message, 1).show();
+				ToastUtils.makeText(getContext(), message, Toast.LENGTH_LONG).show();
 			}
 		});
 	}

@@ -308,7 +308,7 @@ public class WeituoMoniHome extends ScrollView
                     dialog.findViewById(R.id.positive_btn).setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             dialog.cancel();
                             HexinUtils.jumpToBindMobilePage(getContext());
                         }
@@ -316,7 +316,7 @@ public class WeituoMoniHome extends ScrollView
                     dialog.findViewById(R.id.negative_btn).setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             dialog.cancel();
                         }
                     });
@@ -335,7 +335,7 @@ public class WeituoMoniHome extends ScrollView
                 Button okBtn = (Button) dialog.findViewById(R.id.positive_btn);
                 okBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
@@ -450,7 +450,7 @@ public class WeituoMoniHome extends ScrollView
 
     }
 
-    public int OnNotifyProcess(String arg0) {
+    public int OnNotifyProcess(String message) {
         return 0;
     }
 
@@ -727,8 +727,7 @@ public class WeituoMoniHome extends ScrollView
     }
 
     public TitleStruct getTitleStruct() {
-        TitleStruct ts = TitleManager.getInstance().createTitleStruct(2, 0);
-        return ts;
+        return TitleManager.getInstance().createTitleStruct(2, 0);
     }
 
     public boolean getBottomVisiable() {

@@ -704,11 +704,11 @@ public class RZRQDirectRepayTicket extends RelativeLayout implements View.OnClic
     public void unlock() {
     }
 
-    public void parseRuntimeParam(EQParam arg0) {
+    public void parseRuntimeParam(EQParam param) {
         // Only an EQBasicStockInfo value of type 1 is accepted. setText runs the text watcher,
         // which may start a lookup before the name is set.
-        if(arg0 != null && arg0.getValueType() == 1 && arg0.getValue() instanceof EQBasicStockInfo) {
-            EQBasicStockInfo stockInfo = (EQBasicStockInfo)arg0.getValue();
+        if(param != null && param.getValueType() == 1 && param.getValue() instanceof EQBasicStockInfo) {
+            EQBasicStockInfo stockInfo = (EQBasicStockInfo)param.getValue();
             if(stockInfo.mStockCode != null && !"--".equals(stockInfo.mStockCode)) {
                 this.stockCodeEdit.setText(stockInfo.mStockCode);
                 this.stockCodeEdit.setSelection(stockInfo.mStockCode.length());
@@ -880,9 +880,9 @@ public class RZRQDirectRepayTicket extends RelativeLayout implements View.OnClic
      */
     public void onShowListHeader(boolean isShow) {
         if(isShow && !this.chicangMode) {
-            this.headerBar.setVisibility(0);
+            this.headerBar.setVisibility(View.VISIBLE);
         } else {
-            this.headerBar.setVisibility(4);
+            this.headerBar.setVisibility(View.INVISIBLE);
         }
 
     }

@@ -209,14 +209,11 @@ public class RZRQStockToBankLayout extends WeiTuoActionbarFrame implements DataR
         if (keyboard == null || !keyboard.isValid())
         {
             keyboard = new HexinKeyboard(getContext());
-            HexinKeyboard.KeyboardBinding binding2 = new HexinKeyboard.KeyboardBinding(priceEdit, 2);
-            keyboard.addBinding(binding2);
+            keyboard.addBinding(new HexinKeyboard.KeyboardBinding(priceEdit, 2));
 
-            HexinKeyboard.KeyboardBinding binding3 = new HexinKeyboard.KeyboardBinding(amountEdit, 3);
-            keyboard.addBinding(binding3);
+            keyboard.addBinding(new HexinKeyboard.KeyboardBinding(amountEdit, 3));
 
-            HexinKeyboard.KeyboardBinding binding4 = new HexinKeyboard.KeyboardBinding(countEdit, 7);
-            keyboard.addBinding(binding4);
+            keyboard.addBinding(new HexinKeyboard.KeyboardBinding(countEdit, 7));
 
             KeyboardEvents.MoveListener moveListener = new KeyboardEvents.MoveListener()
             {
@@ -307,7 +304,7 @@ public class RZRQStockToBankLayout extends WeiTuoActionbarFrame implements DataR
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
         {
             @Override
-            public void onDismiss(DialogInterface arg0)
+            public void onDismiss(DialogInterface dialog)
             {
                 StatReporter.reportPage(2621, 0);
             }
@@ -332,12 +329,12 @@ public class RZRQStockToBankLayout extends WeiTuoActionbarFrame implements DataR
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam paramType)
+    public void parseRuntimeParam(RuntimeParam param)
     {
         Object tmpObj = null;
-        if (paramType != null)
+        if (param != null)
         {
-            tmpObj = paramType.getValue();
+            tmpObj = param.getValue();
         }
         // Only a ResponseMessage value shows a dialog; a null param or any other value is ignored.
         if (tmpObj instanceof ResponseMessage)
@@ -747,7 +744,7 @@ public class RZRQStockToBankLayout extends WeiTuoActionbarFrame implements DataR
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long arg3, int arg4)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id, int action)
     {
         // The text changes only when a different item is picked; the popup is dismissed either
         // way.

@@ -96,17 +96,17 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
                         MiddlewareProxy.request(
                                 2250,
                                 1307,
-                                InstanceManager.a(this), content, true, false);
+                                InstanceManager.getInstanceId(this), content, true, false);
                     }
                     catch (QueueFullException e) {
-                        Logger.a(e);
+                        Logger.printStackTrace(e);
                     }
                 }
             }
         }
 
         public void unregister() {
-            InstanceManager.b(this);
+            InstanceManager.removeInstance(this);
         }
 
         /**
@@ -121,7 +121,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
             else {
                 ArrayList<StockHoldingInfo> holdingInfos = new ArrayList<StockHoldingInfo>();
                 holdingInfos.add(stockData);
-                dataLoader.a(holdingInfos, "");
+                dataLoader.loadStockInfo(holdingInfos, "");
             }
         }
 
@@ -132,13 +132,13 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
         private void handleStuffTable(DataStruct dataStruct) {
             if (dataStruct instanceof StuffTableStruct) {
                 StuffTableStruct stuffTableStruct = (StuffTableStruct) dataStruct;
-                int size = stuffTableStruct.m();
+                int size = stuffTableStruct.getRowCount();
                 if (size <= 0) {
                     return;
                 }
-                String[] stockCodeArray = stuffTableStruct.a(columnIds[1]);
-                String[] stockPriceArray = stuffTableStruct.a(columnIds[2]);
-                String[] realVolumeArray = stuffTableStruct.a(columnIds[8]);
+                String[] stockCodeArray = stuffTableStruct.getData(columnIds[1]);
+                String[] stockPriceArray = stuffTableStruct.getData(columnIds[2]);
+                String[] realVolumeArray = stuffTableStruct.getData(columnIds[8]);
                 if (stockCodeArray == null || stockPriceArray == null
                         || realVolumeArray == null) {
                     return;
@@ -265,8 +265,8 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
          */
         private void bindItem(ListItemHolder holder, int position) {
 
-            int partADataItemCount = ArrayUtils.a(drcjs);
-            int partBDataItemCount = ArrayUtils.a(records);
+            int partADataItemCount = ArrayUtils.getListSize(drcjs);
+            int partBDataItemCount = ArrayUtils.getListSize(records);
 
             if (position < partADataItemCount) {
                 bindDrcj(holder, drcjs.get(position));
@@ -292,7 +292,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
             String businessName = (model.isBuy) ? "买入" : "卖出";
             holder.col1Top.setText(businessName);
             if (model.chengjiaoDate != null) {
-                String date = DateUtils.b(model.chengjiaoDate,
+                String date = DateUtils.reformat(model.chengjiaoDate,
                         "yyyyMMdd", "yyyy-MM-dd");
                 holder.col1Bottom.setText(date);
             }
@@ -339,7 +339,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
             }
             else {
 
-                holder.col1Bottom.setText(DateUtils.b(
+                holder.col1Bottom.setText(DateUtils.reformat(
                         tradeRecord.tradeDate, "yyyyMMdd", "yyyy-MM-dd"));
 
                 holder.col2Top
@@ -543,7 +543,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
     }
 
     /**
-     * The first entry for which o() holds is handed to PositionActionUtils, and the generic action
+     * The first entry for which isCurrent() holds is handed to PositionActionUtils, and the generic action
      * below is then skipped.
      */
     private void openLogin() {
@@ -555,14 +555,14 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
         if (holding != null) {
             List<PositionEntry> entrys = holding.g();
             for (PositionEntry positionEntry : entrys) {
-                if (positionEntry.o()) {
+                if (positionEntry.isCurrent()) {
                     PositionActionUtils.a(positionEntry, true, false);
                     return;
                 }
             }
         }
         ActionRequest requestNew = new ActionRequest(1, 2602);
-        requestNew.a(new ActionParam(38, null));
+        requestNew.setParam(new ActionParam(38, null));
         MiddlewareProxy.executorAction(requestNew);
     }
 
@@ -622,7 +622,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
         if (holding != null && "1".equals(holding.m) && holding.f()) {
             pollTask = TaskManager.b().e(holding);
             pollTask.a(this);
-            String refresh = DateUtils.b(
+            String refresh = DateUtils.reformat(
                     holding.g, "yyyyMMdd", "yyyy/MM/dd");
             showLoading(refresh);
         }
@@ -653,7 +653,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
         parseRecords(tabledata);
         refreshList();
         if (holding != null && !holding.f() && !TextUtils.isEmpty(refreshTime)) {
-            showNoLoginTip(DateUtils.b(refreshTime, "yyyyMMdd",
+            showNoLoginTip(DateUtils.reformat(refreshTime, "yyyyMMdd",
                     "yyyy/MM/dd"));
         }
     }
@@ -786,7 +786,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
                             .getJSONObject(j));
                     records.add(0, tradeRecord);
                 } catch (JSONException e) {
-                    Logger.a(e);
+                    Logger.printStackTrace(e);
                 }
             }
         }
@@ -833,8 +833,8 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
     @Override
     public void parseRuntimeParam(RuntimeParam param) {
         if (param != null
-                && param.d() == 52) {
-            Object obj = param.e();
+                && param.getValueType() == 52) {
+            Object obj = param.getValue();
             if (obj != null && obj instanceof StockHoldingInfo) {
                 stockData = (StockHoldingInfo) obj;
                 if (param instanceof PositionRuntimeParam) {
@@ -918,18 +918,18 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
                         getContext().getResources().getDimensionPixelSize(R.dimen.title_small_textsize));
                 centerTitle.addView(stockCode, centerParams);
             }
-            instance.b(centerTitle);
+            instance.setTitleLayout(centerTitle);
         }
         // The refresh button sends the same data request as request(), but does not start a poll
         // task.
-        View refreshPic = ViewFactory.a(getContext(),
+        View refreshPic = ViewFactory.createImageView(getContext(),
                 R.drawable.hk_refresh_img);
-        instance.c(refreshPic);
+        instance.setRightView(refreshPic);
         refreshPic.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                CbasReporter.b("refresh");
+                CbasReporter.sendEvent("refresh");
                 MiddlewareProxy.request(2153,
                         1101, getIntanceId(),
                         getRequestStr());
@@ -958,7 +958,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
                 }
             }
             if (needQueryBackend && holding.f() && calculator != null) {
-                PositionEntry instance = PositionUtils.a(holding);
+                PositionEntry instance = PositionUtils.findCurrentEntry(holding);
                 calculator.a(true, instance);
             }
         }
@@ -974,11 +974,11 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
         }
         WTDataTable drcjTable = entry.o_();
         if (drcjTable != null) {
-            Map<Integer, AbsWTDataItem> table = drcjTable.a(false);
+            Map<Integer, AbsWTDataItem> table = drcjTable.getItemMap(false);
             if (table != null) {
                 AbsWTDataItem drcjItem = table.get(4);
-                if (drcjItem != null && !drcjItem.a()) {
-                    DataStruct drcjData = drcjItem.d();
+                if (drcjItem != null && !drcjItem.isEmpty()) {
+                    DataStruct drcjData = drcjItem.getDataStruct();
                     if (drcjData != null) {
                         return drcjData;
                     }
@@ -1014,21 +1014,21 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
     }
 
     /**
-     * Rows are indexed only after ArrayUtils.a accepts size and all six columns. Only rows for the
+     * Rows are indexed only after ArrayUtils.allHaveLength accepts size and all six columns. Only rows for the
      * current code that pass the date/time, buy/sell and data checks are kept. Each row is
      * inserted at index 0, which reverses the table order seen by trimDrcjList and bindItem.
      */
     private void parseDrcj(DataStruct ds, List<DRCJModel> drcjList) {
         if (ds instanceof StuffTableStruct) {
             StuffTableStruct st = (StuffTableStruct) ds;
-            int size = st.m();
-            String[] stockCodes = st.a(2102);
-            String[] prices = st.a(2129);
-            String[] counts = st.a(2128);
-            String[] maibss = st.a(2109);
-            String[] dates = st.a(2141);
-            String[] times = st.a(2142);
-            if (ArrayUtils.a(size, new String[][] { stockCodes, prices, counts, maibss,
+            int size = st.getRowCount();
+            String[] stockCodes = st.getData(2102);
+            String[] prices = st.getData(2129);
+            String[] counts = st.getData(2128);
+            String[] maibss = st.getData(2109);
+            String[] dates = st.getData(2141);
+            String[] times = st.getData(2142);
+            if (ArrayUtils.allHaveLength(size, new String[][] { stockCodes, prices, counts, maibss,
                     dates, times })) {
                 for (int i = 0; i < size; i++) {
                     String stockCode = stockCodes[i];
@@ -1192,7 +1192,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
      */
     @Override
     public void notifyJobStatus(String status, String stepName) {
-        Logger.c("ykfx_", "YKChiCangMingXi notifyJobStatus status=" + status + ",stepName=" + stepName);
+        Logger.i("ykfx_", "YKChiCangMingXi notifyJobStatus status=" + status + ",stepName=" + stepName);
         if ("0".equals(status)) {
             hideLoading();
             MiddlewareProxy.request(2153,
@@ -1209,7 +1209,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
 
     @Override
     public void notifyJobStatusError(String errorMessage) {
-        Logger.c("ykfx_", "YKChiCangMingXi notifyJobStatusError errorMessage=" + errorMessage);
+        Logger.i("ykfx_", "YKChiCangMingXi notifyJobStatusError errorMessage=" + errorMessage);
         TaskManager.b().b(holding);
     }
 
@@ -1223,9 +1223,9 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
         WTDRCJDataItem item = new WTDRCJDataItem();
         item.a(data);
         item.a(AccountInfoProvider.a());
-        PositionEntry positionEntry = PositionUtils.a(holding);
+        PositionEntry positionEntry = PositionUtils.findCurrentEntry(holding);
         if (positionEntry != null && positionEntry.o_() != null) {
-            positionEntry.o_().a(item);
+            positionEntry.o_().putItem(item);
         }
 
         final List<DRCJModel> parsed = new ArrayList<DRCJModel>();

@@ -150,23 +150,4 @@ public class StuffTableStruct extends DataStruct {
         return startRow;
     }
 
-    public String[] a(int id) {
-        return getData(id);
-    }
-
-    public int[] b(int id) {
-        return getDataColor(id);
-    }
-
-    public int m() {
-        return getRowCount();
-    }
-
-    public int o() {
-        return getRow();
-    }
-
-    public int p() {
-        return getCol();
-    }
 }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -128,12 +129,11 @@ public class BrowserActivity extends BaseActivity implements ConnectionChangeRec
         // through setTitle(String).
         setTitle(stringExtra, intent.getBooleanExtra(SET_TITLE_FROM_WEB, false));
         String stringExtra2 = intent.getStringExtra("action");
-        // From a fund page the bar shows only the "more funds" link, hiding share and refresh (0
-        // is VISIBLE, 8 is GONE).
+        // From a fund page the bar shows only the "more funds" link, hiding share and refresh.
         if (FROM_FUND.equals(stringExtra2)) {
-            this.mMoreFundTv.setVisibility(0);
-            this.mMoreIv.setVisibility(8);
-            this.mRefreshBtn.setVisibility(8);
+            this.mMoreFundTv.setVisibility(View.VISIBLE);
+            this.mMoreIv.setVisibility(View.GONE);
+            this.mRefreshBtn.setVisibility(View.GONE);
         } else if (FROM_LOGIN.equals(stringExtra2)) {
             this.isFromLogin = true;
             this.mPrivatePlacementUrl = intent.getStringExtra("privatePlacementUrl");
@@ -230,9 +230,8 @@ public class BrowserActivity extends BaseActivity implements ConnectionChangeRec
             this.mSettingDialog.setCanceledOnTouchOutside(true);
             this.mSettingDialog.setCancelable(true);
             Window window = this.mSettingDialog.getWindow();
-            // 53 is Gravity.TOP | Gravity.RIGHT (48 | 5), pinning the menu to the top-right
-            // corner.
-            window.setGravity(53);
+            // Pins the menu to the top-right corner.
+            window.setGravity(Gravity.TOP | Gravity.RIGHT);
             int height = this.mTitleBar.getHeight();
             WindowManager.LayoutParams attributes = window.getAttributes();
             // A third of the screen, e.g. 360 px on a 1080 px wide screen.
@@ -282,35 +281,35 @@ public class BrowserActivity extends BaseActivity implements ConnectionChangeRec
 
     // An empty title or URL hides share and restores refresh, and the stored share data is left
     // unchanged. View changes are posted to mHandler so they run on the main thread.
-    public void initMoreIv(String str, String str2, String str3, String str4) {
+    public void initMoreIv(String str, String shareUrl, String shareContent, String picUrl) {
         Handler handler = this.mHandler;
         if (handler == null) {
             return;
         }
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(shareUrl)) {
             handler.post(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
-                    BrowserActivity.this.mMoreIv.setVisibility(8);
-                    BrowserActivity.this.mRefreshBtn.setVisibility(0);
-                    BrowserActivity.this.mMoreFundTv.setVisibility(8);
+                    BrowserActivity.this.mMoreIv.setVisibility(View.GONE);
+                    BrowserActivity.this.mRefreshBtn.setVisibility(View.VISIBLE);
+                    BrowserActivity.this.mMoreFundTv.setVisibility(View.GONE);
                 }
             });
             return;
         }
         this.mShareTitle = str;
-        this.mShareUrl = str2;
-        this.mShareContent = str3;
-        this.mPicUrl = str4;
+        this.mShareUrl = shareUrl;
+        this.mShareContent = shareContent;
+        this.mPicUrl = picUrl;
         handler.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 // The spinner is cleared before hiding refresh so it does not keep rotating while
                 // gone.
                 BrowserActivity.this.mRefreshBtn.clearAnimation();
-                BrowserActivity.this.mRefreshBtn.setVisibility(8);
-                BrowserActivity.this.mMoreIv.setVisibility(0);
-                BrowserActivity.this.mMoreFundTv.setVisibility(8);
+                BrowserActivity.this.mRefreshBtn.setVisibility(View.GONE);
+                BrowserActivity.this.mMoreIv.setVisibility(View.VISIBLE);
+                BrowserActivity.this.mMoreFundTv.setVisibility(View.GONE);
             }
         });
     }
@@ -368,10 +367,10 @@ public class BrowserActivity extends BaseActivity implements ConnectionChangeRec
             this.mBrowser.getWebView().goBack();
             // Once the user has gone back in history, close is shown so they can leave directly,
             // and share stays hidden until the page sends share data again.
-            this.mCloseBtn.setVisibility(0);
-            this.mMoreIv.setVisibility(8);
-            this.mRefreshBtn.setVisibility(0);
-            this.mMoreFundTv.setVisibility(8);
+            this.mCloseBtn.setVisibility(View.VISIBLE);
+            this.mMoreIv.setVisibility(View.GONE);
+            this.mRefreshBtn.setVisibility(View.VISIBLE);
+            this.mMoreFundTv.setVisibility(View.GONE);
         } else {
             finish();
         }
@@ -386,12 +385,12 @@ public class BrowserActivity extends BaseActivity implements ConnectionChangeRec
     }
 
     // The event is sent only for a non-empty key; the "uri" is added only when non-null.
-    private void postPauseInfo(Context context, String str, String str2) {
+    private void postPauseInfo(Context context, String str, String uri) {
         if (str != null && !"".equals(str)) {
             try {
                 JSONObject jSONObject = new JSONObject();
-                if (str2 != null) {
-                    jSONObject.put("uri", str2);
+                if (uri != null) {
+                    jSONObject.put("uri", uri);
                 }
                 StringBuilder sb = new StringBuilder();
                 for (Map.Entry<String, String> entry : BankFinancingApplication.logMap.entrySet()) {
@@ -411,11 +410,11 @@ public class BrowserActivity extends BaseActivity implements ConnectionChangeRec
             Log.d("Browser", "the url is null");
             return null;
         } else if (str.contains("?")) {
-            String str2 = str.split("\\?")[0];
-            if (str2.length() > 50) {
-                substring = str2.substring(str2.length() - 50, str2.length());
+            String urlPath = str.split("\\?")[0];
+            if (urlPath.length() > 50) {
+                substring = urlPath.substring(urlPath.length() - 50, urlPath.length());
             } else {
-                substring = str2;
+                substring = urlPath;
             }
             return substring;
         } else {
@@ -512,12 +511,12 @@ public class BrowserActivity extends BaseActivity implements ConnectionChangeRec
     }
 
     @Override // com.evtanix.android.bank.melretor.activity.BaseActivity, android.support.v4.app.FragmentActivity
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int i, int resultCode, Intent intent) {
         switch (i) {
             // For request 3, a non-OK result or missing data cancels the ImagePicker; otherwise
             // the picker handles the chosen data.
             case 3:
-                if (i2 != -1 || intent == null) {
+                if (resultCode != -1 || intent == null) {
                     ImagePicker.getInstance().cancel();
                     return;
                 } else {

@@ -119,7 +119,7 @@ public class ADFragment extends BaseFragment {
 					return;
 				}
 				
-				GesturePwdHelper.g(ADFragment.this.getActivity());
+				GesturePwdHelper.leaveSplash(ADFragment.this.getActivity());
 			}
 		}, SHOWTIME);
 		return view;
@@ -197,7 +197,7 @@ public class ADFragment extends BaseFragment {
 				launchAdLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						StatisticsTracker.a(ADFragment.this.mActivity, "openapppage_look");
+						StatisticsTracker.trackClick(ADFragment.this.mActivity, "openapppage_look");
 						// Cancels the timer first so the timer does not navigate a second time.
 						gotoHomePageImmediately();
 						//如果跳转网页,且非action=webpage字段,则拼接固定字段到imagelink中
@@ -207,16 +207,16 @@ public class ADFragment extends BaseFragment {
 							launchLogo.setImagelink(stringBuilder.toString());
 						}
 						//点击跳入
-						GesturePwdHelper.c(ADFragment.this.getActivity(),launchLogo.getImagelink());
+						GesturePwdHelper.openFundTrade(ADFragment.this.getActivity(),launchLogo.getImagelink());
 					}
 				});
 				
 				mSkipIv.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						StatisticsTracker.a(ADFragment.this.mActivity, "openapppage_skip");
+						StatisticsTracker.trackClick(ADFragment.this.mActivity, "openapppage_skip");
 						gotoHomePageImmediately();
-						GesturePwdHelper.g(ADFragment.this.getActivity());
+						GesturePwdHelper.leaveSplash(ADFragment.this.getActivity());
 					}
 				});
 			} 
@@ -232,7 +232,7 @@ public class ADFragment extends BaseFragment {
 	
 	private void gotoHomePage(){
 		gotoHomePageImmediately();
-		GesturePwdHelper.g(getActivity());
+		GesturePwdHelper.leaveSplash(getActivity());
 	}
 	
 	/**
@@ -270,16 +270,16 @@ public class ADFragment extends BaseFragment {
 		// the window is open-ended.
 		boolean isvalid = false;
 		if (startTime!=null){
-			Date date1 = DateFormatUtil.c(startTime, "yyyy-MM-dd HH:mm:ss");
+			Date date1 = DateFormatUtil.parseDate(startTime, "yyyy-MM-dd HH:mm:ss");
 			Date date2 = null;
 			if(endTime != null){
-				date2 = DateFormatUtil.c(endTime, "yyyy-MM-dd HH:mm:ss");
+				date2 = DateFormatUtil.parseDate(endTime, "yyyy-MM-dd HH:mm:ss");
 			}
 			if (date1!=null) {//开始时间有效
 				Date currentDate = new Date();
-				isvalid = DateFormatUtil.a(date1, currentDate);
+				isvalid = DateFormatUtil.hasStarted(date1, currentDate);
 				if (endTime != null && isvalid) {
-					isvalid = DateFormatUtil.b(date2, currentDate);//结束时间未定义或大于系统时间
+					isvalid = DateFormatUtil.hasNotEnded(date2, currentDate);//结束时间未定义或大于系统时间
 				}
 			}
 		}
@@ -343,9 +343,9 @@ public class ADFragment extends BaseFragment {
 	
 	private Bitmap createAdBitmap(String url){
 		Bitmap bitmap = AsyncImageLoader.obtainImage("launch_logo", url);
-		int width = DensityUtil.a(getActivity());
+		int width = DensityUtil.getScreenWidth(getActivity());
 		//可用高度：屏幕高度减去一段固定高度
-		int height = DensityUtil.b(getActivity())-DensityUtil.b(getActivity(), 90.0F);
+		int height = DensityUtil.getScreenHeight(getActivity())-DensityUtil.dip2px(getActivity(), 90.0F);
 		bitmap = scaleAdBitMap(bitmap, height,width);
 		return bitmap;
 	}

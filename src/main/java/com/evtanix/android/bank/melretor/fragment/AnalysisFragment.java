@@ -63,7 +63,7 @@ public class AnalysisFragment extends Fragment {
         if (!TextUtils.isEmpty(toPage)) {
             this.toPage = toPage;
         }
-        StatisticsUtils.a(getContext(), eventid, eventType, toPage, logMap);
+        StatisticsUtils.postEvent(getContext(), eventid, eventType, toPage, logMap);
     }
 
     /**
@@ -79,7 +79,7 @@ public class AnalysisFragment extends Fragment {
         if (!TextUtils.isEmpty(toPage)) {
             this.toPage = toPage;
         }
-        StatisticsUtils.a(getContext(), eventid, eventType, toPage, logMap, baseLogMap);
+        StatisticsUtils.postEvent(getContext(), eventid, eventType, toPage, logMap, baseLogMap);
     }
 
     /**
@@ -88,7 +88,7 @@ public class AnalysisFragment extends Fragment {
      * @param eventid
      */
     public void postEvent(String eventid) {
-        StatisticsUtils.a(getContext(), eventid);
+        StatisticsUtils.postEvent(getContext(), eventid);
     }
 
     /**
@@ -101,7 +101,7 @@ public class AnalysisFragment extends Fragment {
         if (!TextUtils.isEmpty(toPage)) {
             this.toPage = toPage;
         }
-        StatisticsUtils.a(getContext(), fromPage, toPage);
+        StatisticsUtils.postEvent(getContext(), fromPage, toPage);
     }
 
     /**
@@ -114,7 +114,7 @@ public class AnalysisFragment extends Fragment {
         if (!TextUtils.isEmpty(toPage)) {
             this.toPage = toPage;
         }
-        StatisticsUtils.a(getContext(), eventid, toPage, eventParams);
+        StatisticsUtils.postEvent(getContext(), eventid, toPage, eventParams);
     }
 
     /**
@@ -148,13 +148,13 @@ public class AnalysisFragment extends Fragment {
                     //优先使用FundTradeActivity中的账号信息，为空时重新获取
                     AccountInfo accountInfo = FundTradeActivity.accountInfo;
                     if (accountInfo == null) {
-                        accountInfo = UserInfoUtil.z(context);
+                        accountInfo = UserInfoUtil.getAccountInfo(context);
                     }
                     // When no account is found, riskLevel is null and appears as "null" in the
                     // string.
                     String riskLevel = accountInfo == null ? null : accountInfo.getClientRiskRate();
-                    String ua_type = UserInfoUtil.a();
-                    String f_account = UserInfoUtil.k(context);
+                    String ua_type = UserInfoUtil.getClientType();
+                    String f_account = UserInfoUtil.getCustId(context);
                     // Example result:
                     // "ua_type:A,f_account:B,risk_level:C,action_name:home.leave,from_action:D,to_page:E".
                     // There is no trailing comma.
@@ -168,13 +168,13 @@ public class AnalysisFragment extends Fragment {
                             //获取pause的key不同于resume，需拼接“.leave”
                             .append(pageName + ".leave").append(",")
                             .append(FROM_ACTION).append(":")
-                            .append(StatisticsUtils.a()).append(",")
+                            .append(StatisticsUtils.getLastEvent()).append(",")
                             .append(TO_PAGE).append(":")
                             .append(toPage);
                     jsonObject.put(LOGMAP, logMapBuilder.toString());
-                    // The extra local record and log line happen only when Logger.b() is true.
-                    if (Logger.b()) {
-                        StatisticsUtils.b(context, jsonObject.toString());
+                    // The extra local record and log line happen only when Logger.isDebugOn() is true.
+                    if (Logger.isDebugOn()) {
+                        StatisticsUtils.postLogMap(context, jsonObject.toString());
                         Log.i(TAG, "Pause logmap : " + jsonObject.toString());
                     }
                 }
@@ -196,8 +196,8 @@ public class AnalysisFragment extends Fragment {
         super.onResume();
         // Recorded on every resume, whether or not pageName is set. The integer division drops the
         // remainder.
-        String device_pause_time = String.valueOf(DateFormatUtil.e() / 1000);
-        StatisticsUtils.b(device_pause_time);
+        String device_pause_time = String.valueOf(DateFormatUtil.nowMillis() / 1000);
+        StatisticsUtils.setPauseTime(device_pause_time);
         if (!TextUtils.isEmpty(pageName)) {
             // Page-view event with type "0" and no target or log map.
             postEvent(pageName, 0 + "", null, null);

@@ -253,11 +253,11 @@ public class StrategyBuyFirstStep extends com.evtanix.android.fundtrade.fragment
         });
         mMoneyInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int i, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int i, int before, int count) {
             }
 
             @Override
@@ -871,7 +871,7 @@ public class StrategyBuyFirstStep extends com.evtanix.android.fundtrade.fragment
             // gotoNext.
             img.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     postEventMethod("trade_strategy_alert_risk_cancel");
                     dissmissNormalDialog();
                 }

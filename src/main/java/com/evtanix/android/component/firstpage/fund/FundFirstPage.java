@@ -153,8 +153,8 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
         applyTheme();
         ThemeManager.addThemeChangeListener(this);
         // Data cached by FundCache is parsed so modules appear before the first network response.
-        if (!TextUtils.isEmpty(FundCache.b())) {
-            parseHomePageData(FundCache.b());
+        if (!TextUtils.isEmpty(FundCache.readCache())) {
+            parseHomePageData(FundCache.readCache());
         }
     }
 
@@ -192,19 +192,19 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
         switch (view.getId()) {
             case R.id.search_layout:
             case R.id.search_text:
-                ActionTracker.a(logId, "sousuo").a();
-                MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=searchfundbuy", Statistics.a(getContext()), Statistics.m());
+                ActionTracker.forAction(logId, "sousuo").record();
+                MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=searchfundbuy", Statistics.getJumpSource(getContext()), Statistics.getJumpChannel());
                 break;
             case R.id.login_button:
-                ActionTracker.a(logId, "login").a();
-                MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=tradepage", Statistics.a(getContext()), Statistics.m());
+                ActionTracker.forAction(logId, "login").record();
+                MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=tradepage", Statistics.getJumpSource(getContext()), Statistics.getJumpChannel());
                 break;
             case R.id.eye_layout:
                 toggleAssetVisibility();
                 break;
             case R.id.works_layout:
-                ActionTracker.a(logId, "zixuan").a();
-                MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=optionalFund", Statistics.a(getContext()), Statistics.m());
+                ActionTracker.forAction(logId, "zixuan").record();
+                MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=optionalFund", Statistics.getJumpSource(getContext()), Statistics.getJumpChannel());
                 break;
             case R.id.detail_layout:
                 openDetail();
@@ -213,8 +213,8 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
                 openHelp();
                 break;
             case R.id.account_layout:
-                ActionTracker.a(logId, "xiangqing").a();
-                MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=tradepage", Statistics.a(getContext()), Statistics.m());
+                ActionTracker.forAction(logId, "xiangqing").record();
+                MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=tradepage", Statistics.getJumpSource(getContext()), Statistics.getJumpChannel());
                 break;
             default: break;
         }
@@ -243,7 +243,7 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
         }
         noLoginView.stopScroll();
         // The first-in flag is persisted each time the page goes to the background.
-        SpHelper.b(SP_FILE_NAME, SP_KEY_FIRST_IN, firstIn);
+        SpHelper.writeBoolean(SP_FILE_NAME, SP_KEY_FIRST_IN, firstIn);
     }
 
     @Override
@@ -309,12 +309,12 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
     public Object getTag() {
         // This returns tracking data for the current log id instead of a view tag, so callers
         // reading the tag get it.
-        return ActionTracker.a(logId);
+        return ActionTracker.forPage(logId);
     }
 
     public void initData() {
-        assetVisible = SpHelper.a(SP_FILE_NAME, SP_KEY_ASSET_VISIBLE, true);
-        firstIn = SpHelper.a(SP_FILE_NAME, SP_KEY_FIRST_IN, true);
+        assetVisible = SpHelper.readBoolean(SP_FILE_NAME, SP_KEY_ASSET_VISIBLE, true);
+        firstIn = SpHelper.readBoolean(SP_FILE_NAME, SP_KEY_FIRST_IN, true);
     }
 
     private void findViews() {
@@ -435,9 +435,9 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
 
     private void requestHomePageData() {
         String type = getUserType();
-        String requestUrl = String.format(StringResolver.a().a(R.string.url_series_product_model), type);
+        String requestUrl = String.format(StringResolver.instance().getString(R.string.url_series_product_model), type);
         HttpRequest request = new HttpRequest(requestUrl);
-        new HttpClient(ConfigProvider.a()).a(request, new HttpCallback() {
+        new HttpClient(ConfigProvider.getDefaultConfig()).get(request, new HttpCallback() {
             @Override
             public void onSuccess(byte[] data, String mimeType, String origin) {
                 // The refresh indicator ends as soon as bytes arrive, before the text is decoded
@@ -448,11 +448,11 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
                     jsonString = new String(data, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     Logger.d("AM_FIRSTPAGE", "FundFirstPage_requestHomePageData: UnsupportedEncodingException");
-                    ToastUtils.a(getContext(), getContext().getResources().getString(R.string.get_series_product_failed_using_cache), 2000, 4).b();
+                    ToastUtils.makeText(getContext(), getContext().getResources().getString(R.string.get_series_product_failed_using_cache), 2000, 4).show();
                 }
 
                 if (TextUtils.isEmpty(jsonString)) {
-                    ToastUtils.a(getContext(), getContext().getResources().getString(R.string.get_series_product_failed_using_cache), 2000, 4).b();
+                    ToastUtils.makeText(getContext(), getContext().getResources().getString(R.string.get_series_product_failed_using_cache), 2000, 4).show();
                 } else {
                     final String jsonString_ = jsonString;
                     post(new Runnable() {
@@ -481,11 +481,11 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
                 // An error with a connection shows the generic failure toast. Without one it shows
                 // the no-network toast. Both say cached content is kept.
                 if (isConnected(getContext())) {
-                    ToastUtils.a(getContext(), getContext().getResources().getString(R.string
-                        .get_series_product_failed_using_cache), 2000, 4).b();
+                    ToastUtils.makeText(getContext(), getContext().getResources().getString(R.string
+                        .get_series_product_failed_using_cache), 2000, 4).show();
                 } else {
-                    ToastUtils.a(getContext(), getContext().getResources().getString(R.string.no_network_using_cache),
-                        2000, 4).b();
+                    ToastUtils.makeText(getContext(), getContext().getResources().getString(R.string.no_network_using_cache),
+                        2000, 4).show();
                 }
             }
 
@@ -493,22 +493,22 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
             public void onTimeout(Object origin, String field) {
                 onRefreshDone(false);
                 if (isConnected(getContext())) {
-                    ToastUtils.a(getContext(), getContext().getResources().getString(R.string.connect_timeout_using_cache), 2000, 4).b();
+                    ToastUtils.makeText(getContext(), getContext().getResources().getString(R.string.connect_timeout_using_cache), 2000, 4).show();
                 } else {
-                    ToastUtils.a(getContext(), getContext().getResources().getString(R.string.no_network_using_cache),
-                        2000, 4).b();
+                    ToastUtils.makeText(getContext(), getContext().getResources().getString(R.string.no_network_using_cache),
+                        2000, 4).show();
                 }
             }
         });
     }
 
     private void requestTradeInfo() {
-        String url = StringResolver.a().a(R.string.single_trade_info_new);
+        String url = StringResolver.instance().getString(R.string.single_trade_info_new);
         // The customer id is appended straight after the configured URL, and appendKeys is applied
         // to the result.
         String requestUrl = MelreTorUtil.appendKeys(url + MelreTorUtil.getCustId());
         HttpRequest request = new HttpRequest(requestUrl);
-        new HttpClient(ConfigProvider.a()).a(request, new HttpCallback() {
+        new HttpClient(ConfigProvider.getDefaultConfig()).get(request, new HttpCallback() {
             @Override
             public void onSuccess(byte[] data, String mimeType, String origin) {
                 String jsonString = null;
@@ -558,14 +558,14 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
     }
 
     private void saveFile(final String name, final String content) {
-        ThreadUtils.a().execute(new Runnable() {
+        ThreadUtils.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // The write runs on a worker thread and is skipped when there is no cache
                 // directory or the content is empty.
-                if (FileUtils.a(HexinApplication.d()) != null && !TextUtils.isEmpty(content)){
-                    FileUtils.b(
-                        new File(FileUtils.a(HexinApplication.d()) + File.separator + name),
+                if (FileUtils.getCacheDirPath(HexinApplication.getContext()) != null && !TextUtils.isEmpty(content)){
+                    FileUtils.writeFile(
+                        new File(FileUtils.getCacheDirPath(HexinApplication.getContext()) + File.separator + name),
                         content);
                 }
             }
@@ -643,7 +643,7 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
                                 } else if ("scrollBar".equals(type)) {
                                     tradeRecord = (FundTradeRecord) view;
                                     FundSupObj cbasInfo = new FundSupObj();
-                                    cbasInfo.b(module);
+                                    cbasInfo.initFromJson(module);
                                     tradeRecord.setCBASInfo(cbasInfo);
                                     tradeRecord.setLogId(logId);
                                     moduleContainer.addView(tradeRecord);
@@ -713,14 +713,14 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
         // The tracking event names the action being taken: "blind" when hiding, "see" when
         // showing. The flag is flipped and persisted afterwards.
         if (assetVisible) {
-            ActionTracker.a(logId, "blind").a();
+            ActionTracker.forAction(logId, "blind").record();
             hideAssetValues();
         } else {
-            ActionTracker.a(logId, "see").a();
+            ActionTracker.forAction(logId, "see").record();
             showAssetValues();
         }
         assetVisible = !assetVisible;
-        SpHelper.b(SP_FILE_NAME, SP_KEY_ASSET_VISIBLE, assetVisible);
+        SpHelper.writeBoolean(SP_FILE_NAME, SP_KEY_ASSET_VISIBLE, assetVisible);
     }
 
     private void showAssetValues() {
@@ -779,10 +779,10 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
         if (object != null) {
             String start = object.optString("startVersion");
             String end = object.optString("endVersion");
-            int currentVersion = VersionUtils.b();
+            int currentVersion = VersionUtils.getVersionNumber();
             // The first two characters are dropped and dots removed before comparing. For example,
-            // "xx1.2.3" compares as 123 against VersionUtils.b(). An empty bound, or one of three
-            // characters or fewer, counts as open.
+            // "xx1.2.3" compares as 123 against VersionUtils.getVersionNumber(). An empty bound,
+            // or one of three characters or fewer, counts as open.
             return (TextUtils.isEmpty(start) || start.length() <= 3 || currentVersion >= Integer.valueOf(start.substring(2).replace(".", ""))) &&
                 (TextUtils.isEmpty(end) || end.length() <= 3 || currentVersion <= Integer.valueOf(end.substring(2).replace(".", "")));
         }
@@ -814,8 +814,8 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
         MelreTorUtil.gotoIjijinWithAction(
             getContext(),
             String.format("client.html?action=ijijin^action=webpage,title=%s,url=%s", title, url),
-            Statistics.a(getContext()),
-            Statistics.m()
+            Statistics.getJumpSource(getContext()),
+            Statistics.getJumpChannel()
         );
     }
 

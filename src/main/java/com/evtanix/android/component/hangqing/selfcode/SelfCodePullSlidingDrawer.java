@@ -25,7 +25,7 @@ public class SelfCodePullSlidingDrawer extends MultiDirectionSlidingDrawer imple
     /**
      * This always returns 0 and ignores its argument.
      */
-    public int OnNotifyProcess(String arg0) {
+    public int OnNotifyProcess(String text) {
         return 0;
     }
 
@@ -51,6 +51,6 @@ public class SelfCodePullSlidingDrawer extends MultiDirectionSlidingDrawer imple
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam arg0) {
+    public void parseRuntimeParam(RuntimeParam param) {
     }
 }

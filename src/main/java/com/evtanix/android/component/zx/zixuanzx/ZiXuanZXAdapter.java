@@ -1,6 +1,7 @@
 package com.evtanix.android.component.zx.zixuanzx;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -159,13 +160,13 @@ public class ZiXuanZXAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             map.put("tabid", String.valueOf(4));
         }
         info.setMoreParams(map);
-        EQGotoParam p2 = new EQGotoParam(1, info);
-        p2.setUsedForAll();
+        EQGotoParam gotoParam = new EQGotoParam(1, info);
+        gotoParam.setUsedForAll();
         // 当前选中的tab为4时，设置额外的跳转标志
         if (MiddlewareProxy.getSelectTabIndex() == 4) {
             actionRequest.setJumpFlags(true, true);
         }
-        actionRequest.setGotoParam(p2);
+        actionRequest.setGotoParam(gotoParam);
         MiddlewareProxy.executorAction(actionRequest);
     }
 
@@ -439,7 +440,7 @@ public class ZiXuanZXAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 && Integer.valueOf(dataModel.getImportance()) == 3) {
             holder.importanceView.setVisibility(View.VISIBLE);
             // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-            holder.importanceView.setTextColor(-1);
+            holder.importanceView.setTextColor(Color.WHITE);
             holder.importanceView.setBackgroundResource(ThemeManager.getDrawableRes(context, 2131235417));
         } else {
             holder.importanceView.setVisibility(View.GONE);

@@ -206,11 +206,11 @@ public class QiQuanLoginPage extends LinearLayout implements ComponentPage, HXSw
     }
 
     @Override
-    public void onChanged(HXSwitchButton hxSwitchButton, boolean arg1) {
+    public void onChanged(HXSwitchButton hxSwitchButton, boolean checked) {
 
     }
 
-    public int OnNotifyProcess(String arg0) {
+    public int OnNotifyProcess(String message) {
         return 0;
     }
 

@@ -357,12 +357,10 @@ public class StockOptionWeiTuoQuery extends LinearLayout implements ComponentPag
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case UPDATE_START_DATE:
-                    String startDate = (String) msg.obj;
-                    showDatePicker(startDate, startDateListener);
+                    showDatePicker((String) msg.obj, startDateListener);
                     break;
                 case UPDATE_END_DATE:
-                    String endDate = (String) msg.obj;
-                    showDatePicker(endDate, endDateListener);
+                    showDatePicker((String) msg.obj, endDateListener);
                     break;
                 default:
                     break;
@@ -468,7 +466,7 @@ public class StockOptionWeiTuoQuery extends LinearLayout implements ComponentPag
         View rightView = ViewFactory.createImageView(getContext(), R.drawable.hk_refresh_img);
         rightView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 requestData();
             }
         });

@@ -384,8 +384,8 @@ public class WeiTuoLoginBindListPage extends LinearLayout implements ComponentPa
 
     private void setListsVisible(boolean visible) {
 
-        // 0 is VISIBLE and 8 is GONE. The unbound list and its title are shown or hidden together.
-        int visibility = visible ? 0 : 8;
+        // The unbound list and its title are shown or hidden together.
+        int visibility = visible ? View.VISIBLE : View.GONE;
         this.unboundListView.setVisibility(visibility);
         this.unboundTitleView.setVisibility(visibility);
     }
@@ -1273,7 +1273,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout implements ComponentPa
                     dividerView = LayoutInflater.from(WeiTuoLoginBindListPage.this.getContext()).inflate(R.layout.component_chicang_list_item_divider, null);
                     // -1 is MATCH_PARENT, so the divider spans the full width at the
                     // weituo_bind_margin height.
-                    dividerView.setLayoutParams(new LinearLayout.LayoutParams(-1, dividerHeight));
+                    dividerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dividerHeight));
                 } else {
                     dividerView = convertView;
                 }

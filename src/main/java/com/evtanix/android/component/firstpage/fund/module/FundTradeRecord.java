@@ -83,7 +83,7 @@ public class FundTradeRecord extends AbsFundRelativeLayout {
         stopPlay();
         setVisibility(View.VISIBLE);
         tradeInfos.clear();
-        tradeInfos.addAll(FundTradeInfo.a(jsonArray));
+        tradeInfos.addAll(FundTradeInfo.parseList(jsonArray));
         currentIndex = 0;
         showNextItem();
         setOnClickListener(new OnClickListener() {
@@ -94,8 +94,8 @@ public class FundTradeRecord extends AbsFundRelativeLayout {
                 int tempIndex = currentIndex > 0 ? currentIndex - 1 : tradeInfos.size() - 1;
                 FundTradeInfo info = tradeInfos.get(tempIndex);
                 if (info != null) {
-                    ActionTracker.a(logId, cbasInfo, ".scrollbar").a();
-                    MelreTorUtil.gotoIjijinWithAction(getContext(), info.e(), Statistics.a(getContext()), Statistics.m());
+                    ActionTracker.forModuleClick(logId, cbasInfo, ".scrollbar").record();
+                    MelreTorUtil.gotoIjijinWithAction(getContext(), info.getAction(), Statistics.getJumpSource(getContext()), Statistics.getJumpChannel());
                 }
             }
         });
@@ -110,7 +110,7 @@ public class FundTradeRecord extends AbsFundRelativeLayout {
         iconView = findViewById(2131300983);
         // The height is 0.12 times the value returned by DensityUtils.a.
         ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                (int) (DensityUtils.a(getContext()) * 0.12f));
+                (int) (DensityUtils.getScreenWidth(getContext()) * 0.12f));
         setLayoutParams(params);
     }
 
@@ -139,18 +139,18 @@ public class FundTradeRecord extends AbsFundRelativeLayout {
                 setVisibility(View.GONE);
             } else {
                 amountView.setText(getResources().getString(2131822544)
-                        + info.c() + getResources().getString(2131824583));
-                nameView.setText(info.a());
-                dateView.setText(info.b());
-                if (!TextUtils.isEmpty(info.d())) {
+                        + info.getAmount() + getResources().getString(2131824583));
+                nameView.setText(info.getName());
+                dateView.setText(info.getDate());
+                if (!TextUtils.isEmpty(info.getFundName())) {
                     String desc;
                     // Only names longer than 7 characters are cut, down to their first 6 plus
                     // "...". An 8-character name shows 6 characters and the ellipsis; a
                     // 7-character name is shown in full.
-                    if (info.d().length() > 7) {
-                        desc = info.d().substring(0, 6) + "...";
+                    if (info.getFundName().length() > 7) {
+                        desc = info.getFundName().substring(0, 6) + "...";
                     } else {
-                        desc = info.d();
+                        desc = info.getFundName();
                     }
                     fundNameView.setText(desc);
                 }
@@ -160,10 +160,10 @@ public class FundTradeRecord extends AbsFundRelativeLayout {
     }
 
     public void requestTradeRecord() {
-        String rawUrl = StringResolver.a().a(2131822597);
+        String rawUrl = StringResolver.instance().getString(2131822597);
         HttpRequest request = new HttpRequest(rawUrl);
-        HttpClient client = new HttpClient(ConfigProvider.a());
-        client.a(request, new HttpCallback() {
+        HttpClient client = new HttpClient(ConfigProvider.getDefaultConfig());
+        client.get(request, new HttpCallback() {
             @Override
             public void onSuccess(byte[] payload, String url, String method) {
                 String respStr = null;

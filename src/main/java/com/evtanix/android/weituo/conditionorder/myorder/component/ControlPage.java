@@ -3,6 +3,7 @@ package com.evtanix.android.weituo.conditionorder.myorder.component;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.evtanix.android.weituo.conditionorder.data.Condition;
 import com.evtanix.android.weituo.conditionorder.data.ConditionOrderData;
@@ -75,18 +76,18 @@ public class ControlPage extends MyOrderListPage {
     public void bindListData(CommonViewHolder holder, ConditionOrderData data) {
         super.bindListData(holder, data);
         if (data != null) {
-            // Empty validity text or null data hides the view (8 is View.GONE).
+            // Empty validity text or null data hides the view.
             String disDays = ConditionUtils.getValidDaysText(getContext(),
                     data.getExpiredate().longValue(), data.getRemainValidDays());
             if (TextUtils.isEmpty(disDays)) {
-                holder.setVisibility(2131297326, 8);
+                holder.setVisibility(2131297326, View.GONE);
             } else {
-                holder.setVisibility(2131297326, 0);
+                holder.setVisibility(2131297326, View.VISIBLE);
                 holder.setText(2131297326, disDays,
                         2131102208);
             }
         } else {
-            holder.setVisibility(2131297326, 8);
+            holder.setVisibility(2131297326, View.GONE);
         }
     }
 
