@@ -9,7 +9,7 @@ public class FundCache {
 
     /** The kept data; null when there is none. */
     public static String readCache() {
-        String dir = FileUtils.getCacheDirPath(HexinApplication.getContext());
+        String dir = FileUtils.getCacheDirPath(HexinApplication.getAppContext());
         return dir == null ? null : FileUtils.readFile(new File(dir, "fundFirstPageCache.txt"));
     }
 }

@@ -958,7 +958,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
      * applyFuquan iterate unitList, so setEqModel must have run first.
      */
     private void restorePageState() {
-        PageState state = ((HexinApplication) getContext().getApplicationContext()).getKeptPageState();
+        PageState state = ((HexinApplication) getContext().getApplicationContext()).getPageState();
         if (state == null || !state.isSaved()) {
             return;
         }
@@ -1698,10 +1698,10 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         // A saved page period other than -1 takes precedence over stockPeriod.
         int period = stockPeriod;
         HexinApplication app = (HexinApplication) getContext().getApplicationContext();
-        PageState state = app.getKeptPageState();
+        PageState state = app.getPageState();
         if (state != null && state.getPeriod() != -1) {
-            period = app.getKeptPageState().getPeriod();
-            app.getKeptPageState().clearPeriod();
+            period = app.getPageState().getPeriod();
+            app.getPageState().clearPeriod();
         }
         return period;
     }
@@ -1945,7 +1945,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         StockInfo info = app.getStockInfo();
         if (info != null) {
             stockInfo = stockInfo != null ? stockInfo : info;
-            ((HexinApplication) getContext().getApplicationContext()).keepStockInfo((StockInfo) null);
+            ((HexinApplication) getContext().getApplicationContext()).setStockInfo((StockInfo) null);
         }
         if (stockNameList == null) {
             initLandscapeListStruct();
@@ -2317,8 +2317,8 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         state.setTechType(getCurrentTechType());
         state.setModelPeriod(model.getPeriod());
         state.setSaved(true);
-        ((HexinApplication) getContext().getApplicationContext()).keepPageState(state);
-        ((HexinApplication) getContext().getApplicationContext()).keepStockInfo(stockInfo);
+        ((HexinApplication) getContext().getApplicationContext()).setPageState(state);
+        ((HexinApplication) getContext().getApplicationContext()).setStockInfo(stockInfo);
     }
 
     /**

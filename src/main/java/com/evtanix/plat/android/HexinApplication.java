@@ -55,10 +55,6 @@ public class HexinApplication extends Application {
         return sInstance;
     }
 
-    public static Context getContext() {
-        return sInstance;
-    }
-
     public boolean isPendingRelaunch() {
         return pendingRelaunch;
     }
@@ -137,18 +133,6 @@ public class HexinApplication extends Application {
     /** The stock that a list opened or the chart kept last (savePageState); the chart takes it once. */
     public StockInfo getStockInfo() {
         return stockInfo;
-    }
-
-    public void keepStockInfo(StockInfo info) {
-        stockInfo = info;
-    }
-
-    public void keepPageState(PageState state) {
-        pageState = state;
-    }
-
-    public PageState getKeptPageState() {
-        return pageState;
     }
 
     /** The chart restored the kept state: it is not restored again. */

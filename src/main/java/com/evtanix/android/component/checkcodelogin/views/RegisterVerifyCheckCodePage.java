@@ -274,7 +274,7 @@ public class RegisterVerifyCheckCodePage extends RelativeLayout implements View.
                 // The saved user name is the label text, so it is stored in the spaced form from
                 // formatPhoneNumber.
                 HexinUtils.saveTHSLastUserName(phoneText.getText().toString(),
-                        HexinApplication.getContext(), loginPageType);
+                        HexinApplication.getAppContext(), loginPageType);
             }
 
             // Cached session, user and account state is cleared after login succeeds and before

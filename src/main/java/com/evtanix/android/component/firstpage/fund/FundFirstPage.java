@@ -563,9 +563,9 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
             public void run() {
                 // The write runs on a worker thread and is skipped when there is no cache
                 // directory or the content is empty.
-                if (FileUtils.getCacheDirPath(HexinApplication.getContext()) != null && !TextUtils.isEmpty(content)){
+                if (FileUtils.getCacheDirPath(HexinApplication.getAppContext()) != null && !TextUtils.isEmpty(content)){
                     FileUtils.writeFile(
-                        new File(FileUtils.getCacheDirPath(HexinApplication.getContext()) + File.separator + name),
+                        new File(FileUtils.getCacheDirPath(HexinApplication.getAppContext()) + File.separator + name),
                         content);
                 }
             }
