@@ -265,11 +265,6 @@ public class AppCore {
 
     private static final DataCache DATA_CACHE = new DataCache();
 
-    /** The curves that the chart pages received last (CurveCtrl). */
-    public static DataCache getCurveCache() {
-        return DATA_CACHE;
-    }
-
     /** The self-stock list's last answer (SelfcodeTable: DataCache.put / get) under the same cache. */
     public static DataCache getDataCache() {
         return DATA_CACHE;

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The curves that the chart pages received last, by stock code (AppCore.getCurveCache()): the
+ * The curves that the chart pages received last, by stock code (AppCore.getDataCache()): the
  * time-shares (getFenshi / putFenshi) and the K lines (getKline / putKline). A page that shows again
  * draws the stored answer until the new one comes (CurveCtrl.readCache / writeCache).
  */

@@ -1050,7 +1050,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
      */
     private void readCache() {
         Logger.d("ned", "readCacheWithStockode -> cahe process");
-        DataCache cache = AppCore.getCurveCache();
+        DataCache cache = AppCore.getDataCache();
         if (cache == null) {
             Logger.d("CurveCtrl", "readCacheWithStockode -> moblieDataCache is null");
             return;
@@ -1124,7 +1124,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
      */
     private void writeCache() {
         Logger.d("ned", "writeCacheWithStockode -> cahe process");
-        DataCache cache = AppCore.getCurveCache();
+        DataCache cache = AppCore.getDataCache();
         if (cache == null) {
             Logger.d("CurveCtrl", "writeCacheWithStockode -> moblieDataCache is null");
             return;
