@@ -53,20 +53,12 @@ public class AppHolder implements AppHost {
         return INSTANCE;
     }
 
-    public static AppHolder getAppHolder() {
-        return INSTANCE;
-    }
-
     /** The application's context. */
     public static Context get() {
         return ActivityThread.currentApplication();
     }
 
     public TradeManager getTradeManager() {
-        return tradeManager;
-    }
-
-    public TradeManager getSharedTradeManager() {
         return tradeManager;
     }
 

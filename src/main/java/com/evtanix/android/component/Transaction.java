@@ -143,10 +143,10 @@ PacketReceiver, Component, ImeActionListener {
 				return;
 			}
 			if (buyMode) {
-				AppHolder.getAppHolder().getSharedTradeManager().setStockToBuy(stockCode);
+				AppHolder.getInstance().getTradeManager().setStockToBuy(stockCode);
 				requestBuyStock2();
 			} else {
-				AppHolder.getAppHolder().getSharedTradeManager().setStockToSell(stockCode);
+				AppHolder.getInstance().getTradeManager().setStockToSell(stockCode);
 				requestSaleStock2();
 			}
 			// Volume and slider are reset whether or not the order request passed validation.
@@ -673,7 +673,7 @@ PacketReceiver, Component, ImeActionListener {
 			Object obj = param.getValue();
 			if (obj instanceof StockInfo) {
 				// 解析stock
-				TradeManager tm = AppHolder.getAppHolder().getSharedTradeManager();
+				TradeManager tm = AppHolder.getInstance().getTradeManager();
 				// The stock is also handed to the trade manager; in buy mode its flag is set as
 				// well.
 				runtimeStock = (StockInfo) obj;
@@ -754,7 +754,7 @@ PacketReceiver, Component, ImeActionListener {
 		Logger.logEnter("Transaction", "request()");
 
 		String stockCode = stockCodeInput.getText().toString();
-		TradeManager tm = AppHolder.getAppHolder().getSharedTradeManager();
+		TradeManager tm = AppHolder.getInstance().getTradeManager();
 
 		// Stock sources are tried in priority: the stock passed at runtime, then a complete
 		// six-digit code in the input, then the stock held by the trade manager.
@@ -940,7 +940,7 @@ PacketReceiver, Component, ImeActionListener {
 		priceInput.setText(null);
 		volumeInput.setText(null);
 		clearFocus();
-		AppHolder.getAppHolder().getSharedTradeManager().setStock((StockInfo) null);
+		AppHolder.getInstance().getTradeManager().setStock((StockInfo) null);
 		this.volumeSeekBar.setProgress(0);
 		this.volumeSeekBar.postInvalidate();
 		runtimeStock = null;
