@@ -3,10 +3,6 @@ package unnamed;
 /** Statistics reported under this name are recorded by {@link Statistics}. */
 public class CbasReporter {
 
-    public static void sendEvent(String eventId) {
-        Statistics.record(1, eventId, null);
-    }
-
     public static void report(String eventId, boolean flag) {
         Statistics.record(1, eventId, null);
     }
