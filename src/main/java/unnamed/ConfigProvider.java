@@ -6,10 +6,6 @@ public class ConfigProvider {
     private static final String CHARSET = "UTF-8";
     private static final String CONFIG = "default";
 
-    public static String getDefaultConfig() {
-        return CONFIG;
-    }
-
     public static String getCharset() {
         return CHARSET;
     }

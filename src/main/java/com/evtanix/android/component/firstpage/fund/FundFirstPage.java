@@ -437,7 +437,7 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
         String type = getUserType();
         String requestUrl = String.format(StringResolver.instance().getString(R.string.url_series_product_model), type);
         HttpRequest request = new HttpRequest(requestUrl);
-        new HttpClient(ConfigProvider.getDefaultConfig()).get(request, new HttpCallback() {
+        new HttpClient(ConfigProvider.getConfig()).get(request, new HttpCallback() {
             @Override
             public void onSuccess(byte[] data, String mimeType, String origin) {
                 // The refresh indicator ends as soon as bytes arrive, before the text is decoded
@@ -508,7 +508,7 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
         // to the result.
         String requestUrl = MelreTorUtil.appendKeys(url + MelreTorUtil.getCustId());
         HttpRequest request = new HttpRequest(requestUrl);
-        new HttpClient(ConfigProvider.getDefaultConfig()).get(request, new HttpCallback() {
+        new HttpClient(ConfigProvider.getConfig()).get(request, new HttpCallback() {
             @Override
             public void onSuccess(byte[] data, String mimeType, String origin) {
                 String jsonString = null;

@@ -148,7 +148,7 @@ public class SalesDepartmentListPageOld extends RelativeLayout implements View.O
         requestParams.params.put("trade", TradeManager.getInstance().getAccountList().size() > 0 ? "1" : "0");
 
         requestParams.requestFlag = true;
-        final HttpClient httpClient = new HttpClient(ConfigProvider.getDefaultConfig());
+        final HttpClient httpClient = new HttpClient(ConfigProvider.getConfig());
         HttpCallback httpCallback = new HttpCallback() {
             @Override
             public void onSuccess(byte[] data, String contentType, String type) {
@@ -229,7 +229,7 @@ public class SalesDepartmentListPageOld extends RelativeLayout implements View.O
             requestParams.params.put("latitude", String.valueOf(locationView.mlatitude));
             requestParams.params.put("group", SalesDepartmentData.getGroup());
             requestParams.requestFlag = true;
-            final HttpClient httpClient = new HttpClient(ConfigProvider.getDefaultConfig());
+            final HttpClient httpClient = new HttpClient(ConfigProvider.getConfig());
             HttpCallback httpCallback = new HttpCallback() {
                 @Override
                 public void onSuccess(byte[] data, String contentType, String type) {
@@ -287,7 +287,7 @@ public class SalesDepartmentListPageOld extends RelativeLayout implements View.O
         requestParams.requestType = 0;
         requestParams.params.put("keys", URLEncoder.encode("hotline,recommend_tags,backhaul"));
 
-        final HttpClient httpClient = new HttpClient(ConfigProvider.getDefaultConfig());
+        final HttpClient httpClient = new HttpClient(ConfigProvider.getConfig());
         HttpCallback httpCallback = new HttpCallback() {
             @Override
             public void onSuccess(byte[] data, String contentType, String type) {

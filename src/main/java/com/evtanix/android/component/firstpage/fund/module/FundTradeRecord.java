@@ -162,7 +162,7 @@ public class FundTradeRecord extends AbsFundRelativeLayout {
     public void requestTradeRecord() {
         String rawUrl = StringResolver.instance().getString(2131822597);
         HttpRequest request = new HttpRequest(rawUrl);
-        HttpClient client = new HttpClient(ConfigProvider.getDefaultConfig());
+        HttpClient client = new HttpClient(ConfigProvider.getConfig());
         client.get(request, new HttpCallback() {
             @Override
             public void onSuccess(byte[] payload, String url, String method) {
