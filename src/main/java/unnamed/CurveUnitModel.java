@@ -87,11 +87,6 @@ public class CurveUnitModel {
         this.exRightsMode = exRightsMode;
     }
 
-    /** The K line's period of the data (5 a day, 6 a week ...). */
-    public int getDataPeriod() {
-        return period;
-    }
-
     /** Whether a change of rights adjustment touches the model: it holds a K line's prices. */
     public boolean hasKlinePrices() {
         return data != null && data.getSeries(CurveData.ID_OPEN) != null;

@@ -1011,16 +1011,16 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         boolean include = false;
         boolean changed = false;
         for (CurveUnitModel model : (List<CurveUnitModel>) mainModels) {
-            include = include | TechUtil.isFuquanPeriod(model.getDataPeriod());
+            include = include | TechUtil.isFuquanPeriod(model.getPeriodId());
             // |= calls hasKlinePrices() on every model even after one has returned true. A
             // short-circuit form would skip the remaining models.
             changed |= model.hasKlinePrices();
         }
         for (CurveUnitModel model : (List<CurveUnitModel>) queueModels) {
-            include = include | TechUtil.isFuquanPeriod(model.getDataPeriod());
+            include = include | TechUtil.isFuquanPeriod(model.getPeriodId());
             changed |= model.hasKlinePrices();
         }
-        // A new request is sent only when some model's getDataPeriod() passes
+        // A new request is sent only when some model's getPeriodId() passes
         // TechUtil.isFuquanPeriod and some hasKlinePrices() returned true. When only
         // hasKlinePrices() returned true, the units switch locally through changePeriod.
         if (changed && include) {
