@@ -98,12 +98,6 @@ public class CustomToast {
         return makeText(context, text, duration, type, gravity, yOffset);
     }
 
-    public static CustomToast showToast(Context context, CharSequence text, int duration) {
-        CustomToast customToast = makeText(context, text, duration, TYPE_PLAIN);
-        customToast.show();
-        return customToast;
-    }
-
     public static CustomToast make(Context context, CharSequence text, int duration, int type, int gravity, boolean keep, int yOffset) {
         return makeText(context, text, duration, type, gravity, keep, yOffset);
     }

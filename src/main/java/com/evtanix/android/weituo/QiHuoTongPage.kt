@@ -188,7 +188,7 @@ class QiHuoTongPage : ScrollView, View.OnClickListener, PageLifecycle, Component
             if (!FundTextUtils.isExternalStorageMounted()) {
                 showInstallDialog(context)
             } else {
-                ToastUtil.showToast(context, context.getString(R.string.future_tong_download_tip), 0)
+                ToastUtil.show(context, context.getString(R.string.future_tong_download_tip), 0)
                 val eqSiteInfoBean = HexinUtils.buildEQSiteInfoBean(context.getString(R.string.future_tong_option_hint),
                         "thsfutures.apk", "thsfutures", "")
                 // A null bean skips the download even though the toast above has already been
