@@ -117,10 +117,6 @@ public class DateFormatUtil {
         return System.currentTimeMillis();
     }
 
-    public static long nowMillis() {
-        return System.currentTimeMillis();
-    }
-
     /** A server date-time seconds later. */
     public static String addSeconds(String text, int seconds) {
         Date date = parseDate(text, SERVER_PATTERN);

@@ -196,7 +196,7 @@ public class AnalysisFragment extends Fragment {
         super.onResume();
         // Recorded on every resume, whether or not pageName is set. The integer division drops the
         // remainder.
-        String device_pause_time = String.valueOf(DateFormatUtil.nowMillis() / 1000);
+        String device_pause_time = String.valueOf(DateFormatUtil.currentTimeMillis() / 1000);
         StatisticsUtils.setPauseTime(device_pause_time);
         if (!TextUtils.isEmpty(pageName)) {
             // Page-view event with type "0" and no target or log map.
