@@ -24,10 +24,6 @@ public class DateUtils {
         return DateFormatUtil.convert(text, inPattern, outPattern);
     }
 
-    public static String reformat(String text, String inPattern, String outPattern) {
-        return DateFormatUtil.convert(text, inPattern, outPattern);
-    }
-
     public static String formatDate(String text, String inPattern, String outPattern) {
         return DateFormatUtil.convert(text, inPattern, outPattern);
     }

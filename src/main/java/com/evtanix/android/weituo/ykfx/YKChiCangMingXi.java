@@ -292,7 +292,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
             String businessName = (model.isBuy) ? "买入" : "卖出";
             holder.col1Top.setText(businessName);
             if (model.chengjiaoDate != null) {
-                String date = DateUtils.reformat(model.chengjiaoDate,
+                String date = DateUtils.convertDateFormat(model.chengjiaoDate,
                         "yyyyMMdd", "yyyy-MM-dd");
                 holder.col1Bottom.setText(date);
             }
@@ -339,7 +339,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
             }
             else {
 
-                holder.col1Bottom.setText(DateUtils.reformat(
+                holder.col1Bottom.setText(DateUtils.convertDateFormat(
                         tradeRecord.tradeDate, "yyyyMMdd", "yyyy-MM-dd"));
 
                 holder.col2Top
@@ -622,7 +622,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
         if (holding != null && "1".equals(holding.m) && holding.f()) {
             pollTask = TaskManager.b().e(holding);
             pollTask.a(this);
-            String refresh = DateUtils.reformat(
+            String refresh = DateUtils.convertDateFormat(
                     holding.g, "yyyyMMdd", "yyyy/MM/dd");
             showLoading(refresh);
         }
@@ -653,7 +653,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
         parseRecords(tabledata);
         refreshList();
         if (holding != null && !holding.f() && !TextUtils.isEmpty(refreshTime)) {
-            showNoLoginTip(DateUtils.reformat(refreshTime, "yyyyMMdd",
+            showNoLoginTip(DateUtils.convertDateFormat(refreshTime, "yyyyMMdd",
                     "yyyy/MM/dd"));
         }
     }
