@@ -64,14 +64,6 @@ public class ErrorMessage extends DataStruct implements ResponseMessage {
         return pageId;
     }
 
-    public String getTitleText() {
-        return title;
-    }
-
-    public String getContentText() {
-        return content;
-    }
-
     public int getKind() {
         return kind;
     }

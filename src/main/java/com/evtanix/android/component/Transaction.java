@@ -1325,8 +1325,8 @@ PacketReceiver, Component, ImeActionListener {
 		if (errorMessage != null) {
 
 			int type = errorMessage.getKind();
-			String labelText = errorMessage.getTitleText();
-			String message = errorMessage.getContentText();
+			String labelText = errorMessage.getTitle();
+			String message = errorMessage.getContent();
 
 			// Nothing is shown when either the title or the message is missing.
 			if (labelText == null || message == null) {
