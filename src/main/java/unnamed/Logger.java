@@ -30,11 +30,6 @@ public class Logger {
         return debug;
     }
 
-    /** Debug mode (as isDebug()). */
-    public static boolean isDebugOn() {
-        return debug;
-    }
-
     /** True when the app talks to the production servers, that is when not in debug mode. */
     public static boolean isOnlineEnvironment() {
         return !debug;

@@ -172,8 +172,8 @@ public class AnalysisFragment extends Fragment {
                             .append(TO_PAGE).append(":")
                             .append(toPage);
                     jsonObject.put(LOGMAP, logMapBuilder.toString());
-                    // The extra local record and log line happen only when Logger.isDebugOn() is true.
-                    if (Logger.isDebugOn()) {
+                    // The extra local record and log line happen only when Logger.isDebug() is true.
+                    if (Logger.isDebug()) {
                         StatisticsUtils.postLogMap(context, jsonObject.toString());
                         Log.i(TAG, "Pause logmap : " + jsonObject.toString());
                     }
