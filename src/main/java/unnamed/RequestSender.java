@@ -376,10 +376,6 @@ public class RequestSender {
         HttpClient.request(params, listener, context, false);
     }
 
-    public static void requestWithoutDialog(RequestParams params, ResponseListener listener, Object context) {
-        HttpClient.request(params, listener, context, false);
-    }
-
     /** Drops the answers of the requests sent so far: their listeners hear nothing. */
     public static void cancelAll() {
         HttpClient.cancelAll();

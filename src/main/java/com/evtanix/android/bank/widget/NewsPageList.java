@@ -157,7 +157,7 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
         // A pageType other than 1 or 2 leaves the URL null.
         params.url = buildRequestUrl(page);
         params.requestMethod = 0;
-        RequestSender.requestWithoutDialog(params, this, context);
+        RequestSender.request(params, this, context);
     }
 
     // Page 3 of type 2 formats "/public/news/fund/3.txt" before StringUtils.toServerUrl is applied.
