@@ -23,11 +23,6 @@ public class SpHelper {
         return getBoolean(null, spName, key, defValue);
     }
 
-    /** The same as {@link #getBoolean(String, String, boolean)}. */
-    public static boolean readBoolean(String spName, String key, boolean defValue) {
-        return getBoolean(null, spName, key, defValue);
-    }
-
     public static void putBoolean(Context context, String spName, String key, boolean value) {
         prefs(context, spName).edit().putBoolean(key, value).apply();
     }
@@ -37,11 +32,6 @@ public class SpHelper {
     }
 
     public static void saveBoolean(String spName, String key, boolean value) {
-        putBoolean(null, spName, key, value);
-    }
-
-    /** The same as {@link #putBoolean(String, String, boolean)}. */
-    public static void writeBoolean(String spName, String key, boolean value) {
         putBoolean(null, spName, key, value);
     }
 

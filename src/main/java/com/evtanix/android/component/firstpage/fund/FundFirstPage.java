@@ -243,7 +243,7 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
         }
         noLoginView.stopScroll();
         // The first-in flag is persisted each time the page goes to the background.
-        SpHelper.writeBoolean(SP_FILE_NAME, SP_KEY_FIRST_IN, firstIn);
+        SpHelper.putBoolean(SP_FILE_NAME, SP_KEY_FIRST_IN, firstIn);
     }
 
     @Override
@@ -313,8 +313,8 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
     }
 
     public void initData() {
-        assetVisible = SpHelper.readBoolean(SP_FILE_NAME, SP_KEY_ASSET_VISIBLE, true);
-        firstIn = SpHelper.readBoolean(SP_FILE_NAME, SP_KEY_FIRST_IN, true);
+        assetVisible = SpHelper.getBoolean(SP_FILE_NAME, SP_KEY_ASSET_VISIBLE, true);
+        firstIn = SpHelper.getBoolean(SP_FILE_NAME, SP_KEY_FIRST_IN, true);
     }
 
     private void findViews() {
@@ -720,7 +720,7 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
             showAssetValues();
         }
         assetVisible = !assetVisible;
-        SpHelper.writeBoolean(SP_FILE_NAME, SP_KEY_ASSET_VISIBLE, assetVisible);
+        SpHelper.putBoolean(SP_FILE_NAME, SP_KEY_ASSET_VISIBLE, assetVisible);
     }
 
     private void showAssetValues() {
