@@ -138,14 +138,6 @@ public class Statistics {
         record(1, eventId, null);
     }
 
-    public static void logEvent(String eventId) {
-        record(1, eventId, null);
-    }
-
-    public static void logClick(String eventId, boolean flag) {
-        record(1, eventId, null);
-    }
-
     public static void record(String eventId) {
         record(1, eventId, null);
     }

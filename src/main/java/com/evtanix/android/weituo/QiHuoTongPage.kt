@@ -151,7 +151,7 @@ class QiHuoTongPage : ScrollView, View.OnClickListener, PageLifecycle, Component
     }
 
     private fun openPage(str: String) {
-        Statistics.logClick(str, true)
+        Statistics.onEvent(str, true)
     }
 
     /**

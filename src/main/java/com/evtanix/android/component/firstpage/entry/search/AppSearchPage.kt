@@ -236,7 +236,7 @@ class AppSearchPage : FrameLayout {
                 itemClick?.invoke(it)
                 // itemClick runs at once, while the statistics and navigation wait 200 ms.
                 postDelayed({
-                    Statistics.logEvent("remark_" + search)
+                    Statistics.onEvent("remark_" + search)
                     // The row number is 1-based, so position 0 logs ".r1c1".
                     val log = "sousuo.flog" + node.key + ".r" + (position + 1) + "c1"
                     EntryUtils.openEntry(
