@@ -197,7 +197,7 @@ public class ADFragment extends BaseFragment {
 				launchAdLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						StatisticsTracker.trackClick(ADFragment.this.mActivity, "openapppage_look");
+						StatisticsTracker.trackEvent(ADFragment.this.mActivity, "openapppage_look");
 						// Cancels the timer first so the timer does not navigate a second time.
 						gotoHomePageImmediately();
 						//如果跳转网页,且非action=webpage字段,则拼接固定字段到imagelink中
@@ -214,7 +214,7 @@ public class ADFragment extends BaseFragment {
 				mSkipIv.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						StatisticsTracker.trackClick(ADFragment.this.mActivity, "openapppage_skip");
+						StatisticsTracker.trackEvent(ADFragment.this.mActivity, "openapppage_skip");
 						gotoHomePageImmediately();
 						GesturePwdHelper.leaveSplash(ADFragment.this.getActivity());
 					}
