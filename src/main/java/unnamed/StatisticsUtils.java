@@ -20,12 +20,8 @@ public class StatisticsUtils {
     public static void setOpenTime(java.lang.String time) { openTime = time; }
     /** Records event as the last action and returns it. */
     public static String recordEvent(java.lang.String event) { lastEvent = event; return event; }
-    public static void postEvent(android.content.Context context, java.lang.String event) { report(context, event); }
-    public static void postEvent(android.content.Context context, java.lang.String event, java.lang.String toPage) { report(context, event); }
-    public static void postEvent(android.content.Context context, java.lang.String event, java.lang.String toPage, java.lang.String eventParams) { report(context, event); }
     public static void postEvent(android.content.Context context, java.lang.String event, java.lang.String eventType, java.lang.String toPage, java.lang.String logMap) { report(context, event); }
     public static void postEvent(android.content.Context context, java.lang.String event, java.lang.String eventType, java.lang.String toPage, java.lang.String logMap, java.lang.String baseLogMap) { report(context, event); }
-    public static void postLogMap(android.content.Context context, java.lang.String logMap) { report(context, logMap); }
     public static void onEvent(android.content.Context context, java.lang.String event) { report(context, event); }
     public static void onEvent(android.content.Context context, java.lang.String event, Object arg2, java.lang.String arg3) { report(context, event); }
     public static void onEvent(android.content.Context context, java.lang.String event, java.lang.String toPage) { report(context, event); }

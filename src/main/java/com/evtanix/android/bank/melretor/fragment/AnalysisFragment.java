@@ -88,7 +88,7 @@ public class AnalysisFragment extends Fragment {
      * @param eventid
      */
     public void postEvent(String eventid) {
-        StatisticsUtils.postEvent(getContext(), eventid);
+        StatisticsUtils.onEvent(getContext(), eventid);
     }
 
     /**
@@ -101,7 +101,7 @@ public class AnalysisFragment extends Fragment {
         if (!TextUtils.isEmpty(toPage)) {
             this.toPage = toPage;
         }
-        StatisticsUtils.postEvent(getContext(), fromPage, toPage);
+        StatisticsUtils.onEvent(getContext(), fromPage, toPage);
     }
 
     /**
@@ -114,7 +114,7 @@ public class AnalysisFragment extends Fragment {
         if (!TextUtils.isEmpty(toPage)) {
             this.toPage = toPage;
         }
-        StatisticsUtils.postEvent(getContext(), eventid, toPage, eventParams);
+        StatisticsUtils.onEvent(getContext(), eventid, toPage, eventParams);
     }
 
     /**
@@ -174,7 +174,7 @@ public class AnalysisFragment extends Fragment {
                     jsonObject.put(LOGMAP, logMapBuilder.toString());
                     // The extra local record and log line happen only when Logger.isDebug() is true.
                     if (Logger.isDebug()) {
-                        StatisticsUtils.postLogMap(context, jsonObject.toString());
+                        StatisticsUtils.onEvent(context, jsonObject.toString());
                         Log.i(TAG, "Pause logmap : " + jsonObject.toString());
                     }
                 }
