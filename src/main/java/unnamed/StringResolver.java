@@ -18,10 +18,6 @@ public class StringResolver {
         return INSTANCE;
     }
 
-    public static StringResolver instance() {
-        return INSTANCE;
-    }
-
     public String getString(int resId) {
         return UrlConfigManager.withServer(ActivityThread.currentApplication().getString(resId));
     }

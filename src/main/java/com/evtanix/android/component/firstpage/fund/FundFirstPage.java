@@ -435,7 +435,7 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
 
     private void requestHomePageData() {
         String type = getUserType();
-        String requestUrl = String.format(StringResolver.instance().getString(R.string.url_series_product_model), type);
+        String requestUrl = String.format(StringResolver.getInstance().getString(R.string.url_series_product_model), type);
         HttpRequest request = new HttpRequest(requestUrl);
         new HttpClient(ConfigProvider.getConfig()).get(request, new HttpCallback() {
             @Override
@@ -503,7 +503,7 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
     }
 
     private void requestTradeInfo() {
-        String url = StringResolver.instance().getString(R.string.single_trade_info_new);
+        String url = StringResolver.getInstance().getString(R.string.single_trade_info_new);
         // The customer id is appended straight after the configured URL, and appendKeys is applied
         // to the result.
         String requestUrl = MelreTorUtil.appendKeys(url + MelreTorUtil.getCustId());

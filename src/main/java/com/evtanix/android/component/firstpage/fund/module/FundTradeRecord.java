@@ -160,7 +160,7 @@ public class FundTradeRecord extends AbsFundRelativeLayout {
     }
 
     public void requestTradeRecord() {
-        String rawUrl = StringResolver.instance().getString(2131822597);
+        String rawUrl = StringResolver.getInstance().getString(2131822597);
         HttpRequest request = new HttpRequest(rawUrl);
         HttpClient client = new HttpClient(ConfigProvider.getConfig());
         client.get(request, new HttpCallback() {
