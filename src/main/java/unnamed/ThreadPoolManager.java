@@ -30,10 +30,6 @@ public class ThreadPoolManager {
         return EXECUTOR;
     }
 
-    public static ExecutorService getWorkExecutor() {
-        return EXECUTOR;
-    }
-
     public static ScheduledExecutorService getScheduledExecutor() {
         return SCHEDULED;
     }

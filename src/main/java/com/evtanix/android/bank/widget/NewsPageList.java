@@ -97,7 +97,7 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
     // Only the first page is cached, from DataResultTask. The write runs on the thread pool so the
     // UI thread never waits on storage.
     public void saveCache(final NewsListInfo info) {
-        ThreadPoolManager.getWorkExecutor().execute(new Runnable() {
+        ThreadPoolManager.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 AssetReader.saveObject(info, cacheKeys[pageType - 1]);
