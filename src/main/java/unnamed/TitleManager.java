@@ -9,10 +9,6 @@ public class TitleManager {
         return INSTANCE;
     }
 
-    public static TitleManager instance() {
-        return INSTANCE;
-    }
-
     /** A title bar with the back button and no title yet; kind and flags are the page's. */
     public TitleStruct createTitleStruct(int kind, int flags) {
         TitleStruct struct = new TitleStruct();

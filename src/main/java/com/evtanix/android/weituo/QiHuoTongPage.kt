@@ -117,7 +117,7 @@ class QiHuoTongPage : ScrollView, View.OnClickListener, PageLifecycle, Component
         bottomBtn.setBackgroundResource(ResourceUtil.getDrawableRes(context, R.drawable.tohome_orange_selector))
     }
 
-    override fun getTitleStruct(): TitleStruct = TitleManager.instance().createTitleStruct(4, 1)
+    override fun getTitleStruct(): TitleStruct = TitleManager.getInstance().createTitleStruct(4, 1)
 
 
     override fun getBottomVisiable(): Boolean = true
