@@ -40,10 +40,6 @@ public class TradeManager {
         return INSTANCE;
     }
 
-    public static TradeManager instance() {
-        return INSTANCE;
-    }
-
     public boolean isLoggedIn() {
         return loggedIn;
     }
