@@ -5,10 +5,6 @@ public class UiThreadHelper {
 
     private static boolean vip;
 
-    public static void runOnMainThread(Runnable r) {
-        UiThreadHelper2.runOnUiThread(r);
-    }
-
     public static void post(Runnable r) {
         UiThreadHelper2.post(r);
     }

@@ -128,7 +128,7 @@ public class SelectedRecommendedLayout extends AbsFundLinearLayout implements Ad
                 @Override
                 public void onBitmapDownloadComplete() {
                     if (!noImagesCached()) {
-                        UiThreadHelper.runOnMainThread(new Runnable() {
+                        UiThreadHelper.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 adapter.notifyDataSetChanged();
