@@ -22,10 +22,6 @@ public class UpdateManager {
         return INSTANCE;
     }
 
-    public static UpdateManager instance() {
-        return INSTANCE;
-    }
-
     /** Downloads a client's installer (the futures page's): DownloadManager fetches the bean's file. */
     public void downloadInstaller(Context context, EQSiteInfoBean bean) {
         DownloadManager.getInstance().startDownload(context, bean);

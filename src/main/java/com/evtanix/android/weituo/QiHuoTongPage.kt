@@ -194,7 +194,7 @@ class QiHuoTongPage : ScrollView, View.OnClickListener, PageLifecycle, Component
                 // A null bean skips the download even though the toast above has already been
                 // shown.
                 if (eqSiteInfoBean != null) {
-                    UpdateManager.instance().downloadInstaller(context, eqSiteInfoBean)
+                    UpdateManager.getInstance().downloadInstaller(context, eqSiteInfoBean)
                 }
             }
         } catch (e: Exception) {
