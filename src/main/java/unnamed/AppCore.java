@@ -63,14 +63,6 @@ public class AppCore {
         MiddlewareProxy.request(frameId, pageId, instanceId, text);
     }
 
-    public static void sendPageRequest(int frameId, int pageId, int instanceId, String text) {
-        request(frameId, pageId, instanceId, text);
-    }
-
-    public static void requestPageData(int frameId, int pageId, int instanceId, String text) {
-        request(frameId, pageId, instanceId, text);
-    }
-
     public static void sendRequest(int frameId, int pageId, int instanceId, String text) {
         request(frameId, pageId, instanceId, text);
     }

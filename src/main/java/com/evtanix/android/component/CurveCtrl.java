@@ -378,7 +378,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             String mesag = text.toString();
             Logger.d("ned", "requestPeriod  frameid = " + layout.getFrameid() + "    pageid = " + layout.getPageid());
             Logger.d("ned", "requestText = " + mesag);
-            AppCore.requestPageData(layout.getFrameid(), layout.getPageid(), instanceid, mesag);
+            AppCore.refreshRequest(layout.getFrameid(), layout.getPageid(), instanceid, mesag);
             Logger.logExit("CurveCtrl", "requestStockCode");
         }
     }
@@ -1110,7 +1110,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             }
 
             String mesag = text.toString();
-            AppCore.requestPageData(layout.getFrameid(), layout.getPageid(), instanceid, mesag);
+            AppCore.refreshRequest(layout.getFrameid(), layout.getPageid(), instanceid, mesag);
             Logger.logExit("CurveCtrl", "requestPeriod()");
         }
     }
@@ -1175,7 +1175,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                 return;
             }
             Logger.d("AM_Speed", "requestPeriod  frameid = " + layout.getFrameid() + "    pageid = " + layout.getPageid());
-            AppCore.requestPageData(layout.getFrameid(), layout.getPageid(), instanceid, text);
+            AppCore.refreshRequest(layout.getFrameid(), layout.getPageid(), instanceid, text);
 
             Logger.logExit("CurveCtrl", "requestTech()");
             fenshiParam = fenshiParam_temp;
@@ -1210,7 +1210,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             } else {
                 text = "";
             }
-            AppCore.requestPageData(layout.getFrameid(), layout.getPageid(), instanceid, text);
+            AppCore.refreshRequest(layout.getFrameid(), layout.getPageid(), instanceid, text);
             Logger.logExit("CurveCtrl", "requestQuan");
         }
     }
@@ -1854,8 +1854,8 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                 return;
             }
             // Both arrows wrap around: with 3 stocks, right from index 2 goes to 0, and left from
-            // 0 goes to 2. needRefresh makes request() send through AppCore.requestPageData
-            // instead of AppCore.sendPageRequest.
+            // 0 goes to 2. needRefresh makes request() send through AppCore.refreshRequest
+            // instead of AppCore.request.
             if (clicked.getId() == R.id.al_rightbutton) {
                 if (stockIndex >= stockCodeList.size() - 1) {
                     stockIndex = 0;
@@ -2201,7 +2201,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             }
             Logger.d("ned", "frameid = " + layout.getFrameid() + "    pageid = " + layout.getPageid());
             Logger.d("ned", "requestText = " + text);
-            AppCore.requestPageData(layout.getFrameid(), layout.getPageid(), instanceid, text);
+            AppCore.refreshRequest(layout.getFrameid(), layout.getPageid(), instanceid, text);
         }
     }
 
@@ -2300,10 +2300,10 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             text = "";
         }
         if (needRefresh) {
-            AppCore.requestPageData(layout.getFrameid(), layout.getPageid(), instanceid, text);
+            AppCore.refreshRequest(layout.getFrameid(), layout.getPageid(), instanceid, text);
             needRefresh = false;
         } else {
-            AppCore.sendPageRequest(layout.getFrameid(), layout.getPageid(), instanceid, text);
+            AppCore.request(layout.getFrameid(), layout.getPageid(), instanceid, text);
         }
     }
 

@@ -187,11 +187,11 @@ PacketReceiver, Component, ImeActionListener {
 
 			if (buyMode) {
 
-				AppCore.requestPageData(2617, 1820, getAccountIndex(), "reqctrl=4622");
+				AppCore.refreshRequest(2617, 1820, getAccountIndex(), "reqctrl=4622");
 
 			} else {
 
-				AppCore.requestPageData(2618, 1821, getAccountIndex(), "reqctrl=4626");
+				AppCore.refreshRequest(2618, 1821, getAccountIndex(), "reqctrl=4626");
 			}
 
 			clear();
@@ -775,7 +775,7 @@ PacketReceiver, Component, ImeActionListener {
 					return;
 				}
 
-				AppCore.sendPageRequest(2682, 1804, getAccountIndex(), content);
+				AppCore.request(2682, 1804, getAccountIndex(), content);
 
 			} else {
 
@@ -784,7 +784,7 @@ PacketReceiver, Component, ImeActionListener {
 					return;
 				}
 
-				AppCore.sendPageRequest(2604, 1805, getAccountIndex(), content);
+				AppCore.request(2604, 1805, getAccountIndex(), content);
 			}
 		} else if (tm.getStock() != null && !"".equals(tm.getStock().b) && (!tm.isForBuy() || tm.o())) {
 
@@ -1500,7 +1500,7 @@ PacketReceiver, Component, ImeActionListener {
 		if (buyMode) {
 			refreshSearchLog();
 		} else {
-			AppCore.requestPageData(2605, 1808, getAccountIndex(), "");
+			AppCore.refreshRequest(2605, 1808, getAccountIndex(), "");
 		}
 	}
 
@@ -1515,7 +1515,7 @@ PacketReceiver, Component, ImeActionListener {
 			return;
 		}
 
-		AppCore.requestPageData(2682, 1804, getAccountIndex(), content);
+		AppCore.refreshRequest(2682, 1804, getAccountIndex(), content);
 
 		Logger.logExit("Transaction", "requestBuyEdit()");
 	}
@@ -1532,7 +1532,7 @@ PacketReceiver, Component, ImeActionListener {
 			return;
 		}
 
-		AppCore.requestPageData(2604, 1805, getAccountIndex(), content);
+		AppCore.refreshRequest(2604, 1805, getAccountIndex(), content);
 		Logger.logExit("Transaction", "requestSaleEdit()");
 	}
 
@@ -2310,7 +2310,7 @@ PacketReceiver, Component, ImeActionListener {
 
 		if (orderBuyContent != null) {
 
-			AppCore.requestPageData(2682, 1804, getAccountIndex(),
+			AppCore.refreshRequest(2682, 1804, getAccountIndex(),
 					orderBuyContent);
 
 			Logger.logExit("Transaction", "requestBuyStock()");
@@ -2327,7 +2327,7 @@ PacketReceiver, Component, ImeActionListener {
 
 		if (orderBuyContent != null) {
 
-			AppCore.requestPageData(2604, 1805, getAccountIndex(),
+			AppCore.refreshRequest(2604, 1805, getAccountIndex(),
 					orderBuyContent);
 		}
 	}
