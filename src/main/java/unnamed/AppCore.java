@@ -63,14 +63,6 @@ public class AppCore {
         MiddlewareProxy.request(frameId, pageId, instanceId, text);
     }
 
-    public static void sendPageRequest(int frameId, int pageId, int instanceId, String text) {
-        request(frameId, pageId, instanceId, text);
-    }
-
-    public static void requestPageData(int frameId, int pageId, int instanceId, String text) {
-        request(frameId, pageId, instanceId, text);
-    }
-
     public static void sendRequest(int frameId, int pageId, int instanceId, String text) {
         request(frameId, pageId, instanceId, text);
     }
@@ -264,11 +256,6 @@ public class AppCore {
     // ---- the charts ----
 
     private static final DataCache DATA_CACHE = new DataCache();
-
-    /** The curves that the chart pages received last (CurveCtrl). */
-    public static DataCache getCurveCache() {
-        return DATA_CACHE;
-    }
 
     /** The self-stock list's last answer (SelfcodeTable: DataCache.put / get) under the same cache. */
     public static DataCache getDataCache() {

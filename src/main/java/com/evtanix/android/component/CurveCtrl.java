@@ -378,7 +378,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             String mesag = text.toString();
             Logger.d("ned", "requestPeriod  frameid = " + layout.getFrameid() + "    pageid = " + layout.getPageid());
             Logger.d("ned", "requestText = " + mesag);
-            AppCore.requestPageData(layout.getFrameid(), layout.getPageid(), instanceid, mesag);
+            AppCore.refreshRequest(layout.getFrameid(), layout.getPageid(), instanceid, mesag);
             Logger.logExit("CurveCtrl", "requestStockCode");
         }
     }
@@ -958,7 +958,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
      * applyFuquan iterate unitList, so setEqModel must have run first.
      */
     private void restorePageState() {
-        PageState state = ((HexinApplication) getContext().getApplicationContext()).getKeptPageState();
+        PageState state = ((HexinApplication) getContext().getApplicationContext()).getPageState();
         if (state == null || !state.isSaved()) {
             return;
         }
@@ -1011,16 +1011,16 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         boolean include = false;
         boolean changed = false;
         for (CurveUnitModel model : (List<CurveUnitModel>) mainModels) {
-            include = include | TechUtil.isFuquanPeriod(model.getDataPeriod());
+            include = include | TechUtil.isFuquanPeriod(model.getPeriodId());
             // |= calls hasKlinePrices() on every model even after one has returned true. A
             // short-circuit form would skip the remaining models.
             changed |= model.hasKlinePrices();
         }
         for (CurveUnitModel model : (List<CurveUnitModel>) queueModels) {
-            include = include | TechUtil.isFuquanPeriod(model.getDataPeriod());
+            include = include | TechUtil.isFuquanPeriod(model.getPeriodId());
             changed |= model.hasKlinePrices();
         }
-        // A new request is sent only when some model's getDataPeriod() passes
+        // A new request is sent only when some model's getPeriodId() passes
         // TechUtil.isFuquanPeriod and some hasKlinePrices() returned true. When only
         // hasKlinePrices() returned true, the units switch locally through changePeriod.
         if (changed && include) {
@@ -1050,7 +1050,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
      */
     private void readCache() {
         Logger.d("ned", "readCacheWithStockode -> cahe process");
-        DataCache cache = AppCore.getCurveCache();
+        DataCache cache = AppCore.getDataCache();
         if (cache == null) {
             Logger.d("CurveCtrl", "readCacheWithStockode -> moblieDataCache is null");
             return;
@@ -1110,7 +1110,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             }
 
             String mesag = text.toString();
-            AppCore.requestPageData(layout.getFrameid(), layout.getPageid(), instanceid, mesag);
+            AppCore.refreshRequest(layout.getFrameid(), layout.getPageid(), instanceid, mesag);
             Logger.logExit("CurveCtrl", "requestPeriod()");
         }
     }
@@ -1124,7 +1124,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
      */
     private void writeCache() {
         Logger.d("ned", "writeCacheWithStockode -> cahe process");
-        DataCache cache = AppCore.getCurveCache();
+        DataCache cache = AppCore.getDataCache();
         if (cache == null) {
             Logger.d("CurveCtrl", "writeCacheWithStockode -> moblieDataCache is null");
             return;
@@ -1175,7 +1175,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                 return;
             }
             Logger.d("AM_Speed", "requestPeriod  frameid = " + layout.getFrameid() + "    pageid = " + layout.getPageid());
-            AppCore.requestPageData(layout.getFrameid(), layout.getPageid(), instanceid, text);
+            AppCore.refreshRequest(layout.getFrameid(), layout.getPageid(), instanceid, text);
 
             Logger.logExit("CurveCtrl", "requestTech()");
             fenshiParam = fenshiParam_temp;
@@ -1210,7 +1210,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             } else {
                 text = "";
             }
-            AppCore.requestPageData(layout.getFrameid(), layout.getPageid(), instanceid, text);
+            AppCore.refreshRequest(layout.getFrameid(), layout.getPageid(), instanceid, text);
             Logger.logExit("CurveCtrl", "requestQuan");
         }
     }
@@ -1698,10 +1698,10 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         // A saved page period other than -1 takes precedence over stockPeriod.
         int period = stockPeriod;
         HexinApplication app = (HexinApplication) getContext().getApplicationContext();
-        PageState state = app.getKeptPageState();
+        PageState state = app.getPageState();
         if (state != null && state.getPeriod() != -1) {
-            period = app.getKeptPageState().getPeriod();
-            app.getKeptPageState().clearPeriod();
+            period = app.getPageState().getPeriod();
+            app.getPageState().clearPeriod();
         }
         return period;
     }
@@ -1854,8 +1854,8 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
                 return;
             }
             // Both arrows wrap around: with 3 stocks, right from index 2 goes to 0, and left from
-            // 0 goes to 2. needRefresh makes request() send through AppCore.requestPageData
-            // instead of AppCore.sendPageRequest.
+            // 0 goes to 2. needRefresh makes request() send through AppCore.refreshRequest
+            // instead of AppCore.request.
             if (clicked.getId() == R.id.al_rightbutton) {
                 if (stockIndex >= stockCodeList.size() - 1) {
                     stockIndex = 0;
@@ -1945,7 +1945,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         StockInfo info = app.getStockInfo();
         if (info != null) {
             stockInfo = stockInfo != null ? stockInfo : info;
-            ((HexinApplication) getContext().getApplicationContext()).keepStockInfo((StockInfo) null);
+            ((HexinApplication) getContext().getApplicationContext()).setStockInfo((StockInfo) null);
         }
         if (stockNameList == null) {
             initLandscapeListStruct();
@@ -2201,7 +2201,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             }
             Logger.d("ned", "frameid = " + layout.getFrameid() + "    pageid = " + layout.getPageid());
             Logger.d("ned", "requestText = " + text);
-            AppCore.requestPageData(layout.getFrameid(), layout.getPageid(), instanceid, text);
+            AppCore.refreshRequest(layout.getFrameid(), layout.getPageid(), instanceid, text);
         }
     }
 
@@ -2300,10 +2300,10 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             text = "";
         }
         if (needRefresh) {
-            AppCore.requestPageData(layout.getFrameid(), layout.getPageid(), instanceid, text);
+            AppCore.refreshRequest(layout.getFrameid(), layout.getPageid(), instanceid, text);
             needRefresh = false;
         } else {
-            AppCore.sendPageRequest(layout.getFrameid(), layout.getPageid(), instanceid, text);
+            AppCore.request(layout.getFrameid(), layout.getPageid(), instanceid, text);
         }
     }
 
@@ -2317,8 +2317,8 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         state.setTechType(getCurrentTechType());
         state.setModelPeriod(model.getPeriod());
         state.setSaved(true);
-        ((HexinApplication) getContext().getApplicationContext()).keepPageState(state);
-        ((HexinApplication) getContext().getApplicationContext()).keepStockInfo(stockInfo);
+        ((HexinApplication) getContext().getApplicationContext()).setPageState(state);
+        ((HexinApplication) getContext().getApplicationContext()).setStockInfo(stockInfo);
     }
 
     /**

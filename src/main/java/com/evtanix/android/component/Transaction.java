@@ -143,10 +143,10 @@ PacketReceiver, Component, ImeActionListener {
 				return;
 			}
 			if (buyMode) {
-				AppHolder.getAppHolder().getSharedTradeManager().setStockToBuy(stockCode);
+				AppHolder.getInstance().getTradeManager().setStockToBuy(stockCode);
 				requestBuyStock2();
 			} else {
-				AppHolder.getAppHolder().getSharedTradeManager().setStockToSell(stockCode);
+				AppHolder.getInstance().getTradeManager().setStockToSell(stockCode);
 				requestSaleStock2();
 			}
 			// Volume and slider are reset whether or not the order request passed validation.
@@ -187,11 +187,11 @@ PacketReceiver, Component, ImeActionListener {
 
 			if (buyMode) {
 
-				AppCore.requestPageData(2617, 1820, getAccountIndex(), "reqctrl=4622");
+				AppCore.refreshRequest(2617, 1820, getAccountIndex(), "reqctrl=4622");
 
 			} else {
 
-				AppCore.requestPageData(2618, 1821, getAccountIndex(), "reqctrl=4626");
+				AppCore.refreshRequest(2618, 1821, getAccountIndex(), "reqctrl=4626");
 			}
 
 			clear();
@@ -673,7 +673,7 @@ PacketReceiver, Component, ImeActionListener {
 			Object obj = param.getValue();
 			if (obj instanceof StockInfo) {
 				// 解析stock
-				TradeManager tm = AppHolder.getAppHolder().getSharedTradeManager();
+				TradeManager tm = AppHolder.getInstance().getTradeManager();
 				// The stock is also handed to the trade manager; in buy mode its flag is set as
 				// well.
 				runtimeStock = (StockInfo) obj;
@@ -754,7 +754,7 @@ PacketReceiver, Component, ImeActionListener {
 		Logger.logEnter("Transaction", "request()");
 
 		String stockCode = stockCodeInput.getText().toString();
-		TradeManager tm = AppHolder.getAppHolder().getSharedTradeManager();
+		TradeManager tm = AppHolder.getInstance().getTradeManager();
 
 		// Stock sources are tried in priority: the stock passed at runtime, then a complete
 		// six-digit code in the input, then the stock held by the trade manager.
@@ -775,7 +775,7 @@ PacketReceiver, Component, ImeActionListener {
 					return;
 				}
 
-				AppCore.sendPageRequest(2682, 1804, getAccountIndex(), content);
+				AppCore.request(2682, 1804, getAccountIndex(), content);
 
 			} else {
 
@@ -784,7 +784,7 @@ PacketReceiver, Component, ImeActionListener {
 					return;
 				}
 
-				AppCore.sendPageRequest(2604, 1805, getAccountIndex(), content);
+				AppCore.request(2604, 1805, getAccountIndex(), content);
 			}
 		} else if (tm.getStock() != null && !"".equals(tm.getStock().b) && (!tm.isForBuy() || tm.o())) {
 
@@ -940,7 +940,7 @@ PacketReceiver, Component, ImeActionListener {
 		priceInput.setText(null);
 		volumeInput.setText(null);
 		clearFocus();
-		AppHolder.getAppHolder().getSharedTradeManager().setStock((StockInfo) null);
+		AppHolder.getInstance().getTradeManager().setStock((StockInfo) null);
 		this.volumeSeekBar.setProgress(0);
 		this.volumeSeekBar.postInvalidate();
 		runtimeStock = null;
@@ -1325,8 +1325,8 @@ PacketReceiver, Component, ImeActionListener {
 		if (errorMessage != null) {
 
 			int type = errorMessage.getKind();
-			String labelText = errorMessage.getTitleText();
-			String message = errorMessage.getContentText();
+			String labelText = errorMessage.getTitle();
+			String message = errorMessage.getContent();
 
 			// Nothing is shown when either the title or the message is missing.
 			if (labelText == null || message == null) {
@@ -1500,7 +1500,7 @@ PacketReceiver, Component, ImeActionListener {
 		if (buyMode) {
 			refreshSearchLog();
 		} else {
-			AppCore.requestPageData(2605, 1808, getAccountIndex(), "");
+			AppCore.refreshRequest(2605, 1808, getAccountIndex(), "");
 		}
 	}
 
@@ -1515,7 +1515,7 @@ PacketReceiver, Component, ImeActionListener {
 			return;
 		}
 
-		AppCore.requestPageData(2682, 1804, getAccountIndex(), content);
+		AppCore.refreshRequest(2682, 1804, getAccountIndex(), content);
 
 		Logger.logExit("Transaction", "requestBuyEdit()");
 	}
@@ -1532,7 +1532,7 @@ PacketReceiver, Component, ImeActionListener {
 			return;
 		}
 
-		AppCore.requestPageData(2604, 1805, getAccountIndex(), content);
+		AppCore.refreshRequest(2604, 1805, getAccountIndex(), content);
 		Logger.logExit("Transaction", "requestSaleEdit()");
 	}
 
@@ -2310,7 +2310,7 @@ PacketReceiver, Component, ImeActionListener {
 
 		if (orderBuyContent != null) {
 
-			AppCore.requestPageData(2682, 1804, getAccountIndex(),
+			AppCore.refreshRequest(2682, 1804, getAccountIndex(),
 					orderBuyContent);
 
 			Logger.logExit("Transaction", "requestBuyStock()");
@@ -2327,7 +2327,7 @@ PacketReceiver, Component, ImeActionListener {
 
 		if (orderBuyContent != null) {
 
-			AppCore.requestPageData(2604, 1805, getAccountIndex(),
+			AppCore.refreshRequest(2604, 1805, getAccountIndex(),
 					orderBuyContent);
 		}
 	}

@@ -117,7 +117,7 @@ class QiHuoTongPage : ScrollView, View.OnClickListener, PageLifecycle, Component
         bottomBtn.setBackgroundResource(ResourceUtil.getDrawableRes(context, R.drawable.tohome_orange_selector))
     }
 
-    override fun getTitleStruct(): TitleStruct = TitleManager.instance().createTitleStruct(4, 1)
+    override fun getTitleStruct(): TitleStruct = TitleManager.getInstance().createTitleStruct(4, 1)
 
 
     override fun getBottomVisiable(): Boolean = true
@@ -151,7 +151,7 @@ class QiHuoTongPage : ScrollView, View.OnClickListener, PageLifecycle, Component
     }
 
     private fun openPage(str: String) {
-        Statistics.logClick(str, true)
+        Statistics.onEvent(str, true)
     }
 
     /**
@@ -188,13 +188,13 @@ class QiHuoTongPage : ScrollView, View.OnClickListener, PageLifecycle, Component
             if (!FundTextUtils.isExternalStorageMounted()) {
                 showInstallDialog(context)
             } else {
-                ToastUtil.showToast(context, context.getString(R.string.future_tong_download_tip), 0)
+                ToastUtil.show(context, context.getString(R.string.future_tong_download_tip), 0)
                 val eqSiteInfoBean = HexinUtils.buildEQSiteInfoBean(context.getString(R.string.future_tong_option_hint),
                         "thsfutures.apk", "thsfutures", "")
                 // A null bean skips the download even though the toast above has already been
                 // shown.
                 if (eqSiteInfoBean != null) {
-                    UpdateManager.instance().downloadInstaller(context, eqSiteInfoBean)
+                    UpdateManager.getInstance().downloadInstaller(context, eqSiteInfoBean)
                 }
             }
         } catch (e: Exception) {

@@ -88,7 +88,7 @@ public class AnalysisFragment extends Fragment {
      * @param eventid
      */
     public void postEvent(String eventid) {
-        StatisticsUtils.postEvent(getContext(), eventid);
+        StatisticsUtils.onEvent(getContext(), eventid);
     }
 
     /**
@@ -101,7 +101,7 @@ public class AnalysisFragment extends Fragment {
         if (!TextUtils.isEmpty(toPage)) {
             this.toPage = toPage;
         }
-        StatisticsUtils.postEvent(getContext(), fromPage, toPage);
+        StatisticsUtils.onEvent(getContext(), fromPage, toPage);
     }
 
     /**
@@ -114,7 +114,7 @@ public class AnalysisFragment extends Fragment {
         if (!TextUtils.isEmpty(toPage)) {
             this.toPage = toPage;
         }
-        StatisticsUtils.postEvent(getContext(), eventid, toPage, eventParams);
+        StatisticsUtils.onEvent(getContext(), eventid, toPage, eventParams);
     }
 
     /**
@@ -172,9 +172,9 @@ public class AnalysisFragment extends Fragment {
                             .append(TO_PAGE).append(":")
                             .append(toPage);
                     jsonObject.put(LOGMAP, logMapBuilder.toString());
-                    // The extra local record and log line happen only when Logger.isDebugOn() is true.
-                    if (Logger.isDebugOn()) {
-                        StatisticsUtils.postLogMap(context, jsonObject.toString());
+                    // The extra local record and log line happen only when Logger.isDebug() is true.
+                    if (Logger.isDebug()) {
+                        StatisticsUtils.onEvent(context, jsonObject.toString());
                         Log.i(TAG, "Pause logmap : " + jsonObject.toString());
                     }
                 }
@@ -196,7 +196,7 @@ public class AnalysisFragment extends Fragment {
         super.onResume();
         // Recorded on every resume, whether or not pageName is set. The integer division drops the
         // remainder.
-        String device_pause_time = String.valueOf(DateFormatUtil.nowMillis() / 1000);
+        String device_pause_time = String.valueOf(DateFormatUtil.currentTimeMillis() / 1000);
         StatisticsUtils.setPauseTime(device_pause_time);
         if (!TextUtils.isEmpty(pageName)) {
             // Page-view event with type "0" and no target or log map.

@@ -243,7 +243,7 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
         }
         noLoginView.stopScroll();
         // The first-in flag is persisted each time the page goes to the background.
-        SpHelper.writeBoolean(SP_FILE_NAME, SP_KEY_FIRST_IN, firstIn);
+        SpHelper.putBoolean(SP_FILE_NAME, SP_KEY_FIRST_IN, firstIn);
     }
 
     @Override
@@ -313,8 +313,8 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
     }
 
     public void initData() {
-        assetVisible = SpHelper.readBoolean(SP_FILE_NAME, SP_KEY_ASSET_VISIBLE, true);
-        firstIn = SpHelper.readBoolean(SP_FILE_NAME, SP_KEY_FIRST_IN, true);
+        assetVisible = SpHelper.getBoolean(SP_FILE_NAME, SP_KEY_ASSET_VISIBLE, true);
+        firstIn = SpHelper.getBoolean(SP_FILE_NAME, SP_KEY_FIRST_IN, true);
     }
 
     private void findViews() {
@@ -435,9 +435,9 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
 
     private void requestHomePageData() {
         String type = getUserType();
-        String requestUrl = String.format(StringResolver.instance().getString(R.string.url_series_product_model), type);
+        String requestUrl = String.format(StringResolver.getInstance().getString(R.string.url_series_product_model), type);
         HttpRequest request = new HttpRequest(requestUrl);
-        new HttpClient(ConfigProvider.getDefaultConfig()).get(request, new HttpCallback() {
+        new HttpClient(ConfigProvider.getConfig()).get(request, new HttpCallback() {
             @Override
             public void onSuccess(byte[] data, String mimeType, String origin) {
                 // The refresh indicator ends as soon as bytes arrive, before the text is decoded
@@ -503,12 +503,12 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
     }
 
     private void requestTradeInfo() {
-        String url = StringResolver.instance().getString(R.string.single_trade_info_new);
+        String url = StringResolver.getInstance().getString(R.string.single_trade_info_new);
         // The customer id is appended straight after the configured URL, and appendKeys is applied
         // to the result.
         String requestUrl = MelreTorUtil.appendKeys(url + MelreTorUtil.getCustId());
         HttpRequest request = new HttpRequest(requestUrl);
-        new HttpClient(ConfigProvider.getDefaultConfig()).get(request, new HttpCallback() {
+        new HttpClient(ConfigProvider.getConfig()).get(request, new HttpCallback() {
             @Override
             public void onSuccess(byte[] data, String mimeType, String origin) {
                 String jsonString = null;
@@ -563,9 +563,9 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
             public void run() {
                 // The write runs on a worker thread and is skipped when there is no cache
                 // directory or the content is empty.
-                if (FileUtils.getCacheDirPath(HexinApplication.getContext()) != null && !TextUtils.isEmpty(content)){
+                if (FileUtils.getCacheDirPath(HexinApplication.getAppContext()) != null && !TextUtils.isEmpty(content)){
                     FileUtils.writeFile(
-                        new File(FileUtils.getCacheDirPath(HexinApplication.getContext()) + File.separator + name),
+                        new File(FileUtils.getCacheDirPath(HexinApplication.getAppContext()) + File.separator + name),
                         content);
                 }
             }
@@ -720,7 +720,7 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
             showAssetValues();
         }
         assetVisible = !assetVisible;
-        SpHelper.writeBoolean(SP_FILE_NAME, SP_KEY_ASSET_VISIBLE, assetVisible);
+        SpHelper.putBoolean(SP_FILE_NAME, SP_KEY_ASSET_VISIBLE, assetVisible);
     }
 
     private void showAssetValues() {
