@@ -189,7 +189,7 @@ public class RuntimeDataManager {
         return accounts == null || accounts instanceof ArrayList ? (ArrayList) accounts : new ArrayList(accounts);
     }
 
-    /** Each simulated account's statistics, by its branch (saveMoniStats and S() in the older page). */
+    /** Each simulated account's statistics, by its branch (S() reads them in the older page). */
     public void setMoniStats(HashMap<?, ?> stats) {
         put("moniStats", stats);
     }
@@ -197,10 +197,6 @@ public class RuntimeDataManager {
     @SuppressWarnings("rawtypes")
     public HashMap getMoniStats() {
         return get("moniStats");
-    }
-
-    public void saveMoniStats(HashMap<?, ?> stats) {
-        setMoniStats(stats);
     }
 
     @SuppressWarnings("rawtypes")

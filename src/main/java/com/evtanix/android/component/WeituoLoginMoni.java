@@ -754,7 +754,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
             RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
             if (runtimeDataManager != null) {
                 runtimeDataManager.setMoniAccounts((ArrayList)null);
-                runtimeDataManager.saveMoniStats((HashMap)null);
+                runtimeDataManager.setMoniStats((HashMap)null);
             }
             TradeManager tradeManager = TradeManager.instance();
             // request() runs only when TradeManager's getRefreshTimer().isRefreshDue(now, lastRefreshTime) returns true,
@@ -1182,7 +1182,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
                             mapStats = new HashMap();
                             AccountStats accountStats = new AccountStats();
                             mapStats.put(currentAccount.b, accountStats);
-                            runtimeDataManager.saveMoniStats(mapStats);
+                            runtimeDataManager.setMoniStats(mapStats);
                         }
                         accountStatsTask = new AccountStatsTask(currentAccount);
                         accountStatsTask.request();
@@ -1621,7 +1621,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
             if (runtimeDataManager != null) {
                 runtimeDataManager.a((AccountInfo2)null);
                 runtimeDataManager.setMoniAccounts((ArrayList)null);
-                runtimeDataManager.saveMoniStats((HashMap)null);
+                runtimeDataManager.setMoniStats((HashMap)null);
             }
         }
      }
@@ -1729,7 +1729,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
                 HashMap mapStats = runtimeDataManager.S();
                 if(mapStats == null){
                     mapStats = new HashMap();
-                    runtimeDataManager.saveMoniStats(mapStats);
+                    runtimeDataManager.setMoniStats(mapStats);
                 }
                 AccountStats accountStats = (AccountStats)mapStats.get(account.b);
                 if(accountStats == null)
@@ -1779,7 +1779,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
                         HashMap statsMap = runtimeDataManager.S();
                         if(statsMap == null){
                             statsMap = new HashMap();
-                            runtimeDataManager.saveMoniStats(statsMap);
+                            runtimeDataManager.setMoniStats(statsMap);
                         }
                         AccountStats accountStats = (AccountStats)statsMap.get(account.b);
                         if(accountStats == null)
