@@ -8,10 +8,6 @@ public class FundSupObj {
     private String type;
     private String id;
 
-    public void readJson(JSONObject module) {
-        initFromJson(module);
-    }
-
     public void initFromJson(JSONObject module) {
         if (module != null) {
             type = module.optString("type");

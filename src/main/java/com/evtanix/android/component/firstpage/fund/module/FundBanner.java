@@ -122,7 +122,7 @@ public class FundBanner extends AbsFundRelativeLayout implements ViewPager.OnPag
             // 没有数据设置为隐藏
             setVisibility(View.GONE);
         } else {
-            supportObj.readJson(content);
+            supportObj.initFromJson(content);
             JSONArray bannerArray = content.optJSONArray("list");
             if (bannerArray == null) {
                 setVisibility(View.GONE);
