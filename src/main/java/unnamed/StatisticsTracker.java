@@ -7,7 +7,6 @@ import com.wbtech.ums.UmsAgent;
  * parameters of a home-page block are its "statId" (and "title").
  */
 public class StatisticsTracker {
-    public static void trackClick(android.content.Context context, java.lang.String event, Object targetCode, java.util.HashMap<java.lang.String,java.lang.String> params) { report(context, event); }
     public static java.util.Map<String, String> buildParams(org.json.JSONObject moduleJson) { return statParams(moduleJson); }
     public static java.util.Map<String, String> buildStatParams(org.json.JSONObject moduleJson) { return statParams(moduleJson); }
     public static java.util.Map<String, String> extractParams(org.json.JSONObject moduleJson) { return statParams(moduleJson); }

@@ -126,15 +126,15 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
         switch (pageType) {
         case 1:
             map.put("zixunTitle", className);
-            StatisticsTracker.trackClick(context, "zixun_kecheng_item_onclick", null, map);
+            StatisticsTracker.trackEvent(context, "zixun_kecheng_item_onclick", null, map);
             break;
         case 2:
             if (clickedItem == ResourceIds.Layout2.news_class_hotcomment) {
                 map.put("zixunTitle", className);
-                StatisticsTracker.trackClick(context, "zixun_geji_item_onclick", null, map);
+                StatisticsTracker.trackEvent(context, "zixun_geji_item_onclick", null, map);
             } else if (clickedItem == ResourceIds.Id.from_id) {
                 map.put("zixunTitle", className);
-                StatisticsTracker.trackClick(context, "zixun_geji_geji_onclick", null, map);
+                StatisticsTracker.trackEvent(context, "zixun_geji_geji_onclick", null, map);
             }
             break;
         }
