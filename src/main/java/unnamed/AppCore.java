@@ -620,11 +620,6 @@ public class AppCore {
         record("timing:" + timer);
     }
 
-    /** A page's finished timer (the curve page's). */
-    public static void recordRefreshTimer(RefreshTimer timer) {
-        recordTimer(timer);
-    }
-
     /** Counts a visit to a web page of a list: its sequence number, part and time. */
     public static void recordVisit(int seq, String part, long uptime) {
         record("visit:" + part + ":" + seq + ":" + uptime);

@@ -1596,7 +1596,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         if (loading != null) {
             loading.markDraw();
             if (loading.isComplete()) {
-                AppCore.recordRefreshTimer(loading);
+                AppCore.recordTimer(loading);
                 loading = null;
             }
         }
