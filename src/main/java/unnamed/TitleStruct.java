@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,10 +61,6 @@ public class TitleStruct {
     /** The page's own controls beside its title (the buy and sell pages' settings and refresh, with their title). */
     public void setCustomView(View view) {
         customView = view;
-    }
-
-    public void setTitleLayout(LinearLayout view) {
-        middleView = view;
     }
 
     public View getTitleView() {

@@ -918,7 +918,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
                         getContext().getResources().getDimensionPixelSize(R.dimen.title_small_textsize));
                 centerTitle.addView(stockCode, centerParams);
             }
-            instance.setTitleLayout(centerTitle);
+            instance.setMiddleView(centerTitle);
         }
         // The refresh button sends the same data request as request(), but does not start a poll
         // task.
