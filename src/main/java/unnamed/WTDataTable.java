@@ -2,9 +2,7 @@ package unnamed;
 
 import com.evtanix.android.weituo.data.AbsWTDataItem;
 
-import java.util.HashMap;
 import java.util.Hashtable;
-import java.util.Map;
 
 /** A trading account's kept answers, one item of each kind (AbsWTDataItem.getType: 1 holdings, 4 today's deals ...). */
 public class WTDataTable {
@@ -16,11 +14,6 @@ public class WTDataTable {
         if (item != null) {
             items.put(item.getType(), item);
         }
-    }
-
-    /** The kept items by kind: the table's own map, or a copy of it. */
-    public Map<Integer, AbsWTDataItem> getItemMap(boolean copy) {
-        return copy ? new HashMap<>(items) : items;
     }
 
     public Hashtable<Integer, AbsWTDataItem> getItems() {

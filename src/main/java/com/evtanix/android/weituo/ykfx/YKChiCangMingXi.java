@@ -974,7 +974,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
         }
         WTDataTable drcjTable = entry.o_();
         if (drcjTable != null) {
-            Map<Integer, AbsWTDataItem> table = drcjTable.getItemMap(false);
+            Map<Integer, AbsWTDataItem> table = drcjTable.getItems(false);
             if (table != null) {
                 AbsWTDataItem drcjItem = table.get(4);
                 if (drcjItem != null && !drcjItem.isEmpty()) {
