@@ -1,15 +1,9 @@
 package unnamed;
 
-import java.util.List;
-
 import com.evtanix.util.HexinUtils;
 
 /** Lengths and checks of arrays and lists (0 for null), and what a new sign-in clears. */
 public class ArrayUtils {
-
-    public static int getListSize(List<?> list) {
-        return ListUtils.size(list);
-    }
 
     public static boolean allHaveLength(int length, String[][] arrays) {
         return ListUtils.allHaveLength(length, arrays);

@@ -265,8 +265,8 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
          */
         private void bindItem(ListItemHolder holder, int position) {
 
-            int partADataItemCount = ArrayUtils.getListSize(drcjs);
-            int partBDataItemCount = ArrayUtils.getListSize(records);
+            int partADataItemCount = ArrayUtils.getSize(drcjs);
+            int partBDataItemCount = ArrayUtils.getSize(records);
 
             if (position < partADataItemCount) {
                 bindDrcj(holder, drcjs.get(position));
