@@ -17,12 +17,8 @@ public class ActionTracker {
     }
 
     /** Records the event. */
-    public void record() {
-        Statistics.record(eventId);
-    }
-
     public void send() {
-        record();
+        Statistics.record(eventId);
     }
 
     /** The first page's tab index shown, by a tab click (tabChanged) or by a swipe. */
@@ -41,16 +37,12 @@ public class ActionTracker {
     }
 
     /** A module's click: the module's log id, then its suffix (".banner.1" ...). */
-    public static ActionTracker forModuleClick(String logId, Object model, String suffix) {
+    public static ActionTracker build(String logId, Object model, String suffix) {
         return new ActionTracker(logId + suffix);
     }
 
-    public static ActionTracker build(String logId, Object model, String suffix) {
-        return forModuleClick(logId, model, suffix);
-    }
-
     public static ActionTracker create(String logId, Object model, String suffix) {
-        return forModuleClick(logId, model, suffix);
+        return build(logId, model, suffix);
     }
 
     @Override

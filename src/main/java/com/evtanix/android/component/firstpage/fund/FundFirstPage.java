@@ -192,18 +192,18 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
         switch (view.getId()) {
             case R.id.search_layout:
             case R.id.search_text:
-                ActionTracker.forAction(logId, "sousuo").record();
+                ActionTracker.forAction(logId, "sousuo").send();
                 MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=searchfundbuy", Statistics.getJumpSource(getContext()), Statistics.getJumpChannel());
                 break;
             case R.id.login_button:
-                ActionTracker.forAction(logId, "login").record();
+                ActionTracker.forAction(logId, "login").send();
                 MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=tradepage", Statistics.getJumpSource(getContext()), Statistics.getJumpChannel());
                 break;
             case R.id.eye_layout:
                 toggleAssetVisibility();
                 break;
             case R.id.works_layout:
-                ActionTracker.forAction(logId, "zixuan").record();
+                ActionTracker.forAction(logId, "zixuan").send();
                 MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=optionalFund", Statistics.getJumpSource(getContext()), Statistics.getJumpChannel());
                 break;
             case R.id.detail_layout:
@@ -213,7 +213,7 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
                 openHelp();
                 break;
             case R.id.account_layout:
-                ActionTracker.forAction(logId, "xiangqing").record();
+                ActionTracker.forAction(logId, "xiangqing").send();
                 MelreTorUtil.gotoIjijinWithAction(getContext(), "client.html?action=ijijin^action=tradepage", Statistics.getJumpSource(getContext()), Statistics.getJumpChannel());
                 break;
             default: break;
@@ -713,10 +713,10 @@ public class FundFirstPage extends PullToRefreshScrollView implements View.OnCli
         // The tracking event names the action being taken: "blind" when hiding, "see" when
         // showing. The flag is flipped and persisted afterwards.
         if (assetVisible) {
-            ActionTracker.forAction(logId, "blind").record();
+            ActionTracker.forAction(logId, "blind").send();
             hideAssetValues();
         } else {
-            ActionTracker.forAction(logId, "see").record();
+            ActionTracker.forAction(logId, "see").send();
             showAssetValues();
         }
         assetVisible = !assetVisible;

@@ -94,7 +94,7 @@ public class FundTradeRecord extends AbsFundRelativeLayout {
                 int tempIndex = currentIndex > 0 ? currentIndex - 1 : tradeInfos.size() - 1;
                 FundTradeInfo info = tradeInfos.get(tempIndex);
                 if (info != null) {
-                    ActionTracker.forModuleClick(logId, cbasInfo, ".scrollbar").record();
+                    ActionTracker.build(logId, cbasInfo, ".scrollbar").send();
                     MelreTorUtil.gotoIjijinWithAction(getContext(), info.getAction(), Statistics.getJumpSource(getContext()), Statistics.getJumpChannel());
                 }
             }

@@ -169,7 +169,7 @@ public class SelectedRecommendedLayout extends AbsFundLinearLayout implements Ad
         if (!TextUtils.isEmpty(items.get(position).getAction())) {
             if (recommendBean != null) {
                 // The tracking suffix is 1-based, so position 0 is logged as ".choicercmd.1".
-                ActionTracker.forModuleClick(pageId, recommendBean, ".choicercmd." + (position + 1)).record();
+                ActionTracker.build(pageId, recommendBean, ".choicercmd." + (position + 1)).send();
             }
             MelreTorUtil.gotoIjijinWithAction(getContext(), items.get(position).getAction(), Statistics.getJumpSource(getContext()), Statistics.getJumpChannel());
         }
