@@ -4,13 +4,13 @@ package unnamed;
 public class NumberFormatUtils {
 
     public static void formatDouble(double value, int decimals, boolean round, StringBuffer buffer) {
-        NumberFormatter.formatInto(value, decimals, round, buffer);
+        NumberFormatter.format(value, decimals, round, buffer);
     }
 
     /** A fraction in percent with two decimals: 0.0523 -> "5.23%". */
     public static String formatPercent(double value) {
         StringBuffer b = new StringBuffer();
-        NumberFormatter.formatInto(value * 100, 2, true, b);
+        NumberFormatter.format(value * 100, 2, true, b);
         return b + "%";
     }
 

@@ -7,7 +7,7 @@ import java.math.RoundingMode;
 public class NumberFormatter {
 
     /** Writes value with the given decimals into buffer (emptied first); round: half up, else cut. */
-    public static void formatInto(double value, int decimals, boolean round, StringBuffer buffer) {
+    public static void format(double value, int decimals, boolean round, StringBuffer buffer) {
         buffer.setLength(0);
         if (Double.isNaN(value) || Double.isInfinite(value)) {
             buffer.append("--");
@@ -17,19 +17,15 @@ public class NumberFormatter {
                 .setScale(Math.max(0, decimals), round ? RoundingMode.HALF_UP : RoundingMode.DOWN).toPlainString());
     }
 
-    public static void format(double value, int decimals, boolean round, StringBuffer buffer) {
-        formatInto(value, decimals, round, buffer);
-    }
-
     public static void format(double value, int decimals, StringBuffer buffer, boolean round) {
-        formatInto(value, decimals, round, buffer);
+        format(value, decimals, round, buffer);
     }
 
     /** A number (or numeric text) with two decimals; other text as it is. */
     public static String formatNumber(Object value) {
         if (value instanceof Number) {
             StringBuffer b = new StringBuffer();
-            formatInto(((Number) value).doubleValue(), 2, true, b);
+            format(((Number) value).doubleValue(), 2, true, b);
             return b.toString();
         }
         return value == null ? "--" : ListUtils.formatAmount(value.toString());

@@ -1379,7 +1379,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
 
     private String formatNumber(double value) {
         StringBuffer sb = new StringBuffer();
-        NumberFormatter.formatInto(value, 2, true, sb);
+        NumberFormatter.format(value, 2, true, sb);
         return sb.toString();
     }
 
