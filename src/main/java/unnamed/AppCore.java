@@ -464,16 +464,12 @@ public class AppCore {
     }
 
     /** Sets a flag that a page keeps (a popup that was shown ...). */
-    public static void saveFlag(String key, boolean value) {
+    public static void setFlag(String key, boolean value) {
         context().getSharedPreferences(FLAGS_SP, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
-    public static void setFlag(String key, boolean value) {
-        saveFlag(key, value);
-    }
-
     public static void saveBoolean(String key, boolean value) {
-        saveFlag(key, value);
+        setFlag(key, value);
     }
 
     /** Whether the flag is set. */

@@ -1433,7 +1433,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
             popupWindow.setTouchable(false);
             try {
                 popupWindow.showAtLocation(this, Gravity.CENTER, 0, 0);
-                AppCore.saveFlag("curve_por", true);
+                AppCore.setFlag("curve_por", true);
                 popupFlag = false;
             } catch (Exception e) {
 
