@@ -56,14 +56,6 @@ public class ErrorMessage extends DataStruct implements ResponseMessage {
         return code;
     }
 
-    public int getRequestFrameId() {
-        return frameId;
-    }
-
-    public int getRequestPageId() {
-        return pageId;
-    }
-
     public int getKind() {
         return kind;
     }

@@ -706,8 +706,8 @@ PacketReceiver, Component, ImeActionListener {
 			int type = errorMessage.getKind();
 			Message msg;
 
-			Logger.i("lqwtype", "+++++++++++++type=" + type + ",frameId=" + errorMessage.getRequestFrameId() + ",pageId=-"
-					+ errorMessage.getRequestPageId());
+			Logger.i("lqwtype", "+++++++++++++type=" + type + ",frameId=" + errorMessage.getFrameId() + ",pageId=-"
+					+ errorMessage.getPageId());
 
 			switch (type) {
 
