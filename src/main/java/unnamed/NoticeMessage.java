@@ -11,15 +11,7 @@ public class NoticeMessage extends ErrorMessage {
         this.content = content;
     }
 
-    public String getNoticeTitle() {
-        return title;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public int getNoticeCode() {
-        return code;
     }
 }

@@ -1296,8 +1296,8 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
      */
     private void handleNoticeMessage(NoticeMessage noticeMessage) {
         if (noticeMessage != null) {
-            int msgCode = noticeMessage.getNoticeCode();
-            String title = noticeMessage.getNoticeTitle();
+            int msgCode = noticeMessage.getCode();
+            String title = noticeMessage.getTitle();
             String jumpUrl = noticeMessage.getUrl();
             if (msgCode == 0 && title != null && jumpUrl != null)
                 showDialog(title, jumpUrl);
