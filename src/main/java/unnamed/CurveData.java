@@ -28,7 +28,6 @@ public class CurveData {
     /** The same cells under the names that the units read. */
     public static final int[] cellWidths = ITEM_WIDTHS;
     public static final int[] cellSteps = ITEM_WIDTHS;
-    public static final int[] zoomSteps = ITEM_WIDTHS;
 
     private final Map<Integer, DataSeries> series = new HashMap<>();
     private final Map<Integer, ValueRange> ranges = new HashMap<>();

@@ -91,7 +91,7 @@ public class CurveModel extends EqModel {
         return isIndex();
     }
 
-    /** The K line's zoom step: an index into CurveData.zoomSteps (CurveCtrl.shiftPeriod). */
+    /** The K line's zoom step: an index into CurveData.ITEM_WIDTHS (CurveCtrl.shiftPeriod). */
     public int getPeriod() {
         return period;
     }

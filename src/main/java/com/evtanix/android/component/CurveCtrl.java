@@ -535,13 +535,13 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
     // 根据移动方向调整各单元的刻度
     private void shiftPeriod(boolean added) {
         // Steps model.getPeriod() by one. A result below 0, or at or past
-        // CurveData.zoomSteps.length, changes nothing. With 6 entries and 5 current, adding
+        // CurveData.ITEM_WIDTHS.length, changes nothing. With 6 entries and 5 current, adding
         // gives 6 and the scale stays as it is.
         if (model != null && unitList != null) {
             int period = model.getPeriod();
             period += (added ? 1 : -1);
             if (period >= 0) {
-                int length = CurveData.zoomSteps.length;
+                int length = CurveData.ITEM_WIDTHS.length;
                 if (period >= length) {
                     period = length - 1;
                 } else {
