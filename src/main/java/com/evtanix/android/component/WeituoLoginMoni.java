@@ -351,7 +351,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
      * new login.
      */
     public void request() {
-        TradeManager tradeManager = TradeManager.instance();
+        TradeManager tradeManager = TradeManager.getInstance();
         TradeAccount tradeAccount = tradeManager.getTradeAccount();
         RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
         if (tradeAccount == null || runtimeDataManager == null || runtimeDataManager.R() == null) {
@@ -756,7 +756,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
                 runtimeDataManager.setMoniAccounts((ArrayList)null);
                 runtimeDataManager.setMoniStats((HashMap)null);
             }
-            TradeManager tradeManager = TradeManager.instance();
+            TradeManager tradeManager = TradeManager.getInstance();
             // request() runs only when TradeManager's getRefreshTimer().isRefreshDue(now, lastRefreshTime) returns true,
             // and only then is lastRefreshTime moved. Otherwise the spin just started is stopped
             // at once.
@@ -1215,7 +1215,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
      * true. Does nothing without a current account or without its a field.
      */
     public void syncTradeAccount() {
-        TradeManager tradeManager = TradeManager.instance();
+        TradeManager tradeManager = TradeManager.getInstance();
         TradeAccount tradeAccount = new TradeAccount();
         TradeQueryParam tradeQueryParam = new TradeQueryParam();
         RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
@@ -1457,7 +1457,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
 
     // Opens the trade page chosen by runtimeDataManager.C() for the logged-in simulated account.
     private void sendAccountCommand(){
-        TradeAccount tradeAccount = TradeManager.instance().getTradeAccount();
+        TradeAccount tradeAccount = TradeManager.getInstance().getTradeAccount();
         RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
         // Runs only when B() is set and the TradeManager account has p set, as syncTradeAccount
         // sets it.
@@ -1585,7 +1585,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
 
     @Override
     public TitleStruct getTitleStruct() {
-        return TitleManager.instance().createTitleStruct(2, 0);
+        return TitleManager.getInstance().createTitleStruct(2, 0);
     }
 
     @Override
