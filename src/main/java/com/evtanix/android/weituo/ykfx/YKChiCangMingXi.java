@@ -929,7 +929,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
 
             @Override
             public void onClick(View v) {
-                CbasReporter.sendEvent("refresh");
+                CbasReporter.report("refresh");
                 MiddlewareProxy.request(2153,
                         1101, getIntanceId(),
                         getRequestStr());
