@@ -236,13 +236,12 @@ public class HQNewsList extends LinearLayout implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		View view = v;
 		List<String> links = new ArrayList<String>();
 		for (int i = 0; i < newsStruct.getCount(); i++) {
 			links.add(newsStruct.getValues(linkKey)[i]);
 		}
 		NewsClickParam newsParam = new NewsClickParam();
-		newsParam.setId(view.getId());
+		newsParam.setId(v.getId());
 		newsParam.setLinks(links);
 		newsParam.setCode(stockData.stockName);
 		newsParam.setFlag(true);
