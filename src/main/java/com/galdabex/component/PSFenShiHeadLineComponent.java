@@ -451,8 +451,7 @@ public class PSFenShiHeadLineComponent extends LinearLayout implements View.OnCl
 					- DeviceUtils.getStatusBarHeight(HexinApplication.getAppContext(), 
 									MiddlewareProxy.getCurrentActivity())
 					- headLineView.getHeight());
-			// -1 is MATCH_PARENT.
-			this.popupWindow.setWidth(-1);
+			this.popupWindow.setWidth(LayoutParams.MATCH_PARENT);
 			// Focusable and outside-touchable with a background drawable, so an outside touch or
 			// the back key dismisses the window.
 			this.popupWindow.setFocusable(true);

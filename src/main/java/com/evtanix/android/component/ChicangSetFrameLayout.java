@@ -66,8 +66,7 @@ public class ChicangSetFrameLayout extends FrameLayout implements YKChiCangMingX
     }
 
     public void showTopView(boolean isShow) {
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE. This does nothing if called before
-        // onFinishInflate.
+        // This does nothing if called before onFinishInflate.
         int visible = isShow ? View.VISIBLE : View.INVISIBLE;
         if (this.topView != null) {
             this.topView.setVisibility(visible);

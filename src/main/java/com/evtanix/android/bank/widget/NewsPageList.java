@@ -160,7 +160,7 @@ public class NewsPageList extends PullToRefreshListView implements ResponseListe
         RequestSender.request(params, this, context);
     }
 
-    // Page 3 of type 2 formats "/public/news/fund/3.txt" before StringUtils.toServerUrl is applied.
+    // Page 3 of type 2 formats "/public/news/fund/3.txt" before StringUtils.buildUrl is applied.
     private String buildRequestUrl(int page) {
         String requestUrl = null;
         if (pageType == 1) {

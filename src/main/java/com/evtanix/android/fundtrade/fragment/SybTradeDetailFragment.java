@@ -132,8 +132,7 @@ public class SybTradeDetailFragment extends BaseFragment implements ResponseList
     private void selectTab(int checkId) {
         if (checkId == ResourceIds.Id.ft_syb_tradereq_recharge_tab) {
             postEventMethod("syb_tradereq_recharge_btn_onclick");
-            // -1 is the ARGB value 0xFFFFFFFF, white, for the selected tab. The other two tabs
-            // share the other colour.
+            // White for the selected tab. The other two tabs share the other colour.
             this.rechargeTab.setTextColor(Color.WHITE);
             this.enchashmentTab.setTextColor(-10132110);
             this.dividendTab.setTextColor(-10132110);

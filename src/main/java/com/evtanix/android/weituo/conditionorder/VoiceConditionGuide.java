@@ -75,7 +75,7 @@ public class VoiceConditionGuide extends RelativeLayout implements View.OnClickL
         TextView title1Tv = findViewById(2131303765);
         title1Tv.setTextColor(ResourceUtil.getColor(getContext(), 2131100758));
         title1Tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionHelper.instance.getPixelSize(2131166361));
-        // Each title and subtitle gets its color, pixel size (unit 0) and top margin from
+        // Each title and subtitle gets its color, pixel size and top margin from
         // resources. The same casts on RelativeLayout params apply here.
         RelativeLayout.LayoutParams title1TvLP = (RelativeLayout.LayoutParams) title1Tv.getLayoutParams();
         title1TvLP.topMargin = DimensionHelper.instance.getPixelSize(2131165763);

@@ -439,7 +439,6 @@ public class ZiXuanZXAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (NumberStringUtil.isInteger(dataModel.getImportance())
                 && Integer.valueOf(dataModel.getImportance()) == 3) {
             holder.importanceView.setVisibility(View.VISIBLE);
-            // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
             holder.importanceView.setTextColor(Color.WHITE);
             holder.importanceView.setBackgroundResource(ThemeManager.getDrawableRes(context, 2131235417));
         } else {

@@ -367,8 +367,8 @@ public class LinkageView extends LinearLayout implements View.OnClickListener {
                 yuedingBlurParams.width = (int)yuedingBlurWidth;
                 yuedingBlurView.setLayoutParams(yuedingBlurParams);
                 xiweiBlurView.setLayoutParams(yuedingBlurParams);
-                // -1 is MATCH_PARENT, so the third input stays fully covered.
-                xiweiBlurParams.width = -1;
+                // The third input stays fully covered.
+                xiweiBlurParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 gudongBlurView.setLayoutParams(xiweiBlurParams);
                 // Below one page the third input is cleared on every frame. The keyboard is hidden
                 // if it was on that input.

@@ -286,8 +286,7 @@ public class SnatchingSettingView extends LinearLayout implements View.OnClickLi
 
 	private void applyStyle() {
 		findViewById(R.id.layout_title).setBackgroundColor(ResourceUtil.getColor(getContext(), R.color.new_blue_cdd8ea));
-		// Unit 0 is COMPLEX_UNIT_PX, so the dimension is applied as raw pixels with no further
-		// scaling.
+		// The dimension is applied as raw pixels with no further scaling.
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionHelper.INSTANCE.getDimensionPixel(R.dimen.ht_text_size_3));
 		titleView.setTextColor(ResourceUtil.getColor(getContext(), R.color.text_dark_color));
 

@@ -1271,8 +1271,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout implements ComponentPa
                 if (convertView == null) {
                     int dividerHeight = WeiTuoLoginBindListPage.this.getContext().getResources().getDimensionPixelSize(R.dimen.weituo_bind_margin);
                     dividerView = LayoutInflater.from(WeiTuoLoginBindListPage.this.getContext()).inflate(R.layout.component_chicang_list_item_divider, null);
-                    // -1 is MATCH_PARENT, so the divider spans the full width at the
-                    // weituo_bind_margin height.
+                    // The divider spans the full width at the weituo_bind_margin height.
                     dividerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dividerHeight));
                 } else {
                     dividerView = convertView;

@@ -82,7 +82,7 @@ public abstract class CommonStocksDetailPage extends YKBasePage implements Share
         }
         RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
         this.component = getCurrentComponent();
-        // The component must also be a View. The -1, -1 params make it fill the container.
+        // The component must also be a View. The MATCH_PARENT params make it fill the container.
         container.addView((View) component, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         component.setDataUpdateListener(this);
         // A tap is logged first. It shares only while a ShareHelper exists, which is from the

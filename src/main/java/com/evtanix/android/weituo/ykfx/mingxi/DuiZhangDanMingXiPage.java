@@ -260,8 +260,8 @@ public class DuiZhangDanMingXiPage extends YKBasePage implements ShareHelper.Sha
             detailComponent = (DetailComponent) LayoutInflater.from(getContext()).
                     inflate(2131495178, this, false);
         }
-        // `-1` is `MATCH_PARENT`, so the component fills the container.
-        container.addView((View) detailComponent, new RelativeLayout.LayoutParams(-1, -1));
+        // The component fills the container.
+        container.addView((View) detailComponent, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         // Stock info and listener must be set before `onForeground` and `requestData`. The already
         // received extra data is passed in last.
         detailComponent.setYKStockInfo(stockInfo);

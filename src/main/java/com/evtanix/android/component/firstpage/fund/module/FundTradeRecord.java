@@ -108,7 +108,7 @@ public class FundTradeRecord extends AbsFundRelativeLayout {
         fundNameView = findViewById(2131303385);
         dateView = findViewById(2131303384);
         iconView = findViewById(2131300983);
-        // The height is 0.12 times the value returned by DensityUtils.a.
+        // The height is 0.12 times the value returned by DensityUtils.getScreenWidth.
         ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 (int) (DensityUtils.getScreenWidth(getContext()) * 0.12f));
         setLayoutParams(params);

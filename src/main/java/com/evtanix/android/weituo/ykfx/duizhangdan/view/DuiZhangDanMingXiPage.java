@@ -468,8 +468,7 @@ public class DuiZhangDanMingXiPage extends YKBasePage implements DuiZhangDanShar
         } else {
             dataView = (DuiZhangDanDataView) LayoutInflater.from(getContext()).inflate(R.layout.dzd_detail_inner, null);
         }
-        // -1 and -1 are MATCH_PARENT for both width and height.
-        contentContainer.addView((View) dataView, new RelativeLayout.LayoutParams(-1, -1));
+        contentContainer.addView((View) dataView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         dataView.setYKStockInfo(stockInfo);
         dataView.setDataUpdateListener(this);
         // 初始化页面事件
