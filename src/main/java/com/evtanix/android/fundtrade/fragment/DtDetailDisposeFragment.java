@@ -165,9 +165,8 @@ public class DtDetailDisposeFragment extends BaseFragment implements
         if(id == ResourceIds.Id.left_btn){ // 点击左上角返回
             //收起输入法
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            // 2 is InputMethodManager.HIDE_NOT_ALWAYS. The keyboard is closed before popping so it
-            // does not stay open over the previous page.
-            imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+            // The keyboard is closed before popping so it does not stay open over the previous page.
+            imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             getFragmentManager().popBackStack();
             
         } else if(id == ResourceIds.Id.right_btn){ // 帮助页面
@@ -269,7 +268,7 @@ public class DtDetailDisposeFragment extends BaseFragment implements
     private void openTipPage(View v){
     	//收起输入法
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+        imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         Bundle bundle = new Bundle();
         // rangeList放入范围数据
         int start = FundRefreshState.TYPE_STOP_A;

@@ -163,7 +163,7 @@ public class ForgetPasswordResetPwdFragment extends BaseFragment implements Resp
         {
             postEventMethod("pwd_find_fourth_back_onclick");
             ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(v.getWindowToken(), 2);
+                    .hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             returnToLogin();
         }
         else if (i == ResourceIds.Id.ft_forget_password_resetpwd_cancel_image)

@@ -481,9 +481,8 @@ public class BuyThirdFragment extends BaseFragment implements
 				InputMethodManager inputManager = (InputMethodManager) this
 						.getActivity().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
-				// Flag 2 is HIDE_NOT_ALWAYS, so a keyboard opened explicitly by the user is not
-				// hidden.
-				inputManager.hideSoftInputFromWindow(v.getWindowToken(), 2);
+				// A keyboard opened explicitly by the user is not hidden.
+				inputManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				this.getFragmentManager().popBackStack();
 				break;
 
