@@ -12,8 +12,6 @@ import java.util.Map;
 
 import unnamed.SybTradeAdapter;
 
-import za.co.immedia.pinnedheaderlistview.PinnedHeaderListView;
-
 /**
  * 理财交易记录，sectionedadapter
  * 
