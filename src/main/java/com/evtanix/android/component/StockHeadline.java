@@ -321,8 +321,8 @@ public class StockHeadline extends LinearLayout implements Component,
 	}
 
 	public static void updateColumns(StockHeadline stockHeadline,
-			String[][] arg, int[][] colors){
-		stockHeadline.setColumns(arg, colors);
+			String[][] values, int[][] colors){
+		stockHeadline.setColumns(values, colors);
 	}
 
 	public static StockInfo getStockInfo(StockHeadline stockHeadline){

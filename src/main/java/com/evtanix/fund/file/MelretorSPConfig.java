@@ -22,7 +22,7 @@ public class MelretorSPConfig
     }
 
     @SuppressLint({"NewApi"})
-    public static void saveValue(Context context, String key, Object paramObject, String path)
+    public static void saveValue(Context context, String key, Object value, String path)
     {
         if (context == null)
             Logger.error("HexinSharedPreferences", "error contex is null");
@@ -31,7 +31,7 @@ public class MelretorSPConfig
             // MODE_PRIVATE keeps the file private to the app; commit below writes synchronously before
             // returning.
             SharedPreferences.Editor editor = context.getSharedPreferences(path, Context.MODE_PRIVATE).edit();
-            String text = String.valueOf(paramObject);
+            String text = String.valueOf(value);
             // Values are Base64-encoded only above SDK 8, and the readers decode under the same
             // check, so data written and read on the same device round-trips. A null object is
             // stored as the text "null".

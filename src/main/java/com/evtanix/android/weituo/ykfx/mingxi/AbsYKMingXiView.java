@@ -568,7 +568,7 @@ public abstract class AbsYKMingXiView extends LinearLayout implements AbsListVie
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int visibleItemCount, int totalItemCount) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 
