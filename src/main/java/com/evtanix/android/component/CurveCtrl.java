@@ -1945,7 +1945,7 @@ public class CurveCtrl extends LinearLayout implements GraphCallback, Background
         StockInfo info = app.getStockInfo();
         if (info != null) {
             stockInfo = stockInfo != null ? stockInfo : info;
-            ((HexinApplication) getContext().getApplicationContext()).setStockInfo((StockInfo) null);
+            ((HexinApplication) getContext().getApplicationContext()).setStockInfo(null);
         }
         if (stockNameList == null) {
             initLandscapeListStruct();
