@@ -464,16 +464,12 @@ public class AppCore {
     }
 
     /** Sets a flag that a page keeps (a popup that was shown ...). */
-    public static void saveFlag(String key, boolean value) {
+    public static void setFlag(String key, boolean value) {
         context().getSharedPreferences(FLAGS_SP, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
-    public static void setFlag(String key, boolean value) {
-        saveFlag(key, value);
-    }
-
     public static void saveBoolean(String key, boolean value) {
-        saveFlag(key, value);
+        setFlag(key, value);
     }
 
     /** Whether the flag is set. */
@@ -618,11 +614,6 @@ public class AppCore {
 
     public static void recordTimer(Object timer) {
         record("timing:" + timer);
-    }
-
-    /** A page's finished timer (the curve page's). */
-    public static void recordRefreshTimer(RefreshTimer timer) {
-        recordTimer(timer);
     }
 
     /** Counts a visit to a web page of a list: its sequence number, part and time. */

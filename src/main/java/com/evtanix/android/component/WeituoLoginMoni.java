@@ -351,7 +351,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
      * new login.
      */
     public void request() {
-        TradeManager tradeManager = TradeManager.instance();
+        TradeManager tradeManager = TradeManager.getInstance();
         TradeAccount tradeAccount = tradeManager.getTradeAccount();
         RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
         if (tradeAccount == null || runtimeDataManager == null || runtimeDataManager.R() == null) {
@@ -754,9 +754,9 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
             RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
             if (runtimeDataManager != null) {
                 runtimeDataManager.setMoniAccounts((ArrayList)null);
-                runtimeDataManager.saveMoniStats((HashMap)null);
+                runtimeDataManager.setMoniStats((HashMap)null);
             }
-            TradeManager tradeManager = TradeManager.instance();
+            TradeManager tradeManager = TradeManager.getInstance();
             // request() runs only when TradeManager's getRefreshTimer().isRefreshDue(now, lastRefreshTime) returns true,
             // and only then is lastRefreshTime moved. Otherwise the spin just started is stopped
             // at once.
@@ -1182,7 +1182,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
                             mapStats = new HashMap();
                             AccountStats accountStats = new AccountStats();
                             mapStats.put(currentAccount.b, accountStats);
-                            runtimeDataManager.saveMoniStats(mapStats);
+                            runtimeDataManager.setMoniStats(mapStats);
                         }
                         accountStatsTask = new AccountStatsTask(currentAccount);
                         accountStatsTask.request();
@@ -1215,7 +1215,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
      * true. Does nothing without a current account or without its a field.
      */
     public void syncTradeAccount() {
-        TradeManager tradeManager = TradeManager.instance();
+        TradeManager tradeManager = TradeManager.getInstance();
         TradeAccount tradeAccount = new TradeAccount();
         TradeQueryParam tradeQueryParam = new TradeQueryParam();
         RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
@@ -1296,8 +1296,8 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
      */
     private void handleNoticeMessage(NoticeMessage noticeMessage) {
         if (noticeMessage != null) {
-            int msgCode = noticeMessage.getNoticeCode();
-            String title = noticeMessage.getNoticeTitle();
+            int msgCode = noticeMessage.getCode();
+            String title = noticeMessage.getTitle();
             String jumpUrl = noticeMessage.getUrl();
             if (msgCode == 0 && title != null && jumpUrl != null)
                 showDialog(title, jumpUrl);
@@ -1379,7 +1379,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
 
     private String formatNumber(double value) {
         StringBuffer sb = new StringBuffer();
-        NumberFormatter.formatInto(value, 2, true, sb);
+        NumberFormatter.format(value, 2, true, sb);
         return sb.toString();
     }
 
@@ -1457,7 +1457,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
 
     // Opens the trade page chosen by runtimeDataManager.C() for the logged-in simulated account.
     private void sendAccountCommand(){
-        TradeAccount tradeAccount = TradeManager.instance().getTradeAccount();
+        TradeAccount tradeAccount = TradeManager.getInstance().getTradeAccount();
         RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
         // Runs only when B() is set and the TradeManager account has p set, as syncTradeAccount
         // sets it.
@@ -1585,7 +1585,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
 
     @Override
     public TitleStruct getTitleStruct() {
-        return TitleManager.instance().createTitleStruct(2, 0);
+        return TitleManager.getInstance().createTitleStruct(2, 0);
     }
 
     @Override
@@ -1621,7 +1621,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
             if (runtimeDataManager != null) {
                 runtimeDataManager.a((AccountInfo2)null);
                 runtimeDataManager.setMoniAccounts((ArrayList)null);
-                runtimeDataManager.saveMoniStats((HashMap)null);
+                runtimeDataManager.setMoniStats((HashMap)null);
             }
         }
      }
@@ -1729,7 +1729,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
                 HashMap mapStats = runtimeDataManager.S();
                 if(mapStats == null){
                     mapStats = new HashMap();
-                    runtimeDataManager.saveMoniStats(mapStats);
+                    runtimeDataManager.setMoniStats(mapStats);
                 }
                 AccountStats accountStats = (AccountStats)mapStats.get(account.b);
                 if(accountStats == null)
@@ -1779,7 +1779,7 @@ public class WeituoLoginMoni extends ScrollView implements PageComponent, Compon
                         HashMap statsMap = runtimeDataManager.S();
                         if(statsMap == null){
                             statsMap = new HashMap();
-                            runtimeDataManager.saveMoniStats(statsMap);
+                            runtimeDataManager.setMoniStats(statsMap);
                         }
                         AccountStats accountStats = (AccountStats)statsMap.get(account.b);
                         if(accountStats == null)

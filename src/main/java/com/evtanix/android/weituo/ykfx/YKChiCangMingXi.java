@@ -265,8 +265,8 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
          */
         private void bindItem(ListItemHolder holder, int position) {
 
-            int partADataItemCount = ArrayUtils.getListSize(drcjs);
-            int partBDataItemCount = ArrayUtils.getListSize(records);
+            int partADataItemCount = ArrayUtils.getSize(drcjs);
+            int partBDataItemCount = ArrayUtils.getSize(records);
 
             if (position < partADataItemCount) {
                 bindDrcj(holder, drcjs.get(position));
@@ -918,7 +918,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
                         getContext().getResources().getDimensionPixelSize(R.dimen.title_small_textsize));
                 centerTitle.addView(stockCode, centerParams);
             }
-            instance.setTitleLayout(centerTitle);
+            instance.setMiddleView(centerTitle);
         }
         // The refresh button sends the same data request as request(), but does not start a poll
         // task.
@@ -929,7 +929,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
 
             @Override
             public void onClick(View v) {
-                CbasReporter.sendEvent("refresh");
+                CbasReporter.report("refresh");
                 MiddlewareProxy.request(2153,
                         1101, getIntanceId(),
                         getRequestStr());
@@ -974,7 +974,7 @@ public class YKChiCangMingXi extends YKBasePage implements YingKuiCalculator.Yin
         }
         WTDataTable drcjTable = entry.o_();
         if (drcjTable != null) {
-            Map<Integer, AbsWTDataItem> table = drcjTable.getItemMap(false);
+            Map<Integer, AbsWTDataItem> table = drcjTable.getItems(false);
             if (table != null) {
                 AbsWTDataItem drcjItem = table.get(4);
                 if (drcjItem != null && !drcjItem.isEmpty()) {
