@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 
 public class StatApi {
-	private static final String statUrl = "http://203.0.113.10:8107/stat/stataction.do?method=statlog";
+	private static final String statUrl = "https://203.0.113.10:8107/stat/stataction.do?method=statlog";
 
 	private static String lastActivity;// 上一个Activity
 	private static long timeStamp = 0L; // 用于计算应用在一个页面上停留的时长
