@@ -233,12 +233,14 @@ public class AndroidCurveFloater
                     buffer.append(text2);
                     maxLength += text2.length();
                 }
+                buffer.append("</font>");
             } else {
                 if (text1 != null) {
                     buffer.append("<font color=\"");
                     buffer.append(color1);
                     buffer.append("\">");
                     buffer.append(text1);
+                    buffer.append("</font>");
                     buffer.append("&nbsp;");
                     buffer.append("&nbsp;");
 
