@@ -11,7 +11,7 @@ import unnamed.IndicatorView;
 
 /**
  * Draws one horizontal segment per page, with the focused one in the focus colour, from the
- * inherited model. setFocusPageIndex and setPageCount act on indicatorModel instead.
+ * inherited model, on which setFocusPageIndex and setPageCount act too.
  */
 public class AndroidPageIndicate extends AndroidComponent implements IndicatorView{
 	
@@ -95,11 +95,11 @@ public class AndroidPageIndicate extends AndroidComponent implements IndicatorVi
 	}
 
 	public void setFocusPageIndex(int index) {
-		indicatorModel.setFocusIndex(index);		
+		((IndicatorModel) model).setFocusIndex(index);		
 	}
 
 	public void setPageCount(int index) {
-		indicatorModel.setCount(index);
+		((IndicatorModel) model).setCount(index);
 		
 	}
 	@Override

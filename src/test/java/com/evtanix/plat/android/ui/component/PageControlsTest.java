@@ -123,6 +123,12 @@ public class PageControlsTest {
         indicator.draw(new Canvas(drawn));
         assertEquals(0xFF808080, drawn.getPixel(2, 1));
         assertEquals(0xFFFF0000, drawn.getPixel(17, 1));
+
+        // Its pager moves the mark and changes the count on the model that it draws.
+        indicator.setPageCount(2);
+        indicator.setFocusPageIndex(0);
+        assertEquals(2, model.getCount());
+        assertEquals(0, model.getFocusIndex());
     }
 
     @Test
