@@ -92,7 +92,7 @@ public class AndroidZhuanQu extends LinearLayout implements EqView,
 			this.model = (MenuModel) model;
 			if (this.model.getItems() != null) {
 				// Only the first item array is kept; the clone copies the array, so the item
-				// objects are still shared with the model.
+				// objects are still shared with the model: the rows that change take new objects.
 				items = (items == null ? this.model.getItems().clone()
 						: items);
 				AccountSession session = AppContext.getInstance()
@@ -101,11 +101,12 @@ public class AndroidZhuanQu extends LinearLayout implements EqView,
 					// 未登录时第三项显示登录提示
 					if (noLoginItems == null) {
 						// Needs at least three items; the anonymous list is built once and reused.
-						this.model.getItems()[2].setText("请先登录");
-						this.model.getItems()[2].setValue(null);
-						this.model.getItems()[2].setAction(null);
-						this.model.setShowType(1);
 						noLoginItems = this.model.getItems().clone();
+						ConfigHintItem loginItem = new ConfigHintItem();
+						loginItem.setId(noLoginItems[2].getId());
+						loginItem.setText("请先登录");
+						noLoginItems[2] = loginItem;
+						this.model.setShowType(1);
 					}
 					this.model.setItems(noLoginItems);
 				} else if (session != null && !session.isAnonymous()) {
@@ -116,7 +117,12 @@ public class AndroidZhuanQu extends LinearLayout implements EqView,
 						// The user name goes into the second item only when it exists.
 						if(items.length > 1 )
 						{
-							items[1].setText(uname);
+							ConfigHintItem nameItem = new ConfigHintItem();
+							nameItem.setId(items[1].getId());
+							nameItem.setValue(items[1].getHint());
+							nameItem.setAction(items[1].getUrl());
+							nameItem.setText(uname);
+							items[1] = nameItem;
 						}
 					}
 					this.model.setItems(items);

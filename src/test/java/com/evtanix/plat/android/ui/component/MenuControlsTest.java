@@ -3,6 +3,7 @@ package com.evtanix.plat.android.ui.component;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.StartProgram.waitFor;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -16,27 +17,35 @@ import com.evtanix.plat.android.R;
 
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import start.StartProgram;
 import stubs.server.StandInServer;
 import unnamed.AppContext;
 import unnamed.ButtonListModel;
 import unnamed.ConfigHintItem;
 import unnamed.ConfigItemModel;
 import unnamed.ConfigModel;
+import unnamed.LoginRequester;
 import unnamed.MenuModel;
 import unnamed.RequestMessage;
 import unnamed.TejiModel;
 import unnamed.TransactionDetailModel;
+import unnamed.UserInfo;
 
 /** The menu lists, the special-offer dialog, the button bars and the deals list send what they show. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
 public class MenuControlsTest {
+
+    @Rule
+    public final TestRule signedOutAfter = StartProgram.signedOutAfter();
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -54,7 +63,7 @@ public class MenuControlsTest {
     }
 
     @Test
-    public void theZoneShowsTheSignInRowToAGuestAndItsRowsSendTheirRequests() {
+    public void theZoneShowsTheSignInRowToAGuestAndItsRowsSendTheirRequests() throws Exception {
         AndroidZhuanQu zone = (AndroidZhuanQu) LayoutInflater.from(activity).inflate(R.layout.view_zhuanqu, null);
         MenuModel model = new MenuModel();
         model.setPageId(2407);
@@ -72,6 +81,17 @@ public class MenuControlsTest {
         list.performItemClick(null, 1, 1);
         assertEquals(2407, lastSent().getId());
         assertEquals(3, lastSent().getData());
+
+        // Signed in, the third row is the menu's own again and the second shows the user; signed out, not.
+        Robolectric.buildActivity(Hexin.class).setup();
+        LoginRequester.loginRequester.requestLogin(null, 1, "10001", "123456", "", null);
+        waitFor(() -> UserInfo.getInstance().isLoggedIn());
+        zone.setEqModel(model);
+        assertEquals("http://127.0.0.1/zone", ((ConfigHintItem) list.getAdapter().getItem(2)).getUrl());
+        assertEquals("10001", ((ConfigHintItem) list.getAdapter().getItem(1)).getName());
+        LoginRequester.loginRequester.logout(null, null);
+        zone.setEqModel(model);
+        assertEquals("Me", ((ConfigHintItem) list.getAdapter().getItem(1)).getName());
     }
 
     @Test
