@@ -6,6 +6,8 @@ import java.util.zip.Inflater
 
 object Compression {
 
+    private val STREAM_IDENTIFIER = byteArrayOf(0xFF.toByte(), 0x06, 0x00, 0x00) + "sNaPpY".toByteArray()
+
     fun detect(data: ByteArray): CompressionType {
         if (data.size < 2) return CompressionType.NONE
 
@@ -67,12 +69,27 @@ object Compression {
     }
 
     fun decompressSnappy(data: ByteArray): ByteArray {
-        // Snappy framed format: skip 10-byte stream identifier header
-        var offset = 0
-        if (data.size >= 4 && data[0] == 0xFF.toByte()) {
-            // Stream identifier header
-            offset = 10 // skip stream header
+        // Snappy framed format: the 10-byte stream identifier, then chunks of a type byte, a 3-byte
+        // little-endian length and the data. A compressed (0x00) or uncompressed (0x01) chunk's data
+        // starts with a 4-byte masked CRC-32C; other chunks carry no output. A raw block can start with
+        // 0xff (its length varint), but never with the whole identifier.
+        if (data.size >= 10 && data.copyOf(10).contentEquals(STREAM_IDENTIFIER)) {
+            val framed = ByteArrayOutputStream()
+            var chunk = 10
+            while (chunk + 4 <= data.size) {
+                val chunkType = data[chunk].toInt() and 0xFF
+                val chunkLen = (data[chunk + 1].toInt() and 0xFF) or
+                               ((data[chunk + 2].toInt() and 0xFF) shl 8) or
+                               ((data[chunk + 3].toInt() and 0xFF) shl 16)
+                chunk += 4
+                require(chunkLen <= data.size - chunk) { "Truncated snappy chunk" }
+                if (chunkType == 0x00) framed.write(decompressSnappy(data.copyOfRange(chunk + 4, chunk + chunkLen)))
+                if (chunkType == 0x01) framed.write(data, chunk + 4, chunkLen - 4)
+                chunk += chunkLen
+            }
+            return framed.toByteArray()
         }
+        var offset = 0
 
         if (offset >= data.size) return data
 
