@@ -85,11 +85,11 @@ public class FeedBackActivity extends BaseActivity implements ImagePicker.ImageP
 	private static final String FOR = "for";
 
 	// 服务器地址
-	private static final String FEEDBACK_SUBMIT_URL = "http://feedback.example/suggestion_forclient.php?";
-	private static final String FEEDBACK_SUBMIT_URL_TEST = "http://test.feedback.example/htdocs/eq/suggestion/suggestion_forclient.php?";
+	private static final String FEEDBACK_SUBMIT_URL = "https://feedback.example/suggestion_forclient.php?";
+	private static final String FEEDBACK_SUBMIT_URL_TEST = "https://test.feedback.example/htdocs/eq/suggestion/suggestion_forclient.php?";
 
-	private static final String FEEDBACK_GET_REPLYINFO_URL = "http://feedback.example/suggestion_forclient_index.php?";
-	private static final String FEEDBACK_GET_REPLYINFO_URL_TEST = "http://test.feedback.example/htdocs/eq/suggestion/suggestion_forclient_index.php?";
+	private static final String FEEDBACK_GET_REPLYINFO_URL = "https://feedback.example/suggestion_forclient_index.php?";
+	private static final String FEEDBACK_GET_REPLYINFO_URL_TEST = "https://test.feedback.example/htdocs/eq/suggestion/suggestion_forclient_index.php?";
 	
 	private static final String URL_OP_GET_REPLY = "op=getfeedback";
 
