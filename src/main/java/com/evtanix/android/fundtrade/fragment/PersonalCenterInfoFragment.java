@@ -248,7 +248,7 @@ public class PersonalCenterInfoFragment
     String cookie = UserInfoProvider.getCookie();
     HashMap<String, String> cookieParams = new HashMap<String, String>();
     cookieParams.put("cookie", cookie);
-    String requestUrl = "http://t.community.example/api.php?method=trace.getAvatarUploadUrl";
+    String requestUrl = "https://t.community.example/api.php?method=trace.getAvatarUploadUrl";
     RequestParams requestParams = new RequestParams();
     requestParams.params = cookieParams;
     requestParams.requestMethod = 1;
@@ -408,7 +408,7 @@ public class PersonalCenterInfoFragment
       try
       {
         String str = new String(data, "UTF-8");
-        if (url.contains("http://t.community.example/api.php?method=trace.getAvatarUploadUrl")) {
+        if (url.contains("https://t.community.example/api.php?method=trace.getAvatarUploadUrl")) {
           parseAvatarUploadUrl(str);
         }
       }
