@@ -5,6 +5,7 @@ import static com.evtanix.android.bank.FundAppTest.settle;
 import static com.evtanix.android.bank.FundAppTest.texts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -137,6 +138,23 @@ public class FundScreensTest {
         String shown = writeThroughTheCommunityPage("SendComment",
                 "{\"weiba_id\":\"7\",\"user_id\":\"10001\",\"post_id\":\"9999\",\"post_uid\":\"10002\",\"type\":\"1\"}", "Agreed");
         assertTrue(shown, shown.contains("发送失败"));
+    }
+
+    @Test
+    public void aLinkToAnOutsideSiteOnACommunityPageGoesToTheOutsideBrowserNotToThePageWithTheBridges() throws Exception {
+        FundAppTest.loggedIn();
+        FundCommunityBrowser browser = Robolectric.buildActivity(FundCommunityBrowser.class,
+                new Intent().putExtra("html", "http://127.0.0.1/public/sns/list.html")).setup().get();
+        WebView webView = (WebView) browser.findViewById(ResourceIds.id.browse);
+        while (nextStarted() != null) {
+        }
+        // Signed in with the community's cookie: the link does not load in the page's web view.
+        assertTrue(Shadows.shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://outside.example/page.html"));
+        Intent view = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://outside.example/page.html", view.getDataString());
+        // The community's own list page still loads there.
+        assertFalse(Shadows.shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://127.0.0.1/public/sns/list.html"));
     }
 
     @Test

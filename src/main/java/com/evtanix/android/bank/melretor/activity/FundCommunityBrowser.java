@@ -3,10 +3,13 @@ package com.evtanix.android.bank.melretor.activity;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -410,7 +413,14 @@ public class FundCommunityBrowser extends BaseActivity implements
                     displayRefreshImageView();
                 }
 
-                if (url.contains(COMMUNITY_MORE_FLAG)) {//点击更多按钮
+                if (!isCommunityUrl(url)) {
+                    // 社区以外的链接交给外部浏览器,不在带js接口的本页打开
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        Log.e(TAG, "no browser for " + url);
+                    }
+                } else if (url.contains(COMMUNITY_MORE_FLAG)) {//点击更多按钮
                     mWebView.loadUrl(StringUtils.getFullUrl(SNS_LIST_PAGE));
                 } else if (isPlateUrl(url)) {// 板块跳转
                     isOverride = super.shouldOverrideUrlLoading(view, url);
@@ -485,6 +495,16 @@ public class FundCommunityBrowser extends BaseActivity implements
         Matcher m = p.matcher(url);
         isPlateUrl = m.matches();
         return isPlateUrl;
+    }
+
+    /**
+     * 判断是否是社区自己的页面:社区、基金服务器或本页打开时的主机
+     */
+    private boolean isCommunityUrl(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(COMMUNITY_MORE_URL).getHost())
+                || host.equalsIgnoreCase(Uri.parse(StringUtils.getFullUrl(SNS_LIST_PAGE)).getHost())
+                || this.url != null && host.equalsIgnoreCase(Uri.parse(this.url).getHost()));
     }
 
     /**
