@@ -275,13 +275,13 @@ public class ParamSetting extends RelativeLayout implements ComponentPage, Compo
 		}
 
 		adapter.setData(infolist, enableList);
+		adapter.notifyDataSetChanged();
 		
-		// Posted so the refresh runs later on the UI thread. The selection is restored after the
-		// adapter reports the new data, so the position is checked against the new row count.
+		// Posted so the selection is restored later on the UI thread, after the adapter has
+		// reported the new data, so the position is checked against the new row count.
 		post(new Runnable() {
 			@Override
 			public void run() {
-				adapter.notifyDataSetChanged();
 				if (scrollPosition != -1)
 					paramList.setSelection(scrollPosition);
 			}

@@ -164,6 +164,28 @@ public class SettingsAndListPagesTest {
     }
 
     @Test
+    public void aRowTappedWhileTheIndicatorListReloadsWithFewerRowsDoesNotCrash() {
+        MiddlewareProxy.executorAction(new FrameOperation(1, 1724));
+        shadowOf(Looper.getMainLooper()).idle();
+        ParamSetting page = MiddlewareProxy.getCurrentPage();
+        ListView rows = page.findViewById(R.id.param_list);
+        java.util.LinkedList<unnamed.ParamConfigManager.ParamEntry> chosen =
+                unnamed.ParamConfigManager.getInstance().getSelectedParamList();
+        unnamed.ParamConfigManager.ParamEntry last = chosen.removeLast();
+        try {
+            page.onForeground();
+            android.view.View row = rows.getChildAt(0);
+            long now = android.os.SystemClock.uptimeMillis();
+            rows.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, 0, 10, row.getBottom() / 2f, 0));
+            rows.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, 1, 10, row.getBottom() / 2f, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(6, rows.getCount());
+        } finally {
+            chosen.add(last);
+        }
+    }
+
+    @Test
     public void thePersonalAreaAsksAGuestToLogInAndItsSettingsRowOpensTheSettingsPage() {
         MyZhuanQu area = (MyZhuanQu) LayoutInflater.from(hexin).inflate(R.layout.page_my_zhuan_qu, null);
         MyZhuanQuList list = area.findViewById(R.id.wodezhuanqu_item_list);
