@@ -259,7 +259,7 @@ public class RegisterMail extends LinearLayout implements Component,
 		mailEdit.setOnTouchListener(this);
 		passwordEdit.setOnTouchListener(this);
 		passwordConfirmEdit.setOnTouchListener(this);
-		progressBar= (ProgressBar) findViewById(android.R.attr.theme);
+		progressBar= (ProgressBar) findViewById(R.id.progress);
 		imageView = (ImageView) findViewById(R.id.image);
 		noticeView = (TextView) findViewById(R.id.notice);
 		OnFocusChangeListener listener = new SuggestFocusListener(this);

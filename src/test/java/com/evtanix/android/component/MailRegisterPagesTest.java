@@ -104,6 +104,7 @@ public class MailRegisterPagesTest {
         LoginAndRegisterActivity activity = open(R.layout.page_register);
         tap(activity, R.id.email_register);
         assertTrue(activity.findViewById(R.id.register_user_edit).getParent() instanceof RegisterMail);
+        assertTrue(RegisterMail.getProgressBar((RegisterMail) activity.findViewById(R.id.register_user_edit).getParent()) != null);
 
         fillRegisterMail(activity, "wangwu@qq.com", "abc123", "abc123");
         waitUntil(() -> activity.findViewById(R.id.btn_login_mail) != null
