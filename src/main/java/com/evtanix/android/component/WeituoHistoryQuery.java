@@ -211,11 +211,13 @@ public class WeituoHistoryQuery extends LinearLayout implements Component,
 				int columnId = columnIds[i];
 				String[] columnContent = dataMessage.getData(columnId);
 				int[] columnIntContent = dataMessage.getIntData(columnId);
-				if (columnContent != null && columnIntContent != null)
+				if (columnContent != null || columnIntContent != null)
 					for (int j = 0; j < rowCount; j++) {
 						// Assumes each column array holds at least rowCount entries.
-						stringTable[j][i] = columnContent[j];
-						intTable[j][i] = columnIntContent[j];
+						if (columnContent != null)
+							stringTable[j][i] = columnContent[j];
+						if (columnIntContent != null)
+							intTable[j][i] = columnIntContent[j];
 					}
 			}
 			// Queued on the view's UI thread only after both tables are filled.
