@@ -19,7 +19,6 @@ import com.galdabex.view.PSSelfStocksList
 
 import unnamed.EventReceiver
 import unnamed.BaseMessage
-import unnamed.NightColorMapper
 import unnamed.UiHandler
 import unnamed.CurvePageComponent
 import unnamed.StockTableData
@@ -172,11 +171,8 @@ class LandScapeCurvePageStockList : LinearLayout, CurvePageComponent, View.OnCli
         val struct_a = TableDataParser.parseStruct(struct, mBaseDataCollect, null)
         var table = TableDataParser.toTableData(struct_a)
 
-        // New rows are merged into the previous table only when the night mapper is off; otherwise
-        // the new table replaces it.
-        if (!NightColorMapper.isEnabled()) {
-            TableDataParser.mergeTableData(table, mReceiveDataTable)
-        }
+        // The cells that the answer left empty keep the previous window's, whatever the colour mode.
+        TableDataParser.mergeTableData(table, mReceiveDataTable)
 
         mReceiveDataTable = table
         // The adapter is updated on the UI thread, since receive may run elsewhere.
