@@ -161,6 +161,26 @@ public class FundAppTest {
     }
 
     @Test
+    public void myFundsHeaderScrolledPastARowsEndKeepsItsPlace() {
+        com.evtanix.android.bank.melretor.fragment.MyFundItemExtFragment funds = new com.evtanix.android.bank.melretor.fragment.MyFundItemExtFragment();
+        com.evtanix.android.fundtrade.view.myfund.DragableScrollView[] views = new com.evtanix.android.fundtrade.view.myfund.DragableScrollView[2];
+        for (int i = 0; i < views.length; i++) {
+            // The header's columns are 800 wide, the row's 400, both in 200.
+            views[i] = new com.evtanix.android.fundtrade.view.myfund.DragableScrollView(RuntimeEnvironment.getApplication());
+            View columns = new View(RuntimeEnvironment.getApplication());
+            views[i].addView(columns);
+            views[i].layout(0, 0, 200, 10);
+            columns.layout(0, 0, i == 0 ? 800 : 400, 10);
+            views[i].init(funds);
+            funds.addHViews(views[i]);
+        }
+        views[0].scrollTo(500, 0);
+        // The row stops at its end; its move is not sent back to the header.
+        assertEquals(200, views[1].getScrollX());
+        assertEquals(500, views[0].getScrollX());
+    }
+
+    @Test
     public void theAccountsMessageCenterListsANoticeOfEachHeldFundsNetValue() throws Exception {
         MelreTorTabActivity activity = loggedIn();
         click(activity, unnamed.ResourceIds.Id.ft_myaccount_message_layout);

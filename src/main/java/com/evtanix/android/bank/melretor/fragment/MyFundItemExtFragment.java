@@ -165,8 +165,8 @@ public class MyFundItemExtFragment extends MyFundBaseFragment implements AbsList
                     scrollView.smoothScrollTo(l, t);
                 }
             }
-            interceptScroll = true;
         }
+        interceptScroll = true;
     }
 
     /**
