@@ -646,6 +646,29 @@ public class FundAppTest {
     }
 
     @Test
+    public void theNewsTypeIsAskedWithTheDeviceAndTheUser() throws Exception {
+        java.util.concurrent.BlockingQueue<String> asked = new java.util.concurrent.LinkedBlockingQueue<>();
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().toString());
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        String port = System.getProperty("evtanix.server.port.http");
+        System.setProperty("evtanix.server.port.http", String.valueOf(server.getAddress().getPort()));
+        try {
+            new com.evtanix.android.bank.widget.TodayInfoView(RuntimeEnvironment.getApplication()).requestNewsType();
+            String query = asked.poll(10, java.util.concurrent.TimeUnit.SECONDS);
+            assertTrue(query, query.startsWith("/getNewsType/") && query.contains("sys=android") && query.contains("custid=null")
+                    && query.contains("deviceid="));
+        } finally {
+            System.setProperty("evtanix.server.port.http", port);
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void aNewsItemOpensItsPageOnTheServerWhichTellsIt() throws Exception {
         MelreTorTabActivity activity = Robolectric.buildActivity(MelreTorTabActivity.class).setup().get();
         settle();

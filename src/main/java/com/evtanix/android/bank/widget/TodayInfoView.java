@@ -170,6 +170,7 @@ public class TodayInfoView extends LinearLayout implements ResponseListener, Vie
 		RequestParams request = new RequestParams();
 		request.url = url;
 		request.requestMethod = 0;
+		request.params.putAll(params);
 		RequestSender.sendRequest(request , this ,context );
 	}	
 
