@@ -105,6 +105,30 @@ public class FundListPagesTest {
     }
 
     @Test
+    public void theFixedInvestmentListsPullUpAfterAFullPageAddsTheNextPage() throws Exception {
+        Activity page = open("action=dtb");
+        com.evtanix.android.bank.widget.DtbFundViewPagerItem stocks = null;
+        for (android.support.v4.app.Fragment tab : ((android.support.v4.app.FragmentActivity) page).getSupportFragmentManager()
+                .findFragmentById(ResourceIds.id.content).getChildFragmentManager().getFragments()) {
+            if (tab instanceof com.evtanix.android.bank.widget.DtbFundViewPagerItem
+                    && ((com.evtanix.android.bank.widget.DtbFundViewPagerItem) tab).getDetails() != null) {
+                stocks = (com.evtanix.android.bank.widget.DtbFundViewPagerItem) tab;
+            }
+        }
+        // A first page as long as the request's count (20) ...
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            rows.append(i == 0 ? "" : ",").append("{\"code\": \"9000").append(10 + i).append("\", \"name\": \"Fund ").append(i).append("\"}");
+        }
+        stocks.receive("", ("{\"error\": {\"id\": \"0\"}, \"data\": [" + rows + "]}").getBytes("UTF-8"));
+        settle();
+        // ... has a page after it: the pull-up asks for it and adds its fund (the server's stock fund).
+        stocks.onPullUpToRefresh(null);
+        settle();
+        assertEquals(21, stocks.getDetails().size());
+    }
+
+    @Test
     public void theMoneyPageListsTheMoneyFunds() throws Exception {
         String shown = shown(open("action=lcb"));
         assertTrue(shown, shown.contains("Money Market Fund\n"));

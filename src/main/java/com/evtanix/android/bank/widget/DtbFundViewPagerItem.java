@@ -358,6 +358,8 @@ public class DtbFundViewPagerItem extends BaseFragment implements View.OnClickLi
         if (!isAdded()) {
             return;
         }
+        // A full page (the request's count of rows) may have another after it; a shorter one is the last.
+        totalPage = ((List<DtbDetail>) msg.obj).size() < Integer.valueOf(getString(Str.request_counts)) ? curPage : curPage + 1;
         showDetails((ArrayList<DtbDetail>) msg.obj, mDtbSortType);
     }
 
