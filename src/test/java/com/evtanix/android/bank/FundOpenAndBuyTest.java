@@ -220,6 +220,38 @@ public class FundOpenAndBuyTest {
     }
 
     @Test
+    public void aBuyThatTheMoneyFundPaysSellsOnlyTheFirstOfTwoMoneyFunds() throws Exception {
+        Market.Fund money = StandInServer.market().funds.get("519001");
+        Market.Fund second = new Market.Fund();
+        second.code = "519002";
+        second.name = "Second Money Fund";
+        second.type = money.type;
+        second.nav = money.nav;
+        second.preNav = money.preNav;
+        second.yearNav = money.yearNav;
+        second.date = money.date;
+        StandInServer.market().funds.put(second.code, second);
+        holder.fundShares.put("519001", 2000.0);
+        holder.fundShares.put("519002", 2000.0);
+        try {
+            FundAppTest.loggedIn();
+            com.evtanix.fund.file.MelretorSPConfig.saveValue(RuntimeEnvironment.getApplication(), "sp_key_shouyibao_buy_switch", "1", "sp_hexin_new");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundTradeActivity.class).putExtra("process", "buy").putExtra("code", "110022");
+            FundTradeActivity buy = Robolectric.buildActivity(FundTradeActivity.class, intent).setup().get();
+            settle();
+            type(buy, Id.ft_buy_payamount, "1000");
+            click(buy, Id.ft_buy_next_step);
+            type(buy, Id.ft_confirm_password_edit, "123456");
+            click(buy, Id.ft_confirm_next_step);
+            assertEquals(1000.0, holder.fundShares.get("519001"), 0.001);
+            assertEquals(2000.0, holder.fundShares.get("519002"), 0.001);
+            assertEquals(shares.get("110022") + 1000 / 2.876, holder.fundShares.get("110022"), 0.001);
+        } finally {
+            StandInServer.market().funds.remove(second.code);
+        }
+    }
+
+    @Test
     public void aBuyThatTheMoneyFundPaysIsConfirmedWithTheTradePasswordAndShowsItsResult() throws Exception {
         holder.fundShares.put("519001", 2000.0);
         // The fund bought is followed already: its page adds no fund to the watchlist.

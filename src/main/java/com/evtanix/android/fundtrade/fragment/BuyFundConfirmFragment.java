@@ -511,9 +511,9 @@ public class BuyFundConfirmFragment extends BaseFragment implements ResponseList
 
             if (shouYiBaoInfos != null) {
                 for (int i = 0; i < shouYiBaoInfos.size(); i++) {
-                    // SYB orders are skipped when the SYB fee is zero, matching
-                    // calculateTotalCount, which only counts them when it is nonzero.
-                    if (CommonUtils.isEqual(fundBean.getdShouYiBaoFee(),0) || paramOpenFundAccBeans == null || shouYiBaoInfos.get(i) == null)
+                    // One SYB order, from the selected product, and none when the SYB fee is zero,
+                    // matching calculateTotalCount, which only counts it when it is nonzero.
+                    if (CommonUtils.isEqual(fundBean.getdShouYiBaoFee(),0) || paramOpenFundAccBeans == null || shouYiBaoInfos.get(i) == null || i != fundBean.getPosition())
                         continue;
                     SYBTradeInfo sybTradeInfo = createSybTradeInfo(paramOpenFundAccBeans.get(0),shouYiBaoInfos.get(i),fundBean.getdShouYiBaoFee());
                     BuyTradeInfo buyTradeInfo = createBuyTradeInfo(paramOpenFundAccBeans.get(0), sybTradeInfo.getMoney(), shouYiBaoInfos.get(i).getFundName(), fundBean.getSelectedBankPosition(), null);
