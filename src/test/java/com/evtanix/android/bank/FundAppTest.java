@@ -161,6 +161,26 @@ public class FundAppTest {
     }
 
     @Test
+    public void myFundsHeaderScrolledPastARowsEndKeepsItsPlace() {
+        com.evtanix.android.bank.melretor.fragment.MyFundItemExtFragment funds = new com.evtanix.android.bank.melretor.fragment.MyFundItemExtFragment();
+        com.evtanix.android.fundtrade.view.myfund.DragableScrollView[] views = new com.evtanix.android.fundtrade.view.myfund.DragableScrollView[2];
+        for (int i = 0; i < views.length; i++) {
+            // The header's columns are 800 wide, the row's 400, both in 200.
+            views[i] = new com.evtanix.android.fundtrade.view.myfund.DragableScrollView(RuntimeEnvironment.getApplication());
+            View columns = new View(RuntimeEnvironment.getApplication());
+            views[i].addView(columns);
+            views[i].layout(0, 0, 200, 10);
+            columns.layout(0, 0, i == 0 ? 800 : 400, 10);
+            views[i].init(funds);
+            funds.addHViews(views[i]);
+        }
+        views[0].scrollTo(500, 0);
+        // The row stops at its end; its move is not sent back to the header.
+        assertEquals(200, views[1].getScrollX());
+        assertEquals(500, views[0].getScrollX());
+    }
+
+    @Test
     public void theAccountsMessageCenterListsANoticeOfEachHeldFundsNetValue() throws Exception {
         MelreTorTabActivity activity = loggedIn();
         click(activity, unnamed.ResourceIds.Id.ft_myaccount_message_layout);
@@ -623,6 +643,29 @@ public class FundAppTest {
         assertTrue(screen, screen.contains("\n净值播报\nConsumer Index Fund净值下跌0.87%，报2.8760\nConsumer Index Fund\n"));
         assertTrue(screen, screen.contains("Growth Mixed Fund（000001）2026-12-14单位净值1.2345，当日涨跌+0.36%，"
                 + "近一年涨跌+12.02%。") && !screen.contains("Consumer Index Fund（110022）"));
+    }
+
+    @Test
+    public void theNewsTypeIsAskedWithTheDeviceAndTheUser() throws Exception {
+        java.util.concurrent.BlockingQueue<String> asked = new java.util.concurrent.LinkedBlockingQueue<>();
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().toString());
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        String port = System.getProperty("evtanix.server.port.http");
+        System.setProperty("evtanix.server.port.http", String.valueOf(server.getAddress().getPort()));
+        try {
+            new com.evtanix.android.bank.widget.TodayInfoView(RuntimeEnvironment.getApplication()).requestNewsType();
+            String query = asked.poll(10, java.util.concurrent.TimeUnit.SECONDS);
+            assertTrue(query, query.startsWith("/getNewsType/") && query.contains("sys=android") && query.contains("custid=null")
+                    && query.contains("deviceid="));
+        } finally {
+            System.setProperty("evtanix.server.port.http", port);
+            server.stop(0);
+        }
     }
 
     @Test
