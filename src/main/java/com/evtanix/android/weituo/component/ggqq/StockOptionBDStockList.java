@@ -244,8 +244,8 @@ public class StockOptionBDStockList extends RelativeLayout implements ComponentP
                 @Override
                 public void run() {
                     if (adapter != null) {
-                        adapter.notifyDataSetChanged();
                         adapter.setItems(rows);
+                        adapter.notifyDataSetChanged();
                     }
                 }
             });

@@ -2,10 +2,12 @@ package com.evtanix.android.weituo.component.ggqq;
 
 import static start.StartProgram.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.TradingPagesTest.idle;
 
 import android.app.Dialog;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,8 +166,17 @@ public class OptionPagesTest {
         idle(1000);
         Dialog result = ShadowDialog.getLatestDialog();
         assertTrue(texts(result.getWindow().getDecorView()).contains("已锁定" + first.code + " 100股"));
+        // The list reloads, and is told of the reloaded rows, not of those before the lock.
+        Object[] told = new Object[1];
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = list.getAdapter().getItem(0);
+            }
+        });
         result.findViewById(R.id.ok_btn).performClick();
         idle(1000);
+        assertSame(list.getAdapter().getItem(0), told[0]);
         assertEquals(free - 100, first.amount - first.frozen);
         // The other trading tests take the account as the data file gives it.
         first.frozen -= 100;
