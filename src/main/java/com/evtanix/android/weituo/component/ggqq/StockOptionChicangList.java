@@ -169,18 +169,16 @@ public class StockOptionChicangList extends RelativeLayout implements ComponentP
 	    	}
 	    	rows.add(cr);
 	    }
-	    // An empty table posts nothing, so the rows already shown stay on screen.
-	    if (numofrow > 0) {
-	    	handler.post(new Runnable() {
-				@Override
-				public void run() {
-					if (adapter != null) {
-						adapter.setItems(rows);
-						chicangView.notifyAllDataChanged();
-					}
+	    // An empty table clears the rows shown: every position is closed.
+	    handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (adapter != null) {
+					adapter.setItems(rows);
+					chicangView.notifyAllDataChanged();
 				}
-			});
-	    }
+			}
+		});
 	}
 	
 	private void showMessageDialog(int code,String title, String msg) {

@@ -57,7 +57,7 @@ import unnamed.QiQuanLoginManager;
  * order is cancelled from its order list; the order and deal queries (3603, 3604) list the day's
  * orders; the exercise page (3606) exercises a picked call, which buys its shares at the strike.
  * Back from the option first page shows the trading first page again; a filled order's position
- * shows under the holdings tab in colours that show.
+ * shows under the holdings tab in colours that show, and leaves it once it is closed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HexinApplication.class)
@@ -311,6 +311,36 @@ public class OptionPagesTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             assertDrawnSeen(((ViewGroup) view).getChildAt(i));
         }
+    }
+
+    @Test
+    public void closingEveryPositionEmptiesTheHoldings() throws Exception {
+        StockOptionTransaction page = tradingPage(0);
+        Market.Account account = StandInServer.market().accounts.get("10001");
+        double cash = account.cash;
+        if ("买入开仓".equals(((TextView) page.findViewById(R.id.stock_option_buy)).getText().toString())) {
+            buy(page, "0.6200", "1");
+        }
+        page.findViewById(R.id.view_chicang_click).performClick();
+        idle(1000);
+        StockOptionChicangList holdings = page.findViewById(R.id.chicang_stock_option_list);
+        View rows = holdings.findViewById(R.id.contentlayout);
+        assertTrue(texts(rows).contains("Pufa购12月1000\n"));
+        // The call's whole free amount sold to close: no position is left.
+        ((ViewGroup) rows).getChildAt(0).performClick();
+        idle(1000);
+        ((EditText) page.findViewById(R.id.stockprice)).setText("0.6200");
+        idle(500);
+        ((EditText) page.findViewById(R.id.stockvolume)).setText(holdings.getModel().get(0).getValue(3617));
+        page.findViewById(R.id.stock_option_sale).performClick();
+        idle(1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        idle(1000);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("已成交"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        idle(1000);
+        assertEquals(0, ((ViewGroup) rows).getChildCount());
+        account.cash = cash;
     }
 
     @Test
