@@ -462,7 +462,10 @@ public class WeituoMoniHome extends ScrollView
             gameShow.onBackground();
         }
         moniDataManager.setForeground(false);
-
+        // A yyb id from parseRuntimeParam lasts while the page shows, so the replies that arrive
+        // after onForeground still match it. Once the page leaves, getRequestYYBId falls back to
+        // the stored current account.
+        yybIdParam = null;
     }
 
     public void onForeground() {
@@ -474,7 +477,7 @@ public class WeituoMoniHome extends ScrollView
         } else {
             // When account 119 is valid and the loading controller accepts state (2, 16), the
             // method returns here. The view stays hidden, no data is requested, and pendingAction
-            // and yybIdParam are kept for the next call.
+            // and yybIdParam are kept for the next call (yybIdParam until the page leaves).
             if (MoniUtils.isValid(AccountFactory.getAccount(119)) && LoadingController.getInstance().showState(2, 16)) {
                 // 加载错误
                 return;
@@ -502,11 +505,6 @@ public class WeituoMoniHome extends ScrollView
         if (pendingAction != 0) {
             handlePendingAction();
         }
-
-        // A yyb id from parseRuntimeParam lasts for this pass only. Later calls to
-        // getRequestYYBId, including those from callbacks that arrive after this point, fall back
-        // to the stored current account.
-        yybIdParam = null;
     }
 
     private void showLoginTip() {
