@@ -16,11 +16,6 @@ public class NightColorMapper {
         return CommonThemeManager.getCurrentTheme() == CommonThemeManager.NIGHT;
     }
 
-    /** Whether any explicit night colour is set. */
-    public static boolean isEnabled() {
-        return MAPPED_COLORS.size() > 0;
-    }
-
     /** The explicit night colour of a colour resource, 0 when it has none. */
     public static int getMappedColor(int resId) {
         return MAPPED_COLORS.get(resId);
