@@ -28,17 +28,17 @@ public class InvestmentStyleResultFragment extends BaseFragment {
 
   /**
    * Only 1, 3 and 5 load a page. Any other value, 0 included, leaves the title and web view as
-   * inflated. All three branches use the same title string.
+   * inflated. All three branches use the same title, the assessment result's, not a style name.
    */
   private void showResult(int style) {
     if (style == 1) {
-      titleView.setText(getResources().getString(R.string.investment_style_name_stable));
+      titleView.setText(getResources().getString(R.string.ft_investment_style_assess_result_str));
       webView.loadUrl(StringUtils2.buildUrl("/public/pj/hbx.html"));
     } else if (style == 3) {
-      titleView.setText(getResources().getString(R.string.investment_style_name_stable));
+      titleView.setText(getResources().getString(R.string.ft_investment_style_assess_result_str));
       webView.loadUrl(StringUtils2.buildUrl("/public/pj/zqx.html"));
     } else if (style == 5) {
-      titleView.setText(getResources().getString(R.string.investment_style_name_stable));
+      titleView.setText(getResources().getString(R.string.ft_investment_style_assess_result_str));
       webView.loadUrl(StringUtils2.buildUrl("/public/pj/gpx.html"));
     }
   }
