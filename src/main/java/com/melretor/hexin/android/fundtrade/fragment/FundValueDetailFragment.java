@@ -1176,15 +1176,21 @@ public class FundValueDetailFragment extends BaseFragment implements View.OnClic
 	 * later pages build up until clearHistory. shareHistoryList keeps only the latest page.
 	 */
 	private void handleShareHistory(String jsonString) {
-		List historyList = parseShareHistory(jsonString);
+		final List historyList = parseShareHistory(jsonString);
 		if (!isAdded())
 			return;
 		if (historyList == null || historyList.size() <= 0) {
 			hideHistory();
 		} else {
 			shareHistoryList = historyList;
-			groupHistoryByYear(historyList);
-			mainHandler.post(new HistoryPageTask(this, historyYears, historyByYear));
+			// The groups back the history adapter, so they grow on the main thread only.
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					groupHistoryByYear(historyList);
+					new HistoryPageTask(FundValueDetailFragment.this, historyYears, historyByYear).run();
+				}
+			});
 		}
 	}
 
