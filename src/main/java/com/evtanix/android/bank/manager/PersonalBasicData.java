@@ -540,8 +540,7 @@ public class PersonalBasicData implements Parcelable {
 
     /**
      * Field order here must match readFromParcel exactly, since parcel strings carry no names.
-     * Changing the order on one side only shifts every later field. The two map fields are not
-     * written, so an instance rebuilt from a parcel has moneyJdsy and normalJdsy null.
+     * Changing the order on one side only shifts every later field. The two map fields go last.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -581,10 +580,12 @@ public class PersonalBasicData implements Parcelable {
         dest.writeString(reportTitle);
         dest.writeString(reportTime);
         dest.writeString(ifzj);
+        dest.writeMap(moneyJdsy);
+        dest.writeMap(normalJdsy);
     }
     
     /**
-     * Mirror of writeToParcel. A null string written there reads back as null.
+     * Mirror of writeToParcel. A null string or map written there reads back as null.
      */
     private void readFromParcel(Parcel in) {
         
@@ -623,6 +624,8 @@ public class PersonalBasicData implements Parcelable {
         reportTitle = in.readString();
         reportTime = in.readString();
         ifzj = in.readString();
+        moneyJdsy = in.readHashMap(null);
+        normalJdsy = in.readHashMap(null);
     }
     
     /**

@@ -397,6 +397,8 @@ public class PersonalBasicData implements Parcelable {
         dest.writeString(moneyRisk);
         dest.writeString(moneyLcqx);
         dest.writeString(moneySyfp);
+        dest.writeMap(moneyJdsy);
+        dest.writeMap(normalJdsy);
     }
 
 }
