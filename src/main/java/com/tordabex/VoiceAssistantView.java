@@ -97,13 +97,14 @@ public class VoiceAssistantView extends ReactRootView implements PageLifecycle, 
     public void onBackground() {
         Logger.d(TAG, "on background");
         AppState.voiceAssistantShowing = false;
+        // Sent before the toast manager's React instance manager is cleared below.
+        emitViewState("onBackground");
         ToastManager toastManager = ToastManager.getInstance();
         toastManager.setCallbackName((String) null);
         toastManager.setReactInstanceManager(null);
         AssistantCore.getInstance().onViewBackground(0);
         // Leaving sends the app's current theme, while onForeground always sends theme 0.
         emitThemeChange(ThemeManager.getCurrentTheme());
-        emitViewState("onBackground");
     }
 
     @Override

@@ -6,6 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.HexinApplication;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,6 +24,7 @@ import org.robolectric.annotation.Config;
 import start.StartProgram;
 import unnamed.AppState;
 import unnamed.SpHelper;
+import unnamed.ToastManager;
 import unnamed.WindowFlags;
 
 /** The voice assistant's page (2719), as the home's voice button opens it. */
@@ -42,5 +50,28 @@ public class VoiceAssistantViewTest {
         MiddlewareProxy.getCurrentActivity().onBackPressed();
         assertFalse(AppState.voiceAssistantShowing);
         assertEquals(mode, WindowFlags.getMode());
+    }
+
+    @Test
+    public void leavingTheAssistantTellsItsJsPage() throws InterruptedException {
+        com.evtanix.android.component.firstpage.tab.FirstPageContainer home = MiddlewareProxy.getCurrentPage();
+        assertTrue(StartProgram.waitFor(() -> home.findViewById(com.evtanix.plat.android.R.id.button_voice) != null));
+        home.findViewById(com.evtanix.plat.android.R.id.button_voice).performClick();
+        // A running JS page, as the React host would hand the toast manager.
+        List<String> events = new ArrayList<>();
+        ToastManager.getInstance().setReactInstanceManager(new ReactInstanceManager() {
+            @Override
+            public ReactContext getCurrentReactContext() {
+                return new ReactContext(MiddlewareProxy.getCurrentActivity()) {
+                    @Override
+                    public <T> T getJSModule(Class<T> jsInterface) {
+                        return jsInterface.cast((DeviceEventManagerModule.RCTDeviceEventEmitter) (name, data) -> events.add(name));
+                    }
+                };
+            }
+        });
+
+        MiddlewareProxy.getCurrentActivity().onBackPressed();
+        assertEquals(Collections.singletonList("vaViewStateChange"), events);
     }
 }
