@@ -74,6 +74,8 @@ public class PushServiceAdapter extends ServiceClient {
       PushServiceListener listener = listeners.remove(pushListener);
       if (listener != null)
         ((PushService) getService()).removeListener(new StatusRelay(this, result), listener);
+      else
+        result.setResult(new Status(0));
     }
   }
 
@@ -88,6 +90,8 @@ public class PushServiceAdapter extends ServiceClient {
         listeners.put(pushListener, listener);
         ((PushService) getService()).addListener(new StatusForwarder(this, result), listener);
         Logger.debug("PushServiceAdapter", "add push listener " + listener + " added");
+      } else {
+        result.setResult(new Status(0));
       }
     }
   }
