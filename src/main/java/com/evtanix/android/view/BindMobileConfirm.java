@@ -83,9 +83,6 @@ public class BindMobileConfirm extends LinearLayout implements View.OnClickListe
         // A Handler built without a Looper binds to this thread's queue, so result dialogs are
         // created there rather than in receive().
         handler = new DialogHandler();
-        // Timer tasks run on the Timer's own background thread. There is one timer per view.
-        timer = new Timer("timer_BindMobileConfirm");
-        SidListenerManager.Holder.getInstance().addListener(this);
     }
 
     @Override
@@ -118,8 +115,14 @@ public class BindMobileConfirm extends LinearLayout implements View.OnClickListe
                         if (runtimeDataManager != null) {
                             runtimeDataManager.setBindMobileFlag(false);
                         }
+                        timer.cancel();
+                        SidListenerManager.Holder.getInstance().removeListener(BindMobileConfirm.this);
                     }
                 };
+                // Timer tasks run on the Timer's own background thread. The timer and the user
+                // listener live only until the reset has run or been cancelled.
+                timer = new Timer("timer_BindMobileConfirm");
+                SidListenerManager.Holder.getInstance().addListener(this);
                 // 半个小时后取消该字段设置
                 timer.schedule(timerTask, 30 * 60000);
             }
@@ -236,7 +239,8 @@ public class BindMobileConfirm extends LinearLayout implements View.OnClickListe
     public void onNameChanged(String oldName, String newName) {
         // Cancelling only stops the scheduled reset. A flag already set stays true.
         if (timerTask != null && oldName != null && !oldName.equals(newName)) {
-            timerTask.cancel();
+            timer.cancel();
+            SidListenerManager.Holder.getInstance().removeListener(this);
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evtanix.android.view.BindMobileConfirm;
 import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
@@ -63,5 +64,21 @@ public class UserInfoCompleteTest {
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals(hexin.getString(R.string.ok_bind_mobile_message),
                 ((TextView) done.findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void cancellingTheBindDialogLeavesNoTimerThread() {
+        Hexin hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        long timers = timerThreads();
+        BindMobileConfirm confirm = (BindMobileConfirm) LayoutInflater.from(hexin).inflate(R.layout.view_bindmobile_confirm, null);
+        confirm.setDialog(new Dialog(hexin), "13800138000", "");
+
+        confirm.findViewById(R.id.btn_cancel).performClick();
+        assertEquals(timers, timerThreads());
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("timer_BindMobileConfirm")).count();
     }
 }
