@@ -212,9 +212,9 @@ public class AndroidStockMMDL extends RelativeLayout implements EqView,
 					// throws at the division after the row has been added, so the average text
 					// stays unchanged.
 					leftQueueValues.add(queueValue);
-					// Integer division happens before the float cast: volume 250 and count 3 give
-					// "83.0手/笔".
-					averageLeft.setText((float) (volume / count) + "手/笔");
+					// The whole part and the remainder keep the fraction, and a count of 0 still
+					// throws: volume 250 and count 3 give "83.333336手/笔".
+					averageLeft.setText(volume / count + (float) (volume % count) / count + "手/笔");
 				} catch (Exception e) {
 				}
 
@@ -233,7 +233,7 @@ public class AndroidStockMMDL extends RelativeLayout implements EqView,
 					}
 
 					rightQueueValues.add(queueValue);
-					averageRight.setText((float) (volume / count) + "手/笔");
+					averageRight.setText(volume / count + (float) (volume % count) / count + "手/笔");
 				} catch (Exception e) {
 				}
 			}

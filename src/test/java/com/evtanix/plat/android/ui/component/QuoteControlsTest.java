@@ -229,7 +229,7 @@ public class QuoteControlsTest {
         model.values = new String[][] {{"", "", "250", "3", "40", "1"}, {"", "", "100", "4", "20", "4096"}};
         queues.setEqModel(model);
         assertEquals("250笔", text(queues, R.id.volumn_left));
-        assertEquals("83.0手/笔", text(queues, R.id.average_left));
+        assertEquals("83.333336手/笔", text(queues, R.id.average_left));
         assertEquals("25.0手/笔", text(queues, R.id.average_right));
 
         int before = AppContext.getInstance().getDispatcher().getSentMessages().size();
