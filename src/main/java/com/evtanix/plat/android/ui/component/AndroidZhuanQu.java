@@ -91,8 +91,9 @@ public class AndroidZhuanQu extends LinearLayout implements EqView,
 		if (model instanceof MenuModel) {
 			this.model = (MenuModel) model;
 			if (this.model.getItems() != null) {
-				// Only the first item array is kept; the clone copies the array, so the item
-				// objects are still shared with the model: the rows that change take new objects.
+				// Only the first item array is kept, and never altered: the clone copies the array,
+				// so the item objects are still shared with the model; the rows that change take new
+				// objects in copies of it.
 				items = (items == null ? this.model.getItems().clone()
 						: items);
 				AccountSession session = AppContext.getInstance()
@@ -101,7 +102,7 @@ public class AndroidZhuanQu extends LinearLayout implements EqView,
 					// 未登录时第三项显示登录提示
 					if (noLoginItems == null) {
 						// Needs at least three items; the anonymous list is built once and reused.
-						noLoginItems = this.model.getItems().clone();
+						noLoginItems = items.clone();
 						ConfigHintItem loginItem = new ConfigHintItem();
 						loginItem.setId(noLoginItems[2].getId());
 						loginItem.setText("请先登录");
@@ -112,6 +113,7 @@ public class AndroidZhuanQu extends LinearLayout implements EqView,
 				} else if (session != null && !session.isAnonymous()) {
 					String uname = session
 							.getUserName();
+					ConfigHintItem[] userItems = items.clone();
 					if(uname != null)
 					{
 						// The user name goes into the second item only when it exists.
@@ -122,10 +124,10 @@ public class AndroidZhuanQu extends LinearLayout implements EqView,
 							nameItem.setValue(items[1].getHint());
 							nameItem.setAction(items[1].getUrl());
 							nameItem.setText(uname);
-							items[1] = nameItem;
+							userItems[1] = nameItem;
 						}
 					}
-					this.model.setItems(items);
+					this.model.setItems(userItems);
 				}
 				itemList.updateModel(this.model);
 			}

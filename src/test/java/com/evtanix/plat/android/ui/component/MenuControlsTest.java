@@ -89,9 +89,17 @@ public class MenuControlsTest {
         zone.setEqModel(model);
         assertEquals("http://127.0.0.1/zone", ((ConfigHintItem) list.getAdapter().getItem(2)).getUrl());
         assertEquals("10001", ((ConfigHintItem) list.getAdapter().getItem(1)).getName());
+        // A zone first shown signed in gives the guest the menu's own second row too.
+        AndroidZhuanQu first = (AndroidZhuanQu) LayoutInflater.from(activity).inflate(R.layout.view_zhuanqu, null);
+        MenuModel own = new MenuModel();
+        own.setItems(new ConfigHintItem[] {menuItem(65001, "Offers", null), menuItem(3, "Me", null), menuItem(4, "Mine", null)});
+        first.setEqModel(own);
         LoginRequester.loginRequester.logout(null, null);
         zone.setEqModel(model);
         assertEquals("Me", ((ConfigHintItem) list.getAdapter().getItem(1)).getName());
+        first.setEqModel(own);
+        AndroidCustomShowTypeList firstList = first.findViewById(R.id.wodezhuanqu_item_list);
+        assertEquals("Me", ((ConfigHintItem) firstList.getAdapter().getItem(1)).getName());
     }
 
     @Test
