@@ -74,6 +74,7 @@ public class ColumnDragableListView extends ListView implements AbsListView.OnSc
         hideTipTask = new TipHideTask(this);
         handler = new Handler();
         readAttributes(context, null);
+        onFinishInflate();
     }
 
     public ColumnDragableListView(Context context, AttributeSet attrs) {
@@ -88,6 +89,7 @@ public class ColumnDragableListView extends ListView implements AbsListView.OnSc
         hideTipTask = new TipHideTask(this);
         handler = new Handler();
         readAttributes(context, attrs);
+        onFinishInflate();
     }
 
     /**
@@ -356,8 +358,9 @@ public class ColumnDragableListView extends ListView implements AbsListView.OnSc
     }
 
     /**
-     * The scroller and tip popup are created only here, after inflation. computeScroll and
-     * computeItemsScroll check the scroller for null.
+     * The scroller and tip popup are created only here: after inflation, or at the end of the
+     * constructors that only code calls. computeScroll and computeItemsScroll check the scroller
+     * for null.
      */
     protected void onFinishInflate() {
         super.onFinishInflate();

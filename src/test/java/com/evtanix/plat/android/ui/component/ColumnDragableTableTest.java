@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -67,6 +68,14 @@ public class ColumnDragableTableTest {
         assertEquals(20, lastSent().getType());
         String kept = AppContext.getInstance().getConfig().getString("sort_4051");
         assertTrue(kept, kept.contains("sortorder=0") && kept.contains("sortid=10"));
+    }
+
+    @Test
+    public void aListMadeInCodeLaysOutAndTakesATouch() {
+        ColumnDragableListView list = new ColumnDragableListView(Robolectric.buildActivity(Activity.class).setup().get());
+        list.layout(0, 0, 480, 800);
+        assertEquals(240, list.tipWindow.getWidth());
+        assertTrue(list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
     }
 
     @Test
