@@ -36,6 +36,7 @@ public class HHBGameCard extends RelativeLayout {
     private TextView statusView;
     private TextView valueView;
     private View dividerView;
+    private TextView tipView;
     private RelativeLayout stateContainer;
     private HHBGameModel gameModel;
 
@@ -108,7 +109,7 @@ public class HHBGameCard extends RelativeLayout {
 
         // The defaults above describe an active card. An inactive model swaps in the end-state
         // drawables, hides the status, value and time fields, and shows the subtitle in the center
-        // area.
+        // area; an active model shows the center area's own content again.
         if (!gameModel.isActive()) {
             drawableId = R.drawable.hhb_bg_card_end;
             strokeColor = R.color.hhb_bg_card_end_stroke;
@@ -119,6 +120,7 @@ public class HHBGameCard extends RelativeLayout {
             bgId = R.drawable.hhb_bg_card_title_end;
         } else {
             textId = R.color.hhb_txt_red;
+            showCenterContent();
         }
 
         setBackgroundResource(ThemeManager.getDrawableRes(getContext(), drawableId));
@@ -130,10 +132,13 @@ public class HHBGameCard extends RelativeLayout {
 
     private void addTipView() {
         RelativeLayout centerView = (RelativeLayout) findViewById(R.id.hhb_game_center_view_container);
-        // This clears every child of the center container, including those from the layout file.
-        // Nothing in this class adds them back.
-        centerView.removeAllViews();
-        TextView tipView = new TextView(getContext());
+        // The layout file's children of the center container are hidden, not removed, so that
+        // showCenterContent can bring them back for an active model; an earlier tip is dropped.
+        centerView.removeView(tipView);
+        for (int i = 0; i < centerView.getChildCount(); i++) {
+            centerView.getChildAt(i).setVisibility(GONE);
+        }
+        tipView = new TextView(getContext());
         tipView.setTextColor(ThemeManager.getColor(getContext(), R.color.hhb_txt_red));
         // getDimensionPixelSize returns pixels, so the size is set in PX. The default SP unit
         // would scale it a second time.
@@ -144,6 +149,22 @@ public class HHBGameCard extends RelativeLayout {
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         params.leftMargin = getResources().getDimensionPixelSize(R.dimen.dp30);
         centerView.addView(tipView, params);
+    }
+
+    /**
+     * Undoes addTipView: the tip goes and the center container's own children show again. A card
+     * that shows no tip is left as it is.
+     */
+    private void showCenterContent() {
+        if (tipView == null) {
+            return;
+        }
+        RelativeLayout centerView = (RelativeLayout) findViewById(R.id.hhb_game_center_view_container);
+        centerView.removeView(tipView);
+        tipView = null;
+        for (int i = 0; i < centerView.getChildCount(); i++) {
+            centerView.getChildAt(i).setVisibility(VISIBLE);
+        }
     }
 
     private void updateTexts() {
