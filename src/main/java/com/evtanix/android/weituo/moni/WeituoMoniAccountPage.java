@@ -809,15 +809,12 @@ public class WeituoMoniAccountPage extends LinearLayout implements View.OnClickL
                 }
 
                 if (NumberStringUtil.isNumber(rate)) {
-                    // The rate is a fraction scaled to percent. For example, "0.0523" becomes 5.23
-                    // before formatting, and positives get a "+" prefix unless the string already
-                    // has one.
+                    // The rate is a fraction scaled to percent. For example, "0.0523" (or "+0.0523")
+                    // becomes 5.23 before formatting, and positives get a "+" prefix.
                     Double rateValue = Double.parseDouble(rate) * 100.0;
                     if (rateValue > 0.0) {
                         holder.rateText.setTextColor(ThemeManager.getColor(getContext(), 2131102281));
-                        if (!rate.startsWith("+")) {
-                            rate = "+" + FundTextUtils.formatRate(rateValue);
-                        }
+                        rate = "+" + FundTextUtils.formatRate(rateValue);
                     } else if (rateValue == 0.0) {
                         holder.rateText.setTextColor(ThemeManager.getColor(getContext(), 2131102299));
                         rate = FundTextUtils.formatRate(rateValue);

@@ -23,8 +23,12 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import unnamed.ActionParam;
 import unnamed.MoniAccount;
+import unnamed.MoniAccountInfo;
 import start.StartProgram;
 
 /** The user's simulated-trading contests (frame 2945, from the simulated-trading page): listed, exited, deleted. */
@@ -83,5 +87,24 @@ public class MoniContestListTest {
         WeituoLoginMoniUserMore page = MiddlewareProxy.getCurrentPage();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, page.findViewById(R.id.scrollview).getVisibility());
+    }
+
+    @Test
+    public void aContestsSignedRateIsShownInPercent() {
+        Robolectric.buildActivity(Hexin.class).setup();
+        MoniAccountInfo contest = new MoniAccountInfo();
+        contest.matchFlag = "1";
+        contest.gameId = "27515";
+        contest.accountId = "7";
+        contest.name = "Spring Cup";
+        contest.rate = "+0.0523";
+        MiddlewareProxy.getmRuntimeDataManager().setMoniAccounts(new ArrayList<>(Arrays.asList(contest)));
+
+        // The user's contest accounts (2946) show each one's return in percent.
+        MiddlewareProxy.executorAction(new ActionParam(ActionParam.ACTION_PUSH, 2946));
+        WeituoMoniAccountPage page = MiddlewareProxy.getCurrentPage();
+        HXMoniSlideListView list = page.findViewById(R.id.moni_acc_list);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("+5.23%", text(list.getChildAt(0), R.id.moni_acc_row_rate));
     }
 }
