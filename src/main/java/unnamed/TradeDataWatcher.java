@@ -35,6 +35,11 @@ public class TradeDataWatcher {
         watchers.add(new Object[]{account, listener});
     }
 
+    /** The listener watches no account any more. */
+    public synchronized void unregister(Listener listener) {
+        watchers.removeIf(w -> w[1] == listener);
+    }
+
     /** The listeners of the account hear its holdings now. */
     public void refresh(AccountInfo account) {
         List<Listener> heard = new ArrayList<>();

@@ -2,7 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import android.view.ViewGroup;
@@ -20,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+
+import java.lang.ref.WeakReference;
 
 import start.StartProgram;
 import stubs.server.Market;
@@ -111,5 +116,18 @@ public class MarginIndexPageTest {
         RZRQDBPHZCheDanTable cancel = MiddlewareProxy.getCurrentPage();
         assertEquals("Ping An Bank", cancel.getModel().getValueById(0, 2103));
         assertEquals("证券名称", firstText(cancel.getChildAt(0)));
+    }
+
+    @Test
+    public void theMarginPageLeftByBackIsNotKept() throws Exception {
+        WeakReference<RZRQIndexPage> left = new WeakReference<>(openIndexPage("30001"));
+        MiddlewareProxy.getUiManager().getActivity().onBackPressed();
+        assertEquals(2607, MiddlewareProxy.getCurrentPageId());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 10 && left.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(left.get());
     }
 }

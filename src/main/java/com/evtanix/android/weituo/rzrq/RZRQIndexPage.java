@@ -711,7 +711,7 @@ public class RZRQIndexPage extends ScrollView implements View.OnClickListener, P
     /**
      * Clears the runtime stock info so a later sendPageAction does not carry a stale stock. It
      * also stops the quote timer and removes the auto-apply listener that initAutoApplyStock
-     * added.
+     * added and the holdings listener that onForeground registered.
      */
     @Override
     public void onBackground() {
@@ -724,6 +724,7 @@ public class RZRQIndexPage extends ScrollView implements View.OnClickListener, P
         }
         quoteTimer.stop();
         AutoApplyManager.getInstance().removeListener(this);
+        TradeDataWatcher.getInstance().unregister(refreshListener);
 
         TradeStateCleaner.getInstance().clear();
 
