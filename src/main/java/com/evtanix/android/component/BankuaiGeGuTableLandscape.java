@@ -223,11 +223,11 @@ public class BankuaiGeGuTableLandscape extends ColumnDragableTable implements Pa
     
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        //保存点击的股票代码
-        ((HexinApplication)getContext().getApplicationContext()).setStockInfo(this.stock);
-        
         if (model != null && position >= model.offset
                 && position < (model.offset + model.count)) {
+            //保存点击的股票代码
+            ((HexinApplication)getContext().getApplicationContext()).setStockInfo(new StockInfo(
+                    model.getValue(position - model.offset, 55), model.getValue(position - model.offset, 5)));
             StringList codeList = new StringList();
             StringList nameList = new StringList();
             int i = 0;

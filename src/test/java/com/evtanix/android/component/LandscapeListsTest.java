@@ -56,6 +56,12 @@ public class LandscapeListsTest {
         assertEquals(2, model.count);
         assertEquals("Pufa Bank", model.getValue(0, 55));
         assertEquals("Ping An Bank", model.getValue(1, 55));
+
+        // A tapped row leaves its own stock for the chart, not the sector's.
+        stocks.getListView().performItemClick(null, 1, 1);
+        StockInfo tapped = ((HexinApplication) RuntimeEnvironment.getApplication()).getStockInfo();
+        assertEquals("000001", tapped.b);
+        assertEquals("Ping An Bank", tapped.a);
     }
 
     /** Opens a landscape list under its frame and waits for the stand-in's rows. */
