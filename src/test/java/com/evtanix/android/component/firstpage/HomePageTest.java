@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static start.StartProgram.waitFor;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.evtanix.android.component.firstpage.fund.module.FundFirstPageNodeDail
 import com.evtanix.android.component.firstpage.fund.module.FundFirstPageNodeFundList;
 import com.evtanix.android.component.firstpage.fund.module.SelectedRecommendedLayout;
 import com.evtanix.android.component.firstpage.tab.FirstPageContainer;
+import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.HexinApplication;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
@@ -43,10 +46,12 @@ import unnamed.JumpUtil;
 @Config(application = HexinApplication.class)
 public class HomePageTest {
 
+    private ActivityController<Hexin> hexin;
+
     @Before
     public void start() {
         StandInServer.start();
-        Robolectric.buildActivity(Hexin.class).setup();
+        hexin = Robolectric.buildActivity(Hexin.class).setup();
     }
 
     private static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
@@ -135,5 +140,19 @@ public class HomePageTest {
 
         Intent search = openFundEntry(home.findViewById(R.id.search_text));
         assertEquals("searchfundbuy", search.getStringExtra("process"));
+    }
+
+    @Test
+    public void aClosedHomeNoLongerFollowsTheTheme() {
+        FirstPageContainer home = MiddlewareProxy.getCurrentPage();
+        View bar = home.getTitleStruct().getTitleView();
+        int color = ((ColorDrawable) bar.getBackground()).getColor();
+        hexin.destroy();
+        ThemeManager.changeMode();
+        try {
+            assertEquals(color, ((ColorDrawable) bar.getBackground()).getColor());
+        } finally {
+            ThemeManager.changeMode();
+        }
     }
 }

@@ -515,8 +515,9 @@ public class FirstPageContainer extends RelativeLayout implements PageContainer,
 
     @Override
     public void onRemove() {
-   
+        ThemeManager.removeThemeChangeListener(this);
         AppNetOperationManager.getInstance().removeListener(this);
+        UserChangeManager.INSTANCE.removeUserChangeListener(userChangeListener);
     }
 
     @Override
