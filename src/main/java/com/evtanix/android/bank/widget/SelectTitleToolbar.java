@@ -28,9 +28,9 @@ public class SelectTitleToolbar extends LinearLayout implements View.OnClickList
 	public static String mVer;
 	public static String mPara;
 	/**
-	 * Static, so titles set on one toolbar are shared by every instance.
+	 * This toolbar's own titles, set by initValue.
 	 */
-	private static String[] titles = new String[] {};
+	private String[] titles = new String[] {};
 	private int selectedIndex = 0;
 	private Bitmap indicatorBitmap = null;
 	private TextView lastTextView;
