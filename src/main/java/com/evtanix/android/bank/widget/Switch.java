@@ -112,10 +112,10 @@ public class Switch extends CompoundButton {
 
     public Switch(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (context != null && attrs != null) {
-            // Attributes are read only when both context and attrs are given. Otherwise every
-            // field set in this block keeps its default.
-            TypedArray array = context.obtainStyledAttributes(attrs, ResourceIds.styleable.Switch);
+        if (context != null) {
+            // Without attrs (a switch made in code) the thumb and track come from fund_switch, the
+            // ones that every layout gives it.
+            TypedArray array = context.obtainStyledAttributes(attrs, ResourceIds.styleable.Switch, 0, ResourceIds.style.fund_switch);
             textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG); // 创建一个抗锯齿的画笔！
             textPaint.density = getResources().getDisplayMetrics().density;
 
