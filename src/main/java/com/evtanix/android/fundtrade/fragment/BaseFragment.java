@@ -105,13 +105,15 @@ public class BaseFragment extends ParentFragment {
 	 * 显示交易请求的转圈进度对话框
 	 */
 	public void showTradeProcessDialog(final String title, final String message) {
-		// Off the main looper, the call is posted through mUiHandler. The dialog is built and
-		// shown only inside showProcess.
+		// Off the main looper, the call is posted through mUiHandler, and dropped if the fragment
+		// has left by then. The dialog is built and shown only inside showProcess.
 		if (Looper.getMainLooper() != Looper.myLooper()) {
 			mUiHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					showProcess(title, message);
+					if (isAdded()) {
+						showProcess(title, message);
+					}
 				}
 			});
 		} else {
@@ -195,9 +197,11 @@ public class BaseFragment extends ParentFragment {
 			mUiHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					normalDialog = DialogUtil.createCustomViewDialog(getActivity(), title,
-							customView, btnStr, dialogButtonListener);
-					showDialog(normalDialog);
+					if (isAdded()) {
+						normalDialog = DialogUtil.createCustomViewDialog(getActivity(), title,
+								customView, btnStr, dialogButtonListener);
+						showDialog(normalDialog);
+					}
 				}
 			});
 		}
@@ -230,9 +234,11 @@ public class BaseFragment extends ParentFragment {
 			mUiHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					normalDialog = DialogUtil.createMessageDialog(context, title, msg, -1, btnStr,
-							dialogButtonListener);
-					showDialog(normalDialog);
+					if (isAdded()) {
+						normalDialog = DialogUtil.createMessageDialog(context, title, msg, -1, btnStr,
+								dialogButtonListener);
+						showDialog(normalDialog);
+					}
 				}
 			});
 		}
@@ -264,9 +270,11 @@ public class BaseFragment extends ParentFragment {
 			mUiHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					normalDialog = DialogUtil.createMessageDialog(getActivity(), title, msg, type, btnStr,
-							dialogButtonListener);
-					showDialog(normalDialog);
+					if (isAdded()) {
+						normalDialog = DialogUtil.createMessageDialog(getActivity(), title, msg, type, btnStr,
+								dialogButtonListener);
+						showDialog(normalDialog);
+					}
 				}
 			});
 		}
@@ -302,9 +310,11 @@ public class BaseFragment extends ParentFragment {
 			mUiHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					normalDialog = DialogUtil.createTwoButtonDialog(context, title, msg, -1, confirmBtnStr, cancelBtnStr,
-							dialogButtonListener);
-					showDialog(normalDialog);
+					if (isAdded()) {
+						normalDialog = DialogUtil.createTwoButtonDialog(context, title, msg, -1, confirmBtnStr, cancelBtnStr,
+								dialogButtonListener);
+						showDialog(normalDialog);
+					}
 				}
 			});
 		}
@@ -335,9 +345,11 @@ public class BaseFragment extends ParentFragment {
 			mUiHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					normalDialog = DialogUtil.createMessageDialog(context, null, msg, -1, btnStr,
-							dialogButtonListener);
-					showDialog(normalDialog);
+					if (isAdded()) {
+						normalDialog = DialogUtil.createMessageDialog(context, null, msg, -1, btnStr,
+								dialogButtonListener);
+						showDialog(normalDialog);
+					}
 				}
 			});
 		}
@@ -370,9 +382,11 @@ public class BaseFragment extends ParentFragment {
 			mUiHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					normalDialog = DialogUtil.createTwoButtonDialog(context, null, msg, -1, confirmBtnStr, cancelBtnStr,
-							dialogButtonListener);
-					showDialog(normalDialog);
+					if (isAdded()) {
+						normalDialog = DialogUtil.createTwoButtonDialog(context, null, msg, -1, confirmBtnStr, cancelBtnStr,
+								dialogButtonListener);
+						showDialog(normalDialog);
+					}
 				}
 			});
 		}
@@ -408,9 +422,11 @@ public class BaseFragment extends ParentFragment {
 			mUiHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					normalDialog = DialogUtil.createTwoButtonCustomViewDialog(context, title, customView, confirmBtnStr, cancelBtnStr,
-							dialogButtonListener);
-					showDialog(normalDialog);
+					if (isAdded()) {
+						normalDialog = DialogUtil.createTwoButtonCustomViewDialog(context, title, customView, confirmBtnStr, cancelBtnStr,
+								dialogButtonListener);
+						showDialog(normalDialog);
+					}
 				}
 			});
 		}
