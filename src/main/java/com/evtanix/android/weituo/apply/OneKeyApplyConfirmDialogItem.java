@@ -49,7 +49,10 @@ public class OneKeyApplyConfirmDialogItem extends RelativeLayout {
     }
 
     public void setItemValue(String value) {
-        // A null or empty value leaves all four views as they were.
+        // A null or empty value hides all four views; a recycled row hides the ones it does not fill.
+        for (TextView itemView : itemViews) {
+            itemView.setVisibility(GONE);
+        }
         if (!TextUtils.isEmpty(value)) {
             // One line per text view. split drops trailing empty lines, and lines past the fourth
             // are ignored.

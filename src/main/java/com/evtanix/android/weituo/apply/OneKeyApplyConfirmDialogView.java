@@ -70,7 +70,7 @@ public class OneKeyApplyConfirmDialogView extends LinearLayout {
 
         @Override
         public Object getItem(int position) {
-            // Out-of-range positions give null, which setItemValue ignores.
+            // Out-of-range positions give null, which setItemValue shows as a row with all four lines hidden.
             return itemValues != null && itemValues.length > position ? itemValues[position] : null;
         }
 

@@ -13,6 +13,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -132,6 +134,19 @@ public class NewShareApplyTest {
         ApplyStockModel applied = ((OneKeyApplyItemView) items(again).getChildAt(0)).getApplyStockModel();
         assertEquals(3000, applied.appliedCount);
         assertEquals(0, applied.maxQuota);
+    }
+
+    /** A row of the confirmation list shows the lines of its own message only, also when the list reuses it. */
+    @Test
+    public void aReusedConfirmationRowHidesTheLinesOfTheMessageBefore() {
+        OneKeyApplyConfirmDialogItem row = (OneKeyApplyConfirmDialogItem) LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(R.layout.apply_one_key_confirm_item_view, null);
+        row.setItemValue("名称Demo Tech\n代码732901\n价格9.80\n数量3000");
+        row.setItemValue("名称Other");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item1).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.item4).getVisibility());
+        row.setItemValue(null);
+        assertEquals(View.GONE, row.findViewById(R.id.item1).getVisibility());
     }
 
     @Test
