@@ -86,6 +86,8 @@ public class HoldingDetailTest {
             assertEquals("建仓", text(opening, R.id.opt_record_title));
             assertEquals("1000", text(opening, R.id.opt_record_volume));
             assertEquals("9.800", text(page, R.id.costPrice));
+            // The holding after the buy.
+            assertEquals(String.valueOf(held + 100), text(page, R.id.holdCount));
             assertTrue(page.findViewById(R.id.layout_empty).getVisibility() != View.VISIBLE);
         } finally {
             // The server's account is shared with the other tests: back to where it was.

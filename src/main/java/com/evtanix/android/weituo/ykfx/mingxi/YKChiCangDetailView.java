@@ -692,7 +692,7 @@ public class YKChiCangDetailView extends AbsYKMingXiView implements DRCJContract
             }
         }
 
-        holdCountTv.setText("-");
+        holdCountTv.setText(stockInfo != null ? stockInfo.chicang : "-");
         costPriceTv.setText(StockInfoUtil.formatPrice(displayPriceText));
         if (stockInfo != null) {
             stockInfo.costPrice = displayPriceText;
