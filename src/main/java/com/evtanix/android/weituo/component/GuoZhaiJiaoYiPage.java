@@ -53,6 +53,7 @@ import unnamed.KeyboardEvents;
 import unnamed.Message2;
 import unnamed.MessageDialog;
 import unnamed.PageLifecycle;
+import unnamed.PageSwitchAction;
 import unnamed.PageRuntime;
 import unnamed.QueryResponse;
 import unnamed.ResponseMessage;
@@ -842,8 +843,7 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements PageLifecycle, 
 
             @Override
             public void onClick(View v) {
-                // The left title button reloads the page data instead of leaving the page.
-                refreshData();
+                MiddlewareProxy.executorAction(new PageSwitchAction(1));
             }
         });
 

@@ -38,6 +38,7 @@ import stubs.server.Market;
 import stubs.server.StandInServer;
 import unnamed.AccountManager;
 import unnamed.ActionParam;
+import unnamed.ActionRequest;
 import unnamed.FrameActionRequest;
 import unnamed.PageSwitchAction;
 import unnamed.RequestSender;
@@ -95,6 +96,17 @@ public class ReverseRepoTableTest {
         assertEquals("R-001", shenzhen.getValueById(0, 55));
         // 2.28% a year on a lot of 1,000: 0.06 a day.
         assertEquals("0.06", shenzhen.getValueById(0, 36017));
+    }
+
+    /** The repo page's back button in its title goes back to the page that opened it. */
+    @Test
+    public void theRepoPagesTitleBackButtonGoesBack() throws Exception {
+        Robolectric.buildActivity(Hexin.class).setup();
+        open(2381);
+        MiddlewareProxy.executorAction(new ActionRequest(1, 2626));
+        waitFor(() -> MiddlewareProxy.getCurrentPage() instanceof GuoZhaiJiaoYiPage);
+        MiddlewareProxy.getHexin().getTitleBarStruct().getLeftView().performClick();
+        assertEquals(2381, MiddlewareProxy.getCurrentPageId());
     }
 
     /**
