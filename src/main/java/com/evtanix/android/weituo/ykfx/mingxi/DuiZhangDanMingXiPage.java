@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.navigation.ui.R;
+import com.evtanix.plat.android.R;
 
 import com.evtanix.android.weituo.ykfx.YKStockInfo;
 import com.evtanix.android.weituo.ykfx.view.YKBasePage;

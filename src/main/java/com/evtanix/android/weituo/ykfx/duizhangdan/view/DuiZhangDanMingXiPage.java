@@ -18,7 +18,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.navigation.ui.R;
+import com.evtanix.plat.android.R;
 
 import com.evtanix.android.weituo.data.AbsWTDataItem;
 import com.evtanix.android.weituo.ykfx.View.YKBasePage;
