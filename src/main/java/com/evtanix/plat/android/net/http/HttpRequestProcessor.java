@@ -14,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -260,8 +261,8 @@ public class HttpRequestProcessor {
 			int index = 0;
 			while (iterator.hasNext()) {
 				Entry<String, String> entry = iterator.next();
-				String key = entry.getKey();
-				String value = entry.getValue();
+				String key = URLEncoder.encode(entry.getKey(), "UTF-8");
+				String value = URLEncoder.encode(entry.getValue(), "UTF-8");
 				if (index <= 0) {
 					index++;
 					urlBuild.append("?" + key + "=" + value);

@@ -22,18 +22,25 @@ import stubs.server.StandInServer;
 @Config(application = HexinApplication.class)
 public class HttpRequestProcessorTest {
 
-    private static final String SERVER = "http://" + System.getProperty("evtanix.server.host", "127.0.0.1")
-            + ":" + Integer.getInteger("evtanix.server.port.http", 8602);
+    /** The stand-in's address, read after its start, which takes another port when 8602 is taken. */
+    private static String server() {
+        return "http://" + System.getProperty("evtanix.server.host", "127.0.0.1")
+                + ":" + Integer.getInteger("evtanix.server.port.http", 8602);
+    }
 
     @BeforeClass
     public static void startServer() {
         StandInServer.start();
     }
 
-    /** "ok:BODY" or "error:CODE" of one GET. */
-    private static String get(String path) throws Exception {
+    /** "ok:BODY" or "error:CODE" of one GET with the parameters' names and values. */
+    private static String get(String path, String... params) throws Exception {
         CompletableFuture<String> answer = new CompletableFuture<>();
-        new HttpRequestProcessor().execute(new HttpRequest(SERVER + path, HttpRequest.GET),
+        HttpRequest request = new HttpRequest(server() + path, HttpRequest.GET);
+        for (int i = 0; i < params.length; i += 2) {
+            request.params.put(params[i], params[i + 1]);
+        }
+        new HttpRequestProcessor().execute(request,
                 new HttpRequestListener() {
                     @Override
                     public void onSuccess(byte[] data, String url, String encoding) {
@@ -60,5 +67,11 @@ public class HttpRequestProcessorTest {
         assertTrue(companies, companies.contains("\"orgid\""));
 
         assertEquals("error:404", get("/no/such/page"));
+    }
+
+    @Test
+    public void aGetParameterReachesTheServerAsWritten() throws Exception {
+        assertEquals("ok:{\"status\":0}", get("/danmaku/send", "code", "600000_99", "user", "u1", "text", "涨 & 跌"));
+        assertTrue(get("/danmaku/list", "code", "600000_99").contains("\"text\":\"涨 & 跌\""));
     }
 }
