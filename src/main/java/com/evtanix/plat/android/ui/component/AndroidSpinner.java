@@ -27,7 +27,7 @@ public class AndroidSpinner extends Spinner implements OnItemSelectedListener, E
     private ComboModel eqModel;
 
     /**
-     * Set when a model is applied, so the selection callback caused by setSelection is not
+     * Set when a model's items are applied, so the selection callback caused by setSelection is not
      * reported as a user choice.
      */
     private boolean modelPending = false;
@@ -122,10 +122,10 @@ public class AndroidSpinner extends Spinner implements OnItemSelectedListener, E
         if (model.getClassType() == 1035) {
             eqModel = (ComboModel) model;
             model.setUpdated(false);
-            modelPending = true;
             String[] ss = eqModel.getItems();
-            // With no items, the adapter and selection stay as they were.
+            // With no items, the adapter and selection stay as they were, and no callback follows.
             if (ss != null && ss.length > 0) {
+                modelPending = true;
                 AppEngine engine = (AppEngine) AppContext.getInstance();
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(((AppEnvironment) engine
                         .getEnvironment()).getContext(), android.R.layout.simple_spinner_item, ss);

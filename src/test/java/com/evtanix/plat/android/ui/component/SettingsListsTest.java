@@ -162,6 +162,12 @@ public class SettingsListsTest {
         assertEquals(2420, lastSent().getId());
         assertEquals(11, lastSent().getType());
         assertEquals("2", spinner.getReqStr());
+
+        ComboModel empty = new ComboModel();
+        empty.setId(2421);
+        spinner.setEqModel(empty);
+        spinner.setSelection(0);
+        assertEquals(2421, lastSent().getId());
     }
 
     @Test
