@@ -515,6 +515,7 @@ public class AndroidCurveFloater
             if (deltaX != 0) {
                 // Duration 0, so the target is reached at the first scroll step.
                 scroller.startScroll(startX, startY, deltaX, deltaY, 0);
+                invalidate();
             }
         }
 
