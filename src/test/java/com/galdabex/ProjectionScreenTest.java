@@ -24,6 +24,7 @@ import com.galdabex.component.PSCurveElement;
 import com.galdabex.component.PSCurveElementContainer;
 import com.galdabex.component.PSFenShiHeadLineView;
 import com.galdabex.component.PSKlineHeadView;
+import com.galdabex.component.PSSelfStocksView;
 import com.galdabex.component.PSStockSearchView;
 import com.galdabex.view.PSModeSwitchBtnBar;
 
@@ -41,6 +42,7 @@ import java.time.Duration;
 
 import stubs.server.StandInServer;
 import unnamed.RequestSender;
+import unnamed.SelfStockGroupManager;
 import unnamed.StockInfo;
 
 /**
@@ -48,7 +50,8 @@ import unnamed.StockInfo;
  * quotes the stand-in server computed, and fills its chart grid with them; the index tiles show
  * the server's indexes, a cell's head line its stock's day and its chart the day's time-share, and
  * the cell's bottom bar switches between the time-share and the K line with its indicators; a
- * cell's 删自选 takes its stock off the list, and a mode switch refills the cells from the list; a
+ * cell's 删自选 takes its stock off the list, and a mode switch refills the cells from the list (after
+ * a sync, from the synced list); a
  * tap on an empty cell opens the search, whose code opens its chart; a cell's K line draws the days
  * that the server gave.
  */
@@ -153,6 +156,32 @@ public class ProjectionScreenTest {
         bar.findViewById(4).performClick();
         waitFor(() -> countElements(grid) == 4);
         assertEquals("600000 600519 000001 600519", codes(grid));
+    }
+
+    @Test
+    public void aSyncThatChangedTheListRefillsTheCellsFromTheNewList() throws Exception {
+        MiddlewareProxy.addSelfStock("600000", "17", "Pufa Bank");
+        MiddlewareProxy.addSelfStock("000001", "33", "Ping An Bank");
+        GaldaBexActivity activity = Robolectric.buildActivity(GaldaBexActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        PSCurveElementContainer grid = activity.findViewById(R.id.ps_curve_container);
+        waitFor(() -> countElements(grid) == 4);
+        MiddlewareProxy.addSelfStock("600519", "17", "Moutai");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The sync takes Moutai off the list without a notice of its own, then says it is done.
+        PSSelfStocksView view = activity.findViewById(R.id.self_content);
+        SelfStockGroupManager.getInstance().removeListener(view);
+        MiddlewareProxy.removeSelfStock("600519");
+        SelfStockGroupManager.getInstance().addListener(view);
+        view.syncSelfStockSuccess();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PSModeSwitchBtnBar bar = activity.findViewById(R.id.ps_mode_bar);
+        bar.findViewById(1).performClick();
+        bar.findViewById(4).performClick();
+        waitFor(() -> countElements(grid) == 4);
+        assertEquals("600000 000001 600000 000001", codes(grid));
     }
 
     @Test

@@ -782,6 +782,8 @@ public class PSSelfStocksView extends LinearLayout
                 if (stockGroup == null || stockGroup.isDefaultGroup()) {
                     stockList.stuffSelfCodeList();
                     if (stockGroup != null) {
+                        // The held copy has the list before the sync: the default group is read anew.
+                        stockGroup = SelfStockGroupManager.getInstance().getGroupById(SelfStockGroup.DEFAULT_GROUP_ID).copy();
                         notifyPresenter(stockGroup.getStockList());
                     }
                     stockGroupRequest(true);
