@@ -139,6 +139,10 @@ public class DtbFundViewPagerItem extends BaseFragment implements View.OnClickLi
 						return;
 					}
 					listView.onRefreshComplete();
+					// An empty later page keeps the rows already shown.
+					if (pageIndex > 1 && dataList != null && dataList.size() > 0) {
+						return;
+					}
 					listView.setVisibility(View.GONE);
 					errorView.setVisibility(View.GONE);
 					emptyView.setVisibility(View.VISIBLE);
@@ -394,6 +398,8 @@ public class DtbFundViewPagerItem extends BaseFragment implements View.OnClickLi
 
 	private void handleDataMessage(Message msg) {
 		if(isAdded()){
+			// A full page (the request's count of rows) may have another after it; a shorter one is the last.
+			pageCount = ((List) msg.obj).size() < Integer.valueOf(getString(R.string.request_list_page_size)) ? pageIndex : pageIndex + 1;
 			showData((ArrayList) msg.obj,sortKey);
 		}
 	}
