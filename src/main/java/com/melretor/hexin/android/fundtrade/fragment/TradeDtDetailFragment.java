@@ -219,7 +219,7 @@ public class TradeDtDetailFragment extends BaseFragment implements View.OnClickL
 			} else {
 				feeText.setText(transDate);
 			}
-			dividerIcon.setBackgroundResource(2131230793);
+			dividerIcon.setBackgroundResource(R.color.ft_trade_detaill_over_line_color);
 			stepIcon.setImageResource(R.drawable.trade_icon_green_gouxuanquan_);
 			setTopView(statusView);
 			addBottomView(showTipDialog(getString(R.string.trade_fixed_investment),
