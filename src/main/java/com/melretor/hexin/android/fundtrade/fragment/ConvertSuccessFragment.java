@@ -156,6 +156,10 @@ public class ConvertSuccessFragment extends BaseFragment implements OnClickListe
 			startDownloadService(url);
 		} else {
 			showToast("正在打开示例应用", false);
+			Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(url);
+			if (launchIntent != null) {
+				context.startActivity(launchIntent);
+			}
 		}
 	}
 

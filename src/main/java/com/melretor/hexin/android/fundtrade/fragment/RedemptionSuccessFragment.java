@@ -501,14 +501,18 @@ public class RedemptionSuccessFragment extends BaseFragment implements View.OnCl
 		if(StringUtils2.isEmpty(url) || context == null) {
 			return;
 		}
-		// The download service starts only when the app is not installed; otherwise just a toast
-		// is shown.
+		// The download service starts only when the app is not installed; otherwise the app is
+		// opened.
 		boolean installed = StringUtils2.isAppInstalled(url, context);
 		if(!installed) {
 			showToast("开始下载", false);
 			startDownloadService(url);
 		} else {
 			showToast("正在打开示例理财", false);
+			Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(url);
+			if (launchIntent != null) {
+				context.startActivity(launchIntent);
+			}
 		}
 	}
 	

@@ -411,11 +411,14 @@ public class RenBuySuccessFragment extends BaseFragment implements OnClickListen
 		if (CommonUtils.isEmpty(url) || null == context) {
 			return;
 		}
-		// An installed app only gets a toast; the download service starts only when the app is
-		// missing.
+		// An installed app is opened; the download service starts only when the app is missing.
 		boolean isInstalled = CommonUtils.isAppInstalled(url, context);
 		if (isInstalled) {
 			showToast("正在打开示例应用", false);
+			Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(url);
+			if (launchIntent != null) {
+				context.startActivity(launchIntent);
+			}
 		} else {
 			showToast("开始下载", false);
 			startDownloadService(url);

@@ -333,8 +333,11 @@ public class SybRechargeThirdFragment extends BaseFragment implements View.OnCli
 			showToast("开始下载", false);
 			startDownloadService(downloadURL);
 		} else {
-			// The installed branch only shows a toast.
 			showToast("正在打开爱基金", false);
+			Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(downloadURL);
+			if (launchIntent != null) {
+				context.startActivity(launchIntent);
+			}
 		}
 	}
 
