@@ -54,7 +54,7 @@ public class SearchResult {
         }
     }
 
-    /** A channel entry of the first page's grid (GridPlusNode): icon, name and the page it opens. */
+    /** A channel entry of the first page's grid (GridPlusNode): icon, name, badge and the page it opens. */
     public static class Item {
         @SerializedName(value = "icon", alternate = {"iconRes"})
         private String iconRes;
@@ -66,6 +66,7 @@ public class SearchResult {
         private String minVersion;
         private String extra;
         private String trackingKey;
+        private String tagText;
 
         public String getIconRes() {
             return iconRes;
@@ -121,6 +122,11 @@ public class SearchResult {
 
         public String getTrackingKey() {
             return trackingKey;
+        }
+
+        /** The badge text over the entry's icon; null for none. */
+        public String getTagText() {
+            return tagText;
         }
     }
 }

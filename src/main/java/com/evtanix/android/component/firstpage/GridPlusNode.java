@@ -306,9 +306,9 @@ public class GridPlusNode extends AbsFirstpageNode implements UserChangeListener
                 badgeHolder.iconView.setImageURI(item.getIconRes());
             }
 
-            // The badge drawn by the decoration shows this value, cut to four characters when
-            // drawn.
-            badgeHolder.badgeText = item.getUrl();
+            // The badge drawn by the decoration shows the item's tag text, cut to four characters
+            // when drawn; an item without one shows no badge.
+            badgeHolder.badgeText = item.getTagText();
             badgeHolder.titleView.setText(item.getName());
             badgeHolder.titleView.setTextColor(ThemeManager.getColor(getContext(), R.color.new_black));
             badgeHolder.itemView.setOnClickListener(new OnClickListener() {

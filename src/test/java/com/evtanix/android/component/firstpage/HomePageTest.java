@@ -1,12 +1,14 @@
 package com.evtanix.android.component.firstpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static start.StartProgram.waitFor;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,6 +27,8 @@ import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.server.StandInServer;
+import unnamed.FirstpageEntity;
 import unnamed.JumpUtil;
 
 /** The stock app starts on its home (Hexin.HOME_FRAME_ID): the first page's nodes come from the stand-in server. */
@@ -112,6 +117,23 @@ public class HomePageTest {
         View best = choice.getAdapter().getView(0, null, choice);
         assertEquals("Consumer Index Fund|110022|2.8760|-0.87%|", texts(best));
         assertEquals(0xFF009933, ((TextView) best.findViewById(R.id.choice_rcmd_change)).getCurrentTextColor());
+    }
+
+    @Test
+    public void gridEntriesShowTheirTagTextAsBadgeAndTheBuiltInOnesNone() {
+        GridPlusNode grid = (GridPlusNode) LayoutInflater.from(hexin.get()).inflate(R.layout.firstpage_node_grid_plus, null);
+        RecyclerView list = grid.findViewById(R.id.list);
+        FirstpageEntity entity = new FirstpageEntity();
+        entity.data = "[{\"name\":\"港美股\",\"url\":\"client.html?action=ymtz^webid=2804\",\"tagText\":\"新\"}]";
+        grid.setEnity(entity);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        assertEquals("新", ((GridPlusNode.BadgeViewHolder) list.findViewHolderForAdapterPosition(0)).badgeText);
+
+        grid.setEnity(null);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        assertNull(((GridPlusNode.BadgeViewHolder) list.findViewHolderForAdapterPosition(0)).badgeText);
     }
 
     /** Taps entry, then goes through the fund app's splash and tab screen; returns the page that they open. */
