@@ -81,12 +81,9 @@ public class WeiTuoChicangStockList extends RelativeLayout implements AdapterVie
 	 */
 	private int fillStockRows(DataMessage dm)
 	{
-		// An empty response leaves the previous rows in place instead of clearing the list.
+		// Each response replaces the previous rows; an empty one (no holdings) empties the list.
 		int rowCount = dm.getRowCount();
-		if(rowCount > 0)
-		{
-			stockRows.clear();
-		}
+		stockRows.clear();
 		StockRow sr;
 		String[] tmpStr = null;
 		int[] tmpColor = null;
@@ -347,13 +344,10 @@ public class WeiTuoChicangStockList extends RelativeLayout implements AdapterVie
 			}
 			if(COLUMN_IDS != null && COLUMN_IDS.length > 0)
 			{
-				int rowCount = fillStockRows(dm);
-				if(rowCount > 0)
-				{
-					// The list refreshes only when rows arrived. The handler posts to the thread
-					// that constructed this view.
-					handler.post(new RefreshListRunnable(this));
-				}
+				fillStockRows(dm);
+				// The list refreshes on every table, an empty one too. The handler posts to the
+				// thread that constructed this view.
+				handler.post(new RefreshListRunnable(this));
 			}
 		}
 		else if(msg instanceof ErrorMessage)
