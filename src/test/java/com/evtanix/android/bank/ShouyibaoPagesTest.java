@@ -241,6 +241,27 @@ public class ShouyibaoPagesTest {
     }
 
     @Test
+    public void theWalletsFundListFailingAfterItsPageIsGoneChangesNothing() throws Exception {
+        org.robolectric.android.controller.ActivityController<FundTradeActivity> screen = Robolectric.buildActivity(FundTradeActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), FundTradeActivity.class).putExtra("process", "syb")).setup();
+        FundAppTest.settle();
+        com.evtanix.android.bank.melretor.fragment.NewSybLogoutFragment page =
+                (com.evtanix.android.bank.melretor.fragment.NewSybLogoutFragment) content(screen.get());
+        // The refresh of the page's loaded list goes to a server that fails it only after the screen is gone: it sets nothing.
+        java.net.ServerSocket failing = new java.net.ServerSocket(0);
+        String port = System.getProperty("evtanix.server.port.http");
+        System.setProperty("evtanix.server.port.http", String.valueOf(failing.getLocalPort()));
+        try {
+            page.request();
+            screen.pause().stop().destroy();
+            failing.close();
+            FundAppTest.settle();
+        } finally {
+            System.setProperty("evtanix.server.port.http", port);
+        }
+    }
+
+    @Test
     public void aHolderWithoutFundsLogsInFromTheWalletAndIsOfferedItsRecharge() throws Exception {
         FundTradeActivity trade = opened(new android.content.Intent(RuntimeEnvironment.getApplication(), FundTradeActivity.class)
                 .putExtra("process", "syb"));

@@ -403,13 +403,13 @@ public class NewSybLogoutFragment extends BaseFragment implements ViewPager.OnPa
             @Override
             public void onError(String errorInfo) {
                 // On failure the text is built from whatever list was loaded earlier, which is
-                // still null if nothing has loaded yet.
-                final String maxYield = TextUtils.isEmpty(getMaxYield()) ? getString(ResourceIds.Str.ft_str_zero_per)
-                        : getMaxYield();
+                // still null if nothing has loaded yet; only while the fragment is added.
                 mUiHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if(isAdded()) {
+                            String maxYield = TextUtils.isEmpty(getMaxYield()) ? getString(ResourceIds.Str.ft_str_zero_per)
+                                    : getMaxYield();
                             mSylTv.setText(String.format(getString(ResourceIds.Str.qrbh), maxYield));
                         }
                     }
