@@ -262,6 +262,17 @@ public class ShouyibaoPagesTest {
     }
 
     @Test
+    public void theBalanceTabsSetAgainWithFewerTitlesShowOnlyThoseAtTheirNewWidth() {
+        com.evtanix.android.bank.widget.SelectTitleToolbar tabs =
+                new com.evtanix.android.bank.widget.SelectTitleToolbar(RuntimeEnvironment.getApplication());
+        tabs.initValue("持仓中", "待确认", "已赎回");
+        tabs.initValue("持仓中", "待确认");
+        assertEquals(2, tabs.getChildCount());
+        int screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+        assertEquals(screen / 2, tabs.getChildAt(0).getLayoutParams().width);
+    }
+
+    @Test
     public void aHolderWithoutFundsLogsInFromTheWalletAndIsOfferedItsRecharge() throws Exception {
         FundTradeActivity trade = opened(new android.content.Intent(RuntimeEnvironment.getApplication(), FundTradeActivity.class)
                 .putExtra("process", "syb"));

@@ -60,7 +60,7 @@ public class SelectTitleToolbar extends LinearLayout implements View.OnClickList
 	public void updateIndicator() {
 		measuredHeight = getMeasuredHeight();
 		if (titles != null && titles.length > 0) {
-			// Loaded and resized once; a later change to itemWidth does not reload it.
+			// Loaded and resized once for each set of titles, to their itemWidth.
 			if (indicatorBitmap == null) {
 				indicatorBitmap = BitmapUtils.loadBitmap(getResources(), ResourceIds.drawable.base_tabpager_indicator_selected, 0, 0, true);
 				indicatorBitmap = BitmapUtils.resizeBitmap(indicatorBitmap, indicatorBitmap.getHeight(), itemWidth, true);
@@ -74,6 +74,9 @@ public class SelectTitleToolbar extends LinearLayout implements View.OnClickList
 	public void drawText() {
 		for (int i = 0; i < titles.length; i++) {
 			bindTitleView(this, i, titles[i], itemWidth);
+		}
+		if (getChildCount() > titles.length) {
+			removeViews(titles.length, getChildCount() - titles.length);
 		}
 	}
 
@@ -108,13 +111,14 @@ public class SelectTitleToolbar extends LinearLayout implements View.OnClickList
 	}
 
 	/**
-	 * Reuses the existing child at index when there is one; width is applied only when the child
-	 * is first created. A new child's id is its tab index, which onClick() reads back.
+	 * Reuses the existing child at index when there is one and gives it the new width. A new
+	 * child's id is its tab index, which onClick() reads back.
 	 */
 	private void bindTitleView(ViewGroup parent, int index, String title, int width) {
 		TextView textView;
 		if (parent.getChildCount() > index) {
 			textView = (TextView) parent.getChildAt(index);
+			textView.setLayoutParams(new LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
 		} else {
 			textView = (TextView) LayoutInflater.from(getContext()).inflate(ResourceIds.layout.news_title_item_cell, null);
 			textView.setGravity(Gravity.CENTER);
@@ -157,6 +161,7 @@ public class SelectTitleToolbar extends LinearLayout implements View.OnClickList
 	public void initValue(String... arg) {
 		if (arg != null && arg.length > 0) {
 			titles = arg;
+			indicatorBitmap = null;
 			updateItemWidth();
 		}
 	}
