@@ -151,6 +151,18 @@ public class FundTradePagesTest {
     }
 
     @Test
+    public void theSignInPagesBonusEntryOpensThePointsPageForASignedInHolder() throws Exception {
+        FundAppTest.loggedIn();
+        android.app.Activity signIn = org.robolectric.Robolectric.buildActivity(
+                com.evtanix.android.bank.melretor.activity.SignInBounsActivity.class).setup().get();
+        settle();
+        while (FundAppTest.nextStarted() != null) {
+        }
+        click(signIn, Id.sign_in_bonus_jump);
+        assertEquals("bonusdetail", FundAppTest.nextStarted().getStringExtra("process"));
+    }
+
+    @Test
     public void theAccountsPointsRowOpensThePointsPageWithTheHoldersPointsAndItsEarnPointsTab() throws Exception {
         MelreTorTabActivity activity = FundAppTest.loggedIn();
         click(activity, Id.ft_myaccount_totalbonus_layout);

@@ -380,8 +380,7 @@ public class SignInBounsActivity extends BaseActivity implements ResponseListene
 
     private void gotoBonusDetail(Context context) {
         if (UserInfoUtil.isLogin(context)) {
-            boolean istoBonusDetail = true;
-            gotoLogin(istoBonusDetail);
+            UserInfoUtil.openPoints(context);
         } else {
             UserInfoUtil.openLoginPage(this);
         }
