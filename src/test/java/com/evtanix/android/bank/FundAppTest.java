@@ -684,6 +684,26 @@ public class FundAppTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void twoNewsOperationViewsEachTurnAndFreeOnlyTheirOwnPager() {
+        com.evtanix.android.bank.widget.NewsTouTiaoOperationView[] views = new com.evtanix.android.bank.widget.NewsTouTiaoOperationView[2];
+        for (int i = 0; i < 2; i++) {
+            views[i] = android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(unnamed.ResourceIds.Layout2.news_toutiao_operation, null)
+                    .findViewById(unnamed.ResourceIds.Id.news_toutiao_operation);
+            views[i].setOperationItems((List) java.util.Arrays.asList(null, null, null));
+        }
+        android.support.v4.view.ViewPager first = views[0].findViewById(unnamed.ResourceIds.Id.viewpager);
+        android.support.v4.view.ViewPager second = views[1].findViewById(unnamed.ResourceIds.Id.viewpager);
+        // The first view's leading copy turns the first view to its last real page.
+        first.setCurrentItem(0, false);
+        assertEquals(3, first.getCurrentItem());
+        assertEquals(1, second.getCurrentItem());
+        // Freeing the first view leaves the second one's pager, and the height read through it.
+        views[0].destroyViews();
+        assertTrue(com.evtanix.android.bank.widget.NewsTouTiaoOperationView.getOPerationViewHeight() > 0);
+    }
+
+    @Test
     public void theTradeScreensBuyProcessOpensTheFundsBuyPage() throws Exception {
         android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),
                 com.evtanix.android.fundtrade.activity.FundTradeActivity.class).putExtra("process", "buy").putExtra("code", "110022");

@@ -44,11 +44,13 @@ public class NewsTouTiaoOperationView extends LinearLayout {
      */
     public static final int OPERATION_HEIGHT = 150;
 
+    private ViewPager viewPager;
+
     /**
-     * Static so NewsViewPager can read it through the static getters; it is shared by all
-     * instances and the last one inflated replaces it.
+     * The pager of the last view inflated, static so NewsViewPager can read it through the static
+     * getters.
      */
-    private static ViewPager viewPager;
+    private static ViewPager lastViewPager;
 
     private OperationPagerAdapter pagerAdapter;
 
@@ -85,6 +87,7 @@ public class NewsTouTiaoOperationView extends LinearLayout {
         // The indicator always shows MAX_COUNT dots, whatever the number of items.
         pageIndex.setCount(MAX_COUNT);
         viewPager = (ViewPager) rootView.findViewById(ResourceIds.Id.viewpager);
+        lastViewPager = viewPager;
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -260,8 +263,8 @@ public class NewsTouTiaoOperationView extends LinearLayout {
      * @return
      */
     public static int getCurrentPage() {
-        if(viewPager != null) {
-            return viewPager.getCurrentItem();
+        if(lastViewPager != null) {
+            return lastViewPager.getCurrentItem();
         }
         return 0;
     }
@@ -271,9 +274,9 @@ public class NewsTouTiaoOperationView extends LinearLayout {
      * @return
      */
     public static int getOPerationViewHeight() {
-        if(viewPager != null) {
+        if(lastViewPager != null) {
             // 150 dp in pixels, e.g. 300 px at density 2.0. The result is 0 while the static pager
-            // is null, before inflation or after destroyViews.
+            // is null, before inflation or after the last view's destroyViews.
             return DensityUtil.dipToPx(BankFinancingApplication.getContext(), OPERATION_HEIGHT);
         }
         return 0;
@@ -283,9 +286,13 @@ public class NewsTouTiaoOperationView extends LinearLayout {
      * recycle data
      */
     public void destroyViews() {
-        // After this the static getters return 0 until another instance is inflated.
+        // Once the last inflated view is destroyed, the static getters return 0 until another
+        // instance is inflated.
         if(viewPager != null) {
             viewPager.removeAllViews();
+            if (lastViewPager == viewPager) {
+                lastViewPager = null;
+            }
             viewPager = null;
         }
         if (pageViews != null) {
