@@ -110,6 +110,8 @@ public class ConditionOrderTest {
         NewOrderPage page = MiddlewareProxy.getCurrentPage();
         waitFor(() -> !text(page, R.id.txt_new_order_price).equals("--")
                 || page.findViewById(R.id.tv_new_order_price_refresh).getVisibility() == View.VISIBLE);
+        // An HTTP answer since may have set the server's time to now; the form confirms only in trading time.
+        tradingDay();
         return page;
     }
 
