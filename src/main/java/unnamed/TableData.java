@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * A table of a list page (TableModel: cells under column ids, [row][column]), also under the names
  * cellStrings / cellInts and numbers, with its titles and sort field; read by row and data id
- * (getText). A table of holdings (setData: StockListModel rows) reads as a map of data id to text,
+ * (getValue). A table of holdings (setData: StockListModel rows) reads as a map of data id to text,
  * and to colour, a row.
  */
 public class TableData extends TableModel {
@@ -38,10 +38,10 @@ public class TableData extends TableModel {
         return cellInts != null ? cellInts : numbers != null ? numbers : super.cellColors();
     }
 
-    /** The text of row's cell of data id. */
+    /** The text of the cell at column, row: column first, as TableModel reads it (by row and data id: getValue). */
     @Override
-    public String getText(int row, int id) {
-        return getValueById(row, id);
+    public String getText(int column, int row) {
+        return super.getText(column, row);
     }
 
     /** Holdings: each row the texts of StockListModel.getData, with their colours. */

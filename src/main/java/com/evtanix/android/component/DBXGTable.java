@@ -183,9 +183,9 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener, Adap
 			// startIndex 40 and rowCount 20, position 45 reads row 5.
 			if (currentData != null && position >= currentData.startIndex
 					&& position < currentData.startIndex + currentData.rowCount) {
-				String tagText = currentData.getText(
+				String tagText = currentData.getValue(
 						position - currentData.startIndex, 55);
-				String nameText = currentData.getText(position
+				String nameText = currentData.getValue(position
 						- currentData.startIndex, 4);
 
 				int listSize = currentData.rowCount;
@@ -196,8 +196,8 @@ public class DBXGTable extends SimpleTable implements View.OnClickListener, Adap
 				TextList tags = new TextList();
 				TextList names = new TextList();
 				for (int i = 0; i < listSize; i++) {
-					tags.add(currentData.getText(i, 55));
-					names.add(currentData.getText(i, 4));
+					tags.add(currentData.getValue(i, 55));
+					names.add(currentData.getValue(i, 4));
 				}
 				itemSelection.setPosition(position - currentData.startIndex);
 				itemSelection.setKeys(tags);
