@@ -373,8 +373,8 @@ public class CurveSurfaceView extends android.widget.RelativeLayout implements D
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        moveCursorAction(event.getAction(), event.getAction() == MotionEvent.ACTION_DOWN ? 1 : 2);
         mEvent = MotionEvent.obtain(event);
+        moveCursorAction(event.getAction(), event.getAction() == MotionEvent.ACTION_DOWN ? 1 : 2);
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             setCursorVisible(true);
         } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
