@@ -3,12 +3,14 @@ package com.evtanix.android.component.curve.view;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import unnamed.KlineUnit;
 import unnamed.ViewLayout;
 
 /**
  * A unit's scale on the K-line page: lineCount labels spread along the chart, of the unit's values
- * from the highest to the lowest (a vertical scale) or of its first and last K line (horizontal),
- * on the chart's left or right; a secondary scale is the second indicator's.
+ * from the highest to the lowest (a vertical scale) or of its first and last K line's time
+ * (horizontal: the first label the first line's, the others the last line's; none before the K
+ * lines come), on the chart's left or right; a secondary scale is the second indicator's.
  */
 public class CurveScale extends ViewLayout {
 
@@ -64,6 +66,11 @@ public class CurveScale extends ViewLayout {
         }
         double max = unit.getMaxValue();
         double min = unit.getMinValue();
+        Long[] times = unit instanceof KlineUnit && ((KlineUnit) unit).getDataSet() != null
+                ? ((KlineUnit) unit).getDataSet().getTimeRange() : null;
+        if (scaleOrientation == ScaleOrientation.HORIZONTAL && times == null) {
+            return;
+        }
         int steps = Math.max(1, lineCount - 1);
         for (int i = 0; i < lineCount; i++) {
             double value = lineCount == 1 ? max : max - (max - min) * i / steps;
@@ -74,6 +81,7 @@ public class CurveScale extends ViewLayout {
                 float x = scaleAlign == ScaleAlign.LEFT ? bounds.left : bounds.right - paint.measureText(text);
                 canvas.drawText(text, x, y, paint);
             } else {
+                text = String.valueOf(times[i == 0 ? 0 : 1]);
                 float x = showEdge ? bounds.left + (float) bounds.width() * i / steps
                         : bounds.left + (float) bounds.width() * (i + 1) / (lineCount + 1);
                 canvas.drawText(text, x, bounds.bottom, paint);
