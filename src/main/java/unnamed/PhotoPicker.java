@@ -2,8 +2,8 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,8 +32,8 @@ public class PhotoPicker {
 
     public void takePhoto(Activity activity) {
         pending = new File(activity.getCacheDir(), "photo.jpg");
-        activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(pending)), ImagePicker.REQUEST_CODE);
+        activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT,
+                FileProvider.getUriForFile(activity, "com.evtanix.plat.android.fileprovider", pending)), ImagePicker.REQUEST_CODE);
     }
 
     /** Tells the callbacks of the photo being taken, if one is; false when none was. */

@@ -204,6 +204,22 @@ public class FundMyPagesTest {
     }
 
     @Test
+    public void thePersonalInfosTakePhotoHandsTheCameraTheCacheFilesProviderAddress() throws Exception {
+        MelreTorTabActivity tab = FundAppTest.loggedIn();
+        tab.findViewById(ResourceIds.id.user_avatar).performClick();
+        com.evtanix.android.fundtrade.activity.FundTradeActivity info = Robolectric.buildActivity(
+                com.evtanix.android.fundtrade.activity.FundTradeActivity.class, nextStarted()).setup().get();
+        settle();
+        info.findViewById(ResourceIds.id.avatar_container).performClick();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(ResourceIds.id.top_btn_two).performClick();
+        android.content.Intent camera = org.robolectric.Shadows.shadowOf(info).getNextStartedActivityForResult().intent;
+        // A plain file address crashes on Android 7 and later; the camera gets the provider's.
+        assertEquals("content://com.evtanix.plat.android.fileprovider/cache/photo.jpg",
+                String.valueOf(camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)));
+    }
+
+    @Test
     public void aNicknameGivenOnThePersonalInfoIsTheOneTheAccountsMenuShows() throws Exception {
         MelreTorTabActivity tab = FundAppTest.loggedIn();
         tab.findViewById(ResourceIds.id.user_avatar).performClick();
