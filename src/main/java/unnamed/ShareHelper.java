@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import java.io.File;
@@ -44,7 +44,8 @@ public class ShareHelper {
             File file = new File(context.getCacheDir(), "share.png");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-                send.setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                send.setType("image/png").putExtra(Intent.EXTRA_STREAM,
+                        FileProvider.getUriForFile(context, "com.evtanix.plat.android.fileprovider", file));
             } catch (IOException e) {
                 Logger.logException(e);
             }

@@ -89,6 +89,14 @@ public class HoldingDetailTest {
             // The holding after the buy.
             assertEquals(String.valueOf(held + 100), text(page, R.id.holdCount));
             assertTrue(page.findViewById(R.id.layout_empty).getVisibility() != View.VISIBLE);
+            // 分享, a plain one: the chooser takes the list's picture through the provider, as a
+            // plain file address crashes on Android 7 and later.
+            page.getTitleStruct().getRightViews().get(0).performClick();
+            org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            android.content.Intent send = org.robolectric.Shadows.shadowOf(
+                    org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+            assertEquals("content://com.evtanix.plat.android.fileprovider/cache/share.png",
+                    String.valueOf(send.getParcelableExtra(android.content.Intent.EXTRA_STREAM)));
         } finally {
             // The server's account is shared with the other tests: back to where it was.
             account.cash = cash;
