@@ -33,8 +33,12 @@ public class NoticeHelper {
         }
     }
 
-    /** A notice may show on a visible page. */
+    /** A notice may show on a visible page, unless the user closed it (its saved status "1"). */
     public boolean isValid(Object notice, boolean pageVisible) {
-        return notice != null && pageVisible;
+        String key = notice instanceof Notice ? "sp_key_notice_status/" + ((Notice) notice).getKey()
+                : notice instanceof BannerItem ? "sp_key_text_status/" + ((BannerItem) notice).getId() : null;
+        synchronized (STATUS) {
+            return notice != null && pageVisible && !"1".equals(STATUS.get(key));
+        }
     }
 }
