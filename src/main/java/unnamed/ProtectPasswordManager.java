@@ -18,7 +18,7 @@ public class ProtectPasswordManager {
 
     public boolean checkPassword(String userId, String password) {
         AccountManager accounts = AccountManager.getInstance();
-        return accounts.getMediumPwd(userId) == null || accounts.verifyPassword(userId, password);
+        return !accounts.hasPassword(userId) || accounts.verifyPassword(userId, password);
     }
 
     public int getFailCount(String userId) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static start.StartProgram.waitFor;
@@ -86,5 +87,7 @@ public class LoginBindListTest {
         ask.findViewById(R.id.ok_btn).performClick();
         waitFor(() -> AccountManager.getInstance().findAccount("10001", "7", null) != null);
         assertNotNull(AccountManager.getInstance().findAccount("10001", "7", null));
+        // The protect password, the key of the bindings, is not kept in the stored settings.
+        assertFalse(SpHelper.prefs(null, AccountManager.SP_PROTECT).getAll().containsValue("protect"));
     }
 }
