@@ -47,8 +47,8 @@ public class LoginBindListTest {
         RequestSender.close();
     }
 
-    @Test
-    public void theBoundAccountsAreListedAndARowLogsItsAccountIn() throws Exception {
+    /** The signed-in user's two bound accounts and one unbound, listed on frame 2934. */
+    private static WeiTuoLoginBindListPage openBoundList() throws Exception {
         StandInServer.start();
         SpHelper.putBoolean("_trade_setting_guide", "_trade_setting_guide", true);
         Robolectric.buildActivity(Hexin.class).setup();
@@ -71,7 +71,12 @@ public class LoginBindListTest {
         MiddlewareProxy.executorAction(new ActionRequest(1, 2934));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2934, MiddlewareProxy.getCurrentPageId());
-        WeiTuoLoginBindListPage page = MiddlewareProxy.getCurrentPage();
+        return MiddlewareProxy.getCurrentPage();
+    }
+
+    @Test
+    public void theBoundAccountsAreListedAndARowLogsItsAccountIn() throws Exception {
+        WeiTuoLoginBindListPage page = openBoundList();
         ListView bound = page.findViewById(R.id.bindlist);
         ListView unbound = page.findViewById(R.id.nobindlist);
         assertEquals(2, bound.getAdapter().getCount());
@@ -89,5 +94,20 @@ public class LoginBindListTest {
         assertNotNull(AccountManager.getInstance().findAccount("10001", "7", null));
         // The protect password, the key of the bindings, is not kept in the stored settings.
         assertFalse(SpHelper.prefs(null, AccountManager.SP_PROTECT).getAll().containsValue("protect"));
+    }
+
+    @Test
+    public void tenWrongProtectPasswordsDropTheBindingsAndLockTheAccounts() throws Exception {
+        WeiTuoLoginBindListPage page = openBoundList();
+        String user = MiddlewareProxy.getUserId();
+        page.onItemClick(0);
+        HexinDialog ask = (HexinDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 10; i++) {
+            ((EditText) ask.getCustomView()).setText("wrong");
+            ask.findViewById(R.id.ok_btn).performClick();
+        }
+        assertFalse(ask.isShowing());
+        assertTrue(AccountManager.getInstance().isLocked(user));
+        assertTrue(AccountManager.getInstance().getBoundAccounts(user, AccountRepository.getInstance().getAllAccounts()).isEmpty());
     }
 }
