@@ -65,7 +65,7 @@ public class PushService {
         Context context = android.app.ActivityThread.currentApplication();
         PushHelper.init(context);
         int id = content == null ? 0 : content.hashCode();
-        PendingIntent open = PendingIntent.getActivity(context, id, pushIntent(context, id),
+        PendingIntent open = PendingIntent.getActivity(context, id, pushIntent(context, content),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new Notification.Builder(context, PushHelper.CHANNEL_ID)
                 .setSmallIcon(R.drawable.logo)
@@ -80,13 +80,14 @@ public class PushService {
     /** A tapped notification: the app starts with the push. */
     public void processPushClick(String content, Object message) {
         Context context = android.app.ActivityThread.currentApplication();
-        context.startActivity(pushIntent(context, content == null ? 0 : content.hashCode())
+        context.startActivity(pushIntent(context, content)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    private static Intent pushIntent(Context context, int pushId) {
+    private static Intent pushIntent(Context context, String content) {
         Bundle push = new Bundle();
-        push.putInt("PUSH_ID", pushId);
+        push.putInt("PUSH_ID", content == null ? 0 : content.hashCode());
+        push.putString("ACCESS", content);
         return new Intent(context, AndroidLogoActivity.class).putExtra("PUSH", push);
     }
 }

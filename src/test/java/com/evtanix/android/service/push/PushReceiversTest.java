@@ -91,6 +91,7 @@ public class PushReceiversTest {
         Intent open = shadowOf(huawei.contentIntent).getSavedIntent();
         assertEquals(AndroidLogoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("大盘收盘提醒".hashCode(), open.getBundleExtra("PUSH").getInt("PUSH_ID"));
+        assertEquals("大盘收盘提醒", open.getBundleExtra("PUSH").getString("ACCESS"));
 
         // Xiaomi's notification message: its push service shows it; the tap reaches the app, which starts with the push.
         send(app, new Intent("com.xiaomi.mipush.MESSAGE_ARRIVED").putExtra("message_id", "m1").putExtra("title", "Dividend paid")
@@ -101,6 +102,7 @@ public class PushReceiversTest {
         Intent started = shadowOf((android.app.Application) app).getNextStartedActivity();
         assertEquals(AndroidLogoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Dividend paid".hashCode(), started.getBundleExtra("PUSH").getInt("PUSH_ID"));
+        assertEquals("Dividend paid", started.getBundleExtra("PUSH").getString("ACCESS"));
         unnamed.RequestSender.close();
     }
 
