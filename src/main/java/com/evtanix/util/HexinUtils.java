@@ -659,7 +659,7 @@ public class HexinUtils {
         dialog.setMessage(analysisURL(site.getDownloadUrl()));
         dialog.show();
         unnamed.ThreadPoolManager.getInstance().execute(() -> {
-            String file = analysisURL(site.getDownloadUrl());
+            String file = site.getFileName();
             try {
                 byte[] data = HttpClient.execute(new RequestParams(site.getDownloadUrl()));
                 File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
