@@ -66,22 +66,22 @@ public class CurveScale extends ViewLayout {
         }
         double max = unit.getMaxValue();
         double min = unit.getMinValue();
-        Long[] times = unit instanceof KlineUnit && ((KlineUnit) unit).getDataSet() != null
-                ? ((KlineUnit) unit).getDataSet().getTimeRange() : null;
+        Long[] times = scaleOrientation == ScaleOrientation.HORIZONTAL && unit instanceof KlineUnit
+                && ((KlineUnit) unit).getDataSet() != null ? ((KlineUnit) unit).getDataSet().getTimeRange() : null;
         if (scaleOrientation == ScaleOrientation.HORIZONTAL && times == null) {
             return;
         }
         int steps = Math.max(1, lineCount - 1);
         for (int i = 0; i < lineCount; i++) {
             double value = lineCount == 1 ? max : max - (max - min) * i / steps;
-            String text = percent && min != 0 ? String.format("%.2f%%", (value - min) * 100 / min)
+            String text = times != null ? String.valueOf(times[i == 0 ? 0 : 1])
+                    : percent && min != 0 ? String.format("%.2f%%", (value - min) * 100 / min)
                     : String.format("%.2f", value);
             if (scaleOrientation == ScaleOrientation.VERTICAL) {
                 float y = bounds.top + (float) bounds.height() * i / steps - (i == 0 ? paint.ascent() : 0);
                 float x = scaleAlign == ScaleAlign.LEFT ? bounds.left : bounds.right - paint.measureText(text);
                 canvas.drawText(text, x, y, paint);
             } else {
-                text = String.valueOf(times[i == 0 ? 0 : 1]);
                 float x = showEdge ? bounds.left + (float) bounds.width() * i / steps
                         : bounds.left + (float) bounds.width() * (i + 1) / (lineCount + 1);
                 canvas.drawText(text, x, bounds.bottom, paint);
